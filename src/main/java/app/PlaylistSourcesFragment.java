@@ -1,0 +1,694 @@
+package app;
+
+import android.app.ProgressDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v17.leanback.widget.GuidedAction;
+import android.text.InputType;
+import android.text.TextUtils;
+
+import androidx.work.WorkManager;
+
+import io.requery.android.database.sqlite.SQLiteDatabase;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import team.anterra.player.BaseContentProvider;
+import team.anterra.player.works.ListWork;
+import team.halvatv.android.stb.home.atvcenter.daily.R;
+
+/**
+ * Screen listing playlist sources. needsRefresh is set to true after a playlist is saved or
+ * deleted, so other screens can tell the source list has changed.
+ */
+public class PlaylistSourcesFragment extends BaseGuidedFragment {
+    public static boolean needsRefresh;
+
+    /**
+     * Edit form for one playlist source. The fields hold the form state; case 9 writes them into
+     * the "sources" table. sourceId stays unset for a new list until that save assigns it.
+     */
+    public static class PlaylistEditFragment extends BaseGuidedFragment {
+        public Long sourceId;
+        public String typeApi;
+        public TvgIdMode tvgIdMode;
+        public String userAgent;
+        public String userAgentHint;
+        public int[] actionTypes = {3, 5};
+        public boolean isNew;
+        public boolean enabled;
+        /**
+         * Stored in hours and written as seconds on save, so 12 becomes 43200 in
+         * refreshDescription.
+         */
+        public Integer refreshHours;
+        public boolean changed;
+        public boolean useLogo;
+        public String catchupType;
+        public Long catchupTime;
+        public String catchupTemplate;
+        public String packageName;
+
+        /**
+         * Dispatches on the action id. The base class gets the first chance at the click and, if
+         * it handles it, nothing here runs.
+         */
+        @Override
+        public void onGuidedActionClicked(GuidedAction action) {
+            if (super.handleAction(action)) return;
+            Context context = getActivity();
+            // The name and URL are read once, when clicked. The save and delete threads below use
+            // these values even if the form changes while they run.
+            String listName = getActionText(1);
+            String listUrl = getUrl();
+            String headerText = getGuidanceStylist().getTitleView().getText().toString();
+            final int id = (int) action.getId();
+            final SQLiteDatabase db = BaseDbHelper.getHelper(getActivity()).getWritableDatabase();
+            switch (id) {
+                // Unknown ids fall through to case 0 and do nothing.
+                default:
+                case 0:
+                    break;
+                case 1: //Ask list name
+                    DialogUtils.showInputDialog(context,
+                            context.getString(R.string.setting_sources_list_name_title),
+                            context.getString(R.string.setting_sources_list_name_title_description),
+                            "",
+                            context.getResources().getString(R.string.save),
+                            context.getResources().getString(R.string.cancel),
+                            getActionText(id),
+                            new DialogUtils.InputValidatorCallback() {
+                                @Override
+                                public boolean validate(final String input) {
+                                    if (!AndroidUtils.isValidName(input)) {
+                                        ToastUtils.showToast(context, R.string.invalid_list_name);
+                                        return false;
+                                    }
+                                    return true;
+                                }
+
+                                @Override
+                                public void onConfirm(final String input) {
+                                    findActionById(id).setDescription(input);
+                                    notifyActionChanged(findActionPositionById(id));
+                                }
+
+                                @Override
+                                public void onCancel() {
+
+                                }
+                            });
+                    break;
+                case 2: //Ask list Url
+                    DialogUtils.showInputDialog(context,
+                            context.getResources().getString(R.string.setting_sources_list_url_title),
+                            context.getResources().getString(R.string.setting_sources_list_url_title_description),
+                            "",
+                            context.getResources().getString(R.string.save),
+                            context.getResources().getString(R.string.cancel),
+                            getUrl(),
+                            InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI
+                                    | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS,
+
+                            new DialogUtils.InputValidatorCallback() {
+                                @Override
+                                public boolean validate(final String input) {
+                                    // Input must pass both the URL check and the file check, the
+                                    // same pair that case 9 requires before saving.
+                                    boolean isValid = AndroidUtils.isUrlValid(input) &&
+                                            AndroidUtils.isFileValid(input);
+                                    if (!isValid) {
+                                        ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
+                                        return false;
+                                    } else {
+                                        return true;
+                                    }
+                                }
+
+                                @Override
+                                public void onConfirm(final String input) {
+                                    // The network check runs only for remote addresses; local
+                                    // files skip it.
+                                    if (AndroidUtils.isRemoteUrl(input)) NetworkChecker.checkNetwork();
+                                    // The URL is set first so that updateActions and loadPlaylist
+                                    // both see the new value.
+                                    setUrl(input);
+                                    updateActions(PlaylistEditFragment.this, true);
+                                    loadPlaylist(input);
+                                }
+
+                                @Override
+                                public void onCancel() {
+
+                                }
+                            });
+                    break;
+                case 6:
+                    final String[] maps = new String[]{
+                            ApiTypes.SourceType.m3u.name(),
+                            ApiTypes.SourceType.tolkun.name()
+                    };
+
+                    // Copied into an ArrayList because the list from Arrays.asList is fixed-size,
+                    // and remove() on it would throw.
+                    final List<String> mapsArr = new ArrayList<>(Arrays.asList(maps));
+                    String[] excludedTypes = AppConfig.getExcludedSourceTypes();
+                    for (String type : excludedTypes) {
+                        mapsArr.remove(type);
+                    }
+                    // If typeApi is excluded or unknown, the first remaining type is preselected.
+                    int mapsIndex = mapsArr.indexOf(typeApi);
+                    if(mapsIndex == -1)mapsIndex = 0;
+                    final OptionsStepFragment fr6 = OptionsStepFragment.newInstance(
+                            headerText,
+                            getResources().getString(R.string.setting_sources_playlist_uselogo_title),
+                            getResources().getString(R.string.setting_sources_playlist_uselogo_title_description),
+                            getResources().getString(R.string.setting_sources_playlist_uselogo_content_description),
+                            R.drawable.ic_guideaction_source_type_channels,
+                            null,
+                            mapsArr.toArray(new String[mapsArr.size()]),
+                            mapsIndex,
+                            null);
+                    // The position indexes the filtered list, so it is mapped back through mapsArr
+                    // and not through maps.
+                    fr6.setListener((position, extras) -> typeApi = mapsArr.get(position));
+                    FragmentNavigator.add(getFragmentManager(), fr6);
+                    break;
+                case 13:
+                    DialogUtils.showInputDialog(context,
+                            context.getResources().getString(R.string.setting_sources_playlist_refresh_title),
+                            context.getResources().getString(R.string.setting_sources_playlist_refresh_title_description),
+                            "",
+                            context.getResources().getString(R.string.save),
+                            context.getResources().getString(R.string.cancel), String.valueOf(refreshHours),
+                            InputType.TYPE_CLASS_NUMBER,
+
+                            new DialogUtils.InputValidatorCallback() {
+                                @Override
+                                public boolean validate(final String input) {
+                                    return true;
+                                }
+
+                                @Override
+                                public void onConfirm(final String input) {
+                                    // The number keyboard does not stop empty or pasted text.
+                                    // Anything Integer.parseInt rejects, including values above
+                                    // Integer.MAX_VALUE, becomes 0.
+                                    try {
+                                        refreshHours = Integer.parseInt(input);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        refreshHours = 0;
+                                    }
+                                    // Shows the parsed value, not the raw input. For example,
+                                    // entering "abc" displays 0.
+                                    findActionById(id).setDescription(String.valueOf(refreshHours));
+                                    notifyActionChanged(findActionPositionById(id));
+                                }
+
+                                @Override
+                                public void onCancel() {
+
+                                }
+                            });
+                    break;
+                case 15:
+                    DialogUtils.showInputDialog(context,
+                            context.getString(R.string.setting_sources_list_useragent_title),
+                            context.getString(R.string.setting_sources_list_useragent_title_description),
+                            getUserAgentDescription(),
+                            context.getString(R.string.save),
+                            context.getString(R.string.cancel), userAgent, userAgentHint, InputType.TYPE_CLASS_TEXT,
+
+                            new DialogUtils.InputValidatorCallback() {
+                                @Override
+                                public boolean validate(final String input) {
+                                    return true;
+                                }
+
+                                @Override
+                                public void onConfirm(final String input) {
+                                    userAgent = input;
+                                    // The description is rebuilt after userAgent changes, because
+                                    // getUserAgentDescription reads the field.
+                                    findActionById(id).setDescription(getUserAgentDescription());
+                                    notifyActionChanged(findActionPositionById(id));
+                                }
+
+                                @Override
+                                public void onCancel() {
+
+                                }
+                            });
+                    break;
+                case 7: {
+                    DialogUtils.showInputDialog(context,
+                            context.getString(R.string.login),
+                            context.getString(R.string.login_description),
+                            "",
+                            context.getResources().getString(R.string.save),
+                            context.getResources().getString(R.string.cancel),
+                            getLogin(),
+                            new DialogUtils.InputValidatorCallback() {
+                                @Override
+                                public boolean validate(String input) {
+                                    return true;
+                                }
+
+                                @Override
+                                public void onConfirm(String input) {
+                                    setLogin(input);
+                                }
+
+                                @Override
+                                public void onCancel() {
+
+                                }
+                            });
+
+                }
+                break;
+                case 8:
+                    DialogUtils.showInputDialog(context,
+                            context.getString(R.string.password),
+                            context.getString(R.string.password_description),
+                            "",
+                            context.getResources().getString(R.string.save),
+                            context.getResources().getString(R.string.cancel),
+                            getPassword(),
+                            new DialogUtils.InputValidatorCallback() {
+
+                                @Override
+                                public boolean validate(final String input) {
+                                    return true;
+                                }
+
+                                @Override
+                                public void onConfirm(final String input) {
+                                    setPassword(input);
+                                }
+
+                                @Override
+                                public void onCancel() {
+
+                                }
+                            });
+                    break;
+                case 3: {
+                    final OptionsStepFragment fr1 = OptionsStepFragment.newInstance(
+                            headerText,
+                            getResources().getString(R.string.setting_sources_list_enable_title),
+                            getResources().getString(R.string.setting_sources_list_enable_title_description),
+                            getResources().getString(R.string.setting_sources_playlist_enable_content_description),
+                            R.drawable.ic_guideaction_source_enable,
+                            null,
+                            enabled,
+                            null);
+                    fr1.setListener(new OptionsStepFragment.OptionListener() {
+                        @Override
+                        public void onOptionSelected(int option, Bundle extras) {
+                            // Checked on every selection, before the new state is applied.
+                            final boolean isUrlExist = BaseDbHelper
+                                    .isUrlEnabled(requireActivity(), packageName);
+                            //если существует включенный аналогичный url не даем включить
+                            //эту запись
+                            if (!enabled && isUrlExist) {
+                                ToastUtils.showToast(getActivity(), R.string.list_url_exist);
+                            } else {
+                                // Option 0 means enabled. Every option other than 0 disables.
+                                enabled = (option == 0);
+                                // The same flag is pushed to each of these action ids. An action
+                                // that should follow the enable state has to be added to this
+                                // list.
+                                setActionChecked(1, enabled);
+                                setActionChecked(2, enabled);
+                                setActionChecked(5, enabled);
+                                setActionChecked(12, enabled);
+                                setActionChecked(11, enabled);
+                                setActionChecked(13, enabled);
+                                setActionChecked(7, enabled);
+                                setActionChecked(8, enabled);
+                                setActionChecked(15, enabled);
+                            }
+                        }
+                    });
+                    FragmentNavigator.add(getFragmentManager(), fr1);
+                }
+                break;
+                case 5:
+                    final OptionsStepFragment fr5 = OptionsStepFragment.newInstance(
+                            headerText,
+                            getResources().getString(R.string.setting_sources_epg_modetvgid_title),
+                            getResources().getString(R.string.setting_sources_epg_modetvgid_title_description),
+                            getResources().getString(R.string.setting_sources_epg_modetvgid_content_description),
+                            R.drawable.ic_guideaction_source_tvgid,
+                            null,
+                            tvgIdMode.getArrNames(context),
+                            null,
+                            TvgIdMode.getIconsRes(),
+                            tvgIdMode.ordinal(),
+                            null);
+                    fr5.setListener(
+                            (option, extras) -> {
+                                // Only options below the last index change the mode. Picking the
+                                // last entry keeps the current tvgIdMode, but the icon and
+                                // description are still refreshed.
+                                if(TvgIdMode.values().length -1 > option)tvgIdMode = TvgIdMode.getInstanceByIndex(option);
+                                GuidedAction modeAction = findActionById(5);
+                                modeAction.setIcon(tvgIdMode.getIconDrawable(context));
+                                modeAction.setDescription(tvgIdMode.getName(context));
+                                notifyActionChanged(findActionPositionById(5));
+
+                            });
+                    FragmentNavigator.add(getFragmentManager(), fr5);
+                    break;
+                case 10: {//Delete list
+                    final ProgressDialog mProgressDialog = DialogUtils.showProgress(getActivity(),
+                            getString(R.string.please_wait), getString(R.string.execution),
+                            true, false);
+
+                    // Deletion runs off the UI thread. It cancels every job tagged "EpgWork", not
+                    // only jobs for this source, before any rows are removed.
+                    new Thread(() -> {
+                        WorkManager.getInstance().cancelAllWorkByTag("EpgWork");
+                        // With no related ids, only sourceId itself is cleared. Otherwise each
+                        // returned id is cleared in the loop, and sourceId is handled by
+                        // removeSource and removeEpg further down.
+                        ArrayList<Long> removeSourceIds = BaseDbHelper.findSourceIds(context, sourceId);
+                        EpgDatabase.deleteEpgList(getActivity(), listUrl);
+                        String epgName = EpgDatabase.getEpgName(getActivity(), sourceId.toString());
+                        // The cached EPG file is named from epgName. For example, "abc" gives
+                        // "epg_abc.gz". No file is deleted when the name is empty.
+                        if (!epgName.isEmpty()) {
+                            FileStore.delete("epg_" + epgName + ".gz");
+                        }
+                        SQLiteDatabase ep = EpgDatabase.getHelper(getActivity()).getWritableDatabase();
+                        if (removeSourceIds.isEmpty()) {
+                            ChannelListLiveData.getInstance().removeById(sourceId);
+                            ep.delete("epgsources", "id_list='" + sourceId + "'", null);
+                            context.getContentResolver().delete(BaseContentProvider.CHANNELS_URI,
+                                    "uid_channel IN (SELECT _id FROM channels WHERE id_source='" +
+                                            sourceId + "')", null);
+                            context.getContentResolver().delete(BaseContentProvider.SOURCE_URI, "id_source='" +
+                                    sourceId + "'", null);
+                        } else {
+                            // For each id, the in-memory channel list, its EPG sources, its
+                            // channels and its source rows are removed, in the same order as the
+                            // single-id branch.
+                            for (long removeSourceId : removeSourceIds) {
+                                ChannelListLiveData.getInstance().removeById(removeSourceId);
+                                ep.delete("epgsources", "id_list='" + removeSourceId + "'", null);
+                                context.getContentResolver().delete(BaseContentProvider.CHANNELS_URI,
+                                        "uid_channel IN (SELECT _id FROM channels WHERE id_source='" +
+                                                removeSourceId + "')", null);
+                                context.getContentResolver().delete(BaseContentProvider.SOURCE_URI, "id_source='" +
+                                        removeSourceId + "'", null);
+                            }
+                        }
+                        // These calls run after the per-id deletes and use the URL captured at
+                        // click time.
+                        BaseDbHelper.removeSource(context, listUrl, sourceId);
+                        EpgDatabase.removeEpg(context, listUrl, sourceId);
+                        BaseDbHelper.setSourceType(context, "P");
+                        AndroidUtils.log("PLAYERAPP:FSourcesPL", "Delete PL:" + listUrl);
+                        EpgDatabase.notifyEpgChanged(context);
+                        SourceLiveData.getInstance().refresh();
+                        ItemListLiveData.getInstance().update();
+
+                        // If the fragment lost its activity while the thread ran, the progress
+                        // dialog is left open and no navigation happens.
+                        if (getActivity() != null)
+                            getActivity().runOnUiThread(() -> {
+                                // The dialog is cancelled only while the fragment is still added
+                                // and the dialog is showing. Errors from cancel are swallowed so
+                                // that navigation still happens.
+                                if (isAdded() && mProgressDialog != null && mProgressDialog.isShowing()) {
+                                    try {
+                                        mProgressDialog.cancel();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                                // Set before leaving the screen, so the screen returned to sees
+                                // the change.
+                                needsRefresh = true;
+                                // Goes back one step if there is a back stack; otherwise it closes
+                                // the activity.
+                                if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
+
+                                    getFragmentManager().popBackStack();
+                                } else if (getActivity() != null) getActivity().finish();
+                            });
+
+                    }).start();
+                }
+                break;
+                case 16: //LoadPlayList
+                    loadPlaylist(getUrl());
+                    break;
+                case 14:
+                    // Focus moves to the URL action whether or not the clipboard holds usable
+                    // text.
+                    setSelectedActionPosition(findActionPositionById(2));
+                    if (AndroidUtils.hasClipboardText(context)) {
+                        String url = AndroidUtils.getClipboardText(context);
+                        // Clipboard text only needs to pass isUrlValid here, not isFileValid as in
+                        // the URL dialog. Saving still checks both.
+                        if (AndroidUtils.isUrlValid(url)) setUrl(url);
+                        else ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
+                    }
+
+                    break;
+                case 11: {//Load from file
+                    ToastUtils.showToastLong(context, R.string.toast_load_from_file);
+                    final FileBrowserFragment fr4 = FileBrowserFragment.newInstance(
+                            getGuidanceStylist().getTitleView().getText().toString(),
+                            getString(R.string.setting_sources_playlist_sourceselectfile_title),
+                            getString(R.string.setting_sources_playlist_sourceselectfile_title_description),
+                            getString(R.string.setting_sources_playlist_sourceselectfile_content_description),
+                            "txt",
+                            listUrl);
+                    fr4.setSelectionListener(new FileBrowserFragment.FileSelectionListener() {
+                        @Override
+                        public void onFileSelected(File folder, FileBrowser.FileItem file) {
+                            // The path is built with a "/" separator from the folder and the file
+                            // name.
+                            String path = folder.toString() + "/" + file.getName();
+                            if (!AndroidUtils.isUrlValid(path)) {
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
+                            } else {
+                                // The browser is popped before the URL is set, so the update lands
+                                // on this form.
+                                getFragmentManager().popBackStack();
+                                setUrl(path);
+                            }
+                        }
+
+                        @Override
+                        public void onFileFocused(File folder, FileBrowser.FileItem file) {
+
+                        }
+                    });
+                    FragmentNavigator.add(getFragmentManager(), fr4);
+                }
+                break;
+                case 12: {//Copy file and use the copy
+                    final FileBrowserFragment browserFragment2 = FileBrowserFragment.newInstance(
+                            getGuidanceStylist().getTitleView().getText().toString(),
+                            getString(R.string.setting_sources_playlist_sourcecopyfile_title),
+                            getString(R.string.setting_sources_playlist_sourcecopyfile_title_description),
+                            getString(R.string.setting_sources_playlist_sourcecopyfile_content_description),
+                            "txt",
+                            listUrl);
+                    browserFragment2.setSelectionListener(new FileBrowserFragment.FileSelectionListener() {
+                        @Override
+                        public void onFileSelected(File folder, FileBrowser.FileItem file) {
+                            if (!AndroidUtils.isUrlValid(folder.toString() + "/" + file.getName())) {
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
+                            } else {
+                                getFragmentManager().popBackStack();
+                                final String copyFileNameMask = file.getName();
+                                final File mSrcFile = new File(folder, copyFileNameMask);
+                                String FILE_EXT = TextUtil.getExtension(copyFileNameMask);
+                                // Inserts a counter placeholder before the extension. For example,
+                                // "list.txt" becomes "list-copy{s}.txt".
+                                String mask = copyFileNameMask.replace(".".concat(FILE_EXT), "-copy{s}.".concat(FILE_EXT));
+                                File fileMas = null;
+                                int counter = 1;
+                                boolean noFile = true;
+                                // find the first free copy name
+                                while (noFile) {
+                                    fileMas = FileStore.getFile(mask.replace("{s}", String.valueOf(counter)));
+                                    if (!fileMas.exists()) {
+                                        noFile = false;
+                                        AndroidUtils.copyFile(mSrcFile, fileMas);
+                                    }
+                                    counter++;
+                                }
+                                if (fileMas != null) {
+                                    // The form then points at the copy, not at the selected file.
+                                    setUrl(fileMas.getAbsolutePath());
+                                }
+                            }
+                        }
+
+                        @Override
+                        public void onFileFocused(File folder, FileBrowser.FileItem file) {
+
+                        }
+                    });
+                    FragmentNavigator.add(getFragmentManager(), browserFragment2);
+                }
+                break;
+                case 9://Save list
+                    // Checks run in this order: name, URL present, URL format, duplicate, URL/file
+                    // validity. The first failure focuses the action to fix and returns without
+                    // saving.
+                    if (TextUtils.isEmpty(listName)) {
+                        ToastUtils.showToast(getActivity(), R.string.empty_list_name);
+                        setSelectedActionPosition(findActionPositionById(1));
+                        return;
+                    } else if (TextUtils.isEmpty(listUrl)) {
+                        ToastUtils.showToast(getActivity(), R.string.empty_list_url);
+                        setSelectedActionPosition(findActionPositionById(2));
+                        return;
+                    } else if (!AndroidUtils.isUrlFormat(listUrl)) {
+                        ToastUtils.showToast(getActivity(), R.string.wrong_list_url);
+                        setSelectedActionPosition(findActionPositionById(2));
+                        return;
+                    }
+                    // The duplicate-URL check applies only to new lists, so an existing list can
+                    // be saved under its own URL.
+                    if (isNew && EpgDatabase.isListExist(getActivity(), listUrl)) {
+                        ToastUtils.showToast(getActivity(), R.string.list_url_exist);
+                        setSelectedActionPosition(findActionPositionById(2));
+                        return;
+                    }
+
+                    if (!AndroidUtils.isUrlValid(listUrl) || !AndroidUtils.isFileValid(listUrl)) {
+                        ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
+                        setSelectedActionPosition(findActionPositionById(2));
+                        return;
+                    }
+                    //PROGRESS DIALOG OPEN
+                    final ProgressDialog mProgressDialog = DialogUtils.showProgress(getActivity(),
+                            getString(R.string.please_wait),
+                            getString(R.string.execution),
+                            true,
+                            false);
+
+                    // The save runs off the UI thread inside a non-exclusive transaction. The
+                    // fields are read from this thread.
+                    new Thread(() -> {
+                        long uid = -1;
+                        db.beginTransactionNonExclusive();
+                        try {
+                            ContentValues cv = new ContentValues();
+                            cv.put("name", listName);
+                            cv.put("url", listUrl);
+                            // Credentials are written only when their actions exist in the form.
+                            // Otherwise the columns are left out of the values.
+                            GuidedAction aLogin = findActionById(7);
+                            if (aLogin != null) cv.put("login", getLogin());
+                            GuidedAction aPasswordAction = findActionById(8);
+                            if (aPasswordAction != null)
+                                cv.put("password", getPassword());
+
+                            cv.put("typeapi", typeApi);
+
+                            cv.put("enable", enabled ? 1 : 0);
+                            // Hours times 3600, for example 6 becomes 21600.
+                            cv.put("refreshDescription", refreshHours * 3600);
+                            cv.put("isuse_logo", useLogo ? 1 : 0);
+                            cv.put("catchup_type", catchupType);
+                            cv.put("catchup_time", catchupTime);
+                            cv.put("catchup_template", catchupTemplate);
+                            cv.put("mode_tvgid", tvgIdMode.getKey());
+                            cv.put("useragent_items", userAgent);
+                            if (isNew) {
+                                // A new list gets its id here. Its priority is that id plus 1000,
+                                // for example 7 becomes 1007. ListWork below is scheduled with
+                                // this id.
+                                sourceId = BaseDbHelper.nextSourceId(context);
+                                cv.put("id_visual", BaseDbHelper.nextVisualId(context, "PL"));
+                                cv.put("type", "PL");
+                                cv.put("id_source", sourceId);
+                                cv.put("visible", 1);
+                                cv.put("priority", sourceId + 1000);
+
+                                // insert returns the new row id, or -1 if the row could not be
+                                // inserted.
+                                uid = db.insert("sources", null, cv);
+
+                            } else {
+
+                                // Errors from this update are swallowed, so the second update and
+                                // the commit still run.
+                                try {
+                                    db.update("sources", cv,
+                                            "id_source=?",
+                                            new String[]{sourceId.toString()});
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                // A second update pushes a subset of the fields to rows whose
+                                // id_list equals this source id. Name, URL, type and catchup
+                                // values are not copied to those rows.
+                                cv = new ContentValues();
+                                cv.put("enable", enabled ? 1 : 0);
+                                cv.put("refreshDescription", refreshHours * 3600);
+                                cv.put("isuse_logo", useLogo ? 1 : 0);
+                                cv.put("useragent_items", userAgent);
+                                cv.put("mode_tvgid", tvgIdMode.getKey());
+                                if (aLogin != null) cv.put("login", getLogin());
+                                if (aPasswordAction != null)
+                                    cv.put("password", getPassword());
+                                try {
+                                    db.update("sources", cv,
+                                            "id_list=?",
+                                            new String[]{sourceId.toString()});
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            // Reached only if nothing above threw. endTransaction in finally then
+                            // commits; otherwise it rolls back.
+                            db.setTransactionSuccessful();
+                        } finally {
+                            // always logged and closed; on failure the error propagates
+                            final String s = isNew ? "New" : "Update";
+                            AndroidUtils.log("PLAYERAPP:FSourcesPL", s + " list PL:" + listUrl + " " +
+                                    sourceId + " " + uid + " " + listName);
+                            db.endTransaction();
+                        }
+                        // Scheduled after the transaction has ended, so the work sees the
+                        // committed rows. If an exception escaped the transaction, the thread
+                        // stops before this line.
+                        ListWork.schedule(sourceId);
+                        if (getActivity() != null)
+                            getActivity().runOnUiThread(() -> {
+                                if (isAdded() && mProgressDialog != null && mProgressDialog.isShowing()) {
+                                    try {
+                                        mProgressDialog.cancel();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                                // Set before leaving the screen, so the list screen sees the
+                                // change.
+                                needsRefresh = true;
+                                if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
+
+                                    getFragmentManager().popBackStack();
+                                } else if (getActivity() != null) getActivity().finish();
+                            });
+
+                    }).start();
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.settings;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import java.io.Serializable;
+
+import team.anterra.player.ui.activities.ActivityOptions;
+
+public class AppInfo  extends ContentItem implements Serializable {
+
+    public RecommendedApp app;
+
+    public AppInfo(RecommendedApp app) {
+        super(ItemType.APP_RECOMENDED);
+        this.app = app;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        // Two AppInfo objects are equal when package, activity, title and icon URL all match, with
+        // null equal to null. Other types use ContentItem equality.
+        if (o instanceof AppInfo) {
+            AppInfo b = (AppInfo) o;
+            return
+                equalsNullable(app.packageName, b.app.packageName) &&
+                equalsNullable(app.activityName,b.app.activityName)&&
+                equalsNullable(app.title, b.app.title) &&
+                equalsNullable(app.iconUrl, b.app.iconUrl);
+        }
+        return super.equals(o);
+    }
+
+    public boolean equalsNullable(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    public boolean isVisible() {
+        // A missing app counts as hidden.
+        return app != null && app.visibleMaster;
+
+    }
+    public void launch(Activity activity) {
+        ActivityOptions.start(activity, app);
+    }
+
+    public String getActivityName() {
+        return isValid() ? app.activityName :"";
+    }
+
+    /**
+     * Needs both package and activity names. The name getters return "" when either one is empty.
+     */
+    public boolean isValid() {
+        return !TextUtils.isEmpty(app.packageName) && !TextUtils.isEmpty(app.activityName);
+    }
+
+    public String getPackageName() {
+        return isValid() ? app.packageName : "";
+    }
+
+}

@@ -1,0 +1,280 @@
+package app.settings;
+
+import android.app.Activity;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v17.leanback.widget.GuidedAction;
+import android.support.v17.leanback.widget.GuidedActionsStylist;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewCompat;
+import android.support.v7.content.res.AppCompatResources;
+import android.text.TextUtils;
+import android.transition.TransitionInflater;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+import team.anterra.player.ApplicationBase;
+import team.anterra.player.ui.activities.ActivityPoster;
+import team.halvatv.android.stb.home.atvcenter.daily.R;
+
+/**
+ * Detail screen for a card held in a ValueHolder. A MovieCard gets poster, text and actions. An
+ * EpgProgram gets poster and text but no actions.
+ */
+public class CardDetailsFragment extends PosterGuidanceFragment {
+
+    /**
+     * Item actions use their list index as id, so these two ids must stay above any item count. An
+     * item at index 990 or 991 would be handled as watch or details.
+     */
+    public int watchActionId = 990;
+    public int detailsActionId = 991;
+
+    /**
+     * Both arguments are read back later: "card" when actions and views are built, and
+     * "player_activate" when details opens.
+     */
+    public static CardDetailsFragment newInstance(Activity activity, ValueHolder holder, boolean startPlayer) {
+        CardDetailsFragment favoritesFragment = new CardDetailsFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("card", holder);
+        bundle.putBoolean("player_activate", startPlayer);
+
+        // Framework transitions need API 21, so older devices get no animation here.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            favoritesFragment.setSharedElementEnterTransition(new FadeTransition());
+            favoritesFragment.setEnterTransition(TransitionInflater.from(activity).inflateTransition(android.R.transition.fade));
+        }
+
+        favoritesFragment.setArguments(bundle);
+        return favoritesFragment;
+    }
+
+    @SuppressWarnings("WeakerAccess")
+    @Override
+    public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
+        // Cleared first so a repeated call does not duplicate actions.
+        actions.clear();
+
+        FragmentActivity context = getActivity();
+
+        ValueHolder holder = (ValueHolder) getArguments().getSerializable("card");
+        if (holder.getValue() instanceof MovieCard) {
+            this.movie = (MovieCard) holder.getValue();
+
+            ActionStylist stylist = (ActionStylist) getGuidedActionsStylist();
+
+            // Watch appears with plain trailers when hasTrailer is false, or with trailer links
+            // when it is true.
+            if ((!movie.trailers.isEmpty() && !movie.hasTrailer) || (movie.hasTrailer && !movie.trailerLinks.isEmpty())) {
+                actions.add(new GuidedAction.Builder(context)
+                        .id(watchActionId).hasNext(true)
+                        .icon(AppCompatResources.getDrawable(context, R.drawable.ic_action_play))
+                        .title(getString(R.string.watch)).build());
+                stylist.setActionIds(0, new int[]{watchActionId});
+            }
+
+            actions.add(new GuidedAction.Builder(context)
+                    .id(detailsActionId).hasNext(true)
+                    .icon(AppCompatResources.getDrawable(context, R.drawable.orb_details))
+                    .title(getString(R.string.detailed)).build());
+            stylist.setActionIds(0, new int[]{detailsActionId});
+
+            if (movie.items != null) {
+                // Unavailable items are skipped but the index keeps counting. Ids can have gaps
+                // and still match positions in movie.items.
+                for (int i = 0; i < movie.items.size(); i++) {
+                    MovieItem item = movie.items.get(i);
+                    if (!item.isAvailable()) {
+                        continue;
+                    }
+
+                    actions.add(new GuidedAction.Builder(context).id(i).hasNext(false)
+                            .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_url))
+                            .title(item.title).description(item.getDescription()).build());
+
+                    // A secondary link takes precedence over an email-like description when
+                    // choosing the stylist group for the item.
+                    if (!TextUtils.isEmpty(item.secondaryLink)) {
+                        stylist.setActionIds(11, new int[]{i});
+                    } else if (AndroidUtils.isEmailAddress(item.getDescription())) {
+                        stylist.setActionIds(4, new int[]{i});
+                    } else {
+                        stylist.setActionIds(2, new int[]{i});
+                    }
+
+                    if (!TextUtils.isEmpty(item.note)) {
+                        addNote(i, item.note);
+                    }
+
+                }
+            }
+        }
+    }
+
+    @NonNull
+    @Override
+    public GuidedActionsStylist onCreateActionsStylist() {
+        ActionStylist actionsStylist = new ActionStylist();
+        // This id equals Long.MIN_VALUE + 2, far from any id built here.
+        actionsStylist.setIgnoredIds(new Long[]{-9223372036854775806L});
+        actionsStylist.setViewType(4);
+        return actionsStylist;
+    }
+
+    @SuppressWarnings("WeakerAccess")
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // super runs first so the detail views exist before they are filled.
+        final View view = super.onCreateView(inflater, container, savedInstanceState);
+
+        ValueHolder holder = (ValueHolder) getArguments().getSerializable("card");
+        if (holder.getValue() instanceof MovieCard) {
+            // movie is set here as well because populateFromCard reads it.
+            this.movie = (MovieCard) holder.getValue();
+            populateFromCard();
+        } else if (holder.getValue() instanceof EpgProgram) {
+            populateFromProgram((EpgProgram) holder.getValue());
+        }
+
+        return view;
+    }
+
+    @SuppressWarnings("WeakerAccess")
+    @Override
+    public void onGuidedActionClicked(GuidedAction guidedAction) {
+
+        FragmentActivity context = getActivity();
+
+        // Every id built here fits in an int: 990, 991 or an item index.
+        int actionId = (int) guidedAction.getId();
+        if (actionId == watchActionId) {
+            ((ActivityPoster) getActivity()).enableKeyEventsRunnable(movie);
+        } else if (actionId == detailsActionId) {
+            Fragment fragment = DetailFragment.newInstance(movie, getArguments().getBoolean("player_activate"));
+
+            if (AndroidUtils.isTablet()) {
+                setSharedElementReturnTransition(new FadeTransition());
+                setExitTransition(TransitionInflater.from(getActivity()).inflateTransition(android.R.transition.fade));
+                fragment.setSharedElementEnterTransition(new FadeTransition());
+                fragment.setEnterTransition(TransitionInflater.from(getActivity()).inflateTransition(android.R.transition.fade));
+
+                // The transition name must equal the name given to addSharedElement, or the poster
+                // is not matched.
+                ViewCompat.setTransitionName(getPosterView(), "share");
+                // The tag is the back stack size before the push, so the first details screen gets
+                // "0" and each pushed screen gets a distinct tag. commitAllowingStateLoss does not
+                // throw after state is saved, but the transaction can be lost on restore.
+                getFragmentManager().beginTransaction().
+                        addSharedElement(getPosterView(), "share").replace(R.id.content, fragment,
+                                String.valueOf(getFragmentManager().getBackStackEntryCount())).
+                        addToBackStack(null).commitAllowingStateLoss();
+            } else {
+                getFragmentManager().beginTransaction()
+                        .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                        .replace(R.id.content, fragment,
+                                String.valueOf(getFragmentManager().getBackStackEntryCount())).
+                        addToBackStack(null).commitAllowingStateLoss();
+            }
+        } else {
+            // Any other id is an item index set in onCreateActions.
+            MovieItem modelItem = movie.items.get(actionId);
+            ApplicationBase.openLink(context, modelItem.title, modelItem.link);
+        }
+    }
+
+    public final void populateFromCard() {
+        // Cleared before filling so nothing from a previous card remains.
+        clearDetails();
+
+        movie.setPlaceholder(SettingsStore.getPosterPlaceholder(getContext()));
+        Badge badge = movie.createBadge(getContext());
+
+        if (!TextUtils.isEmpty(movie.getTitle())) {
+            // Missing subtitle or year become empty strings. Without a title the header is not
+            // set.
+            setHeader(movie.getTitle().toUpperCase(), TextUtils.isEmpty(movie.subtitle) ? "" : movie.subtitle,
+                    !TextUtils.isEmpty(movie.year) ? movie.year : "");
+        }
+        setCategory(movie.category);
+
+        getDescriptionView().setText(movie.getSummary());
+
+        setPosterImage(movie.getPosterUrl(), badge);
+        setLogo(movie.getLogo(getContext()));
+
+        // The pixel text size is truncated, so 42.7 becomes 42.
+        int size = (int) getTitleView().getTextSize();
+        setDetailText(movie.createDetailText(getContext(), accentColor, size));
+        setTitle(movie.getOriginalTitle());
+
+        // getDescription must not return null because trim is called on it. Blank text leaves the
+        // description untouched.
+        if (!movie.getDescription().trim().isEmpty())
+            setDescriptionText(movie.getDescription());
+
+        setStatusText(movie.getStatus(getContext()));
+        setBackgroundImage(movie.getBackgroundUrl());
+        setRatingText(movie.getRating());
+
+        // Runs after all text is set, then the content is shown.
+        updateDescriptionLines();
+        showContent();
+        setPosterContent(contentView);
+    }
+
+    public final void populateFromProgram(@NonNull EpgProgram epgProgram) {
+        clearDetails();
+        // prepare runs before any getter reads the program.
+        epgProgram.prepare(getContext());
+
+        Badge badge = epgProgram.createBadge();
+        setPosterImage(epgProgram.getLiveText(), badge);
+        setLogo(epgProgram.getImageUrl(getContext()));
+
+        int size = (int) getTitleView().getTextSize();
+        setDetailText(epgProgram.getDetailText(getContext(), accentColor, size));
+        getDescriptionView().setText(epgProgram.getSummary());
+        setBackgroundImage(epgProgram.getRating());
+        setDescriptionText(epgProgram.getDescription());
+        setCategory(epgProgram.getCategory());
+        setTitle(epgProgram.getChannelName());
+
+        setDetailRow(DetailRowFactory.create(getContext(), epgProgram));
+
+        if (!epgProgram.getTrailerUrl(getActivity()).isEmpty()) {
+            setDescriptionText(epgProgram.getTrailerUrl(getActivity()));
+        }
+        setBackgroundImage(epgProgram.getBackgroundUrl());
+        setRatingText(epgProgram.getRatingText());
+
+        updateDescriptionLines();
+        showContent();
+        setPosterContent(contentView);
+    }
+
+
+    public boolean handleKey(KeyEvent event) {
+        // Only D-pad arrows are handled. Any other key returns false so the caller can handle it.
+        switch (event.getKeyCode()) {
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+                return moveLeft();
+            case KeyEvent.KEYCODE_DPAD_UP:
+                return moveUp();
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+                return moveRight();
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+                return moveDown();
+            default:
+                return false;
+        }
+    }
+
+}

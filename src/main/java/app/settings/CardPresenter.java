@@ -1,0 +1,29 @@
+package app.settings;
+
+import android.content.Context;
+
+/**
+ * Presents MovieItem2 items as MovieCardView2 cards. Each bind fully refreshes the card.
+ */
+public class CardPresenter extends BasePresenter<MovieItem2, MovieCardView2> {
+
+    public CardPresenter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public MovieCardView2 onCreateView() {
+        MovieCardView2 cardView = new MovieCardView2(getContext());
+        return cardView;
+    }
+
+    @Override
+    public void onBindViewHolder(MovieItem2 card, MovieCardView2 cardView) {
+        cardView.bind(card);
+    }
+
+    @Override
+    public void onUnbindView(MovieCardView2 cardView) {
+        super.onUnbindView(cardView);
+    }
+}

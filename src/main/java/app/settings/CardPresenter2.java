@@ -1,0 +1,29 @@
+package app.settings;
+
+import android.content.Context;
+
+/**
+ * Presenter that creates a ReviewCardView per card and binds one ReviewItem to it. Unbinding only
+ * defers to the base presenter.
+ */
+public class CardPresenter2 extends BasePresenter<ReviewItem, ReviewCardView> {
+
+    public CardPresenter2(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void onBindViewHolder(ReviewItem item,  ReviewCardView view) {
+        view.bind(item);
+    }
+
+    @Override
+    public ReviewCardView onCreateView() {
+        return new ReviewCardView(getContext());
+    }
+
+    @Override
+    public void onUnbindView(ReviewCardView view) {
+        super.onUnbindView(view);
+    }
+}

@@ -1,0 +1,28 @@
+package app.settings;
+
+import android.content.Context;
+
+/**
+ * Binds ScreenshotItem content into EpisodeCard views. Release adds nothing beyond the base class.
+ */
+public class CardPresenter3 extends BaseCardPresenter<ScreenshotItem, EpisodeCard> {
+
+    public CardPresenter3(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void bindCard(ScreenshotItem content, EpisodeCard card) {
+        card.bind(content);
+    }
+
+    @Override
+    public EpisodeCard createCardView() {
+        return new EpisodeCard(getContext());
+    }
+
+    @Override
+    public void releaseCard(EpisodeCard card) {
+        super.releaseCard(card);
+    }
+}

@@ -1,0 +1,31 @@
+package app.settings;
+
+import android.content.Context;
+
+/**
+ * Binds a SportTeamItem to a TeamCard. Each view holder is a new TeamCard built with the
+ * presenter's context.
+ */
+public class CardPresenter4 extends BasePresenter<SportTeamItem, TeamCard> {
+
+    public CardPresenter4(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void onBindViewHolder(SportTeamItem teamItem, TeamCard card) {
+
+        card.bind(teamItem);
+    }
+
+    @Override
+    public TeamCard onCreateViewHolder() {
+        return new TeamCard(getContext());
+    }
+
+    @Override
+    public void onUnbindViewHolder(TeamCard viewHolder) {
+        // Only delegates; TeamCard gets no extra cleanup here.
+        super.onUnbindViewHolder(viewHolder);
+    }
+}

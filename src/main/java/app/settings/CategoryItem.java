@@ -1,0 +1,30 @@
+package app.settings;
+
+import java.io.Serializable;
+
+/**
+ * Item typed ItemType.CATEGORY. Name and index are set in the constructor and have getters, but
+ * the fields stay public.
+ */
+public class CategoryItem extends ContentItem implements Serializable
+{
+	public String name;
+	public int index;
+
+	public CategoryItem(String name, int index)
+	{
+		super(ContentItem.ItemType.CATEGORY);
+		this.name=name;
+		this.index=index;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public int getIndex()
+	{
+		return index;
+	}
+}

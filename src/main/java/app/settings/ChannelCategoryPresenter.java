@@ -1,0 +1,30 @@
+package app.settings;
+
+import android.content.Context;
+
+/**
+ * Binds a ChannelCategoryItem into a ChannelCategoryCard. Cards are created with the presenter's
+ * context.
+ */
+public class ChannelCategoryPresenter extends BaseCardPresenter<ChannelCategoryItem, ChannelCategoryCard> {
+
+   public ChannelCategoryPresenter(Context context) { super(context);
+    }
+
+    @Override
+    public void bind(ChannelCategoryItem item, ChannelCategoryCard view) {
+        view.bind(item);
+    }
+
+    @Override
+    public ChannelCategoryCard createCard() {
+        return  new ChannelCategoryCard(getContext());
+    }
+
+    @Override
+    public void unbind(ChannelCategoryCard mView) {
+        // Adds nothing beyond the base class unbind.
+        super.unbind(mView);
+    }
+
+}

@@ -1,0 +1,414 @@
+package app.settings;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.annotation.StringRes;
+import android.support.v17.leanback.app.GuidedStepSupportFragment;
+import android.support.v17.leanback.widget.BaseGridView;
+import android.support.v17.leanback.widget.GuidanceStylist;
+import android.support.v17.leanback.widget.GuidedAction;
+import android.support.v17.leanback.widget.GuidedActionsStylist;
+import android.support.v4.content.ContextCompat;
+import android.text.Layout;
+import android.text.TextUtils;
+import android.text.method.ScrollingMovementMethod;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import team.halvatv.android.stb.home.atvcenter.daily.R;
+
+/**
+ * Guided step screen for the channel passed as the "channel" argument. The breadcrumb shows the
+ * channel name, the icon shows its logo and then a slideshow, and a description scrolls beside the
+ * actions.
+ */
+public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
+    public ImageSlideshow slideshow;
+    public Channel2 channel;
+    public DescriptionStylist descriptionStylist;
+    public View titleContainer;
+
+
+    @Override
+    public GuidedActionsStylist onCreateActionsStylist() {
+        ActionStylist stylist = new ActionStylist();
+        // Actions with this id (Long.MIN_VALUE + 2) are drawn dimmed, and focusFirstSelectable
+        // never picks them as the first selection.
+        stylist.setDimmedIds(new Long[]{-9223372036854775806L});
+        return stylist;
+    }
+
+    @Override
+    public View onCreateBackgroundView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View background = inflater.inflate(R.layout.guidance_base_background, container, false);
+        // Kept so the description stylist can recolour the title area when the description gains
+        // or loses focus.
+        titleContainer = background.findViewById(R.id.title_container);
+        return background;
+    }
+
+    @Override
+    public GuidanceStylist onCreateGuidanceStylist() {
+        descriptionStylist = new DescriptionStylist();
+        return descriptionStylist;
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The actions grid may not exist yet here, hence the null check. The same alignment is
+        // applied again in onViewCreated and on every action focus. Alignment 1 is the grid's
+        // low-edge mode, offset by the dimension.
+        BaseGridView grid = getGuidedActionsStylist().getActionsGridView();
+        if (grid != null) {
+            grid.setWindowAlignmentOffset(getResources().getDimensionPixelOffset(R.dimen.guidance_action_offset));
+            grid.setWindowAlignment(1);
+        }
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Null when onStart never found a "channel" argument.
+        if (slideshow != null)
+            slideshow.stop();
+    }
+
+    @Override
+    public void onGuidedActionFocused(GuidedAction action) {
+        super.onGuidedActionFocused(action);
+        BaseGridView grid = getGuidedActionsStylist().getActionsGridView();
+        if (grid != null) {
+            grid.setWindowAlignmentOffset(getResources().getDimensionPixelOffset(R.dimen.guidance_action_offset));
+            grid.setWindowAlignment(1);
+        }
+    }
+
+    @Override
+    public int onProvideTheme() {
+        return ThemeColors.resolveTheme(getActivity(), R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+
+        Context context = getActivity();
+        // getArguments() must be non-null or this throws, and the "channel" entry must hold a
+        // Channel2.
+        if (getArguments().containsKey("channel")) {
+
+            channel = (Channel2) getArguments().getSerializable("channel");
+
+            getGuidanceStylist().getBreadcrumbView().setAllCaps(false);
+            getGuidanceStylist().getBreadcrumbView().setText(channel.getName(context));
+
+            if (!channel.isHidden(context))
+                getGuidanceStylist().getBreadcrumbView().setPaintFlags(getGuidanceStylist().getBreadcrumbView().getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            else
+                getGuidanceStylist().getBreadcrumbView().setPaintFlags(0);
+
+            // The static logo is set first, and the slideshow then drives the same icon view.
+            getGuidanceStylist().getIconView().setImageBitmap(
+                    LogoImageHelper.createBitmap(
+                            context, LogoImageHelper.LogoTemplateType.logo_complex_icon_channel, context.getResources().getDimensionPixelOffset(R.dimen.card_inc_logo_width), channel.getLogoUrl(), channel.getLogoAlternative(), ThemeColors.resolveColor(context, R.attr.colorNotSplittedText, R.color.white_soft)
+                    ));
+
+            Handler handler = new Handler();
+
+            slideshow = new ImageSlideshow(context, handler, getGuidanceStylist().getIconView(), LogoImageHelper.LogoTemplateType.logo_complex_icon_channel, context.getResources().getDimensionPixelOffset(R.dimen.card_inc_logo_width));
+
+
+            // Posting defers the first slideshow step until after onStart returns.
+            handler.post(() -> {
+                slideshow.start(channel);
+            });
+        }
+
+
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+
+        super.onViewCreated(view, savedInstanceState);
+
+        BaseGridView grid = getGuidedActionsStylist().getActionsGridView();
+        if (grid != null) {
+            grid.setWindowAlignmentOffset(getResources().getDimensionPixelOffset(R.dimen.guidance_action_offset));
+            grid.setWindowAlignment(1);
+        }
+        Handler handler = new Handler();
+        // The 500 ms delay lets the actions lay out before focus moves. focusFirstSelectable
+        // returns early if the grid or action list is still missing.
+        handler.postDelayed(ChannelGuidanceFragment.this::focusFirstSelectable, 500);
+    }
+
+    /**
+     * Focuses the actions and selects the first action, at or after the current selection, whose
+     * id is not one of the two skipped ids. A selection outside 1..size-1 starts the scan at 0.
+     * The scan never wraps, so if every later action is skipped the selection stays unchanged.
+     * Example: four actions, selection 2, action 2 skipped, so position 3 is selected.
+     */
+    public void focusFirstSelectable() {
+        if (getGuidedActionsStylist().getActionsGridView() == null || getActions() == null) {
+            return;
+        }
+        getGuidedActionsStylist().getActionsGridView().requestFocus();
+
+        int position = getSelectedActionPosition() > 0 && getSelectedActionPosition() < getActions().size() ? getSelectedActionPosition() : 0;
+        for (int i = position; i < getActions().size(); i++) {
+            if (getActions().size() > i) {
+                GuidedAction action = (GuidedAction) getActions().get(i);
+                // these action ids are skipped when picking the initial selection
+                if (action.getId() != -9223372036854775806L && action.getId() != -9223372036854775805L) {
+                    setSelectedActionPosition(i);
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Sets the description associated with this fragment.
+     */
+    public void setDescription(@StringRes int resId) {
+        setDescription(getString(resId));
+    }
+
+    /**
+     * Sets the description associated with this fragment.
+     */
+    public void setDescription(String description) {
+        // descriptionStylist exists only after onCreateGuidanceStylist, so an earlier call throws.
+        // Text set while the fragment is not added is dropped.
+        descriptionStylist.setDescriptionText(description);
+    }
+
+    /**
+     * Handles key events on the fragment. Left starts scrolling a truncated
+     * description, right leaves it, and up reports whether the scrolled
+     * description is at its top.
+     *
+     * @return true if the fragment handled the key event, false otherwise.
+     */
+    public boolean handleKeyEvent(KeyEvent event) {
+        switch (event.getKeyCode()) {
+            case KeyEvent.KEYCODE_DPAD_UP:
+                return descriptionStylist.canScrollUp();
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+                return descriptionStylist.disableDescriptionScroll();
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+                return descriptionStylist.requestDescriptionScroll();
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * Guidance panel whose parts start hidden and appear after 750 ms. An ellipsized description
+     * can take focus for scrolling. scrollEnabled tracks whether the description currently owns
+     * D-pad scrolling.
+     */
+    public class DescriptionStylist extends GuidanceStylist {
+        public Handler handler
+                = new Handler();
+        public TextView descriptionContent;
+        public TextView backView;
+        public TextView sectionView;
+        public View arrowLeft;
+        public int titleBackgroundColor;
+        public int titleBackgroundSelectedColor;
+        public int iconBackgroundColor;
+        public int iconBackgroundSelectedColor;
+        public boolean descriptionTruncated;
+        public boolean scrollEnabled;
+        public ScrollingMovementMethod scrollMethod = new ScrollingMovementMethod();
+
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Guidance guidance) {
+            View view = super.onCreateView(inflater, container, guidance);
+            Context context = container.getContext();
+            titleBackgroundColor = ThemeColors.resolveColor(context, R.attr.colorTitleBackground, R.color.base_brand);
+            titleBackgroundSelectedColor = ThemeColors.resolveColor(context, R.attr.colorTitleBackgroundSelected, R.color.base_brand);
+            iconBackgroundColor = ThemeColors.resolveColor(context, R.attr.colorTitleIconBackground, R.color.base_brand);
+            iconBackgroundSelectedColor = ThemeColors.resolveColor(context, R.attr.colorTitleIconBackgroundSelected, R.color.base_brand);
+
+            descriptionContent = view.findViewById(R.id.guidance_description_content);
+            sectionView = view.findViewById(R.id.section);
+            backView = view.findViewById(R.id.back);
+            arrowLeft = view.findViewById(R.id.arrow_left);
+            // INVISIBLE rather than GONE keeps their space, so showing them later does not shift
+            // the layout.
+            backView.setVisibility(View.INVISIBLE);
+            arrowLeft.setVisibility(View.INVISIBLE);
+            sectionView.setVisibility(View.INVISIBLE);
+            descriptionContent.setVisibility(View.INVISIBLE);
+            getBreadcrumbView().setVisibility(View.INVISIBLE);
+
+            getDescriptionView().setVisibility(TextUtils.isEmpty(getDescriptionView().getText()) ? View.INVISIBLE : View.VISIBLE);
+
+            FontUtils.applyFont(view, FontUtils.FontStyle.light);
+
+            FontUtils.applyFont(descriptionContent);
+
+            scrollEnabled = false;
+            descriptionContent.setVerticalScrollBarEnabled(scrollEnabled);
+            // scrollEnabled follows focus. Focus also switches the title, arrow and back label to
+            // their selected look.
+            descriptionContent.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                @Override
+                public void onFocusChange(View view, boolean hasFocus) {
+                    Context context = view.getContext();
+                    if (hasFocus) {
+                        enableDescriptionScroll();
+                        getOuter().titleContainer.setBackgroundColor(titleBackgroundSelectedColor);
+
+                        backView.setText(CapsText.getText(context, R.string.back));
+                        arrowLeft.setBackgroundColor(iconBackgroundSelectedColor);
+
+                    } else {
+
+                        getOuter().titleContainer.setBackgroundColor(titleBackgroundColor);
+                        backView.setText(CapsText.getText(context, R.string.toleft));
+                        arrowLeft.setBackgroundColor(iconBackgroundColor);
+                    }
+
+                    if (getTitleView() != null)
+                        getTitleView().setTextColor(ContextCompat.getColor(context, hasFocus ? R.color.base_highlight : R.color.white_soft));
+                    if (getDescriptionView() != null)
+                        getDescriptionView().setTextColor(ContextCompat.getColor(context, hasFocus ? R.color.base_highlight : R.color.white_soft));
+
+                    descriptionContent.invalidate();
+                    scrollEnabled = hasFocus;
+                }
+            });
+            // Posted so the check runs after the text view has laid out, since getLayout() is null
+            // before that.
+            descriptionContent.post(truncationCheck);
+
+            // The runnable rechecks isAdded() because the fragment may be gone after the delay.
+            handler.postDelayed(showViewsRunnable, 750);
+
+            return view;
+        }
+
+        @Override
+        public int onProvideLayoutId() {
+            return R.layout.guidance_channelcontorl_base;
+        }
+
+        public boolean canScrollUp() {
+            if (scrollEnabled) {
+                // canScrollVertically(-1) is false at the top, so UP counts as handled only while
+                // scrolling is on and the text is at its top.
+                return !descriptionContent.canScrollVertically(-1);
+            }
+            return false;
+        }
+
+        public void enableDescriptionScroll() {
+            descriptionContent.setMovementMethod(scrollMethod);
+            descriptionContent.setVerticalScrollBarEnabled(true);
+            descriptionContent.setScrollbarFadingEnabled(false);
+        }
+
+        public boolean disableDescriptionScroll() {
+            // Returns true only when scrolling was on; otherwise the key is left to normal focus
+            // handling.
+            if (scrollEnabled) {
+
+                scrollEnabled = false;
+                descriptionContent.setMovementMethod(null);
+                descriptionContent.focusSearch(View.FOCUS_RIGHT);
+                return true;
+            }
+            return false;
+        }
+
+        public void setDescriptionText(String text) {
+            if (ChannelGuidanceFragment.this.isAdded()) {
+
+                // A bare "." in any case keeps the previous text, and null text throws.
+                if (!text.equalsIgnoreCase(".")) {
+                    descriptionContent.setText(text);
+                }
+
+                // Visibility follows the stylist's description view, not descriptionContent where
+                // the text went. GONE here collapses its space, unlike INVISIBLE at creation.
+                getDescriptionView().setVisibility(TextUtils.isEmpty(getDescriptionView().getText()) ? View.GONE : View.VISIBLE);
+            }
+        }
+
+        public boolean requestDescriptionScroll() {
+
+            // Only a truncated description can take focus, and only while scrolling is off.
+            if (descriptionTruncated && !scrollEnabled) {
+
+                scrollEnabled = true;
+
+                descriptionContent.setMovementMethod(null);
+
+                // The view must be focusable before requestFocus or the request fails. The focus
+                // listener then installs the scroll movement method.
+                descriptionContent.setFocusable(true);
+                descriptionContent.setFocusableInTouchMode(true);
+                descriptionContent.requestFocus();
+                return true;
+            }
+            return false;
+        }
+
+        public Runnable showViewsRunnable = new Runnable() {
+            @Override
+            public void run() {
+                if (ChannelGuidanceFragment.this.isAdded()) {
+                    sectionView.setVisibility(View.VISIBLE);
+                    arrowLeft.setVisibility(View.VISIBLE);
+                    backView.setVisibility(View.VISIBLE);
+                    descriptionContent.setVisibility(View.VISIBLE);
+                    getBreadcrumbView().setVisibility(View.VISIBLE);
+
+                    enableDescriptionScroll();
+                }
+            }
+        };
+        public Runnable truncationCheck = new Runnable() {
+            @Override
+            public void run() {
+                Layout layout = descriptionContent.getLayout();
+                if (layout != null) {
+                    // An empty layout gives lastLine -1, so lineCount > 0 guards getEllipsisCount.
+                    // Example: 5 lines give lastLine 4, and any ellipsized characters there mark
+                    // the text truncated.
+                    int lastLine = layout.getLineCount() - 1;
+                    int lineCount = lastLine + 1;
+                    if (lineCount > 0) {
+                        descriptionTruncated = layout.getEllipsisCount(lastLine) > 0;
+                        if (descriptionTruncated) {
+                            backView.setText(CapsText.getText(descriptionContent.getContext(), R.string.toleft));
+                        }
+                    }
+                }
+            }
+        };
+
+        /**
+         * Lets the anonymous focus listener reach the fragment's titleContainer.
+         */
+        private ChannelGuidanceFragment getOuter() {
+            return ChannelGuidanceFragment.this;
+        }
+
+    }
+}

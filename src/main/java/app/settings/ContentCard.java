@@ -1,0 +1,99 @@
+package app.settings;
+
+import android.graphics.drawable.Drawable;
+
+import java.io.Serializable;
+
+/**
+ * Label card model. Each constructor copies its int argument into both the item id and the public
+ * id field, so the two always agree.
+ */
+public class ContentCard extends ContentItem implements Serializable
+{
+	public String title;
+	public String subtitle;
+	public String summary;
+	public String description;
+	public int count;
+	public String extra;
+	public Drawable icon;
+
+    /**
+     * raw becomes count and loglog becomes the paint flags. description starts as "", while
+     * summary, extra and icon stay null.
+     */
+    public ContentCard(String title, String subtitle, int id, int raw, boolean boolean_value, int loglog) {
+        super(ItemType.LABEL);
+        setItemId((long) id);
+        this.title = title;
+        this.subtitle = subtitle;
+        this.description = "";
+        this.id = id;
+        this.count = raw;
+        setPaintFlags(loglog);
+    }
+
+	public ContentCard(String title, String subtitle, String summary, String description, int id, String uri, int count, boolean double_precision) {
+		super(ItemType.LABEL);
+
+		this.title = title;
+		this.subtitle = subtitle;
+        setItemId((long) id);
+		this.summary = summary;
+		this.description = description;
+		this.count = count;
+
+		this.extra = uri;
+		this.id = id;
+	}
+
+    /**
+     * The int argument serves as the id; count stays 0 and extra stays null.
+     */
+    public ContentCard(String title, String subtitle, String summary, String description, int size, Drawable uri) {
+        super(ItemType.LABEL);
+
+        this.title = title;
+        this.subtitle = subtitle;
+        setItemId((long) size);
+        this.summary = summary;
+        this.description = description;
+        this.icon = uri;
+
+        this.id = size;
+    }
+
+	public String getSummary() {
+		return summary;
+	}
+
+	public String getSubtitle() {
+		return subtitle;
+	}
+
+	public Drawable getIcon() {
+		return icon;
+	}
+
+	public String getExtra() {
+		return extra;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public int getCount() {
+		return count;
+	}
+
+	public int id;
+
+	public int getId() {
+		return id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+}

@@ -1,0 +1,32 @@
+package app.settings;
+
+import android.content.Context;
+
+/**
+ * Presenter for dossier cards.
+ */
+public class ContentPresenter extends BasePresenter<DossierItem, DossierCardView> {
+
+    public ContentPresenter(Context context) {
+        super(context);
+    }
+
+    /**
+     * Despite their names, the first parameter is the item and the second is the card view.
+     */
+    @Override
+    public void bind(DossierItem cardView, DossierCardView data) {
+        data.bind(cardView);
+    }
+
+    @Override
+    public DossierCardView createView() {
+        return new DossierCardView(getContext());
+    }
+
+    @Override
+    public void recycle(DossierCardView view) {
+        super.recycle(view);
+    }
+
+}

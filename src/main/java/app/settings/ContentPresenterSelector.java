@@ -1,0 +1,382 @@
+package app.settings;
+
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.support.v17.leanback.widget.ClassPresenterSelectorCustom;
+import android.support.v17.leanback.widget.GuidedAction;
+import android.support.v17.leanback.widget.Presenter;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.content.res.AppCompatResources;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import team.anterra.player.ActivityMain;
+import team.anterra.player.ApplicationBase;
+import team.anterra.player.ui.activities.ActivityOptions;
+import team.halvatv.android.stb.home.atvcenter.daily.R;
+
+/**
+ * Chooses a card presenter per ContentItem type and builds the long-click action menu for app and
+ * content cards. Other items go to the presenters registered on the base selector.
+ */
+public class ContentPresenterSelector extends ClassPresenterSelectorCustom {
+    /**
+     * Cache of one presenter per item type, filled lazily by getPresenter.
+     */
+    public HashMap<ContentItem.ItemType, Presenter> presenters = new HashMap<>();
+    public BaseCardPresenter.OnItemLongClickListener listener;
+    public BaseCardPresenter.OnToggleListener toggleListener;
+    public BaseCardPresenter.OnItemLongClickListener customListener;
+    public FragmentActivity activity;
+    /**
+     * Read each time a film is launched, so changing it affects later clicks without rebuilding
+     * presenters.
+     */
+    public boolean launchFlag = false;
+
+    public ContentPresenterSelector(FragmentActivity context) {
+        this(context, null);
+    }
+
+    /**
+     * @param context to look resources up in.
+     */
+    public ContentPresenterSelector(FragmentActivity context, BaseCardPresenter.OnItemLongClickListener listener) {
+        super();
+        activity = context;
+        customListener = listener;
+        // With no listener supplied, a default one dispatches on the item's runtime type. A
+        // caller's listener replaces this behaviour entirely.
+        if (listener == null) {
+            this.listener = (view, item) -> {
+                if (item instanceof AppItem) {
+                    AppItem itemApp = (AppItem) item;
+                    ActivityOptions.startApp(activity, itemApp);
+                } else if (item instanceof AppInfo) {
+                    AppInfo itemApp = (AppInfo) item;
+                    ActivityOptions.startPackage(activity, itemApp.packageName);
+
+                } else if (item instanceof DealItem) {
+                    DealItem itemDeal = (DealItem) item;
+                    itemDeal.open(activity);
+                } else if (item instanceof FilmLauncher) {
+                    FilmLauncher film = (FilmLauncher) item;
+                    film.launch(activity, launchFlag);
+                } else if (item instanceof ChannelItem) {
+                    // channel items have no action menu
+                } else if (item instanceof ActionCardItem || item instanceof ContentCard) {
+                    FragmentActivity current = activity;
+                    if (current != null) {
+                        // The activity must be an ActivityMain for the action menu; any other
+                        // FragmentActivity throws ClassCastException here.
+                        ActivityMain main = (ActivityMain) current;
+                        final Drawable icon;
+                        long id;
+                        String title;
+                        if (item instanceof ActionCardItem) {
+                            id = ((ActionCardItem) item).getAppItem().getId();
+                            ((ActionCardItem) item).onSelect();
+                            icon = ((ActionCardItem) item).getAppItem().getIcon();
+                            title = ((ActionCardItem) item).getAppItem().getLabel1().toString();
+                        } else {
+                            id = ((ContentCard) item).getId();
+                            ((ContentCard) item).onSelect();
+                            // A ContentCard's own drawable wins; otherwise its resource id is
+                            // resolved.
+                            if (((ContentCard) item).getIconDrawable() != null) {
+                                icon = ((ContentCard) item).getIconDrawable();
+                            } else {
+                                icon = AppCompatResources.getDrawable(activity, ((ContentCard) item).getIconRes());
+                            }
+                            title = ((ContentCard) item).getTitle();
+                        }
+                        ArrayList<GuidedAction> l = new ArrayList<>();
+                        Drawable iconAlpha = icon;
+                        if (iconAlpha != null) {
+                            // Without a constant state the icon is kept unchanged and unfaded.
+                            // mutate() gives the copy its own state, so the alpha and filter below
+                            // do not change the card's icon.
+                            if (iconAlpha.getConstantState() != null) {
+                                iconAlpha = iconAlpha.getConstantState().newDrawable().mutate();
+                                // Alpha is 0..255, so 51 is 20% opacity.
+                                iconAlpha.setAlpha(51);
+                                iconAlpha.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_ATOP);
+                            }
+                        }
+                        l.add(new GuidedAction.Builder(activity).id(-9223372036854775804L).title(context.getString(R.string.actions)).build());
+                        // Read before building the menu; the handler receives this snapshot, not a
+                        // live value.
+                        boolean hidden = SettingsStore.isHidden(main, id);
+                        if (DeviceInfo.supportsHiding()) {
+                            // The visibility entry is offered only where the device supports
+                            // hiding.
+                            l.add(new GuidedAction.Builder(main).id(200005L)
+                                    .icon(AppCompatResources.getDrawable(main, R.drawable.ic_settings_profile))
+                                    .title(hidden ? main.getString(R.string.unvisible) : main.getString(R.string.visible))
+                                    .description(hidden ? main.getString(R.string.unvisible) : main.getString(R.string.visible)).build());
+
+
+                        }
+                        boolean enabled = SettingsStore.isEnabled(main, id);
+                        l.add(new GuidedAction.Builder(main).id(200006L)
+                                .icon(AppCompatResources.getDrawable(main, R.drawable.ic_guideaction_channel_enable))
+                                .title(main.getResources().getString(R.string.use))
+                                .description(
+                                        enabled ? main.getResources().getString(R.string.on) : main.getResources().getString(R.string.off)).build());
+                        final boolean hideNow = SettingsStore.isShown(main, id);
+                        // The guide entry is offered only for ActionCardItem with a stored guide.
+                        // The id is narrowed to int for the lookup.
+                        if (new GuidedActionStore(main).hasGuide((int) id) && item instanceof ActionCardItem) {
+                            l.add(new GuidedAction.Builder(main).id(200008L)
+                                    .icon(AppCompatResources.getDrawable(main,
+                                            hideNow ? R.drawable.ic_visibility_off : R.drawable.ic_visibility_on))
+                                    .title(hideNow ? main.getResources().getString(R.string.show_off) : main.getResources().getString(R.string.show_on))
+                                    .description(hideNow ? main.getResources().getString(R.string.show_off) : main.getResources().getString(R.string.show_on)).build());
+
+                        }
+                        Drawable finalIconAlpha = iconAlpha;
+                        String finalTitle = title;
+                        boolean isLocked = SettingsStore.isLocked(main, id);
+                        // getCode must not return null. An empty string means no code is set, and
+                        // the entry then offers to set one.
+                        final String pswd = SettingsStore.getCode(main, id);
+                        boolean isProtected = !pswd.isEmpty();
+                        l.add(new GuidedAction.Builder(main).id(200007L)
+                                .icon(AppCompatResources.getDrawable(main,
+                                        isProtected ? R.drawable.ic_settings_profile_remove : R.drawable.ic_settings_profile_pass_add))
+                                .title(main.getResources().getString(isProtected ? R.string.remove_code : R.string.set_code))
+                                .description(main.getResources().getString(isProtected ? R.string.remove_code : R.string.set_code)).build());
+                        // Extra actions are appended after the built-in ones, so they show last.
+                        l.addAll(ApplicationBase.getExtraActions(main));
+
+                        if (l.size() > 0) {
+                            RightActionsFragment actionsFragment = RightActionsFragment.newInstance(l);
+                            actionsFragment.setItem(item);
+                            long finalId = id;
+                            // All states are captured now. Toggling twice in the same open menu
+                            // writes the same value, because the flags are not re-read until the
+                            // menu is rebuilt.
+                            actionsFragment.setActionClickHandler(new ActionClickHandler(this, main, finalId, hidden, item, finalIconAlpha, hideNow, id, enabled, isLocked, pswd, finalTitle));
+                            main.openFragment(actionsFragment);
+                        }
+                    }
+                }
+            };
+        } else {
+            this.listener = listener;
+        }
+    }
+
+    /**
+     * Applies the chosen action to the settings for the given id. finalId and id carry the same
+     * value.
+     */
+    public void handleAction(ActivityMain context, long finalId, boolean hidden, Object item, Drawable finalIconAlpha, boolean hideNow, long id, boolean enabled, boolean isLocked, String pswd, String finalTitle, GuidedAction action) {
+        // Disabled actions are ignored, including header entries.
+        if (!action.isEnabled()) return;
+        // The id is narrowed to int; all ids handled here fit in int.
+        switch ((int) action.getId()) {
+            // Hiding falls through to ApplicationBase.onGuidedAction after the break. Cases that
+            // return skip that call.
+            case 200005: {
+                SettingsStore.setHidden(context, finalId, !hidden);
+                if (item instanceof ActionCardItem) {
+                    if (finalIconAlpha != null) {
+                        if (finalIconAlpha.getConstantState() != null) {
+                            // A faded copy is used for the same reason as when the menu was built:
+                            // the shared icon stays untouched.
+                            Drawable iconGray = finalIconAlpha.getConstantState().newDrawable().mutate();
+                            iconGray.setAlpha(51);
+                            action.setIcon(iconGray);
+                        }
+
+                    }
+
+                }
+                if (toggleListener != null) toggleListener.onToggle(!hidden);
+                break;
+            }
+            case 200008: {
+                SettingsStore.setShown(context, finalId, !hideNow);
+                if (toggleListener != null) toggleListener.onToggle(!hidden);
+                break;
+            }
+            case 200006: {
+                SettingsStore.setEnabled(context, id, !enabled);
+                if (item instanceof ActionCardItem) {
+                    if (finalIconAlpha != null) {
+                        if (finalIconAlpha.getConstantState() != null) {
+                            Drawable iconGray = finalIconAlpha.getConstantState().newDrawable().mutate();
+                            iconGray.setAlpha(51);
+                            action.setIcon(iconGray);
+                        }
+
+                    }
+                }
+                if (toggleListener != null) toggleListener.onToggle(!hidden);
+                return;
+            }
+            // The code dialog reports its result through CodeDialogListener, so nothing more
+            // happens here.
+            case 200007: {
+                DialogUtils.showInputDialog(context,
+                        pswd.isEmpty() ? context.getString(R.string.set_thecode) : context.getString(R.string.input_code),
+                        finalTitle,
+                        "",
+                        context.getResources().getString(R.string.ok),
+                        context.getResources().getString(R.string.cancel),
+                        !pswd.isEmpty() ? "" : pswd,
+                        2,
+                        new CodeDialogListener(this, context, id, pswd, hidden));
+                return;
+            }
+            case 200009: {
+                SettingsStore.setLocked(context, id, !isLocked);
+                if (toggleListener != null) toggleListener.onToggle(!hidden);
+                return;
+            }
+            // Unknown ids, including extra actions, are passed on to ApplicationBase.
+            default: {
+                break;
+            }
+
+        }
+        ApplicationBase.onGuidedAction(context, (int) action.getId());
+    }
+
+    @Override
+    public Presenter getPresenter(Object item) {
+
+        // Only ContentItem is handled here. Other items use the base class registry.
+        if (item instanceof ContentItem) {
+
+            ContentItem p = (ContentItem) item;
+            Presenter presenter = (Presenter) presenters.get(p.getType());
+            // Each type gets one presenter for the selector's lifetime, created with the listener
+            // current at that time.
+            if (presenter == null) {
+                switch (p.getType()) {
+                    case CHANNEL_SHORT:
+                        presenter = new ContentCardPresenter(activity, listener);
+                        break;
+                    case APP:
+                        presenter = new CardAdapter3(activity, listener);
+                        break;
+                    case LABEL:
+                        presenter = new CardAdapter2(activity, listener);
+                        break;
+                    case EPISODE:
+                        presenter = new CardAdapter(activity);
+                        break;
+                    case SETTING:
+                        presenter = new MenuPresenter(activity, listener);
+                        break;
+                    case SETTING_EXTENDED:
+                        presenter = new SettingExtendedPresenter(activity, listener);
+                        break;
+                    case APP_RECOMENDED:
+                        presenter = new ItemAdapter(activity, listener);
+                        break;
+                    case CHANNEL:
+                        presenter = new DelayedPresenter(activity, listener);
+                        break;
+                    case DEAL:
+                        presenter = new ItemCreator(activity, listener);
+                        break;
+                    case URL:
+                        presenter = new UrlPresenter(activity, listener);
+                        break;
+                    case FILM:
+                        presenter = new TeamCardPresenter(activity, listener);
+                        break;
+                    case UNIVERSE:
+                        // These presenters take no long-click listener, so long press does nothing
+                        // through this selector.
+                        presenter = new ChannelRowPresenter(activity);
+                        break;
+                    case OBJECT:
+                        presenter = new ListCardPresenter(activity);
+                        break;
+                    case PERSON:
+                        presenter = new ItemPresenter2(activity);
+                        break;
+                    case TYPE:
+                        presenter = new ItemPresenter4(activity);
+                        break;
+                    case CHANNEL_CATEGORY:
+                        presenter = new ChannelCategoryPresenter(activity);
+                        break;
+                    case CATEGORY:
+                        presenter = new AppCardPresenter(activity);
+                        break;
+                    case MOVIE:
+                    case MOVIE_MORE:
+                        presenter = new CardPresenter(activity);
+                        break;
+                    case REVIEW:
+                        presenter = new CardPresenter2(activity);
+                        break;
+                    case SCREENSHOOT:
+                        presenter = new CardPresenter3(activity);
+                        break;
+                    case SEASON:
+                        presenter = new ItemPresenter3(activity);
+                        break;
+
+                    case TAG:
+                        presenter = new ChannelPresenter(activity);
+                        break;
+                    case DOSSIER:
+                        presenter = new ContentPresenter(activity);
+                        break;
+
+                    case TRAILER:
+                        presenter = new VirtualChannelPresenter(activity);
+                        break;
+                    default:
+                        // A null result is also cached. get() still returns null next time, so the
+                        // switch runs again.
+                        presenter = null;
+                        break;
+                }
+            }
+            presenters.put(p.getType(), presenter);
+            return presenter;
+        }
+
+        return super.getPresenter(item);
+    }
+
+    /**
+     * Presenters already in the cache keep the listener they were built with. Only presenters
+     * created later receive this one.
+     */
+    public void setLongClickListener(BaseCardPresenter.OnItemLongClickListener listener) {
+        this.customListener = listener;
+        this.listener = listener;
+
+    }
+
+    /**
+     * Does nothing until a CHANNEL item has been presented. getPresenter stores a DelayedPresenter
+     * under this key; anything else put in the public map breaks the cast.
+     */
+    public void refreshChannel() {
+        Presenter presenter = presenters.get(ContentItem.ItemType.CHANNEL);
+        if (presenter != null)
+            ((DelayedPresenter) presenter).refresh();
+
+    }
+
+    /**
+     * Same rule as refreshChannel, with ContentCardPresenter under CHANNEL_SHORT.
+     */
+    public void refreshChannelShort() {
+        Presenter presenter = presenters.get(ContentItem.ItemType.CHANNEL_SHORT);
+        if (presenter != null)
+            ((ContentCardPresenter) presenter).refresh();
+
+    }
+
+}

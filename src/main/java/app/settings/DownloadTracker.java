@@ -1,0 +1,63 @@
+package app.settings;
+
+import android.arch.lifecycle.MutableLiveData;
+
+import java.util.HashSet;
+
+import team.anterra.player.applications.DownloadApkWork;
+
+/**
+ * LiveData holding the set of download URLs in progress. Observers are notified on every add or
+ * remove.
+ */
+public class DownloadTracker extends MutableLiveData<HashSet<String>> {
+
+    /**
+     * Uses setValue, which LiveData allows only on the main thread. The URL is marked before the
+     * download work starts.
+     */
+    public static void add(String downloadUrl, String clientName) {
+        DownloadTracker instance = getInstance();
+        HashSet<String> value = instance.getValue();
+        if (value == null) {
+            value = new HashSet<>();
+        }
+        value.add(downloadUrl);
+        instance.setValue(value);
+        DownloadApkWork.start(downloadUrl, clientName);
+    }
+
+    /**
+     * Uses postValue, so it may be called from a background thread. Observers see the change
+     * later. The same set object is changed in place.
+     */
+    public static void remove(String downloadUrl) {
+        DownloadTracker instance = getInstance();
+        HashSet<String> value = instance.getValue();
+        if (value != null) {
+            value.remove(downloadUrl);
+            instance.postValue(value);
+        }
+    }
+
+    public static boolean isDownloading(String downloadUrl) {
+        DownloadTracker instance = getInstance();
+        HashSet<String> value = instance.getValue();
+        if (value != null) {
+            return value.contains(downloadUrl);
+        }
+        return false;
+    }
+
+    public static DownloadTracker instance;
+
+    /**
+     * Created on first use.
+     */
+    public static DownloadTracker getInstance() {
+        if (instance == null) {
+            instance = new DownloadTracker();
+        }
+        return instance;
+    }
+}

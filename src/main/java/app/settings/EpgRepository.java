@@ -1,0 +1,805 @@
+package app.settings;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import io.sentry.ITransaction;
+import io.sentry.Sentry;
+
+import java.util.ArrayList;
+
+import team.anterra.player.ApplicationBase;
+import team.anterra.player.epg.EPGContentProvider;
+
+public class EpgRepository {
+
+    public static ArrayList<ProgramEntry> buildProgramEntries(long now, Channel channel, String language, int limit) {
+
+        // For the channel returned by getStatus, the time from adcel replaces the passed now.
+        ProManager pro = ProManager.isPro();
+        Channel current = pro.getStatus();
+        if (current!=null && channel.getId().equals(current.getId()))
+            now = pro.adcel();
+
+        Context ctx = ApplicationBase.getAppContext();
+        long offset = 0;
+        ArrayList<ProgramEntry> programEntries = new ArrayList<>();
+        long interval = AppPrefs.isVip(ctx);
+        // Multiplying by 1000L keeps the product in long arithmetic, so a large archive duration
+        // cannot overflow int.
+        long archiveOffset = channel.isCatchupEnabled() ? channel.getArchiveDuration() * 1000L : 0;
+
+        // only an unlimited request carries the archive offset
+        if (limit==0)
+            offset = archiveOffset;
+
+        // The window runs at least to now plus the past offset, and is later extended to the end
+        // of the last fetched program.
+        long endTime = now + AppPrefs.getPastOffset(ctx);
+
+        ArrayList<ProgramEntry> programList = null;
+        try {
+            programList = queryProgramEntries(channel.getId(), language, now, limit);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // Without programs the start is realigned and the window shrinks to one interval. A null
+        // list still yields no entries, because the loop below is skipped.
+        if (programList == null || programList.isEmpty()) {
+            now = TimeFormatter.alignToInterval(now);
+            endTime = now + AppPrefs.isVip(ctx);
+        }
+
+        long startTime = now;
+        int index = 0;
+
+        if (programList != null) {
+
+            if (programList.size() > 0) {
+                endTime = Math.max(endTime, programList.get(programList.size() - 1).getEnd());
+            }
+
+            // This walks forward from startTime, taking fetched programs where they cover
+            // startTime and plugging gaps with filler entries. The interval must be positive, or
+            // the slot search below never ends.
+            while (startTime < endTime) {
+                ProgramEntry entry = null;
+                if (programList.size() > 0 && index < programList.size())
+                    entry = programList.get(index);
+
+                // The bounds are inclusive, so a program whose end equals startTime is still
+                // taken, and startTime jumps to its end.
+                if (entry != null && startTime >= entry.getStart() && startTime <= entry.getEnd()) {
+                    startTime = entry.end;
+                    entry.setOffset(offset);
+                    programEntries.add(entry);
+                    index++;
+                } else {
+                    // first slot boundary after the current start
+                    long nextSlot = TimeFormatter.alignToInterval(startTime);
+                    while (nextSlot <= startTime) {
+                        nextSlot = nextSlot + interval;
+                    }
+
+                    long endLim = Long.MAX_VALUE;
+                    if (entry != null) endLim = entry.getStart();
+
+                    // A filler ends at whichever comes first: the next slot boundary, the next
+                    // program's start, or one interval after startTime. With a 30 min interval, a
+                    // start of 10:10, a boundary at 10:30 and a program at 10:20, the filler runs
+                    // 10:10 to 10:20.
+                    long interim = Math.min(nextSlot, endLim);
+
+                    entry = new ProgramEntry();
+                    entry.setStart(startTime);
+                    if (startTime + interval > interim) {
+                        entry.setEnd(interim);
+                    } else {
+                        entry.setEnd(startTime + interval);
+                    }
+                    startTime = entry.getEnd();
+                    entry.setOffset(offset);
+                    programEntries.add(entry);
+                }
+                // Fillers count toward the limit as well as fetched programs. A limit of 0 means
+                // no cap.
+                if (programEntries.size() >= limit && limit > 0) {
+                    break;
+                }
+            }
+        }
+
+        return  programEntries;
+    }
+
+    public static ArrayList<ChannelInfo> buildChannelInfos(long now, Channel channel, String language, int limit) {
+
+        ProManager pro = ProManager.isPro();
+        Channel current = pro.getStatus();
+        if (current!=null && channel.getId().equals(current.getId()))
+            now = pro.adcel();
+
+        Context ctx = ApplicationBase.getAppContext();
+        long offset = 0;
+        ArrayList<ChannelInfo> programEntries = new ArrayList<>();
+        long interval = AppPrefs.isVip(ctx);
+        long archiveOffset = channel.isCatchupEnabled() ? channel.getArchiveDuration() * 1000L : 0;
+
+        // only an unlimited request carries the archive offset
+        if (limit==0)
+            offset = archiveOffset;
+
+        long endTime = now + AppPrefs.getPastOffset(ctx);
+
+        ArrayList<ChannelInfo> programList = null;
+        try {
+            programList = queryChannelInfos(channel.getId(), language, now, limit);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        if (programList == null || programList.isEmpty()) {
+            now = TimeFormatter.alignToInterval(now);
+            endTime = now + AppPrefs.isVip(ctx);
+        }
+
+        long startTime = now;
+        int index = 0;
+
+        if (programList != null) {
+
+            if (programList.size() > 0) {
+                endTime = Math.max(endTime, programList.get(programList.size() - 1).getEnd());
+            }
+
+            while (startTime < endTime) {
+                ChannelInfo entry = null;
+                if (programList.size() > 0 && index < programList.size())
+                    entry = programList.get(index);
+
+                // Inclusive bounds, as in buildProgramEntries. startTime jumps to the program's
+                // end.
+                if (entry != null && startTime >= entry.getStart() && startTime <= entry.getEnd()) {
+                    startTime = entry.end;
+                    entry.setOffset(offset);
+                    programEntries.add(entry);
+                    index++;
+                } else {
+                    // first slot boundary after the current start
+                    long nextSlot = TimeFormatter.alignToInterval(startTime);
+                    while (nextSlot <= startTime) {
+                        nextSlot = nextSlot + interval;
+                    }
+
+                    long endLim = Long.MAX_VALUE;
+                    if (entry != null) endLim = entry.getStart();
+
+                    long interim = Math.min(nextSlot, endLim);
+
+                    entry = new ChannelInfo();
+                    entry.setStart(startTime);
+                    if (startTime + interval > interim) {
+                        entry.setEnd(interim);
+                    } else {
+                        entry.setEnd(startTime + interval);
+                    }
+                    startTime = entry.getEnd();
+                    entry.setOffset(offset);
+                    programEntries.add(entry);
+                }
+            }
+            if (programEntries.size() >= limit && limit > 0) {
+                // the filled list is not cut to the limit
+            }
+        }
+
+        return  programEntries;
+    }
+
+    /**
+     * 4 * 3600 * 1000 = 14,400,000 ms, which is small enough for int arithmetic.
+     */
+    public static final long MILLIS_4HRS = 4*3600*1000;
+
+    public static ArrayList<ChannelInfo> fillHourlySlots(Channel channel, long currentHourMillis) {
+
+        ArrayList<ChannelInfo> hsList = new ArrayList<>();
+        long now;
+
+        long h = AppPrefs.isVip(ApplicationBase.getAppContext());
+        now = TimeFormatter.alignToInterval(currentHourMillis);
+
+        // This advances by whole slots while the next one still starts before currentHourMillis,
+        // leaving now at the start of the slot that holds it.
+        while (now + h < currentHourMillis) {
+            now = now + h;
+        }
+
+        long endTime = currentHourMillis + MILLIS_4HRS;
+        long startTime = now;
+
+        // channels with an archive also get the preceding four hours
+        boolean hasCatchup = channel!=null && channel.getArchiveDuration() > 0 && (channel.isCatchupEnabled() || channel.isTimeshift());
+
+        if (hasCatchup)
+            startTime = startTime - MILLIS_4HRS;
+
+        // The slots all have the same length and run until one reaches or passes currentHourMillis
+        // + 4 h, so the last slot can end after that point.
+        while (startTime < endTime) {
+            ChannelInfo slot = new ChannelInfo();
+            slot.setStart(startTime);
+            startTime = startTime + h;
+            slot.setEnd(startTime);
+            hsList.add(slot);
+        }
+
+        return hsList;
+    }
+
+    public static ArrayList<ChannelInfo> buildChannelInfosSimple(long now, Channel selectedChannel, String language) {
+        return buildChannelInfosLimited(null, now, selectedChannel, language, 0);
+    }
+
+    public static ArrayList<ChannelInfo> buildChannelInfosLimited(ArrayList<ChannelInfo> programList, long now, Channel selectedChannel, String language, int limit) {
+        return buildFullChannelInfos(programList, now, selectedChannel, language, MILLIS_4HRS, limit);
+    }
+
+    /**
+     * This builds the list from a history start chosen by the mode setting up to an end chosen by
+     * the combine mode, filling gaps between programs with slots. The Sentry transaction opened
+     * here is finished before the return.
+     */
+    public static ArrayList<ChannelInfo> buildFullChannelInfos(ArrayList<ChannelInfo> programList, long currentHourMillis, Channel selectedChannel, String language, long lastEnd, int limit) {
+        long now;
+
+        ITransaction metricsGetFullList = Sentry.startTransaction("EPGBuilderChannel-getFullList", "task");
+        Sentry.configureScope(s -> {
+            s.setTransaction(metricsGetFullList);
+        });
+
+        ArrayList<ChannelInfo> programEntries = new ArrayList<>();
+        long h = AppPrefs.isVip(ApplicationBase.getAppContext());
+        long requestStart = currentHourMillis;
+        long offset = 0;
+
+        if (selectedChannel!=null) {
+            requestStart = currentHourMillis;
+            // The offset always carries the archive duration here, whatever the limit.
+            offset = selectedChannel.getArchiveDuration() * 1000L;
+
+            boolean hasCatchup = selectedChannel!=null && selectedChannel.getArchiveDuration() > 0;
+
+            if (hasCatchup)
+                requestStart = TimeFormatter.alignToInterval(requestStart);
+
+            // The mode is matched ignoring case. An unknown mode leaves requestStart unshifted.
+            // lastEnd is reused as the length of history to prepend.
+            if (AppPrefs.getMode(ApplicationBase.getAppContext()).equalsIgnoreCase("bycatchup")) {
+                // set calculate interval by catchup status
+                if (selectedChannel.isCatchupEnabled() || selectedChannel.isTimeshift()) {
+                    if (lastEnd < selectedChannel.getArchiveDuration() * 1000L) lastEnd = selectedChannel.getArchiveDuration() * 1000L;
+
+                    if (hasCatchup)
+                        requestStart = requestStart - lastEnd;
+
+                }
+
+            } else if (AppPrefs.getMode(ApplicationBase.getAppContext()).equalsIgnoreCase("bybigger")) {
+                // set calculate the interval as the bigger archive and epg interval
+                if (!selectedChannel.isCatchupEnabled() && !selectedChannel.isTimeshift()) {
+                    // For channels without catchup or timeshift, the configured limit replaces the
+                    // passed length, even when that limit is smaller.
+                    lastEnd = AppPrefs.getLimitMillis(ApplicationBase.getAppContext());
+
+                } else {
+                    long bigger = Math.max(AppPrefs.getLimitMillis(ApplicationBase.getAppContext()), selectedChannel.getArchiveDuration() * 1000L);
+                    if (lastEnd < bigger) lastEnd = bigger;
+                }
+                requestStart = requestStart - lastEnd;
+
+            } else if (AppPrefs.getMode(ApplicationBase.getAppContext()).equalsIgnoreCase("bysmaller")) {
+                // set calculate the interval as the smaller archive and epg interval
+                if (!selectedChannel.isCatchupEnabled() && !selectedChannel.isTimeshift()) {
+                    lastEnd = AppPrefs.getLimitMillis(ApplicationBase.getAppContext());
+
+                } else {
+                    long smaller = Math.min(AppPrefs.getLimitMillis(ApplicationBase.getAppContext()), selectedChannel.getArchiveDuration() * 1000L);
+                    if (lastEnd < smaller) lastEnd = smaller;
+                }
+                requestStart = requestStart - lastEnd;
+
+            } else if (AppPrefs.getMode(ApplicationBase.getAppContext()).equalsIgnoreCase("byperiod")) {
+                // apply the epg interval
+                if (lastEnd < AppPrefs.getLimitMillis(ApplicationBase.getAppContext())) lastEnd = AppPrefs.getLimitMillis(ApplicationBase.getAppContext());
+
+                // With a non-positive limit, no history is prepended.
+                if (AppPrefs.getLimitMillis(ApplicationBase.getAppContext()) > 0)
+                    requestStart = requestStart - lastEnd;
+
+            }
+        }
+
+        // With a null channel and no supplied list, getId throws inside this try, programList
+        // stays null, and only fixed slots are built.
+        if (programList == null) {
+            try {
+                programList = queryChannelInfos(selectedChannel.getId(), language, requestStart, limit);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        long lastProgramEnd = currentHourMillis;
+        if (programList != null && !programList.isEmpty()) {
+            lastProgramEnd = programList.get(programList.size() - 1).getEnd();
+        }
+
+        // byepg keeps the requested time as the end. Unknown combine modes end at the last
+        // program's end, or at the requested time when there are no programs.
+        long endTime = currentHourMillis;
+        if (AppPrefs.getCombineMode(ApplicationBase.getAppContext()).equalsIgnoreCase("byepg")) {
+            // keep the requested time as end time
+        } else if (AppPrefs.getCombineMode(ApplicationBase.getAppContext()).equalsIgnoreCase("byperiod")) {
+            // apply the epg interval
+            endTime = currentHourMillis + AppPrefs.getPastOffset(ApplicationBase.getAppContext());
+
+        } else if (AppPrefs.getCombineMode(ApplicationBase.getAppContext()).equalsIgnoreCase("bybigger")) {
+            // apply the bigger
+            endTime = Math.max(currentHourMillis + AppPrefs.getPastOffset(ApplicationBase.getAppContext()), lastProgramEnd);
+
+        } else if (AppPrefs.getCombineMode(ApplicationBase.getAppContext()).equalsIgnoreCase("bysmaller")) {
+            // apply the smaller
+            endTime = Math.min(currentHourMillis + AppPrefs.getPastOffset(ApplicationBase.getAppContext()), lastProgramEnd);
+
+        } else {
+            endTime = lastProgramEnd;
+        }
+
+        long startTime = requestStart;
+        boolean firstTime = true;
+        int index = 0;
+
+        if (programList == null || programList.isEmpty()) {
+            now = TimeFormatter.alignToInterval(startTime);
+            // With no programs, fixed-length slots start from the aligned history start, and each
+            // carries the archive offset.
+            while (now < endTime) {
+                ChannelInfo info = new ChannelInfo();
+                info.setStart(now);
+                now = now + h;
+                info.setEnd(now);
+                info.setOffset(offset);
+                programEntries.add(info);
+            }
+
+        } else {
+            while (startTime < endTime) {
+                ChannelInfo entry = null;
+                if (programList.size() > 0 && index < programList.size())
+                    entry = programList.get(index);
+
+                if (entry != null && startTime >= entry.getStart() && startTime <= entry.getEnd()) {
+                    startTime = entry.end;
+                    entry.setOffset(offset);
+                    programEntries.add(entry);
+                    index++;
+                } else {
+                    // Only the first filler start is aligned to a slot boundary. After that,
+                    // fillers continue from the end of the previous entry.
+                    if (firstTime) {
+                        startTime = TimeFormatter.alignToInterval(startTime);
+                        firstTime = false;
+                    }
+                    // first slot boundary after the current start
+                    now = TimeFormatter.alignToInterval(startTime);
+                    while (now <= startTime) {
+                        now = now + h;
+                    }
+
+                    long endLimit = Long.MAX_VALUE;
+                    if (entry != null) endLimit = entry.getStart();
+
+                    long interim = Math.min(now, endLimit);
+
+                    entry = new ChannelInfo();
+                    entry.setStart(startTime);
+                    if (startTime + h > interim) {
+                        entry.setEnd(interim);
+                    } else {
+                        entry.setEnd(startTime + h);
+                    }
+                    startTime = entry.getEnd();
+                    entry.setOffset(offset);
+                    programEntries.add(entry);
+                }
+            }
+        }
+
+        metricsGetFullList.finish();
+        return programEntries;
+    }
+
+    public static ArrayList<ProgramEntry> queryProgramEntries(Long channelId, String language, Long now, int limit) {
+        Context ctx = ApplicationBase.getAppContext();
+        ArrayList<ProgramEntry> programEntries = new ArrayList<>();
+        Cursor programListCursor = null;
+        ProgramEntry entry = null;
+
+        try {
+
+            // The provider gets a null selection, so the channel id and time travel only as
+            // selection arguments. If the query returns null, the next line throws, and the catch
+            // below yields an empty list.
+            programListCursor = ctx.getContentResolver().query(EPGContentProvider.PROGRAMS_URI, null, null, new String[]{channelId.toString(), now.toString()}, null);
+            boolean showDescription = AppPrefs.isShowDescription(ctx);
+            boolean showLanguage = AppPrefs.isShowLanguage(ctx);
+            long tstart=0;
+            long tend=0;
+            // Starting the reference pair at 0 means a first row with a time of exactly 0 in only
+            // one column matches in one field and is dropped.
+            long lastStart = 0;
+            long lastEnd = 0;
+            // content provider table columns
+            final int timeStartIndex = programListCursor.getColumnIndex("time_start");
+            final int timeEndIndex = programListCursor.getColumnIndex("time_end");
+            final int languageIndex = programListCursor.getColumnIndex("language");
+            final int fieldTypeIndex = programListCursor.getColumnIndex("field_type");
+            final int valueIndex = programListCursor.getColumnIndex("value");
+            final int epgSourceIdIndex = programListCursor.getColumnIndex("id_epgsource");
+            final int idVisualIndex = programListCursor.getColumnIndex("id_visual");
+
+            programListCursor.moveToFirst();
+
+            while (!programListCursor.isAfterLast()) {
+                tstart = programListCursor.getLong(timeStartIndex);
+                tend = programListCursor.getLong(timeEndIndex);
+                Long epgSourceId = programListCursor.getLong(epgSourceIdIndex);
+                int idVisual = programListCursor.getInt(idVisualIndex);
+
+                // Rows arrive as several lines per program, one per field. Any row with a new
+                // start earlier than the previous end overlaps the program being built and is
+                // dropped without updating lastStart or lastEnd.
+                if (tstart != lastStart && tstart < lastEnd ) {
+                    // row overlaps the previous program: skip it
+                    programListCursor.moveToNext();
+                    continue;
+                } else if (!((tstart == lastStart && tend == lastEnd) || (tstart != lastStart && tend != lastEnd))) {
+                    programListCursor.moveToNext();
+                    lastStart = tstart;
+                    lastEnd = tend;
+                    continue;
+                }
+
+                Integer fieldType = programListCursor.getInt(fieldTypeIndex);
+                String rowLanguage = programListCursor.getString(languageIndex);
+                String value = programListCursor.getString(valueIndex);
+
+                // The finished entry is added only when a new program begins. The limit is checked
+                // right after, so a limit of 2 returns once the first row of the third program is
+                // read.
+                if (tstart != lastStart || tend != lastEnd) {
+                    if (entry != null) {
+                        programEntries.add(entry);
+                    }
+                    if (limit > 0 && programEntries.size() >= limit) {
+                        return programEntries;
+                    }
+                    entry = new ProgramEntry(Long.valueOf(0L));
+                }
+
+                entry.setStart(tstart);
+                entry.setEnd(tend);
+
+                String srcLabel = EpgTextFormatter.format(showLanguage, epgSourceId, idVisual);
+
+                if (showLanguage) {
+                    srcLabel += "[" + rowLanguage + "] ";
+                }
+
+                // A null language is passed on as the text "null".
+                String mylang = "null";
+                if (rowLanguage!=null)
+                    mylang = rowLanguage;
+
+                entry.setDetails(showDescription, language, fieldType, mylang, value, srcLabel);
+                lastStart = tstart;
+                lastEnd = tend;
+                programListCursor.moveToNext();
+            }
+
+            // The last program is never followed by a new pair, so it is added here. On an
+            // exception the entries already added are returned, but the one in progress is lost.
+            programListCursor.close();
+            if (entry != null) {
+                programEntries.add(entry);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (programListCursor != null) {
+                if (!programListCursor.isClosed()) programListCursor.close();
+            }
+        }
+
+        System.gc();
+        return programEntries;
+    }
+
+    public static ArrayList<ChannelInfo> getFullWindow(Channel channel, long now) {
+        long hsIntSize = MILLIS_4HRS;
+        return buildWindowChannelInfos(channel, now, hsIntSize);
+    }
+
+    public static ArrayList<ChannelInfo> buildWindowChannelInfos(Channel channel, long now, long hsIntSize) {
+        ArrayList<ChannelInfo> hsList = new ArrayList<>();
+        long h = AppPrefs.isVip(ApplicationBase.getAppContext());
+        long startTime = TimeFormatter.alignToInterval(now);
+
+        // move the start back according to the configured history mode
+        if (channel!=null) {
+            // The archive duration decides whether bycatchup shifts the start. The catchup and
+            // timeshift flags decide whether the mode applies at all.
+            boolean hasCatchup = channel.getArchiveDuration() > 0;
+
+            if (AppPrefs.getMode(ApplicationBase.getAppContext()).equalsIgnoreCase("bycatchup")) {
+                // set calculate interval by catchup status
+                if (channel.isCatchupEnabled() || channel.isTimeshift()) {
+                    if (hsIntSize < channel.getArchiveDuration() * 1000L) hsIntSize = channel.getArchiveDuration() * 1000L;
+
+                    if (hasCatchup)
+                        startTime = startTime - hsIntSize;
+
+                }
+
+            } else if (AppPrefs.getMode(ApplicationBase.getAppContext()).equalsIgnoreCase("bybigger")) {
+                // set calculate the interval as the bigger archive and epg interval
+                if (!channel.isCatchupEnabled() && !channel.isTimeshift()) {
+                    // For channels without catchup or timeshift, the configured limit replaces
+                    // hsIntSize, even when that limit is smaller than 4 h.
+                    hsIntSize = AppPrefs.getLimitMillis(ApplicationBase.getAppContext());
+
+                } else {
+                    long bigger = Math.max(AppPrefs.getLimitMillis(ApplicationBase.getAppContext()), channel.getArchiveDuration() * 1000L);
+                    if (hsIntSize < bigger) hsIntSize = bigger;
+                }
+                startTime = startTime - hsIntSize;
+
+            } else if (AppPrefs.getMode(ApplicationBase.getAppContext()).equalsIgnoreCase("bysmaller")) {
+                // set calculate the interval as the smaller archive and epg interval
+                if (!channel.isCatchupEnabled() && !channel.isTimeshift()) {
+                    hsIntSize = AppPrefs.getLimitMillis(ApplicationBase.getAppContext());
+
+                } else {
+                    long smaller = Math.min(AppPrefs.getLimitMillis(ApplicationBase.getAppContext()), channel.getArchiveDuration() * 1000L);
+                    if (hsIntSize < smaller) hsIntSize = smaller;
+                }
+                startTime = startTime - hsIntSize;
+
+            } else if (AppPrefs.getMode(ApplicationBase.getAppContext()).equalsIgnoreCase("byperiod")) {
+                // apply the epg interval
+                if (hsIntSize < AppPrefs.getLimitMillis(ApplicationBase.getAppContext())) hsIntSize = AppPrefs.getLimitMillis(ApplicationBase.getAppContext());
+
+                if (AppPrefs.getLimitMillis(ApplicationBase.getAppContext()) > 0)
+                    startTime = startTime - hsIntSize;
+
+            }
+        }
+
+        // The end is taken from the unaligned now, so the last slot may extend past now + 4 h.
+        long endTime = now + MILLIS_4HRS;
+
+        while (startTime < endTime) {
+            ChannelInfo slot = new ChannelInfo();
+            slot.setStart(startTime);
+            startTime = startTime + h;
+            slot.setEnd(startTime);
+            hsList.add(slot);
+        }
+
+        return hsList;
+    }
+
+    public static ArrayList<ChannelInfo> buildChannelInfosUpTo(int offset, long hourMillis) {
+        ArrayList<ChannelInfo> programEntries = new ArrayList<>();
+        long h = AppPrefs.isVip(ApplicationBase.getAppContext());
+        long now = TimeFormatter.alignToInterval(hourMillis);
+
+        while (now + h < hourMillis) {
+            now = now + h;
+        }
+
+        long endTime = hourMillis + MILLIS_4HRS;
+        long startTime = now;
+
+        while (startTime < endTime) {
+            ChannelInfo slot = new ChannelInfo();
+            slot.setStart(startTime);
+            startTime = startTime + h;
+            slot.setEnd(startTime);
+            programEntries.add(slot);
+            // The break comes after the add and tests with >, so at most offset + 1 slots are
+            // returned. An offset of 2 gives 3 slots.
+            if (programEntries.size() > offset)
+                break;
+        }
+
+
+        return programEntries;
+    }
+
+    /**
+     * Returns one slot-length entry starting at the aligned time, with no program data.
+     */
+    public static ChannelInfo createSlot(long startTime) {
+        long it = TimeFormatter.alignToInterval(startTime);
+        long et = it + AppPrefs.isVip(ApplicationBase.getAppContext());
+        ChannelInfo slot = new ChannelInfo();
+        slot.setStart(it);
+        slot.setEnd(et);
+        return slot;
+    }
+
+    public static ArrayList<ChannelInfo> queryChannelInfos(Long channelId, String language, Long now) {
+        return queryChannelInfos(channelId, language, now, 0);
+    }
+
+    public static ArrayList<ChannelInfo> queryChannelInfos(Long channelId, String language) {
+        // A time of 0 passes "0" to the provider.
+        return queryChannelInfos(channelId, language, 0l, 0);
+    }
+
+    public static ArrayList<ChannelInfo> queryChannelInfos(Long channelId, String language, Long now, int limit) {
+        Context ctx = ApplicationBase.getAppContext();
+        ArrayList<ChannelInfo> programEntries = new ArrayList<>();
+        Cursor programListCursor = null;
+        ChannelInfo entry = null;
+        try {
+            programListCursor = ctx.getContentResolver().query(EPGContentProvider.PROGRAMS_URI, null, null, new String[]{channelId.toString(), now.toString()}, null);
+            boolean showDescription = AppPrefs.isShowDescription(ctx);
+            boolean showLanguage = AppPrefs.isShowLanguage(ctx);
+            long tstart=0;
+            long tend=0;
+            long lastStart = 0;
+            long lastEnd = 0;
+            // content provider table columns
+            final int timeStartIndex = programListCursor.getColumnIndex("time_start");
+            final int timeEndIndex = programListCursor.getColumnIndex("time_end");
+            final int languageIndex = programListCursor.getColumnIndex("language");
+            final int fieldTypeIndex = programListCursor.getColumnIndex("field_type");
+            final int valueIndex = programListCursor.getColumnIndex("value");
+            final int epgSourceIdIndex = programListCursor.getColumnIndex("id_epgsource");
+            final int idVisualIndex = programListCursor.getColumnIndex("id_visual");
+            programListCursor.moveToFirst();
+
+            while (!programListCursor.isAfterLast()) {
+                tstart = programListCursor.getLong(timeStartIndex);
+                tend = programListCursor.getLong(timeEndIndex);
+                Long epgSourceId = programListCursor.getLong(epgSourceIdIndex);
+                int idVisual = programListCursor.getInt(idVisualIndex);
+
+                // Same grouping rules as queryProgramEntries: overlapping rows are dropped, and
+                // rows matching the previous pair in only one column become the new reference
+                // without being added.
+                if (tstart != lastStart && tstart < lastEnd ) {
+                    // row overlaps the previous program: skip it
+                    programListCursor.moveToNext();
+                    continue;
+                } else if (!((tstart == lastStart && tend == lastEnd) || (tstart != lastStart && tend != lastEnd))) {
+                    programListCursor.moveToNext();
+                    lastStart = tstart;
+                    lastEnd = tend;
+                    continue;
+                }
+
+                Integer fieldType = programListCursor.getInt(fieldTypeIndex);
+                String rowLanguage = programListCursor.getString(languageIndex);
+                String value = programListCursor.getString(valueIndex);
+
+                if (tstart != lastStart || tend != lastEnd) {
+                    if (entry != null) {
+                        programEntries.add(entry);
+                    }
+                    // With limit 1, the first program is returned as soon as the first row of the
+                    // second program appears.
+                    if (limit > 0 && programEntries.size() >= limit) {
+                        return programEntries;
+                    }
+                    entry = new ChannelInfo(Long.valueOf(0L));
+                }
+
+                entry.setStart(tstart);
+                entry.setEnd(tend);
+
+                String srcLabel = EpgTextFormatter.format(showLanguage, epgSourceId, idVisual);
+
+                if (showLanguage) {
+                    srcLabel += "[" + rowLanguage + "] ";
+                }
+
+                String mylang = "null";
+                if (rowLanguage!=null)
+                    mylang = rowLanguage;
+
+                entry.setDetails(showDescription, language, fieldType, mylang, value, srcLabel);
+                lastStart = tstart;
+                lastEnd = tend;
+                programListCursor.moveToNext();
+            }
+
+            programListCursor.close();
+            if (entry != null) {
+                programEntries.add(entry);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (programListCursor != null) {
+                if (!programListCursor.isClosed()) programListCursor.close();
+            }
+        }
+
+        System.gc();
+        return programEntries;
+    }
+
+    public static ChannelInfo getChannelInfoNow(Channel channel, String language) {
+        return getChannelInfoAt(channel, language, ApplicationBase.getCurrentTime());
+    }
+
+    public static ChannelInfo getChannelInfoNow() {
+        // The channel comes from getStatus and the time from adcel, matching the override in
+        // buildProgramEntries.
+        return getChannelInfoAt(ProManager.isPro().getStatus(), AppPrefs.getDefaultLanguage(ApplicationBase.getAppContext()), ProManager.isPro().adcel().longValue());
+    }
+
+    public static ChannelInfo getChannelInfoAt(Channel channel, String language, long now) {
+
+        if (channel==null)
+            return createSlot(now);
+
+        ArrayList<ChannelInfo> programList = queryChannelInfos(channel.getId(), language, now, 1);
+
+        if (programList==null || programList.size()<=0)
+            return createSlot(now);
+
+        // The single fetched program is returned only when it covers now.
+        if (programList.get(0).containsTime(now)) {
+            return programList.get(0);
+
+        } else if (programList.get(0).start > now) {
+            long requestStart = programList.get(0).start;
+            // The next program starts after now, so this looks one interval back for a program
+            // that ended before now, to size the gap entry.
+            programList = queryChannelInfos(channel.getId(), language, (now-AppPrefs.isVip(ApplicationBase.getAppContext())), 1);
+
+            ChannelInfo info = new ChannelInfo();
+            info.setEnd(requestStart);
+
+            // If nothing ends before now, the gap starts at the aligned now and gets default
+            // content. Otherwise it starts where the earlier program ended, without defaults.
+            if (programList==null || programList.size()<=0 || programList.get(0).end >= now) {
+                info.setStart(TimeFormatter.alignToInterval(now));
+                // The end moves back to the slot boundary of the next program's start only when
+                // the gap begins before that boundary. Otherwise it stays at the program's exact
+                // start.
+                if (info.getStart() < TimeFormatter.alignToInterval(requestStart))
+                    info.setEnd(TimeFormatter.alignToInterval(requestStart));
+                info.fillDefaults(ApplicationBase.getAppContext());
+            } else {
+                info.setStart(programList.get(0).end);
+                if (info.getStart() < TimeFormatter.alignToInterval(requestStart))
+                    info.setEnd(TimeFormatter.alignToInterval(requestStart));
+            }
+            return info;
+        }
+
+        // This is reached when the fetched program ended before now, and it yields a plain slot.
+        return createSlot(now);
+    }
+
+}

@@ -1,0 +1,20 @@
+package app.settings;
+
+import android.content.Context;
+
+import java.io.File;
+
+public class FileStore2 extends FileTask {
+
+    public FileStore2(File fullName, EpgSource source) {
+        super(fullName, source);
+    }
+
+    /**
+     * Always reports unavailable, whatever the context or size.
+     */
+    @Override
+    public boolean isAvailable(Context context, long sizeInFile) {
+        return false;
+    }
+}

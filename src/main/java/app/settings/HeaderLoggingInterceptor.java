@@ -1,0 +1,34 @@
+package app.settings;
+
+import android.util.Log;
+
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Interceptor to log headers when an HTTP request is made.
+ */
+public abstract class HeaderLoggingInterceptor implements Client.HttpInterceptor {
+
+    /**
+     * Log command headers.
+     *
+     * @param url     URL.
+     * @param headers current headers.
+     */
+    @Override
+    public void onRequest(URL url, Map<String, String> headers) {
+        // Headers are logged only at VERBOSE level or lower.
+        if (AppCenterLog.getLogLevel() <= Log.VERBOSE) {
+            AppCenterLog.log("AppCenter", "Calling " + url + "...");
+            // Masks a copy, so the headers actually sent keep the real secret.
+            Map<String, String> loggedHeaders = new HashMap<>(headers);
+            String appSecret = loggedHeaders.get("App-Secret");
+            if (appSecret != null) {
+                loggedHeaders.put("App-Secret", SecretUtils.hide(appSecret));
+            }
+            AppCenterLog.log("AppCenter", "Headers: " + loggedHeaders);
+        }
+    }
+}

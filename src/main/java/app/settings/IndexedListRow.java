@@ -1,0 +1,28 @@
+package app.settings;
+
+import android.support.v17.leanback.widget.HeaderItem;
+import android.support.v17.leanback.widget.ListRow;
+import android.support.v17.leanback.widget.ObjectAdapter;
+
+/**
+ * Leanback ListRow that also carries an index and an order value; both fields are public and
+ * mutable.
+ */
+public class IndexedListRow extends ListRow {
+    public int index;
+    public int order;
+
+    public IndexedListRow(HeaderItem header, ObjectAdapter adapter, int index, int order) {
+        super(header, adapter);
+        this.index = index;
+        this.order = order;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public int getOrder() {
+        return order;
+    }
+}

@@ -1,0 +1,35 @@
+package app.settings;
+
+import android.content.Context;
+
+/**
+ * Shows AppInfo items as AppRecommendedCard views, binding each item with setAppInfo.
+ */
+public class ItemAdapter extends BaseCardPresenter<AppInfo, AppRecommendedCard> {
+
+    public ItemAdapter(Context context, OnItemLongClickListener onItemLongClickListener) {
+
+        super(context, onItemLongClickListener);
+    }
+
+    @Override
+    public void bindView(AppInfo item, AppRecommendedCard view) {
+
+        view.setAppInfo(item);
+    }
+
+    @Override
+    public AppRecommendedCard createView() {
+
+        return new AppRecommendedCard(getContext());
+    }
+
+    /**
+     * Adds nothing beyond the base class cleanup.
+     */
+    @Override
+    public void destroyView(AppRecommendedCard appRecommendedCard) {
+
+        super.destroyView(appRecommendedCard);
+    }
+}

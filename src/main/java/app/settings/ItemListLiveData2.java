@@ -1,0 +1,45 @@
+package app.settings;
+
+import android.arch.lifecycle.MutableLiveData;
+
+import java.util.ArrayList;
+
+public class ItemListLiveData2 extends MutableLiveData<ArrayList<MenuSection>> {
+
+    public static ItemListLiveData2 instance;
+
+    /**
+     * Lazy singleton without synchronization.
+     */
+    public static ItemListLiveData2 getInstance() {
+
+        if (instance == null) {
+            instance = new ItemListLiveData2();
+        }
+
+        return instance;
+    }
+
+    public void add(MenuSection data) {
+
+        // Changes the held list in place and posts that same instance, so observers receive one
+        // shared ArrayList. Duplicates are found with equals.
+        ArrayList<MenuSection> tmp = (getValue() != null) ? getValue() : new ArrayList<>();
+        if (!tmp.contains(data)) {
+            tmp.add(data);
+        }
+        super.postValue(tmp);
+    }
+
+    public void remove(MenuSection data) {
+
+        ArrayList<MenuSection> tmp = (getValue() != null) ? getValue() : new ArrayList<>();
+        tmp.remove(data);
+        super.postValue(tmp);
+    }
+
+    public void reset() {
+        // Only drops the static reference; existing holders keep the old instance.
+        instance = null;
+    }
+}

@@ -1,0 +1,72 @@
+package app.settings;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import team.halvatv.android.stb.home.atvcenter.daily.R;
+
+public class MovieCardView2 extends FocusCardView {
+    public TextView title, description;
+    public ImageView thumb;
+
+    public MovieCardView2(Context context) {
+        super(context);
+        initViews();
+    }
+
+    public void initViews() {
+        // Card type 2 marks this as a movie card.
+        setCardType(2);
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        // The layout is inflated into this view, so findViewById below finds its children.
+        inflater.inflate(R.layout.card_movie, this);
+
+        title = findViewById(R.id.title);
+        description = findViewById(R.id.description);
+        thumb = findViewById(R.id.thumb);
+        FontUtils.applyTitleFont(title);
+        FontUtils.applyDescriptionFont(description);
+        setupTextFocus(title, (View) title.getParent());
+        setupFocus();
+    }
+
+    public void bind(MovieItem2 movie) {
+        if (thumb != null) {
+            // Shown centred until the bitmap arrives, then cropped to fill. With an empty thumb
+            // URL no load starts and the image view is left as is.
+            thumb.setScaleType(ImageView.ScaleType.CENTER);
+            if (!TextUtils.isEmpty(movie.getThumbUrl())) {
+                ImageLoader.getInstance().load(movie.getThumbUrl(), new ImageLoader.ImageLoadListener() {
+                    @Override
+                    public void onLoadingStarted(String url, View view) {
+
+                    }
+
+                    @Override
+                    public void onLoadingComplete(String url, View view, Bitmap bitmap) {
+                        thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                        thumb.setImageBitmap(bitmap);
+                    }
+
+                    @Override
+                    public void onLoadingCancelled(String url, View view) {
+
+                    }
+                });
+            }
+        }
+        title.setText(movie.getTitle());
+        // A null or empty description is hidden with GONE, so it takes no space in the card.
+        if (!TextUtils.isEmpty(movie.getDescription())) {
+            description.setText(movie.getDescription());
+            description.setVisibility(VISIBLE);
+        } else {
+            description.setVisibility(GONE);
+        }
+    }
+}

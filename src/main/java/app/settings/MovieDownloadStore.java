@@ -1,0 +1,232 @@
+package app.settings;
+
+import android.arch.lifecycle.MutableLiveData;
+import android.content.Context;
+import android.util.Pair;
+
+import androidx.work.WorkManager;
+
+import io.requery.android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Map;
+
+import team.anterra.player.ApplicationBase;
+import team.anterra.player.movie.MovieWork;
+import team.anterra.player.works.loader.SourceCheckerWork;
+
+/**
+ * LiveData of source id to MovieSource. Every change posts the whole map, so observers always
+ * receive the full table.
+ */
+public class MovieDownloadStore extends MutableLiveData<HashMap<Long,MovieSource>>
+{
+	public static MovieDownloadStore instance;
+
+
+
+	public void remove(Long sourceId)
+	{
+		remove(sourceId,true);
+
+	}
+
+	/**
+	 * Keeps only the entries whose ids loadIds returns for "FO"/"F" and drops the rest. If no map
+	 * has been set yet, nothing is posted.
+	 */
+	public void retainFolderSources()
+	{
+		ArrayList<Long> array=BaseDbHelper.loadIds(context,"FO","F");
+		HashMap<Long,MovieSource> newSourcesTable=new HashMap<>();
+		HashMap<Long,MovieSource> sourcesTable=getValue();
+		if(sourcesTable!=null)
+		{
+			for (Long id : array)
+			{
+				MovieSource source = sourcesTable.get(id);
+				if(source!=null)
+					newSourcesTable.put(id,source);
+
+			}
+			postValue(newSourcesTable);
+		}
+
+	}
+	/**
+	 * Queued work tagged for this source is cancelled even when no map is held yet. With
+	 * removeProgramms false the cached movies_<id>.json is kept; check and checkNow rely on that.
+	 */
+	public void remove(Long sourceId, boolean removeProgramms)
+	{
+		WorkManager.getInstance().cancelAllWorkByTag(MovieWork.TAG_PREFIX+sourceId);
+
+		HashMap<Long,MovieSource> sourcesTable=getValue();
+		if(sourcesTable!=null)
+		{
+			// The same map instance is changed in place and posted again, not copied.
+			sourcesTable.remove(sourceId);
+			postValue(sourcesTable);
+		}
+
+		if(removeProgramms)
+			FileStore.delete("movies_"+sourceId+".json");
+	}
+
+
+	public static ArrayList<MovieSource> sortedList(Context context,HashMap<Long,MovieSource> sources)
+	{
+		ArrayList<MovieSource> newSources = new ArrayList<>();
+		if(sources!=null)
+			for(Map.Entry<Long, MovieSource> entry : sources.entrySet() )
+			{
+				newSources.add(entry.getValue());
+			}
+
+		Collections.sort(newSources,COMPARATOR);
+		return newSources;
+	}
+
+	public static void clearSources(Context context)
+	{
+		ItemListLiveData2.getInstance().select(MenuSection.movies);
+		getInstance(context).postValue(new HashMap<>());
+	}
+
+	public MovieDownloadStore(Context context)
+	{
+		this.context = context.getApplicationContext();
+
+	}
+
+	public Context context;
+
+	public static void clearInstance()
+	{
+		instance=null;
+	}
+	/**
+	 * Lazy singleton. The first creation also selects the movies section and starts from an empty
+	 * map, so getValue() is non-null afterwards.
+	 */
+	public static MovieDownloadStore getInstance(Context context)
+	{
+		if(instance==null)
+		{
+			ItemListLiveData2.getInstance().select(MenuSection.movies);
+			instance=new MovieDownloadStore(context.getApplicationContext());
+			instance.setSources(new HashMap<>());
+		}
+
+		return instance;
+	}
+
+	public void setSources(HashMap<Long,MovieSource> sources)
+	{
+		// setValue is only allowed on the main thread
+		if(AndroidUtils.isMainThread())
+			setValue(sources);
+		else
+			postValue(sources);
+	}
+
+
+	/**
+	 * Keyed by playlistSource.id, so a second put for the same id replaces the earlier entry. Sort
+	 * order comes from playlistSource.adcel.
+	 */
+	public synchronized void put(PlaylistSource playlistSource, MovieSource source)
+	{
+		source.source=playlistSource;
+		source.order=playlistSource.adcel;
+
+		HashMap<Long,MovieSource> sources=getValue();
+
+		if(sources==null)
+			sources=new HashMap<Long,MovieSource>();
+
+		sources.put(playlistSource.id,source);
+		postValue(sources);
+	}
+
+	/**
+	 * Null sources or null orders compare as equal, so such entries get no defined position
+	 * relative to the others.
+	 */
+	public static Comparator COMPARATOR=new Comparator<MovieSource>()
+	{
+		@Override
+		public int compare(MovieSource o1, MovieSource o2)
+		{
+			if(o1==null||o2==null)
+				return 0;
+			Integer index1 = o1.order;
+			Integer index2 = o2.order;
+			if(index1==null||index2==null)
+				return 0;
+
+			return index1.compareTo(index2);
+		}
+	};
+
+	/**
+	 * add=true only queues a check. add=false cancels the source's work and drops its entry but
+	 * keeps the cached file.
+	 */
+	public void check(Long id, boolean add)
+	{
+		if(!add)
+			WorkManager.getInstance().cancelAllWorkByTag(MovieWork.TAG_PREFIX+id);
+
+		if(add)
+		{
+			SourceRecord playlistSource = PlaylistSource.findSource(context, id);
+
+			SourceCheckerWork.check(Pair.create(playlistSource.url,playlistSource.name));
+		}
+		else remove(id,false);
+
+	}
+
+	/**
+	 * Drops the in-memory entry (keeping the file) before queuing a fresh check for the same
+	 * source.
+	 */
+	public void checkNow(Long id)
+	{
+		remove(id,false);
+
+		SourceRecord playlistSource = PlaylistSource.findSource(context, id);
+
+		SourceCheckerWork.check(Pair.create(playlistSource.url,playlistSource.name));
+	}
+	public void checkAll()
+	{
+		checkAll(false);
+	}
+
+	public void checkAll(boolean removeHistory)
+	{
+		Context context = ApplicationBase.getAppContext();
+		SQLiteDatabase writableDatabase = BaseDbHelper.getHelper(context).getWritableDatabase();
+
+		ArrayList<Pair<String, String>> rows = BaseDbHelper.loadPairs(context, "FO", "F");
+
+		// row.first is the url, matching the (url, name) pairs that check and checkNow pass to
+		// SourceCheckerWork.
+		for (  Pair<String,String> row:rows)
+		{
+			// With removeHistory, download_checker rows for the url are deleted before that url is
+			// queued again.
+			if(removeHistory)
+			{
+				String sql="DELETE FROM download_checker WHERE url=?";
+				writableDatabase.execSQL(sql,new Object[]{row.first});
+			}
+			SourceCheckerWork.check(row);
+		}
+	}
+}

@@ -1,0 +1,48 @@
+package app.settings;
+
+import android.support.v17.leanback.widget.GuidedAction;
+import android.support.v7.content.res.AppCompatResources;
+import android.widget.ImageView;
+
+import team.halvatv.android.stb.home.atvcenter.daily.R;
+
+/**
+ * Checks the entered PIN and stores the code for the selected guided action.
+ */
+public class PinCheckCallback implements CodeInputDialog.InputValidatorCallback {
+	public final String pinCode;
+	public final GuidedAction novelty;
+	public final PinSettingsFragment.PinActionHandler ref;
+	public PinCheckCallback(PinSettingsFragment.PinActionHandler rf, GuidedAction value, String pin) {
+		pinCode = pin;
+		this.novelty = value;
+		this.ref = rf;
+	}
+
+	@Override
+	public boolean validate(String title) {
+		// With no stored PIN any input passes. Otherwise the input must match exactly, and a
+		// mismatch shows a toast.
+		if (!pinCode.isEmpty()) {
+			if (!title.equals(pinCode))
+				ToastUtils.show(this.ref.fragment.requireContext(), R.string.toast_notvalid_code);
+			return title.equals(pinCode);
+		}
+		return true;
+	}
+
+	@Override
+	public void onCodeEntered(String title) {
+		if (!title.isEmpty()) {
+			// With no prior PIN the entered code is stored. With a PIN that was just matched, ""
+			// is stored instead. Empty input changes nothing.
+			SettingsStore.setCode(this.ref.fragment.requireContext(), novelty.getId(), pinCode.isEmpty() ? title : "");
+			((ImageView) ref.fragment.getActionItemView(ref.fragment.getSelectedActionPosition()).findViewById(android.support.v17.leanback.app.R.id.guidedactions_item_chevron)).setImageDrawable(AppCompatResources.getDrawable(this.ref.fragment.requireContext(), R.drawable.ic_action_lock));
+			ref.fragment.notifyActionChanged(ref.fragment.getSelectedActionPosition());
+		}
+	}
+
+	@Override
+	public void onCancel() {
+	}
+}

@@ -1,0 +1,86 @@
+package app.settings;
+
+import android.os.Bundle;
+import android.support.v17.leanback.widget.GuidanceStylist;
+import android.support.v17.leanback.widget.GuidedAction;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.content.res.AppCompatResources;
+import android.util.Pair;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import team.anterra.player.ApplicationBase;
+import team.halvatv.android.stb.home.atvcenter.daily.R;
+
+/**
+ * Lists stream details for the playing channel as guided actions. Clicking an action opens a
+ * dialog with its full value.
+ */
+public class PlaybackInfoFragment extends ChannelGuidanceFragment {
+    /**
+     * MediaInfo and Channel are stored as Serializable arguments under "mediadata" and "channel",
+     * the keys read back below.
+     */
+    public static PlaybackInfoFragment newInstance(MediaInfo mediaInfo, Channel channel) {
+        PlaybackInfoFragment playbackInfoFragment = new PlaybackInfoFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("mediadata", mediaInfo);
+        bundle.putSerializable("channel", channel);
+        playbackInfoFragment.setArguments(bundle);
+        return playbackInfoFragment;
+    }
+
+    @Override
+    public void onCreateActions(List<GuidedAction> list, Bundle bundle) {
+        ((ActionStylist) getGuidedActionsStylist()).setColumnCount(2);
+        list.addAll(buildActions());
+    }
+
+    @Override
+    public GuidanceStylist.Guidance onCreateGuidance(Bundle bundle) {
+        return new GuidanceStylist.Guidance(getResources().getString(R.string.setting_playback_info_title), getResources().getString(R.string.setting_playback_info_title_description), ((Channel) getArguments().getSerializable("channel")).getBreadcrumb(), AppCompatResources.getDrawable(getActivity(), R.drawable.background_default_channel));
+    }
+
+    @Override
+    public void onGuidedActionClicked(GuidedAction guidedAction) {
+        Channel channel = (Channel) getArguments().getSerializable("channel");
+        String string = channel.getTitle(requireContext());
+        // Removes the channel title that buildActions put in place of a URL. A title followed by a
+        // newline and a URL leaves just the URL, so the URL dialog opens. A bare title leaves an
+        // empty string, which falls through to showing the title.
+        String replace = guidedAction.getDescription().toString().replace(string, "").trim();
+        if (AndroidUtils.isUrl(replace)) {
+            DialogUtils.showUrlDialog(getActivity(), guidedAction.getTitle().toString() + " (" + string + ")", replace);
+        } else if (!replace.isEmpty()) {
+            DialogUtils.showInfoDialog(getActivity(), guidedAction.getTitle().toString(), replace);
+        } else {
+            DialogUtils.showInfoDialog(getActivity(), guidedAction.getTitle().toString(), string);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        setContentDescription(R.string.setting_playback_info_content_description);
+    }
+
+    public final List<GuidedAction> buildActions() {
+        ArrayList arrayList = new ArrayList();
+        Channel channel = (Channel) getArguments().getSerializable("channel");
+        FragmentActivity activity = getActivity();
+        MediaInfo mediaInfo = (MediaInfo) getArguments().getSerializable("mediadata");
+        // Resolution and bitrate always come first, ahead of the media info pairs.
+        arrayList.add(ApplicationBase.createResolutionAction(activity));
+        arrayList.add(ApplicationBase.createBitrateAction(activity));
+        for (Pair pair : mediaInfo.getInfoPairs(getActivity())) {
+            String str = (String) pair.second;
+            // stream URLs are replaced by the channel title unless showing URLs is enabled
+            if (AndroidUtils.isUrl((String) pair.second)) {
+                str = !AppConfig.isShowUrlEnabled() ? channel.getTitle(activity) : channel.getTitle(activity) + "\n" + ((String) pair.second);
+            }
+            arrayList.add(new GuidedAction.Builder(activity).icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_streaminfo)).title(MetadataLabels.getLabel(activity, (MediaInfo.MetadataKey) pair.first)).description(str).build());
+        }
+        return arrayList;
+    }
+}

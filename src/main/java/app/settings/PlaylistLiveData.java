@@ -1,0 +1,218 @@
+package app.settings;
+
+import android.arch.lifecycle.MutableLiveData;
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import team.anterra.player.ApplicationBase;
+
+public class PlaylistLiveData extends MutableLiveData<ArrayList<Channel2>> {
+
+    /**
+     * Created lazily on the first getInstance call.
+     */
+    public static PlaylistLiveData instance;
+
+    public PlaylistLiveData() {
+        ChannelListLiveData root = ChannelListLiveData.getInstance();
+
+        // setValue is allowed only on the main thread. Other threads use postValue, so the value
+        // arrives later.
+        if (AndroidUtils.isMainThread()) {
+            setValue(sanitize(root.loadChannels()));
+        } else {
+            postValue(sanitize(root.loadChannels()));
+        }
+    }
+
+    public static PlaylistLiveData getInstance() {
+        return instance == null ? instance = new PlaylistLiveData() : instance;
+    }
+
+    @NonNull
+    public ArrayList<Channel2> buildChannelList() {
+
+        // Sort numbers skip the used-orders list, and display numbers skip the used-numbers list.
+        ArrayList<String> hidePlaylist = SettingsStore.getUsedNumbers(ApplicationBase.getAppContext());
+        ArrayList<String> systemPlaylist = SettingsStore.getUsedOrders(ApplicationBase.getAppContext());
+
+        ArrayList<Channel2> fixedPlaylist = new ArrayList<>();
+        ArrayList<Channel2> local = new ArrayList<>(ChannelListLiveData.getInstance().loadChannels());
+        ArrayList<Channel2> temp = new ArrayList<>();
+
+        // The loaded list is reversed before numbering.
+        for (Channel2 channelItem : local) {
+            temp.add(0, channelItem);
+        }
+
+        int c = 1;
+        int s = 1;
+        for (Channel2 channel : temp) {
+            Channel2 item = null;
+            try {
+                // The code works on clones, so the loaded channels keep their names and numbers. A
+                // channel that fails to clone is left out.
+                item = (Channel2) channel.clone();
+            } catch (CloneNotSupportedException ex) {
+                ex.printStackTrace();
+            }
+            if (item != null) {
+                item.setName("");
+
+                if (SettingsStore.isChannelOrdered(ApplicationBase.getAppContext(), item)) {
+                    item.setNumber(SettingsStore.getOrderChannel(ApplicationBase.getAppContext(), item));
+
+                } else {
+                    // With "1" and "2" in the used-orders list, the first unordered channel gets 3
+                    // and the next one gets 4.
+                    while (systemPlaylist.contains("" + c)) {
+                        c++;
+                    }
+                    item.setNumber(c);
+                    c++;
+                }
+
+                if (SettingsStore.hasNumChannel(ApplicationBase.getAppContext(), channel)) {
+                    item.setLabel(SettingsStore.getStoredNumber(ApplicationBase.getAppContext(), channel));
+                    item.setColor("#ff64b8e2");
+                    item.setDisplayNumber(SettingsStore.getStoredNumber(ApplicationBase.getAppContext(), channel));
+                } else {
+                    // Display numbers skip taken values the same way. A channel with a stored
+                    // number uses it as both label and display number instead.
+                    while (hidePlaylist.contains("" + s)) {
+                        s++;
+                    }
+                    item.setDisplayNumber("" + s);
+                    s++;
+                }
+                fixedPlaylist.add(item);
+            }
+        }
+        // The result is in ascending order by number.
+        sortChannels(fixedPlaylist);
+        return fixedPlaylist;
+    }
+
+    @NonNull
+    public ArrayList<Channel2> currentChannels() {
+        ArrayList<Channel2> value = super.getValue();
+        return value != null ? value : new ArrayList<>();
+    }
+
+    /**
+     * This builds a new list on every call instead of returning the posted value. Use
+     * currentChannels for the value last set.
+     */
+    @Override
+    @NonNull
+    public ArrayList<Channel2> getValue() {
+        return buildChannelList();
+    }
+
+    public final ArrayList<Channel2> sanitize(ArrayList<Channel2> oldList) {
+        return oldList;
+    }
+
+    /**
+     * This removes current and any entry with the same source id and URL, ignoring case. Entries
+     * with an empty source id are kept. current needs a non-null source id and URL when a list
+     * exists. The result is posted, so it arrives later.
+     */
+    public synchronized void removeChannel(Channel2 current) {
+        if (current == null) return;
+        Context context = ApplicationBase.getAppContext();
+        ArrayList<Channel2> lastChannels = super.getValue();
+        SettingsStore.removeFavChannel(context, current);
+
+        if (lastChannels != null) {
+            ArrayList<Channel2> newChannels = new ArrayList<>(lastChannels);
+            //remove selected
+            newChannels.remove(current);
+            //remove duplicate
+            for (Channel2 channel : lastChannels) {
+                if (channel != null && !TextUtils.isEmpty(channel.getSourceId())) {
+                    if (current.getSourceId().equalsIgnoreCase(channel.getSourceId())
+                            && current.getUrl().equalsIgnoreCase(channel.getUrl())) {
+                        newChannels.remove(channel);
+                    }
+                }
+            }
+
+            ArrayList<Channel2> sanitize = sanitize(newChannels);
+            postValue(sanitize);
+        } else {
+            ArrayList<Channel2> lastest = new ArrayList<>();
+            ArrayList<Channel2> sanitize = sanitize(lastest);
+            postValue(sanitize);
+        }
+    }
+
+    /**
+     * id must not be null. Each lookup rebuilds the whole list.
+     */
+    public Channel2 findChannel(String id) {
+        for (Channel2 channel2 : getValue()) {
+            if (id.equals(channel2.getId())) {
+                return channel2;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * This applies the same de-duplication as removeChannel, then puts current at the front of the
+     * list.
+     */
+    public synchronized void addChannel(Channel2 current) {
+        if (current == null) return;
+        Context context = ApplicationBase.getAppContext();
+        ArrayList<Channel2> lastChannels = super.getValue();
+        SettingsStore.addFavChannel(context, current);
+
+
+        if (lastChannels != null) {
+            ArrayList<Channel2> newChannels = new ArrayList<>(lastChannels);
+            //remove selected
+            newChannels.remove(current);
+            //remove duplicate
+            for (Channel2 channel : lastChannels) {
+                if (channel != null && !TextUtils.isEmpty(channel.getSourceId())) {
+                    if (current.getSourceId().equalsIgnoreCase(channel.getSourceId())
+                            && current.getUrl().equalsIgnoreCase(channel.getUrl())) {
+                        newChannels.remove(channel);
+                    }
+                }
+            }
+
+            newChannels.add(0, current);
+            ArrayList<Channel2> sanitize = sanitize(newChannels);
+
+            postValue(sanitize);
+        } else {
+            ArrayList<Channel2> lastest = new ArrayList<>();
+            lastest.add(current);
+            ArrayList<Channel2> sanitize = sanitize(lastest);
+            postValue(sanitize);
+        }
+    }
+
+    public void sortChannels(ArrayList<Channel2> lastest) {
+        // Channels are sorted in ascending order by getNumber().
+        Collections.sort(lastest, (o1, o2) -> {
+            try {
+                return o1.getNumber() - o2.getNumber();
+            } catch (NumberFormatException ex) {
+                ex.printStackTrace();
+            }
+            return 0;
+        });
+    }
+
+    public boolean isFavorite(Channel2 current) {
+        return SettingsStore.isFavChannel(ApplicationBase.getAppContext(), current);
+    }
+}

@@ -1,0 +1,171 @@
+package app.settings;
+
+import android.arch.lifecycle.MutableLiveData;
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+
+import team.anterra.player.ApplicationBase;
+
+/**
+ * Recent channels. getValue reads ChannelListLiveData rather than the stored value and never
+ * returns null.
+ */
+public class RecentItemsLiveData extends MutableLiveData<ArrayList<Channel2>> {
+
+    public static RecentItemsLiveData instance;
+
+    public RecentItemsLiveData() {
+
+        ArrayList<String> ids = SettingsStore.getRecentIds(ApplicationBase.getAppContext());
+
+        ChannelListLiveData source = ChannelListLiveData.getInstance();
+
+        // The value is seeded only when stored recent ids exist. setValue is used only on the main
+        // thread, postValue elsewhere.
+        if(!ids.isEmpty()) {
+            if (AndroidUtils.isMainThread()) {
+                setValue(source.getChannels());
+            } else {
+                postValue(source.getChannels());
+            }
+        }
+
+    }
+
+    public static RecentItemsLiveData getInstance() {
+        if(instance == null) {
+            instance = new RecentItemsLiveData();
+        }
+        return instance;
+    }
+
+    @NonNull
+    public ArrayList<Channel2> getFiltered() {
+        ArrayList<Channel2> st = ChannelListLiveData.getInstance().getChannels();
+        Account2 f = ChannelListLiveData.getInstance().getAccount();
+
+        if(st != null && f != null) {
+            st.remove(f);
+            // Loops over a copy so removing from st does not break the iteration.
+            ArrayList<Channel2> favs = new ArrayList<>(st);
+            for(Channel2 s : favs) {
+                Account2 ff  = (Account2) s;
+                if(f.getId().equals(ff.getId())) {
+                    st.remove(s);
+                }
+            }
+        }
+
+
+        if(st == null) {
+            return new ArrayList<>();
+        }
+
+        return  st;
+    }
+
+    @Override
+    @NonNull
+    public ArrayList<Channel2> getValue() {
+        ArrayList<Channel2> st = ChannelListLiveData.getInstance().getChannels();
+        if(st == null) {
+            return new ArrayList<>();
+        }
+        return st;
+    }
+
+    /**
+     * Removes f and every entry with a url that matches it by name and group (ignoring case) and
+     * type. The result is posted and saved.
+     */
+    public synchronized void remove(Channel2 f) {
+        if(f == null) {
+            return;
+        }
+
+        Context context = ApplicationBase.getAppContext();
+        ArrayList<Channel2> channelList = getValue();
+        if(channelList == null || channelList.isEmpty()) {
+            channelList = new ArrayList<>();
+            postValue(channelList);
+            SettingsStore.saveRecentItems(context, channelList);
+        }else {
+            ArrayList<Channel2> favs = new ArrayList<>(channelList);
+            favs.remove(f);
+            for(Channel2 combi : channelList) {
+                if(
+                        combi != null
+                                && !TextUtils.isEmpty(combi.getUrl())
+                                && !TextUtils.isEmpty(f.getName())
+                                && f.getName().equalsIgnoreCase(combi.getName())
+                                && f.type.equals(combi.type)
+                                && f.getGroup().equalsIgnoreCase(combi.getGroup())
+                ){
+                    favs.remove(combi);
+
+                }
+            }
+
+
+
+            postValue(favs);
+            SettingsStore.saveRecentItems(context, favs);
+        }
+    }
+
+
+    /**
+     * Drops duplicates of c, matched as in remove, then puts c first. With limit 5 and 5 entries
+     * left, the last one is dropped first.
+     */
+    public synchronized void add(Channel2 c) {
+        if(c == null) {
+            return;
+        }
+
+        Context context = ApplicationBase.getAppContext();
+        ArrayList<Channel2> channelList = getValue();
+        if(channelList == null || channelList.isEmpty()) {
+            channelList = new ArrayList<>();
+            channelList.add(c);
+            postValue(channelList);
+            SettingsStore.saveRecentItems(context, channelList);
+        }else {
+            ArrayList<Channel2> favs = new ArrayList<>(channelList);
+            int limit = SettingsStore.getRecentLimit(context);
+            favs.remove(c);
+
+
+            for(Channel2 combi : channelList) {
+                if(
+                        combi != null
+                                && !TextUtils.isEmpty(combi.getUrl())
+                                && !TextUtils.isEmpty(c.getName())
+                                && c.getName().equalsIgnoreCase(combi.getName())
+                                && c.type.equals(combi.type)
+                                && c.getGroup().equalsIgnoreCase(combi.getGroup())
+                ){
+                    favs.remove(combi);
+
+                }
+            }
+
+
+            if(limit > 0) {
+                if(favs.size() == limit) {
+                    favs.remove(favs.get(limit-1));
+                }
+                favs.add(0,c);
+                postValue(favs);
+                SettingsStore.saveRecentItems(context, favs);
+            }else {
+                // With a limit of 0 or less, an empty list is posted and nothing is saved.
+                postValue(new ArrayList<>());
+            }
+        }
+    }
+
+}

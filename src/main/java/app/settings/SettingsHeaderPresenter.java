@@ -1,0 +1,57 @@
+package app.settings;
+
+import android.content.Context;
+import android.support.v17.leanback.widget.AbstractMediaListHeaderPresenter;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import team.halvatv.android.stb.home.atvcenter.daily.R;
+
+public class SettingsHeaderPresenter extends AbstractMediaListHeaderPresenter {
+
+    /**
+     * Only DescriptionItem is styled. Any other item leaves the recycled view exactly as it was
+     * last bound.
+     */
+    @Override
+    public void onBindMediaListHeaderViewHolder(AbstractMediaListHeaderPresenter.ViewHolder baseHolder, Object item) {
+        Context context = baseHolder.view.getContext();
+
+        if (item instanceof DescriptionItem) {
+            DescriptionItem descriptionItem = (DescriptionItem) item;
+            baseHolder.view.setBackgroundColor(ThemeColors.resolveColor(context, R.attr.colorTitleBackground, R.color.base_brand));
+            baseHolder.getHeaderView().setText(descriptionItem.title);
+            FontUtils.applyHeaderFont(baseHolder.getHeaderView());
+
+            ViewGroup headerLayout = ((ViewGroup) baseHolder.view);
+            // Side views are added only while the layout has fewer than two children. This keeps
+            // rebinding a reused view from adding more copies of them.
+            if (headerLayout.getChildCount() < 2) {
+                if (!TextUtils.isEmpty(descriptionItem.leftText)) {
+                    View leftView = UiHelper.createLeftView(context);
+                    // Padding goes on the outer edge only: start for the left view here, end for
+                    // the right view below.
+                    leftView.setPadding(context.getResources().getDimensionPixelOffset(R.dimen.base_internal_padding),0,0,0);
+                    TextView textView = (TextView) leftView.findViewById(R.id.back);
+                    textView.setTextAppearance(context, android.support.v17.leanback.R.style.TextAppearance_Leanback_PlaybackMediaListHeaderTitle);
+                    textView.setText(descriptionItem.leftText);
+                    FontUtils.applyTitleFont(textView);
+                    headerLayout.addView(leftView);
+                }
+                // An empty or null rightText adds no view. The left view can therefore be present
+                // on its own.
+                if (!TextUtils.isEmpty(descriptionItem.rightText)) {
+                    View rightView = UiHelper.createRightView(context);
+                    rightView.setPadding(0,0,context.getResources().getDimensionPixelOffset(R.dimen.base_internal_padding),0);
+                    TextView textView = (TextView) rightView.findViewById(R.id.arrow_text);
+                    textView.setTextAppearance(context, android.support.v17.leanback.R.style.TextAppearance_Leanback_PlaybackMediaListHeaderTitle);
+                    textView.setText(descriptionItem.rightText);
+                    FontUtils.applyTitleFont(textView);
+                    headerLayout.addView(rightView);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.settings;
+
+import android.arch.lifecycle.MutableLiveData;
+
+/**
+ * A named LiveData type for LabelSource values, with no added behaviour.
+ */
+public class StateLiveData extends MutableLiveData<LabelSource> {
+}

@@ -1,0 +1,17 @@
+package app.settings;
+
+import android.arch.lifecycle.MutableLiveData;
+
+public class StatusLiveData extends MutableLiveData<AccountSource> {
+    public static StatusLiveData instance;
+
+    /**
+     * Created on the first call. The public field can also be replaced directly.
+     */
+    public static StatusLiveData getInstance() {
+        if (instance == null) {
+            instance = new StatusLiveData();
+        }
+        return instance;
+    }
+}

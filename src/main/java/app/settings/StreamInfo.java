@@ -1,0 +1,356 @@
+package app.settings;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+
+import java.io.Serializable;
+
+/**
+ * Serializable so a stream can be passed or stored whole; the constructor sets only url, so every
+ * other field starts as null, false or 0.
+ */
+public class StreamInfo implements Serializable {
+    public String url;
+    public String logo;
+    public String group;
+    public String name;
+    public String description;
+    public String tvgId;
+    public String epgId;
+    public String playerKey;
+    public String quality;
+    public String resolution;
+    public int videoWidth;
+    public int videoHeight;
+
+    public String catchupSource;
+
+    public String catchupKey;
+
+    public String catchupTypeName;
+
+    public String catchupTemplate;
+
+    public String forcedTemplate;
+
+    public String tag;
+
+
+    public String streamUrl;
+
+    public boolean favorite;
+    public boolean seekable;
+    public boolean hidden;
+    public boolean enabled;
+
+    public String country;
+    public String resolutionLabel;
+    public String proName;
+
+    public int number;
+
+    public boolean archive;
+
+    public boolean adult;
+
+    public String timeshift;
+
+    public String language;
+
+    public boolean radio;
+
+    public String cookie;
+    public String origin;
+    public int widthHalf;
+    public int heightHalf;
+    public String caseLabel;
+
+	public String subscription;
+
+	public boolean packaged;
+
+	public String referer;
+
+	public int sortOrder;
+
+	public String playlistName;
+
+    public boolean hd;
+
+    public String headers;
+
+    public String extra;
+
+    public String title;
+
+    public String label;
+
+    public StreamInfo(String url) {
+        this.url = url;
+    }
+
+
+    public String getCatchupTypeName() {
+        return catchupTypeName;
+    }
+
+    /**
+     * True for any catchupKey that CatchupType.getInstance does not map to NO, including a null
+     * key if getInstance maps it to something other than NO.
+     */
+    public boolean hasCatchup() {
+        return CatchupType.getInstance(catchupKey) != CatchupType.NO;
+    }
+
+    public boolean isPackaged() {
+        return packaged;
+    }
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
+    }
+
+    public boolean isEnabled(){
+        return enabled;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    /**
+     * Получить описание потока
+     *
+     * @return описание потока
+     */
+    @NonNull
+    public String getDescription() {
+        // Returns "" instead of null so callers can use the text directly.
+        if (description == null) {
+            return "";
+        }
+        return description;
+    }
+
+    public void setCatchupTypeName(String catchupTypeName) {
+        this.catchupTypeName = catchupTypeName;
+    }
+
+    public void setNumber(int number) {
+        this.number = number;
+    }
+
+    public boolean isFavorite() {
+        return favorite;
+    }
+
+    public void setSeekable(boolean seekable) {
+        this.seekable = seekable;
+    }
+
+    public void setVideoHeight(int videoHeight) {
+        this.videoHeight = videoHeight;
+    }
+
+    public void setResolution(String resolution) {
+        this.resolution = resolution;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public String getPlayableUrl() {
+        // Falls back to url only when streamUrl is empty and url does not start with "udp". A
+        // "udp" url with no streamUrl returns streamUrl itself, which is null or "".
+        return TextUtils.isEmpty(streamUrl) && !url.startsWith("udp") ? url : streamUrl;
+    }
+
+    /**
+     * Разбор разрешения видео
+     *
+     * @param resXY разрешение видео
+     */
+    public void applyResolution(String resXY) {
+        // Null, empty or "x"-less input leaves the size fields unchanged, but resolution is still
+        // overwritten with resXY below.
+        if (!TextUtils.isEmpty(resXY)) {
+            if (resXY.contains("x")) {
+                if (resXY.split("x").length == 2) {
+                    String width = resXY.split("x")[0];
+                    String height = resXY.split("x")[1];
+
+                    try {
+                        // Each side is halved with integer division, e.g. "1920x1080" gives
+                        // widthHalf 960 and heightHalf 540, and "1279x719" gives 639 and 359. The
+                        // width is parsed first, so a bad height leaves the width fields already
+                        // updated.
+                        this.widthHalf = Integer.parseInt(width) / 2;
+                        this.videoWidth = Integer.parseInt(width) / 2;
+                        this.heightHalf = Integer.parseInt(height) / 2;
+                        this.videoHeight = Integer.parseInt(height) / 2;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+        // Runs whether or not parsing succeeded, so resolution always mirrors the last input, even
+        // null.
+        this.resolution = resXY;
+    }
+
+    @Nullable
+    public PlayerEngine getPlayerEngine() {
+        // Null when no player key is set, and also when AppConfig reports the resolved engine as
+        // unavailable.
+        if (!TextUtils.isEmpty(playerKey)) {
+            PlayerEngine playerEngine = PlayerEngine.byKey(playerKey, null);
+            return AppConfig.isPlayerAvailable(playerEngine) ? playerEngine : null;
+        }
+        return null;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+
+    public boolean isArchive() {
+        return archive;
+    }
+
+    public void setVideoWidth(int videoWidth) {
+        this.videoWidth = videoWidth;
+    }
+
+    /**
+     * Derived from catchupKey on every call, so changing the key changes the type at once.
+     */
+    public @NonNull CatchupType getCatchupType() {
+        return CatchupType.getInstance(catchupKey);
+    }
+
+    public void setCatchupSource(String catchup_source) {
+        this.catchupSource = catchup_source;
+    }
+
+    public void setHeightHalf(int heightHalf) {
+        this.heightHalf = heightHalf;
+    }
+
+    public void setWidthHalf(int widthHalf) {
+        this.widthHalf = widthHalf;
+    }
+
+    public void setCatchupKey(String key) {
+        this.catchupKey = key;
+    }
+
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+
+    public void setPlayerKey(String playerKey) {
+        this.playerKey = playerKey;
+    }
+
+    public void setArchive(boolean archive) {
+        this.archive = archive;
+    }
+
+    public void setCatchupTemplate(String catchup_template) {
+        this.catchupTemplate = catchup_template;
+    }
+
+    public void setAdult(boolean adult) {
+        this.adult = adult;
+    }
+
+    public void setPackaged(boolean packaged) {
+        this.packaged = packaged;
+    }
+
+    public void setStreamUrl(String streamUrl) {
+        this.streamUrl = streamUrl;
+    }
+
+    public void setRadio(boolean radio) {
+        this.radio = radio;
+    }
+
+    public void setHd(boolean hd) {
+        this.hd = hd;
+    }
+
+    public int getNumber() {
+        return number;
+    }
+
+    /**
+     * Получить шаблон для построения ссылки на видеоархив
+     *
+     * @return шаблон для построения ссылки на видеоархив
+     */
+    public String getCatchupTemplate() {
+        // The stored catchupTemplate is passed through the current catchup type rather than
+        // returned raw, so it depends on catchupKey too.
+        @NonNull CatchupType catchupType = getCatchupType();
+        return catchupType.getRealCatchupTemplate(catchupTemplate);
+    }
+
+    public String getResolution() {
+        if (resolution == null) {
+            return "";
+        }
+        return resolution;
+    }
+
+    public boolean isAdult() {
+        return adult;
+    }
+
+    public void setForcedTemplate(String forced_template) {
+        this.forcedTemplate = forced_template;
+    }
+
+    public boolean isRadio() {
+        return radio;
+    }
+
+    /**
+     * Получить ссылку для формирования ссылки на видеоархив
+     *
+     * @return ссылка для формирования ссылки на видеоархив, пустая строка если ссылки нет
+     */
+    @NonNull
+    public String getCatchupSource() {
+        if (catchupSource == null) return "";
+        return catchupSource;
+    }
+
+    public boolean isHd() {
+        return hd;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    /**
+     * Получить шаблон ссылки на видеоархив
+     *
+     * @return шаблон ссылки на видеоархив
+     */
+    public String getForcedCatchupUrl() {
+        // Same path as getCatchupTemplate but starts from forcedTemplate, so both follow the same
+        // catchup type.
+        @NonNull CatchupType catchupType = getCatchupType();
+        return catchupType.getRealCatchupTemplate(forcedTemplate);
+    }
+}

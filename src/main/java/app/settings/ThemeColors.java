@@ -1,0 +1,1844 @@
+package app.settings;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.ScaleDrawable;
+import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
+import android.util.TypedValue;
+
+import java.util.ArrayList;
+
+import team.anterra.player.ApplicationBase;
+import team.halvatv.android.stb.home.atvcenter.daily.R;
+
+/**
+ * Resolves and stores the theme colors.
+ */
+public class ThemeColors {
+    /**
+     * getColorList parses these in array order, so an index into its result is an index into this
+     * array.
+     */
+    public static String[] COLOR_NAMES = {
+            "white",
+            "black",
+            "red",
+            "orange",
+            "yellow",
+            "green",
+            "blue",
+            "indigo",
+            "violet"};
+
+    /**
+     * getThemeStyle always returns element 0, so adding entries here has no effect on the styles
+     * used.
+     */
+    public static int[] THEME_STYLES = {
+            R.style.Theme_Base,
+    };
+
+    /**
+     * Get current theme index; 1050 stands for the custom theme.
+     */
+    public static int getThemeIndex() {
+        // The default is 0 for any theme name other than "custom". The comparison ignores case, so
+        // "Custom" also yields 1050.
+        int index = 0;
+        if (!AppConfig2.getThemeName().equalsIgnoreCase("base")) {
+            if (AppConfig2.getThemeName().equalsIgnoreCase("custom")) {
+                index = 1050;
+            }
+        }
+        // The computed index is only the fallback. Once "app_theme" has been stored, for example
+        // by setThemeIndex, the stored value wins whatever the theme name. Every resolve method
+        // calls this, so each color lookup reads the preference again.
+        return PreferenceManager.getDefaultSharedPreferences(ApplicationBase.getInstance().getApplicationContext()).getInt("app_theme", index);
+    }
+
+    public static String getToastNotColorHex(Context context) {
+        // The stored "app_theme_color_toast_not" value is read whatever the theme index. Once
+        // applyThemeColors or setToastNotColor has written it, this result can differ from
+        // getToastNotColorHex(), which honours the stored value only under index 1050.
+        // Integer.toHexString prints ARGB without zero padding: 0xFF112233 gives "#ff112233", and
+        // 0x0A112233 gives the seven-digit "#a112233".
+        return "#"+Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_toast_not", getToastNotColor(context)));
+    }
+
+    public static String getStatusNotColorHex(Context context) {
+        return "#"+Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_status_not", getStatusNotColor(context)));
+    }
+
+    public static String getNiconNotColorHex(Context context) {
+        return "#"+Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_nicon_not", getNiconNotColor(context)));
+    }
+
+    /**
+     * The context argument is not used; resolveToastNotColor always works on the application
+     * context.
+     */
+    public static int getToastNotColor(Context context) {
+        return resolveToastNotColor();
+    }
+
+    /**
+     * Resolution order, later steps winning: the color resource, then the
+     * "app_theme_def_color_toast_not" string setting, or the AppConfig default when that setting
+     * is empty or "theme", then, only under theme index 1050, the stored int
+     * "app_theme_color_toast_not". Every resolve method in this class follows this order with its
+     * own keys and base.
+     */
+    public static int resolveToastNotColor() {
+        // The application context is used, so the caller's context plays no part and theme
+        // attributes resolve against the application theme.
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        int color = ContextCompat.getColor(context, R.color.base_toast_notification);
+
+        // An empty value means not set. The literal "theme" is compared case-sensitively and also
+        // skips this step, but it does not block the AppConfig default below.
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_toast_not", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            // Color.parseColor accepts "#RRGGBB", "#AARRGGBB" and a set of color names, and throws
+            // IllegalArgumentException for anything else. Nothing in this method catches it, so
+            // the exception reaches the caller.
+            color = Color.parseColor(override);
+        } else {
+            // The AppConfig default is read only when the setting above is empty or "theme", so a
+            // setting that is set hides this default entirely.
+            override = AppConfig.getDefaultToastNotColor();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        // Under theme index 1050 the stored int wins, and the color computed so far is used only
+        // when the key was never written. For example, with the setting "#ff0000", an AppConfig
+        // default "#00ff00" and index 0, the result is 0xFFFF0000. With index 1050 and a stored
+        // 0xFF0000FF, the result is 0xFF0000FF.
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_toast_not", color);
+
+        return color;
+    }
+
+    /**
+     * The context argument is not used.
+     */
+    public static int getNiconNotColor(Context context) {
+        return resolveNiconNotColor();
+    }
+    public static int resolveNiconNotColor() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        // The base is the same base_toast_notification resource used by the toast, status and
+        // dialog notification colors. Only the keys differ.
+        int color = ContextCompat.getColor(context, R.color.base_toast_notification);
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_nicon_not", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultNiconNotColor();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_nicon_not", color);
+
+        return color;
+    }
+
+    public static String getDialogWarningColorHex(Context context) {
+        return "#" + Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_dialog_warn", getDialogWarningColor(context)));
+    }
+
+    public static String getToastErrorColorHex(Context context) {
+        return "#" + Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_toast_error", getToastErrorColor(context)));
+    }
+
+    /**
+     * The stored "app_theme_color_selectmain" is read whatever the theme index. Unlike
+     * getSelectMainColorHexAlt(), it can therefore return a stored color under theme index 0.
+     */
+    public static String getSelectMainColorHex(Context context) {
+        return "#"+Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_selectmain", getSelectMainColor(context)));
+    }
+
+    /**
+     * The context argument is not used.
+     */
+    public static int getSelectMainColor(Context context) {
+        return resolveSelectMainColor();
+    }
+
+    public static int resolveSelectMainColor() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        // base_highlight is used only when colorMenuTextActive does not resolve in the application
+        // theme.
+        int color = getThemeAttrColor(context, R.attr.colorMenuTextActive, R.color.base_highlight );
+
+        String override =
+                SettingsStore.getStringValue(context, "app_theme_def_color_selectmain", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultSelectMainColor();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_selectmain", color);
+
+        return color;
+    }
+
+    /**
+     * No stored value is read directly here. "app_theme_color_status_enterch" counts only under
+     * theme index 1050.
+     */
+    public static String getStatusEnterchColorCodeAlt() {
+        return "#"+Integer.toHexString(resolveStatusEnterchColor());
+    }
+    /**
+     * The context argument is not used.
+     */
+    public static int getStatusEnterchColorAlt(Context context) {
+        return resolveStatusEnterchColor();
+    }
+
+    public static int getSelectTextColor(Context context) {
+        return resolveSelectTextColor();
+    }
+
+    public static int resolveSelectTextColor() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        // Unlike resolveSelectMainColor, the base here is the base_highlight resource directly,
+        // not a theme attribute.
+        int color = ContextCompat.getColor(context, R.color.base_highlight);
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_selecttext", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultSelectTextColor();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_selecttext", color);
+
+        return color;
+    }
+
+    public static String getSelectCardColorHex(Context context) {
+        return "#"+Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_selectcard", getSelectCardColor(context)));
+    }
+
+    /**
+     * This goes through the resolve order only, so under a theme index other than 1050 it ignores
+     * the stored value, unlike getCardMain1ColorHex(Context).
+     */
+    public static String getCardMain1ColorHex() {
+        return "#"+Integer.toHexString(resolveCardMain1Color());
+    }
+
+    public static int getCardMain1Color(Context context) {
+        return resolveCardMain1Color();
+    }
+
+    public static int resolveCardMain1Color() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        // The attribute is tried first; base_brand is used only when it does not resolve.
+        int color = getThemeAttrColor(context, R.attr.colorCardChannelBackground, R.color.base_brand );
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_cardmain1", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultCardMain1Color();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_cardmain1", color);
+
+        return color;
+    }
+
+    public static int getCardMain2Color(Context context) {
+        return resolveCardMain2Color();
+    }
+
+    public static int resolveCardMain2Color() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        // The attribute name is spelled as it is declared in the app's attributes;
+        // base_brand_secondary is the fallback.
+        int color = getThemeAttrColor(context, R.attr.colorCardChannelNumberBackgroung, R.color.base_brand_secondary );
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_cardmain2", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultCardMain2Color();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_cardmain2", color);
+
+        return color;
+    }
+
+    public static int getCardMain3Color(Context context) {
+        return resolveCardMain3Color();
+    }
+
+    public static int resolveCardMain3Color() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        // base_brand_additional is the fallback when colorCardChannelShortDetailsBackground does
+        // not resolve.
+        int color = getThemeAttrColor(context, R.attr.colorCardChannelShortDetailsBackground, R.color.base_brand_additional);
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_cardmain3", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultCardMain3Color();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_cardmain3", color);
+
+        return color;
+    }
+
+    public static String getInterfaceMain1ColorHex() {
+        return "#"+Integer.toHexString(resolveInterfaceMain1Color());
+    }
+
+    public static String getInterfaceMain2ColorHex() {
+        return "#"+Integer.toHexString(resolveInterfaceMain2Color());
+    }
+    public static int getProgressMainColor(Context context) {
+        return resolveProgressMainColor();
+    }
+
+    public static String getStatusWarningColorHex(Context context) {
+        return "#"+Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_status_warn", getStatusWarningColor(context)));
+    }
+
+    public static String getToastDebugColorHexAlt() {
+        return "#" + Integer.toHexString(resolveToastDebugColor());
+    }
+
+    public static String getStatusErrorColorHex(Context context) {
+        return "#"+Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_status_error", getStatusErrorColor(context)));
+    }
+
+    public static int getInterfaceMain1Color(Context context) {
+        return resolveInterfaceMain1Color();
+    }
+
+    public static int resolveInterfaceMain1Color() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        // This attribute comes from the leanback library's R, not the app's R. base_brand is the
+        // fallback.
+        int color = getThemeAttrColor(context, android.support.v17.leanback.R.attr.guidedActionsBackground, R.color.base_brand);
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_interfacemain1", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultInterfaceMain1Color();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_interfacemain1", color);
+
+        return color;
+    }
+
+    public static int resolveInterfaceMain2Color() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        // This uses the same attribute as resolveInterfaceMain3Color. The two differ only in the
+        // fallback resource, so they yield the same base whenever
+        // colorEpgChoiceTitleActionBackground resolves.
+        int color = getThemeAttrColor(context, R.attr.colorEpgChoiceTitleActionBackground, R.color.base_brand_secondary);
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_interfacemain2", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultInterfaceMain2Color();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_interfacemain2", color);
+
+        return color;
+    }
+
+    public static int resolveInterfaceMain3Color() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        // The attribute is shared with resolveInterfaceMain2Color; only the fallback,
+        // base_brand_additional, differs.
+        int color = getThemeAttrColor(context, R.attr.colorEpgChoiceTitleActionBackground, R.color.base_brand_additional);
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_interfacemain3", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultInterfaceMain3Color();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_interfacemain3", color);
+
+        return color;
+    }
+    public static int resolveProgressMainColor() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        // The base is the base_brand_progress resource, not a theme attribute.
+        int color = ContextCompat.getColor(context, R.color.base_brand_progress);
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_pbmain", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultProgressMainColor();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_pbmain", color);
+
+        return color;
+    }
+    public static int getButtonSearchColor(Context context) {
+        return resolveButtonSearchColor();
+    }
+    public static int resolveButtonSearchColor() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        // The base is the same base_brand_orb_search resource used by resolveButtonSearchAltColor.
+        // Only the keys differ.
+        int color = ContextCompat.getColor(context, R.color.base_brand_orb_search);
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_btnsearch", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultButtonSearchColor();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_btnsearch", color);
+
+        return color;
+    }
+
+    public static int getButtonCircleColor(Context context) {
+        return resolveButtonCircleColor();
+    }
+
+    public static int resolveButtonCircleColor() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        // The base is colorOrb, falling back to base_brand_secondary, as in
+        // resolveButtonCircleAltColor.
+        int color = getThemeAttrColor(context, R.attr.colorOrb, R.color.base_brand_secondary);
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_btncircle", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultButtonCircleColor();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_btncircle", color);
+
+        return color;
+    }
+
+    public static int getButtonSearchAltColor(Context context) {
+        return resolveButtonSearchAltColor();
+    }
+
+    public static int resolveButtonSearchAltColor() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        // This mirrors resolveButtonSearchColor but uses the "_a" keys for both the setting and
+        // the stored value.
+        int color = ContextCompat.getColor(context, R.color.base_brand_orb_search);
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_btnsearch_a", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultButtonSearchAltColor();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_btnsearch_a", color);
+
+        return color;
+    }
+
+    public static int getButtonCircleAltColor(Context context) {
+        return resolveButtonCircleAltColor();
+    }
+
+    public static int resolveButtonCircleAltColor() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        // This mirrors resolveButtonCircleColor but uses the "_a" keys.
+        int color = getThemeAttrColor(context, R.attr.colorOrb, R.color.base_brand_secondary);
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_btncircle_a", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultButtonCircleAltColor();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_btncircle_a", color);
+
+        return color;
+    }
+
+    /**
+     * This goes through resolveSelectMainColor only, so the stored value counts only under theme
+     * index 1050.
+     */
+    public static String getSelectMainColorHexAlt() {
+        return "#"+Integer.toHexString(resolveSelectMainColor());
+    }
+    /**
+     * Despite its name, this returns the select-text color through resolveSelectTextColor.
+     */
+    public static String getSelectMainColorHexAltCopy() {
+        return "#"+Integer.toHexString(resolveSelectTextColor());
+    }
+
+    public static String getToastDebugColorHex(Context context) {
+        return "#"+Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_toast_debug", getToastDebugColor(context)));
+    }
+
+    public static String getToastWarningColorHex() {
+        return "#"+Integer.toHexString(resolveToastWarningColor());
+    }
+
+    public static String getButtonSearchColorHex(Context context) {
+        return "#"+Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_btnsearch", getButtonSearchColor(context)));
+    }
+
+    public static String getInterfaceMain1ColorHex(Context context) {
+        return "#"+Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_interfacemain1", getInterfaceMain1Color(context)));
+    }
+
+    public static String getStatusDebugColorHex() {
+        return "#"+Integer.toHexString(resolveStatusDebugColor());
+    }
+
+    public static int getStatusNotColor(Context context) {
+        return resolveStatusNotColor();
+    }
+    public static int resolveStatusNotColor() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        int color = ContextCompat.getColor(context, R.color.base_toast_notification);
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_status_not", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultStatusNotColor();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_status_not", color);
+
+        return color;
+    }
+
+    public static int getToastDebugColor(Context context) {
+        return resolveToastDebugColor();
+    }
+
+    public static int resolveToastDebugColor() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        int color = ContextCompat.getColor(context, R.color.base_toast_debug);
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_toast_debug", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultToastDebugColor();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_toast_debug", color);
+
+        return color;
+    }
+
+    public static int getNiconWarningColor(Context context) {
+        return resolveNiconWarningColor();
+    }
+
+    public static int resolveNiconWarningColor() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        // The base is base_toast_warning, shared with the toast, status and dialog warning colors.
+        int color = ContextCompat.getColor(context, R.color.base_toast_warning);
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_nicon_warn", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultNiconWarningColor();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_nicon_warn", color);
+
+        return color;
+    }
+    public static int getStatusWarningColor(Context context) {
+        return resolveStatusWarningColor();
+    }
+
+    public static int resolveStatusWarningColor() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        // The setting key ends in "status_warn", and the AppConfig getter is named StatusWarn
+        // rather than StatusWarning.
+        int color = ContextCompat.getColor(context, R.color.base_toast_warning);
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_status_warn", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultStatusWarnColor();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_status_warn", color);
+
+        return color;
+    }
+
+    public static int resolveStatusEnterchColor() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        // The base is the base_highlight resource, the same one selecttext and btnact_a start
+        // from.
+        int color = ContextCompat.getColor(context, R.color.base_highlight);
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_status_enterch", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultStatusEnterchColor();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_status_enterch", color);
+
+        return color;
+    }
+    public static int getStatusErrorColor(Context context) {
+        return resolveStatusErrorColor();
+    }
+
+    public static int resolveStatusErrorColor() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+        // The base is base_toast_error, shared with the toast, nicon and dialog error colors.
+        int color = ContextCompat.getColor(context, R.color.base_toast_error);
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_status_error", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultStatusErrorColor();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_status_error", color);
+
+        return color;
+    }
+
+    public static int getToastErrorColor(Context context) {
+        return resolveToastErrorColor();
+    }
+
+    public static int resolveToastErrorColor() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        int color = ContextCompat.getColor(context, R.color.base_toast_error);
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_toast_error", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultToastErrorColor();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_toast_error", color);
+
+        return color;
+    }
+
+    public static int getToastWarningColor(Context context) {
+        return resolveToastWarningColor();
+    }
+
+    public static int resolveToastWarningColor() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        int color = ContextCompat.getColor(context, R.color.base_toast_warning);
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_toast_warn", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultToastWarningColor();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_toast_warn", color);
+
+        return color;
+    }
+
+    public static int resolveStatusDebugColor() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        int color = ContextCompat.getColor(context, R.color.base_toast_debug);
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_status_debug", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultStatusDebugColor();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_status_debug", color);
+
+        return color;
+    }
+
+    public static int resolveButtonActColor() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        // The base is base_brand_secondary. The alt variant starts from base_highlight instead.
+        int color = ContextCompat.getColor(context, R.color.base_brand_secondary);
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_btnact", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultButtonActColor();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_btnact", color);
+
+        return color;
+    }
+
+    /**
+     * Stores the default theme colors when the given mode is 0.
+     */
+    public static void applyThemeColors(Context context, int force) {
+        // Any nonzero value leaves every stored color as it was.
+        if(force == 0) {
+            // This writes only the theme and resource bases. The "app_theme_def_color_*" string
+            // settings and the AppConfig defaults are not applied here. Any color stored earlier,
+            // including one written through a setter, is overwritten. Each key matches the one its
+            // resolve method reads under theme index 1050.
+            SettingsStore.setIntValue(context, "app_theme_color_selectmain", getThemeAttrColor(context, R.attr.colorMenuTextActive, R.color.base_highlight ));
+            SettingsStore.setIntValue(context, "app_theme_color_selectcard", getThemeAttrColor(context, R.attr.colorCardChannelShortDetailsSelectedBackground, R.color.base_brand_selected ));
+            // selecttext stores base_highlight directly, as resolveSelectTextColor does.
+            // selectmain goes through the colorMenuTextActive attribute instead.
+            SettingsStore.setIntValue(context, "app_theme_color_selecttext", ContextCompat.getColor(context, R.color.base_highlight));
+
+            SettingsStore.setIntValue(context, "app_theme_color_cardmain1", getThemeAttrColor(context, R.attr.colorCardChannelBackground, R.color.base_brand ));
+            SettingsStore.setIntValue(context, "app_theme_color_cardmain2", getThemeAttrColor(context, R.attr.colorCardChannelNumberBackgroung, R.color.base_brand_secondary ));
+            SettingsStore.setIntValue(context, "app_theme_color_cardmain3", getThemeAttrColor(context, R.attr.colorCardChannelShortDetailsBackground, R.color.base_brand_additional));
+
+            SettingsStore.setIntValue(context, "app_theme_color_interfacemain1", getThemeAttrColor(context, android.support.v17.leanback.R.attr.guidedActionsBackground, R.color.base_brand ));
+            SettingsStore.setIntValue(context, "app_theme_color_interfacemain2", getThemeAttrColor(context, R.attr.colorEpgChoiceTitleActionBackground, R.color.base_brand_secondary ));
+            // interfacemain2, interfacemain3, pbbuffer, btnnav and btnnav_a all take
+            // colorEpgChoiceTitleActionBackground when it resolves, so they start out equal. Their
+            // fallback resources differ.
+            SettingsStore.setIntValue(context, "app_theme_color_interfacemain3", getThemeAttrColor(context, R.attr.colorEpgChoiceTitleActionBackground, R.color.base_brand_additional ));
+
+            SettingsStore.setIntValue(context, "app_theme_color_pbmain", ContextCompat.getColor(context, R.color.base_brand_progress));
+            SettingsStore.setIntValue(context, "app_theme_color_pbactive", getThemeAttrColor(context, R.attr.colorPlayerProgress, R.color.base_highlight ));
+            SettingsStore.setIntValue(context, "app_theme_color_pbbuffer", getThemeAttrColor(context, R.attr.colorEpgChoiceTitleActionBackground, R.color.base_brand_additional ));
+
+            SettingsStore.setIntValue(context, "app_theme_color_btnsearch", ContextCompat.getColor(context, R.color.base_brand_orb_search));
+            // Search and search-alt share one base, so the two keys are equal until one of the
+            // setters changes them.
+            SettingsStore.setIntValue(context, "app_theme_color_btnsearch_a", ContextCompat.getColor(context, R.color.base_brand_orb_search));
+
+            SettingsStore.setIntValue(context, "app_theme_color_btncircle", getThemeAttrColor(context, R.attr.colorOrb, R.color.base_brand_secondary));
+            // The circle and circle-alt keys likewise start equal, both from colorOrb.
+            SettingsStore.setIntValue(context, "app_theme_color_btncircle_a", getThemeAttrColor(context, R.attr.colorOrb, R.color.base_brand_secondary));
+
+            SettingsStore.setIntValue(context, "app_theme_color_btnnav", getThemeAttrColor(context, R.attr.colorEpgChoiceTitleActionBackground, R.color.base_brand_additional));
+            SettingsStore.setIntValue(context, "app_theme_color_btnnav_a", getThemeAttrColor(context, R.attr.colorEpgChoiceTitleActionBackground, R.color.base_brand_additional));
+            SettingsStore.setIntValue(context, "app_theme_color_btnact", ContextCompat.getColor(context, R.color.base_brand_secondary));
+            // btnact_a gets base_highlight, while btnact gets base_brand_secondary. This matches
+            // resolveButtonActAltColor and resolveButtonActColor.
+            SettingsStore.setIntValue(context, "app_theme_color_btnact_a", ContextCompat.getColor(context, R.color.base_highlight));
+
+            SettingsStore.setIntValue(context, "app_theme_color_toast_warn", ContextCompat.getColor(context, R.color.base_toast_warning));
+            SettingsStore.setIntValue(context, "app_theme_color_toast_not", ContextCompat.getColor(context, R.color.base_toast_notification));
+            SettingsStore.setIntValue(context, "app_theme_color_toast_error", ContextCompat.getColor(context, R.color.base_toast_error));
+            SettingsStore.setIntValue(context, "app_theme_color_toast_debug", ContextCompat.getColor(context, R.color.base_toast_debug));
+            // The wait colors for toast, nicon, dialog and status all start from orange_soft.
+            SettingsStore.setIntValue(context, "app_theme_color_toast_wait", ContextCompat.getColor(context, R.color.orange_soft));
+
+            SettingsStore.setIntValue(context, "app_theme_color_nicon_warn", ContextCompat.getColor(context, R.color.base_toast_warning));
+            SettingsStore.setIntValue(context, "app_theme_color_nicon_not", ContextCompat.getColor(context, R.color.base_toast_notification));
+            SettingsStore.setIntValue(context, "app_theme_color_nicon_error", ContextCompat.getColor(context, R.color.base_toast_error));
+            SettingsStore.setIntValue(context, "app_theme_color_nicon_debug", ContextCompat.getColor(context, R.color.base_toast_debug));
+            SettingsStore.setIntValue(context, "app_theme_color_nicon_wait", ContextCompat.getColor(context, R.color.orange_soft));
+
+            SettingsStore.setIntValue(context, "app_theme_color_dialog_warn", ContextCompat.getColor(context, R.color.base_toast_warning));
+            SettingsStore.setIntValue(context, "app_theme_color_dialog_not", ContextCompat.getColor(context, R.color.base_toast_notification));
+            SettingsStore.setIntValue(context, "app_theme_color_dialog_error", ContextCompat.getColor(context, R.color.base_toast_error));
+            SettingsStore.setIntValue(context, "app_theme_color_dialog_debug", ContextCompat.getColor(context, R.color.base_toast_debug));
+            SettingsStore.setIntValue(context, "app_theme_color_dialog_wait", ContextCompat.getColor(context, R.color.orange_soft));
+
+            SettingsStore.setIntValue(context, "app_theme_color_status_warn", ContextCompat.getColor(context, R.color.base_toast_warning));
+            SettingsStore.setIntValue(context, "app_theme_color_status_not", ContextCompat.getColor(context, R.color.base_toast_notification));
+            SettingsStore.setIntValue(context, "app_theme_color_status_error", ContextCompat.getColor(context, R.color.base_toast_error));
+            SettingsStore.setIntValue(context, "app_theme_color_status_debug", ContextCompat.getColor(context, R.color.base_toast_debug));
+            SettingsStore.setIntValue(context, "app_theme_color_status_wait", ContextCompat.getColor(context, R.color.orange_soft));
+            SettingsStore.setIntValue(context, "app_theme_color_status_enterch", ContextCompat.getColor(context, R.color.base_highlight));
+        }
+    }
+
+    /**
+     * The setters only write the stored int. The resolve methods read it only under theme index
+     * 1050. The Hex(Context) getters read it whatever the index.
+     */
+    public static void setSelectMainColor(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_selectmain", color);
+    }
+
+    public static void setSelectTextColor(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_selecttext", color);
+    }
+
+    public static void setCardMain1Color(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_cardmain1", color);
+    }
+
+    public static void setCardMain3Color(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_cardmain3", color);
+    }
+
+    public static void setProgressBufferColor(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_pbbuffer", color);
+    }
+
+    public static void setButtonActColor(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_btnact", color);
+    }
+
+    public static void setButtonCircleColor(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_btncircle", color);
+    }
+
+    public static void setToastWaitColor(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_toast_wait", color);
+    }
+
+    public static void setNiconWarningColor(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_nicon_warn", color);
+    }
+
+    public static void setCardMain2Color(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_cardmain2", color);
+    }
+
+    public static void setButtonSearchColor(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_btnsearch", color);
+    }
+
+    public static void setButtonSearchAltColor(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_btnsearch_a", color);
+    }
+
+    public static void setProgressActiveColor(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_pbactive", color);
+    }
+
+    public static void setSelectCardColor(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_selectcard", color);
+    }
+
+    public static void setProgressMainColor(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_pbmain", color);
+    }
+
+    public static void setToastWarningColor(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_toast_warn", color);
+    }
+
+    public static void setButtonNavColor(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_btnnav", color);
+    }
+
+    public static void setButtonCircleAltColor(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_btncircle_a", color);
+    }
+
+    public static void setNiconWaitColor(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_nicon_wait", color);
+    }
+
+    public static void setToastNotColor(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_toast_not", color);
+    }
+
+    public static void setInterfaceMain1Color(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_interfacemain1", color);
+    }
+
+    public static void setDialogWarningColor(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_dialog_warn", color);
+    }
+
+    public static void setStatusDebugColor(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_status_debug", color);
+    }
+
+    public static void setStatusWaitColor(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_status_wait", color);
+    }
+
+    public static void setInterfaceMain3Color(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_interfacemain3", color);
+    }
+
+    public static void setDialogErrorColor(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_dialog_error", color);
+    }
+
+    public static void setToastDebugColor(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_toast_debug", color);
+    }
+
+    public static void setStatusErrorColor(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_status_error", color);
+    }
+
+    public static void setNiconErrorColor(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_nicon_error", color);
+    }
+
+    public static void setDialogDebugColor(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_dialog_debug", color);
+    }
+
+    public static void setToastErrorColor(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_toast_error", color);
+    }
+
+    public static void setButtonActAltColor(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_btnact_a", color);
+    }
+
+    public static void setDialogNotColor(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_dialog_not", color);
+    }
+
+    public static void setNiconNotColor(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_nicon_not", color);
+    }
+
+    public static void setInterfaceMain2Color(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_interfacemain2", color);
+    }
+
+    public static void setDialogWaitColor(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_dialog_wait", color);
+    }
+
+    public static void setStatusNotColor(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_status_not", color);
+    }
+
+    public static void setNiconDebugColor(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_nicon_debug", color);
+    }
+
+    public static void setStatusEnterchColor(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_status_enterch", color);
+    }
+
+    public static void setStatusWarningColor(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_status_warn", color);
+    }
+
+    public static void setButtonNavAltColor(Context context, int color) {
+        SettingsStore.setIntValue(context, "app_theme_color_btnnav_a", color);
+    }
+
+    public static int getProgressActiveColor(Context context) {
+        return resolveProgressActiveColor();
+    }
+
+    public static int getSelectCardColor(Context context) {
+        return resolveSelectCardColor();
+    }
+
+    public static int getToastWaitColor(Context context) {
+        return resolveToastWaitColor();
+    }
+
+    public static int getDialogWarningColor(Context context) {
+        return resolveDialogWarningColor();
+    }
+
+    public static int getStatusWaitColor(Context context) {
+        return resolveStatusWaitColor();
+    }
+
+    public static int getNiconWaitColor(Context context) {
+        return resolveNiconWaitColor();
+    }
+
+    public static int getButtonNavColor(Context context) {
+        return resolveButtonNavColor();
+    }
+
+    public static int getDialogNotColor(Context context) {
+        return resolveDialogNotColor();
+    }
+
+    public static int getNiconErrorColor(Context context) {
+        return resolveNiconErrorColor();
+    }
+
+    public static int getNiconDebugColor(Context context) {
+        return resolveNiconDebugColor();
+    }
+
+    public static int getDialogWaitColor(Context context) {
+        return resolveDialogWaitColor();
+    }
+
+    public static int getButtonNavAltColor(Context context) {
+        return resolveButtonNavAltColor();
+    }
+
+    public static int getDialogErrorColor(Context context) {
+        return resolveDialogErrorColor();
+    }
+
+    public static int getButtonActAltColor(Context context) {
+        return resolveButtonActAltColor();
+    }
+
+    public static int getDialogDebugColor(Context context) {
+        return resolveDialogDebugColor();
+    }
+
+    public static int getProgressBufferColor(Context context) {
+        return resolveProgressBufferColor();
+    }
+
+    public static int getButtonActColor(Context context) {
+        return resolveButtonActColor();
+    }
+
+    public static int getInterfaceMain2Color(Context context) {
+        return resolveInterfaceMain2Color();
+    }
+
+    public static int getInterfaceMain3Color(Context context) {
+        return resolveInterfaceMain3Color();
+    }
+
+    public static int getStatusDebugColor(Context context) {
+        return resolveStatusDebugColor();
+    }
+
+    public static String getProgressActiveColorHex(Context context) {
+        // The stored "app_theme_color_pbactive" wins whatever the theme index. Otherwise the
+        // result falls back to the full resolve order.
+        return "#" + Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_pbactive", getProgressActiveColor(context)));
+    }
+
+    public static String getNiconWarningColorHex(Context context) {
+        return "#" + Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_nicon_warn", getNiconWarningColor(context)));
+    }
+
+    public static String getProgressMainColorHex(Context context) {
+        return "#" + Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_pbmain", getProgressMainColor(context)));
+    }
+
+    public static String getCardMain1ColorHex(Context context) {
+        return "#" + Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_cardmain1", getCardMain1Color(context)));
+    }
+
+    public static String getStatusEnterchColorHex(Context context) {
+        // The fallback comes from getStatusEnterchColorAlt, which is the full resolve order. The
+        // stored key read first wins whatever the theme index.
+        return "#" + Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_status_enterch", getStatusEnterchColorAlt(context)));
+    }
+
+    public static String getInterfaceMain2ColorHex(Context context) {
+        return "#" + Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_interfacemain2", getInterfaceMain2Color(context)));
+    }
+
+    public static String getCardMain2ColorHex(Context context) {
+        return "#" + Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_cardmain2", getCardMain2Color(context)));
+    }
+
+    public static String getInterfaceMain3ColorHex(Context context) {
+        return "#" + Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_interfacemain3", getInterfaceMain3Color(context)));
+    }
+
+    public static String getSelectTextColorHex(Context context) {
+        return "#" + Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_selecttext", getSelectTextColor(context)));
+    }
+
+    public static String getButtonNavColorHex(Context context) {
+        return "#" + Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_btnnav", getButtonNavColor(context)));
+    }
+
+    public static String getStatusWaitColorHex(Context context) {
+        return "#" + Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_status_wait", getStatusWaitColor(context)));
+    }
+
+    public static String getButtonActColorHex(Context context) {
+        return "#" + Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_btnact", getButtonActColor(context)));
+    }
+
+    public static String getProgressBufferColorHex(Context context) {
+        // The stored "app_theme_color_pbbuffer" is read first whatever the theme index.
+        // getProgressBufferColorHex() uses it only under theme index 1050.
+        return "#" + Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_pbbuffer", getProgressBufferColor(context)));
+    }
+
+    public static String getStatusDebugColorHex(Context context) {
+        return "#" + Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_status_debug", getStatusDebugColor(context)));
+    }
+
+    public static String getNiconWaitColorHex(Context context) {
+        return "#" + Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_nicon_wait", getNiconWaitColor(context)));
+    }
+
+    public static String getToastWaitColorHex(Context context) {
+        return "#" + Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_toast_wait", getToastWaitColor(context)));
+    }
+
+    public static String getButtonCircleColorHex(Context context) {
+        return "#" + Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_btncircle", getButtonCircleColor(context)));
+    }
+
+    public static String getDialogErrorColorHex(Context context) {
+        return "#" + Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_dialog_error", getDialogErrorColor(context)));
+    }
+
+    public static String getCardMain3ColorHex(Context context) {
+        return "#" + Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_cardmain3", getCardMain3Color(context)));
+    }
+
+    public static String getDialogNotColorHex(Context context) {
+        return "#" + Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_dialog_not", getDialogNotColor(context)));
+    }
+
+    public static String getNiconErrorColorHex(Context context) {
+        return "#" + Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_nicon_error", getNiconErrorColor(context)));
+    }
+
+    public static String getDialogWaitColorHex(Context context) {
+        return "#" + Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_dialog_wait", getDialogWaitColor(context)));
+    }
+
+    public static String getDialogDebugColorHex(Context context) {
+        return "#" + Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_dialog_debug", getDialogDebugColor(context)));
+    }
+
+    public static String getNiconDebugColorHex(Context context) {
+        return "#" + Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_nicon_debug", getNiconDebugColor(context)));
+    }
+
+    public static String getButtonActAltColorHex(Context context) {
+        return "#" + Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_btnact_a", getButtonActAltColor(context)));
+    }
+
+    public static String getButtonSearchAltColorHex(Context context) {
+        return "#" + Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_btnsearch_a", getButtonSearchAltColor(context)));
+    }
+
+    public static String getButtonCircleAltColorHex(Context context) {
+        return "#" + Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_btncircle_a", getButtonCircleAltColor(context)));
+    }
+
+    public static String getButtonNavAltColorHex(Context context) {
+        return "#" + Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_btnnav_a", getButtonNavAltColor(context)));
+    }
+
+    public static String getToastWarningColorHex(Context context) {
+        return "#" + Integer.toHexString(SettingsStore.getIntValue(context, "app_theme_color_toast_warn", getToastWarningColor(context)));
+    }
+
+    public static String getStatusNotColorHex() {
+        return "#" + Integer.toHexString(resolveStatusNotColor());
+    }
+
+    /**
+     * This goes through the resolve order only, so the stored value counts only under theme index
+     * 1050.
+     */
+    public static String getProgressActiveColorHex() {
+        return "#" + Integer.toHexString(resolveProgressActiveColor());
+    }
+
+    public static String getNiconNotColorHex() {
+        return "#" + Integer.toHexString(resolveNiconNotColor());
+    }
+
+    /**
+     * This goes through the resolve order only. Under a theme index other than 1050 it ignores the
+     * stored value, unlike getToastNotColorHex(Context).
+     */
+    public static String getToastNotColorHex() {
+        return "#" + Integer.toHexString(resolveToastNotColor());
+    }
+
+    public static String getCardMain3ColorHex() {
+        return "#" + Integer.toHexString(resolveCardMain3Color());
+    }
+
+    public static String getCardMain2ColorHex() {
+        return "#" + Integer.toHexString(resolveCardMain2Color());
+    }
+
+    public static String getInterfaceMain3ColorHex() {
+        return "#" + Integer.toHexString(resolveInterfaceMain3Color());
+    }
+
+    public static String getButtonSearchAltColorHex() {
+        return "#" + Integer.toHexString(resolveButtonSearchAltColor());
+    }
+
+    public static String getDialogWaitColorHex() {
+        return "#" + Integer.toHexString(resolveDialogWaitColor());
+    }
+
+    public static String getStatusWarningColorHex() {
+        return "#" + Integer.toHexString(resolveStatusWarningColor());
+    }
+
+    public static String getSelectCardColorHex() {
+        return "#" + Integer.toHexString(resolveSelectCardColor());
+    }
+
+    public static String getNiconErrorColorHex() {
+        return "#" + Integer.toHexString(resolveNiconErrorColor());
+    }
+
+    public static String getStatusErrorColorHex() {
+        return "#" + Integer.toHexString(resolveStatusErrorColor());
+    }
+
+    public static String getButtonNavColorHex() {
+        return "#" + Integer.toHexString(resolveButtonNavColor());
+    }
+
+    public static String getStatusWaitColorHex() {
+        return "#" + Integer.toHexString(resolveStatusWaitColor());
+    }
+
+    public static String getToastErrorColorHex() {
+        return "#" + Integer.toHexString(resolveToastErrorColor());
+    }
+
+    public static String getDialogNotColorHex() {
+        return "#" + Integer.toHexString(resolveDialogNotColor());
+    }
+
+    public static String getDialogWarningColorHex() {
+        return "#" + Integer.toHexString(resolveDialogWarningColor());
+    }
+
+    public static String getToastWaitColorHex() {
+        return "#" + Integer.toHexString(resolveToastWaitColor());
+    }
+
+    public static String getButtonCircleColorHex() {
+        return "#" + Integer.toHexString(resolveButtonCircleColor());
+    }
+
+    public static String getProgressMainColorHex() {
+        return "#" + Integer.toHexString(resolveProgressMainColor());
+    }
+
+    public static String getNiconWarningColorHex() {
+        return "#" + Integer.toHexString(resolveNiconWarningColor());
+    }
+
+    public static String getNiconWaitColorHex() {
+        return "#" + Integer.toHexString(resolveNiconWaitColor());
+    }
+
+    public static String getButtonCircleAltColorHex() {
+        return "#" + Integer.toHexString(resolveButtonCircleAltColor());
+    }
+
+    public static String getProgressBufferColorHex() {
+        return "#" + Integer.toHexString(resolveProgressBufferColor());
+    }
+
+    public static String getButtonNavAltColorHex() {
+        return "#" + Integer.toHexString(resolveButtonNavAltColor());
+    }
+
+    public static String getButtonActColorHex() {
+        return "#" + Integer.toHexString(resolveButtonActColor());
+    }
+
+    public static String getButtonActAltColorHex() {
+        return "#" + Integer.toHexString(resolveButtonActAltColor());
+    }
+
+    public static String getDialogDebugColorHex() {
+        return "#" + Integer.toHexString(resolveDialogDebugColor());
+    }
+
+    public static String getButtonSearchColorHex() {
+        return "#" + Integer.toHexString(resolveButtonSearchColor());
+    }
+
+    public static String getDialogErrorColorHex() {
+        return "#" + Integer.toHexString(resolveDialogErrorColor());
+    }
+
+    public static String getNiconDebugColorHex() {
+        return "#" + Integer.toHexString(resolveNiconDebugColor());
+    }
+
+    public static int resolveProgressActiveColor() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        // colorPlayerProgress is tried first, with base_highlight as its fallback.
+        int color = getThemeAttrColor(context, R.attr.colorPlayerProgress, R.color.base_highlight);
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_pbactive", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultProgressActiveColor();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_pbactive", color);
+
+        return color;
+    }
+
+    public static int resolveProgressBufferColor() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        // The base is the same attribute and fallback as interfacemain3 and btnnav, so these start
+        // equal.
+        int color = getThemeAttrColor(context, R.attr.colorEpgChoiceTitleActionBackground, R.color.base_brand_additional);
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_pbbuffer", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultProgressBufferColor();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_pbbuffer", color);
+
+        return color;
+    }
+
+    public static int resolveSelectCardColor() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        // The selected-card attribute falls back to base_brand_selected.
+        int color = getThemeAttrColor(context, R.attr.colorCardChannelShortDetailsSelectedBackground, R.color.base_brand_selected);
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_selectcard", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultSelectCardColor();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_selectcard", color);
+
+        return color;
+    }
+
+    public static int resolveToastWaitColor() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        // The wait colors all start from orange_soft, a resource rather than a theme attribute.
+        int color = ContextCompat.getColor(context, R.color.orange_soft);
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_toast_wait", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultToastWaitColor();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_toast_wait", color);
+
+        return color;
+    }
+
+    public static int resolveDialogWarningColor() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        int color = ContextCompat.getColor(context, R.color.base_toast_warning);
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_dialog_warn", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultDialogWarningColor();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_dialog_warn", color);
+
+        return color;
+    }
+
+    public static int resolveStatusWaitColor() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        int color = ContextCompat.getColor(context, R.color.orange_soft);
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_status_wait", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultStatusWaitColor();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_status_wait", color);
+
+        return color;
+    }
+
+    public static int resolveNiconWaitColor() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        int color = ContextCompat.getColor(context, R.color.orange_soft);
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_nicon_wait", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultNiconWaitColor();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_nicon_wait", color);
+
+        return color;
+    }
+
+    public static int resolveButtonNavColor() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        int color = getThemeAttrColor(context, R.attr.colorEpgChoiceTitleActionBackground, R.color.base_brand_additional);
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_btnnav", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultButtonNavColor();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_btnnav", color);
+
+        return color;
+    }
+
+    public static int resolveDialogNotColor() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        int color = ContextCompat.getColor(context, R.color.base_toast_notification);
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_dialog_not", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultDialogNotColor();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_dialog_not", color);
+
+        return color;
+    }
+
+    public static int resolveNiconErrorColor() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        int color = ContextCompat.getColor(context, R.color.base_toast_error);
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_nicon_error", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultNiconErrorColor();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_nicon_error", color);
+
+        return color;
+    }
+
+    public static int resolveNiconDebugColor() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        int color = ContextCompat.getColor(context, R.color.base_toast_debug);
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_nicon_debug", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultNiconDebugColor();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_nicon_debug", color);
+
+        return color;
+    }
+
+    public static int resolveDialogWaitColor() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        int color = ContextCompat.getColor(context, R.color.orange_soft);
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_dialog_wait", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultDialogWaitColor();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_dialog_wait", color);
+
+        return color;
+    }
+
+    public static int resolveButtonNavAltColor() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        // The base matches resolveButtonNavColor, so nav and nav-alt differ only by key.
+        int color = getThemeAttrColor(context, R.attr.colorEpgChoiceTitleActionBackground, R.color.base_brand_additional);
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_btnnav_a", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultButtonNavAltColor();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_btnnav_a", color);
+
+        return color;
+    }
+
+    public static int resolveDialogErrorColor() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        int color = ContextCompat.getColor(context, R.color.base_toast_error);
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_dialog_error", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultDialogErrorColor();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_dialog_error", color);
+
+        return color;
+    }
+
+    public static int resolveButtonActAltColor() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        // The base is base_highlight, not the base_brand_secondary used by resolveButtonActColor.
+        int color = ContextCompat.getColor(context, R.color.base_highlight);
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_btnact_a", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultButtonActAltColor();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_btnact_a", color);
+
+        return color;
+    }
+
+    public static int resolveDialogDebugColor() {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        int color = ContextCompat.getColor(context, R.color.base_toast_debug);
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_dialog_debug", "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        } else {
+            override = AppConfig.getDefaultDialogDebugColor();
+            if (!override.isEmpty() && !override.equals("theme")) {
+                color = Color.parseColor(override);
+            }
+        }
+
+        if (ThemeColors.getThemeIndex() == 1050)
+            color = SettingsStore.getIntValue(context, "app_theme_color_dialog_debug", color);
+
+        return color;
+    }
+
+    /**
+     * apply() writes to disk asynchronously but updates the in-memory preferences at once, so the
+     * next getThemeIndex call already sees the new index. Storing 1050 makes every resolve method
+     * use the stored colors.
+     */
+    public static void setThemeIndex(int index) {
+        PreferenceManager.getDefaultSharedPreferences(ApplicationBase.getInstance().getApplicationContext()).edit()
+                .putInt("app_theme", index).apply();
+    }
+
+    /**
+     * Attributes are read from getThemeStyle(), not from the context's current theme, so the
+     * result always follows THEME_STYLES[0].
+     */
+    public static int getThemeAttrResourceId(Context context, int attr, int defaultResId) {
+        TypedArray array = context.obtainStyledAttributes(getThemeStyle(), new int[]{attr});
+        int resourceId = array.getResourceId(0, defaultResId);
+        // The TypedArray must be recycled once read. The resource id has already been copied out,
+        // so recycling here is in order.
+        array.recycle();
+        return resourceId;
+    }
+
+    /**
+     * Only the alpha channel is scaled; red, green and blue are passed through unchanged. With
+     * factor 0.5, 0xFF336699 gets alpha round(127.5) = 128, giving 0x80336699. A factor within 0
+     * to 1 keeps the alpha within 0 to 255.
+     */
+    public static int applyAlpha(int color, float factor) {
+        return Color.argb(Math.round(Color.alpha(color) * factor), Color.red(color), Color.green(color), Color.blue(color));
+    }
+
+    public static ArrayList<Integer> getColorList() {
+        ArrayList<Integer> list = new ArrayList<>();
+        // The result keeps the order of COLOR_NAMES, one entry per name.
+        for (String name : ListUtils.asList(COLOR_NAMES)) {
+            list.add(Integer.valueOf(Color.parseColor(name)));
+        }
+        return list;
+    }
+
+    /**
+     * Only the base style exists, so the theme index is read but the first style is always returned.
+     */
+    public static int getThemeStyle() {
+        getThemeIndex();
+        return THEME_STYLES[0];
+    }
+
+    public static LayerDrawable createProgressDrawable(Context context) {
+        // The layer order must match the ids set below: index 0 is background, 1 is
+        // secondaryProgress and 2 is progress. ProgressBar looks up each layer by these ids.
+        ColorDrawable background = new ColorDrawable(getProgressBufferColor(context));
+        // A plain ColorDrawable ignores its level, so this layer fills the whole bar whatever the
+        // secondary progress value.
+        ColorDrawable secondaryProgress = new ColorDrawable(getProgressMainColor(context));
+        // gravity 3 is Gravity.LEFT, the layer is scaled horizontally only
+        ScaleDrawable progress = new ScaleDrawable(new ColorDrawable(getProgressActiveColor(context)), 3, 1.0F, -1.0F);
+        // The progress layer's width follows its level: level 0 draws nothing and level 10000
+        // draws the full width. A height scale of -1 leaves the height unscaled.
+        LayerDrawable layers = new LayerDrawable(new Drawable[]{background, secondaryProgress, progress});
+        layers.setId(0, android.R.id.background);
+        layers.setId(1, android.R.id.secondaryProgress);
+        layers.setId(2, android.R.id.progress);
+        return layers;
+    }
+
+    /**
+     * This resolves against context.getTheme(). In the resolve methods the context is the
+     * application context, so the application theme applies. The attribute must reference a color
+     * resource, because value.resourceId is passed to getColor. defaultColorRes is used only when
+     * the attribute does not resolve at all.
+     */
+    public static int getThemeAttrColor(Context context, int attr, int defaultColorRes) {
+        TypedValue value = new TypedValue();
+        // With resolveRefs set to true, chained references are followed, so resourceId names the
+        // final resource.
+        if (context.getTheme().resolveAttribute(attr, value, true)) {
+            return context.getResources().getColor(value.resourceId);
+        }
+        return context.getResources().getColor(defaultColorRes);
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.settings;
+
+/**
+ * Adds nothing to TryBase.
+ */
+public class TryFragment extends TryBase {
+}

@@ -1,0 +1,93 @@
+package app.settings;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v7.content.res.AppCompatResources;
+
+import team.halvatv.android.stb.home.atvcenter.daily.R;
+
+public enum TvgIdMode
+{
+    /**
+     * All three arrays are indexed by ordinal(): entry 0 belongs to no, 1 to internal, 2 to all.
+     * Reordering constants or array entries changes stored keys, names and icons together.
+     */
+    no, internal, all;
+
+    public static String[] sValues = {"i", "a", "n"};
+    public static Integer[] sNamesRes = {
+            R.string.modetvgid_internal,
+            R.string.modetvgid_all,
+            R.string.modetvgid_no
+    };
+    public static int[] sResourcesIcon = {
+            R.drawable.ic_guideaction_source_tvgid_in,
+            R.drawable.ic_guideaction_source_tvgid_all,
+            R.drawable.ic_guideaction_source_tvgid_off,
+    };
+    public String getKey()
+    {
+        return sValues[ordinal()];
+    }
+
+    public String getName(Context context)
+    {
+        return context.getString(sNamesRes[ordinal()]);
+    }
+    public static TvgIdMode getDefault()
+    {
+        return no;
+    }
+
+    public Drawable getIconDrawable(Context context)
+    {
+        return AppCompatResources.getDrawable(context, getIconRes(ordinal()));
+    }
+    /**
+     * Out-of-range values give null. An ordinal() call always stays in range while there are three
+     * constants and three icons.
+     */
+    public static Integer getIconRes(int ord) {
+        if (ord>=0&&ord<sResourcesIcon.length)
+            return sResourcesIcon[ord];
+        else
+            return null;
+    }
+    public static int[] getIconsRes() {
+        return sResourcesIcon;
+    }
+    /**
+     * Case-insensitive match against sValues; null or unmatched input gives no. For example "A"
+     * matches index 1 and returns internal.
+     */
+    public static TvgIdMode getInstance(String arg)
+    {
+        if (arg != null) {
+            String str = arg.toLowerCase();
+            for (TvgIdMode var : TvgIdMode.values())
+            {
+                if (str.equalsIgnoreCase(sValues[var.ordinal()]))
+                    return var;
+            }
+        }
+        return getDefault();
+    }
+
+    /**
+     * An index outside 0..2 throws ArrayIndexOutOfBoundsException.
+     */
+    public static TvgIdMode getInstanceByIndex(int index)
+    {
+        return TvgIdMode.values()[index];
+    }
+
+    public String[] getArrNames(Context context)
+    {
+        // all is the last constant, so count is 3 and covers every constant.
+        int count = all.ordinal() + 1;
+        String[] strings = new String[count];
+        for (int i = 0; i < count; i++)
+            strings[i] = context.getString(sNamesRes[i]);
+        return strings;
+    }
+}

@@ -1,0 +1,38 @@
+package app.settings;
+
+import android.arch.lifecycle.MutableLiveData;
+
+public class VersionedLiveData extends MutableLiveData<IndexedState> {
+    public static VersionedLiveData instance;
+
+    public static VersionedLiveData getInstance() {
+        if (instance == null)
+            instance = new VersionedLiveData();
+        return instance;
+    }
+
+    /**
+     * setValue only works on the main thread, so other threads use postValue, which delivers
+     * later.
+     */
+    public void update(int version, DeviceFilter deviceFilter, LimitsRules limitsRules) {
+        IndexedState state = new IndexedState(version, deviceFilter, limitsRules);
+        if (AndroidUtils.isMainThread())
+            setValue(state);
+        else
+            postValue(state);
+    }
+
+    /**
+     * True when nothing is stored, when the version is higher, or when the version matches and the
+     * level is at least the stored one. A stored state without a device filter always gives false.
+     */
+    public boolean isNewer(int version, DeviceFilter deviceFilter) {
+        IndexedState oldState = getValue();
+        return oldState == null ||
+               oldState != null && oldState.deviceFilter != null &&
+               (version > oldState.version ||
+                version == oldState.version &&
+                deviceFilter.getLevel() >= oldState.deviceFilter.getLevel());
+    }
+}

@@ -1,0 +1,31 @@
+package team.anterra.player.epg.works;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+/**
+ * Does no work and always succeeds; the shared "EpgWork" tag lets it be cancelled together with
+ * the other EPG workers.
+ */
+public class EpgPreWork extends Worker {
+    public static OneTimeWorkRequest createRequest() {
+        OneTimeWorkRequest.Builder wr = new OneTimeWorkRequest.Builder(EpgPreWork.class);
+        wr.addTag("EpgPreWork");
+        wr.addTag("EpgWork");
+        return wr.build();
+    }
+
+    public EpgPreWork(@NonNull Context context, @NonNull WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    @NonNull
+    @Override
+    public Result doWork() {
+        return Result.success();
+    }
+}
