@@ -1,18 +1,18 @@
 package app.settings;
 
 import android.os.Bundle;
-import android.support.v17.leanback.app.BrowseSupportFragmentCustom;
-import android.support.v17.leanback.widget.BaseGridView;
-import android.support.v17.leanback.widget.ObjectAdapter;
-import android.support.v17.leanback.widget.OnChildLaidOutListener;
-import android.support.v17.leanback.widget.OnItemViewClickedListener;
-import android.support.v17.leanback.widget.OnItemViewSelectedListener;
-import android.support.v17.leanback.widget.Presenter;
-import android.support.v17.leanback.widget.Row;
-import android.support.v17.leanback.widget.RowPresenter;
-import android.support.v17.leanback.widget.VerticalGridPresenter;
-import android.support.v17.leanback.widget.VerticalGridView;
-import android.support.v4.app.Fragment;
+import androidx.leanback.app.BrowseSupportFragmentCustom;
+import androidx.leanback.widget.BaseGridView;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.OnChildLaidOutListener;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.VerticalGridPresenter;
+import androidx.leanback.widget.VerticalGridView;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -221,7 +221,7 @@ public class AbstractGridFragment extends Fragment implements BrowseSupportFragm
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        gridDock = (ViewGroup) view.findViewById(android.support.v17.leanback.app.R.id.browse_grid_dock);
+        gridDock = (ViewGroup) view.findViewById(androidx.leanback.app.R.id.browse_grid_dock);
         // The layout's own left padding is captured before any change, and applyExpandState(true)
         // restores it.
         dockPaddingLeft = gridDock.getPaddingLeft();

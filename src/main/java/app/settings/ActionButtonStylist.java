@@ -1,8 +1,8 @@
 package app.settings;
 
 import android.content.Context;
-import android.support.v17.leanback.widget.GuidedAction;
-import android.support.v17.leanback.widget.GuidedActionsStylist;
+import androidx.leanback.widget.GuidedAction;
+import androidx.leanback.widget.GuidedActionsStylist;
 import android.widget.TextView;
 
 import team.anterra.player.ApplicationBase;

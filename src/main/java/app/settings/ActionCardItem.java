@@ -1,6 +1,6 @@
 package app.settings;
 
-import android.support.v17.leanback.widget.Action;
+import androidx.leanback.widget.Action;
 
 /**
  * Content item wrapping a leanback Action. Its action id is copied from the action at

@@ -1,7 +1,7 @@
 package app.settings;
 
-import android.support.v17.leanback.widget.Action;
-import android.support.v17.leanback.widget.Presenter;
+import androidx.leanback.widget.Action;
+import androidx.leanback.widget.Presenter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +26,7 @@ public class ActionPresenter extends Presenter {
         public ActionViewHolder(View v) {
             super(v);
             icon = v.findViewById(androidx.work.R.id.icon);
-            label = v.findViewById(android.support.v17.leanback.app.R.id.label);
+            label = v.findViewById(androidx.leanback.app.R.id.label);
             button = v.findViewById(R.id.button);
             FontUtils.applyDefaultFont(label);
             // The label starts fully transparent.

@@ -3,10 +3,10 @@ package app.settings;
 import android.content.Context;
 import android.graphics.Paint;
 import android.os.Handler;
-import android.support.v17.leanback.app.GuidedStepSupportFragment;
-import android.support.v17.leanback.widget.GuidedAction;
-import android.support.v17.leanback.widget.GuidedActionsStylist;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.widget.GuidedAction;
+import androidx.leanback.widget.GuidedActionsStylist;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.KeyEvent;
@@ -467,7 +467,7 @@ public class ActionStylist extends GuidedActionsStylist {
             headerView = headerFactory.createHeaderView(inflater, container);
             // The header starts 400 px above its place and slides in after a 700 ms delay.
             headerView.setTranslationY(-400);
-            ViewGroup root = view.findViewById(android.support.v17.leanback.app.R.id.guidedactions_root);
+            ViewGroup root = view.findViewById(androidx.leanback.app.R.id.guidedactions_root);
             root.addView(headerView);
             headerView.animate().translationY(0f).setStartDelay(700).start();
         }

@@ -1,7 +1,7 @@
 package app.settings;
 
-import android.support.v17.leanback.widget.ListRow;
-import android.support.v17.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ObjectAdapter;
 
 /**
  * A ListRow built from an adapter alone. It adds nothing else.

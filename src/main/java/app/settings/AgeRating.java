@@ -1,8 +1,8 @@
 package app.settings;
 
 import android.content.Context;
-import android.support.annotation.DrawableRes;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.annotation.DrawableRes;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.util.TypedValue;

@@ -3,7 +3,7 @@ package app.settings;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -43,7 +43,7 @@ public class BannerCardView extends FocusCardView {
 
 		titleView = (TextView) findViewById(androidx.work.R.id.title);
 
-		descriptionView = (TextView) findViewById(android.support.v17.leanback.app.R.id.description);
+		descriptionView = (TextView) findViewById(androidx.leanback.app.R.id.description);
 		descriptionView.setMaxLines(1);
 
 		thumbView = (ImageView) findViewById(R.id.thumb);

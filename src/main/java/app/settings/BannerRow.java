@@ -1,7 +1,7 @@
 package app.settings;
 
-import android.support.v17.leanback.widget.ListRow;
-import android.support.v17.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ObjectAdapter;
 
 /**
  * Adds nothing to ListRow. Having its own type lets code tell banner rows apart by class.

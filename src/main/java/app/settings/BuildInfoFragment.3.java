@@ -1,7 +1,7 @@
 package app.settings;
 
 import android.content.Context;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package app.settings;
 
 import android.content.Context;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 import team.halvatv.android.stb.home.atvcenter.daily.R;

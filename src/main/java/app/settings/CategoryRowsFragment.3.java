@@ -1,7 +1,7 @@
 package app.settings;
 
-import android.support.v17.leanback.widget.ArrayObjectAdapter;
-import android.support.v17.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.HeaderItem;
 import java.util.ArrayList;
 import java.util.List;
 import team.halvatv.android.stb.home.atvcenter.daily.R;

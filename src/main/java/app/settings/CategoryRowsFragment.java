@@ -3,11 +3,11 @@ package app.settings;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v17.leanback.widget.ArrayObjectAdapter;
-import android.support.v17.leanback.widget.HeaderItem;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.view.ViewCompat;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.HeaderItem;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.core.view.ViewCompat;
 import android.transition.TransitionInflater;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -192,7 +192,7 @@ public class CategoryRowsFragment extends DetailsBaseFragment {
                     // or the shared element is not matched.
                     ViewCompat.setTransitionName(articleImage, transitionName);
                     FragmentManager fragmentManager = getFragmentManager();
-                    android.support.v4.app.FragmentTransaction ftx = fragmentManager.beginTransaction()
+                    androidx.fragment.app.FragmentTransaction ftx = fragmentManager.beginTransaction()
                             .addSharedElement(articleImage, transitionName)
                             .replace(R.id.content, newFragment)
                             .addToBackStack(null);

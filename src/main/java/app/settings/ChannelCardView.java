@@ -1,11 +1,11 @@
 package app.settings;
 
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
-import android.support.v17.leanback.widget.BaseCardView;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.leanback.widget.BaseCardView;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;

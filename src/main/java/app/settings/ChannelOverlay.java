@@ -2,11 +2,11 @@ package app.settings;
 
 import android.graphics.Paint;
 import android.os.Handler;
-import android.support.v17.leanback.widget.GuidedAction;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.content.res.AppCompatResources;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.leanback.widget.GuidedAction;
+import androidx.fragment.app.FragmentActivity;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.LayoutInflater;

@@ -2,7 +2,7 @@ package app.settings;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.content.AsyncTaskLoader;
+import androidx.loader.content.AsyncTaskLoader;
 import android.text.TextUtils;
 
 import io.requery.android.database.sqlite.SQLiteDatabase;

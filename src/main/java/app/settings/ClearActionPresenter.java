@@ -1,8 +1,8 @@
 package app.settings;
 
 import android.os.Build;
-import android.support.v17.leanback.widget.Action;
-import android.support.v17.leanback.widget.Presenter;
+import androidx.leanback.widget.Action;
+import androidx.leanback.widget.Presenter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +26,7 @@ public class ClearActionPresenter extends Presenter {
         public ActionViewHolder(View view) {
             super(view);
             icon = (ImageView) view.findViewById(R.id.icon);
-            label = (TextView) view.findViewById(android.support.v17.leanback.app.R.id.label);
+            label = (TextView) view.findViewById(androidx.leanback.app.R.id.label);
             button = (View) view.findViewById(com.google.android.gms.R.id.button);
 
             FontUtils.applyFont(label);

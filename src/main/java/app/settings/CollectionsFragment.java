@@ -3,15 +3,15 @@ package app.settings;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v17.leanback.app.BrowseSupportFragmentCustom;
-import android.support.v17.leanback.app.RowsSupportFragmentCustom;
-import android.support.v17.leanback.widget.ArrayObjectAdapter;
-import android.support.v17.leanback.widget.HeaderItem;
-import android.support.v17.leanback.widget.HorizontalGridView;
-import android.support.v17.leanback.widget.ListRow;
-import android.support.v17.leanback.widget.ListRowPresenter;
-import android.support.v17.leanback.widget.RowPresenter;
-import android.support.v4.app.Fragment;
+import androidx.leanback.app.BrowseSupportFragmentCustom;
+import androidx.leanback.app.RowsSupportFragmentCustom;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.HorizontalGridView;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.RowPresenter;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 

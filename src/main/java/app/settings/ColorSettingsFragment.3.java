@@ -3,7 +3,7 @@ package app.settings;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v17.leanback.widget.GuidedAction;
+import androidx.leanback.widget.GuidedAction;
 
 import java.util.ArrayList;
 import team.halvatv.android.stb.home.atvcenter.daily.R;

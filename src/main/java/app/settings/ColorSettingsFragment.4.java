@@ -1,9 +1,9 @@
 package app.settings;
 
 import android.graphics.drawable.Drawable;
-import android.support.v17.leanback.widget.GuidedAction;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.leanback.widget.GuidedAction;
+import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import java.util.ArrayList;
 

@@ -2,11 +2,11 @@ package app.settings;
 
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
-import android.support.v17.leanback.widget.ClassPresenterSelectorCustom;
-import android.support.v17.leanback.widget.GuidedAction;
-import android.support.v17.leanback.widget.Presenter;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.leanback.widget.ClassPresenterSelectorCustom;
+import androidx.leanback.widget.GuidedAction;
+import androidx.leanback.widget.Presenter;
+import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import java.util.ArrayList;
 import java.util.HashMap;

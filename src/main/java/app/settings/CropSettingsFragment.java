@@ -2,9 +2,9 @@ package app.settings;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v17.leanback.widget.GuidanceStylist;
-import android.support.v17.leanback.widget.GuidedAction;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.text.InputType;
 
 import java.util.ArrayList;

@@ -2,10 +2,10 @@ package app.settings;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v17.leanback.widget.Action;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.ViewCompat;
+import androidx.leanback.widget.Action;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.view.ViewCompat;
 import android.text.TextUtils;
 import android.transition.TransitionInflater;
 import android.widget.ImageView;

@@ -1,7 +1,7 @@
 package app.settings;
 
-import android.support.annotation.IntRange;
-import android.support.annotation.NonNull;
+import androidx.annotation.IntRange;
+import androidx.annotation.NonNull;
 
 public interface Engine
 {

@@ -9,15 +9,15 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.NonNull;
-import android.support.v17.leanback.widget.DiffCallback;
-import android.support.v17.leanback.widget.GuidedAction;
-import android.support.v17.leanback.widget.GuidedActionsStylist;
-import android.support.v17.leanback.widget.VerticalGridView;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.annotation.NonNull;
+import androidx.leanback.widget.DiffCallback;
+import androidx.leanback.widget.GuidedAction;
+import androidx.leanback.widget.GuidedActionsStylist;
+import androidx.leanback.widget.VerticalGridView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.text.TextUtils;
 import android.transition.TransitionInflater;
 import android.view.Gravity;
@@ -254,7 +254,7 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
 
             ImageView icon = vh.getIconView();
             TextView title = vh.itemView.findViewById(R.id.title_real);
-            TextView description = vh.itemView.findViewById(android.support.v17.leanback.app.R.id.guidedactions_item_description);
+            TextView description = vh.itemView.findViewById(androidx.leanback.app.R.id.guidedactions_item_description);
             TextView timeLeft = vh.itemView.findViewById(R.id.left_time);
             title.setSingleLine();
             title.setMaxLines( 1 );
@@ -297,15 +297,15 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
             }
             else if ( action.getId() == -1 )
             {
-                ImageView img = vh.itemView.findViewById( android.support.v17.leanback.app.R.id.guidedactions_item_icon );
-                ImageView chevron = vh.itemView.findViewById( android.support.v17.leanback.app.R.id.guidedactions_item_chevron );
+                ImageView img = vh.itemView.findViewById( androidx.leanback.app.R.id.guidedactions_item_icon );
+                ImageView chevron = vh.itemView.findViewById( androidx.leanback.app.R.id.guidedactions_item_chevron );
 
                 img.setTranslationX( requireContext().getResources()
-                        .getDimensionPixelSize( android.support.v17.leanback.R.dimen.lb_search_bar_items_margin_start ) );
+                        .getDimensionPixelSize( androidx.leanback.R.dimen.lb_search_bar_items_margin_start ) );
                 chevron.setTranslationX( -( requireContext().getResources()
-                        .getDimensionPixelSize( android.support.v17.leanback.R.dimen.lb_search_bar_items_margin_start ) - requireContext().getResources()
+                        .getDimensionPixelSize( androidx.leanback.R.dimen.lb_search_bar_items_margin_start ) - requireContext().getResources()
                         .getDimensionPixelSize( R.dimen.base_internal_padding_big ) ) );
-                moreAction.setTranslationX( -requireContext().getResources().getDimensionPixelSize( android.support.v17.leanback.R.dimen.lb_search_bar_items_margin_start ) );
+                moreAction.setTranslationX( -requireContext().getResources().getDimensionPixelSize( androidx.leanback.R.dimen.lb_search_bar_items_margin_start ) );
 
                 boolean hasValidAction = false;
 
@@ -333,8 +333,8 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
             }
             else
             {
-                ImageView img = vh.itemView.findViewById( android.support.v17.leanback.app.R.id.guidedactions_item_icon );
-                ImageView chevron = vh.itemView.findViewById( android.support.v17.leanback.app.R.id.guidedactions_item_chevron );
+                ImageView img = vh.itemView.findViewById( androidx.leanback.app.R.id.guidedactions_item_icon );
+                ImageView chevron = vh.itemView.findViewById( androidx.leanback.app.R.id.guidedactions_item_chevron );
 
                 img.setTranslationX( 0 );
                 chevron.setTranslationX( 0 );
@@ -487,7 +487,7 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
 
             View header = getActivity().getLayoutInflater().inflate( R.layout.title_epgchannels_actions, vg, true );
             header.findViewById( R.id.container ).setBackgroundColor( ThemeColors.getHeaderColor( vg.getContext() ) );
-            ImageView logo = header.findViewById( android.support.v17.leanback.app.R.id.logo );
+            ImageView logo = header.findViewById( androidx.leanback.app.R.id.logo );
             TextView channelName = header.findViewById( R.id.channel_name );
             header.findViewById( R.id.has_catchup ).setVisibility( SettingsStore.hasCatchup( vg.getContext(), channel ) ? View.VISIBLE : View.GONE );
             header.findViewById( R.id.has_audiotrack ).setVisibility( SettingsStore.hasAudioTrack( vg.getContext(), channel ) ? View.VISIBLE : View.GONE );
@@ -503,7 +503,7 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
             header.findViewById( R.id.has_code ).setVisibility( channel.hasAccessCode( vg.getContext() ) ? View.VISIBLE : View.GONE );
             header.findViewById( R.id.has_visible ).setVisibility( !channel.isHidden( context ) ? View.VISIBLE : View.GONE );
 
-            VerticalGridView recyclerView = vg.findViewById( android.support.v17.leanback.app.R.id.guidedactions_list );
+            VerticalGridView recyclerView = vg.findViewById( androidx.leanback.app.R.id.guidedactions_list );
             recyclerView.setWindowAlignmentOffset( getResources().getDimensionPixelSize( R.dimen.epgchannel_action_vertical_selection_offset ) );
             // The top padding leaves room for the header inflated above the list.
             recyclerView.setPadding( recyclerView.getPaddingLeft(), getResources().getDimensionPixelSize( R.dimen.epgchannel_action_header_height ), recyclerView.getPaddingRight(), recyclerView.getPaddingBottom() );
@@ -711,8 +711,8 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
     {
         View vg = super.onCreateView( inflater, container, savedInstanceState );
 
-        FrameLayout content = vg.findViewById( android.support.v17.leanback.app.R.id.guidedstep_background_view_root );
-        content.findViewById( android.support.v17.leanback.app.R.id.action_fragment_background ).setBackgroundColor( ThemeColors.getBackgroundColor( getContext() ) );
+        FrameLayout content = vg.findViewById( androidx.leanback.app.R.id.guidedstep_background_view_root );
+        content.findViewById( androidx.leanback.app.R.id.action_fragment_background ).setBackgroundColor( ThemeColors.getBackgroundColor( getContext() ) );
         getActivity().getLayoutInflater().inflate( R.layout.activity_epgchannel_number, content, true );
 
         numberView = content.findViewById( R.id.number );

@@ -1,8 +1,8 @@
 package app.settings;
 
 import android.os.Bundle;
-import android.support.v17.leanback.app.GuidedStepSupportFragment;
-import android.support.v17.leanback.widget.GuidanceStylist;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.widget.GuidanceStylist;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,6 +1,6 @@
 package app.settings;
 
-import android.support.v17.leanback.widget.HeaderItem;
+import androidx.leanback.widget.HeaderItem;
 
 /**
  * Leanback header that also carries an icon resource and an optional subtitle.

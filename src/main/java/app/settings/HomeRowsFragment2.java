@@ -1,15 +1,15 @@
 package app.settings;
 
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v17.leanback.app.BrowseSupportFragmentCustom;
-import android.support.v17.leanback.app.RowsSupportFragmentCustom;
-import android.support.v17.leanback.widget.ArrayObjectAdapter;
-import android.support.v17.leanback.widget.ClassPresenterSelector;
-import android.support.v17.leanback.widget.ListRow;
-import android.support.v17.leanback.widget.PresenterSelector;
+import androidx.annotation.Nullable;
+import androidx.leanback.app.BrowseSupportFragmentCustom;
+import androidx.leanback.app.RowsSupportFragmentCustom;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ClassPresenterSelector;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.PresenterSelector;
 import android.text.TextUtils;
 import android.util.Pair;
 

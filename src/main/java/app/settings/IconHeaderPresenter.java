@@ -1,10 +1,10 @@
 package app.settings;
 
 import android.annotation.SuppressLint;
-import android.support.v17.leanback.widget.Presenter;
-import android.support.v17.leanback.widget.Row;
-import android.support.v17.leanback.widget.RowHeaderPresenter;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowHeaderPresenter;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;

@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v17.leanback.app.DetailsSupportFragment;
-import android.support.v17.leanback.widget.OnItemViewClickedListener;
-import android.support.v17.leanback.widget.Presenter;
-import android.support.v17.leanback.widget.Row;
-import android.support.v17.leanback.widget.RowPresenter;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.ContextCompat;
+import androidx.leanback.app.DetailsSupportFragment;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.content.ContextCompat;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -136,7 +136,7 @@ public class ImageViewerFragment extends DetailsSupportFragment {
 
         // Resolved from the theme attribute, falling back to the transparent colour. onResume
         // repeats this because onPause resets the window background.
-        final int bgColor = ThemeColors.resolveAttrColor(getActivity(), android.support.v17.leanback.R.attr.guidedStepBackground, R.color.base_setting_guidedstep_background_transparent);
+        final int bgColor = ThemeColors.resolveAttrColor(getActivity(), androidx.leanback.R.attr.guidedStepBackground, R.color.base_setting_guidedstep_background_transparent);
         getActivity().getWindow().setBackgroundDrawable(new ColorDrawable(bgColor));
 
         prepareEntranceTransition();
@@ -159,8 +159,8 @@ public class ImageViewerFragment extends DetailsSupportFragment {
         // leanback and must exist in its layout.
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        FrameLayout videoContainer = view.findViewById(android.support.v17.leanback.app.R.id.video_surface_container);
-        FrameLayout detailsDock = view.findViewById(android.support.v17.leanback.app.R.id.details_rows_dock);
+        FrameLayout videoContainer = view.findViewById(androidx.leanback.app.R.id.video_surface_container);
+        FrameLayout detailsDock = view.findViewById(androidx.leanback.app.R.id.details_rows_dock);
 
         imageView = new ImageView(view.getContext());
         LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -188,14 +188,14 @@ public class ImageViewerFragment extends DetailsSupportFragment {
         leftArrow = UiHelper.createLeftArrow(view.getContext());
         leftArrow.setPadding(view.getResources().getDimensionPixelOffset(R.dimen.base_internal_padding_big), 0, 0, 0);
         leftArrowText = leftArrow.findViewById(R.id.back);
-        leftArrowText.setTextAppearance(view.getContext(), android.support.v17.leanback.R.style.TextAppearance_Leanback_PlaybackMediaListHeaderTitle);
+        leftArrowText.setTextAppearance(view.getContext(), androidx.leanback.R.style.TextAppearance_Leanback_PlaybackMediaListHeaderTitle);
         leftArrowText.setText(getText(R.string.toleft));
         arrowsLayout.addView(leftArrow);
 
         rightArrow = UiHelper.createRightArrow(view.getContext());
         rightArrow.setPadding(0, 0, view.getResources().getDimensionPixelOffset(R.dimen.base_internal_padding_big), 0);
         rightArrowText = rightArrow.findViewById(R.id.arrow_text);
-        rightArrowText.setTextAppearance(view.getContext(), android.support.v17.leanback.R.style.TextAppearance_Leanback_PlaybackMediaListHeaderTitle);
+        rightArrowText.setTextAppearance(view.getContext(), androidx.leanback.R.style.TextAppearance_Leanback_PlaybackMediaListHeaderTitle);
         rightArrowText.setText(getString(R.string.toright));
         arrowsLayout.addView(rightArrow);
 
@@ -217,7 +217,7 @@ public class ImageViewerFragment extends DetailsSupportFragment {
     @Override
     public void onResume() {
         super.onResume();
-        final int bgColor = ThemeColors.resolveAttrColor(getActivity(), android.support.v17.leanback.R.attr.guidedStepBackground, R.color.base_setting_guidedstep_background_transparent);
+        final int bgColor = ThemeColors.resolveAttrColor(getActivity(), androidx.leanback.R.attr.guidedStepBackground, R.color.base_setting_guidedstep_background_transparent);
         getActivity().getWindow().setBackgroundDrawable(new ColorDrawable(bgColor));
     }
 
@@ -342,7 +342,7 @@ public class ImageViewerFragment extends DetailsSupportFragment {
                 fragmentManager
                     .beginTransaction()
                     .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                    .add(android.support.v17.leanback.app.R.id.video_surface_container, playbackFragment)
+                    .add(androidx.leanback.app.R.id.video_surface_container, playbackFragment)
                     .commitAllowingStateLoss();
             }
         }

@@ -2,7 +2,7 @@ package app.settings;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v17.leanback.widget.GuidedAction;
+import androidx.leanback.widget.GuidedAction;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Pair;

@@ -2,11 +2,11 @@ package app.settings;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v17.leanback.widget.GuidanceStylist;
-import android.support.v17.leanback.widget.GuidedAction;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.annotation.NonNull;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
+import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.content.res.AppCompatResources;
 import java.util.List;
 import team.anterra.player.ApplicationBase;
 import team.halvatv.android.stb.home.atvcenter.daily.R;

@@ -1,7 +1,7 @@
 package app.settings;
 
-import android.support.annotation.NonNull;
-import android.support.v17.leanback.widget.DiffCallback;
+import androidx.annotation.NonNull;
+import androidx.leanback.widget.DiffCallback;
 
 /**
  * Diff rules for leanback adapters. The fragment argument is not kept.

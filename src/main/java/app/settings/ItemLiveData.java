@@ -1,6 +1,6 @@
 package app.settings;
 
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * A MutableLiveData that holds one AppSource, with no added behavior.

@@ -1,8 +1,8 @@
 package app.settings;
 
 import android.content.Context;
-import android.support.v17.leanback.widget.AbstractMediaItemPresenter;
-import android.support.v4.content.ContextCompat;
+import androidx.leanback.widget.AbstractMediaItemPresenter;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +60,7 @@ public class ItemPresenter extends AbstractMediaItemPresenter {
                 vh.getMediaItemNameView().setTextColor(textColor);
                 vh.getMediaItemDurationView().setTextColor(textColor);
             }
-            View row = vh.view.findViewById(android.support.v17.leanback.app.R.id.mediaItemRow);
+            View row = vh.view.findViewById(androidx.leanback.app.R.id.mediaItemRow);
             row.setBackgroundColor(defaultColor);
             // A focused row gets focusedColor, and a highlighted item switches to textColor while
             // focused. On blur both go back. Non-highlighted items keep textColor throughout.
@@ -92,7 +92,7 @@ public class ItemPresenter extends AbstractMediaItemPresenter {
             // Inflated without a parent because it is added to vh.view by hand below.
             View newView = inflater.inflate(R.layout.card_review_list, null);
 
-            View bgView = newView.findViewById(android.support.v17.leanback.R.id.background);
+            View bgView = newView.findViewById(androidx.leanback.R.id.background);
 
             TextView reviewView = (TextView) newView.findViewById(R.id.review);
             TextView authorView = (TextView) newView.findViewById(R.id.author);

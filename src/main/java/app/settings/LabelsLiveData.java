@@ -1,6 +1,6 @@
 package app.settings;
 
-import android.arch.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MediatorLiveData;
 import android.content.Context;
 import android.util.Pair;
 

@@ -2,7 +2,7 @@ package app.settings;
 
 import android.graphics.Outline;
 import android.os.Build;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewOutlineProvider;

@@ -1,7 +1,7 @@
 package app.settings;
 
-import android.support.v17.leanback.widget.DetailsOverviewRowPresenter;
-import android.support.v17.leanback.widget.Presenter;
+import androidx.leanback.widget.DetailsOverviewRowPresenter;
+import androidx.leanback.widget.Presenter;
 
 public class OverviewPresenter extends DetailsOverviewRowPresenter
 {

@@ -1,7 +1,7 @@
 package app.settings;
 
-import android.support.v17.leanback.widget.GuidedAction;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.leanback.widget.GuidedAction;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.widget.ImageView;
 
 import team.halvatv.android.stb.home.atvcenter.daily.R;
@@ -37,7 +37,7 @@ public class PinCheckCallback implements CodeInputDialog.InputValidatorCallback 
 			// With no prior PIN the entered code is stored. With a PIN that was just matched, ""
 			// is stored instead. Empty input changes nothing.
 			SettingsStore.setCode(this.ref.fragment.requireContext(), novelty.getId(), pinCode.isEmpty() ? title : "");
-			((ImageView) ref.fragment.getActionItemView(ref.fragment.getSelectedActionPosition()).findViewById(android.support.v17.leanback.app.R.id.guidedactions_item_chevron)).setImageDrawable(AppCompatResources.getDrawable(this.ref.fragment.requireContext(), R.drawable.ic_action_lock));
+			((ImageView) ref.fragment.getActionItemView(ref.fragment.getSelectedActionPosition()).findViewById(androidx.leanback.app.R.id.guidedactions_item_chevron)).setImageDrawable(AppCompatResources.getDrawable(this.ref.fragment.requireContext(), R.drawable.ic_action_lock));
 			ref.fragment.notifyActionChanged(ref.fragment.getSelectedActionPosition());
 		}
 	}

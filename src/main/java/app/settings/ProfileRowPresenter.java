@@ -2,11 +2,11 @@ package app.settings;
 
 import android.content.Context;
 import android.graphics.Paint;
-import android.support.v17.leanback.widget.BaseGridView;
-import android.support.v17.leanback.widget.FocusHighlight;
-import android.support.v17.leanback.widget.ListRow;
-import android.support.v17.leanback.widget.ListRowPresenter;
-import android.support.v17.leanback.widget.RowPresenter;
+import androidx.leanback.widget.BaseGridView;
+import androidx.leanback.widget.FocusHighlight;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.RowPresenter;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -117,7 +117,7 @@ public class ProfileRowPresenter extends ListRowPresenter {
         } else if (useStartPadding) {
             gridView.setWindowAlignment(BaseGridView.WINDOW_ALIGN_NO_EDGE);
             gridView.setWindowAlignmentOffsetPercent(0f);
-            gridView.setWindowAlignmentOffset(context.getResources().getDimensionPixelOffset(android.support.v17.leanback.R.dimen.lb_browse_padding_start));
+            gridView.setWindowAlignmentOffset(context.getResources().getDimensionPixelOffset(androidx.leanback.R.dimen.lb_browse_padding_start));
             gridView.setItemAlignmentOffsetPercent(0f);
         }
     }
@@ -166,7 +166,7 @@ public class ProfileRowPresenter extends ListRowPresenter {
      */
     public void updateHeader(final Context context, HeaderItem2 headerItem2) {
         if (headerView != null) {
-            TextView headerTitle = headerView.findViewById(android.support.v17.leanback.app.R.id.row_header);
+            TextView headerTitle = headerView.findViewById(androidx.leanback.app.R.id.row_header);
             ImageView headerIcon = headerView.findViewById(R.id.icon_header_unvis);
             int isVisible;
             float alpha;
@@ -266,13 +266,13 @@ public class ProfileRowPresenter extends ListRowPresenter {
                 headerIcon.setImageResource(R.drawable.ic_settings_profile);
                 headerIcon.setVisibility(View.VISIBLE);
                 headerIcon.setAlpha(0.2f);
-                headerView.findViewById(android.support.v17.leanback.app.R.id.row_header).setAlpha(0.2f);
-                headerView.findViewById(android.support.v17.leanback.app.R.id.row_header_description).setAlpha(0.2f);
+                headerView.findViewById(androidx.leanback.app.R.id.row_header).setAlpha(0.2f);
+                headerView.findViewById(androidx.leanback.app.R.id.row_header_description).setAlpha(0.2f);
                 headerView.findViewById(R.id.icon_header).setAlpha(0.2f);
             } else {
                 headerIcon.setAlpha(alpha);
-                headerView.findViewById(android.support.v17.leanback.app.R.id.row_header).setAlpha(alpha);
-                headerView.findViewById(android.support.v17.leanback.app.R.id.row_header_description).setAlpha(alpha);
+                headerView.findViewById(androidx.leanback.app.R.id.row_header).setAlpha(alpha);
+                headerView.findViewById(androidx.leanback.app.R.id.row_header_description).setAlpha(alpha);
                 headerView.findViewById(R.id.icon_header).setAlpha(alpha);
             }
         }

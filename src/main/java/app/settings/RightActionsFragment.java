@@ -13,15 +13,15 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v17.leanback.app.GuidedStepSupportFragment;
-import android.support.v17.leanback.widget.GuidanceStylist;
-import android.support.v17.leanback.widget.GuidedAction;
-import android.support.v17.leanback.widget.GuidedActionsStylist;
-import android.support.v17.leanback.widget.VerticalGridView;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewCompat;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
+import androidx.leanback.widget.GuidedActionsStylist;
+import androidx.leanback.widget.VerticalGridView;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
@@ -114,7 +114,7 @@ public class RightActionsFragment extends GuidedStepSupportFragment   {
                 // the item view itself and the lookups below search the whole item.
                 final View actionsTitleView = getActivity().getLayoutInflater().inflate(R.layout.title_epgchannels_actions, (ViewGroup) view, true);
                 actionsTitleView.findViewById(R.id.container).setBackgroundColor(ThemeColors.getContainerColor(view.getContext()));
-                final ImageView channelLogo = (ImageView) actionsTitleView.findViewById(android.support.v17.leanback.app.R.id.logo);
+                final ImageView channelLogo = (ImageView) actionsTitleView.findViewById(androidx.leanback.app.R.id.logo);
                 final TextView channelInfo = (TextView) actionsTitleView.findViewById(R.id.channel_name);
 
 
@@ -263,7 +263,7 @@ public class RightActionsFragment extends GuidedStepSupportFragment   {
                 }
 
                 //actionsList
-                VerticalGridView actionsList = (VerticalGridView) view.findViewById(android.support.v17.leanback.app.R.id.guidedactions_list);
+                VerticalGridView actionsList = (VerticalGridView) view.findViewById(androidx.leanback.app.R.id.guidedactions_list);
                 actionsList.setWindowAlignmentOffset(getResources().getDimensionPixelSize(R.dimen.epgchannel_action_vertical_selection_offset));
                 // Top padding equal to the header height makes the first row start below the
                 // header inflated into the same view.
@@ -757,18 +757,18 @@ public class RightActionsFragment extends GuidedStepSupportFragment   {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = super.onCreateView(inflater, container, savedInstanceState);
-        rootView = view.findViewById(android.support.v17.leanback.app.R.id.action_fragment_root);
+        rootView = view.findViewById(androidx.leanback.app.R.id.action_fragment_root);
 
-        final View actionView = view.findViewById(android.support.v17.leanback.app.R.id.action_fragment_background);
+        final View actionView = view.findViewById(androidx.leanback.app.R.id.action_fragment_background);
         actionView.setBackgroundColor(ThemeColors.getPanelColor(getContext()));
 
         final float adapterElevation = getContext().getResources().getDimensionPixelOffset(R.dimen.details_shadow_height);
         ViewCompat.setElevation(actionView, adapterElevation);
 
         final float adapterElevation2 = getContext().getResources().getDimensionPixelOffset(R.dimen.details_shadow_height);
-        ViewCompat.setElevation(view.findViewById(android.support.v17.leanback.app.R.id.action_fragment), adapterElevation2);
+        ViewCompat.setElevation(view.findViewById(androidx.leanback.app.R.id.action_fragment), adapterElevation2);
 
-        backgroundView = view.findViewById(android.support.v17.leanback.R.id.background);
+        backgroundView = view.findViewById(androidx.leanback.R.id.background);
         backgroundColor = ContextCompat.getColor(getContext(), R.color.base_setting_guidedstep_background_transparent);
         backgroundView.setBackgroundColor(backgroundColor);
         if (handler == null) {
@@ -891,7 +891,7 @@ public class RightActionsFragment extends GuidedStepSupportFragment   {
             // shown, so focused rows settle below it.
             getGuidedActionsStylist().getActionsGridView().setWindowAlignmentOffset(0);
             if (target != null) {
-                getGuidedActionsStylist().getActionsGridView().setWindowAlignmentOffset(getResources().getDimensionPixelOffset(android.support.v17.leanback.R.dimen.lb_onboarding_navigation_height));
+                getGuidedActionsStylist().getActionsGridView().setWindowAlignmentOffset(getResources().getDimensionPixelOffset(androidx.leanback.R.dimen.lb_onboarding_navigation_height));
             }
         }
     }

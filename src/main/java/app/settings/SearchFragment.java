@@ -5,29 +5,29 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v17.leanback.app.SearchSupportFragment;
-import android.support.v17.leanback.widget.ArrayObjectAdapter;
-import android.support.v17.leanback.widget.GuidedAction;
-import android.support.v17.leanback.widget.HeaderItem;
-import android.support.v17.leanback.widget.ListRow;
-import android.support.v17.leanback.widget.ObjectAdapter;
-import android.support.v17.leanback.widget.Presenter;
-import android.support.v17.leanback.widget.Row;
-import android.support.v17.leanback.widget.RowPresenter;
-import android.support.v17.leanback.widget.SearchBar;
-import android.support.v17.leanback.widget.SearchEditText;
-import android.support.v17.leanback.widget.SearchOrbView;
-import android.support.v17.leanback.widget.SpeechOrbView;
-import android.support.v17.leanback.widget.SpeechRecognitionCallback;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.leanback.app.SearchSupportFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.GuidedAction;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.SearchBar;
+import androidx.leanback.widget.SearchEditText;
+import androidx.leanback.widget.SearchOrbView;
+import androidx.leanback.widget.SpeechOrbView;
+import androidx.leanback.widget.SpeechRecognitionCallback;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -337,14 +337,14 @@ public class SearchFragment extends SearchSupportFragment implements
         // extra title view is inflated without a parent and appended to the search frame.
         rootView = super.onCreateView(inflater, container, savedInstanceState);
 
-        searchBar = (SearchBar) rootView.findViewById(android.support.v17.leanback.app.R.id.lb_search_bar);
-        searchEditText = (SearchEditText) rootView.findViewById(android.support.v17.leanback.app.R.id.lb_search_text_editor);
-        speechOrb = (SpeechOrbView) rootView.findViewById(android.support.v17.leanback.app.R.id.lb_search_bar_speech_orb);
+        searchBar = (SearchBar) rootView.findViewById(androidx.leanback.app.R.id.lb_search_bar);
+        searchEditText = (SearchEditText) rootView.findViewById(androidx.leanback.app.R.id.lb_search_text_editor);
+        speechOrb = (SpeechOrbView) rootView.findViewById(androidx.leanback.app.R.id.lb_search_bar_speech_orb);
         LayoutInflater inflater2 = getActivity().getLayoutInflater();
         View v = inflater2.inflate(R.layout.title_search, null);
         FontUtils.applyFont(v.findViewById(androidx.work.R.id.time), FontUtils.FontStyle.wide_light);
 
-        ViewGroup lb_search_frame = (ViewGroup) rootView.findViewById(android.support.v17.leanback.app.R.id.lb_search_frame);
+        ViewGroup lb_search_frame = (ViewGroup) rootView.findViewById(androidx.leanback.app.R.id.lb_search_frame);
         lb_search_frame.addView(v);
 
         return rootView;
@@ -555,7 +555,7 @@ public class SearchFragment extends SearchSupportFragment implements
     public final void setupSearchBar() {
         FragmentActivity activity = getActivity();
 
-        speechOrb = (SpeechOrbView) rootView.findViewById(android.support.v17.leanback.app.R.id.lb_search_bar_speech_orb);
+        speechOrb = (SpeechOrbView) rootView.findViewById(androidx.leanback.app.R.id.lb_search_bar_speech_orb);
         // Clears any keyboard-dismiss listener on the text field.
         searchEditText.setOnKeyboardDismissListener(null);
         if (speechAvailable) { // if speech available, show speech icon

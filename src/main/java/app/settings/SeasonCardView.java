@@ -1,9 +1,9 @@
 package app.settings;
 
 import android.content.Context;
-import android.support.v17.leanback.R;
-import android.support.v17.leanback.widget.BaseCardView;
-import android.support.v4.content.ContextCompat;
+import androidx.leanback.R;
+import androidx.leanback.widget.BaseCardView;
+import androidx.core.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;

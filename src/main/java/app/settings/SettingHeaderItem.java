@@ -1,6 +1,6 @@
 package app.settings;
 
-import android.support.v17.leanback.widget.HeaderItem;
+import androidx.leanback.widget.HeaderItem;
 
 /**
  * Header item carrying a position, count, icon, tag, subtitle and color.

@@ -3,10 +3,10 @@ package app.settings;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v17.leanback.widget.GuidanceStylist;
-import android.support.v17.leanback.widget.GuidedAction;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
+import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.text.InputType;
 import android.text.TextUtils;
 
@@ -40,7 +40,7 @@ public class SettingsGuidedStep extends ChannelGuidanceFragment {
         String breadcrumb = getResources().getString(R.string.setting_playback_useragent_title_description);
         // Needs channel already set by createActions; a null channel throws here.
         String description = channel.getUserAgent();
-        Drawable icon = android.support.v7.content.res.AppCompatResources.getDrawable(getActivity(), R.drawable.ic_player_useragent);
+        Drawable icon = androidx.appcompat.content.res.AppCompatResources.getDrawable(getActivity(), R.drawable.ic_player_useragent);
         return new GuidanceStylist.Guidance(title, breadcrumb, description, icon);
     }
 
@@ -126,7 +126,7 @@ public class SettingsGuidedStep extends ChannelGuidanceFragment {
 
         actionOffset = 0;
         actions.add(new GuidedAction.Builder(context).id(KEY_USERAGENT)
-                .icon(android.support.v7.content.res.AppCompatResources.getDrawable(context, R.drawable.ic_player_useragent))
+                .icon(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.ic_player_useragent))
                 .title(getResources().getString(R.string.setting_playback_useragent_title)).build());
         return actions;
     }

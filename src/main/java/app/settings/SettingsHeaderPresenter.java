@@ -1,7 +1,7 @@
 package app.settings;
 
 import android.content.Context;
-import android.support.v17.leanback.widget.AbstractMediaListHeaderPresenter;
+import androidx.leanback.widget.AbstractMediaListHeaderPresenter;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +35,7 @@ public class SettingsHeaderPresenter extends AbstractMediaListHeaderPresenter {
                     // the right view below.
                     leftView.setPadding(context.getResources().getDimensionPixelOffset(R.dimen.base_internal_padding),0,0,0);
                     TextView textView = (TextView) leftView.findViewById(R.id.back);
-                    textView.setTextAppearance(context, android.support.v17.leanback.R.style.TextAppearance_Leanback_PlaybackMediaListHeaderTitle);
+                    textView.setTextAppearance(context, androidx.leanback.R.style.TextAppearance_Leanback_PlaybackMediaListHeaderTitle);
                     textView.setText(descriptionItem.leftText);
                     FontUtils.applyTitleFont(textView);
                     headerLayout.addView(leftView);
@@ -46,7 +46,7 @@ public class SettingsHeaderPresenter extends AbstractMediaListHeaderPresenter {
                     View rightView = UiHelper.createRightView(context);
                     rightView.setPadding(0,0,context.getResources().getDimensionPixelOffset(R.dimen.base_internal_padding),0);
                     TextView textView = (TextView) rightView.findViewById(R.id.arrow_text);
-                    textView.setTextAppearance(context, android.support.v17.leanback.R.style.TextAppearance_Leanback_PlaybackMediaListHeaderTitle);
+                    textView.setTextAppearance(context, androidx.leanback.R.style.TextAppearance_Leanback_PlaybackMediaListHeaderTitle);
                     textView.setText(descriptionItem.rightText);
                     FontUtils.applyTitleFont(textView);
                     headerLayout.addView(rightView);

@@ -2,10 +2,10 @@ package app.settings;
 
 import android.content.Context;
 import android.graphics.Paint;
-import android.support.v17.leanback.app.R;
-import android.support.v17.leanback.widget.ListRow;
-import android.support.v17.leanback.widget.ListRowPresenter;
-import android.support.v17.leanback.widget.RowPresenter;
+import androidx.leanback.app.R;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.RowPresenter;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;

@@ -1,10 +1,10 @@
 package app.settings;
 
 import android.content.Context;
-import android.support.annotation.ColorInt;
-import android.support.v17.leanback.widget.Presenter;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.annotation.ColorInt;
+import androidx.leanback.widget.Presenter;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,14 +74,14 @@ public class ShortDescriptionPresenter extends Presenter {
         this.viewHolder.getMore().setFocusable(true);
         // The normal colour is set here because the focus listener below only fires on a focus
         // change, not for the initial state.
-        this.viewHolder.getMore().setBackground(UiHelper.createRoundedBackground(colorNormal, context.getResources().getDimensionPixelOffset(android.support.v17.leanback.R.dimen.lb_action_button_corner_radius)));
+        this.viewHolder.getMore().setBackground(UiHelper.createRoundedBackground(colorNormal, context.getResources().getDimensionPixelOffset(androidx.leanback.R.dimen.lb_action_button_corner_radius)));
         // Redraws the rounded background on each focus change. The focus and normal colours are
         // captured once per bind.
-        this.viewHolder.getMore().setOnFocusChangeListener((v, hasFocus) -> this.viewHolder.getMore().setBackground(UiHelper.createRoundedBackground(hasFocus ? colorFocus : colorNormal, context.getResources().getDimensionPixelOffset(android.support.v17.leanback.R.dimen.lb_action_button_corner_radius))));
+        this.viewHolder.getMore().setOnFocusChangeListener((v, hasFocus) -> this.viewHolder.getMore().setBackground(UiHelper.createRoundedBackground(hasFocus ? colorFocus : colorNormal, context.getResources().getDimensionPixelOffset(androidx.leanback.R.dimen.lb_action_button_corner_radius))));
 
         this.viewHolder.getMoreActions().setFocusable(true);
-        this.viewHolder.getMoreActions().setBackground(UiHelper.createRoundedBackground(colorNormal, context.getResources().getDimensionPixelOffset(android.support.v17.leanback.R.dimen.lb_action_button_corner_radius)));
-        this.viewHolder.getMoreActions().setOnFocusChangeListener((v, hasFocus) -> this.viewHolder.getMoreActions().setBackground(UiHelper.createRoundedBackground(hasFocus ? colorFocus : colorNormal, context.getResources().getDimensionPixelOffset(android.support.v17.leanback.R.dimen.lb_action_button_corner_radius))));
+        this.viewHolder.getMoreActions().setBackground(UiHelper.createRoundedBackground(colorNormal, context.getResources().getDimensionPixelOffset(androidx.leanback.R.dimen.lb_action_button_corner_radius)));
+        this.viewHolder.getMoreActions().setOnFocusChangeListener((v, hasFocus) -> this.viewHolder.getMoreActions().setBackground(UiHelper.createRoundedBackground(hasFocus ? colorFocus : colorNormal, context.getResources().getDimensionPixelOffset(androidx.leanback.R.dimen.lb_action_button_corner_radius))));
 
         bindData(item);
     }

@@ -1,8 +1,8 @@
 package app.settings;
 
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 import android.database.Cursor;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import io.requery.android.database.sqlite.SQLiteDatabase;
 

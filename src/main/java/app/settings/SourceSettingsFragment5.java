@@ -1,13 +1,13 @@
 package app.settings;
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v17.leanback.widget.GuidanceStylist;
-import android.support.v17.leanback.widget.GuidedAction;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.annotation.NonNull;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.text.TextUtils;
 
 import io.requery.android.database.sqlite.SQLiteDatabase;
@@ -118,7 +118,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment {
         });
     }
 
-    @android.support.annotation.NonNull
+    @androidx.annotation.NonNull
     @Override
     public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
         String title = getResources().getString(R.string.setting_sources_playlist_title);
@@ -129,7 +129,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment {
     }
 
     @Override
-    public void onCreateActions(@android.support.annotation.NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
+    public void onCreateActions(@androidx.annotation.NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
         // These two actions are placed ahead of whatever the base class adds.
         actions.add(ApplicationBase.createPlaylistAction(requireActivity()));
         actions.add(ApplicationBase.createSourceAction(requireActivity()));

@@ -1,6 +1,6 @@
 package app.settings;
 
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * A named LiveData type for LabelSource values, with no added behaviour.

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.ScaleDrawable;
 import android.preference.PreferenceManager;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.util.TypedValue;
 
 import java.util.ArrayList;
@@ -368,7 +368,7 @@ public class ThemeColors {
 
         // This attribute comes from the leanback library's R, not the app's R. base_brand is the
         // fallback.
-        int color = getThemeAttrColor(context, android.support.v17.leanback.R.attr.guidedActionsBackground, R.color.base_brand);
+        int color = getThemeAttrColor(context, androidx.leanback.R.attr.guidedActionsBackground, R.color.base_brand);
 
         String override = SettingsStore.getStringValue(context, "app_theme_def_color_interfacemain1", "");
         if (!override.isEmpty() && !override.equals("theme")) {
@@ -854,7 +854,7 @@ public class ThemeColors {
             SettingsStore.setIntValue(context, "app_theme_color_cardmain2", getThemeAttrColor(context, R.attr.colorCardChannelNumberBackgroung, R.color.base_brand_secondary ));
             SettingsStore.setIntValue(context, "app_theme_color_cardmain3", getThemeAttrColor(context, R.attr.colorCardChannelShortDetailsBackground, R.color.base_brand_additional));
 
-            SettingsStore.setIntValue(context, "app_theme_color_interfacemain1", getThemeAttrColor(context, android.support.v17.leanback.R.attr.guidedActionsBackground, R.color.base_brand ));
+            SettingsStore.setIntValue(context, "app_theme_color_interfacemain1", getThemeAttrColor(context, androidx.leanback.R.attr.guidedActionsBackground, R.color.base_brand ));
             SettingsStore.setIntValue(context, "app_theme_color_interfacemain2", getThemeAttrColor(context, R.attr.colorEpgChoiceTitleActionBackground, R.color.base_brand_secondary ));
             // interfacemain2, interfacemain3, pbbuffer, btnnav and btnnav_a all take
             // colorEpgChoiceTitleActionBackground when it resolves, so they start out equal. Their

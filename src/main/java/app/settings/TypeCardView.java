@@ -1,8 +1,8 @@
 package app.settings;
 
 import android.content.Context;
-import android.support.v17.leanback.widget.BaseCardView;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.leanback.widget.BaseCardView;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;

@@ -2,7 +2,7 @@ package app.settings;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,6 +1,6 @@
 package app.settings;
 
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 public class VersionedLiveData extends MutableLiveData<IndexedState> {
     public static VersionedLiveData instance;

@@ -1,12 +1,12 @@
 package app.settings;
 
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
-import android.support.annotation.AnyThread;
-import android.support.v17.leanback.widget.BaseCardView;
+import androidx.annotation.AnyThread;
+import androidx.leanback.widget.BaseCardView;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -218,7 +218,7 @@ public class VirtualChannelCardView extends BaseCardView  {
 
         setOnFocusChangeListener(focusListener);
         rootView = findViewById(R.id.root);
-        rightPanel = findViewById(android.support.coreui.R.id.right);
+        rightPanel = findViewById(androidx.legacy.coreui.R.id.right);
         channelNumber = findViewById(R.id.channel_number);
         channelName = findViewById(R.id.channel_name);
         channelLogo = findViewById(R.id.channel_logo);

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v17.leanback.app.GuidedStepSupportFragment;
-import android.support.v4.app.ActivityOptionsCompat;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.view.KeyEvent;
 
 import app.settings.AppStateLiveData;
@@ -44,7 +44,7 @@ public class ActivityUpdate extends PosterActivity {
     }
 
     @Override
-    public boolean dispatchKeyEvent(@android.support.annotation.NonNull KeyEvent event) {
+    public boolean dispatchKeyEvent(@androidx.annotation.NonNull KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN && fragment != null) {
             if(fragment.handleKeyEvent(event)) return true;
         }

@@ -1,7 +1,7 @@
 package team.anterra.player.works;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import androidx.work.Data;

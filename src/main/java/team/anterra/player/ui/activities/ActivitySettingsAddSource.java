@@ -8,16 +8,16 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v17.leanback.app.GuidedStepSupportFragment;
-import android.support.v17.leanback.widget.GuidanceStylist;
-import android.support.v17.leanback.widget.GuidedAction;
-import android.support.v17.leanback.widget.GuidedActionsStylist;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.content.res.AppCompatResources;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
+import androidx.leanback.widget.GuidedActionsStylist;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -88,8 +88,8 @@ public class ActivitySettingsAddSource extends PosterActivity {
                 // DPAD_LEFT is always consumed. Inside a sub-step it moves focus back to the
                 // action list. On the main step it closes the screen.
                 if (sourceFragment.isSubStep()) {
-                    if (sourceFragment.getView() != null && sourceFragment.getView().findViewById(android.support.v17.leanback.app.R.id.action_fragment) != null) {
-                        sourceFragment.getView().findViewById(android.support.v17.leanback.app.R.id.action_fragment).requestFocus();
+                    if (sourceFragment.getView() != null && sourceFragment.getView().findViewById(androidx.leanback.app.R.id.action_fragment) != null) {
+                        sourceFragment.getView().findViewById(androidx.leanback.app.R.id.action_fragment).requestFocus();
                     }
                 } else {
                     ActivityMain.clearState();
@@ -102,8 +102,8 @@ public class ActivitySettingsAddSource extends PosterActivity {
                 // It then moves focus to the action panel. Otherwise the default handling moves
                 // focus.
                 if (!sourceFragment.isButtonsFocused() && !sourceFragment.isSubStep()) {
-                    if (sourceFragment.getView() != null && sourceFragment.getView().findViewById(android.support.v17.leanback.app.R.id.action_fragment) != null) {
-                        sourceFragment.getView().findViewById(android.support.v17.leanback.app.R.id.action_fragment).requestFocus();
+                    if (sourceFragment.getView() != null && sourceFragment.getView().findViewById(androidx.leanback.app.R.id.action_fragment) != null) {
+                        sourceFragment.getView().findViewById(androidx.leanback.app.R.id.action_fragment).requestFocus();
                     }
                     return true;
                 }
