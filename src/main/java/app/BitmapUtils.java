@@ -31,6 +31,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import app.settings.FileStore;
+import app.settings.ImageLoader;
 import team.anterra.player.ApplicationBase;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
@@ -85,13 +87,13 @@ public class BitmapUtils {
     }
 
     public static void saveImage(@NonNull final String fileName, final String url, final ImageView imageView ) {
-        ImageLoader.getInstance().loadImage(url, new ImageLoader.ImageLoadListener() {
+        ImageLoader.getInstance().loadWithListener(url, new ImageLoader.ImageLoadListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
             }
 
             @Override
-            public void onLoadingCancelled(String s, View view) {
+            public void onLoadingFailed(String s, View view) {
             }
 
             @Override

@@ -16,6 +16,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import app.settings.AppConfig;
+import app.settings.BaseGuidedFragment;
+import app.settings.DialogUtils;
 import team.anterra.player.BaseContentProvider;
 import team.anterra.player.works.ListWork;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
@@ -58,7 +61,7 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
          */
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
-            if (super.handleAction(action)) return;
+            if (super.handleBaseAction(action)) return;
             Context context = getActivity();
             // The name and URL are read once, when clicked. The save and delete threads below use
             // these values even if the form changes while they run.
@@ -66,7 +69,7 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
             String listUrl = getUrl();
             String headerText = getGuidanceStylist().getTitleView().getText().toString();
             final int id = (int) action.getId();
-            final SQLiteDatabase db = BaseDbHelper.getHelper(getActivity()).getWritableDatabase();
+            final SQLiteDatabase db = BaseDbHelper.getInstance(getActivity()).getWritableDatabase();
             switch (id) {
                 // Unknown ids fall through to case 0 and do nothing.
                 default:
@@ -83,7 +86,7 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                             new DialogUtils.InputValidatorCallback() {
                                 @Override
                                 public boolean validate(final String input) {
-                                    if (!AndroidUtils.isValidName(input)) {
+                                    if (!AndroidUtils.isQuoteFree(input)) {
                                         ToastUtils.showToast(context, R.string.invalid_list_name);
                                         return false;
                                     }
@@ -91,7 +94,7 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                                 }
 
                                 @Override
-                                public void onConfirm(final String input) {
+                                public void onSubmit(final String input) {
                                     findActionById(id).setDescription(input);
                                     notifyActionChanged(findActionPositionById(id));
                                 }
@@ -129,10 +132,10 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                                 }
 
                                 @Override
-                                public void onConfirm(final String input) {
+                                public void onSubmit(final String input) {
                                     // The network check runs only for remote addresses; local
                                     // files skip it.
-                                    if (AndroidUtils.isRemoteUrl(input)) NetworkChecker.checkNetwork();
+                                    if (AndroidUtils.isStreamUrl(input)) NetworkChecker.isOnline();
                                     // The URL is set first so that updateActions and loadPlaylist
                                     // both see the new value.
                                     setUrl(input);
@@ -193,7 +196,7 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                                 }
 
                                 @Override
-                                public void onConfirm(final String input) {
+                                public void onSubmit(final String input) {
                                     // The number keyboard does not stop empty or pasted text.
                                     // Anything Integer.parseInt rejects, including values above
                                     // Integer.MAX_VALUE, becomes 0.
@@ -230,7 +233,7 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                                 }
 
                                 @Override
-                                public void onConfirm(final String input) {
+                                public void onSubmit(final String input) {
                                     userAgent = input;
                                     // The description is rebuilt after userAgent changes, because
                                     // getUserAgentDescription reads the field.
@@ -259,7 +262,7 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                                 }
 
                                 @Override
-                                public void onConfirm(String input) {
+                                public void onSubmit(String input) {
                                     setLogin(input);
                                 }
 
@@ -287,7 +290,7 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                                 }
 
                                 @Override
-                                public void onConfirm(final String input) {
+                                public void onSubmit(final String input) {
                                     setPassword(input);
                                 }
 
@@ -366,7 +369,7 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                     FragmentNavigator.add(getFragmentManager(), fr5);
                     break;
                 case 10: {//Delete list
-                    final ProgressDialog mProgressDialog = DialogUtils.showProgress(getActivity(),
+                    final ProgressDialog mProgressDialog = DialogUtils.showProgressDialog(getActivity(),
                             getString(R.string.please_wait), getString(R.string.execution),
                             true, false);
 
@@ -377,13 +380,13 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                         // With no related ids, only sourceId itself is cleared. Otherwise each
                         // returned id is cleared in the loop, and sourceId is handled by
                         // removeSource and removeEpg further down.
-                        ArrayList<Long> removeSourceIds = BaseDbHelper.findSourceIds(context, sourceId);
+                        ArrayList<Long> removeSourceIds = BaseDbHelper.getSourceIdsByList(context, sourceId);
                         EpgDatabase.deleteEpgList(getActivity(), listUrl);
                         String epgName = EpgDatabase.getEpgName(getActivity(), sourceId.toString());
                         // The cached EPG file is named from epgName. For example, "abc" gives
                         // "epg_abc.gz". No file is deleted when the name is empty.
                         if (!epgName.isEmpty()) {
-                            FileStore.delete("epg_" + epgName + ".gz");
+                            FileStore.deleteSource("epg_" + epgName + ".gz");
                         }
                         SQLiteDatabase ep = EpgDatabase.getHelper(getActivity()).getWritableDatabase();
                         if (removeSourceIds.isEmpty()) {
@@ -410,10 +413,10 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                         }
                         // These calls run after the per-id deletes and use the URL captured at
                         // click time.
-                        BaseDbHelper.removeSource(context, listUrl, sourceId);
+                        BaseDbHelper.deleteSource(context, listUrl, sourceId);
                         EpgDatabase.removeEpg(context, listUrl, sourceId);
-                        BaseDbHelper.setSourceType(context, "P");
-                        AndroidUtils.log("PLAYERAPP:FSourcesPL", "Delete PL:" + listUrl);
+                        BaseDbHelper.renameDuplicates(context, "P");
+                        AndroidUtils.logDebug("PLAYERAPP:FSourcesPL", "Delete PL:" + listUrl);
                         EpgDatabase.notifyEpgChanged(context);
                         SourceLiveData.getInstance().refresh();
                         ItemListLiveData.getInstance().update();
@@ -453,7 +456,7 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                     // Focus moves to the URL action whether or not the clipboard holds usable
                     // text.
                     setSelectedActionPosition(findActionPositionById(2));
-                    if (AndroidUtils.hasClipboardText(context)) {
+                    if (AndroidUtils.clipboardHasText(context)) {
                         String url = AndroidUtils.getClipboardText(context);
                         // Clipboard text only needs to pass isUrlValid here, not isFileValid as in
                         // the URL dialog. Saving still checks both.
@@ -463,7 +466,7 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
 
                     break;
                 case 11: {//Load from file
-                    ToastUtils.showToastLong(context, R.string.toast_load_from_file);
+                    ToastUtils.showToast(context, R.string.toast_load_from_file);
                     final FileBrowserFragment fr4 = FileBrowserFragment.newInstance(
                             getGuidanceStylist().getTitleView().getText().toString(),
                             getString(R.string.setting_sources_playlist_sourceselectfile_title),
@@ -512,7 +515,7 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                                 getFragmentManager().popBackStack();
                                 final String copyFileNameMask = file.getName();
                                 final File mSrcFile = new File(folder, copyFileNameMask);
-                                String FILE_EXT = TextUtil.getExtension(copyFileNameMask);
+                                String FILE_EXT = TextUtil.getFileExtension(copyFileNameMask);
                                 // Inserts a counter placeholder before the extension. For example,
                                 // "list.txt" becomes "list-copy{s}.txt".
                                 String mask = copyFileNameMask.replace(".".concat(FILE_EXT), "-copy{s}.".concat(FILE_EXT));
@@ -521,7 +524,7 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                                 boolean noFile = true;
                                 // find the first free copy name
                                 while (noFile) {
-                                    fileMas = FileStore.getFile(mask.replace("{s}", String.valueOf(counter)));
+                                    fileMas = FileStore.sourceFile(mask.replace("{s}", String.valueOf(counter)));
                                     if (!fileMas.exists()) {
                                         noFile = false;
                                         AndroidUtils.copyFile(mSrcFile, fileMas);
@@ -574,7 +577,7 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                         return;
                     }
                     //PROGRESS DIALOG OPEN
-                    final ProgressDialog mProgressDialog = DialogUtils.showProgress(getActivity(),
+                    final ProgressDialog mProgressDialog = DialogUtils.showProgressDialog(getActivity(),
                             getString(R.string.please_wait),
                             getString(R.string.execution),
                             true,
@@ -660,7 +663,7 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                         } finally {
                             // always logged and closed; on failure the error propagates
                             final String s = isNew ? "New" : "Update";
-                            AndroidUtils.log("PLAYERAPP:FSourcesPL", s + " list PL:" + listUrl + " " +
+                            AndroidUtils.logDebug("PLAYERAPP:FSourcesPL", s + " list PL:" + listUrl + " " +
                                     sourceId + " " + uid + " " + listName);
                             db.endTransaction();
                         }

@@ -23,6 +23,10 @@ import io.requery.android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.settings.AppConfig;
+import app.settings.AppConfig2;
+import app.settings.BaseGuidedFragment;
+import app.settings.DialogUtils;
 import team.anterra.player.ApplicationBase;
 import team.anterra.player.works.SourceSaverWork;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
@@ -88,8 +92,8 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
             stylist.setActionType(5, new int[]{11, 12});
             Context context = getActivity();
             List<GuidedAction> actions = new ArrayList<GuidedAction>();
-            actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createSubHeaderAction(context));
+            actions.add(ApplicationBase.buildVersionAction(context));
+            actions.add(ApplicationBase.buildBlankAction(context));
 
             SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
 
@@ -152,8 +156,8 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
                     catchupType = cursor.getString(cursor.getColumnIndex("catchup_type"));
                     catchupTime = cursor.getLong(cursor.getColumnIndex("catchup_time"));
                     catchupTemplate = cursor.getString(cursor.getColumnIndex("catchup_template"));
-                    userAgent = TextUtil.normalize(cursor.getString(cursor.getColumnIndex("useragent_items")));
-                    userAgentFromSource = TextUtil.normalize(cursor.getString(cursor.getColumnIndex("useragent_items_fromsource")));
+                    userAgent = TextUtil.sanitize(cursor.getString(cursor.getColumnIndex("useragent_items")));
+                    userAgentFromSource = TextUtil.sanitize(cursor.getString(cursor.getColumnIndex("useragent_items_fromsource")));
 
                     tvgIdMode = TvgIdMode.getInstance(cursor.getString(cursor.getColumnIndex("mode_tvgid")));
                     // Only a positive last_modifed value marks the source as fetched. This flag is
@@ -167,7 +171,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
             // A new source always shows the enable action and can always edit it. Config flags
             // apply only to existing sources.
             boolean showEnable = isNew || AppConfig.isEnableActionVisible();
-            boolean editName = isNew || AppConfig2.enableActionFlag();
+            boolean editName = isNew || AppConfig.hasEnableAction();
             boolean enabled2 = isNew || AppConfig.isEnableActionEditable();
 
             if (showEnable) {
@@ -323,12 +327,12 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
 
         public void setUrl(String url) {
             // An invalid or disallowed URL keeps the previous value and only shows a toast.
-            if (AndroidUtils.isValidUrl(url) && AndroidUtils.isAllowedUrl(url)) {
+            if (AndroidUtils.isPathOrStream(url) && AndroidUtils.isAllowedUrl(url)) {
                 this.packageName = url;
                 findActionById(2L).setDescription(getUrlDescription());
                 notifyActionChanged(findActionPositionById(2L));
             } else
-                ToastUtils.show(this.requireActivity(), R.string.toast_notvalid_urlorfile);
+                ToastUtils.showToast(this.requireActivity(), R.string.toast_notvalid_urlorfile);
         }
 
         public void setLogin(String value) {
@@ -347,7 +351,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
                     && !TextUtils.isEmpty(getPasswordValue())
             ) {
                 // Credentials embedded in the URL lock the login and password fields
-                final Pair<String, String> auth = HttpRequests.extractAuth(getUrl());
+                final Pair<String, String> auth = HttpRequests.parseCredentials(getUrl());
                 // Credentials found in the URL overwrite the stored login and password before both
                 // fields are locked, so the locked fields show the URL's values.
                 if (auth != null) {
@@ -384,7 +388,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
             // enqueues the value that was shown at this point.
             final String title = getActionDescription(1);
 
-            DialogUtils.showConfirm(
+            DialogUtils.showConfirmDialog(
                     context,
                     context.getResources().getString(R.string.savesource_title),
                     context.getResources().getString(R.string.savesource_title_description),
@@ -416,7 +420,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
             super.onStart();
             refreshAuth(false);
             // A missing id reads as 0 here too, which selects the "add" description.
-            setContentDescription(getString(getArguments().getLong("id_source", 0L) == 0 ? R.string.setting_sources_addlist_content_description : R.string.setting_sources_playlist_editlist_content_description));
+            setDescription(getString(getArguments().getLong("id_source", 0L) == 0 ? R.string.setting_sources_addlist_content_description : R.string.setting_sources_playlist_editlist_content_description));
 
             if (AppConfig.isUrlHandledOnStart()) {
                 handleSourceUrl(getArguments().getString("source_url"));
@@ -545,7 +549,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
                 }
             } else {
                 // Paste is offered for a new source only while the clipboard holds text.
-                if (AndroidUtils.hasClipboardText(getActivity())) {
+                if (AndroidUtils.clipboardHasText(getActivity())) {
                     actions.add(new GuidedAction.Builder(getActivity())
                             .id(14L)
                             .title(getString(R.string.paste))
@@ -554,7 +558,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
             }
             // Reload appears only for an existing source with a remote URL, and only when saving
             // is enabled.
-            if (!isNew && AppConfig.isSourceSaveEnabled() && AndroidUtils.isRemoteUrl(getUrl())) {
+            if (!isNew && AppConfig.isSourceSaveEnabled() && AndroidUtils.isStreamUrl(getUrl())) {
                 actions.add(new GuidedAction.Builder(getActivity())
                         .id(16L)
                         .title(getString(R.string.reload))

@@ -76,7 +76,7 @@ public abstract class AbstractVideoPlayer extends PlayerState {
 
     public void log(String str, Pair<String, Object>... pairArr) {
         if (isLoggingEnabled()) {
-            fileLogger.write(getTag(), str, pairArr);
+            fileLogger.log(getTag(), str, pairArr);
         }
     }
 

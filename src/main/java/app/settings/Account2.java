@@ -106,7 +106,7 @@ public class Account2 implements Serializable {
      * Subtitle comes first, then title, joined by ". ".
      */
     public String getTitleWithSubtitle() {
-        return TextUtil.join(". ", new String[] {subtitle, title});
+        return TextUtil.joinWithSeparator(". ", new String[] {subtitle, title});
     }
 
     public String getSubtitle() {
@@ -312,7 +312,7 @@ public class Account2 implements Serializable {
         if (!TextUtils.isEmpty(value)) {
             if (tags == null)
                 tags = new ArrayList<String>();
-            tags.add(TextUtil.normalize(value));
+            tags.add(TextUtil.sanitize(value));
         }
     }
 
@@ -324,7 +324,7 @@ public class Account2 implements Serializable {
         if (!TextUtils.isEmpty(value)) {
             if (cast == null)
                 cast = new ArrayList<String>();
-            cast.add(TextUtil.normalize(value));
+            cast.add(TextUtil.sanitize(value));
         }
     }
 
@@ -336,7 +336,7 @@ public class Account2 implements Serializable {
         if (!TextUtils.isEmpty(value)) {
             if (directors == null)
                 directors = new ArrayList<String>();
-            directors.add(TextUtil.normalize(value));
+            directors.add(TextUtil.sanitize(value));
         }
     }
 }

@@ -43,11 +43,11 @@ public class AccountFragment extends BaseGuidedFragment {
         actionStylist.setViewType(1, new int[]{
                 ID_ACTION_BYPHONE, ID_ACTION_BYEMAIL, ID_ACTION_BYEMAIL_SETMYEMAIL, ID_ACTION_BYTELEGRAM});
         Context context = getActivity();
-        actions.add(ApplicationBase.createHelpAction(context));
-        actions.add(ApplicationBase.createSupportAction(context));
+        actions.add(ApplicationBase.buildVersionAction(context));
+        actions.add(ApplicationBase.buildBlankAction(context));
 
         if (AppConfig.isEmailEnabled()) {
-            String title = TextUtil.format(AppConfig2.getEmailValue(), AppConfig2.getEmailSuffix(), getResources().getString(R.string.setting_debug_emaillogcat_email_title));
+            String title = TextUtil.devPrefix(AppConfig2.getEmailValue(), AppConfig2.getEmailSuffix(), getResources().getString(R.string.setting_debug_emaillogcat_email_title));
             GuidedAction email = new GuidedAction.Builder(context).id(ID_ACTION_BYEMAIL_SETMYEMAIL)
                     .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_account_email)).title(title).description(getEmailDescription()).build();
             actions.add(email);
@@ -57,7 +57,7 @@ public class AccountFragment extends BaseGuidedFragment {
         }
 
         if (AppConfig.isTelegramEnabled()) {
-            String title = TextUtil.format(AppConfig2.getTelegramValue(), AppConfig2.getTelegramSuffix(), getResources().getString(R.string.setting_debug_emaillogcat_telega_title));
+            String title = TextUtil.devPrefix(AppConfig2.getTelegramValue(), AppConfig2.getTelegramSuffix(), getResources().getString(R.string.setting_debug_emaillogcat_telega_title));
             GuidedAction telegram = new GuidedAction.Builder(context).id(ID_ACTION_BYTELEGRAM)
                     .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_account_telegram)).title(title).description(getTelegramDescription()).build();
             actions.add(telegram);
@@ -126,7 +126,7 @@ public class AccountFragment extends BaseGuidedFragment {
 
     @Override
     public void onGuidedActionClicked(GuidedAction action) {
-        if (super.handleBaseClick(action)) {
+        if (super.handleBaseAction(action)) {
             return;
         }
         final Context context = getActivity();
@@ -135,7 +135,7 @@ public class AccountFragment extends BaseGuidedFragment {
         int id = (int) action.getId();
         switch (id) {
             case ID_ACTION_BYEMAIL_SETMYEMAIL: //set email
-                DialogUtils.show(context, context.getString(R.string.setting_debug_emaillogcat_email_title),
+                DialogUtils.showInputDialog(context, context.getString(R.string.setting_debug_emaillogcat_email_title),
                         context.getString(R.string.setting_emaillogcat_email_description), "",
                         context.getResources().getString(R.string.ok),
                         context.getResources().getString(R.string.cancel), SettingsStore.get(getActivity(), ACFC_EMAIL, ""),
@@ -147,7 +147,7 @@ public class AccountFragment extends BaseGuidedFragment {
                                 // pattern are both rejected, with a toast.
                                 boolean isValid = !TextUtils.isEmpty(message) && Patterns.EMAIL_ADDRESS.matcher(message).matches();
                                 if (!isValid) {
-                                    ToastUtils.show(context, R.string.toast_notvalid_email);
+                                    ToastUtils.showToast(context, R.string.toast_notvalid_email);
                                 }
                                 return isValid;
                             }
@@ -158,8 +158,8 @@ public class AccountFragment extends BaseGuidedFragment {
                             }
 
                             @Override
-                            public void onSave(String message) {
-                                SettingsStore.put(getActivity(), ACFC_EMAIL, message);
+                            public void onSubmit(String message) {
+                                SettingsStore.setString(getActivity(), ACFC_EMAIL, message);
                                 // Re-reads the saved value and redraws only this row so the new
                                 // address shows at once.
                                 findActionById(ID_ACTION_BYEMAIL_SETMYEMAIL).setDescription(getEmailDescription());
@@ -168,7 +168,7 @@ public class AccountFragment extends BaseGuidedFragment {
                         });
                 break;
             case ID_ACTION_BYTELEGRAM: //set telegram
-                DialogUtils.show(context, context.getString(R.string.setting_debug_emaillogcat_telega_title),
+                DialogUtils.showInputDialog(context, context.getString(R.string.setting_debug_emaillogcat_telega_title),
                         context.getString(R.string.setting_emaillogcat_telega_description), "",
                         context.getResources().getString(R.string.ok),
                         context.getResources().getString(R.string.cancel), SettingsStore.get(getActivity(), ACFC_TELEGRAM, ""),
@@ -180,7 +180,7 @@ public class AccountFragment extends BaseGuidedFragment {
                                 // checked.
                                 boolean isValid = !TextUtils.isEmpty(message);
                                 if (!isValid) {
-                                    ToastUtils.show(context, R.string.cannot_empty);
+                                    ToastUtils.showToast(context, R.string.cannot_empty);
                                 }
                                 return isValid;
                             }
@@ -190,8 +190,8 @@ public class AccountFragment extends BaseGuidedFragment {
                             }
 
                             @Override
-                            public void onSave(String message) {
-                                SettingsStore.put(getActivity(), ACFC_TELEGRAM, message);
+                            public void onSubmit(String message) {
+                                SettingsStore.setString(getActivity(), ACFC_TELEGRAM, message);
                                 // Same refresh as the email row, using the stored telegram value.
                                 findActionById(ID_ACTION_BYTELEGRAM).setDescription(getTelegramDescription());
                                 notifyActionChanged(findActionPositionById(ID_ACTION_BYTELEGRAM));
@@ -199,7 +199,7 @@ public class AccountFragment extends BaseGuidedFragment {
                         });
                 break;
             case ID_ACTION_BYPHONE: {
-                NetworkChecker.checkNetwork();
+                NetworkChecker.isOnline();
                 DialogUtils.show(getActivity(), action.getTitle().toString(), action.getDescription().toString(),
                         getString(R.string.your_phone), getString(R.string.message),
                         context.getResources().getString(R.string.ok),
@@ -216,7 +216,7 @@ public class AccountFragment extends BaseGuidedFragment {
                                 // Only the phone field is checked; the message field may be empty.
                                 if (TextUtils.isEmpty(first)) {
                                     isValid = false;
-                                    ToastUtils.show(getActivity(), R.string.toast_notvalid_phone);
+                                    ToastUtils.showToast(getActivity(), R.string.toast_notvalid_phone);
                                 }
                                 return isValid;
                             }
@@ -229,7 +229,7 @@ public class AccountFragment extends BaseGuidedFragment {
                 break;
             }
             case ID_ACTION_BYEMAIL: {
-                NetworkChecker.checkNetwork();
+                NetworkChecker.isOnline();
                 DialogUtils.show(getActivity(), action.getTitle().toString(), action.getDescription().toString(),
                         getString(R.string.your_email), getString(R.string.message),
                         context.getResources().getString(R.string.ok),
@@ -243,7 +243,7 @@ public class AccountFragment extends BaseGuidedFragment {
                                 // message field is not checked.
                                 boolean isValid = !TextUtils.isEmpty(first) && Patterns.EMAIL_ADDRESS.matcher(first).matches();
                                 if (!isValid) {
-                                    ToastUtils.show(getActivity(), R.string.toast_notvalid_email);
+                                    ToastUtils.showToast(getActivity(), R.string.toast_notvalid_email);
                                 }
                                 return isValid;
                             }
@@ -266,7 +266,7 @@ public class AccountFragment extends BaseGuidedFragment {
                 if (accountSource != null && id < accountSource.items.size()) {
                     String actionTitle = action.getTitle().toString();
                     AccountItem item = accountSource.items.get(id);
-                    ApplicationBase.openLink(getActivity(), actionTitle, item.url, item.target, item.payload);
+                    ApplicationBase.showInfo(getActivity(), actionTitle, item.url, item.target, item.payload);
                 }
                 break;
         }
@@ -288,13 +288,13 @@ public class AccountFragment extends BaseGuidedFragment {
             notifyActionChanged(findActionPositionById(ID_ACTION_BYTELEGRAM));
         }
         // Applied on every resume; the default empty array applies nothing.
-        applyIds(selectedIds);
+        refreshActions(selectedIds);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        setContentDescriptionRes(R.string.setting_account_content_description);
+        setDescription(R.string.setting_account_content_description);
     }
 
     /**
@@ -362,7 +362,7 @@ public class AccountFragment extends BaseGuidedFragment {
                 // Only items with a non-empty link register one under their index id.
                 if (!TextUtils.isEmpty(item.link)) registerLink(Long.valueOf(i), item.link, true);
                 // phone numbers get their own view type
-                if (AndroidUtils.isPhone(description)) {
+                if (!TextUtils.isEmpty(description) && Patterns.PHONE.matcher(description).matches()) {
                     actionStylist.setViewType(4, new int[]{i});
                 } else {
                     actionStylist.setViewType(2, new int[]{i});

@@ -33,7 +33,7 @@ public class AccountSource {
       }
       // The raw text is stored even if parsing just failed, as long as it is non-empty.
       if (!TextUtils.isEmpty(json) && !FileStore.fileExists(SOURCE_FILE)) {
-        FileStore.writeFile(SOURCE_FILE, json);
+        FileStore.saveSource(SOURCE_FILE, json);
       }
     }
 
@@ -49,12 +49,12 @@ public class AccountSource {
     AccountSource accountSource = null;
     String json = null;
     // Saved accounts count only when the account source is enabled and the user is logged in.
-    boolean hasAccounts = AppConfig.isAccountSourceEnabled() && SettingsStore.isLoggedIn(context) && !SettingsStore.getSavedAccounts(context).isEmpty();
+    boolean hasAccounts = AppConfig.hasAccountSource() && SettingsStore.isAccountManualEnable(context) && !SettingsStore.getAccountManualUrl(context).isEmpty();
 
     // The downloaded file is read when remote sources are enabled or when the user has saved
     // accounts. The mode passed to parse tells these two cases apart.
     if (AppConfig.isRemoteAccountSourceEnabled() || hasAccounts) {
-      json = FileStore.readFile("accounts_source.json");
+      json = FileStore.loadSource("accounts_source.json");
       if (!TextUtils.isEmpty(json)) {
         accountSource = parse(context, json, hasAccounts ? "C" : "CO");
       }
@@ -68,7 +68,7 @@ public class AccountSource {
           accountSource = parse(context, json, "CB");
         }
         if (!TextUtils.isEmpty(json) && !FileStore.fileExists(SOURCE_FILE)) {
-          FileStore.writeFile(SOURCE_FILE, json);
+          FileStore.saveSource(SOURCE_FILE, json);
         }
       }
     }

@@ -28,7 +28,7 @@ public class ActionButtonStylist  extends GuidedActionsStylist
 	     TextView textTitle = (TextView) vh.getTitleView();
 	     TextView textDesc  = (TextView) vh.getDescriptionView();
 	     // This runs after the base binding, so the caps setting is applied last.
-	     CapsText.setAllCaps(textTitle, allCaps);
-	     CapsText.setAllCaps(textDesc, allCaps);
+	     CapsText.uppercaseText(textTitle, allCaps);
+	     CapsText.uppercaseText(textDesc, allCaps);
 	}	
 }

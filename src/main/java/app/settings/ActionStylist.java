@@ -98,7 +98,7 @@ public class ActionStylist extends GuidedActionsStylist {
     public ActionStylist() {
         super();
         Context context = ApplicationBase.getContext();
-        chevronSize = AndroidUtils.dpToPx(context, 18f);
+        chevronSize = AndroidUtils.scaleDimension(context, 18f);
         normalColor = context.getResources().getColor(R.color.guideaction_normal);
         highlightColor = context.getResources().getColor(R.color.guideaction_highlight);
     }
@@ -141,20 +141,20 @@ public class ActionStylist extends GuidedActionsStylist {
         if (!TextUtils.isEmpty(viewHolder.getDescriptionView().getText()))
             isEmailDescription =pattern.matcher(viewHolder.getDescriptionView().getText()).matches();
 
-        if (AndroidUtils.isCheckmarkSupported())
+        if (AndroidUtils.isLollipopOrLater())
             viewHolder.getCheckmarkView().setImageDrawable(
                     AppCompatResources.getDrawable(context, R.drawable.guidestep_action_selector));
 
         if (!noCapsIds.contains(action.getId()) &&
                 !isEmailTitle)
-            CapsText.setCaps(viewHolder.getTitleView(), capsEnabled);
+            CapsText.uppercaseText(viewHolder.getTitleView(), capsEnabled);
         if (!wideIds.contains(action.getId()))
             FontUtils.applyFont(viewHolder.getTitleView(), FontUtils.FontStyle.regular, true);
         else
             FontUtils.applyFont(viewHolder.getTitleView(), FontUtils.FontStyle.wide_regular, true);
         // Actions with this input type skip the stored per-action settings lookups.
         boolean isSubscriptionTitle = (action.getInputType() == -2147483643);
-        String actionValue = isSubscriptionTitle ? "" : SettingsStore.getActionValue(context, action.getId());
+        String actionValue = isSubscriptionTitle ? "" : SettingsStore.getPassActivity(context, action.getId());
 
         // True when no value is stored for the action; a stored value makes Enter open the code
         // dialog instead of clicking.
@@ -345,11 +345,11 @@ public class ActionStylist extends GuidedActionsStylist {
         else
             viewHolder.getTitleView().setPaintFlags(0);
 
-        boolean isArchived = isSubscriptionTitle || SettingsStore.isArchived(context, action.getId());
+        boolean isArchived = isSubscriptionTitle || SettingsStore.isShowSettingAct(context, action.getId());
         viewHolder.itemView.findViewById(R.id.has_archive).setVisibility(isArchived ? View.GONE : View.VISIBLE);
         viewHolder.itemView.findViewById(R.id.has_archive).setAlpha(0.2f);
 
-        boolean isVisible = isSubscriptionTitle || SettingsStore.isVisibleItem(context, action.getId());
+        boolean isVisible = isSubscriptionTitle || SettingsStore.isVisibleSettingAct(context, action.getId());
         viewHolder.itemView.findViewById(R.id.has_visible).setVisibility(isVisible ? View.GONE : View.VISIBLE);
         viewHolder.itemView.findViewById(R.id.has_visible).setAlpha(0.2f);
 
@@ -415,7 +415,7 @@ public class ActionStylist extends GuidedActionsStylist {
      * actionValue accepts any input.
      */
     public final void showCodeDialog(Context context, GuidedAction action, String actionValue, View v) {
-        DialogUtils.showInput(
+        DialogUtils.showInputDialog(
                 context,
                 context.getString(R.string.input_code),
                 action.getTitle().toString(), "",
@@ -424,7 +424,7 @@ public class ActionStylist extends GuidedActionsStylist {
                 "", 2,
                 new DialogUtils.InputValidatorCallback() {
                     @Override
-                    public void onInput(String input) {
+                    public void onSubmit(String input) {
                         // Only non-empty input clicks the row, so an empty entry does nothing even
                         // when validation passed.
                         if (!input.isEmpty()) {
@@ -485,7 +485,7 @@ public class ActionStylist extends GuidedActionsStylist {
                 }
                 TextView backTextView = contentView.findViewById(R.id.back);
                 View line = contentView.findViewById(R.id.line);
-                line.setBackgroundColor(ThemeColors.getLineColor(line.getContext()));
+                line.setBackgroundColor(ThemeColors.getInterfaceMain3Color(line.getContext()));
                 backTextView.setText(!TextUtils.isEmpty(backText)? backText : contentView.getContext().getText(R.string.close));
                 FontUtils.applyBaseFont(backTextView);
             }

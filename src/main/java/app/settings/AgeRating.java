@@ -201,7 +201,7 @@ public enum AgeRating {
         String res = "";
         try {
             Pair<String[], String[]> list = getNames(context);
-            int pos = AndroidUtils.indexOf(list.first, SettingsStore.getCountryCode(context), 0);
+            int pos = AndroidUtils.indexOfString(list.first, SettingsStore.getAgeLimitSystem(context), 0);
             res = list.second[pos];
         } catch (Exception e) {
             e.printStackTrace();
@@ -275,7 +275,7 @@ public enum AgeRating {
      * gives an ImageView; otherwise a text badge is built.
      */
     public View buildView(Context context, ViewGroup group, int height) {
-        String country = SettingsStore.getCountryCode(context);
+        String country = SettingsStore.getAgeLimitSystem(context);
 
         ItemLookup limitSys = getAgeLimitSystem(country);
 

@@ -39,6 +39,9 @@ import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.mozilla.universalchardet.Constants;
+import org.mozilla.universalchardet.UniversalDetector;
+
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 public class AndroidUtils {
@@ -241,7 +244,7 @@ public class AndroidUtils {
      */
     public static View addBackArrow(Context context, GuidanceStylist guidanceStylist) {
         final View ivIcon = guidanceStylist.getIconView().getRootView();
-        CapsText.applyTo(guidanceStylist.getIconView().getRootView());
+        CapsText.applyCapsToView(guidanceStylist.getIconView().getRootView());
         FontUtils.applyDefaultFont(ivIcon);
         FontUtils.applyStyle(guidanceStylist.getTitleView(), FontUtils.FontStyle.light);
 
@@ -303,29 +306,29 @@ public class AndroidUtils {
     }
 
     /**
-     * Reading stops at end of file, at the first zero byte, or when the decoder is full.
-     * CharsetTables.DEFAULT is returned when nothing decodes or reading fails.
+     * Reading stops at end of file, at the first zero byte, or when the detector is done.
+     * UTF-8 is returned when nothing is detected or reading fails.
      */
-    public static String readTextFile(File file) {
-        String res = CharsetTables.DEFAULT;
+    public static String detectCharset(File file) {
+        String res = Constants.CHARSET_UTF_8;
         int b = 0;
-        TextDecoder decoder = new TextDecoder(null);
+        UniversalDetector decoder = new UniversalDetector(null);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             FileInputStream fis = new FileInputStream(file);
             while ((b = fis.read()) > 0) {
-                if (decoder.isFull()) break;
+                if (decoder.isDone()) break;
                 baos.write(b);
             }
-            decoder.write(baos.toByteArray(), 0, baos.size());
-            decoder.flush();
-            String result = decoder.getResult();
+            decoder.handleData(baos.toByteArray(), 0, baos.size());
+            decoder.dataEnd();
+            String result = decoder.getDetectedCharset();
             if (!TextUtils.isEmpty(result))
                 res = result;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            decoder.release();
+            decoder.reset();
         }
         return res;
     }
@@ -494,7 +497,7 @@ public class AndroidUtils {
     }
 
     public static void logDebug(String tag, String msg) {
-        if (DeviceInfo.isDebugEnabled()) {
+        if (DeviceInfo.isDebugMode()) {
             Log.w(tag, msg);
         }
     }

@@ -56,15 +56,15 @@ public class AppCard extends BaseCardView {
         PackageInfo info = i.getPackageInfo();
         // 1 when the card is shown dimmed
         int dimmed = 1;
-        if (i.isVisible() && SettingsStore.isAppVisible(context, i.getKey())
+        if (i.isVisible() && SettingsStore.isShowAppEntry(context, i.getKey())
                 && !AppRowsFragment.editMode)
             dimmed = 0;
         title.setAlpha(dimmed == 1 ? 0.3f : 1);
         root.setAlpha(dimmed == 0 ?  1 : 0.3f);
         AndroidUtils.setVisible(hideBadge, !i.isVisible());
-        AndroidUtils.setVisible(hideMark, !SettingsStore.isAppVisible(context, i.getKey()));
-        Drawable drawable = PackageUtils.getBanner(context, info);
-        String name = PackageUtils.getLabel(context, info);
+        AndroidUtils.setVisible(hideMark, !SettingsStore.isShowAppEntry(context, i.getKey()));
+        Drawable drawable = PackageUtils.getAppBanner(context, info);
+        String name = PackageUtils.getAppLabel(context, info);
         title.setText(name);
         if (drawable != null) {
             root.setBackground(drawable);
@@ -72,7 +72,7 @@ public class AppCard extends BaseCardView {
             icon.setVisibility(GONE);
         }
         else {
-            drawable = PackageUtils.getIcon(context, info);
+            drawable = PackageUtils.getAppIcon(context, info);
             // Clears a banner left over from an earlier bind before the solid color is set.
             root.setBackground(null);
             root.setBackgroundColor(pickColor(info.packageName));

@@ -149,9 +149,9 @@ public class AppDetailsFragment extends BaseGuidedFragment {
                 ActivityMain.reset(getActivity());
                 ActivityMain.select(app);
 
-                SettingsStore.setOpened(getActivity(), true);
+                SettingsStore.setInstallApk(getActivity(), true);
 
-                PackageUtils.launch(context, app.packageName);
+                PackageUtils.launchLeanbackApp(context, app.packageName);
 
                 finishGuidedStepSupportFragments();
                 break;
@@ -166,9 +166,9 @@ public class AppDetailsFragment extends BaseGuidedFragment {
                 // reloads.
                 boolean hidden = SettingsStore.isHidden(context, app.packageName);
 
-                SettingsStore.setHidden(context, app.packageName, !hidden);
+                SettingsStore.setShowAppEntry(context, app.packageName, !hidden);
 
-                SettingsStore.setChanged(context, app.packageName, true);
+                SettingsStore.setShowRowFlag(context, app.packageName, true);
 
                 getActivity().setResult(1001);
 
@@ -196,7 +196,7 @@ public class AppDetailsFragment extends BaseGuidedFragment {
                 if (itemPosition != -1 && itemPosition < items.size()) {
                     CardItem item = items.get(itemPosition);
 
-                    ApplicationBase.open(context, item.title, item.url, item.type, item.customUrl);
+                    ApplicationBase.showInfo(context, item.title, item.url, item.type, item.customUrl);
                 }
 
                 break;
@@ -241,8 +241,8 @@ public class AppDetailsFragment extends BaseGuidedFragment {
         Context context = getActivity();
 
         if (context != null) {
-            actions.add(ApplicationBase.createBackAction(context));
-            actions.add(ApplicationBase.createHomeAction(context));
+            actions.add(ApplicationBase.buildVersionAction(context));
+            actions.add(ApplicationBase.buildBlankAction(context));
 
             // Mode is 0 when no arguments or no "mode" key is present.
             int mode = getArguments() != null && getArguments().containsKey("mode") ? getArguments().getInt("mode", 0) : 0;
@@ -368,6 +368,6 @@ public class AppDetailsFragment extends BaseGuidedFragment {
      * False while detached.
      */
     public final boolean isInstalled() {
-        return getActivity() != null ? PackageUtils.isInstalled(getActivity(), app.packageName) : false;
+        return getActivity() != null ? PackageUtils.isPackageInstalled(getActivity(), app.packageName) : false;
     }
 }

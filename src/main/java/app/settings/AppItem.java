@@ -41,8 +41,8 @@ public class AppItem extends ContentItem implements Serializable {
 
         if (ApplicationBase.getContext() != null) {
 
-            SettingsStore.setProfileMasterIcons(ApplicationBase.getContext(), "root_device_" + packageName);
-            masterDevice = SettingsStore.setProfileMasterIcons(ApplicationBase.getContext(), "master_device_" + packageName);
+            SettingsStore.isShowChannelEntry(ApplicationBase.getContext(), "root_device_" + packageName);
+            masterDevice = SettingsStore.isShowChannelEntry(ApplicationBase.getContext(), "master_device_" + packageName);
             appName = PackageUtils.getAppLabel(ApplicationBase.getContext(), packageInfo);
         }
     }
@@ -99,7 +99,7 @@ public class AppItem extends ContentItem implements Serializable {
     public boolean isMasterDevice() {
 
         if (ApplicationBase.getContext() != null) {
-            masterDevice = SettingsStore.setProfileMasterIcons(ApplicationBase.getContext(), "master_device_" + packageName);
+            masterDevice = SettingsStore.isShowChannelEntry(ApplicationBase.getContext(), "master_device_" + packageName);
         }
 
         return masterDevice;

@@ -53,12 +53,12 @@ public class AppOptionsFragment extends BaseGuidedFragment {
         // createActions reads the same argument itself, so the action list does not rely on this
         // method having run first.
         packageName = getArguments().getString("packagename");
-        String title = PackageUtils.getAppLabel(getActivity(), packageName);
+        String title = PackageUtils.getAppLabelForPackage(getActivity(), packageName);
         BitmapDrawable icon = null;
         StringBuilder desc = new StringBuilder();
         try {
             // The same value is used for both width and height, so the icon is always square.
-            int h = AndroidUtils.dpToPx(c, 100.0F);
+            int h = AndroidUtils.scaleDimension(c, 100.0F);
 
             PackageInfo pi = c.getPackageManager().getPackageInfo(packageName, 0);
             int w = h;
@@ -113,8 +113,8 @@ public class AppOptionsFragment extends BaseGuidedFragment {
             case 4:
                 // The hidden flag is toggled, then marked for refresh, and result code 1001 is
                 // reported to the activity that started this one.
-                SettingsStore.setHidden(context, packageName, !SettingsStore.isHidden(context, packageName));
-                SettingsStore.setNeedsRefresh(context, packageName, true);
+                SettingsStore.setShowAppEntry(context, packageName, !SettingsStore.isHidden(context, packageName));
+                SettingsStore.setShowRowFlag(context, packageName, true);
                 getActivity().setResult(1001);
                 finishGuidedStepSupportFragments();
                 break;
@@ -140,8 +140,8 @@ public class AppOptionsFragment extends BaseGuidedFragment {
         ActionStylist st = new ActionStylist();
         st.setActionGroups(3, new int[]{4});
 
-        actions.add(ApplicationBase.createPrimaryAction(c));
-        actions.add(ApplicationBase.createSecondaryAction(c));
+        actions.add(ApplicationBase.buildVersionAction(c));
+        actions.add(ApplicationBase.buildBlankAction(c));
 
 
         actions.add(new GuidedAction.Builder(c)

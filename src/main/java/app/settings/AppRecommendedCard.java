@@ -120,7 +120,7 @@ public class AppRecommendedCard extends BaseCardView2 {
 
         // The download marker shows only while the package is not installed. Progress shows only
         // while the tracker reports its URL downloading.
-        download.setVisibility(PackageUtils.isInstalled(context, appInfo.app.packageName) ? GONE : VISIBLE);
+        download.setVisibility(PackageUtils.isPackageInstalled(context, appInfo.app.packageName) ? GONE : VISIBLE);
         progressDownload.setVisibility(DownloadTracker.isDownloading(appInfo.app.downloadUrl) ? VISIBLE : GONE);
     }
 }

@@ -245,7 +245,7 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
             if (AppConfig.isAppSectionsEnabled() && headerId != 22)
                 RecommendedAppsLiveData.getInstance(context).observeForever(appSourcesObserver);
 
-            if (AppConfig.isDeviceEnabled() && SettingsStore.getNavigationRightButton(context) &&
+            if (AppConfig.isDeviceEnabled() && SettingsStore.isShowApp(context) &&
                     headerId != 24 &&
                     headerId != 23) {
                 InstalledAppsLiveData.getInstance(context).observeForever(installedAppsObserver);
@@ -295,7 +295,7 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
                     // Moving down from the last row is allowed only outside the first column of a large two-row grid
                     if (getVerticalGridView() != null && rowsAdapter != null && getSelectedPosition() == rowsAdapter.size() - 1 &&
                             ((IndexedListRow) row).getAdapter().size() > 15 && ((IndexedListRow) row).getColumnCount() == 2 &&
-                            !AndroidUtils.isFirstColumn(indexOfItem(((IndexedListRow) row).getAdapter(), item)))
+                            !AndroidUtils.isEven(indexOfItem(((IndexedListRow) row).getAdapter(), item)))
 
                         canExpandDown = true;
                     else
@@ -375,7 +375,7 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
             rowsAdapter.move(id, 0);
         }
 
-        if (AppConfig.isDeviceEnabled() && SettingsStore.getNavigationRightButton(context) &&
+        if (AppConfig.isDeviceEnabled() && SettingsStore.isShowApp(context) &&
                 headerId != 24 &&
                 headerId != 23) {
             updateInstalledApps(InstalledAppsLiveData.getInstance(context).getValue());
@@ -721,7 +721,7 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
 
         Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_settings_profile);
         GuidedAction visibility = null;
-        if (isSystem && DeviceInfo.canHideApps()) {
+        if (isSystem && DeviceInfo.isMaster()) {
             visibility = new GuidedAction.Builder(context)
                     .id(4L)
                     .icon(drawable)
@@ -740,12 +740,12 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
                 .build();
         actions.add(sort);
 
-        actions.addAll(ApplicationBase.getRightActions(getActivity()));
+        actions.addAll(ApplicationBase.buildSystemActions(getActivity()));
 
         RightActionsFragment menuActions = RightActionsFragment.newInstance(actions);
         menuActions.setItem(item);
         String finalPackageName = packageName;
-        // Every action, including 1 to 5, is also forwarded to ApplicationBase.onRightAction after
+        // Every action, including 1 to 5, is also forwarded to ApplicationBase.performAction after
         // the local handling.
         menuActions.setActionListener((action) -> {
             switch ((int) action.getId()) {
@@ -768,8 +768,8 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
                 case 4:
                     // Flips visibility and marks the app changed, then reloads rows in place
                     // through onResume.
-                    SettingsStore.setAppVisibility(context, finalPackageName, !SettingsStore.setAppMappingWhite(context, finalPackageName));
-                    SettingsStore.markAppChanged(context, finalPackageName, true);
+                    SettingsStore.setShowAppEntry(context, finalPackageName, !SettingsStore.setAppMappingWhite(context, finalPackageName));
+                    SettingsStore.setShowRowFlag(context, finalPackageName, true);
                     onResume();
                     break;
                 case 5:
@@ -777,7 +777,7 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
                     break;
             }
 
-            ApplicationBase.onRightAction(activity, (int) action.getId());
+            ApplicationBase.performAction(activity, (int) action.getId());
         });
 
 
@@ -809,7 +809,7 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
         if (AppConfig.isAppSectionsEnabled()) {
             if (AppConfig.isOperatorEnabled()) {
 
-                String title = TextUtil.buildTitle(AppConfig.isOperatorEnabled(),
+                String title = TextUtil.devPrefix(AppConfig.isOperatorEnabled(),
                         true, true,
                         context.getResources().getString(R.string.main_apps_cloud));
                 operatorAdapter.setItems(getOperatorApps(), null);
@@ -819,7 +819,7 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
             }
             if (AppConfig.isUserEnabled()) {
 
-                String title = TextUtil.buildTitle(AppConfig.isUserEnabled(),
+                String title = TextUtil.devPrefix(AppConfig.isUserEnabled(),
                         true, true,
                         context.getResources().getString(R.string.main_apps_user));
                 userAdapter.setItems(getUserApps(), null);
@@ -830,9 +830,9 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
         }
 
 
-        if (AppConfig.isDeviceEnabled() && SettingsStore.getNavigationRightButton(context)) {
+        if (AppConfig.isDeviceEnabled() && SettingsStore.isShowApp(context)) {
 
-            String title = TextUtil.buildTitle(AppConfig.isDeviceEnabled(),
+            String title = TextUtil.devPrefix(AppConfig.isDeviceEnabled(),
                     true, true,
                     context.getResources().getString(R.string.applications_device));
             deviceAdapter.setItems(getDeviceApps(), null);
@@ -1091,7 +1091,7 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
                                         headerTitle.equalsIgnoreCase(String.valueOf(appSource.id))) ||
                                         headerId == appSource.id || headerId == 20)) {
 
-                            boolean isEnabled = SettingsStore.isEnabled(context, "app_" + appSource.id);
+                            boolean isEnabled = SettingsStore.isShowChannelEntry(context, "app_" + appSource.id);
 
                             if ((DeviceInfo.isMaster() || isEnabled) && appAdapter.size() > 0) {
                                 // Append
@@ -1165,7 +1165,7 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
                 }
             }
 
-            boolean isEnabled = SettingsStore.isEnabled(ApplicationBase.getAppContext(), "app_" + appGroup);
+            boolean isEnabled = SettingsStore.isShowChannelEntry(ApplicationBase.getAppContext(), "app_" + appGroup);
             if ((DeviceInfo.isMaster() || isEnabled) && appAdapter.size() > 0) {
                 return true;
             }
@@ -1190,7 +1190,7 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
                     IndexedListRow row = ((IndexedListRow) rowsAdapter.get(i));
                     long sourceId = row.getId();
 
-                    boolean isEnabled = SettingsStore.isEnabled(context, "app_" + sourceId);
+                    boolean isEnabled = SettingsStore.isShowChannelEntry(context, "app_" + sourceId);
                     // Only negative-id rows count here, and only when the group is enabled or the
                     // device is master. Such a row with no data for its group is queued for
                     // deletion.
@@ -1263,7 +1263,7 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
                     );
 
                     if (allow) {
-                        boolean isEnabled = SettingsStore.isEnabled(context, "app_" + appGroup);
+                        boolean isEnabled = SettingsStore.isShowChannelEntry(context, "app_" + appGroup);
 
                         if ((DeviceInfo.isMaster() || isEnabled) && appAdapter.size() > 0) {
                             rowsAdapter.add(desiredRowIndex, new IndexedListRow(new HeaderItem2(appGroup, source.first, R.drawable.ic_menu_apps_device), appAdapter, 2, 15));

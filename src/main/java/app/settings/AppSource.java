@@ -40,7 +40,7 @@ public class AppSource {
 
         try {
             // The device MAC is passed to every JsonUtils.getString lookup below.
-            String did = DeviceInfo.getDeviceMac(context);
+            String did = DeviceInfo.getLanguage(context);
 
             JSONObject obj = new JSONObject(response);
             if (!obj.has("block_technical"))
@@ -59,7 +59,7 @@ public class AppSource {
             source.faviconUrl = JsonUtils.getString(main, "app-source_favicon_url", did, null);
 
             source.iconUrl = JsonUtils.getString(main, "app-source_icon_url", did, null);
-            source.iconUrl = AppConfig.resolveUrl(source.iconUrl);
+            source.iconUrl = AppConfig.decodeUrl(source.iconUrl);
 
 
             // Get cards
@@ -91,7 +91,7 @@ public class AppSource {
 
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.show(context, ToastUtils.formatError(context.getString(R.string.toast_deal_apps_processing), code, pincode));
+            ToastUtils.showToast(context, ToastUtils.buildMessage(context.getString(R.string.toast_deal_apps_processing), code, pincode));
         }
 
 
@@ -132,8 +132,8 @@ public class AppSource {
                         String key1 = info1.app.custom ? "(c_" : "(m_" + AppSource.this.id + ")_" + info1.getKey();
                         String key2 = info2.app.custom ? "(c_" : "(m_" + AppSource.this.id + ")_" + info2.getKey();
 
-                        order1 = SettingsStore.getAppMappingOrder(ApplicationBase.getContext(), key1);
-                        order2 = SettingsStore.getAppMappingOrder(ApplicationBase.getContext(), key2);
+                        order1 = SettingsStore.getSortIndex(ApplicationBase.getContext(), key1);
+                        order2 = SettingsStore.getSortIndex(ApplicationBase.getContext(), key2);
                     }
 
                     // A stored mapping order of 0 means unset, so the card's own order is used.

@@ -30,13 +30,13 @@ public class AppUpdateDialog implements UpdateDialogCallback {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        builder.setTitle(CapsText.formatTitle(activity, activity.getString(R.string.appcenter_distribute_update_dialog_title)));
+        builder.setTitle(CapsText.capsIfEnabled(activity, activity.getString(R.string.appcenter_distribute_update_dialog_title)));
 
         // The mandatory and optional texts are format templates that buildMessage fills in.
         String t = activity.getString(R.string.appcenter_distribute_update_dialog_message_optional);
         if (releaseInfo.isMandatory())
             t = activity.getString(R.string.appcenter_distribute_update_dialog_message_mandatory);
-        builder.setMessage(CapsText.formatMessage(activity, buildMessage(t, activity, releaseInfo)));
+        builder.setMessage(CapsText.capsIfEnabled(activity, buildMessage(t, activity, releaseInfo)));
 
         builder.setPositiveButton(R.string.appcenter_distribute_update_dialog_download,
                 (dialog, which) ->
@@ -102,7 +102,7 @@ public class AppUpdateDialog implements UpdateDialogCallback {
     public final String buildMessage(String message, Activity activity, ReleaseInfo mReleaseDetails) {
         return String.format(
                 message,
-                PackageUtils.getAppName(activity),
+                PackageUtils.getAppLabelForPackage(activity, activity.getPackageName()),
                 mReleaseDetails.getVersion(),
                 mReleaseDetails.getVersionCode());
     }

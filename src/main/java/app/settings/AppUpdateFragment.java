@@ -100,7 +100,7 @@ public class AppUpdateFragment extends BaseGuidedFragment {
             // update.mUpdateItems, as assigned in updateActions.
             switch ((int) action.getId()) {
                 case Constants.UPDATEACTION_CHECK:
-                    if (NetworkChecker.isAllowed()) {
+                    if (NetworkChecker.isOnline()) {
                         AppStateLiveData.getInstance().refresh();
                         UpdateCheckWork.start(true);
                     }
@@ -130,7 +130,7 @@ public class AppUpdateFragment extends BaseGuidedFragment {
                         // range.
                         if (update.mUpdateItems != null && update.mUpdateItems.size() > action.getId()) {
                             UpdateItem item = update.mUpdateItems.get((int) action.getId());
-                            ApplicationBase.open(context, item.title, item.type, item.extra, item.url);
+                            ApplicationBase.showInfo(context, item.title, item.type, item.extra, item.url);
                         }
                     }
                     break;
@@ -175,7 +175,7 @@ public class AppUpdateFragment extends BaseGuidedFragment {
         }
 
         refreshGuidance();
-        if (NetworkChecker.isAllowed(false)) {
+        if (NetworkChecker.isOnline(false)) {
             Distribute.isPro();
         }
 
@@ -344,8 +344,8 @@ public class AppUpdateFragment extends BaseGuidedFragment {
 
             // Settings and feedback always come first, so position 1 below selects the feedback
             // action.
-            guidedActionList.add(ApplicationBase.getSettingsAction(context));
-            guidedActionList.add(ApplicationBase.getFeedbackAction(context));
+            guidedActionList.add(ApplicationBase.buildVersionAction(context));
+            guidedActionList.add(ApplicationBase.buildBlankAction(context));
 
             switch (state.status) {
                 case finded:

@@ -35,7 +35,7 @@ public class ArchiveAddDialog extends BaseGuidedFragment {
      * Returns true when the query yields at least one row. The cursor is closed before returning.
      */
     public static boolean hasRows(Context context, String sql) {
-        BaseDbHelper helper = BaseDbHelper.getHelper(context);
+        BaseDbHelper helper = BaseDbHelper.getInstance(context);
         SQLiteDatabase db = helper.getReadableDatabase();
         Cursor cur = db.rawQuery(sql, null);
         cur.moveToLast();
@@ -50,8 +50,8 @@ public class ArchiveAddDialog extends BaseGuidedFragment {
         loadItems();
         int loadedCount = names.length;
 
-        actions.add(ApplicationBase.createBackAction(activity));
-        actions.add(ApplicationBase.createHomeAction(activity));
+        actions.add(ApplicationBase.buildVersionAction(activity));
+        actions.add(ApplicationBase.buildBlankAction(activity));
 
         // Without a "value" argument, row 0 is shown as checked.
         int selectedValue = getArguments().containsKey("value") ? getArguments().getInt("value") : 0;
@@ -139,7 +139,7 @@ public class ArchiveAddDialog extends BaseGuidedFragment {
         }
 
         if (arguments.containsKey("content_desc")) {
-            setContentDescription(arguments.getString("content_desc"));
+            setDescription(arguments.getString("content_desc"));
         }
     }
 
@@ -153,7 +153,7 @@ public class ArchiveAddDialog extends BaseGuidedFragment {
 
         Bundle arguments = getArguments();
 
-        BaseDbHelper helper = BaseDbHelper.getHelper(getActivity());
+        BaseDbHelper helper = BaseDbHelper.getInstance(getActivity());
         SQLiteDatabase db = helper.getReadableDatabase();
         Cursor cur = db.rawQuery(arguments.getString("sql"), null);
         cur.moveToLast();

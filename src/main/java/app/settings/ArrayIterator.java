@@ -2,6 +2,7 @@ package app.settings;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
+import java.util.Objects;
 
 /**
  * Iterates over an array that must not be null, without copying it.
@@ -14,7 +15,7 @@ public final class ArrayIterator<T> implements Iterator<T> {
 
     public ArrayIterator(T[] array) {
 
-        NullChecks.checkNotNull(array, "array");
+        Objects.requireNonNull(array, "array");
 
         this.array = array;
     }

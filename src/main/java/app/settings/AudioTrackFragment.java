@@ -62,7 +62,7 @@ public class AudioTrackFragment extends ChannelGuidanceFragment {
         super.onStart();
         // The two header actions come before the track options
         setSelectedActionPosition(defaultIndex + 2);
-        setContentDescriptionRes(R.string.setting_playback_aspect_content_description);
+        setDescription(R.string.setting_playback_aspect_content_description);
     }
 
     /**
@@ -73,8 +73,8 @@ public class AudioTrackFragment extends ChannelGuidanceFragment {
         FragmentActivity activity = getActivity();
         List<GuidedAction> actions = new ArrayList<>();
 
-        actions.add(ApplicationBase.createHeaderAction(activity));
-        actions.add(ApplicationBase.createSeparatorAction(activity));
+        actions.add(ApplicationBase.buildVersionAction(activity));
+        actions.add(ApplicationBase.buildBlankAction(activity));
 
         channel = (Channel) getArguments().getSerializable("channel");
         defaultIndex = getArguments().getInt("default");

@@ -20,7 +20,7 @@ public class BannerEntry
 
         // Title, subtitle and toast are read for the device locale; icon, URL and category are not
         // localized.
-        String locale = DeviceInfo.getLocale(context);
+        String locale = DeviceInfo.getLanguage(context);
         // A failure part way only prints the trace: fields read so far keep their values, the rest
         // stay null.
         try {

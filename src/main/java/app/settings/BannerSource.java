@@ -44,7 +44,7 @@ public class BannerSource {
 
     public static BannerSource loadBanners(Context context) {
         // Manual mode needs the build to allow it, the user setting to be on and a non-empty URL.
-        boolean manual = AppConfig.isManualBannersAllowed() && SettingsStore.isBannersManualEnabled(context)
+        boolean manual = AppConfig.isManualBannersAllowed() && SettingsStore.isBannersManualEnable(context)
                 && !SettingsStore.getBannersManualUrl(context).isEmpty();
         BannerSource bannerSource = null;
         if (AppConfig.isBannersEnabled() || manual) {
@@ -79,7 +79,7 @@ public class BannerSource {
     public static BannerSource parseBanners(Context context, String rawString, String sourceTag) {
         BannerSource bannerSource = new BannerSource();
         try {
-            String defaultLocation = DeviceInfo.getDeviceLocation(context);
+            String defaultLocation = DeviceInfo.getLanguage(context);
             JSONObject jsonObject = new JSONObject(rawString);
 
             JSONObject configBlock = jsonObject.getJSONObject("block_technical");

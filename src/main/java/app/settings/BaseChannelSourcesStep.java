@@ -114,7 +114,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
 
     @Override
     public void onGuidedActionClicked(GuidedAction action) {
-        if (super.handleAction(action)) {
+        if (super.handleBaseAction(action)) {
             return;
         }
         // Row ids encode where a row came from. Build and cloud rows carry the negated id_source,
@@ -204,10 +204,10 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
     @Override
     public void onStart() {
         super.onStart();
-        setContentDescription(R.string.setting_sources_basechannel_content_description);
+        setDescription(R.string.setting_sources_basechannel_content_description);
         // The guide is shown only when a guide URL is configured.
         if (!TextUtils.isEmpty(AppConfig.getGuideUrl())) {
-            showGuide(AppConfig.getGuideUrl(), getResources().getString(R.string.setting_sources_basechannel_title));
+            setDescription(AppConfig.getGuideUrl(), getResources().getString(R.string.setting_sources_basechannel_title));
         }
     }
 
@@ -220,8 +220,8 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
         List list = new ArrayList<>();
         // The top and bottom rows always occupy positions 0 and 1; the sort screen depends on
         // this.
-        list.add(ApplicationBase.getTopAction(context));
-        list.add(ApplicationBase.getBottomAction(context));
+        list.add(ApplicationBase.buildVersionAction(context));
+        list.add(ApplicationBase.buildBlankAction(context));
         if (AppConfig.isListAllowed() && AppConfig.isListVisible()) {
             list.add(new GuidedAction.Builder(context)
                     .id(2147483644L)
@@ -240,7 +240,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                     .hasNext(true).build());
             actionStylist.setActionAllowed(2147483646, AppConfig2.isManualEditAllowed() && AppConfig2.isManualEditEnabled());
         }
-        SQLiteDatabase readableDatabase = BaseDbHelper.getHelper(context).getReadableDatabase();
+        SQLiteDatabase readableDatabase = BaseDbHelper.getInstance(context).getReadableDatabase();
         boolean buildAllowed = AppConfig.isBuildAllowed();
         Cursor cursor = null;
         if (buildAllowed && AppConfig.isBuildVisible()) {
@@ -630,7 +630,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
             // The new order is saved only when the fragment is destroyed, and only if a row was
             // dropped at least once. Until then the order exists only in the action list.
             if (changed) {
-                SQLiteDatabase writableDatabase = BaseDbHelper.getHelper(getActivity()).getWritableDatabase();
+                SQLiteDatabase writableDatabase = BaseDbHelper.getInstance(getActivity()).getWritableDatabase();
                 // Every action's position becomes the id_visual of the source with the same id.
                 // The top and bottom rows match no source and change nothing. Source rows start at
                 // index 2, so the first source gets id_visual 2, the next 3, and so on.
@@ -646,7 +646,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
 
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
-            if (super.handleAction(action)) {
+            if (super.handleBaseAction(action)) {
                 return;
             }
             // The first click picks up the selected row and marks it checked. The second click
@@ -699,15 +699,15 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
         @Override
         public void onStart() {
             super.onStart();
-            setContentDescription(R.string.setting_sources_basechannel_sort_content_description);
+            setDescription(R.string.setting_sources_basechannel_sort_content_description);
         }
 
         public List<GuidedAction> buildActions() {
             ((ActionStylist) getGuidedActionsStylist()).setPanelMode(9);
             Context activity = getActivity();
             List list = new ArrayList<>();
-            list.add(ApplicationBase.getTopAction(activity));
-            list.add(ApplicationBase.getBottomAction(activity));
+            list.add(ApplicationBase.buildVersionAction(activity));
+            list.add(ApplicationBase.buildBlankAction(activity));
             List<GuidedAction> sourceActions = new ArrayList<>();
             boolean listAllowed = AppConfig.isListAllowed();
             int i = 0;
@@ -756,7 +756,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
             ArrayList<GuidedAction> list = new ArrayList<>();
             if (enabled) {
                 ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
-                SQLiteDatabase readableDatabase = BaseDbHelper.getHelper(context).getReadableDatabase();
+                SQLiteDatabase readableDatabase = BaseDbHelper.getInstance(context).getReadableDatabase();
                 Cursor cursor = null;
                 try {
                     cursor = readableDatabase.rawQuery("SELECT * FROM sources WHERE isuse=1 AND (type='" + type
@@ -853,11 +853,11 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
             list.add(new GuidedAction.Builder(getActivity()).id(10L).title(getString(R.string.apply)).build());
             if (!isNewSource()) {
                 list.add(new GuidedAction.Builder(getActivity()).id(11L).title(getString(R.string.del)).build());
-            } else if (AndroidUtils.hasClipboardText(getActivity())) {
+            } else if (AndroidUtils.clipboardHasText(getActivity())) {
                 list.add(new GuidedAction.Builder(getActivity()).id(12L).title(getString(R.string.paste)).build());
             }
             // Reload needs an existing list, saving allowed, and a URL source, not a file.
-            if (!isNewSource() && AppConfig.isSaveAllowed() && AndroidUtils.isUrl(url)) {
+            if (!isNewSource() && AppConfig.isSaveAllowed() && AndroidUtils.isStreamUrl(url)) {
                 list.add(new GuidedAction.Builder(getActivity()).id(9L).title(getString(R.string.reload)).build());
             }
         }
@@ -881,11 +881,11 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
 
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
-            if (super.handleAction(action)) {
+            if (super.handleBaseAction(action)) {
                 return;
             }
             Context context = getActivity();
-            SQLiteDatabase writableDatabase = BaseDbHelper.getHelper(getActivity()).getWritableDatabase();
+            SQLiteDatabase writableDatabase = BaseDbHelper.getInstance(getActivity()).getWritableDatabase();
             String title = getGuidanceStylist().getTitleView().getText().toString();
             switch ((int) action.getId()) {
                 case 1: {
@@ -913,7 +913,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                     break;
                 }
                 case 2:
-                    DialogUtils.showInput(context, context.getString(R.string.setting_sources_list_name_title),
+                    DialogUtils.showInputDialog(context, context.getString(R.string.setting_sources_list_name_title),
                             context.getString(R.string.setting_sources_list_name_title_description), "",
                             context.getResources().getString(R.string.save),
                             context.getResources().getString(R.string.cancel), getActionText(2L),
@@ -933,7 +933,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                     });
                     break;
                 case 3:
-                    DialogUtils.showInputWithType(context, context.getString(R.string.setting_sources_list_url_title),
+                    DialogUtils.showInputDialog(context, context.getString(R.string.setting_sources_list_url_title),
                             context.getString(R.string.setting_sources_list_url_title_description), "",
                             context.getResources().getString(R.string.save),
                             context.getResources().getString(R.string.cancel), getUrl(), 524305,
@@ -942,8 +942,8 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                         public void onSubmit(String s) {
                             // The validator has already required a valid and existing source. Only
                             // URL input triggers a network check.
-                            if (AndroidUtils.isUrl(s)) {
-                                NetworkChecker.check();
+                            if (AndroidUtils.isStreamUrl(s)) {
+                                NetworkChecker.isOnline();
                             }
                             ListSourceEditStep.this.setUrl(s);
                             // Credentials embedded in the new URL may replace the login and
@@ -954,10 +954,10 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
 
                         @Override
                         public boolean validate(String s) {
-                            if (AndroidUtils.isValidSource(s) && AndroidUtils.isExistingSource(s)) {
+                            if (AndroidUtils.isValidCustomUrl(s) && AndroidUtils.isQuoteFree(s)) {
                                 return true;
                             }
-                            ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                            ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                             return false;
                         }
 
@@ -966,7 +966,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                     });
                     break;
                 case 4:
-                    DialogUtils.showInputWithType(context, context.getString(R.string.setting_sources_basechannel_refresh_title),
+                    DialogUtils.showInputDialog(context, context.getString(R.string.setting_sources_basechannel_refresh_title),
                             context.getString(R.string.setting_sources_basechannel_refresh_title_description), "",
                             context.getResources().getString(R.string.save),
                             context.getResources().getString(R.string.cancel), String.valueOf(refreshHours), 2,
@@ -994,7 +994,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                     });
                     break;
                 case 5:
-                    DialogUtils.showInput(context, context.getString(R.string.login), context.getString(R.string.login_description), "",
+                    DialogUtils.showInputDialog(context, context.getString(R.string.login), context.getString(R.string.login_description), "",
                             context.getResources().getString(R.string.save),
                             context.getResources().getString(R.string.cancel), getLogin(),
                             new DialogUtils.InputValidatorCallback() {
@@ -1013,7 +1013,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                     });
                     break;
                 case 6:
-                    DialogUtils.showInput(context, context.getString(R.string.password), context.getString(R.string.password_description),
+                    DialogUtils.showInputDialog(context, context.getString(R.string.password), context.getString(R.string.password_description),
                             "", context.getResources().getString(R.string.save),
                             context.getResources().getString(R.string.cancel), getPassword(),
                             new DialogUtils.InputValidatorCallback() {
@@ -1032,7 +1032,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                     });
                     break;
                 case 7: {
-                    ToastUtils.showInfo(context, R.string.toast_load_from_file);
+                    ToastUtils.showToast(context, R.string.toast_load_from_file);
                     FileBrowserFragment browser = FileBrowserFragment.newInstance(getGuidanceStylist().getTitleView().getText().toString(),
                             getString(R.string.setting_sources_basechannel_sourceselectfile_title),
                             getString(R.string.setting_sources_basechannel_sourceselectfile_title_description),
@@ -1043,8 +1043,8 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                         public void onFileSelected(File file, FileBrowser.FileItem fileItem) {
                             // The chosen file path is the folder, a slash, then the file name.
                             String path = file.toString() + "/" + fileItem.getName();
-                            if (!AndroidUtils.isValidSource(path)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                            if (!AndroidUtils.isValidCustomUrl(path)) {
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             // The browser is closed before the URL changes.
@@ -1067,15 +1067,15 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                     browser.setListener(new FileBrowserFragment.FileSelectionListener() {
                         @Override
                         public void onFileSelected(File file, FileBrowser.FileItem fileItem) {
-                            if (!AndroidUtils.isValidSource(file.toString() + "/" + fileItem.getName())) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                            if (!AndroidUtils.isValidCustomUrl(file.toString() + "/" + fileItem.getName())) {
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             ListSourceEditStep.this.getFragmentManager().popBackStack();
                             String fileName = fileItem.getName();
                             File copy = null;
                             File original = new File(file, fileName);
-                            String extension = TextUtil.getExtension(fileName);
+                            String extension = TextUtil.getFileExtension(fileName);
                             // "list.txt" becomes "list-copy{s}.txt". The loop then tries
                             // list-copy1.txt, list-copy2.txt and so on, and copies the file to the
                             // first name that does not exist.
@@ -1084,7 +1084,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                             int searching = 1;
                             // find the first free "-copyN" name and copy the file there
                             while (searching != 0) {
-                                copy = FileStore.getListFile(pattern.replace("{s}", number.toString()));
+                                copy = FileStore.sourceFile(pattern.replace("{s}", number.toString()));
                                 if (!copy.exists()) {
                                     searching = 0;
                                     AndroidUtils.copyFile(original, copy);
@@ -1113,32 +1113,32 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                 case 10:
                     // Existing lists are not checked for duplicate URLs, so an edit can keep its
                     // own URL.
-                    if (isNewSource() && BaseDbHelper.urlExists(requireContext(), getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.list_url_exist);
+                    if (isNewSource() && BaseDbHelper.hasSourceWithUrl(requireContext(), getUrl())) {
+                        ToastUtils.showToast(getActivity(), R.string.list_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
                     // The name is read from the row text; getActionText returns an empty string
                     // when the description is null, so an unset name fails here.
                     if (TextUtils.isEmpty(getActionText(2L))) {
-                        ToastUtils.show(getActivity(), R.string.empty_list_name);
+                        ToastUtils.showToast(getActivity(), R.string.empty_list_name);
                         setSelectedActionPosition(findActionPositionById(2L));
                         return;
                     }
                     // The URL is taken from the url field, not from the row text, so it is saved
                     // even when URL display is off and the row shows nothing.
                     if (TextUtils.isEmpty(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.empty_list_url);
+                        ToastUtils.showToast(getActivity(), R.string.empty_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
-                    if (!AndroidUtils.isSupportedUrl(getUrl())) {
-                        ToastUtils.show(getActivity(), R.string.wrong_list_url);
+                    if (!AndroidUtils.isQuoteFree(getUrl())) {
+                        ToastUtils.showToast(getActivity(), R.string.wrong_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
-                    if (AndroidUtils.isValidSource(getUrl()) && AndroidUtils.isExistingSource(getUrl())) {
-                        ProgressDialog dialog = DialogUtils.showProgress(getActivity(), getString(R.string.please_wait),
+                    if (AndroidUtils.isValidCustomUrl(getUrl()) && AndroidUtils.isQuoteFree(getUrl())) {
+                        ProgressDialog dialog = DialogUtils.showProgressDialog(getActivity(), getString(R.string.please_wait),
                                 getString(R.string.execution), true, false);
                         new Thread(() -> {
                             // Saving runs off the UI thread inside one non-exclusive transaction.
@@ -1171,7 +1171,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                                     // returns 40, the priority becomes 1040.
                                     sourceId = BaseDbHelper.nextSourceId(context);
                                     values.put("last_modifed", Integer.valueOf(0));
-                                    values.put("id_visual", Integer.valueOf(BaseDbHelper.getNextVisualId(context, "CHQL")));
+                                    values.put("id_visual", Integer.valueOf(BaseDbHelper.nextVisualId(context, "CHQL")));
                                     values.put("type", "CHQL");
                                     values.put("id_source", sourceId);
                                     values.put("visible", Integer.valueOf(1));
@@ -1211,8 +1211,8 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                                 writableDatabase.endTransaction();
                                 // The network check runs only after the transaction has ended, and
                                 // only for URL sources.
-                                if (AndroidUtils.isUrl(getUrl())) {
-                                    NetworkChecker.check();
+                                if (AndroidUtils.isStreamUrl(getUrl())) {
+                                    NetworkChecker.isOnline();
                                 }
                             }
                             // The list is rebuilt and the shared list data refreshed before the
@@ -1244,15 +1244,15 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                         break;
                     }
                     // Reached when the URL is supported but fails the valid-or-existing check.
-                    ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
+                    ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
                     setSelectedActionPosition(findActionPositionById(3L));
                     return;
                 case 11: {
                     Log.w("APP:FSourcesChBase", "Delete Page: " + sourceId);
                     // Deletion runs on the calling thread, with no progress dialog. After the list
                     // is deleted, the remaining CHQ sources are reordered.
-                    BaseDbHelper.deleteListSource(context, url, sourceId);
-                    BaseDbHelper.reorderType(context, "CHQ");
+                    BaseDbHelper.deleteSource(context, url, sourceId);
+                    BaseDbHelper.renameDuplicates(context, "CHQ");
                     ItemListLiveData.getInstance().refresh();
                     getFragmentManager().popBackStack();
                     break;
@@ -1260,7 +1260,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                 // The URL row is focused first; clipboard text is used without validation here.
                 case 12:
                     setSelectedActionPosition(findActionPositionById(3L));
-                    if (AndroidUtils.hasClipboardText(context)) {
+                    if (AndroidUtils.clipboardHasText(context)) {
                         setUrl(AndroidUtils.getClipboardText(context));
                     }
                     break;
@@ -1291,7 +1291,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                 action.setDescription(UiDefaults.getOnOffLabels()[!enabled ? 1 : 0]);
                 notifyActionChanged(findActionPositionById(1L));
             }
-            applyActionIds(pendingIds);
+            refreshActions(pendingIds);
             String logoUrl = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(logoUrl)) {
                 ImageLoader.getInstance().load(logoUrl, getGuidanceStylist().getIconView());
@@ -1301,7 +1301,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
         @Override
         public void onStart() {
             super.onStart();
-            setContentDescription(getArguments().getLong("id_source") == 0L
+            setDescription(getArguments().getLong("id_source") == 0L
                     ? R.string.setting_sources_addlist_content_description
                     : R.string.setting_sources_editlist_content_description);
             updateAuthState();
@@ -1330,9 +1330,9 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
             ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
             Context activity = getActivity();
             List list = new ArrayList<>();
-            list.add(ApplicationBase.getTopAction(activity));
-            list.add(ApplicationBase.getBottomAction(activity));
-            SQLiteDatabase readableDatabase = BaseDbHelper.getHelper(activity).getReadableDatabase();
+            list.add(ApplicationBase.buildVersionAction(activity));
+            list.add(ApplicationBase.buildBlankAction(activity));
+            SQLiteDatabase readableDatabase = BaseDbHelper.getInstance(activity).getReadableDatabase();
             enabled = true;
             sourceId = getArguments().getLong("id_source");
             refreshHours = 0;
@@ -1346,7 +1346,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
             if (isNewSource()) {
                 sourceId = BaseDbHelper.nextSourceId(activity);
                 name = getString(R.string.source_basechannel_list_user).concat(" #")
-                        .concat("" + BaseDbHelper.countByType(activity, "CHQL"));
+                        .concat("" + BaseDbHelper.nextIdForType(activity, "CHQL"));
                 modified = false;
             } else {
                 Cursor cursor = readableDatabase.rawQuery("SELECT * from sources WHERE id_source=?",
@@ -1500,7 +1500,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
             Context activity = getActivity();
             if (isAdded() && activity != null && AppConfig.isSaveAllowed()) {
                 String sourceName = getActionDescription(2);
-                DialogUtils.showConfirm(activity, activity.getResources().getString(R.string.savesource_title),
+                DialogUtils.showConfirmDialog(activity, activity.getResources().getString(R.string.savesource_title),
                         activity.getResources().getString(R.string.savesource_title_description),
                         activity.getResources().getString(R.string.save),
                         activity.getResources().getString(R.string.cancel), new DialogUtils.CancelableCallback() {
@@ -1591,7 +1591,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
             Context activity = getActivity();
             buttonFocused = false;
             typeApi = "xmltv";
-            SQLiteDatabase readableDatabase = BaseDbHelper.getHelper(activity).getReadableDatabase();
+            SQLiteDatabase readableDatabase = BaseDbHelper.getInstance(activity).getReadableDatabase();
             // The id argument 0 marks a new source. sourceId then takes a reserved id, so isNew is
             // the flag to test afterwards.
             isNew = (sourceId = Long.valueOf(getArguments().getLong("id_source"))).longValue() == 0L;
@@ -1643,10 +1643,10 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
             list.add(new GuidedAction.Builder(getActivity()).id(8L).title(getString(R.string.apply)).build());
             if (!isNew) {
                 list.add(new GuidedAction.Builder(getActivity()).id(9L).title(getString(R.string.del)).build());
-            } else if (AndroidUtils.hasClipboardText(getActivity())) {
+            } else if (AndroidUtils.clipboardHasText(getActivity())) {
                 list.add(new GuidedAction.Builder(getActivity()).id(14L).title(getString(R.string.paste)).build());
             }
-            if (!isNew && AppConfig.isSaveAllowed() && AndroidUtils.isUrl(url)) {
+            if (!isNew && AppConfig.isSaveAllowed() && AndroidUtils.isStreamUrl(url)) {
                 list.add(new GuidedAction.Builder(getActivity()).id(15L).title(getString(R.string.reload)).build());
             }
         }
@@ -1677,11 +1677,11 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
             String sourceUrl = urlText();
             String title = getGuidanceStylist().getTitleView().getText().toString();
             int id = (int) action.getId();
-            SQLiteDatabase writableDatabase = BaseDbHelper.getHelper(getActivity()).getWritableDatabase();
+            SQLiteDatabase writableDatabase = BaseDbHelper.getInstance(getActivity()).getWritableDatabase();
             SQLiteDatabase epgDatabase = EpgDatabase.getHelper(getActivity()).getWritableDatabase();
             switch (id) {
                 case 1:
-                    DialogUtils.showInput(context, context.getString(R.string.setting_sources_basechannel_name_title),
+                    DialogUtils.showInputDialog(context, context.getString(R.string.setting_sources_basechannel_name_title),
                             context.getString(R.string.setting_sources_basechannel_name_title_description), "",
                             context.getResources().getString(R.string.save),
                             context.getResources().getString(R.string.cancel), getActionDescription(1),
@@ -1695,8 +1695,8 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
 
                         @Override
                         public boolean validate(String s) {
-                            if (!AndroidUtils.isValidName(s)) {
-                                ToastUtils.show(context, R.string.invalid_source_name);
+                            if (!AndroidUtils.isQuoteFree(s)) {
+                                ToastUtils.showToast(context, R.string.invalid_source_name);
                                 return false;
                             }
                             return true;
@@ -1709,7 +1709,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                 case 2:
                     // The URL prompt is titled for a file when the type is archive and for a
                     // folder otherwise.
-                    DialogUtils.showInputWithType(context,
+                    DialogUtils.showInputDialog(context,
                             context.getString(typeApi.equalsIgnoreCase(PlaylistSource.SourceType.archive.name())
                             ? R.string.setting_sources_basechannel_url_title
                             : R.string.setting_sources_basechannel_urlfolder_title),
@@ -1721,8 +1721,8 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                             new DialogUtils.InputValidatorCallback() {
                         @Override
                         public void onSubmit(String s) {
-                            if (AndroidUtils.isUrl(s)) {
-                                NetworkChecker.check();
+                            if (AndroidUtils.isStreamUrl(s)) {
+                                NetworkChecker.isOnline();
                             }
                             SourceEditStep.this.setUrl(s);
                             SourceEditStep.refreshAuth(SourceEditStep.this, true);
@@ -1731,10 +1731,10 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
 
                         @Override
                         public boolean validate(String s) {
-                            if (AndroidUtils.isValidSource(s) && AndroidUtils.isExistingSource(s)) {
+                            if (AndroidUtils.isValidCustomUrl(s) && AndroidUtils.isQuoteFree(s)) {
                                 return true;
                             }
-                            ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                            ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                             return false;
                         }
 
@@ -1800,7 +1800,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                     break;
                 }
                 case 6:
-                    DialogUtils.showInput(context, context.getString(R.string.login), context.getString(R.string.login_description), "",
+                    DialogUtils.showInputDialog(context, context.getString(R.string.login), context.getString(R.string.login_description), "",
                             context.getResources().getString(R.string.save),
                             context.getResources().getString(R.string.cancel), getLogin(),
                             new DialogUtils.InputValidatorCallback() {
@@ -1819,7 +1819,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                     });
                     break;
                 case 7:
-                    DialogUtils.showInput(context, context.getString(R.string.password), context.getString(R.string.password_description),
+                    DialogUtils.showInputDialog(context, context.getString(R.string.password), context.getString(R.string.password_description),
                             "", context.getResources().getString(R.string.save),
                             context.getResources().getString(R.string.cancel), getPassword(),
                             new DialogUtils.InputValidatorCallback() {
@@ -1840,26 +1840,26 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                 case 8:
                     // template sources point to a folder, so the url must end with a slash
                     if (typeApi.equalsIgnoreCase(PlaylistSource.SourceType.template.name()) && !urlText().endsWith("/")) {
-                        ToastUtils.show(getActivity(), R.string.invalid_urlfolder);
+                        ToastUtils.showToast(getActivity(), R.string.invalid_urlfolder);
                         setSelectedActionPosition(findActionPositionById(2L));
                         return;
                     }
                     // The name is checked after the URL shape but before any database access.
                     if (TextUtils.isEmpty(sourceName)) {
-                        ToastUtils.show(getActivity(), R.string.empty_name);
+                        ToastUtils.showToast(getActivity(), R.string.empty_name);
                         setSelectedActionPosition(findActionPositionById(1L));
                         return;
                     }
                     // A save needs a non-empty URL that exists. A new source is also refused when
                     // the EPG database already holds that URL.
-                    if (!TextUtils.isEmpty(sourceUrl) && !sourceUrl.equalsIgnoreCase("") && AndroidUtils.isExistingSource(sourceUrl)) {
+                    if (!TextUtils.isEmpty(sourceUrl) && !sourceUrl.equalsIgnoreCase("") && AndroidUtils.isQuoteFree(sourceUrl)) {
                         if (isNew && EpgDatabase.epgSourceExists(getActivity(), sourceUrl)) {
-                            ToastUtils.show(getActivity(), R.string.empty_exist);
+                            ToastUtils.showToast(getActivity(), R.string.empty_exist);
                             setSelectedActionPosition(findActionPositionById(2L));
                             return;
                         }
-                        if (AndroidUtils.isValidSource(sourceUrl) && AndroidUtils.isExistingSource(sourceUrl)) {
-                            ProgressDialog dialog = DialogUtils.showProgress(getActivity(), getString(R.string.please_wait),
+                        if (AndroidUtils.isValidCustomUrl(sourceUrl) && AndroidUtils.isQuoteFree(sourceUrl)) {
+                            ProgressDialog dialog = DialogUtils.showProgressDialog(getActivity(), getString(R.string.please_wait),
                                     getString(R.string.execution), true, false);
                             new Thread(() -> {
                                 // The two databases get separate transactions. Each one commits
@@ -1899,7 +1899,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                                         // continues the numbering shared by the CHQB, CHQO and CHQ
                                         // types.
                                         sourceId = BaseDbHelper.nextSourceId(context);
-                                        int visualId = BaseDbHelper.getNextVisualIdFor(context, "CHQB", "CHQO", "CHQ");
+                                        int visualId = BaseDbHelper.countDistinctSources(context, "CHQB", "CHQO", "CHQ");
                                         values.put("type", "CHQ");
                                         values.put("id_source", sourceId);
                                         values.put("id_visual", Integer.valueOf(visualId));
@@ -1952,21 +1952,21 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                             }).start();
                             break;
                         }
-                        ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
+                        ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(2L));
                         return;
                     }
                     // Reached when the URL is empty or does not exist.
-                    ToastUtils.show(getActivity(), R.string.empty_url);
+                    ToastUtils.showToast(getActivity(), R.string.empty_url);
                     setSelectedActionPosition(findActionPositionById(2L));
                     return;
                 case 9: {
-                    ProgressDialog dialog = DialogUtils.showProgress(getActivity(), getString(R.string.please_wait),
+                    ProgressDialog dialog = DialogUtils.showProgressDialog(getActivity(), getString(R.string.please_wait),
                             getString(R.string.execution), true, false);
                     new Thread(() -> {
                         // Deletion runs off the UI thread. The source is removed by id from the
                         // base database and by URL from the EPG database.
-                        BaseDbHelper.deleteSource(context, sourceId);
+                        BaseDbHelper.deleteSourceById(context, sourceId);
                         EpgDatabase.deleteEpgSource(context, url);
                         ChannelListLiveData.getInstance().refreshChannels();
                         ItemListLiveData.getInstance().refresh();
@@ -1991,7 +1991,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                     break;
                 }
                 case 10:
-                    DialogUtils.showInputWithType(context, context.getString(R.string.setting_sources_basechannel_refresh_title),
+                    DialogUtils.showInputDialog(context, context.getString(R.string.setting_sources_basechannel_refresh_title),
                             context.getString(R.string.setting_sources_basechannel_refresh_title_description), "",
                             context.getResources().getString(R.string.save),
                             context.getResources().getString(R.string.cancel), String.valueOf(refreshHours), 2,
@@ -2019,7 +2019,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                     });
                     break;
                 case 12: {
-                    ToastUtils.showInfo(context, R.string.toast_load_from_file);
+                    ToastUtils.showToast(context, R.string.toast_load_from_file);
                     FileBrowserFragment browser = FileBrowserFragment.newInstance(getGuidanceStylist().getTitleView().getText().toString(),
                             getString(R.string.setting_sources_basechannel_sourceselectfile_title),
                             getString(R.string.setting_sources_basechannel_sourceselectfile_title_description),
@@ -2029,8 +2029,8 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                         @Override
                         public void onFileSelected(File file, FileBrowser.FileItem fileItem) {
                             String path = file.toString() + "/" + fileItem.getName();
-                            if (!AndroidUtils.isValidSource(path)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                            if (!AndroidUtils.isValidCustomUrl(path)) {
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             SourceEditStep.this.getFragmentManager().popBackStack();
@@ -2052,21 +2052,21 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                     browser.setListener(new FileBrowserFragment.FileSelectionListener() {
                         @Override
                         public void onFileSelected(File file, FileBrowser.FileItem fileItem) {
-                            if (!AndroidUtils.isValidSource(file.toString() + "/" + fileItem.getName())) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                            if (!AndroidUtils.isValidCustomUrl(file.toString() + "/" + fileItem.getName())) {
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             SourceEditStep.this.getFragmentManager().popBackStack();
                             String fileName = fileItem.getName();
                             File copy = null;
                             File original = new File(file, fileName);
-                            String extension = TextUtil.getExtension(fileName);
+                            String extension = TextUtil.getFileExtension(fileName);
                             String pattern = fileName.replace(".".concat(extension), "-copy{s}.".concat(extension));
                             Integer number = 1;
                             int searching = 1;
                             // find the first free "-copyN" name and copy the file there
                             while (searching != 0) {
-                                copy = FileStore.getSourceFile(pattern.replace("{s}", number.toString()));
+                                copy = FileStore.sourceFile(pattern.replace("{s}", number.toString()));
                                 if (!copy.exists()) {
                                     searching = 0;
                                     AndroidUtils.copyFile(original, copy);
@@ -2088,20 +2088,20 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                     // Unlike the list editor's Paste, the clipboard text must be a valid source,
                     // or a toast is shown.
                     setSelectedActionPosition(findActionPositionById(2L));
-                    if (AndroidUtils.hasClipboardText(context)) {
+                    if (AndroidUtils.clipboardHasText(context)) {
                         String clipboardText = AndroidUtils.getClipboardText(context);
-                        if (AndroidUtils.isValidSource(clipboardText)) {
+                        if (AndroidUtils.isValidCustomUrl(clipboardText)) {
                             setUrl(clipboardText);
                             break;
                         }
-                        ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                        ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                     }
                     break;
                 case 15:
                     promptSave(url);
                     break;
                 case 16: {
-                    ToastUtils.showInfo(context, R.string.toast_load_from_file);
+                    ToastUtils.showToast(context, R.string.toast_load_from_file);
                     FileBrowserFragment browser = FileBrowserFragment.newInstance(getGuidanceStylist().getTitleView().getText().toString(),
                             getString(R.string.setting_sources_basechannel_sourceselectfolder_title),
                             getString(R.string.setting_sources_basechannel_sourceselectfolder_title_description),
@@ -2124,7 +2124,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                     break;
                 }
                 case 17:
-                    DialogUtils.showInput(context, context.getString(R.string.setting_sources_basechannel_template_title),
+                    DialogUtils.showInputDialog(context, context.getString(R.string.setting_sources_basechannel_template_title),
                             getString(R.string.variants_temlate)
                             + " %name%, %tvg-id%, %tvg-name%, {name}, {tvg-id}, {tvg-name}", "",
                             context.getResources().getString(R.string.save),
@@ -2168,7 +2168,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                 action.setDescription(UiDefaults.getOnOffLabels()[!enabled ? 1 : 0]);
                 notifyActionChanged(findActionPositionById(3L));
             }
-            applyActionIds(pendingIds);
+            refreshActions(pendingIds);
             String logoUrl = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(logoUrl)) {
                 ImageLoader.getInstance().load(logoUrl, getGuidanceStylist().getIconView());
@@ -2180,7 +2180,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
             super.onStart();
             boolean urlAllowed = false;
             updateAuthState(false);
-            setContentDescriptionText(getResources()
+            setDescription(getResources()
                     .getString(getArguments().getLong("id_source") == 0L
                     ? R.string.setting_sources_basechannel_add_content_description
                     : R.string.setting_sources_basechannel_edit_content_description));
@@ -2220,8 +2220,8 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
             actionStylist.setDependencies(5, new int[]{12, 16, 13});
             Context activity = getActivity();
             List list = new ArrayList<>();
-            list.add(ApplicationBase.getTopAction(activity));
-            list.add(ApplicationBase.getBottomAction(activity));
+            list.add(ApplicationBase.buildVersionAction(activity));
+            list.add(ApplicationBase.buildBlankAction(activity));
             boolean showToggle = isNew || AppConfig.isEnableToggleAllowed();
             boolean toggleAllowed = isNew || AppConfig2.isManualToggleAllowed();
             boolean toggleEnabled = isNew || AppConfig.isManualToggleEnabled();
@@ -2325,7 +2325,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
             Context activity = getActivity();
             if (isAdded() && activity != null && AppConfig.isSaveAllowed()) {
                 String sourceName = getActionDescription(1);
-                DialogUtils.showConfirm(activity, activity.getResources().getString(R.string.savesource_title),
+                DialogUtils.showConfirmDialog(activity, activity.getResources().getString(R.string.savesource_title),
                         activity.getResources().getString(R.string.savesource_title_description),
                         activity.getResources().getString(R.string.save),
                         activity.getResources().getString(R.string.cancel), new DialogUtils.CancelableCallback() {
@@ -2383,12 +2383,12 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
         public void setUrl(String url) {
             // Empty, invalid or non-existent input is rejected with a toast, and the previous URL
             // is kept.
-            if (!TextUtils.isEmpty(url) && AndroidUtils.isValidSource(url) && AndroidUtils.isExistingSource(url)) {
+            if (!TextUtils.isEmpty(url) && AndroidUtils.isValidCustomUrl(url) && AndroidUtils.isQuoteFree(url)) {
                 this.url = url;
                 findActionById(2L).setDescription(urlOrDefault());
                 notifyActionChanged(findActionPositionById(2L));
             } else {
-                ToastUtils.show(requireActivity(), R.string.toast_notvalid_urlorfile);
+                ToastUtils.showToast(requireActivity(), R.string.toast_notvalid_urlorfile);
             }
         }
 
@@ -2415,7 +2415,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
          * Counts every row of the type, whether in use or not.
          */
         public static int countSources(Context context, String type) {
-            Cursor cursor = BaseDbHelper.getHelper(context).getWritableDatabase()
+            Cursor cursor = BaseDbHelper.getInstance(context).getWritableDatabase()
                     .rawQuery("SELECT * FROM sources WHERE type='" + type + "' ", null);
             int count = cursor.getCount();
             cursor.close();
@@ -2483,17 +2483,17 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
 
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
-            if (super.handleAction(action)) {
+            if (super.handleBaseAction(action)) {
                 return;
             }
             Context activity = getActivity();
-            SQLiteDatabase baseDatabase = BaseDbHelper.getHelper(getActivity()).getReadableDatabase();
+            SQLiteDatabase baseDatabase = BaseDbHelper.getInstance(getActivity()).getReadableDatabase();
             SQLiteDatabase epgDatabase = EpgDatabase.getHelper(getActivity()).getReadableDatabase();
             int id = (int) action.getId();
             if (id != 1) {
                 if (id != 3) {
                     if (id == 4) {
-                        DialogUtils.showInput(activity, activity.getString(R.string.password),
+                        DialogUtils.showInputDialog(activity, activity.getString(R.string.password),
                                 activity.getString(R.string.password_description), "",
                                 activity.getResources().getString(R.string.save),
                                 activity.getResources().getString(R.string.cancel), getPassword(),
@@ -2526,7 +2526,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                         });
                     }
                 } else {
-                    DialogUtils.showInput(activity, activity.getResources().getString(R.string.login),
+                    DialogUtils.showInputDialog(activity, activity.getResources().getString(R.string.login),
                             activity.getResources().getString(R.string.login_description), "",
                             activity.getResources().getString(R.string.save),
                             activity.getResources().getString(R.string.cancel), getLogin(),
@@ -2565,7 +2565,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                 options.setListener(new OptionsStepFragment.OptionListener() {
                     @Override
                     public void onOptionSelected(int option, Bundle bundle) {
-                        ProgressDialog dialog = DialogUtils.showProgress(BaseChannelEditStep.this.getActivity(),
+                        ProgressDialog dialog = DialogUtils.showProgressDialog(BaseChannelEditStep.this.getActivity(),
                                 BaseChannelEditStep.this.getString(R.string.please_wait),
                                 BaseChannelEditStep.this.getString(R.string.execution), true, false);
                         new Thread(() -> {
@@ -2575,14 +2575,14 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                             } else {
                                 newState = 0;
                             }
-                            boolean urlFree = !BaseDbHelper.isUrlInUse(BaseChannelEditStep.this.requireActivity(), BaseChannelEditStep.this.url);
+                            boolean urlFree = !BaseDbHelper.hasSourceWithUrl(BaseChannelEditStep.this.requireActivity(), BaseChannelEditStep.this.url);
                             // Nothing is written when the chosen state equals the state on entry.
                             // It is also skipped when the list is currently off and its URL is in
                             // use elsewhere; only then is a toast shown. Turning on a list is
                             // therefore blocked by a URL conflict, while turning it off is not.
                             if (!BaseChannelEditStep.enabledOf(BaseChannelEditStep.this) && !urlFree || (wasEnabled.booleanValue() ? 1 : 0) == newState) {
                                 if (!urlFree) {
-                                    ToastUtils.show(BaseChannelEditStep.this.getActivity(), R.string.list_url_exist);
+                                    ToastUtils.showToast(BaseChannelEditStep.this.getActivity(), R.string.list_url_exist);
                                 }
                             } else {
                                 ContentValues values = new ContentValues();
@@ -2634,7 +2634,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
             super.onResume();
             // Rows are rebuilt from the database on every resume.
             setActions(buildActions());
-            applyActionIds(pendingIds);
+            refreshActions(pendingIds);
             String logoUrl = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(logoUrl)) {
                 ImageLoader.getInstance().load(logoUrl, getGuidanceStylist().getIconView());
@@ -2644,7 +2644,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
         @Override
         public void onStart() {
             super.onStart();
-            setContentDescription(R.string.setting_sources_basechannel_edit_content_description);
+            setDescription(R.string.setting_sources_basechannel_edit_content_description);
             boolean urlAllowed = AppConfig.isManualUrlAllowed();
             // Defaults to the manual URL setting. A type equal to one of the codes below switches
             // to the matching refresh setting.
@@ -2668,8 +2668,8 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
             ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
             Context activity = getActivity();
             List list = new ArrayList<>();
-            list.add(ApplicationBase.getTopAction(activity));
-            list.add(ApplicationBase.getBottomAction(activity));
+            list.add(ApplicationBase.buildVersionAction(activity));
+            list.add(ApplicationBase.buildBlankAction(activity));
             sourceId = getArguments().getLong("id_source");
             enabled = true;
             refreshHours = 0;
@@ -2678,7 +2678,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
             // Credentials embedded in the url argument take priority over the stored login and
             // password. They also lock the login and password rows below.
             Pair pair = HttpRequests.parseCredentials(getArguments().getString("url"));
-            Cursor cursor = BaseDbHelper.getHelper(getActivity()).getReadableDatabase()
+            Cursor cursor = BaseDbHelper.getInstance(getActivity()).getReadableDatabase()
                     .rawQuery("SELECT * FROM sources WHERE id_source=?", new String[]{sourceId.toString()});
             if (cursor.moveToFirst()) {
                 enabled = cursor.getInt(cursor.getColumnIndex("enable")) == 1;
@@ -2853,17 +2853,17 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
 
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
-            if (super.handleAction(action)) {
+            if (super.handleBaseAction(action)) {
                 return;
             }
             Context activity = getActivity();
-            SQLiteDatabase baseDatabase = BaseDbHelper.getHelper(getActivity()).getReadableDatabase();
+            SQLiteDatabase baseDatabase = BaseDbHelper.getInstance(getActivity()).getReadableDatabase();
             SQLiteDatabase epgDatabase = EpgDatabase.getHelper(getActivity()).getReadableDatabase();
             int id = (int) action.getId();
             if (id != 1) {
                 if (id != 3) {
                     if (id == 4) {
-                        DialogUtils.showInput(activity, activity.getString(R.string.password),
+                        DialogUtils.showInputDialog(activity, activity.getString(R.string.password),
                                 activity.getString(R.string.password_description), "",
                                 activity.getResources().getString(R.string.save),
                                 activity.getResources().getString(R.string.cancel), getPassword(),
@@ -2891,7 +2891,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                         });
                     }
                 } else {
-                    DialogUtils.showInput(activity, activity.getResources().getString(R.string.login),
+                    DialogUtils.showInputDialog(activity, activity.getResources().getString(R.string.login),
                             activity.getResources().getString(R.string.login_description), "",
                             activity.getResources().getString(R.string.save),
                             activity.getResources().getString(R.string.cancel), getLogin(),
@@ -2926,7 +2926,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                 options.setListener(new OptionsStepFragment.OptionListener() {
                     @Override
                     public void onOptionSelected(int option, Bundle bundle) {
-                        ProgressDialog dialog = DialogUtils.showProgress(EpgSourceEditStep.this.getActivity(),
+                        ProgressDialog dialog = DialogUtils.showProgressDialog(EpgSourceEditStep.this.getActivity(),
                                 EpgSourceEditStep.this.getString(R.string.please_wait),
                                 EpgSourceEditStep.this.getString(R.string.execution), true, false);
                         new Thread(() -> {
@@ -2936,12 +2936,12 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                             } else {
                                 newState = 0;
                             }
-                            boolean urlFree = !BaseDbHelper.isUrlInUse(EpgSourceEditStep.this.requireActivity(), EpgSourceEditStep.this.url);
+                            boolean urlFree = !BaseDbHelper.hasSourceWithUrl(EpgSourceEditStep.this.requireActivity(), EpgSourceEditStep.this.url);
                             // Same rule as the list editor: no write when the state is unchanged,
                             // and no enabling when the URL is in use elsewhere.
                             if (!EpgSourceEditStep.enabledOf(EpgSourceEditStep.this) && !urlFree || (wasEnabled.booleanValue() ? 1 : 0) == newState) {
                                 if (!urlFree) {
-                                    ToastUtils.show(EpgSourceEditStep.this.getActivity(), R.string.empty_source_exist);
+                                    ToastUtils.showToast(EpgSourceEditStep.this.getActivity(), R.string.empty_source_exist);
                                 }
                             } else {
                                 ContentValues values = new ContentValues();
@@ -2986,7 +2986,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
         public void onResume() {
             super.onResume();
             setActions(buildActions());
-            applyActionIds(pendingIds);
+            refreshActions(pendingIds);
             String logoUrl = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(logoUrl)) {
                 ImageLoader.getInstance().load(logoUrl, getGuidanceStylist().getIconView());
@@ -2996,7 +2996,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
         @Override
         public void onStart() {
             super.onStart();
-            setContentDescription(R.string.setting_sources_basechannel_edit_content_description);
+            setDescription(R.string.setting_sources_basechannel_edit_content_description);
             // Defaults to the cloud URL setting. The listed codes switch to the matching refresh
             // setting.
             boolean urlAllowed = AppConfig.isCloudUrlAllowed();
@@ -3020,8 +3020,8 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
             ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
             Context activity = getActivity();
             List list = new ArrayList<>();
-            list.add(ApplicationBase.getTopAction(activity));
-            list.add(ApplicationBase.getBottomAction(activity));
+            list.add(ApplicationBase.buildVersionAction(activity));
+            list.add(ApplicationBase.buildBlankAction(activity));
             sourceId = getArguments().getLong("id_source");
             enabled = true;
             refreshHours = 0;
@@ -3030,7 +3030,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
             // Embedded credentials override the stored ones and lock the credential rows, as in
             // BaseChannelEditStep.
             Pair pair = HttpRequests.parseCredentials(getArguments().getString("url"));
-            Cursor cursor = BaseDbHelper.getHelper(getActivity()).getReadableDatabase()
+            Cursor cursor = BaseDbHelper.getInstance(getActivity()).getReadableDatabase()
                     .rawQuery("SELECT * FROM sources WHERE id_source=?", new String[]{sourceId.toString()});
             if (cursor.moveToFirst()) {
                 enabled = cursor.getInt(cursor.getColumnIndex("enable")) == 1;

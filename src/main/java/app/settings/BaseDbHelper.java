@@ -804,6 +804,14 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
         }
     }
 
+    public static void closeDb(Context ctx) {
+        closeDatabase(ctx);
+    }
+
+    public static void openDb(Context ctx) {
+        enableWal(ctx);
+    }
+
     public static void deleteSource(Context ctx, String url, Long id_source) {
         SQLiteDatabase db = BaseDbHelper.getInstance(ctx).getWritableDatabase();
         db.beginTransactionNonExclusive();
@@ -818,9 +826,9 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
             db.delete("sources", "id_source='" + id_source + "'", null);
             db.delete("sources", "id_list='" + id_source + "'", null);
             db.delete("picons", "id_source='" + id_source + "'", null);
-            FileStore.deleteFile("picon_" + id_source + ".zip");
-            FileStore.deleteFile(FileStore.piconsDir + "picon_" + id_source);
-            FileStore.deleteFile("playlist_" + id_source + ".m3u");
+            FileStore.deleteSource("picon_" + id_source + ".zip");
+            AndroidUtils.deleteRecursively(FileStore.piconFile(id_source));
+            FileStore.deleteSource("playlist_" + id_source + ".m3u");
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
@@ -844,9 +852,9 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
                 db.delete("sources", "id_source='" + id + "'", null);
                 db.delete("sources", "id_list='" + id + "'", null);
                 db.delete("picons", "id_source='" + id + "'", null);
-                FileStore.deleteFile("picon_" + id + ".zip");
-                FileStore.deleteFile(FileStore.piconsDir + "picon_" + id);
-                FileStore.deleteFile("playlist_" + id + ".m3u");
+                FileStore.deleteSource("picon_" + id + ".zip");
+                AndroidUtils.deleteRecursively(FileStore.piconFile(id));
+                FileStore.deleteSource("playlist_" + id + ".m3u");
                 db.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -886,7 +894,7 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
             // Every row behind the EPG content provider is deleted first, then rebuilt from the
             // EPG-typed sources rows. id_source is copied into id_epgsource, the key that
             // updateVisualIds and the rename methods later match on.
-            ctx.getContentResolver().delete(EPGContentProvider.CONTENT_URI, null, null);
+            ctx.getContentResolver().delete(EPGContentProvider.URI_EPG_SOURCES, null, null);
             // This list includes the L variants (EL, EOL, EBL, EDVBL), which isEpgType does not
             // accept. Rows copied under those types are therefore skipped by the later provider
             // updates.
@@ -933,7 +941,7 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
                 newEpgSrc.put("mode_tvgid", _cursor.getString(_cursor.getColumnIndex("mode_tvgid")));
                 newEpgSrc.put("internal_sources", _cursor.getInt(_cursor.getColumnIndex("internal_sources")));
 
-                ctx.getContentResolver().insert(EPGContentProvider.CONTENT_URI, newEpgSrc);
+                ctx.getContentResolver().insert(EPGContentProvider.URI_EPG_SOURCES, newEpgSrc);
 
                 _cursor.moveToNext();
             }
@@ -1297,7 +1305,7 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
                 // matched on id_epgsource. The sources table itself is not updated by this loop.
                 if (isEpgType(type)) {
                     visualSrc.put("id_visual", counterP);
-                    ctx.getContentResolver().update(EPGContentProvider.CONTENT_URI, visualSrc, "id_epgsource=" + id_source, null);
+                    ctx.getContentResolver().update(EPGContentProvider.URI_EPG_SOURCES, visualSrc, "id_epgsource=" + id_source, null);
                 }
 
                 counterP++;
@@ -1343,13 +1351,13 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
                 ContentValues visualSrc = new ContentValues();
 
                 if (matcher.find()) {
-                    String new_name = PlaylistSource.makeUniqueName(ctx, name, sType, counterP);
+                    String new_name = PlaylistSource.buildName(ctx, name, sType, counterP);
                     visualSrc.put("name", new_name);
                     db.update("sources", visualSrc, "id_source=" + id_source, null);
 
                     if (isEpgType(sType)) {
                         visualSrc.put("name", new_name);
-                        ctx.getContentResolver().update(EPGContentProvider.CONTENT_URI, visualSrc, "id_epgsource=" + id_source, null);
+                        ctx.getContentResolver().update(EPGContentProvider.URI_EPG_SOURCES, visualSrc, "id_epgsource=" + id_source, null);
                     }
 
                 }
@@ -1409,12 +1417,12 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
 
                 if (matcher.find()) {
                     rename = true;
-                    String new_name = PlaylistSource.makeUniqueName(ctx, name, type, counterP);
+                    String new_name = PlaylistSource.buildName(ctx, name, type, counterP);
                     visualSrc.put("name", new_name);
                     db.update("sources", visualSrc, "id_source=" + id_source, null);
                     if (isEpgType(type)) {
                         visualSrc.put("name", new_name);
-                        ctx.getContentResolver().update(EPGContentProvider.CONTENT_URI, visualSrc, "id_epgsource=" + id_source, null);
+                        ctx.getContentResolver().update(EPGContentProvider.URI_EPG_SOURCES, visualSrc, "id_epgsource=" + id_source, null);
                     }
 
                     counterP++;
@@ -1436,7 +1444,7 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
         // The refresh runs after endTransaction, outside the transaction, and only when at least
         // one name matched the suffix pattern.
         if (rename) {
-            SourceLiveData.getInstance().refresh();
+            SourceLiveData.getInstance().load();
         }
 
     }

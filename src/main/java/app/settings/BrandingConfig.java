@@ -76,7 +76,7 @@ public class BrandingConfig {
      * on storage.
      */
     public static void clearCache(Context context) {
-        SettingsStore.removeWithPrefix(context, "app_theme_def_");
+        SettingsStore.removeByPrefix(context, "app_theme_def_");
         SettingsStore.remove(context, "cached_logobadge");
         SettingsStore.remove(context, "cached_logotext");
         SettingsStore.remove(context, "cached_loading");
@@ -106,11 +106,11 @@ public class BrandingConfig {
     public static BrandingConfig parse(Context context, String data, String sourceTag) {
         // This removal runs on every call. A config without "branding-source_brand_color"
         // therefore leaves no theme colors stored, not the previous ones.
-        SettingsStore.removeWithPrefix(context, "app_theme_def_");
+        SettingsStore.removeByPrefix(context, "app_theme_def_");
         BrandingConfig result = new BrandingConfig();
 
         try {
-            String defaultLocation = DeviceInfo.getDeviceLocation(context);
+            String defaultLocation = DeviceInfo.getLanguage(context);
             JSONObject json = new JSONObject(data);
             result.sourceTag = sourceTag;
 
@@ -122,13 +122,13 @@ public class BrandingConfig {
 
             JSONObject block_main = json.getJSONObject("block_main");
             result.logoBadge = JsonUtils.getString(block_main, "branding-source_brand_allscreen_logo", defaultLocation, null);
-            result.logoBadge = AppConfig.sanitizeUrl(result.logoBadge);
+            result.logoBadge = AppConfig.decodeUrl(result.logoBadge);
             result.logoText = JsonUtils.getString(block_main, "branding-source_brand_allscreen_logotext", defaultLocation, null);
-            result.logoText = AppConfig.sanitizeUrl(result.logoText);
+            result.logoText = AppConfig.decodeUrl(result.logoText);
             result.loadingLogo = JsonUtils.getString(block_main, "branding-source_brand_loadingscreen_logo", defaultLocation, null);
-            result.loadingLogo = AppConfig.sanitizeUrl(result.loadingLogo);
+            result.loadingLogo = AppConfig.decodeUrl(result.loadingLogo);
             result.background = JsonUtils.getString(block_main, "branding-source_brand_allscreen_background", defaultLocation, null);
-            result.background = AppConfig.sanitizeUrl(result.background);
+            result.background = AppConfig.decodeUrl(result.background);
 
             // Color keys missing from the color block become "" rather than null. applyThemeColors
             // then stores "" for them.
@@ -186,7 +186,7 @@ public class BrandingConfig {
                     (!TextUtils.isEmpty(result.logoBadge) || !TextUtils.isEmpty(result.logoText) || !TextUtils.isEmpty(result.loadingLogo))) ||
                     ((!TextUtils.isEmpty(result.background)))) {
                 result.saveToCache(context);
-                if (SettingsStore.isToastsEnabled(context)) {
+                if (SettingsStore.isDebugMessages(context)) {
                     // Shown whenever the condition holds, even if saveToCache found nothing that
                     // differs from the cache.
                     ToastUtils.showNotification(context, context.getString(R.string.toast_branding_cached));
@@ -195,7 +195,7 @@ public class BrandingConfig {
 
         } catch (Exception e) {
             e.printStackTrace();
-            if (SettingsStore.isToastsEnabled(context) && AppConfig.isDebugEnabled()) {
+            if (SettingsStore.isDebugMessages(context) && AppConfig.isDebugEnabled()) {
                 ToastUtils.showError(context, context.getString(R.string.toast_branding_error_processing));
             }
             result = null;
@@ -214,13 +214,13 @@ public class BrandingConfig {
         String data = "";
         BrandingConfig result = null;
 
-        if (AppConfig.isRemoteBrandingSupported() && SettingsStore.isRemoteBrandingEnabled(context)
-                && !SettingsStore.getRemoteBrandingSource(context).isEmpty()) {
+        if (AppConfig.isRemoteBrandingSupported() && SettingsStore.isBrandingManualEnable(context)
+                && !SettingsStore.getBrandingManualUrl(context).isEmpty()) {
             isBrandingRemoteAllowed = true;
         }
 
         if (AppConfig.isDebugEnabled() || isBrandingRemoteAllowed) {
-            data = FileStore.readText("branding.json");
+            data = FileStore.loadSource("branding.json");
             if (!TextUtils.isEmpty(data)) {
                 // The tag records the origin: "BR" when remote branding is allowed, "BRO" when
                 // only debug mode let the file be read.
@@ -236,8 +236,8 @@ public class BrandingConfig {
             }
             // Written only once. It is written whenever the resource is non-empty, even if parse
             // failed on it.
-            if (!TextUtils.isEmpty(data) && !FileStore.exists("rawbranding.json")) {
-                FileStore.write("rawbranding.json", data);
+            if (!TextUtils.isEmpty(data) && !FileStore.sourceExists("rawbranding.json")) {
+                FileStore.saveSource("rawbranding.json", data);
             }
         }
 
@@ -261,8 +261,8 @@ public class BrandingConfig {
             if (!TextUtils.isEmpty(data)) {
                 result = parse(context, data, "BRB");
             }
-            if (!TextUtils.isEmpty(data) && !FileStore.exists("rawbranding.json")) {
-                FileStore.write("rawbranding.json", data);
+            if (!TextUtils.isEmpty(data) && !FileStore.sourceExists("rawbranding.json")) {
+                FileStore.saveSource("rawbranding.json", data);
             }
         }
 

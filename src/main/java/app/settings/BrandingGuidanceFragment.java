@@ -30,7 +30,7 @@ public class BrandingGuidanceFragment extends BaseGuidedFragment {
     public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
         // The branding state is read once per action build. A later change in the live data is not
         // shown until onCreateActions runs again.
-        config = StateLiveData2.brandingData().getValue();
+        config = StateLiveData2.getInstance().getValue();
         ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
         actionStylist.setDisplayMode(3);
 
@@ -39,9 +39,9 @@ public class BrandingGuidanceFragment extends BaseGuidedFragment {
         if (config != null) {
             List<GuidedAction> actionsList = createBrandingActions();
             for (GuidedAction action : actionsList) {
-                // Descriptions that AndroidUtils.isBlank accepts are cleared to "" and, because of
+                // Blank descriptions (empty after trimming) are cleared to "" and, because of
                 // the else-if, are never flagged as missing in this pass.
-                if (action.getDescription() != null && AndroidUtils.isBlank(action.getDescription().toString())) {
+                if (action.getDescription() != null && TextUtils.isEmpty(action.getDescription().toString().trim())) {
                     action.setDescription("");
                 } else if (action.getId() != -9223372036854775807L && (action.getDescription() == null || action.getDescription().toString().isEmpty())) {
                     action.setDescription(requireActivity().getString(R.string.missing_source));
@@ -69,7 +69,7 @@ public class BrandingGuidanceFragment extends BaseGuidedFragment {
 
     @Override
     public void onGuidedActionClicked(GuidedAction action) {
-        if (super.handleBaseClick(action)) {
+        if (super.handleBaseAction(action)) {
             return;
         }
         // The pane is emptied and hidden before any branch runs, so an earlier logo or color
@@ -96,7 +96,7 @@ public class BrandingGuidanceFragment extends BaseGuidedFragment {
         // createErrorActions. Every color row, 10243 to 10283, goes to the default branch.
         switch ((int) action.getId()) {
             case 10119:
-                DialogUtils.showInfo(getActivity(), action.getTitle().toString(), action.getDescription().toString());
+                DialogUtils.showInfoDialog(getActivity(), action.getTitle().toString(), action.getDescription().toString());
                 break;
             case 10129:
                 showBrandingDetail(action.getTitle().toString(), config.brandLogo);
@@ -153,7 +153,7 @@ public class BrandingGuidanceFragment extends BaseGuidedFragment {
                 // as "#FF3366" or "#80FF3366". Each such row gets its own swatch icon in place of
                 // the shared branding icon and is redrawn at its position.
                 if (!TextUtils.isEmpty(action.getDescription()) && action.getDescription().toString().startsWith("#")) {
-                    action.setIcon(UiHelper.createColorIcon(Color.parseColor(action.getDescription().toString())));
+                    action.setIcon(UiHelper.createCircleShadowDrawable(Color.parseColor(action.getDescription().toString())));
                     notifyActionChanged(findActionPositionById(action.getId()));
                 }
             }
@@ -163,7 +163,7 @@ public class BrandingGuidanceFragment extends BaseGuidedFragment {
     @Override
     public void onStart() {
         super.onStart();
-        setReferenceDescription(R.string.setting_reference_content_description);
+        setDescription(R.string.setting_reference_content_description);
     }
 
     /**
@@ -177,8 +177,8 @@ public class BrandingGuidanceFragment extends BaseGuidedFragment {
         ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
 
         List<GuidedAction> actionsList = new ArrayList<>();
-        actionsList.add(ApplicationBase.createBackAction(activity));
-        actionsList.add(ApplicationBase.createHomeAction(activity));
+        actionsList.add(ApplicationBase.buildVersionAction(activity));
+        actionsList.add(ApplicationBase.buildBlankAction(activity));
 
         // Section headers use this id so they are skipped by the missing-source check
         actionsList.add(new GuidedAction.Builder(activity)
@@ -505,8 +505,8 @@ public class BrandingGuidanceFragment extends BaseGuidedFragment {
     public final List<GuidedAction> createErrorActions() {
         FragmentActivity activity = getActivity();
         List<GuidedAction> actionsList = new ArrayList<>();
-        actionsList.add(ApplicationBase.createBackAction(activity));
-        actionsList.add(ApplicationBase.createHomeAction(activity));
+        actionsList.add(ApplicationBase.buildVersionAction(activity));
+        actionsList.add(ApplicationBase.buildBlankAction(activity));
 
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10133)

@@ -152,7 +152,7 @@ public class BugReporter {
 			sb.append("Player: ").append(playerName).append("\n");
 		}
 
-		List<Pair<String, String>> pairList = DeviceInfo.getExtraInfo(context);
+		List<Pair<String, String>> pairList = DeviceInfo.getAllInfo(context);
 		for (Pair<String, String> extraInfo : pairList) {
 			// Every pair starts on a new line, so the list begins right after the accounts and
 			// player lines.
@@ -161,9 +161,9 @@ public class BugReporter {
 
 		sb.append("\n");
 		sb.append("AndroidTV: ").append(DeviceInfo.isAndroidTv(context) ? "Да" : "Нет").append("\n");
-		sb.append("Android version: ").append(DeviceInfo.getAndroidVersion()).append("\n");
-		sb.append("Launcher").append(DeviceInfo.getLauncherName(context)).append("\n");
-		sb.append("Density: ").append(DeviceInfo.getDensity(context)).append("\n");
+		sb.append("Android version: ").append(DeviceInfo.getAndroidVersionName()).append("\n");
+		sb.append("Launcher").append(DeviceInfo.isLauncherDefault(context)).append("\n");
+		sb.append("Density: ").append(DeviceInfo.getDensityName(context)).append("\n");
 		sb.append("X-Factor: ").append(Float.toString(context.getResources().getDisplayMetrics().density)).append("\n");
 		sb.append("Screen size: ").append(DeviceInfo.getScreenSize()).append("\n");
 
@@ -176,7 +176,7 @@ public class BugReporter {
 				.append("\n");
 
 		// The answer is inverted: "Да" means the app is not on external storage.
-		sb.append("Installed in internal memory: ").append(DeviceInfo.isOnExternalStorage(context) ? "Нет" : "Да")
+		sb.append("Installed in internal memory: ").append(DeviceInfo.isSystemApp(context) ? "Нет" : "Да")
 				.append("\n");
 
 		sb.append("\n").append("Limits: ").append("\n");
@@ -186,7 +186,7 @@ public class BugReporter {
 		sb.append("\n");
 
 		sb.append("Full build info:").append("\n");
-		sb.append(DeviceInfo.getFullBuildInfo());
+		sb.append(DeviceInfo.getBuildInfoText());
 
 		return sb;
 
@@ -307,7 +307,7 @@ public class BugReporter {
 		try {
 			Runtime.getRuntime().exec(cmds);
 			if (toast)
-				ToastUtils.showToastText(context, context.getString(R.string.logcat_build).concat(
+				ToastUtils.showToast(context, context.getString(R.string.logcat_build).concat(
 						logcatFile.getAbsolutePath()));
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -339,12 +339,12 @@ public class BugReporter {
 
 		// Databases are closed while their files are archived and reopened afterwards
 		BaseDbHelper.closeDb(context);
-		EpgDatabase.closeEpg(context);
+		EpgDatabase.closeDatabase(context);
 
-		boolean success = ArchiveUtils.extractDatabases(file.getAbsolutePath(), tmpBase, tmpEpg);
+		boolean success = ArchiveUtils.zipFiles(file.getAbsolutePath(), tmpBase, tmpEpg);
 
 		BaseDbHelper.openDb(context);
-		EpgDatabase.reopenEpg(context);
+		EpgDatabase.enableWal(context);
 
 		if (!success)
 			return null;
@@ -362,7 +362,7 @@ public class BugReporter {
 		StringBuilder sb = buildReport("DeviceInfo", tag);
 		sb.append("\n");
 		sb.append("\n");
-		sb.append(DeviceInfo.getDeviceInfoText(context));
+		sb.append(DeviceInfo.getNetworkInfoText(context));
 
 		MailSender.send("MediaBox", new String[] {AppConfig.getSmtpFromAddress() }, tag,
 																	sb.toString(), null, null);

@@ -62,14 +62,14 @@ public class BuildInfoFragment extends BaseGuidedFragment {
         rowList.add(valueRow(acontext, R.string.setting_base_webbrowserdialog_title, AppConfig2.webBrowserDialog()));
 
         rowList.add(titleRow(acontext.getString(R.string.setting_region_title), 4));
-        rowList.add(valueRow(acontext, R.string.setting_info_ntptime_title, AppConfig2.ntpTime()));
+        rowList.add(valueRow(acontext, R.string.setting_info_ntptime_title, AppConfig.isNtpTimeEnabled()));
         rowList.add(valueRow(acontext, R.string.checkconnection_gen_title, AppConfig2.checkConnectionGen()));
-        rowList.add(valueRow(acontext, R.string.checkconnection_title_url, AppConfig2.checkConnectionUrl()));
+        rowList.add(valueRow(acontext, R.string.checkconnection_title_url, AppConfig.getDefaultCheckConnectionUrl()));
 
         rowList.add(titleRow(acontext.getString(R.string.setting_interface_title), 4));
         rowList.add(titleRow(acontext.getString(R.string.setting_interface_screens_title), 5));
-        rowList.add(valueRow(acontext, R.string.setting_interface_epglist_title, AppConfig2.epgList()));
-        rowList.add(valueRow(acontext, R.string.setting_interface_epgdetails_title, AppConfig2.epgDetails()));
+        rowList.add(valueRow(acontext, R.string.setting_interface_epglist_title, AppConfig.isEpgListEnabled()));
+        rowList.add(valueRow(acontext, R.string.setting_interface_epgdetails_title, AppConfig.isEpgDetailsEnabled()));
 
         rowList.add(titleRow(acontext.getString(R.string.setting_interface_depthepg_title), 5));
         rowList.add(valueRow(acontext, R.string.setting_interface_depthepg_title, AppConfig2.depthEpg()));
@@ -80,7 +80,7 @@ public class BuildInfoFragment extends BaseGuidedFragment {
         rowList.add(valueRow(acontext, R.string.setting_interface_depthepgfuture_title, AppConfig2.depthEpgFuture()));
         rowList.add(valueRow(acontext, R.string.setting_interface_depthepg_priority_title_future, AppConfig2.depthEpgPriorityFuture()));
         rowList.add(valueRow(acontext, R.string.setting_interface_depthepg_period_title_future, AppConfig2.depthEpgPeriodFuture()));
-        rowList.add(valueRow(acontext, R.string.setting_interface_epgslicing_title, AppConfig2.epgSlicing()));
+        rowList.add(valueRow(acontext, R.string.setting_interface_epgslicing_title, AppConfig.isEpgSlicingEnabled()));
         rowList.add(valueRow(acontext, R.string.setting_interface_showepg_nextepg_channel_title, AppConfig2.showNextEpgChannel()));
         rowList.add(valueRow(acontext, R.string.setting_interface_showepg_nextepg_info_title, AppConfig2.showNextEpgInfo()));
 
@@ -94,7 +94,7 @@ public class BuildInfoFragment extends BaseGuidedFragment {
         // status and do not read this variable.
         rowList.add(statusRow(acontext.getString(R.string.module_channels), 4, submoduleStatus));
         //base build
-        String chapterStatus = AppConfig2.isChannelsModuleEnabled() && AppConfig2.isChannelsBuildEnabled() ? "" : UiDefaults.disabledMark;
+        String chapterStatus = AppConfig2.isChannelsModuleEnabled() && AppConfig.isChannelsBuildEnabled() ? "" : UiDefaults.disabledMark;
         // A chapter is unmarked only when both the module flag and the chapter flag are true. If
         // the module is off, every chapter under it carries the disabled mark, whatever its own
         // flag says.
@@ -105,12 +105,12 @@ public class BuildInfoFragment extends BaseGuidedFragment {
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_sources, AppConfig2.channelsBuildChangeSources(), chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_activesource, AppConfig2.channelsBuildChangeActiveSource(), chapterStatus));
         //base cloud
-        chapterStatus = AppConfig2.isChannelsModuleEnabled() && AppConfig2.isChannelsCloudEnabled() ? "" : UiDefaults.disabledMark;
+        chapterStatus = AppConfig2.isChannelsModuleEnabled() && AppConfig.isChannelsCloudEnabled() ? "" : UiDefaults.disabledMark;
         rowList.add(statusRow(acontext.getString(R.string.module_channels_cloud), 5, chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_sources, AppConfig2.channelsCloudChangeSources(), chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_activesource, AppConfig2.channelsCloudChangeActiveSource(), chapterStatus));
         //base user
-        chapterStatus = AppConfig2.isChannelsModuleEnabled() && AppConfig2.isChannelsUserEnabled() ? "" : UiDefaults.disabledMark;
+        chapterStatus = AppConfig2.isChannelsModuleEnabled() && AppConfig.isChannelsUserEnabled() ? "" : UiDefaults.disabledMark;
         rowList.add(statusRow(acontext.getString(R.string.module_channels_user), 5, chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_sources, AppConfig2.channelsUserChangeSources(), chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_activesource, AppConfig2.channelsUserChangeActiveSource(), chapterStatus));
@@ -118,23 +118,23 @@ public class BuildInfoFragment extends BaseGuidedFragment {
         submoduleStatus = AppConfig2.isEpgModuleEnabled() ? "" : UiDefaults.disabledMark;
         rowList.add(statusRow(acontext.getString(R.string.module_epg), 4, submoduleStatus));
         //epg build
-        chapterStatus = AppConfig2.isEpgModuleEnabled() && AppConfig2.isEpgBuildEnabled() ? "" : UiDefaults.disabledMark;
+        chapterStatus = AppConfig2.isEpgModuleEnabled() && AppConfig.isEpgBuildEnabled() ? "" : UiDefaults.disabledMark;
         rowList.add(statusRow(acontext.getString(R.string.module_epg_build), 5, chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_sources, AppConfig2.epgBuildChangeSources(), chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_activesource, AppConfig2.epgBuildChangeActiveSource(), chapterStatus));
 
         //epg cloud
-        chapterStatus = AppConfig2.isEpgModuleEnabled() && AppConfig2.isEpgCloudEnabled() ? "" : UiDefaults.disabledMark;
+        chapterStatus = AppConfig2.isEpgModuleEnabled() && AppConfig.isEpgCloudEnabled() ? "" : UiDefaults.disabledMark;
         rowList.add(statusRow(acontext.getString(R.string.module_epg_cloud), 5, chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_sources, AppConfig2.epgCloudChangeSources(), chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_activesource, AppConfig2.epgCloudChangeActiveSource(), chapterStatus));
         //epg user
-        chapterStatus = AppConfig2.isEpgModuleEnabled() && AppConfig2.isEpgUserEnabled() ? "" : UiDefaults.disabledMark;
+        chapterStatus = AppConfig2.isEpgModuleEnabled() && AppConfig.isEpgUserEnabled() ? "" : UiDefaults.disabledMark;
         rowList.add(statusRow(acontext.getString(R.string.module_epg_user), 5, chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_sources, AppConfig2.epgUserChangeSources(), chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_activesource, AppConfig2.epgUserChangeActiveSource(), chapterStatus));
         //epg dvb
-        chapterStatus = AppConfig2.isEpgModuleEnabled() && AppConfig2.isEpgDvbEnabled() ? "" : UiDefaults.disabledMark;
+        chapterStatus = AppConfig2.isEpgModuleEnabled() && AppConfig.isEpgDvbEnabled() ? "" : UiDefaults.disabledMark;
         rowList.add(statusRow(acontext.getString(R.string.module_epg_dvb), 5, chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_sources, AppConfig2.epgDvbChangeSources(), chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_activesource, AppConfig2.epgDvbChangeActiveSource(), chapterStatus));
@@ -142,18 +142,18 @@ public class BuildInfoFragment extends BaseGuidedFragment {
         submoduleStatus = AppConfig2.isPiconsModuleEnabled() ? "" : UiDefaults.disabledMark;
         rowList.add(statusRow(acontext.getString(R.string.module_picons), 4, submoduleStatus));
         //picons build
-        chapterStatus = AppConfig2.isPiconsModuleEnabled() && AppConfig2.isPiconsBuildEnabled() ? "" : UiDefaults.disabledMark;
+        chapterStatus = AppConfig2.isPiconsModuleEnabled() && AppConfig.isPiconsBuildEnabled() ? "" : UiDefaults.disabledMark;
         rowList.add(statusRow(acontext.getString(R.string.module_picons_build), 5, chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_sources, AppConfig2.piconsBuildChangeSources(), chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_activesource, AppConfig2.piconsBuildChangeActiveSource(), chapterStatus));
 
         //picons cloud
-        chapterStatus = AppConfig2.isPiconsModuleEnabled() && AppConfig2.isPiconsCloudEnabled() ? "" : UiDefaults.disabledMark;
+        chapterStatus = AppConfig2.isPiconsModuleEnabled() && AppConfig.isPiconsCloudEnabled() ? "" : UiDefaults.disabledMark;
         rowList.add(statusRow(acontext.getString(R.string.module_picons_cloud), 5, chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_sources, AppConfig2.piconsCloudChangeSources(), chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_activesource, AppConfig2.piconsCloudChangeActiveSource(), chapterStatus));
         //picons user
-        chapterStatus = AppConfig2.isPiconsModuleEnabled() && AppConfig2.isPiconsUserEnabled() ? "" : UiDefaults.disabledMark;
+        chapterStatus = AppConfig2.isPiconsModuleEnabled() && AppConfig.isPiconsUserEnabled() ? "" : UiDefaults.disabledMark;
         rowList.add(statusRow(acontext.getString(R.string.module_picons_user), 5, chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_sources, AppConfig2.piconsUserChangeSources(), chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_activesource, AppConfig2.piconsUserChangeActiveSource(), chapterStatus));
@@ -161,17 +161,17 @@ public class BuildInfoFragment extends BaseGuidedFragment {
         submoduleStatus = AppConfig2.isBaseChannelsModuleEnabled() ? "" : UiDefaults.disabledMark;
         rowList.add(statusRow(acontext.getString(R.string.module_basechannels), 4, submoduleStatus));
         //basechannels build
-        chapterStatus = AppConfig2.isBaseChannelsModuleEnabled() && AppConfig2.isBaseChannelsBuildEnabled() ? "" : UiDefaults.disabledMark;
+        chapterStatus = AppConfig2.isBaseChannelsModuleEnabled() && AppConfig.isBaseChannelsBuildEnabled() ? "" : UiDefaults.disabledMark;
         rowList.add(statusRow(acontext.getString(R.string.module_basechannels_build), 5, chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_sources, AppConfig2.baseChannelsBuildChangeSources(), chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_activesource, AppConfig2.baseChannelsBuildChangeActiveSource(), chapterStatus));
         //basechannels cloud
-        chapterStatus = AppConfig2.isBaseChannelsModuleEnabled() && AppConfig2.isBaseChannelsCloudEnabled() ? "" : UiDefaults.disabledMark;
+        chapterStatus = AppConfig2.isBaseChannelsModuleEnabled() && AppConfig.isBaseChannelsCloudEnabled() ? "" : UiDefaults.disabledMark;
         rowList.add(statusRow(acontext.getString(R.string.module_basechannels_cloud), 5, chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_sources, AppConfig2.baseChannelsCloudChangeSources(), chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_activesource, AppConfig2.baseChannelsCloudChangeActiveSource(), chapterStatus));
         //basechannels user
-        chapterStatus = AppConfig2.isBaseChannelsModuleEnabled() && AppConfig2.isBaseChannelsUserEnabled() ? "" : UiDefaults.disabledMark;
+        chapterStatus = AppConfig2.isBaseChannelsModuleEnabled() && AppConfig.isBaseChannelsUserEnabled() ? "" : UiDefaults.disabledMark;
         rowList.add(statusRow(acontext.getString(R.string.module_basechannels_user), 5, chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_sources, AppConfig2.baseChannelsUserChangeSources(), chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_activesource, AppConfig2.baseChannelsUserChangeActiveSource(), chapterStatus));
@@ -179,7 +179,7 @@ public class BuildInfoFragment extends BaseGuidedFragment {
         submoduleStatus = AppConfig2.isCatchupModuleEnabled() ? "" : UiDefaults.disabledMark;
         rowList.add(statusRow(acontext.getString(R.string.module_catchup), 4, submoduleStatus));
         //catchup build
-        chapterStatus = AppConfig2.isCatchupBuildEnabled() ? "" : UiDefaults.disabledMark;
+        chapterStatus = AppConfig.isCatchupBuildEnabled() ? "" : UiDefaults.disabledMark;
         // Unlike the channels, EPG, picons and base channels sections, the catchup chapters read
         // only their own flag and not isCatchupModuleEnabled(), so a chapter can appear enabled
         // under a module heading that carries the disabled mark.
@@ -187,12 +187,12 @@ public class BuildInfoFragment extends BaseGuidedFragment {
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_sources, AppConfig2.catchupBuildChangeSources(), chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_activesource, AppConfig2.catchupBuildChangeActiveSource(), chapterStatus));
         //catchup cloud
-        chapterStatus = AppConfig2.isCatchupCloudEnabled() ? "" : UiDefaults.disabledMark;
+        chapterStatus = AppConfig.isCatchupCloudEnabled() ? "" : UiDefaults.disabledMark;
         rowList.add(statusRow(acontext.getString(R.string.module_catchup_cloud), 5, chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_sources, AppConfig2.catchupCloudChangeSources(), chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_activesource, AppConfig2.catchupCloudChangeActiveSource(), chapterStatus));
         //catchup user
-        chapterStatus = AppConfig2.isCatchupUserEnabled() ? "" : UiDefaults.disabledMark;
+        chapterStatus = AppConfig.isCatchupUserEnabled() ? "" : UiDefaults.disabledMark;
         rowList.add(statusRow(acontext.getString(R.string.module_catchup_user), 5, chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_sources, AppConfig2.catchupUserChangeSources(), chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_activesource, AppConfig2.catchupUserChangeActiveSource(), chapterStatus));
@@ -201,12 +201,12 @@ public class BuildInfoFragment extends BaseGuidedFragment {
         submoduleStatus = AppConfig2.isMoviesModuleEnabled() ? "" : UiDefaults.disabledMark;
         rowList.add(statusRow(acontext.getString(R.string.module_movies), 4, submoduleStatus));
         //movies cloud
-        chapterStatus = AppConfig2.isMoviesCloudEnabled() ? "" : UiDefaults.disabledMark;
+        chapterStatus = AppConfig.isMoviesCloudEnabled() ? "" : UiDefaults.disabledMark;
         rowList.add(statusRow(acontext.getString(R.string.module_movies_cloud), 5, chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_sources, AppConfig2.moviesCloudChangeSources(), chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_activesource, AppConfig2.moviesCloudChangeActiveSource(), chapterStatus));
         //movies user
-        chapterStatus = AppConfig2.isMoviesUserEnabled() ? "" : UiDefaults.disabledMark;
+        chapterStatus = AppConfig.isMoviesUserEnabled() ? "" : UiDefaults.disabledMark;
         rowList.add(statusRow(acontext.getString(R.string.module_movies_user), 5, chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_sources, AppConfig2.moviesUserChangeSources(), chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_activesource, AppConfig2.moviesUserChangeActiveSource(), chapterStatus));
@@ -219,7 +219,7 @@ public class BuildInfoFragment extends BaseGuidedFragment {
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_sources, AppConfig2.appCloudChangeSources(), chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_activesource, AppConfig2.appCloudChangeActiveSource(), chapterStatus));
         //application user
-        chapterStatus = AppConfig2.isAppUserEnabled() ? "" : UiDefaults.disabledMark;
+        chapterStatus = AppConfig.isAppUserEnabled() ? "" : UiDefaults.disabledMark;
         rowList.add(statusRow(acontext.getString(R.string.module_app_user), 5, chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_sources, AppConfig2.appUserChangeSources(), chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_activesource, AppConfig2.appUserChangeActiveSource(), chapterStatus));
@@ -233,13 +233,13 @@ public class BuildInfoFragment extends BaseGuidedFragment {
         rowList.add(statusRow(acontext.getString(R.string.module_pages), 4, submoduleStatus));
 
         //pages cloud
-        chapterStatus = AppConfig2.isPagesCloudEnabled() ? "" : UiDefaults.disabledMark;
+        chapterStatus = AppConfig.isPagesCloudEnabled() ? "" : UiDefaults.disabledMark;
         rowList.add(statusRow(acontext.getString(R.string.module_pages_cloud), 5, chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_sources, AppConfig2.pagesCloudChangeSources(), chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_activesource, AppConfig2.pagesCloudChangeActiveSource(), chapterStatus));
 
         //pages user
-        chapterStatus = AppConfig2.isPagesUserEnabled() ? "" : UiDefaults.disabledMark;
+        chapterStatus = AppConfig.isPagesUserEnabled() ? "" : UiDefaults.disabledMark;
         rowList.add(statusRow(acontext.getString(R.string.module_pages_user), 5, chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_sources, AppConfig2.pagesUserChangeSources(), chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_activesource, AppConfig2.pagesUserChangeActiveSource(), chapterStatus));
@@ -249,7 +249,7 @@ public class BuildInfoFragment extends BaseGuidedFragment {
         rowList.add(statusRow(acontext.getString(R.string.module_branding), 4, submoduleStatus));
 
         //branding user
-        chapterStatus = AppConfig2.isBrandingModuleEnabled() && AppConfig2.isBrandingUserEnabled() ? "" : UiDefaults.disabledMark;
+        chapterStatus = AppConfig2.isBrandingModuleEnabled() && AppConfig.isBrandingUserEnabled() ? "" : UiDefaults.disabledMark;
         rowList.add(statusRow(acontext.getString(R.string.module_branding_user), 5, chapterStatus));
         // Branding, banners, contacts, account, events and limits chapters list only the
         // active-source option and have no change-sources row.
@@ -258,7 +258,7 @@ public class BuildInfoFragment extends BaseGuidedFragment {
         submoduleStatus = AppConfig2.isBannersModuleEnabled() ? "" : UiDefaults.disabledMark;
         rowList.add(statusRow(acontext.getString(R.string.module_banners), 4, submoduleStatus));
         //banners user
-        chapterStatus = AppConfig2.isBannersModuleEnabled() && AppConfig2.isBannersUserEnabled() ? "" : UiDefaults.disabledMark;
+        chapterStatus = AppConfig2.isBannersModuleEnabled() && AppConfig.isBannersUserEnabled() ? "" : UiDefaults.disabledMark;
         rowList.add(statusRow(acontext.getString(R.string.module_banners_user), 5, chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_activesource, AppConfig2.bannersUserChangeActiveSource(), chapterStatus));
         //labels
@@ -266,12 +266,12 @@ public class BuildInfoFragment extends BaseGuidedFragment {
         rowList.add(statusRow(acontext.getString(R.string.module_labels), 4, submoduleStatus));
 
         //labels cloud
-        chapterStatus = AppConfig2.isLabelsModuleEnabled() && AppConfig2.isLabelsCloudEnabled() ? "" : UiDefaults.disabledMark;
+        chapterStatus = AppConfig2.isLabelsModuleEnabled() && AppConfig.isLabelsCloudEnabled() ? "" : UiDefaults.disabledMark;
         rowList.add(statusRow(acontext.getString(R.string.module_labels_cloud), 5, chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_sources, AppConfig2.labelsCloudChangeSources(), chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_activesource, AppConfig2.labelsCloudChangeActiveSource(), chapterStatus));
         //labels user
-        chapterStatus = AppConfig2.isLabelsModuleEnabled() && AppConfig2.isLabelsUserEnabled() ? "" : UiDefaults.disabledMark;
+        chapterStatus = AppConfig2.isLabelsModuleEnabled() && AppConfig.isLabelsUserEnabled() ? "" : UiDefaults.disabledMark;
         rowList.add(statusRow(acontext.getString(R.string.module_labels_user), 5, chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_sources, AppConfig2.labelsUserChangeSources(), chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_activesource, AppConfig2.labelsUserChangeActiveSource(), chapterStatus));
@@ -279,7 +279,7 @@ public class BuildInfoFragment extends BaseGuidedFragment {
         submoduleStatus = AppConfig2.isContactsModuleEnabled() ? "" : UiDefaults.disabledMark;
         rowList.add(statusRow(acontext.getString(R.string.module_contacts), 4, submoduleStatus));
         //contacts user
-        chapterStatus = AppConfig2.isContactsModuleEnabled() && AppConfig2.isContactsUserEnabled() ? "" : UiDefaults.disabledMark;
+        chapterStatus = AppConfig2.isContactsModuleEnabled() && AppConfig.isContactsUserEnabled() ? "" : UiDefaults.disabledMark;
         rowList.add(statusRow(acontext.getString(R.string.module_contacts_user), 5, chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_activesource, AppConfig2.contactsUserChangeActiveSource(), chapterStatus));
         //account
@@ -293,14 +293,14 @@ public class BuildInfoFragment extends BaseGuidedFragment {
         submoduleStatus = AppConfig2.isEventsModuleEnabled() ? "" : UiDefaults.disabledMark;
         rowList.add(statusRow(acontext.getString(R.string.module_events), 4, submoduleStatus));
         //events user
-        chapterStatus = AppConfig2.isEventsModuleEnabled() && AppConfig2.isEventsUserEnabled() ? "" : UiDefaults.disabledMark;
+        chapterStatus = AppConfig2.isEventsModuleEnabled() && AppConfig.isEventsUserEnabled() ? "" : UiDefaults.disabledMark;
         rowList.add(statusRow(acontext.getString(R.string.module_events_user), 5, chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_activesource, AppConfig2.eventsUserChangeActiveSource(), chapterStatus));
         //limits
         submoduleStatus = AppConfig2.isLimitsModuleEnabled() ? "" : UiDefaults.disabledMark;
         rowList.add(statusRow(acontext.getString(R.string.module_limits), 4, submoduleStatus));
         //limits user
-        chapterStatus = AppConfig2.isLimitsModuleEnabled() && AppConfig2.isLimitsUserEnabled() ? "" : UiDefaults.disabledMark;
+        chapterStatus = AppConfig2.isLimitsModuleEnabled() && AppConfig.isLimitsUserEnabled() ? "" : UiDefaults.disabledMark;
         rowList.add(statusRow(acontext.getString(R.string.module_limits_user), 5, chapterStatus));
         rowList.add(moduleValueRow(acontext, R.string.build_param_option_change_activesource, AppConfig2.limitsUserChangeActiveSource(), chapterStatus));
 
@@ -317,13 +317,13 @@ public class BuildInfoFragment extends BaseGuidedFragment {
         rowList.add(titleRow(acontext.getString(R.string.setting_profile_master_title), 4));
         // Each profile block lists the PIN first, then the enable-PIN flag, then the icon and
         // colour systems. Master and root keep the same order so the two blocks line up.
-        rowList.add(profileRow(acontext, R.string.pin, AppConfig2.masterPin()));
+        rowList.add(profileRow(acontext, R.string.pin, AppConfig.isMasterPinEnabled()));
         rowList.add(profileRow(acontext, R.string.setting_profile_master_enablepin_title, AppConfig2.masterEnablePin()));
         rowList.add(profileRow(acontext, R.string.setting_profile_master_iconsystem_title, AppConfig2.masterIconSystem()));
         rowList.add(profileRow(acontext, R.string.setting_profile_master_colorsystem_title, AppConfig2.masterColorSystem()));
 
         rowList.add(titleRow(acontext.getString(R.string.setting_profile_root_title), 4));
-        rowList.add(profileRow(acontext, R.string.pin, AppConfig2.rootPin()));
+        rowList.add(profileRow(acontext, R.string.pin, AppConfig.isRootPinEnabled()));
         rowList.add(profileRow(acontext, R.string.setting_profile_root_enablepin_title, AppConfig2.rootEnablePin()));
         rowList.add(profileRow(acontext, R.string.setting_profile_master_iconsystem_title, AppConfig2.rootIconSystem()));
         rowList.add(profileRow(acontext, R.string.setting_profile_root_colorsystem_title, AppConfig2.rootColorSystem()));

@@ -34,7 +34,7 @@ public class BuildInfoFragment extends BaseGuidedFragment
         // they belong to.
         buildList.add(addItem(context.getString(R.string.build_param_screen_main), 7));
         // Items of a switched-off module are passed the disabled mark, the others an empty string
-        String partitionTitle = AppConfig2.isBannersEnabled() ? "" : UiDefaults.disabledMark;
+        String partitionTitle = AppConfig.isBannersEnabled() ? "" : UiDefaults.disabledMark;
         // partitionTitle is reassigned before each module's rows and applies to every later row
         // that passes it. A row moved across a reassignment picks up the other module's mark.
         buildList.add(addGroup(context, R.string.module_banners, AppConfig2.mainBanners(), partitionTitle));
@@ -43,28 +43,28 @@ public class BuildInfoFragment extends BaseGuidedFragment
         buildList.add(addGroup(context, R.string.main_partitions, AppConfig2.mainPartitions()));
         // All channel rows down to the channel sources row share this one mark, taken from
         // isChannelsEnabled.
-        partitionTitle = AppConfig2.isChannelsEnabled() ? "" : UiDefaults.disabledMark;
+        partitionTitle = AppConfig.isChannelsEnabled() ? "" : UiDefaults.disabledMark;
         buildList.add(addToggle(context, R.string.setting_interface_main_partitions_channels_title, AppConfig2.mainPartitionsChannels(), partitionTitle));
         buildList.add(addNested(context, R.string.show_menu_channel_params, AppConfig2.channelMenuParams(), partitionTitle));
         buildList.add(addSetting(context, R.string.params, AppConfig2.channelParams(), partitionTitle));
         buildList.add(addItem(context, R.string.show_menu_channel_params_labelsettings, AppConfig2.channelLabelSettings(), partitionTitle));
-        buildList.add(addItem(context, R.string.setting_sources_tvchannel_title, AppConfig2.channelSources(), partitionTitle));
+        buildList.add(addItem(context, R.string.setting_sources_tvchannel_title, AppConfig.isChannelSourcesEnabled(), partitionTitle));
         // Every movie row shares the mark computed from isMoviesEnabled until the next
         // reassignment.
-        partitionTitle = AppConfig2.isMoviesEnabled() ? "" : UiDefaults.disabledMark;
+        partitionTitle = AppConfig.isMoviesEnabled() ? "" : UiDefaults.disabledMark;
         buildList.add(addToggle(context, R.string.setting_interface_main_partitions_movies_title, AppConfig2.mainPartitionsMovies(), partitionTitle));
         buildList.add(addNested(context, R.string.show_menu_movie_params, AppConfig2.movieMenuParams(), partitionTitle));
         buildList.add(addSetting(context, R.string.params, AppConfig2.movieParams(), partitionTitle));
         buildList.add(addItem(context, R.string.show_menu_movie_params_labelsettings, AppConfig2.movieLabelSettings(), partitionTitle));
         // The collection rows follow the same pattern, keyed on isCollectionsEnabled.
-        partitionTitle = AppConfig2.isCollectionsEnabled() ? "" : UiDefaults.disabledMark;
+        partitionTitle = AppConfig.isCollectionsEnabled() ? "" : UiDefaults.disabledMark;
         buildList.add(addToggle(context, R.string.setting_interface_main_partitions_collections_title, AppConfig2.mainPartitionsCollections(), partitionTitle));
         buildList.add(addNested(context, R.string.show_menu_collection_params, AppConfig2.collectionMenuParams(), partitionTitle));
         buildList.add(addSetting(context, R.string.params, AppConfig2.collectionParams(), partitionTitle));
         buildList.add(addItem(context, R.string.show_menu_collection_params_labelsettings, AppConfig2.collectionLabelSettings(), partitionTitle));
         // All app rows, including the TV, non-TV and games lists, share the mark from
         // isAppsEnabled.
-        partitionTitle = AppConfig2.isAppsEnabled() ? "" : UiDefaults.disabledMark;
+        partitionTitle = AppConfig.isAppsEnabled() ? "" : UiDefaults.disabledMark;
         buildList.add(addToggle(context, R.string.setting_interface_main_partitions_apps_title, AppConfig2.mainPartitionsApps(), partitionTitle));
         buildList.add(addSetting(context, R.string.applications_tv, AppConfig2.appsTv(), partitionTitle));
         buildList.add(addSetting(context, R.string.applications_nontv, AppConfig2.appsNonTv(), partitionTitle));
@@ -72,14 +72,14 @@ public class BuildInfoFragment extends BaseGuidedFragment
         buildList.add(addNested(context, R.string.show_menu_app_params, AppConfig2.appMenuParams(), partitionTitle));
         buildList.add(addSetting(context, R.string.params, AppConfig2.appParams(), partitionTitle));
         buildList.add(addItem(context, R.string.show_menu_app_params_labelsettings, AppConfig2.appLabelSettings(), partitionTitle));
-        buildList.add(addItem(context, R.string.setting_sources_app_title, AppConfig2.appSources(), partitionTitle));
+        buildList.add(addItem(context, R.string.setting_sources_app_title, AppConfig.isAppSourcesEnabled(), partitionTitle));
         // The page rows share the mark from isPagesEnabled.
-        partitionTitle = AppConfig2.isPagesEnabled() ? "" : UiDefaults.disabledMark;
+        partitionTitle = AppConfig.isPagesEnabled() ? "" : UiDefaults.disabledMark;
         buildList.add(addToggle(context, R.string.setting_interface_main_partitions_pages_title, AppConfig2.mainPartitionsPages(), partitionTitle));
         buildList.add(addNested(context, R.string.show_menu_page_params, AppConfig2.pageMenuParams(), partitionTitle));
         buildList.add(addSetting(context, R.string.params, AppConfig2.pageParams(), partitionTitle));
         buildList.add(addItem(context, R.string.show_menu_page_params_labelsettings, AppConfig2.pageLabelSettings(), partitionTitle));
-        buildList.add(addItem(context, R.string.setting_sources_pages_title, AppConfig2.pageSources(), partitionTitle));
+        buildList.add(addItem(context, R.string.setting_sources_pages_title, AppConfig.isPageSourcesEnabled(), partitionTitle));
         // The extra group passes no mark of its own.
         buildList.add(addGroup(context, R.string.main_extra, AppConfig2.mainExtra()));
         buildList.add(addToggle(context, R.string.setting_interface_main_partitions_wizard_title, AppConfig2.mainPartitionsWizard(), partitionTitle));
@@ -94,14 +94,14 @@ public class BuildInfoFragment extends BaseGuidedFragment
         // disabled, all three label groups are marked whatever their source flags say. For
         // example, if labels are enabled but the cloud source is not, only the cloud group is
         // marked.
-        partitionTitle = AppConfig2.isLabelsEnabled() && AppConfig2.isLabelsBuildEnabled() ? "" : UiDefaults.disabledMark;
+        partitionTitle = AppConfig.isLabelsEnabled() && AppConfig.isLabelsBuildEnabled() ? "" : UiDefaults.disabledMark;
         buildList.add(addGroup(context, R.string.main_labels_build, AppConfig2.mainLabelsBuild(), partitionTitle));
-        partitionTitle = AppConfig2.isLabelsEnabled() && AppConfig2.isLabelsCloudEnabled() ? "" : UiDefaults.disabledMark;
+        partitionTitle = AppConfig.isLabelsEnabled() && AppConfig.isLabelsCloudEnabled() ? "" : UiDefaults.disabledMark;
         buildList.add(addGroup(context, R.string.main_labels_cloud, AppConfig2.mainLabelsCloud(), partitionTitle));
-        partitionTitle = AppConfig2.isLabelsEnabled() && AppConfig2.isLabelsUserEnabled() ? "" : UiDefaults.disabledMark;
+        partitionTitle = AppConfig.isLabelsEnabled() && AppConfig.isLabelsUserEnabled() ? "" : UiDefaults.disabledMark;
         buildList.add(addGroup(context, R.string.main_labels_user, AppConfig2.mainLabelsUser(), partitionTitle));
         // The closing main-screen parameter rows pass no mark.
-        buildList.add(addGroup(context, R.string.params, AppConfig2.mainParams()));
+        buildList.add(addGroup(context, R.string.params, AppConfig.isMainParamsEnabled()));
         buildList.add(addSetting(context, R.string.show_menu_main_params, AppConfig2.mainMenuParams()));
         buildList.add(addItem(context, R.string.show_menu_main_params_labelsettings, AppConfig2.mainLabelSettings()));
 
@@ -116,31 +116,31 @@ public class BuildInfoFragment extends BaseGuidedFragment
         buildList.add(addSetting(context, R.string.setting_base_startscreen_main_title, AppConfig2.startScreenMain()));
         // The start-on-channels choice and the two play-last rows after it all take the channels
         // mark.
-        partitionTitle = AppConfig2.isChannelsEnabled() ? "" : UiDefaults.disabledMark;
+        partitionTitle = AppConfig.isChannelsEnabled() ? "" : UiDefaults.disabledMark;
         buildList.add(addSetting(context, R.string.setting_base_startscreen_channels_title, AppConfig2.startScreenChannels(), partitionTitle));
-        buildList.add(addItem(context, R.string.setting_player_playlastchannel_title, AppConfig2.playLastChannel(), partitionTitle));
-        buildList.add(addItem(context, R.string.setting_player_playlastarchive_title, AppConfig2.playLastArchive(), partitionTitle));
-        partitionTitle = AppConfig2.isMoviesEnabled() ? "" : UiDefaults.disabledMark;
+        buildList.add(addItem(context, R.string.setting_player_playlastchannel_title, AppConfig.isPlayLastChannelEnabled(), partitionTitle));
+        buildList.add(addItem(context, R.string.setting_player_playlastarchive_title, AppConfig.isPlayLastArchiveEnabled(), partitionTitle));
+        partitionTitle = AppConfig.isMoviesEnabled() ? "" : UiDefaults.disabledMark;
         buildList.add(addSetting(context, R.string.setting_base_startscreen_movies_title, AppConfig2.startScreenMovies(), partitionTitle));
-        partitionTitle = AppConfig2.isCollectionsEnabled() ? "" : UiDefaults.disabledMark;
+        partitionTitle = AppConfig.isCollectionsEnabled() ? "" : UiDefaults.disabledMark;
         buildList.add(addSetting(context, R.string.setting_base_startscreen_collections_title, AppConfig2.startScreenCollections(), partitionTitle));
-        partitionTitle = AppConfig2.isAppsEnabled() ? "" : UiDefaults.disabledMark;
+        partitionTitle = AppConfig.isAppsEnabled() ? "" : UiDefaults.disabledMark;
         buildList.add(addSetting(context, R.string.setting_base_startscreen_apps_title, AppConfig2.startScreenApps(), partitionTitle));
-        partitionTitle = AppConfig2.isPagesEnabled() ? "" : UiDefaults.disabledMark;
+        partitionTitle = AppConfig.isPagesEnabled() ? "" : UiDefaults.disabledMark;
         buildList.add(addSetting(context, R.string.setting_base_startscreen_pages_title, AppConfig2.startScreenPages(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_base_startscreen_settings_title, AppConfig2.startScreenSettings()));
         // From here to the end of the base settings no row passes a mark.
         buildList.add(addSetting(context, R.string.setting_base_startonboot_title, AppConfig2.startOnBoot()));
         buildList.add(addSetting(context, R.string.setting_interface_hidenavigationbar_title, AppConfig2.hideNavigationBar()));
         buildList.add(addSetting(context, R.string.setting_base_voicepreffer_title, AppConfig2.voicePreferred()));
-        buildList.add(addSetting(context, R.string.setting_base_webbrowser_title, AppConfig2.webBrowser()));
+        buildList.add(addSetting(context, R.string.setting_base_webbrowser_title, AppConfig.isWebBrowserEnabled()));
         buildList.add(addItem(context, R.string.setting_base_externalwebbrowser_title, AppConfig2.externalWebBrowser()));
         buildList.add(addItem(context, R.string.setting_base_webbrowserstopplayer_title, AppConfig2.webBrowserStopPlayer()));
         buildList.add(addItem(context, R.string.setting_base_webbrowseruseragent_title, AppConfig2.webBrowserUserAgent()));
         buildList.add(addItem(context, R.string.setting_base_webbrowserhomepage_title, AppConfig2.webBrowserHomePage()));
         buildList.add(addItem(context, R.string.setting_base_webbrowserhelperpage_title, AppConfig2.webBrowserHelperPage()));
         buildList.add(addItem(context, R.string.setting_base_webbrowserdialog_title, AppConfig2.webBrowserDialog()));
-        buildList.add(addSetting(context, R.string.setting_base_mergechannels_title, AppConfig2.mergeChannels()));
+        buildList.add(addSetting(context, R.string.setting_base_mergechannels_title, AppConfig2.getMergeChannels()));
         buildList.add(addSetting(context, R.string.setting_base_httptimeout_title, AppConfig2.httpTimeout()));
 
         // Region settings. None of these rows depends on a module flag.
@@ -150,15 +150,15 @@ public class BuildInfoFragment extends BaseGuidedFragment
         buildList.add(addItem(context, R.string.setting_region_agelimit_title, AppConfig2.ageLimit()));
         buildList.add(addItem(context, R.string.setting_region_epglanguage_title, AppConfig2.epgLanguage()));
         // This title appears again in the system information block, with a different value getter.
-        buildList.add(addItem(context, R.string.setting_info_ntptime_title, AppConfig2.ntpTime()));
+        buildList.add(addItem(context, R.string.setting_info_ntptime_title, AppConfig.isNtpTimeEnabled()));
         buildList.add(addItem(context, R.string.checkconnection_gen_title, AppConfig2.connectionCheckGeneral()));
         buildList.add(addItem(context, R.string.checkconnection_title_url, AppConfig2.connectionCheckUrl()));
 
         // Interface settings. None of the rows in this group passes a mark.
         buildList.add(addToggle(context, R.string.setting_interface_title, AppConfig2.interfaceSettings()));
         buildList.add(addNested(context, R.string.setting_interface_screens_title, AppConfig2.interfaceScreens()));
-        buildList.add(addItem(context, R.string.setting_interface_epglist_title, AppConfig2.epgList()));
-        buildList.add(addItem(context, R.string.setting_interface_epgdetails_title, AppConfig2.epgDetails()));
+        buildList.add(addItem(context, R.string.setting_interface_epglist_title, AppConfig.isEpgListEnabled()));
+        buildList.add(addItem(context, R.string.setting_interface_epgdetails_title, AppConfig.isEpgDetailsEnabled()));
         buildList.add(addNested(context, R.string.setting_interface_theme_title, AppConfig2.interfaceTheme()));
         buildList.add(addSetting(context, R.string.theme_base, AppConfig2.themeBase()));
         buildList.add(addSetting(context, R.string.theme_custom, AppConfig2.themeCustom()));
@@ -217,7 +217,7 @@ public class BuildInfoFragment extends BaseGuidedFragment
         // Transparency, EPG depth, date-time, font and info-icon groups follow, each a nested
         // header with its item rows after it.
         buildList.add(addNested(context, R.string.setting_interface_transparent_title, AppConfig2.interfaceTransparency()));
-        buildList.add(addItem(context, R.string.setting_interface_transparentmenu_title, AppConfig2.transparentMenu()));
+        buildList.add(addItem(context, R.string.setting_interface_transparentmenu_title, AppConfig.hasTransparentMenu()));
         buildList.add(addNested(context, R.string.setting_interface_depthepg_title, AppConfig2.epgDepth()));
         // The past and future EPG depth settings each have a priority row and a period row after
         // them.
@@ -227,13 +227,13 @@ public class BuildInfoFragment extends BaseGuidedFragment
         buildList.add(addSetting(context, R.string.setting_interface_depthepgfuture_title, AppConfig2.epgDepthFuture()));
         buildList.add(addItem(context, R.string.setting_interface_depthepg_priority_title_future, AppConfig2.epgPriorityFuture()));
         buildList.add(addItem(context, R.string.setting_interface_depthepg_period_title_future, AppConfig2.epgPeriodFuture()));
-        buildList.add(addItem(context, R.string.setting_interface_epgslicing_title, AppConfig2.epgSlicing()));
+        buildList.add(addItem(context, R.string.setting_interface_epgslicing_title, AppConfig.isEpgSlicingEnabled()));
         buildList.add(addItem(context, R.string.setting_interface_showepg_nextepg_channel_title, AppConfig2.nextEpgChannel()));
         buildList.add(addItem(context, R.string.setting_interface_showepg_nextepg_info_title, AppConfig2.nextEpgInfo()));
         buildList.add(addNested(context, R.string.setting_interface_datetime_title, AppConfig2.interfaceDateTime()));
-        buildList.add(addItem(context, R.string.setting_interface_showextendedtime_title, AppConfig2.extendedTime()));
-        buildList.add(addItem(context, R.string.setting_interface_showextendedtime_playerclock_title, AppConfig2.playerClock()));
-        buildList.add(addItem(context, R.string.setting_interface_showextendedtime_playerclockangle_title, AppConfig2.playerClockAngle()));
+        buildList.add(addItem(context, R.string.setting_interface_showextendedtime_title, AppConfig.hasExtendedTime()));
+        buildList.add(addItem(context, R.string.setting_interface_showextendedtime_playerclock_title, AppConfig.hasPlayerClock()));
+        buildList.add(addItem(context, R.string.setting_interface_showextendedtime_playerclockangle_title, AppConfig.hasPlayerClockAngle()));
         buildList.add(addNested(context, R.string.setting_interface_fonts_title, AppConfig2.interfaceFonts()));
         buildList.add(addItem(context, R.string.setting_interface_fonts_interfaceuppercase_title, AppConfig2.fontInterfaceUppercase()));
         buildList.add(addItem(context, R.string.setting_interface_fonts_interfacestylewide_title, AppConfig2.fontInterfaceWide()));
@@ -256,11 +256,11 @@ public class BuildInfoFragment extends BaseGuidedFragment
         buildList.add(addItem(context, R.string.setting_interface_showadsicon_title, AppConfig2.showAdsIcon()));
         // Player and navigation settings. None of these rows passes a mark.
         buildList.add(addToggle(context, R.string.setting_player_title, AppConfig2.playerSettings()));
-        buildList.add(addItem(context, R.string.setting_player_restartchannel_title, AppConfig2.restartChannel()));
+        buildList.add(addItem(context, R.string.setting_player_restartchannel_title, AppConfig2.getRestartChannel()));
         buildList.add(addItem(context, R.string.setting_player_default_title, AppConfig2.defaultPlayer()));
         buildList.add(addItem(context, R.string.setting_info_softaudio_title, AppConfig2.appLabelSettings()));
         buildList.add(addItem(context, R.string.setting_player_aspectdefault_title, AppConfig2.defaultAspect()));
-        buildList.add(addItem(context, R.string.setting_player_playerscreenshoot_title, AppConfig2.playerScreenshot()));
+        buildList.add(addItem(context, R.string.setting_player_playerscreenshoot_title, AppConfig2.getPlayerScreenshot()));
         buildList.add(addItem(context, R.string.setting_player_blackscreen_title, AppConfig2.blackScreen()));
         buildList.add(addItem(context, R.string.setting_player_useragent_title, AppConfig2.playerUserAgent()));
         buildList.add(addToggle(context, R.string.setting_navigation_title, AppConfig2.navigationSettings()));
@@ -282,23 +282,23 @@ public class BuildInfoFragment extends BaseGuidedFragment
         // flag, and each build, cloud or user block is marked by the module flag AND its own
         // source flag. For example, with channels enabled and the build source disabled, the
         // module row is unmarked but the build rows are marked.
-        partitionTitle = AppConfig2.isChannelsEnabled() ? "" : UiDefaults.disabledMark;
-        buildList.add(addSetting(context, R.string.module_channels, AppConfig2.channelsModule(), partitionTitle));
+        partitionTitle = AppConfig.isChannelsEnabled() ? "" : UiDefaults.disabledMark;
+        buildList.add(addSetting(context, R.string.module_channels, AppConfig2.isChannelsModuleEnabled(), partitionTitle));
         // The parentheses do not change the result, because && binds tighter than the conditional
         // operator.
-        partitionTitle = (AppConfig2.isChannelsEnabled() && AppConfig2.isChannelsBuildEnabled()) ? "" : UiDefaults.disabledMark;
+        partitionTitle = (AppConfig.isChannelsEnabled() && AppConfig.isChannelsBuildEnabled()) ? "" : UiDefaults.disabledMark;
         buildList.add(addSetting(context, R.string.module_channels_build, AppConfig2.channelsBuild(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_sources_playlist_enable_title, AppConfig2.channelsBuildEnable()));
         buildList.add(addItem(context, R.string.build_param_showvisibleinfo, AppConfig2.channelsBuildVisibleInfo(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_sources_playlist_useragent_title, AppConfig2.channelsBuildUserAgent(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_auth_group, AppConfig2.channelsBuildAuth(), partitionTitle));
-        partitionTitle = (AppConfig2.isChannelsEnabled() && AppConfig2.isChannelsCloudEnabled()) ? "" : UiDefaults.disabledMark;
+        partitionTitle = (AppConfig.isChannelsEnabled() && AppConfig.isChannelsCloudEnabled()) ? "" : UiDefaults.disabledMark;
         buildList.add(addSetting(context, R.string.module_channels_cloud, AppConfig2.channelsCloud(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_sources_playlist_enable_title, AppConfig2.channelsCloudEnable(), partitionTitle));
         buildList.add(addItem(context, R.string.build_param_showvisibleinfo, AppConfig2.channelsCloudVisibleInfo(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_sources_playlist_useragent_title, AppConfig2.channelsCloudUserAgent(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_auth_group, AppConfig2.channelsCloudAuth(), partitionTitle));
-        partitionTitle = (AppConfig2.isChannelsEnabled() && AppConfig2.isChannelsUserEnabled()) ? "" : UiDefaults.disabledMark;
+        partitionTitle = (AppConfig.isChannelsEnabled() && AppConfig.isChannelsUserEnabled()) ? "" : UiDefaults.disabledMark;
         buildList.add(addSetting(context, R.string.module_channels_user, AppConfig2.channelsUser(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_sources_playlist_enable_title, AppConfig2.channelsUserEnable(), partitionTitle));
         buildList.add(addItem(context, R.string.build_param_showvisibleinfo, AppConfig2.channelsUserVisibleInfo(), partitionTitle));
@@ -306,141 +306,141 @@ public class BuildInfoFragment extends BaseGuidedFragment
         buildList.add(addItem(context, R.string.setting_auth_group, AppConfig2.colorSelectText(), partitionTitle));
         // EPG has four source blocks: build, cloud, user and DVB. The DVB block has only an enable
         // row.
-        partitionTitle = AppConfig2.isEpgEnabled() ? "" : UiDefaults.disabledMark;
-        buildList.add(addSetting(context, R.string.module_epg, AppConfig2.epgModule(), partitionTitle));
-        partitionTitle = (AppConfig2.isEpgEnabled() && AppConfig2.isEpgBuildEnabled()) ? "" : UiDefaults.disabledMark;
+        partitionTitle = AppConfig.isEpgEnabled() ? "" : UiDefaults.disabledMark;
+        buildList.add(addSetting(context, R.string.module_epg, AppConfig2.isEpgModuleEnabled(), partitionTitle));
+        partitionTitle = (AppConfig.isEpgEnabled() && AppConfig.isEpgBuildEnabled()) ? "" : UiDefaults.disabledMark;
         buildList.add(addSetting(context, R.string.module_epg_build, AppConfig2.epgBuild(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_sources_epg_enable_title, AppConfig2.epgBuildEnable(), partitionTitle));
         buildList.add(addItem(context, R.string.build_param_showvisibleinfo, AppConfig2.epgBuildVisibleInfo(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_auth_group, AppConfig2.epgBuildAuth(), partitionTitle));
-        partitionTitle = (AppConfig2.isEpgEnabled() && AppConfig2.isEpgCloudEnabled()) ? "" : UiDefaults.disabledMark;
+        partitionTitle = (AppConfig.isEpgEnabled() && AppConfig.isEpgCloudEnabled()) ? "" : UiDefaults.disabledMark;
         buildList.add(addSetting(context, R.string.module_epg_cloud, AppConfig2.epgCloud(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_sources_epg_enable_title, AppConfig2.epgCloudEnable(), partitionTitle));
         buildList.add(addItem(context, R.string.build_param_showvisibleinfo, AppConfig2.epgCloudVisibleInfo(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_auth_group, AppConfig2.epgCloudAuth(), partitionTitle));
-        partitionTitle = (AppConfig2.isEpgEnabled() && AppConfig2.isEpgUserEnabled()) ? "" : UiDefaults.disabledMark;
+        partitionTitle = (AppConfig.isEpgEnabled() && AppConfig.isEpgUserEnabled()) ? "" : UiDefaults.disabledMark;
         buildList.add(addSetting(context, R.string.module_epg_user, AppConfig2.epgUser(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_sources_epg_enable_title, AppConfig2.epgUserEnable(), partitionTitle));
         buildList.add(addItem(context, R.string.build_param_showvisibleinfo, AppConfig2.epgUserVisibleInfo(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_auth_group, AppConfig2.epgUserAuth(), partitionTitle));
-        partitionTitle = (AppConfig2.isEpgEnabled() && AppConfig2.isEpgDvbEnabled()) ? "" : UiDefaults.disabledMark;
+        partitionTitle = (AppConfig.isEpgEnabled() && AppConfig.isEpgDvbEnabled()) ? "" : UiDefaults.disabledMark;
         buildList.add(addSetting(context, R.string.module_epg_dvb, AppConfig2.epgDvb(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_sources_epg_enable_title, AppConfig2.epgDvbEnable(), partitionTitle));
         // Picons follow the same module-then-sources pattern as channels and EPG.
-        partitionTitle = AppConfig2.isPiconsEnabled() ? "" : UiDefaults.disabledMark;
-        buildList.add(addSetting(context, R.string.module_picons, AppConfig2.piconsModule(), partitionTitle));
-        partitionTitle = (AppConfig2.isPiconsEnabled() && AppConfig2.isPiconsBuildEnabled()) ? "" : UiDefaults.disabledMark;
+        partitionTitle = AppConfig.isPiconsEnabled() ? "" : UiDefaults.disabledMark;
+        buildList.add(addSetting(context, R.string.module_picons, AppConfig2.isPiconsModuleEnabled(), partitionTitle));
+        partitionTitle = (AppConfig.isPiconsEnabled() && AppConfig.isPiconsBuildEnabled()) ? "" : UiDefaults.disabledMark;
         buildList.add(addSetting(context, R.string.module_picons_build, AppConfig2.piconsBuild(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_sources_picons_enable_title, AppConfig2.piconsBuildEnable(), partitionTitle));
         buildList.add(addItem(context, R.string.build_param_showvisibleinfo, AppConfig2.piconsBuildVisibleInfo(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_auth_group, AppConfig2.piconsBuildAuth(), partitionTitle));
-        partitionTitle = (AppConfig2.isPiconsEnabled() && AppConfig2.isPiconsCloudEnabled()) ? "" : UiDefaults.disabledMark;
+        partitionTitle = (AppConfig.isPiconsEnabled() && AppConfig.isPiconsCloudEnabled()) ? "" : UiDefaults.disabledMark;
         buildList.add(addSetting(context, R.string.module_picons_cloud, AppConfig2.piconsCloud(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_sources_picons_enable_title, AppConfig2.piconsCloudEnable(), partitionTitle));
         buildList.add(addItem(context, R.string.build_param_showvisibleinfo, AppConfig2.piconsCloudVisibleInfo(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_auth_group, AppConfig2.piconsCloudAuth(), partitionTitle));
-        partitionTitle = (AppConfig2.isPiconsEnabled() && AppConfig2.isPiconsUserEnabled()) ? "" : UiDefaults.disabledMark;
+        partitionTitle = (AppConfig.isPiconsEnabled() && AppConfig.isPiconsUserEnabled()) ? "" : UiDefaults.disabledMark;
         buildList.add(addSetting(context, R.string.module_picons_user, AppConfig2.piconsUser(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_sources_picons_enable_title, AppConfig2.piconsUserEnable(), partitionTitle));
         buildList.add(addItem(context, R.string.build_param_showvisibleinfo, AppConfig2.piconsUserVisibleInfo(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_auth_group, AppConfig2.piconsUserAuth(), partitionTitle));
         // Base channels follow the same pattern, each source block combining the module flag with
         // its own flag.
-        partitionTitle = AppConfig2.isBaseChannelsEnabled() ? "" : UiDefaults.disabledMark;
-        buildList.add(addSetting(context, R.string.module_basechannels, AppConfig2.baseChannelsModule(), partitionTitle));
-        partitionTitle = (AppConfig2.isBaseChannelsEnabled() && AppConfig2.isBaseChannelsBuildEnabled()) ? "" : UiDefaults.disabledMark;
+        partitionTitle = AppConfig.isBaseChannelsEnabled() ? "" : UiDefaults.disabledMark;
+        buildList.add(addSetting(context, R.string.module_basechannels, AppConfig2.isBaseChannelsModuleEnabled(), partitionTitle));
+        partitionTitle = (AppConfig.isBaseChannelsEnabled() && AppConfig.isBaseChannelsBuildEnabled()) ? "" : UiDefaults.disabledMark;
         buildList.add(addSetting(context, R.string.module_basechannels_build, AppConfig2.baseChannelsBuild(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_sources_enable_title, AppConfig2.baseChannelsBuildEnable(), partitionTitle));
         buildList.add(addItem(context, R.string.build_param_showvisibleinfo, AppConfig2.baseChannelsBuildVisibleInfo(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_auth_group, AppConfig2.baseChannelsBuildAuth(), partitionTitle));
-        partitionTitle = (AppConfig2.isBaseChannelsEnabled() && AppConfig2.isBaseChannelsCloudEnabled()) ? "" : UiDefaults.disabledMark;
+        partitionTitle = (AppConfig.isBaseChannelsEnabled() && AppConfig.isBaseChannelsCloudEnabled()) ? "" : UiDefaults.disabledMark;
         buildList.add(addSetting(context, R.string.module_basechannels_cloud, AppConfig2.baseChannelsCloud(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_sources_enable_title, AppConfig2.baseChannelsCloudEnable(), partitionTitle));
         buildList.add(addItem(context, R.string.build_param_showvisibleinfo, AppConfig2.baseChannelsCloudVisibleInfo(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_auth_group, AppConfig2.baseChannelsCloudAuth(), partitionTitle));
-        partitionTitle = (AppConfig2.isBaseChannelsEnabled() && AppConfig2.isBaseChannelsUserEnabled()) ? "" : UiDefaults.disabledMark;
+        partitionTitle = (AppConfig.isBaseChannelsEnabled() && AppConfig.isBaseChannelsUserEnabled()) ? "" : UiDefaults.disabledMark;
         buildList.add(addSetting(context, R.string.module_basechannels_user, AppConfig2.baseChannelsBuildVisibleInfo(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_sources_enable_title, AppConfig2.baseChannelsUserEnable(), partitionTitle));
         buildList.add(addItem(context, R.string.build_param_showvisibleinfo, AppConfig2.colorCardMain3(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_auth_group, AppConfig2.baseChannelsUserAuth(), partitionTitle));
         // In catchup blocks the visible-info row comes before the enable row, and a template row
         // replaces the auth row.
-        partitionTitle = AppConfig2.isCatchupEnabled() ? "" : UiDefaults.disabledMark;
-        buildList.add(addSetting(context, R.string.module_catchup, AppConfig2.catchupModule(), partitionTitle));
-        partitionTitle = (AppConfig2.isCatchupEnabled() && AppConfig2.isCatchupBuildEnabled()) ? "" : UiDefaults.disabledMark;
+        partitionTitle = AppConfig.isCatchupEnabled() ? "" : UiDefaults.disabledMark;
+        buildList.add(addSetting(context, R.string.module_catchup, AppConfig2.isCatchupModuleEnabled(), partitionTitle));
+        partitionTitle = (AppConfig.isCatchupEnabled() && AppConfig.isCatchupBuildEnabled()) ? "" : UiDefaults.disabledMark;
         buildList.add(addSetting(context, R.string.module_catchup_build, AppConfig2.catchupBuild(), partitionTitle));
         buildList.add(addItem(context, R.string.build_param_showvisibleinfo, AppConfig2.catchupBuildVisibleInfo(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_sources_playlist_enable_title, AppConfig2.catchupBuildEnable(), partitionTitle));
         buildList.add(addItem(context, R.string.build_param_showtemplate, AppConfig2.catchupBuildTemplate(), partitionTitle));
-        partitionTitle = (AppConfig2.isCatchupEnabled() && AppConfig2.isCatchupCloudEnabled()) ? "" : UiDefaults.disabledMark;
+        partitionTitle = (AppConfig.isCatchupEnabled() && AppConfig.isCatchupCloudEnabled()) ? "" : UiDefaults.disabledMark;
         buildList.add(addSetting(context, R.string.module_catchup_cloud, AppConfig2.catchupCloud(), partitionTitle));
         buildList.add(addItem(context, R.string.build_param_showvisibleinfo, AppConfig2.catchupCloudVisibleInfo(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_sources_playlist_enable_title, AppConfig2.catchupCloudEnable(), partitionTitle));
         buildList.add(addItem(context, R.string.build_param_showtemplate, AppConfig2.catchupCloudTemplate(), partitionTitle));
-        partitionTitle = (AppConfig2.isCatchupEnabled() && AppConfig2.isCatchupUserEnabled()) ? "" : UiDefaults.disabledMark;
+        partitionTitle = (AppConfig.isCatchupEnabled() && AppConfig.isCatchupUserEnabled()) ? "" : UiDefaults.disabledMark;
         buildList.add(addSetting(context, R.string.module_catchup_user, AppConfig2.catchupUser(), partitionTitle));
         buildList.add(addItem(context, R.string.build_param_showvisibleinfo, AppConfig2.catchupUserVisibleInfo(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_sources_playlist_enable_title, AppConfig2.catchupUserEnable(), partitionTitle));
         buildList.add(addItem(context, R.string.build_param_showtemplate, AppConfig2.catchupUserTemplate(), partitionTitle));
         // Movies, apps and pages have no build source. Their module row is added with addNested
         // rather than addSetting.
-        partitionTitle = AppConfig2.isMoviesEnabled() ? "" : UiDefaults.disabledMark;
-        buildList.add(addNested(context, R.string.module_movies, AppConfig2.moviesModule(), partitionTitle));
-        partitionTitle = (AppConfig2.isMoviesEnabled() && AppConfig2.isMoviesCloudEnabled()) ? "" : UiDefaults.disabledMark;
+        partitionTitle = AppConfig.isMoviesEnabled() ? "" : UiDefaults.disabledMark;
+        buildList.add(addNested(context, R.string.module_movies, AppConfig2.isMoviesModuleEnabled(), partitionTitle));
+        partitionTitle = (AppConfig.isMoviesEnabled() && AppConfig.isMoviesCloudEnabled()) ? "" : UiDefaults.disabledMark;
         buildList.add(addSetting(context, R.string.module_movies_cloud, AppConfig2.moviesCloud(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_sources_movies_enable_title, AppConfig2.moviesCloudEnable(), partitionTitle));
         buildList.add(addItem(context, R.string.build_param_showvisibleinfo, AppConfig2.moviesCloudVisibleInfo(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_auth_group, AppConfig2.moviesCloudAuth(), partitionTitle));
-        partitionTitle = (AppConfig2.isMoviesEnabled() && AppConfig2.isMoviesUserEnabled()) ? "" : UiDefaults.disabledMark;
+        partitionTitle = (AppConfig.isMoviesEnabled() && AppConfig.isMoviesUserEnabled()) ? "" : UiDefaults.disabledMark;
         buildList.add(addSetting(context, R.string.module_movies_user, AppConfig2.moviesUser(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_sources_movies_enable_title, AppConfig2.moviesUserEnable(), partitionTitle));
         buildList.add(addItem(context, R.string.build_param_showvisibleinfo, AppConfig2.moviesUserVisibleInfo(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_auth_group, AppConfig2.moviesUserAuth(), partitionTitle));
-        partitionTitle = AppConfig2.isAppsEnabled() ? "" : UiDefaults.disabledMark;
+        partitionTitle = AppConfig.isAppsEnabled() ? "" : UiDefaults.disabledMark;
         buildList.add(addNested(context, R.string.module_app, AppConfig2.appsModule(), partitionTitle));
-        partitionTitle = (AppConfig2.isAppsEnabled() && AppConfig2.isAppsCloudEnabled()) ? "" : UiDefaults.disabledMark;
+        partitionTitle = (AppConfig.isAppsEnabled() && AppConfig.isAppsCloudEnabled()) ? "" : UiDefaults.disabledMark;
         buildList.add(addSetting(context, R.string.module_app_cloud, AppConfig2.appsCloud(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_sources_app_enable_title, AppConfig2.appsCloudEnable(), partitionTitle));
         buildList.add(addItem(context, R.string.build_param_showvisibleinfo, AppConfig2.appsCloudVisibleInfo(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_auth_group, AppConfig2.appsCloudAuth(), partitionTitle));
-        partitionTitle = (AppConfig2.isAppsEnabled() && AppConfig2.isAppsUserEnabled()) ? "" : UiDefaults.disabledMark;
+        partitionTitle = (AppConfig.isAppsEnabled() && AppConfig.isAppsUserEnabled()) ? "" : UiDefaults.disabledMark;
         buildList.add(addSetting(context, R.string.module_app_user, AppConfig2.appsUser(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_sources_app_enable_title, AppConfig2.appsUserEnable(), partitionTitle));
         buildList.add(addItem(context, R.string.build_param_showvisibleinfo, AppConfig2.appsUserVisibleInfo(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_auth_group, AppConfig2.appsUserAuth(), partitionTitle));
         // The internal apps source has only an enable row after its module row.
-        partitionTitle = (AppConfig2.isAppsEnabled() && AppConfig2.isAppsInternalEnabled()) ? "" : UiDefaults.disabledMark;
+        partitionTitle = (AppConfig.isAppsEnabled() && AppConfig.isAppsInternalEnabled()) ? "" : UiDefaults.disabledMark;
         buildList.add(addSetting(context, R.string.module_app_internal, AppConfig2.appsInternal(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_sources_app_enable_title, AppConfig2.appsInternalEnable(), partitionTitle));
-        partitionTitle = AppConfig2.isPagesEnabled() ? "" : UiDefaults.disabledMark;
-        buildList.add(addNested(context, R.string.module_pages, AppConfig2.pagesModule(), partitionTitle));
-        partitionTitle = (AppConfig2.isPagesEnabled() && AppConfig2.isPagesCloudEnabled()) ? "" : UiDefaults.disabledMark;
+        partitionTitle = AppConfig.isPagesEnabled() ? "" : UiDefaults.disabledMark;
+        buildList.add(addNested(context, R.string.module_pages, AppConfig2.isPagesModuleEnabled(), partitionTitle));
+        partitionTitle = (AppConfig.isPagesEnabled() && AppConfig.isPagesCloudEnabled()) ? "" : UiDefaults.disabledMark;
         buildList.add(addSetting(context, R.string.module_pages_cloud, AppConfig2.pagesCloud(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_sources_pages_enable_title, AppConfig2.pagesCloudEnable(), partitionTitle));
         buildList.add(addItem(context, R.string.build_param_showvisibleinfo, AppConfig2.pagesCloudVisibleInfo(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_auth_group, AppConfig2.pagesCloudAuth(), partitionTitle));
-        partitionTitle = (AppConfig2.isPagesEnabled() && AppConfig2.isPagesUserEnabled()) ? "" : UiDefaults.disabledMark;
+        partitionTitle = (AppConfig.isPagesEnabled() && AppConfig.isPagesUserEnabled()) ? "" : UiDefaults.disabledMark;
         buildList.add(addSetting(context, R.string.module_pages_user, AppConfig2.pagesUser(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_sources_pages_enable_title, AppConfig2.pagesUserEnable(), partitionTitle));
         buildList.add(addItem(context, R.string.build_param_showvisibleinfo, AppConfig2.pagesUserVisibleInfo(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_auth_group, AppConfig2.pagesUserAuth(), partitionTitle));
         // The ad sources header is unmarked. Banners and labels below compute their own marks.
         buildList.add(addNested(context, R.string.setting_sources_ad_title, AppConfig2.adSources()));
-        partitionTitle = AppConfig2.isBannersEnabled() ? "" : UiDefaults.disabledMark;
-        buildList.add(addSetting(context, R.string.module_banners, AppConfig2.bannersModule(), partitionTitle));
+        partitionTitle = AppConfig.isBannersEnabled() ? "" : UiDefaults.disabledMark;
+        buildList.add(addSetting(context, R.string.module_banners, AppConfig2.isBannersModuleEnabled(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_sources_app_enable_title, AppConfig2.bannersEnable(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_auth_group, AppConfig2.bannersAuth(), partitionTitle));
         // The labels module row depends only on isLabelsEnabled. Labels have cloud and user blocks
         // but no build block here.
-        partitionTitle = AppConfig2.isLabelsEnabled() ? "" : UiDefaults.disabledMark;
-        buildList.add(addSetting(context, R.string.module_labels, AppConfig2.labelsModule(), partitionTitle));
+        partitionTitle = AppConfig.isLabelsEnabled() ? "" : UiDefaults.disabledMark;
+        buildList.add(addSetting(context, R.string.module_labels, AppConfig2.isLabelsModuleEnabled(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_sources_app_enable_title, AppConfig2.labelsEnable(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_auth_group, AppConfig2.labelsAuth(), partitionTitle));
-        partitionTitle = (AppConfig2.isLabelsEnabled() && AppConfig2.isLabelsCloudEnabled()) ? "" : UiDefaults.disabledMark;
+        partitionTitle = (AppConfig.isLabelsEnabled() && AppConfig.isLabelsCloudEnabled()) ? "" : UiDefaults.disabledMark;
         buildList.add(addSetting(context, R.string.module_labels_cloud, AppConfig2.labelsCloud(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_sources_app_enable_title, AppConfig2.labelsCloudEnable(), partitionTitle));
         buildList.add(addItem(context, R.string.build_param_showvisibleinfo, AppConfig2.colorSelectCard(), partitionTitle));
-        partitionTitle = (AppConfig2.isLabelsEnabled() && AppConfig2.isLabelsUserEnabled()) ? "" : UiDefaults.disabledMark;
+        partitionTitle = (AppConfig.isLabelsEnabled() && AppConfig.isLabelsUserEnabled()) ? "" : UiDefaults.disabledMark;
         buildList.add(addSetting(context, R.string.module_labels_user, AppConfig2.labelsUser(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_sources_app_enable_title, AppConfig2.labelsEnable(), partitionTitle));
         buildList.add(addItem(context, R.string.build_param_showvisibleinfo, AppConfig2.labelsUserVisibleInfo(), partitionTitle));
@@ -448,26 +448,26 @@ public class BuildInfoFragment extends BaseGuidedFragment
         // The operator sources header is unmarked. Branding, contacts, account and events each
         // carry a mark from their own module flag.
         buildList.add(addNested(context, R.string.setting_sources_operator_title, AppConfig2.operatorSources()));
-        partitionTitle = AppConfig2.isBrandingEnabled() ? "" : UiDefaults.disabledMark;
-        buildList.add(addSetting(context, R.string.module_branding, AppConfig2.brandingModule(), partitionTitle));
+        partitionTitle = AppConfig.isBrandingEnabled() ? "" : UiDefaults.disabledMark;
+        buildList.add(addSetting(context, R.string.module_branding, AppConfig2.isBrandingModuleEnabled(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_sources_app_enable_title, AppConfig2.brandingEnable(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_auth_group, AppConfig2.brandingAuth(), partitionTitle));
-        partitionTitle = AppConfig2.isContactsEnabled() ? "" : UiDefaults.disabledMark;
-        buildList.add(addSetting(context, R.string.module_contacts, AppConfig2.contactsModule(), partitionTitle));
+        partitionTitle = AppConfig.isContactsEnabled() ? "" : UiDefaults.disabledMark;
+        buildList.add(addSetting(context, R.string.module_contacts, AppConfig2.isContactsModuleEnabled(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_sources_app_enable_title, AppConfig2.contactsEnable(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_auth_group, AppConfig2.contactsAuth(), partitionTitle));
-        partitionTitle = AppConfig2.isAccountEnabled() ? "" : UiDefaults.disabledMark;
-        buildList.add(addSetting(context, R.string.module_account, AppConfig2.accountModule(), partitionTitle));
+        partitionTitle = AppConfig.isAccountEnabled() ? "" : UiDefaults.disabledMark;
+        buildList.add(addSetting(context, R.string.module_account, AppConfig2.isAccountModuleEnabled(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_sources_app_enable_title, AppConfig2.accountEnable(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_auth_group, AppConfig2.accountAuth(), partitionTitle));
-        partitionTitle = AppConfig2.isEventsEnabled() ? "" : UiDefaults.disabledMark;
-        buildList.add(addSetting(context, R.string.module_events, AppConfig2.eventsModule(), partitionTitle));
+        partitionTitle = AppConfig.isEventsEnabled() ? "" : UiDefaults.disabledMark;
+        buildList.add(addSetting(context, R.string.module_events, AppConfig2.isEventsModuleEnabled(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_sources_app_enable_title, AppConfig2.eventsEnable(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_auth_group, AppConfig2.eventsAuth(), partitionTitle));
         // Service sources header. Only the limits module sits under it.
         buildList.add(addNested(context, R.string.setting_sources_service_title, AppConfig2.serviceSources()));
-        partitionTitle = AppConfig2.isLimitsEnabled() ? "" : UiDefaults.disabledMark;
-        buildList.add(addSetting(context, R.string.module_limits, AppConfig2.limitsModule(), partitionTitle));
+        partitionTitle = AppConfig.isLimitsEnabled() ? "" : UiDefaults.disabledMark;
+        buildList.add(addSetting(context, R.string.module_limits, AppConfig2.isLimitsModuleEnabled(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_sources_app_enable_title, AppConfig2.limitsEnable(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_auth_group, AppConfig2.limitsAuth(), partitionTitle));
         // Data settings: refreshing, reparsing, parser, clearing and deleting.
@@ -475,33 +475,33 @@ public class BuildInfoFragment extends BaseGuidedFragment
         buildList.add(addNested(context, R.string.setting_data_refreshing_title, AppConfig2.dataRefreshing()));
         // Each refresh row is marked by the module whose data it refreshes. The mark is recomputed
         // before every row because neighbouring rows belong to different modules.
-        partitionTitle = AppConfig2.isChannelsEnabled() ? "" : UiDefaults.disabledMark;
+        partitionTitle = AppConfig.isChannelsEnabled() ? "" : UiDefaults.disabledMark;
         buildList.add(addItem(context, R.string.setting_refreshingplaylist_title, AppConfig2.refreshPlaylist(), partitionTitle));
-        partitionTitle = AppConfig2.isEpgEnabled() ? "" : UiDefaults.disabledMark;
+        partitionTitle = AppConfig.isEpgEnabled() ? "" : UiDefaults.disabledMark;
         buildList.add(addItem(context, R.string.setting_refreshingepg_title, AppConfig2.refreshEpg(), partitionTitle));
-        partitionTitle = AppConfig2.isMoviesEnabled() ? "" : UiDefaults.disabledMark;
+        partitionTitle = AppConfig.isMoviesEnabled() ? "" : UiDefaults.disabledMark;
         buildList.add(addItem(context, R.string.seting_refreshingmovies_title, AppConfig2.navigationOk(), partitionTitle));
-        partitionTitle = AppConfig2.isAppsEnabled() ? "" : UiDefaults.disabledMark;
+        partitionTitle = AppConfig.isAppsEnabled() ? "" : UiDefaults.disabledMark;
         buildList.add(addItem(context, R.string.seting_refreshingrecomendedapps_title, AppConfig2.refreshRecommendedApps(), partitionTitle));
-        partitionTitle = AppConfig2.isPagesEnabled() ? "" : UiDefaults.disabledMark;
+        partitionTitle = AppConfig.isPagesEnabled() ? "" : UiDefaults.disabledMark;
         buildList.add(addItem(context, R.string.seting_refreshingpages_title, AppConfig2.refreshPages(), partitionTitle));
         // The all-sources row passes no mark because it is not tied to a single module.
         buildList.add(addItem(context, R.string.seting_refreshallsources_title, AppConfig2.refreshAllSources()));
-        partitionTitle = AppConfig2.isChannelsEnabled() ? "" : UiDefaults.disabledMark;
+        partitionTitle = AppConfig.isChannelsEnabled() ? "" : UiDefaults.disabledMark;
         buildList.add(addItem(context, R.string.setting_base_refreshplaylist_title, AppConfig2.baseRefreshPlaylist(), partitionTitle));
-        partitionTitle = AppConfig2.isEpgEnabled() ? "" : UiDefaults.disabledMark;
+        partitionTitle = AppConfig.isEpgEnabled() ? "" : UiDefaults.disabledMark;
         buildList.add(addItem(context, R.string.setting_base_refreshepg_title, AppConfig2.baseRefreshEpg(), partitionTitle));
         buildList.add(addNested(context, R.string.setting_data_reparse_title, AppConfig2.dataReparse()));
         // Reparse rows repeat the per-module marking used for the refresh rows above.
-        partitionTitle = AppConfig2.isChannelsEnabled() ? "" : UiDefaults.disabledMark;
+        partitionTitle = AppConfig.isChannelsEnabled() ? "" : UiDefaults.disabledMark;
         buildList.add(addItem(context, R.string.setting_reparseplaylist_title, AppConfig2.reparsePlaylist(), partitionTitle));
-        partitionTitle = AppConfig2.isEpgEnabled() ? "" : UiDefaults.disabledMark;
+        partitionTitle = AppConfig.isEpgEnabled() ? "" : UiDefaults.disabledMark;
         buildList.add(addItem(context, R.string.setting_reparseepg_title, AppConfig2.reparseEpg(), partitionTitle));
-        partitionTitle = AppConfig2.isMoviesEnabled() ? "" : UiDefaults.disabledMark;
+        partitionTitle = AppConfig.isMoviesEnabled() ? "" : UiDefaults.disabledMark;
         buildList.add(addItem(context, R.string.setting_reparsemovies_title, AppConfig2.reparseMovies(), partitionTitle));
-        partitionTitle = AppConfig2.isAppsEnabled() ? "" : UiDefaults.disabledMark;
+        partitionTitle = AppConfig.isAppsEnabled() ? "" : UiDefaults.disabledMark;
         buildList.add(addItem(context, R.string.setting_reparserecomendedapps_title, AppConfig2.reparseRecommendedApps(), partitionTitle));
-        partitionTitle = AppConfig2.isPagesEnabled() ? "" : UiDefaults.disabledMark;
+        partitionTitle = AppConfig.isPagesEnabled() ? "" : UiDefaults.disabledMark;
         buildList.add(addItem(context, R.string.setting_reparsepages_title, AppConfig2.reparsePages(), partitionTitle));
         // Like the refresh-all row, the reparse-all row passes no mark.
         buildList.add(addItem(context, R.string.setting_reparseallsources_title, AppConfig2.reparseAllSources()));
@@ -515,7 +515,7 @@ public class BuildInfoFragment extends BaseGuidedFragment
         buildList.add(addItem(context, "category", AppConfig2.fieldCategory()));
         buildList.add(addItem(context, "parental", AppConfig2.fieldParental()));
         buildList.add(addItem(context, "rating", AppConfig2.fieldRating()));
-        buildList.add(addItem(context, "star-rating", AppConfig2.epgDetails()));
+        buildList.add(addItem(context, "star-rating", AppConfig.isEpgDetailsEnabled()));
         buildList.add(addItem(context, "title-orig", AppConfig2.fieldTitleOrig()));
         buildList.add(addItem(context, "subtitle", AppConfig2.fieldSubtitle()));
         buildList.add(addItem(context, "desc-subtitle", AppConfig2.fieldDescSubtitle()));
@@ -551,7 +551,7 @@ public class BuildInfoFragment extends BaseGuidedFragment
         buildList.add(addItem(context, R.string.setting_clear_crop_title, AppConfig2.clearAspectAndCrop()));
         buildList.add(addItem(context, R.string.setting_clear_tracks_title, AppConfig2.clearTracks()));
         buildList.add(addItem(context, R.string.setting_clear_useragent_title, AppConfig2.clearUserAgent()));
-        buildList.add(addItem(context, R.string.setting_clear_all_title, AppConfig2.clearAll()));
+        buildList.add(addItem(context, R.string.setting_clear_all_title, AppConfig.hasClearAll()));
         buildList.add(addNested(context, R.string.setting_data_delete_title, AppConfig2.dataDelete()));
         buildList.add(addItem(context, R.string.setting_clear_cache_title, AppConfig2.clearCache()));
         buildList.add(addItem(context, R.string.setting_clear_epg_title, AppConfig2.clearEpg()));
@@ -563,26 +563,26 @@ public class BuildInfoFragment extends BaseGuidedFragment
         buildList.add(addItem(context.getString(R.string.build_param_screen_system), 7));
         buildList.add(addGroup(context, R.string.service, AppConfig2.serviceGroup()));
         buildList.add(addToggle(context, R.string.setting_profile_title, AppConfig2.profileSettings()));
-        buildList.add(addSetting(context, R.string.setting_profile_master_title, AppConfig2.masterProfile()));
+        buildList.add(addSetting(context, R.string.setting_profile_master_title, AppConfig.isMasterProfileEnabled()));
         buildList.add(addItem(context, R.string.setting_profile_master_enablepin_title, AppConfig2.masterEnablePin()));
-        buildList.add(addItem(context, R.string.setting_profile_master_changepin_title, AppConfig2.masterChangePin()));
+        buildList.add(addItem(context, R.string.setting_profile_master_changepin_title, AppConfig.isMasterChangePinEnabled()));
         buildList.add(addItem(context, R.string.setting_profile_master_removepin_title, AppConfig2.masterRemovePin()));
         buildList.add(addItem(context, R.string.setting_profile_master_iconsystem_title, AppConfig2.masterIconSystem()));
         buildList.add(addItem(context, R.string.setting_profile_master_colorsystem_title, AppConfig2.masterColorSystem()));
         buildList.add(addItem(context, R.string.setting_profile_master_colorsystem_custom_title, AppConfig2.masterColorSystemCustom()));
         // The root profile rows mirror the master profile rows one for one.
-        buildList.add(addSetting(context, R.string.setting_profile_root_title, AppConfig2.rootProfile()));
+        buildList.add(addSetting(context, R.string.setting_profile_root_title, AppConfig.isRootProfileEnabled()));
         buildList.add(addItem(context, R.string.setting_profile_root_enablepin_title, AppConfig2.rootEnablePin()));
-        buildList.add(addItem(context, R.string.setting_profile_root_changepin_title, AppConfig2.rootChangePin()));
+        buildList.add(addItem(context, R.string.setting_profile_root_changepin_title, AppConfig.isRootChangePinEnabled()));
         buildList.add(addItem(context, R.string.setting_profile_root_removepin_title, AppConfig2.rootRemovePin()));
         buildList.add(addItem(context, R.string.setting_profile_root_iconsystem_title, AppConfig2.rootIconSystem()));
         buildList.add(addItem(context, R.string.setting_profile_root_colorsystem_title, AppConfig2.rootColorSystem()));
         buildList.add(addItem(context, R.string.setting_profile_root_colorsystem_custom_title, AppConfig2.rootColorSystemCustom()));
         // The contact toggle is marked by isContactsEnabled, and the account toggle by
         // isAccountEnabled.
-        partitionTitle = AppConfig2.isContactsEnabled() ? "" : UiDefaults.disabledMark;
-        buildList.add(addToggle(context, R.string.contact, AppConfig2.contact(), partitionTitle));
-        partitionTitle = AppConfig2.isAccountEnabled() ? "" : UiDefaults.disabledMark;
+        partitionTitle = AppConfig.isContactsEnabled() ? "" : UiDefaults.disabledMark;
+        buildList.add(addToggle(context, R.string.contact, AppConfig.isContactEnabled(), partitionTitle));
+        partitionTitle = AppConfig.isAccountEnabled() ? "" : UiDefaults.disabledMark;
         buildList.add(addToggle(context, R.string.account, AppConfig2.account(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_debug_emaillogcat_email_title, AppConfig2.emailLogcat(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_debug_emaillogcat_telega_title, AppConfig2.telegramLogcat(), partitionTitle));
@@ -602,30 +602,30 @@ public class BuildInfoFragment extends BaseGuidedFragment
         // Information group: device, reference, apk and debug toggles, each followed by its item
         // rows. None of these rows passes a mark.
         buildList.add(addGroup(context, R.string.information, AppConfig2.informationGroup()));
-        buildList.add(addToggle(context, R.string.setting_device_title, AppConfig2.deviceInfo()));
+        buildList.add(addToggle(context, R.string.setting_device_title, AppConfig.isDeviceInfoEnabled()));
         buildList.add(addItem(context, R.string.setting_info_devicememory_title, AppConfig2.colorProgressActive()));
         buildList.add(addItem(context, R.string.setting_info_enabledac3_title, AppConfig2.ac3Enabled()));
         buildList.add(addItem(context, R.string.setting_info_enabled_hdmi_title, AppConfig2.hdmiEnabled()));
         buildList.add(addItem(context, R.string.setting_info_enabled_display_title, AppConfig2.displayEnabled()));
         buildList.add(addItem(context, R.string.setting_info_deviceinfo_title, AppConfig2.deviceDetails()));
         buildList.add(addItem(context, R.string.setting_info_buildfull_title, AppConfig2.buildFull()));
-        buildList.add(addItem(context, R.string.setting_info_systemfeatures_title, AppConfig2.systemFeatures()));
+        buildList.add(addItem(context, R.string.setting_info_systemfeatures_title, AppConfig.isSystemFeaturesEnabled()));
         buildList.add(addToggle(context, R.string.reference, AppConfig2.referenceInfo()));
-        buildList.add(addItem(context, R.string.setting_info_authid_title, AppConfig2.authId()));
-        buildList.add(addItem(context, R.string.setting_info_androidid_title, AppConfig2.androidId()));
+        buildList.add(addItem(context, R.string.setting_info_authid_title, AppConfig.isAuthIdEnabled()));
+        buildList.add(addItem(context, R.string.setting_info_androidid_title, AppConfig.isAndroidIdEnabled()));
         buildList.add(addItem(context, R.string.setting_info_serial_title, AppConfig2.serialNumber()));
         buildList.add(addItem(context, R.string.setting_info_ip_title, AppConfig2.ipAddress()));
-        buildList.add(addItem(context, R.string.setting_info_ipexternal_title, AppConfig2.externalIp()));
-        buildList.add(addItem(context, R.string.setting_info_networkadapter_title, AppConfig2.networkAdapter()));
-        buildList.add(addItem(context, R.string.setting_info_networkstatus_title, AppConfig2.networkStatus()));
+        buildList.add(addItem(context, R.string.setting_info_ipexternal_title, AppConfig.isExternalIpEnabled()));
+        buildList.add(addItem(context, R.string.setting_info_networkadapter_title, AppConfig.isNetworkAdapterEnabled()));
+        buildList.add(addItem(context, R.string.setting_info_networkstatus_title, AppConfig.isNetworkStatusEnabled()));
         buildList.add(addItem(context, R.string.checkconnection_con_title, AppConfig2.channelsUserVisibleInfo()));
         buildList.add(addItem(context, R.string.setting_info_ntptime_title, AppConfig2.infoNtpTime()));
-        buildList.add(addItem(context, R.string.setting_info_systemtime_title, AppConfig2.systemTime()));
+        buildList.add(addItem(context, R.string.setting_info_systemtime_title, AppConfig.isSystemTimeEnabled()));
         buildList.add(addToggle(context, R.string.setting_apk_title, AppConfig2.apkInfo()));
-        buildList.add(addItem(context, R.string.checkconnection_title, AppConfig2.connectionCheck()));
+        buildList.add(addItem(context, R.string.checkconnection_title, AppConfig.isConnectionCheckEnabled()));
         buildList.add(addItem(context, R.string.system_apk_license_title, AppConfig2.licenseInfo()));
         buildList.add(addItem(context, R.string.setting_info_headers_title, AppConfig2.headersInfo()));
-        buildList.add(addItem(context, R.string.setting_info_buildinfo_title, AppConfig2.buildInfo()));
+        buildList.add(addItem(context, R.string.setting_info_buildinfo_title, AppConfig.isBuildInfoEnabled()));
         buildList.add(addItem(context, R.string.refreshing_app_title, AppConfig2.appRefreshing()));
         buildList.add(addItem(context, R.string.system_apk_installer_title, AppConfig2.installerInfo()));
         buildList.add(addItem(context, R.string.setting_info_version_title, AppConfig2.versionInfo()));
@@ -650,7 +650,7 @@ public class BuildInfoFragment extends BaseGuidedFragment
 
         // Unsorted section. Its rows pass no mark.
         buildList.add(addItem(context.getString(R.string.build_param_new_unsorted), 7));
-        buildList.add(addItem(context, R.string.setting_interface_channels_button_title, AppConfig2.channelsButton()));
+        buildList.add(addItem(context, R.string.setting_interface_channels_button_title, AppConfig.hasChannelsButton()));
         buildList.add(addItem(context, R.string.setting_interface_channels_groupsource_title, AppConfig2.channelsGroupSource()));
         buildList.add(addItem(context, R.string.setting_interface_channels_groupgroups_title, AppConfig2.channelsGroupGroups()));
         buildList.add(addItem(context, R.string.app_name_title, AppConfig2.appName()));

@@ -128,35 +128,35 @@ public class BuildInfoFragment extends BaseGuidedFragment {
         list.add(headerRow(context.getString(R.string.setting_base_startscreen_channels_title), TYPE_INFO));
         // boolRow takes the flag as it is. valueRow takes a String, so numeric settings below are
         // converted with String.valueOf before being passed.
-        list.add(boolRow(context, R.string.setting_player_playlastchannel_title, AppConfig2.getPlayLastChannel()));
+        list.add(boolRow(context, R.string.setting_player_playlastchannel_title, AppConfig.getDefaultPlayLastChannel()));
         list.add(valueRow(context, R.string.setting_player_playlastarchive_title, AppConfig2.getOffMode()));
-        list.add(boolRow(context, R.string.setting_base_startonboot_title, AppConfig2.getStartOnBoot()));
-        list.add(boolRow(context, R.string.setting_interface_hidenavigationbar_title, AppConfig2.getHideNavigationBar()));
-        list.add(boolRow(context, R.string.setting_base_voicepreffer_title, AppConfig2.getVoicePreference(context)));
-        list.add(boolRow(context, R.string.setting_base_externalwebbrowser_title, AppConfig2.getExternalWebBrowser()));
+        list.add(boolRow(context, R.string.setting_base_startonboot_title, AppConfig.getDefaultStartBoot()));
+        list.add(boolRow(context, R.string.setting_interface_hidenavigationbar_title, AppConfig.getDefaultHideNavigationBar()));
+        list.add(boolRow(context, R.string.setting_base_voicepreffer_title, AppConfig.getDefaultVoicePrefer(context)));
+        list.add(boolRow(context, R.string.setting_base_externalwebbrowser_title, AppConfig2.externalWebBrowser()));
         list.add(boolRow(context, R.string.setting_base_webbrowserstopplayer_title, AppConfig2.getStopPlayerInBrowser()));
         // The user agent goes through agentValue, not value, unlike the other web browser string
         // settings.
         list.add(valueRow(context, R.string.setting_base_webbrowseruseragent_title, agentValue(AppConfig2.getUserAgent())));
-        list.add(valueRow(context, R.string.setting_base_webbrowserhomepage_title, value(AppConfig2.getConnectivityCheckUrl())));
-        list.add(valueRow(context, R.string.setting_base_webbrowserhelperpage_title, value(AppConfig2.getWebBrowserHelperPage())));
-        list.add(boolRow(context, R.string.setting_base_webbrowserdialog_title, AppConfig2.getWebBrowserDialog()));
+        list.add(valueRow(context, R.string.setting_base_webbrowserhomepage_title, value(AppConfig.getConnectivityCheckUrl())));
+        list.add(valueRow(context, R.string.setting_base_webbrowserhelperpage_title, value(AppConfig.getDefaultWebBrowserHelperPage())));
+        list.add(boolRow(context, R.string.setting_base_webbrowserdialog_title, AppConfig2.webBrowserDialog()));
         list.add(boolRow(context, R.string.setting_base_mergechannels_title, AppConfig2.getMergeChannels()));
         // The timeout is shown as a bare number with no unit added here.
-        list.add(valueRow(context, R.string.setting_base_httptimeout_title, String.valueOf(AppConfig2.getHttpTimeout())));
+        list.add(valueRow(context, R.string.setting_base_httptimeout_title, String.valueOf(AppConfig.getDefaultHttpTimeout())));
 
         list.add(headerRow(context.getString(R.string.setting_region_title), TYPE_TITLE));
         list.add(valueRow(context, R.string.setting_info_language_title, AppConfig2.getInfoLanguage()));
-        list.add(valueRow(context, R.string.setting_region_timezone_title, AppConfig2.getTimezone()));
+        list.add(valueRow(context, R.string.setting_region_timezone_title, AppConfig.getDefaultTimeZone()));
         list.add(valueRow(context, R.string.setting_region_agelimit_title, AppConfig2.getLanguageCode()));
-        list.add(boolRow(context, R.string.setting_region_epglanguage_title, AppConfig2.getEpgLanguage()));
-        list.add(valueRow(context, R.string.setting_info_ntptime_title, value(AppConfig2.getNtpServer())));
-        list.add(boolRow(context, R.string.checkconnection_gen_title, AppConfig2.getCheckConnectionGeneral()));
-        list.add(valueRow(context, R.string.checkconnection_title_url, value(AppConfig2.getCheckConnectionUrl())));
+        list.add(boolRow(context, R.string.setting_region_epglanguage_title, AppConfig2.epgLanguage()));
+        list.add(valueRow(context, R.string.setting_info_ntptime_title, value(AppConfig.getNtpServer())));
+        list.add(boolRow(context, R.string.checkconnection_gen_title, AppConfig.getDefaultCheckConnectionGen()));
+        list.add(valueRow(context, R.string.checkconnection_title_url, value(AppConfig.getDefaultCheckConnectionUrl())));
 
         list.add(headerRow(context.getString(R.string.setting_interface_title), TYPE_TITLE));
-        list.add(boolRow(context, R.string.setting_interface_epglist_title, AppConfig2.getEpgListMode()));
-        list.add(boolRow(context, R.string.setting_interface_epgdetails_title, AppConfig2.getEpgDetailsMode()));
+        list.add(boolRow(context, R.string.setting_interface_epglist_title, AppConfig.getDefaultEpgList()));
+        list.add(boolRow(context, R.string.setting_interface_epgdetails_title, AppConfig.getDefaultEpgDetails()));
 
         list.add(headerRow(context.getString(R.string.setting_interface_theme_title), TYPE_LINE));
         list.add(valueRow(context, R.string.setting_interface_theme_title, value(AppConfig2.getThemeName())));
@@ -170,8 +170,8 @@ public class BuildInfoFragment extends BaseGuidedFragment {
 
         list.add(headerRow(context.getString(R.string.setting_interface_color_selectcolors_title), TYPE_COLOR));
         list.add(colorRow(context, R.string.setting_interface_color_selectitem_title, value(AppConfig2.getSelectItemColor()), AppConfig2.getSelectItemColor()));
-        list.add(colorRow(context, R.string.setting_interface_color_selectcard_title, value(AppConfig2.getSelectCardColor()), AppConfig2.getSelectCardColor()));
-        list.add(colorRow(context, R.string.setting_interface_color_selecttext_title, value(AppConfig2.getSelectTextColor()), AppConfig2.getSelectTextColor()));
+        list.add(colorRow(context, R.string.setting_interface_color_selectcard_title, value(AppConfig.getDefaultSelectCardColor()), AppConfig.getDefaultSelectCardColor()));
+        list.add(colorRow(context, R.string.setting_interface_color_selecttext_title, value(AppConfig.getDefaultSelectTextColor()), AppConfig.getDefaultSelectTextColor()));
 
         list.add(headerRow(context.getString(R.string.setting_interface_color_cardcolors_title), TYPE_COLOR));
         list.add(colorRow(context, R.string.setting_interface_color_cardmain1_title, value(AppConfig2.getCardColor1()), AppConfig2.getCardColor1()));
@@ -179,9 +179,9 @@ public class BuildInfoFragment extends BaseGuidedFragment {
         list.add(colorRow(context, R.string.setting_interface_color_cardmain3_title, value(AppConfig2.getCardColor3()), AppConfig2.getCardColor3()));
 
         list.add(headerRow(context.getString(R.string.setting_interface_color_pbcolors_title), TYPE_COLOR));
-        list.add(colorRow(context, R.string.setting_interface_color_pbmain_title, value(AppConfig2.getProgressMainColor()), AppConfig2.getProgressMainColor()));
-        list.add(colorRow(context, R.string.setting_interface_color_pbactive_title, value(AppConfig2.getProgressActiveColor()), AppConfig2.getProgressActiveColor()));
-        list.add(colorRow(context, R.string.setting_interface_color_pbbuffer_title, value(AppConfig2.getProgressBufferColor()), AppConfig2.getProgressBufferColor()));
+        list.add(colorRow(context, R.string.setting_interface_color_pbmain_title, value(AppConfig.getDefaultProgressMainColor()), AppConfig.getDefaultProgressMainColor()));
+        list.add(colorRow(context, R.string.setting_interface_color_pbactive_title, value(AppConfig.getDefaultProgressActiveColor()), AppConfig.getDefaultProgressActiveColor()));
+        list.add(colorRow(context, R.string.setting_interface_color_pbbuffer_title, value(AppConfig.getDefaultProgressBufferColor()), AppConfig.getDefaultProgressBufferColor()));
 
         list.add(headerRow(context.getString(R.string.setting_interface_color_buttoncolors_title), TYPE_COLOR));
         list.add(colorRow(context, R.string.setting_interface_color_buttonsearch_title, value(AppConfig2.getDefaultAccentColor()), AppConfig2.getDefaultAccentColor()));
@@ -194,32 +194,32 @@ public class BuildInfoFragment extends BaseGuidedFragment {
         list.add(colorRow(context, R.string.setting_interface_color_buttonacta_title, value(AppConfig2.getActButtonColorAlt()), AppConfig2.getActButtonColorAlt()));
 
         list.add(headerRow(context.getString(R.string.setting_interface_color_toast_colors_title), TYPE_COLOR));
-        list.add(colorRow(context, R.string.setting_interface_color_toast_warning_title, value(AppConfig2.getToastWarningColor()), AppConfig2.getToastWarningColor()));
+        list.add(colorRow(context, R.string.setting_interface_color_toast_warning_title, value(AppConfig.getDefaultToastWarningColor()), AppConfig.getDefaultToastWarningColor()));
         list.add(colorRow(context, R.string.setting_interface_color_toast_notif_title, value(AppConfig2.getToastNotifColor()), AppConfig2.getToastNotifColor()));
-        list.add(colorRow(context, R.string.setting_interface_color_toast_error_title, value(AppConfig2.getToastErrorColor()), AppConfig2.getToastErrorColor()));
-        list.add(colorRow(context, R.string.setting_interface_color_toast_debug_title, value(AppConfig2.getToastDebugColor()), AppConfig2.getToastDebugColor()));
-        list.add(colorRow(context, R.string.setting_interface_color_toast_wait_title, value(AppConfig2.getToastWaitColor()), AppConfig2.getToastWaitColor()));
+        list.add(colorRow(context, R.string.setting_interface_color_toast_error_title, value(AppConfig.getDefaultToastErrorColor()), AppConfig.getDefaultToastErrorColor()));
+        list.add(colorRow(context, R.string.setting_interface_color_toast_debug_title, value(AppConfig.getDefaultToastDebugColor()), AppConfig.getDefaultToastDebugColor()));
+        list.add(colorRow(context, R.string.setting_interface_color_toast_wait_title, value(AppConfig.getDefaultToastWaitColor()), AppConfig.getDefaultToastWaitColor()));
 
         list.add(headerRow(context.getString(R.string.setting_interface_color_nicon_colors_title), TYPE_COLOR));
-        list.add(colorRow(context, R.string.setting_interface_color_nicon_warning_title, value(AppConfig2.getNiconWarningColor()), AppConfig2.getNiconWarningColor()));
+        list.add(colorRow(context, R.string.setting_interface_color_nicon_warning_title, value(AppConfig.getDefaultNiconWarningColor()), AppConfig.getDefaultNiconWarningColor()));
         list.add(colorRow(context, R.string.setting_interface_color_nicon_notif_title, value(AppConfig2.getNiconNotifColor()), AppConfig2.getNiconNotifColor()));
-        list.add(colorRow(context, R.string.setting_interface_color_nicon_error_title, value(AppConfig2.getNiconErrorColor()), AppConfig2.getNiconErrorColor()));
-        list.add(colorRow(context, R.string.setting_interface_color_nicon_debug_title, value(AppConfig2.getNiconDebugColor()), AppConfig2.getNiconDebugColor()));
-        list.add(colorRow(context, R.string.setting_interface_color_nicon_wait_title, value(AppConfig2.getNiconWaitColor()), AppConfig2.getNiconWaitColor()));
+        list.add(colorRow(context, R.string.setting_interface_color_nicon_error_title, value(AppConfig.getDefaultNiconErrorColor()), AppConfig.getDefaultNiconErrorColor()));
+        list.add(colorRow(context, R.string.setting_interface_color_nicon_debug_title, value(AppConfig.getDefaultNiconDebugColor()), AppConfig.getDefaultNiconDebugColor()));
+        list.add(colorRow(context, R.string.setting_interface_color_nicon_wait_title, value(AppConfig.getDefaultNiconWaitColor()), AppConfig.getDefaultNiconWaitColor()));
 
         list.add(headerRow(context.getString(R.string.setting_interface_color_dialog_colors_title), TYPE_COLOR));
-        list.add(colorRow(context, R.string.setting_interface_color_dialog_warning_title, value(AppConfig2.getDialogWarningColor()), AppConfig2.getDialogWarningColor()));
+        list.add(colorRow(context, R.string.setting_interface_color_dialog_warning_title, value(AppConfig.getDefaultDialogWarningColor()), AppConfig.getDefaultDialogWarningColor()));
         list.add(colorRow(context, R.string.setting_interface_color_dialog_notif_title, value(AppConfig2.getDialogNotifColor()), AppConfig2.getDialogNotifColor()));
-        list.add(colorRow(context, R.string.setting_interface_color_dialog_error_title, value(AppConfig2.getDialogErrorColor()), AppConfig2.getDialogErrorColor()));
-        list.add(colorRow(context, R.string.setting_interface_color_dialog_debug_title, value(AppConfig2.getDialogDebugColor()), AppConfig2.getDialogDebugColor()));
-        list.add(colorRow(context, R.string.setting_interface_color_dialog_wait_title, value(AppConfig2.getDialogWaitColor()), AppConfig2.getDialogWaitColor()));
+        list.add(colorRow(context, R.string.setting_interface_color_dialog_error_title, value(AppConfig.getDefaultDialogErrorColor()), AppConfig.getDefaultDialogErrorColor()));
+        list.add(colorRow(context, R.string.setting_interface_color_dialog_debug_title, value(AppConfig.getDefaultDialogDebugColor()), AppConfig.getDefaultDialogDebugColor()));
+        list.add(colorRow(context, R.string.setting_interface_color_dialog_wait_title, value(AppConfig.getDefaultDialogWaitColor()), AppConfig.getDefaultDialogWaitColor()));
 
         list.add(headerRow(context.getString(R.string.setting_interface_color_status_colors_title), TYPE_COLOR));
         list.add(colorRow(context, R.string.setting_interface_color_status_warning_title, value(AppConfig2.getStatusWarningColor()), AppConfig2.getStatusWarningColor()));
         list.add(colorRow(context, R.string.setting_interface_color_status_notif_title, value(AppConfig2.getStatusNotifColor()), AppConfig2.getStatusNotifColor()));
-        list.add(colorRow(context, R.string.setting_interface_color_status_error_title, value(AppConfig2.getStatusErrorColor()), AppConfig2.getStatusErrorColor()));
-        list.add(colorRow(context, R.string.setting_interface_color_status_debug_title, value(AppConfig2.getStatusDebugColor()), AppConfig2.getStatusDebugColor()));
-        list.add(colorRow(context, R.string.setting_interface_color_status_wait_title, value(AppConfig2.getStatusWaitColor()), AppConfig2.getStatusWaitColor()));
+        list.add(colorRow(context, R.string.setting_interface_color_status_error_title, value(AppConfig.getDefaultStatusErrorColor()), AppConfig.getDefaultStatusErrorColor()));
+        list.add(colorRow(context, R.string.setting_interface_color_status_debug_title, value(AppConfig.getDefaultStatusDebugColor()), AppConfig.getDefaultStatusDebugColor()));
+        list.add(colorRow(context, R.string.setting_interface_color_status_wait_title, value(AppConfig.getDefaultStatusWaitColor()), AppConfig.getDefaultStatusWaitColor()));
         list.add(colorRow(context, R.string.setting_interface_color_status_enterchannel_title, value(AppConfig2.getStatusEnterChannelColor()), AppConfig2.getStatusEnterChannelColor()));
 
         list.add(valueRow(context, R.string.setting_interface_transparent_title, AppConfig2.getOffValue()));
@@ -231,17 +231,17 @@ public class BuildInfoFragment extends BaseGuidedFragment {
         list.add(valueRow(context, R.string.setting_interface_depthepg_priority_title_future, String.valueOf(AppConfig2.getEpgFuturePriority())));
         list.add(valueRow(context, R.string.setting_interface_epgslicing_title, String.valueOf(AppConfig2.getTimeoutSeconds())));
 
-        list.add(boolRow(context, R.string.setting_interface_showepg_nextepg_channel_title, AppConfig2.getNextEpgChannel()));
-        list.add(boolRow(context, R.string.setting_interface_showepg_nextepg_info_title, AppConfig2.getNextEpgInfo()));
+        list.add(boolRow(context, R.string.setting_interface_showepg_nextepg_channel_title, AppConfig.getDefaultShowChannelNextEpg()));
+        list.add(boolRow(context, R.string.setting_interface_showepg_nextepg_info_title, AppConfig.getDefaultShowChannelNextEpgInfo()));
         list.add(boolRow(context, R.string.setting_interface_datetime_title, AppConfig2.getDateTimeVisible()));
-        list.add(boolRow(context, R.string.setting_interface_showextendedtime_playerclock_title, AppConfig2.getPlayerClock()));
+        list.add(boolRow(context, R.string.setting_interface_showextendedtime_playerclock_title, AppConfig.hasPlayerClock()));
         list.add(valueRow(context, R.string.setting_interface_showextendedtime_playerclockangle_title, AppConfig2.getOverlayPosition()));
 
-        list.add(boolRow(context, R.string.setting_interface_fonts_interfaceuppercase_title, AppConfig2.getInterfaceUppercase()));
+        list.add(boolRow(context, R.string.setting_interface_fonts_interfaceuppercase_title, AppConfig.isInterfaceUppercaseEnabled()));
         list.add(boolRow(context, R.string.setting_interface_fonts_interfacestylewide_title, AppConfig2.getInterfaceWideStyle()));
-        list.add(boolRow(context, R.string.setting_interface_fonts_titleuppercase_title, AppConfig2.getTitleUppercase()));
+        list.add(boolRow(context, R.string.setting_interface_fonts_titleuppercase_title, AppConfig.isTitleUppercaseEnabled()));
         list.add(boolRow(context, R.string.setting_interface_fonts_titlestylewide_title, AppConfig2.getTitleWideStyle()));
-        list.add(boolRow(context, R.string.setting_interface_fonts_subtitleuppercase_title, AppConfig2.getSubtitleUppercase()));
+        list.add(boolRow(context, R.string.setting_interface_fonts_subtitleuppercase_title, AppConfig.isSubtitleUppercaseEnabled()));
         list.add(boolRow(context, R.string.setting_interface_fonts_subtitlestylewide_title, AppConfig2.getSubtitleWideStyle()));
         list.add(boolRow(context, R.string.setting_interface_fonts_desctitleuppercase_title, AppConfig2.getDescTitleUppercase()));
         list.add(boolRow(context, R.string.setting_interface_fonts_desctitlestylewide_title, AppConfig2.getDescTitleWideStyle()));
@@ -249,13 +249,13 @@ public class BuildInfoFragment extends BaseGuidedFragment {
         list.add(boolRow(context, R.string.setting_interface_fonts_descriptionstylewide_title, AppConfig2.getDescriptionWideStyle()));
 
         list.add(boolRow(context, R.string.setting_interface_showdecodername_title, AppConfig2.getShowDecoderName()));
-        list.add(boolRow(context, R.string.setting_interface_showcatchupicon_title, AppConfig2.getShowCatchupIcon()));
-        list.add(boolRow(context, R.string.setting_interface_showaudioicon_title, AppConfig2.getShowAudioIcon()));
-        list.add(boolRow(context, R.string.setting_interface_showparentcontrol_title, AppConfig2.getShowParentControl()));
-        list.add(boolRow(context, R.string.setting_interface_showsubtitleicon_title, AppConfig2.getShowSubtitleIcon()));
-        list.add(boolRow(context, R.string.setting_interface_showteletexticon_title, AppConfig2.getShowTeletextIcon()));
-        list.add(boolRow(context, R.string.setting_interface_showactionicon_title, AppConfig2.getShowActionIcon()));
-        list.add(boolRow(context, R.string.setting_interface_showadsicon_title, AppConfig2.getShowAdsIcon()));
+        list.add(boolRow(context, R.string.setting_interface_showcatchupicon_title, AppConfig.getDefaultShowCatchupIcon()));
+        list.add(boolRow(context, R.string.setting_interface_showaudioicon_title, AppConfig.getDefaultShowAudioTrackIcon()));
+        list.add(boolRow(context, R.string.setting_interface_showparentcontrol_title, AppConfig.getDefaultShowParentControlIcon()));
+        list.add(boolRow(context, R.string.setting_interface_showsubtitleicon_title, AppConfig.getDefaultShowSubtitleIcon()));
+        list.add(boolRow(context, R.string.setting_interface_showteletexticon_title, AppConfig.getDefaultShowTeletextIcon()));
+        list.add(boolRow(context, R.string.setting_interface_showactionicon_title, AppConfig.getDefaultShowActionIcon()));
+        list.add(boolRow(context, R.string.setting_interface_showadsicon_title, AppConfig.getDefaultShowAdsIcon()));
 
         // Player settings start a new section at the same level as the base, region and interface
         // sections above.
@@ -266,12 +266,12 @@ public class BuildInfoFragment extends BaseGuidedFragment {
         list.add(valueRow(context, R.string.setting_player_aspectdefault_title, AppConfig2.getFullModeKey()));
         list.add(boolRow(context, R.string.setting_player_playerscreenshoot_title, AppConfig2.getPlayerScreenshot()));
         list.add(valueRow(context, R.string.setting_player_blackscreen_title, String.valueOf(AppConfig2.getBlackScreen())));
-        list.add(valueRow(context, R.string.setting_player_useragent_title, AppConfig2.getPlayerUserAgent()));
+        list.add(valueRow(context, R.string.setting_player_useragent_title, AppConfig.getDefaultPlayerUserAgent()));
 
         // Each navigation row shows the setting stored for one remote key. The label names the key
         // and the value is the configured action.
         list.add(headerRow(context.getString(R.string.setting_navigation_title), TYPE_TITLE));
-        list.add(boolRow(context, R.string.setting_interface_focusgenrelist_title, AppConfig2.getFocusGenreList()));
+        list.add(boolRow(context, R.string.setting_interface_focusgenrelist_title, AppConfig2.focusGenreList()));
         list.add(valueRow(context, R.string.setting_navigation_ok_title, AppConfig2.getChannelsListKey()));
         list.add(valueRow(context, R.string.setting_navigation_back_title, AppConfig2.getPlayerControlsKey()));
         list.add(valueRow(context, R.string.setting_navigation_menu_title, AppConfig2.getProgramsListKey()));
@@ -285,13 +285,13 @@ public class BuildInfoFragment extends BaseGuidedFragment {
         list.add(headerRow(context.getString(R.string.setting_title_row2), TYPE_PASSED));
 
         list.add(headerRow(context.getString(R.string.setting_sources_title), TYPE_TITLE));
-        list.add(boolRow(context, R.string.epg_dvb, AppConfig2.getEpgDvb()));
+        list.add(boolRow(context, R.string.epg_dvb, AppConfig.isEpgDvbEnabled()));
         list.add(boolRow(context, R.string.setting_sources_app_internal_title, AppConfig2.getAppInternalSource()));
 
         list.add(headerRow(context.getString(R.string.setting_data_title), TYPE_TITLE));
         list.add(valueRow(context, R.string.setting_base_refreshplaylist_title, String.valueOf(AppConfig2.getRefreshPlaylist())));
         list.add(valueRow(context, R.string.setting_base_refreshepg_title, String.valueOf(AppConfig2.getRefreshEpg())));
-        list.add(boolRow(context, R.string.setting_data_parser_ignoreepgerror_title, AppConfig2.getIgnoreEpgErrors()));
+        list.add(boolRow(context, R.string.setting_data_parser_ignoreepgerror_title, AppConfig.getDefaultIgnoreEpgError()));
         // Tag rows pass the literal tag name rather than a string resource id. The label is this
         // fixed text, and the order here is the display order.
         list.add(tagRow(context, "title", AppConfig2.getTitleTag()));
@@ -345,8 +345,8 @@ public class BuildInfoFragment extends BaseGuidedFragment {
         list.add(valueRow(context, R.string.setting_profile_master_colorsystem_list_title, TextUtil.join(", ", AppConfig2.getColorSystemList())));
         list.add(headerRow(context.getString(R.string.setting_profile_root_title), TYPE_INFO));
         list.add(valueRow(context, R.string.pin, value(AppConfig2.getRootPin())));
-        list.add(boolRow(context, R.string.setting_profile_root_enablepin_title, AppConfig2.getRootEnablePin()));
-        list.add(colorRow(context, R.string.setting_profile_root_colorsystem_title, value(AppConfig2.getAccentColor()), AppConfig2.getAccentColor()));
+        list.add(boolRow(context, R.string.setting_profile_root_enablepin_title, AppConfig2.rootEnablePin()));
+        list.add(colorRow(context, R.string.setting_profile_root_colorsystem_title, value(AppConfig.getAccentColor()), AppConfig.getAccentColor()));
         list.add(valueRow(context, R.string.setting_profile_root_colorsystem_list_title, TextUtil.join(", ", AppConfig2.getRootColorSystemList())));
 
         list.add(headerRow(context.getString(R.string.contact), TYPE_TITLE));

@@ -233,7 +233,7 @@ public class BuildInfoFragment extends BaseGuidedFragment {
         // Unlike the other five-mark rows, the two auto-update sub-module headings are uppercased.
         allRows.add(levelRowUpper(context.getString(R.string.submodule_autoupdate_cloud), 5, autoupdateCloudNote));
         allRows.add(listRow(context, R.string.option_autoupdate_refresh, String.valueOf(AppConfig.getAutoUpdateCloudRefreshInterval()), autoupdateCloudNote));
-        boolean autoupdateMsAccess = AppConfig.isAutoUpdateEnabled() && AppConfig.isAppCenterUpdateEnabled();
+        boolean autoupdateMsAccess = AppConfig.isAutoUpdateEnabled() && AppConfig.isAppcenterUpdateEnabled();
         String autoupdateMsNote = autoupdateMsAccess ? "" : Texts.disabledNote;
         allRows.add(levelRowUpper(context.getString(R.string.option_autoupdate_msappcenter), 5, autoupdateMsNote));
         // The same localized label is reused for each id, told apart only by the suffix appended

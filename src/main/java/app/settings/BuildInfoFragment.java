@@ -70,13 +70,13 @@ public class BuildInfoFragment
         rowList.add(createRow(context,
                 R.string.build_param_exclude_internalwebbrowser_mimetypes,
                 AppConfig2.getExcludedMimeTypes().length > 0 ?
-                        TextUtil.join(", ", AppConfig2.getExcludedMimeTypes()) :
+                        TextUtil.joinWithSeparator(", ", AppConfig2.getExcludedMimeTypes()) :
                         notDefinedText(context.getString(R.string.not_define)),
                 flag));
 
         // Each module's flag is an empty string when enabled and the disabled prefix otherwise,
         // and it is passed to the header and every row of that module.
-        flag = AppConfig2.isAdsEnabled() ?
+        flag = AppConfig.isAdsEnabled() ?
                 "" : Markers.DISABLED_PREFIX;
         rowList.add(createHeader(context.getString(R.string.module_ads), 4, flag));
         rowList.add(createRow(context,
@@ -84,7 +84,7 @@ public class BuildInfoFragment
                 String.valueOf(AppConfig2.getAdsPeriodSec()),
                 flag));
 
-        flag = AppConfig2.isStandardDecodersEnabled() ?
+        flag = AppConfig.isStandardDecodersEnabled() ?
                 "" : Markers.DISABLED_PREFIX;
         rowList.add(createHeader(context.getString(R.string.module_decoders_standart), 4, flag));
         rowList.add(createEngineRow(context,
@@ -110,7 +110,7 @@ public class BuildInfoFragment
         rowList.add(createSectionRow(context.getString(R.string.build_crash), 4));
         rowList.add(createTextRow(context.getString(R.string.checkbuild_bugtrackerappname), AppConfig2.getBrandName()));
 
-        flag = AppConfig2.isCrashByEmailEnabled() ?
+        flag = AppConfig.isCrashByEmailEnabled() ?
                 "" : Markers.DISABLED_PREFIX;
         rowList.add(createHeader(context.getString(R.string.build_crashbyemail_group), 5, flag));
         rowList.add(createRow(context, R.string.build_crashbyemail_smtp, AppConfig2.getSmtpHost(), flag));
@@ -120,7 +120,7 @@ public class BuildInfoFragment
         rowList.add(createRow(context, R.string.build_crashbyemail_targetemail, AppConfig2.getAltLogsEmail(), flag));
         rowList.add(createRow(context, R.string.build_crashbyemail_replyto, AppConfig2.getLogsSenderEmail(), flag));
 
-        flag = AppConfig2.isCrashBySentryEnabled() ?
+        flag = AppConfig.isCrashBySentryEnabled() ?
                 "" : Markers.DISABLED_PREFIX;
         rowList.add(createHeader(context.getString(R.string.build_crashbysentry_group), 5, flag));
         rowList.add(createRow(context, R.string.build_crashbysentry_host, AppConfig2.getSentryHost(), flag));
@@ -179,7 +179,7 @@ public class BuildInfoFragment
     public void onGuidedActionClicked(GuidedAction action) {
 
         // Actions the base class handles start no load.
-        if (super.handleAction(action)) {
+        if (super.handleBaseAction(action)) {
             return;
         }
 

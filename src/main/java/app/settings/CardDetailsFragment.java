@@ -160,7 +160,7 @@ public class CardDetailsFragment extends PosterGuidanceFragment {
         } else if (actionId == detailsActionId) {
             Fragment fragment = DetailFragment.newInstance(movie, getArguments().getBoolean("player_activate"));
 
-            if (AndroidUtils.isTablet()) {
+            if (AndroidUtils.isLollipopOrLater()) {
                 setSharedElementReturnTransition(new FadeTransition());
                 setExitTransition(TransitionInflater.from(getActivity()).inflateTransition(android.R.transition.fade));
                 fragment.setSharedElementEnterTransition(new FadeTransition());
@@ -186,7 +186,7 @@ public class CardDetailsFragment extends PosterGuidanceFragment {
         } else {
             // Any other id is an item index set in onCreateActions.
             MovieItem modelItem = movie.items.get(actionId);
-            ApplicationBase.openLink(context, modelItem.title, modelItem.link);
+            ApplicationBase.showInfo(context, modelItem.title, modelItem.link);
         }
     }
 

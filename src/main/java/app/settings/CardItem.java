@@ -27,7 +27,7 @@ public class CardItem implements Serializable {
      */
     public static CardItem fromJson(Context context, JSONObject object) {
         CardItem item = new CardItem();
-        String defStr = DeviceInfo.getDefaultString(context);
+        String defStr = DeviceInfo.getLanguage(context);
 
         try {
             item.title = JsonUtils.getString(object, "app-item_title", defStr, null);
@@ -36,8 +36,8 @@ public class CardItem implements Serializable {
             item.valueRef = JsonUtils.getString(object, "app-item_value_ref", defStr, null);
             item.valueQr = JsonUtils.getString(object, "app-item_value_qr", defStr, null);
 
-            // The raw value is passed through AppConfig.resolveValue after all fields are read.
-            item.value = AppConfig.resolveValue(item.value);
+            // The raw value is passed through AppConfig.decode after all fields are read.
+            item.value = AppConfig.decode(item.value);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -53,6 +53,6 @@ public class CardItem implements Serializable {
     }
 
     public String joinValues() {
-        return TextUtil.join(new String[] {value, valueRef, valueQr});
+        return TextUtil.joinSanitized(new String[] {value, valueRef, valueQr});
     }
 }

@@ -282,7 +282,7 @@ public class CatchupSettingsFragment extends BaseGuidedFragment {
 
 	@Override
 	public void onGuidedActionClicked(GuidedAction action) {
-		if (super.handleCommonAction(action)) return;
+		if (super.handleBaseAction(action)) return;
 		FragmentActivity act = getActivity();
 		switch ((int) action.getId()) {
 			case 0: {
@@ -293,7 +293,7 @@ public class CatchupSettingsFragment extends BaseGuidedFragment {
 				String archiveQuery = buildArchiveQuery();
 				// When no source can receive an archive, a toast is shown and no dialog opens.
 				if (!ArchiveAddDialog.hasSources(act, archiveQuery)) {
-					ToastUtils.show(getActivity(), R.string.empty_archive_playlist);
+					ToastUtils.showToast(getActivity(), R.string.empty_archive_playlist);
 					return;
 				}
 
@@ -327,8 +327,8 @@ public class CatchupSettingsFragment extends BaseGuidedFragment {
 	public List<GuidedAction> buildActions(Context context) {
 		ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
 		List<GuidedAction> actions = new ArrayList<>();
-		actions.add(ApplicationBase.firstHeaderAction(context));
-		actions.add(ApplicationBase.secondHeaderAction(context));
+		actions.add(ApplicationBase.buildVersionAction(context));
+		actions.add(ApplicationBase.buildBlankAction(context));
 
 		SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
 		// Manual sources are enabled sources of any of the three types that have no catchup type
@@ -372,7 +372,7 @@ public class CatchupSettingsFragment extends BaseGuidedFragment {
 						// hands it to SourceArchiveFragment as iconRes.
 						actions.add(new GuidedAction.Builder(context).id(idSource).title(context.getString(R.string.setting_sources_archive_from) + " " + c.getString(c.getColumnIndex("name"))).description(archiveDesc).inputType(catchupIconRes(c.getString(c.getColumnIndex("type")))).icon(getTypeDrawable(context, c.getString(c.getColumnIndex("type")), c.getInt(c.getColumnIndex("source_catchup_enable")) == 1)).enabled(enabled).hasNext(enabled).build());
 						// A row is flagged only when both flag settings for its section are on.
-						actionStylist.setActionFlag(idSource, AppConfig2.buildItemsFlagged() && AppConfig2.buildItemsFlagEnabled());
+						actionStylist.setActionFlag(idSource, AppConfig2.buildItemsFlagged() && AppConfig.isBuildItemsEnabled());
 
 						c.moveToNext();
 					}
@@ -394,7 +394,7 @@ public class CatchupSettingsFragment extends BaseGuidedFragment {
 						String archiveDesc = CatchupType.getArchiveDesc(context, catchupType, c.getLong(c.getColumnIndex("catchup_time")), c.getString(c.getColumnIndex("catchup_template")));
 						if (!AppConfig.cloudArchiveDescShown()) archiveDesc = null;
 						actions.add(new GuidedAction.Builder(context).id(idSource).title(context.getString(R.string.setting_sources_archive_from) + " " + c.getString(c.getColumnIndex("name"))).description(archiveDesc).inputType(catchupIconRes(c.getString(c.getColumnIndex("type")))).icon(getTypeDrawable(context, c.getString(c.getColumnIndex("type")), c.getInt(c.getColumnIndex("source_catchup_enable")) == 1)).enabled(enabled).hasNext(enabled).build());
-						actionStylist.setActionFlag(idSource, AppConfig2.cloudItemsFlagged() && AppConfig2.cloudItemsFlagEnabled());
+						actionStylist.setActionFlag(idSource, AppConfig2.cloudItemsFlagged() && AppConfig.isCloudItemsEnabled());
 
 						c.moveToNext();
 					}
@@ -490,8 +490,8 @@ public class CatchupSettingsFragment extends BaseGuidedFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		setContentDescriptionRes(R.string.setting_sources_archive_content_description);
-		if(!TextUtils.isEmpty(AppConfig.getHeaderImage())) showHeader(AppConfig.getHeaderImage(), getResources().getString(R.string.setting_sources_archive_title));
+		setDescription(R.string.setting_sources_archive_content_description);
+		if(!TextUtils.isEmpty(AppConfig.getHeaderImage())) setDescription(AppConfig.getHeaderImage(), getResources().getString(R.string.setting_sources_archive_title));
 	}
 
 	@Override
@@ -706,7 +706,7 @@ public class CatchupSettingsFragment extends BaseGuidedFragment {
 
 		@Override
 		public void onGuidedActionClicked(GuidedAction action) {
-			if (super.handleCommonAction(action)) return;
+			if (super.handleBaseAction(action)) return;
 			Context act = getActivity();
 			int actId = (int) action.getId();
 
@@ -780,14 +780,14 @@ public class CatchupSettingsFragment extends BaseGuidedFragment {
 					break;
 				}
 				case 3: {
-					DialogUtils.showInput(act, act.getString(R.string.setting_sources_archive_time_title), act.getString(R.string.setting_sources_archive_time_title_description), "",
+					DialogUtils.showInputDialog(act, act.getString(R.string.setting_sources_archive_time_title), act.getString(R.string.setting_sources_archive_time_title_description), "",
 							act.getResources().getString(R.string.save),
 							act.getResources().getString(R.string.cancel),
 							getActionDescription(3),
 							InputType.TYPE_CLASS_NUMBER,
 							new DialogUtils.InputValidatorCallback() {
 								@Override
-								public void onInput(String value) {
+								public void onSubmit(String value) {
 									// Non-numeric input leaves 0 hours, which Apply rejects. Only
 									// the description of row 3 is refreshed here, not the whole
 									// list.
@@ -814,13 +814,13 @@ public class CatchupSettingsFragment extends BaseGuidedFragment {
 					break;
 				}
 				case 4: {
-					DialogUtils.showInput(act, act.getString(R.string.setting_sources_archive_template_title), act.getString(R.string.setting_sources_archive_template_title_description), "",
+					DialogUtils.showInputDialog(act, act.getString(R.string.setting_sources_archive_template_title), act.getString(R.string.setting_sources_archive_template_title_description), "",
 							act.getResources().getString(R.string.save),
 							act.getResources().getString(R.string.cancel),
 							getActionDescription(4),
 							new DialogUtils.InputValidatorCallback() {
 								@Override
-								public void onInput(String value) {
+								public void onSubmit(String value) {
 									// Input equal to the current user template after trimming
 									// changes nothing. Any other value switches the type to the
 									// third entry of CatchupType.getAvailable() and rebuilds the
@@ -872,7 +872,7 @@ public class CatchupSettingsFragment extends BaseGuidedFragment {
 						else desc = archiveType.getDefaultRuleTemplate();
 					}
 					if (TextUtils.isEmpty(desc)) {
-						ToastUtils.showNotice(requireContext(), R.string.toast_need_catchup_template);
+						ToastUtils.showToast(requireContext(), R.string.toast_need_catchup_template);
 						return;
 					}
 					// The resolved template is passed twice, as content description and as
@@ -897,19 +897,19 @@ public class CatchupSettingsFragment extends BaseGuidedFragment {
 					// must have the template it needs: the user template for custom or manual
 					// types, the rule template otherwise.
 					if(TextUtils.isEmpty(catchupType)){
-						ToastUtils.show(getActivity(), R.string.empty_archive_type);
+						ToastUtils.showToast(getActivity(), R.string.empty_archive_type);
 						return;
 					}
 					if(t != null && periodHours == 0){
-						ToastUtils.show(getActivity(), R.string.empty_archive_time);
+						ToastUtils.showToast(getActivity(), R.string.empty_archive_time);
 						return;
 					}
 					if(t != null && periodHours > 336){
-						ToastUtils.show(getActivity(), R.string.empty_archive_maxtime);
+						ToastUtils.showToast(getActivity(), R.string.empty_archive_maxtime);
 						return;
 					}
 					if(at.hasShowedTemplate() && ((TextUtils.isEmpty(template) && !archiveType.isCustomORManualTemplate()) || (archiveType.isCustomORManualTemplate() && TextUtils.isEmpty(userTemplate)))){
-						ToastUtils.show(getActivity(), R.string.empty_archive_template);
+						ToastUtils.showToast(getActivity(), R.string.empty_archive_template);
 						return;
 					}
 
@@ -988,7 +988,7 @@ public class CatchupSettingsFragment extends BaseGuidedFragment {
 					// 1000, which puts both on a seconds scale. For 72 hours, 259200 seconds
 					// exceeds a past duration of 172800000 ms (172800 s), so the EPG is cleared
 					// and its check is rescheduled.
-					if(!SettingsStore.isEpgDisabled(act) && periodHours*3600L > SettingsStore.getEpgPastDuration(act)/1000L) {
+					if(!SettingsStore.isEpgDisabled(act) && periodHours*3600L > SettingsStore.getDepthEpgPastMillis(act)/1000L) {
 						EpgDatabase.clear(act);
 						EpgCheckerWork.reschedule();
 						// An immediate run starts only when the live EPG list is empty. Otherwise
@@ -1048,7 +1048,7 @@ public class CatchupSettingsFragment extends BaseGuidedFragment {
 					// With EPG enabled, the EPG is updated using the network time handed to the
 					// callback.
 					if(!SettingsStore.isEpgDisabled(act)) {
-						NetworkTimeTask.request((time) -> {
+						NetworkTimeTask.start((time) -> {
 							EpgDatabase.update(act, time);
 						});
 					}
@@ -1069,14 +1069,14 @@ public class CatchupSettingsFragment extends BaseGuidedFragment {
 			// When a logo_url was passed, it replaces the guidance icon.
 			if (!TextUtils.isEmpty(logo)) ImageLoader.getInstance().load(logo, getGuidanceStylist().getIconView());
 
-			selectActions(stepIds);
+			refreshActions(stepIds);
 		}
 
 		@Override
 		public void onStart() {
 			super.onStart();
 
-			setContentDescriptionRes(R.string.setting_sources_archive_content_description);
+			setDescription(R.string.setting_sources_archive_content_description);
 
 			String logo = "";
 			SQLiteDatabase db = BaseDbHelper.getInstance(getActivity()).getReadableDatabase();
@@ -1106,8 +1106,8 @@ public class CatchupSettingsFragment extends BaseGuidedFragment {
 			actionStylist.setState(1, new int[]{ 3, 4 });
 			FragmentActivity act = getActivity();
 			List<GuidedAction> actions = new ArrayList<>();
-			actions.add(ApplicationBase.firstHeaderAction(act));
-			actions.add(ApplicationBase.secondHeaderAction(act));
+			actions.add(ApplicationBase.buildVersionAction(act));
+			actions.add(ApplicationBase.buildBlankAction(act));
 
 			final boolean isNew = getArguments().getBoolean("flag_new");
 			boolean catchupTemplateEnable = isCloud ? AppConfig.cloudTemplateEnabled() : AppConfig.templateEnabled();
@@ -1223,7 +1223,7 @@ public class CatchupSettingsFragment extends BaseGuidedFragment {
 
 		@Override
 		public void onGuidedActionClicked(GuidedAction action) {
-			if (super.handleCommonAction(action)) return;
+			if (super.handleBaseAction(action)) return;
 			String starVal;
 			Context act = getActivity();
 			final int actId = (int) action.getId();
@@ -1331,13 +1331,13 @@ public class CatchupSettingsFragment extends BaseGuidedFragment {
 				}
 			}
 			String finalStarVal = starVal;
-			DialogUtils.showInput(act, action.getTitle().toString(), act.getString(R.string.enter_value), "",
+			DialogUtils.showInputDialog(act, action.getTitle().toString(), act.getString(R.string.enter_value), "",
 					act.getResources().getString(R.string.save),
 					act.getResources().getString(R.string.cancel),
 					finalStarVal,
 					new DialogUtils.InputValidatorCallback() {
 						@Override
-						public void onInput(String value) {
+						public void onSubmit(String value) {
                             switch (actId) {
                                 case 1: {
                                     setLink(value);
@@ -1467,7 +1467,7 @@ public class CatchupSettingsFragment extends BaseGuidedFragment {
 		public void onStart() {
 			super.onStart();
 
-			setContentDescriptionText(getArguments().getString("content_desc"));
+			setDescription(getArguments().getString("content_desc"));
 			restoreSelection();
 		}
 
@@ -1484,8 +1484,8 @@ public class CatchupSettingsFragment extends BaseGuidedFragment {
 			actionStylist.setDefaultState(1);
 			Context act = getActivity();
 			List<GuidedAction> actions = new ArrayList<>();
-			actions.add(ApplicationBase.firstHeaderAction(act));
-			actions.add(ApplicationBase.secondHeaderAction(act));
+			actions.add(ApplicationBase.buildVersionAction(act));
+			actions.add(ApplicationBase.buildBlankAction(act));
 			if (template.contains("{stream-url-link}")) actions.add(new GuidedAction.Builder(act).id(1).icon(AppCompatResources.getDrawable(act, R.drawable.ic_guideaction_source_catchup_customval)).title("{stream-url-link}").description(!TextUtils.isEmpty(CatchupSettingsFragment.getLink()) ? CatchupSettingsFragment.getLink() : getString(R.string.def)).build());
 			if (template.contains("{stream-url-host}")) actions.add(new GuidedAction.Builder(act).id(2).icon(AppCompatResources.getDrawable(act, R.drawable.ic_guideaction_source_catchup_customval)).title("{stream-url-host}").description(!TextUtils.isEmpty(CatchupSettingsFragment.getHost()) ? CatchupSettingsFragment.getHost() : getString(R.string.def)).build());
 			if (template.contains("{catchup-url-host}")) actions.add(new GuidedAction.Builder(act).id(20).icon(AppCompatResources.getDrawable(act, R.drawable.ic_guideaction_source_catchup_customval)).title("{catchup-url-host}").description(!TextUtils.isEmpty(CatchupSettingsFragment.getHost()) ? CatchupSettingsFragment.getHost() : getString(R.string.def)).build());

@@ -24,7 +24,7 @@ public class CategoryCardView extends FocusCardView {
     super(context);
     // Colours must be resolved before initView, which applies the unfocused colour immediately.
     unfocusedColor = ThemeColors.getCardBackgroundColor(context);
-    focusedColor = ThemeColors.getCardFocusedColor(context);
+    focusedColor = ThemeColors.getSelectCardColor(context);
 
     setFocusable(true);
     initView();

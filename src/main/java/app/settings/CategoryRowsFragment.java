@@ -149,10 +149,10 @@ public class CategoryRowsFragment extends DetailsBaseFragment {
         headersVisible = true;
         handler = new Handler();
         // Channel cards start playback directly. Any other card value is only bound.
-        if (card.get() instanceof Channel2) {
+        if (card.getValue() instanceof Channel2) {
             playChannel();
         } else {
-            bindChannel(card.get());
+            bindChannel(card.getValue());
         }
 
         View headerView = null;
@@ -180,7 +180,7 @@ public class CategoryRowsFragment extends DetailsBaseFragment {
                 if (detailsHelper != null) {
                     detailsHelper.presenter();
                 }
-                if (AndroidUtils.supportsTransitions()) {
+                if (AndroidUtils.isLollipopOrLater()) {
                     // Construct a shared element transition
                     ImageView articleImage = (ImageView) itemViewHolder.view.findViewById(R.id.details_overview_poster);
                     setExitTransition(TransitionInflater.from(getActivity()).inflateTransition(android.R.transition.fade));

@@ -199,7 +199,7 @@ public class Channel2 extends Account2 implements Serializable, Cloneable
         if (!catchupEnabled) {
             return catchupEnabled;
         } else {
-            return SettingsStore.isChannelEnabled(context, this);
+            return SettingsStore.isEnableChannel(context, this);
         }
     }
 
@@ -213,9 +213,9 @@ public class Channel2 extends Account2 implements Serializable, Cloneable
      */
     public PlayerEngine getPlayerType(Context context)
     {
-        if (SettingsStore.hasCustomPlayer(context, this))
+        if (SettingsStore.hasPlayerEngine(context, this))
         {
-            return SettingsStore.getCustomPlayer(context, this);
+            return SettingsStore.getPlayerEngine(context, this);
         } else {
             StreamInfo stream = getStreamInfo();
             if (stream != null) {
@@ -299,7 +299,7 @@ public class Channel2 extends Account2 implements Serializable, Cloneable
             return true;
         } else {
             // Relies on the stored code being non-null; an empty string means no code.
-            return !SettingsStore.getChannelCode(context, this).isEmpty();
+            return !SettingsStore.getPassChannel(context, this).isEmpty();
         }
     }
 
@@ -308,7 +308,7 @@ public class Channel2 extends Account2 implements Serializable, Cloneable
         if (!timeshiftEnabled) {
             return timeshiftEnabled;
         } else {
-            return SettingsStore.isChannelVisible(context, this);
+            return SettingsStore.isChannelShown(context, this);
         }
     }
 
@@ -342,7 +342,7 @@ public class Channel2 extends Account2 implements Serializable, Cloneable
 
     public String getHeaderTitle(Context context)
     {
-        return "#" + TextUtil.join(" ", subtitle, getChannelName(context));
+        return "#" + TextUtil.joinWithSeparator(" ", subtitle, getChannelName(context));
     }
 
     /**
@@ -443,7 +443,7 @@ public class Channel2 extends Account2 implements Serializable, Cloneable
         if (!TextUtils.isEmpty(channelCode)) {
             return channelCode;
         } else {
-            return SettingsStore.getChannelCode(context, this);
+            return SettingsStore.getPassChannel(context, this);
         }
     }
 
@@ -483,7 +483,7 @@ public class Channel2 extends Account2 implements Serializable, Cloneable
         if (locked) {
             return locked;
         } else {
-            return SettingsStore.isChannelEncrypted(context, this);
+            return SettingsStore.isEncrypted(context, this);
         }
     }
 

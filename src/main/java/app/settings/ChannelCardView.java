@@ -104,10 +104,10 @@ public class ChannelCardView extends BaseCardView {
 
         // Colors, dimensions and marquee helpers must be set before initViews, which reads
         // logoWidth, logoHeight and unfocusedColor and calls setTarget on both marquees.
-        unfocusedColor = ThemeColors.getCardBaseColor(context);
-        focusedColor = ThemeColors.getCardFocusColor(context);
-        ThemeColors.resolveColorAttr(context, R.attr.colorSplittedText, R.color.base_highlight);
-        ThemeColors.resolveColorAttr(context, R.attr.colorNotSplittedText, R.color.white_soft);
+        unfocusedColor = ThemeColors.getCardMain1Color(context);
+        focusedColor = ThemeColors.getSelectCardColor(context);
+        ThemeColors.getThemeAttrColor(context, R.attr.colorSplittedText, R.color.base_highlight);
+        ThemeColors.getThemeAttrColor(context, R.attr.colorNotSplittedText, R.color.white_soft);
         subtitleOffset = context.getResources().getDimensionPixelOffset(R.dimen.card_base_subtitle);
         logoWidth = context.getResources().getDimensionPixelOffset(R.dimen.base_logo_width);
         // Keeps a 160:92 aspect. For example, logoWidth 160 gives logoHeight 92.
@@ -186,7 +186,7 @@ public class ChannelCardView extends BaseCardView {
 
         // One timestamp feeds both calls, so the program and its progress agree. The card shows
         // the current program before any channel is bound.
-        long currentMillis = new CacheTimestamp(ApplicationBase.getCurrentMillis()).getTimestamp();
+        long currentMillis = new CacheTimestamp(ApplicationBase.getCurrentTime()).getTimestamp();
         bindProgram(EpgProgram.getCurrent(currentMillis));
         bindProgress(EpgProgram.getCurrent(currentMillis), currentMillis);
 
@@ -363,7 +363,7 @@ public class ChannelCardView extends BaseCardView {
         }
 
         if (timeMillis == null) {
-            timeMillis = ApplicationBase.getCurrentMillis();
+            timeMillis = ApplicationBase.getCurrentTime();
         }
 
         final Long millis = timeMillis;
@@ -372,7 +372,7 @@ public class ChannelCardView extends BaseCardView {
             return EpgBuilder2.buildPrograms(
                     millis,
                     channel,
-                    SettingsStore.getEpgDays(ApplicationBase.getAppContext()),
+                    SettingsStore.getLocalEpgLangOrDefault(ApplicationBase.getAppContext()),
                     1
             );
         }
@@ -397,7 +397,7 @@ public class ChannelCardView extends BaseCardView {
 
                 if (!program.isPlaceholder()) {
                     bindProgram(program);
-                    bindProgress(program, ApplicationBase.getCurrentMillis());
+                    bindProgress(program, ApplicationBase.getCurrentTime());
                 }
             }
         }
@@ -420,7 +420,7 @@ public class ChannelCardView extends BaseCardView {
         String programName = program.getTitle();
         // Titles of encrypted channels go through TextUtil.formatTitle, except for placeholders.
         if (pinDialog != null && pinDialog.channel != null && pinDialog.channel.isEncrypted(context) && !program.isPlaceholder()) {
-            programName = TextUtil.formatTitle(programName);
+            programName = TextUtil.maskAfterFirst(programName);
         }
 
         // Text and age limit are rebuilt only for a placeholder or when the title differs ignoring

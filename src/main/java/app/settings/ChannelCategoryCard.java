@@ -45,7 +45,7 @@ public class ChannelCategoryCard extends FocusCardView {
         // Both colors are read before init() because init() paints the container with
         // defaultBackground.
         defaultBackground = ThemeColors.getCardBackground(context);
-        focusedBackground = ThemeColors.getCardFocusedBackground(context);
+        focusedBackground = ThemeColors.getSelectCardColor(context);
         setFocusable(true);
         init();
     }

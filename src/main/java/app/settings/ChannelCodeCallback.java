@@ -5,7 +5,7 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
 /**
  * Checks an entered channel code against expectedCode, then sets or clears the stored code.
  */
-public class ChannelCodeCallback implements InputValidatorCallback {
+public class ChannelCodeCallback implements DialogUtils.InputValidatorCallback {
     public final ChannelGridFragment fragment;
     public final ChannelItem item;
     public final String expectedCode;
@@ -22,7 +22,7 @@ public class ChannelCodeCallback implements InputValidatorCallback {
             // With no code set, the entry becomes the new code. With a code set, validate has
             // already matched it, so the stored code is cleared.
             String newPin = expectedCode.isEmpty() ? value : "";
-            SettingsStore.setChannelCode(fragment.context, item.getId(), newPin);
+            SettingsStore.setPassChannel(fragment.context, item.getId(), newPin);
             item.refresh();
         }
     }

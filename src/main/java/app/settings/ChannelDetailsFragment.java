@@ -95,7 +95,7 @@ public class ChannelDetailsFragment extends DetailsBaseFragment {
         setupPlayer();
 
         // Drop the tune action once the program has not started yet
-        SyncIntervalLiveData.getLiveData().observe(this, value -> {
+        SyncIntervalLiveData.getInstance().observe(this, value -> {
 
             // The sync tick can arrive before rows are built or after they are emptied, so removal
             // only runs on a non-empty adapter.
@@ -127,7 +127,7 @@ public class ChannelDetailsFragment extends DetailsBaseFragment {
             } else if (item instanceof DossierItem) {
                 FragmentTransaction fragmentTransaction;
                 Fragment fragment = CategoryRowsFragment.newInstance(new ValueHolder(epgProgram), playerActivate);
-                if (AndroidUtils.hasTransitions()) {
+                if (AndroidUtils.isLollipopOrLater()) {
                     setSharedElementReturnTransition(new FadeTransition());
                     setExitTransition(TransitionInflater.from(getActivity()).inflateTransition(android.R.transition.fade));
                     fragment.setSharedElementEnterTransition(new FadeTransition());
@@ -149,7 +149,7 @@ public class ChannelDetailsFragment extends DetailsBaseFragment {
                     overlay.hide();
                 }
 
-                if (AndroidUtils.hasTransitions()) {
+                if (AndroidUtils.isLollipopOrLater()) {
                     ImageView posterView = (ImageView) itemViewHolder.view.findViewById(R.id.details_overview_poster);
                     setExitTransition(TransitionInflater.from(getActivity()).inflateTransition(android.R.transition.fade));
                     fragment.setSharedElementEnterTransition(new FadeTransition());
@@ -230,7 +230,7 @@ public class ChannelDetailsFragment extends DetailsBaseFragment {
                 fragmentTransaction.replace(R.id.content, fragment).addToBackStack(null).commitAllowingStateLoss();
             } else if (item instanceof UrlItem) {
                 UrlItem urlItem = (UrlItem) item;
-                PackageUtils.openUrl(getActivity(), urlItem.getUrl(), urlItem.getTitle(), ApplicationBase.getAppVersion());
+                PackageUtils.openWebUrl(getActivity(), urlItem.getUrl(), urlItem.getTitle(), ApplicationBase.getAppName());
             } else if (row instanceof MediaItem) {
                 // Replace the current media rows with a new batch of placeholder items
                 int indexOf = contentAdapter.indexOf(mediaItems.get(0));

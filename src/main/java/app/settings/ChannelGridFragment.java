@@ -264,7 +264,7 @@ public class ChannelGridFragment
         // type 1 with banners enabled. hasBanner() reports whether it is actually shown.
         bannerPanel=new HomeRowsFragment();
 
-        if (listType==1 && DeviceInfo.isBannerEnabled()){
+        if (listType==1 && DeviceInfo.isBetaBuild()){
             getView().findViewById(R.id.banners).setVisibility(View.VISIBLE);
             getFragmentManager().beginTransaction().add(R.id.banners, bannerPanel).commit();
             // Moves the empty-list text below the banner by two thirds of the banner height. For
@@ -446,7 +446,7 @@ public class ChannelGridFragment
                                         textEmpty.setText(getString(R.string.loading));
                                     } else if (xModels.isEmpty() && adapter.size() < 1) {
                                         textEmpty.setVisibility(View.VISIBLE);
-                                        if (!BaseDbHelper.hasSources(getActivity())) {
+                                        if (!BaseDbHelper.hasPlaylistSources(getActivity())) {
                                             handler.postDelayed(showNoSourceRunnable, 1000);
                                         } else {
                                             handler.postDelayed(showEmptyRunnable, 1000);
@@ -454,7 +454,7 @@ public class ChannelGridFragment
                                     } else
                                         textEmpty.setVisibility(View.INVISIBLE);
                                 } else {
-                                    if (adapter.size() < 1 && !BaseDbHelper.hasSources(getActivity())) {
+                                    if (adapter.size() < 1 && !BaseDbHelper.hasPlaylistSources(getActivity())) {
                                         textEmpty.setVisibility(View.VISIBLE);
                                         handler.postDelayed(showNoSourceRunnable, 1000);
                                     } else
@@ -505,8 +505,8 @@ public class ChannelGridFragment
                         activity.showPlayer(false,true);
                         activity.closeMenus();
                         activity.playChannel(((ChannelItem)item).getChannel());
-                        SettingsStore.saveLastList(getActivity(), listType, listName, subList);
-                        if (SettingsStore.isClockEnabled(getActivity()))getActivity().findViewById(R.id.time_main).setVisibility(View.VISIBLE);
+                        SettingsStore.setTypeLastChannels(getActivity(), listType, listName, subList);
+                        if (SettingsStore.isShowExtendedClockOnPlayer(getActivity()))getActivity().findViewById(R.id.time_main).setVisibility(View.VISIBLE);
                         // focusedView is cleared once playback starts, so a further click is
                         // ignored until a row is selected again.
                         focusedView=null;
@@ -526,7 +526,7 @@ public class ChannelGridFragment
         ActivityMain activity=((ActivityMain)getActivity());
 
         ArrayList<GuidedAction> xActions=new ArrayList<>();
-        xActions.addAll(ApplicationBase.getChannelActions(getActivity(), channelItem.getChannel()));
+        xActions.addAll(ApplicationBase.buildChannelActions(getActivity(), channelItem.getChannel()));
 
         boolean customGroup= CustomChannels.getInstance().isCustomGroup(listName);
 
@@ -577,7 +577,7 @@ public class ChannelGridFragment
                     .description(context.getString(R.string.last_remove))
                     .build());
         }
-        xActions.addAll(ApplicationBase.getCommonActions(getActivity()));
+        xActions.addAll(ApplicationBase.buildSystemActions(getActivity()));
 
         RightActionsFragment rightActionsFragment=RightActionsFragment.newInstance(xActions);
         rightActionsFragment.setChannel(channelItem.getChannel());
@@ -590,9 +590,9 @@ public class ChannelGridFragment
                     ToastUtils.showError(requireContext(),R.string.toast_channel_notuse);
                 } else {
                     ChannelListLiveData.getInstance().setCurrentChannel(channelItem.getChannel());
-                    SettingsStore.saveLastList(activity, listType , listName, subList);
+                    SettingsStore.setTypeLastChannels(activity, listType , listName, subList);
                     activity.closeMenus();
-                    if (SettingsStore.isClockEnabled(getActivity()))getActivity().findViewById(R.id.time_main).setVisibility(View.VISIBLE);
+                    if (SettingsStore.isShowExtendedClockOnPlayer(getActivity()))getActivity().findViewById(R.id.time_main).setVisibility(View.VISIBLE);
                     activity.showPlayer(true, true);
                     activity.playChannel(channelItem.getChannel());
                 }
@@ -612,12 +612,12 @@ public class ChannelGridFragment
                 boolean state = channelItem.getChannel().isRewindEnabled(context);
                 // The rewind setting is keyed by the source followed by the lowercased channel
                 // name. Marking it configured records the choice as explicit.
-                SettingsStore.setRewindEnabled(context, channelItem.getChannel().source+channelItem.getChannel().getName().toLowerCase(), !state);
-                SettingsStore.setRewindConfigured(context, channelItem.getChannel().source+channelItem.getChannel().getName().toLowerCase(), true);
+                SettingsStore.setShowChannelByName(context, channelItem.getChannel().source+channelItem.getChannel().getName().toLowerCase(), !state);
+                SettingsStore.setChangeChannel(context, channelItem.getChannel().source+channelItem.getChannel().getName().toLowerCase(), true);
                 channelItem.refresh();
             } else if (action.getId() == 660L) {
                 boolean state = channelItem.getChannel().isHidden(context);
-                SettingsStore.setHidden(context, channelItem.getChannel(), !state);
+                SettingsStore.setShowChannelEntry(context, channelItem.getChannel(), !state);
                 if(getActivity()!=null && getActivity() instanceof ActivityMain )((ActivityMain)getActivity()).updateInfo();
                 handler.removeCallbacks(delayedSelectRunnable);
                 handler.removeCallbacks(selectRunnable);
@@ -634,7 +634,7 @@ public class ChannelGridFragment
                 }
             }  else if (action.getId() == 640L) {
                 boolean state = channelItem.getChannel().isEnabled(context);
-                SettingsStore.setEnabled(context, channelItem.getChannel(), !state);
+                SettingsStore.setEnableChannel(context, channelItem.getChannel(), !state);
                 channelItem.refresh();
                 if(getActivity()!=null && getActivity() instanceof ActivityMain )((ActivityMain)getActivity()).updateInfo();
                 handler.removeCallbacks(delayedSelectRunnable);
@@ -649,7 +649,7 @@ public class ChannelGridFragment
                 if(!chCode.isEmpty() && state) {
                     DialogUtils.showInputDialog(requireContext(), requireContext().getString(!chCode.isEmpty()?R.string.set_chcode:R.string.input_chcode),channelItem.getChannel().getDisplayName(context), "", requireContext().getResources().getString(R.string.ok), requireContext().getResources().getString(R.string.cancel), "", InputType.TYPE_CLASS_NUMBER, new CodeCheckCallback(this, channelItem,state,chCode));
                 }else {
-                    SettingsStore.setCodeProtected(context, channelItem.getChannel(), !state);
+                    SettingsStore.setEncryptedChannel(context, channelItem.getChannel(), !state);
                     channelItem.refresh();
                     if(getActivity()!=null && getActivity() instanceof ActivityMain )((ActivityMain)getActivity()).updateInfo();
                     handler.removeCallbacks(delayedSelectRunnable);
@@ -689,13 +689,13 @@ public class ChannelGridFragment
                     epgListView.setImageResource(R.drawable.ic_rigth_channel);
                     epgListView.setImageResource(R.drawable.orb_sort);
                 }
-                ToastUtils.showInfo(getContext(),R.string.toast_sort);
+                ToastUtils.showToast(getContext(),R.string.toast_sort);
             } else if (action.getId() == 620L) { // channel number
             // The dialog is prefilled with the custom number if one is set. Otherwise it uses the
             // part after the first '-', so "3-12" shows "12".
             String chNumber= channelItem.getChannel().getNumber();
-            if (SettingsStore.hasCustomNumber(context,channelItem.getChannel())){
-               chNumber=SettingsStore.getCustomNumber(context,channelItem.getChannel());
+            if (SettingsStore.isCropped(context,channelItem.getChannel())){
+               chNumber=SettingsStore.getCroppedValueNum(context,channelItem.getChannel());
             }else if(chNumber.contains("-"))chNumber=chNumber.split("-")[1];
             DialogUtils.showInputDialog(requireContext(), requireContext().getString(R.string.set_number_channel),channelItem.getChannel().getDisplayName(context), "", requireContext().getResources().getString(R.string.ok), requireContext().getResources().getString(R.string.cancel), chNumber, InputType.TYPE_CLASS_NUMBER, new ShowNumberCallback( this, channelItem));
 
@@ -708,7 +708,7 @@ public class ChannelGridFragment
             }
 
             // Called after every action id, including ones not handled above.
-            ApplicationBase.onActionHandled(getActivity(),(int)action.getId());
+            ApplicationBase.performAction(getActivity(),(int)action.getId());
 
 
 
@@ -792,7 +792,7 @@ public class ChannelGridFragment
         Log.d("FragmentGridListChannel","processDpadRight");
 
         if (sortMode && getContext()!=null) {
-            ToastUtils.showInfo(getContext(), R.string.toast_sort);
+            ToastUtils.showToast(getContext(), R.string.toast_sort);
             return true;
         }
         boolean isMain=(getParentFragment() instanceof MainFragmentTv);
@@ -818,7 +818,7 @@ public class ChannelGridFragment
                 handler.removeCallbacks(delayedSelectRunnable);
                 handler.removeCallbacks(selectRunnable);
                 handler.postDelayed(delayedSelectRunnable, 600);
-            }}else if (SettingsStore.isEpgButtonEnabled(getContext())){
+            }}else if (SettingsStore.isEpgList(getContext())){
                 getGridView().requestFocus();
 
                 if (focusedView != null) {
@@ -827,7 +827,7 @@ public class ChannelGridFragment
                             && ((ChannelItem) selectedItem).hasPreview())
                         openPoster();
                     epgListView.animate().scaleY(1.1f).scaleX(1.1f).setDuration(100).start();
-                    epgListView.setBackground(UiHelper.createRoundedBackground(ThemeColors.getFocusedColor(context), 0));
+                    epgListView.setBackground(UiHelper.createRoundedRectDrawable(ThemeColors.getSelectCardColor(context), 0));
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         ViewOutlineHelper.animateCornerRadius(epgListView,getResources().getInteger(R.integer.rounded_corner_focused), getResources().getInteger(R.integer.rounded_corner_unfocused), getResources().getInteger(R.integer.rounded_corner_radius_small));
                     }
@@ -860,7 +860,7 @@ public class ChannelGridFragment
         Log.d("FragmentGridListChannel","processDpadLeft");
 
         if (sortMode && getContext()!=null){
-            ToastUtils.showInfo(getContext(),R.string.toast_sort);
+            ToastUtils.showToast(getContext(),R.string.toast_sort);
             return true;
         }
 
@@ -875,7 +875,7 @@ public class ChannelGridFragment
 
                 View my=((View)focusedView).findViewById(R.id.epg_more);
                 my.animate().scaleY(0.9f).scaleX(0.9f).setDuration(100).start();
-                my.setBackground(UiHelper.createRoundedBackground(ThemeColors.getUnfocusedColor(context), 0));
+                my.setBackground(UiHelper.createRoundedRectDrawable(ThemeColors.getUnfocusedColor(context), 0));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ViewOutlineHelper.setCornerRadius(my,getResources().getInteger(R.integer.rounded_corner_unfocused));
                 }
@@ -886,11 +886,11 @@ public class ChannelGridFragment
                 handler.removeCallbacks(delayedSelectRunnable);
                 handler.removeCallbacks(selectRunnable);
             }else
-                if (SettingsStore.isEpgButtonEnabled(getContext()) && focusedView!=null){
+                if (SettingsStore.isEpgList(getContext()) && focusedView!=null){
                     View epgList=((View)focusedView).findViewById(R.id.epg_more);
                     if (epgList.getScaleY()==1.1f){
                         epgList.animate().scaleY(0.9f).scaleX(0.9f).setDuration(100).start();
-                        epgList.setBackground(UiHelper.createRoundedBackground(ThemeColors.getUnfocusedColor(context), 0));
+                        epgList.setBackground(UiHelper.createRoundedRectDrawable(ThemeColors.getUnfocusedColor(context), 0));
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             ViewOutlineHelper.setCornerRadius(epgList,getResources().getInteger(R.integer.rounded_corner_unfocused));
                         }
@@ -1055,7 +1055,7 @@ public class ChannelGridFragment
                         ContentValues values= new ContentValues();
                         values.put("order_pos",sPos);
                         db.update("channels",values,"_id=?", new String[]{String.valueOf(source.getId())});
-                        FileStore.invalidate(source.source);
+                        FileStore.savePlaylistFromChannels(source.source);
                     }else {
                         SettingsStore.setChannelOrder(context,source,sPos);
                     }
@@ -1116,7 +1116,7 @@ public class ChannelGridFragment
                     ContentValues values= new ContentValues();
                     values.put("order_pos",sPos);
                     db.update("channels",values,"_id=?", new String[]{String.valueOf(source.getId())});
-                    FileStore.invalidate(source.source);
+                    FileStore.savePlaylistFromChannels(source.source);
                 }else {
                     SettingsStore.setChannelOrder(context,source,sPos);
                 }

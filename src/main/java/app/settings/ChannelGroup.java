@@ -368,19 +368,19 @@ public class ChannelGroup extends Account2 {
 								// channel. The prefixes ch_2_, ch_3_ and ch_4_ separate the genre,
 								// country and pack keys.
 								if (playlist.visible) {
-									boolean master = SettingsStore.setProfileMasterIcons(context, "ch_2_" + value);
+									boolean master = SettingsStore.isShowChannelEntry(context, "ch_2_" + value);
 									playlist.setVisible(master);
 								}
 							} else if (field_type.equals("C")) {
 								playlist.addCountry(value);
 								if (playlist.visible) {
-									boolean master = SettingsStore.setProfileMasterIcons(context, "ch_3_" + value);
+									boolean master = SettingsStore.isShowChannelEntry(context, "ch_3_" + value);
 									playlist.setVisible(master);
 								}
 							} else if (field_type.equals("P")) {
 								playlist.addPack(value);
 								if (playlist.visible) {
-									boolean master = SettingsStore.setProfileMasterIcons(context, "ch_4_" + value);
+									boolean master = SettingsStore.isShowChannelEntry(context, "ch_4_" + value);
 									playlist.setVisible(master);
 								}
 							}
@@ -640,19 +640,19 @@ public class ChannelGroup extends Account2 {
 								// A false result from any genre, country or pack check hides the
 								// channel. Later checks are skipped once it is hidden.
 								if (playlist.visible) {
-									boolean master = SettingsStore.setProfileMasterIcons(context, "ch_2_" + value);
+									boolean master = SettingsStore.isShowChannelEntry(context, "ch_2_" + value);
 									playlist.setVisible(master);
 								}
 							} else if (field_type.equals("C")) {
 								playlist.addCountry(value);
 								if (playlist.visible) {
-									boolean master = SettingsStore.setProfileMasterIcons(context, "ch_3_" + value);
+									boolean master = SettingsStore.isShowChannelEntry(context, "ch_3_" + value);
 									playlist.setVisible(master);
 								}
 							} else if (field_type.equals("P")) {
 								playlist.addPack(value);
 								if (playlist.visible) {
-									boolean master = SettingsStore.setProfileMasterIcons(context, "ch_4_" + value);
+									boolean master = SettingsStore.isShowChannelEntry(context, "ch_4_" + value);
 									playlist.setVisible(master);
 								}
 							}

@@ -103,9 +103,9 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
 
 
         Context context = getActivity();
-        // getArguments() must be non-null or this throws, and the "channel" entry must hold a
+        // Steps opened without arguments have no channel. The "channel" entry must hold a
         // Channel2.
-        if (getArguments().containsKey("channel")) {
+        if (getArguments() != null && getArguments().containsKey("channel")) {
 
             channel = (Channel2) getArguments().getSerializable("channel");
 
@@ -274,13 +274,13 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
                         enableDescriptionScroll();
                         getOuter().titleContainer.setBackgroundColor(titleBackgroundSelectedColor);
 
-                        backView.setText(CapsText.getText(context, R.string.back));
+                        backView.setText(CapsText.getCapsString(context, R.string.back));
                         arrowLeft.setBackgroundColor(iconBackgroundSelectedColor);
 
                     } else {
 
                         getOuter().titleContainer.setBackgroundColor(titleBackgroundColor);
-                        backView.setText(CapsText.getText(context, R.string.toleft));
+                        backView.setText(CapsText.getCapsString(context, R.string.toleft));
                         arrowLeft.setBackgroundColor(iconBackgroundColor);
                     }
 
@@ -396,7 +396,7 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
                     if (lineCount > 0) {
                         descriptionTruncated = layout.getEllipsisCount(lastLine) > 0;
                         if (descriptionTruncated) {
-                            backView.setText(CapsText.getText(descriptionContent.getContext(), R.string.toleft));
+                            backView.setText(CapsText.getCapsString(descriptionContent.getContext(), R.string.toleft));
                         }
                     }
                 }

@@ -63,7 +63,7 @@ public class ChannelInfoFragment extends Fragment {
         TextView name = rootView.findViewById(R.id.channel_name);
         TextView tvChannelNumber = rootView.findViewById(R.id.channel_number);
         TextView playerLabel = rootView.findViewById(R.id.player_name);
-        Drawable selectableBackgroundDrawable = UiHelper.createRoundedDrawable(ContextCompat.getColor(getContext(), R.color.inverseinfo_background), 2);
+        Drawable selectableBackgroundDrawable = UiHelper.createRoundedRectDrawable(ContextCompat.getColor(getContext(), R.color.inverseinfo_background), 2);
 
         playerLabel.setBackground(selectableBackgroundDrawable);
         View iconCatchup = rootView.findViewById(R.id.has_catchup);
@@ -84,7 +84,7 @@ public class ChannelInfoFragment extends Fragment {
         }
         // The size is again in pixels. A logo height of 104 px gives a number text size of 40 px.
         tvChannelNumber.setTextSize(0, (float) (requireContext.getResources().getDimensionPixelSize(R.dimen.card_inc_logo_height) / 2.6f));
-        if (SettingsStore.isPlayerNameVisible(requireContext)) {
+        if (SettingsStore.isShowChannelAction(requireContext)) {
             playerLabel.setText(channel.getMediaPlayer(requireContext).getShortNameMediaPlayer(requireContext));
             playerLabel.setVisibility(View.VISIBLE);
         } else {
@@ -181,16 +181,16 @@ public class ChannelInfoFragment extends Fragment {
 
         progressBar.setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.epg_left_text).setVisibility(View.VISIBLE);
-        ((TextView) rootView.findViewById(R.id.epg_left_text)).setTextColor(ThemeColors.getMainTextColor(requireContext));
-        ((TextView) rootView.findViewById(R.id.epg_left)).setTextColor(ThemeColors.getMainTextColor(requireContext));
+        ((TextView) rootView.findViewById(R.id.epg_left_text)).setTextColor(ThemeColors.getSelectTextColor(requireContext));
+        ((TextView) rootView.findViewById(R.id.epg_left)).setTextColor(ThemeColors.getSelectTextColor(requireContext));
 
         LinearLayout epg2 = (LinearLayout) rootView.findViewById(R.id.epg2_container);
         LinearLayout epg3 = (LinearLayout) rootView.findViewById(R.id.epg3_container);
         progressBar.setProgressDrawable(ThemeColors.getProgressDrawable(requireContext));
         rootView.findViewById(R.id.container).setBackgroundColor(ThemeColors.getBackgroundColor(requireContext));
         tvChannelNumber.setBackgroundColor(ThemeColors.getCardMain2Color(requireContext));
-        epg2.setBackgroundColor(ThemeColors.getEpgBackgroundColor(requireContext));
-        epg3.setBackgroundColor(ThemeColors.getEpgBackgroundColor(requireContext));
+        epg2.setBackgroundColor(ThemeColors.getCardMain3Color(requireContext));
+        epg3.setBackgroundColor(ThemeColors.getCardMain3Color(requireContext));
         FontHelper.applyBoldFont(epg0);
         FontHelper.applyBoldFont(epg2);
         FontHelper.applyBoldFont(epg3);
@@ -201,7 +201,7 @@ public class ChannelInfoFragment extends Fragment {
         // This field is static, so every instance shares it. It is reset here to a zero-start
         // program, and updateEpg replaces it only with a program that has data.
         currentProgram = new EpgProgram(Long.valueOf(0L));
-        if (!SettingsStore.isMultiEpgEnabled(requireContext)) {
+        if (!SettingsStore.isShowChannelNextEpgInfo(requireContext)) {
             epg2.setVisibility(View.GONE);
             epg3.setVisibility(View.GONE);
         }
@@ -293,7 +293,7 @@ public class ChannelInfoFragment extends Fragment {
         }
         stime.setText(TimeFormat.formatTime(program.getStart()));
         etime.setText(TimeFormat.formatTime(program.getEnd()));
-        ((TextView) rootView.findViewById(R.id.epg_day)).setText(TimeFormat.formatDay(program.getStart()) + " •");
+        ((TextView) rootView.findViewById(R.id.epg_day)).setText(TimeFormat.formatDate(program.getStart()) + " •");
         // A no-data program never replaces currentProgram inside this method, so the last program
         // with data stays in it.
         if (program.isNoData()) {
@@ -317,7 +317,7 @@ public class ChannelInfoFragment extends Fragment {
             ivEpgTranslate.setVisibility(View.VISIBLE);
         }
         fillAgeLimit((ViewGroup) rootView.findViewById(R.id.epg_agelimit_container), program);
-        if (SettingsStore.isMultiEpgEnabled(requireContext())) {
+        if (SettingsStore.isShowChannelNextEpgInfo(requireContext())) {
             if (arrayList != null && arrayList.size() > 1) {
                 EpgProgram epgProgram = arrayList.get(1);
                 // The next-program rows are filled only when the second entry starts after
@@ -468,7 +468,7 @@ public class ChannelInfoFragment extends Fragment {
         ArrayList<EpgProgram> arrayList = new ArrayList<>();
         // Without an application context the language falls back to "ru", and the method then
         // returns an empty list anyway.
-        String languageCode = ApplicationBase.getAppContext() != null ? SettingsStore.getLanguageCode(ApplicationBase.getAppContext()) : "ru";
+        String languageCode = ApplicationBase.getAppContext() != null ? SettingsStore.getLocalEpgLangOrDefault(ApplicationBase.getAppContext()) : "ru";
         ChannelListLiveData dataInstance = ChannelListLiveData.getInstance();
         Account2 account = dataInstance.getAccount();
         // This repeats the clock choice from onCreateView because the method runs later, on the

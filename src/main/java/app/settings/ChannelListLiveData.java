@@ -73,7 +73,7 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
      */
     public void setArchivePosition(long pos) {
         if (isLive()) {
-            SettingsStore.saveArchivePosition(ApplicationBase.getContext(), currentChannel.getUid(), pos);
+            SettingsStore.setPlayLastTime(ApplicationBase.getContext(), currentChannel.getUid(), pos);
             archiveTime = pos;
             playMode = PlayMode.archive;
         }
@@ -230,7 +230,7 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
     public void resetArchive() {
         archiveTime = null;
         if (playMode == PlayMode.archive)
-            SettingsStore.saveArchivePosition(ApplicationBase.getContext(), currentChannel.getUid(), cacheTimestamp.get());
+            SettingsStore.setPlayLastTime(ApplicationBase.getContext(), currentChannel.getUid(), cacheTimestamp.get());
     }
 
     public EpgProgram getCurrentProgram() {
@@ -473,7 +473,7 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
             }
 
             if (list.isEmpty()) {
-                BaseDbHelper.clearSource(context, source.url);
+                BaseDbHelper.resetContentLength(context, source.url);
                 source.remove();
             } else {
                 refreshSourceAsync(list, source.id.longValue());
@@ -497,7 +497,7 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
     public void refreshCheckers(boolean force) {
         Context context = ApplicationBase.getContext();
         SQLiteDatabase db = BaseDbHelper.getInstance(context).getWritableDatabase();
-        ArrayList<Pair<String, String>> sources = BaseDbHelper.getSourcesByTypes(context, "PO", "P", "PB");
+        ArrayList<Pair<String, String>> sources = BaseDbHelper.getEnabledUrlsByThreeTypes(context, "PO", "P", "PB");
         for (Pair<String, String> pair : sources) {
             // With force set, each source url's download_checker row is deleted before its check
             // is queued again.
@@ -517,21 +517,21 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
     }
 
     public void checkPoSources() {
-        ArrayList<Pair<String, String>> list = BaseDbHelper.getSourcesByType(ApplicationBase.getContext(), "PO");
+        ArrayList<Pair<String, String>> list = BaseDbHelper.getEnabledUrlsByType(ApplicationBase.getContext(), "PO");
         for (Pair<String, String> pair : list) {
             SourceCheckerWork.enqueue(pair);
         }
     }
 
     public void checkPSources() {
-        ArrayList<Pair<String, String>> list = BaseDbHelper.getSourcesByType(ApplicationBase.getContext(), "P");
+        ArrayList<Pair<String, String>> list = BaseDbHelper.getEnabledUrlsByType(ApplicationBase.getContext(), "P");
         for (Pair<String, String> pair : list) {
             SourceCheckerWork.enqueue(pair);
         }
     }
 
     public void checkPbSources() {
-        ArrayList<Pair<String, String>> list = BaseDbHelper.getSourcesByType(ApplicationBase.getContext(), "PB");
+        ArrayList<Pair<String, String>> list = BaseDbHelper.getEnabledUrlsByType(ApplicationBase.getContext(), "PB");
         for (Pair<String, String> pair : list) {
             SourceCheckerWork.enqueue(pair);
         }
@@ -668,7 +668,7 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
         Context context = ApplicationBase.getContext();
         new Thread(() -> {
             // SourceLiveData is refreshed even if loading the channels throws.
-            ArrayList<Long> ids = BaseDbHelper.getSourceIds(context, "P", "PO", "PB", "PC");
+            ArrayList<Long> ids = BaseDbHelper.getSourceIdsByFourTypes(context, "P", "PO", "PB", "PC");
             try {
                 postValue(loadChannelsByIds(ids));
             } catch (Exception e) {
@@ -679,7 +679,7 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
     }
 
     public void reloadAll() {
-        ArrayList<Long> ids = BaseDbHelper.getSourceIds(ApplicationBase.getContext(),
+        ArrayList<Long> ids = BaseDbHelper.getSourceIdsByFourTypes(ApplicationBase.getContext(),
                 "P",
                 "PO",
                 "PB",
@@ -785,7 +785,7 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
         Context context = ApplicationBase.getContext();
         new Thread(() -> {
             ArrayList<Channel2> oldChannels = getValue();
-            ArrayList<Long> ids = BaseDbHelper.getSourceIds(context, "P", "PO", "PB", "PC");
+            ArrayList<Long> ids = BaseDbHelper.getSourceIdsByFourTypes(context, "P", "PO", "PB", "PC");
             ArrayList<Channel2> addList = loadFromSource(source, ids);
             oldChannels.addAll(addList);
 
@@ -968,7 +968,7 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
         context.getContentResolver().delete(BaseContentProvider.CHANNELS_URI, "id_source='" + sourceId + "'", null);
 
         String filename = "playlist_" + sourceId + ".m3u";
-        FileStore.delete(filename);
+        FileStore.deleteSource(filename);
     }
 
     public ArrayList<Channel2> filterPicons(ArrayList<Channel2> channels) {
@@ -1052,9 +1052,9 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
     public ArrayList<Channel2> loadCustomChannels() {
         Context context = ApplicationBase.getContext();
         ArrayList<Channel2> result = new ArrayList<>();
-        ArrayList<String> titles = SettingsStore.getCustomTitles(context);
-        ArrayList<String> ids = SettingsStore.getCustomTags(context);
-        ArrayList<String> logos = SettingsStore.getCustomLogos(context);
+        ArrayList<String> titles = SettingsStore.getLastChannels(context);
+        ArrayList<String> ids = SettingsStore.getLastChannelsNum(context);
+        ArrayList<String> logos = SettingsStore.getLastChannelsUrls(context);
 
         // All three settings lists must be non-empty. They are read in parallel by index, and a
         // shorter list is padded with "".
@@ -1076,7 +1076,7 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
 
     public ArrayList<Channel2> loadAll(boolean showIfHidden) {
         Context context = ApplicationBase.getContext();
-        ArrayList<Channel2> all = SettingsStore.getAllChannels(context);
+        ArrayList<Channel2> all = SettingsStore.getFavChannelList(context);
         ArrayList<Channel2> result = new ArrayList<>();
 
         for (Channel2 channel : all) {
@@ -1114,7 +1114,7 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
                 }
             }
         }
-        result = TextUtil.distinct(result);
+        result = TextUtil.distinctSanitized(result);
         return result;
     }
 
@@ -1132,7 +1132,7 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
                 keys.addAll(channel.getCountries());
             }
         }
-        return TextUtil.distinct(keys);
+        return TextUtil.distinctSanitized(keys);
     }
 
     public ArrayList<Channel2> getVisibleList() {
@@ -1341,7 +1341,7 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
      */
     public EpgProgram getEpgAt(Channel2 channel, long position) {
         if (channel != null && ApplicationBase.getContext() != null) {
-            ArrayList<EpgProgram> epgs = EpgBuilder2.query(channel.getUid(), SettingsStore.getEpgShift(ApplicationBase.getContext()), position, 1);
+            ArrayList<EpgProgram> epgs = EpgBuilder2.query(channel.getUid(), SettingsStore.getLocalEpgLangOrDefault(ApplicationBase.getContext()), position, 1);
             if (epgs != null && epgs.size() > 0 && epgs.get(0).contains(position))
                 return epgs.get(0);
         }
@@ -1368,7 +1368,7 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
             ArrayList<String> ig1 = channel2.getCategories();
             ArrayList<String> ig3 = channel2.getCountries();
             ArrayList<String> ig2 = channel2.getNetworks();
-            boolean isVisibleSource = SettingsStore.isSourceVisible(ApplicationBase.getContext(), channel2.sourceId + channel2.getName().toLowerCase());
+            boolean isVisibleSource = SettingsStore.isShowChannelEntry(ApplicationBase.getContext(), channel2.sourceId + channel2.getName().toLowerCase());
             if (isVisibleSource) {
                 for (String s : ig1) {
                     isVisibleSource = SettingsStore.isKeyVisible(ApplicationBase.getContext(), "ch_2_" + s.toLowerCase());
@@ -1409,7 +1409,7 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
             ArrayList<String> ig1 = channel2.getCategories();
             ArrayList<String> ig2 = channel2.getCountries();
             ArrayList<String> ig3 = channel2.getNetworks();
-            boolean isVisibleSource = SettingsStore.isSourceVisible(ApplicationBase.getContext(), channel2.sourceId + channel2.getName().toLowerCase());
+            boolean isVisibleSource = SettingsStore.isShowChannelEntry(ApplicationBase.getContext(), channel2.sourceId + channel2.getName().toLowerCase());
             if (isVisibleSource) {
                 for (String s : ig1) {
                     isVisibleSource = SettingsStore.isKeyVisible(ApplicationBase.getContext(), "ch_2_" + s.toLowerCase());

@@ -81,9 +81,9 @@ public class ChannelOverlay {
                             // build the default actions only when none were set from outside
                             if (actions == null && listener == null) {
                                 actions = new ArrayList<>();
-                                actions.addAll(ApplicationBase.getExtraActions(hostActivity));
+                                actions.addAll(ApplicationBase.buildSystemActions(hostActivity));
                                 listener = action -> {
-                                    ApplicationBase.handleAction(hostActivity, (int)action.getId());
+                                    ApplicationBase.performAction(hostActivity, (int)action.getId());
                                 };
                             }
                             RightActionsFragment menu = RightActionsFragment.create(actions);
@@ -93,7 +93,7 @@ public class ChannelOverlay {
                         } else if (orbId == 500) {
                             // SCREENS MENU
                             Channel channel = ChannelListLiveData.isPro().getCurrentChannel();
-                            EpgProgram program = EpgBuilder2.createProgram(channel, SettingsStore.getPrefs(hostActivity));
+                            EpgProgram program = EpgBuilder2.createProgram(channel, SettingsStore.getLocalEpgLangOrDefault(hostActivity));
                             // This local list shadows the actions field, so the screens menu never
                             // reads or changes the list given through setActions.
                             ArrayList<GuidedAction> actions = new ArrayList<>();
@@ -117,7 +117,7 @@ public class ChannelOverlay {
                                             .icon(AppCompatResources.getDrawable(hostActivity, R.drawable.orb_details)).build());
                                 }
                             }
-                            actions.addAll(ApplicationBase.getExtraActions(hostActivity));
+                            actions.addAll(ApplicationBase.buildSystemActions(hostActivity));
                             RightActionsFragment menu = RightActionsFragment.create(actions);
                             menu.addHeader(Pair.create(AppCompatResources.getDrawable(hostActivity, R.drawable.orb_screens), hostActivity.getString(R.string.screens_select)));
                             menu.setActionListener(action -> {
@@ -155,7 +155,7 @@ public class ChannelOverlay {
                                 }
                                 // This runs for every selection, including 1, 2 and 3, after their
                                 // branch-specific navigation.
-                                ApplicationBase.handleAction(hostActivity, (int) action.getId());
+                                ApplicationBase.performAction(hostActivity, (int) action.getId());
                             });
                             ActivityRightMenu.show(hostActivity,menu);
                         }

@@ -37,7 +37,7 @@ public class ChannelSearchLoader extends AsyncTaskLoader<ArrayList<Channel2>> {
 	public ArrayList<Channel2> loadInBackground() {
 		ArrayList<Channel2> result = new ArrayList<>();
 		LinkedList<String> uids = new LinkedList<>();
-		long now = ApplicationBase.getNow();
+		long now = ApplicationBase.getCurrentTime();
 
 		if (TextUtils.isEmpty(query)) {
 			return result;

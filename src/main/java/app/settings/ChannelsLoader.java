@@ -43,10 +43,10 @@ public class ChannelsLoader extends AsyncTaskLoader<ArrayList<Channel2>> {
                     // Queries containing "-" can also match the description-epgtag key. This
                     // applies only with more than one source, or when logged in and remembered.
                     if (query.contains("-")) {
-                        boolean isLoggedIn = ApplicationBase.getContext() != null && SettingsStore.isLoggedIn(ApplicationBase.getContext());
+                        boolean isLoggedIn = ApplicationBase.getContext() != null && SettingsStore.isAccountManualEnable(ApplicationBase.getContext());
                         boolean islogged = false;
                         if (isLoggedIn && ApplicationBase.getContext() != null) {
-                            islogged = SettingsStore.isRemembered(ApplicationBase.getContext());
+                            islogged = SettingsStore.isSplitPlaylist(ApplicationBase.getContext());
                         }
                         hasMultiple = SourceLiveData.getInstance().getValue().size() > 1 || (islogged && isLoggedIn);
                     }

@@ -177,7 +177,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
      * Any info appended by the caller is still shown in both cases.
      */
     public final String buildLabel(Context context, String text) {
-        return DeviceInfo.isDeveloperMode() ? text:
+        return DeviceInfo.isMaster() ? text:
                 context.getString(R.string.by_build);
     }
 
@@ -195,7 +195,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
     @Override
     public void onStart() {
         super.onStart();
-        setReferenceDescription(R.string.setting_reference_content_description);
+        setDescription(R.string.setting_reference_content_description);
         setProgressVisible(false);
         // Keeps the description in its original case.
         getGuidanceStylist().getDescriptionView().setAllCaps(false);
@@ -205,7 +205,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
     public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
         return new GuidanceStylist.Guidance(
                 getResources().getString(R.string.checkconnection_title),
-                DeviceInfo.isDeveloperMode() ? "org.example.tvapp"
+                DeviceInfo.isMaster() ? "org.example.tvapp"
                         .concat("\n")
                         .concat("") :
                         getResources().getString(R.string.checkconnection_title),
@@ -219,8 +219,8 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
         final List<GuidedAction> res = new ArrayList<>();
         context.getString(R.string.notallow_source);
 
-        res.add(ApplicationBase.createHeaderAction(context));
-        res.add(ApplicationBase.createInfoAction(context));
+        res.add(ApplicationBase.buildVersionAction(context));
+        res.add(ApplicationBase.buildBlankAction(context));
 
         // Action ids here must match the switch in onGuidedActionClicked and the ids refreshed in
         // runChecks.
@@ -231,7 +231,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
         // Pattern repeated for every module: shown when enabled, or in developer mode. A module
         // shown only because of developer mode gets a "(DEV) " label and the alternate icon, and
         // its id is marked disabled so a click shows a toast instead of running a check.
-        if (AppConfig.isBannersEnabled() || DeviceInfo.isDeveloperMode()) {
+        if (AppConfig.isBannersEnabled() || DeviceInfo.isMaster()) {
             String label = context.getString(R.string.checkconnection_check_banners);
             if (!AppConfig.isBannersEnabled()) {
                 label = "(DEV) ".concat(label);
@@ -244,7 +244,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                     .title(label)
                     .build());
         }
-        if (AppConfig.isLabelsEnabled() || DeviceInfo.isDeveloperMode()) {
+        if (AppConfig.isLabelsEnabled() || DeviceInfo.isMaster()) {
             String label = context.getString(R.string.checkconnection_check_labels);
             if (!AppConfig.isLabelsEnabled()) {
                 label = "(DEV) ".concat(label);
@@ -257,7 +257,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                     .title(label)
                     .build());
         }
-        if (AppConfig.isBrandingEnabled() || DeviceInfo.isDeveloperMode()) {
+        if (AppConfig.isBrandingEnabled() || DeviceInfo.isMaster()) {
             String label = context.getString(R.string.checkconnection_branding);
             if (!AppConfig.isBrandingEnabled()) {
                 label = "(DEV) ".concat(label);
@@ -270,7 +270,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                     .title(label)
                     .build());
         }
-        if (AppConfig.isPlaylistsEnabled() || DeviceInfo.isDeveloperMode()) {
+        if (AppConfig.isPlaylistsEnabled() || DeviceInfo.isMaster()) {
             String label = context.getString(R.string.checkconnection_check_playlists);
             if (!AppConfig.isPlaylistsEnabled()) {
                 label = "(DEV) ".concat(label);
@@ -283,7 +283,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                     .title(label)
                     .build());
         }
-        if (AppConfig.isEpgEnabled() || DeviceInfo.isDeveloperMode()) {
+        if (AppConfig.isEpgEnabled() || DeviceInfo.isMaster()) {
             String label = context.getString(R.string.checkconnection_check_epg);
             if (!AppConfig.isEpgEnabled()) {
                 label = "(DEV) ".concat(label);
@@ -296,7 +296,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                     .title(label)
                     .build());
         }
-        if (AppConfig.isPiconsEnabled() || DeviceInfo.isDeveloperMode()) {
+        if (AppConfig.isPiconsEnabled() || DeviceInfo.isMaster()) {
             String label = context.getString(R.string.checkconnection_check_picons);
             if (!AppConfig.isPiconsEnabled()) {
                 label = "(DEV) ".concat(label);
@@ -309,7 +309,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                     .title(label)
                     .build());
         }
-        if (AppConfig.isBaseChannelsEnabled() || DeviceInfo.isDeveloperMode()) {
+        if (AppConfig.isBaseChannelsEnabled() || DeviceInfo.isMaster()) {
             String label = context.getString(R.string.checkconnection_check_basechannels);
             if (!AppConfig.isBaseChannelsEnabled()) {
                 label = "(DEV) ".concat(label);
@@ -322,7 +322,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                     .title(label)
                     .build());
         }
-        if (AppConfig.isCatchupEnabled() || DeviceInfo.isDeveloperMode()) {
+        if (AppConfig.isCatchupEnabled() || DeviceInfo.isMaster()) {
             String label = context.getString(R.string.checkconnection_check_catchup);
             if (!AppConfig.isCatchupEnabled()) {
                 label = "(DEV) ".concat(label);
@@ -335,7 +335,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                     .title(label)
                     .build());
         }
-        if (AppConfig.isMoviesEnabled() || DeviceInfo.isDeveloperMode()) {
+        if (AppConfig.isMoviesEnabled() || DeviceInfo.isMaster()) {
             String label = context.getString(R.string.checkconnection_check_movie);
             if (!AppConfig.isMoviesEnabled()) {
                 label = "(DEV) ".concat(label);
@@ -348,7 +348,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                     .title(label)
                     .build());
         }
-        if (AppConfig.isAppsEnabled() || DeviceInfo.isDeveloperMode()) {
+        if (AppConfig.isAppsEnabled() || DeviceInfo.isMaster()) {
             String label = context.getString(R.string.checkconnection_check_app);
             if (!AppConfig.isAppsEnabled()) {
                 label = "(DEV) ".concat(label);
@@ -361,7 +361,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                     .title(label)
                     .build());
         }
-        if (AppConfig.isPagesEnabled() || DeviceInfo.isDeveloperMode()) {
+        if (AppConfig.isPagesEnabled() || DeviceInfo.isMaster()) {
             String label = context.getString(R.string.checkconnection_check_pages);
             if (!AppConfig.isPagesEnabled()) {
                 label = "(DEV) ".concat(label);
@@ -374,7 +374,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                     .title(label)
                     .build());
         }
-        if (AppConfig.isContactsEnabled() || DeviceInfo.isDeveloperMode()) {
+        if (AppConfig.isContactsEnabled() || DeviceInfo.isMaster()) {
             String label = context.getString(R.string.checkconnection_contacts);
             if (!AppConfig.isContactsEnabled()) {
                 label = "(DEV) ".concat(label);
@@ -387,7 +387,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                     .title(label)
                     .build());
         }
-        if (AppConfig.isAccountsEnabled() || DeviceInfo.isDeveloperMode()) {
+        if (AppConfig.isAccountsEnabled() || DeviceInfo.isMaster()) {
             String label = context.getString(R.string.checkconnection_check_accounts);
             if (!AppConfig.isAccountsEnabled()) {
                 label = "(DEV) ".concat(label);
@@ -400,7 +400,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                     .title(label)
                     .build());
         }
-        if (AppConfig.isEventsEnabled() || DeviceInfo.isDeveloperMode()) {
+        if (AppConfig.isEventsEnabled() || DeviceInfo.isMaster()) {
             String label = context.getString(R.string.checkconnection_check_events);
             if (!AppConfig.isEventsEnabled()) {
                 label = "(DEV) ".concat(label);
@@ -413,7 +413,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                     .title(label)
                     .build());
         }
-        if (AppConfig.isLimitsEnabled() || DeviceInfo.isDeveloperMode()) {
+        if (AppConfig.isLimitsEnabled() || DeviceInfo.isMaster()) {
             String label = context.getString(R.string.checkconnection_check_limits);
             if (!AppConfig.isLimitsEnabled()) {
                 label = "(DEV) ".concat(label);
@@ -426,7 +426,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                     .title(label)
                     .build());
         }
-        if (AppConfig.isUpdatesEnabled() || DeviceInfo.isDeveloperMode()) {
+        if (AppConfig.isUpdatesEnabled() || DeviceInfo.isMaster()) {
             String label = context.getString(R.string.checkconnection_check_updates);
             if (!AppConfig.isUpdatesEnabled()) {
                 label = "(DEV) ".concat(label);
@@ -461,13 +461,13 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
 
     @Override
     public void onGuidedActionClicked(GuidedAction action) {
-        if (super.handleCommonAction(action)) {
+        if (super.handleBaseAction(action)) {
             return;
         }
         final ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
         // Without a network the click is ignored entirely. Any running report keeps going, and
         // actionStylist.onActionClicked below is not reached.
-        if (!NetworkChecker.isConnected()) {
+        if (!NetworkChecker.isOnline()) {
             return;
         }
 
@@ -476,14 +476,14 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
         cancelTasks();
 
         if (actionStylist.isDisabled(action.getId())) {
-            ToastUtils.show(getActivity(), R.string.toast_build_module_disable);
+            ToastUtils.showToast(getActivity(), R.string.toast_build_module_disable);
             return;
         }
 
         switch ((int)action.getId()) {
 
             case 10147: { // sources
-                if (NetworkChecker.isConnected())
+                if (NetworkChecker.isOnline())
                     startPrint(buildSourceRows());
                 break;
             }
@@ -494,7 +494,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
             }
 
             case 10149: {
-                if (NetworkChecker.isConnected()) {
+                if (NetworkChecker.isOnline()) {
                     sourceTask = new SourceReportTask(false, false, false,
                             false, false, false,
                             false, false, false,
@@ -508,7 +508,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
             }
 
             case 10150: { // playlists
-                if (NetworkChecker.isConnected()) {
+                if (NetworkChecker.isOnline()) {
                     sourceTask = new SourceReportTask(true, false, false,
                             false, false, false,
                             false, false, false,
@@ -522,7 +522,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
             }
 
             case 10151: { // base channels
-                if (NetworkChecker.isConnected()) {
+                if (NetworkChecker.isOnline()) {
                     sourceTask = new SourceReportTask(false, true, false,
                             false, false, false,
                             false, false, false,
@@ -536,7 +536,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
             }
 
             case 10152: { // epg
-                if (NetworkChecker.isConnected()) {
+                if (NetworkChecker.isOnline()) {
                     sourceTask = new SourceReportTask(false, false, true,
                             false, false, false,
                             false, false, false,
@@ -563,7 +563,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
             }
 
             case 10154: { // movies
-                if (NetworkChecker.isConnected()) {
+                if (NetworkChecker.isOnline()) {
                     sourceTask = new SourceReportTask(false, false, false,
                             false, false, false,
                             false, false, false,
@@ -577,7 +577,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
             }
 
             case 10155: { // apps
-                if (NetworkChecker.isConnected()) {
+                if (NetworkChecker.isOnline()) {
                     sourceTask = new SourceReportTask(false, false, false,
                             false, false, false,
                             true, false, false,
@@ -591,7 +591,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
             }
 
             case 10156: { // pages
-                if (NetworkChecker.isConnected()) {
+                if (NetworkChecker.isOnline()) {
                     sourceTask = new SourceReportTask(false, false, false,
                             false, false, true,
                             false, false, false,
@@ -605,7 +605,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
             }
 
             case 10157: { // accounts
-                if (NetworkChecker.isConnected()) {
+                if (NetworkChecker.isOnline()) {
                     sourceTask = new SourceReportTask(false, false, false,
                             false, false, false,
                             false, false, true,
@@ -619,7 +619,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
             }
 
             case 10158: { // events
-                if (NetworkChecker.isConnected()) {
+                if (NetworkChecker.isOnline()) {
                     try {
                         sourceTask = new SourceReportTask(false, false, false,
                                 false, false, false,
@@ -637,7 +637,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
             }
 
             case 10159: { // limits
-                if (NetworkChecker.isConnected()) {
+                if (NetworkChecker.isOnline()) {
                     sourceTask = new SourceReportTask(false, false, false,
                             false, false, false,
                             false, true, false,
@@ -651,7 +651,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
             }
 
             case 10160: { // contacts
-                if (NetworkChecker.isConnected()) {
+                if (NetworkChecker.isOnline()) {
                     sourceTask = new SourceReportTask(false, false, false,
                             false, false, false,
                             false, false, false,
@@ -665,7 +665,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
             }
 
             case 10161: { // branding
-                if (NetworkChecker.isConnected()) {
+                if (NetworkChecker.isOnline()) {
                     sourceTask = new SourceReportTask(false, false, false,
                             false, false, false,
                             false, false, false,
@@ -679,7 +679,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
             }
 
             case 10162: { // banners
-                if (NetworkChecker.isConnected()) {
+                if (NetworkChecker.isOnline()) {
                     sourceTask = new SourceReportTask(false, false, false,
                             false, false, false,
                             false, false, false,
@@ -693,7 +693,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
             }
 
             case 10163: { // labels
-                if (NetworkChecker.isConnected()) {
+                if (NetworkChecker.isOnline()) {
                     sourceTask = new SourceReportTask(false, false, false,
                             false, false, false,
                             false, false, false,
@@ -707,7 +707,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
             }
 
             case 10164: { // picons
-                if (NetworkChecker.isConnected()) {
+                if (NetworkChecker.isOnline()) {
                     sourceTask = new SourceReportTask(false, false, false,
                             true, false, false,
                             false, false, false,
@@ -721,7 +721,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
             }
 
             case 10165: { // updates
-                if (NetworkChecker.isConnected()) {
+                if (NetworkChecker.isOnline()) {
                     startPrint(buildAppRows());
                 }
                 break;
@@ -744,23 +744,23 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
         // updates.
         if (!isAdded() || context == null) return;
 
-        updateAction(10147L, true, false);
-        updateAction(10149L, true, false);
-        updateAction(10150L, true, false);
-        updateAction(10151L, true, false);
-        updateAction(10152L, true, false);
-        updateAction(10164L, true, false);
-        updateAction(10154L, true, false);
-        updateAction(10155L, true, false);
-        updateAction(10156L, true, false);
-        updateAction(10160L, true, false);
-        updateAction(10161L, true, false);
-        updateAction(10158L, true, false);
-        updateAction(10159L, true, false);
-        updateAction(10157L, true, false);
-        updateAction(10163L, true, false);
-        updateAction(10165L, true, false);
-        updateAction(10166L, true, false);
+        setActionState(10147L, true, false);
+        setActionState(10149L, true, false);
+        setActionState(10150L, true, false);
+        setActionState(10151L, true, false);
+        setActionState(10152L, true, false);
+        setActionState(10164L, true, false);
+        setActionState(10154L, true, false);
+        setActionState(10155L, true, false);
+        setActionState(10156L, true, false);
+        setActionState(10160L, true, false);
+        setActionState(10161L, true, false);
+        setActionState(10158L, true, false);
+        setActionState(10159L, true, false);
+        setActionState(10157L, true, false);
+        setActionState(10163L, true, false);
+        setActionState(10165L, true, false);
+        setActionState(10166L, true, false);
     }
 
     @Override
@@ -771,7 +771,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
         // when the connection state changes, and it is bound to this fragment's lifecycle.
         runChecks();
         // rebuild actions when the state changes
-        ConnectionStateHolder.getLiveData().observe(this, source -> {
+        ConnectionStateHolder.getInstance().observe(this, source -> {
             setActions(buildActions());
             runChecks();
         });
@@ -782,7 +782,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
         super.onCreate(savedInstanceState);
         // Bound to the fragment's lifecycle, so it stops receiving updates when the fragment is
         // destroyed.
-        ConnectionStateHolder.getLiveData().observe(this, state -> runChecks());
+        ConnectionStateHolder.getInstance().observe(this, state -> runChecks());
     }
 
     @Override
@@ -951,7 +951,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
 
             rows.add(new ReportRow(context.getString(R.string.checkconnection_contacts)));
             // A null file adds no row for this entry; the section keeps only its title.
-            final File contactsBuild = FileStore.getFile("rawcontacts.json");
+            final File contactsBuild = FileStore.sourceFile("rawcontacts.json");
             if (contactsBuild != null) {
                 rows.add(new ReportRow(
                         RowType.delimetertext,
@@ -1066,7 +1066,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
         @Override
         public Boolean doInBackground(Void... voids) {
             final Context context = ApplicationBase.getAppContext();
-            final boolean developerMode = DeviceInfo.isDeveloperMode();
+            final boolean developerMode = DeviceInfo.isMaster();
             for (ReportRow row : rows) {
                 // Checked before every row so a cancelled print stops promptly and frees the
                 // serial executor.
@@ -1102,7 +1102,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                     // ", ".
                     case delimetertext: {
                         reportLine(" • " + row.text.toUpperCase());
-                        reportLine(TextUtil.join(", ", row.values));
+                        reportLine(TextUtil.joinWithSeparator(", ", row.values));
                         flushReport();
                         break;
                     }
@@ -1141,8 +1141,8 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                                     if (row.decode) {
                                         url = AppConfig.decodeUrl(url);
                                     }
-                                    if (AndroidUtils.isHttpUrl(url)) {
-                                        final HttpResponseState responseState = HttpRequests.checkUrl(AppConfig.decodeUrl(url));
+                                    if (AndroidUtils.isStreamUrl(url)) {
+                                        final HttpResponseState responseState = HttpRequests.fetchHeaders(AppConfig.decodeUrl(url));
                                         // This break only leaves the loop over this row's values.
                                         // flushReport still runs, and the outer row loop stops on
                                         // its next isCancelled check.
@@ -1202,10 +1202,10 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                                             }
 
                                         } else {
-                                            reportLine(red(bold(responseState.getError())));
+                                            reportLine(red(bold(responseState.getErrorText())));
                                         }
-                                    } else if (AndroidUtils.isLocalPath(url)) {
-                                        if (AndroidUtils.pathExists(url)) {
+                                    } else if (AndroidUtils.isAbsolutePath(url)) {
+                                        if (AndroidUtils.fileExists(url)) {
                                             reportLine(green(bold("Ok")));
                                         } else {
                                             reportLine(red(bold("Error")));
@@ -1257,8 +1257,8 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                                     if (row.decode) {
                                         url = AppConfig.decodeUrl(url);
                                     }
-                                    if (AndroidUtils.isHttpUrl(url)) {
-                                        final HttpResponseState responseState = HttpRequests.checkUrl(AppConfig.decodeUrl(url));
+                                    if (AndroidUtils.isStreamUrl(url)) {
+                                        final HttpResponseState responseState = HttpRequests.fetchHeaders(AppConfig.decodeUrl(url));
                                         if (isCancelled()) break;
                                         if (responseState.isSuccessful()) {
                                             reportLine(green(bold("Ok")));
@@ -1294,10 +1294,10 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                                                 reportLine("<br>Status : ".concat(yellow("no need update")));
                                             }
                                         } else {
-                                            reportLine(red(bold(responseState.getError())));
+                                            reportLine(red(bold(responseState.getErrorText())));
                                         }
-                                    } else if (AndroidUtils.isLocalPath(url)) {
-                                        if (AndroidUtils.pathExists(url)) {
+                                    } else if (AndroidUtils.isAbsolutePath(url)) {
+                                        if (AndroidUtils.fileExists(url)) {
                                             reportLine(green(bold("Ok")));
                                         } else {
                                             reportLine(red(bold("Error")));
@@ -1418,9 +1418,9 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
          * start 1 gives "#1" and "#2". A failed request gives an empty list.
          */
         public final ArrayList<ReportRow> urlOneRows(int start, String url, String groupLabel) {
-            final HttpResponseState responseState = HttpRequests.getContent(url);
+            final HttpResponseState responseState = HttpRequests.request(url);
             if (responseState.isSuccessful()) {
-                final String[] lines = responseState.body.split("\n");
+                final String[] lines = responseState.message.split("\n");
                 if (lines != null) {
                     final ArrayList<ReportRow> res = new ArrayList<>();
                     int keyCounter = start;
@@ -1444,9 +1444,9 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
          * not-defined row when nothing comes back.
          */
         public final ArrayList<ReportRow> urlRows(int start, String url, String groupLabel) {
-            final HttpResponseState responseState = HttpRequests.getContent(url);
+            final HttpResponseState responseState = HttpRequests.request(url);
             if (responseState.isSuccessful()) {
-                final String[] lines = responseState.body.split("\n");
+                final String[] lines = responseState.message.split("\n");
                 if (lines != null) {
                     final ArrayList<ReportRow> res = new ArrayList<>();
                     int keyCounter = start;
@@ -1468,7 +1468,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
         public final ArrayList<ReportRow> archiveRows(Context context, String tag) {
             final ArrayList<ReportRow> res = new ArrayList<>();
             final ArrayList<Pair<Long, String>> urls =
-                    BaseDbHelper.getArchiveSources(context, tag);
+                    BaseDbHelper.getIdAndNamesByType(context, tag);
             // Each source adds six rows plus a blank line. The archive time is divided by 3600
             // with integer truncation, so 5400 prints 1.
             if (urls.size() > 0) {
@@ -1512,7 +1512,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                 rows.add(new ReportRow(context.getString(R.string.checkconnection_banners)));
 
                 if (AppConfig.isBannersBuildEnabled()) {
-                    final File bannersBuild = FileStore.getFile("rawbanners.json");
+                    final File bannersBuild = FileStore.sourceFile("rawbanners.json");
                     if (bannersBuild != null) {
                         rows.add(new ReportRow(
                                 RowType.delimetertext,
@@ -1521,7 +1521,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                         ));
                     }
                 }
-                final File banners = FileStore.getFile("banners.json");
+                final File banners = FileStore.sourceFile("banners.json");
                 if (banners != null) {
                     rows.add(new ReportRow(
                             RowType.delimetertext,
@@ -1539,7 +1539,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                 if (AppConfig.isBannersUserEnabled())
                     rows.add(new ReportRow(
                             context.getString(R.string.checkconnection_banners_user),
-                            SettingsStore.getUserBannersSource(context)
+                            SettingsStore.getBannersManualUrl(context)
                     ));
 
             }
@@ -1551,7 +1551,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                 rows.add(new ReportRow(context.getString(R.string.checkconnection_labels)));
 
                 if (AppConfig.isLabelsBuildEnabled()) {
-                    final File labelsBuild = FileStore.getFile("rawlabels.json");
+                    final File labelsBuild = FileStore.sourceFile("rawlabels.json");
                     if (labelsBuild != null) {
                         rows.add(new ReportRow(
                                 RowType.delimetertext,
@@ -1577,7 +1577,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                 if (AppConfig.isLabelsUserEnabled()) {
                     rows.add(new ReportRow(RowType.subtitle, context.getString(R.string.checkconnection_labels_user)));
                     final ArrayList<Pair<String, String>> urls =
-                            BaseDbHelper.getSources(context, "BS");
+                            BaseDbHelper.getNamesAndUrlsByType(context, "BS");
                     if (urls.size() > 0) {
                         for (Pair<String, String> row : urls) {
                             rows.add(new ReportRow(
@@ -1599,7 +1599,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                 if (AppConfig.isPlaylistsBuildEnabled()) {
                     rows.add(new ReportRow(RowType.subtitle, context.getString(R.string.setting_sources_playlists_build_group)));
                     final ArrayList<Pair<String, String>> urls =
-                            BaseDbHelper.getSources(context, "PB");
+                            BaseDbHelper.getNamesAndUrlsByType(context, "PB");
                     if (urls.size() > 0) {
                         for (Pair<String, String> row : urls) {
                             rows.add(new ReportRow(
@@ -1623,7 +1623,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                 if (AppConfig.isPlaylistsUserEnabled()) {
                     rows.add(new ReportRow(RowType.subtitle, context.getString(R.string.setting_sources_playlists_users_group)));
                     final ArrayList<Pair<String, String>> urls =
-                            BaseDbHelper.getSources(context, "P");
+                            BaseDbHelper.getNamesAndUrlsByType(context, "P");
                     if (urls.size() > 0) {
                         for (Pair<String, String> row : urls) {
                             rows.add(new ReportRow(
@@ -1656,7 +1656,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                                     row.second
                             ));
                     final ArrayList<Pair<String, String>> urls2 =
-                            BaseDbHelper.getSources(context, "EB");
+                            BaseDbHelper.getNamesAndUrlsByType(context, "EB");
 
                     if (urls2.size() > 0)
                         for (Pair<String, String> row : urls2)
@@ -1681,7 +1681,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                                     row.first,
                                     row.second
                             ));
-                    final ArrayList<Pair<String, String>> urls2 = BaseDbHelper.getSources(context, "EO");
+                    final ArrayList<Pair<String, String>> urls2 = BaseDbHelper.getNamesAndUrlsByType(context, "EO");
 
                     if (urls2.size() > 0)
                         for (Pair<String, String> row : urls2)
@@ -1706,7 +1706,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                                     row.first,
                                     row.second
                             ));
-                    final ArrayList<Pair<String, String>> urls2 = BaseDbHelper.getSources(context, "E");
+                    final ArrayList<Pair<String, String>> urls2 = BaseDbHelper.getNamesAndUrlsByType(context, "E");
 
                     if (urls2.size() > 0)
                         for (Pair<String, String> row : urls2)
@@ -1747,7 +1747,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                 if (AppConfig.isPiconsBuildEnabled()) {
                     rows.add(new ReportRow(RowType.subtitle, context.getString(R.string.setting_sources_picons_build_group)));
                     final ArrayList<Pair<String, String>> urls =
-                            BaseDbHelper.getSources(context, "ZB");
+                            BaseDbHelper.getNamesAndUrlsByType(context, "ZB");
                     if (urls.size() > 0) {
                         for (Pair<String, String> row : urls) {
                             rows.add(new ReportRow(
@@ -1771,7 +1771,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                 if (AppConfig.isPiconsUserEnabled()) {
                     rows.add(new ReportRow(RowType.subtitle, context.getString(R.string.setting_sources_picons_users_group)));
                     final ArrayList<Pair<String, String>> urls =
-                            BaseDbHelper.getSources(context, "Z");
+                            BaseDbHelper.getNamesAndUrlsByType(context, "Z");
                     if (urls.size() > 0) {
                         for (Pair<String, String> row : urls) {
                             rows.add(new ReportRow(
@@ -1792,7 +1792,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                     rows.add(new ReportRow(RowType.subtitle, context.getString(R.string.setting_sources_basechannel_build_group)));
                     final ArrayList<ReportRow> res = new ArrayList<>();
                     final ArrayList<Pair<String, String>> urls =
-                            BaseDbHelper.getSources(context, "CHQB");
+                            BaseDbHelper.getNamesAndUrlsByType(context, "CHQB");
                     if (urls.size() > 0)
                         for (Pair<String, String> row : urls)
                             res.add(new ReportRow(
@@ -1809,7 +1809,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                     rows.add(new ReportRow(RowType.subtitle, context.getString(R.string.setting_sources_basechannel_cloud_group)));
                     final ArrayList<ReportRow> res = new ArrayList<>();
                     final ArrayList<Pair<String, String>> urls =
-                            BaseDbHelper.getSources(context, "CHQO");
+                            BaseDbHelper.getNamesAndUrlsByType(context, "CHQO");
                     if (urls.size() > 0)
                         for (Pair<String, String> row : urls)
                             res.add(new ReportRow(
@@ -1826,7 +1826,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                     rows.add(new ReportRow(RowType.subtitle, context.getString(R.string.setting_sources_basechannel_user_group)));
                     final ArrayList<ReportRow> res = new ArrayList<>();
                     final ArrayList<Pair<String, String>> urls =
-                            BaseDbHelper.getSources(context, "CHQ");
+                            BaseDbHelper.getNamesAndUrlsByType(context, "CHQ");
                     if (urls.size() > 0)
                         for (Pair<String, String> row : urls)
                             res.add(new ReportRow(
@@ -1891,7 +1891,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                 if (AppConfig.isMoviesUserEnabled()) {
                     rows.add(new ReportRow(RowType.subtitle, context.getString(R.string.setting_sources_movies_users_group)));
                     final ArrayList<Pair<String, String>> urls =
-                            BaseDbHelper.getSources(context, "F");
+                            BaseDbHelper.getNamesAndUrlsByType(context, "F");
                     if (urls.size() > 0) {
                         for (Pair<String, String> row : urls) {
                             rows.add(new ReportRow(
@@ -1922,7 +1922,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                 if (AppConfig.isAppsUserEnabled()) {
                     rows.add(new ReportRow(RowType.subtitle, context.getString(R.string.setting_sources_app_users_group)));
                     final ArrayList<Pair<String, String>> urls =
-                            BaseDbHelper.getSources(context, "AU");
+                            BaseDbHelper.getNamesAndUrlsByType(context, "AU");
                     if (urls.size() > 0) {
                         for (Pair<String, String> row : urls) {
                             rows.add(new ReportRow(
@@ -1959,7 +1959,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                 if (AppConfig.isPagesUserEnabled()) {
                     rows.add(new ReportRow(RowType.subtitle, context.getString(R.string.setting_sources_pages_users_group)));
                     final ArrayList<Pair<String, String>> urls =
-                            BaseDbHelper.getSources(context, "D");
+                            BaseDbHelper.getNamesAndUrlsByType(context, "D");
                     if (urls.size() > 0) {
                         for (Pair<String, String> row : urls) {
                             rows.add(new ReportRow(
@@ -1980,7 +1980,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                 rows.add(new ReportRow(context.getString(R.string.checkconnection_contacts)));
 
                 if (AppConfig.isContactsBuildEnabled()) {
-                    final File contactsBuild = FileStore.getFile("rawcontacts.json");
+                    final File contactsBuild = FileStore.sourceFile("rawcontacts.json");
                     if (contactsBuild != null) {
                         rows.add(new ReportRow(
                                 RowType.delimetertext,
@@ -1989,7 +1989,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                         ));
                     }
                 }
-                final File contacts = FileStore.getFile("contacts.json");
+                final File contacts = FileStore.sourceFile("contacts.json");
                 if (contacts != null) {
                     rows.add(new ReportRow(
                             RowType.delimetertext,
@@ -2007,7 +2007,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                 if (AppConfig.isContactsUserEnabled())
                     rows.add(new ReportRow(
                             context.getString(R.string.checkconnection_contacts_user),
-                            SettingsStore.getUserContactsSource(context)
+                            SettingsStore.getContactsManualUrl(context)
                     ));
 
             }
@@ -2019,7 +2019,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                 rows.add(new ReportRow(context.getString(R.string.checkconnection_branding)));
 
                 if (AppConfig.isBrandingBuildEnabled()) {
-                    final File brandingBuild = FileStore.getFile("rawbranding.json");
+                    final File brandingBuild = FileStore.sourceFile("rawbranding.json");
                     if (brandingBuild != null) {
                         rows.add(new ReportRow(
                                 RowType.delimetertext,
@@ -2028,7 +2028,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                         ));
                     }
                 }
-                final File branding = FileStore.getFile("branding.json");
+                final File branding = FileStore.sourceFile("branding.json");
                 if (branding != null) {
                     rows.add(new ReportRow(
                             RowType.delimetertext,
@@ -2046,7 +2046,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                 if (AppConfig.isBrandingUserEnabled())
                     rows.add(new ReportRow(
                             context.getString(R.string.checkconnection_brand_user),
-                            SettingsStore.getUserBrandingSource(context)
+                            SettingsStore.getBrandingManualUrl(context)
                     ));
 
             }
@@ -2057,7 +2057,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
 
                 rows.add(new ReportRow(context.getString(R.string.checkconnection_check_accounts)));
 
-                final File accountsBuild = FileStore.getFile("rawaccounts_source.json");
+                final File accountsBuild = FileStore.sourceFile("rawaccounts_source.json");
                 if (accountsBuild != null) {
                     rows.add(new ReportRow(
                             RowType.delimetertext,
@@ -2065,7 +2065,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                             new String[]{buildLabel(context, canonicalPath(accountsBuild)) + fileInfo(accountsBuild)}
                     ));
                 }
-                final File accounts = FileStore.getFile("accounts_source.json");
+                final File accounts = FileStore.sourceFile("accounts_source.json");
                 if (accounts != null) {
                     rows.add(new ReportRow(
                             RowType.delimetertext,
@@ -2084,7 +2084,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
 
                 if (AppConfig.isAccountsUserEnabled())
                     rows.addAll(urlOneRows(
-                            SettingsStore.getUserAccountsSource(context),
+                            SettingsStore.getAccountManualUrl(context),
                             context.getString(R.string.source_account_user)
                     ));
 
@@ -2096,7 +2096,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
 
                 rows.add(new ReportRow(context.getString(R.string.checkconnection_check_events)));
 
-                final File eventsBuild = FileStore.getFile("rawevents_source.json");
+                final File eventsBuild = FileStore.sourceFile("rawevents_source.json");
                 if (eventsBuild != null) {
                     rows.add(new ReportRow(
                             RowType.delimetertext,
@@ -2104,7 +2104,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                             new String[]{buildLabel(context, canonicalPath(eventsBuild)) + fileInfo(eventsBuild)}
                     ));
                 }
-                final File events = FileStore.getFile("events_source.json");
+                final File events = FileStore.sourceFile("events_source.json");
                 if (events != null) {
                     rows.add(new ReportRow(
                             RowType.delimetertext,
@@ -2121,7 +2121,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
 
                 if (AppConfig.isEventsUserEnabled())
                     rows.addAll(urlOneRows(
-                            SettingsStore.getUserEventsSource(context),
+                            SettingsStore.getEventManualUrl(context),
                             context.getString(R.string.source_event_user)
                     ));
 
@@ -2133,7 +2133,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
 
                 rows.add(new ReportRow(context.getString(R.string.checkconnection_check_limits)));
 
-                final File limitsBuild = FileStore.getFile("rawlimits_devices.json");
+                final File limitsBuild = FileStore.sourceFile("rawlimits_devices.json");
                 if (limitsBuild != null) {
                     rows.add(new ReportRow(
                             RowType.delimetertext,
@@ -2141,7 +2141,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                             new String[]{buildLabel(context, canonicalPath(limitsBuild)) + fileInfo(limitsBuild)}
                     ));
                 }
-                final File limits = FileStore.getFile("limits_devices.json");
+                final File limits = FileStore.sourceFile("limits_devices.json");
                 if (limits != null) {
                     rows.add(new ReportRow(
                             RowType.delimetertext,
@@ -2158,7 +2158,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
 
                 if (AppConfig.isLimitsUserEnabled())
                     rows.addAll(urlOneRows(
-                            SettingsStore.getUserLimitsSource(context),
+                            SettingsStore.getLimitsManualUrl(context),
                             context.getString(R.string.source_limits_user)
                     ));
 
@@ -2173,10 +2173,10 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
          * qualifies, the original URL is used.
          */
         public final String firstValidLine(String url) {
-            final HttpResponseState responseState = HttpRequests.getContent(url);
+            final HttpResponseState responseState = HttpRequests.request(url);
             if (responseState.isSuccessful()) {
-                for (String line: responseState.body.split("\n")) {
-                    if (!TextUtils.isEmpty(line) && (AndroidUtils.isHttpUrl(line.trim()))) {
+                for (String line: responseState.message.split("\n")) {
+                    if (!TextUtils.isEmpty(line) && (AndroidUtils.isStreamUrl(line.trim()))) {
                         return line.trim();
                     }
                 }

@@ -98,7 +98,7 @@ public class ChoiceStepFragment extends BaseGuidedFragment {
                         }
 
                         @Override
-                        public void onInput(String text) {
+                        public void onSubmit(String text) {
                             // Pops this step before notifying, so the listener runs with the step
                             // already gone.
                             getFragmentManager().popBackStack();
@@ -106,8 +106,8 @@ public class ChoiceStepFragment extends BaseGuidedFragment {
                         }
 
                         @Override
-                        public boolean isValid(String text) {
-                            if (AndroidUtils.isNotEmpty(text)) {
+                        public boolean validate(String text) {
+                            if (AndroidUtils.isQuoteFree(text)) {
                                 return true;
                             } else {
                                 return false;
@@ -132,7 +132,7 @@ public class ChoiceStepFragment extends BaseGuidedFragment {
             String[] descriptions = getArguments().getStringArray("descriptions");
             int value = getArguments().getInt("value");
             for (String description : descriptions) {
-                if (AndroidUtils.isNotEmpty(description)) {
+                if (AndroidUtils.isQuoteFree(description)) {
                     addDescriptionAction(999, description);
                     if (description.equalsIgnoreCase(descriptions[value])) {
                         selectDescription(description);
@@ -157,7 +157,7 @@ public class ChoiceStepFragment extends BaseGuidedFragment {
         }
 
         if (args.containsKey("content_desc")) {
-            setContentDesc(args.getString("content_desc"));
+            setDescription(args.getString("content_desc"));
         }
     }
 
@@ -179,8 +179,8 @@ public class ChoiceStepFragment extends BaseGuidedFragment {
         titles = args.getStringArray("titles");
         String[] descriptions = getArguments().getStringArray("descriptions");
 
-        items.add(ApplicationBase.createHeaderAction(activity));
-        items.add(ApplicationBase.createSpacerAction(activity));
+        items.add(ApplicationBase.buildVersionAction(activity));
+        items.add(ApplicationBase.buildBlankAction(activity));
 
         int value = 0;
         if (getArguments().containsKey("value")) {
@@ -190,7 +190,7 @@ public class ChoiceStepFragment extends BaseGuidedFragment {
         for (int position = 0; position < titles.length; position++) {
             iconDrawable = AppCompatResources.getDrawable(activity, R.drawable.ic_empty);
             if (!TextUtils.isEmpty(descriptions[position])) {
-                if (!AndroidUtils.isNotEmpty(descriptions[position])) {
+                if (!AndroidUtils.isQuoteFree(descriptions[position])) {
                     iconDrawable = AppCompatResources.getDrawable(activity, Integer.parseInt(descriptions[position]));
                 }
             }
@@ -198,7 +198,7 @@ public class ChoiceStepFragment extends BaseGuidedFragment {
             if (titles[position].equalsIgnoreCase(getString(R.string.setting_profile_icon_set))) {
                 id = 999;
             }
-            final String description = AndroidUtils.isNotEmpty(descriptions[position]) ? descriptions[position] : "";
+            final String description = AndroidUtils.isQuoteFree(descriptions[position]) ? descriptions[position] : "";
 
             items.add(new GuidedAction.Builder(activity).id(id).checkSetId(GuidedAction.DEFAULT_CHECK_SET_ID).checked(position == value).icon(iconDrawable).title(titles[position]).description(description).build());
             if (titles[position].equalsIgnoreCase(getString(R.string.setting_profile_icon_set))) {

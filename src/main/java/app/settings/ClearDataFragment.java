@@ -54,7 +54,7 @@ public class ClearDataFragment extends BaseGuidedFragment {
     public void onGuidedActionClicked(GuidedAction action) {
         // The base class gets the first chance at every click; an action it handles goes no
         // further.
-        if (super.handleGuidedAction(action)) {
+        if (super.handleBaseAction(action)) {
             return;
         }
         FragmentActivity activity = getActivity();
@@ -91,11 +91,11 @@ public class ClearDataFragment extends BaseGuidedFragment {
                 PlaylistLiveData.getInstance().setValue(new ArrayList<>());
                 // The prefix is per profile: a profile prefix "p1" gives "p1_fav_ch", so only that
                 // profile's keys are removed.
-                clearPrefs( SettingsStore.getProfilePrefix(activity) + "_fav_ch" , R.string.setting_clear_fav_channels_done);
+                clearPrefs( SettingsStore.getProfileCurrent(activity) + "_fav_ch" , R.string.setting_clear_fav_channels_done);
                 break;
             case CLEAR_CHANNELS_LATEST_ID:
                 RecentItemsLiveData.getInstance().setValue(new ArrayList<>());
-                clearPrefs( SettingsStore.getProfilePrefix(activity) + "_last_channels" , R.string.setting_clear_latest_channels_done);
+                clearPrefs( SettingsStore.getProfileCurrent(activity) + "_last_channels" , R.string.setting_clear_latest_channels_done);
                 break;
         }
         // This runs for every ID the base class did not consume, including IDs matched by no case,
@@ -122,7 +122,7 @@ public class ClearDataFragment extends BaseGuidedFragment {
 
         GuidedAction action2 = findActionById(CLEAR_FAV_CHANNELS_ID);
         if (action2 != null) {
-            action2.setEnabled(SettingsStore.hasFavorites(activity) && SettingsStore.isFavEnabledSetting(activity));
+            action2.setEnabled(SettingsStore.hasFavChannelPrefs(activity) && SettingsStore.isShowGroupFav(activity));
             notifyActionChanged(findActionPositionById(CLEAR_FAV_CHANNELS_ID));
         }
     }
@@ -143,8 +143,8 @@ public class ClearDataFragment extends BaseGuidedFragment {
 
         List<GuidedAction> actions = new ArrayList<>();
 
-        actions.add(ApplicationBase.getFirstAction(context));
-        actions.add(ApplicationBase.getSecondAction(context));
+        actions.add(ApplicationBase.buildVersionAction(context));
+        actions.add(ApplicationBase.buildBlankAction(context));
 
         // Each optional action is added only when AppConfig enables it, and its summary is
         // registered under the same ID.
@@ -214,7 +214,7 @@ public class ClearDataFragment extends BaseGuidedFragment {
                 .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_clear_channels_fav))
                 .title(R.string.setting_clear_fav_channels_title)
                 .description(R.string.setting_clear_fav_channels_title_description)
-                .enabled(SettingsStore.hasFavorites(context) && SettingsStore.isFavEnabledSetting(context))
+                .enabled(SettingsStore.hasFavChannelPrefs(context) && SettingsStore.isShowGroupFav(context))
                 .build());
 
         if(AppConfig.hasClearAll()) {
@@ -242,11 +242,11 @@ public class ClearDataFragment extends BaseGuidedFragment {
             String key = entry.getKey();
             // The match is case-sensitive: "aspect_" matches "aspect_42" but not "Aspect_42".
             if (key.startsWith(prefix)) {
-                SettingsStore.removePref(activity, key);
+                SettingsStore.removeKey(activity, key);
             }
         }
         if (message > 0) {
-            ToastUtils.showLongToast(activity, message);
+            ToastUtils.showToast(activity, message);
         }
     }
 }

@@ -20,10 +20,10 @@ public class CodeCheckCallback implements DialogUtils.InputValidatorCallback {
     }
 
     @Override
-    public void onConfirm(String input) {
+    public void onSubmit(String input) {
         // Empty input changes nothing, even when an empty code lets isValid accept it.
         if (!input.isEmpty()) {
-            SettingsStore.setChannelVisible(fragment.context, item.getChannelId(), !hidden);
+            SettingsStore.setEncryptedChannel(fragment.context, item.getChannelId(), !hidden);
             item.refresh();
             if (fragment.getActivity()!=null && fragment.getActivity() instanceof  ActivityMain)
                 ((ActivityMain) fragment.getActivity()).restartPlayer();
@@ -37,12 +37,12 @@ public class CodeCheckCallback implements DialogUtils.InputValidatorCallback {
     }
 
     @Override
-    public boolean isValid(String input) {
+    public boolean validate(String input) {
         // With an empty code any input passes. Otherwise only an exact, case-sensitive match
         // passes, and a mismatch shows a toast.
         if (!code.isEmpty()) {
             if (!input.equals(code))
-                ToastUtils.show(fragment.context, R.string.toast_notvalid_chcode);
+                ToastUtils.showToast(fragment.context, R.string.toast_notvalid_chcode);
             return input.equals(code);
         }
         else

@@ -26,18 +26,18 @@ public class CodeConfirmCallback implements DialogUtils.InputValidatorCallback {
         // An empty code accepts any input. Otherwise the input must match exactly, including case.
         if (!code.isEmpty()) {
             if (!input.equals(code))
-                ToastUtils.showWarningToast(activity, R.string.toast_notvalid_code);
+                ToastUtils.showWarning(activity, R.string.toast_notvalid_code);
             return input.equals(code);
         }
         return true;
     }
 
     @Override
-    public void onInput(String input) {
+    public void onSubmit(String input) {
         if (!input.isEmpty()) {
             // Empty input does nothing. When a code was required, an empty string is stored
             // instead of the code. The listener receives the opposite of enabled.
-            SettingsStore.saveSetting(activity, id, !code.isEmpty() ? "" : input);
+            SettingsStore.setPassActivity(activity, id, !code.isEmpty() ? "" : input);
             BaseCardPresenter.OnToggleListener toggleListener = selector.toggleListener;
             if (toggleListener != null)
                 toggleListener.onToggle(!enabled);

@@ -27,7 +27,7 @@ public class CodeDialogListener implements DialogUtils.InputValidatorCallback {
         // Empty input changes nothing. Otherwise the stored lock state is set to the opposite of
         // locked, and the item is unlocked.
         if (!inputText.isEmpty()) {
-            SettingsStore.setChannelLocked(PlayerControlsFragment.getHostContext(fragment), channel, !locked);
+            SettingsStore.setEncryptedChannel(PlayerControlsFragment.getHostContext(fragment), channel, !locked);
             channelItem.unlock();
         }
     }
@@ -38,7 +38,7 @@ public class CodeDialogListener implements DialogUtils.InputValidatorCallback {
     }
 
     @Override
-    public boolean isValid(String inputText) {
+    public boolean validate(String inputText) {
         if (!code.isEmpty()) {
             if (!inputText.equals(code)) {
                 ToastUtils.showToast(PlayerControlsFragment.getHostContext(fragment), R.string.toast_notvalid_chcode);

@@ -44,7 +44,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
 	@Override
 	public void onGuidedActionClicked(GuidedAction action)
 	{
-		if (super.handleBaseActionClick(action))
+		if (super.handleBaseAction(action))
 			return;
 
 		Context context = getActivity();
@@ -61,7 +61,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
 									action.getDescription().toString(),
 									0));
 				else {
-					ThemeColors.setCurrentTheme(0);
+					ThemeColors.setThemeIndex(0);
 					// Detaching and reattaching the fragment rebuilds its view, so the newly set
 					// theme is applied at once and the check marks move to the new entry.
 					getFragmentManager().beginTransaction().detach(this).attach(this).commit();
@@ -76,7 +76,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
 									action.getDescription().toString(),
 									1050));
 				else {
-					ThemeColors.setCurrentTheme(1050);
+					ThemeColors.setThemeIndex(1050);
 					getFragmentManager().beginTransaction().detach(this).attach(this).commit();
 				}
 				break;
@@ -97,7 +97,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		setScreenDescription(R.string.setting_interface_theme_content_description);
+		setDescription(R.string.setting_interface_theme_content_description);
 	}
 
 	public static class ColorActionStep extends BaseGuidedFragment {
@@ -160,8 +160,8 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
 		actionStylist.clearActionColors();
 
 		// The header and separator always come first, ahead of any theme entries.
-		actions.add(ApplicationBase.createHeaderAction(context));
-		actions.add(ApplicationBase.createSeparatorAction(context));
+		actions.add(ApplicationBase.buildVersionAction(context));
+		actions.add(ApplicationBase.buildBlankAction(context));
 
 		if (AppConfig.isBaseThemeEnabled()) {
 			Drawable actionIcon = AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_interface_theme_base);
@@ -174,7 +174,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
 					.checkSetId(GuidedAction.DEFAULT_CHECK_SET_ID)
 					.checked(checked)
 					.icon(actionIcon)
-					.title(TextUtil.colorize(
+					.title(TextUtil.devPrefix(
 							AppConfig2.getBasePrimaryColor(),
 							AppConfig2.getBaseSecondaryColor(),
 							getResources().getString(R.string.theme_base)))
@@ -195,7 +195,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
 					.checkSetId(GuidedAction.DEFAULT_CHECK_SET_ID)
 					.checked(checked)
 					.icon(actionIcon)
-					.title(TextUtil.colorize(
+					.title(TextUtil.devPrefix(
 							AppConfig2.getCustomPrimaryColor(),
 							AppConfig2.getCustomSecondaryColor(),
 							getResources().getString(R.string.theme_custom)))

@@ -27,7 +27,7 @@ public class ConnectionStateHolder extends MutableLiveData<TriStateSetting> {
 
     static public String getStateName(Context context) {
         TriStateSetting setting = getInstance().getValue();
-        switch (setting.state) {
+        switch (setting.current) {
             case enable:
                 return context.getString(R.string.on);
             case disable:
@@ -38,8 +38,8 @@ public class ConnectionStateHolder extends MutableLiveData<TriStateSetting> {
     }
 
     static public boolean isOn() {
-        return getInstance().getValue() != null && getInstance().getValue().state != null &&
-                getInstance().getValue().state == TriStateSetting.TriState.enable;
+        return getInstance().getValue() != null && getInstance().getValue().current != null &&
+                getInstance().getValue().current == TriStateSetting.TriState.enable;
     }
 
     static public void resetDisableCount() {
@@ -61,8 +61,8 @@ public class ConnectionStateHolder extends MutableLiveData<TriStateSetting> {
         // The existing value is changed in place and republished only when the state differs, so
         // repeating the same state notifies no one.
         if (current != null) {
-            if (current.state == null || !current.state.equals(state)) {
-                current.setState(state);
+            if (current.current == null || !current.current.equals(state)) {
+                current.update(state);
                 setStateSafe(current);
             }
         } else {
@@ -103,8 +103,8 @@ public class ConnectionStateHolder extends MutableLiveData<TriStateSetting> {
     static public void refresh(Context context) {
         // Without a network the state is set to disable directly. Otherwise
         // ConnectionLinkCheckerWork is started.
-        if (DeviceInfo.isNetworkAvailable(context)) {
-            ConnectionLinkCheckerWork.start();
+        if (DeviceInfo.isNetworkConnected(context)) {
+            ConnectionLinkCheckerWork.scheduleCheck();
         } else {
             ConnectionStateHolder.getInstance().setState(TriStateSetting.TriState.disable);
         }

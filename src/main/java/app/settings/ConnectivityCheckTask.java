@@ -2,6 +2,8 @@ package app.settings;
 
 import android.os.AsyncTask;
 
+import team.anterra.player.ApplicationBase;
+
 /**
  * Fetches time from the configured NTP server. The result is null when the request fails.
  */
@@ -26,7 +28,7 @@ public class ConnectivityCheckTask extends AsyncTask<Void, Void, Long> {
 
         SntpClient client = new SntpClient();
         // Waits at most 5000 ms for a reply.
-        if (client.requestTime(AppConfig.getNtpServer(), 5000)) {
+        if (client.requestTime(SettingsStore.getNtpServer(ApplicationBase.getContext()), 5000)) {
             return client.getNtpTime();
         } else {
             return null;

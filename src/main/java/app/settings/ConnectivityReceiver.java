@@ -26,7 +26,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
         }
 
         // Runs after the listener callback for both the connected and the disconnected case.
-        NetworkStatus.update(context);
+        ConnectionStateHolder.refresh(context);
       }
     } catch (Exception e) {
       e.printStackTrace();

@@ -89,7 +89,7 @@ public class ContactGuidanceFragment extends BaseGuidedFragment {
     @Override
     public void onGuidedActionClicked(GuidedAction action) {
 
-        if (super.handleCommonAction(action))
+        if (super.handleBaseAction(action))
             return;
 
         // Id 10167 is the error stub and does nothing; contact actions use their list index as id,
@@ -100,13 +100,13 @@ public class ContactGuidanceFragment extends BaseGuidedFragment {
         } else if (brandNames != null && id < brandNames.contacts.size()) {
             String title = action.getTitle().toString();
             ContactItem contactItem = brandNames.contacts.get(id);
-            ApplicationBase.openContact(getActivity(), title, contactItem.action, contactItem.value, contactItem.content);
+            ApplicationBase.showInfo(getActivity(), title, contactItem.action, contactItem.value, contactItem.content);
         }
     }
 
     @Override
     public int onProvideTheme() {
-        return ThemeColors.resolveStyle(getActivity(), R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent);
+        return ThemeColors.getThemeAttrResourceId(getActivity(), R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class ContactGuidanceFragment extends BaseGuidedFragment {
         List<GuidedAction> actions = new ArrayList<>();
         if (brandNames != null) {
 
-            actions.add(ApplicationBase.createTopAction(activity));
+            actions.add(ApplicationBase.buildVersionAction(activity));
 
             GuidedAction action = createLegalNameAction();
             if (action != null)
@@ -192,7 +192,7 @@ public class ContactGuidanceFragment extends BaseGuidedFragment {
 
                     if (!TextUtils.isEmpty(contactItem.content))
                         stylist.setItemStyle(11, new int[]{i});
-                    else if (!AndroidUtils.isShortText(description))
+                    else if (!TextUtils.isEmpty(description))
                         stylist.setItemStyle(2, new int[]{i});
                 }
         }
@@ -208,8 +208,8 @@ public class ContactGuidanceFragment extends BaseGuidedFragment {
 
         List<GuidedAction> actions = new ArrayList<>();
 
-        actions.add(ApplicationBase.createTopAction(activity));
-        actions.add(ApplicationBase.createSecondaryAction(activity));
+        actions.add(ApplicationBase.buildVersionAction(activity));
+        actions.add(ApplicationBase.buildBlankAction(activity));
         actions.add(new GuidedAction.Builder(activity)
                 .id(10167)
                 .title("ERROR LOADING CONTACT")

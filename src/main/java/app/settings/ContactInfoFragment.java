@@ -75,7 +75,7 @@ public class ContactInfoFragment extends BaseGuidedFragment {
 
     @Override
     public void onGuidedActionClicked(GuidedAction action) {
-        if (handleAction(action)) {
+        if (handleBaseAction(action)) {
             return;
         }
         int id = (int)action.getId();
@@ -89,7 +89,7 @@ public class ContactInfoFragment extends BaseGuidedFragment {
                 if (brandNames != null && id < brandNames.contacts.size()) {
                     String ownerTitle = action.getTitle().toString();
                     ContactItem contact = brandNames.contacts.get(id);
-                    ApplicationBase.openContact(getActivity(), ownerTitle, contact.number, contact.type, contact.iconUrl);
+                    ApplicationBase.showInfo(getActivity(), ownerTitle, contact.number, contact.type, contact.iconUrl);
                 }
         }
     }
@@ -146,8 +146,8 @@ public class ContactInfoFragment extends BaseGuidedFragment {
     public final List<GuidedAction> createErrorActions() {
         Context con = getActivity();
         List<GuidedAction> actions = new ArrayList<>();
-        actions.add(ApplicationBase.createBackAction(con));
-        actions.add(ApplicationBase.createHomeAction(con));
+        actions.add(ApplicationBase.buildVersionAction(con));
+        actions.add(ApplicationBase.buildBlankAction(con));
         actions.add(new GuidedAction.Builder(con)
                 .id(ERROR_ACTION_ID)
                 .title("ERROR LOADING CONTACT OF DEVELOPER")
@@ -168,7 +168,7 @@ public class ContactInfoFragment extends BaseGuidedFragment {
         if (brandNames == null) {
             return actions;
         }
-        actions.add(ApplicationBase.createBackAction(con));
+        actions.add(ApplicationBase.buildVersionAction(con));
         GuidedAction action = createLegalAction();
         if (action != null) {
             actions.add(action);
@@ -188,7 +188,7 @@ public class ContactInfoFragment extends BaseGuidedFragment {
                 }
                 if (!TextUtils.isEmpty(contact.iconUrl)) {
                     stylist.setViewTypeFor(11, new int[]{i});
-                } else if (!AndroidUtils.isEmpty(con_description)) {
+                } else if (!TextUtils.isEmpty(con_description)) {
                     stylist.setViewTypeFor(2, new int[]{i});
                 }
             }

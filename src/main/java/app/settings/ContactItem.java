@@ -44,19 +44,19 @@ public class ContactItem
 	public static ContactItem parse(Context context, JSONObject jObj)
 	{		
 		ContactItem result = new ContactItem();
-		String defValue    = DeviceInfo.getDefaultText(context);
+		String defValue    = DeviceInfo.getLanguage(context);
 		
 		try
 		{			
 			// Unlike the other fields, the icon URL has no default-text fallback. It is also the
 			// only field passed through fixUrl.
-			result.iconUrl  = JsonUtils.optString(jObj, "contact-item_icon_url", null);		
-			result.iconUrl  = AppConfig.fixUrl(result.iconUrl);
+			result.iconUrl  = JsonUtils.getString(jObj, "contact-item_icon_url", null);		
+			result.iconUrl  = AppConfig.decodeUrl(result.iconUrl);
 			
-			result.title    = JsonUtils.optString(jObj, "contact-item_title", defValue, null);		
-			result.value    = JsonUtils.optString(jObj, "contact-item_value", defValue, null);		
-			result.valueRef = JsonUtils.optString(jObj, "contact-item_value_ref", defValue, null);
-			result.valueQr  = JsonUtils.optString(jObj, "contact-item_value_qr", defValue, null);			
+			result.title    = JsonUtils.getLocalized(jObj, "contact-item_title", defValue, null);		
+			result.value    = JsonUtils.getLocalized(jObj, "contact-item_value", defValue, null);		
+			result.valueRef = JsonUtils.getLocalized(jObj, "contact-item_value_ref", defValue, null);
+			result.valueQr  = JsonUtils.getLocalized(jObj, "contact-item_value_qr", defValue, null);			
 		}
 		catch (Exception e) 
 		{

@@ -113,9 +113,9 @@ public class ContactsSourceFragment extends BaseGuidedFragment {
         actions.add(new GuidedAction.Builder(getActivity()).id(10L).title(getString(R.string.apply)).build());
         if (!isUrlEmpty())
             actions.add(new GuidedAction.Builder(getActivity()).id(11L).title(getString(R.string.del)).build());
-        else if (AndroidUtils.hasClipboardData(getActivity()))
+        else if (AndroidUtils.clipboardHasText(getActivity()))
             actions.add(new GuidedAction.Builder(getActivity()).id(12L).title(getString(R.string.paste)).build());
-        if (!isUrlEmpty() && AppConfig.isSourceSaveEnabled() && AndroidUtils.isRemote(url))
+        if (!isUrlEmpty() && AppConfig.isSourceSaveEnabled() && AndroidUtils.isStreamUrl(url))
             actions.add(new GuidedAction.Builder(getActivity()).id(9L).title(getString(R.string.reload)).build());
     }
 
@@ -136,7 +136,7 @@ public class ContactsSourceFragment extends BaseGuidedFragment {
     @Override
     public void onGuidedActionClicked(final GuidedAction action) {
         // Actions the base class consumes are not handled again here.
-        if (super.handleDefaultClick(action)) return;
+        if (super.handleBaseAction(action)) return;
         final Context context = getActivity();
         String title = getGuidanceStylist().getTitleView().getText().toString();
         switch ((int) action.getId()) {
@@ -163,16 +163,16 @@ public class ContactsSourceFragment extends BaseGuidedFragment {
                     @Override
                     public boolean validate(final String input) {
                         // The input is accepted only when it is both valid and reachable.
-                        if (!AndroidUtils.isValid(input) || !AndroidUtils.isReachable(input)) {
-                            ToastUtils.showErrorToast(context, R.string.toast_notvalid_urlorfile);
+                        if (!AndroidUtils.isValidCustomUrl(input) || !AndroidUtils.isQuoteFree(input)) {
+                            ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
                             return false;
                         }
                         return true;
                     }
 
                     @Override
-                    public void onInput(final String input) {
-                        if (AndroidUtils.isRemote(input)) NetworkChecker.checkNetwork();
+                    public void onSubmit(final String input) {
+                        if (AndroidUtils.isStreamUrl(input)) NetworkChecker.isOnline();
                         // setUrl must come before fetchCredentials, because that method reads
                         // getUrl().
                         setUrl(input);
@@ -196,7 +196,7 @@ public class ContactsSourceFragment extends BaseGuidedFragment {
                     }
 
                     @Override
-                    public void onInput(final String input) {
+                    public void onSubmit(final String input) {
                         setUsername(input);
                     }
 
@@ -215,7 +215,7 @@ public class ContactsSourceFragment extends BaseGuidedFragment {
                     }
 
                     @Override
-                    public void onInput(final String input) {
+                    public void onSubmit(final String input) {
                         setPassword(input);
                     }
 
@@ -236,11 +236,11 @@ public class ContactsSourceFragment extends BaseGuidedFragment {
                         // browser open with an error toast. The URL is only held in the field
                         // until Apply.
                         String file = cwd.toString() + "/" + item.getName();
-                        if (AndroidUtils.isValid(file)) {
+                        if (AndroidUtils.isValidCustomUrl(file)) {
                             getFragmentManager().popBackStack();
                             setUrl(file);
                         } else
-                            ToastUtils.showErrorToast(context, R.string.toast_notvalid_urlorfile);
+                            ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
                     }
 
                     @Override
@@ -260,13 +260,13 @@ public class ContactsSourceFragment extends BaseGuidedFragment {
                     @Override
                     public void onFileSelected(final File cwd, FileBrowser.FileItem item) {
                         File src = new File(cwd, item.getName());
-                        if (AndroidUtils.isValid(cwd.toString() + "/" + item.getName())) {
+                        if (AndroidUtils.isValidCustomUrl(cwd.toString() + "/" + item.getName())) {
                             getFragmentManager().popBackStack();
                             File dest = null;
                             boolean notCreated = true;
                             Integer num = 1;
                             String fileName = item.getName();
-                            String extension = TextUtil.getExtension(fileName);
+                            String extension = TextUtil.getFileExtension(fileName);
                             // "list.json" becomes "list-copy{s}.json", which yields
                             // list-copy1.json, then list-copy2.json, and so on. replace() swaps
                             // every ".json" occurrence in the name, not only the last one.
@@ -275,7 +275,7 @@ public class ContactsSourceFragment extends BaseGuidedFragment {
                             while (notCreated) {
                                 // Stops at the first free name, so existing copies are never
                                 // overwritten and copyFile runs exactly once.
-                                dest = FileStore.getFile(fileTemplate.replace("{s}", num.toString()));
+                                dest = FileStore.sourceFile(fileTemplate.replace("{s}", num.toString()));
                                 if (!dest.exists()) {
                                     notCreated = false;
                                     AndroidUtils.copyFile(src, dest);
@@ -286,7 +286,7 @@ public class ContactsSourceFragment extends BaseGuidedFragment {
                             if(dest != null)
                             setUrl(dest.getAbsolutePath());
                         } else
-                            ToastUtils.showErrorToast(context, R.string.toast_notvalid_urlorfile);
+                            ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
                     }
 
                     @Override
@@ -307,7 +307,7 @@ public class ContactsSourceFragment extends BaseGuidedFragment {
                 // Focus moves to the URL row. The clipboard is checked again because it may have
                 // changed since the button was built.
                 setSelectedActionPosition(findActionPositionById(3L));
-                if (AndroidUtils.hasClipboardData(context)) setUrl(AndroidUtils.getClipboardText(context));
+                if (AndroidUtils.clipboardHasText(context)) setUrl(AndroidUtils.getClipboardText(context));
                 break;
             }
             case 11: {
@@ -315,14 +315,14 @@ public class ContactsSourceFragment extends BaseGuidedFragment {
                 // credentials, type 0. The cached contacts.json is emptied. Contacts then come
                 // from the "CNO" record's second value, else from brand names, else the list is
                 // cleared by posting null.
-                SettingsStore.setParserFieldDate(context, true);
-                SettingsStore.setParserFieldDesc(context, "");
-                SettingsStore.setUsername(context, "");
-                SettingsStore.setPassword(context, "");
-                SettingsStore.setSourceType(context, 0);
-                FileStore.writeFile("contacts.json", "");
+                SettingsStore.setContactsManualEnable(context, true);
+                SettingsStore.setContactsManualUrl(context, "");
+                SettingsStore.setContactsManualLogin(context, "");
+                SettingsStore.setContactsManualUrlPass(context, "");
+                SettingsStore.setContactsManualRefreshValue(context, 0);
+                FileStore.saveSource("contacts.json", "");
                 if (AppConfig.isCnoEnabled()) {
-                    Pair<String, String> record = BaseDbHelper.queryRecord(context, "CNO");
+                    Pair<String, String> record = BaseDbHelper.getFirstPairByType(context, "CNO");
                     ContactWork.startWork(record.second);
                 } else if (AppConfig.isBrandEnabled())
                     BrandNames.applyBrand(context);
@@ -335,28 +335,28 @@ public class ContactsSourceFragment extends BaseGuidedFragment {
                 // The duplicate check runs only while no URL is stored yet. Otherwise the checks
                 // go: empty URL, then validity plus reachability. Each failure moves focus back to
                 // the URL row.
-                if ((isUrlEmpty() && BaseDbHelper.sourceExists(requireContext(), getUrl()))) {
-                    ToastUtils.showErrorToast(getActivity(), R.string.source_url_exist);
+                if ((isUrlEmpty() && BaseDbHelper.hasSourceWithUrl(requireContext(), getUrl()))) {
+                    ToastUtils.showError(getActivity(), R.string.source_url_exist);
                     setSelectedActionPosition(findActionPositionById(3L));
                 } else if (TextUtils.isEmpty(getUrl())) {
-                    ToastUtils.showErrorToast(getActivity(), R.string.empty_app_url);
+                    ToastUtils.showError(getActivity(), R.string.empty_app_url);
                     setSelectedActionPosition(findActionPositionById(3L));
-                } else if (AndroidUtils.isValid(getUrl()) && AndroidUtils.isReachable(getUrl())) {
+                } else if (AndroidUtils.isValidCustomUrl(getUrl()) && AndroidUtils.isQuoteFree(getUrl())) {
                     // The enabled flag and the URL are stored through these two setters.
-                    SettingsStore.setParserFieldDate(context, enabled);
-                    SettingsStore.setParserFieldDesc(context, url);
-                    SettingsStore.setUsername(context, username);
-                    SettingsStore.setPassword(context, password);
-                    SettingsStore.setSourceType(context, sourceType);
+                    SettingsStore.setContactsManualEnable(context, enabled);
+                    SettingsStore.setContactsManualUrl(context, url);
+                    SettingsStore.setContactsManualLogin(context, username);
+                    SettingsStore.setContactsManualUrlPass(context, password);
+                    SettingsStore.setContactsManualRefreshValue(context, sourceType);
                     // The cached file is emptied before loading restarts, so old contacts are not
                     // kept.
-                    FileStore.writeFile("contacts.json", "");
+                    FileStore.saveSource("contacts.json", "");
                     // When enabled, contacts load from this URL. Otherwise the same fallback chain
                     // as Delete applies.
                     if (enabled)
                         ContactWork.startWork(url);
                     else if (AppConfig.isCnoEnabled()) {
-                        Pair<String, String> record = BaseDbHelper.queryRecord(context, "CNO");
+                        Pair<String, String> record = BaseDbHelper.getFirstPairByType(context, "CNO");
                         ContactWork.startWork(record.second);
                     } else if (AppConfig.isBrandEnabled())
                         BrandNames.applyBrand(context);
@@ -364,7 +364,7 @@ public class ContactsSourceFragment extends BaseGuidedFragment {
                         ContactLiveData.getInstance().postValue(null);
                     getFragmentManager().popBackStack();
                 } else {
-                    ToastUtils.showErrorToast(getActivity(), R.string.toast_notvalid_urlorfile);
+                    ToastUtils.showError(getActivity(), R.string.toast_notvalid_urlorfile);
                     setSelectedActionPosition(findActionPositionById(3L));
                 }
                 break;
@@ -377,14 +377,14 @@ public class ContactsSourceFragment extends BaseGuidedFragment {
         actionStylist.setActionIds(8, new int[]{1});
         FragmentActivity activity = getActivity();
         final List<GuidedAction> actions = new ArrayList<>();
-        actions.add(ApplicationBase.getFirstSourceItem(activity));
-        actions.add(ApplicationBase.getSecondSourceItem(activity));
+        actions.add(ApplicationBase.buildVersionAction(activity));
+        actions.add(ApplicationBase.buildBlankAction(activity));
         // Treated as enabled whenever no URL is stored.
-        enabled = isUrlEmpty() || SettingsStore.isEnabled(activity);
-        sourceType = SettingsStore.getSourceType(activity);
-        url = SettingsStore.getUrl(activity);
-        username = SettingsStore.getUsername(activity);
-        password = SettingsStore.getPassword(activity);
+        enabled = isUrlEmpty() || SettingsStore.isContactsManualEnable(activity);
+        sourceType = SettingsStore.getContactsManualRefresh(activity);
+        url = SettingsStore.getContactsManualUrl(activity);
+        username = SettingsStore.getContactsManualLogin(activity);
+        password = SettingsStore.getContactsManualPass(activity);
         // Equivalent to isUrlEmpty() || AppConfig.isSourceToggleEnabled(). The toggle row is shown
         // for a new source or when toggling is configured.
         boolean enablable = !isUrlEmpty() && !AppConfig.isSourceToggleEnabled() ? false : true;
@@ -438,7 +438,7 @@ public class ContactsSourceFragment extends BaseGuidedFragment {
                     .description(getPasswordSummary())
                     .enabled(enabled)
                     .build());
-            actionStylist.setActionIds(AppConfig2.isVip(), new Integer[]{6, 5, 333, 222});
+            actionStylist.setActionIds(AppConfig.isVip(), new Integer[]{6, 5, 333, 222});
         }
         return actions;
     }
@@ -455,7 +455,7 @@ public class ContactsSourceFragment extends BaseGuidedFragment {
 
     public final boolean isUrlEmpty() {
         // Reads the stored setting, not the url field, so unsaved edits do not change the result.
-        return TextUtils.isEmpty(SettingsStore.getUrl(getActivity()));
+        return TextUtils.isEmpty(SettingsStore.getContactsManualUrl(getActivity()));
     }
 
     @Override
@@ -473,17 +473,17 @@ public class ContactsSourceFragment extends BaseGuidedFragment {
             action.setDescription(UiDefaults.getOnOffLabels()[enabled ? 0 : 1]);
             notifyActionChanged(findActionPositionById(1L));
         }
-        restoreFocus(focusIds);
+        refreshActions(focusIds);
     }
 
     @Override
     public void onStart() {
         super.onStart();
         fetchCredentials(false);
-        setDescriptionText(getString(R.string.setting_sources_contacts_user_content_description));
-        loadUrl(SettingsStore.getUrl(requireActivity()));
+        setDescription(getString(R.string.setting_sources_contacts_user_content_description));
+        loadUrl(SettingsStore.getContactsManualUrl(requireActivity()));
         if (!TextUtils.isEmpty(AppConfig.getDefaultSourceUrl()))
-            loadSource(AppConfig.getDefaultSourceUrl(), getResources().getString(R.string.setting_sources_contacts_title));
+            setDescription(AppConfig.getDefaultSourceUrl(), getResources().getString(R.string.setting_sources_contacts_title));
     }
 
     // Takes login and password from the source URL when available and locks their fields
@@ -494,7 +494,7 @@ public class ContactsSourceFragment extends BaseGuidedFragment {
         // Credentials found in the URL overwrite the fields and lock the rows. Otherwise the rows
         // are unlocked.
         if (action != null && action2 != null && !TextUtils.isEmpty(getUsername()) && !TextUtils.isEmpty(getPassword())) {
-            Pair<String, String> credentials = HttpRequests.getCredentials(getUrl());
+            Pair<String, String> credentials = HttpRequests.parseCredentials(getUrl());
             if (credentials != null) {
                 setUsername(credentials.first);
                 setPassword(credentials.second);

@@ -108,7 +108,7 @@ public class ContentPresenterSelector extends ClassPresenterSelectorCustom {
                         // Read before building the menu; the handler receives this snapshot, not a
                         // live value.
                         boolean hidden = SettingsStore.isHidden(main, id);
-                        if (DeviceInfo.supportsHiding()) {
+                        if (DeviceInfo.isMaster()) {
                             // The visibility entry is offered only where the device supports
                             // hiding.
                             l.add(new GuidedAction.Builder(main).id(200005L)
@@ -118,13 +118,13 @@ public class ContentPresenterSelector extends ClassPresenterSelectorCustom {
 
 
                         }
-                        boolean enabled = SettingsStore.isEnabled(main, id);
+                        boolean enabled = SettingsStore.isEnableActivity(main, id);
                         l.add(new GuidedAction.Builder(main).id(200006L)
                                 .icon(AppCompatResources.getDrawable(main, R.drawable.ic_guideaction_channel_enable))
                                 .title(main.getResources().getString(R.string.use))
                                 .description(
                                         enabled ? main.getResources().getString(R.string.on) : main.getResources().getString(R.string.off)).build());
-                        final boolean hideNow = SettingsStore.isShown(main, id);
+                        final boolean hideNow = SettingsStore.isShowActEnabled(main, id);
                         // The guide entry is offered only for ActionCardItem with a stored guide.
                         // The id is narrowed to int for the lookup.
                         if (new GuidedActionStore(main).hasGuide((int) id) && item instanceof ActionCardItem) {
@@ -140,7 +140,7 @@ public class ContentPresenterSelector extends ClassPresenterSelectorCustom {
                         boolean isLocked = SettingsStore.isLocked(main, id);
                         // getCode must not return null. An empty string means no code is set, and
                         // the entry then offers to set one.
-                        final String pswd = SettingsStore.getCode(main, id);
+                        final String pswd = SettingsStore.getPassActivity(main, id);
                         boolean isProtected = !pswd.isEmpty();
                         l.add(new GuidedAction.Builder(main).id(200007L)
                                 .icon(AppCompatResources.getDrawable(main,
@@ -148,7 +148,7 @@ public class ContentPresenterSelector extends ClassPresenterSelectorCustom {
                                 .title(main.getResources().getString(isProtected ? R.string.remove_code : R.string.set_code))
                                 .description(main.getResources().getString(isProtected ? R.string.remove_code : R.string.set_code)).build());
                         // Extra actions are appended after the built-in ones, so they show last.
-                        l.addAll(ApplicationBase.getExtraActions(main));
+                        l.addAll(ApplicationBase.buildSystemActions(main));
 
                         if (l.size() > 0) {
                             RightActionsFragment actionsFragment = RightActionsFragment.newInstance(l);
@@ -177,10 +177,10 @@ public class ContentPresenterSelector extends ClassPresenterSelectorCustom {
         if (!action.isEnabled()) return;
         // The id is narrowed to int; all ids handled here fit in int.
         switch ((int) action.getId()) {
-            // Hiding falls through to ApplicationBase.onGuidedAction after the break. Cases that
+            // Hiding falls through to ApplicationBase.performAction after the break. Cases that
             // return skip that call.
             case 200005: {
-                SettingsStore.setHidden(context, finalId, !hidden);
+                SettingsStore.setVisibleActivity(context, finalId, !hidden);
                 if (item instanceof ActionCardItem) {
                     if (finalIconAlpha != null) {
                         if (finalIconAlpha.getConstantState() != null) {
@@ -198,12 +198,12 @@ public class ContentPresenterSelector extends ClassPresenterSelectorCustom {
                 break;
             }
             case 200008: {
-                SettingsStore.setShown(context, finalId, !hideNow);
+                SettingsStore.setShowActivity(context, finalId, !hideNow);
                 if (toggleListener != null) toggleListener.onToggle(!hidden);
                 break;
             }
             case 200006: {
-                SettingsStore.setEnabled(context, id, !enabled);
+                SettingsStore.setEnableActivity(context, id, !enabled);
                 if (item instanceof ActionCardItem) {
                     if (finalIconAlpha != null) {
                         if (finalIconAlpha.getConstantState() != null) {
@@ -232,7 +232,7 @@ public class ContentPresenterSelector extends ClassPresenterSelectorCustom {
                 return;
             }
             case 200009: {
-                SettingsStore.setLocked(context, id, !isLocked);
+                SettingsStore.setVisibleSettingAct(context, id, !isLocked);
                 if (toggleListener != null) toggleListener.onToggle(!hidden);
                 return;
             }
@@ -242,7 +242,7 @@ public class ContentPresenterSelector extends ClassPresenterSelectorCustom {
             }
 
         }
-        ApplicationBase.onGuidedAction(context, (int) action.getId());
+        ApplicationBase.performAction(context, (int) action.getId());
     }
 
     @Override

@@ -51,7 +51,7 @@ public class CropSettingsFragment extends ChannelGuidanceFragment {
             // Reset clears the stored crop for this channel. The action list is then rebuilt so
             // the four edge rows show the stored values again before ActivityMain restarts.
             case 100:
-                SettingsStore.resetCrop(context, channel);
+                SettingsStore.removeCrop(context, channel);
                 setActions(createActions());
                 ActivityMain.restart(context);
                 break;
@@ -62,11 +62,11 @@ public class CropSettingsFragment extends ChannelGuidanceFragment {
                 DialogUtils.showInputDialog(context, context.getString(R.string.ontop),
                         context.getString(R.string.setting_playback_crop_ontop),
 
-                        "", context.getResources().getString(R.string.save), context.getResources().getString(R.string.cancel), SettingsStore.getTopCrop(context, channel).toString(),
+                        "", context.getResources().getString(R.string.save), context.getResources().getString(R.string.cancel), SettingsStore.getCropTop(context, channel).toString(),
                         InputType.TYPE_CLASS_NUMBER,
                         new DialogUtils.InputValidatorCallback() {
                             @Override
-                            public void onConfirm(String input) {
+                            public void onSubmit(String input) {
                                 // An empty field counts as 0 instead of failing the parse. For
                                 // example, clearing the field and saving stores 0.
                                 if (input.isEmpty()) {
@@ -77,7 +77,7 @@ public class CropSettingsFragment extends ChannelGuidanceFragment {
                                 // its old description and ActivityMain is not restarted.
                                 try {
                                     int paddingValue = Integer.parseInt(input);
-                                    SettingsStore.setTopCrop(context, channel,paddingValue);
+                                    SettingsStore.setCropTop(context, channel,paddingValue);
 
                                         // Only this row is updated and redrawn in place; the rest
                                         // of the list is not rebuilt.
@@ -97,7 +97,7 @@ public class CropSettingsFragment extends ChannelGuidanceFragment {
                             }
 
                             @Override
-                            public boolean isValid(String input) {
+                            public boolean validate(String input) {
                                 // Every input passes here. Text that is not a number is caught by
                                 // the parse in onConfirm.
                                 return true;
@@ -110,17 +110,17 @@ public class CropSettingsFragment extends ChannelGuidanceFragment {
                 DialogUtils.showInputDialog(context, context.getString(R.string.onbottom),
                         context.getString(R.string.setting_playback_crop_onbottom),
 
-                        "", context.getResources().getString(R.string.save), context.getResources().getString(R.string.cancel), SettingsStore.getBottomCrop(context, channel).toString(),
+                        "", context.getResources().getString(R.string.save), context.getResources().getString(R.string.cancel), SettingsStore.getCropBottom(context, channel).toString(),
                         InputType.TYPE_CLASS_NUMBER,
                         new DialogUtils.InputValidatorCallback() {
                             @Override
-                            public void onConfirm(String input) {
+                            public void onSubmit(String input) {
                                 if (input.isEmpty()) {
                                     input = "0";
                                 }
                                 try {
                                     int paddingValue = Integer.parseInt(input);
-                                    SettingsStore.setBottomCrop(context, channel,paddingValue);
+                                    SettingsStore.setCropBottom(context, channel,paddingValue);
                                     findActionById(20).setDescription(input);
                                     notifyActionChanged(findActionPositionById(20));
                                     ActivityMain.restart(context);
@@ -135,7 +135,7 @@ public class CropSettingsFragment extends ChannelGuidanceFragment {
                             }
 
                             @Override
-                            public boolean isValid(String input) {
+                            public boolean validate(String input) {
                                 return true;
                             }
                         });
@@ -146,17 +146,17 @@ public class CropSettingsFragment extends ChannelGuidanceFragment {
                 DialogUtils.showInputDialog(context, context.getString(R.string.onright),
                         context.getString(R.string.setting_playback_crop_onright),
 
-                        "", context.getResources().getString(R.string.save), context.getResources().getString(R.string.cancel), SettingsStore.getRightCrop(context, channel).toString(),
+                        "", context.getResources().getString(R.string.save), context.getResources().getString(R.string.cancel), SettingsStore.getCropRight(context, channel).toString(),
                         InputType.TYPE_CLASS_NUMBER,
                         new DialogUtils.InputValidatorCallback() {
                             @Override
-                            public void onConfirm(String input) {
+                            public void onSubmit(String input) {
                                 if (input.isEmpty()) {
                                     input = "0";
                                 }
                                 try {
                                     int paddingValue = Integer.parseInt(input);
-                                    SettingsStore.setRightCrop(context, channel,paddingValue);
+                                    SettingsStore.setCropRight(context, channel,paddingValue);
                                     findActionById(30).setDescription(input);
                                     notifyActionChanged(findActionPositionById(30));
                                     ActivityMain.restart(context);
@@ -172,7 +172,7 @@ public class CropSettingsFragment extends ChannelGuidanceFragment {
                             }
 
                             @Override
-                            public boolean isValid(String input) {
+                            public boolean validate(String input) {
                                 return true;
                             }
                         });
@@ -183,17 +183,17 @@ public class CropSettingsFragment extends ChannelGuidanceFragment {
                 DialogUtils.showInputDialog(context, context.getString(R.string.onleft),
                         context.getString(R.string.setting_playback_crop_onleft),
 
-                        "", context.getResources().getString(R.string.save), context.getResources().getString(R.string.cancel), SettingsStore.getLeftCrop(context, channel).toString(),
+                        "", context.getResources().getString(R.string.save), context.getResources().getString(R.string.cancel), SettingsStore.getCropLeft(context, channel).toString(),
                         InputType.TYPE_CLASS_NUMBER,
                         new DialogUtils.InputValidatorCallback() {
                             @Override
-                            public void onConfirm(String input) {
+                            public void onSubmit(String input) {
                                 if (input.isEmpty()) {
                                     input = "0";
                                 }
                                 try {
                                     int paddingValue = Integer.parseInt(input);
-                                    SettingsStore.setLeftCrop(context, channel,paddingValue);
+                                    SettingsStore.setCropLeft(context, channel,paddingValue);
                                     findActionById(40).setDescription(input);
                                     notifyActionChanged(findActionPositionById(40));
                                     ActivityMain.restart(context);
@@ -209,7 +209,7 @@ public class CropSettingsFragment extends ChannelGuidanceFragment {
                             }
 
                             @Override
-                            public boolean isValid(String input) {
+                            public boolean validate(String input) {
                                 return true;
                             }
                         });
@@ -222,7 +222,7 @@ public class CropSettingsFragment extends ChannelGuidanceFragment {
     @Override
     public void onStart() {
         super.onStart();
-        setContentDescription(R.string.setting_playback_crop_content_description);
+        setDescription(R.string.setting_playback_crop_content_description);
     }
 
     /**
@@ -241,8 +241,8 @@ public class CropSettingsFragment extends ChannelGuidanceFragment {
         stylist.setViewTypeFor(3,new int[]{100});
         List<GuidedAction> actions = new ArrayList<>();
 
-        actions.add(ApplicationBase.createBackAction(context));
-        actions.add(ApplicationBase.createHomeAction(context));
+        actions.add(ApplicationBase.buildVersionAction(context));
+        actions.add(ApplicationBase.buildBlankAction(context));
         actions.add(new GuidedAction.Builder(context)
                 .id(100)
                 .icon(AppCompatResources.getDrawable(context, R.drawable.ic_player_crop))
@@ -253,25 +253,25 @@ public class CropSettingsFragment extends ChannelGuidanceFragment {
                 .id(10)
                 .icon(AppCompatResources.getDrawable(context, R.drawable.ic_player_crop))
                 .title(getResources().getString(R.string.ontop))
-                .description(SettingsStore.getTopCrop(context, channel).toString())
+                .description(SettingsStore.getCropTop(context, channel).toString())
                 .build());
         actions.add(new GuidedAction.Builder(context)
                 .id(20)
                 .icon(AppCompatResources.getDrawable(context, R.drawable.ic_player_crop))
                 .title(getResources().getString(R.string.onbottom))
-                .description(SettingsStore.getBottomCrop(context, channel).toString())
+                .description(SettingsStore.getCropBottom(context, channel).toString())
                 .build());
         actions.add(new GuidedAction.Builder(context)
                 .id(30)
                 .icon(AppCompatResources.getDrawable(context, R.drawable.ic_player_crop))
                 .title(getResources().getString(R.string.onright))
-                .description(SettingsStore.getRightCrop(context, channel).toString())
+                .description(SettingsStore.getCropRight(context, channel).toString())
                 .build());
         actions.add(new GuidedAction.Builder(context)
                 .id(40)
                 .icon(AppCompatResources.getDrawable(context, R.drawable.ic_player_crop))
                 .title(getResources().getString(R.string.onleft))
-                .description(SettingsStore.getLeftCrop(context, channel).toString())
+                .description(SettingsStore.getCropLeft(context, channel).toString())
                 .build());
         return actions;
     }

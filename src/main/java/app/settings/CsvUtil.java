@@ -24,7 +24,7 @@ final public class CsvUtil
 
 			text = input.subSequence(1, input.length() - 1).toString();
 
-			if ( StringHelper.containsSpecial(text, getSpecialChars()))
+			if ( StringHelper.containsAny(text, getSpecialChars()))
 				context.write( StringHelper.replace(text, getDoubleQuote(), getQuote()));
 			else
 				context.write(text);
@@ -43,7 +43,7 @@ final public class CsvUtil
 		{
 			String text = input.toString();
 
-			if ( StringHelper.isPlain(text, getSpecialChars()))
+			if ( StringHelper.containsNone(text, getSpecialChars()))
 			{
 				context.write(text);
 				return;

@@ -54,11 +54,11 @@ public class DataClearFragment extends BaseGuidedFragment {
         // folder. The EPG size is only the length of epg.db, and File.length gives 0 when that
         // file does not exist.
         File file = requireActivity().getFilesDir();
-        String appData = TextUtil.formatSize(StorageUtils.getSize(file.getParentFile()));
-        String cache = TextUtil.formatSize(StorageUtils.getSize(ApplicationBase.getAppContext().getCacheDir()));
-        String downloads = TextUtil.formatSize(StorageUtils.getSize(FileStore.getDownloadDir()));
+        String appData = TextUtil.formatSize(StorageUtils.getFolderSize(file.getParentFile()));
+        String cache = TextUtil.formatSize(StorageUtils.getFolderSize(ApplicationBase.getAppContext().getCacheDir()));
+        String downloads = TextUtil.formatSize(StorageUtils.getFolderSize(FileStore.downloadedDir()));
         String epg = TextUtil.formatSize(requireActivity().getDatabasePath("epg.db").length());
-        String events = TextUtil.formatSize(requireActivity(), "events");
+        String events = TextUtil.formatPrefsSize(requireActivity(), "events");
         // An action left out by its feature flag is skipped by appendActionDescription, so every
         // size can be computed safely.
         appendActionDescription(ACTION_CLEAR_APPDATA, appData);
@@ -128,15 +128,15 @@ public class DataClearFragment extends BaseGuidedFragment {
                 ToastUtils.showToast(appContext, R.string.done);
                 break;
             case ACTION_CLEAR_DOWNLOADED:
-                AndroidUtils.deleteRecursive(FileStore.getDownloadDir());
-                ToastUtils.showMessage(getActivity(), R.string.toast_deleted_download_data);
+                AndroidUtils.deleteRecursively(FileStore.downloadedDir());
+                ToastUtils.showToast(getActivity(), R.string.toast_deleted_download_data);
                 break;
             case ACTION_CLEAR_EVENTS:
                 EventMessage.clearEvents(getActivity());
                 ToastUtils.showToast(appContext, R.string.done);
                 break;
             case ACTION_CLEAR_APPDATA:
-                PackageUtils.clearAppData(getActivity());
+                PackageUtils.openOwnAppSettings(getActivity());
                 break;
             default:
                 break;
@@ -148,7 +148,7 @@ public class DataClearFragment extends BaseGuidedFragment {
     public void onStart() {
         super.onStart();
         //adapt title
-        setTitleRes(R.string.setting_data_clear_content_description);
+        setDescription(R.string.setting_data_clear_content_description);
         // Sizes are refreshed on every start. Each call adds another line to the descriptions (see
         // appendActionDescription).
         updateStorageSizes();
@@ -162,8 +162,8 @@ public class DataClearFragment extends BaseGuidedFragment {
         FragmentActivity context = getActivity();
         List<GuidedAction> actions = new ArrayList<>();
         // Back and home always come first, ahead of the clear actions.
-        actions.add(ApplicationBase.createBackAction(context));
-        actions.add(ApplicationBase.createHomeAction(context));
+        actions.add(ApplicationBase.buildVersionAction(context));
+        actions.add(ApplicationBase.buildBlankAction(context));
 
         // Each optional action also gets a subtitle from AppConfig2, set under the same id.
         if (Features.isCacheEnabled()) {
@@ -228,12 +228,12 @@ public class DataClearFragment extends BaseGuidedFragment {
     }
 
     public void clearCache() {
-        FileStore.clearCache(getActivity());
+        FileStore.clearAll(getActivity());
 
         LoaderWork.stop(getActivity());
         LoaderWork.stop();
 
-        ToastUtils.showMessage(getActivity(), R.string.toast_deleted_cache_data);
+        ToastUtils.showToast(getActivity(), R.string.toast_deleted_cache_data);
     }
 
     public void clearEpg() {
@@ -310,16 +310,16 @@ public class DataClearFragment extends BaseGuidedFragment {
         protected Boolean doInBackground(Void... params) {
             // Sources are read before anything is deleted, so their ids and names are still at
             // hand in the loop.
-            ArrayList<Pair<Long, String>> sources = BaseDbHelper.getPlaylistSources(context, "PO", "P", "PB");
+            ArrayList<Pair<Long, String>> sources = BaseDbHelper.getIdAndUrlsByThreeTypes(context, "PO", "P", "PB");
             context.getContentResolver().delete(BaseContentProvider.CONTENT_URI, null, null);
             for (Pair<Long, String> source : sources) {
                 // This cancels work tagged with the prefix plus this source's id, then removes the
                 // source and its playlist file. For example, id 7 gives playlist_7.m3u.
                 WorkManager.getInstance().cancelAllWorkByTag(ChannelWork.tagPrefix + source.first);
-                BaseDbHelper.deleteSource(context, source.second);
-                FileStore.deleteFile("playlist_" + source.first + ".m3u");
+                BaseDbHelper.deleteSource(context, source.second, source.first);
+                FileStore.deleteSource("playlist_" + source.first + ".m3u");
             }
-            BaseDbHelper.clearAll(context);
+            BaseDbHelper.updateVisualIds(context);
             return true;
         }
 
@@ -335,7 +335,7 @@ public class DataClearFragment extends BaseGuidedFragment {
                 // The toast is shown only while the fragment is attached, because it needs
                 // getActivity().
                 if (isAdded())
-                    ToastUtils.showToastText(getActivity(), context.getString(R.string.toast_deleted_data, name));
+                    ToastUtils.showToast(getActivity(), context.getString(R.string.toast_deleted_data, name));
                 // An empty list is posted so observers clear at once, and then a fresh load is
                 // requested.
                 ChannelListLiveData.getInstance().postValue(new ArrayList<>());
@@ -382,13 +382,13 @@ public class DataClearFragment extends BaseGuidedFragment {
         protected Boolean doInBackground(Void... params) {
 
             // Both source groups keep their data as epg_<id>.gz. For example, id 3 gives epg_3.gz.
-            ArrayList<Pair<Long, String>> sources = BaseDbHelper.getEpgSources(context, "EO", "E");
+            ArrayList<Pair<Long, String>> sources = BaseDbHelper.getIdAndUrlsByTwoTypes(context, "EO", "E");
             for (Pair<Long, String> source : sources) {
-                FileStore.deleteFile("epg_" + source.first + ".gz");
+                FileStore.deleteSource("epg_" + source.first + ".gz");
             }
-            sources = BaseDbHelper.getEpgSources(context, "EOP", "EP");
+            sources = BaseDbHelper.getIdAndUrlsByTwoTypes(context, "EOP", "EP");
             for (Pair<Long, String> source : sources) {
-                FileStore.deleteFile("epg_" + source.first + ".gz");
+                FileStore.deleteSource("epg_" + source.first + ".gz");
             }
             // Pending EPG checks are cancelled before the tables are emptied.
             EpgCheckerWork.cancelChecks();
@@ -431,7 +431,7 @@ public class DataClearFragment extends BaseGuidedFragment {
             // Success also needs a context, because the reload calls below use it.
             if (success && context != null) {
                 if (isAdded())
-                    ToastUtils.showToastText(getActivity(), context.getString(R.string.toast_deleted_data, name));
+                    ToastUtils.showToast(getActivity(), context.getString(R.string.toast_deleted_data, name));
                 // The channel list reloads first. Then the EPG database is reopened and its state
                 // is reset.
                 ChannelListLiveData.getInstance().reload();

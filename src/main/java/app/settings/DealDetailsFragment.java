@@ -37,8 +37,8 @@ public class DealDetailsFragment extends BaseGuidedFragment
 		ActionStylist actionsStylist=(ActionStylist) getGuidedActionsStylist();
 		if(deal.pages!=null)
 		{
-			actions.add(ApplicationBase.createPagesAction(context));
-			actions.add(ApplicationBase.createBackAction(context));
+			actions.add(ApplicationBase.buildVersionAction(context));
+			actions.add(ApplicationBase.buildBlankAction(context));
 			// Action ids are page positions. onGuidedActionClicked casts the id back to an index
 			// into deal.pages, so ids must match positions.
 			for(int i=0;i<deal.pages.size();i++)
@@ -58,7 +58,7 @@ public class DealDetailsFragment extends BaseGuidedFragment
 					if(!TextUtils.isEmpty(page.extra))
 						actionsStylist.setActionType(11,i);
 					else
-						if(AndroidUtils.isValidUrl(page.getDescription()))
+						if(AndroidUtils.isPathOrStream(page.getDescription()))
 							actionsStylist.setActionType(4,i);
 					else
 						actionsStylist.setActionType(2,i);
@@ -97,7 +97,7 @@ public class DealDetailsFragment extends BaseGuidedFragment
 
 		int index = (int)action.getId();
 		PageItem page = deal.pages.get(index);
-		ApplicationBase.openPage(context,page.title,page.url,page.type,page.extra);
+		ApplicationBase.showInfo(context,page.title,page.url,page.type,page.extra);
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class DealDetailsFragment extends BaseGuidedFragment
 		for(int i=0;i<deal.pages.size();i++)
 		{
 			PageItem page = deal.pages.get(i);
-			if(AndroidUtils.isValidUrl(page.getDescription()))
+			if(AndroidUtils.isPathOrStream(page.getDescription()))
 			{
 				loadPage(page.getDescription());
 				break;

@@ -23,7 +23,7 @@ public class DealItem extends Card2 implements Serializable {
      * The navigating flag is set before ActivityOptions starts.
      */
     public void open(Activity activity) {
-        ApplicationBase.setNavigating(true);
+        ApplicationBase.setRestartPending(true);
         ActivityOptions.start(activity, pageCard);
     }
 

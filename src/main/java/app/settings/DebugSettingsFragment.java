@@ -100,7 +100,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
      * return value comes from a second existence check.
      */
     public static boolean hasLogcatFile(Context context, boolean showWarning) {
-        File logCatFile = FileStore.getLogcatFile();
+        File logCatFile = FileStore.mediaEngineLogsDir();
         if (!logCatFile.exists() && showWarning)
             ToastUtils.showToast(context, R.string.toast_logcat_zip_empty);
 
@@ -149,7 +149,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Only updates entry states. The list itself is rebuilt by the observer added in onResume.
-        ConnectionStateHolder.getState().observe(this, connectionState -> {
+        ConnectionStateHolder.getInstance().observe(this, connectionState -> {
             updateActionStates();
         });
     }
@@ -230,15 +230,15 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
             case ACTION_SENDINFO_ID:
                 // The network is checked first, so the e-mail check and its toast only run when a
                 // network is available.
-                if (NetworkChecker.isNetworkAvailable()
+                if (NetworkChecker.isOnline()
                         && hasEmailAddress(context)) {
-                    String ticketId = BugReporter.newTicketId();
+                    String ticketId = BugReporter.sendDeviceInfo();
 
                     String message = context.getString(R.string.toast_log_sended) + " #" + ticketId;
-                    ToastUtils.showToastText(context, message);
+                    ToastUtils.showToast(context, message);
                     // After a send, the report time entry is reloaded from the stored crash report
                     // text.
-                    findActionById(ACTION_REPORTTIME_ID).setDescription(SettingsStore.getCrashReportText(context));
+                    findActionById(ACTION_REPORTTIME_ID).setDescription(SettingsStore.getCrashReportFormatted(context));
                     notifyActionChanged(findActionPositionById(ACTION_REPORTTIME_ID));
                 }
                 break;
@@ -267,7 +267,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
                     // in getOnOffLabels.
                     final boolean eanble = position == 0;
 
-                    SettingsStore.setDebugMessages(context, eanble);
+                    SettingsStore.setDebugMessagesFlag(context, eanble);
                 });
                 FragmentNavigator.add(getFragmentManager(), fragment);
             }
@@ -275,12 +275,12 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
             case ACTION_TESTBROWSER_ID:
                 // Without a network the click is ignored. With one, a device without WebView gets
                 // only a toast.
-                if (NetworkChecker.isNetworkAvailable()) {
+                if (NetworkChecker.isOnline()) {
                     if (context != null) {
-                        if (DeviceInfo.isWebviewAvailable(context))
+                        if (DeviceInfo.hasWebView(context))
                             ActivityWebview.open(context, context.getString(R.string.setting_debug_testwebbrowser_title),
-                                    ApplicationBase.getDebugUrl(),
-                                    SettingsStore.getTestWebUrl(context),
+                                    ApplicationBase.getAppName(),
+                                    SettingsStore.getWebBrowserHomepage(context),
                                     true);
                         else
                             ToastUtils.showToast(context, R.string.toast_webview_missing);
@@ -343,8 +343,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
                                         // The copy button sits in the cancel slot of the dialog,
                                         // so onCancel does the copying and OK does nothing. The
                                         // copied text is the description shown on the action.
-                                        AndroidUtils.copyToClipboard(context, action.getDescription().toString());
-                                        ToastUtils.showInfoToast(context, R.string.copied);
+                                        AndroidUtils.setClipboardText(context, action.getDescription().toString());
+                                        ToastUtils.showToast(context, R.string.copied);
                                     }
 
                                     @Override
@@ -362,12 +362,12 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
                 // The dialogs below need a live activity, so nothing happens when the fragment is
                 // detached.
                 if (isAdded() && getActivity() != null) {
-                    Log.d("dialog_sentry", "111111=" + (ApplicationBase.getCurrentTime() - SettingsStore.getSentryTime(context)));
+                    Log.d("dialog_sentry", "111111=" + (ApplicationBase.getCurrentTime() - SettingsStore.getCrashReportTimeSentry(context)));
                     // 1000 * 60 * 10 = 600000, which is ten minutes counted in milliseconds. If
                     // the stored Sentry time is less than that before the current time, only the
                     // too-soon dialog is shown. For example, a stored 1000000 and a current
                     // 1300000 differ by 300000, which is under the limit.
-                    if (ApplicationBase.getCurrentTime() - SettingsStore.getSentryTime(context) < (1000 * 60 * 10)) {
+                    if (ApplicationBase.getCurrentTime() - SettingsStore.getCrashReportTimeSentry(context) < (1000 * 60 * 10)) {
                         DialogUtils.showTooSoonDialog(getActivity());
                     } else {
 
@@ -387,8 +387,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
                                         if (isAdded() && context != null) {
                                             // This copy button copies only the stored Sentry id,
                                             // not the id-plus-details text shown in the dialog.
-                                            AndroidUtils.copyToClipboard(context, SettingsStore.getSentryId(context));
-                                            ToastUtils.showInfoToast(context, R.string.copied);
+                                            AndroidUtils.setClipboardText(context, SettingsStore.getSentryId(context));
+                                            ToastUtils.showToast(context, R.string.copied);
                                         }
                                     }
 
@@ -421,7 +421,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
         // rebuilt right after registration. The order inside matters: setActions(buildActions())
         // resets every description to its builder value, then updateActionStates writes "never"
         // into the report time. refreshDescriptions runs last so the stored values win.
-        ConnectionStateHolder.getState().observe(this, connectionState -> {
+        ConnectionStateHolder.getInstance().observe(this, connectionState -> {
             setActions(buildActions());
             updateActionStates();
             refreshDescriptions();
@@ -435,7 +435,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
     @Override
     public void onStart() {
         super.onStart();
-        setContentDescription(R.string.setting_debug_content_description);
+        setDescription(R.string.setting_debug_content_description);
     }
 
     public final List<GuidedAction> buildActions() {
@@ -444,8 +444,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
 
         // Fetched before any setActionGroup call below; the cast needs an ActionStylist.
         ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
-        options.add(ApplicationBase.createBackAction(activity));
-        options.add(ApplicationBase.createCloseAction(activity));
+        options.add(ApplicationBase.buildVersionAction(activity));
+        options.add(ApplicationBase.buildBlankAction(activity));
 
         GuidedAction userInfo = new GuidedAction.Builder(activity)
                 .id(ACTION_TESTUSER_ID)
@@ -591,7 +591,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
         // here; refreshDescriptions supplies it.
         GuidedAction reportTime = new GuidedAction.Builder(activity)
                 .id(ACTION_REPORTTIME_ID)
-                .enabled(SettingsStore.getCrashReportTime(activity) != 0)
+                .enabled(SettingsStore.getCrashReport(activity) != 0)
                 .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_reporttime))
                 .title(getResources().getString(R.string.setting_debug_emaillogcat_crashreport_title))
                 .build();
@@ -599,7 +599,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
 
         if (AppConfig.isSentryEnabled()) {
             String sentryId = SettingsStore.getSentryId(activity);
-            String sentryDetails = SettingsStore.getSentryDetails(activity);
+            String sentryDetails = SettingsStore.getCrashReportTimeFormatted(activity);
             // "0" is the stored value for no Sentry id. In that case the details are replaced by
             // the no-Sentry text, and the action below is built disabled.
             if (!sentryId.equals("0")) {
@@ -649,14 +649,14 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
         findActionById(ACTION_DEBUG_STATUS_ID).setDescription(UiDefaults.getOnOffLabels()[SettingsStore.isDebugMessages(activity) ? 0 : 1]);
         notifyActionChanged(findActionPositionById(ACTION_DEBUG_STATUS_ID));
 
-        findActionById(ACTION_REPORTTIME_ID).setDescription(SettingsStore.getCrashReportText(activity));
+        findActionById(ACTION_REPORTTIME_ID).setDescription(SettingsStore.getCrashReportFormatted(activity));
         // A stored crash report time of 0 disables the entry and any other value enables it. It is
         // set here again because buildActions sets it only once per build.
-        findActionById(ACTION_REPORTTIME_ID).setEnabled(SettingsStore.getCrashReportTime(activity) != 0);
+        findActionById(ACTION_REPORTTIME_ID).setEnabled(SettingsStore.getCrashReport(activity) != 0);
         notifyActionChanged(findActionPositionById(ACTION_REPORTTIME_ID));
 
         String sentryId = SettingsStore.getSentryId(activity);
-        String sentryDetails = SettingsStore.getSentryDetails(activity);
+        String sentryDetails = SettingsStore.getCrashReportTimeFormatted(activity);
 
         // Same "0" rule as in buildActions. A real id goes on its own line above the details, so
         // id "abc" with details "x" gives "abc\nx". With "0" the stored details are shown as they
@@ -668,7 +668,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
         findActionById(ACTION_SENTRY_ID).setDescription(sentryDetails);
         notifyActionChanged(findActionPositionById(ACTION_SENTRY_ID));
 
-        setVisibleActions(visibleIds);
+        refreshActions(visibleIds);
     }
 
     /**
@@ -717,14 +717,14 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
                             ActivityCompat.requestPermissions(getActivity(),
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                         } else
-                            BugReporter.saveLog(activity, true);
+                            BugReporter.writeLogcatFile(activity, true);
                     } else
-                        BugReporter.saveLog(activity, true);
+                        BugReporter.writeLogcatFile(activity, true);
                     break;
                 case 2:
                     // Here the e-mail check comes first, so its toast can appear even when there
                     // is no network.
-                    if (hasEmailAddress(activity) && NetworkChecker.isNetworkAvailable()) {
+                    if (hasEmailAddress(activity) && NetworkChecker.isOnline()) {
                         FragmentNavigator.add(getFragmentManager(), new LogTypeFragment());
                     }
                     break;
@@ -739,7 +739,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
 
             // Each resume adds a connection-state observer that rebuilds the list, so the send
             // entry's hasNext follows the current network state.
-            ConnectionStateHolder.getState().observe(this, connectionState -> {
+            ConnectionStateHolder.getInstance().observe(this, connectionState -> {
                 setActions(buildActions());
             });
         }
@@ -747,7 +747,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
         @Override
         public void onStart() {
             super.onStart();
-            setContentDescription(R.string.setting_debug_typelog_content_description);
+            setDescription(R.string.setting_debug_typelog_content_description);
         }
 
         public final List<GuidedAction> buildActions() {
@@ -755,8 +755,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
             List<GuidedAction> list = new ArrayList<>();
             FragmentActivity activity = getActivity();
 
-            list.add(ApplicationBase.createBackAction(activity));
-            list.add(ApplicationBase.createCloseAction(activity));
+            list.add(ApplicationBase.buildVersionAction(activity));
+            list.add(ApplicationBase.buildBlankAction(activity));
 
             GuidedAction saveLog = new GuidedAction.Builder(activity)
                     .id(1)
@@ -774,7 +774,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
                         .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_log_send))
                         .title(getResources().getString(R.string.setting_debug_log_email_title))
                         .description(getResources().getString(R.string.setting_debug_log_email_title_description))
-                        .hasNext(NetworkChecker.isNetworkAvailable(false))
+                        .hasNext(NetworkChecker.isOnline(false))
                         .build();
 
                 list.add(sendLog);
@@ -798,7 +798,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             // Refreshes only the send entry; refreshSendAction does nothing while detached.
-            ConnectionStateHolder.getState().observe(this, connectionState -> {
+            ConnectionStateHolder.getInstance().observe(this, connectionState -> {
                 refreshSendAction();
             });
         }
@@ -866,18 +866,18 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
                             }
 
                             if (enable) ToastUtils.showToast(context, R.string.toast_enabledplayerlogs_warning);
-                            SettingsStore.setPlayerLogging(context, enable);
+                            SettingsStore.setLogging(context, enable);
                         }
                     });
                     FragmentNavigator.add(getFragmentManager(), fragment);
                     break;
                 case 2:
-                    final File engineLog = BugReporter.createEngineLogFile(context);
+                    final File engineLog = BugReporter.zipLogcat(context);
                     if (engineLog != null) {
                         // The toast shows the path from FileStore.getEngineLogFile. A null from
-                        // createEngineLogFile gets the error toast instead.
-                        String message = context.getString(R.string.toast_log_saved) + "\n" + FileStore.getEngineLogFile().getAbsolutePath();
-                        ToastUtils.showToastText(context, message);
+                        // zipLogcat gets the error toast instead.
+                        String message = context.getString(R.string.toast_log_saved) + "\n" + FileStore.engineZipFile().getAbsolutePath();
+                        ToastUtils.showToast(context, message);
                     } else {
                         ToastUtils.showToast(context, R.string.toast_logcat_zip_error);
                     }
@@ -888,7 +888,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
                     // exist. The engine log itself is created again on submit.
                     if (hasEmailAddress(context)
                             && hasLogcatFile(context, true)
-                            && NetworkChecker.isNetworkAvailable()) {
+                            && NetworkChecker.isOnline()) {
 
                         DialogUtils.showInputDialog(context,
                                 context.getString(R.string.setting_debug_enginelog_title),
@@ -900,14 +900,14 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
                                 new DialogUtils.InputValidatorCallback() {
                                     @Override
                                     public void onSubmit(String result) {
-                                        // A null from createEngineLogFile means the file could not
+                                        // A null from zipLogcat means the file could not
                                         // be made. Then only the error toast is shown and nothing
                                         // is sent.
-                                        final File engineLog = BugReporter.createEngineLogFile(context);
+                                        final File engineLog = BugReporter.zipLogcat(context);
                                         if (engineLog != null) {
-                                            String ticketId = BugReporter.sendEngineLogFile(result, engineLog);
+                                            String ticketId = BugReporter.sendEngineLogs(result, engineLog);
 
-                                            ToastUtils.showToastText(context, context.getString(R.string.toast_log_sended) + " #" + ticketId);
+                                            ToastUtils.showToast(context, context.getString(R.string.toast_log_sended) + " #" + ticketId);
                                         } else
                                             ToastUtils.showToast(context, R.string.toast_logcat_zip_error);
                                     }
@@ -941,7 +941,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
             // rebuilt from the current settings each time the screen resumes.
             setActions(buildActions());
 
-            setVisibleActions(visibleIds);
+            refreshActions(visibleIds);
 
             refreshSendAction();
 
@@ -957,7 +957,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
         @Override
         public void onStart() {
             super.onStart();
-            setContentDescription(R.string.setting_debug_typelog_content_description);
+            setDescription(R.string.setting_debug_typelog_content_description);
         }
 
         public List<GuidedAction> buildActions() {
@@ -966,8 +966,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
             List<GuidedAction> actions = new ArrayList<>();
             final boolean playerLoggingEnabled = SettingsStore.isPlayerLoggingEnabled(getActivity());
 
-            actions.add(ApplicationBase.createBackAction(activity));
-            actions.add(ApplicationBase.createCloseAction(activity));
+            actions.add(ApplicationBase.buildVersionAction(activity));
+            actions.add(ApplicationBase.buildBlankAction(activity));
 
             GuidedAction spotPlayerLog = new GuidedAction.Builder(activity)
                     .id(1)
@@ -1031,8 +1031,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
 
             FragmentActivity activity = getActivity();
 
-            actions.add(ApplicationBase.createBackAction(activity));
-            actions.add(ApplicationBase.createCloseAction(activity));
+            actions.add(ApplicationBase.buildVersionAction(activity));
+            actions.add(ApplicationBase.buildBlankAction(activity));
 
             GuidedAction saveLog = new GuidedAction.Builder(activity)
                     .id(1)
@@ -1081,7 +1081,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
                     new DbLogExportTask(getActivity(), false, "").executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                     break;
                 case 2:
-                    if (hasEmailAddress(activity) && NetworkChecker.isNetworkAvailable()) {
+                    if (hasEmailAddress(activity) && NetworkChecker.isOnline()) {
                         DialogUtils.showInputDialog(activity,
                                 activity.getString(R.string.setting_debug_dblog_title),
                                 activity.getString(R.string.setting_debug_dblog_title_description),
@@ -1119,7 +1119,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
         @Override
         public void onStart() {
             super.onStart();
-            setContentDescription(R.string.setting_debug_dblog_content_description);
+            setDescription(R.string.setting_debug_dblog_content_description);
         }
 
         /**
@@ -1144,7 +1144,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
                 progressDialog = DialogUtils.showProgressDialog(context,
                         context.getString(R.string.dialog_exportdb_title),
                         context.getString(R.string.execution) + "\n" +
-                                FileStore.getDbLogFile().getAbsolutePath(),
+                                FileStore.dbBackupFile().getAbsolutePath(),
                         true, false);
 
             }
@@ -1155,10 +1155,10 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
              */
             @Override
             public String doInBackground(Void... params) {
-                File zip = BugReporter.createDbLogFile(context);
+                File zip = BugReporter.exportDatabases(context);
 
                 if (send && zip != null) {
-                    return BugReporter.sendDbLogFile(problem, zip);
+                    return BugReporter.sendDatabases(problem, zip);
                 } else {
                     return null;
                 }
@@ -1188,10 +1188,10 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
                 if (!TextUtils.isEmpty(result)) {
                     if (send) {
                         String message = context.getString(R.string.toast_log_sended) + " #" + result;
-                        ToastUtils.showToastText(context, message);
+                        ToastUtils.showToast(context, message);
                     } else {
-                        String message = context.getString(R.string.toast_log_saved) + "\n" + FileStore.getDbLogFile().getAbsolutePath();
-                        ToastUtils.showToastText(context, message);
+                        String message = context.getString(R.string.toast_log_saved) + "\n" + FileStore.dbBackupFile().getAbsolutePath();
+                        ToastUtils.showToast(context, message);
                     }
                 } else {
                     if (send) {
@@ -1215,8 +1215,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
 
             FragmentActivity activity = getActivity();
 
-            actions.add(ApplicationBase.createBackAction(activity));
-            actions.add(ApplicationBase.createCloseAction(activity));
+            actions.add(ApplicationBase.buildVersionAction(activity));
+            actions.add(ApplicationBase.buildBlankAction(activity));
 
             GuidedAction saveLog = new GuidedAction.Builder(activity)
                     .id(1)
@@ -1263,7 +1263,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
                     new ChannelLogExportTask(getActivity(), false, "").executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                     break;
                 case 2:
-                    if (hasEmailAddress(activity) && NetworkChecker.isNetworkAvailable()) {
+                    if (hasEmailAddress(activity) && NetworkChecker.isOnline()) {
                         DialogUtils.showInputDialog(activity,
                                 activity.getString(R.string.setting_debug_chlog_title),
                                 activity.getString(R.string.setting_debug_chlog_title_description),
@@ -1301,7 +1301,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
         @Override
         public void onStart() {
             super.onStart();
-            setContentDescription(R.string.setting_debug_chlog_content_description);
+            setDescription(R.string.setting_debug_chlog_content_description);
         }
 
         public class ChannelLogExportTask extends AsyncTask<Void, Void, String> {
@@ -1322,19 +1322,19 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
                 progressDialog = DialogUtils.showProgressDialog(context,
                         context.getString(R.string.dialog_exportch_title),
                         context.getString(R.string.execution) + "\n" +
-                                FileStore.getChannelLogFile().getAbsolutePath(),
+                                FileStore.channelsLogFile().getAbsolutePath(),
                         true, false);
 
             }
 
             @Override
             public String doInBackground(Void... params) {
-                File log = FileStore.getChannelLogFile();
+                File log = FileStore.channelsLogFile();
 
                 // A null or absent channel log file yields null, which onPostExecute treats as a
                 // failed send.
                 if (log != null && log.exists()) {
-                    return BugReporter.sendLogFile(problem, log);
+                    return BugReporter.sendChannels(problem, log);
                 } else {
                     return null;
                 }
@@ -1358,10 +1358,10 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
                 if (!TextUtils.isEmpty(result)) {
                     if (send) {
                         String message = context.getString(R.string.toast_log_sended) + " #" + result;
-                        ToastUtils.showToastText(context, message);
+                        ToastUtils.showToast(context, message);
                     } else {
-                        String message = context.getString(R.string.toast_log_saved) + "\n" + FileStore.getChannelLogFile().getAbsolutePath();
-                        ToastUtils.showToastText(context, message);
+                        String message = context.getString(R.string.toast_log_saved) + "\n" + FileStore.channelsLogFile().getAbsolutePath();
+                        ToastUtils.showToast(context, message);
                     }
                 } else {
                     if (send) {
@@ -1385,8 +1385,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
 
             FragmentActivity activity = getActivity();
 
-            actions.add(ApplicationBase.createBackAction(activity));
-            actions.add(ApplicationBase.createCloseAction(activity));
+            actions.add(ApplicationBase.buildVersionAction(activity));
+            actions.add(ApplicationBase.buildBlankAction(activity));
 
             GuidedAction saveLog = new GuidedAction.Builder(activity)
                     .id(1)
@@ -1436,7 +1436,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
                     break;
                 case 2:
                     // APPLOG SEND
-                    if (hasEmailAddress(context) && NetworkChecker.isNetworkAvailable()) {
+                    if (hasEmailAddress(context) && NetworkChecker.isOnline()) {
                         DialogUtils.showInputDialog(context,
                                 context.getString(R.string.setting_debug_applog_title),
                                 context.getString(R.string.setting_debug_applog_title_description),
@@ -1474,7 +1474,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
         @Override
         public void onStart() {
             super.onStart();
-            setContentDescription(R.string.setting_debug_applog_content_description);
+            setDescription(R.string.setting_debug_applog_content_description);
         }
 
         public class AppLogExportTask extends AsyncTask<Void, Void, String> {
@@ -1495,18 +1495,18 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
                 progressDialog = DialogUtils.showProgressDialog(context,
                         context.getString(R.string.dialog_exportapp_title),
                         context.getString(R.string.execution) + "\n" +
-                                FileStore.getAppLogFile().getAbsolutePath(),
+                                FileStore.appsLogFile().getAbsolutePath(),
                         true, false);
 
             }
 
             @Override
             public String doInBackground(Void... params) {
-                File log = FileStore.getAppLogFile();
+                File log = FileStore.appsLogFile();
 
                 // Same rule for the app log: no file means a null result.
                 if (log != null && log.exists()) {
-                    return BugReporter.sendLogFile(problem, log);
+                    return BugReporter.sendChannels(problem, log);
                 } else {
                     return null;
                 }
@@ -1530,10 +1530,10 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
                 if (!TextUtils.isEmpty(result)) {
                     if (send) {
                         String message = context.getString(R.string.toast_log_sended) + " #" + result;
-                        ToastUtils.showToastText(context, message);
+                        ToastUtils.showToast(context, message);
                     } else {
-                        String message = context.getString(R.string.toast_log_saved) + "\n" + FileStore.getAppLogFile().getAbsolutePath();
-                        ToastUtils.showToastText(context, message);
+                        String message = context.getString(R.string.toast_log_saved) + "\n" + FileStore.appsLogFile().getAbsolutePath();
+                        ToastUtils.showToast(context, message);
                     }
                 } else {
                     if (send) {
@@ -1555,7 +1555,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
 
             // Rebuilds the whole list on each connection-state update, which also reruns the
             // stylist setup in buildActions.
-            ConnectionStateHolder.getState().observe(this, connectionState -> setActions(buildActions()));
+            ConnectionStateHolder.getInstance().observe(this, connectionState -> setActions(buildActions()));
         }
 
         @Override
@@ -1579,7 +1579,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
             if (super.handleBaseAction(action)) return;
 
             // Without a network the click is ignored.
-            if (NetworkChecker.isNetworkAvailable()) {
+            if (NetworkChecker.isOnline()) {
                 Context context = getActivity();
                 // The clicked action's title becomes a prefix, so a title "Bug" gives "(Bug) ". It
                 // is joined with the user's comment to form the report text. All three type
@@ -1597,11 +1597,11 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
                         new DialogUtils.InputValidatorCallback() {
                             @Override
                             public void onSubmit(String comment) {
-                                // The ticket id returned by composeReport is shown in the toast.
-                                String ticketId = BugReporter.composeReport(false, TextUtil.join(new String[]{problem, comment}), null);
+                                // The ticket id returned by sendLogcat is shown in the toast.
+                                String ticketId = BugReporter.sendLogcat(false, TextUtil.joinSanitized(new String[]{problem, comment}), null);
 
                                 String message = context.getString(R.string.toast_log_sended) + " #" + ticketId;
-                                ToastUtils.showToastText(context, message);
+                                ToastUtils.showToast(context, message);
                             }
 
                             @Override
@@ -1620,7 +1620,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
         @Override
         public void onStart() {
             super.onStart();
-            setContentDescription(R.string.setting_debug_logcat_content_description);
+            setDescription(R.string.setting_debug_logcat_content_description);
         }
 
         public final List<GuidedAction> buildActions() {
@@ -1629,11 +1629,11 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
             // every connection-state update, so the mode follows the network.
             List<GuidedAction> list = new ArrayList<>();
             ((ActionStylist) getGuidedActionsStylist()).reset();
-            ((ActionStylist) getGuidedActionsStylist()).setStylistMode(NetworkChecker.isNetworkAvailable(false) ? 1 : 13);
+            ((ActionStylist) getGuidedActionsStylist()).setStylistMode(NetworkChecker.isOnline(false) ? 1 : 13);
             FragmentActivity activity = getActivity();
 
-            list.add(ApplicationBase.createBackAction(activity));
-            list.add(ApplicationBase.createCloseAction(activity));
+            list.add(ApplicationBase.buildVersionAction(activity));
+            list.add(ApplicationBase.buildBlankAction(activity));
 
             GuidedAction bug = new GuidedAction.Builder(activity)
                     .id(1)
@@ -1871,7 +1871,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
         @Override
         public void onStart() {
             super.onStart();
-            setContentDescription(R.string.setting_debug_user_content_description);
+            setDescription(R.string.setting_debug_user_content_description);
         }
 
         /**
@@ -1882,8 +1882,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
             FragmentActivity activity = getActivity();
             ArrayList<GuidedAction> list = new ArrayList<>();
 
-            list.add(ApplicationBase.createBackAction(activity));
-            list.add(ApplicationBase.createCloseAction(activity));
+            list.add(ApplicationBase.buildVersionAction(activity));
+            list.add(ApplicationBase.buildBlankAction(activity));
 
             Bundle args = getArguments();
             if (args != null && args.containsKey("param_id")) {
@@ -1950,8 +1950,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
 
             FragmentActivity activity = getActivity();
 
-            actions.add(ApplicationBase.createBackAction(activity));
-            actions.add(ApplicationBase.createCloseAction(activity));
+            actions.add(ApplicationBase.buildVersionAction(activity));
+            actions.add(ApplicationBase.buildBlankAction(activity));
 
             // Only this entry has hasNext; it opens DebugUserFragment. The other two open input
             // dialogs.
@@ -2020,7 +2020,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
                             new DialogUtils.InputValidatorCallback() {
                                 @Override
                                 public void onSubmit(String result) {
-                                    SettingsStore.setTelegramUser(activity, result);
+                                    SettingsStore.setAccountDebugTelega(activity, result);
 
                                     // onResume is called directly so the description and icon pick
                                     // up the new value.
@@ -2054,7 +2054,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
                             new DialogUtils.InputValidatorCallback() {
                                 @Override
                                 public void onSubmit(String result) {
-                                    SettingsStore.setUserName(activity, result);
+                                    SettingsStore.setAccountDebugName(activity, result);
 
                                     onResume();
                                 }
@@ -2166,7 +2166,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
         @Override
         public void onStart() {
             super.onStart();
-            setContentDescription(R.string.setting_debug_typelog_content_description);
+            setDescription(R.string.setting_debug_typelog_content_description);
         }
     }
 }

@@ -96,7 +96,7 @@ public class DescriptionFragment extends Fragment {
 
         // These transition names must match the ones on the source views, or the shared-element
         // transition has nothing to pair with.
-        if (AndroidUtils.hasTransitionSupport()) {
+        if (AndroidUtils.isLollipopOrLater()) {
             root.setTransitionName("share");
             image.setTransitionName("share_logo");
             root.findViewById(R.id.title_view).setTransitionName("share_title");
@@ -110,7 +110,7 @@ public class DescriptionFragment extends Fragment {
         // remind version. Translate appears only with at least two languages.
         if (card.getValue() instanceof EpgProgram) {
             EpgProgram epgProgram = (EpgProgram) card.getValue();
-            if (ApplicationBase.getSdkVersion() < epgProgram.getRemindSdkVersion()) {
+            if (android.os.Build.VERSION.SDK_INT < epgProgram.getRemindSdkVersion()) {
                 actionsView.addView(createActionView(container, new Action(200, getContext().getResources().getString(R.string.remind), null, AppCompatResources.getDrawable(getContext(), R.drawable.ic_action_remind))));
             }
             actionsView.addView(createActionView(container, new Action(300, getContext().getResources().getString(R.string.search), null, AppCompatResources.getDrawable(getContext(), R.drawable.ic_action_search))));
@@ -118,7 +118,7 @@ public class DescriptionFragment extends Fragment {
                 actionsView.addView(createActionView(container, new Action(400, getContext().getResources().getString(R.string.translate), null, AppCompatResources.getDrawable(getContext(), R.drawable.ic_action_translate))));
         } else if (card.getValue() instanceof MovieCard) {
             MovieCard movieCard = (MovieCard) card.getValue();
-            if (ApplicationBase.getSdkVersion() < movieCard.remindSdkVersion) {
+            if (android.os.Build.VERSION.SDK_INT < movieCard.remindSdkVersion) {
                 actionsView.addView(createActionView(container, new Action(200, getContext().getResources().getString(R.string.remind), null, AppCompatResources.getDrawable(getContext(), R.drawable.ic_action_remind))));
             }
             actionsView.addView(createActionView(container, new Action(300, getContext().getResources().getString(R.string.search), null, AppCompatResources.getDrawable(getContext(), R.drawable.ic_action_search))));
@@ -146,7 +146,7 @@ public class DescriptionFragment extends Fragment {
         // The scroll arrows are shown only if the scroll container is on screen once the delay has
         // passed.
         new DelayedAction(300, action -> {
-            if (scrollContainer != null && AndroidUtils.isShown(scrollContainer)) {
+            if (scrollContainer != null && AndroidUtils.isScrollable(scrollContainer)) {
                 scrollUp.setVisibility(View.VISIBLE);
                 scrollDown.setVisibility(View.VISIBLE);
             }

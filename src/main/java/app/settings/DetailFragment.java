@@ -72,14 +72,14 @@ public class DetailFragment extends DetailsBaseFragment {
                 onActionClicked((int) (((Action) item).getId()), itemViewHolder);
             } else if (item instanceof UrlItem) {
                 UrlItem urlItem = (UrlItem) item;
-                ApplicationBase.openUrl(getContext(), urlItem.getUrl(), urlItem.getTitle(), "", "");
+                ApplicationBase.showInfo(getContext(), urlItem.getUrl(), urlItem.getTitle(), "", "");
             } else if (item instanceof DossierItem) {
 
                 ValueHolder valueHolder = new ValueHolder(card);
 
                 Fragment fragment = CategoryRowsFragment.newInstance(valueHolder, true);
 
-                if (AndroidUtils.supportsTransitions()) {
+                if (AndroidUtils.isLollipopOrLater()) {
 
                     setExitTransition(TransitionInflater.from(getActivity()).inflateTransition(android.R.transition.fade));
 
@@ -105,7 +105,7 @@ public class DetailFragment extends DetailsBaseFragment {
                     titleHelper.hide();
                 }
 
-                if (AndroidUtils.supportsTransitions()) {
+                if (AndroidUtils.isLollipopOrLater()) {
 
                     ImageView img = itemViewHolder.view.findViewById(R.id.details_overview_poster);
 

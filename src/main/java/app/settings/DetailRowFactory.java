@@ -27,7 +27,7 @@ public class DetailRowFactory {
             for (String s : program.getScreenshots()) {
                 screenshotsSimple.add(new ScreenshotItem("", "", s));
             }
-            listRow = listRow(CapsText.create(context, context.getString(R.string.screenshots)), screenshotsSimple, contentPresenterSelector);
+            listRow = listRow(CapsText.capsIfEnabled(context, context.getString(R.string.screenshots)), screenshotsSimple, contentPresenterSelector);
         }
         return listRow;
     }
@@ -45,7 +45,7 @@ public class DetailRowFactory {
             trailerItems = new ArrayList();
             ((ArrayList) trailerItems).add(new TrailerItem("Трейлер 1", "https://image.tmdb.org/t/p/w533_and_h300_bestv2/A30ZqEoDbchvE7mCZcSp6TEwB1Q.jpg"));
             ((ArrayList) trailerItems).add(new TrailerItem("Трейлер 2", "https://v1.popcornnews.ru/upload/_500_600_80_RO5uZ2.jpg"));
-            result.add(listRow(CapsText.create(context, "Трейлеры"), trailerItems, contentPresenterSelector));
+            result.add(listRow(CapsText.capsIfEnabled(context, "Трейлеры"), trailerItems, contentPresenterSelector));
         }
         // Same condition as above. When both modes are on, reviews always follow trailers.
         if (AppConfig.isDemoMode() && AppConfig.isTestMode()) {
@@ -56,7 +56,7 @@ public class DetailRowFactory {
             reviewItems.add(new ReviewItem("Reviewer 4", "Суровые викинги покоряют планету, а Один им в этом помогает!", 5));
             reviewItems.add(new ReviewItem("Reviewer 5", "Не буду писать ни про историческую правду, ни про игру актеров. Впрочем. какое такое мастерство можно рассмотреть, если по сути главная героиня фильма -льющаяся рекой кровь. Всё замешано на крови — власть, любовь. честь, благосостояние, сама жизнь. От этого обилия кровавых сцен начинает тошнить довольно скоро", 4));
             reviewItems.add(new ReviewItem("Reviewer 6", "Согласен с предыдущим рецензентом. снято красиво, актеры неплохие, но какая же муть в сценарии. Треш, угар и псевдоисторичность. Одно строительство дракара новой конструкции в глуши чего стоит. при этом дракар тогда баснословно дорог и трудоемок. 1 человек строил его наверное лет 10", 4));
-            result.add(listRow(CapsText.create(context, "Отзывы"), reviewItems, contentPresenterSelector));
+            result.add(listRow(CapsText.capsIfEnabled(context, "Отзывы"), reviewItems, contentPresenterSelector));
         }
         // Reassigned to a fresh list for cast cards. The trailer row built above was already
         // copied into its own adapter.
@@ -80,7 +80,7 @@ public class DetailRowFactory {
         if (!trailerItems.isEmpty()) {
             // The result is typed ListRow, so SettingsRow2 must be a ListRow subclass for this to
             // compile.
-            result.add(settingsRow(CapsText.create(context, context.getString(R.string.actors)), trailerItems, contentPresenterSelector));
+            result.add(settingsRow(CapsText.capsIfEnabled(context, context.getString(R.string.actors)), trailerItems, contentPresenterSelector));
         }
         ArrayList creatorItems = new ArrayList();
         if (program != null) {
@@ -95,7 +95,7 @@ public class DetailRowFactory {
             creatorItems.add(new CardData("Michael Hirst", "Продюсер", "Лорем ипсум долор сит амет, нам еиус долор ин, сеа вереар елигенди цотидиеяуе ид. Дицант аццумсан пер ад. Меа цу иллуд ерипуит тациматес, яуас тамяуам елояуентиам ид еос. Яуис инструцтиор ут при, про долор фацилиси пертинах ат, яуас дицит иудицо яуи еа. Молестие абхорреант про ут, долоре ноструд волуптариа ан сед, еа вим нулла легере. Еам бруте идяуе ерудити цу, яуас нумяуам цоммуне цум те, яуо но аппетере цонсететур. Иус пробатус цонсулату темпорибус еи. Лорем ипсум долор сит амет, нам еиус долор ин, сеа вереар елигенди цотидиеяуе ид. Дицант аццумсан пер ад. Меа цу иллуд ерипуит тациматес, яуас тамяуам елояуентиам ид еос. Яуис инструцтиор ут при, про долор фацилиси пертинах ат, яуас дицит иудицо яуи еа. Молестие абхорреант про ут, долоре ноструд волуптариа ан сед, еа вим нулла легере. Лорем ипсум долор сит амет, нам еиус долор ин, сеа вереар елигенди цотидиеяуе ид. Дицант аццумсан пер ад. Меа цу иллуд ерипуит тациматес, яуас тамяуам елояуентиам ид еос. Яуис инструцтиор ут при, про долор фацилиси пертинах ат, яуас дицит иудицо яуи еа. Молестие абхорреант про ут, долоре ноструд волуптариа ан сед, еа вим нулла легере. Еам бруте идяуе ерудити цу, яуас нумяуам цоммуне цум те, яуо но аппетере цонсететур. Иус пробатус цонсулату темпорибус еи. Лорем ипсум долор сит амет, нам еиус долор ин, сеа вереар елигенди цотидиеяуе ид. Дицант аццумсан пер ад. Меа цу иллуд ерипуит тациматес, яуас тамяуам елояуентиам ид еос. Яуис инструцтиор ут при, про долор фацилиси пертинах ат, яуас дицит иудицо яуи еа. Молестие абхорреант про ут, долоре ноструд волуптариа ан сед, еа вим нулла легере.", "https://image.tmdb.org/t/p/w220_and_h330_bestv2/pV1GW5TiYgkjaXF4ZdRZHXwmh5W.jpg"));
         }
         if (!creatorItems.isEmpty()) {
-            result.add(settingsRow(CapsText.create(context, context.getString(R.string.creators)), creatorItems, contentPresenterSelector));
+            result.add(settingsRow(CapsText.capsIfEnabled(context, context.getString(R.string.creators)), creatorItems, contentPresenterSelector));
         }
         // Recommendations are always the last row and exist only in demo and test mode.
         if (AppConfig.isDemoMode() && AppConfig.isTestMode()) {
@@ -105,7 +105,7 @@ public class DetailRowFactory {
             recommendationItems.add(new MovieItem2("Homeland", "2018", "https://image.tmdb.org/t/p/w130_and_h195_bestv2/8MJTGlizuWygPKE8Zh38mZSI2Fa.jpg"));
             recommendationItems.add(new MovieItem2("Black Sails", "2017", "https://image.tmdb.org/t/p/w130_and_h195_bestv2/subOEoL9l6q03Qc4KktIvHpW632.jpg"));
             recommendationItems.add(new MovieItem2("Lost", "2004", "https://image.tmdb.org/t/p/w130_and_h195_bestv2/xUb57GiEwg6pJpU4F3e01PKRVlc.jpg"));
-            result.add(listRow(CapsText.create(context, "Рекомендации"), recommendationItems, contentPresenterSelector));
+            result.add(listRow(CapsText.capsIfEnabled(context, "Рекомендации"), recommendationItems, contentPresenterSelector));
         }
         return result;
     }
@@ -116,7 +116,7 @@ public class DetailRowFactory {
         // tagItems returns either an empty list or more than one tag, so this check amounts to a
         // non-empty check. Returns null when there is nothing to show.
         if (tags.size() > 1) {
-            settingsRow = settingsRow(CapsText.create(context, context.getString(R.string.tags)), tags, contentPresenterSelector);
+            settingsRow = settingsRow(CapsText.capsIfEnabled(context, context.getString(R.string.tags)), tags, contentPresenterSelector);
         }
         return settingsRow;
     }
@@ -142,7 +142,7 @@ public class DetailRowFactory {
             // its target.
             urls.add(new UrlItem(TextUtil.capitalize(title), "http://logo.clearbit.com/" + logoUrl + "?size=100", url));
         }
-        return urls.size() > 0 ? settingsRow(CapsText.create(context, context.getString(R.string.urls)), urls, contentPresenterSelector) : null;
+        return urls.size() > 0 ? settingsRow(CapsText.capsIfEnabled(context, context.getString(R.string.urls)), urls, contentPresenterSelector) : null;
     }
 
     /**

@@ -78,13 +78,13 @@ public abstract class DetailsBaseFragment extends DetailsSupportFragment {
                 selectedAtTop = true;
                 if (navbar != null && compact)
                     navbar.setVisibility(View.VISIBLE);
-                if (AndroidUtils.supportsTransitions() && logoView != null)
+                if (AndroidUtils.isLollipopOrLater() && logoView != null)
                     logoView.setTransitionName("share");
                 if (descriptionPresenter != null && !adcel)
                     descriptionPresenter.onTop();
             } else {
                 selectedAtTop = false;
-                if (AndroidUtils.supportsTransitions() && logoView != null)
+                if (AndroidUtils.isLollipopOrLater() && logoView != null)
                     logoView.setTransitionName("null");
                 if (descriptionPresenter != null && !adcel)
                     descriptionPresenter.onNotTop();
@@ -110,7 +110,7 @@ public abstract class DetailsBaseFragment extends DetailsSupportFragment {
             }
 
             if (item instanceof EpisodeItem) {
-                profileRowPresenter.setText(TextUtil.join(" \u2022 ", ((EpisodeItem) item).getTitle(), ((EpisodeItem) item).getSubtitle()));
+                profileRowPresenter.setText(TextUtil.joinWithSeparator(" \u2022 ", ((EpisodeItem) item).getTitle(), ((EpisodeItem) item).getSubtitle()));
                 profileRowPresenter.setImageUrl(((EpisodeItem) item).getImageUrl());
             }
 
@@ -391,7 +391,7 @@ public abstract class DetailsBaseFragment extends DetailsSupportFragment {
                             // Captures the logo view so the selection listener can switch its
                             // transition name.
                             logoView = (ImageView) viewHolder.view;
-                            if (AndroidUtils.supportsTransitions())
+                            if (AndroidUtils.isLollipopOrLater())
                                 logoView.setTransitionName("share");
                         }
                     });

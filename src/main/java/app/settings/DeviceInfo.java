@@ -417,7 +417,7 @@ public class DeviceInfo {
         String str;
         ArrayList<Pair<String, String>> statuses = new ArrayList();
         String str2 = "SoftSound-Enabled";
-        if (AppPreferences.isSoftSoundEnabled(context)) {
+        if (SettingsStore.isSoftSoundEnabled(context)) {
             str = "yes";
         } else {
             str = "no";
@@ -431,39 +431,39 @@ public class DeviceInfo {
         }
         statuses.add(Pair.create(str2, str));
         str2 = "Hdmi-State";
-        if (AppPreferences.isHdmiOn(context)) {
+        if (SettingsStore.isHdmiOn(context)) {
             str = "on";
         } else {
             str = "off";
         }
         statuses.add(Pair.create(str2, str));
         str2 = "Screen-State";
-        if (AppPreferences.isScreenActive(context)) {
+        if (SettingsStore.isScreenActive(context)) {
             str = "on";
         } else {
             str = "off";
         }
         statuses.add(Pair.create(str2, str));
         str2 = "Debug-Message";
-        if (AppPreferences.isDebugMessageEnabled(context)) {
+        if (SettingsStore.isDebugMessageEnabled(context)) {
             str = "yes";
         } else {
             str = "no";
         }
         statuses.add(Pair.create(str2, str));
         str2 = "Logging-Player";
-        if (AppPreferences.isPlayerLoggingEnabled(context)) {
+        if (SettingsStore.isPlayerLoggingEnabled(context)) {
             str = "yes";
         } else {
             str = "no";
         }
         statuses.add(Pair.create(str2, str));
-        statuses.add(Pair.create("Player", AppPreferences.getMediaPlayer(context).getFullNameMediaPlayer(context)));
+        statuses.add(Pair.create("Player", SettingsStore.getMediaPlayer(context).getFullNameMediaPlayer(context)));
         ArrayList<Pair<String, String>> arrayList = statuses;
         // An empty or null disabled-players list is shown as "off".
-        arrayList.add(Pair.create("Players-Disable", !TextUtils.isEmpty(FeatureConfig.getDisabledPlayers()) ? FeatureConfig.getDisabledPlayers() : "off"));
+        arrayList.add(Pair.create("Players-Disable", !TextUtils.isEmpty(AppConfig.getPlayersDisabled()) ? AppConfig.getPlayersDisabled() : "off"));
         str2 = "VoiceSearch-Disable";
-        if (FeatureConfig.isVoiceSearchDisabled()) {
+        if (AppConfig.getVoiceSearchDisabled()) {
             str = "yes";
         } else {
             str = "no";
@@ -513,11 +513,11 @@ public class DeviceInfo {
         list.add(Pair.create("PRODUCT", Build.PRODUCT));
         list.add(Pair.create("RADIO*", Build.RADIO));
         list.add(Pair.create("SERIAL", Build.SERIAL));
-        if (AndroidUtils.isLollipopOrHigher()) {
+        if (AndroidUtils.isLollipopOrLater()) {
             // These ABI arrays exist only from API 21, hence the version check.
-            list.add(Pair.create("SUPPORTED_32_BIT_ABIS", TextUtil.join(",", Build.SUPPORTED_32_BIT_ABIS)));
-            list.add(Pair.create("SUPPORTED_64_BIT_ABIS", TextUtil.join(",", Build.SUPPORTED_64_BIT_ABIS)));
-            list.add(Pair.create("SUPPORTED_ABIS", TextUtil.join(",", Build.SUPPORTED_ABIS)));
+            list.add(Pair.create("SUPPORTED_32_BIT_ABIS", TextUtil.joinWithSeparator(",", Build.SUPPORTED_32_BIT_ABIS)));
+            list.add(Pair.create("SUPPORTED_64_BIT_ABIS", TextUtil.joinWithSeparator(",", Build.SUPPORTED_64_BIT_ABIS)));
+            list.add(Pair.create("SUPPORTED_ABIS", TextUtil.joinWithSeparator(",", Build.SUPPORTED_ABIS)));
         }
         list.add(Pair.create("TAGS", Build.TAGS));
         // A failure reading TIME only drops that row; the rest of the list is kept.
@@ -568,8 +568,8 @@ public class DeviceInfo {
         if (withAppInfo) {
             list.add(Pair.create("Version", getAppVersion()));
             list.add(Pair.create("Version-Code", "" + getVersionCode()));
-            list.add(Pair.create("Web-Browser-User-Agent", AppPreferences.getWebBrowserUserAgent(context)));
-            list.add(Pair.create("Player-User-Agent", AppPreferences.getPlayerUserAgent(context)));
+            list.add(Pair.create("Web-Browser-User-Agent", SettingsStore.getWebBrowserUserAgent(context)));
+            list.add(Pair.create("Player-User-Agent", SettingsStore.getPlayerUserAgent(context)));
             list.add(Pair.create("Device-Api", Build.VERSION.SDK_INT + ""));
             list.add(Pair.create("Device-Serial", Build.SERIAL));
             list.add(Pair.create("Device-Manufacturer", Build.MANUFACTURER));
@@ -581,7 +581,7 @@ public class DeviceInfo {
         if (withAuthInfo) {
             list.add(Pair.create("Local-IP", getLocalIp()));
             list.add(Pair.create("NetAdapter", getNetworkAdapterName(context)));
-            list.add(Pair.create("Language", LocaleUtils.getAppLanguage(context)));
+            list.add(Pair.create("Language", LocaleUtils.getLanguage(context)));
         }
         if (withAppInfo) {
             list.add(Pair.create("Brand-Id", "SampleTV"));
@@ -823,7 +823,7 @@ public class DeviceInfo {
             }
             macSerial = sb.substring(0, sb.length() - 1);
         } catch (Exception ex) {
-            AndroidUtils.logError("getLanMAC2", ex);
+            AndroidUtils.logException("getLanMAC2", ex);
         }
         return macSerial;
     }
@@ -852,7 +852,7 @@ public class DeviceInfo {
                 }
             }
         } catch (Exception ex) {
-            AndroidUtils.logError("getNetworkInterfaces", ex);
+            AndroidUtils.logException("getNetworkInterfaces", ex);
         }
         // Appends each MAC lookup path so their results can be compared side by side.
         info.append("\n").append("Old method for LAN: " + getLanMac()).append("\n\n").append("In headers: ").append("\nMac LAN: " + getEthernetMac()).append("\nMac WiFi: " + getWifiMacAddress(context)).append("\nMac Bluetooth: " + getBluetoothMac());
@@ -1040,7 +1040,7 @@ public class DeviceInfo {
         if (context != null) {
             // The preference is set before the installer is launched, even if the launch then
             // fails.
-            AppPreferences.setUnknownSourcesAllowed(context, true);
+            SettingsStore.setUnknownSourcesAllowed(context, true);
             if (Build.VERSION.SDK_INT >= 24) {
                 Uri apkURI = FileProvider.getUriForFile(context, "team.sampletv.android.stb.home.atvcenter.daily.provider", file);
                 i = new Intent("android.intent.action.INSTALL_PACKAGE");
@@ -1082,7 +1082,7 @@ public class DeviceInfo {
     }
 
     public static void hideSystemUi(Activity activity) {
-        if (AppPreferences.isImmersiveMode(activity)) {
+        if (SettingsStore.isImmersiveMode(activity)) {
             // 6 is HIDE_NAVIGATION plus FULLSCREEN. Without an immersive flag, the bars come back
             // on the next user interaction.
             activity.getWindow().getDecorView().setSystemUiVisibility(6);
@@ -1091,15 +1091,15 @@ public class DeviceInfo {
 
     public static User getSentryUser(Context context) {
         User info = new User();
-        info.setEmail(AppPreferences.getDebugEmail(context));
-        info.setUsername(AppPreferences.getUsername(context));
+        info.setEmail(SettingsStore.getDebugEmail(context));
+        info.setUsername(SettingsStore.getUsername(context));
         info.setId(getAndroidId(context));
         // Only the identifier block is attached here (withAppInfo false). An empty map leaves
         // "others" unset rather than setting an empty map.
         Map<String, String> map = toMap(context, false, true);
         try {
             if (!map.isEmpty()) {
-                info.setOthers(map);
+                info.setData(map);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -38,7 +38,7 @@ public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
     // Each connection-state change rewrites the texts of rows 10208, 10209 and 10210.
-    ConnectionStateHolder.getConnectionState().observe(getActivity(), connectionState -> updateUnsupportedStates());
+    ConnectionStateHolder.getInstance().observe(getActivity(), connectionState -> updateUnsupportedStates());
 }
 
 @Override
@@ -46,7 +46,7 @@ public void onStart() {
     super.onStart();
     // The accessibility description is set on every start, so it is back in place when the
     // fragment returns from the back stack.
-    setContentDescription(R.string.setting_device_content_description);
+    setDescription(R.string.setting_device_content_description);
 }
 
 @Override
@@ -109,7 +109,7 @@ public void onGuidedActionClicked(GuidedAction action) {
     switch (actionId) {
         // buildActions adds no row with this id.
         case 10119:
-            DialogUtils.showDetails(getActivity(), action.getTitle().toString(), action.getDescription().toString());
+            DialogUtils.showInfoDialog(getActivity(), action.getTitle().toString(), action.getDescription().toString());
             break;
 
         // Ids 10208 to 10210 get their descriptions only in refreshDescriptions, so the dialog
@@ -117,13 +117,13 @@ public void onGuidedActionClicked(GuidedAction action) {
         case 10208:
         case 10209:
         case 10210:
-            DialogUtils.showInfo(getActivity(), action.getTitle().toString(), action.getDescription().toString());
+            DialogUtils.showInfoDialog(getActivity(), action.getTitle().toString(), action.getDescription().toString());
             break;
 
         case 10211:
             // With these separators each entry becomes a "key: value" line, for example "Model:
             // X\nBrand: Y".
-            DialogUtils.showDetails(getActivity(), action.getTitle().toString(), DeviceInfo.joinInfo(": ", "\n"));
+            DialogUtils.showInfoDialog(getActivity(), action.getTitle().toString(), DeviceInfo.formatBuildInfo(": ", "\n"));
             break;
 
         case 10212:
@@ -136,7 +136,7 @@ public void onGuidedActionClicked(GuidedAction action) {
             break;
 
         case 10214:
-            DialogUtils.showDetails(getActivity(), action.getTitle().toString(), DeviceInfo.getDeviceInfo(activity));
+            DialogUtils.showInfoDialog(getActivity(), action.getTitle().toString(), DeviceInfo.getNetworkInfoText(activity));
             break;
     }
 }
@@ -157,13 +157,13 @@ public void onGuidedActionClicked(GuidedAction action) {
         List<GuidedAction> actions = new ArrayList<>();
 
         // The header and subheader are always the first two rows, whatever flags are set.
-        actions.add(ApplicationBase.createHeaderAction(activity));
-        actions.add(ApplicationBase.createSubHeaderAction(activity));
+        actions.add(ApplicationBase.buildVersionAction(activity));
+        actions.add(ApplicationBase.buildBlankAction(activity));
 
         // Память устройства
         //--------------------------------------------------------------------------------------------------------------------------
         if (AppConfig.isMemoryInfoEnabled()) {
-            String title = TextUtil.formatTitle(AppConfig2.getMemoryValue(), AppConfig2.getMemoryDetail(), getResources().getString(R.string.setting_info_devicememory_title));
+            String title = TextUtil.devPrefix(AppConfig2.getMemoryValue(), AppConfig2.getMemoryDetail(), getResources().getString(R.string.setting_info_devicememory_title));
 
             // hasNext(true) keeps this row enabled in disableEmptyActions even without a
             // description, and a click opens DeviceMemoryFragment.
@@ -180,7 +180,7 @@ public void onGuidedActionClicked(GuidedAction action) {
         // Установлена ли поддержка Ac3?
         //--------------------------------------------------------------------------------------------------------------------------
         if (AppConfig.isAc3InfoEnabled()) {
-            String title = TextUtil.formatTitle(AppConfig2.getAc3Value(), AppConfig2.getAc3Detail(), getResources().getString(R.string.setting_info_enabledac3_title));
+            String title = TextUtil.devPrefix(AppConfig2.getAc3Value(), AppConfig2.getAc3Detail(), getResources().getString(R.string.setting_info_enabledac3_title));
 
             // This row is built without a description; refreshDescriptions fills it in before
             // disableEmptyActions runs, and that keeps it enabled.
@@ -195,7 +195,7 @@ public void onGuidedActionClicked(GuidedAction action) {
         // HDMI
         //--------------------------------------------------------------------------------------------------------------------------
         if (AppConfig.isHdmiInfoEnabled()) {
-            String title = TextUtil.formatTitle(AppConfig2.getHdmiValue(), AppConfig2.getHdmiDetail(), getResources().getString(R.string.setting_info_enabled_hdmi_title));
+            String title = TextUtil.devPrefix(AppConfig2.getHdmiValue(), AppConfig2.getHdmiDetail(), getResources().getString(R.string.setting_info_enabled_hdmi_title));
 
             // This row gets its on/off description only in refreshDescriptions.
             actions.add(new GuidedAction.Builder(activity)
@@ -209,7 +209,7 @@ public void onGuidedActionClicked(GuidedAction action) {
         // Экран
         //--------------------------------------------------------------------------------------------------------------------------
         if (AppConfig.isDisplayInfoEnabled()) {
-            String title = TextUtil.formatTitle(AppConfig2.getDisplayValue(), AppConfig2.getDisplayDetail(), getResources().getString(R.string.setting_info_enabled_display_title));
+            String title = TextUtil.devPrefix(AppConfig2.getDisplayValue(), AppConfig2.getDisplayDetail(), getResources().getString(R.string.setting_info_enabled_display_title));
 
             // This row gets its on/off description only in refreshDescriptions.
             actions.add(new GuidedAction.Builder(activity)
@@ -223,7 +223,7 @@ public void onGuidedActionClicked(GuidedAction action) {
         // Информация об устройстве
         //-----------------------------------------------------------------------------------------------------------------------
         if (AppConfig.isDeviceInfoEnabled()) {
-            String title = TextUtil.formatTitle(AppConfig2.getDeviceInfoValue(), AppConfig2.getDeviceInfoDetail(), getResources().getString(R.string.setting_info_deviceinfo_title));
+            String title = TextUtil.devPrefix(AppConfig2.getDeviceInfoValue(), AppConfig2.getDeviceInfoDetail(), getResources().getString(R.string.setting_info_deviceinfo_title));
 
             actions.add(new GuidedAction.Builder(activity)
                     .id(10214L)
@@ -237,7 +237,7 @@ public void onGuidedActionClicked(GuidedAction action) {
         // Полная информация о версии сборки
         //-----------------------------------------------------------------------------------------------------------------------
         if (AppConfig.isBuildInfoEnabled()) {
-            String title = TextUtil.formatTitle(AppConfig2.getBuildValue(), AppConfig2.getBuildDetail(), getResources().getString(R.string.setting_info_buildfull_title));
+            String title = TextUtil.devPrefix(AppConfig2.getBuildValue(), AppConfig2.getBuildDetail(), getResources().getString(R.string.setting_info_buildfull_title));
 
             actions.add(new GuidedAction.Builder(activity)
                     .id(10211L)
@@ -251,7 +251,7 @@ public void onGuidedActionClicked(GuidedAction action) {
         // Системные возможности Android
         //----------------------------------------------------------------------------------------------------------------------
         if (AppConfig.isSystemFeaturesEnabled()) {
-            String title = TextUtil.formatTitle(AppConfig2.getSystemFeaturesValue(), AppConfig2.getSystemFeaturesDetail(), getResources().getString(R.string.setting_info_systemfeatures_title));
+            String title = TextUtil.devPrefix(AppConfig2.getSystemFeaturesValue(), AppConfig2.getSystemFeaturesDetail(), getResources().getString(R.string.setting_info_systemfeatures_title));
 
             // hasNext(true) keeps this row enabled and marks that a click opens
             // SystemFeaturesFragment.
@@ -278,13 +278,13 @@ public void onGuidedActionClicked(GuidedAction action) {
         if (findActionById(10208L) != null) {
             // true selects label index 0 and false selects index 1, so each label array needs at
             // least two entries.
-            findActionById(10208L).setDescription(UiDefaults.getSupportLabels()[DeviceInfo.isDeviceEnabled()?0:1]);
+            findActionById(10208L).setDescription(UiDefaults.getSupportedLabels()[DeviceInfo.isAc3Supported()?0:1]);
         }
         if (findActionById(10209L) != null) {
-            findActionById(10209L).setDescription(UiDefaults.getOnOffLabels()[SettingsStore.isHdmiEnabled(activity) ? 0 : 1]);
+            findActionById(10209L).setDescription(UiDefaults.getOnOffLabels()[SettingsStore.isHdmiActive(activity) ? 0 : 1]);
         }
         if (findActionById(10210L) != null) {
-            findActionById(10210L).setDescription(UiDefaults.getOnOffLabels()[SettingsStore.isDisplayEnabled(activity) ? 0 : 1]);
+            findActionById(10210L).setDescription(UiDefaults.getOnOffLabels()[SettingsStore.isScreenLastActive(activity) ? 0 : 1]);
         }
 
         // Positions are refreshed for all three ids whether or not those rows were built.
@@ -329,7 +329,7 @@ public void onGuidedActionClicked(GuidedAction action) {
         @Override
         public void onStart() {
             super.onStart();
-            setContentDescription(R.string.setting_info_usedmemory_content_description);
+            setDescription(R.string.setting_info_usedmemory_content_description);
         }
 
         @Override
@@ -342,8 +342,8 @@ public void onGuidedActionClicked(GuidedAction action) {
 
             // Every size row below has id 10119 and every group row shares one negative id. Clicks
             // are therefore told apart only by title and description, never by id.
-            actions.add(ApplicationBase.createHeaderAction(context));
-            actions.add(ApplicationBase.createSubHeaderAction(context));
+            actions.add(ApplicationBase.buildVersionAction(context));
+            actions.add(ApplicationBase.buildBlankAction(context));
 
             // GROUP
             actions.add(new GuidedAction.Builder(activity)
@@ -356,7 +356,7 @@ public void onGuidedActionClicked(GuidedAction action) {
                     .id(10119L)
                     .icon(action)
                     .title(R.string.setting_info_usedmemory_dbplaylist_title)
-                    .description(StorageUtils.getFileSizeText(context, context.getDatabasePath("base.db")))
+                    .description(StorageUtils.getFileInfo(context, context.getDatabasePath("base.db")))
                     .build());
 
             // epg.db
@@ -364,7 +364,7 @@ public void onGuidedActionClicked(GuidedAction action) {
                     .id(10119L)
                     .icon(action)
                     .title(R.string.setting_info_usedmemory_dbepg_title)
-                    .description(StorageUtils.getFileSizeText(context, context.getDatabasePath("epg.db")))
+                    .description(StorageUtils.getFileInfo(context, context.getDatabasePath("epg.db")))
                     .build());
 
             // GROUP
@@ -378,7 +378,7 @@ public void onGuidedActionClicked(GuidedAction action) {
                     .id(10119L)
                     .icon(action)
                     .title(R.string.setting_info_usedmemory_cachefiles_epgcompressed_title)
-                    .description(StorageUtils.getFileSizeText(context, FileStore.getEpgCompressedFile()))
+                    .description(StorageUtils.getFileInfo(context, FileStore.epgGzFile()))
                     .build());
 
             // обг Источник
@@ -386,7 +386,7 @@ public void onGuidedActionClicked(GuidedAction action) {
                     .id(10119L)
                     .icon(action)
                     .title(R.string.setting_info_usedmemory_cachefiles_epgsource_title)
-                    .description(StorageUtils.getFileSizeText(context, FileStore.getEpgSourceFile()))
+                    .description(StorageUtils.getFileInfo(context, FileStore.epgXmlFile()))
                     .build());
 
 			// логи
@@ -394,7 +394,7 @@ public void onGuidedActionClicked(GuidedAction action) {
                     .id(10119L)
                     .icon(action)
                     .title(R.string.setting_info_usedmemory_cachefiles_enginelogs_title)
-                    .description(StorageUtils.getFileSizeText(context, FileStore.getEngineLogFiles()))
+                    .description(StorageUtils.getFileInfo(context, FileStore.engineZipFile()))
                     .build());
 
             // db logs
@@ -402,7 +402,7 @@ public void onGuidedActionClicked(GuidedAction action) {
                     .id(10119L)
                     .icon(action)
                     .title(R.string.setting_info_usedmemory_cachefiles_dblogs_title)
-                    .description(StorageUtils.getFileSizeText(context, FileStore.getDbLogFiles()))
+                    .description(StorageUtils.getFileInfo(context, FileStore.dbBackupFile()))
                     .build());
 
             // update
@@ -410,7 +410,7 @@ public void onGuidedActionClicked(GuidedAction action) {
                     .id(10119L)
                     .icon(action)
                     .title(R.string.setting_info_usedmemory_cachefiles_update_title)
-                    .description(StorageUtils.getFileSizeText(context, FileStore.getUpdateFiles()))
+                    .description(StorageUtils.getFileInfo(context, FileStore.autoupdateApkFile()))
                     .build());
 
             // messages
@@ -418,7 +418,7 @@ public void onGuidedActionClicked(GuidedAction action) {
                     .id(10119L)
                     .icon(action)
                     .title(R.string.setting_info_usedmemory_messages_title)
-                    .description(StorageUtils.getFileSizeText(context, FileStore.getMessageFiles()))
+                    .description(StorageUtils.getFileInfo(context, FileStore.eventsPrefsFile()))
                     .build());
 
             // GROUP
@@ -432,7 +432,7 @@ public void onGuidedActionClicked(GuidedAction action) {
                     .id(10119L)
                     .icon(action)
                     .title(R.string.setting_info_usedmemory_cachedirs_cache_title)
-                    .description(StorageUtils.getDirSizeText(activity, ApplicationBase.getInstance().getCacheDir()))
+                    .description(StorageUtils.getFolderInfo(activity, ApplicationBase.getInstance().getCacheDir()))
                     .build());
 
             // источники dir
@@ -440,7 +440,7 @@ public void onGuidedActionClicked(GuidedAction action) {
                     .id(10119L)
                     .icon(action)
                     .title(R.string.setting_info_usedmemory_cachedirs_sources_title)
-                    .description(StorageUtils.getDirSizeText(activity, FileStore.getSourcesDir()))
+                    .description(StorageUtils.getFolderInfo(activity, FileStore.sourcesDir()))
                     .build());
 
             // сборка источников dir
@@ -448,7 +448,7 @@ public void onGuidedActionClicked(GuidedAction action) {
                     .id(10119L)
                     .icon(action)
                     .title(R.string.setting_info_usedmemory_cachedirs_sources_build_title)
-                    .description(StorageUtils.getDirSizeText(activity, FileStore.getBuildSourcesDir()))
+                    .description(StorageUtils.getFolderInfo(activity, FileStore.buildSourcesDir()))
                     .build());
 
             // источники с облаков
@@ -456,7 +456,7 @@ public void onGuidedActionClicked(GuidedAction action) {
                     .id(10119L)
                     .icon(action)
                     .title(R.string.setting_info_usedmemory_cachedirs_sources_cloud_title)
-                    .description(StorageUtils.getDirSizeText(activity, FileStore.cloudSourcesDir()))
+                    .description(StorageUtils.getFolderInfo(activity, FileStore.cloudSourcesDir()))
                     .build());
 
             // источники пользовательские
@@ -464,7 +464,7 @@ public void onGuidedActionClicked(GuidedAction action) {
                     .id(10119L)
                     .icon(action)
                     .title(R.string.setting_info_usedmemory_cachedirs_sources_user_title)
-                    .description(StorageUtils.getDirSizeText(activity, FileStore.getUserSourcesDir()))
+                    .description(StorageUtils.getFolderInfo(activity, FileStore.manualSourcesDir()))
                     .build());
 
             // графические файлы
@@ -472,7 +472,7 @@ public void onGuidedActionClicked(GuidedAction action) {
                     .id(10119L)
                     .icon(action)
                     .title(R.string.setting_info_usedmemory_cachedirs_graphics_title)
-                    .description(StorageUtils.getDirSizeText(activity, ImageLoader.getGraphicsCacheDir()))
+                    .description(StorageUtils.getFolderInfo(activity, ImageLoader.getGraphicsCacheDir()))
                     .build());
 
             // logcat
@@ -480,7 +480,7 @@ public void onGuidedActionClicked(GuidedAction action) {
                     .id(10119L)
                     .icon(action)
                     .title(R.string.setting_info_usedmemory_cachedirs_logcat_title)
-                    .description(StorageUtils.getDirSizeText(activity, FileStore.getLogcatDir()))
+                    .description(StorageUtils.getFolderInfo(activity, FileStore.logcatDir()))
                     .build());
 
             // engine logs
@@ -488,7 +488,7 @@ public void onGuidedActionClicked(GuidedAction action) {
                     .id(10119L)
                     .icon(action)
                     .title(R.string.setting_info_usedmemory_cachedirs_enginelogs_title)
-                    .description(StorageUtils.getDirSizeText(activity, FileStore.getEngineLogsDir()))
+                    .description(StorageUtils.getFolderInfo(activity, FileStore.mediaEngineLogsDir()))
                     .build());
 
             // apk dir
@@ -496,7 +496,7 @@ public void onGuidedActionClicked(GuidedAction action) {
                     .id(10119L)
                     .icon(action)
                     .title(R.string.setting_info_usedmemory_cachedirs_recomendedapk_title)
-                    .description(StorageUtils.getDirSizeText(activity, FileStore.getRecommendedApkDir()))
+                    .description(StorageUtils.getFolderInfo(activity, FileStore.apkDir()))
                     .build());
 
             // Загруженные файлы
@@ -504,7 +504,7 @@ public void onGuidedActionClicked(GuidedAction action) {
                     .id(10119L)
                     .icon(action)
                     .title(R.string.setting_info_usedmemory_downloaded_title)
-                    .description(StorageUtils.getDirSizeText(activity, FileStore.getDownloadedDir()))
+                    .description(StorageUtils.getFolderInfo(activity, FileStore.downloadedDir()))
                     .build());
 
             // The super call comes after all rows are added, so the base class sees the full list.
@@ -542,9 +542,9 @@ public void onGuidedActionClicked(GuidedAction action) {
             int pos = value.indexOf("\n");
             if (pos > -1) {
                 value = value.substring(pos + 1);
-                DialogUtils.showDetailsWithExtra(getActivity(), action.getTitle().toString(), action.getDescription().toString(), value);
+                DialogUtils.showInfoDialog(getActivity(), action.getTitle().toString(), action.getDescription().toString(), value);
             } else {
-                DialogUtils.showInfo(getActivity(), action.getTitle().toString(), action.getDescription().toString());
+                DialogUtils.showInfoDialog(getActivity(), action.getTitle().toString(), action.getDescription().toString());
             }
         }
     }
@@ -555,7 +555,7 @@ public void onGuidedActionClicked(GuidedAction action) {
         @Override
         public void onStart() {
             super.onStart();
-            setContentDescription(R.string.setting_info_freememory_content_description);
+            setDescription(R.string.setting_info_freememory_content_description);
         }
 
         @Override
@@ -564,11 +564,11 @@ public void onGuidedActionClicked(GuidedAction action) {
 
             FragmentActivity activity = getActivity();
 
-            actions.add(ApplicationBase.createHeaderAction(activity));
-            actions.add(ApplicationBase.createSubHeaderAction(activity));
+            actions.add(ApplicationBase.buildVersionAction(activity));
+            actions.add(ApplicationBase.buildBlankAction(activity));
 
             // внутренний диск
-            Pair<Long, Long> space = DeviceInfo.getStorageSpace();
+            Pair<Long, Long> space = DeviceInfo.getExternalStorageSpace();
             actions.add(new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_memory_internal))
@@ -577,7 +577,7 @@ public void onGuidedActionClicked(GuidedAction action) {
                     .build());
 
             // внешний диск
-            space = DeviceInfo.getStorageSpace();
+            space = DeviceInfo.getExternalStorageSpace();
             actions.add(new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_memory_external))
@@ -586,7 +586,7 @@ public void onGuidedActionClicked(GuidedAction action) {
                     .build());
 
             // memory
-            Pair<Long, Long> used = DeviceInfo.getMemoryUsage(activity);
+            Pair<Long, Long> used = DeviceInfo.getMemoryInfo(activity);
             actions.add(new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_memory_ram))
@@ -615,7 +615,7 @@ public void onGuidedActionClicked(GuidedAction action) {
 
             // Every row built here sets a description, so a click shows that text as it was when
             // the list was built.
-            DialogUtils.showInfo(getActivity(), action.getTitle().toString(), action.getDescription().toString());
+            DialogUtils.showInfoDialog(getActivity(), action.getTitle().toString(), action.getDescription().toString());
         }
     }
     //endregion
@@ -625,7 +625,7 @@ public void onGuidedActionClicked(GuidedAction action) {
         @Override
         public void onStart() {
             super.onStart();
-            setContentDescription(R.string.setting_info_devicememory_content_description);
+            setDescription(R.string.setting_info_devicememory_content_description);
         }
 
         @NonNull
@@ -644,8 +644,8 @@ public void onGuidedActionClicked(GuidedAction action) {
             // in other fragments.
             FragmentActivity activity = getActivity();
 
-            actions.add(ApplicationBase.createHeaderAction(activity));
-            actions.add(ApplicationBase.createSubHeaderAction(activity));
+            actions.add(ApplicationBase.buildVersionAction(activity));
+            actions.add(ApplicationBase.buildBlankAction(activity));
 
             // Доступно
             actions.add(new GuidedAction.Builder(activity)
@@ -691,7 +691,7 @@ public void onGuidedActionClicked(GuidedAction action) {
         @Override
         public void onStart() {
             super.onStart();
-            setContentDescription(R.string.setting_info_systemfeatures_content_description);
+            setDescription(R.string.setting_info_systemfeatures_content_description);
         }
 
         @Override
@@ -710,8 +710,8 @@ public void onGuidedActionClicked(GuidedAction action) {
             String yes = activity.getString(R.string.yes);
             String no = activity.getString(R.string.no);
 
-            actions.add(ApplicationBase.createHeaderAction(activity));
-            actions.add(ApplicationBase.createSubHeaderAction(activity));
+            actions.add(ApplicationBase.buildVersionAction(activity));
+            actions.add(ApplicationBase.buildBlankAction(activity));
 
             // Id 1 is the only row whose click shows the full features text; all other ids fall
             // through to the info dialog.
@@ -758,11 +758,11 @@ public void onGuidedActionClicked(GuidedAction action) {
             // The summary row builds its text at click time instead of storing it in the
             // description.
             if ((int)action.getId() == 1) {
-                DialogUtils.showDetails(getActivity(), action.getTitle().toString(), DeviceInfo.getSystemFeaturesText(getActivity()));
+                DialogUtils.showInfoDialog(getActivity(), action.getTitle().toString(), DeviceInfo.getTouchscreenInfo(getActivity()));
             }
             else {
                 // Feature rows carry no description, so an empty string is shown in place of null.
-                DialogUtils.showInfo(getActivity(), action.getTitle().toString(), TextUtils.isEmpty(action.getDescription())?"":action.getDescription().toString());
+                DialogUtils.showInfoDialog(getActivity(), action.getTitle().toString(), TextUtils.isEmpty(action.getDescription())?"":action.getDescription().toString());
             }
         }
     }

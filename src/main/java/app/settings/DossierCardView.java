@@ -73,7 +73,7 @@ public class DossierCardView extends BaseCardView {
         public void onFocusChange(View v, boolean hasFocus) {
             if (hasFocus)
                 moreButton.setBackground(
-                    UiHelper.createRoundedDrawable(
+                    UiHelper.createRoundedRectDrawable(
                         focusColor,
                         getContext().getResources().getDimensionPixelOffset(R.dimen.lb_action_button_corner_radius)));
             else

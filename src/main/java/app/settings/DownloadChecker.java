@@ -35,7 +35,7 @@ public class DownloadChecker {
      * Remote failure yields (0, 0), while local failure yields null. Callers must handle both.
      */
     public static Pair<Long, Long> getInfo(Context context, String file) {
-        if (AndroidUtils.isUrl(file)) {
+        if (AndroidUtils.isStreamUrl(file)) {
             return fetchRemoteInfo(context, file, "", "");
         } else {
             return getLocalInfo(file);
@@ -46,7 +46,7 @@ public class DownloadChecker {
         Pair<Long, Long> result = Pair.create(0L, 0L);
         try {
             Request.Builder builder = new Request.Builder();
-            for (Pair<String, String> header: DeviceInfo.getHeaders(context)) {
+            for (Pair<String, String> header: DeviceInfo.getAllInfo(context)) {
                 builder.addHeader(header.first, header.second);
             }
             builder.url(url);
@@ -57,15 +57,15 @@ public class DownloadChecker {
             Request request = builder.head().build(); //HEAD
             Response response;
             if (!u.isEmpty() && !p.isEmpty())
-                response = HttpRequests.getAuthClient(url, Pair.create(u, p)).newCall(request).execute();
+                response = HttpRequests.createClient(url, Pair.create(u, p)).newCall(request).execute();
             else
-                response = HttpRequests.getClient().newCall(request).execute();
+                response = HttpRequests.createClient().newCall(request).execute();
 
             // Some servers reject HEAD, so any unsuccessful reply is retried as a GET through
             // getClient().
             if (!response.isSuccessful()) {
                 request = builder.get().build(); // GET
-                response = HttpRequests.getClient().newCall(request).execute();
+                response = HttpRequests.createClient().newCall(request).execute();
             }
             if (response.isSuccessful()) {
                 Headers headers = response.headers();
@@ -116,7 +116,7 @@ public class DownloadChecker {
      */
     public static Pair<Long, Long> getInfo(Context context, String file, String u, String p) {
         Pair<Long, Long> result;
-        if (AndroidUtils.isUrl(file)) {
+        if (AndroidUtils.isStreamUrl(file)) {
             Pair<Long, Long> remoteInfo = fetchRemoteInfo(context, file, u, p);
             result = checkChanged(context, file, remoteInfo);
         } else {
@@ -246,7 +246,7 @@ public class DownloadChecker {
                     Long last_modifed = cursor.getLong(0);
                     Long content_length = cursor.getLong(1);
                     try {
-                        if( AndroidUtils.isUrl(previos_url) && AndroidUtils.isUrl(url)) {
+                        if( AndroidUtils.isStreamUrl(previos_url) && AndroidUtils.isStreamUrl(url)) {
                             if( new URL(previos_url).equals(new URL(url)) ){
                                 if (content_length.equals(currentinfo.first) && (currentinfo.second.equals(last_modifed) || currentinfo.second == 0))
                                     result = null;

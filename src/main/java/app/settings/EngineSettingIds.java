@@ -1,5 +1,7 @@
 package app.settings;
 
+import team.halvatv.android.stb.home.atvcenter.daily.R;
+
 /**
  * Aliases for R.string resource ids, not setting values. Each setting has a _default and a _title
  * id.

@@ -57,7 +57,7 @@ public class EpgBuilder
   public EpgBuilder(Context context, String epgSource, long[] ids, int maxPrograms, long interval, BuildListener listener)
   {
     // The ids become the query selection, joined with ",". For example, {3, 7} gives "3,7".
-    init(context, epgSource, TextUtil.join(ids, ","), maxPrograms, interval, listener);
+    init(context, epgSource, TextUtil.joinLongs(ids, ","), maxPrograms, interval, listener);
   }
   
   public void cancelScheduled()
@@ -107,7 +107,7 @@ public class EpgBuilder
   public final boolean isBuildEnabled()
   {
     Context context = ApplicationBase.getContext();
-    return SettingsStore.isEpgEnabled(context);
+    return SettingsStore.isLocalEpg(context);
   }
   
   public final void init(Context context, String packageName, String selection, int maxPrograms, long interval, BuildListener listener)
@@ -121,7 +121,7 @@ public class EpgBuilder
     this.listener = listener;
     this.programsByChannel = new HashMap<>();
     this.lastBuildTime = 0L;
-    this.cacheTimestamp = new CacheTimestamp(ApplicationBase.getAppContext());
+    this.cacheTimestamp = new CacheTimestamp(ApplicationBase.getCurrentTime());
   }
   
   public void stop()
@@ -167,7 +167,7 @@ public class EpgBuilder
       return;
     }
     Context context = ApplicationBase.getContext();
-    boolean languageLabelEnabled = SettingsStore.isLanguageLabelEnabled(context);
+    boolean languageLabelEnabled = SettingsStore.isLocalEpgShowLang(context);
     this.building = true;
     this.lastBuildTime = System.currentTimeMillis();
     boolean buildEnabled = isBuildEnabled();
@@ -289,7 +289,7 @@ public class EpgBuilder
         catch (Exception e)
         {
           // A failing row is logged and skipped. The cursor still advances below.
-          AndroidUtils.logError("indexIdChannel: " + channelIndex, e);
+          AndroidUtils.logException("indexIdChannel: " + channelIndex, e);
         }
         cursor.moveToNext();
       }

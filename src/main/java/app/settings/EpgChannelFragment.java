@@ -116,7 +116,7 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
         public int titleTextSize;
         public boolean firstFocus = false;
         public MarqueeTextHelper marquee = new MarqueeTextHelper();
-        public int chevronSize = AndroidUtils.dpToPx( ApplicationBase.getAppContext(), 18.0F );
+        public int chevronSize = AndroidUtils.scaleDimension( ApplicationBase.getAppContext(), 18.0F );
 
         @Override
         public void onAnimateItemFocused( ViewHolder vh, boolean focused )
@@ -214,7 +214,7 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
                         // Date rows have index -1 and never start playback.
                         if ( view.isFocused() && index > -1 )
                         {
-                            long serverTime = ApplicationBase.getServerTime();
+                            long serverTime = ApplicationBase.getCurrentTime();
                             EpgProgram pp = getProgram( index );
 
                             // Only finished or running programs play. Finished ones inside the
@@ -410,11 +410,11 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
                     // program 20 minutes in leaves 2,400,000 ms, which is formatted as 2400 s.
                     // After the program ends, the playback position replaces server time.
                     int max = (int)( program.getEndTime() - program.getStartTime() );
-                    long now = ApplicationBase.getServerTime();
+                    long now = ApplicationBase.getCurrentTime();
                     long serverTime = now > program.getEndTime() ? ChannelListLiveData.getInstance().getPlaybackTime() : now;
                     int left = max - (int)( serverTime - program.getStartTime() );
 
-                    timeLeft.setText( TimeFormat.formatClock( Long.valueOf( left / 1000L ) ) );
+                    timeLeft.setText( TimeFormat.formatHourMinuteOffset( Long.valueOf( left / 1000L ) ) );
 
                     if ( !timeLeft.getText().toString().isEmpty() && description.getVisibility() == View.VISIBLE )
                         timeLeft.setVisibility( View.VISIBLE );
@@ -463,7 +463,7 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
 
             if ( action.getDescription() != null )
             {
-                description.setText( SettingsStore.isUppercaseTitles( getContext() ) ? action.getDescription().toString().toUpperCase() : action.getDescription() );
+                description.setText( SettingsStore.isDescUpperCase( getContext() ) ? action.getDescription().toString().toUpperCase() : action.getDescription() );
 
                 // With a time shown, the description is replaced by the raw description plus a
                 // separator, and any uppercasing from the previous line is lost.
@@ -486,7 +486,7 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
             Context context = vg.getContext();
 
             View header = getActivity().getLayoutInflater().inflate( R.layout.title_epgchannels_actions, vg, true );
-            header.findViewById( R.id.container ).setBackgroundColor( ThemeColors.getHeaderColor( vg.getContext() ) );
+            header.findViewById( R.id.container ).setBackgroundColor( ThemeColors.getInterfaceMain2Color( vg.getContext() ) );
             ImageView logo = header.findViewById( androidx.leanback.app.R.id.logo );
             TextView channelName = header.findViewById( R.id.channel_name );
             header.findViewById( R.id.has_catchup ).setVisibility( SettingsStore.hasCatchup( vg.getContext(), channel ) ? View.VISIBLE : View.GONE );
@@ -578,7 +578,7 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
         delimiterColor = ThemeColors.resolveColor( ctx, R.attr.colorEpgChoiceActionDateDelimeter, R.color.white_soft );
         titleColor = ThemeColors.resolveColor( ctx, R.attr.colorEpgChoiceActionTitle, R.color.white_soft );
         descriptionColor = ThemeColors.resolveColor( ctx, R.attr.colorEpgChoiceActionDescription, R.color.white_soft );
-        focusColor = ThemeColors.resolveSelectedColor( ctx );
+        focusColor = ThemeColors.getSelectMainColor( ctx );
         defaultTextColor = ContextCompat.getColor(ctx, R.color.white_soft);
 
         liveIcon = AppCompatResources.getDrawable( getActivity(), R.drawable.ic_epg_live );
@@ -597,7 +597,7 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
                 if ( channel == null && getArguments() != null )
                     channel = (Channel2) getArguments().getSerializable("virtchannel");
 
-                long serverTime = ApplicationBase.getServerTime();
+                long serverTime = ApplicationBase.getCurrentTime();
                 ArrayList<EpgProgram> programs = EpgRepository.loadInitial( channel, serverTime );
                 setActionsList( buildActions( false, serverTime, programs ), false, programs );
 
@@ -622,7 +622,7 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
                     // Marks the list stale once the program before the focus row has ended.
                     if ( p != null && !needsRefresh && !diffEnabled )
                     {
-                        if ( p.getEndTime() < ApplicationBase.getServerTime() )
+                        if ( p.getEndTime() < ApplicationBase.getCurrentTime() )
                             needsRefresh = true;
                     }
 
@@ -637,8 +637,8 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
                         executor.execute( () -> {
                             try
                             {
-                                long st = ApplicationBase.getServerTime();
-                                ArrayList<EpgProgram> programs1 = EpgRepository.loadRange( st, channel, SettingsStore.getEpgDays( getContext() ) );
+                                long st = ApplicationBase.getCurrentTime();
+                                ArrayList<EpgProgram> programs1 = EpgRepository.loadRange( st, channel, SettingsStore.getLocalEpgLangOrDefault( getContext() ) );
                                 List<GuidedAction> actions = buildActions( true, st, programs1 );
 
                                 // The list is built on the worker thread, but rows are set on the
@@ -941,7 +941,7 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
         GuidedAction selected = getActions().get( getSelectedActionPosition() );
 
         // Watch is offered only on enabled program rows whose program has started.
-        if ( selected.isEnabled() && selected.getId() != -1 && p.getStartTime() <= ApplicationBase.getServerTime() )
+        if ( selected.isEnabled() && selected.getId() != -1 && p.getStartTime() <= ApplicationBase.getCurrentTime() )
         {
             rActions.add( new GuidedAction.Builder( getActivity() ).id( -9223372036854775804L ).title( getString( R.string.actions ) ).build() );
             rActions.add( new GuidedAction.Builder( getActivity() ).id( 200004 ).hasNext( false ).icon( AppCompatResources.getDrawable( getActivity(), R.drawable.ic_action_play_square ) ).title(
@@ -951,7 +951,7 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
         if ( AppConfig.isRemindersEnabled() )
         {
             // Remind is offered only for programs that have not started.
-            if ( ApplicationBase.getServerTime() < p.getStartTime() )
+            if ( ApplicationBase.getCurrentTime() < p.getStartTime() )
                 rActions.add( new GuidedAction.Builder( getActivity() ).id( 200003 ).hasNext( false ).icon( AppCompatResources.getDrawable( getActivity(), R.drawable.ic_action_remind ) ).title(
                         getString( R.string.remind ) ).build() );
 
@@ -975,7 +975,7 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
             rActions.add( 2, new GuidedAction.Builder( getActivity() ).id( -9223372036854775804L ).title(
                     getString( R.string.action_more ) ).build() );
 
-        rActions.addAll( ApplicationBase.getExtraActions( getActivity() ) );
+        rActions.addAll( ApplicationBase.buildSystemActions( getActivity() ) );
 
         RightActionsFragment panel = RightActionsFragment.create( rActions );
         panel.setChannel(channel);
@@ -989,7 +989,7 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
                 break;
                 case 200004:
                 {
-                    long serverTime = ApplicationBase.getServerTime();
+                    long serverTime = ApplicationBase.getCurrentTime();
 
                     if ( channel != null && ( serverTime > p.getEndTime() || ( serverTime > p.getStartTime() && serverTime < p.getEndTime() ) ) )
                     {
@@ -1006,7 +1006,7 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
                 }
                 break;
             }
-            ApplicationBase.onActionSelected(getActivity(), (int)action.getId());
+            ApplicationBase.performAction(getActivity(), (int)action.getId());
         } );
 
         if ( getActivity() instanceof ActivityPoster )
@@ -1099,10 +1099,10 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
         // summary and category masked.
         if ( channel != null && channel.isCatchupAvailable( getActivity() ) && !program.isHidden() )
         {
-            title = TextUtil.maskText( title );
-            rating = TextUtil.maskText( rating );
-            sumary = TextUtil.maskText( sumary );
-            category = TextUtil.maskText( category );
+            title = TextUtil.maskAfterFirst( title );
+            rating = TextUtil.maskAfterFirst( rating );
+            sumary = TextUtil.maskAfterFirst( sumary );
+            category = TextUtil.maskAfterFirst( category );
         }
 
         setTitle( title );
@@ -1146,7 +1146,7 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
         if ( account != null && channel.getChannelKey().equals( account.getChannelKey() ) )
             playTime = ChannelListLiveData.getInstance().getPlaybackTime();
 
-        boolean useDetails = SettingsStore.showNowLabel( context ) && showNowLabel;
+        boolean useDetails = SettingsStore.isEpgDetails( context ) && showNowLabel;
 
         for ( int i = 0; i < programs.size(); i++ )
         {
@@ -1183,7 +1183,7 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
                     // count is positive, and its end is no earlier than server time minus
                     // getCatchupDays() * 1000 ms. Otherwise the row is disabled and shows the
                     // inactive catchup icon.
-                    boolean canCatchup = channel.hasCatchup() && channel.getCatchupDays() > 0 && ( item.getEndTime() >= ApplicationBase.getServerTime() - ( channel.getCatchupDays() * 1000 ) );
+                    boolean canCatchup = channel.hasCatchup() && channel.getCatchupDays() > 0 && ( item.getEndTime() >= ApplicationBase.getCurrentTime() - ( channel.getCatchupDays() * 1000 ) );
                     enabled = canCatchup;
 
                     if ( enabled )
@@ -1209,19 +1209,19 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
 
             String name = item.getTitle();
             if ( channel.isCatchupAvailable( context ) && !item.isHidden() )
-                name = TextUtil.maskText( name );
+                name = TextUtil.maskAfterFirst( name );
 
             if ( !TextUtils.isEmpty( name ) )
             {
                 // input type 555 marks programs with several languages
                 array.add(
-                        new GuidedAction.Builder( context ).id( index ).icon( icon ).title( name ).description( TimeFormat.formatRange( item.getStartTime(), item.getEndTime() ) ).editable( false ).enabled( enabled ).inputType( item.getLanguages().size() > 1 && !item.isHidden() ? 555 : -1 ).hasNext( AppConfig
+                        new GuidedAction.Builder( context ).id( index ).icon( icon ).title( name ).description( TimeFormat.formatTimeRange( item.getStartTime(), item.getEndTime() ) ).editable( false ).enabled( enabled ).inputType( item.getLanguages().size() > 1 && !item.isHidden() ? 555 : -1 ).hasNext( AppConfig
                                 .isDetailsEnabled( getActivity() ) && useDetails && !item.isHidden() && !item.getCategory().trim().isEmpty() ).build() );
             }
             else
             {
                 array.add(
-                        new GuidedAction.Builder( context ).id( index ).icon( icon ).enabled( enabled ).title( TimeFormat.formatRange( item.getStartTime(), item.getEndTime() ) ).editable( false ).build() );
+                        new GuidedAction.Builder( context ).id( index ).icon( icon ).enabled( enabled ).title( TimeFormat.formatTimeRange( item.getStartTime(), item.getEndTime() ) ).editable( false ).build() );
             }
             timeCount++;
             index++;
@@ -1367,7 +1367,7 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
         Fragment newFragment = ChannelDetailsFragment.newInstance( channel, program, getArguments().getBoolean( "id_playing" ) );
         if ( getFragmentManager() != null && isAdded() )
         {
-            if ( AndroidUtils.isTransitionsEnabled() && getSharedElementView() != null )
+            if ( AndroidUtils.isLollipopOrLater() && getSharedElementView() != null )
             {
                 setSharedElementReturnTransition( new FadeTransition() );
                 setExitTransition( TransitionInflater.from( getActivity() ).inflateTransition( android.R.transition.fade ) );

@@ -520,7 +520,7 @@ public class EpgDatabase extends SQLiteOpenHelper implements BaseColumns {
 			cur.moveToFirst();
 			while (!cur.isAfterLast()) {
 				deleteByUrl(context, cur.getString(0));
-				FileStore.deleteFile("epg_" + cur.getString(1) + ".gz");
+				FileStore.deleteSource("epg_" + cur.getString(1) + ".gz");
 
 				// These deletes and the ones in deleteByUrl go to other connections, so they are
 				// not undone when this transaction rolls back.
@@ -532,7 +532,7 @@ public class EpgDatabase extends SQLiteOpenHelper implements BaseColumns {
 				curB.moveToFirst();
 				while (!curB.isAfterLast()) {
 					deleteByUrl(context, curB.getString(0));
-					FileStore.deleteFile("epg_" + curB.getString(1) + ".gz");
+					FileStore.deleteSource("epg_" + curB.getString(1) + ".gz");
 					curB.moveToNext();
 				}
 				curB.close();
@@ -573,7 +573,7 @@ public class EpgDatabase extends SQLiteOpenHelper implements BaseColumns {
 			// Catchup seconds are multiplied by 1000 so they compare with currentTime and retDays;
 			// 3600 seconds gives 3,600,000.
 			long keepSeconds = ChannelListLiveData.getInstance().getCatchupSeconds()*1000L;
-			long retDays = SettingsStore.getRetentionPeriod(context);
+			long retDays = SettingsStore.getDepthEpgPastMillis(context);
 			long time = Math.max(retDays, keepSeconds);
 
 			// The mode picks the kept span: "bycatchup" uses catchup only, "bybigger" the larger
@@ -682,7 +682,7 @@ public class EpgDatabase extends SQLiteOpenHelper implements BaseColumns {
 		Cursor cur = null;
 		String urlWW = "url='" + url.replace("'", "''") + "'";
 		// web addresses also match their variant with or without "www."
-		if (AndroidUtils.isWebUrl(url)){
+		if (AndroidUtils.isStreamUrl(url)){
 			String url_probe2;
 			if (url.contains("//www.")){
 				url_probe2 = url.replace("//www.", "//");

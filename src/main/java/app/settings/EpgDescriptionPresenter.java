@@ -88,7 +88,7 @@ public class EpgDescriptionPresenter extends FullWidthDetailsOverviewRowPresente
         LinearLayout arrowLayout = new LinearLayout(activity);
         arrowLayout.setOrientation(LinearLayout.HORIZONTAL);
         arrowLayout.setGravity(Gravity.CENTER_VERTICAL);
-        RelativeLayout.LayoutParams relativeLayoutParams = UiHelper.createLayoutParams(arrowLayout.getContext());
+        RelativeLayout.LayoutParams relativeLayoutParams = UiHelper.getArrowRightLayoutParams(arrowLayout.getContext());
         relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         relativeLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         arrowLayout.setLayoutParams(relativeLayoutParams);
@@ -125,21 +125,21 @@ public class EpgDescriptionPresenter extends FullWidthDetailsOverviewRowPresente
         }
         actionsBackground.addView(container);
 
-        View arrowContainer = UiHelper.createArrowContainer(context);
-        arrowContainer.setLayoutParams(UiHelper.createContainerParams(context));
+        View arrowContainer = UiHelper.createArrowText(context);
+        arrowContainer.setLayoutParams(UiHelper.getArrowLeftLayoutParams(context));
         if (!compactLayout) {
             container.addView(arrowContainer);
         }
 
         arrowLeft = arrowContainer.findViewById(R.id.arrow_left);
-        arrowLeft.setBackgroundColor(ThemeColors.getArrowBackgroundColor(activity));
+        arrowLeft.setBackgroundColor(ThemeColors.getButtonNavAltColor(activity));
 
         LinearLayout arrowRow = createArrowLayout();
         if (!compactLayout) {
             container.addView(arrowRow);
         }
 
-        View arrow = UiHelper.createArrowView(context);
+        View arrow = UiHelper.createArrowRight(context);
         arrowRow.addView(arrow);
         arrowImage = arrow.findViewById(R.id.arrow);
         typeInfoView = arrow.findViewById(R.id.arrow_text);
@@ -206,15 +206,15 @@ public class EpgDescriptionPresenter extends FullWidthDetailsOverviewRowPresente
         scrollUpView = contentView.findViewById(R.id.scroll_up);
         scrollDownView = contentView.findViewById(R.id.scroll_down);
 
-        contentView.findViewById(R.id.arrow_up_bg).setBackground(UiHelper.createBackground(backgroundColor));
-        contentView.findViewById(R.id.arrow_down_bg).setBackground(UiHelper.createBackground(backgroundColor));
+        contentView.findViewById(R.id.arrow_up_bg).setBackground(UiHelper.createRectShadowDrawable(backgroundColor));
+        contentView.findViewById(R.id.arrow_down_bg).setBackground(UiHelper.createRectShadowDrawable(backgroundColor));
         // Focusing the "more" button re-runs the collapsed or expanded description rules and swaps
         // in a rounded highlight. Losing focus restores a transparent background.
         moreButton.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
                 refreshDescription(false);
-                int color = ThemeColors.getButtonMainColor(context);
-                moreButton.setBackground(UiHelper.createRoundBackground(color, context.getResources().getDimensionPixelOffset(R.dimen.lb_action_button_corner_radius)));
+                int color = ThemeColors.getButtonActColor(context);
+                moreButton.setBackground(UiHelper.createRoundedRectDrawable(color, context.getResources().getDimensionPixelOffset(R.dimen.lb_action_button_corner_radius)));
             } else {
                 moreButton.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
             }
@@ -425,17 +425,17 @@ public class EpgDescriptionPresenter extends FullWidthDetailsOverviewRowPresente
                         bottomFrame.setVisibility(View.VISIBLE);
                         moreButton.setVisibility(compactLayout ? View.INVISIBLE : View.VISIBLE);
                         // pendingNotify is only ever cleared, so the listener hears
-                        // onExpandedChanged(true) at most once per presenter.
+                        // onStateChanged(true) at most once per presenter.
                         if (stateListener != null && pendingNotify) {
                             pendingNotify = false;
-                            stateListener.onExpandedChanged(true);
+                            stateListener.onStateChanged(true);
                         }
                         moreContainer.setVisibility(View.VISIBLE);
                         updateMoreMargin();
                         // The "more" button takes focus automatically at most once, and only in
                         // the standard layout on a leanback device. focusAllowed is also cleared
                         // when nothing is truncated, which stops later auto-focus.
-                        if (!moreButton.isFocused() && focusAllowed && !inBottomLayout && !compactLayout && AndroidUtils.isLeanbackDevice()) {
+                        if (!moreButton.isFocused() && focusAllowed && !inBottomLayout && !compactLayout && DeviceInfo.isAndroidTv(activity)) {
                             focusAllowed = false;
                             moreButton.requestFocus();
                         }
@@ -535,15 +535,15 @@ public class EpgDescriptionPresenter extends FullWidthDetailsOverviewRowPresente
         this.activity = activity;
         this.paddingLeft = activity.getResources().getDimensionPixelOffset(R.dimen.details_padding_left);
         this.collapsedHeight = activity.getResources().getDimensionPixelOffset(R.dimen.epgchannel_description_short_height);
-        // The expanded height is the screen size from DeviceInfo.
-        this.expandedHeight = DeviceInfo.getScreenSize();
+        // The expanded height is the screen height from DeviceInfo.
+        this.expandedHeight = DeviceInfo.getScreenHeight();
         this.descriptionLines = activity.getResources().getInteger(R.integer.epg_description_lines);
         this.visibleTextRows = 1;
         this.themeColor = ThemeColors.getThemeColor(activity);
         this.backgroundColor = ThemeColors.getCardBackgroundColor(activity);
-        ThemeColors.applyColorAttr(activity, R.attr.colorTitleBackgroundSelected, R.color.base_brand);
-        ThemeColors.applyColorAttr(activity, R.attr.colorTitleIconBackground, R.color.base_brand);
-        ThemeColors.applyColorAttr(activity, R.attr.colorTitleIconBackgroundSelected, R.color.base_brand);
+        ThemeColors.getThemeAttrColor(activity, R.attr.colorTitleBackgroundSelected, R.color.base_brand);
+        ThemeColors.getThemeAttrColor(activity, R.attr.colorTitleIconBackground, R.color.base_brand);
+        ThemeColors.getThemeAttrColor(activity, R.attr.colorTitleIconBackgroundSelected, R.color.base_brand);
         this.logoVerticalCorrection = this.activity.getResources().getDimensionPixelOffset(R.dimen.epgchannelcard_logo_vertical_correction);
         this.expanded = false;
         this.fullHeightEnabled = false;
@@ -759,13 +759,13 @@ public class EpgDescriptionPresenter extends FullWidthDetailsOverviewRowPresente
      */
     public void initBottomArrows() {
         if (bottomFrame != null && bottomFrame.getVisibility() != View.GONE && bottomFrame.getVisibility() != View.INVISIBLE) {
-            arrowUpContainer = UiHelper.createArrowContainer(bottomFrame.getContext());
+            arrowUpContainer = UiHelper.createArrowText(bottomFrame.getContext());
             arrowUpContainer.setPadding(bottomFrame.getContext().getResources().getDimensionPixelOffset(R.dimen.base_internal_padding_big), 0, 0, 0);
             arrowUpContainer.setAlpha(0.7f);
             arrowUpContainer.setVisibility(View.GONE);
             bottomFrame.addView(arrowUpContainer);
             arrowLayout = createArrowLayout();
-            View arrow = UiHelper.createArrowView(arrowLayout.getContext());
+            View arrow = UiHelper.createArrowRight(arrowLayout.getContext());
             ImageView arrowImage = arrow.findViewById(R.id.arrow);
             arrowImage.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.ic_arrow_up));
             TextView textView = arrow.findViewById(R.id.arrow_text);
@@ -822,10 +822,10 @@ public class EpgDescriptionPresenter extends FullWidthDetailsOverviewRowPresente
         // Text is normalized only when the channel asks for it and the program is not already
         // normalized.
         if (channel != null && channel.shouldNormalize(activity) && !program.isNormalized()) {
-            title = TextUtil.normalize(title);
-            subtitle = TextUtil.normalize(subtitle);
-            subtitle2 = TextUtil.normalize(subtitle2);
-            description = TextUtil.normalize(description);
+            title = TextUtil.sanitize(title);
+            subtitle = TextUtil.sanitize(subtitle);
+            subtitle2 = TextUtil.sanitize(subtitle2);
+            description = TextUtil.sanitize(description);
         }
 
         // The translate icon shows only for more than one link on a program that is not
@@ -835,7 +835,7 @@ public class EpgDescriptionPresenter extends FullWidthDetailsOverviewRowPresente
         } else {
             translateIcon.setVisibility(View.GONE);
         }
-        titleView.setText(CapsText.apply(context, title));
+        titleView.setText(CapsText.capsIfEnabled(context, title));
         if (!TextUtils.isEmpty(subtitle)) {
             subtitleView.setVisibility(View.VISIBLE);
             subtitleView.setText(subtitle);
@@ -902,7 +902,7 @@ public class EpgDescriptionPresenter extends FullWidthDetailsOverviewRowPresente
             translateIcon.setVisibility(View.GONE);
         }
 
-        titleView.setText(CapsText.apply(context, item.getTitle()));
+        titleView.setText(CapsText.capsIfEnabled(context, item.getTitle()));
         // getSubtitle must not return null here. subtitle2, by contrast, goes through
         // TextUtils.isEmpty.
         if (!subtitle.isEmpty()) {
@@ -946,7 +946,7 @@ public class EpgDescriptionPresenter extends FullWidthDetailsOverviewRowPresente
 
         ageLimitContainer.setVisibility(View.GONE);
 
-        titleView.setText(CapsText.apply(context, programs.getTitle()));
+        titleView.setText(CapsText.capsIfEnabled(context, programs.getTitle()));
         subtitleView.setVisibility(View.GONE);
         descriptionLines++;
         subtitle2View.setVisibility(View.GONE);
@@ -974,7 +974,7 @@ public class EpgDescriptionPresenter extends FullWidthDetailsOverviewRowPresente
 
         ageLimitContainer.setVisibility(View.GONE);
 
-        titleView.setText(CapsText.apply(context, sportDetail.getTitle()));
+        titleView.setText(CapsText.capsIfEnabled(context, sportDetail.getTitle()));
         if (!sportDetail.getSubtitle().isEmpty()) {
             subtitleView.setVisibility(View.VISIBLE);
             visibleTextRows++;
@@ -1004,7 +1004,7 @@ public class EpgDescriptionPresenter extends FullWidthDetailsOverviewRowPresente
 
         ageLimitContainer.setVisibility(View.GONE);
 
-        titleView.setText(CapsText.apply(context, sportTeam.getTitle()));
+        titleView.setText(CapsText.capsIfEnabled(context, sportTeam.getTitle()));
         if (!sportTeam.getSubtitle().isEmpty()) {
             subtitleView.setVisibility(View.VISIBLE);
             visibleTextRows++;

@@ -184,7 +184,7 @@ public class EpgInfoFragment extends Fragment {
 
                     if (!program1.hasTranslation()) {
                         if (channel.isAvailable(requireContext())) {
-                            epg2Program.setText(TextUtil.translate(program1.getTitle()));
+                            epg2Program.setText(TextUtil.stripBrackets(program1.getTitle()));
                         }
                     }
                 }
@@ -211,7 +211,7 @@ public class EpgInfoFragment extends Fragment {
                         epg3Program.setText(program2.getTitle());
                         if (!program2.hasTranslation()) {
                             if (channel.isAvailable(requireContext())) {
-                                epg3Program.setText(TextUtil.translate(program2.getTitle()));
+                                epg3Program.setText(TextUtil.stripBrackets(program2.getTitle()));
                             }
                         }
                     }
@@ -225,7 +225,7 @@ public class EpgInfoFragment extends Fragment {
                     attachBadge((ViewGroup)infoView.findViewById(R.id.epg_agelimit_container3), program2);
                 }
             } else {
-                epg2Period.setText(TimeFormat.formatRange(programs.get(0).getEndTime(), programs.get(1).getStartTime()));
+                epg2Period.setText(TimeFormat.formatTimeRange(programs.get(0).getEndTime(), programs.get(1).getStartTime()));
                 epg2Program.setText("");
                 infoView.findViewById(R.id.epg_agelimit_container2).setVisibility(View.GONE);
 
@@ -236,7 +236,7 @@ public class EpgInfoFragment extends Fragment {
 
                 if (!program1.hasTranslation()) {
                     if (channel.isAvailable(requireContext())) {
-                        epg3Program.setText(TextUtil.translate(program1.getTitle()));
+                        epg3Program.setText(TextUtil.stripBrackets(program1.getTitle()));
                     }
                 }
                 epg3Icon.setVisibility(View.GONE);
@@ -294,7 +294,7 @@ public class EpgInfoFragment extends Fragment {
 
                 if (!program1.hasTranslation() && requireActivity() != null) {
                     if (channel.isAvailable(requireActivity())) {
-                        epg2Program.setText(TextUtil.translate(program1.getTitle()));
+                        epg2Program.setText(TextUtil.stripBrackets(program1.getTitle()));
                     }
                 }
 
@@ -314,7 +314,7 @@ public class EpgInfoFragment extends Fragment {
 
                     if (!program2.hasTranslation()) {
                         if (channel.isAvailable(requireContext())) {
-                            epg3Program.setText(TextUtil.translate(program2.getTitle()));
+                            epg3Program.setText(TextUtil.stripBrackets(program2.getTitle()));
                         }
                     }
 
@@ -325,7 +325,7 @@ public class EpgInfoFragment extends Fragment {
                     epg3Container.setVisibility(View.VISIBLE);
                 }
             } else {
-                epg2Period.setText(TimeFormat.formatRange(programs.get(0).getEndTime(), programs.get(1).getStartTime()));
+                epg2Period.setText(TimeFormat.formatTimeRange(programs.get(0).getEndTime(), programs.get(1).getStartTime()));
                 epg2Program.setText("");
                 infoView.findViewById(R.id.epg_agelimit_container2).setVisibility(View.GONE);
 
@@ -336,7 +336,7 @@ public class EpgInfoFragment extends Fragment {
 
                 if (!program.hasTranslation()) {
                     if (channel.isAvailable(requireContext())) {
-                        epg3Program.setText(TextUtil.translate(program.getTitle()));
+                        epg3Program.setText(TextUtil.stripBrackets(program.getTitle()));
                     }
                 }
 
@@ -364,7 +364,7 @@ public class EpgInfoFragment extends Fragment {
 
     public void show(Activity activity, Channel2 channel, int pos) {
         if (activity == null) return;
-        if (!SettingsStore.getBrandingManualPass(activity)) return;
+        if (!SettingsStore.isEpgDetails(activity)) return;
 
         active = true;
 
@@ -403,7 +403,7 @@ public class EpgInfoFragment extends Fragment {
                 (channel.getId().toString().equalsIgnoreCase(currentAccount.getId().toString()))) {
             startTime = ChannelListLiveData.getInstance().getPlaybackTime();
         } else {
-            startTime = ApplicationBase.getDefaultTime();
+            startTime = ApplicationBase.getCurrentTime();
         }
 
         this.layoutMode = pos;
@@ -411,7 +411,7 @@ public class EpgInfoFragment extends Fragment {
 
         // On each sync tick, while the panel is visible, the channel is looked up again by group
         // and number and reloaded. If the lookup returns null, later ticks skip it.
-        SyncIntervalLiveData.getLiveData().observe(this, dummy -> {
+        SyncIntervalLiveData.getInstance().observe(this, dummy -> {
             if ((infoView.getVisibility() == View.VISIBLE) && (this.channel != null)) {
                 this.channel = ChannelListLiveData.getInstance().findChannel(this.channel.getGroupId(), this.channel.getNumber());
                 reloadPrograms();
@@ -583,7 +583,7 @@ public class EpgInfoFragment extends Fragment {
                     (channel.getId().toString().equalsIgnoreCase(currentAccount.getId().toString()))) {
                 startTime = ChannelListLiveData.getInstance().getPlaybackTime();
             } else {
-                startTime = ApplicationBase.getDefaultTime();
+                startTime = ApplicationBase.getCurrentTime();
             }
 
             programs = EpgBuilder2.buildProgramsForChannel(startTime, channel, lang, 3);

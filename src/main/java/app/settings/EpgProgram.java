@@ -90,11 +90,11 @@ public class EpgProgram implements Serializable {
 
     public String getCategoriesText() {
         // Returns "" when there are no categories or none for the current settings.
-        return (this.categories != null && this.categories.getValue(language, parserRegular, parserDesc) != null) ? TextUtil.join(this.categories.getDelimeterValue(" • ", language)) : "";
+        return (this.categories != null && this.categories.getValue(language, parserRegular, parserDesc) != null) ? TextUtil.joinSanitized(this.categories.getDelimeterValue(" • ", language)) : "";
     }
 
     public String getTitleText() {
-        return (this.title != null && this.title.getValue(language, parserRegular, parserDesc) != null) ? TextUtil.join(this.title.getValue(language, parserRegular, parserDesc)) : "";
+        return (this.title != null && this.title.getValue(language, parserRegular, parserDesc) != null) ? TextUtil.joinSanitized(this.title.getValue(language, parserRegular, parserDesc)) : "";
     }
 
     public void setTitle(String lang, String title) {
@@ -132,14 +132,14 @@ public class EpgProgram implements Serializable {
     public String getSummary() {
         // Builds three lines: crew, then genre, origin country and duration, then cast.
         String crewText = crew.getDelimeterValue(" • ", language);
-        String info = TextUtil.join(" • ", new String[]{
+        String info = TextUtil.joinWithSeparator(" • ", new String[]{
                 genre.getValue(language, parserRegular, parserDesc),
                 originCountry.getValue(language, parserRegular, parserDesc),
                 getDurationText()
         });
 
         String actors = cast.getDelimeterValue(" • ", language);
-        String summary = TextUtil.join("\n", new String[]{crewText, info, actors});
+        String summary = TextUtil.joinWithSeparator("\n", new String[]{crewText, info, actors});
         return summary;
     }
 
@@ -154,7 +154,7 @@ public class EpgProgram implements Serializable {
         if (language.isEmpty()){
             updateFromPrefs(ApplicationBase.getContext());
         }
-        String min = LocaleUtils.getString(new Locale(language), R.string.min, ApplicationBase.getContext());
+        String min = LocaleUtils.getTextInLocale(new Locale(language), R.string.min, ApplicationBase.getContext());
         // The unit is appended only when a duration exists; otherwise the result is empty rather
         // than a bare unit.
         if (!TextUtils.isEmpty(duration)) {
@@ -188,18 +188,18 @@ public class EpgProgram implements Serializable {
         } else {
             alternate = "";
         }
-        return TextUtil.join(" / ", new String[]{title, alternate});
+        return TextUtil.joinWithSeparator(" / ", new String[]{title, alternate});
     }
 
     public String getEpisodeInfo(Context context) {
         // Season and episode get their localized labels only when they have a value.
         String seasonText = !TextUtils.isEmpty(season.getValue(language, parserRegular, parserDesc))
-                ? TextUtil.join(" ", new String[]{context.getString(R.string.season), season.getValue(language, parserRegular, parserDesc)})
+                ? TextUtil.joinWithSeparator(" ", new String[]{context.getString(R.string.season), season.getValue(language, parserRegular, parserDesc)})
                 : "";
         String episodeText = !TextUtils.isEmpty(episode.getValue(language, parserRegular, parserDesc))
-                ? TextUtil.join(" ", new String[]{context.getString(R.string.episode), episode.getValue(language, parserRegular, parserDesc)})
+                ? TextUtil.joinWithSeparator(" ", new String[]{context.getString(R.string.episode), episode.getValue(language, parserRegular, parserDesc)})
                 : "";
-        return TextUtil.join(", ", new String[]{seriesName.getValue(language, parserRegular, parserDesc), seasonText, episodeText});
+        return TextUtil.joinWithSeparator(", ", new String[]{seriesName.getValue(language, parserRegular, parserDesc), seasonText, episodeText});
     }
 
 
@@ -216,7 +216,7 @@ public class EpgProgram implements Serializable {
         ArrayList<String> links = new ArrayList<>();
         if (this.links.mValues != null) {
             for (String link : this.links.getValue(language, parserRegular, parserDesc)) {
-                if (AndroidUtils.isUsable(link)) {
+                if (AndroidUtils.isStreamUrl(link)) {
                     if (
                             !link.equalsIgnoreCase("https://www.imdb.com/title//") &&
                             !link.equalsIgnoreCase("https://www.kinopoisk.ru/film//")
@@ -312,7 +312,7 @@ public class EpgProgram implements Serializable {
     }
 
     public String getInfoLine() {
-        return TextUtil.join(
+        return TextUtil.joinSanitized(
                 new String[]{
                         this.network.getValue(language, parserRegular, parserDesc),
                         this.secondaryTitle.getValue(language, parserRegular, parserDesc),
@@ -323,7 +323,7 @@ public class EpgProgram implements Serializable {
     }
 
     public String getDetailsLine() {
-        String line = TextUtil.join(" • ", new String[]{
+        String line = TextUtil.joinWithSeparator(" • ", new String[]{
                 genre.getValue(language, parserRegular, parserDesc),
                 originCountry.getValue(language, parserRegular, parserDesc),
                 getDurationText(),
@@ -345,8 +345,8 @@ public class EpgProgram implements Serializable {
         // Reads the language and both parser flags from settings. Every getValue call in this
         // class uses these three values.
         setLanguage(SettingsStore.getBrandingManualPass(context));
-        parserRegular = SettingsStore.getParserFieldRegular(context);
-        parserDesc = SettingsStore.getParserFieldDesc(context);
+        parserRegular = SettingsStore.isParserFieldRegular(context);
+        parserDesc = SettingsStore.isParserFieldDesc(context);
     }
 
     public Long getTimestamp() {
@@ -358,11 +358,11 @@ public class EpgProgram implements Serializable {
     }
 
     public String getTimeRange() {
-        return TimeFormat.formatRange(getStartTime(), getEndTime());
+        return TimeFormat.formatTimeRange(getStartTime(), getEndTime());
     }
 
     public String getTimeLabel() {
-        return TimeFormat.format(getStartTime()) + " • " + TimeFormat.formatRange(getStartTime(), getEndTime());
+        return TimeFormat.formatDate(getStartTime()) + " • " + TimeFormat.formatTimeRange(getStartTime(), getEndTime());
     }
 
     /**
@@ -815,7 +815,7 @@ public class EpgProgram implements Serializable {
         long startTime = TimeFormat.startOfSlot(time);
         long currentTime = startTime;
 
-        step = SettingsStore.getSlotDuration(ApplicationBase.getContext());
+        step = SettingsStore.getAppLastTimeMillis(ApplicationBase.getContext());
 
         // advance slot by slot until the slot end passes the requested time
         while (currentTime <= time) {
@@ -870,7 +870,7 @@ public class EpgProgram implements Serializable {
         // Each rating is rounded to one decimal when it parses. If it does not parse, its raw text
         // is shown as is. An empty value leaves its container untouched.
         try {
-            value_kinopoisk = String.valueOf(AndroidUtils.round(Float.parseFloat(kinopoisk), 1));
+            value_kinopoisk = String.valueOf(AndroidUtils.roundTo(Float.parseFloat(kinopoisk), 1));
         } catch (Exception e) {}
 
         if (!value_kinopoisk.isEmpty()) {
@@ -880,7 +880,7 @@ public class EpgProgram implements Serializable {
 
 
         try {
-            value_imdb = String.valueOf(AndroidUtils.round(Float.parseFloat(imdbRating), 1));
+            value_imdb = String.valueOf(AndroidUtils.roundTo(Float.parseFloat(imdbRating), 1));
         } catch (Exception e) {}
 
         if (!value_imdb.isEmpty()) {
@@ -890,7 +890,7 @@ public class EpgProgram implements Serializable {
 
         try {
             value_tmdb = Float.parseFloat(tmdbRating);
-            value_tmdb = AndroidUtils.round(value_tmdb, 1);
+            value_tmdb = AndroidUtils.roundTo(value_tmdb, 1);
             tmdbRating = String.valueOf(value_tmdb);
         } catch (Exception e) {}
 
@@ -900,7 +900,7 @@ public class EpgProgram implements Serializable {
         }
 
         try {
-            value_tvdb = String.valueOf(AndroidUtils.round(Float.parseFloat(tvdbRating), 1));
+            value_tvdb = String.valueOf(AndroidUtils.roundTo(Float.parseFloat(tvdbRating), 1));
         } catch (Exception e) {}
 
         if (!value_tvdb.isEmpty()) {
@@ -909,7 +909,7 @@ public class EpgProgram implements Serializable {
         }
 
         try {
-            rtRating = String.valueOf(AndroidUtils.round(Float.parseFloat(rtRating), 1));
+            rtRating = String.valueOf(AndroidUtils.roundTo(Float.parseFloat(rtRating), 1));
         } catch (Exception e) {}
 
         if (!rtRating.isEmpty()) {
@@ -930,10 +930,10 @@ public class EpgProgram implements Serializable {
             // 1. A missing or unparsable value skips the stars entirely.
             float k = max / 5f;
             float val = Float.parseFloat(starVal) / k;
-            val = AndroidUtils.round(val, 1);
+            val = AndroidUtils.roundTo(val, 1);
 
             LinearLayout starContainer = (LinearLayout) ratingContainer.findViewById(R.id.rating_star_linear_layout);
-            UiHelper.setStars(starContainer, val);
+            UiHelper.setRating(starContainer, val);
         } catch (Exception e) {
 
         }

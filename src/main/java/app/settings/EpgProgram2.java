@@ -94,8 +94,8 @@ public class EpgProgram2 implements Serializable {
 
     public void load(Context context) {
         this.setLanguage(SettingsStore.getLanguage(context));
-        this.primaryFlag = SettingsStore.getPrimaryFlag(context);
-        this.secondaryFlag = SettingsStore.getSecondaryFlag(context);
+        this.primaryFlag = SettingsStore.isLocalEpgShowLang(context);
+        this.secondaryFlag = SettingsStore.isLocalEpgShowNoLang(context);
     }
 
     public void setTitleValue(String key, String value) {
@@ -126,11 +126,11 @@ public class EpgProgram2 implements Serializable {
      * letter is capitalised.
      */
     public String getTitle() {
-        return titleValues != null && titleValues.getValue(language, primaryFlag, secondaryFlag) != null ? TextUtil.capitalizeFirst(titleValues.getValue(language, primaryFlag, secondaryFlag)) : "";
+        return titleValues != null && titleValues.getValue(language, primaryFlag, secondaryFlag) != null ? TextUtil.capitalize(titleValues.getValue(language, primaryFlag, secondaryFlag)) : "";
     }
 
     public String getTagsText() {
-        return tagValues != null && tagValues.getValue(language, primaryFlag, secondaryFlag) != null ? TextUtil.capitalizeFirst(tagValues.getDelimeterValue(" • ", language)) : "";
+        return tagValues != null && tagValues.getValue(language, primaryFlag, secondaryFlag) != null ? TextUtil.capitalize(tagValues.getDelimeterValue(" • ", language)) : "";
     }
 
     public String getTimeText() {

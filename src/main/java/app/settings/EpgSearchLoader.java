@@ -39,7 +39,7 @@ public class EpgSearchLoader extends AsyncTaskLoader<ArrayList<Channel2>> {
     public ArrayList<Channel2> loadInBackground() {
         ArrayList<Channel2> filtered = new ArrayList<Channel2>();
         if (!TextUtils.isEmpty(searchQuery)) {
-            long timestamp = ApplicationBase.getTimestamp();
+            long timestamp = ApplicationBase.getCurrentTime();
             // The query is bound as a parameter and wrapped in % for a substring match. The
             // timestamp is written into the SQL, so that start <= now <= end. GROUP BY gives at
             // most one row per channel.

@@ -48,14 +48,14 @@ public class EventItem {
             event.id = JsonUtils.getString(json, "event-id", null);
             event.refresh = JsonUtils.getBoolean(json, "event-refresh", false);
             event.block = JsonUtils.getBoolean(json, "event-block", false);
-            event.color = JsonUtils.getLocalizedString(json, "event-color", lang, null);
-            event.title = JsonUtils.getLocalizedString(json, "event-title", lang, null);
-            event.description = JsonUtils.getLocalizedString(json, "event-content_description", lang, null);
-            event.positiveButton = JsonUtils.getLocalizedString(json, "event-button_positive", lang, null);
-            event.negativeButton = JsonUtils.getLocalizedString(json, "event-button_negative", lang, null);
-            event.url = JsonUtils.getLocalizedString(json, "event-url_value", lang, null);
-            event.urlRef = JsonUtils.getLocalizedString(json, "event-url_value_ref", lang, null);
-            event.qrUrl = JsonUtils.getLocalizedString(json, "event-url_qr", lang, null);
+            event.color = JsonUtils.getLocalized(json, "event-color", lang, null);
+            event.title = JsonUtils.getLocalized(json, "event-title", lang, null);
+            event.description = JsonUtils.getLocalized(json, "event-content_description", lang, null);
+            event.positiveButton = JsonUtils.getLocalized(json, "event-button_positive", lang, null);
+            event.negativeButton = JsonUtils.getLocalized(json, "event-button_negative", lang, null);
+            event.url = JsonUtils.getLocalized(json, "event-url_value", lang, null);
+            event.urlRef = JsonUtils.getLocalized(json, "event-url_value_ref", lang, null);
+            event.qrUrl = JsonUtils.getLocalized(json, "event-url_qr", lang, null);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -104,7 +104,7 @@ public class EventItem {
         if (!TextUtils.isEmpty(url) ||
                 !TextUtils.isEmpty(urlRef) ||
                 !TextUtils.isEmpty(qrUrl)) {
-            ApplicationBase.showLinks(
+            ApplicationBase.showInfo(
                     context,
                     title,
                     description,
@@ -156,13 +156,13 @@ public class EventItem {
      * stays set only while the dialog is up. Callbacks passed as null are replaced with these
      * defaults.
      */
-    public void showDialog(final Context context, InfoDialogs.CancelableCallback cancelCallback, InfoDialogs.ConfirmCallback dismissCallback) {
+    public void showDialog(final Context context, DialogUtils.CancelableCallback cancelCallback, DialogUtils.ConfirmCallback dismissCallback) {
         String positive = TextUtils.isEmpty(positiveButton) ? context.getString(R.string.ok) : this.positiveButton;
         AlertDialog dialog;
         markShow(context);
 
         if (dismissCallback == null) {
-            dismissCallback = new InfoDialogs.ConfirmCallback() {
+            dismissCallback = new DialogUtils.ConfirmCallback() {
                 @Override
                 public void onDismiss() {
                     clearShow(context);
@@ -177,7 +177,7 @@ public class EventItem {
         }
 
         if (cancelCallback == null) {
-            cancelCallback = new InfoDialogs.CancelableCallback() {
+            cancelCallback = new DialogUtils.CancelableCallback() {
                 @Override
                 public void onCancel() {
                     clearShow(context);
@@ -203,13 +203,13 @@ public class EventItem {
         // With a negative button a question dialog is shown using the cancel callback; otherwise a
         // message dialog is shown using the dismiss callback.
         if (!TextUtils.isEmpty(negativeButton)) {
-            dialog = InfoDialogs.showQuestion(context, title, description, positive, negativeButton, cancelCallback);
+            dialog = DialogUtils.showConfirmDialog(context, title, description, positive, negativeButton, cancelCallback);
         } else {
-            dialog = InfoDialogs.showMessage(context, title, description, positive, dismissCallback);
+            dialog = DialogUtils.show(context, title, description, positive, dismissCallback);
         }
 
         Window wind;
-        if (AndroidUtils.isColorSupported() && (wind = dialog.getWindow()) != null && !TextUtils.isEmpty(color)) {
+        if (AndroidUtils.isLollipopOrLater() && (wind = dialog.getWindow()) != null && !TextUtils.isEmpty(color)) {
             // Any other colour name keeps the default background.
             switch (color) {
                 case "gray":

@@ -33,9 +33,9 @@ public class EventSource
 			
 			// The bundled copy is written only when rawevents_source.json is missing. An existing
 			// file is never overwritten.
-			if (!(TextUtils.isEmpty(data)) && (!FileStore.exists("rawevents_source.json")))
+			if (!(TextUtils.isEmpty(data)) && (!FileStore.sourceExists("rawevents_source.json")))
 		    {
-				FileStore.write("rawevents_source.json", data); 
+				FileStore.saveSource("rawevents_source.json", data); 
 			}
 		}
 		if (result!=null)
@@ -63,7 +63,7 @@ public class EventSource
 		if (AppConfig.isEventsSourceEnabled() ||
 			isAmazon)
 		{			
-			String data = FileStore.read("events_source.json");
+			String data = FileStore.loadSource("events_source.json");
 			if(!(TextUtils.isEmpty(data)))
 			{
 			   result = parse(context, data, isAmazon?"V":"VO");
@@ -80,9 +80,9 @@ public class EventSource
 			   result = parse(context, data,"VB");
 			}				
 			
-			if (!(TextUtils.isEmpty(data)) && (!FileStore.exists("rawevents_source.json")))
+			if (!(TextUtils.isEmpty(data)) && (!FileStore.sourceExists("rawevents_source.json")))
 		    {
-				FileStore.write("rawevents_source.json", data); 
+				FileStore.saveSource("rawevents_source.json", data); 
 			}
 		}		
 		// Only non-null results are posted, so observers keep the previous value when loading
@@ -106,13 +106,13 @@ public class EventSource
 			JSONObject jObj = new JSONObject(data);
 			
 			JSONObject jTech      = jObj.getJSONObject("block_technical");		
-			String     location   = JsonUtils.optString(jTech, "event-source_location", null);		
-			result.periodUpdate   = JsonUtils.optInt(jTech, "event-source_period_update", 0);		
+			String     location   = JsonUtils.getString(jTech, "event-source_location", null);		
+			result.periodUpdate   = JsonUtils.getInt(jTech, "event-source_period_update", 0);		
 			    
 			if (jObj.has("block_main"))
 			{    
 				JSONObject jObjMain = jObj.getJSONObject("block_main");
-				String prefix = JsonUtils.optString(jObjMain, "event-prefix", "");
+				String prefix = JsonUtils.getString(jObjMain, "event-prefix", "");
 				result.items = new ArrayList <EventMessage>();   
 			    if ((jObjMain!=null) && (jObjMain.has("event-items")))
 				{
@@ -137,7 +137,7 @@ public class EventSource
 		{
 			e.printStackTrace();
 			result = null;
-			ToastUtils.showLong(context, context.getString(R.string.toast_events_error_processing));
+			ToastUtils.showToast(context, context.getString(R.string.toast_events_error_processing));
 		}
 		return result;
 	}

@@ -361,8 +361,8 @@ public class ExoPlayerWrapper extends AbstractVideoPlayer implements SurfaceHold
         IntArrayState state = getSelectionState(trackType);
         // Reports the first overridden track, or 0 when there is no override or it lists no
         // tracks.
-        return new TrackInfo(state.getGroupIndex(), state.getTracks() != null &&
-                state.getTracks().length > 0 ? state.getTracks()[0] : 0, trackType);
+        return new TrackInfo(state.getId(), state.getValues() != null &&
+                state.getValues().length > 0 ? state.getValues()[0] : 0, trackType);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class FileBrowser {
 
         initialDirs.clear();
 
-        ArrayList<String> dirs = StorageUtils.getExternalStorageDirs(context);
+        ArrayList<String> dirs = StorageUtils.getStoragePaths(context);
 
         if (dirs.size() > 0) {
             for (String dir : dirs) {
@@ -158,11 +158,11 @@ public class FileBrowser {
 
     public void addDefaultInitialDirs() {
         addInitialDir("/mnt", context.getResources().getString(R.string.filebrowser_mounteddirs), null, directoryIconRes);
-        String pri = StorageUtils.primaryStorage;
+        String pri = StorageUtils.EXTERNAL_STORAGE_PATH;
         if (pri != null) {
             addInitialDir(pri, context.getResources().getString(R.string.filebrowser_primarysdcard), null, sdcardIconRes);
         }
-        String sec = StorageUtils.secondaryStorage;
+        String sec = StorageUtils.SECONDARY_STORAGE_PATH;
         if (sec != null) {
             addInitialDir(sec, context.getResources().getString(R.string.filebrowser_secondarysdcard), null, sdcardIconRes);
         }

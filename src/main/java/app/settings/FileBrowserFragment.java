@@ -130,7 +130,7 @@ public class FileBrowserFragment extends BaseGuidedFragment {
             browser.setExtension(ext);
             // Here the arguments are read without a null check, unlike the ext lookup above.
             String path = this.getArguments().getString("param_path");
-            if (AndroidUtils.isValidPath(path))
+            if (AndroidUtils.isValidCustomUrl(path))
                 browser.setPath(path);
             else
                 browser.reload();
@@ -151,8 +151,8 @@ public class FileBrowserFragment extends BaseGuidedFragment {
         List<GuidedAction> actions = new ArrayList<>();
         if (activity != null) {
 
-            actions.add(ApplicationBase.createUpAction(activity));
-            actions.add(ApplicationBase.createRootAction(activity));
+            actions.add(ApplicationBase.buildVersionAction(activity));
+            actions.add(ApplicationBase.buildBlankAction(activity));
 
             // This path row is display-only. Its id is registered as skip-click below.
             if (browser.getCurrentPath() != null)
@@ -325,7 +325,7 @@ public class FileBrowserFragment extends BaseGuidedFragment {
     @Override
     public void onStart() {
         super.onStart();
-        setContentDescription(this.getArguments().getString("param_contentdesc"));
+        setDescription(this.getArguments().getString("param_contentdesc"));
 
     }
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.microsoft.appcenter.utils.AppCenterLog;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;

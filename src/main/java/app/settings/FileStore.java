@@ -41,6 +41,7 @@ public class FileStore {
     public static String logcatFolder = "Logcat";
     public static String downloadedFolder = "Downloaded";
     public static String logTag = "AppFiles";
+    public static String TAG = logTag;
     public static String savedAppsFolder = "SavedApps";
     public static String savedEpgsFolder = "SavedEPGs";
     public static String savedPlaylistsFolder = "SavedPlaylists";
@@ -168,6 +169,22 @@ public class FileStore {
 
     public static File mediaEngineLogsDir() {
         return externalFile("MediaEngineLogs", "");
+    }
+
+    public static File getLogsDir() {
+        return mediaEngineLogsDir();
+    }
+
+    public static File getZipFile() {
+        return engineZipFile();
+    }
+
+    public static File getLogFile(String filename) {
+        return logcatFile(filename);
+    }
+
+    public static File getDatabaseCopyFile() {
+        return dbBackupFile();
     }
 
     public static File savedAppFile(String filename) {
@@ -424,10 +441,10 @@ public class FileStore {
             AndroidUtils.deleteFile(buildSourcesDir());
             AndroidUtils.deleteFile(manualSourcesDir());
             AndroidUtils.deleteFile(engineZipFile());
-            AndroidUtils.deleteDirectory(logcatDir());
-            AndroidUtils.deleteDirectory(mediaEngineLogsDir());
-            AndroidUtils.deleteDirectory(apkDir());
-            AndroidUtils.deleteDirectory(cacheDir());
+            AndroidUtils.deleteRecursively(logcatDir());
+            AndroidUtils.deleteRecursively(mediaEngineLogsDir());
+            AndroidUtils.deleteRecursively(apkDir());
+            AndroidUtils.deleteRecursively(cacheDir());
             BrandingConfig.clearBranding(context);
         } catch (Exception e) {
             e.printStackTrace();

@@ -14,7 +14,7 @@ public class FileStore2 extends FileTask {
      * Always reports unavailable, whatever the context or size.
      */
     @Override
-    public boolean isAvailable(Context context, long sizeInFile) {
+    public boolean run(Context context, long sizeInFile) {
         return false;
     }
 }

@@ -11,7 +11,7 @@ public abstract class FileTask {
     public FileTask.Callback callback;
 
     public interface Callback {
-        void onComplete();
+        void onSuccess();
 
         void onError(int i);
     }
@@ -27,7 +27,7 @@ public abstract class FileTask {
     public void onStart() {
     }
 
-    public abstract boolean execute(Context context, long sourceId);
+    public abstract boolean run(Context context, long sourceId);
 
     public final void start(File file, EpgSource source, FileTask.Callback callback) {
         this.file = file;

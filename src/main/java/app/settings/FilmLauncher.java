@@ -21,7 +21,7 @@ public class FilmLauncher extends ContentItem implements Serializable {
      * unchanged.
      */
     public void launch(Activity context, boolean launchedFromSearch){
-        ApplicationBase.setPlayerActive(true);
+        ApplicationBase.setRestartPending(true);
         ActivityPoster.open(context, movie, launchedFromSearch);
     }
 

@@ -1,6 +1,8 @@
 package app.settings;
 
-public class FloatRangesKt extends RangeBase {
+import kotlin.ranges.IntProgression;
+
+public class FloatRangesKt {
     /**
      * Counts down in steps of one, so downTo(5, 2) gives 5, 4, 3, 2.
      */
@@ -12,7 +14,7 @@ public class FloatRangesKt extends RangeBase {
         // With to at MIN_VALUE, to - 1 would wrap to MAX_VALUE, so an empty range is returned
         // instead.
         if (to <= Integer.MIN_VALUE) {
-            return IntegerRange.Companion.getEMPTY();
+            return IntegerRange.Companion.getEmpty();
         }
         // The upper bound is exclusive, so until(0, 3) covers 0, 1, 2.
         return new IntegerRange(from, to - 1);

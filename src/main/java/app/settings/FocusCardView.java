@@ -34,9 +34,9 @@ public class FocusCardView extends BaseCardView {
         setFocusable(true);
 
         unfocusedBg = ThemeColors.getCardBackground(context);
-        focusedBg = ThemeColors.getCardFocusBackground(context);
+        focusedBg = ThemeColors.getSelectCardColor(context);
 
-        focusedText = ThemeColors.getCardFocusText(context);
+        focusedText = ThemeColors.getSelectTextColor(context);
         unfocusedText = ThemeColors.getThemeColor(context, R.attr.colorMenuTextNoactive, R.color.white_soft);
     }
 

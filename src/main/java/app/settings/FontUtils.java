@@ -28,9 +28,9 @@ public class FontUtils {
     {
         if (v == null) return;
         if (!keepCaps)
-            CapsText.applyCaps(v);
+            CapsText.applyCapsToView(v);
         Context context = v.getContext();
-        boolean isRobotoStyle = SettingsStore.isRobotoMode(context);
+        boolean isRobotoStyle = SettingsStore.isWideText(context);
 
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
@@ -100,9 +100,9 @@ public class FontUtils {
     public static void applyDefaultFont(TextView view, boolean keepCaps) {
         if (view == null) return;
         Context context = view.getContext();
-        applyTypeface(view.getContext(), view, SettingsStore.isDefaultRobotoLight(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
+        applyTypeface(view.getContext(), view, SettingsStore.isWideTextDescriptionTitle(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
         if (!keepCaps)
-            view.setAllCaps(SettingsStore.isDefaultAllCaps(context));
+            view.setAllCaps(SettingsStore.isUpperCaseDescriptionTitle(context));
     }
 
     /**
@@ -119,8 +119,8 @@ public class FontUtils {
                 if (((ViewGroup) rootView).getChildAt(i) instanceof TextView) {
 
                     TextView textViewChild = (TextView) ((ViewGroup) rootView).getChildAt(i);
-                    applyTypeface(context, textViewChild, SettingsStore.isLightRobotoStyle(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
-                    textViewChild.setAllCaps(SettingsStore.isLightAllCapsStyle(context));
+                    applyTypeface(context, textViewChild, SettingsStore.isDescWideText(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
+                    textViewChild.setAllCaps(SettingsStore.isDescUpperCase(context));
 
                 } else if (((ViewGroup) rootView).getChildAt(i) instanceof ViewGroup) {
 
@@ -133,8 +133,8 @@ public class FontUtils {
 
         // apply font to a TextView itself
         if (rootView instanceof TextView) {
-            applyTypeface(context, (TextView) rootView, SettingsStore.isLightRobotoStyle(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
-            ((TextView) rootView).setAllCaps(SettingsStore.isLightAllCapsStyle(context));
+            applyTypeface(context, (TextView) rootView, SettingsStore.isDescWideText(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
+            ((TextView) rootView).setAllCaps(SettingsStore.isDescUpperCase(context));
         }
     }
 
@@ -148,8 +148,8 @@ public class FontUtils {
                 if (((ViewGroup) rootView).getChildAt(i) instanceof TextView) {
 
                     TextView textViewChild = (TextView) ((ViewGroup) rootView).getChildAt(i);
-                    applyTypeface(context, textViewChild, SettingsStore.isRobotoRegularFont(context) ? "fonts/Roboto-Regular.ttf" : "fonts/RobotoCondensed-Regular.ttf");
-                    textViewChild.setAllCaps(SettingsStore.isRegularAllCaps(context));
+                    applyTypeface(context, textViewChild, SettingsStore.isWideTextTitle(context) ? "fonts/Roboto-Regular.ttf" : "fonts/RobotoCondensed-Regular.ttf");
+                    textViewChild.setAllCaps(SettingsStore.isUpperCaseTitle(context));
 
                 } else if (((ViewGroup) rootView).getChildAt(i) instanceof ViewGroup) {
 
@@ -162,8 +162,8 @@ public class FontUtils {
 
         // apply font to a TextView itself
         if (rootView instanceof TextView) {
-            applyTypeface(context, (TextView) rootView, SettingsStore.isRobotoRegularFont(context)  ? "fonts/Roboto-Regular.ttf" : "fonts/RobotoCondensed-Regular.ttf");
-            ((TextView) rootView).setAllCaps(SettingsStore.isRegularAllCaps(context));
+            applyTypeface(context, (TextView) rootView, SettingsStore.isWideTextTitle(context)  ? "fonts/Roboto-Regular.ttf" : "fonts/RobotoCondensed-Regular.ttf");
+            ((TextView) rootView).setAllCaps(SettingsStore.isUpperCaseTitle(context));
         }
     }
 
@@ -177,8 +177,8 @@ public class FontUtils {
                 if (((ViewGroup) rootView).getChildAt(i) instanceof TextView) {
 
                     TextView textViewChild = (TextView) ((ViewGroup) rootView).getChildAt(i);
-                    applyTypeface(context, textViewChild, SettingsStore.isRobotoLightNormal(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
-                    textViewChild.setAllCaps(SettingsStore.isLightAllCapsNormal(context));
+                    applyTypeface(context, textViewChild, SettingsStore.isWideTextSubtitle(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
+                    textViewChild.setAllCaps(SettingsStore.isUpperCaseSubtitle(context));
 
                 } else if (((ViewGroup) rootView).getChildAt(i) instanceof ViewGroup) {
 
@@ -191,8 +191,8 @@ public class FontUtils {
 
         // apply font to a TextView itself
         if (rootView instanceof TextView) {
-            applyTypeface(context, (TextView) rootView, SettingsStore.isRobotoLightNormal(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
-            ((TextView) rootView).setAllCaps(SettingsStore.isLightAllCapsNormal(context));
+            applyTypeface(context, (TextView) rootView, SettingsStore.isWideTextSubtitle(context) ? "fonts/Roboto-Light.ttf" : "fonts/RobotoCondensed-Light.ttf");
+            ((TextView) rootView).setAllCaps(SettingsStore.isUpperCaseSubtitle(context));
         }
     }
 
@@ -201,7 +201,7 @@ public class FontUtils {
         // Null or empty input returns "".
         if (TextUtils.isEmpty(s)) return "";
 
-        if (SettingsStore.isUpperCaseText(context))
+        if (SettingsStore.isUpperCase(context))
             return s.toUpperCase();
         else
         return s;

@@ -30,7 +30,7 @@ public class HeaderPresenter extends RowHeaderPresenter {
         this.longClickListener = longClickListener;
         // Both colors are resolved once from the theme. The unfocused color falls back to
         // white_soft.
-        focusedColor = ThemeColors.getSelectedTextColor(context);
+        focusedColor = ThemeColors.getSelectTextColor(context);
         unfocusedColor = ThemeColors.getThemeColor(context,
                 R.attr.colorMenuTextNoactive,
                 R.color.white_soft);
@@ -114,18 +114,18 @@ public class HeaderPresenter extends RowHeaderPresenter {
                         // This uses the same key rules as binding, so the alpha set on focus loss
                         // matches the dimming applied at bind.
                         if (isApp) {
-                            result = SettingsStore.setAppMappingPass(v.getContext(), "app_" + id1);
+                            result = SettingsStore.isShowChannelEntry(v.getContext(), "app_" + id1);
                         } else if (isChanel) {
-                            result = SettingsStore.setAppMappingPass(v.getContext(), "ch_" + id1 + "_" + name);
+                            result = SettingsStore.isShowChannelEntry(v.getContext(), "ch_" + id1 + "_" + name);
                         }
 
                         if (currentHeader.getExtra() instanceof Pair) {
                             if (isApp) {
                                 id1 = String.valueOf(((Pair) currentHeader.getExtra()).second);
-                                result = SettingsStore.setAppMappingPass(v.getContext(), "app_" + id1);
+                                result = SettingsStore.isShowChannelEntry(v.getContext(), "app_" + id1);
                             } else if (isChanel) {
                                 id1 = String.valueOf(((Pair) currentHeader.getExtra()).first);
-                                result = SettingsStore.setAppMappingPass(v.getContext(), "ch_" + id1 + "_" + name);
+                                result = SettingsStore.isShowChannelEntry(v.getContext(), "ch_" + id1 + "_" + name);
                             }
                         }
 
@@ -339,9 +339,9 @@ public class HeaderPresenter extends RowHeaderPresenter {
             // "ch_<id>_<lower-case name>". For example, id 22 gives "app_22", and channel 10 named
             // "News" gives "ch_10_news".
             if (isApp){
-                result = SettingsStore.setAppMappingPass(view.getContext(), "app_" + id);
+                result = SettingsStore.isShowChannelEntry(view.getContext(), "app_" + id);
             } else if (isChannel) {
-                result = SettingsStore.setAppMappingPass(view.getContext(), "ch_"+ id + "_" + name);
+                result = SettingsStore.isShowChannelEntry(view.getContext(), "ch_"+ id + "_" + name);
             }
 
 
@@ -352,11 +352,11 @@ public class HeaderPresenter extends RowHeaderPresenter {
 
                 if (isApp){
                     id = String.valueOf(((Pair)currentHeader.getExtra()).second);
-                    result = SettingsStore.setAppMappingPass(view.getContext(), "app_" + id);
+                    result = SettingsStore.isShowChannelEntry(view.getContext(), "app_" + id);
                 }
                 else if (isChannel) {
                     id = String.valueOf(((Pair)currentHeader.getExtra()).first);
-                    result = SettingsStore.setAppMappingPass(view.getContext(), "ch_"+ id + "_" + name);
+                    result = SettingsStore.isShowChannelEntry(view.getContext(), "ch_"+ id + "_" + name);
                 }
             }
 

@@ -189,7 +189,7 @@ public class HeaderRowsFragment extends RowsSupportFragmentCustom implements Bro
         // lifecycle owner, so pagesObserver stays registered after this point.
         if (rowsAdapter == null) {
             setAdapter(rowsAdapter = new ArrayObjectAdapter(rowPresenterSelector));
-            if(DeviceInfo.isDevBuild())
+            if(DeviceInfo.isDebugMode())
             {
                 if(headerId == 30)
                 {

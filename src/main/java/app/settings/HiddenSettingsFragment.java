@@ -104,12 +104,12 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
     public void onGuidedActionClicked(GuidedAction action) {
         // The base handler gets the first chance at a click. Locked ids then only show a toast and
         // open nothing.
-        if (handleBaseClick(action)) {
+        if (handleBaseAction(action)) {
             return;
         }
         ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
         if (actionStylist.isLocked((int) action.getId())) {
-            ToastUtils.show(getActivity(), getString(R.string.toast_impossible_hide));
+            ToastUtils.showToast(getActivity(), getString(R.string.toast_impossible_hide));
             return;
         }
 
@@ -170,7 +170,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
             // languageValues and languageNames come from two resource arrays that are paired by
             // position. Both arrays must keep the same length and order for the name to match the
             // stored value.
-            int valueIndex = AndroidUtils.indexOf(languageValues, SettingsStore.getLanguage(activity), 0);
+            int valueIndex = AndroidUtils.indexOfString(languageValues, SettingsStore.getLanguage(activity), 0);
             String name = languageNames[valueIndex];
             findActionById(10018L).setDescription(name);
             notifyActionChanged(findActionPositionById(10018L));
@@ -182,14 +182,14 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
             // label index 0 and a disabled one picks index 1. The later blocks written as "enabled
             // ? 0 : 1" use the same mapping. For example, sound enabled gives show = false, which
             // gives index 0.
-            boolean show = !SettingsStore.isInfoEnabled(activity);
+            boolean show = !SettingsStore.isVoicePrefer(activity);
             action.setDescription(UiDefaults.getOnOffLabels()[show ? 1 : 0]);
             notifyActionChanged(findActionPositionById(10003L));
         }
 
         action = findActionById(10005L);
         if (action != null) {
-            boolean show = !SettingsStore.isSoundEnabled(activity);
+            boolean show = !SettingsStore.isLocalEpg(activity);
             action.setDescription(UiDefaults.getOnOffLabels()[show ? 1 : 0]);
             notifyActionChanged(findActionPositionById(10005L));
         }
@@ -205,7 +205,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
             // The stored float is looked up in updateIntervals, and the title at the same index is
             // shown. For example, 2f is at index 2, which gives sec2; 0f is at index 6, which
             // gives off.
-            int valueIndex = AndroidUtils.indexOfFloat(updateIntervals, SettingsStore.getUpdateInterval(activity), 0);
+            int valueIndex = AndroidUtils.indexOfFloat(updateIntervals, SettingsStore.getBlackscreen(activity), 0);
             String name = screenOffTitles[valueIndex];
             action.setDescription(name);
             notifyActionChanged(findActionPositionById(10013L));
@@ -213,14 +213,14 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
         action = findActionById(10006L);
         if (action != null) {
-            boolean show = !SettingsStore.isChannelLogoEnabled(activity);
+            boolean show = !SettingsStore.isFocusFullList(activity);
             action.setDescription(UiDefaults.getOnOffLabels()[show ? 1 : 0]);
             notifyActionChanged(findActionPositionById(10006L));
         }
 
         action = findActionById(10002L);
         if (action != null) {
-            action.setDescription(SettingsStore.getPlayerSettings(activity).getFullNameMediaPlayer(activity));
+            action.setDescription(SettingsStore.getDefaultPlayer(activity).getFullNameMediaPlayer(activity));
             notifyActionChanged(findActionPositionById(10002L));
         }
 
@@ -243,28 +243,28 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
         action = findActionById(10009L);
         if (action != null) {
-            boolean show = !SettingsStore.isAutoUpdate(activity);
+            boolean show = !SettingsStore.isShowPlayer(activity);
             action.setDescription(UiDefaults.getOnOffLabels()[show ? 1 : 0]);
             notifyActionChanged(findActionPositionById(10009L));
         }
 
         action = findActionById(10034L);
         if (action != null) {
-            boolean show = !SettingsStore.isSubtitleEnabled(activity);
+            boolean show = !SettingsStore.isDefPlayerReconnect(activity);
             action.setDescription(UiDefaults.getOnOffLabels()[show ? 1 : 0]);
             notifyActionChanged(findActionPositionById(10034L));
         }
 
         action = findActionById(10017L);
         if (action != null) {
-            boolean show = !SettingsStore.isPlayerAutoStart(activity);
+            boolean show = !SettingsStore.isHideNavigationBar(activity);
             action.setDescription(UiDefaults.getOnOffLabels()[show ? 1 : 0]);
             notifyActionChanged(findActionPositionById(10017L));
         }
 
         action = findActionById(10011L);
         if (action != null) {
-            String summary = SettingsStore.getPlaybackLabel(activity);
+            String summary = SettingsStore.getTimezoneDisplay(activity);
             action.setDescription(summary);
             notifyActionChanged(findActionPositionById(10011L));
         }
@@ -273,7 +273,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
         if (action != null) {
             // regions.first holds the stored values and regions.second the display names, paired
             // by index like the language arrays.
-            int valueIndex = AndroidUtils.indexOf(regions.first, SettingsStore.getRegion(activity), 0);
+            int valueIndex = AndroidUtils.indexOfString(regions.first, SettingsStore.getAgeLimitSystem(activity), 0);
             String name = regions.second[valueIndex];
             action.setDescription(name);
             notifyActionChanged(findActionPositionById(10014L));
@@ -281,88 +281,88 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
         action = findActionById(10016L);
         if (action != null) {
-            boolean show = !SettingsStore.isSeekEnabled(activity);
+            boolean show = !SettingsStore.isStartBoot(activity);
             action.setDescription(UiDefaults.getOnOffLabels()[show ? 1 : 0]);
             notifyActionChanged(findActionPositionById(10016L));
         }
 
         action = findActionById(10024L);
         if (action != null) {
-            boolean show = !SettingsStore.isRatingEnabled(activity);
+            boolean show = !SettingsStore.isEnableAc3(activity);
             action.setDescription(UiDefaults.getOnOffLabels()[show ? 1 : 0]);
             notifyActionChanged(findActionPositionById(10024L));
         }
 
         action = findActionById(10026L);
         if (action != null) {
-            action.setDescription(SettingsStore.getVideoQuality(activity));
+            action.setDescription(SettingsStore.getUserAgentOrBuild(activity));
             notifyActionChanged(findActionPositionById(10026L));
         }
 
         action = findActionById(10035L);
         if (action != null) {
-            action.setDescription(SettingsStore.getBackgroundName(getActivity()));
+            action.setDescription(SettingsStore.getNtpServer(getActivity()));
             notifyActionChanged(findActionPositionById(10035L));
         }
 
         action = findActionById(10037L);
         if (action != null) {
-            boolean show = !SettingsStore.isFeedbackSubscribeEnabled(activity);
+            boolean show = !SettingsStore.getCheckConnectionGenFlag(activity);
             action.setDescription(UiDefaults.getOnOffLabels()[show ? 1 : 0]);
             notifyActionChanged(findActionPositionById(10037L));
         }
 
         action = findActionById(10036L);
         if (action != null) {
-            action.setDescription(SettingsStore.getOverlayName(getActivity()));
+            action.setDescription(SettingsStore.getCheckConnectionUrl(getActivity()));
             notifyActionChanged(findActionPositionById(10036L));
         }
 
         action = findActionById(10039L);
         if (action != null) {
-            action.setDescription(SettingsStore.getMainFont(activity).getName(activity));
+            action.setDescription(SettingsStore.getNavigationOk(activity).getName(activity));
             notifyActionChanged(findActionPositionById(10039L));
         }
 
         action = findActionById(10040L);
         if (action != null) {
-            action.setDescription(SettingsStore.getSecondFont(activity).getName(activity));
+            action.setDescription(SettingsStore.getNavigationBack(activity).getName(activity));
             notifyActionChanged(findActionPositionById(10040L));
         }
 
         action = findActionById(10041L);
         if (action != null) {
-            action.setDescription(SettingsStore.getTitleFont(activity).getName(activity));
+            action.setDescription(SettingsStore.getNavigationMenu(activity).getName(activity));
             notifyActionChanged(findActionPositionById(10041L));
         }
 
         action = findActionById(10042L);
         if (action != null) {
-            action.setDescription(SettingsStore.getNavigationRightButton(activity).getName(activity));
+            action.setDescription(SettingsStore.getNavigationRight(activity).getName(activity));
             notifyActionChanged(findActionPositionById(10042L));
         }
 
         action = findActionById(10043L);
         if (action != null) {
-            action.setDescription(SettingsStore.getButtonFont(activity).getName(activity));
+            action.setDescription(SettingsStore.getNavigationLeft(activity).getName(activity));
             notifyActionChanged(findActionPositionById(10043L));
         }
 
         action = findActionById(10044L);
         if (action != null) {
-            action.setDescription(SettingsStore.getMenuFont(activity).getName(activity));
+            action.setDescription(SettingsStore.getNavigationUpButton(activity).getName(activity));
             notifyActionChanged(findActionPositionById(10044L));
         }
 
         action = findActionById(10045L);
         if (action != null) {
-            action.setDescription(SettingsStore.getListFont(activity).getName(activity));
+            action.setDescription(SettingsStore.getNavigationDown(activity).getName(activity));
             notifyActionChanged(findActionPositionById(10045L));
         }
 
         action = findActionById(10046L);
         if (action != null) {
-            boolean show = !SettingsStore.isCacheEnabled(activity);
+            boolean show = !SettingsStore.isShowChannelAction(activity);
             action.setDescription(UiDefaults.getOnOffLabels()[show ? 1 : 0]);
             notifyActionChanged(findActionPositionById(10046L));
         }
@@ -376,56 +376,56 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
         action = findActionById(10048L);
         if (action != null) {
-            boolean show = !SettingsStore.isRecordEnabled(activity);
+            boolean show = !SettingsStore.isShowAudioTrackIcon(activity);
             action.setDescription(UiDefaults.getOnOffLabels()[show ? 1 : 0]);
             notifyActionChanged(findActionPositionById(10048L));
         }
 
         action = findActionById(10049L);
         if (action != null) {
-            boolean show = !SettingsStore.isTimeshiftEnabled(activity);
+            boolean show = !SettingsStore.isShowParentControlIcon(activity);
             action.setDescription(UiDefaults.getOnOffLabels()[show ? 1 : 0]);
             notifyActionChanged(findActionPositionById(10049L));
         }
 
         action = findActionById(10050L);
         if (action != null) {
-            boolean show = !SettingsStore.isEpgEnabled(activity);
+            boolean show = !SettingsStore.isShowSubtitleIcon(activity);
             action.setDescription(UiDefaults.getOnOffLabels()[show ? 1 : 0]);
             notifyActionChanged(findActionPositionById(10050L));
         }
 
         action = findActionById(10051L);
         if (action != null) {
-            boolean show = !SettingsStore.isNotifyEnabled(activity);
+            boolean show = !SettingsStore.isShowTeletextIcon(activity);
             action.setDescription(UiDefaults.getOnOffLabels()[show ? 1 : 0]);
             notifyActionChanged(findActionPositionById(10051L));
         }
 
         action = findActionById(10052L);
         if (action != null) {
-            boolean show = !SettingsStore.isPinEnabled(activity);
+            boolean show = !SettingsStore.isShowActionIcon(activity);
             action.setDescription(UiDefaults.getOnOffLabels()[show ? 1 : 0]);
             notifyActionChanged(findActionPositionById(10052L));
         }
 
         action = findActionById(10053L);
         if (action != null) {
-            boolean show = !SettingsStore.isHdEnabled(activity);
+            boolean show = !SettingsStore.isShowAdsIcon(activity);
             action.setDescription(UiDefaults.getOnOffLabels()[show ? 1 : 0]);
             notifyActionChanged(findActionPositionById(10053L));
         }
 
         action = findActionById(10054L);
         if (action != null) {
-            boolean show = !SettingsStore.isDebugEnabled(activity);
+            boolean show = !SettingsStore.isExternalBrowser(activity);
             action.setDescription(UiDefaults.getOnOffLabels()[show ? 1 : 0]);
             notifyActionChanged(findActionPositionById(10054L));
         }
 
         action = findActionById(10055L);
         if (action != null) {
-            String version = SettingsStore.getBuildVersion(getActivity());
+            String version = SettingsStore.getWebBrowserUserAgent(getActivity());
             // An empty or null build version falls back to by_build. Model name and purchase code
             // below fall back to missing the same way.
             action.setDescription(TextUtils.isEmpty(version) ? getString(R.string.by_build) : version);
@@ -434,46 +434,46 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
         action = findActionById(10056L);
         if (action != null) {
-            String model = SettingsStore.getModelName(getActivity());
+            String model = SettingsStore.getWebBrowserHomepage(getActivity());
             action.setDescription(TextUtils.isEmpty(model) ? getString(R.string.missing) : model);
             notifyActionChanged(findActionPositionById(10056L));
         }
 
         action = findActionById(10057L);
         if (action != null) {
-            String purchase = SettingsStore.getPurchaseCode(getActivity());
+            String purchase = SettingsStore.getWebBrowserHelperPage(getActivity());
             action.setDescription(TextUtils.isEmpty(purchase) ? getString(R.string.missing) : purchase);
             notifyActionChanged(findActionPositionById(10057L));
         }
 
         action = findActionById(10058L);
         if (action != null) {
-            boolean show = !SettingsStore.isBackupEnabled(activity);
+            boolean show = !SettingsStore.isExternalBrowserStopPlayer(activity);
             action.setDescription(UiDefaults.getOnOffLabels()[show ? 1 : 0]);
             notifyActionChanged(findActionPositionById(10058L));
         }
 
         action = findActionById(10059L);
         if (action != null) {
-            boolean show = !SettingsStore.isPlaylistEnabled(activity);
+            boolean show = !SettingsStore.isExternalBrowserDialog(activity);
             action.setDescription(UiDefaults.getOnOffLabels()[show ? 1 : 0]);
             // The description is set either way. When no model name is stored, mode 15 is not
             // involved; mode 13 is applied to 10059.
-            if (SettingsStore.getModelName(activity).isEmpty())
+            if (SettingsStore.getWebBrowserHomepage(activity).isEmpty())
                 actionStylist.applyAction(13, new int[]{10059});
             notifyActionChanged(findActionPositionById(10059L));
         }
 
         action = findActionById(10060L);
         if (action != null) {
-            boolean show = !SettingsStore.isChannelsEnabled(activity);
+            boolean show = !SettingsStore.isShowExtendedTime(activity);
             action.setDescription(UiDefaults.getOnOffLabels()[show ? 1 : 0]);
             notifyActionChanged(findActionPositionById(10060L));
         }
 
         action = findActionById(10061L);
         if (action != null) {
-            boolean show = !SettingsStore.isDisplayEnabled(activity);
+            boolean show = !SettingsStore.isShowExtendedClockOnPlayer(activity);
             action.setDescription(UiDefaults.getOnOffLabels()[show ? 1 : 0]);
             notifyActionChanged(findActionPositionById(10061L));
         }
@@ -482,8 +482,8 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
         // The description is only set when the stored black-screen value is found in the values
         // list and the titles list has an entry at that index. Otherwise the action keeps its
         // previous description.
-        if (action != null && InterfaceSettingsFragment.getBlackScreenValues(activity).indexOf(SettingsStore.getBlackScreenValue(activity)) >= 0 && InterfaceSettingsFragment.getBlackScreenTitles(activity).size() > InterfaceSettingsFragment.getBlackScreenValues(activity).indexOf(SettingsStore.getBlackScreenValue(activity))) {
-            String blackscreenTitle = InterfaceSettingsFragment.getBlackScreenTitles(activity).get(InterfaceSettingsFragment.getBlackScreenValues(activity).indexOf(SettingsStore.getBlackScreenValue(activity)));
+        if (action != null && InterfaceSettingsFragment.getBlackScreenValues(activity).indexOf(SettingsStore.getAngleExtendedClockOnPlayer(activity)) >= 0 && InterfaceSettingsFragment.getBlackScreenTitles(activity).size() > InterfaceSettingsFragment.getBlackScreenValues(activity).indexOf(SettingsStore.getAngleExtendedClockOnPlayer(activity))) {
+            String blackscreenTitle = InterfaceSettingsFragment.getBlackScreenTitles(activity).get(InterfaceSettingsFragment.getBlackScreenValues(activity).indexOf(SettingsStore.getAngleExtendedClockOnPlayer(activity)));
             action.setDescription(blackscreenTitle);
             notifyActionChanged(findActionPositionById(10062L));
         }
@@ -508,7 +508,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
         action = findActionById(10120L);
         if (action != null) {
-            action.setDescription(DeviceInfo.getDeviceId());
+            action.setDescription(DeviceInfo.getAppVersion());
             notifyActionChanged(findActionPositionById(10120L));
         }
 
@@ -516,7 +516,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
         if (action != null) {
             // The entry is enabled only when a login token exists and the login is marked as
             // saved.
-            action.setEnabled(SettingsStore.getLoginToken(activity) != null && SettingsStore.isLoginSaved(activity));
+            action.setEnabled(SettingsStore.getLastChannel(activity) != null && SettingsStore.hasLastChannels(activity));
             notifyActionChanged(findActionPositionById(10170L));
         }
 
@@ -524,25 +524,25 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
         if (action != null) {
             // The entry is enabled only when at least one favourite channel exists and favourites
             // are turned on.
-            action.setEnabled(!(SettingsStore.getFavoriteChannels(activity).isEmpty()) && SettingsStore.isFavoritesEnabled(activity));
+            action.setEnabled(!(SettingsStore.getFavChannels(activity).isEmpty()) && SettingsStore.isShowGroupFav(activity));
             notifyActionChanged(findActionPositionById(10321L));
         }
 
         action = findActionById(10182L);
         if (action != null) {
-            action.setDescription(UiDefaults.getOnOffLabels()[SettingsStore.isAutoRefreshEnabled(activity) ? 0 : 1]);
+            action.setDescription(UiDefaults.getOnOffLabels()[SettingsStore.isIgnoreEpgError(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10182L));
         }
 
         action = findActionById(10200L);
         if (action != null) {
-            action.setDescription(UiDefaults.getOnOffLabels()[SettingsStore.isNewMenuEnabled(activity) ? 0 : 1]);
+            action.setDescription(UiDefaults.getOnOffLabels()[SettingsStore.isDebugMessages(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10200L));
         }
 
         action = findActionById(10199L);
         if (action != null) {
-            action.setDescription(SettingsStore.getStatusLabel(activity));
+            action.setDescription(SettingsStore.getCrashReportFormatted(activity));
             notifyActionChanged(findActionPositionById(10199L));
         }
 
@@ -550,15 +550,15 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
         // the stored status timestamp is 0.
         action = findActionById(10199L);
         if (action != null) {
-            action.setDescription(SettingsStore.getStatusLabel(activity));
-            action.setEnabled(SettingsStore.getStatusTimestamp(activity) != 0L);
+            action.setDescription(SettingsStore.getCrashReportFormatted(activity));
+            action.setEnabled(SettingsStore.getCrashReport(activity) != 0L);
             notifyActionChanged(findActionPositionById(10199L));
         }
 
         action = findActionById(10207L);
         if (action != null) {
-            String version = SettingsStore.getServerVersion(activity);
-            String description = SettingsStore.getServerName(activity);
+            String version = SettingsStore.getSentryLastId(activity);
+            String description = SettingsStore.getCrashReportTimeFormatted(activity);
             // A server version of "0" shows only the server name. Any other version is shown on
             // its own line above the name.
             action.setDescription(version.equals("0") ? description : version + "\n" + description);
@@ -567,31 +567,31 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
         action = findActionById(10209L);
         if (action != null) {
-            action.setDescription(UiDefaults.getYesNoLabels()[SettingsStore.isTvMode(activity) ? 0 : 1]);
+            action.setDescription(UiDefaults.getYesNoLabels()[SettingsStore.isHdmiActive(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10209L));
         }
 
         action = findActionById(10208L);
         if (action != null) {
-            action.setDescription(UiDefaults.getYesNoLabels()[DeviceInfo.isEmulator() ? 0 : 1]);
+            action.setDescription(UiDefaults.getYesNoLabels()[DeviceInfo.isAc3Supported() ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10208L));
         }
 
         action = findActionById(10210L);
         if (action != null) {
-            action.setDescription(UiDefaults.getYesNoLabels()[SettingsStore.isAdultBlocked(activity) ? 0 : 1]);
+            action.setDescription(UiDefaults.getYesNoLabels()[SettingsStore.isScreenLastActive(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10210L));
         }
 
         action = findActionById(10239L);
         if (action != null) {
-            action.setDescription(UiDefaults.getOnOffLabels()[SettingsStore.isLockEnabled(activity) ? 0 : 1]);
+            action.setDescription(UiDefaults.getOnOffLabels()[SettingsStore.isLocalEpgShowLang(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10239L));
         }
 
         action = findActionById(10240L);
         if (action != null)  {
-            action.setDescription(UiDefaults.getOnOffLabels()[SettingsStore.isCompactMode(activity) ? 0 : 1]);
+            action.setDescription(UiDefaults.getOnOffLabels()[SettingsStore.isLocalEpgShowNoLang(activity) ? 0 : 1]);
             notifyActionChanged(findActionPositionById(10240L));
         }
 
@@ -609,7 +609,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
             List<String> listValies = new ArrayList<>();
             listValies.add(UiDefaults.defaultLanguageValue);
             listValies.addAll(Arrays.asList(languageCode));
-            int valueIndex = listValies.indexOf(SettingsStore.getSelectedLanguage(activity));
+            int valueIndex = listValies.indexOf(SettingsStore.getLocalEpgLang(activity));
             String name = listKeys.get(valueIndex);
             action.setDescription(name);
             notifyActionChanged(findActionPositionById(10238L));
@@ -671,7 +671,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
         // Both observers are registered with this fragment as lifecycle owner. A connection change
         // rewrites the last-update descriptions first and then refreshes those sections.
-        ConnectionStateHolder.getState().observe(this, state -> {
+        ConnectionStateHolder.getInstance().observe(this, state -> {
             updateLastUpdateTimes();
             refreshLastUpdateTimes();
         });
@@ -679,34 +679,34 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
         EpgLiveList.getEpgList().observe(this, item -> {
             // The update sections are shown only when the EPG list is null or empty and the
             // network check passes; otherwise they are hidden.
-            boolean isSectionVisible = (item == null || item.isEmpty()) && NetworkChecker.isConnected(false);
+            boolean isSectionVisible = (item == null || item.isEmpty()) && NetworkChecker.isOnline(false);
             // Each section is only touched when its AppConfig flags allow it. A disallowed section
             // keeps whatever visibility it already had.
             if (AppConfig.isAllUpdateEnabled())
-                setSectionVisible(10184L, isSectionVisible);
+                setActionEnabled(10184L, isSectionVisible);
             if (AppConfig.isPlaylistUpdateEnabled()&& AppConfig.isPlaylistUpdateAllowed())
-                setSectionVisible(10187L, isSectionVisible);
+                setActionEnabled(10187L, isSectionVisible);
             if (AppConfig.isEpgUpdateEnabled() && AppConfig.isEpgUpdateAllowed())
-                setSectionVisible(10185L, isSectionVisible);
+                setActionEnabled(10185L, isSectionVisible);
             if (AppConfig.isMoviesUpdateEnabled() && AppConfig.isMoviesUpdateAllowed())
-                setSectionVisible(10186L, isSectionVisible);
+                setActionEnabled(10186L, isSectionVisible);
             if (AppConfig.isAppUpdateEnabled() && AppConfig.isAppUpdateAllowed())
-                setSectionVisible(10188L, isSectionVisible);
+                setActionEnabled(10188L, isSectionVisible);
             if (AppConfig.isPagesUpdateEnabled() && AppConfig.isPagesUpdateAllowed())
-                setSectionVisible(10189L, isSectionVisible);
+                setActionEnabled(10189L, isSectionVisible);
         });
 
         // These run last so they act on the list rebuilt by setActions above, with all
         // descriptions already set.
         updateThemeActions();
         refreshSections();
-        applySettingIds(settingIds);
+        refreshActions(settingIds);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        setContentDescription(R.string.setting_system_power_content_description);
+        setDescription(R.string.setting_system_power_content_description);
     }
 
     /**
@@ -716,7 +716,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
      */
     public final void updateThemeActions() {
         Context context = requireContext();
-        int selectTheme = ThemeColors.getThemeId();
+        int selectTheme = ThemeColors.getThemeIndex();
         if (selectTheme == 1050) {
             getResources().getString(R.string.theme_custom);
             getResources().getString(R.string.theme_custom);
@@ -724,7 +724,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             GuidedAction action = findActionById(10243L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getThemeColor1(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getThemeColor1(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getThemeColor1(context));
@@ -745,7 +745,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10244L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getThemeColor2(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getThemeColor2(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getThemeColor2(context));
@@ -763,7 +763,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10245L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getThemeColor3(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getThemeColor3(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getThemeColor3(context));
@@ -781,7 +781,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10246L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getThemeColor4(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getThemeColor4(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getThemeColor4(context));
@@ -799,7 +799,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10247L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getCardMain2Color(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getCardMain2Color(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getCardMain2Color(context));
@@ -817,7 +817,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10248L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getThemeColor6(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getThemeColor6(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getThemeColor6(context));
@@ -835,7 +835,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10249L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getThemeColor7(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getThemeColor7(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getThemeColor7(context));
@@ -853,7 +853,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10250L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getThemeColor8(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getThemeColor8(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getThemeColor8(context));
@@ -871,7 +871,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10251L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getThemeColor9(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getThemeColor9(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getThemeColor9(context));
@@ -889,7 +889,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10252L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getThemeColor10(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getThemeColor10(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getThemeColor10(context));
@@ -907,7 +907,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10253L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getThemeColor11(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getThemeColor11(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getThemeColor11(context));
@@ -925,7 +925,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10254L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getThemeColor3(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getThemeColor3(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getThemeColor3(context));
@@ -943,7 +943,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10255L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getButtonSearchColor(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getButtonSearchColor(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getButtonSearchColor(context));
@@ -961,7 +961,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10256L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getThemeColor13(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getThemeColor13(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getThemeColor13(context));
@@ -979,7 +979,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10257L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getThemeColor14(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getThemeColor14(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getThemeColor14(context));
@@ -997,7 +997,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10258L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getThemeColor15(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getThemeColor15(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getThemeColor15(context));
@@ -1015,7 +1015,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10259L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getThemeColor16(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getThemeColor16(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getThemeColor16(context));
@@ -1033,7 +1033,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10260L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getThemeColor17(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getThemeColor17(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getThemeColor17(context));
@@ -1051,7 +1051,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10261L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getThemeColor18(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getThemeColor18(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getThemeColor18(context));
@@ -1069,7 +1069,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10262L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getThemeColor19(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getThemeColor19(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getThemeColor19(context));
@@ -1087,7 +1087,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10263L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getThemeColor20(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getThemeColor20(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getThemeColor20(context));
@@ -1105,7 +1105,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10264L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getThemeColor21(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getThemeColor21(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getThemeColor21(context));
@@ -1123,7 +1123,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10265L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getThemeColor22(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getThemeColor22(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getThemeColor22(context));
@@ -1141,7 +1141,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10266L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getThemeColor23(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getThemeColor23(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getThemeColor23(context));
@@ -1159,7 +1159,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10267L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getThemeColor24(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getThemeColor24(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getThemeColor24(context));
@@ -1177,7 +1177,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10268L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getThemeColor25(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getThemeColor25(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getThemeColor25(context));
@@ -1195,7 +1195,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10269L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getThemeColor26(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getThemeColor26(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getThemeColor26(context));
@@ -1213,7 +1213,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10270L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getThemeColor27(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getThemeColor27(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getThemeColor27(context));
@@ -1231,7 +1231,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10271L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getThemeColor28(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getThemeColor28(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getThemeColor28(context));
@@ -1249,7 +1249,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10272L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getThemeColor29(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getThemeColor29(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getThemeColor29(context));
@@ -1267,7 +1267,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10273L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getThemeColor30(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getThemeColor30(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getThemeColor30(context));
@@ -1285,7 +1285,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10274L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getThemeColor31(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getThemeColor31(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getThemeColor31(context));
@@ -1303,7 +1303,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10275L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getThemeColor32(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getThemeColor32(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getThemeColor32(context));
@@ -1321,7 +1321,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10276L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getThemeColor33(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getThemeColor33(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getThemeColor33(context));
@@ -1339,7 +1339,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10277L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getThemeColor34(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getThemeColor34(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getThemeColor34(context));
@@ -1357,7 +1357,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10278L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getThemeColor35(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getThemeColor35(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getThemeColor35(context));
@@ -1375,7 +1375,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10279L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getThemeColor36(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getThemeColor36(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getThemeColor36(context));
@@ -1393,7 +1393,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10280L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getThemeColor1(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getThemeColor1(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getThemeColor1(context));
@@ -1411,7 +1411,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10281L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getThemeColor38(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getThemeColor38(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getThemeColor38(context));
@@ -1429,7 +1429,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10282L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getThemeColor39(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getThemeColor39(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getThemeColor39(context));
@@ -1447,7 +1447,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
             action = findActionById(10283L);
             if (action != null) {
-                Drawable mIcon =  UiHelper.createColorIcon(ThemeColors.getStatusEnterchColor(context));
+                Drawable mIcon =  UiHelper.createCircleShadowDrawable(ThemeColors.getStatusEnterchColor(context));
                 ThemeColors.applyPalette();
                 List<Integer> colors = new ArrayList<>();
                 colors.add(ThemeColors.getStatusEnterchColor(context));
@@ -1476,8 +1476,8 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
         // These two fixed entries always come first. onResume treats a list of exactly two as "no
         // hidden entry left" and closes the screen, so adding or removing a fixed entry here
         // changes that check.
-        priorityActions.add(ApplicationBase.createFirstAction(activity));
-        priorityActions.add(ApplicationBase.createSecondAction(activity));
+        priorityActions.add(ApplicationBase.buildVersionAction(activity));
+        priorityActions.add(ApplicationBase.buildBlankAction(activity));
 
         List<Integer> priorityItems = SettingsStore.getHiddenActivities(requireContext());
         for (Integer id : priorityItems) {
@@ -1595,7 +1595,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
                     10189
             };
             for (int id : actions) {
-                updateSectionVisibility(id, true, false);
+                setActionState(id, true, false);
             }
         }
     }

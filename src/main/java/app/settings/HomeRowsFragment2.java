@@ -101,7 +101,7 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
 
     private void addBuildRows(HashMap<Long, LabelSource> labels) {
 
-        String labelBuildTitle = TextUtil.formatTitle(
+        String labelBuildTitle = TextUtil.devPrefix(
                 AppConfig.isHomeRowsEnabled(),
                 AppConfig2.getBuildType(),
                 AppConfig2.getBuildVersion(),
@@ -111,7 +111,7 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
         // default title from main_labels_build.
         if (labels.containsKey((long) 0) && labels.get((long)0) != null && !TextUtils.isEmpty(labels.get((long) 0).name)) {
 
-            labelBuildTitle = TextUtil.formatTitle(
+            labelBuildTitle = TextUtil.devPrefix(
                     AppConfig.isHomeRowsEnabled(),
                     AppConfig2.getBuildType(),
                     AppConfig2.getBuildVersion(),
@@ -141,8 +141,8 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
                 ContentItem item = label.toCard(context);
 
                 if (item != null &&
-                        SettingsStore.isChannelEnabled(context, item.getId()) &&
-                        SettingsStore.isChannelTypeEnabled(context, (int) item.getId())) {
+                        SettingsStore.isEnableActivity(context, item.getId()) &&
+                        SettingsStore.isFeatureEnabled(context, (int) item.getId())) {
                     return true;
                 }
             }
@@ -177,7 +177,7 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
 
         // Only groups whose id has a non-null entry in labels get a row, in the order getGroups
         // returns.
-        for (Pair<Long, String> group : BaseDbHelper.getGroups(context, "BS")) {
+        for (Pair<Long, String> group : BaseDbHelper.getIdAndNamesByType(context, "BS")) {
 
             if (labels.containsKey(group.first) && labels.get(group.first) != null) {
 
@@ -204,7 +204,7 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
 
     private void addCloudRows(HashMap<Long, LabelSource> labels) {
 
-        for (Pair<Long, String> group : BaseDbHelper.getGroups(context, "BSO")) {
+        for (Pair<Long, String> group : BaseDbHelper.getIdAndNamesByType(context, "BSO")) {
 
             if (labels.containsKey(group.first) && labels.get(group.first) != null) {
 

@@ -356,7 +356,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 if (manualLabelsAdapter.size() > 0)
                     rowsAdapter.add(indexToAdd,
                             new ListRow(new HeaderItem2(143, title5, R.drawable.ic_menu_header_label), manualLabelsAdapter));
-            } else if (DeviceInfo.isDonateMode()) {
+            } else if (DeviceInfo.isBetaBuild()) {
                 // The donate placeholder holds one card with id 499, whose purchase state is read
                 // from SettingsStore.
                 ArrayObjectAdapter labelItems = new ArrayObjectAdapter(contentSelector);
@@ -379,7 +379,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
             // Reconciles position 0 with the current main-screen setting. The banner row is
             // removed when the setting is off outside donate mode. It is added at the top when the
             // setting is on, no banner row is there and at least one banner exists.
-            if (rowsAdapter.get(0) instanceof BannerRow && !SettingsStore.isMainScreenEnabled(context) && !DeviceInfo.isDonateMode()) {
+            if (rowsAdapter.get(0) instanceof BannerRow && !SettingsStore.isMainScreenEnabled(context) && !DeviceInfo.isBetaBuild()) {
                 rowsAdapter.remove(rowsAdapter.get(0));
             } else if (!(rowsAdapter.get(0) instanceof BannerRow) && SettingsStore.isMainScreenEnabled(context)) {
                 bannerAdapter = new ArrayObjectAdapter(contentSelector);
@@ -400,7 +400,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 // Removing before posting keeps a single pending rotation.
                 handler.removeCallbacks(bannerRotator);
                 handler.postDelayed(bannerRotator, 5000);
-            } else if (!(rowsAdapter.get(0) instanceof BannerRow) && DeviceInfo.isDonateMode()) {
+            } else if (!(rowsAdapter.get(0) instanceof BannerRow) && DeviceInfo.isBetaBuild()) {
                 bannerAdapter = new ArrayObjectAdapter(contentSelector);
                 List<ContentItem> list = new ArrayList<>();
                 list.add(new BannerItem("(DEV) " + context.getString(R.string.banner), context.getString(R.string.banner), "", getString(R.string.toast_build_module_disable), R.drawable.main_banner_donate, false, 16));
@@ -464,7 +464,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     rowsAdapter.add(new BannerRow(bannerAdapter));
                 handler.removeCallbacks(bannerRotator);
                 handler.postDelayed(bannerRotator, 5000);
-            } else if (DeviceInfo.isDonateMode()) {
+            } else if (DeviceInfo.isBetaBuild()) {
                 bannerAdapter = new ArrayObjectAdapter(contentSelector);
                 List<ContentItem> list = new ArrayList<>();
                 list.add(new BannerItem("(DEV) " + context.getString(R.string.banner), context.getString(R.string.banner), "", getString(R.string.toast_build_module_disable), R.drawable.main_banner_donate, false, 16));
@@ -488,13 +488,13 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
             }
             // The row is added only when sections are enabled in settings and in the build config
             // and at least one card exists.
-            if (SettingsStore.isSectionsEnabled(context) && sectionsAdapter.size() > 0 && AppConfig.isSectionsFeature()) {
+            if (SettingsStore.isAnyPartitionShown(context) && sectionsAdapter.size() > 0 && AppConfig.isSectionsFeature()) {
                 String title = TitleFormatter.getTitle(AppConfig2.getPartitionPrefix(), AppConfig2.getPartitionSuffix(), getResources().getString(R.string.main_partitions));
                 rowsAdapter.add(new IndexedListRow(new HeaderItem2(100, title, R.drawable.ic_menu_header_partition), sectionsAdapter, 2, Integer.MAX_VALUE));
             }
             interfaceAdapter.clear();
             interfaceAdapter.setItems(extraItems(false, context), diffCallback);
-            if (SettingsStore.isExtraEnabled(context) && interfaceAdapter.size() > 0 && AppConfig.isExtraFeature()) {
+            if (SettingsStore.isAnyPartitionEnabled(context) && interfaceAdapter.size() > 0 && AppConfig.isExtraFeature()) {
                 String title = TitleFormatter.getTitle(AppConfig2.getExtraPrefix(), AppConfig2.getExtraSuffix(), getResources().getString(R.string.main_extra));
                 rowsAdapter.add(new IndexedListRow(new HeaderItem2(101, title, R.drawable.ic_menu_header_partition), interfaceAdapter, 2, Integer.MAX_VALUE));
             }
@@ -660,7 +660,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
     public final ArrayList<ContentCard> userLabelItems(HashMap<Long, LabelSource> labelSources) {
         ArrayList<ContentCard> labelItems = new ArrayList<>();
         if (labelSources != null && SettingsStore.isPartitionEnabled(context) && AppConfig.isUserEnabled()) {
-            for (Pair partition : BaseDbHelper.getSourceKeys(context, "BS")) {
+            for (Pair partition : BaseDbHelper.getIdAndNamesByType(context, "BS")) {
                 if (labelSources.containsKey(partition.first) && labelSources.get(partition.first) != null) {
                     for (LabelItem item : labelSources.get(partition.first).items) {
                         if (item.getCard(context) != null)
@@ -684,7 +684,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 // The test reduces to (enabled in the store and available and enabled in settings)
                 // or developer allowed. With developer allowed, every id that has a stored action
                 // is listed.
-                if (!(!store.isEnabled(id) || !SettingsStore.isItemAvailable(context, id) || !SettingsStore.isItemEnabled(context, id)) || DeviceInfo.isDeveloperAllowed()) {
+                if (!(!store.isEnabled(id) || !SettingsStore.isFeatureEnabled(context, id) || !SettingsStore.isItemEnabled(context, id)) || DeviceInfo.isMaster()) {
                     GuidedAction action = store.getAction(id);
                     if (action != null) {
                         GuidedActionStore.ActionInfo info = store.getInfo(id);
@@ -707,18 +707,18 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
      * feature flags.
      */
     public static boolean hasSettingsItemsVisible(Context context) {
-        if (SettingsStore.isExtraEnabled(context) && AppConfig.isExtraFeature()) {
-            if ((DeviceInfo.isMaster() || SettingsStore.isItemVisible(context, 100030)) && AppConfig2.getWizardPrefix() && SettingsStore.isWizardEnabled(context)
+        if (SettingsStore.isAnyPartitionEnabled(context) && AppConfig.isExtraFeature()) {
+            if ((DeviceInfo.isMaster() || SettingsStore.isItemVisible(context, 100030)) && AppConfig2.getWizardPrefix() && SettingsStore.isShowPartitionWizard(context)
                     && SettingsStore.isItemLocked(context, 100030) && SettingsStore.isItemPurchased(context, 100030))
                 return true;
             if ((DeviceInfo.isMaster() || SettingsStore.isItemVisible(context, 100029)) && AppConfig2.isBrowserAllowed() && AppConfig2.getBrowserPrefix()
-                    && SettingsStore.isBrowserEnabled(context) && SettingsStore.isItemLocked(context, 100029) && SettingsStore.isItemPurchased(context, 100029))
+                    && SettingsStore.isShowPartitionBrowser(context) && SettingsStore.isItemLocked(context, 100029) && SettingsStore.isItemPurchased(context, 100029))
                 return true;
             if ((DeviceInfo.isMaster() || SettingsStore.isItemVisible(context, 100031)) && AppConfig2.isBrowserAllowed() && AppConfig2.getBrowserHelpPrefix()
                     && SettingsStore.isShowPartitionHelper(context) && SettingsStore.isItemLocked(context, 100031) && SettingsStore.isItemPurchased(context, 100031))
                 return true;
             if ((DeviceInfo.isMaster() || SettingsStore.isItemVisible(context, 100027)) && AppConfig2.getSettingsPrefix()
-                    && SettingsStore.isSettingsSectionEnabled(context) && SettingsStore.isItemLocked(context, 100027) && SettingsStore.isItemPurchased(context, 100027))
+                    && SettingsStore.isShowPartitionSettings(context) && SettingsStore.isItemLocked(context, 100027) && SettingsStore.isItemPurchased(context, 100027))
                 return true;
         }
         return false;
@@ -730,7 +730,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
     public final ArrayList<ContentCard> cloudLabelItems(HashMap<Long, LabelSource> labelSources) {
         ArrayList<ContentCard> labelItems = new ArrayList<>();
         if (labelSources != null && SettingsStore.isPartitionEnabled(context) && AppConfig.isCloudEnabled()) {
-            for (Pair partition : BaseDbHelper.getSourceKeys(context, "BSO")) {
+            for (Pair partition : BaseDbHelper.getIdAndNamesByType(context, "BSO")) {
                 if (labelSources.containsKey(partition.first) && labelSources.get(partition.first) != null) {
                     for (LabelItem item : labelSources.get(partition.first).items) {
                         if (item.getCard(context) != null)
@@ -752,7 +752,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
      */
     public static boolean hasCloudContent(Context context, HashMap<Long, LabelSource> map) {
         if (map != null && SettingsStore.isPartitionEnabled(context) && AppConfig.isCloudEnabled()) {
-            for (Pair partition : BaseDbHelper.getSourceKeys(context, "BSO")) {
+            for (Pair partition : BaseDbHelper.getIdAndNamesByType(context, "BSO")) {
                 if (map.containsKey(partition.first) && map.get(partition.first) != null) {
                     for (LabelItem item : map.get(partition.first).items) {
                         ContentItem contentItem = item.getCard(context);
@@ -787,7 +787,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
             if (!SettingsStore.getPartitionIds(context).isEmpty()) {
                 for (int id : SettingsStore.getPartitionIds(context)) {
                     GuidedActionStore store = new GuidedActionStore(context);
-                    if ((SettingsStore.isItemAvailable(context, id) && store.isEnabled(id) && SettingsStore.isItemEnabled(context, id)) || DeviceInfo.isDeveloperAllowed())
+                    if ((SettingsStore.isFeatureEnabled(context, id) && store.isEnabled(id) && SettingsStore.isItemEnabled(context, id)) || DeviceInfo.isMaster())
                         return true;
                 }
             }
@@ -800,13 +800,13 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
      * section list means every section is allowed.
      */
     public static boolean hasSectionContent(Context context, ArrayList<MenuSection> sections) {
-        if (!SettingsStore.isSectionsEnabled(context) || !AppConfig.isSectionsFeature())
+        if (!SettingsStore.isAnyPartitionShown(context) || !AppConfig.isSectionsFeature())
             return false;
         if (sections == null)
             sections = new ArrayList<>(Arrays.asList(MenuSection.channels, MenuSection.movies, MenuSection.collections, MenuSection.app,
                     MenuSection.pages, MenuSection.webbrowser, MenuSection.settings));
         if (DeviceInfo.isMaster() || SettingsStore.isItemVisible(context, 100021)) {
-            if (SettingsStore.isChannelsEnabled(context) && AppConfig2.getChannelsPrefix() && BaseDbHelper.isSingleChannelSource(context)
+            if (SettingsStore.isShowPartitionChannels(context) && AppConfig2.getChannelsPrefix() && BaseDbHelper.isSingleChannelSource(context)
                     && SettingsStore.isItemLocked(context, 100021)
                     && SettingsStore.isItemPurchased(context, 100021))
                 return true;
@@ -816,25 +816,25 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     && SettingsStore.isItemPurchased(context, 100021))
                 return true;
         }
-        if ((DeviceInfo.isMaster() || SettingsStore.isItemVisible(context, 100026)) && AppConfig2.isMoviesAllowed() && AppConfig2.getMoviesPrefix()
-                && SettingsStore.isMoviesEnabled(context) && BaseDbHelper.hasMovieSource(context)
+        if ((DeviceInfo.isMaster() || SettingsStore.isItemVisible(context, 100026)) && AppConfig.isMoviesAllowed() && AppConfig2.getMoviesPrefix()
+                && SettingsStore.isShowPartitionMovies(context) && BaseDbHelper.hasFileSources(context)
                 && sections.contains(MenuSection.movies)
                 && SettingsStore.isItemLocked(context, 100026)
                 && SettingsStore.isItemPurchased(context, 100026))
             return true;
         // Collections are counted without consulting the sections list.
         if ((DeviceInfo.isMaster() || SettingsStore.isItemVisible(context, 100032)) && AppConfig2.isCollectionsAllowed() && AppConfig2.getCollectionsPrefix()
-                && SettingsStore.isCollectionsEnabled(context) && BaseDbHelper.isSingleChannelSource(context)
+                && SettingsStore.isShowPartitionCollections(context) && BaseDbHelper.isSingleChannelSource(context)
                 && SettingsStore.isItemLocked(context, 100032)
                 && SettingsStore.isItemPurchased(context, 100032))
             return true;
-        if ((DeviceInfo.isMaster() || SettingsStore.isItemVisible(context, 100024)) && AppConfig2.isAppsAllowed() && AppConfig2.getAppsPrefix()
-                && SettingsStore.isAppsEnabled(context) && sections.contains(MenuSection.app)
+        if ((DeviceInfo.isMaster() || SettingsStore.isItemVisible(context, 100024)) && AppConfig.isAppsAllowed() && AppConfig2.getAppsPrefix()
+                && SettingsStore.isShowPartitionApps(context) && sections.contains(MenuSection.app)
                 && SettingsStore.isItemLocked(context, 100024)
                 && SettingsStore.isItemPurchased(context, 100024))
             return true;
-        if ((DeviceInfo.isMaster() || SettingsStore.isItemVisible(context, 100025)) && AppConfig2.isPagesAllowed() && AppConfig2.getPagesPrefix()
-                && SettingsStore.isPagesEnabled(context) && BaseDbHelper.isPageSource(context) && sections.contains(MenuSection.pages)
+        if ((DeviceInfo.isMaster() || SettingsStore.isItemVisible(context, 100025)) && AppConfig.isPagesAllowed() && AppConfig2.getPagesPrefix()
+                && SettingsStore.isShowPartitionPages(context) && BaseDbHelper.hasDSources(context) && sections.contains(MenuSection.pages)
                 && SettingsStore.isItemLocked(context, 100025)
                 && SettingsStore.isItemPurchased(context, 100025))
             return true;
@@ -846,7 +846,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
      */
     public static boolean hasUserContent(Context context, HashMap<Long, LabelSource> map) {
         if (map != null && SettingsStore.isPartitionEnabled(context) && AppConfig.isUserEnabled()) {
-            for (Pair partition : BaseDbHelper.getSourceKeys(context, "BS")) {
+            for (Pair partition : BaseDbHelper.getIdAndNamesByType(context, "BS")) {
                 if (map.containsKey(partition.first) && map.get(partition.first) != null) {
                     for (LabelItem item : map.get(partition.first).items) {
                         ContentItem contentItem = item.getCard(context);
@@ -875,7 +875,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
             // This branch needs master or a purchase, so its locked-and-unpurchased dimmed icon is
             // reachable only on master. The same holds for every full-card branch in this method
             // and in extraItems.
-            if (SettingsStore.isChannelsEnabled(context) && AppConfig.isChannelsFeature() && BaseDbHelper.isSingleChannelSource(context)
+            if (SettingsStore.isShowPartitionChannels(context) && AppConfig.isChannelsFeature() && BaseDbHelper.isSingleChannelSource(context)
                     && (DeviceInfo.isMaster() || SettingsStore.isItemPurchased(context, 100021))) {
                 int iconResId = R.drawable.ic_menu_dots_channels;
                 int alpha = 255;
@@ -888,7 +888,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     drawable.setAlpha(alpha);
                 String channels = TitleFormatter.getTitle(AppConfig2.getChannelsPrefix(), AppConfig2.getChannelsSuffix(), context.getString(R.string.channels));
                 actionCardItems.add(new ActionCardItem(new Action(100021, channels, MenuSection.channels.name(), drawable)));
-            } else if (!AppConfig.isChannelsFeature() && DeviceInfo.isDonateMode()) {
+            } else if (!AppConfig.isChannelsFeature() && DeviceInfo.isBetaBuild()) {
                 Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_menu_dots_channels_hide_donate);
                 if (drawable != null)
                     drawable.setAlpha(51);
@@ -913,7 +913,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
             // && binds tighter than ||, so on master both the movie-source check and the section
             // filter are skipped; on other devices both must hold.
             if (AppConfig.isMoviesSection() && AppConfig.isMoviesFeature()
-                    && SettingsStore.isMoviesEnabled(context) && (DeviceInfo.isMaster() || BaseDbHelper.hasMovieSource(context) && sections.contains(MenuSection.movies))
+                    && SettingsStore.isShowPartitionMovies(context) && (DeviceInfo.isMaster() || BaseDbHelper.hasFileSources(context) && sections.contains(MenuSection.movies))
                     && (DeviceInfo.isMaster() || SettingsStore.isItemPurchased(context, 100026))) {
                 int iconResId = R.drawable.ic_menu_dots_movie;
                 int alpha = 255;
@@ -926,7 +926,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     drawable.setAlpha(alpha);
                 String movies = TitleFormatter.getTitle(AppConfig2.getMoviesPrefix(), AppConfig2.getMoviesSuffix(), context.getString(R.string.movies));
                 actionCardItems.add(new ActionCardItem(new Action(100026, movies, MenuSection.movies.name(), drawable)));
-            } else if ((!AppConfig.isMoviesSection() || !AppConfig.isMoviesFeature()) && DeviceInfo.isDonateMode()) {
+            } else if ((!AppConfig.isMoviesSection() || !AppConfig.isMoviesFeature()) && DeviceInfo.isBetaBuild()) {
                 Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_menu_dots_movie_hide_donate);
                 if (drawable != null)
                     drawable.setAlpha(51);
@@ -936,7 +936,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
         }
         if (fromSetting || DeviceInfo.isMaster() || SettingsStore.isItemVisible(context, 100032)) {
             if (AppConfig.isCollectionsSection() && AppConfig.isCollectionsFeature()
-                    && SettingsStore.isCollectionsEnabled(context) && (DeviceInfo.isMaster() || BaseDbHelper.isSingleChannelSource(context))
+                    && SettingsStore.isShowPartitionCollections(context) && (DeviceInfo.isMaster() || BaseDbHelper.isSingleChannelSource(context))
                     && (DeviceInfo.isMaster() || SettingsStore.isItemPurchased(context, 100032))) {
                 int iconResId = R.drawable.ic_menu_dots_collection;
                 int alpha = 255;
@@ -949,7 +949,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     drawable.setAlpha(alpha);
                 String collections = TitleFormatter.getTitle(AppConfig2.getCollectionsPrefix(), AppConfig2.getCollectionsSuffix(), context.getString(R.string.collections));
                 actionCardItems.add(new ActionCardItem(new Action(100032, collections, MenuSection.collections.name(), drawable)));
-            } else if ((!AppConfig.isCollectionsSection() || !AppConfig.isCollectionsFeature()) && DeviceInfo.isDonateMode()) {
+            } else if ((!AppConfig.isCollectionsSection() || !AppConfig.isCollectionsFeature()) && DeviceInfo.isBetaBuild()) {
                 Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_menu_dots_collection_hide_donate);
                 if (drawable != null)
                     drawable.setAlpha(51);
@@ -959,7 +959,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
         }
         if (fromSetting || DeviceInfo.isMaster() || SettingsStore.isItemVisible(context, 100024)) {
             if (AppConfig.isAppsSection() && AppConfig.isAppsFeature()
-                    && SettingsStore.isAppsEnabled(context) && (DeviceInfo.isMaster() || sections.contains(MenuSection.app))
+                    && SettingsStore.isShowPartitionApps(context) && (DeviceInfo.isMaster() || sections.contains(MenuSection.app))
                     && (DeviceInfo.isMaster() || SettingsStore.isItemPurchased(context, 100024))) {
                 int iconResId = R.drawable.ic_menu_dots_apps;
                 int alpha = 255;
@@ -972,7 +972,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     drawable.setAlpha(alpha);
                 String apps = TitleFormatter.getTitle(AppConfig2.getAppsPrefix(), AppConfig2.getAppsSuffix(), context.getString(R.string.apps));
                 actionCardItems.add(new ActionCardItem(new Action(100024, apps, MenuSection.app.name(), drawable)));
-            } else if ((!AppConfig.isAppsSection() || !AppConfig.isAppsFeature()) && DeviceInfo.isDonateMode()) {
+            } else if ((!AppConfig.isAppsSection() || !AppConfig.isAppsFeature()) && DeviceInfo.isBetaBuild()) {
                 Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_menu_dots_apps_hide_donate);
                 if (drawable != null)
                     drawable.setAlpha(51);
@@ -982,7 +982,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
         }
         if (fromSetting || DeviceInfo.isMaster() || SettingsStore.isItemVisible(context, 100025)) {
             if (AppConfig.isPagesSection() && AppConfig.isPagesFeature()
-                    && SettingsStore.isPagesEnabled(context) && (DeviceInfo.isMaster() || BaseDbHelper.isPageSource(context) && sections.contains(MenuSection.pages))
+                    && SettingsStore.isShowPartitionPages(context) && (DeviceInfo.isMaster() || BaseDbHelper.hasDSources(context) && sections.contains(MenuSection.pages))
                     && (DeviceInfo.isMaster() || SettingsStore.isItemPurchased(context, 100025))) {
                 int iconResId = R.drawable.ic_menu_dots_page;
                 int alpha = 255;
@@ -995,7 +995,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     drawable.setAlpha(alpha);
                 String pages = TitleFormatter.getTitle(AppConfig2.getPagesPrefix(), AppConfig2.getPagesSuffix(), context.getString(R.string.pages));
                 actionCardItems.add(new ActionCardItem(new Action(100025, pages, MenuSection.pages.name(), drawable)));
-            } else if ((!AppConfig.isPagesSection() || !AppConfig.isPagesFeature()) && DeviceInfo.isDonateMode()) {
+            } else if ((!AppConfig.isPagesSection() || !AppConfig.isPagesFeature()) && DeviceInfo.isBetaBuild()) {
                 Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_menu_dots_page_hide_donate);
                 if (drawable != null)
                     drawable.setAlpha(51);
@@ -1013,7 +1013,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
     public ArrayList<ActionCardItem> extraItems(boolean fromSetting, Context context) {
         ArrayList<ActionCardItem> actionCardItems = new ArrayList<>();
         if (fromSetting || DeviceInfo.isMaster() || SettingsStore.isItemVisible(context, 100030)) {
-            if (AppConfig.isWizardSection() && SettingsStore.isWizardEnabled(context) && (DeviceInfo.isMaster() || SettingsStore.isItemPurchased(context, 100030))) {
+            if (AppConfig.isWizardSection() && SettingsStore.isShowPartitionWizard(context) && (DeviceInfo.isMaster() || SettingsStore.isItemPurchased(context, 100030))) {
                 int iconResId = R.drawable.ic_menu_dots_wizard;
                 int alpha = 255;
                 if (SettingsStore.isItemLocked(context, 100030) && !SettingsStore.isItemPurchased(context, 100030)) {
@@ -1025,7 +1025,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     drawable.setAlpha(alpha);
                 String wizard = TitleFormatter.getTitle(AppConfig2.getWizardPrefix(), AppConfig2.getWizardSuffix(), context.getString(R.string.wizard));
                 actionCardItems.add(new ActionCardItem(new Action(100030, wizard, "", drawable), ContentItem.ItemType.SETTING_EXTENDED));
-            } else if (!AppConfig.isWizardSection() && DeviceInfo.isDonateMode()) {
+            } else if (!AppConfig.isWizardSection() && DeviceInfo.isBetaBuild()) {
                 Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_menu_dots_wizard_hide_donate);
                 if (drawable != null)
                     drawable.setAlpha(51);
@@ -1035,7 +1035,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
         }
         if (fromSetting || DeviceInfo.isMaster() || SettingsStore.isItemVisible(context, 100029)) {
             if (AppConfig.isBrowserSection() && AppConfig.isBrowserFeature()
-                    && SettingsStore.isBrowserEnabled(context) && (DeviceInfo.isMaster() || SettingsStore.isItemPurchased(context, 100029))) {
+                    && SettingsStore.isShowPartitionBrowser(context) && (DeviceInfo.isMaster() || SettingsStore.isItemPurchased(context, 100029))) {
                 int iconResId = R.drawable.ic_menu_dots_browser;
                 int alpha = 255;
                 if (SettingsStore.isItemLocked(context, 100029) && !SettingsStore.isItemPurchased(context, 100029)) {
@@ -1047,7 +1047,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     drawable.setAlpha(alpha);
                 String browser = TitleFormatter.getTitle(AppConfig2.getBrowserPrefix(), AppConfig2.getBrowserSuffix(), context.getString(R.string.setting_base_webbrowser_title));
                 actionCardItems.add(new ActionCardItem(new Action(100029, browser, "", drawable), ContentItem.ItemType.SETTING_EXTENDED));
-            } else if ((!AppConfig.isBrowserSection() || !AppConfig.isBrowserFeature()) && DeviceInfo.isDonateMode()) {
+            } else if ((!AppConfig.isBrowserSection() || !AppConfig.isBrowserFeature()) && DeviceInfo.isBetaBuild()) {
                 Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_menu_dots_browser_hide_donate);
                 if (drawable != null)
                     drawable.setAlpha(51);
@@ -1066,11 +1066,11 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     if (!SettingsStore.isItemPurchased(context, 100031)) {
                         iconResId = R.drawable.ic_menu_dots_browserhelp_hide_m;
                         alpha = 51;
-                    } else if (!TextUtils.isEmpty(SettingsStore.getBrowserHelperPage(context))) {
+                    } else if (!TextUtils.isEmpty(SettingsStore.getWebBrowserHelperPage(context))) {
                         iconResId = R.drawable.ic_menu_dots_browserhelp_hide_a;
                         alpha = 51;
                     }
-                } else if (!TextUtils.isEmpty(SettingsStore.getBrowserHelperPage(context))) {
+                } else if (!TextUtils.isEmpty(SettingsStore.getWebBrowserHelperPage(context))) {
                     iconResId = R.drawable.ic_menu_dots_browserhelp_hide_a;
                     alpha = 51;
                 }
@@ -1079,7 +1079,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     drawable.setAlpha(alpha);
                 String partition = TitleFormatter.getTitle(AppConfig2.getBrowserHelpPrefix(), AppConfig2.getBrowserHelpSuffix(), context.getString(R.string.setting_base_webbrowserhelperpage_title));
                 actionCardItems.add(new ActionCardItem(new Action(100031, partition, "", drawable), ContentItem.ItemType.SETTING_EXTENDED));
-            } else if ((!AppConfig.isBrowserSection() || !AppConfig.isBrowserHelpFeature()) && DeviceInfo.isDonateMode()) {
+            } else if ((!AppConfig.isBrowserSection() || !AppConfig.isBrowserHelpFeature()) && DeviceInfo.isBetaBuild()) {
                 Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_menu_dots_browserhelp_hide_donate);
                 if (drawable != null)
                     drawable.setAlpha(51);
@@ -1088,7 +1088,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
             }
         }
         if (fromSetting || DeviceInfo.isMaster() || SettingsStore.isItemVisible(context, 100027)) {
-            if (AppConfig.isSettingsSection() && SettingsStore.isSettingsSectionEnabled(context) && (DeviceInfo.isMaster() || SettingsStore.isItemPurchased(context, 100027))) {
+            if (AppConfig.isSettingsSection() && SettingsStore.isShowPartitionSettings(context) && (DeviceInfo.isMaster() || SettingsStore.isItemPurchased(context, 100027))) {
                 int iconResId = R.drawable.ic_menu_dots_settings_inverse;
                 int alpha = 255;
                 if (SettingsStore.isItemLocked(context, 100027) && !SettingsStore.isItemPurchased(context, 100027)) {
@@ -1100,7 +1100,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     drawable.setAlpha(alpha);
                 String settings = TitleFormatter.getTitle(AppConfig2.getSettingsPrefix(), AppConfig2.getSettingsSuffix(), context.getString(R.string.setting_title));
                 actionCardItems.add(new ActionCardItem(new Action(100027, settings, MenuSection.settings.name(), drawable), ContentItem.ItemType.SETTING_EXTENDED));
-            } else if (!AppConfig.isSettingsSection() && DeviceInfo.isDonateMode()) {
+            } else if (!AppConfig.isSettingsSection() && DeviceInfo.isBetaBuild()) {
                 Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_menu_dots_settings_inverse_hide_donate);
                 if (drawable != null)
                     drawable.setAlpha(51);

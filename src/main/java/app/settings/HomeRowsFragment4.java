@@ -143,7 +143,7 @@ public class HomeRowsFragment4 extends RowsSupportFragmentCustom
 
             // The banner row exists only in developer mode on header 40; elsewhere bannerItems
             // stays an empty adapter.
-            if (DeviceInfo.isDevMode() && headerId == 40) {
+            if (DeviceInfo.isMaster() && headerId == 40) {
 
                 bannerItems = new ArrayObjectAdapter(presenterSelector);
 

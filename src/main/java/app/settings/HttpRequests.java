@@ -23,7 +23,7 @@ import okio.Okio;
 import team.anterra.player.ApplicationBase;
 
 /**
- * Static OkHttp helpers. Failures are reported through HttpResponseState.code: a non-2xx status
+ * Static OkHttp helpers. Failures are reported through HttpResponseState.statusCode: a non-2xx status
  * keeps the HTTP code, -11 means unknown host, -10 means timeout, -12 means socket error (download
  * only) and -1 means anything else.
  */
@@ -116,7 +116,7 @@ public class HttpRequests {
 
             // Custom headers replace the device headers rather than adding to them, so an empty
             // list sends no extra headers.
-            List<Pair<String, String>> headers = customHeaders != null ? customHeaders : DeviceInfo.getHeaders(ApplicationBase.getAppContext());
+            List<Pair<String, String>> headers = customHeaders != null ? customHeaders : DeviceInfo.getAllInfo(ApplicationBase.getAppContext());
             for (Pair<String, String> header : headers) {
                 requestBuilder.addHeader(header.first, header.second);
             }
@@ -128,19 +128,19 @@ public class HttpRequests {
             // as a string. On failure only the status code is kept.
             if (response.isSuccessful()) {
                 res.headers = response.headers();
-                res.body = response.body().string();
+                res.message = response.body().string();
             } else {
-                res.code = response.code();
+                res.statusCode = response.code();
             }
         } catch (UnknownHostException e) {
             e.printStackTrace();
-            res.code = -11;
+            res.statusCode = -11;
         } catch (SocketTimeoutException e) {
             e.printStackTrace();
-            res.code = -10;
+            res.statusCode = -10;
         } catch (Exception e) {
             e.printStackTrace();
-            res.code = -1;
+            res.statusCode = -1;
         }
         return res;
     }
@@ -156,7 +156,7 @@ public class HttpRequests {
         // Unlike request(), the builder and header lookup run outside the try. An invalid URL
         // therefore throws to the caller instead of yielding -1.
         Request.Builder requestBuilder = new Request.Builder();
-        List<Pair<String, String>> headers = DeviceInfo.getHeaders(ApplicationBase.getAppContext());
+        List<Pair<String, String>> headers = DeviceInfo.getAllInfo(ApplicationBase.getAppContext());
         for (Pair<String, String> header : headers) {
             requestBuilder.addHeader(header.first, header.second);
         }
@@ -176,20 +176,20 @@ public class HttpRequests {
                 sink.writeAll(response.body().source());
                 sink.close();
             } else {
-                res.code = response.code();
+                res.statusCode = response.code();
             }
         } catch (UnknownHostException e) {
             e.printStackTrace();
-            res.code = -11;
+            res.statusCode = -11;
         } catch (SocketTimeoutException e) {
             e.printStackTrace();
-            res.code = -10;
+            res.statusCode = -10;
         } catch (SocketException e) {
             e.printStackTrace();
-            res.code = -12;
+            res.statusCode = -12;
         } catch (Exception e) {
             e.printStackTrace();
-            res.code = -1;
+            res.statusCode = -1;
         }
         return res;
     }
@@ -217,7 +217,7 @@ public class HttpRequests {
 
         try {
             Request.Builder requestBuilder = new Request.Builder();
-            List<Pair<String, String>> headers = DeviceInfo.getHeaders(ApplicationBase.getAppContext());
+            List<Pair<String, String>> headers = DeviceInfo.getAllInfo(ApplicationBase.getAppContext());
             for (Pair<String, String> header : headers) {
                 requestBuilder.addHeader(header.first, header.second);
             }
@@ -237,19 +237,19 @@ public class HttpRequests {
                 Response getResponse = client.newCall(request).execute();
                 res.headers = getResponse.headers();
                 if (!getResponse.isSuccessful()) {
-                    res.code = response.code();
+                    res.statusCode = response.code();
                 }
             }
 
         } catch (UnknownHostException e) {
             e.printStackTrace();
-            res.code = -11;
+            res.statusCode = -11;
         } catch (SocketTimeoutException e) {
             e.printStackTrace();
-            res.code = -10;
+            res.statusCode = -10;
         } catch (Exception e) {
             e.printStackTrace();
-            res.code = -1;
+            res.statusCode = -1;
         }
         return res;
     }

@@ -122,7 +122,7 @@ public class ImageSlideshow {
                 entry = list.get(index);
                 if (entry != null) {
                     String path = entry.getPath();
-                    if (AndroidUtils.isNotEmpty(path)) {
+                    if (AndroidUtils.isQuoteFree(path)) {
                         File file = new File(path);
                         // skip entries whose local file is missing or empty
                         if (!file.exists() || file.length() <= 0) {

@@ -136,7 +136,7 @@ public class ImageViewerFragment extends DetailsSupportFragment {
 
         // Resolved from the theme attribute, falling back to the transparent colour. onResume
         // repeats this because onPause resets the window background.
-        final int bgColor = ThemeColors.resolveAttrColor(getActivity(), androidx.leanback.R.attr.guidedStepBackground, R.color.base_setting_guidedstep_background_transparent);
+        final int bgColor = ThemeColors.getThemeAttrColor(getActivity(), androidx.leanback.R.attr.guidedStepBackground, R.color.base_setting_guidedstep_background_transparent);
         getActivity().getWindow().setBackgroundDrawable(new ColorDrawable(bgColor));
 
         prepareEntranceTransition();
@@ -185,14 +185,14 @@ public class ImageViewerFragment extends DetailsSupportFragment {
         arrowsLayout.setLayoutParams(llActionBar);
         arrowsLayout.setBackgroundColor(ContextCompat.getColor(view.getContext(), R.color.base_brand));
 
-        leftArrow = UiHelper.createLeftArrow(view.getContext());
+        leftArrow = UiHelper.createArrowBack(view.getContext());
         leftArrow.setPadding(view.getResources().getDimensionPixelOffset(R.dimen.base_internal_padding_big), 0, 0, 0);
         leftArrowText = leftArrow.findViewById(R.id.back);
         leftArrowText.setTextAppearance(view.getContext(), androidx.leanback.R.style.TextAppearance_Leanback_PlaybackMediaListHeaderTitle);
         leftArrowText.setText(getText(R.string.toleft));
         arrowsLayout.addView(leftArrow);
 
-        rightArrow = UiHelper.createRightArrow(view.getContext());
+        rightArrow = UiHelper.createArrowRight(view.getContext());
         rightArrow.setPadding(0, 0, view.getResources().getDimensionPixelOffset(R.dimen.base_internal_padding_big), 0);
         rightArrowText = rightArrow.findViewById(R.id.arrow_text);
         rightArrowText.setTextAppearance(view.getContext(), androidx.leanback.R.style.TextAppearance_Leanback_PlaybackMediaListHeaderTitle);
@@ -217,7 +217,7 @@ public class ImageViewerFragment extends DetailsSupportFragment {
     @Override
     public void onResume() {
         super.onResume();
-        final int bgColor = ThemeColors.resolveAttrColor(getActivity(), androidx.leanback.R.attr.guidedStepBackground, R.color.base_setting_guidedstep_background_transparent);
+        final int bgColor = ThemeColors.getThemeAttrColor(getActivity(), androidx.leanback.R.attr.guidedStepBackground, R.color.base_setting_guidedstep_background_transparent);
         getActivity().getWindow().setBackgroundDrawable(new ColorDrawable(bgColor));
     }
 

@@ -97,7 +97,7 @@ public class InstalledAppsLiveData extends LiveData<LongSparseArray<Pair<String,
     public final LongSparseArray<Pair<String, ArrayList<AppItem>>> buildAppMap() {
         LongSparseArray<Pair<String, ArrayList<AppItem>>> result = new LongSparseArray<>();
 
-        ArrayList<PackageInfo> packages = PackageUtils.getInstalledPackages(appContext);
+        ArrayList<PackageInfo> packages = PackageUtils.getLaunchableApps(appContext);
 
         ArrayList<PackageInfo> nontvApps = new ArrayList<>();
         ArrayList<PackageInfo> gameApps = new ArrayList<>();
@@ -108,7 +108,7 @@ public class InstalledAppsLiveData extends LiveData<LongSparseArray<Pair<String,
             if (PackageUtils.isGame(appContext, pi.packageName)) {
                 gameApps.add(pi);
             }
-            else if (PackageUtils.isTvApp(appContext, pi.packageName)) {
+            else if (PackageUtils.hasLeanbackLauncher(appContext, pi.packageName)) {
                 tvApps.add(pi);
             }
             else {

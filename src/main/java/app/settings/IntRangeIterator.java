@@ -2,6 +2,8 @@ package app.settings;
 
 import java.util.NoSuchElementException;
 
+import kotlin.collections.IntIterator;
+
 /**
  * Walks from start to end inclusive. end must be a value actually reached by whole steps. For
  * example, (0, 6, 2) yields 0, 2, 4, 6.

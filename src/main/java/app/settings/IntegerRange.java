@@ -1,6 +1,8 @@
 package app.settings;
 
-public final class IntegerRange extends IntegerProgression
+import kotlin.ranges.IntProgression;
+
+public final class IntegerRange extends IntProgression
 {
     /**
      * Any range with first greater than last is empty. 1..0 is used as the shared empty value.

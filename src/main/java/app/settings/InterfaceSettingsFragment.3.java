@@ -115,7 +115,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment {
                 final PlayerEngine[] availablePlayers = PlayerEngine.getActiveListMediaPlayerId(new PlayerEngine.PlayerEngineFilter() {
                     @Override
                     public boolean accept(PlayerEngine player) {
-                        return AppConfig.isAvailable(player);
+                        return AppConfig.isSupportedPlayer(player);
                     }
                 });
                 int defaultIndex = SettingsStore.getDefaultPlayerEngine(context).ordinal();

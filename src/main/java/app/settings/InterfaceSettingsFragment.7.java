@@ -62,7 +62,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment {
             // handleBaseAction before the id switch.
             actions.add(ApplicationBase.createBackAction(activity));
             actions.add(ApplicationBase.createHomeAction(activity));
-            if (AppConfig.hasPartitionWizard()) {
+            if (AppConfig2.isPartitionWizardEnabled()) {
                 actions.add(new GuidedAction.Builder(activity).id(CONTROL_PARTITION_WIZARD)
                         .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_menu_dots_wizard2))
                         .title(getResources().getString(R.string.setting_interface_main_partitions_wizard_title))
@@ -85,7 +85,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment {
                         .hasNext(true).enabled(true).build());
                 stylist.setChildIds(CONTROL_PARTITION_BROWSER, AppConfig2.getPartitionHelperIds());
             }
-            if (AppConfig.hasPartitionSettings()) {
+            if (AppConfig2.isPartitionSettingsEnabled()) {
                 actions.add(new GuidedAction.Builder(activity).id(CONTROL_PARTITION_SETTINGS)
                         .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_menu_dots_settings_inverse2))
                         .title(getResources().getString(R.string.setting_interface_main_partitions_settings_title))

@@ -54,7 +54,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment {
                 actionStylist.setActionDescription(10070, AppConfig2.getBannersDescription());
             }
 
-            if (AppConfig.isPartitionsEnabled()) {
+            if (AppConfig.hasPartitions()) {
                 actions.add(new GuidedAction.Builder(activity)
                           .id(10071L)
                           .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_screens_main_sections))
@@ -216,7 +216,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment {
                 actionStylist.setActionDescription(10074, AppConfig2.getChannelsDescription());
             }
 
-            if (AppConfig.hasMoviesSection() && AppConfig.isMoviesPartitionEnabled()) {
+            if (AppConfig.isMoviesSection() && AppConfig.isMoviesPartitionEnabled()) {
                 actions.add(new GuidedAction.Builder(activity)
                           .id(10075L)
                           .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_menu_dots_movie2))
@@ -227,7 +227,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment {
                 actionStylist.setActionDescription(10075, AppConfig2.getMoviesDescription());
             }
 
-            if (AppConfig.hasCollectionsSection() && AppConfig.isCollectionsPartitionEnabled()) {
+            if (AppConfig.isCollectionsSection() && AppConfig.isCollectionsPartitionEnabled()) {
                 actions.add(new GuidedAction.Builder(activity)
                           .id(10078L)
                           .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_menu_dots_collection2))
@@ -238,7 +238,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment {
                 actionStylist.setActionDescription(10078, AppConfig2.getCollectionsDescription());
             }
 
-            if (AppConfig.hasAppsSection() && AppConfig.isAppsPartitionEnabled()) {
+            if (AppConfig.isAppsSection() && AppConfig.isAppsPartitionEnabled()) {
                 actions.add(new GuidedAction.Builder(activity)
                           .id(10076L)
                           .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_menu_dots_apps2))
@@ -249,7 +249,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment {
                 actionStylist.setActionDescription(10076, AppConfig2.getAppsDescription());
             }
 
-            if (AppConfig.hasPagesSection() && AppConfig.isPagesPartitionEnabled()) {
+            if (AppConfig.isPagesSection() && AppConfig.isPagesPartitionEnabled()) {
                 actions.add(new GuidedAction.Builder(activity)
                           .id(10077L)
                           .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_menu_dots_page2))

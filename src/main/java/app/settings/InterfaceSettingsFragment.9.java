@@ -414,7 +414,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment {
             }
 
             if (AppConfig.hasHelperPage()) {
-                boolean hasHelperPage = AppConfig.isHelperEnabled();
+                boolean hasHelperPage = AppConfig2.isHelperEnabled();
                 actions.add(new GuidedAction.Builder(context)
                         .id(ID_WEBBROWSERHELPERPAGE)
                         .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_webbrowser_helperpage))

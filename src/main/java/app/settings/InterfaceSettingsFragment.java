@@ -7,7 +7,7 @@ import android.util.Pair;
 import java.util.ArrayList;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
-public class InterfaceSettingsFragment extends BaseStepFragment
+public class InterfaceSettingsFragment extends BaseGuidedFragment
  {
     /**
      * Returns an empty list, never null, when context is null.

@@ -17,11 +17,13 @@ import org.json.JSONObject;
 public class IpCountryTask extends AsyncTask<Void, Void, ProviderInfo>
 {
   public static long TIMEOUT_SECONDS = 5L;
-  public static String IP_API_URL = "http://ip-api.com/json";
-  public static String GEO_SERVER_URL = "http://ip.geo-service.example/json";
-  public static String IPSTACK_URL = "http://api.ipstack.com/{IP}?access_key=YOUR_IPSTACK_ACCESS_KEY&format=1";
-  public static String APNIC_URL = "http://wq.apnic.net/query?searchtext={s}";
-  public static String IPIFY_URL = "https://api.ipify.org?format=json";
+  // The lookup addresses are settings read under these keys; each defaults to none, and a lookup
+  // without an address fails like an unreachable one.
+  public static String IP_API_URL = "";
+  public static String GEO_SERVER_URL = "";
+  public static String IPSTACK_URL = "";
+  public static String APNIC_URL = "";
+  public static String IPIFY_URL = "";
   public IpCountryListener listener;
   public static String TAG = "ExportDB";
   public Context context;
@@ -52,13 +54,13 @@ public class IpCountryTask extends AsyncTask<Void, Void, ProviderInfo>
     ProviderInfo info = null;
     try
     {
-      HttpResponseState response = HttpRequests.get(IPIFY_URL);
-      if (!response.isSuccess()) return info;
-      JSONObject jo = new JSONObject(response.body);
+      HttpResponseState response = HttpRequests.request(SettingsStore.getString(context, "ipify_url", IPIFY_URL));
+      if (!response.isSuccessful()) return info;
+      JSONObject jo = new JSONObject(response.message);
       String ip = jo.getString("ip");
-      HttpResponseState responseCountry = HttpRequests.get(IPSTACK_URL.replace("{IP}", ip));
-      if (!responseCountry.isSuccess()) return info;
-      JSONObject joCountry = new JSONObject(responseCountry.body);
+      HttpResponseState responseCountry = HttpRequests.request(SettingsStore.getString(context, "ipstack_url", IPSTACK_URL).replace("{IP}", ip));
+      if (!responseCountry.isSuccessful()) return info;
+      JSONObject joCountry = new JSONObject(responseCountry.message);
       String country = joCountry.getString("country_name");
       if ((!TextUtils.isEmpty(ip)) && (!TextUtils.isEmpty(country))) {
         info = new ProviderInfo(ip, country);
@@ -78,9 +80,9 @@ public class IpCountryTask extends AsyncTask<Void, Void, ProviderInfo>
     String country = "";
     try
     {
-        HttpResponseState response = HttpRequests.get(IP_API_URL);
-        if (response.isSuccess()) {
-            JSONObject jo = new JSONObject(response.body);
+        HttpResponseState response = HttpRequests.request(SettingsStore.getString(context, "ip_api_url", IP_API_URL));
+        if (response.isSuccessful()) {
+            JSONObject jo = new JSONObject(response.message);
             ip = jo.getString("query");
             country = jo.getString("country");
             if ((!TextUtils.isEmpty(ip)) && (!TextUtils.isEmpty(country))) {
@@ -111,7 +113,7 @@ public class IpCountryTask extends AsyncTask<Void, Void, ProviderInfo>
     {
       // The ASN is looked up only once an IP is known. If that fails, asn keeps its earlier value.
       lookupAsn(data);
-      String msg = "IP: " + data.getIp() + " Country: " + data.country;
+      String msg = "IP: " + data.name + " Country: " + data.isp;
       Log.w(TAG, msg);
     }
     else
@@ -130,7 +132,7 @@ public class IpCountryTask extends AsyncTask<Void, Void, ProviderInfo>
     if (data != null)
     {
       if (this.listener != null) {
-        this.listener.onResult(data);
+        this.listener.onSuccess(data);
       }
     }
     else if (this.listener != null) {
@@ -142,13 +144,13 @@ public class IpCountryTask extends AsyncTask<Void, Void, ProviderInfo>
   {
     try
     {
-      HttpResponseState response = HttpRequests.get(APNIC_URL.replace("{s}", data.ip));
-      if (response.isSuccess())
+      HttpResponseState response = HttpRequests.request(SettingsStore.getString(context, "apnic_url", APNIC_URL).replace("{s}", data.name));
+      if (response.isSuccessful())
       {
         // Reads the digits after "AS" inside the "origin" object. For example, "AS64500" gives
         // "64500".
-        String body = TextUtil.between(response.body, "{\"name\":\"origin", "}");
-        data.asn = TextUtil.between(body, "\"AS", "\"");
+        String body = TextUtil.substringBetween(response.message, "{\"name\":\"origin", "}");
+        data.asNumber = TextUtil.substringBetween(body, "\"AS", "\"");
       }
     }
     catch (Exception e)
@@ -163,12 +165,12 @@ public class IpCountryTask extends AsyncTask<Void, Void, ProviderInfo>
     try
     {
         // The only lookup that sends device headers.
-        HttpResponseState response = HttpRequests.request(GEO_SERVER_URL, null, DeviceInfo.getHeaders(this.context));
+        HttpResponseState response = HttpRequests.request(SettingsStore.getString(context, "geo_server_url", GEO_SERVER_URL), null, DeviceInfo.getAllInfo(this.context));
         String ip;
         JSONObject jo;
-        if (response.isSuccess())
+        if (response.isSuccessful())
         {
-            jo = new JSONObject(response.body);
+            jo = new JSONObject(response.message);
             ip = jo.getString("ip");
             String country = jo.getString("country");
             if ((!TextUtils.isEmpty(ip)) && (!TextUtils.isEmpty(country))) {
@@ -185,7 +187,7 @@ public class IpCountryTask extends AsyncTask<Void, Void, ProviderInfo>
   
   public static abstract interface IpCountryListener
   {
-    public abstract void onResult(ProviderInfo data);
+    public abstract void onSuccess(ProviderInfo data);
     
     public abstract void onError();
   }

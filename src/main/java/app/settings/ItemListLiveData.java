@@ -43,7 +43,7 @@ public class ItemListLiveData extends MutableLiveData<List<PlaylistSource>> {
         db.beginTransaction();
         ArrayList<PlaylistSource> list = new ArrayList<>();
         try {
-            List<Long> ids = BaseDbHelper.getSourceIds(db);
+            List<Long> ids = BaseDbHelper.getAllSourceIds(db);
 
             for( final long id : ids ) {
                 PlaylistSource source = PlaylistSource.load(ApplicationBase.getAppContext(), id);

@@ -28,7 +28,7 @@ public class ItemLookup {
      * matches any value that contains "(PG)".
      */
     public final boolean containsWrapped(String value, String startWrap, String word, String endWrap) {
-        return value.contains(StringUtils.join(startWrap, word, endWrap));
+        return value.contains(TextUtil.joinSanitized(startWrap, word, endWrap));
     }
     
     /**
@@ -46,8 +46,8 @@ public class ItemLookup {
                     String key = keys[i].toUpperCase();
                     if (containsWrapped(text, "[", key, "]") ||
                         containsWrapped(text, "(", key, ")") ||
-                        text.startsWith(StringUtils.join(key, " ")) ||
-                        text.endsWith(StringUtils.join(" ", key))) {
+                        text.startsWith(TextUtil.joinSanitized(key, " ")) ||
+                        text.endsWith(TextUtil.joinSanitized(" ", key))) {
                         return ratings[i];
                     }
                 }

@@ -26,8 +26,8 @@ public class ItemPresenter extends AbstractMediaItemPresenter {
     @Override
     public void onBindMediaDetails(ViewHolder vh, Object object) {
         final Context context = vh.view.getContext();
-        int defaultColor = ThemeColors.getDefaultRowColor(context);
-        final int focusedColor = ThemeColors.getFocusedRowColor(context);
+        int defaultColor = ThemeColors.getCardMain1Color(context);
+        final int focusedColor = ThemeColors.getSelectCardColor(context);
         final int textColor = ContextCompat.getColor(context, R.color.white_soft);
         final int highlighColor = ThemeColors.getThemeColor(context, R.attr.colorEpgChoiceActionLive, R.color.base_highlight);
 
@@ -41,7 +41,7 @@ public class ItemPresenter extends AbstractMediaItemPresenter {
                 vh.getMediaItemNumberView().setText("" + mediaItem.getNumber());
             }
             // Name and subtitle are combined by TextUtil.join with a " • " separator.
-            String title = TextUtil.join(" • ", new String[] {mediaItem.getName(),
+            String title = TextUtil.joinWithSeparator(" • ", new String[] {mediaItem.getName(),
                     mediaItem.getSubtitle()});
             vh.getMediaItemNameView().setText(title);
 
@@ -102,7 +102,7 @@ public class ItemPresenter extends AbstractMediaItemPresenter {
             authorView.setText(reviewItem.getAuthor());
 
             ratingView.setVisibility(View.VISIBLE);
-            UiHelper.setRatingIcons(ratingView, reviewItem.getRating());
+            UiHelper.setRating(ratingView, reviewItem.getRating());
 
             // The stock row children are removed and replaced by the card, so vh.view itself has
             // to take focus.
@@ -120,7 +120,7 @@ public class ItemPresenter extends AbstractMediaItemPresenter {
             // background is transparent and the author uses textColor.
             vh.view.setOnFocusChangeListener((view, hasFocus) -> {
                 if (hasFocus) {
-                    bgView.setBackground(UiHelper.createRoundedBackground(focusedColor, context.getResources().getDimensionPixelOffset(R.dimen.base_internal_padding)));
+                    bgView.setBackground(UiHelper.createRoundedRectDrawable(focusedColor, context.getResources().getDimensionPixelOffset(R.dimen.base_internal_padding)));
                     authorView.setTextColor(highlighColor);
                 } else {
                     bgView.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));

@@ -54,9 +54,9 @@ public class JsonBaseModel implements JsonModel {
 		// baseType and baseData are written first. The loop below skips them, so each is written
 		// once.
 		String typeValue = this.data.optString("baseType", null);
-		JsonUtils2.writeField(writer, "baseType", typeValue);
+		JsonUtils2.put(writer, "baseType", typeValue);
 		JSONObject dataObject = this.data.optJSONObject("baseData");
-		JsonUtils2.writeField(writer, "baseData", dataObject);
+		JsonUtils2.put(writer, "baseData", dataObject);
 		JSONArray names = this.data.names();
 		if (names != null) {
 			for (int i = 0; i < names.length(); i++) {

@@ -34,7 +34,7 @@ public class JsonTimeZone implements JsonModel
     }
 
     @Override
-    public void readJson(JSONObject json) {
+    public void fromJson(JSONObject json) {
 
         // With a null fallback, a missing "tz" key sets timeZone to null rather than to an empty
         // string.
@@ -43,7 +43,7 @@ public class JsonTimeZone implements JsonModel
     }
 
     @Override
-    public void writeJson(JSONStringer json) throws JSONException {
-        JsonUtils2.write(json, "tz", getTimeZone());
+    public void toJson(JSONStringer json) throws JSONException {
+        JsonUtils2.put(json, "tz", getTimeZone());
     }
 }

@@ -45,6 +45,13 @@ public class JsonUtils {
         return defaultValue;
     }
 
+    /**
+     * Same lookup as getLocalized with "lang-def" as fallback key.
+     */
+    public static String getString(JSONObject json, String key, String langCode, String defaultValue) {
+        return getLocalized(json, key, langCode, defaultValue);
+    }
+
     public static Boolean getBoolean(JSONObject json, String key, boolean defaultValue) {
         Boolean res = defaultValue;
         try {

@@ -110,7 +110,7 @@ public class JsonUtils2 {
             stringer.key(key).array();
             for (JsonModel model : models) {
                 stringer.object();
-                model.write(stringer);
+                model.toJson(stringer);
                 stringer.endObject();
             }
             stringer.endArray();

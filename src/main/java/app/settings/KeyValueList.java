@@ -7,18 +7,18 @@ import java.util.ArrayList;
 
 public class KeyValueList implements Serializable {
 
-    public int capacity;
+    public int fieldType;
     public ArrayList<Pair<String, String>> pairs;
 
-    public KeyValueList(int capacity) {
-        this.reset(capacity);
+    public KeyValueList(int fieldType) {
+        this.reset(fieldType);
     }
 
     /**
-     * Replaces the list with an empty one. capacity is only stored; add never checks it.
+     * Replaces the list with an empty one. fieldType is the field_type every pair is written under.
      */
-    public void reset(int capacity) {
-        this.capacity = capacity;
+    public void reset(int fieldType) {
+        this.fieldType = fieldType;
         this.pairs = new ArrayList<>();
     }
 

@@ -27,8 +27,8 @@ public class LabelCardView extends FocusCardView {
 
     public LabelCardView(Context context) {
         super(context);
-        ThemeColors.applyTheme(context);
-        ThemeColors.applyThemeColor(context, R.attr.colorMenuTextNoactive, R.color.white_soft);
+        ThemeColors.getSelectMainColor(context);
+        ThemeColors.getThemeAttrColor(context, R.attr.colorMenuTextNoactive, R.color.white_soft);
         ContextCompat.getColor(context, R.color.white_soft02);
         initViews();
     }
@@ -101,17 +101,17 @@ public class LabelCardView extends FocusCardView {
         // Dimmed to 0.4 when the app is disabled or the card is not a favorite. A hidden favorite
         // stays bright only if it is playable. A visible favorite keeps full alpha and gets
         // strike-through.
-        if (!AppConfig.isEnabled() || !SettingsStore.isFavorite(getContext(), card.getId())) {
+        if (!AppConfig.isEnabled() || !SettingsStore.isEnableActivity(getContext(), card.getId())) {
             disableAlpha = 0.4f;
         } else if (SettingsStore.isHidden(getContext(), (int) card.getId())) {
-            if (!SettingsStore.isPlayable(getContext(), card.getId()))
+            if (!SettingsStore.isLabelActivity(getContext(), card.getId()))
                 disableAlpha = 0.4f;
         } else {
             mPaintFlags = Paint.STRIKE_THRU_TEXT_FLAG;
         }
         // Both icons are driven by stored settings for this card id, not by the card object.
-        setCodeVisible(SettingsStore.getCodes(getContext(), card.getId()).isEmpty());
-        setEnableVisible(SettingsStore.isFavorite(getContext(), card.getId()));
+        setCodeVisible(SettingsStore.getPassActivity(getContext(), card.getId()).isEmpty());
+        setEnableVisible(SettingsStore.isEnableActivity(getContext(), card.getId()));
         // The flags are always set here, including 0, so a recycled view drops any strike-through
         // left from an earlier bind.
         title.setPaintFlags(mPaintFlags);

@@ -27,7 +27,7 @@ public class LabelItem {
 
         LabelItem item = new LabelItem();
 
-        String locale = DeviceInfo.getLocale(context);
+        String locale = DeviceInfo.getLanguage(context);
 
         try {
 

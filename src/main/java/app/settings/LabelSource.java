@@ -44,8 +44,8 @@ public class LabelSource {
             if(!TextUtils.isEmpty(labelsJson)) {
                 // Only the first copy is stored. An existing rawlabels.json is never overwritten
                 // by a later resource.
-                if(!FileStore.exists("rawlabels.json")) {
-                    FileStore.write("rawlabels.json", labelsJson);
+                if(!FileStore.sourceExists("rawlabels.json")) {
+                    FileStore.saveSource("rawlabels.json", labelsJson);
                 }
             }
         }
@@ -68,11 +68,11 @@ public class LabelSource {
         LabelSource sourceRaw = loadRawLabels(context);
 
         if(AppConfig.isBsoEnabled()) {
-            List<Pair<Long, String>> sources = BaseDbHelper.getSourcesByType(context, "BSO");
+            List<Pair<Long, String>> sources = BaseDbHelper.getIdAndNamesByType(context, "BSO");
             for (Pair<Long, String> sourcePair : sources) {
                 // The id is narrowed to int for the file name, so id 42 reads labels_42.json. A
                 // missing or empty file skips that source.
-                String labelsJson = FileStore.read("labels_" + sourcePair.first.intValue() + ".json");
+                String labelsJson = FileStore.loadSource("labels_" + sourcePair.first.intValue() + ".json");
                 if (!TextUtils.isEmpty(labelsJson)) {
                     LabelSource source = LabelSource.parse(context, labelsJson, sourcePair.second, sourcePair.first, "BSB");
 
@@ -87,9 +87,9 @@ public class LabelSource {
         }
 
         if(AppConfig.isBsEnabled()) {
-            List<Pair<Long, String>> sources = BaseDbHelper.getSourcesByType(context, "BS");
+            List<Pair<Long, String>> sources = BaseDbHelper.getIdAndNamesByType(context, "BS");
             for (Pair<Long, String> sourcePair : sources) {
-                String labelsJson = FileStore.read("labels_" + sourcePair.first.intValue() + ".json");
+                String labelsJson = FileStore.loadSource("labels_" + sourcePair.first.intValue() + ".json");
                 if (!TextUtils.isEmpty(labelsJson)) {
                     LabelSource source = LabelSource.parse(context, labelsJson, sourcePair.second, sourcePair.first, "BSB");
                     if (source != null) {
@@ -154,8 +154,8 @@ public class LabelSource {
             labelsSource = null;
             e.printStackTrace();
 
-            if(SettingsStore.isErrorToastEnabled(context) && AppConfig.isBsoEnabled()) {
-                ToastUtils.show(context, context.getString(R.string.toast_labels_error_processing));
+            if(SettingsStore.isDebugMessages(context) && AppConfig.isBsoEnabled()) {
+                ToastUtils.showToast(context, context.getString(R.string.toast_labels_error_processing));
             }
         }
 

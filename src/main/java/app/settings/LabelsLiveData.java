@@ -64,7 +64,7 @@ public class LabelsLiveData extends MediatorLiveData<HashMap<Long, LabelSource>>
         }
 
         if (removeFile) {
-            FileStore.delete("labels_" + sourceId + ".json");
+            FileStore.deleteSource("labels_" + sourceId + ".json");
         }
     }
 

@@ -15,9 +15,9 @@ public class LimitsLoader {
     public static @NonNull
     String loadDevicesFile(Context context) {
         // The devices file is applied only when it holds text; its content is returned as read.
-        String limitsDevices = FileStore.readText("limits_devices.json");
+        String limitsDevices = FileStore.loadSource("limits_devices.json");
         if (!TextUtils.isEmpty(limitsDevices)) {
-            applyLimitsJson(DeviceInfo.getDeviceCode(), limitsDevices);
+            applyLimitsJson(DeviceInfo.getVersionCode(), limitsDevices);
         }
         return limitsDevices;
     }
@@ -30,12 +30,12 @@ public class LimitsLoader {
             rawLimits = AndroidUtils.readRawResource(context, R.raw.limits);
 
             if (!TextUtils.isEmpty(rawLimits)) {
-                applyLimitsJson(DeviceInfo.getDeviceCode(), rawLimits);
+                applyLimitsJson(DeviceInfo.getVersionCode(), rawLimits);
             }
             if (!TextUtils.isEmpty(rawLimits)) {
                 // The raw copy is written once and never overwritten.
-                if (!FileStore.exists("rawlimits_devices.json")) {
-                    FileStore.writeText("rawlimits_devices.json", rawLimits);
+                if (!FileStore.sourceExists("rawlimits_devices.json")) {
+                    FileStore.saveSource("rawlimits_devices.json", rawLimits);
                 }
             }
         }
@@ -51,7 +51,7 @@ public class LimitsLoader {
         // Local limits count only when supported, manually enabled and with a non-empty device
         // list.
         boolean useLocal = isLimitsSupported && SettingsStore.isLimitsManualEnable(context)
-                && !SettingsStore.getLimitsDevices(context).isEmpty();
+                && !SettingsStore.getLimitsManualUrl(context).isEmpty();
 
         boolean isLimitsLoaded = false;
         // With limits disabled and no local list, the devices file is not read at all, so only the
@@ -59,9 +59,9 @@ public class LimitsLoader {
         if (!AppConfig.isLimitsEnabled() && !useLocal) {
             limits = "";
         } else {
-            limits = FileStore.readText("limits_devices.json");
+            limits = FileStore.loadSource("limits_devices.json");
             if (!TextUtils.isEmpty(limits)) {
-                applyLimitsJson(DeviceInfo.getDeviceCode(), limits);
+                applyLimitsJson(DeviceInfo.getVersionCode(), limits);
                 isLimitsLoaded = true;
             }
         }
@@ -71,11 +71,11 @@ public class LimitsLoader {
             limits = AndroidUtils.readRawResource(context, R.raw.limits);
 
             if (!TextUtils.isEmpty(limits)) {
-                applyLimitsJson(DeviceInfo.getDeviceCode(), limits);
+                applyLimitsJson(DeviceInfo.getVersionCode(), limits);
             }
             if (!TextUtils.isEmpty(limits)) {
-                if (!FileStore.exists("rawlimits_devices.json")) {
-                    FileStore.writeText("rawlimits_devices.json", limits);
+                if (!FileStore.sourceExists("rawlimits_devices.json")) {
+                    FileStore.saveSource("rawlimits_devices.json", limits);
                 }
             }
         }
@@ -117,9 +117,9 @@ public class LimitsLoader {
                 // stay in liveData.
                 if (device.has("limit-device_filters") && device.has("limit-device_rules")) {
                     JSONObject deviceFilter = device.getJSONObject("limit-device_filters");
-                    DeviceFilter filters = DeviceFilter.parse(deviceFilter);
+                    DeviceFilter filters = DeviceFilter.fromJson(deviceFilter);
                     if (filters != null && filters.isValid()) {
-                        if (liveData.accepts(deviceCode, filters)) {
+                        if (liveData.isNewer(deviceCode, filters)) {
                             JSONObject deviceRules = device.getJSONObject("limit-device_rules");
                             VoiceSearchRule limitVoice = VoiceSearchRule.parse(deviceRules);
                             DecoderRules limitDecoder = DecoderRules.parse(deviceRules);
@@ -129,7 +129,7 @@ public class LimitsLoader {
                                 LimitsRules rules = new LimitsRules();
                                 rules.setVoiceSearchRule(limitVoice);
                                 rules.setDecoderRules(limitDecoder);
-                                liveData.put(deviceCode, filters, rules);
+                                liveData.update(deviceCode, filters, rules);
                             }
 
                         }

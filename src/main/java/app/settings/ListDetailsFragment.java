@@ -86,7 +86,7 @@ public class ListDetailsFragment extends DetailsSupportFragment {
         backRoot.setLayoutParams(lp);
         backRoot.setBackgroundColor(ContextCompat.getColor(w.getContext(),
                 team.halvatv.android.stb.home.atvcenter.daily.R.color.base_brand));
-        View headerBack = UiHelper.createIcon(w.getContext());
+        View headerBack = UiHelper.createArrowBack(w.getContext());
         headerBack.setPadding(w.getResources().getDimensionPixelOffset(
                 team.halvatv.android.stb.home.atvcenter.daily.R.dimen.base_internal_padding_big), 0, 0, 0);
         TextView txtView = (TextView) headerBack.findViewById(team.halvatv.android.stb.home.atvcenter.daily.R.id.back);

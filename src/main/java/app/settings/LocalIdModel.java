@@ -55,6 +55,6 @@ public class LocalIdModel implements JsonModel {
 
     @Override
     public void toJson(JSONStringer writer) throws JSONException {
-        JsonUtils2.writeString(writer, "localId", getLocalId());
+        JsonUtils2.put(writer, "localId", getLocalId());
     }
 }

@@ -31,7 +31,7 @@ public class LocaleUtils {
                 }
                 context.getApplicationContext().getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
             } catch (Exception ex) {
-                AndroidUtils.log("APP LOCALE", ex);
+                AndroidUtils.logException("APP LOCALE", ex);
             }
         }
     }

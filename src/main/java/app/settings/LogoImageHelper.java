@@ -66,7 +66,7 @@ public class LogoImageHelper {
 			// No logo
 			fadeInBitmap(imageView, createLogoBitmap(context, template, size, channelName, badge, textColor));
 		} else {
-			if(AndroidUtils.isUrl(url)) {
+			if(AndroidUtils.isStreamUrl(url)) {
 				ImageLoader.getInstance().displayImage(url, new ImageLoader.ImageLoadListener() {
 					@Override
 					public void onLoadingFailed(String imageUri, View view) {
@@ -139,7 +139,7 @@ public class LogoImageHelper {
 						url = entry.getLogoUrl();
 						number = entry.getNumber();
 
-						if(!AndroidUtils.isLocalPath(url)) {
+						if(!AndroidUtils.isAbsolutePath(url)) {
 							continue;
 						}
 
@@ -157,7 +157,7 @@ public class LogoImageHelper {
 				final int num = number;
 				final String logoUrl = url;
 
-				if(AndroidUtils.isUrl(url)) {
+				if(AndroidUtils.isStreamUrl(url)) {
 					ImageLoader.getInstance().displayImage(url, new ImageLoader.ImageLoadListener() {
 						@Override
 						public void onLoadingFailed(String imageUri, View view) {

@@ -796,7 +796,7 @@ public class M3uParser extends AbstractLoader {
             // stored value is not overwritten on later parses.
             if ((ApplicationBase.getContext() != null) && (!SettingsStore.isStored(ApplicationBase.getContext(), source.listId + channel.getName().toLowerCase()))) {
                 channel.setVisible(visibleExtended);
-                SettingsStore.store(ApplicationBase.getContext(), source.listId + channel.getName().toLowerCase(), visibleExtended);
+                SettingsStore.setShowChannelByName(ApplicationBase.getContext(), source.listId + channel.getName().toLowerCase(), visibleExtended);
             }
 
             channel.setEnabled(enableExtended);
@@ -1022,10 +1022,10 @@ public class M3uParser extends AbstractLoader {
             }
             //删除列表中已不存在的EPG源url，并添加列表中的url
             Context context = ApplicationBase.getContext();
-            for (String url : BaseDbHelper.listSourceNames(context, source.listId.toString())) {
+            for (String url : BaseDbHelper.getUrlsByIdList(context, source.listId.toString())) {
                 if (!lstUrls.contains(url)) {
                     long lId = BaseDbHelper.findSourceId(context, url, source.listId.longValue());
-                    BaseDbHelper.deleteSource(context, Long.valueOf(lId));
+                    BaseDbHelper.deleteSourceById(context, Long.valueOf(lId));
                     EpgDatabase.deleteBySource(context, Long.valueOf(lId));
                 }
             }
@@ -1049,7 +1049,7 @@ public class M3uParser extends AbstractLoader {
         Context context = ApplicationBase.getContext();
         boolean enable = !BaseDbHelper.isUrlEnabled(context, url.trim());
         //联网源
-        if (!BaseDbHelper.sourceExists(context, url, source.listId)) {
+        if (!BaseDbHelper.existsByUrlAndList(context, url, source.listId)) {
             setNeedCheck(true);
 
             String type = "E" + (source.type.equals("PB") ? "BP" : (source.type.equals("PO") ? "OP" : (source.type.equals("P") ? "P" : "O")));
@@ -1066,7 +1066,7 @@ public class M3uParser extends AbstractLoader {
 
             src.useLogo = (!options.contains("-p"));
 
-            SQLiteDatabase db = BaseDbHelper.getHelper(context).getReadableDatabase();
+            SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
 
             // The insert into sources and the renumbering below commit together. An exception in
             // the loop skips setTransactionSuccessful, so endTransaction rolls them back.
@@ -1074,7 +1074,7 @@ public class M3uParser extends AbstractLoader {
 
             Long sourceId = BaseDbHelper.nextSourceId(context);
 
-            int observables = (int) BaseDbHelper.countByType(context, type);
+            int observables = (int) BaseDbHelper.nextIdForType(context, type);
 
             String name = EpgSource.buildName(context, observables, type);
 

@@ -178,7 +178,7 @@ public class MenuPresenter extends Presenter {
 		// The lock indicator shows only when a non-empty code is stored for the item. The enable
 		// and visibility indicators are hidden when the item is enabled or visible, so they only
 		// mark the exceptions.
-		holder.setCodeHidden(SettingsStore.getCode(holder.view.getContext(), icon.getItemId()).isEmpty());
+		holder.setCodeHidden(SettingsStore.getPassActivity(holder.view.getContext(), icon.getItemId()).isEmpty());
 		holder.setEnableHidden(SettingsStore.isItemEnabled(holder.view.getContext(), icon.getItemId()));
 		holder.setVisibleHidden(SettingsStore.isItemVisible(holder.view.getContext(), icon.getItemId()));
 		// The title is struck through when the item is enabled but not active, and plain
@@ -186,9 +186,9 @@ public class MenuPresenter extends Presenter {
 		if (icon.isEnabled() && SettingsStore.isItemEnabled(holder.view.getContext(), icon.getItemId())) {
 			// The active lookup uses the action id cast to int, while the other lookups use the
 			// item id.
-			if (!SettingsStore.isItemActive(holder.view.getContext(), (int) getRemotePackages.getId()))
+			if (!SettingsStore.isFeatureEnabled(holder.view.getContext(), (int) getRemotePackages.getId()))
 				MenuViewHolder.getTitleView(holder).setPaintFlags(MenuViewHolder.getTitleView(holder).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-			else if (!SettingsStore.isActionChecked(holder.view.getContext(), getRemotePackages.getId()))
+			else if (!SettingsStore.isLabelActivity(holder.view.getContext(), getRemotePackages.getId()))
 				MenuViewHolder.getTitleView(holder).setPaintFlags(0);
 			else
 				MenuViewHolder.getTitleView(holder).setPaintFlags(0);

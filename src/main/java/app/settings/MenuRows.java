@@ -38,17 +38,17 @@ public class MenuRows {
         // enabled. labelRows applies the same null and setting checks, so it adds nothing when
         // they fail.
         if (labels != null && AppConfig.isLabelsAvailable() && SettingsStore.isLabelsEnabled(context)) {
-            boolean buildEnabled = AppConfig2.isLabelsBuildOn() || AppConfig2.isLabelsCloudOn() || AppConfig2.isLabelsUserOn();
+            boolean buildEnabled = AppConfig.isLabelsBuildEnabled() || AppConfig.isLabelsCloudEnabled() || AppConfig.isLabelsUserEnabled();
             boolean buildTitleOn = AppConfig2.isLabelsBuildTitleOn() || AppConfig2.isLabelsCloudTitleOn() || AppConfig2.isLabelsUserTitleOn();
-            String labelsTitle = TextUtil.buildTitle(AppConfig.isLabelsAvailable(), buildEnabled, buildTitleOn, context.getResources().getString(R.string.main_labels_all));
+            String labelsTitle = TextUtil.devPrefix(AppConfig.isLabelsAvailable(), buildEnabled, buildTitleOn, context.getResources().getString(R.string.main_labels_all));
             if (!labels.isEmpty()) {
-                items.add(new PageRow(new SettingHeaderItem(149L, Pair.create(149, ""), CapsText.capsTitle(context, labelsTitle), R.drawable.ic_menu_header_label, R.drawable.ic_less_menu, 1)));
+                items.add(new PageRow(new SettingHeaderItem(149L, Pair.create(149, ""), CapsText.capsIfEnabled(context, labelsTitle), R.drawable.ic_menu_header_label, R.drawable.ic_less_menu, 1)));
             }
         }
         items.addAll(labelRows(labels));
         if (AppConfig.isMainParamsEnabled()) {
             items.add(new DividerRow());
-            String paramsTitle = TextUtil.buildTitle(AppConfig2.isParamsTitleOn(), AppConfig2.isParamsSubtitleOn(), context.getString(R.string.params));
+            String paramsTitle = TextUtil.devPrefix(AppConfig2.isParamsTitleOn(), AppConfig2.isParamsSubtitleOn(), context.getString(R.string.params));
             items.add(new PageRow(new SettingHeaderItem(71L, paramsTitle, R.drawable.ic_params_main, 1)));
         }
         if (AppConfig.isDebugRowEnabled()) {
@@ -104,7 +104,7 @@ public class MenuRows {
         buildAppsMenu();
         if (AppConfig.isAppsEnabled())
             RecommendedAppsLiveData.getInstance(context).observeForever(appsObserver);
-        if (AppConfig.isDeviceAppsAvailable() && SettingsStore.isDeviceAppsEnabled(context))
+        if (AppConfig.isDeviceAppsAvailable() && SettingsStore.isShowApp(context))
             InstalledAppsLiveData.getInstance(context).observeForever(deviceAppsObserver);
     }
 
@@ -146,7 +146,7 @@ public class MenuRows {
         // this point.
         if (adapter.size() == 2) {
             if (AppConfig.isMainParamsEnabled()) {
-                String paramsTitle = TextUtil.buildTitle(AppConfig2.isParamsTitleOn(), AppConfig2.isParamsSubtitleOn(), context.getString(R.string.params));
+                String paramsTitle = TextUtil.devPrefix(AppConfig2.isParamsTitleOn(), AppConfig2.isParamsSubtitleOn(), context.getString(R.string.params));
                 adapter.add(new PageRow(new SettingHeaderItem(71L, paramsTitle, R.drawable.ic_params_main, 1)));
             }
             if (AppConfig.isDebugRowEnabled()) {
@@ -164,12 +164,12 @@ public class MenuRows {
         if (DeviceInfo.isMaster() || HomeRowsFragment3.isHomeRowsShown(context))
             adapter.add(new PageRow(new SettingHeaderItem(0L, context.getString(R.string.main), R.drawable.ic_menu_main, true, 1)));
         // settings
-        String settingsTitle = TextUtil.buildTitle(AppConfig2.isSettingTitleAllOn(), AppConfig2.isSettingSubtitleAllOn(), context.getString(R.string.setting_title_all));
+        String settingsTitle = TextUtil.devPrefix(AppConfig2.isSettingTitleAllOn(), AppConfig2.isSettingSubtitleAllOn(), context.getString(R.string.setting_title_all));
         adapter.add(new PageRow(new SettingHeaderItem(50L, settingsTitle, R.drawable.ic_menu_settings_inverse, 1)));
         // params
         if (DeviceInfo.isMaster() || !SettingsStore.getHiddenActivities(context).isEmpty()) {
             adapter.add(new DividerRow());
-            String paramsTitle = TextUtil.buildTitle(AppConfig2.isParamsTitleOn(), AppConfig2.isParamsSubtitleOn(), context.getString(R.string.params));
+            String paramsTitle = TextUtil.devPrefix(AppConfig2.isParamsTitleOn(), AppConfig2.isParamsSubtitleOn(), context.getString(R.string.params));
             adapter.add(new PageRow(new SettingHeaderItem(70L, paramsTitle, R.drawable.ic_params_settings, 1)));
         }
         // debug
@@ -194,10 +194,10 @@ public class MenuRows {
         if (DeviceInfo.isMaster() || HomeRowsFragment3.isHomeRowsShown(context))
             homeButtons.add(new PageRow(new SettingHeaderItem(0L, context.getString(R.string.main), R.drawable.ic_menu_main, true, 1)));
 
-        homeButtons.add(new PageRow(new SettingHeaderItem(10L, Pair.create(1, ""), CapsText.capsRes(context, R.string.channels_all), R.drawable.ic_menu_channels, R.drawable.ic_less_menu, 1)));
+        homeButtons.add(new PageRow(new SettingHeaderItem(10L, Pair.create(1, ""), CapsText.getCapsString(context, R.string.channels_all), R.drawable.ic_menu_channels, R.drawable.ic_less_menu, 1)));
         if (AppConfig.isChannelsParamsAvailable() && (DeviceInfo.isMaster() || SettingsStore.isFeatureIdEnabled(context, 100027L))) {
             homeButtons.add(new DividerRow());
-            String paramsTitle = TextUtil.buildTitle(AppConfig2.isChannelsParamsTitleOn(), AppConfig2.isChannelsParamsSubtitleOn(), context.getString(R.string.params));
+            String paramsTitle = TextUtil.devPrefix(AppConfig2.isChannelsParamsTitleOn(), AppConfig2.isChannelsParamsSubtitleOn(), context.getString(R.string.params));
             homeButtons.add(new PageRow(new SettingHeaderItem(70L, paramsTitle, R.drawable.ic_params_channels, 1)));
         }
         // debug
@@ -225,15 +225,15 @@ public class MenuRows {
         if (DeviceInfo.isMaster() || HomeRowsFragment3.isHomeRowsShown(context))
             rows.add(new PageRow(new SettingHeaderItem(0L, context.getString(R.string.main), R.drawable.ic_menu_main, true, 1)));
 
-        if (!ChannelListLiveData.isPro().getLastChannels().isEmpty() && SettingsStore.isLastChannelsEnabled(context))
-            rows.add(new PageRow(new SettingHeaderItem(10L, Pair.create(0, ""), CapsText.capsRes(context, R.string.channels_last), R.drawable.ic_menu_channels_last, 1)));
-        if (!FavoritesStore.getInstance().getFavorites().isEmpty() && SettingsStore.isFavoritesEnabled(context))
-            rows.add(new PageRow(new SettingHeaderItem(10L, Pair.create(10, ""), CapsText.capsRes(context, R.string.channels_fav), R.drawable.ic_menu_channels_fav, 1)));
+        if (!ChannelListLiveData.isPro().getLastChannels().isEmpty() && SettingsStore.isShowGroupLast(context))
+            rows.add(new PageRow(new SettingHeaderItem(10L, Pair.create(0, ""), CapsText.getCapsString(context, R.string.channels_last), R.drawable.ic_menu_channels_last, 1)));
+        if (!FavoritesStore.getInstance().getFavorites().isEmpty() && SettingsStore.isShowGroupFav(context))
+            rows.add(new PageRow(new SettingHeaderItem(10L, Pair.create(10, ""), CapsText.getCapsString(context, R.string.channels_fav), R.drawable.ic_menu_channels_fav, 1)));
         // The hidden-channels row (code 11) is added only when the current adapter already holds
         // one. The list being built is not in the adapter yet, so refreshRows keeps the row only
         // because it reads the adapter before replacing it.
         if (findHiddenChannelsRow() != -1)
-            rows.add(new PageRow(new SettingHeaderItem(10L, Pair.create(11, ""), CapsText.capsRes(context, R.string.channels_hide), R.drawable.ic_menu_channels_hide, 1)));
+            rows.add(new PageRow(new SettingHeaderItem(10L, Pair.create(11, ""), CapsText.getCapsString(context, R.string.channels_hide), R.drawable.ic_menu_channels_hide, 1)));
         ArrayList<String> names = new ArrayList<>();
         ArrayList<String> classes = new ArrayList<>();
         ArrayList<String> groups = new ArrayList<>();
@@ -241,7 +241,7 @@ public class MenuRows {
         int viewType = SettingsStore.getTypeIdLastChannels(context);
 
         SettingsStore.refreshChannelSettings(context);
-        String lastSelected = SettingsStore.getSelectedChannelGroup(context);
+        String lastSelected = SettingsStore.getTypeNameLastChannels(context);
         // grouped is true for view types 2, 3, 4, 6, 7 and 8. The pairs 2/6, 3/7 and 4/8 match the
         // type codes of the names, groups and classes lists used below.
         boolean grouped = viewType == 6 || viewType == 2
@@ -281,13 +281,13 @@ public class MenuRows {
             expanded = addAllChannels;
         }
         rows.add(new PageRow(new SettingHeaderItem(10L,
-            Pair.create(1, ""), CapsText.capsRes(context, R.string.channels_all), R.drawable.ic_menu_channels, icon, 1)));
+            Pair.create(1, ""), CapsText.getCapsString(context, R.string.channels_all), R.drawable.ic_menu_channels, icon, 1)));
 
         // The merged row (code 9) is listed only while All channels is expanded and the playlist
         // is split.
         if (!pro.getMergedList().isEmpty() && expanded && SettingsStore.isSplitPlaylist(context))
             rows.add(new PageRow(new SettingHeaderItem(10L,
-                    Pair.create(9, ""), CapsText.capsRes(context, R.string.merged), "", R.drawable.ic_menu_channels_merged,
+                    Pair.create(9, ""), CapsText.getCapsString(context, R.string.merged), "", R.drawable.ic_menu_channels_merged,
                         R.drawable.ic_menu_empty, 0, 1)));
         // Category codes: header 6 (by_group) lists type 2 names, header 8 (by_grp) lists type 4
         // classes, and header 7 (by_class) lists type 3 groups. The same digit forms the feature
@@ -313,14 +313,14 @@ public class MenuRows {
                     int icon2 = !addAllChannels && !groupSorted && SettingsStore.isShowAllGroups(context) &&
                             (!SettingsStore.isShowAllGroups(context) || pro.getSelectedGroup() != null) ? R.drawable.ic_more_menu : R.drawable.ic_less_menu;
                     rows.add(new PageRow(new SettingHeaderItem(10L,
-                            Pair.create(6, ""), CapsText.capsRes(context, R.string.by_group), R.drawable.ic_menu_channels_group, icon2, 0, 1)));
+                            Pair.create(6, ""), CapsText.getCapsString(context, R.string.by_group), R.drawable.ic_menu_channels_group, icon2, 0, 1)));
                     // This is the exact negation of the icon2 test above, so the names are listed
                     // precisely when the sub-header shows ic_less_menu.
                     if (addAllChannels || groupSorted || !SettingsStore.isShowAllGroups(context) || (SettingsStore.isShowAllGroups(context) && pro.getSelectedGroup() == null)) {
                         for (int i = 0; i < names.size(); i++) {
                             boolean canPlayGroup = SettingsStore.isFeatureEnabled(context, "ch_2_"+names.get(i).toLowerCase());
                             if (canPlayGroup || DeviceInfo.isMaster())
-                                rows.add(new PageRow(new SettingHeaderItem(10L, Pair.create(2, ""), CapsText.capsName(context, names.get(i)), names.get(i), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
+                                rows.add(new PageRow(new SettingHeaderItem(10L, Pair.create(2, ""), CapsText.capsIfEnabledOther(context, names.get(i)), names.get(i), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                         }
                         // Clearing the flag means only the first kind that gets listed is opened
                         // by the caller's flag. Later kinds open only when the view type matches
@@ -333,12 +333,12 @@ public class MenuRows {
                     // ic_less_menu exactly when the loop below lists the classes.
                     int icon2 = !addAllChannels && !groupSorted ? R.drawable.ic_more_menu : R.drawable.ic_less_menu;
                     rows.add(new PageRow(new SettingHeaderItem(10L,
-                            Pair.create(8, ""), CapsText.capsRes(context, R.string.by_grp), R.drawable.ic_menu_channels_group, icon2, 0, 1)));
+                            Pair.create(8, ""), CapsText.getCapsString(context, R.string.by_grp), R.drawable.ic_menu_channels_group, icon2, 0, 1)));
                     if (addAllChannels || groupSorted) {
                         for (int i = 0; i < classes.size(); i++) {
                             boolean canPlayClass = SettingsStore.isFeatureEnabled(context, "ch_4_"+classes.get(i).toLowerCase());
                             if (canPlayClass || DeviceInfo.isMaster())
-                                rows.add(new PageRow(new SettingHeaderItem(10L, Pair.create(4, ""), CapsText.capsName(context, classes.get(i)), classes.get(i), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
+                                rows.add(new PageRow(new SettingHeaderItem(10L, Pair.create(4, ""), CapsText.capsIfEnabledOther(context, classes.get(i)), classes.get(i), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                         }
                         addAllChannels = false;
                     }
@@ -348,12 +348,12 @@ public class MenuRows {
                     // ic_less_menu exactly when the loop below lists the groups.
                     int icon2 = !addAllChannels && !groupSorted ? R.drawable.ic_more_menu : R.drawable.ic_less_menu;
                     rows.add(new PageRow(new SettingHeaderItem(10L,
-                            Pair.create(7, ""), CapsText.capsRes(context, R.string.by_class), R.drawable.ic_menu_channels_group, icon2, 0, 1)));
+                            Pair.create(7, ""), CapsText.getCapsString(context, R.string.by_class), R.drawable.ic_menu_channels_group, icon2, 0, 1)));
                     if (addAllChannels || groupSorted) {
                         for (int i = 0; i < groups.size(); i++) {
                             boolean canPlayLang = SettingsStore.isFeatureEnabled(context, "ch_3_"+groups.get(i).toLowerCase());
                             if (canPlayLang || DeviceInfo.isMaster())
-                                rows.add(new PageRow(new SettingHeaderItem(10L, Pair.create(3, ""), CapsText.capsName(context, groups.get(i)), groups.get(i), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
+                                rows.add(new PageRow(new SettingHeaderItem(10L, Pair.create(3, ""), CapsText.capsIfEnabledOther(context, groups.get(i)), groups.get(i), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                         }
                     }
                 }
@@ -367,14 +367,14 @@ public class MenuRows {
                     for (int i = 0; i < singleCat.size(); i++) {
                         boolean canPlaySingle = SettingsStore.isFeatureEnabled(context, "ch_"+addType+"_"+singleCat.get(i).toLowerCase());
                         if (canPlaySingle || DeviceInfo.isMaster())
-                            rows.add(new PageRow(new SettingHeaderItem(10L, Pair.create(addType, ""), CapsText.capsName(context, singleCat.get(i)), singleCat.get(i), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
+                            rows.add(new PageRow(new SettingHeaderItem(10L, Pair.create(addType, ""), CapsText.capsIfEnabledOther(context, singleCat.get(i)), singleCat.get(i), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                     }
                 }
             }
         }
 
         // sources
-        if (SettingsStore.isSourceGroupingEnabled(context) && SourceLiveData.getInstance().getValue().size() > 1) {
+        if (SettingsStore.isShowGroupByChannels(context) && SourceLiveData.getInstance().getValue().size() > 1) {
             for (ChannelSource source : SourceLiveData.getInstance().getValue()) {
                 // Only the source whose id matches the saved selection (ignoring case), under a
                 // grouped view type, lists its sub-rows.
@@ -404,7 +404,7 @@ public class MenuRows {
                 // Code 5 marks a source row and carries the source id as a string;
                 // collapseRowsKeepParams keeps rows with this code.
                 rows.add(new PageRow(new SettingHeaderItem(10L,
-                        Pair.create(5, String.valueOf(source.getSource())), CapsText.capsName(context, source.getName()), "",
+                        Pair.create(5, String.valueOf(source.getSource())), CapsText.capsIfEnabledOther(context, source.getName()), "",
                         source.getIcon(), iconSource == 0 ? source.getAltIcon() : iconSource, 1)));
 
                 if (SettingsStore.isGroupingEnabled(context)) {
@@ -414,7 +414,7 @@ public class MenuRows {
                             if (!groupSorted)
                                 iconSource = R.drawable.ic_more_menu;
                             rows.add(new PageRow(new SettingHeaderItem(10L,
-                                    Pair.create(6, source.getSource().toString()), CapsText.capsRes(context, R.string.by_group), "", R.drawable.ic_menu_channels_group, iconSource, 0, 1)));
+                                    Pair.create(6, source.getSource().toString()), CapsText.getCapsString(context, R.string.by_group), "", R.drawable.ic_menu_channels_group, iconSource, 0, 1)));
                             // Inside a source, a kind's items are listed only when the view type
                             // sorts by that kind; otherwise only its collapsed sub-header is
                             // shown.
@@ -422,7 +422,7 @@ public class MenuRows {
                                 for (int i = 0; i < names.size(); i++) {
                                     boolean canPlayGroup = SettingsStore.isFeatureEnabled(context, "ch_2_"+names.get(i).toLowerCase());
                                     if (canPlayGroup || DeviceInfo.isMaster())
-                                        rows.add(new PageRow(new SettingHeaderItem(10L, Pair.create(2, source.getSource().toString()), CapsText.capsName(context, names.get(i)), names.get(i), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
+                                        rows.add(new PageRow(new SettingHeaderItem(10L, Pair.create(2, source.getSource().toString()), CapsText.capsIfEnabledOther(context, names.get(i)), names.get(i), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                                 }
                             }
                         }
@@ -431,12 +431,12 @@ public class MenuRows {
                             if (!groupSorted)
                                 iconSource = R.drawable.ic_more_menu;
                             rows.add(new PageRow(new SettingHeaderItem(10L,
-                                    Pair.create(8, source.getSource().toString()), CapsText.capsRes(context, R.string.by_grp), "", R.drawable.ic_menu_channels_group, iconSource, 0, 1)));
+                                    Pair.create(8, source.getSource().toString()), CapsText.getCapsString(context, R.string.by_grp), "", R.drawable.ic_menu_channels_group, iconSource, 0, 1)));
                             if (groupSorted) {
                                 for (int i = 0; i < classes.size(); i++) {
                                     boolean canPlayClass = SettingsStore.isFeatureEnabled(context, "ch_4_"+classes.get(i).toLowerCase());
                                     if (canPlayClass || DeviceInfo.isMaster())
-                                        rows.add(new PageRow(new SettingHeaderItem(10L, Pair.create(4, source.getSource().toString()), CapsText.capsName(context, classes.get(i)), classes.get(i), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
+                                        rows.add(new PageRow(new SettingHeaderItem(10L, Pair.create(4, source.getSource().toString()), CapsText.capsIfEnabledOther(context, classes.get(i)), classes.get(i), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                                 }
                             }
                         }
@@ -444,12 +444,12 @@ public class MenuRows {
                             boolean groupSorted = viewType == 3 || viewType == 7;
                             int icon2 = !groupSorted ? R.drawable.ic_more_menu : iconSource;
                             rows.add(new PageRow(new SettingHeaderItem(10L,
-                                    Pair.create(7, source.getSource().toString()), CapsText.capsRes(context, R.string.by_class), "", R.drawable.ic_menu_channels_group, icon2, 0, 1)));
+                                    Pair.create(7, source.getSource().toString()), CapsText.getCapsString(context, R.string.by_class), "", R.drawable.ic_menu_channels_group, icon2, 0, 1)));
                             if (groupSorted) {
                                 for (int i = 0; i < groups.size(); i++) {
                                     boolean canPlayLang = SettingsStore.isFeatureEnabled(context, "ch_3_"+groups.get(i).toLowerCase());
                                     if (canPlayLang || DeviceInfo.isMaster())
-                                        rows.add(new PageRow(new SettingHeaderItem(10L, Pair.create(3, source.getSource().toString()), CapsText.capsName(context, groups.get(i)), groups.get(i), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
+                                        rows.add(new PageRow(new SettingHeaderItem(10L, Pair.create(3, source.getSource().toString()), CapsText.capsIfEnabledOther(context, groups.get(i)), groups.get(i), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                                 }
                             }
                         }
@@ -460,7 +460,7 @@ public class MenuRows {
                             for (int i = 0; i < singleCat.size(); i++) {
                                 boolean canPlaySingle = SettingsStore.isFeatureEnabled(context, "ch_"+addType+"_"+singleCat.get(i).toLowerCase());
                                 if (canPlaySingle || DeviceInfo.isMaster())
-                                    rows.add(new PageRow(new SettingHeaderItem(10L, Pair.create(addType, ""), CapsText.capsName(context, singleCat.get(i)), singleCat.get(i), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
+                                    rows.add(new PageRow(new SettingHeaderItem(10L, Pair.create(addType, ""), CapsText.capsIfEnabledOther(context, singleCat.get(i)), singleCat.get(i), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                             }
                         }
                     }
@@ -472,7 +472,7 @@ public class MenuRows {
         // id 100027 enabled. The same gate recurs in every section builder.
         if (AppConfig.isChannelsParamsAvailable() && (DeviceInfo.isMaster() || SettingsStore.isFeatureIdEnabled(context, 100027L))) {
             rows.add(new DividerRow());
-            String paramsTitle = TextUtil.buildTitle(AppConfig2.isChannelsParamsTitleOn(), AppConfig2.isChannelsParamsSubtitleOn(), context.getString(R.string.params));
+            String paramsTitle = TextUtil.devPrefix(AppConfig2.isChannelsParamsTitleOn(), AppConfig2.isChannelsParamsSubtitleOn(), context.getString(R.string.params));
             rows.add(new PageRow(new SettingHeaderItem(70L, paramsTitle, R.drawable.ic_params_channels, 1)));
         }
 
@@ -493,15 +493,15 @@ public class MenuRows {
         if (labels == null || !AppConfig.isLabelsAvailable() || !SettingsStore.isLabelsEnabled(context)) {
             return labelItems;
         }
-        String labelsTitle = TextUtil.buildTitle(AppConfig.isLabelsAvailable(), AppConfig2.isLabelsBuildOn(), AppConfig2.isLabelsBuildTitleOn(), context.getResources().getString(R.string.main_labels_build));
+        String labelsTitle = TextUtil.devPrefix(AppConfig.isLabelsAvailable(), AppConfig.isLabelsBuildEnabled(), AppConfig2.isLabelsBuildTitleOn(), context.getResources().getString(R.string.main_labels_build));
         // The build row needs key 0 mapped to a non-null entry with non-empty items.
         boolean digitalBuild = labels.containsKey(0L) && labels.get(0L) != null && !labels.get(0L).items.isEmpty();
         if (digitalBuild && AppConfig2.isBuildLabelRowOn())
-            labelItems.add(new PageRow(new SettingHeaderItem(140L, Pair.create(140, ""), CapsText.capsTitle(context, labelsTitle), R.drawable.ic_menu_header_label_build, R.drawable.ic_menu_empty, 0, 1)));
+            labelItems.add(new PageRow(new SettingHeaderItem(140L, Pair.create(140, ""), CapsText.capsIfEnabled(context, labelsTitle), R.drawable.ic_menu_header_label_build, R.drawable.ic_menu_empty, 0, 1)));
 
-        String labelsTitleCloud = TextUtil.buildTitle(AppConfig.isLabelsAvailable(), AppConfig2.isLabelsCloudOn(), AppConfig2.isLabelsCloudTitleOn(), context.getResources().getString(R.string.main_labels_cloud));
+        String labelsTitleCloud = TextUtil.devPrefix(AppConfig.isLabelsAvailable(), AppConfig.isLabelsCloudEnabled(), AppConfig2.isLabelsCloudTitleOn(), context.getResources().getString(R.string.main_labels_cloud));
         boolean digitalCloud = false;
-        ArrayList<Pair<Long, String>> sources = BaseDbHelper.getSourcesByType(context, "B" + "SO");
+        ArrayList<Pair<Long, String>> sources = BaseDbHelper.getIdAndNamesByType(context, "B" + "SO");
         for (Pair<Long, String> pair : sources) {
             if (labels.containsKey(pair.first)) {
                 digitalCloud = true;
@@ -509,11 +509,11 @@ public class MenuRows {
             }
         }
         if (digitalCloud && AppConfig2.isCloudLabelRowOn())
-            labelItems.add(new PageRow(new SettingHeaderItem(141L, Pair.create(141, ""), CapsText.capsTitle(context, labelsTitleCloud), R.drawable.ic_menu_header_label_cloud, R.drawable.ic_more_menu, 0, 1)));
+            labelItems.add(new PageRow(new SettingHeaderItem(141L, Pair.create(141, ""), CapsText.capsIfEnabled(context, labelsTitleCloud), R.drawable.ic_menu_header_label_cloud, R.drawable.ic_more_menu, 0, 1)));
 
-        String labelsTitleUser = TextUtil.buildTitle(AppConfig.isLabelsAvailable(), AppConfig2.isLabelsUserOn(), AppConfig2.isLabelsUserTitleOn(), context.getResources().getString(R.string.main_labels_user));
+        String labelsTitleUser = TextUtil.devPrefix(AppConfig.isLabelsAvailable(), AppConfig.isLabelsUserEnabled(), AppConfig2.isLabelsUserTitleOn(), context.getResources().getString(R.string.main_labels_user));
         boolean userEnabled = false;
-        ArrayList<Pair<Long, String>> sources2 = BaseDbHelper.getSourcesByType(context, "B" + "S");
+        ArrayList<Pair<Long, String>> sources2 = BaseDbHelper.getIdAndNamesByType(context, "B" + "S");
         for (Pair<Long, String> pair : sources2) {
             if (labels.containsKey(pair.first)) {
                 userEnabled = true;
@@ -521,7 +521,7 @@ public class MenuRows {
             }
         }
         if (userEnabled && AppConfig2.isUserLabelRowOn())
-            labelItems.add(new PageRow(new SettingHeaderItem(142L, Pair.create(142, ""), CapsText.capsTitle(context, labelsTitleUser), R.drawable.ic_menu_header_label_manual, R.drawable.ic_more_menu, 0, 1)));
+            labelItems.add(new PageRow(new SettingHeaderItem(142L, Pair.create(142, ""), CapsText.capsIfEnabled(context, labelsTitleUser), R.drawable.ic_menu_header_label_manual, R.drawable.ic_more_menu, 0, 1)));
         return labelItems;
     }
 
@@ -538,9 +538,9 @@ public class MenuRows {
             return movieItems;
         }
 
-        String moviesTitleCloud = TextUtil.buildTitle(AppConfig.isMoviesTitleOn(), true, true, context.getResources().getString(R.string.main_movies_cloud));
+        String moviesTitleCloud = TextUtil.devPrefix(AppConfig.isMoviesTitleOn(), true, true, context.getResources().getString(R.string.main_movies_cloud));
         boolean cloudEnabled = false;
-        ArrayList<Pair<Long, String>> sources = BaseDbHelper.getSourcesByType(context, "F" + "O");
+        ArrayList<Pair<Long, String>> sources = BaseDbHelper.getIdAndNamesByType(context, "F" + "O");
         for (Pair<Long, String> pair : sources) {
             if (movies.containsKey(pair.first)) {
                 cloudEnabled = true;
@@ -550,25 +550,25 @@ public class MenuRows {
         // The header is added even when the section has no rows; it then shows ic_more_menu.
         if (cloudEnabled && AppConfig.isCloudMoviesEnabled()) {
             ArrayList<PageRow> movieItemsCloud = movieItems(movies, true);
-            movieItems.add(new PageRow(new SettingHeaderItem(43L, Pair.create(43, ""), CapsText.capsTitle(context, moviesTitleCloud), R.drawable.ic_menu_movie_cloud, autoExpand && !movieItemsCloud.isEmpty() ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
+            movieItems.add(new PageRow(new SettingHeaderItem(43L, Pair.create(43, ""), CapsText.capsIfEnabled(context, moviesTitleCloud), R.drawable.ic_menu_movie_cloud, autoExpand && !movieItemsCloud.isEmpty() ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
             if (autoExpand && !movieItemsCloud.isEmpty()) {
                 autoExpand = false;
                 movieItems.addAll(movieItemsCloud);
             }
         }
 
-        String moviesTitleUser = TextUtil.buildTitle(AppConfig.isMoviesTitleOn(), true, true, context.getResources().getString(R.string.main_movies_user));
+        String moviesTitleUser = TextUtil.devPrefix(AppConfig.isMoviesTitleOn(), true, true, context.getResources().getString(R.string.main_movies_user));
         boolean userEnabled = false;
-        ArrayList<Pair<Long, String>> sources2 = BaseDbHelper.getSourcesByType(context, "F");
+        ArrayList<Pair<Long, String>> sources2 = BaseDbHelper.getIdAndNamesByType(context, "F");
         for (Pair<Long, String> pair : sources2) {
             if (movies.containsKey(pair.first)) {
                 userEnabled = true;
                 break;
             }
         }
-        if (userEnabled && AppConfig2.isUserMoviesEnabled()) {
+        if (userEnabled && AppConfig.isUserMoviesEnabled()) {
             ArrayList<PageRow> movieItemsUser = movieItems(movies, true);
-            movieItems.add(new PageRow(new SettingHeaderItem(44L, Pair.create(44, ""), CapsText.capsTitle(context, moviesTitleUser), R.drawable.ic_menu_movie_manual, autoExpand && !movieItemsUser.isEmpty() ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
+            movieItems.add(new PageRow(new SettingHeaderItem(44L, Pair.create(44, ""), CapsText.capsIfEnabled(context, moviesTitleUser), R.drawable.ic_menu_movie_manual, autoExpand && !movieItemsUser.isEmpty() ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
             if (autoExpand && !movieItemsUser.isEmpty()) {
                 autoExpand = false;
                 movieItems.addAll(movieItemsUser);
@@ -588,13 +588,13 @@ public class MenuRows {
         ArrayList<Object> items = new ArrayList<>();
         if (DeviceInfo.isMaster() || HomeRowsFragment3.isHomeRowsShown(context))
             items.add(new PageRow(new SettingHeaderItem(0L, context.getString(R.string.main), R.drawable.ic_menu_main, true, 1)));
-        String moviesTitle = TextUtil.buildTitle(AppConfig2.isAllMoviesTitleOn(), AppConfig2.isAllMoviesSubtitleOn(), context.getString(R.string.all_movies));
+        String moviesTitle = TextUtil.devPrefix(AppConfig2.isAllMoviesTitleOn(), AppConfig2.isAllMoviesSubtitleOn(), context.getString(R.string.all_movies));
         ArrayList<PageRow> newList = movieSectionRows(MovieDownloadStore.getInstance(context).getValue());
-        items.add(new PageRow(new SettingHeaderItem(40L, Pair.create(40, ""), CapsText.capsTitle(context, moviesTitle), R.drawable.ic_menu_movie, newList.isEmpty() ? R.drawable.ic_menu_empty : R.drawable.ic_less_menu, 1)));
+        items.add(new PageRow(new SettingHeaderItem(40L, Pair.create(40, ""), CapsText.capsIfEnabled(context, moviesTitle), R.drawable.ic_menu_movie, newList.isEmpty() ? R.drawable.ic_menu_empty : R.drawable.ic_less_menu, 1)));
         items.addAll(newList);
         if (AppConfig.isMoviesParamsAvailable() && (DeviceInfo.isMaster() || SettingsStore.isFeatureIdEnabled(context, 100027L))) {
             items.add(new DividerRow());
-            String paramsTitle = TextUtil.buildTitle(AppConfig2.isMoviesParamsTitleOn(), AppConfig2.isMoviesParamsSubtitleOn(), context.getString(R.string.params));
+            String paramsTitle = TextUtil.devPrefix(AppConfig2.isMoviesParamsTitleOn(), AppConfig2.isMoviesParamsSubtitleOn(), context.getString(R.string.params));
             items.add(new PageRow(new SettingHeaderItem(70L, paramsTitle, R.drawable.ic_params_movies, 1)));
         }
         if (AppConfig.isDebugRowEnabled()) {
@@ -622,7 +622,7 @@ public class MenuRows {
             boolean sourceIsCloud = source.source.type.equals("F" + "O");
             if (ActivityMain.advert == 100026 &&
                     ((isCloud && sourceIsCloud) || (!isCloud && !sourceIsCloud))) {
-                movieItems.add(new PageRow(new SettingHeaderItem(sourceIsCloud ? 43L : 44L, Pair.create(sourceIsCloud ? 43 : 44, String.valueOf(source.id)), CapsText.capsName(context, source.name), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
+                movieItems.add(new PageRow(new SettingHeaderItem(sourceIsCloud ? 43L : 44L, Pair.create(sourceIsCloud ? 43 : 44, String.valueOf(source.id)), CapsText.capsIfEnabledOther(context, source.name), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
             }
         }
         return movieItems;
@@ -639,9 +639,9 @@ public class MenuRows {
             return pageItems;
         }
 
-        String pagesTitleCloud = TextUtil.buildTitle(AppConfig.isPagesTitleOn(), true, true, context.getResources().getString(R.string.main_pages_cloud));
+        String pagesTitleCloud = TextUtil.devPrefix(AppConfig.isPagesTitleOn(), true, true, context.getResources().getString(R.string.main_pages_cloud));
         boolean cloudEnabled = false;
-        ArrayList<Pair<Long, String>> sources = BaseDbHelper.getSourcesByType(context, "D" + "O");
+        ArrayList<Pair<Long, String>> sources = BaseDbHelper.getIdAndNamesByType(context, "D" + "O");
         for (Pair<Long, String> pair : sources) {
             if (pages.containsKey(pair.first)) {
                 cloudEnabled = true;
@@ -650,25 +650,25 @@ public class MenuRows {
         }
         if (cloudEnabled && AppConfig.isCloudPagesEnabled()) {
             ArrayList<PageRow> pageItemsCloud = pageItems(pages, true);
-            pageItems.add(new PageRow(new SettingHeaderItem(33L, Pair.create(33, ""), CapsText.capsTitle(context, pagesTitleCloud), R.drawable.ic_menu_page_cloud, autoExpand && !pageItemsCloud.isEmpty() ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
+            pageItems.add(new PageRow(new SettingHeaderItem(33L, Pair.create(33, ""), CapsText.capsIfEnabled(context, pagesTitleCloud), R.drawable.ic_menu_page_cloud, autoExpand && !pageItemsCloud.isEmpty() ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
             if (autoExpand && !pageItemsCloud.isEmpty()) {
                 autoExpand = false;
                 pageItems.addAll(pageItemsCloud);
             }
         }
 
-        String pagesTitleUser = TextUtil.buildTitle(AppConfig.isPagesTitleOn(), true, true, context.getResources().getString(R.string.main_pages_user));
+        String pagesTitleUser = TextUtil.devPrefix(AppConfig.isPagesTitleOn(), true, true, context.getResources().getString(R.string.main_pages_user));
         boolean userEnabled = false;
-        ArrayList<Pair<Long, String>> sources2 = BaseDbHelper.getSourcesByType(context, "D");
+        ArrayList<Pair<Long, String>> sources2 = BaseDbHelper.getIdAndNamesByType(context, "D");
         for (Pair<Long, String> pair : sources2) {
             if (pages.containsKey(pair.first)) {
                 userEnabled = true;
                 break;
             }
         }
-        if (userEnabled && AppConfig2.isUserPagesEnabled()) {
+        if (userEnabled && AppConfig.isUserPagesEnabled()) {
             ArrayList<PageRow> pageItemsUser = pageItems(pages, true);
-            pageItems.add(new PageRow(new SettingHeaderItem(32L, Pair.create(32, ""), CapsText.capsTitle(context, pagesTitleUser), R.drawable.ic_menu_page_manual, autoExpand && !pageItemsUser.isEmpty() ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
+            pageItems.add(new PageRow(new SettingHeaderItem(32L, Pair.create(32, ""), CapsText.capsIfEnabled(context, pagesTitleUser), R.drawable.ic_menu_page_manual, autoExpand && !pageItemsUser.isEmpty() ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
             if (autoExpand && !pageItemsUser.isEmpty()) {
                 autoExpand = false;
                 pageItems.addAll(pageItemsUser);
@@ -684,13 +684,13 @@ public class MenuRows {
         ArrayList<Object> items = new ArrayList<>();
         if (DeviceInfo.isMaster() || HomeRowsFragment3.isHomeRowsShown(context))
             items.add(new PageRow(new SettingHeaderItem(0L, context.getString(R.string.main), R.drawable.ic_menu_main, true, 1)));
-        String pagesTitle = TextUtil.buildTitle(AppConfig2.isAllPagesTitleOn(), AppConfig2.isAllPagesSubtitleOn(), context.getString(R.string.all_pages));
+        String pagesTitle = TextUtil.devPrefix(AppConfig2.isAllPagesTitleOn(), AppConfig2.isAllPagesSubtitleOn(), context.getString(R.string.all_pages));
         ArrayList<PageRow> newList = pagesRows(CategoryRepository.getInstance(context).getValue());
-        items.add(new PageRow(new SettingHeaderItem(30L, Pair.create(30, ""), CapsText.capsTitle(context, pagesTitle), R.drawable.ic_menu_page, newList.isEmpty() ? R.drawable.ic_menu_empty : R.drawable.ic_less_menu, 1)));
+        items.add(new PageRow(new SettingHeaderItem(30L, Pair.create(30, ""), CapsText.capsIfEnabled(context, pagesTitle), R.drawable.ic_menu_page, newList.isEmpty() ? R.drawable.ic_menu_empty : R.drawable.ic_less_menu, 1)));
         items.addAll(newList);
         if (AppConfig.isPagesParamsAvailable() && (DeviceInfo.isMaster() || SettingsStore.isFeatureIdEnabled(context, 100027L))) {
             items.add(new DividerRow());
-            String paramsTitle = TextUtil.buildTitle(AppConfig2.isPagesParamsTitleOn(), AppConfig2.isPagesParamsSubtitleOn(), context.getString(R.string.params));
+            String paramsTitle = TextUtil.devPrefix(AppConfig2.isPagesParamsTitleOn(), AppConfig2.isPagesParamsSubtitleOn(), context.getString(R.string.params));
             items.add(new PageRow(new SettingHeaderItem(70L, paramsTitle, R.drawable.ic_params_pages, 1)));
         }
         if (AppConfig.isDebugRowEnabled()) {
@@ -717,7 +717,7 @@ public class MenuRows {
             boolean sourceIsCloud = source.source.type.equals("D" + "O");
             if (ActivityMain.advert == 100025 &&
                     ((isCloud && sourceIsCloud) || (!isCloud && !sourceIsCloud))) {
-                pageItems.add(new PageRow(new SettingHeaderItem(sourceIsCloud ? 33L : 32L, Pair.create(sourceIsCloud ? 33 : 32, String.valueOf(source.id)), CapsText.capsName(context, source.name), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
+                pageItems.add(new PageRow(new SettingHeaderItem(sourceIsCloud ? 33L : 32L, Pair.create(sourceIsCloud ? 33 : 32, String.valueOf(source.id)), CapsText.capsIfEnabledOther(context, source.name), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
             }
         }
         return pageItems;
@@ -730,13 +730,13 @@ public class MenuRows {
         ArrayList<Object> items = new ArrayList<>();
         if (DeviceInfo.isMaster() || HomeRowsFragment3.isHomeRowsShown(context))
             items.add(new PageRow(new SettingHeaderItem(0L, context.getString(R.string.main), R.drawable.ic_menu_main, true, 1)));
-        String appsTitle = TextUtil.buildTitle(AppConfig2.isAllAppsTitleOn(), AppConfig2.isAllAppsSubtitleOn(), context.getString(R.string.all_apps));
+        String appsTitle = TextUtil.devPrefix(AppConfig2.isAllAppsTitleOn(), AppConfig2.isAllAppsSubtitleOn(), context.getString(R.string.all_apps));
         ArrayList<PageRow> newList = appSectionRows(RecommendedAppsLiveData.getInstance(context).getValue());
-        items.add(new PageRow(new SettingHeaderItem(20L, Pair.create(20, ""), CapsText.capsTitle(context, appsTitle), R.drawable.ic_menu_apps, newList.isEmpty() ? R.drawable.ic_menu_empty : R.drawable.ic_less_menu, 1)));
+        items.add(new PageRow(new SettingHeaderItem(20L, Pair.create(20, ""), CapsText.capsIfEnabled(context, appsTitle), R.drawable.ic_menu_apps, newList.isEmpty() ? R.drawable.ic_menu_empty : R.drawable.ic_less_menu, 1)));
         items.addAll(newList);
         if (AppConfig.isAppsParamsAvailable() && (DeviceInfo.isMaster() || SettingsStore.isFeatureIdEnabled(context, 100027L))) {
             items.add(new DividerRow());
-            String paramsTitle = TextUtil.buildTitle(AppConfig2.isAppsParamsTitleOn(), AppConfig2.isAppsParamsSubtitleOn(), context.getString(R.string.params));
+            String paramsTitle = TextUtil.devPrefix(AppConfig2.isAppsParamsTitleOn(), AppConfig2.isAppsParamsSubtitleOn(), context.getString(R.string.params));
             items.add(new PageRow(new SettingHeaderItem(70L, paramsTitle, R.drawable.ic_params_apps, 1)));
         }
         if (AppConfig.isDebugRowEnabled()) {
@@ -753,9 +753,9 @@ public class MenuRows {
     public final ArrayList<PageRow> appSectionRows(HashMap<Long, AppSource> apps) {
         ArrayList<PageRow> applications = new ArrayList<>();
         if (apps != null) {
-            String appsTitleCloud = TextUtil.buildTitle(AppConfig.isAppsTitleOn(), AppConfig2.isAppsCloudTitleOn(), AppConfig2.isAppsCloudSubtitleOn(), context.getResources().getString(R.string.main_apps_cloud));
+            String appsTitleCloud = TextUtil.devPrefix(AppConfig.isAppsTitleOn(), AppConfig2.isAppsCloudTitleOn(), AppConfig2.isAppsCloudSubtitleOn(), context.getResources().getString(R.string.main_apps_cloud));
             boolean cloudEnabled = false;
-            ArrayList<Pair<Long, String>> sources = BaseDbHelper.getSourcesByType(context, "A" + "O");
+            ArrayList<Pair<Long, String>> sources = BaseDbHelper.getIdAndNamesByType(context, "A" + "O");
             for (Pair<Long, String> pair : sources) {
                 if (apps.containsKey(pair.first)) {
                     cloudEnabled = true;
@@ -766,27 +766,27 @@ public class MenuRows {
                 ArrayList<PageRow> pageItemsCloud = appItems(apps, true);
                 boolean appEnabled = SettingsStore.isFeatureEnabled(context, "app_24");
                 if ((DeviceInfo.isMaster() || appEnabled) && !pageItemsCloud.isEmpty())
-                    applications.add(new PageRow(new SettingHeaderItem(24L, Pair.create(24, ""), CapsText.capsTitle(context, appsTitleCloud), R.drawable.ic_menu_apps_operator, autoExpand && !pageItemsCloud.isEmpty() ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
+                    applications.add(new PageRow(new SettingHeaderItem(24L, Pair.create(24, ""), CapsText.capsIfEnabled(context, appsTitleCloud), R.drawable.ic_menu_apps_operator, autoExpand && !pageItemsCloud.isEmpty() ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
                 if (autoExpand && !pageItemsCloud.isEmpty()) {
                     autoExpand = false;
                     applications.addAll(pageItemsCloud);
                 }
             }
 
-            String appsTitleUser = TextUtil.buildTitle(AppConfig.isAppsTitleOn(), AppConfig2.isAppsCloudTitleOn(), AppConfig2.isAppsCloudSubtitleOn(), context.getResources().getString(R.string.main_apps_user));
+            String appsTitleUser = TextUtil.devPrefix(AppConfig.isAppsTitleOn(), AppConfig2.isAppsCloudTitleOn(), AppConfig2.isAppsCloudSubtitleOn(), context.getResources().getString(R.string.main_apps_user));
             boolean userEnabled = false;
-            ArrayList<Pair<Long, String>> sources2 = BaseDbHelper.getSourcesByType(context, "A" + "U");
+            ArrayList<Pair<Long, String>> sources2 = BaseDbHelper.getIdAndNamesByType(context, "A" + "U");
             for (Pair<Long, String> pair : sources2) {
                 if (apps.containsKey(pair.first)) {
                     userEnabled = true;
                     break;
                 }
             }
-            if (userEnabled && AppConfig2.isUserAppsEnabled()) {
+            if (userEnabled && AppConfig.isUserAppsEnabled()) {
                 ArrayList<PageRow> pageItemsUser = appItems(apps, false);
                 boolean appEnabled = SettingsStore.isFeatureEnabled(context, "app_23");
                 if ((DeviceInfo.isMaster() || appEnabled) && !pageItemsUser.isEmpty())
-                    applications.add(new PageRow(new SettingHeaderItem(23L, Pair.create(23, ""), CapsText.capsTitle(context, appsTitleUser), R.drawable.ic_menu_apps_user, autoExpand && !pageItemsUser.isEmpty() ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
+                    applications.add(new PageRow(new SettingHeaderItem(23L, Pair.create(23, ""), CapsText.capsIfEnabled(context, appsTitleUser), R.drawable.ic_menu_apps_user, autoExpand && !pageItemsUser.isEmpty() ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
                 if (autoExpand && !pageItemsUser.isEmpty()) {
                     autoExpand = false;
                     applications.addAll(pageItemsUser);
@@ -795,12 +795,12 @@ public class MenuRows {
         }
         // The device section follows the same one-shot autoExpand rule, checked after the cloud
         // and user sections.
-        if (AppConfig.isDeviceAppsAvailable() && SettingsStore.isDeviceAppsEnabled(context) && InstalledAppsLiveData.getInstance(context).getValue() != null) {
+        if (AppConfig.isDeviceAppsAvailable() && SettingsStore.isShowApp(context) && InstalledAppsLiveData.getInstance(context).getValue() != null) {
             ArrayList<PageRow> pageItemsDevice = deviceAppRows(InstalledAppsLiveData.getInstance(context).getValue());
             boolean deviceEnabled = SettingsStore.isFeatureEnabled(context, "app_22");
             if ((DeviceInfo.isMaster() || deviceEnabled) && !pageItemsDevice.isEmpty()) {
                 String appsTitleDevice = context.getString(R.string.applications_device);
-                applications.add(new PageRow(new SettingHeaderItem(22L, Pair.create(22, ""), CapsText.capsTitle(context, appsTitleDevice), R.drawable.ic_menu_apps_device, autoExpand && !pageItemsDevice.isEmpty() ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
+                applications.add(new PageRow(new SettingHeaderItem(22L, Pair.create(22, ""), CapsText.capsIfEnabled(context, appsTitleDevice), R.drawable.ic_menu_apps_device, autoExpand && !pageItemsDevice.isEmpty() ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
             }
             if (autoExpand && !pageItemsDevice.isEmpty()) {
                 autoExpand = false;
@@ -833,7 +833,7 @@ public class MenuRows {
                     int rowId = source.cloud ? 24 : 23;
                     boolean rowEnabled = SettingsStore.isFeatureEnabled(ApplicationBase.getAppContext(), "app_"+rowId);
                     if (DeviceInfo.isMaster() || rowEnabled)
-                        appItems.add(new PageRow(new SettingHeaderItem(rowId, Pair.create(rowId, String.valueOf(source.packageName)), CapsText.capsName(context, source.label), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
+                        appItems.add(new PageRow(new SettingHeaderItem(rowId, Pair.create(rowId, String.valueOf(source.packageName)), CapsText.capsIfEnabledOther(context, source.label), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                 }
             }
         }
@@ -861,7 +861,7 @@ public class MenuRows {
                 if (ActivityMain.advert == 100024) {
                     boolean rowEnabled = SettingsStore.isFeatureEnabled(ApplicationBase.getAppContext(), "app_22");
                     if ((DeviceInfo.isMaster() || rowEnabled) && AppRowsFragment.isAppListed(apps, appId)) {
-                        pageItems.add(new PageRow(new SettingHeaderItem(22L, Pair.create(22, appId), CapsText.capsName(context, appData.first), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
+                        pageItems.add(new PageRow(new SettingHeaderItem(22L, Pair.create(22, appId), CapsText.capsIfEnabledOther(context, appData.first), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                     }
                 }
             }
@@ -1114,7 +1114,7 @@ public class MenuRows {
                         LabelSource source = sources.get(new ArrayList<>(sources.keySet()).get(i));
                         boolean isUserItem = source.type.equalsIgnoreCase("B" + "S");
                         if (ActivityMain.advert == 100020 && ((isUser && isUserItem) || (!isUser && !isUserItem))) {
-                            rows.add(new PageRow(new SettingHeaderItem(isUserItem ? 142L : 141L, Pair.create(isUserItem ? 142 : 141, source.name), !TextUtils.isEmpty(source.name) ? CapsText.capsName(context, source.name) : "", R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
+                            rows.add(new PageRow(new SettingHeaderItem(isUserItem ? 142L : 141L, Pair.create(isUserItem ? 142 : 141, source.name), !TextUtils.isEmpty(source.name) ? CapsText.capsIfEnabledOther(context, source.name) : "", R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                         }
                     }
                 }
@@ -1142,8 +1142,8 @@ public class MenuRows {
         if (ActivityMain.advert != 100032)
             return collectionItems;
         // by channel
-        String moviesTitleCloud = TextUtil.buildTitle(AppConfig.isCollectionsTitleOn(), true, true, context.getString(R.string.collections) + " - " + context.getString(R.string.by_channel));
-        collectionItems.add(new PageRow(new SettingHeaderItem(81L, Pair.create(81, ""), CapsText.capsTitle(context, moviesTitleCloud), R.drawable.ic_menu_collections_bychannel, R.drawable.ic_menu_empty, 0, 1)));
+        String moviesTitleCloud = TextUtil.devPrefix(AppConfig.isCollectionsTitleOn(), true, true, context.getString(R.string.collections) + " - " + context.getString(R.string.by_channel));
+        collectionItems.add(new PageRow(new SettingHeaderItem(81L, Pair.create(81, ""), CapsText.capsIfEnabled(context, moviesTitleCloud), R.drawable.ic_menu_collections_bychannel, R.drawable.ic_menu_empty, 0, 1)));
         return collectionItems;
     }
 
@@ -1155,13 +1155,13 @@ public class MenuRows {
         if (DeviceInfo.isMaster() || HomeRowsFragment3.isHomeRowsShown(context))
             items.add(new PageRow(new SettingHeaderItem(0L, context.getString(R.string.main), R.drawable.ic_menu_main, true, 1)));
 
-        String channelsTitle = TextUtil.buildTitle(AppConfig2.isAllCollectionsTitleOn(), AppConfig2.isAllCollectionsSubtitleOn(), context.getString(R.string.all_collections));
+        String channelsTitle = TextUtil.devPrefix(AppConfig2.isAllCollectionsTitleOn(), AppConfig2.isAllCollectionsSubtitleOn(), context.getString(R.string.all_collections));
         ArrayList<PageRow> newList = collectionItems();
-        items.add(new PageRow(new SettingHeaderItem(80L, Pair.create(80, ""), CapsText.capsTitle(context, channelsTitle), R.drawable.ic_menu_collections, newList.isEmpty() ? R.drawable.ic_menu_empty : R.drawable.ic_less_menu, 1)));
+        items.add(new PageRow(new SettingHeaderItem(80L, Pair.create(80, ""), CapsText.capsIfEnabled(context, channelsTitle), R.drawable.ic_menu_collections, newList.isEmpty() ? R.drawable.ic_menu_empty : R.drawable.ic_less_menu, 1)));
         items.addAll(newList);
         if (AppConfig.isCollectionsParamsAvailable() && (DeviceInfo.isMaster() || SettingsStore.isFeatureIdEnabled(context, 100027L))) {
             items.add(new DividerRow());
-            String paramsTitle = TextUtil.buildTitle(AppConfig2.isCollectionsParamsTitleOn(), AppConfig2.isCollectionsParamsSubtitleOn(), context.getString(R.string.params));
+            String paramsTitle = TextUtil.devPrefix(AppConfig2.isCollectionsParamsTitleOn(), AppConfig2.isCollectionsParamsSubtitleOn(), context.getString(R.string.params));
             items.add(new PageRow(new SettingHeaderItem(70L, paramsTitle, R.drawable.ic_params_collections, 1)));
         }
         if (AppConfig.isDebugRowEnabled()) {
@@ -1457,7 +1457,7 @@ public class MenuRows {
         ChannelListLiveData pro = ChannelListLiveData.isPro();
         ArrayList<Object> tempAdapter1 = new ArrayList<>();
         if (source.isEmpty() && !pro.getMergedList().isEmpty() && SettingsStore.isSplitPlaylist(context)) {
-            tempAdapter1.add(new PageRow(new SettingHeaderItem(10L, Pair.create(9, source), CapsText.capsRes(context, R.string.merged), "", R.drawable.ic_menu_channels_merged, R.drawable.ic_menu_empty, 0, 1)));
+            tempAdapter1.add(new PageRow(new SettingHeaderItem(10L, Pair.create(9, source), CapsText.getCapsString(context, R.string.merged), "", R.drawable.ic_menu_channels_merged, R.drawable.ic_menu_empty, 0, 1)));
         }
         if (SettingsStore.isGroupingEnabled(context)) {
             // Used as the type code for the flat list: 2 by default, 4 when classes exist, else 3
@@ -1475,13 +1475,13 @@ public class MenuRows {
 
             if (count > 1) {
                 if (!groups.isEmpty()) {
-                    tempAdapter1.add(new PageRow(new SettingHeaderItem(10L, Pair.create(6, source), CapsText.capsRes(context, R.string.by_group), "", R.drawable.ic_menu_channels_group, R.drawable.ic_more_menu, 0, 1)));
+                    tempAdapter1.add(new PageRow(new SettingHeaderItem(10L, Pair.create(6, source), CapsText.getCapsString(context, R.string.by_group), "", R.drawable.ic_menu_channels_group, R.drawable.ic_more_menu, 0, 1)));
                 }
                 if (!groups2.isEmpty()) {
-                    tempAdapter1.add(new PageRow(new SettingHeaderItem(10L, Pair.create(8, source), CapsText.capsRes(context, R.string.by_grp), "", R.drawable.ic_menu_channels_group, R.drawable.ic_more_menu, 0, 1)));
+                    tempAdapter1.add(new PageRow(new SettingHeaderItem(10L, Pair.create(8, source), CapsText.getCapsString(context, R.string.by_grp), "", R.drawable.ic_menu_channels_group, R.drawable.ic_more_menu, 0, 1)));
                 }
                 if (!groups3.isEmpty()) {
-                    tempAdapter1.add(new PageRow(new SettingHeaderItem(10L, Pair.create(7, source), CapsText.capsRes(context, R.string.by_class), "", R.drawable.ic_menu_channels_group, R.drawable.ic_more_menu, 0, 1)));
+                    tempAdapter1.add(new PageRow(new SettingHeaderItem(10L, Pair.create(7, source), CapsText.getCapsString(context, R.string.by_class), "", R.drawable.ic_menu_channels_group, R.drawable.ic_more_menu, 0, 1)));
                 }
             } else {
                 if (!groups2.isEmpty())
@@ -1493,7 +1493,7 @@ public class MenuRows {
                 for (int i = 0; i < items.size(); i++) {
                     boolean canPlaySingle = SettingsStore.isFeatureEnabled(context, "ch_"+typeCount+"_"+items.get(i).toLowerCase());
                     if (canPlaySingle || DeviceInfo.isMaster())
-                        tempAdapter1.add(new PageRow(new SettingHeaderItem(10L, Pair.create(typeCount, ""), CapsText.capsName(context, items.get(i)), items.get(i), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
+                        tempAdapter1.add(new PageRow(new SettingHeaderItem(10L, Pair.create(typeCount, ""), CapsText.capsIfEnabledOther(context, items.get(i)), items.get(i), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                 }
             }
         }
@@ -1533,7 +1533,7 @@ public class MenuRows {
             // The extra keeps both the type code and the source, so a selected row identifies its
             // list.
             if (canPlaySingle || DeviceInfo.isMaster())
-                tempAdapter1.add(new PageRow(new SettingHeaderItem(10L, Pair.create(type, source), CapsText.capsName(context, items.get(i)), items.get(i), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
+                tempAdapter1.add(new PageRow(new SettingHeaderItem(10L, Pair.create(type, source), CapsText.capsIfEnabledOther(context, items.get(i)), items.get(i), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
         }
         boolean needAdd;
         int insert = position + 1;
@@ -1559,12 +1559,12 @@ public class MenuRows {
         if (DeviceInfo.isMaster() || HomeRowsFragment3.isHomeRowsShown(context))
             rows.add(new PageRow(new SettingHeaderItem(0L, context.getString(R.string.main), R.drawable.ic_menu_main, true, 1)));
         // settings
-        String settingsTitle = TextUtil.buildTitle(AppConfig2.isSettingTitleAllOn(), AppConfig2.isSettingSubtitleAllOn(), context.getString(R.string.setting_title_all));
+        String settingsTitle = TextUtil.devPrefix(AppConfig2.isSettingTitleAllOn(), AppConfig2.isSettingSubtitleAllOn(), context.getString(R.string.setting_title_all));
         rows.add(new PageRow(new SettingHeaderItem(50L, settingsTitle, R.drawable.ic_menu_settings_inverse, 1)));
         // params
         if (DeviceInfo.isMaster() || !SettingsStore.getHiddenActivities(context).isEmpty()) {
             rows.add(new DividerRow());
-            String paramsTitle = TextUtil.buildTitle(AppConfig2.isParamsTitleOn(), AppConfig2.isParamsSubtitleOn(), context.getString(R.string.params));
+            String paramsTitle = TextUtil.devPrefix(AppConfig2.isParamsTitleOn(), AppConfig2.isParamsSubtitleOn(), context.getString(R.string.params));
             rows.add(new PageRow(new SettingHeaderItem(70L, paramsTitle, R.drawable.ic_params_settings, 1)));
         }
         // debug

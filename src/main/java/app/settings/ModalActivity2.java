@@ -27,7 +27,7 @@ public class ModalActivity2 extends FragmentActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleUtils.wrap(newBase));
+        super.attachBaseContext(LocaleUtils.wrapContext(newBase));
     }
 
     @Override
@@ -115,10 +115,10 @@ public class ModalActivity2 extends FragmentActivity {
                     return false;
                 case KeyEvent.KEYCODE_F11:
                     // F11 and F12 inject volume down (25) and volume up (24).
-                    AndroidUtils.injectKey(25);
+                    AndroidUtils.sendKeyEvent(25);
                     return true;
                 case KeyEvent.KEYCODE_F12:
-                    AndroidUtils.injectKey(24);
+                    AndroidUtils.sendKeyEvent(24);
                     return true;
             }
         }
@@ -161,10 +161,10 @@ public class ModalActivity2 extends FragmentActivity {
         Log.w("ANT:ActivityModal", "onPause");
         super.onPause();
 
-        boolean inBackground = AndroidUtils.isInBackground(ApplicationBase.getCurrentActivity());
+        boolean inBackground = AndroidUtils.isOtherAppInForeground(ApplicationBase.getCurrentActivity());
         // On a leanback device with the app in the foreground, the screen survives a pause;
         // otherwise it closes.
-        if (inBackground || !DeviceInfo.isLeanbackDevice(this)) {
+        if (inBackground || !DeviceInfo.isAndroidTv(this)) {
             Log.w("ANT:ActivityModal", "onPause : finish");
             finish();
         }

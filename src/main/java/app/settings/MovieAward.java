@@ -21,7 +21,7 @@ public class MovieAward implements Serializable {
     public static MovieAward parse(Context context, JSONObject config) {
         MovieAward movieAward = new MovieAward();
 
-        String opts = DeviceInfo.getConfigVariant(context);
+        String opts = DeviceInfo.getLanguage(context);
 
         try {
             String device = ConfigReader.readString(config, "movie-award_limit_device", opts, null);
@@ -31,7 +31,7 @@ public class MovieAward implements Serializable {
             String icon = ConfigReader.readString(config, "movie-award_icon_url", opts, null);
             movieAward.value = ConfigReader.readString(config, "movie-award_value", opts, null);
             // The stored value is the resolved form of the config string, not the raw one.
-            movieAward.value = AppConfig.resolveString(movieAward.value);
+            movieAward.value = AppConfig.decode(movieAward.value);
         }
         catch (Exception ex) {
             ex.printStackTrace();

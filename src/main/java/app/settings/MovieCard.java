@@ -157,38 +157,38 @@ public class MovieCard implements Serializable {
             card.contentUrl = new MultiKeyValue(27);
 
             // Each reader fills a holder created above; the holders must exist before these calls.
-            JsonUtils.readMultiKeyValue(card.title, data, "movie-card_title");
-            JsonUtils.readMultiKeyValue(card.titleDescription, data, "movie-card_title_description");
-            JsonUtils.readMultiKeyValue(card.season, data, "movie-card_season");
-            JsonUtils.readMultiKeyValue(card.seasonInfo, data, "movie-card_season");
-            JsonUtils.readMultiKeyValue(card.episode, data, "movie-card_episode");
-            JsonUtils.readMultiKeyValue(card.episodeDescription, data, "movie-card_episode_description");
+            JsonUtils.fillValues(card.title, data, "movie-card_title");
+            JsonUtils.fillValues(card.titleDescription, data, "movie-card_title_description");
+            JsonUtils.fillValues(card.season, data, "movie-card_season");
+            JsonUtils.fillValues(card.seasonInfo, data, "movie-card_season");
+            JsonUtils.fillValues(card.episode, data, "movie-card_episode");
+            JsonUtils.fillValues(card.episodeDescription, data, "movie-card_episode_description");
 
-            JsonUtils.readMultiKeyValue(card.content, data, "movie-card_content");
-            JsonUtils.readMultiKeyValue(card.contentDescription, data, "movie-card_content_description");
+            JsonUtils.fillValues(card.content, data, "movie-card_content");
+            JsonUtils.fillValues(card.contentDescription, data, "movie-card_content_description");
 
-            JsonUtils.readMultiKeyValue(card.faviconUrl, data, "movie-card_favicon_url");
-            JsonUtils.readMultiKeyValue(card.bannerUrl, data, "movie-card_banner_url");
-            JsonUtils.readMultiKeyValue(card.posterUrl, data, "movie-card_poster_url");
-            JsonUtils.readMultiKeyValue(card.wallpaperUrl, data, "movie-card_wallpaper_url");
-            JsonUtils.readMultiKeyValue(card.frameUrl, data, "movie-card_frame_url");
+            JsonUtils.fillValues(card.faviconUrl, data, "movie-card_favicon_url");
+            JsonUtils.fillValues(card.bannerUrl, data, "movie-card_banner_url");
+            JsonUtils.fillValues(card.posterUrl, data, "movie-card_poster_url");
+            JsonUtils.fillValues(card.wallpaperUrl, data, "movie-card_wallpaper_url");
+            JsonUtils.fillValues(card.frameUrl, data, "movie-card_frame_url");
 
-            JsonUtils.readMultiKeyValue(card.trailerUrl, data, "movie-card_trailer_url");
-            JsonUtils.readMultiKeyValue(card.category, data, "movie-card_category");
-            JsonUtils.readMultiKeyValue(card.genre, data, "movie-card_genre");
-            JsonUtils.readMultiKeyValue(card.topic, data, "movie-card_topic");
+            JsonUtils.fillValues(card.trailerUrl, data, "movie-card_trailer_url");
+            JsonUtils.fillValues(card.category, data, "movie-card_category");
+            JsonUtils.fillValues(card.genre, data, "movie-card_genre");
+            JsonUtils.fillValues(card.topic, data, "movie-card_topic");
 
-            JsonUtils.readMultiKeyValue(card.date, data, "movie-card_date");
-            JsonUtils.readMultiKeyValue(card.year, data, "movie-card_year");
-            JsonUtils.readMultiKeyValue(card.timing, data, "movie-card_timming");
-            JsonUtils.readMultiKeyValue(card.ageLimits, data, "movie-card_age-limits");
+            JsonUtils.fillValues(card.date, data, "movie-card_date");
+            JsonUtils.fillValues(card.year, data, "movie-card_year");
+            JsonUtils.fillValues(card.timing, data, "movie-card_timming");
+            JsonUtils.fillValues(card.ageLimits, data, "movie-card_age-limits");
 
-            JsonUtils.readMultiKeyValue(card.contentUrl, data, "movie-card_content_url");
-            JsonUtils.readMultiKeyValue(card.country, data, "movie-card_country");
-            JsonUtils.readMultiKeyValue(card.production, data, "movie-card_production");
+            JsonUtils.fillValues(card.contentUrl, data, "movie-card_content_url");
+            JsonUtils.fillValues(card.country, data, "movie-card_country");
+            JsonUtils.fillValues(card.production, data, "movie-card_production");
 
-            JsonUtils.readMultiKeyValue(card.announcementTitle, data, "movie-card_announcement_title");
-            JsonUtils.readMultiKeyValue(card.announcementContent, data, "movie-card_announcement_content");
+            JsonUtils.fillValues(card.announcementTitle, data, "movie-card_announcement_title");
+            JsonUtils.fillValues(card.announcementContent, data, "movie-card_announcement_content");
 
             // A missing value gives 0, which getShowDates treats as "not set".
             card.showStart = JsonUtils.getLong(data, "movie-card_showdate_start", 0);
@@ -209,7 +209,7 @@ public class MovieCard implements Serializable {
             if (data.has("movie-card_badge")) {
                 JSONObject badge = data.getJSONObject("movie-card_badge");
 
-                JsonUtils.readMultiKeyValue(card.badgeText, data, "movie-card_badge_text");
+                JsonUtils.fillValues(card.badgeText, data, "movie-card_badge_text");
                 card.badgeColor = JsonUtils.getString(badge, "movie-card_badge_color", null);
                 card.badgeTextColor = JsonUtils.getString(badge, "movie-card_badge_text_color", null);
             }
@@ -258,11 +258,11 @@ public class MovieCard implements Serializable {
      * Joins title and description with " • ", using the language captured at parse time.
      */
     public String getTitleWithDescription() {
-        return TextUtil.join(" • ", new String[]{title.getValue(language, highlightEnabled, compactLayout), titleDescription.getValue(language, highlightEnabled, compactLayout)});
+        return TextUtil.joinWithSeparator(" • ", new String[]{title.getValue(language, highlightEnabled, compactLayout), titleDescription.getValue(language, highlightEnabled, compactLayout)});
     }
 
     public String getAnnouncement() {
-        return TextUtil.join(": ", new String[]{announcementTitle.getValue(language, highlightEnabled, compactLayout), announcementContent.getValue(language, highlightEnabled, compactLayout)});
+        return TextUtil.joinWithSeparator(": ", new String[]{announcementTitle.getValue(language, highlightEnabled, compactLayout), announcementContent.getValue(language, highlightEnabled, compactLayout)});
     }
 
     /**
@@ -277,7 +277,7 @@ public class MovieCard implements Serializable {
      */
     public String getDetailsLine() {
 
-        return TextUtil.join(" • ", new String[]{date.getValue(language, highlightEnabled, compactLayout), year.getValue(language, highlightEnabled, compactLayout), timing.getValue(language, highlightEnabled, compactLayout), production.getValue(language, highlightEnabled, compactLayout), country.getValue(language, highlightEnabled, compactLayout)});
+        return TextUtil.joinWithSeparator(" • ", new String[]{date.getValue(language, highlightEnabled, compactLayout), year.getValue(language, highlightEnabled, compactLayout), timing.getValue(language, highlightEnabled, compactLayout), production.getValue(language, highlightEnabled, compactLayout), country.getValue(language, highlightEnabled, compactLayout)});
     }
 
     /**
@@ -295,7 +295,7 @@ public class MovieCard implements Serializable {
         }
         if (showEnd > 0) {
             if (!dates.isEmpty()) {
-                dates += TimeFormat.formatDateRange(showStart, showEnd);
+                dates += TimeFormat.formatTimeRange(showStart, showEnd);
             } else {
                 dates = TimeFormat.formatDate(showStart);
             }
@@ -327,18 +327,18 @@ public class MovieCard implements Serializable {
     }
 
     public String getContentInfo() {
-        return TextUtil.join(new String[]{contentDescription.getValue(language, highlightEnabled, compactLayout), content.getValue(language, highlightEnabled, compactLayout)});
+        return TextUtil.joinSanitized(new String[]{contentDescription.getValue(language, highlightEnabled, compactLayout), content.getValue(language, highlightEnabled, compactLayout)});
     }
 
     public String getEpisodeLine() {
-        return TextUtil.join(" • ", new String[]{season.getValue(language, highlightEnabled, compactLayout), episode.getValue(language, highlightEnabled, compactLayout), seasonInfo.getValue(language, highlightEnabled, compactLayout), episodeDescription.getValue(language, highlightEnabled, compactLayout)});
+        return TextUtil.joinWithSeparator(" • ", new String[]{season.getValue(language, highlightEnabled, compactLayout), episode.getValue(language, highlightEnabled, compactLayout), seasonInfo.getValue(language, highlightEnabled, compactLayout), episodeDescription.getValue(language, highlightEnabled, compactLayout)});
     }
 
     /**
      * Three lines: production, then date•year•timing joined without spaces, then country.
      */
     public String getDetailText() {
-        return TextUtil.join("\n", new String[]{production.getValue(language, highlightEnabled, compactLayout), TextUtil.join("•", new String[]{date.getValue(language, highlightEnabled, compactLayout), year.getValue(language, highlightEnabled, compactLayout), timing.getValue(language, highlightEnabled, compactLayout)}), country.getValue(language, highlightEnabled, compactLayout)});
+        return TextUtil.joinWithSeparator("\n", new String[]{production.getValue(language, highlightEnabled, compactLayout), TextUtil.joinWithSeparator("•", new String[]{date.getValue(language, highlightEnabled, compactLayout), year.getValue(language, highlightEnabled, compactLayout), timing.getValue(language, highlightEnabled, compactLayout)}), country.getValue(language, highlightEnabled, compactLayout)});
     }
 
     public String getPosterUrl() {
@@ -434,7 +434,7 @@ public class MovieCard implements Serializable {
             try {
                 // A decimal comma is accepted: "7,4" is parsed as 7.4.
                 kinopoisk_rating = Float.parseFloat(ratingKp.replace(",", "."));
-                kinopoisk_rating = AndroidUtils.roundToDecimals(kinopoisk_rating, 1);
+                kinopoisk_rating = AndroidUtils.roundTo(kinopoisk_rating, 1);
             } catch (Exception e) {
             }
 
@@ -448,7 +448,7 @@ public class MovieCard implements Serializable {
 
             try {
                 imdb_rating = Float.parseFloat(ratingImdb.replace(",", "."));
-                imdb_rating = AndroidUtils.roundToDecimals(imdb_rating, 1);
+                imdb_rating = AndroidUtils.roundTo(imdb_rating, 1);
             } catch (Exception e) {
             }
 
@@ -462,7 +462,7 @@ public class MovieCard implements Serializable {
 
             try {
                 tmdb_rating = Float.parseFloat(ratingTmdb.replace(",", "."));
-                tmdb_rating = AndroidUtils.roundToDecimals(tmdb_rating, 1);
+                tmdb_rating = AndroidUtils.roundTo(tmdb_rating, 1);
             } catch (Exception e) {
             }
 
@@ -476,7 +476,7 @@ public class MovieCard implements Serializable {
 
             try {
                 rt_rating = Float.parseFloat(ratingRt.replace(",", "."));
-                rt_rating = AndroidUtils.roundToDecimals(rt_rating, 1);
+                rt_rating = AndroidUtils.roundTo(rt_rating, 1);
             } catch (Exception e) {
             }
 
@@ -490,7 +490,7 @@ public class MovieCard implements Serializable {
             try {
                 float ratingValue = Float.parseFloat(ratingStar.replace(",", "."));
                 LinearLayout ratings = (LinearLayout) ratingContainer.findViewById(R.id.rating_linear_layout);
-                UiHelper.setRatingStars(ratings, ratingValue);
+                UiHelper.setRating(ratings, ratingValue);
             } catch (Exception e) {
             }
         }

@@ -54,7 +54,7 @@ public class MovieCardView extends BaseCardView
 			{
 				titleAnimator.start();
 				subtitleAnimator.start();
-				moreButton.setBackground(UiHelper.roundedBackground(focusedColor,getContext().getResources().getDimensionPixelOffset(R.dimen.lb_action_button_corner_radius)));
+				moreButton.setBackground(UiHelper.createRoundedRectDrawable(focusedColor,getContext().getResources().getDimensionPixelOffset(R.dimen.lb_action_button_corner_radius)));
 			}else
 			{
 				titleAnimator.stop();

@@ -40,7 +40,7 @@ public class MovieDownloadStore extends MutableLiveData<HashMap<Long,MovieSource
 	 */
 	public void retainFolderSources()
 	{
-		ArrayList<Long> array=BaseDbHelper.loadIds(context,"FO","F");
+		ArrayList<Long> array=BaseDbHelper.getSourceIdsByTwoTypes(context,"FO","F");
 		HashMap<Long,MovieSource> newSourcesTable=new HashMap<>();
 		HashMap<Long,MovieSource> sourcesTable=getValue();
 		if(sourcesTable!=null)
@@ -73,7 +73,7 @@ public class MovieDownloadStore extends MutableLiveData<HashMap<Long,MovieSource
 		}
 
 		if(removeProgramms)
-			FileStore.delete("movies_"+sourceId+".json");
+			FileStore.deleteSource("movies_"+sourceId+".json");
 	}
 
 
@@ -211,9 +211,9 @@ public class MovieDownloadStore extends MutableLiveData<HashMap<Long,MovieSource
 	public void checkAll(boolean removeHistory)
 	{
 		Context context = ApplicationBase.getAppContext();
-		SQLiteDatabase writableDatabase = BaseDbHelper.getHelper(context).getWritableDatabase();
+		SQLiteDatabase writableDatabase = BaseDbHelper.getInstance(context).getWritableDatabase();
 
-		ArrayList<Pair<String, String>> rows = BaseDbHelper.loadPairs(context, "FO", "F");
+		ArrayList<Pair<String, String>> rows = BaseDbHelper.getEnabledUrlsByTwoTypes(context, "FO", "F");
 
 		// row.first is the url, matching the (url, name) pairs that check and checkNow pass to
 		// SourceCheckerWork.

@@ -21,7 +21,7 @@ public class MovieItem implements Serializable {
      */
     public static MovieItem fromJson(Context context, JSONObject json) {
         MovieItem item = new MovieItem();
-        String device = DeviceInfo.getDeviceKey(context);
+        String device = DeviceInfo.getLanguage(context);
         try {
             JsonUtils.getString(json, "movie-item_limit_device", device, null);
             JsonUtils.getString(json, "movie-item_limit_version", device, null);
@@ -55,6 +55,6 @@ public class MovieItem implements Serializable {
 
     public String join() {
         String[] values = { value, valueRef, valueQr };
-        return TextUtil.join(values);
+        return TextUtil.joinSanitized(values);
     }
 }

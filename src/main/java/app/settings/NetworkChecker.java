@@ -23,10 +23,10 @@ public class NetworkChecker {
      */
     public static void checkAll(Activity activity) {
         checkStorage(activity);
-        AdapterRestoreCheckerWork.runRestoreCheck();
-        ConnectionLinkCheckerWork.check();
+        AdapterRestoreCheckerWork.start();
+        ConnectionLinkCheckerWork.scheduleCheck();
         if (TextUtils.isEmpty(SettingsStore.getBrandingManualPass(activity))) {
-            if (DeviceInfo.isConnected(activity)) {
+            if (DeviceInfo.isNetworkConnected(activity)) {
                 ConnectionStateHolder.getInstance().setState(TriStateSetting.TriState.enable);
             } else {
                 ConnectionStateHolder.getInstance().setState(TriStateSetting.TriState.disable);
@@ -64,7 +64,7 @@ public class NetworkChecker {
                 public void onCancel() {
                     // The cancel button is labelled as data deletion, so pressing it opens setting
                     // 100017 instead of dismissing.
-                    ActivitySettings.openSetting(activity, 100017);
+                    ActivitySettings.start(activity, 100017);
                 }
 
                 @Override
@@ -85,7 +85,7 @@ public class NetworkChecker {
 
                 @Override
                 public void onCancel() {
-                    ActivitySettings.openSetting(activity, 100017);
+                    ActivitySettings.start(activity, 100017);
                 }
 
                 @Override
@@ -100,6 +100,10 @@ public class NetworkChecker {
         }
     }
 
+    public static void check() {
+        isOnline();
+    }
+
     public static boolean isOnline() {
         // Same as isOnline(true), so callers may get the no-connection toast.
         return isOnline(true);
@@ -108,18 +112,18 @@ public class NetworkChecker {
     public static boolean isOnline(boolean forceShow) {
         // Without device connectivity this returns false at once and shows no toast, even with
         // forceShow.
-        if (!DeviceInfo.isConnected(ApplicationBase.getContext())) {
+        if (!DeviceInfo.isNetworkConnected(ApplicationBase.getContext())) {
             return false;
         }
 
         if (SettingsStore.subscription(ApplicationBase.getContext())) {
-            boolean uplink = ConnectionStateHolder.isConnected();
+            boolean uplink = ConnectionStateHolder.isOn();
             // In test mode with test keys, the stored ConnectionStateHolder state is kept.
             // Otherwise, when full is true, it is replaced by live device connectivity.
             boolean debug = AppConfig.isTestMode() && AppConfig.getTestKeys().length != 0;
             boolean full = !AppConfig.isNetworkCheckEnabled() || TextUtils.isEmpty(SettingsStore.getBrandingManualPass(ApplicationBase.getContext()));
             if (!debug && full) {
-                uplink = DeviceInfo.isConnected(ApplicationBase.getContext());
+                uplink = DeviceInfo.isNetworkConnected(ApplicationBase.getContext());
             }
             if (!uplink && forceShow) {
                 // Posted to the main looper so this method may be called from any thread.
@@ -128,14 +132,14 @@ public class NetworkChecker {
             return uplink;
         } else {
             // Without a subscription, only device connectivity counts and no toast is shown.
-            return DeviceInfo.isConnected(ApplicationBase.getContext());
+            return DeviceInfo.isNetworkConnected(ApplicationBase.getContext());
         }
     }
 
     public static AlertDialog showNoNetworkDialog(Context context) {
         // Returns null for a null context or when already connected, so callers must check for
         // null before using the dialog.
-        if (context != null && !DeviceInfo.isConnected(context)) {
+        if (context != null && !DeviceInfo.isNetworkConnected(context)) {
             return DialogUtils.showNetworkDialog(context,
                     context.getString(R.string.warning),
                     context.getString(R.string.toast_noactivenetworkadapter),

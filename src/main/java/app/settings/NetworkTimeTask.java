@@ -37,9 +37,9 @@ public class NetworkTimeTask extends AsyncTask<Void, Void, Long> {
             // Uses a 5000 ms timeout; only a successful answer is cached.
             if (sntpClient.requestTime(getServer(), 5000)) {
                 CacheTimestamp cacheTimestamp = new CacheTimestamp(sntpClient.getNtpTime());
-                Log.i("ANT:NetworkTime", "set: " + cacheTimestamp.getTime());
+                Log.i("ANT:NetworkTime", "set: " + cacheTimestamp.getAdjustedValue());
                 ApplicationBase.getCacheStore().saveCacheTimestamp(cacheTimestamp);
-                return cacheTimestamp.getTime();
+                return cacheTimestamp.getAdjustedValue();
             }
 
 
@@ -67,14 +67,14 @@ public class NetworkTimeTask extends AsyncTask<Void, Void, Long> {
             } else if (cacheTimestamp.isExpired()) {
                 return fetchNetworkTime();
             } else {
-                return cacheTimestamp.getTime();
+                return cacheTimestamp.getAdjustedValue();
             }
         }
         return System.currentTimeMillis();
     }
 
     public final String getServer() {
-        return AppConfig.getNtpServer();
+        return SettingsStore.getNtpServer(ApplicationBase.getContext());
     }
 
     @Override

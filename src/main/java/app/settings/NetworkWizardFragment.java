@@ -60,7 +60,7 @@ public class NetworkWizardFragment extends BaseGuidedFragment {
 
         // The observer is tied to this fragment's lifecycle. Every state change replaces the whole
         // action list.
-        ConnectionStateHolder.getStateLiveData().observe(this, networkAdapterItem -> {
+        ConnectionStateHolder.getInstance().observe(this, networkAdapterItem -> {
             setActions(buildActions());
         });
     }
@@ -109,18 +109,18 @@ public class NetworkWizardFragment extends BaseGuidedFragment {
     @Override
     public void onGuidedActionClicked(GuidedAction action) {
         // Shared actions handled by the base class stop here.
-        if (super.handleBaseClick(action))
+        if (super.handleBaseAction(action))
             return;
 
         // The reboot flag is set after clearing state and before the restart.
         if (action.getId() == 10113L) {
-            ApplicationBase.clearState();
-            ApplicationBase.setRebootPending(true);
-            PackageUtils.restart(requireContext());
+            ApplicationBase.resetState();
+            ApplicationBase.setRestartPending(true);
+            DeviceInfo.restartApp(requireActivity());
         } else if (action.getId() == 10114L) {
             // Done proceeds only when the device has a network and the holder also reports a
             // connection. The listener then receives an empty code.
-            if (DeviceInfo.hasNetworkConnection(requireContext()) && ConnectionStateHolder.isConnected()) {
+            if (DeviceInfo.isNetworkConnected(requireContext()) && ConnectionStateHolder.isOn()) {
                 if (listener != null) {
                     listener.onCodeEntered("");
                 }
@@ -169,8 +169,8 @@ public class NetworkWizardFragment extends BaseGuidedFragment {
         stylist.setDimmedActions(6, new int[]{10113});
         stylist.setDimmedActions(13, new int[]{10114});
 
-        actions.add(ApplicationBase.createBackAction(activity));
-        actions.add(ApplicationBase.createHomeAction(activity));
+        actions.add(ApplicationBase.buildVersionAction(activity));
+        actions.add(ApplicationBase.buildBlankAction(activity));
 
         actions.add(new GuidedAction.Builder(getActivity()).id(10113L)
                 .icon(R.drawable.ic_state_adapter)

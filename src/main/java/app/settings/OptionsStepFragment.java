@@ -133,8 +133,8 @@ public class OptionsStepFragment extends BaseGuidedFragment  {
         Drawable drawable;
         int[] iicons= arguments.containsKey("arricon")? arguments.getIntArray("arricon") : null;
         // Two header rows come first, so option i sits at action position i + 2.
-        actions.add(ApplicationBase.createFirstHeaderAction(context));
-        actions.add(ApplicationBase.createSecondHeaderAction(context));
+        actions.add(ApplicationBase.buildVersionAction(context));
+        actions.add(ApplicationBase.buildBlankAction(context));
         // Without a "value" key the first option starts checked.
         int ival =getArguments().containsKey("value")?getArguments().getInt("value"):0;
         // The descriptions array, and the icons array when given, are indexed in step with titles,
@@ -194,7 +194,7 @@ public class OptionsStepFragment extends BaseGuidedFragment  {
             selectActionPosition(2);
         }
         if(args.containsKey("content_desc"))
-            setContentDescription(args.getString("content_desc"));
+            setDescription(args.getString("content_desc"));
     }
 
     @Override

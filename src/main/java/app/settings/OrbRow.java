@@ -120,7 +120,7 @@ public class OrbRow {
             orbView.setLayoutParams(lp);
             // The margin applies even though it is set after setLayoutParams, because the view
             // holds this same params object. The 15dp gap follows every orb, including the last.
-            lp.setMarginEnd(AndroidUtils.dpToPx(c, 15.0F));
+            lp.setMarginEnd(AndroidUtils.scaleDimension(c, 15.0F));
 
             orbView.setOrbColors(new SearchOrbView.Colors(items[i].color, items[i].brightColor, Color.TRANSPARENT));
             orbView.setOrbIcon(items[i].icon);

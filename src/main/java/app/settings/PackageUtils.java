@@ -133,7 +133,7 @@ public class PackageUtils {
         try {
             PackageInfo sig = c.getPackageManager().getPackageInfo(c.getPackageName(), PackageManager.GET_SIGNATURES);
             Signature[] signatures = sig.signatures;
-            if (signatures.length > 0) {
+            if (signatures != null && signatures.length > 0) {
                 return "9F53DEA45FE54EFB439224DB33A89365D1CB5200".equals(sha1Hex(signatures[0].toByteArray()));
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -151,7 +151,7 @@ public class PackageUtils {
         try {
             PackageInfo sig = c.getPackageManager().getPackageInfo(c.getPackageName(), PackageManager.GET_SIGNATURES);
             Signature[] signatures = sig.signatures;
-            if (signatures.length > 0) {
+            if (signatures != null && signatures.length > 0) {
                 return sha1Hex(signatures[0].toByteArray());
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -228,6 +228,49 @@ public class PackageUtils {
     public static boolean hasMarkerResource(Context c) {
         InputStream is = c.getClass().getClassLoader().getResourceAsStream("\u091a");
         return (is != null);
+    }
+
+
+    /**
+     * The first certificate is the release one and the signatures read back through reflection
+     * are not altered.
+     */
+    public static boolean isSignatureValid(Context c) {
+        return isSignedByRelease(c) && !hasSignatures();
+    }
+
+
+    /**
+     * Licensed only with a valid release signature and without the marker resource. Without
+     * signatures, as in a local build, the result is false.
+     */
+    public static boolean isLicensed(Context c) {
+        return isSignatureValid(c) && !hasMarkerResource(c);
+    }
+
+
+    /**
+     * Names the first failed licence check together with the signature hash, or "" when the app
+     * is licensed.
+     */
+    public static String getLicenseProblem(Context c) {
+        String hash = getSignatureHash(c);
+        if (!isSignedByRelease(c)) {
+            return "License: signature is not the release one (" + hash + ")";
+        } else if (hasSignatures()) {
+            return "License: signatures altered (" + hash + ")";
+        } else if (hasMarkerResource(c)) {
+            return "License: marker resource found (" + hash + ")";
+        }
+        return "";
+    }
+
+
+    /**
+     * True for a debuggable build of this application.
+     */
+    public static boolean isDebugBuild() {
+        return (ApplicationBase.getAppContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
 
@@ -422,12 +465,12 @@ public class PackageUtils {
             if (intent != null) {
                 c.startActivity(intent);
             } else {
-                ToastUtils.show(c, R.string.toast_cant_run_app);
+                ToastUtils.showToast(c, R.string.toast_cant_run_app);
             }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.show(c, R.string.toast_cant_run_app);
+            ToastUtils.showToast(c, R.string.toast_cant_run_app);
         }
 
         return false;
@@ -577,15 +620,15 @@ public class PackageUtils {
         NetworkChecker.check();
         if (SettingsStore.useExternalBrowser(c)) {
             try {
-                ApplicationBase.setExternalLaunch(true);
+                ApplicationBase.setRestartPending(true);
                 c.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.show(c, R.string.toast_app_open_url);
+                ToastUtils.showToast(c, R.string.toast_app_open_url);
                 return false;
             }
         } else if (!DeviceInfo.hasWebView(c)) {
-            ToastUtils.show(c, R.string.toast_webview_missing);
+            ToastUtils.showToast(c, R.string.toast_webview_missing);
             return false;
         } else {
             ActivityWebview.start(c, title, mimeType, url, fullscreen);
@@ -599,20 +642,20 @@ public class PackageUtils {
             // If either listed package is installed, the URL is sent as ACTION_VIEW. If neither is
             // installed, or nothing handles the intent, it opens through openWebUrl.
             if (!isPackageInstalled(c, "cm.aptoidetv.pt") && !isPackageInstalled(c, "cm.aptoide.pt")) {
-                openWebUrl(c, url, title, ApplicationBase.getDefaultMimeType());
+                openWebUrl(c, url, title, ApplicationBase.getAppName());
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 c.startActivity(intent);
             }
         } catch (ActivityNotFoundException e) {
-            openWebUrl(c, url, title, ApplicationBase.getDefaultMimeType());
+            openWebUrl(c, url, title, ApplicationBase.getAppName());
         }
     }
 
 
     public static void openStore(Context c, String packageName, String title) {
-        if (DeviceInfo.isAmazonDevice()) {
+        if (DeviceInfo.isAmazon()) {
             Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("amzn://apps/android?p=" + packageName));
             c.startActivity(intent2);
         } else {
@@ -621,7 +664,7 @@ public class PackageUtils {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 c.startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                openWebUrl(c, "http://play.google.com/store/apps/details?id=" + packageName, title, ApplicationBase.getDefaultMimeType());
+                openWebUrl(c, "http://play.google.com/store/apps/details?id=" + packageName, title, ApplicationBase.getAppName());
             }
         }
 
@@ -673,5 +716,26 @@ public class PackageUtils {
             url = AppConfig.getUpdateBaseUrlEarly();
         }
         return url;
+    }
+
+
+    /**
+     * Selects the AppCenter id by the package name's suffix, like getUrlForSuffix. Any other
+     * suffix gives "".
+     */
+    public static String getPackageKey(String packageName) {
+        String key = "";
+        if (packageName.endsWith(".debug")) {
+            key = AppConfig.getAppCenterDebugId();
+        } else if (packageName.endsWith(".dev")) {
+            key = AppConfig.getAppCenterDevId();
+        } else if (packageName.endsWith(".stable")) {
+            key = AppConfig.getAppCenterStableId();
+        } else if (packageName.endsWith(".daily")) {
+            key = AppConfig.getAppCenterDailyId();
+        } else if (packageName.endsWith(".early")) {
+            key = AppConfig.getAppCenterEarlyId();
+        }
+        return key;
     }
 }

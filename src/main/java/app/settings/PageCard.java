@@ -39,20 +39,20 @@ public class PageCard implements Serializable {
 
         try {
 
-            pageCard.title = JsonUtils.getLocalizedString(object, "page-card_title", language, null);
-            pageCard.titleDescription = JsonUtils.getLocalizedString(object, "page-card_title_description", language, null);
-            pageCard.contentDescription = JsonUtils.getLocalizedString(object, "page-card_content_description", language, null);
+            pageCard.title = JsonUtils.getLocalized(object, "page-card_title", language, null);
+            pageCard.titleDescription = JsonUtils.getLocalized(object, "page-card_title_description", language, null);
+            pageCard.contentDescription = JsonUtils.getLocalized(object, "page-card_content_description", language, null);
 
-            pageCard.faviconUrl = JsonUtils.getLocalizedString(object, "page-card_favicon_url", language, null);
-            pageCard.iconUrl = JsonUtils.getLocalizedString(object, "page-card_icon_url", language, null);
-            pageCard.bannerUrl = JsonUtils.getLocalizedString(object, "page-card_banner_url", language, null);
+            pageCard.faviconUrl = JsonUtils.getLocalized(object, "page-card_favicon_url", language, null);
+            pageCard.iconUrl = JsonUtils.getLocalized(object, "page-card_icon_url", language, null);
+            pageCard.bannerUrl = JsonUtils.getLocalized(object, "page-card_banner_url", language, null);
 
-            pageCard.badge = JsonUtils.getLocalizedString(object, "page-card_badge", language, null);
+            pageCard.badge = JsonUtils.getLocalized(object, "page-card_badge", language, null);
 
             // URLs are resolved only after all localized strings have been read.
-            pageCard.faviconUrl = AppConfig.resolveUrl(pageCard.faviconUrl);
-            pageCard.iconUrl = AppConfig.resolveUrl(pageCard.iconUrl);
-            pageCard.bannerUrl = AppConfig.resolveUrl(pageCard.bannerUrl);
+            pageCard.faviconUrl = AppConfig.decodeUrl(pageCard.faviconUrl);
+            pageCard.iconUrl = AppConfig.decodeUrl(pageCard.iconUrl);
+            pageCard.bannerUrl = AppConfig.decodeUrl(pageCard.bannerUrl);
 
             // Only non-null items that pass isValid are kept, so the list can still end up empty.
             if (object.has("page-card_items")) {

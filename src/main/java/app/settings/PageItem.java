@@ -20,7 +20,7 @@ public class PageItem implements Serializable {
      */
     public static PageItem parse(Context context, JSONObject jsonObject) {
         PageItem item = new PageItem();
-        String language = DeviceInfo.getLocale(context);
+        String language = DeviceInfo.getLanguage(context);
         try {
             item.title = JsonUtils.getString(jsonObject, "page-item_title", language, null);
             item.iconUrl = JsonUtils.getString(jsonObject, "page-item_icon_url", language, null);
@@ -28,7 +28,7 @@ public class PageItem implements Serializable {
             item.valueRef = JsonUtils.getString(jsonObject, "page-item_value_ref", language, null);
             item.valueQr = JsonUtils.getString(jsonObject, "page-item_value_qr", language, null);
             // Only value is passed through resolveValue. valueRef and valueQr are kept as read.
-            item.value = AppConfig.resolveValue(item.value);
+            item.value = AppConfig.decode(item.value);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -45,7 +45,7 @@ public class PageItem implements Serializable {
 
     public String getDisplayValue() {
         // Order of preference: value, then valueRef, then valueQr.
-        return StringUtils.firstNonEmpty(new String[]{value, valueRef, valueQr});
+        return TextUtil.firstNonEmpty(new String[]{value, valueRef, valueQr});
     }
 
 }

@@ -75,9 +75,9 @@ public class PageSource {
 
             // Each resolve overwrites the raw value read above, so these fields hold only resolved
             // URLs.
-            pageSource.faviconUrl = AppConfig.resolveUrl(pageSource.faviconUrl);
-            pageSource.iconUrl = AppConfig.resolveUrl(pageSource.iconUrl);
-            pageSource.bannerUrl = AppConfig.resolveUrl(pageSource.bannerUrl);
+            pageSource.faviconUrl = AppConfig.decodeUrl(pageSource.faviconUrl);
+            pageSource.iconUrl = AppConfig.decodeUrl(pageSource.iconUrl);
+            pageSource.bannerUrl = AppConfig.decodeUrl(pageSource.bannerUrl);
 
             // page cards
 
@@ -104,7 +104,7 @@ public class PageSource {
 
             ex.printStackTrace();
 
-            ToastUtils.show(
+            ToastUtils.showToast(
                     context,
                     ToastUtils.buildMessage(context.getString(R.string.toast_deal_error_processing), errorTitle, errorMfo)
             );

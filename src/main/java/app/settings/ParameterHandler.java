@@ -6,5 +6,5 @@ import com.beust.jcommander.ParameterException;
  * Callback receiving one named parameter and its value; may reject it with ParameterException.
  */
 public interface ParameterHandler {
-  void handle(String name, String value) throws ParameterException;
+  void validate(String name, String value) throws ParameterException;
 }

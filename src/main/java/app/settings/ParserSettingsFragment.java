@@ -127,7 +127,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
         }
 
         // Only 10182 is listed here, so 10183 gets no refresh from this call.
-        updateActionsForIds(parserActionIds);
+        refreshActions(parserActionIds);
     }
 
     @Override
@@ -153,8 +153,8 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
 
         // Back and next come first in the list, ahead of every setting row, and both are handled
         // by handleBaseAction on click.
-        actions.add(ApplicationBase.createBackAction(ctx));
-        actions.add(ApplicationBase.createNextAction(ctx));
+        actions.add(ApplicationBase.buildVersionAction(ctx));
+        actions.add(ApplicationBase.buildBlankAction(ctx));
 
         // Игнорирование ошибок EPG
         if (AppConfig.supportsIgnoreEpgError()) {
@@ -346,7 +346,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                             SettingsStore.isParserFieldSubTitle(ctx),
                             null);
                     optionsFragment.setOptionListener((option, payload) ->
-                            SettingsStore.setParserFieldSubTitle(ctx, option == 0));
+                            SettingsStore.setParserFieldSubtitle(ctx, option == 0));
                     FragmentNavigator.add(getFragmentManager(), optionsFragment);
                     break;
 
@@ -361,7 +361,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                             SettingsStore.isParserFieldDescSubTitle(ctx),
                             null);
                     optionsFragment.setOptionListener((option, payload) ->
-                            SettingsStore.setParserFieldDescSubTitle(ctx, option == 0));
+                            SettingsStore.setParserFieldDescSubtitle(ctx, option == 0));
                     FragmentNavigator.add(getFragmentManager(), optionsFragment);
                     break;
 
@@ -541,7 +541,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                             SettingsStore.isParserFieldEpisodeNumber(ctx),
                             null);
                     optionsFragment.setOptionListener((option, payload) ->
-                            SettingsStore.setParserFieldEpisodeNumber(ctx, option == 0));
+                            SettingsStore.setParserFieldEpisodeNum(ctx, option == 0));
                     FragmentNavigator.add(getFragmentManager(), optionsFragment);
                     break;
 
@@ -601,7 +601,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                             SettingsStore.isParserFieldBudget(ctx),
                             null);
                     optionsFragment.setOptionListener((option, payload) ->
-                            SettingsStore.setParserFieldBudget(ctx, option == 0));
+                            SettingsStore.setParserFieldButget(ctx, option == 0));
                     FragmentNavigator.add(getFragmentManager(), optionsFragment);
                     break;
 
@@ -676,7 +676,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                             SettingsStore.isParserFieldIdKinopoisk(ctx),
                             null);
                     optionsFragment.setOptionListener((option, payload) ->
-                            SettingsStore.setParserFieldIdKinopoisk(ctx, option == 0));
+                            SettingsStore.setParserFieldKp(ctx, option == 0));
                     FragmentNavigator.add(getFragmentManager(), optionsFragment);
                     break;
 
@@ -691,7 +691,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                             SettingsStore.isParserFieldIdImdb(ctx),
                             null);
                     optionsFragment.setOptionListener((option, payload) ->
-                            SettingsStore.setParserFieldIdImdb(ctx, option == 0));
+                            SettingsStore.setParserFieldImdb(ctx, option == 0));
                     FragmentNavigator.add(getFragmentManager(), optionsFragment);
                     break;
 
@@ -708,7 +708,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                             SettingsStore.isParserFieldIdTmdb(ctx),
                             null);
                     optionsFragment.setOptionListener((option, payload) ->
-                            SettingsStore.setParserFieldIdTmdb(ctx, option == 0));
+                            SettingsStore.setParserFieldTmdb(ctx, option == 0));
                     FragmentNavigator.add(getFragmentManager(), optionsFragment);
                     break;
 
@@ -723,7 +723,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                             SettingsStore.isParserFieldIdTvdb(ctx),
                             null);
                     optionsFragment.setOptionListener((option, payload) ->
-                            SettingsStore.setParserFieldIdTvdb(ctx, option == 0));
+                            SettingsStore.setParserFieldTvdb(ctx, option == 0));
                     FragmentNavigator.add(getFragmentManager(), optionsFragment);
                     break;
 
@@ -738,7 +738,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                             SettingsStore.isParserFieldIdRotten(ctx),
                             null);
                     optionsFragment.setOptionListener((option, payload) ->
-                            SettingsStore.setParserFieldIdRotten(ctx, option == 0));
+                            SettingsStore.setParserFieldRotten(ctx, option == 0));
                     FragmentNavigator.add(getFragmentManager(), optionsFragment);
                     break;
 
@@ -787,7 +787,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                             SettingsStore.isParserFieldTitleOriginal(ctx),
                             null);
                     optionsFragment.setOptionListener((option, payload) ->
-                            SettingsStore.setParserFieldTitleOriginal(ctx, option == 0));
+                            SettingsStore.setParserFieldTitleOrig(ctx, option == 0));
                     FragmentNavigator.add(getFragmentManager(), optionsFragment);
                     break;
 
@@ -1240,7 +1240,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
 
             // Called after every row's description is set, with all field ids, including ones
             // whose rows AppConfig left out.
-            updateActionsForIds(allFieldIds);
+            refreshActions(allFieldIds);
         }
 
         @Override
@@ -1263,8 +1263,8 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
             List<GuidedAction> actions = new ArrayList<>();
 
             // Back and next lead the list, as on the outer screen.
-            actions.add(ApplicationBase.createBackAction(ctx));
-            actions.add(ApplicationBase.createNextAction(ctx));
+            actions.add(ApplicationBase.buildVersionAction(ctx));
+            actions.add(ApplicationBase.buildBlankAction(ctx));
 
             // Парсить название
             if (AppConfig.supportsTitle()) {

@@ -98,7 +98,7 @@ public class PersonCardView  extends FocusCardView {
             // The title marquee runs only while the card has focus and stops when focus leaves.
             if (hasFocus) {
                 titleMarquee.start();
-                infoContainer.setBackground(UiHelper.roundedBackground(focusColor, getContext().getResources().getDimensionPixelOffset(R.dimen.lb_action_button_corner_radius)));
+                infoContainer.setBackground(UiHelper.createRoundedRectDrawable(focusColor, getContext().getResources().getDimensionPixelOffset(R.dimen.lb_action_button_corner_radius)));
             } else {
                 titleMarquee.stop();
                 infoContainer.setBackgroundColor(defaultBackgroundColor);

@@ -129,8 +129,8 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
         final ActionStylist stylist = (ActionStylist) getGuidedActionsStylist();
         List<GuidedAction> actions = new ArrayList<>();
 
-        actions.add(ApplicationBase.getBackAction(context));
-        actions.add(ApplicationBase.getHomeAction(context));
+        actions.add(ApplicationBase.buildVersionAction(context));
+        actions.add(ApplicationBase.buildBlankAction(context));
 
         if (AppConfig.isUserEnabled() && AppConfig.isUserSourceActive()) {
             // 2147483646 is Integer.MAX_VALUE - 1, so it survives the int cast in
@@ -151,18 +151,18 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
         // Each helper returns an empty list when its kind is inactive, so absent kinds leave no
         // header behind.
         List<GuidedAction> typeItems = new ArrayList<>();
-        typeItems.addAll(addTypeGroup(context, AppConfig.hasBuildPlaylist() && AppConfig.isBuildPlaylistActive(), SettingsPanel.isBuildPlaylistOn() && SettingsPanel.isBuildPlaylistVisible(), AppConfig.isPlaylistOn(), AppConfig.showUrlPlaylist(), AppConfig.isBuildLocked(), "PB", context.getResources().getString(R.string.setting_sources_picons_from_build_playlist)));
-        typeItems.addAll(addTypeGroup(context, AppConfig.hasCloudPlaylist() && AppConfig.isCloudPlaylistActive(), SettingsPanel.isCloudPlaylistOn() && SettingsPanel.isCloudPlaylistVisible(), AppConfig.isPlaylistOn(), AppConfig.showUrlPlaylist(), AppConfig.isCloudLocked(), "PO", context.getResources().getString(R.string.setting_sources_picons_from_cloud_playlist)));
+        typeItems.addAll(addTypeGroup(context, AppConfig.hasBuildPlaylist() && AppConfig.isBuildPlaylistActive(), SettingsPanel.isBuildPlaylistOn() && SettingsPanel.isBuildPlaylistVisible(), AppConfig.isPlaylistEnabled(), AppConfig.showUrlPlaylist(), AppConfig.isBuildLocked(), "PB", context.getResources().getString(R.string.setting_sources_picons_from_build_playlist)));
+        typeItems.addAll(addTypeGroup(context, AppConfig.hasCloudPlaylist() && AppConfig.isCloudPlaylistActive(), SettingsPanel.isCloudPlaylistOn() && SettingsPanel.isCloudPlaylistVisible(), AppConfig.isPlaylistEnabled(), AppConfig.showUrlPlaylist(), AppConfig.isCloudLocked(), "PO", context.getResources().getString(R.string.setting_sources_picons_from_cloud_playlist)));
         typeItems.addAll(addTypeGroup(context, AppConfig.hasUserPlaylist() && AppConfig.isUserPlaylistActive(), SettingsPanel.isUserPlaylistOn() && SettingsPanel.isUserPlaylistVisible(), AppConfig.isUserPlaylistOn(), AppConfig.showUrlUserPlaylist(), AppConfig.isUserLocked(), "P", context.getResources().getString(R.string.setting_sources_picons_from_user_playlist)));
 
         // EPG kinds come in two codes each, one for EPG built for a playlist and one for plain
         // EPG, and both are shown in one group.
-        typeItems.addAll(addDualTypeGroup(context, AppConfig.hasBuildEpg() && AppConfig.isBuildEpgActive(), SettingsPanel.isBuildEpgOn() && SettingsPanel.isBuildEpgVisible(), AppConfig.isEpgOn(), AppConfig.showUrlEpg(), AppConfig.isBuildLocked(), "EBP", "EB", context.getResources().getString(R.string.setting_sources_picons_from_build_epg)));
-        typeItems.addAll(addDualTypeGroup(context, AppConfig.hasCloudEpg() && AppConfig.isCloudEpgActive(), SettingsPanel.isCloudEpgOn() && SettingsPanel.isCloudEpgVisible(), AppConfig.isEpgOn(), AppConfig.showUrlEpg(), AppConfig.isCloudLocked(), "EOP", "EO", context.getResources().getString(R.string.setting_sources_picons_from_cloud_epg)));
+        typeItems.addAll(addDualTypeGroup(context, AppConfig.hasBuildEpg() && AppConfig.isBuildEpgActive(), SettingsPanel.isBuildEpgOn() && SettingsPanel.isBuildEpgVisible(), AppConfig.isEpgEnabled(), AppConfig.showUrlEpg(), AppConfig.isBuildLocked(), "EBP", "EB", context.getResources().getString(R.string.setting_sources_picons_from_build_epg)));
+        typeItems.addAll(addDualTypeGroup(context, AppConfig.hasCloudEpg() && AppConfig.isCloudEpgActive(), SettingsPanel.isCloudEpgOn() && SettingsPanel.isCloudEpgVisible(), AppConfig.isEpgEnabled(), AppConfig.showUrlEpg(), AppConfig.isCloudLocked(), "EOP", "EO", context.getResources().getString(R.string.setting_sources_picons_from_cloud_epg)));
         typeItems.addAll(addDualTypeGroup(context, AppConfig.hasUserEpg() && AppConfig.isUserEpgActive(), SettingsPanel.isUserEpgOn() && SettingsPanel.isUserEpgVisible(), AppConfig.isUserEpgOn(), AppConfig.showUrlUserEpg(), AppConfig.isUserLocked(), "EP", "E", context.getResources().getString(R.string.setting_sources_picons_from_user_epg)));
 
         // Both codes are the same, so the OR in the query matches one type.
-        typeItems.addAll(addDualTypeGroup(context, AppConfig.hasBuildBase() && AppConfig.isBuildBaseActive(), SettingsPanel.isBuildBaseOn() && SettingsPanel.isBuildBaseVisible(), AppConfig.isBaseOn(), AppConfig.showUrlBase(), AppConfig.isBuildLocked(), "CHQB", "CHQB", context.getResources().getString(R.string.setting_sources_picons_from_build_base)));
+        typeItems.addAll(addDualTypeGroup(context, AppConfig.isBuildBaseEnabled() && AppConfig.isBuildBaseActive(), SettingsPanel.isBuildBaseOn() && SettingsPanel.isBuildBaseVisible(), AppConfig.isBaseOn(), AppConfig.showUrlBase(), AppConfig.isBuildLocked(), "CHQB", "CHQB", context.getResources().getString(R.string.setting_sources_picons_from_build_base)));
         typeItems.addAll(addDualTypeGroup(context, AppConfig.hasCloudBase() && AppConfig.isCloudBaseActive(), SettingsPanel.isCloudBaseOn() && SettingsPanel.isCloudBaseVisible(), AppConfig.isBaseOn(), AppConfig.showUrlBase(), AppConfig.isCloudLocked(), "CHQO", "CHQO", context.getResources().getString(R.string.setting_sources_picons_from_cloud_base)));
         typeItems.addAll(addDualTypeGroup(context, AppConfig.hasUserBase() && AppConfig.isUserBaseActive(), SettingsPanel.isUserBaseOn() && SettingsPanel.isUserBaseVisible(), AppConfig.isUserBaseOn(), AppConfig.showUrlUserBase(), AppConfig.isUserLocked(), "CHQ", "CHQ", context.getResources().getString(R.string.setting_sources_picons_from_user_base)));
 
@@ -203,14 +203,14 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
             // Renumbers the stored order to 1..n in sorted position, which closes gaps. For
             // example, stored orders 5, 20 and 7 become 1, 3 and 2. This runs on every rebuild,
             // including each LiveData change.
-            final SQLiteDatabase db = BaseDbHelper.getHelper(getActivity()).getWritableDatabase();
+            final SQLiteDatabase db = BaseDbHelper.getInstance(getActivity()).getWritableDatabase();
             for (int i = 0; i < actionsTypeMenu.size(); i++) {
                 // Gets the same instance back from typeItems, so the "[n]" prefix lands on the row
                 // that is displayed. The displayed list stays in group order, so the numbers can
                 // jump between groups.
                 final GuidedAction action = typeItems.get(typeItems.indexOf(actionsTypeMenu.get(i)));
                 if (action != null) {
-                    if (SettingsStore.isShowOrderNumbers(ApplicationBase.getAppContext())) {
+                    if (SettingsStore.isNumberedTitles(ApplicationBase.getAppContext())) {
                         action.setTitle("[" + (i + 1) + "] " + action.getTitle());
                     }
                     // Each source's picon rows get the number from its position in the sorted
@@ -250,7 +250,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
         if (isActive) {
             final ActionStylist stylist = (ActionStylist) getGuidedActionsStylist();
             final List<GuidedAction> subActions = new ArrayList<>();
-            final SQLiteDatabase db = BaseDbHelper.getHelper(context).getReadableDatabase();
+            final SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
             db.beginTransaction();
             Cursor curList = null;
             try {
@@ -279,7 +279,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
                         final Cursor c = db.rawQuery("SELECT * FROM picons WHERE id_source=" + groupId + " LIMIT 1", null, null);
                         boolean hasPicons = c.moveToFirst();
                         // Sources without a stored order get the default order from BaseDbHelper.
-                        int order = BaseDbHelper.getDefaultOrder(context);
+                        int order = BaseDbHelper.countPiconSources(context);
                         if (c.moveToFirst()) {
                             order = c.getInt(c.getColumnIndex("id_order"));
                         }
@@ -353,7 +353,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
         final ArrayList<GuidedAction> actionsTypeMenu = new ArrayList<>();
         if (isActive) {
             final ActionStylist stylist = (ActionStylist) getGuidedActionsStylist();
-            final SQLiteDatabase db = BaseDbHelper.getHelper(context).getReadableDatabase();
+            final SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
             Cursor curList = null;
             final List<GuidedAction> subActions = new ArrayList<>();
             try {
@@ -382,7 +382,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
 
                         final Cursor c = db.rawQuery("SELECT * FROM picons WHERE id_source=" + groupId + " LIMIT 1", null, null);
                         boolean hasPicons = c.moveToFirst();
-                        int order = BaseDbHelper.getDefaultOrder(context);
+                        int order = BaseDbHelper.countPiconSources(context);
                         if (c.moveToFirst()) {
                             order = c.getInt(c.getColumnIndex("id_order"));
                         }
@@ -444,7 +444,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
         final ArrayList<GuidedAction> actionsTypeMenu = new ArrayList<>();
         if (isActive) {
             final ActionStylist stylist = (ActionStylist) getGuidedActionsStylist();
-            final SQLiteDatabase db = BaseDbHelper.getHelper(context).getReadableDatabase();
+            final SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
             db.beginTransaction();
             Cursor curList = null;
             List<GuidedAction> subActions = new ArrayList<>();
@@ -460,7 +460,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
                         final String idVisual = curList.getString(curList.getColumnIndex("id_visual"));
 
                         final Cursor c = db.rawQuery("SELECT * FROM picons WHERE id_source=" + groupId + " LIMIT 1", null, null);
-                        int order = BaseDbHelper.getDefaultOrder(context);
+                        int order = BaseDbHelper.countPiconSources(context);
                         if (c.moveToFirst()) {
                             order = c.getInt(c.getColumnIndex("id_order"));
                         }
@@ -579,7 +579,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
 
     @Override
     public void onGuidedActionClicked(GuidedAction action) {
-        if (super.handleClick(action)) {
+        if (super.handleBaseAction(action)) {
             return;
         }
         // The id is cast to int, so only the two fixed ids are special. Every other row is a
@@ -608,7 +608,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
      * has isuse=1.
      */
     private void startAction(GuidedAction action) {
-        final SQLiteDatabase db = BaseDbHelper.getHelper(requireActivity()).getReadableDatabase();
+        final SQLiteDatabase db = BaseDbHelper.getInstance(requireActivity()).getReadableDatabase();
         final Cursor cursor = db.rawQuery("SELECT * FROM sources WHERE isuse=1 AND (id_source='" + action.getId() + "') ORDER BY priority", null);
         if (cursor.moveToFirst()) {
             final String type = cursor.getString(cursor.getColumnIndex("type"));
@@ -679,10 +679,10 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
     @Override
     public void onStart() {
         super.onStart();
-        setContentDescriptionRes(R.string.setting_sources_picons_content_description);
+        setDescription(R.string.setting_sources_picons_content_description);
         // When a home URL is configured, it replaces the content description set just above.
         if (!TextUtils.isEmpty(AppConfig.getHomeUrl())) {
-            setContentDescription(AppConfig.getHomeUrl(), getResources().getString(R.string.setting_sources_picons_title));
+            setDescription(AppConfig.getHomeUrl(), getResources().getString(R.string.setting_sources_picons_title));
         }
     }
 
@@ -720,7 +720,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
             // A new source starts as an archive, and a stored source overrides this from typeapi.
             typeApi = PlaylistSource.SourceType.archive.name();
 
-            final SQLiteDatabase db = BaseDbHelper.getHelper(activity).getReadableDatabase();
+            final SQLiteDatabase db = BaseDbHelper.getInstance(activity).getReadableDatabase();
             sourceId = getArguments().getLong("id_source");
             // An id of 0 marks a new source, and a real id is allocated for it just below.
             isNew = sourceId == 0;
@@ -731,7 +731,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
             refreshHours = 0;
 
             if (isNew) {
-                sourceId = BaseDbHelper.nextId(activity);
+                sourceId = BaseDbHelper.nextSourceId(activity);
                 // The default name counts every existing "Z" source, used or not; with two already
                 // stored, it ends in "#3".
                 name = activity.getResources().getString(R.string.source_picons_user) + " #" + (countSourcesOfType(activity, "Z") + 1);
@@ -782,11 +782,11 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
             if (!isNew) {
                 actions.add(new GuidedAction.Builder(getActivity()).id(9L).title(getString(R.string.del)).build());
             } else {
-                if (AndroidUtils.hasClipboardText(getActivity())) {
+                if (AndroidUtils.clipboardHasText(getActivity())) {
                     actions.add(new GuidedAction.Builder(getActivity()).id(14L).title(getString(R.string.paste)).build());
                 }
             }
-            if (!isNew && AppConfig.isSourceSaveEnabled() && AndroidUtils.isRemote(url)) {
+            if (!isNew && AppConfig.isSourceSaveEnabled() && AndroidUtils.isStreamUrl(url)) {
                 actions.add(new GuidedAction.Builder(getActivity()).id(15L).title(getString(R.string.reload)).build());
             }
         }
@@ -816,7 +816,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
          */
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
-            if (super.handleClick(action)) {
+            if (super.handleBaseAction(action)) {
                 return;
             }
 
@@ -828,13 +828,13 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
             final String sourceTitle = getGuidanceStylist().getTitleView().getText().toString();
 
             final int actionId = (int) action.getId();
-            final SQLiteDatabase db = BaseDbHelper.getHelper(getActivity()).getWritableDatabase();
+            final SQLiteDatabase db = BaseDbHelper.getInstance(getActivity()).getWritableDatabase();
             switch (actionId) {
 
                 case 1: {
                     DialogUtils.showInputDialog(context, context.getString(R.string.setting_sources_picons_name_title), context.getString(R.string.setting_sources_picons_name_title_description), "", context.getResources().getString(R.string.save), context.getResources().getString(R.string.cancel), getFieldText(1), new DialogUtils.InputValidatorCallback() {
                         @Override
-                        public void onInput(String text) {
+                        public void onSubmit(String text) {
                             findActionById(1L).setDescription(text);
                             notifyActionChanged(findActionPositionById(1L));
                         }
@@ -845,13 +845,13 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
                         }
 
                         @Override
-                        public boolean isValid(String text) {
+                        public boolean validate(String text) {
                             // The name is stored only once AndroidUtils accepts it; otherwise a
                             // toast is shown and the dialog stays open.
-                            if (AndroidUtils.isValidName(text)) {
+                            if (AndroidUtils.isQuoteFree(text)) {
                                 return true;
                             } else {
-                                ToastUtils.show(context, R.string.invalid_source_name);
+                                ToastUtils.showToast(context, R.string.invalid_source_name);
                                 return false;
                             }
                         }
@@ -865,10 +865,10 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
                     final String desc = context.getString(typeApi.equalsIgnoreCase(PlaylistSource.SourceType.archive.name()) ? R.string.setting_sources_picons_url_title_description : R.string.setting_sources_picons_urlfolder_title_description);
                     DialogUtils.showInputDialog(context, title, desc, "", context.getResources().getString(R.string.save), context.getResources().getString(R.string.cancel), getUrl(), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, new DialogUtils.InputValidatorCallback() {
                         @Override
-                        public void onInput(String text) {
+                        public void onSubmit(String text) {
                             // Remote URLs start a network check before the URL is stored.
-                            if (AndroidUtils.isRemote(text)) {
-                                NetworkChecker.check();
+                            if (AndroidUtils.isStreamUrl(text)) {
+                                NetworkChecker.isOnline();
                             }
                             setUrl(text);
                             checkAuth(true);
@@ -882,13 +882,13 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
                         }
 
                         @Override
-                        public boolean isValid(String text) {
+                        public boolean validate(String text) {
                             // The dialog closes only on a location that is both valid and
                             // reachable.
-                            if (AndroidUtils.isValidLocation(text) && AndroidUtils.isReachable(text)) {
+                            if (AndroidUtils.isValidCustomUrl(text) && AndroidUtils.isQuoteFree(text)) {
                                 return true;
                             } else {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return false;
                             }
                         }
@@ -949,7 +949,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
                 case 6: {
                     DialogUtils.showInputDialog(context, context.getString(R.string.login), context.getString(R.string.login_description), "", context.getResources().getString(R.string.save), context.getResources().getString(R.string.cancel), getLogin(), new DialogUtils.InputValidatorCallback() {
                         @Override
-                        public void onInput(String text) {
+                        public void onSubmit(String text) {
                             // Login and password accept any text, including empty.
                             setLogin(text);
                         }
@@ -959,7 +959,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
                         }
 
                         @Override
-                        public boolean isValid(String text) {
+                        public boolean validate(String text) {
                             return true;
                         }
                     });
@@ -969,7 +969,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
                 case 7: {
                     DialogUtils.showInputDialog(context, context.getString(R.string.password), context.getString(R.string.password_description), "", context.getResources().getString(R.string.save), context.getResources().getString(R.string.cancel), getPassword(), new DialogUtils.InputValidatorCallback() {
                         @Override
-                        public void onInput(String text) {
+                        public void onSubmit(String text) {
                             setPassword(text);
                         }
 
@@ -979,7 +979,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
                         }
 
                         @Override
-                        public boolean isValid(String text) {
+                        public boolean validate(String text) {
                             return true;
                         }
                     });
@@ -989,7 +989,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
                 case 10: {
                     DialogUtils.showInputDialog(context, context.getString(R.string.setting_sources_picons_refresh_title), context.getString(R.string.setting_sources_picons_refresh_title_description), "", context.getResources().getString(R.string.save), context.getResources().getString(R.string.cancel), String.valueOf(refreshHours), InputType.TYPE_CLASS_NUMBER, new DialogUtils.InputValidatorCallback() {
                         @Override
-                        public void onInput(String text) {
+                        public void onSubmit(String text) {
                             try {
                                 // Non-numeric input falls back to 0 hours.
                                 refreshHours = Integer.parseInt(text);
@@ -1006,7 +1006,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
                         }
 
                         @Override
-                        public boolean isValid(String text) {
+                        public boolean validate(String text) {
                             return true;
                         }
                     });
@@ -1017,7 +1017,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
                     // Any text is accepted as the template.
                     DialogUtils.showInputDialog(context, context.getString(R.string.setting_sources_picons_template_title), getString(R.string.variants_temlate) + " %name%, %tvg-id%, %tvg-name%, {name}, {tvg-id}, {tvg-name}", "", context.getResources().getString(R.string.save), context.getResources().getString(R.string.cancel), getFieldText(17), new DialogUtils.InputValidatorCallback() {
                         @Override
-                        public void onInput(String text) {
+                        public void onSubmit(String text) {
                             template = text;
                             findActionById(17L).setDescription(template);
                             notifyActionChanged(findActionPositionById(17L));
@@ -1029,7 +1029,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
                         }
 
                         @Override
-                        public boolean isValid(String text) {
+                        public boolean validate(String text) {
                             return true;
                         }
                     });
@@ -1061,7 +1061,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
                 }
 
                 case 12: {
-                    ToastUtils.showInfo(context, R.string.toast_load_from_file);
+                    ToastUtils.showToast(context, R.string.toast_load_from_file);
                     FileBrowserFragment fragment = FileBrowserFragment.newInstance(getGuidanceStylist().getTitleView().getText().toString(), getString(R.string.setting_sources_picons_sourceselectfile_title), getString(R.string.setting_sources_picons_sourceselectfile_title_description), getString(R.string.setting_sources_picons_sourceselectfile_content_description), "zip|gz|tar|xz", sourcePath);
                     fragment.setListener(new FileBrowserFragment.FileSelectionListener() {
                         @Override
@@ -1069,8 +1069,8 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
                             // The picked file's own path becomes the URL once it is valid. The
                             // picker is closed before setUrl runs.
                             String path = fileLocation.toString() + "/" + file.getName();
-                            if (!AndroidUtils.isValidLocation(path)) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                            if (!AndroidUtils.isValidCustomUrl(path)) {
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
@@ -1091,15 +1091,15 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
                     fragment.setListener(new FileBrowserFragment.FileSelectionListener() {
                         @Override
                         public void onFileSelected(File fileLocation, FileBrowser.FileItem file) {
-                            if (!AndroidUtils.isValidLocation(fileLocation.toString() + "/" + file.getName())) {
-                                ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                            if (!AndroidUtils.isValidCustomUrl(fileLocation.toString() + "/" + file.getName())) {
+                                ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
                             getFragmentManager().popBackStack();
 
                             File destFile = null;
                             File srcFile = new File(fileLocation, file.getName());
-                            String ext = TextUtil.getExtension(file.getName());
+                            String ext = TextUtil.getFileExtension(file.getName());
                             // Inserts "-copy{s}" before the extension: "logos.zip" becomes
                             // "logos-copy{s}.zip".
                             String clonePathName = file.getName().replace(".".concat(ext), "-copy{s}.".concat(ext));
@@ -1109,7 +1109,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
                             while (nonExists) {
                                 // Tries "logos-copy1.zip", then "logos-copy2.zip", and so on, and
                                 // copies into the first name that does not exist yet.
-                                destFile = FileStore.getCacheFile(clonePathName.replace("{s}", i.toString()));
+                                destFile = FileStore.sourceFile(clonePathName.replace("{s}", i.toString()));
                                 if (!destFile.exists()) {
                                     nonExists = false;
                                     AndroidUtils.copyFile(srcFile, destFile);
@@ -1132,7 +1132,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
 
 
                 case 16: {
-                    ToastUtils.showInfo(context, R.string.toast_load_from_file);
+                    ToastUtils.showToast(context, R.string.toast_load_from_file);
                     FileBrowserFragment fragment = FileBrowserFragment.newInstance(getGuidanceStylist().getTitleView().getText().toString(), getString(R.string.setting_sources_picons_sourceselectfolder_title), getString(R.string.setting_sources_picons_sourceselectfolder_title_description), getString(R.string.setting_sources_picons_sourceselectfolder_content_description), "folder", sourcePath);
                     fragment.setListener(new FileBrowserFragment.FileSelectionListener() {
                         @Override
@@ -1157,12 +1157,12 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
                     // Focus moves to the URL row whatever the clipboard holds. Invalid text only
                     // shows a toast.
                     setSelectedActionPosition(findActionPositionById(2L));
-                    if (AndroidUtils.hasClipboardText(context)) {
+                    if (AndroidUtils.clipboardHasText(context)) {
                         String text = AndroidUtils.getClipboardText(context);
-                        if (AndroidUtils.isValidLocation(text)) {
+                        if (AndroidUtils.isValidCustomUrl(text)) {
                             setUrl(text);
                         } else {
-                            ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                            ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                         }
                     }
                     break;
@@ -1178,32 +1178,32 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
                         typeApi = PlaylistSource.SourceType.archive.name();
                     }
                     if (typeApi.equalsIgnoreCase(PlaylistSource.SourceType.template.name()) && !getUrl().endsWith("/")) {
-                        ToastUtils.show(context, R.string.invalid_urlfolder);
+                        ToastUtils.showToast(context, R.string.invalid_urlfolder);
                         setSelectedActionPosition(findActionPositionById(2L));
                         return;
                     }
 
                     if (TextUtils.isEmpty(sourceName)) {
-                        ToastUtils.show(context, R.string.empty_name);
+                        ToastUtils.showToast(context, R.string.empty_name);
                         setSelectedActionPosition(findActionPositionById(1L));
                         return;
                     }
 
                     if (TextUtils.isEmpty(sourcePath)) {
-                        ToastUtils.show(context, R.string.empty_url);
+                        ToastUtils.showToast(context, R.string.empty_url);
                         setSelectedActionPosition(findActionPositionById(2L));
                         return;
                     }
 
                     // Only new sources are checked against the EPG database for an existing URL.
                     if (isNew && EpgDatabase.exists(context, sourcePath)) {
-                        ToastUtils.show(context, R.string.empty_exist);
+                        ToastUtils.showToast(context, R.string.empty_exist);
                         setSelectedActionPosition(findActionPositionById(2L));
                         return;
                     }
 
-                    if (!AndroidUtils.isValidLocation(sourcePath) || !AndroidUtils.isReachable(sourcePath)) {
-                        ToastUtils.show(context, R.string.toast_notvalid_urlorfile);
+                    if (!AndroidUtils.isValidCustomUrl(sourcePath) || !AndroidUtils.isQuoteFree(sourcePath)) {
+                        ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(2L));
                         return;
                     }
@@ -1247,7 +1247,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
                             // For a new source the id taken in onCreateActions is replaced with a
                             // freshly allocated one right before the insert.
                             if (isNew) {
-                                sourceId = BaseDbHelper.nextId(context);
+                                sourceId = BaseDbHelper.nextSourceId(context);
                                 cv.put("type", "Z");
                                 cv.put("id_source", sourceId);
                                 cv.put("visible", 1);
@@ -1290,7 +1290,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
                                 // exactly one "all_channels" row.
                                 db.delete("picons", "id_source=" + sourceId, null);
 
-                                final int order = BaseDbHelper.getDefaultOrder(context);
+                                final int order = BaseDbHelper.countPiconSources(context);
                                 ContentValues values = new ContentValues();
                                 values.put("id_source", sourceId);
                                 values.put("ch_name", "all_channels");
@@ -1357,7 +1357,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
                     final ProgressDialog dialog = DialogUtils.showProgressDialog(getActivity(), getString(R.string.please_wait), getString(R.string.execution), true, false);
 
                     Thread thread = new Thread(() -> {
-                        BaseDbHelper.deleteSource(context, sourceId);
+                        BaseDbHelper.deleteSourceById(context, sourceId);
                         EpgDatabase.deleteByUrl(context, url);
                         ChannelListLiveData.getInstance().update();
                         ItemListLiveData.getInstance().reload();
@@ -1413,7 +1413,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
                 notifyActionChanged(findActionPositionById(3L));
             }
 
-            showSubActions(subActionIds);
+            refreshActions(subActionIds);
 
             String logoUrl = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(logoUrl)) {
@@ -1428,7 +1428,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
             // checkAuth(false) runs before the URL-info check. It only changes anything when both
             // auth rows are built.
             checkAuth(false);
-            setContentDescription(getResources().getString(getArguments().getLong("id_source") == 0 ? R.string.setting_sources_picons_add_content_description : R.string.setting_sources_picons_edit_content_description));
+            setDescription(getResources().getString(getArguments().getLong("id_source") == 0 ? R.string.setting_sources_picons_add_content_description : R.string.setting_sources_picons_edit_content_description));
 
             // The icon resource stands for the group kind. Extra URL info is loaded only when that
             // kind's URLs are shown.
@@ -1461,7 +1461,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
             final GuidedAction actP = findActionById(7L);
             if (actA != null && actP != null) {
                 if (!TextUtils.isEmpty(getLogin()) && !TextUtils.isEmpty(getPassword())) {
-                    Pair<String, String> data = HttpClient.extractAuth(getUrl());
+                    Pair<String, String> data = HttpRequests.parseCredentials(getUrl());
                     if (data != null) {
                         setLogin(data.first);
                         setPassword(data.second);
@@ -1496,8 +1496,8 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
          * is checked for reachability each time.
          */
         public void setUrl(String url) {
-            if (TextUtils.isEmpty(url) || !AndroidUtils.isValidLocation(url) || !AndroidUtils.isReachable(url)) {
-                ToastUtils.show(requireActivity(), R.string.toast_notvalid_urlorfile);
+            if (TextUtils.isEmpty(url) || !AndroidUtils.isValidCustomUrl(url) || !AndroidUtils.isQuoteFree(url)) {
+                ToastUtils.showToast(requireActivity(), R.string.toast_notvalid_urlorfile);
             } else {
                 this.url = url;
                 findActionById(2L).setDescription(getUrlDisplay());
@@ -1543,8 +1543,8 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
             final Context context = getActivity();
 
             final List<GuidedAction> actions = new ArrayList<>();
-            actions.add(ApplicationBase.getBackAction(context));
-            actions.add(ApplicationBase.getHomeAction(context));
+            actions.add(ApplicationBase.buildVersionAction(context));
+            actions.add(ApplicationBase.buildBlankAction(context));
 
             // New sources always get the enable row and full access. Stored ones follow the app
             // and panel settings.
@@ -1703,7 +1703,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
          * Counts every row of the type, whether in use or not.
          */
         public static int countSourcesOfType(Context context, String type) {
-            final SQLiteDatabase db = BaseDbHelper.getHelper(context).getWritableDatabase();
+            final SQLiteDatabase db = BaseDbHelper.getInstance(context).getWritableDatabase();
             final Cursor cursor = db.rawQuery("SELECT * FROM sources WHERE type='" + type + "' ", null);
             final int result = cursor.getCount();
             cursor.close();
@@ -1790,7 +1790,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
 
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
-            if (super.handleClick(action)) {
+            if (super.handleBaseAction(action)) {
                 return;
             }
 
@@ -1801,7 +1801,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
             String sourcePath = getArguments().getString("url");
             final String sourceName = getGuidanceStylist().getTitleView().getText().toString();
             final SQLiteDatabase dbEpg = EpgDatabase.getHelper(getActivity()).getReadableDatabase();
-            final SQLiteDatabase db = BaseDbHelper.getHelper(getActivity()).getWritableDatabase();
+            final SQLiteDatabase db = BaseDbHelper.getInstance(getActivity()).getWritableDatabase();
 
             final Cursor cursor = db.rawQuery("SELECT enable, isuse_logo FROM sources WHERE id_source=" + sourceId, null);
             // Column 1 is isuse_logo. A source with no row counts as enabled.
@@ -1882,7 +1882,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
 
             setActions(buildActions());
 
-            showSubActions(subActionIds);
+            refreshActions(subActionIds);
 
             String logoUrl = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(logoUrl)) {
@@ -1893,7 +1893,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
         @Override
         public void onStart() {
             super.onStart();
-            setContentDescriptionRes(R.string.setting_sources_picons_edit_content_description);
+            setDescription(R.string.setting_sources_picons_edit_content_description);
 
             String type = PiconSourcesFragment.typeFromIcon(getArguments().getInt("logo_res"));
             boolean isGroup = false;
@@ -1921,10 +1921,10 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
             final Context context = getActivity();
             final List<GuidedAction> actions = new ArrayList<>();
 
-            actions.add(ApplicationBase.getBackAction(context));
-            actions.add(ApplicationBase.getHomeAction(context));
+            actions.add(ApplicationBase.buildVersionAction(context));
+            actions.add(ApplicationBase.buildBlankAction(context));
 
-            final SQLiteDatabase db = BaseDbHelper.getHelper(getActivity()).getReadableDatabase();
+            final SQLiteDatabase db = BaseDbHelper.getInstance(getActivity()).getReadableDatabase();
             final long sourceId = getArguments().getLong("id_source");
             final Cursor cursor = db.rawQuery("SELECT isuse_logo, type FROM sources WHERE id_source=" + sourceId, null);
             boolean enabled = true;
@@ -2064,7 +2064,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
          */
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
-            if (super.handleClick(action)) {
+            if (super.handleBaseAction(action)) {
                 return;
             }
             if (pendingId == -1) {
@@ -2088,7 +2088,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
         @Override
         public void onStart() {
             super.onStart();
-            setContentDescriptionRes(R.string.setting_sources_picons_sort_content_description);
+            setDescription(R.string.setting_sources_picons_sort_content_description);
         }
 
         /**
@@ -2109,7 +2109,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
         public void onDestroy() {
             super.onDestroy();
             if (orderChanged) {
-                final SQLiteDatabase db = BaseDbHelper.getHelper(getActivity()).getWritableDatabase();
+                final SQLiteDatabase db = BaseDbHelper.getInstance(getActivity()).getWritableDatabase();
                 for (Integer i = 0; i < getActions().size(); i++) {
                     db.execSQL("UPDATE picons SET id_order=? WHERE id_source=?", new String[]{i.toString(), String.valueOf(getActions().get(i).getId())});
                 }
@@ -2126,7 +2126,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
 
             if (isActive) {
                 final ActionStylist stylist = (ActionStylist) getGuidedActionsStylist();
-                final SQLiteDatabase db = BaseDbHelper.getHelper(context).getReadableDatabase();
+                final SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
                 Cursor curList = null;
 
                 try {
@@ -2148,7 +2148,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
 
                             final Cursor c = db.rawQuery("SELECT * FROM picons WHERE id_source=" + groupId + " LIMIT 1", null, null);
                             boolean hasPicons = c.moveToFirst();
-                            int order = BaseDbHelper.getDefaultOrder(context);
+                            int order = BaseDbHelper.countPiconSources(context);
                             if (c.moveToFirst()) {
                                 order = c.getInt(c.getColumnIndex("id_order"));
                             }
@@ -2193,7 +2193,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
             final ArrayList<GuidedAction> actionsTypeMenu = new ArrayList<>();
             if (isActive) {
                 final ActionStylist stylist = (ActionStylist) getGuidedActionsStylist();
-                final SQLiteDatabase db = BaseDbHelper.getHelper(context).getReadableDatabase();
+                final SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
                 Cursor curList = null;
                 try {
                     curList = db.rawQuery("SELECT s.*, (SELECT s2.name FROM sources s2 WHERE s2.id_source=s.id_list) AS list_name FROM sources s WHERE isuse=1 AND enable=1 AND isuse_logo=1 AND (type='" + type1 + "' OR type='" + type2 + "') ORDER BY priority", null);
@@ -2218,7 +2218,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
 
                             final Cursor c = db.rawQuery("SELECT * FROM picons WHERE id_source=" + groupId + " LIMIT 1", null, null);
                             boolean hasPicons = c.moveToFirst();
-                            int order = BaseDbHelper.getDefaultOrder(context);
+                            int order = BaseDbHelper.countPiconSources(context);
                             if (c.moveToFirst()) {
                                 order = c.getInt(c.getColumnIndex("id_order"));
                             }
@@ -2265,7 +2265,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
             final ArrayList<GuidedAction> actionsTypeMenu = new ArrayList<>();
             if (isActive) {
                 final ActionStylist stylist = (ActionStylist) getGuidedActionsStylist();
-                final SQLiteDatabase db = BaseDbHelper.getHelper(context).getReadableDatabase();
+                final SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
                 db.beginTransaction();
                 Cursor curList = null;
                 try {
@@ -2280,7 +2280,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
                             final String idVisual = curList.getString(curList.getColumnIndex("id_visual"));
 
                             final Cursor c = db.rawQuery("SELECT * FROM picons WHERE id_source=" + groupId + " LIMIT 1", null, null);
-                            int order = BaseDbHelper.getDefaultOrder(context);
+                            int order = BaseDbHelper.countPiconSources(context);
                             if (c.moveToFirst()) {
                                 order = c.getInt(c.getColumnIndex("id_order"));
                             }
@@ -2329,8 +2329,8 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
             final Context context = getActivity();
             final List<GuidedAction> actions = new ArrayList<>();
 
-            actions.add(ApplicationBase.getBackAction(context));
-            actions.add(ApplicationBase.getHomeAction(context));
+            actions.add(ApplicationBase.buildVersionAction(context));
+            actions.add(ApplicationBase.buildBlankAction(context));
 
             final List<GuidedAction> subActions = new ArrayList<>();
 
@@ -2360,7 +2360,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
                 final GuidedAction action = subActions.get(i);
                 // Header ids never appear here, but the check keeps the prefix off them if they
                 // do. Numbers start at 1 for the first source row.
-                if (action.getId() != -9223372036854775807L && SettingsStore.isShowOrderNumbers(ApplicationBase.getAppContext())) {
+                if (action.getId() != -9223372036854775807L && SettingsStore.isNumberedTitles(ApplicationBase.getAppContext())) {
                     action.setTitle("[" + (i + 1) + "] " + subActions.get(i).getTitle());
                 }
             }

@@ -9,7 +9,7 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
 /**
  * Checks the entered PIN and stores the code for the selected guided action.
  */
-public class PinCheckCallback implements CodeInputDialog.InputValidatorCallback {
+public class PinCheckCallback implements DialogUtils.InputValidatorCallback {
 	public final String pinCode;
 	public final GuidedAction novelty;
 	public final PinSettingsFragment.PinActionHandler ref;
@@ -25,18 +25,18 @@ public class PinCheckCallback implements CodeInputDialog.InputValidatorCallback 
 		// mismatch shows a toast.
 		if (!pinCode.isEmpty()) {
 			if (!title.equals(pinCode))
-				ToastUtils.show(this.ref.fragment.requireContext(), R.string.toast_notvalid_code);
+				ToastUtils.showToast(this.ref.fragment.requireContext(), R.string.toast_notvalid_code);
 			return title.equals(pinCode);
 		}
 		return true;
 	}
 
 	@Override
-	public void onCodeEntered(String title) {
+	public void onSubmit(String title) {
 		if (!title.isEmpty()) {
 			// With no prior PIN the entered code is stored. With a PIN that was just matched, ""
 			// is stored instead. Empty input changes nothing.
-			SettingsStore.setCode(this.ref.fragment.requireContext(), novelty.getId(), pinCode.isEmpty() ? title : "");
+			SettingsStore.setPassActivity(this.ref.fragment.requireContext(), novelty.getId(), pinCode.isEmpty() ? title : "");
 			((ImageView) ref.fragment.getActionItemView(ref.fragment.getSelectedActionPosition()).findViewById(androidx.leanback.app.R.id.guidedactions_item_chevron)).setImageDrawable(AppCompatResources.getDrawable(this.ref.fragment.requireContext(), R.drawable.ic_action_lock));
 			ref.fragment.notifyActionChanged(ref.fragment.getSelectedActionPosition());
 		}

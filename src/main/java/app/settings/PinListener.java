@@ -2,7 +2,7 @@ package app.settings;
 
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
-public class PinListener implements InputValidatorCallback {
+public class PinListener implements DialogUtils.InputValidatorCallback {
 
     public final ChannelItem2 dialog;
     public final Channel2 channel;
@@ -17,11 +17,11 @@ public class PinListener implements InputValidatorCallback {
     }
 
     @Override
-    public void onConfirm(String input) {
+    public void onSubmit(String input) {
         // Empty input does nothing. With a pin already set, confirming stores "" and clears it.
         // Without one, the input becomes the pin.
         if (!input.isEmpty()) {
-            SettingsStore.setChannelPin(PlayerControlsFragment.hostContext(fragment), channel, !pin.isEmpty() ? "" : input);
+            SettingsStore.setPassChannel(PlayerControlsFragment.hostContext(fragment), channel, !pin.isEmpty() ? "" : input);
             dialog.dismiss();
         }
     }

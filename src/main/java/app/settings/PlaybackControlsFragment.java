@@ -194,13 +194,13 @@ public class PlaybackControlsFragment extends PlaybackSupportFragment  {
                         break;
                     case 150:
                         if(getActivity() != null && isAdded() && PlaybackControlsFragment.getListener(PlaybackControlsFragment.this) != null) {
-                            getListener(PlaybackControlsFragment.this).onHome(SettingsStore.getStartupChannel(getActivity()));
+                            getListener(PlaybackControlsFragment.this).onHome(SettingsStore.getLastChannel(getActivity()));
                         }
                         break;
 
                     case 200:
                             if(getActivity() != null && isAdded() && PlaybackControlsFragment.getListener(PlaybackControlsFragment.this) != null) {
-                                DialogUtils.showInfo(getActivity(), getListener(PlaybackControlsFragment.this).getTitle(), getListener(PlaybackControlsFragment.this).getSubtitle(), getListener(PlaybackControlsFragment.this).getSubtitle(), true);
+                                DialogUtils.showInfoDialog(getActivity(), getListener(PlaybackControlsFragment.this).getTitle(), getListener(PlaybackControlsFragment.this).getSubtitle(), getListener(PlaybackControlsFragment.this).getSubtitle(), true);
                             }
 
                         break;
@@ -213,7 +213,7 @@ public class PlaybackControlsFragment extends PlaybackSupportFragment  {
 
                     case 202:
                         if(getActivity() != null && isAdded() && PlaybackControlsFragment.getListener(PlaybackControlsFragment.this) != null) {
-                            AndroidUtils.share(getActivity(), getListener(PlaybackControlsFragment.this).getTitle(), getListener(PlaybackControlsFragment.this).getSubtitle());
+                            AndroidUtils.shareText(getActivity(), getListener(PlaybackControlsFragment.this).getTitle(), getListener(PlaybackControlsFragment.this).getSubtitle());
                         }
                         break;
 
@@ -335,7 +335,7 @@ public class PlaybackControlsFragment extends PlaybackSupportFragment  {
             }
 
 
-            ListRow screenshotRow = new ListRow(new HeaderItem(CapsText.format(getContext(), getContext().getString(team.halvatv.android.stb.home.atvcenter.daily.R.string.screenshots))), screenshotsAdapter);
+            ListRow screenshotRow = new ListRow(new HeaderItem(CapsText.capsIfEnabled(getContext(), getContext().getString(team.halvatv.android.stb.home.atvcenter.daily.R.string.screenshots))), screenshotsAdapter);
             rowsAdapter.add(screenshotRow);
         }
 

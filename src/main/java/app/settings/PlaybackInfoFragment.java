@@ -50,7 +50,7 @@ public class PlaybackInfoFragment extends ChannelGuidanceFragment {
         // newline and a URL leaves just the URL, so the URL dialog opens. A bare title leaves an
         // empty string, which falls through to showing the title.
         String replace = guidedAction.getDescription().toString().replace(string, "").trim();
-        if (AndroidUtils.isUrl(replace)) {
+        if (AndroidUtils.isStreamUrl(replace)) {
             DialogUtils.showUrlDialog(getActivity(), guidedAction.getTitle().toString() + " (" + string + ")", replace);
         } else if (!replace.isEmpty()) {
             DialogUtils.showInfoDialog(getActivity(), guidedAction.getTitle().toString(), replace);
@@ -62,7 +62,7 @@ public class PlaybackInfoFragment extends ChannelGuidanceFragment {
     @Override
     public void onStart() {
         super.onStart();
-        setContentDescription(R.string.setting_playback_info_content_description);
+        setDescription(R.string.setting_playback_info_content_description);
     }
 
     public final List<GuidedAction> buildActions() {
@@ -71,12 +71,12 @@ public class PlaybackInfoFragment extends ChannelGuidanceFragment {
         FragmentActivity activity = getActivity();
         MediaInfo mediaInfo = (MediaInfo) getArguments().getSerializable("mediadata");
         // Resolution and bitrate always come first, ahead of the media info pairs.
-        arrayList.add(ApplicationBase.createResolutionAction(activity));
-        arrayList.add(ApplicationBase.createBitrateAction(activity));
+        arrayList.add(ApplicationBase.buildVersionAction(activity));
+        arrayList.add(ApplicationBase.buildBlankAction(activity));
         for (Pair pair : mediaInfo.getInfoPairs(getActivity())) {
             String str = (String) pair.second;
             // stream URLs are replaced by the channel title unless showing URLs is enabled
-            if (AndroidUtils.isUrl((String) pair.second)) {
+            if (AndroidUtils.isStreamUrl((String) pair.second)) {
                 str = !AppConfig.isShowUrlEnabled() ? channel.getTitle(activity) : channel.getTitle(activity) + "\n" + ((String) pair.second);
             }
             arrayList.add(new GuidedAction.Builder(activity).icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_streaminfo)).title(MetadataLabels.getLabel(activity, (MediaInfo.MetadataKey) pair.first)).description(str).build());

@@ -59,9 +59,9 @@ public class PlayerChoiceFragment  extends ChannelGuidanceFragment {
         // Id -1 marks the default entry and clears the channel's override. Other ids are
         // PlayerEngine ordinals.
         if (action.getId() == -1L) {
-            SettingsStore.clearPlayer(activity, channel);
+            SettingsStore.removePlayerEngine(activity, channel);
         } else {
-            SettingsStore.setPlayer(activity, channel, PlayerEngine.byOrdinal((int) action.getId()));
+            SettingsStore.setPlayerEngine(activity, channel, PlayerEngine.byOrdinal((int) action.getId()));
         }
         // activity was captured before finish and is reused to open the main screen.
         getActivity().setResult(1006);
@@ -75,7 +75,7 @@ public class PlayerChoiceFragment  extends ChannelGuidanceFragment {
         // Example: an override on playerEngines[1] gives selectedIndex 2, which puts the cursor on
         // action 4.
         setSelectedActionPosition(selectedIndex + 2); // skip the two leading actions
-        setDescriptionRes(R.string.setting_decoder_switch_content_description);
+        setDescription(R.string.setting_decoder_switch_content_description);
     }
 
     public final List<GuidedAction> buildActions() {
@@ -83,14 +83,14 @@ public class PlayerChoiceFragment  extends ChannelGuidanceFragment {
         channel = (Channel2) getArguments().getSerializable("channel");
         List<GuidedAction> actions = new ArrayList<GuidedAction>();
 
-        actions.add(ApplicationBase.createFirstAction(activity));
-        actions.add(ApplicationBase.createSecondAction(activity));
+        actions.add(ApplicationBase.buildVersionAction(activity));
+        actions.add(ApplicationBase.buildBlankAction(activity));
 
         // Only engines that AppConfig reports as supported are offered.
         playerEngines = PlayerEngine.getActiveListMediaPlayerId(new PlayerEngine.PlayerEngineFilter() {
             @Override
             public boolean accept(PlayerEngine player) {
-                return AppConfig.isSupported(player);
+                return AppConfig.isSupportedPlayer(player);
             }
         });
 
@@ -98,7 +98,7 @@ public class PlayerChoiceFragment  extends ChannelGuidanceFragment {
         selectedIndex = 0;
 
         // -1 matches no ordinal, so a channel without an override keeps the default entry checked.
-        int selectedPlayer = SettingsStore.hasPlayer(activity, channel) ? SettingsStore.getPlayer(activity, channel).ordinal() : -1;
+        int selectedPlayer = SettingsStore.hasPlayerEngine(activity, channel) ? SettingsStore.getPlayerEngine(activity, channel).ordinal() : -1;
 
         for (int i = 0; i < playerEngines.length; i++) {
             if (playerEngines[i].ordinal() == selectedPlayer) {

@@ -24,7 +24,7 @@ public class PlaylistImporter {
     public static void importPlaylist(Context context, String url, boolean isUse, String type, String typeApi, String availableType, ImportCallback callback) {
         // Strings that AndroidUtils.isUrl accepts are downloaded; anything else is treated as a
         // path on the device.
-        if (AndroidUtils.isUrl(url))
+        if (AndroidUtils.isStreamUrl(url))
             importFromUrl(context, url, isUse, type, typeApi, availableType, callback);
         else
             importFromFile(context, url, isUse, type, typeApi, availableType, callback);
@@ -44,13 +44,13 @@ public class PlaylistImporter {
                 // Reports loading before the fetch. The same callback may fire again at the
                 // ten-line check below.
                 callback.onLoading(isProgress, url);
-                HttpResponseState state = HttpClient.fetch(url);
+                HttpResponseState state = HttpRequests.request(url);
                 HashMap<Long, String> channels = new HashMap<>();
-                if (state.isError()) {
+                if (state.isFailed()) {
                     callback.onError(isProgress, state, url);
-                } else if (state.isEmpty()) {
+                } else if (state.isMessageEmpty()) {
                     callback.onInvalid(isProgress, url);
-                } else if (!state.isEmpty()) {
+                } else if (!state.isMessageEmpty()) {
                     // Both values stay 0 when a header is absent or cannot be parsed.
                     long length = 0;
                     long dateInMilliSeconds = 0;
@@ -88,8 +88,8 @@ public class PlaylistImporter {
                                 context.getString(R.string.sources),
                                 context.getString(R.string.source_lists));
                         sourceId = BaseDbHelper.nextSourceId(context);
-                        int visualId = BaseDbHelper.getVisualId(context, type);
-                        values.put("name", listName + " #" + BaseDbHelper.getSourceNumber(context, type));
+                        int visualId = BaseDbHelper.nextVisualId(context, type);
+                        values.put("name", listName + " #" + BaseDbHelper.nextIdForType(context, type));
                         values.put("id_visual", visualId);
                         values.put("url", url);
                         values.put("typeapi", typeApi);
@@ -104,11 +104,11 @@ public class PlaylistImporter {
                         // the rest are put only in the insert branch.
                         db.update("sources", values, "id_source=" + sourceId, null);
                     }
-                    String[] lines = state.body.split("\n");
+                    String[] lines = state.message.split("\n");
                     // split never returns null. The first line must be a URL, or the whole
                     // playlist is rejected. This return skips setTransactionSuccessful, so the
                     // list row written above is rolled back.
-                    if (lines == null || lines.length == 0 || !AndroidUtils.isUrl(lines[0])) {
+                    if (lines == null || lines.length == 0 || !AndroidUtils.isStreamUrl(lines[0])) {
                         callback.onInvalid(isProgress, url);
                         return;
                     }
@@ -132,10 +132,10 @@ public class PlaylistImporter {
                         }
                         // Strips the "\r" left by CRLF line endings before the line is checked as
                         // a URL.
-                        String epgUrl = AppConfig.normalizeLine(options[0].replace("\r", ""));
-                        if (!TextUtils.isEmpty(epgUrl) && AndroidUtils.isUrl(epgUrl) && AndroidUtils.isSupported(epgUrl)) {
+                        String epgUrl = AppConfig.decodeUrl(options[0].replace("\r", ""));
+                        if (!TextUtils.isEmpty(epgUrl) && AndroidUtils.isStreamUrl(epgUrl) && AndroidUtils.isQuoteFree(epgUrl)) {
                             boolean isExternalData = type.equals("EBL") || type.equals("EOL") || type.equals("EL") || type.equals("EDVBL");
-                            Long currentSourceId = BaseDbHelper.findChannelId(context, epgUrl, type.replace("L", ""), sourceId);
+                            Long currentSourceId = BaseDbHelper.findSourceIdByUrlTypeList(context, epgUrl, type.replace("L", ""), sourceId);
                             // This holds the negation of BaseDbHelper.isUrlEnabled. A channel is
                             // enabled only when that call returns false and "-u" is absent.
                             boolean isUrlEnabled = !BaseDbHelper.isUrlEnabled(context, epgUrl.trim());
@@ -186,8 +186,8 @@ public class PlaylistImporter {
                                 int priority1 = PlaylistSource.calcPriority(type.replace("L", ""), lastId);
                                 // Unlike the list name, a channel name uses availableType
                                 // unchanged, numbered per type without "L".
-                                String name = availableType + " #" + BaseDbHelper.getSourceNumber(context, type.replace("L", ""));
-                                int visualId = BaseDbHelper.getVisualId(context, type);
+                                String name = availableType + " #" + BaseDbHelper.nextIdForType(context, type.replace("L", ""));
+                                int visualId = BaseDbHelper.nextVisualId(context, type);
                                 cv.put("name", name);
                                 cv.put("id_visual", visualId);
                                 cv.put("url", epgUrl);
@@ -253,13 +253,13 @@ public class PlaylistImporter {
                 // so committing here is harmless.
                 if (!file.exists()) {
                     HttpResponseState state = new HttpResponseState();
-                    state.code = -999;
+                    state.statusCode = -999;
                     callback.onError(isProgress, state, url);
                     db.setTransactionSuccessful();
                     return;
                 }
                 callback.onLoading(isProgress, url);
-                String body = FileStore.readText(file);
+                String body = FileStore.loadFile(file);
                 // An empty file, or unreadable text, counts as invalid rather than as an error.
                 if (file.length() == 0 || TextUtils.isEmpty(body)) {
                     callback.onInvalid(isProgress, url);
@@ -281,8 +281,8 @@ public class PlaylistImporter {
                                 context.getString(R.string.sources),
                                 context.getString(R.string.source_lists));
                         sourceId = BaseDbHelper.nextSourceId(context);
-                        int visualId = BaseDbHelper.getVisualId(context, type);
-                        values.put("name", listName + " #" + BaseDbHelper.getSourceNumber(context, type));
+                        int visualId = BaseDbHelper.nextVisualId(context, type);
+                        values.put("name", listName + " #" + BaseDbHelper.nextIdForType(context, type));
                         values.put("id_visual", visualId);
                         values.put("url", url);
                         values.put("typeapi", typeApi);
@@ -298,7 +298,7 @@ public class PlaylistImporter {
                     String[] lines = body.split("\n");
                     // From here the early returns do not commit, so the list row written above is
                     // rolled back.
-                    if (lines == null || lines.length == 0 || !AndroidUtils.isUrl(lines[0])) {
+                    if (lines == null || lines.length == 0 || !AndroidUtils.isStreamUrl(lines[0])) {
                         callback.onInvalid(isProgress, url);
                         return;
                     }
@@ -316,11 +316,11 @@ public class PlaylistImporter {
                         } else {
                             options = new String[]{line, ""};
                         }
-                        String epgUrl = AppConfig.normalizeLine(options[0].replace("\r", ""));
+                        String epgUrl = AppConfig.decodeUrl(options[0].replace("\r", ""));
                         // Unlike the URL import, lines here may also be local paths.
-                        if (!TextUtils.isEmpty(epgUrl) && (AndroidUtils.isUrl(epgUrl) || FileStore.isLocalPath(epgUrl)) && AndroidUtils.isSupported(epgUrl)) {
+                        if (!TextUtils.isEmpty(epgUrl) && (AndroidUtils.isStreamUrl(epgUrl) || FileStore.fileExists(epgUrl)) && AndroidUtils.isQuoteFree(epgUrl)) {
                             boolean isExternalData = type.equals("EBL") || type.equals("EOL") || type.equals("EL") || type.equals("EDVBL");
-                            Long currentSourceId = BaseDbHelper.findChannelId(context, epgUrl, type.replace("L", ""), sourceId);
+                            Long currentSourceId = BaseDbHelper.findSourceIdByUrlTypeList(context, epgUrl, type.replace("L", ""), sourceId);
                             boolean isUrlEnabled = !BaseDbHelper.isUrlEnabled(context, epgUrl.trim());
                             ContentValues cv = new ContentValues();
                             cv.put("id_list", sourceId);
@@ -356,8 +356,8 @@ public class PlaylistImporter {
                             } else {
                                 channels.put(lastId, epgUrl);
                                 int priority1 = PlaylistSource.calcPriority(type.replace("L", ""), lastId);
-                                String name = availableType + " #" + BaseDbHelper.getSourceNumber(context, type.replace("L", ""));
-                                int visualId = BaseDbHelper.getVisualId(context, type);
+                                String name = availableType + " #" + BaseDbHelper.nextIdForType(context, type.replace("L", ""));
+                                int visualId = BaseDbHelper.nextVisualId(context, type);
                                 cv.put("name", name);
                                 cv.put("id_visual", visualId);
                                 cv.put("url", epgUrl);

@@ -37,8 +37,8 @@ public class PlaylistLiveData extends MutableLiveData<ArrayList<Channel2>> {
     public ArrayList<Channel2> buildChannelList() {
 
         // Sort numbers skip the used-orders list, and display numbers skip the used-numbers list.
-        ArrayList<String> hidePlaylist = SettingsStore.getUsedNumbers(ApplicationBase.getAppContext());
-        ArrayList<String> systemPlaylist = SettingsStore.getUsedOrders(ApplicationBase.getAppContext());
+        ArrayList<String> hidePlaylist = SettingsStore.getNumChannelList(ApplicationBase.getAppContext());
+        ArrayList<String> systemPlaylist = SettingsStore.getOrderChannelList(ApplicationBase.getAppContext());
 
         ArrayList<Channel2> fixedPlaylist = new ArrayList<>();
         ArrayList<Channel2> local = new ArrayList<>(ChannelListLiveData.getInstance().loadChannels());
@@ -76,10 +76,10 @@ public class PlaylistLiveData extends MutableLiveData<ArrayList<Channel2>> {
                     c++;
                 }
 
-                if (SettingsStore.hasNumChannel(ApplicationBase.getAppContext(), channel)) {
-                    item.setLabel(SettingsStore.getStoredNumber(ApplicationBase.getAppContext(), channel));
+                if (SettingsStore.isCropped(ApplicationBase.getAppContext(), channel)) {
+                    item.setLabel(SettingsStore.getCroppedValueNum(ApplicationBase.getAppContext(), channel));
                     item.setColor("#ff64b8e2");
-                    item.setDisplayNumber(SettingsStore.getStoredNumber(ApplicationBase.getAppContext(), channel));
+                    item.setDisplayNumber(SettingsStore.getCroppedValueNum(ApplicationBase.getAppContext(), channel));
                 } else {
                     // Display numbers skip taken values the same way. A channel with a stored
                     // number uses it as both label and display number instead.
@@ -213,6 +213,6 @@ public class PlaylistLiveData extends MutableLiveData<ArrayList<Channel2>> {
     }
 
     public boolean isFavorite(Channel2 current) {
-        return SettingsStore.isFavChannel(ApplicationBase.getAppContext(), current);
+        return SettingsStore.isUserAgentChannelSet(ApplicationBase.getAppContext(), current);
     }
 }

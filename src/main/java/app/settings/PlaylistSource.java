@@ -114,8 +114,8 @@ public class PlaylistSource extends BaseStreamInfo implements Serializable {
 				source.priority = cursor.getInt(cursor.getColumnIndex("priority"));
 				source.lastModified = cursor.getLong(cursor.getColumnIndex("last_modifed"));
 				TvgIdMode.getInstance(cursor.getString(cursor.getColumnIndex("mode_tvgid")));
-				source.userAgentItems = TextUtil.clean(cursor.getString(cursor.getColumnIndex("useragent_items")));
-				source.userAgentItemsFromSource = TextUtil.clean(cursor.getString(cursor.getColumnIndex("useragent_items_fromsource")));
+				source.userAgentItems = TextUtil.nullToEmpty(cursor.getString(cursor.getColumnIndex("useragent_items")));
+				source.userAgentItemsFromSource = TextUtil.nullToEmpty(cursor.getString(cursor.getColumnIndex("useragent_items_fromsource")));
 
 				{
 					String catchupType = cursor.getString(cursor.getColumnIndex("catchup_type"));
@@ -228,11 +228,11 @@ public class PlaylistSource extends BaseStreamInfo implements Serializable {
 	 * nothing is saved and the section is left unchanged.
 	 */
 	public boolean loadCachedMovies(Context context) {
-		String content = FileStore.read("movies_" + sourceId + ".json");
+		String content = FileStore.loadSource("movies_" + sourceId + ".json");
 
 		if (content != null) {
 			if (SettingsStore.isDebugMode(context)) {
-				ToastUtils.show(context, ToastUtils.format(context.getString(R.string.toast_debug_start_loading_movies_cache), name, url));
+				ToastUtils.showToast(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_start_loading_movies_cache), name, url));
 			}
 
 			MovieSource source = MovieSource.create(context, content, name, url);
@@ -271,11 +271,11 @@ public class PlaylistSource extends BaseStreamInfo implements Serializable {
 	public boolean loadCachedApps(Context context) {
 		String content;
 
-		content = FileStore.read("app_recomended_" + sourceId + ".json");
+		content = FileStore.loadSource("app_recomended_" + sourceId + ".json");
 
 		if (content != null) {
 			if (SettingsStore.isDebugMode(context)) {
-				ToastUtils.show(context, ToastUtils.format(context.getString(R.string.toast_debug_start_loading_app_cache), name, url));
+				ToastUtils.showToast(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_start_loading_app_cache), name, url));
 			}
 
 			// Only type code "AO" (any case) sets the cloud flag. typeCode must be non-null.
@@ -304,11 +304,11 @@ public class PlaylistSource extends BaseStreamInfo implements Serializable {
 			fileName = "manual_" + fileName;
 		}
 
-		String content = FileStore.read(fileName);
+		String content = FileStore.loadSource(fileName);
 
 		if (content != null) {
 			if (SettingsStore.isDebugMode(context)) {
-				ToastUtils.show(context, ToastUtils.format(context.getString(R.string.toast_debug_start_loading_deal_cache), name, url));
+				ToastUtils.showToast(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_start_loading_deal_cache), name, url));
 			}
 
 			PageSource source = PageSource.create(context, content, name, url);
@@ -392,7 +392,7 @@ public class PlaylistSource extends BaseStreamInfo implements Serializable {
 		// other code gets a disabled loader.
 		loader.setEnabled(
 				//Плейлист пользователя, подписка Pro
-				typeCode.equals("P") && AppConfig.isProEnabled() ||
+				typeCode.equals("P") && AppConfig2.isPro() ||
 				//Плейлист облака, подписка Pro online
 				typeCode.equals("PO") && AppConfig.isProOnlineEnabled() ||
 				//Плейлист build-in, подписка Pro build

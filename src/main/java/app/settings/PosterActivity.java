@@ -34,7 +34,7 @@ public class PosterActivity extends ModalActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         // Read once here. It limits long-press dismissal to non-TV devices.
-        isTv = DeviceInfo.isTelevision(PosterActivity.this);
+        isTv = DeviceInfo.isTelevisionMode(PosterActivity.this);
 
         setContentView(R.layout.activity_poster);
         currentActivity = this;
@@ -73,7 +73,7 @@ public class PosterActivity extends ModalActivity {
     }
 
     @Override public boolean onKeyLongPress(int keyCode, KeyEvent event) {
-        if (!isTv && DeviceInfo.isDismissKey(event.getKeyCode())) {
+        if (!isTv && DeviceInfo.isBackKey(event.getKeyCode())) {
             finish();
             return true;
         }

@@ -107,7 +107,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment {
     @Override
     public void onStart() {
         super.onStart();
-        setContentResource(R.string.setting_system_power_content_description);
+        setDescription(R.string.setting_system_power_content_description);
     }
 
     /**
@@ -120,8 +120,8 @@ public class PowerSettingsFragment extends BaseGuidedFragment {
     	actionStylist.setDefaultFlags(3);
     	FragmentActivity context = getActivity();
         List<GuidedAction> actions = new ArrayList<>();
-        actions.add(ApplicationBase.createTitleAction(context));
-        actions.add(ApplicationBase.createBackAction(context));
+        actions.add(ApplicationBase.buildVersionAction(context));
+        actions.add(ApplicationBase.buildBlankAction(context));
 
         // s is overwritten by each enabled block. It only carries the title with its key hint into
         // the builder just below.
@@ -131,7 +131,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment {
         // TV, exit TV. Each one is listed only when its config switch is on.
         if (AppConfig.isStopStreamEnabled())
         {
-        	s = TextUtil.withKeyHint(AppConfig2.getStopStreamKey(), AppConfig2.getStopStreamKeyName(), getResources().getString(R.string.setting_system_power_stop_stream_title));
+        	s = TextUtil.devPrefix(AppConfig2.getStopStreamKey(), AppConfig2.getStopStreamKeyName(), getResources().getString(R.string.setting_system_power_stop_stream_title));
 	        actions.add(new GuidedAction.Builder(context)
 	                .id(STOP_STREAM)
 	                .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_power))
@@ -145,7 +145,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment {
         
         if (AppConfig.isReloadAppEnabled())
         {
-        	s = TextUtil.withKeyHint(AppConfig2.getReloadAppKey(), AppConfig2.getReloadAppKeyName(), getResources().getString(R.string.setting_system_power_reload_app_title));
+        	s = TextUtil.devPrefix(AppConfig2.getReloadAppKey(), AppConfig2.getReloadAppKeyName(), getResources().getString(R.string.setting_system_power_reload_app_title));
 	        actions.add(new GuidedAction.Builder(context)
 	                .id(RELOAD_APP)
 	                .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_power))
@@ -158,7 +158,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment {
         
         if (AppConfig.isExitAppEnabled())
         {
-        	s = TextUtil.withKeyHint(AppConfig2.getExitAppKey(), AppConfig2.getExitAppKeyName(), getResources().getString(R.string.setting_system_power_exit_app_title));
+        	s = TextUtil.devPrefix(AppConfig2.getExitAppKey(), AppConfig2.getExitAppKeyName(), getResources().getString(R.string.setting_system_power_exit_app_title));
 	        actions.add(new GuidedAction.Builder(context)
 	                .id(EXIT_APP)
 	                .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_power))
@@ -173,7 +173,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment {
         // clicking it only shows the need-root toast.
         if (AppConfig.isReloadTvEnabled() && (DeviceInfo.isRooted() || DeviceInfo.isMaster()))
         {
-        	s = TextUtil.withKeyHint(AppConfig2.getReloadTvKey(), AppConfig2.getReloadTvKeyName(), getResources().getString(R.string.setting_system_power_reload_tv_title));
+        	s = TextUtil.devPrefix(AppConfig2.getReloadTvKey(), AppConfig2.getReloadTvKeyName(), getResources().getString(R.string.setting_system_power_reload_tv_title));
 	        actions.add(new GuidedAction.Builder(context)
 	                .id(EXIT_TV)
 	                .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_power))
@@ -187,7 +187,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment {
         
         if (AppConfig.isExitTvEnabled() && (DeviceInfo.isRooted() || DeviceInfo.isMaster()))
         {
-        	s = TextUtil.withKeyHint(AppConfig2.getExitTvKey(), AppConfig2.getExitTvKeyName(), getResources().getString(R.string.setting_system_power_exit_tv_title));
+        	s = TextUtil.devPrefix(AppConfig2.getExitTvKey(), AppConfig2.getExitTvKeyName(), getResources().getString(R.string.setting_system_power_exit_tv_title));
 	        actions.add(new GuidedAction.Builder(context)
 	                .id(REBOOT_TV)
 	                .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_power))
@@ -262,8 +262,8 @@ public class PowerSettingsFragment extends BaseGuidedFragment {
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             final FragmentActivity activity = getActivity();
 
-            actions.add(ApplicationBase.createTitleAction(activity));
-            actions.add(ApplicationBase.createBackAction(activity));
+            actions.add(ApplicationBase.buildVersionAction(activity));
+            actions.add(ApplicationBase.buildBlankAction(activity));
 
             // Flags are registered per option id before the actions exist. The stylist applies
             // them to the actions by id.
@@ -339,10 +339,10 @@ public class PowerSettingsFragment extends BaseGuidedFragment {
                     // Integer division truncates, and adding 1 rounds up. For example, 90 s left
                     // gives 1, and 2 is shown. Less than a full minute left counts as none, so the
                     // stored time is reset to 0 and 0 is offered.
-                    int mins = (int) ((SettingsStore.getShutdownTime(context, id) - ApplicationBase.getCurrentTime()) / 1000 / 60);
+                    int mins = (int) ((SettingsStore.getTimerByCode(context, id) - ApplicationBase.getCurrentTime()) / 1000 / 60);
                     if (mins > 0) mins++;
                     else {
-                        SettingsStore.setShutdownTime(context, id, 0L);
+                        SettingsStore.setTimerByCode(context, id, 0L);
                         mins = 0;
                     }
                     DialogUtils.showInputDialog(context,
@@ -369,7 +369,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment {
                                     try {
                                         int min = Integer.parseInt(outputText);
                                         long ret = ApplicationBase.getCurrentTime() + min * 1000 * 60;
-                                        SettingsStore.setShutdownTime(context, getActionId(ShutdownOptionsFragment.this), ret);
+                                        SettingsStore.setTimerByCode(context, getActionId(ShutdownOptionsFragment.this), ret);
                                         // onResume is called directly so refreshDescriptions shows
                                         // the new time without leaving the screen.
                                         onResume();
@@ -388,7 +388,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment {
                 case SHUTDOWN_EXACT:
                     // An empty stored value means no exact time is set. The dialog then starts at
                     // the current time and is told it is unset.
-                    String oldValue = SettingsStore.getExactTime(context, id);
+                    String oldValue = SettingsStore.getExtactTimeByCode(context, id);
                     boolean set = !TextUtils.isEmpty(oldValue);
                     if (TextUtils.isEmpty(oldValue))
                         oldValue = TimeFormat.formatTime(ApplicationBase.getCurrentTime());
@@ -411,7 +411,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment {
                                 public void onSubmit(String outputText) {
                                     // The dialog's text is stored exactly as returned.
                                     // refreshDescriptions later shows it as the description.
-                                    SettingsStore.setExactTime(context, getActionId(ShutdownOptionsFragment.this), outputText);
+                                    SettingsStore.setExtactTimeByCode(context, getActionId(ShutdownOptionsFragment.this), outputText);
                                     onResume();
                                 }
 
@@ -423,7 +423,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment {
                     break;
 
                 case SHUTDOWN_SCHEDULE:
-                    ToastUtils.showInfo(getActivity(), R.string.toast_future_developments);
+                    ToastUtils.showToast(getActivity(), R.string.toast_future_developments);
                     break;
             }
         }
@@ -450,7 +450,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment {
             // after
             GuidedAction action = findActionById(SHUTDOWN_AFTER);
             if (action != null) {
-                Long time = SettingsStore.getShutdownTime(activity, id);
+                Long time = SettingsStore.getTimerByCode(activity, id);
                 // A time already past, including the reset value 0, shows the default description.
                 // Otherwise the minutes left are rounded up. For example, 150 s left shows 3.
                 if (time < ApplicationBase.getCurrentTime())
@@ -464,7 +464,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment {
             // exact
             action = findActionById(SHUTDOWN_EXACT);
             if (action != null) {
-                String value = SettingsStore.getExactTime(activity, id);
+                String value = SettingsStore.getExtactTimeByCode(activity, id);
                 if (TextUtils.isEmpty(value))
                     action.setDescription(getString(R.string.setting_system_power_extact_title_description));
                 else

@@ -262,7 +262,7 @@ public class ProfileRowPresenter extends ListRowPresenter {
 
             // The key is "app_" plus the id; for example, id 140 gives "app_140". A disabled item
             // gets alpha 0.2 and the profile icon, whatever was computed above.
-            if (!SettingsStore.isAppItemEnabled(context, "app_" + headerItem2.getId())) {
+            if (!SettingsStore.isShowChannelEntry(context, "app_" + headerItem2.getId())) {
                 headerIcon.setImageResource(R.drawable.ic_settings_profile);
                 headerIcon.setVisibility(View.VISIBLE);
                 headerIcon.setAlpha(0.2f);

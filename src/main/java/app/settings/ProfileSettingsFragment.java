@@ -85,7 +85,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                     if ((!currentProfile.equals("master")) && (masterUnlocked || TextUtils.isEmpty(SettingsStore.getProfileMasterPass(context)))) {
                         profileChanged = true;
                         // Master is held only in the static field. The root branch also writes the
-                        // choice through SettingsStore.setCurrentProfile.
+                        // choice through SettingsStore.setProfileCurrent.
                         currentProfile = "master";
 
                         ToastUtils.showToast(context, getString(R.string.setting_profile_master_enabled));
@@ -98,7 +98,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                                 context.getResources().getString(R.string.ok), context.getResources().getString(R.string.cancel), "", InputType.TYPE_CLASS_NUMBER,
                                 new DialogUtils.InputValidatorCallback() {
                                     @Override
-                                    public void onInputValid(String value) {
+                                    public void onSubmit(String value) {
                                         // The PIN is checked again here even though isValidInput
                                         // has already passed, so a mismatch never changes the
                                         // profile.
@@ -117,7 +117,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                                     }
 
                                     @Override
-                                    public boolean isValidInput(String value) {
+                                    public boolean validate(String value) {
                                         // An empty entry never matches. The no-PIN case is handled
                                         // before the dialog is shown, so an empty stored PIN never
                                         // reaches this check.
@@ -148,7 +148,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                     // A stored icon key is either a drawable resource id written as a decimal
                     // string or a file path. Any other non-empty string makes parseInt throw, and
                     // that is routed to the fallback loader.
-                    if (!(TextUtils.isEmpty(SettingsStore.getProfileMasterIcons(context))) && !AndroidUtils.isFilePath(SettingsStore.getProfileMasterIcons(context))) {
+                    if (!(TextUtils.isEmpty(SettingsStore.getProfileMasterIcons(context))) && !AndroidUtils.isAbsolutePath(SettingsStore.getProfileMasterIcons(context))) {
                         try {
                             masterIcon = AppCompatResources.getDrawable(context, Integer.parseInt(SettingsStore.getProfileMasterIcons(context)));
                         } catch (Exception exception) {
@@ -164,7 +164,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                     notifyActionChanged(findActionPositionById(10215));
 
                     // Image load fallback if the string is a file path
-                    if (AndroidUtils.isFilePath(SettingsStore.getProfileMasterIcons(context))) {
+                    if (AndroidUtils.isAbsolutePath(SettingsStore.getProfileMasterIcons(context))) {
                         setIconFallback(10215L, SettingsStore.getProfileMasterIcons(context));
                     }
                 });
@@ -184,9 +184,9 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                         currentProfile = "root";
                         // Persisting root here lets the root check in createActions, which reads
                         // SettingsStore, agree with the static field.
-                        SettingsStore.setCurrentProfile(context, "root");
+                        SettingsStore.setProfileCurrent(context, "root");
 
-                        ToastUtils.showNoticeToast(context, getString(R.string.setting_profile_root_enabled));
+                        ToastUtils.showToast(context, getString(R.string.setting_profile_root_enabled));
                         onResume();
                     } else if (!currentProfile.equals("root") || !rootUnlocked) {
 
@@ -194,7 +194,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                                 context.getResources().getString(R.string.ok), context.getResources().getString(R.string.cancel), "", InputType.TYPE_CLASS_NUMBER,
                                 new DialogUtils.InputValidatorCallback() {
                                     @Override
-                                    public void onInputValid(String value) {
+                                    public void onSubmit(String value) {
                                         if (!TextUtils.isEmpty(value) && value.equals(SettingsStore.getProfileRootPass(context))) {
                                             profileChanged = true;
 
@@ -202,14 +202,14 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
                                             setRootUnlocked(ProfileSettingsFragment.this, true);
                                             currentProfile = "root";
-                                            SettingsStore.setCurrentProfile(context, "root");
-                                            ToastUtils.showNoticeToast(context, getString(R.string.setting_profile_root_enabled));
+                                            SettingsStore.setProfileCurrent(context, "root");
+                                            ToastUtils.showToast(context, getString(R.string.setting_profile_root_enabled));
                                             onResume();
                                         }
                                     }
 
                                     @Override
-                                    public boolean isValidInput(String value) {
+                                    public boolean validate(String value) {
                                         boolean valid = !TextUtils.isEmpty(value) && value.equals(SettingsStore.getProfileRootPass(context));
 
                                         if (!valid) {
@@ -229,9 +229,9 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 new Handler().post(() -> {
                     setActions(createActions());
                     // Refresh icons
-                    boolean rootSet = !currentProfile.equals("master") && SettingsStore.getCurrentProfile(context).equals("root");
+                    boolean rootSet = !currentProfile.equals("master") && SettingsStore.getProfileCurrent(context).equals("root");
                     Drawable rootIcon = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-                    if (!(TextUtils.isEmpty(SettingsStore.getProfileRootIcons(context))) && !AndroidUtils.isFilePath(SettingsStore.getProfileRootIcons(context))) {
+                    if (!(TextUtils.isEmpty(SettingsStore.getProfileRootIcons(context))) && !AndroidUtils.isAbsolutePath(SettingsStore.getProfileRootIcons(context))) {
                         try {
                             rootIcon = AppCompatResources.getDrawable(context, Integer.parseInt(SettingsStore.getProfileRootIcons(context)));
                         } catch (Exception exception) {
@@ -246,7 +246,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                     notifyActionChanged(findActionPositionById(10216));
 
                     // Image load fallback if the string is a file path
-                    if (AndroidUtils.isFilePath(SettingsStore.getProfileRootIcons(context))) {
+                    if (AndroidUtils.isAbsolutePath(SettingsStore.getProfileRootIcons(context))) {
                         setIconFallback(10216L, SettingsStore.getProfileRootIcons(context));
                     }
                 });
@@ -270,7 +270,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             // The bitmap comes from the fixed file name that the icon picker saves to, not from
             // the stored path. A failed load leaves icon null, which gives an empty icon now and
             // the fallback loader below.
-            if (AndroidUtils.isFilePath(SettingsStore.getProfileMasterIcons(context))) {
+            if (AndroidUtils.isAbsolutePath(SettingsStore.getProfileMasterIcons(context))) {
                 Bitmap iconCustom = ImageUtils.loadBitmap("ic_profile_master.png");
                 if (iconCustom != null) {
                     icon = new BitmapDrawable(getResources(), iconCustom);
@@ -278,7 +278,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                     icon = null;
                 }
 
-            } else if (!(TextUtils.isEmpty(SettingsStore.getProfileMasterIcons(context))) && !AndroidUtils.isFilePath(SettingsStore.getProfileMasterIcons(context))) {
+            } else if (!(TextUtils.isEmpty(SettingsStore.getProfileMasterIcons(context))) && !AndroidUtils.isAbsolutePath(SettingsStore.getProfileMasterIcons(context))) {
                 try {
                     icon = AppCompatResources.getDrawable(context, Integer.parseInt(SettingsStore.getProfileMasterIcons(context)));
                 } catch (Exception exception) {
@@ -294,7 +294,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             notifyActionChanged(findActionPositionById(10215));
 
             // Image load fallback if the string is a file path
-            if (AndroidUtils.isFilePath(SettingsStore.getProfileMasterIcons(context)) && icon == null) {
+            if (AndroidUtils.isAbsolutePath(SettingsStore.getProfileMasterIcons(context)) && icon == null) {
                 setIconFallback(10215L, SettingsStore.getProfileMasterIcons(context));
             }
 
@@ -306,7 +306,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             notifyActionChanged(findActionPositionById(10216));
 
             Drawable icon = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-            if (AndroidUtils.isFilePath(SettingsStore.getProfileRootIcons(context))) {
+            if (AndroidUtils.isAbsolutePath(SettingsStore.getProfileRootIcons(context))) {
                 Bitmap iconCustom = ImageUtils.loadBitmap("ic_profile_root.png");
                 if (iconCustom != null) {
                     icon = new BitmapDrawable(getResources(), iconCustom);
@@ -314,7 +314,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                     icon = null;
                 }
 
-            } else if (!(TextUtils.isEmpty(SettingsStore.getProfileRootIcons(context))) && !AndroidUtils.isFilePath(SettingsStore.getProfileRootIcons(context))) {
+            } else if (!(TextUtils.isEmpty(SettingsStore.getProfileRootIcons(context))) && !AndroidUtils.isAbsolutePath(SettingsStore.getProfileRootIcons(context))) {
                 try {
                     icon = AppCompatResources.getDrawable(context, Integer.parseInt(SettingsStore.getProfileRootIcons(context)));
                 } catch (Exception exception) {
@@ -332,7 +332,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
 
             // Image load fallback if the string is a file path
-            if (AndroidUtils.isFilePath(SettingsStore.getProfileRootIcons(context)) && icon == null) {
+            if (AndroidUtils.isAbsolutePath(SettingsStore.getProfileRootIcons(context)) && icon == null) {
                 setIconFallback(10216L, SettingsStore.getProfileRootIcons(context));
             }
         }
@@ -342,7 +342,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
     @Override
     public void onStart() {
         super.onStart();
-        setContentDescription(R.string.setting_account_content_description);
+        setDescription(R.string.setting_account_content_description);
     }
 
     /**
@@ -358,9 +358,9 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
         actionStylist.resetState();
 
         // Header for Back and Home button
-        actions.add(ApplicationBase.createBackAction(context));
+        actions.add(ApplicationBase.buildVersionAction(context));
         // Back and Home always come first. focusFirstAction skips these reserved header ids.
-        actions.add(ApplicationBase.createHomeAction(context));
+        actions.add(ApplicationBase.buildBlankAction(context));
 
         // Header for Master profile
         if (AppConfig.isMasterProfileEnabled()) {
@@ -377,12 +377,12 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 SettingsStore.setProfileMasterIcons(context, getMasterIconKeys(context).get(1));
             }
             Drawable icon = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-            if (AndroidUtils.isFilePath(SettingsStore.getProfileMasterIcons(context))) {
+            if (AndroidUtils.isAbsolutePath(SettingsStore.getProfileMasterIcons(context))) {
                 Bitmap iconCustom = ImageUtils.loadBitmap("ic_profile_master.png");
                 if (iconCustom != null) {
                     icon = new BitmapDrawable(getResources(), iconCustom);
                 }
-            } else if (!(TextUtils.isEmpty(SettingsStore.getProfileMasterIcons(context))) && !AndroidUtils.isFilePath(SettingsStore.getProfileMasterIcons(context))) {
+            } else if (!(TextUtils.isEmpty(SettingsStore.getProfileMasterIcons(context))) && !AndroidUtils.isAbsolutePath(SettingsStore.getProfileMasterIcons(context))) {
                 try {
                     icon = AppCompatResources.getDrawable(context, Integer.parseInt(SettingsStore.getProfileMasterIcons(context)));
                 } catch (Exception exception) {
@@ -400,7 +400,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
             // hasNext is what the click handler reads: true means the click opens
             // MasterSettingsFragment, false means it switches profile or asks for the PIN.
-            boolean hasNext = isSelected && masterUnlocked && AppConfig.isMasterProfileEnabled2();
+            boolean hasNext = isSelected && masterUnlocked && AppConfig.isMasterProfileEnabled();
             GuidedAction action10215 = new GuidedAction.Builder(context)
                     .id(10215)
                     .checkSetId(1)
@@ -423,7 +423,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             boolean isSelected;
 
             // Icon
-            isSelected = !currentProfile.equals("master") && SettingsStore.getCurrentProfile(context).equals("root");
+            isSelected = !currentProfile.equals("master") && SettingsStore.getProfileCurrent(context).equals("root");
 
             if (getRootIconKeys(context).indexOf(SettingsStore.getProfileRootIcons(context)) < 0) {
                 // Not found: reset the value to an icon that exists
@@ -431,12 +431,12 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             }
             Drawable icon = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
 
-            if (AndroidUtils.isFilePath(SettingsStore.getProfileRootIcons(context))) {
+            if (AndroidUtils.isAbsolutePath(SettingsStore.getProfileRootIcons(context))) {
                 Bitmap iconCustom = ImageUtils.loadBitmap("ic_profile_root.png");
                 if (iconCustom != null) {
                     icon = new BitmapDrawable(getResources(), iconCustom);
                 }
-            } else if (!(TextUtils.isEmpty(SettingsStore.getProfileRootIcons(context))) && !AndroidUtils.isFilePath(SettingsStore.getProfileRootIcons(context))) {
+            } else if (!(TextUtils.isEmpty(SettingsStore.getProfileRootIcons(context))) && !AndroidUtils.isAbsolutePath(SettingsStore.getProfileRootIcons(context))) {
                 try {
                     icon = AppCompatResources.getDrawable(context, Integer.parseInt(SettingsStore.getProfileRootIcons(context)));
                 } catch (Exception exception) {
@@ -452,7 +452,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 rootUnlocked = true;
             }
 
-            boolean hasNext = isSelected && rootUnlocked && AppConfig.isRootProfileEnabled2();
+            boolean hasNext = isSelected && rootUnlocked && AppConfig.isRootProfileEnabled();
             GuidedAction action10216 = new GuidedAction.Builder(context)
                     .id(10216)
                     .checkSetId(1)
@@ -523,13 +523,13 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             // Icon properties
             FragmentActivity context = getActivity();
             Drawable rootIcon = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-            if (AndroidUtils.isFilePath(SettingsStore.getProfileRootIcons(context))) {
+            if (AndroidUtils.isAbsolutePath(SettingsStore.getProfileRootIcons(context))) {
                 Bitmap iconCustom = ImageUtils.loadBitmap("ic_profile_root.png");
                 if (iconCustom != null) {
                     rootIcon = new BitmapDrawable(getResources(), iconCustom);
                 }
 
-            } else if (!(TextUtils.isEmpty(SettingsStore.getProfileRootIcons(context))) && !AndroidUtils.isFilePath(SettingsStore.getProfileRootIcons(context))) {
+            } else if (!(TextUtils.isEmpty(SettingsStore.getProfileRootIcons(context))) && !AndroidUtils.isAbsolutePath(SettingsStore.getProfileRootIcons(context))) {
                 try {
                     rootIcon = AppCompatResources.getDrawable(context, Integer.parseInt(SettingsStore.getProfileRootIcons(context)));
                 } catch (Exception exception) {
@@ -547,7 +547,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
             // Back and Home clicks are handled by the base class and stop here.
-            if (super.handleBaseClick(action)) {
+            if (super.handleBaseAction(action)) {
                 return;
             }
 
@@ -570,7 +570,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
                         // Option position 0 means enabled and 1 means disabled. The same order
                         // indexes getPinStates in onResume.
-                        ToastUtils.showInfoToast(context, getString(R.string.enable_pin, UiDefaults.getPinStates()[position]));
+                        ToastUtils.showToast(context, getString(R.string.enable_pin, UiDefaults.getPinStates()[position]));
                         SettingsStore.setRootPinEnabled(context, position == 0);
                     });
                     FragmentNavigator.add(getFragmentManager(), rootEnablePinFragment);
@@ -578,7 +578,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 case 10224:// Remove PIN
 
                     if (TextUtils.isEmpty(SettingsStore.getProfileRootPass(context))) {
-                        ToastUtils.showErrorToast(context, getString(R.string.toast_empty_pin));
+                        ToastUtils.showError(context, getString(R.string.toast_empty_pin));
                     } else {
                         DialogUtils.showConfirmDialog(context, context.getString(R.string.setting_profile_root_removepin_title),
                                 context.getString(R.string.remove_pin_q, context.getString(R.string.setting_profile_root_title).toLowerCase()),
@@ -590,7 +590,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                                         // can't stay on without a PIN.
                                         SettingsStore.setProfileRootPass(context, "");
                                         SettingsStore.setRootPinEnabled(context, false);
-                                        ToastUtils.showInfoToast(context, getString(R.string.toast_removed_pin));
+                                        ToastUtils.showToast(context, getString(R.string.toast_removed_pin));
                                         onResume(); // Refresh screen
                                     }
 
@@ -611,7 +611,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                             context.getResources().getString(R.string.ok), context.getResources().getString(R.string.cancel), "", InputType.TYPE_CLASS_NUMBER,
                             new DialogUtils.InputValidatorCallback() {
                                 @Override
-                                public void onInputValid(String value) {
+                                public void onSubmit(String value) {
                                     if (value.isEmpty()) {
                                         SettingsStore.setRootPinEnabled(context, false);
                                     }
@@ -622,7 +622,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                                 }
 
                                 @Override
-                                public boolean isValidInput(String value) {
+                                public boolean validate(String value) {
                                     boolean valid = !TextUtils.isEmpty(value);
                                     if (!valid) {
                                         ToastUtils.showToast(context, R.string.cannot_empty);
@@ -654,7 +654,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
                         // A non-empty hex value means a custom color
                         if (!TextUtils.isEmpty(colorHex)) {
-                            SettingsStore.setRootCustomColor(context, colorHex);
+                            SettingsStore.setProfileRootColorU(context, colorHex);
                             SettingsStore.setRootColor(context, Color.parseColor(colorHex));
                         } else {
                             // position indexes colorValues, so the picker must list options in the
@@ -714,7 +714,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             refreshGuidance();
 
             // Icon properties
-            if (AndroidUtils.isFilePath(SettingsStore.getProfileRootIcons(context))) {
+            if (AndroidUtils.isAbsolutePath(SettingsStore.getProfileRootIcons(context))) {
                 Bitmap iconCustom = ImageUtils.loadBitmap("ic_profile_root.png");
                 if (iconCustom != null) {
                     getGuidanceStylist().getIconView().setImageBitmap(iconCustom);
@@ -745,7 +745,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             // "Color"
             GuidedAction action10225 = findActionById(10225);
             if (action10225 != null) {
-                Drawable icon = UiHelper.createColorIcon(SettingsStore.getRootColor(context));
+                Drawable icon = UiHelper.createCircleShadowDrawable(SettingsStore.getRootColor(context));
                 // Colors are looked up by their ARGB int value. If two options share a value, the
                 // first index is used.
                 int pos = getColorIntValues(context, "root").indexOf(SettingsStore.getRootColor(context));
@@ -772,7 +772,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 }
 
                 Drawable actionIcon = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-                if (AndroidUtils.isFilePath(SettingsStore.getProfileRootIcons(context))) {
+                if (AndroidUtils.isAbsolutePath(SettingsStore.getProfileRootIcons(context))) {
                     Bitmap iconCustom = ImageUtils.loadBitmap("ic_profile_root.png");
                     if (iconCustom != null) {
                         actionIcon = new BitmapDrawable(getResources(), iconCustom);
@@ -780,7 +780,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                         actionIcon = null;
                     }
 
-                } else if (!(TextUtils.isEmpty(SettingsStore.getProfileRootIcons(context))) && !AndroidUtils.isFilePath(SettingsStore.getProfileRootIcons(context))) {
+                } else if (!(TextUtils.isEmpty(SettingsStore.getProfileRootIcons(context))) && !AndroidUtils.isAbsolutePath(SettingsStore.getProfileRootIcons(context))) {
                     try {
                         actionIcon = AppCompatResources.getDrawable(context, Integer.parseInt(SettingsStore.getProfileRootIcons(context)));
                     } catch (Exception exception) {
@@ -802,18 +802,18 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 notifyActionChanged(findActionPositionById(10226));
 
                 // Image load fallback if the string is a file path
-                if (AndroidUtils.isFilePath(SettingsStore.getProfileRootIcons(context)) && actionIcon == null) {
+                if (AndroidUtils.isAbsolutePath(SettingsStore.getProfileRootIcons(context)) && actionIcon == null) {
                     setIconFallback(10226L, SettingsStore.getProfileRootIcons(context));
                 }
             }
 
-            setDimmedIds(dimmedIds);
+            refreshActions(dimmedIds);
         }
 
         @Override
         public void onStart() {
             super.onStart();
-            setContentDescription(R.string.setting_profile_content_description);
+            setDescription(R.string.setting_profile_content_description);
         }
 
         /**
@@ -832,8 +832,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
             ArrayList<GuidedAction> actions = new ArrayList<>();
 
-            actions.add(ApplicationBase.createBackAction(context));
-            actions.add(ApplicationBase.createHomeAction(context));
+            actions.add(ApplicationBase.buildVersionAction(context));
+            actions.add(ApplicationBase.buildBlankAction(context));
 
             // Header for Root profile
 
@@ -935,7 +935,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
             if (AppConfig.isRootColorSectionEnabled()) {
 
-                Drawable icon = UiHelper.createColorIcon(SettingsStore.getRootColor(context));
+                Drawable icon = UiHelper.createCircleShadowDrawable(SettingsStore.getRootColor(context));
 
                 boolean rootColorEnabled = AppConfig.isRootColorEnabled();
 
@@ -988,14 +988,14 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             final FragmentActivity context = getActivity();
             Drawable masterIcon = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
 
-            if (AndroidUtils.isFilePath(SettingsStore.getProfileMasterIcons(context))) {
+            if (AndroidUtils.isAbsolutePath(SettingsStore.getProfileMasterIcons(context))) {
                 Bitmap iconCustom = ImageUtils.loadBitmap("ic_profile_master.png");
                 if (iconCustom != null) {
                     masterIcon = new BitmapDrawable(getResources(), iconCustom);
 
                 }
 
-            } else if (!(TextUtils.isEmpty(SettingsStore.getProfileMasterIcons(context))) && !AndroidUtils.isFilePath(SettingsStore.getProfileMasterIcons(context))) {
+            } else if (!(TextUtils.isEmpty(SettingsStore.getProfileMasterIcons(context))) && !AndroidUtils.isAbsolutePath(SettingsStore.getProfileMasterIcons(context))) {
                 try {
                     masterIcon = AppCompatResources.getDrawable(context, Integer.parseInt(SettingsStore.getProfileMasterIcons(context)));
                 } catch (Exception exception) {
@@ -1014,7 +1014,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
-            if (super.handleBaseClick(action)) {
+            if (super.handleBaseAction(action)) {
                 return;
             }
 
@@ -1037,14 +1037,14 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                     // Position 0 enables the PIN and 1 disables it, matching the getPinStates
                     // order.
                     masterEnablePinFragment.setOnOptionSelectedListener((position, option) -> {
-                        ToastUtils.showInfoToast(context, getString(R.string.enable_pin, UiDefaults.getPinStates()[position]));
-                        SettingsStore.setMasterPinEnabled(context, position == 0);
+                        ToastUtils.showToast(context, getString(R.string.enable_pin, UiDefaults.getPinStates()[position]));
+                        SettingsStore.setProfileMasterPassEnable(context, position == 0);
                     });
                     FragmentNavigator.add(getFragmentManager(), masterEnablePinFragment);
                     break;
                 case 10219:// Remove PIN
                     if (TextUtils.isEmpty(SettingsStore.getProfileMasterPass(context))) {
-                        ToastUtils.showErrorToast(context, getString(R.string.toast_empty_pin));
+                        ToastUtils.showError(context, getString(R.string.toast_empty_pin));
                     } else {
                         DialogUtils.showConfirmDialog(context, context.getString(R.string.setting_profile_master_removepin_title),
                                 context.getString(R.string.remove_pin_q, context.getString(R.string.setting_profile_master_title)),
@@ -1055,8 +1055,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                                         // The PIN is cleared and disabled together, so an empty
                                         // PIN is never left enabled.
                                         SettingsStore.setProfileMasterPass(context, "");
-                                        SettingsStore.setMasterPinEnabled(context, false);
-                                        ToastUtils.showInfoToast(context, getString(R.string.toast_removed_pin));
+                                        SettingsStore.setProfileMasterPassEnable(context, false);
+                                        ToastUtils.showToast(context, getString(R.string.toast_removed_pin));
                                         onResume(); // Refresh screen
                                     }
 
@@ -1077,7 +1077,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                             context.getResources().getString(R.string.ok), context.getResources().getString(R.string.cancel), "", InputType.TYPE_CLASS_NUMBER,
                             new DialogUtils.InputValidatorCallback() {
                                 @Override
-                                public void onInputValid(String value) {
+                                public void onSubmit(String value) {
                                     // Overwrites the master PIN with no check of the old one.
                                     // isValidInput has already rejected empty input.
                                     SettingsStore.setProfileMasterPass(context, value);
@@ -1085,7 +1085,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                                 }
 
                                 @Override
-                                public boolean isValidInput(String value) {
+                                public boolean validate(String value) {
                                     boolean valid = !TextUtils.isEmpty(value);
                                     if (!valid) {
                                         ToastUtils.showToast(context, R.string.cannot_empty);
@@ -1116,7 +1116,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
                         // A non-empty hex value means a custom color
                         if (!TextUtils.isEmpty(colorHex)) {
-                            SettingsStore.setMasterCustomColor(context, colorHex);
+                            SettingsStore.setProfileMasterColorU(context, colorHex);
                             // A custom hex string is stored both as text and as a parsed int.
                             // parseColor throws on a string it cannot read.
                             SettingsStore.setMasterColor(context, Color.parseColor(colorHex));
@@ -1172,7 +1172,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             refreshGuidance();
 
             // Icon properties
-            if (AndroidUtils.isFilePath(SettingsStore.getProfileMasterIcons(context))) {
+            if (AndroidUtils.isAbsolutePath(SettingsStore.getProfileMasterIcons(context))) {
                 Bitmap iconCustom = ImageUtils.loadBitmap("ic_profile_master.png");
                 if (iconCustom != null) {
                     // When the saved master bitmap loads, it replaces the icon set by
@@ -1202,7 +1202,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             // "Color"
             GuidedAction action10220 = findActionById(10220);
             if (action10220 != null) {
-                Drawable icon = UiHelper.createColorIcon(SettingsStore.getMasterColor(context));
+                Drawable icon = UiHelper.createCircleShadowDrawable(SettingsStore.getMasterColor(context));
                 int pos = getColorIntValues(context, "master").indexOf(SettingsStore.getMasterColor(context));
 
                 if (pos < 0) {
@@ -1225,14 +1225,14 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
                 }
                 Drawable actionIcon = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
-                if (AndroidUtils.isFilePath(SettingsStore.getProfileMasterIcons(context))) {
+                if (AndroidUtils.isAbsolutePath(SettingsStore.getProfileMasterIcons(context))) {
                     Bitmap iconCustom = ImageUtils.loadBitmap("ic_profile_master.png");
                     if (iconCustom != null) {
                         actionIcon = new BitmapDrawable(getResources(), iconCustom);
                     } else {
                         actionIcon = null;
                     }
-                } else if (!(TextUtils.isEmpty(SettingsStore.getProfileMasterIcons(context))) && !AndroidUtils.isFilePath(SettingsStore.getProfileMasterIcons(context))) {
+                } else if (!(TextUtils.isEmpty(SettingsStore.getProfileMasterIcons(context))) && !AndroidUtils.isAbsolutePath(SettingsStore.getProfileMasterIcons(context))) {
                     try {
                         actionIcon = AppCompatResources.getDrawable(context, Integer.parseInt(SettingsStore.getProfileMasterIcons(context)));
                     } catch (Exception exception) {
@@ -1253,18 +1253,18 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
 
                 // Image load fallback if the string is a file path
-                if (AndroidUtils.isFilePath(SettingsStore.getProfileMasterIcons(context)) && actionIcon == null) {
+                if (AndroidUtils.isAbsolutePath(SettingsStore.getProfileMasterIcons(context)) && actionIcon == null) {
                     setIconFallback(10221L, SettingsStore.getProfileMasterIcons(context));
                 }
             }
 
-            setDimmedIds(dimmedIds);
+            refreshActions(dimmedIds);
         }
 
         @Override
         public void onStart() {
             super.onStart();
-            setContentDescription(R.string.setting_profile_content_description);
+            setDescription(R.string.setting_profile_content_description);
         }
 
         public final ArrayList<GuidedAction> createActions() {
@@ -1279,8 +1279,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
             actions = new ArrayList<>();
 
-            actions.add(ApplicationBase.createBackAction(context));
-            actions.add(ApplicationBase.createHomeAction(context));
+            actions.add(ApplicationBase.buildVersionAction(context));
+            actions.add(ApplicationBase.buildBlankAction(context));
 
             // Header for Master profile
 
@@ -1380,7 +1380,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             }
 
             if (AppConfig.isMasterColorSectionEnabled()) {
-                Drawable icon = UiHelper.createColorIcon(SettingsStore.getMasterColor(context));
+                Drawable icon = UiHelper.createCircleShadowDrawable(SettingsStore.getMasterColor(context));
 
                 boolean masterColorEnabled = AppConfig.isMasterColorEnabled();
                 int pos = getColorIntValues(context, "master").indexOf(SettingsStore.getMasterColor(context));
@@ -1440,7 +1440,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 }
                 //Custom defined user color
                 if (AppConfig.hasMasterColorSetting()) {
-                    items.add(SettingsStore.getMasterCustomColor(context));
+                    items.add(SettingsStore.getProfileMasterColorValue(context));
                 }
             } else {
                 items.add(Color.parseColor(AppConfig.getAccentColor()));
@@ -1449,7 +1449,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 }
                 //Custom defined user color
                 if (AppConfig.hasRootColorSetting()) {
-                    items.add(SettingsStore.getRootCustomColor(context));
+                    items.add(SettingsStore.parseProfileRootColorU(context));
                 }
             }
         }
@@ -1497,7 +1497,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 items.addAll(ImageUtils.splitColors(AppConfig.getMasterColorList()));
                 //Custom defined user color
                 if (AppConfig.hasMasterColorSetting()) {
-                    items.add(SettingsStore.getMasterCustomColorName(context));
+                    items.add(SettingsStore.getProfileMasterColorU(context));
                 }
             } else {
                 items.add(AppConfig.getAccentColor());
@@ -1505,7 +1505,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 items.addAll(ImageUtils.splitColors(AppConfig.getRootColorList()));
                 //Custom defined user color
                 if (AppConfig.hasRootColorSetting()) {
-                    items.add(SettingsStore.getRootCustomColorName(context));
+                    items.add(SettingsStore.getProfileRootColorU(context));
                 }
             }
         }

@@ -19,7 +19,7 @@ public class RecentItemsLiveData extends MutableLiveData<ArrayList<Channel2>> {
 
     public RecentItemsLiveData() {
 
-        ArrayList<String> ids = SettingsStore.getRecentIds(ApplicationBase.getAppContext());
+        ArrayList<String> ids = SettingsStore.getLastChannels(ApplicationBase.getAppContext());
 
         ChannelListLiveData source = ChannelListLiveData.getInstance();
 
@@ -135,7 +135,7 @@ public class RecentItemsLiveData extends MutableLiveData<ArrayList<Channel2>> {
             SettingsStore.saveRecentItems(context, channelList);
         }else {
             ArrayList<Channel2> favs = new ArrayList<>(channelList);
-            int limit = SettingsStore.getRecentLimit(context);
+            int limit = SettingsStore.getCountLastChannels(context);
             favs.remove(c);
 
 

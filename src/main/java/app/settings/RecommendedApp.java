@@ -42,7 +42,7 @@ public class RecommendedApp implements Serializable {
      */
     public static RecommendedApp parse(Context context, JSONObject jObj) {
         RecommendedApp card = new RecommendedApp();
-        String lng = DeviceInfo.getLocale(context);
+        String lng = DeviceInfo.getLanguage(context);
         try {
 
             card.title = JsonUtils.getString(jObj, "app-card_title", lng, null);
@@ -75,10 +75,10 @@ public class RecommendedApp implements Serializable {
             } else {
                 card.sourceType = SourceType.recomendedDownload;
             }
-            card.bannerUrl = AppConfig.resolveUrl(card.bannerUrl);
-            card.faviconUrl = AppConfig.resolveUrl(card.faviconUrl);
-            card.iconUrl = AppConfig.resolveUrl(card.iconUrl);
-            card.downloadUrl = AppConfig.resolveUrl(card.downloadUrl);
+            card.bannerUrl = AppConfig.decodeUrl(card.bannerUrl);
+            card.faviconUrl = AppConfig.decodeUrl(card.faviconUrl);
+            card.iconUrl = AppConfig.decodeUrl(card.iconUrl);
+            card.downloadUrl = AppConfig.decodeUrl(card.downloadUrl);
 
             // items stays null when the key is missing or the array is empty. Null or invalid
             // entries are dropped, so the list may still end up empty.
@@ -158,16 +158,16 @@ public class RecommendedApp implements Serializable {
         } else if (this.sourceType == SourceType.recomendedGooglePlay) {
             if (!TextUtils.isEmpty(packageName)) {
                 ActivityMain.prepareLaunch(context);
-                PackageUtils.openGooglePlay(context, packageName, title);
+                PackageUtils.openStore(context, packageName, title);
             }
         } else if (this.sourceType == SourceType.recomendedAptoid) {
             // Aptoide prefers the download URL and falls back to the Play page for the package.
             if (!TextUtils.isEmpty(downloadUrl)) {
                 ActivityMain.prepareLaunch(context);
-                PackageUtils.openAptoideDownload(context, downloadUrl, title);
+                PackageUtils.openUrlOrFallback(context, downloadUrl, title);
             } else if (!TextUtils.isEmpty(packageName)) {
                 ActivityMain.prepareLaunch(context);
-                PackageUtils.openGooglePlay(context, packageName, title);
+                PackageUtils.openStore(context, packageName, title);
             }
         }
     }

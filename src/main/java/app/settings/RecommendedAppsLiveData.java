@@ -142,7 +142,7 @@ public class RecommendedAppsLiveData extends MediatorLiveData<HashMap<Long,AppSo
      * exists.
      */
     public void loadFromDatabase() {
-        ArrayList<Long> installed = BaseDbHelper.queryIds(context, "AO", "AU");
+        ArrayList<Long> installed = BaseDbHelper.getSourceIdsByTwoTypes(context, "AO", "AU");
         HashMap<Long,AppSource> map = getValue();
         if(map != null) {
             HashMap<Long,AppSource> recoveredmap = new HashMap<>();
@@ -215,7 +215,7 @@ public class RecommendedAppsLiveData extends MediatorLiveData<HashMap<Long,AppSo
         }
 
         if(removeFile) {
-            FileStore.deleteFile("app_recomended_" + id+".json");
+            FileStore.deleteSource("app_recomended_" + id+".json");
         }
     }
 
@@ -225,8 +225,8 @@ public class RecommendedAppsLiveData extends MediatorLiveData<HashMap<Long,AppSo
 
     public void reloadSources(boolean force) {
         Context context = ApplicationBase.getAppContext();
-        SQLiteDatabase database = BaseDbHelper.getHelper(context).getWritableDatabase();
-        ArrayList<Pair<String,String>> urls =  BaseDbHelper.queryPairs(context, "AO", "AU");
+        SQLiteDatabase database = BaseDbHelper.getInstance(context).getWritableDatabase();
+        ArrayList<Pair<String,String>> urls =  BaseDbHelper.getEnabledUrlsByTwoTypes(context, "AO", "AU");
 
         for(Pair<String,String> pair : urls) {
             // With force, each url's download_checker row is deleted before its check is queued.

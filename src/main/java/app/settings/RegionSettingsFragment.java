@@ -101,11 +101,11 @@ public class RegionSettingsFragment extends BaseGuidedFragment {
                         getResources().getString(R.string.setting_region_epgshowlang_title),
                         getResources().getString(R.string.setting_region_epgshowlang_title_description),
                         getResources().getString(R.string.setting_region_epgshowlang_content_description),
-                        R.drawable.ic_guideaction_epglanguage,null, SettingsStore.isEpgShowLang(context), null);
+                        R.drawable.ic_guideaction_epglanguage,null, SettingsStore.isLocalEpgShowLang(context), null);
                 optionsFragment.setOptionListener((position, bundle) -> {
                     // Option 0 is "on", matching the Boolean overload that checks index 0 when the
                     // setting is true.
-                    SettingsStore.setEpgShowLang(context, position == 0);
+                    SettingsStore.setLocalEpgShowLang(context, position == 0);
                 });
                 FragmentNavigator.add(getFragmentManager(), optionsFragment);
 
@@ -115,9 +115,9 @@ public class RegionSettingsFragment extends BaseGuidedFragment {
                         getResources().getString(R.string.setting_region_epgshownolang_title),
                         getResources().getString(R.string.setting_region_epgshownolang_title_description),
                         getResources().getString(R.string.setting_region_epgshownolang_content_description),
-                        R.drawable.ic_guideaction_epglanguage,null, SettingsStore.isEpgShowNoLang(context), null);
+                        R.drawable.ic_guideaction_epglanguage,null, SettingsStore.isLocalEpgShowNoLang(context), null);
                 optionsFragment.setOptionListener((position, bundle) -> {
-                    SettingsStore.setEpgShowNoLang(context, position == 0);
+                    SettingsStore.setLocalEpgShowNoLangFlag(context, position == 0);
                 });
                 FragmentNavigator.add(getFragmentManager(), optionsFragment);
                 break;
@@ -137,13 +137,13 @@ public class RegionSettingsFragment extends BaseGuidedFragment {
         if (action != null) {
             String[] descriptions = UiDefaults.getOnOffLabels();
             // The on label is at index 0 and the off label at index 1.
-            action.setDescription(descriptions[!SettingsStore.isEpgShowLang(activity) ? 1 : 0]);
+            action.setDescription(descriptions[!SettingsStore.isLocalEpgShowLang(activity) ? 1 : 0]);
             notifyActionChanged(findActionPositionById(ROW_EPG_SHOW_LANG));
         }
         action = findActionById(ROW_EPG_SHOW_NOLANG);
         if (action != null) {
             String[] descriptions = UiDefaults.getOnOffLabels();
-            action.setDescription(descriptions[!SettingsStore.isEpgShowNoLang(activity) ? 1 : 0]);
+            action.setDescription(descriptions[!SettingsStore.isLocalEpgShowNoLang(activity) ? 1 : 0]);
             notifyActionChanged(findActionPositionById(ROW_EPG_SHOW_NOLANG));
         }
         action = findActionById(ROW_EPG_LOCAL_LANG);
@@ -165,13 +165,13 @@ public class RegionSettingsFragment extends BaseGuidedFragment {
         }
 
         // Asks the rows whose descriptions depend on settings to redraw.
-        refreshActionIds( changedActionIds);
+        refreshActions( changedActionIds);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        setContentDescription(R.string.setting_region_epglocal_content_description);
+        setDescription(R.string.setting_region_epglocal_content_description);
     }
 
 
@@ -181,8 +181,8 @@ public class RegionSettingsFragment extends BaseGuidedFragment {
 
         // The two header rows come before the settings rows, matching the layout used by
         // OptionsStepFragment.
-        actions.add(ApplicationBase.createFirstHeaderAction(activity));
-        actions.add(ApplicationBase.createSecondHeaderAction(activity));
+        actions.add(ApplicationBase.buildVersionAction(activity));
+        actions.add(ApplicationBase.buildBlankAction(activity));
         GuidedAction action;
 
         // hasNext marks the row as opening a further step, which the click handler provides.

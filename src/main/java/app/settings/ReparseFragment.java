@@ -90,7 +90,7 @@ public class ReparseFragment extends BaseGuidedFragment {
     @Override
     public void onGuidedActionClicked(GuidedAction action) {
         // Actions that the base class handles stop here.
-        if (super.handleAction(action)) {
+        if (super.handleBaseAction(action)) {
             return;
         }
 
@@ -99,7 +99,7 @@ public class ReparseFragment extends BaseGuidedFragment {
         // A click while the live list holds entries only shows a toast. The confirm dialog is not
         // opened.
         if (!EpgLiveList.getInstance().getValue().isEmpty()) {
-            ToastUtils.show(ApplicationBase.getAppContext(), R.string.toast_wait_loader);
+            ToastUtils.showToast(ApplicationBase.getAppContext(), R.string.toast_wait_loader);
             return;
         }
 
@@ -221,7 +221,7 @@ public class ReparseFragment extends BaseGuidedFragment {
 
                                 // The store file and every file with these prefixes are deleted
                                 // before LoaderWork is enqueued.
-                                File file = FileStore.getStoreFile();
+                                File file = FileStore.epgGzFile();
                                 if (file.exists()) {
                                     file.delete();
                                 }
@@ -307,7 +307,7 @@ public class ReparseFragment extends BaseGuidedFragment {
                                     }
                                 }
 
-                                File file = FileStore.getStoreFile();
+                                File file = FileStore.epgGzFile();
                                 if (file.exists()) {
                                     file.delete();
                                 }
@@ -430,7 +430,7 @@ public class ReparseFragment extends BaseGuidedFragment {
         if (action != null) {
             // A manual pass selects description index 0; otherwise index 1 is used.
             int text = BrandingManager.getBrandingManualPass(context) ? 0 : 1;
-            action.setDescription(UiDefaults.getDescriptions()[text]);
+            action.setDescription(UiDefaults.getOnOffLabels()[text]);
             notifyActionChanged(findActionPositionById(10182L));
         }
 
@@ -442,7 +442,7 @@ public class ReparseFragment extends BaseGuidedFragment {
     @Override
     public void onStart() {
         super.onStart();
-        setContentDescription(R.string.setting_data_reparse_content_description);
+        setDescription(R.string.setting_data_reparse_content_description);
     }
 
     /**
@@ -457,8 +457,8 @@ public class ReparseFragment extends BaseGuidedFragment {
         FragmentActivity context = getActivity();
 
         List<GuidedAction> items = new ArrayList<>();
-        items.add(ApplicationBase.buildBackAction(context));
-        items.add(ApplicationBase.buildMainAction(context));
+        items.add(ApplicationBase.buildVersionAction(context));
+        items.add(ApplicationBase.buildBlankAction(context));
 
         Drawable iconDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_settings_reparse);
 

@@ -48,6 +48,6 @@ public class ReviewCardView extends FocusCardView {
 
     public final void setRating(float rating) {
         ratingContainer.setVisibility(View.VISIBLE);
-        UiHelper.applyRating(ratingContainer, rating);
+        UiHelper.setRating(ratingContainer, rating);
     }
 }

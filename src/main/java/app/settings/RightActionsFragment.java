@@ -113,7 +113,7 @@ public class RightActionsFragment extends GuidedStepSupportFragment   {
                 // With attachToRoot set to true, inflate returns the root, so actionsTitleView is
                 // the item view itself and the lookups below search the whole item.
                 final View actionsTitleView = getActivity().getLayoutInflater().inflate(R.layout.title_epgchannels_actions, (ViewGroup) view, true);
-                actionsTitleView.findViewById(R.id.container).setBackgroundColor(ThemeColors.getContainerColor(view.getContext()));
+                actionsTitleView.findViewById(R.id.container).setBackgroundColor(ThemeColors.getInterfaceMain1Color(view.getContext()));
                 final ImageView channelLogo = (ImageView) actionsTitleView.findViewById(androidx.leanback.app.R.id.logo);
                 final TextView channelInfo = (TextView) actionsTitleView.findViewById(R.id.channel_name);
 
@@ -123,7 +123,7 @@ public class RightActionsFragment extends GuidedStepSupportFragment   {
 
                     actionsTitleView.findViewById(R.id.icons).setVisibility(View.VISIBLE);
 
-                    actionsTitleView.findViewById(R.id.has_catchup).setVisibility(SettingsStore.isCatchupAvailable(view.getContext(), current)  ? View.VISIBLE : View.GONE);
+                    actionsTitleView.findViewById(R.id.has_catchup).setVisibility(SettingsStore.isCropRegularEnabled(view.getContext(), current)  ? View.VISIBLE : View.GONE);
                     actionsTitleView.findViewById(R.id.has_audiotrack).setVisibility(SettingsStore.hasAudioTrack(view.getContext(), current)  ? View.VISIBLE : View.GONE);
                     actionsTitleView.findViewById(R.id.has_parentcontrol).setVisibility(SettingsStore.hasParentControl(view.getContext(), current)  ? View.VISIBLE : View.GONE);
                     actionsTitleView.findViewById(R.id.has_subtitle).setVisibility(SettingsStore.hasSubtitle(view.getContext(), current)  ? View.VISIBLE : View.GONE);
@@ -165,7 +165,7 @@ public class RightActionsFragment extends GuidedStepSupportFragment   {
 
                     channelInfo.setText(((AppItem) target).getAppLabel(view.getContext()));
                     LogoImage logoImage = LogoImageHelper.createLogoTemplate(view.getContext(), LogoImageHelper.LogoTemplateType.logo_complex_icon_app_shadow, view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
-                            ImageUtils.toImage(PackageUtils.getAppIcon(view.getContext(), ((AppItem) target).getPackageName())), "", null, (ThemeColors.getThemeColor(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)));
+                            ImageUtils.toImage(PackageUtils.getAppBannerForPackage(view.getContext(), ((AppItem) target).getPackageName())), "", null, (ThemeColors.getThemeColor(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)));
 
                     LogoImageHelper.applyLogo(channelLogo, LogoImageHelper.finishTemplate(logoImage));
 
@@ -292,7 +292,7 @@ public class RightActionsFragment extends GuidedStepSupportFragment   {
     public void onGuidedActionClicked(GuidedAction action) {
         // On a television, action 100033 is only shown as disabled, using type 13 from onResume,
         // and clicking it just explains that with a toast.
-        if (action.getId() == 100033L && DeviceInfo.isTelevision(requireContext())) {
+        if (action.getId() == 100033L && DeviceInfo.isTelevisionMode(requireContext())) {
             ToastUtils.showToast(requireContext(), R.string.toast_action_disable);
         } else if (action.getId() == 666L) {
         } else if (action.getId() == 123) {
@@ -315,7 +315,7 @@ public class RightActionsFragment extends GuidedStepSupportFragment   {
                     newSource.put("need_parse", 0);
 
                     id = BaseDbHelper.nextSourceId(requireContext());
-                    url = FileStore.buildPlaylistUrl(id);
+                    url = FileStore.createPlaylistFile(id);
                     int num = 1;
                     // The new playlist number is the count of existing PC sources plus one. With
                     // two such sources the name ends in " #3". If the cursor has no row, the
@@ -333,7 +333,7 @@ public class RightActionsFragment extends GuidedStepSupportFragment   {
                     newSource.put("type", "PC");
                     newSource.put("id_source", id);
                     newSource.put("visible", 1);
-                    newSource.put("last_modifed", ApplicationBase.currentTime());
+                    newSource.put("last_modifed", ApplicationBase.getCurrentTime());
                     // Priority is offset from the source id, so source 7 gets priority 1007.
                     newSource.put("priority", 1000 + id);
                     db.insert("sources", null, newSource);
@@ -379,11 +379,11 @@ public class RightActionsFragment extends GuidedStepSupportFragment   {
             Channel channel = (Channel)target;
                 Channel saved = SourceLiveData.getInstance().findChannel(channel);
                 if (saved != null) {
-                    FileStore.removeChannel(saved.sourceId, channel);
+                    FileStore.removeFromPlaylist(saved.sourceId, channel);
                     SQLiteDatabase db = BaseDbHelper.getInstance(getActivity()).getWritableDatabase();
                     db.delete("streams", "uid_channel=?", new String[]{String.valueOf(saved.getId())});
                     db.delete("channels", "_id=?", new String[]{String.valueOf(saved.getId())});
-                    ToastUtils.showToastLong(requireContext(), requireContext().getString(R.string.toast_debug_channel_removed));
+                    ToastUtils.showToast(requireContext(), requireContext().getString(R.string.toast_debug_channel_removed));
                     ArrayList<Channel> unsaved = ChannelListLiveData.getInstance().getValue();
                     unsaved.remove(saved);
                     ChannelListLiveData.getInstance().postValue(unsaved);
@@ -431,7 +431,7 @@ public class RightActionsFragment extends GuidedStepSupportFragment   {
             // gives the source back. For example, action -7 saves into source 7.
             final long idSource = action.getId() * -1;
             new Thread(() -> {
-                if (FileStore.canSaveChannel(idSource, (Channel) target)) {
+                if (FileStore.addToPlaylist(idSource, (Channel) target)) {
                     try {
                         // The clone is saved rather than the target itself, so the shown channel
                         // keeps its original source and category. The category falls back to "1"
@@ -450,14 +450,14 @@ public class RightActionsFragment extends GuidedStepSupportFragment   {
                         e.printStackTrace();
                     }
                     if (getActivity() != null) getActivity().runOnUiThread(() -> {
-                        ToastUtils.showToastLong(requireContext(), requireContext().getString(R.string.toast_debug_channel_saved));
+                        ToastUtils.showToast(requireContext(), requireContext().getString(R.string.toast_debug_channel_saved));
                         // A successful save clears the flag, so closing the panel no longer warns
                         // about unsaved changes.
                         unsavedChanges = false;
                         finishWith(null);
                     });
                 } else {
-                    ToastUtils.showToastError(requireContext(), requireContext().getString(R.string.toast_debug_error_channel_exist));
+                    ToastUtils.showError(requireContext(), requireContext().getString(R.string.toast_debug_error_channel_exist));
                 }
             }).start();
         } else {
@@ -531,7 +531,7 @@ public class RightActionsFragment extends GuidedStepSupportFragment   {
 
     @Override
     public int onProvideTheme() {
-        return ThemeColors.getThemeResource(getActivity(), R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent);
+        return ThemeColors.getThemeAttrResourceId(getActivity(), R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent);
     }
 
     @Override
@@ -553,7 +553,7 @@ public class RightActionsFragment extends GuidedStepSupportFragment   {
         if (findActionById(100033L) != null) {
             // Row types are reapplied on every resume because the device type and these rows may
             // have changed while the fragment was paused.
-            actionStylist.updateItems(DeviceInfo.isTelevision(requireContext()) ? 13 : 3, new int[]{100033} );
+            actionStylist.updateItems(DeviceInfo.isTelevisionMode(requireContext()) ? 13 : 3, new int[]{100033} );
             notifyActionChanged(findActionPositionById(100033L));
         }
 
@@ -667,7 +667,7 @@ public class RightActionsFragment extends GuidedStepSupportFragment   {
                     exiting = false;
 
                     if (unsavedChanges)
-                        ToastUtils.showToastError(requireContext(), requireContext().getString(R.string.toast_debug_error_channel_not_saved));
+                        ToastUtils.showError(requireContext(), requireContext().getString(R.string.toast_debug_error_channel_not_saved));
 
                     // The fragment that opened this panel is resumed by hand so it can refresh
                     // once the panel is gone.
@@ -760,7 +760,7 @@ public class RightActionsFragment extends GuidedStepSupportFragment   {
         rootView = view.findViewById(androidx.leanback.app.R.id.action_fragment_root);
 
         final View actionView = view.findViewById(androidx.leanback.app.R.id.action_fragment_background);
-        actionView.setBackgroundColor(ThemeColors.getPanelColor(getContext()));
+        actionView.setBackgroundColor(ThemeColors.getInterfaceMain2Color(getContext()));
 
         final float adapterElevation = getContext().getResources().getDimensionPixelOffset(R.dimen.details_shadow_height);
         ViewCompat.setElevation(actionView, adapterElevation);
@@ -803,7 +803,7 @@ public class RightActionsFragment extends GuidedStepSupportFragment   {
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_B || event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE) {
                 if (getActivity() != null) {
                     if (unsavedChanges)
-                        ToastUtils.showToastError(requireContext(), requireContext().getString(R.string.toast_debug_error_channel_not_saved));
+                        ToastUtils.showError(requireContext(), requireContext().getString(R.string.toast_debug_error_channel_not_saved));
 
                     final Activity activity = getActivity();
                     activity.setResult(2001);

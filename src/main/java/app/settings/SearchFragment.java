@@ -137,7 +137,7 @@ public class SearchFragment extends SearchSupportFragment implements
         FragmentActivity activity = getActivity();
         // Speech needs both device support and the user setting. This flag picks the orb icon and
         // gates recognizeSpeech.
-        speechAvailable = DeviceInfo.supportsSpeech(activity) && SettingsStore.isSpeechEnabled(activity);
+        speechAvailable = DeviceInfo.hasVoiceSearch(activity) && SettingsStore.isVoicePrefer(activity);
         BasePresenter.OnItemLongClickListener longClickListener = new BasePresenter.OnItemLongClickListener() {
             @Override
             public void onItemLongClick(View view, Object item) {
@@ -147,14 +147,14 @@ public class SearchFragment extends SearchSupportFragment implements
                     // here.
                     final ActivitySearch activity = (ActivitySearch) getActivity();
 
-                    list.addAll(ApplicationBase.getChannelActions(activity, ((ChannelItem2) item).getChannel()));
-                    list.addAll(ApplicationBase.getCommonActions(activity));
+                    list.addAll(ApplicationBase.buildChannelActions(activity, ((ChannelItem2) item).getChannel()));
+                    list.addAll(ApplicationBase.buildSystemActions(activity));
 
                     Channel2 channel = ((ChannelItem2) item).getChannel();
                     RightActionsFragment rightActions = RightActionsFragment.create(list);
                     rightActions.setChannel(channel);
                     // Action ids pick the branch. Id 0 skips all local handling. Every id, handled
-                    // here or not, is also passed to ApplicationBase.onActionSelected below.
+                    // here or not, is also passed to ApplicationBase.performAction below.
                     rightActions.setActionListener((action) -> {
                         if (action.getId() != 0L) {
                             // Play: a disabled channel only shows a toast. Otherwise the channel
@@ -197,17 +197,17 @@ public class SearchFragment extends SearchSupportFragment implements
                                     // lowercased name, so the key does not depend on the name's
                                     // case. setFlagMarked records that the flag was set
                                     // explicitly.
-                                    boolean isRowColored = SettingsStore.getFlag(activity, channel.prefix + channel.getName().toLowerCase());
-                                    SettingsStore.setFlag(activity, channel.prefix + channel.getName().toLowerCase(), !isRowColored);
-                                    SettingsStore.setFlagMarked(activity, channel.prefix + channel.getName().toLowerCase(), true);
+                                    boolean isRowColored = SettingsStore.isShowChannelEntry(activity, channel.prefix + channel.getName().toLowerCase());
+                                    SettingsStore.setShowChannelByName(activity, channel.prefix + channel.getName().toLowerCase(), !isRowColored);
+                                    SettingsStore.setChangeChannel(activity, channel.prefix + channel.getName().toLowerCase(), true);
                                 } else {
                                     if (action.getId() == 660L) {
                                         // Toggles visibility. updateChannelItem then drops the
                                         // item from every row if the channel is now hidden.
-                                        SettingsStore.setVisible(activity, channel, !channel.isVisible(activity));
+                                        SettingsStore.setShowChannelEntry(activity, channel, !channel.isVisible(activity));
                                         updateChannelItem((ChannelItem2) item, channel);
                                     } else if (action.getId() == 640L) {
-                                        SettingsStore.setEnabled(activity, channel, !channel.isEnabled(activity));
+                                        SettingsStore.setEnableChannel(activity, channel, !channel.isEnabled(activity));
                                         updateChannelItem((ChannelItem2) item, channel);
                                     } else if (action.getId() == 670L) {
                                         // Locking never asks for the code. Unlocking asks only
@@ -216,7 +216,7 @@ public class SearchFragment extends SearchSupportFragment implements
                                         boolean protect = channel.isLocked(activity);
                                         final String pin = channel.getCode(activity);
                                         if (pin.isEmpty() || !protect) {
-                                            SettingsStore.setLocked(activity, channel, !protect);
+                                            SettingsStore.setEncryptedChannel(activity, channel, !protect);
                                             updateChannelItem((ChannelItem2) item, channel);
                                         } else {
                                             DialogUtils.showInputDialog(requireContext(),
@@ -229,7 +229,7 @@ public class SearchFragment extends SearchSupportFragment implements
                                                         @Override
                                                         public void onSourcePrompt(String source) {
                                                             if (!pin.isEmpty() && source.equalsIgnoreCase(pin)) {
-                                                                SettingsStore.setLocked(activity, channel, !protect);
+                                                                SettingsStore.setEncryptedChannel(activity, channel, !protect);
                                                                 updateChannelItem((ChannelItem2) item, channel);
                                                             }
                                                         }
@@ -260,12 +260,12 @@ public class SearchFragment extends SearchSupportFragment implements
                                                     public void onSourcePrompt(String source) {
                                                         if (oldPin.isEmpty()) {
                                                             if (!source.isEmpty()) {
-                                                                SettingsStore.setCode(activity, channel, source);
+                                                                SettingsStore.setPassChannel(activity, channel, source);
                                                                 updateChannelItem((ChannelItem2) item, channel);
                                                             }
                                                         } else {
                                                             if (source.equalsIgnoreCase(oldPin)) {
-                                                                SettingsStore.setCode(getActivity(), channel, "");
+                                                                SettingsStore.setPassChannel(getActivity(), channel, "");
                                                                 updateChannelItem((ChannelItem2) item, channel);
                                                             }
                                                         }
@@ -276,7 +276,7 @@ public class SearchFragment extends SearchSupportFragment implements
                             }
                         }
                         // Runs after the local branch for every action. The id is narrowed to int.
-                        ApplicationBase.onActionSelected(activity, (int) action.getId());
+                        ApplicationBase.performAction(activity, (int) action.getId());
                     });
                     activity.showRightActions(rightActions);
                 }
@@ -291,7 +291,7 @@ public class SearchFragment extends SearchSupportFragment implements
                 Intent intent = new Intent();
                 intent.putExtra("channel", channel.getChannel());
                 getActivity().setResult(1005, intent);
-                SettingsStore.saveResult(getContext(), 1, "", "");
+                SettingsStore.setTypeLastChannels(getContext(), 1, "", "");
                 getActivity().finish();
             }
         });
@@ -389,7 +389,7 @@ public class SearchFragment extends SearchSupportFragment implements
                         }
 
                         // Add the proper header.
-                        HeaderItem headerItem = new HeaderItem(CapsText.toCaps(getActivity(), R.string.channels));
+                        HeaderItem headerItem = new HeaderItem(CapsText.getCapsString(getActivity(), R.string.channels));
                         // The channels row always goes first.
                         resultsAdapter.add(0, new ListRow(0, headerItem, channelsAdapter));
                     }
@@ -424,7 +424,7 @@ public class SearchFragment extends SearchSupportFragment implements
                         }
 
                         // Add the proper header.
-                        HeaderItem headerItem = new HeaderItem(CapsText.toCaps(getActivity(), R.string.programs));
+                        HeaderItem headerItem = new HeaderItem(CapsText.getCapsString(getActivity(), R.string.programs));
                         // Programs go first only once channels and archive have loaded and no channels row exists.
                         if (resultsAdapter.size() == 0) {
                             // Example: rows [] gives [Programs]. Rows [Channels] gives [Channels,
@@ -460,7 +460,7 @@ public class SearchFragment extends SearchSupportFragment implements
                         }
 
                         // Add the proper header.
-                        HeaderItem headerItem = new HeaderItem(CapsText.toCaps(getActivity(), R.string.archive));
+                        HeaderItem headerItem = new HeaderItem(CapsText.getCapsString(getActivity(), R.string.archive));
                         // Both branches append, so archive always ends up last. The row id equals
                         // its position at the time it is added.
                         if (resultsAdapter.size() == 0) {
@@ -655,7 +655,7 @@ public class SearchFragment extends SearchSupportFragment implements
     public void dismissKeyboard() {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
-        DeviceInfo.resetScreenTimeout(getActivity());
+        DeviceInfo.hideSystemUi(getActivity());
     }
 
     public String pendingQuery = "";

@@ -3,7 +3,7 @@ package app.settings;
 import team.anterra.player.ui.activities.ActivitySearch;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
-public class SearchPinListener implements InputValidatorCallback {
+public class SearchPinListener implements DialogUtils.InputValidatorCallback {
 
     public final ChannelItem2 dialog;
     public final Channel2 channel;
@@ -20,11 +20,11 @@ public class SearchPinListener implements InputValidatorCallback {
     }
 
     @Override
-    public void onConfirm(String input) {
+    public void onSubmit(String input) {
         // Empty input does nothing. A set pin is cleared and a new one stored, as in PinListener,
         // and then the channel opens.
         if (!input.isEmpty()) {
-            SettingsStore.setChannelPin(activity, channel, !pin.isEmpty() ? "" : input);
+            SettingsStore.setPassChannel(activity, channel, !pin.isEmpty() ? "" : input);
             SearchFragment.openChannel(fragment, dialog, channel);
         }
     }

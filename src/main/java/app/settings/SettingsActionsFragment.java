@@ -46,8 +46,8 @@ public class SettingsActionsFragment extends BaseGuidedFragment{
 
         // These two fixed actions take adapter positions 0 and 1, so title j sits at position j +
         // 2. onStart relies on that offset.
-        actions.add(ApplicationBase.createFirstAction(context));
-        actions.add(ApplicationBase.createSecondAction(context));
+        actions.add(ApplicationBase.buildVersionAction(context));
+        actions.add(ApplicationBase.buildBlankAction(context));
 
         // Index of the checked title. Without a "value" argument the first title is checked.
         int tmp = 0;
@@ -60,11 +60,11 @@ public class SettingsActionsFragment extends BaseGuidedFragment{
             // indexing throws.
             for (int j = 0; j < titles.length; j++) {
 
-                Drawable drawable = (icons == null)? null: UiHelper.createIcon(icons[j]);
+                Drawable drawable = (icons == null)? null: UiHelper.createRectShadowDrawable(icons[j]);
                 // The colour-set row builds its icon from icons[j] through createColorIcon instead
                 // of createIcon.
                 if (titles[j].equalsIgnoreCase(getString(R.string.setting_profile_color_set)))
-                    drawable = UiHelper.createColorIcon(icons[j]);
+                    drawable = UiHelper.createCircleShadowDrawable(icons[j]);
                 // The action id is the title index, except for the colour-set row. It gets 999,
                 // the id onGuidedActionClicked tests to open the hex input dialog.
                 int actionId = j;
@@ -88,7 +88,7 @@ public class SettingsActionsFragment extends BaseGuidedFragment{
         }else{
             for (int j = 0; j < titles.length; j++) {
 
-                Drawable drawable = (icons == null)? null: UiHelper.createIcon(icons[j]);
+                Drawable drawable = (icons == null)? null: UiHelper.createRectShadowDrawable(icons[j]);
                 // Same as the other branch, except the colour-set icon is a plain ColorDrawable of
                 // icons[j].
                 if (titles[j].equalsIgnoreCase(getString(R.string.setting_profile_color_set)))
@@ -128,7 +128,7 @@ public class SettingsActionsFragment extends BaseGuidedFragment{
 
         Drawable icon = null;
         if (args.containsKey("icon")) {
-            icon = UiHelper.createIcon(args.getInt("icon"));
+            icon = UiHelper.createRectShadowDrawable(args.getInt("icon"));
         }
         String title = null;
         if (args.containsKey("overtitle")) {
@@ -167,7 +167,7 @@ public class SettingsActionsFragment extends BaseGuidedFragment{
                     "", getString(R.string.ok), getString(R.string.cancel),
                     action.getDescription().toString().replace("#","") , new DialogUtils.InputValidatorCallback() {
                         @Override
-                        public void onConfirm(String input) {
+                        public void onSubmit(String input) {
                             // Pops this fragment before notifying, and hands the listener the
                             // entered colour with "#" prepended, e.g. "#FF8800".
                             getFragmentManager().popBackStack();
@@ -175,7 +175,7 @@ public class SettingsActionsFragment extends BaseGuidedFragment{
                         }
 
                         @Override
-                        public boolean isValid(String input) {
+                        public boolean validate(String input) {
                             // Exactly six characters are required, so an eight-digit ARGB value is
                             // rejected even though Color.parseColor would accept it. "FF8800"
                             // passes, "FFF" and "GG0000" fail.
@@ -216,7 +216,7 @@ public class SettingsActionsFragment extends BaseGuidedFragment{
             setSelectedActionPosition(2);
 
         if (args.containsKey("content_desc"))
-            setContentDescription(args.getString("content_desc"));
+            setDescription(args.getString("content_desc"));
     }
 
 

@@ -53,7 +53,7 @@ public class SettingsFragment extends BaseGuidedFragment {
     public void refreshUpdateAction(){
         if(isAdded()){
             getActivity();
-            updateAction(10121L, true, false);
+            setActionState(10121L, true, false);
         }
     }
 
@@ -65,7 +65,7 @@ public class SettingsFragment extends BaseGuidedFragment {
         developerModeUnlocked = false;
         // Any connection-state change rebuilds the whole list, so actions and titles follow the
         // current config. The update action is refreshed after setActions replaces it.
-        ConnectionStateHolder.getConnectionState().observe(getActivity(), state -> {
+        ConnectionStateHolder.getInstance().observe(getActivity(), state -> {
             setActions(buildActions());
             refreshUpdateAction();
         });
@@ -111,8 +111,8 @@ public class SettingsFragment extends BaseGuidedFragment {
                 DialogLauncher.add(getFragmentManager(), new CheckConnectionFragment());
                 break;
             case 10123:
-                InfoDialogs.showInfoDialog(getActivity(), action.getTitle().toString(),
-                        TextUtil.join(DeviceInfo.getWifiMacAddress(activity), ": ", "\n"));
+                DialogUtils.showInfoDialog(getActivity(), action.getTitle().toString(),
+                        TextUtil.joinPairs(DeviceInfo.getAllInfo(activity), ": ", "\n"));
                 break;
             case 10126:
                 DialogLauncher.add(getFragmentManager(), BuildInfoFragment.getBuildSettings());
@@ -124,7 +124,7 @@ public class SettingsFragment extends BaseGuidedFragment {
                     DialogLauncher.add(getFragmentManager(), AppUpdateFragment.newInstance(true, getGuidanceStylist().getTitleView().getText().toString()));
                 break;
             case 10119:
-                InfoDialogs.showInfoDialog(getActivity(), action.getTitle().toString(), action.getDescription().toString());
+                DialogUtils.showInfoDialog(getActivity(), action.getTitle().toString(), action.getDescription().toString());
                 break;
             case 10128:
                 DialogLauncher.add(getFragmentManager(), InstallerFragment.newInstance(getString(R.string.setting_apk_title)));
@@ -143,7 +143,7 @@ public class SettingsFragment extends BaseGuidedFragment {
                             if (developerModeUnlocked) {
                                 ToastUtils.showToast(activity, R.string.mode_developer_repeat);
                             } else {
-                                ToastUtils.showToastLong(activity, R.string.mode_developer_ok);
+                                ToastUtils.showToast(activity, R.string.mode_developer_ok);
                                 developerModeUnlocked = true;
                                 setActions(buildActions());
                                 updateDescriptions();
@@ -153,7 +153,7 @@ public class SettingsFragment extends BaseGuidedFragment {
                         }
                     } else {
                         // Outside developer mode the tap shows the version details instead.
-                        InfoDialogs.showDetailDialog(getActivity(), action.getTitle().toString(), action.getDescription().toString());
+                        DialogUtils.showInfoDialog(getActivity(), action.getTitle().toString(), action.getDescription().toString());
                     }
                     break;
                 }
@@ -182,7 +182,7 @@ public class SettingsFragment extends BaseGuidedFragment {
     @Override
     public void onStart() {
         super.onStart();
-        setContentDescription(R.string.setting_reference_content_description);
+        setDescription(R.string.setting_reference_content_description);
     }
 
     /**
@@ -199,11 +199,11 @@ public class SettingsFragment extends BaseGuidedFragment {
         // Used only by the info headers action; the other actions load their own drawables.
         final Drawable icon = AppCompatResources.getDrawable(activity, R.drawable.ic_settings_apk);
         final List<GuidedAction> actions = new ArrayList<>();
-        actions.add(ApplicationBase.createBackAction(activity));
-        actions.add(ApplicationBase.createHomeAction(activity));
+        actions.add(ApplicationBase.buildVersionAction(activity));
+        actions.add(ApplicationBase.buildBlankAction(activity));
 
         if (AppConfig.isCheckConnectionEnabled()) {
-            final String title = TextUtil.join(AppConfig2.getCheckConnectionKey(), AppConfig2.getCheckConnectionValue(), getResources().getString(R.string.checkconnection_title));
+            final String title = TextUtil.devPrefix(AppConfig2.getCheckConnectionKey(), AppConfig2.getCheckConnectionValue(), getResources().getString(R.string.checkconnection_title));
             actions.add(new GuidedAction.Builder(activity)
                     .id(10125L)
                     .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_sources_check))
@@ -215,7 +215,7 @@ public class SettingsFragment extends BaseGuidedFragment {
         }
 
         if (AppConfig.isInfoHeadersEnabled()) {
-            final String title = TextUtil.join(AppConfig2.getInfoHeadersKey(), AppConfig2.getInfoHeadersValue(), getResources().getString(R.string.setting_info_headers_title));
+            final String title = TextUtil.devPrefix(AppConfig2.getInfoHeadersKey(), AppConfig2.getInfoHeadersValue(), getResources().getString(R.string.setting_info_headers_title));
             actions.add(new GuidedAction.Builder(activity)
                     .id(10123L)
                     .icon(icon)
@@ -226,7 +226,7 @@ public class SettingsFragment extends BaseGuidedFragment {
         }
 
         if (AppConfig.isBuildInfoEnabled()) {
-            final String title = TextUtil.join(AppConfig2.getBuildInfoKey(), AppConfig2.getBuildInfoValue(), getResources().getString(R.string.setting_info_buildinfo_title));
+            final String title = TextUtil.devPrefix(AppConfig2.getBuildInfoKey(), AppConfig2.getBuildInfoValue(), getResources().getString(R.string.setting_info_buildinfo_title));
             actions.add(new GuidedAction.Builder(activity)
                     .id(10126L)
                     .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_build_info))
@@ -238,7 +238,7 @@ public class SettingsFragment extends BaseGuidedFragment {
         }
 
         if (AppConfig.isRefreshEnabled()) {
-            final String title = TextUtil.join(AppConfig2.getRefreshKey(), AppConfig2.getRefreshValue(), getResources().getString(R.string.refreshing_app_title));
+            final String title = TextUtil.devPrefix(AppConfig2.getRefreshKey(), AppConfig2.getRefreshValue(), getResources().getString(R.string.refreshing_app_title));
             // Its description is set again later by updateDescriptions.
             actions.add(new GuidedAction.Builder(activity)
                     .id(10121L)
@@ -251,7 +251,7 @@ public class SettingsFragment extends BaseGuidedFragment {
         }
 
         if (AppConfig.isInstallerEnabled()) {
-            final String title = TextUtil.join(AppConfig2.getInstallerKey(), AppConfig2.getInstallerValue(), getResources().getString(R.string.system_apk_installer_title));
+            final String title = TextUtil.devPrefix(AppConfig2.getInstallerKey(), AppConfig2.getInstallerValue(), getResources().getString(R.string.system_apk_installer_title));
             actions.add(new GuidedAction.Builder(activity)
                     .id(10128L)
                     .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_installer))
@@ -263,7 +263,7 @@ public class SettingsFragment extends BaseGuidedFragment {
         }
 
         if (AppConfig.isVersionEnabled()) {
-            final String title = TextUtil.join(AppConfig2.getVersionKey(), AppConfig2.getVersionValue(), getResources().getString(R.string.setting_info_version_title));
+            final String title = TextUtil.devPrefix(AppConfig2.getVersionKey(), AppConfig2.getVersionValue(), getResources().getString(R.string.setting_info_version_title));
             actions.add(new GuidedAction.Builder(activity)
                     .id(10120L)
                     .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_version))
@@ -280,7 +280,7 @@ public class SettingsFragment extends BaseGuidedFragment {
         }
 
         if (AppConfig.isLicenseEnabled()) {
-            final String title = TextUtil.join(AppConfig2.getLicenseKey(), AppConfig2.getLicenseValue(), getResources().getString(R.string.system_apk_license_title));
+            final String title = TextUtil.devPrefix(AppConfig2.getLicenseKey(), AppConfig2.getLicenseValue(), getResources().getString(R.string.system_apk_license_title));
             // Built disabled and without a next step.
             actions.add(new GuidedAction.Builder(activity)
                     .id(10122L)
@@ -294,7 +294,7 @@ public class SettingsFragment extends BaseGuidedFragment {
         }
 
         if (AppConfig.isDeveloperEnabled()) {
-            final String title = TextUtil.join(AppConfig2.getDeveloperKey(), AppConfig2.getDeveloperValue(), getResources().getString(R.string.system_apk_developer_title));
+            final String title = TextUtil.devPrefix(AppConfig2.getDeveloperKey(), AppConfig2.getDeveloperValue(), getResources().getString(R.string.system_apk_developer_title));
             actions.add(new GuidedAction.Builder(activity)
                     .id(10124L)
                     .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_developer))
@@ -306,7 +306,7 @@ public class SettingsFragment extends BaseGuidedFragment {
         }
 
         if (AppConfig.isBrandingEnabled()) {
-            final String title = TextUtil.join(AppConfig2.getBrandingKey(), AppConfig2.getBrandingValue(), getResources().getString(R.string.setting_branding_title));
+            final String title = TextUtil.devPrefix(AppConfig2.getBrandingKey(), AppConfig2.getBrandingValue(), getResources().getString(R.string.setting_branding_title));
             actions.add(new GuidedAction.Builder(activity)
                     .id(10127L)
                     .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_branding))
@@ -340,7 +340,7 @@ public class SettingsFragment extends BaseGuidedFragment {
 
         // Version
         action = findActionById(10120L);
-        action.setDescription(DeviceInfo.getDeviceInfoSummary());
+        action.setDescription(DeviceInfo.getAppVersion());
         notifyActionChanged(findActionPositionById(10120L));
 
         // Check for Update
@@ -390,8 +390,8 @@ public class SettingsFragment extends BaseGuidedFragment {
             final Activity activity = getActivity();
             final ActionStylist settingsStylist = (ActionStylist) getGuidedActionsStylist();
 
-            actions.add(ApplicationBase.createBackAction(activity));
-            actions.add(ApplicationBase.createHomeAction(activity));
+            actions.add(ApplicationBase.buildVersionAction(activity));
+            actions.add(ApplicationBase.buildBlankAction(activity));
 
             // Default title, kept when the package lookup throws.
             String appTitle = "AppInstaller";
@@ -399,7 +399,7 @@ public class SettingsFragment extends BaseGuidedFragment {
                 Drawable appIcon;
                 try {
                     // The icon is scaled, then center-cropped to a square 100 dp on each side.
-                    final int dimensionPixelSize = AndroidUtils.dpToPx(activity, 100.0F);
+                    final int dimensionPixelSize = AndroidUtils.scaleDimension(activity, 100.0F);
                     PackageInfo packageInfo = activity.getPackageManager()
                             .getPackageInfo("com.droidlogic.appinstall", 0);
                     appTitle = activity.getPackageManager()
@@ -425,7 +425,7 @@ public class SettingsFragment extends BaseGuidedFragment {
             if (PackageUtils.isPackageInstalled(activity, "com.estrongs.android.pop")) {
                 Drawable appIcon;
                 try {
-                    final int dimensionPixelSize = AndroidUtils.dpToPx(activity, 100.0F);
+                    final int dimensionPixelSize = AndroidUtils.scaleDimension(activity, 100.0F);
                     PackageInfo packageInfo = activity.getPackageManager()
                             .getPackageInfo("com.estrongs.android.pop", 0);
                     appTitle = activity.getPackageManager()
@@ -477,11 +477,11 @@ public class SettingsFragment extends BaseGuidedFragment {
                 case 2:
                     ActivityMain.launchMain(getActivity());
                     // Both package entries launch whatever package name their description holds.
-                    PackageUtils.launchPackage(activity, action.getDescription().toString());
+                    PackageUtils.launchLeanbackApp(activity, action.getDescription().toString());
                     SettingsStore.setParserFieldRegular(activity, true);
                     break;
                 case 99:
-                    ToastUtils.showToastError(activity, R.string.toast_installer_nf);
+                    ToastUtils.showError(activity, R.string.toast_installer_nf);
                     break;
             }
         }
@@ -489,7 +489,7 @@ public class SettingsFragment extends BaseGuidedFragment {
         @Override
         public void onStart() {
             super.onStart();
-            setContentDescription(R.string.system_apk_installer_content_description);
+            setDescription(R.string.system_apk_installer_content_description);
         }
     }
 }

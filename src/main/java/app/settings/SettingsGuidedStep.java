@@ -80,7 +80,7 @@ public class SettingsGuidedStep extends ChannelGuidanceFragment {
                         }
 
                         @Override
-                        public void onInput(String input) {
+                        public void onSubmit(String input) {
                             // Empty input removes the stored value rather than saving an empty
                             // one; the row description is refreshed either way.
                             if (TextUtils.isEmpty(input)) {
@@ -121,8 +121,8 @@ public class SettingsGuidedStep extends ChannelGuidanceFragment {
         channel = ((Channel2) getArguments().getSerializable("channel"));
 
         List<GuidedAction> actions = new ArrayList<>();
-        actions.add(ApplicationBase.getFirstAction(context));
-        actions.add(ApplicationBase.getSecondAction(context));
+        actions.add(ApplicationBase.buildVersionAction(context));
+        actions.add(ApplicationBase.buildBlankAction(context));
 
         actionOffset = 0;
         actions.add(new GuidedAction.Builder(context).id(KEY_USERAGENT)

@@ -30,7 +30,7 @@ public class SettingsHeaderPresenter extends AbstractMediaListHeaderPresenter {
             // rebinding a reused view from adding more copies of them.
             if (headerLayout.getChildCount() < 2) {
                 if (!TextUtils.isEmpty(descriptionItem.leftText)) {
-                    View leftView = UiHelper.createLeftView(context);
+                    View leftView = UiHelper.createArrowBack(context);
                     // Padding goes on the outer edge only: start for the left view here, end for
                     // the right view below.
                     leftView.setPadding(context.getResources().getDimensionPixelOffset(R.dimen.base_internal_padding),0,0,0);
@@ -43,7 +43,7 @@ public class SettingsHeaderPresenter extends AbstractMediaListHeaderPresenter {
                 // An empty or null rightText adds no view. The left view can therefore be present
                 // on its own.
                 if (!TextUtils.isEmpty(descriptionItem.rightText)) {
-                    View rightView = UiHelper.createRightView(context);
+                    View rightView = UiHelper.createArrowRight(context);
                     rightView.setPadding(0,0,context.getResources().getDimensionPixelOffset(R.dimen.base_internal_padding),0);
                     TextView textView = (TextView) rightView.findViewById(R.id.arrow_text);
                     textView.setTextAppearance(context, androidx.leanback.R.style.TextAppearance_Leanback_PlaybackMediaListHeaderTitle);

@@ -185,20 +185,20 @@ public class SettingsItemClickListener implements OnItemViewClickedListener {
             if (!TextUtils.isEmpty(((BannerItem) item).getUrl())) {
                 // A URL that fails validation is treated like a missing one, and the banner
                 // message is shown instead if there is one.
-                if (AndroidUtils.isValidUrl(((BannerItem) item).getUrl())) {
+                if (AndroidUtils.isPathOrStream(((BannerItem) item).getUrl())) {
                     // Falls back to the generic browser title when the banner has none. The same
                     // fallback pattern applies to the link just below.
                     String title = !TextUtils.isEmpty(((BannerItem) item).getTitle()) ? ((BannerItem) item).getTitle() : activity.getString(R.string.setting_base_webbrowser_title);
-                    String link = !TextUtils.isEmpty(((BannerItem) item).getBrowser()) ? ((BannerItem) item).getBrowser() : ApplicationBase.getDefaultLink();
-                    PackageUtils.openUrl(activity, ((BannerItem) item).getUrl(), title, link, false);
+                    String link = !TextUtils.isEmpty(((BannerItem) item).getBrowser()) ? ((BannerItem) item).getBrowser() : ApplicationBase.getAppName();
+                    PackageUtils.openWebUrl(activity, ((BannerItem) item).getUrl(), title, link, false);
                 } else {
                     if (!TextUtils.isEmpty(((BannerItem) item).getMessage())) {
-                        ToastUtils.showToastText(activity, ((BannerItem) item).getMessage());
+                        ToastUtils.showToast(activity, ((BannerItem) item).getMessage());
                     }
                 }
             } else {
                 if (!TextUtils.isEmpty(((BannerItem) item).getMessage())) {
-                    ToastUtils.showToastText(activity, ((BannerItem) item).getMessage());
+                    ToastUtils.showToast(activity, ((BannerItem) item).getMessage());
                 }
             }
         } else if (item instanceof AppItem) {
@@ -222,7 +222,7 @@ public class SettingsItemClickListener implements OnItemViewClickedListener {
                 ActivityMain.prepareLaunch(activity);
                 ActivityMain.launchApp((AppItem) item);
                 SettingsStore.setParserFieldRegular(activity, true);
-                PackageUtils.openPackage(activity, ((AppItem) item).getPackageName());
+                PackageUtils.launchLeanbackApp(activity, ((AppItem) item).getPackageName());
             }
         } else if (item instanceof AppInfo) {
             // Unlike AppItem, access is checked here before the playlist check, so an inaccessible
@@ -276,7 +276,7 @@ public class SettingsItemClickListener implements OnItemViewClickedListener {
                 ApplicationBase.setRestartPending(true);
                 ActivityPoster.open(activity, ActivityPoster.PosterType.GRID_CHANNEL, ((ChannelItem2) item).getUrl());
             } else if (((ChannelItem2) item).getContent() != null
-                    && !EpgBuilder2.getEpgFor(((ChannelItem2) item).getContent().getId(), SettingsStore.getProfileIcons(activity)).isEmpty()) {
+                    && !EpgBuilder2.getEpgFor(((ChannelItem2) item).getContent().getId(), SettingsStore.getLocalEpgLangOrDefault(activity)).isEmpty()) {
                 ApplicationBase.setRestartPending(true);
                 ActivityPoster.open(activity, ((ChannelItem2) item).getContent(), flag);
             }
@@ -329,23 +329,23 @@ public class SettingsItemClickListener implements OnItemViewClickedListener {
 
                             @Override
                             public void onCancel() {
-                                SettingsStore.setWizardDone(activity, false);
+                                SettingsStore.setLoadingScreenShowWizardF(activity, false);
                             }
 
                         }).show();
                 return true;
             case 100029:
-                String browserUrl = SettingsStore.getWebBrowserUrl(activity);
-                PackageUtils.openUrl(activity,
+                String browserUrl = SettingsStore.getWebBrowserHomepage(activity);
+                PackageUtils.openWebUrl(activity,
                         browserUrl,
                         activity.getString(R.string.setting_base_webbrowser_title),
-                        ApplicationBase.getDefaultLink(),
+                        ApplicationBase.getAppName(),
                         true);
                 return true;
             case 100002:
                 new AlertDialog.Builder(activity)
                         .setTitle("Network Interfaces")
-                        .setMessage(DeviceInfo.getNetworkInfo(this.activity.getApplicationContext()))
+                        .setMessage(DeviceInfo.getAllInterfacesInfo(this.activity.getApplicationContext()))
                         .setNegativeButton(android.R.string.no, (dialog, which) -> {
                         }).show();
                 return true;
@@ -354,12 +354,12 @@ public class SettingsItemClickListener implements OnItemViewClickedListener {
                 return true;
             case 100031:
                 // purchase() is read twice, once for the emptiness check and once for the URL.
-                if (!TextUtils.isEmpty(SettingsStore.purchase(activity))) {
-                    String url = SettingsStore.purchase(activity);
-                    PackageUtils.openUrl(activity,
+                if (!TextUtils.isEmpty(SettingsStore.getWebBrowserHelperPage(activity))) {
+                    String url = SettingsStore.getWebBrowserHelperPage(activity);
+                    PackageUtils.openWebUrl(activity,
                             url,
                             activity.getString(R.string.setting_base_webbrowserhelperpage_title),
-                            ApplicationBase.getDefaultLink(),
+                            ApplicationBase.getAppName(),
                             false);
                 } else {
                     ToastUtils.showToast(activity, R.string.toast_webhelper_missing);
@@ -370,18 +370,18 @@ public class SettingsItemClickListener implements OnItemViewClickedListener {
                 // 100034 and 100036 do the same.
                 ApplicationBase.resetState();
                 ApplicationBase.setRestartPending(true);
-                PackageUtils.openAppSettings(activity);
+                PackageUtils.openTvSettings(activity);
                 return true;
             case 100034:
                 ApplicationBase.resetState();
                 ApplicationBase.setRestartPending(true);
-                PackageUtils.openSystemUpdate(activity);
+                PackageUtils.openSystemSettings(activity);
                 return true;
             // TV devices get the HOME_SETTINGS intent with NEW_TASK. If it cannot start, the error
             // is printed and the click still counts as handled.
             case 100036:
                 try {
-                    if (AndroidUtils.isTvDevice()) {
+                    if (DeviceInfo.isAndroidTv(activity)) {
                         ApplicationBase.resetState();
                         ApplicationBase.setRestartPending(true);
                         try {
@@ -476,12 +476,12 @@ public class SettingsItemClickListener implements OnItemViewClickedListener {
                 context.getResources().getString(R.string.cancel),
                 "", InputType.TYPE_CLASS_NUMBER, new DialogUtils.InputValidatorCallback() {
                     @Override
-                    public boolean isValid(String input) {
+                    public boolean validate(String input) {
                         // An empty code accepts any input. A mismatch shows a warning and keeps
                         // the dialog from accepting.
                         if (!code.isEmpty()) {
                             if (!input.equals(code)) {
-                                ToastUtils.showToastWarning(context, R.string.toast_notvalid_code);
+                                ToastUtils.showWarning(context, R.string.toast_notvalid_code);
                             }
                             return input.equals(code);
                         } else {
@@ -490,7 +490,7 @@ public class SettingsItemClickListener implements OnItemViewClickedListener {
                     }
 
                     @Override
-                    public void onInputAccepted(String input) {
+                    public void onSubmit(String input) {
                         // Empty input never sets codeConfirmed. So when the code is empty,
                         // submitting nothing does not repeat the click.
                         if (!input.isEmpty()) {

@@ -255,7 +255,7 @@ public class SettingsRowPresenter extends ListRowPresenter {
             // The key is "app_" plus the header id, for example "app_131" or "app_-3". A disabled
             // setting overrides every alpha chosen above with 0.2 and forces the profile icon to
             // be visible.
-            boolean isSettingEnabled = SettingsStore.isAppSettingEnabled(context, "app_" + header.getId());
+            boolean isSettingEnabled = SettingsStore.isShowChannelEntry(context, "app_" + header.getId());
 
             if (!isSettingEnabled) {
 

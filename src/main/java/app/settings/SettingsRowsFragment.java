@@ -194,27 +194,27 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom
                 case 200:
                 case 100020:
                     id = 130;
-                    title = TextUtil.combine(AppConfig2.mainPageStart(), AppConfig2.mainPageEnd(), title);
+                    title = TextUtil.devPrefix(AppConfig2.mainPageStart(), AppConfig2.mainPageEnd(), title);
                     isAvailable = AppConfig.isMainEnabled();
                     iconRes = R.drawable.ic_params_main;
                     break;
                 case 100021:
-                    title = TextUtil.combine(AppConfig2.channelsStart(), AppConfig2.channelsEnd(), title);
+                    title = TextUtil.devPrefix(AppConfig2.channelsStart(), AppConfig2.channelsEnd(), title);
                     isAvailable = AppConfig.isChannelsEnabled();
                     iconRes = R.drawable.ic_params_channels;
                     break;
                 case 100026:
-                    title = TextUtil.combine(AppConfig2.moviesStart(), AppConfig2.moviesEnd(), title);
+                    title = TextUtil.devPrefix(AppConfig2.moviesStart(), AppConfig2.moviesEnd(), title);
                     isAvailable = AppConfig.isMoviesEnabled();
                     iconRes = R.drawable.ic_params_movies;
                     break;
                 case 100025:
-                    title = TextUtil.combine(AppConfig2.pagesStart(), AppConfig2.pagesEnd(), title);
+                    title = TextUtil.devPrefix(AppConfig2.pagesStart(), AppConfig2.pagesEnd(), title);
                     isAvailable = AppConfig.isPagesEnabled();
                     iconRes = R.drawable.ic_params_pages;
                     break;
                 case 100032:
-                    title = TextUtil.combine(AppConfig2.collectionsStart(), AppConfig2.collectionsEnd(), title);
+                    title = TextUtil.devPrefix(AppConfig2.collectionsStart(), AppConfig2.collectionsEnd(), title);
                     isAvailable = AppConfig.isCollectionsEnabled();
                     iconRes = R.drawable.ic_params_collections;
                     break;
@@ -225,7 +225,7 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom
                 }
                 break;
                 case 100024: {
-                    title = TextUtil.combine(AppConfig2.appsStart(), AppConfig2.appsEnd(), title);
+                    title = TextUtil.devPrefix(AppConfig2.appsStart(), AppConfig2.appsEnd(), title);
                     isAvailable = AppConfig.isAppsEnabled();
                     iconRes = R.drawable.ic_params_apps;
                 }
@@ -263,7 +263,7 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom
 
                     itemList.add(
                             createItem(100018,
-                                    TextUtil.combine(AppConfig2.mainStart(),
+                                    TextUtil.devPrefix(AppConfig2.mainStart(),
                                             AppConfig2.mainEnd(), context.getString(R.string.setting_title)),
                                     icon));
                 }
@@ -296,7 +296,7 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom
 
                     itemList.add(
                             createItem(100027,
-                                    TextUtil.combine(AppConfig2.collectionSettingsStart(),
+                                    TextUtil.devPrefix(AppConfig2.collectionSettingsStart(),
                                             AppConfig2.collectionSettingsEnd(), context.getString(R.string.setting_title)),
                                     icon));
                 }
@@ -312,7 +312,7 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom
                     itemList.add(
                             createItem(
                                     100027,
-                                    TextUtil.combine(AppConfig2.appSettingsStart(),
+                                    TextUtil.devPrefix(AppConfig2.appSettingsStart(),
                                             AppConfig2.appSettingsEnd(), context.getString(R.string.setting_title)),
                                     icon));
                 }
@@ -324,7 +324,7 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom
 
                     itemList.add(
                             createItem(10312,
-                                    TextUtil.combine(AppConfig2.appSourcesStart(), AppConfig2.appSourcesEnd(),
+                                    TextUtil.devPrefix(AppConfig2.appSourcesStart(), AppConfig2.appSourcesEnd(),
                                             context.getString(R.string.setting_sources_app_title)),
                                     icon));
                 }
@@ -337,7 +337,7 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom
                             R.drawable.ic_label_settings_hide_m : R.drawable.ic_label_settings;
 
                     itemList.add(createItem(100027,
-                            TextUtil.combine(AppConfig2.channelSettingsStart(),
+                            TextUtil.devPrefix(AppConfig2.channelSettingsStart(),
                                     AppConfig2.channelSettingsEnd(), context.getString(R.string.setting_title)),
                             icon));
                 }
@@ -349,7 +349,7 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom
 
                     itemList.add(
                             createItem(10310,
-                                    TextUtil.combine(AppConfig2.channelSourcesStart(),
+                                    TextUtil.devPrefix(AppConfig2.channelSourcesStart(),
                                             AppConfig2.channelSourcesEnd(), context.getString(R.string.setting_sources_tvchannel_title)),
                                     icon));
                 }
@@ -388,7 +388,7 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom
 
                     itemList.add(
                             createItem(100027,
-                                    TextUtil.combine(AppConfig2.movieSettingsStart(), AppConfig2.movieSettingsEnd(),
+                                    TextUtil.devPrefix(AppConfig2.movieSettingsStart(), AppConfig2.movieSettingsEnd(),
                                             context.getString(R.string.setting_title)), icon));
                 }
                 if (AppConfig.isMovieSourcesEnabled() && (DeviceInfo.isMaster() ||
@@ -399,7 +399,7 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom
 
                     itemList.add(
                             createItem(10311,
-                                    TextUtil.combine(AppConfig2.movieSourcesStart(), AppConfig2.movieSourcesEnd(),
+                                    TextUtil.devPrefix(AppConfig2.movieSourcesStart(), AppConfig2.movieSourcesEnd(),
                                             context.getString(R.string.setting_sources_movies_title)), icon));
                 }
             break;
@@ -412,7 +412,7 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom
 
                     itemList.add(
                             createItem(100027,
-                                    TextUtil.combine(AppConfig2.pageSettingsStart(), AppConfig2.pageSettingsEnd(),
+                                    TextUtil.devPrefix(AppConfig2.pageSettingsStart(), AppConfig2.pageSettingsEnd(),
                                             context.getString(R.string.setting_title)), icon));
                 }
 
@@ -424,7 +424,7 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom
 
                     itemList.add(
                             createItem(10313,
-                                    TextUtil.combine(AppConfig2.pageSourcesStart(), AppConfig2.pageSourcesEnd(),
+                                    TextUtil.devPrefix(AppConfig2.pageSourcesStart(), AppConfig2.pageSourcesEnd(),
                                             context.getString(R.string.setting_sources_pages_title)), icon));
                 }
                 break;

@@ -186,7 +186,7 @@ public class SettingsRowsFragment2 extends RowsSupportFragmentCustom implements 
     public final void addSettingRows() {
         ArrayList<ContentItem> videoItems = buildContentItems(false, requireContext());
         if (!videoItems.isEmpty() && FeatureFlags.isContentEnabled()) {
-            String title = TextUtil.format(ServerConfig.getContentTitlePrefix(), ServerConfig.getContentTitleSuffix(), requireContext().getResources().getString(R.string.setting_title_row1));
+            String title = TextUtil.devPrefix(ServerConfig.getContentTitlePrefix(), ServerConfig.getContentTitleSuffix(), requireContext().getResources().getString(R.string.setting_title_row1));
             ListItem sources = new ListItem(ListItem.ItemType.TYPE_DEFAULT, title, false, videoItems);
             sourcesAdapter.setItems(videoItems, null);
             rowsAdapter.add(new SettingsRow(new HeaderItem2(110, sources.getTitle(), R.drawable.ic_menu_header_settingapp), sourcesAdapter, sources));
@@ -194,7 +194,7 @@ public class SettingsRowsFragment2 extends RowsSupportFragmentCustom implements 
 
         ArrayList<ContentItem> musicItems = buildAppItems(false, requireContext());
         if (!musicItems.isEmpty() && FeatureFlags.isAppsEnabled()) {
-            String title = TextUtil.format(ServerConfig.getAppsTitlePrefix(), ServerConfig.getAppsTitleSuffix(), requireContext().getResources().getString(R.string.setting_title_row2));
+            String title = TextUtil.devPrefix(ServerConfig.getAppsTitlePrefix(), ServerConfig.getAppsTitleSuffix(), requireContext().getResources().getString(R.string.setting_title_row2));
             ListItem content = new ListItem(ListItem.ItemType.TYPE_DEFAULT, title, false, musicItems);
             contentAdapter.setItems(musicItems, null);
             rowsAdapter.add(new SettingsRow(new HeaderItem2(111, content.getTitle(), R.drawable.ic_menu_header_settingcontent), contentAdapter, content));

@@ -90,37 +90,37 @@ public class SettingsRowsFragment3 extends RowsSupportFragmentCustom implements 
         if (!AppConfig.isAndroidEnabled()) return false;
 
         if ((DeviceInfo.isMaster() || SettingsStore.isItemAllowed(context, 100035L))
-                && ((AppConfig2.isSystemTvFlagA() && DeviceInfo.isTvSupported(context)
+                && ((AppConfig2.isSystemTvFlagA() && DeviceInfo.hasTvSettings(context)
                 && SettingsStore.isItemLocked(context, 100035L)
                 && SettingsStore.isItemSet(context, 100035))
-                || (AppConfig2.isSystemTvFlagA() && !DeviceInfo.isTvSupported(context)
+                || (AppConfig2.isSystemTvFlagA() && !DeviceInfo.hasTvSettings(context)
                 && DeviceInfo.isMaster()
-                || (!AppConfig2.isSystemTvFlagA() && !DeviceInfo.isTvSupported(context)
-                && DeviceInfo.isDemoMode()))
+                || (!AppConfig2.isSystemTvFlagA() && !DeviceInfo.hasTvSettings(context)
+                && DeviceInfo.isBetaBuild()))
                 && SettingsStore.isItemSet(context, 100035)
                 && SettingsStore.isItemLocked(context, 100035L)))
             return true;
 
         if ((DeviceInfo.isMaster() || SettingsStore.isItemAllowed(context, 100034L))
-                && ((AppConfig2.isSystemFlagA() && DeviceInfo.isSystemSupported(context)
+                && ((AppConfig2.isSystemFlagA() && DeviceInfo.isSettingsInstalled(context)
                 && SettingsStore.isItemLocked(context, 100034L)
                 && SettingsStore.isItemSet(context, 100034))
-                || (AppConfig2.isSystemFlagA() && !DeviceInfo.isSystemSupported(context)
+                || (AppConfig2.isSystemFlagA() && !DeviceInfo.isSettingsInstalled(context)
                 && DeviceInfo.isMaster()
-                || (!AppConfig2.isSystemFlagA() && !DeviceInfo.isSystemSupported(context)
-                && DeviceInfo.isDemoMode()))
+                || (!AppConfig2.isSystemFlagA() && !DeviceInfo.isSettingsInstalled(context)
+                && DeviceInfo.isBetaBuild()))
                 && SettingsStore.isItemSet(context, 100034)
                 && SettingsStore.isItemLocked(context, 100034L)))
             return true;
 
         if ((DeviceInfo.isMaster() || SettingsStore.isItemAllowed(context, 100036L))
-                && ((AppConfig2.isHomeFlagA() && DeviceInfo.isHomeSupported(context)
+                && ((AppConfig2.isHomeFlagA() && DeviceInfo.isAndroidTv(context)
                 && SettingsStore.isItemLocked(context, 100036L)
                 && SettingsStore.isItemSet(context, 100036))
-                || (AppConfig2.isHomeFlagA() && !DeviceInfo.isHomeSupported(context)
+                || (AppConfig2.isHomeFlagA() && !DeviceInfo.isAndroidTv(context)
                 && DeviceInfo.isMaster()
-                || (!AppConfig2.isHomeFlagA() && !DeviceInfo.isHomeSupported(context)
-                && DeviceInfo.isDemoMode()))
+                || (!AppConfig2.isHomeFlagA() && !DeviceInfo.isAndroidTv(context)
+                && DeviceInfo.isBetaBuild()))
                 && SettingsStore.isItemSet(context, 100036)
                 && SettingsStore.isItemLocked(context, 100036L)))
             return true;
@@ -138,13 +138,13 @@ public class SettingsRowsFragment3 extends RowsSupportFragmentCustom implements 
             return true;
 
         return (DeviceInfo.isMaster() || SettingsStore.isItemAllowed(context, 100033L))
-                && ((AppConfig2.isExitFlagA() && !DeviceInfo.isExitSupported(context)
+                && ((AppConfig2.isExitFlagA() && !DeviceInfo.isLauncherDefault(context)
                 && SettingsStore.isItemLocked(context, 100033L)
                 && SettingsStore.isItemSet(context, 100033))
-                || (AppConfig2.isExitFlagA() && DeviceInfo.isExitSupported(context)
+                || (AppConfig2.isExitFlagA() && DeviceInfo.isLauncherDefault(context)
                 && DeviceInfo.isMaster()
-                || (!AppConfig2.isExitFlagA() && DeviceInfo.isExitSupported(context)
-                && DeviceInfo.isDemoMode()))
+                || (!AppConfig2.isExitFlagA() && DeviceInfo.isLauncherDefault(context)
+                && DeviceInfo.isBetaBuild()))
                 && SettingsStore.isItemSet(context, 100033)
                 && SettingsStore.isItemLocked(context, 100033L));
     }
@@ -349,13 +349,13 @@ public class SettingsRowsFragment3 extends RowsSupportFragmentCustom implements 
                     // fallback cards below keep their drawable colours.
                     DrawableCompat.setTint(orbProfile, -1);
                 }
-                profileItems.add(new ActionCardItem(new Action(100007, TextUtil.formatTitle(AppConfig2.isProfileFlagA(), AppConfig2.isProfileFlagB(), context.getResources().getString(R.string.profile)), null, orbProfile)));
-            } else if (!AppConfig.isProfileEnabled() && DeviceInfo.isDemoMode()) {
+                profileItems.add(new ActionCardItem(new Action(100007, TextUtil.devPrefix(AppConfig2.isProfileFlagA(), AppConfig2.isProfileFlagB(), context.getResources().getString(R.string.profile)), null, orbProfile)));
+            } else if (!AppConfig.isProfileEnabled() && DeviceInfo.isBetaBuild()) {
                 Drawable orbProfile = AppCompatResources.getDrawable(context, R.drawable.ic_card_setting_profile_hide_a);
                 if (orbProfile != null) {
                     orbProfile.setAlpha(51);
                 }
-                profileItems.add(new ActionCardItem(new Action(100007, TextUtil.formatTitle(AppConfig2.isProfileFlagA(), AppConfig2.isProfileFlagB(), context.getResources().getString(R.string.profile)), null, orbProfile), false));
+                profileItems.add(new ActionCardItem(new Action(100007, TextUtil.devPrefix(AppConfig2.isProfileFlagA(), AppConfig2.isProfileFlagB(), context.getResources().getString(R.string.profile)), null, orbProfile), false));
             }
         }
         if (force || DeviceInfo.isMaster() || SettingsStore.isItemAllowed(context, 100015L)) {
@@ -371,15 +371,15 @@ public class SettingsRowsFragment3 extends RowsSupportFragmentCustom implements 
                     orbContacts.setAlpha(alphaOrb);
                     DrawableCompat.setTint(orbContacts, -1);
                 }
-                profileItems.add(new ActionCardItem(new Action(100015, TextUtil.formatTitle(AppConfig2.isContactFlagA(), AppConfig2.isContactFlagB(), context.getResources().getString(R.string.contact)), null, orbContacts)));
-            } else if ((!AppConfig.isContactEnabled() || !AppConfig.isContactSupported()) && DeviceInfo.isDemoMode()) {
+                profileItems.add(new ActionCardItem(new Action(100015, TextUtil.devPrefix(AppConfig2.isContactFlagA(), AppConfig2.isContactFlagB(), context.getResources().getString(R.string.contact)), null, orbContacts)));
+            } else if ((!AppConfig.isContactEnabled() || !AppConfig.isContactSupported()) && DeviceInfo.isBetaBuild()) {
                 Drawable orbContacts = AppCompatResources.getDrawable(context, R.drawable.orb_contact_def_hide_donate);
                 if (orbContacts != null) {
                     orbContacts.setAlpha(51);
                 }
                 // Unlike the profile fallback, contact and account fallback cards take the extra
                 // 16 argument and plain, unflagged titles.
-                profileItems.add(new ActionCardItem(new Action(100015, TextUtil.formatTitle(false, false, context.getResources().getString(R.string.contact)), null, orbContacts), false, 16));
+                profileItems.add(new ActionCardItem(new Action(100015, TextUtil.devPrefix(false, false, context.getResources().getString(R.string.contact)), null, orbContacts), false, 16));
             }
         }
         if (force || DeviceInfo.isMaster() || SettingsStore.isItemAllowed(context, 100006L)) {
@@ -395,13 +395,13 @@ public class SettingsRowsFragment3 extends RowsSupportFragmentCustom implements 
                     orbAccount.setAlpha(alphaOrb);
                     DrawableCompat.setTint(orbAccount, -1);
                 }
-                profileItems.add(new ActionCardItem(new Action(100006, TextUtil.formatTitle(AppConfig2.isAccountFlagA(), AppConfig2.isAccountFlagB(), context.getResources().getString(R.string.account)), null, orbAccount)));
-            } else if ((!AppConfig.isAccountEnabled() || !AppConfig.isAccountSupported()) && DeviceInfo.isDemoMode()) {
+                profileItems.add(new ActionCardItem(new Action(100006, TextUtil.devPrefix(AppConfig2.isAccountFlagA(), AppConfig2.isAccountFlagB(), context.getResources().getString(R.string.account)), null, orbAccount)));
+            } else if ((!AppConfig.isAccountEnabled() || !AppConfig.isAccountSupported()) && DeviceInfo.isBetaBuild()) {
                 Drawable orbAccount = AppCompatResources.getDrawable(context, R.drawable.ic_card_setting_account_hide_donate);
                 if (orbAccount != null) {
                     orbAccount.setAlpha(51);
                 }
-                profileItems.add(new ActionCardItem(new Action(100006, TextUtil.formatTitle(false, false, context.getResources().getString(R.string.account)), null, orbAccount), false, 16));
+                profileItems.add(new ActionCardItem(new Action(100006, TextUtil.devPrefix(false, false, context.getResources().getString(R.string.account)), null, orbAccount), false, 16));
             }
         }
         return profileItems;
@@ -423,7 +423,7 @@ public class SettingsRowsFragment3 extends RowsSupportFragmentCustom implements 
 
         profileItems = buildPrimaryCards(false, requireContext());
         if (!profileItems.isEmpty() && AppConfig.isFloatEnabled()) {
-            String title = TextUtil.formatTitle(AppConfig2.isServiceFlagA(), AppConfig2.isServiceFlagB(), requireContext().getResources().getString(R.string.service));
+            String title = TextUtil.devPrefix(AppConfig2.isServiceFlagA(), AppConfig2.isServiceFlagB(), requireContext().getResources().getString(R.string.service));
             ListItem item = new ListItem(ListItem.ItemType.TYPE_DEFAULT, title, false, profileItems);
             // A null DiffCallback replaces every item, which is fine for the first fill.
             profileAdapter.setItems(profileItems, null);
@@ -432,7 +432,7 @@ public class SettingsRowsFragment3 extends RowsSupportFragmentCustom implements 
 
         systemItems = buildSystemCards(false, requireContext());
         if (!systemItems.isEmpty() && AppConfig.isAndroidEnabled()) {
-            String title = TextUtil.formatTitle(AppConfig2.isAndroidFlagA(), AppConfig2.isAndroidFlagB(), requireContext().getResources().getString(R.string.android));
+            String title = TextUtil.devPrefix(AppConfig2.isAndroidFlagA(), AppConfig2.isAndroidFlagB(), requireContext().getResources().getString(R.string.android));
             ListItem item = new ListItem(ListItem.ItemType.TYPE_DEFAULT, title, false, systemItems);
             systemAdapter.setItems(systemItems, null);
             rowsAdapter.add(new SettingsRow(new HeaderItem2(122L, item.getName(), R.drawable.ic_menu_settings_system), systemAdapter, item));
@@ -440,7 +440,7 @@ public class SettingsRowsFragment3 extends RowsSupportFragmentCustom implements 
 
         infoItems = buildInfoCards(false, requireContext());
         if (!infoItems.isEmpty() && AppConfig.isInfoEnabled()) {
-            String title = TextUtil.formatTitle(AppConfig2.isInfoFlagA(), AppConfig2.isInfoFlagB(), requireContext().getResources().getString(R.string.information));
+            String title = TextUtil.devPrefix(AppConfig2.isInfoFlagA(), AppConfig2.isInfoFlagB(), requireContext().getResources().getString(R.string.information));
             ListItem item = new ListItem(ListItem.ItemType.TYPE_DEFAULT, title, false, infoItems);
             infoAdapter.setItems(infoItems, null);
             rowsAdapter.add(new SettingsRow(new HeaderItem2(123L, item.getName(), R.drawable.ic_profile_info), infoAdapter, item));
@@ -455,7 +455,7 @@ public class SettingsRowsFragment3 extends RowsSupportFragmentCustom implements 
 
         if (force || DeviceInfo.isMaster() || SettingsStore.isItemAllowed(context, 100008L)) {
             if (AppConfig.isDeviceEnabled() && (DeviceInfo.isMaster() || SettingsStore.isItemLocked(context, 100008L))) {
-                String title = TextUtil.formatTitle(AppConfig2.isDeviceFlagA(), AppConfig2.isDeviceFlagB(), context.getResources().getString(R.string.setting_device_title));
+                String title = TextUtil.devPrefix(AppConfig2.isDeviceFlagA(), AppConfig2.isDeviceFlagB(), context.getResources().getString(R.string.setting_device_title));
                 int drawable = R.drawable.ic_card_setting_device;
                 int alphaOrb = 255;
                 if (SettingsStore.isItemSet(context, 100008) && !SettingsStore.isItemLocked(context, 100008L)) {
@@ -468,8 +468,8 @@ public class SettingsRowsFragment3 extends RowsSupportFragmentCustom implements 
                     DrawableCompat.setTint(orb, -1);
                 }
                 infoItems.add(new ActionCardItem(new Action(100008, title, null, orb)));
-            } else if (!AppConfig.isDeviceEnabled() && DeviceInfo.isDemoMode()) {
-                String title = TextUtil.formatTitle(AppConfig2.isDeviceFlagA(), AppConfig2.isDeviceFlagB(), context.getResources().getString(R.string.setting_device_title));
+            } else if (!AppConfig.isDeviceEnabled() && DeviceInfo.isBetaBuild()) {
+                String title = TextUtil.devPrefix(AppConfig2.isDeviceFlagA(), AppConfig2.isDeviceFlagB(), context.getResources().getString(R.string.setting_device_title));
                 Drawable orb = AppCompatResources.getDrawable(context, R.drawable.ic_card_setting_device_hide_a);
                 if (orb != null) {
                     orb.setAlpha(51);
@@ -480,7 +480,7 @@ public class SettingsRowsFragment3 extends RowsSupportFragmentCustom implements 
 
         if (force || DeviceInfo.isMaster() || SettingsStore.isItemAllowed(context, 100004L)) {
             if (AppConfig.isReferenceEnabled() && (DeviceInfo.isMaster() || SettingsStore.isItemLocked(context, 100004L))) {
-                String title = TextUtil.formatTitle(AppConfig2.isReferenceFlagA(), AppConfig2.isReferenceFlagB(), context.getResources().getString(R.string.reference));
+                String title = TextUtil.devPrefix(AppConfig2.isReferenceFlagA(), AppConfig2.isReferenceFlagB(), context.getResources().getString(R.string.reference));
                 int alphaOrb = 255;
                 int drawable = R.drawable.ic_card_setting_info;
                 if (SettingsStore.isItemSet(context, 100004) && !SettingsStore.isItemLocked(context, 100004L)) {
@@ -493,8 +493,8 @@ public class SettingsRowsFragment3 extends RowsSupportFragmentCustom implements 
                     DrawableCompat.setTint(orb, -1);
                 }
                 infoItems.add(new ActionCardItem(new Action(100004, title, null, orb)));
-            } else if (!AppConfig.isReferenceEnabled() && DeviceInfo.isDemoMode()) {
-                String title = TextUtil.formatTitle(AppConfig2.isReferenceFlagA(), AppConfig2.isReferenceFlagB(), context.getResources().getString(R.string.reference));
+            } else if (!AppConfig.isReferenceEnabled() && DeviceInfo.isBetaBuild()) {
+                String title = TextUtil.devPrefix(AppConfig2.isReferenceFlagA(), AppConfig2.isReferenceFlagB(), context.getResources().getString(R.string.reference));
                 Drawable orb = AppCompatResources.getDrawable(context, R.drawable.ic_card_setting_info_hide_a);
                 if (orb != null) {
                     orb.setAlpha(51);
@@ -505,7 +505,7 @@ public class SettingsRowsFragment3 extends RowsSupportFragmentCustom implements 
 
         if (force || DeviceInfo.isMaster() || SettingsStore.isItemAllowed(context, 100009L)) {
             if (AppConfig.isApkEnabled() && (DeviceInfo.isMaster() || SettingsStore.isItemLocked(context, 100009L))) {
-                String title = TextUtil.formatTitle(AppConfig2.isApkFlagA(), AppConfig2.isApkFlagB(), context.getResources().getString(R.string.setting_apk_title));
+                String title = TextUtil.devPrefix(AppConfig2.isApkFlagA(), AppConfig2.isApkFlagB(), context.getResources().getString(R.string.setting_apk_title));
                 int drawable = R.drawable.ic_card_setting_apk;
                 int alphaOrb = 255;
                 if (SettingsStore.isItemSet(context, 100009) && !SettingsStore.isItemLocked(context, 100009L)) {
@@ -518,8 +518,8 @@ public class SettingsRowsFragment3 extends RowsSupportFragmentCustom implements 
                     DrawableCompat.setTint(orb, -1);
                 }
                 infoItems.add(new ActionCardItem(new Action(100009, title, null, orb)));
-            } else if (!AppConfig.isApkEnabled() && DeviceInfo.isDemoMode()) {
-                String title = TextUtil.formatTitle(AppConfig2.isApkFlagA(), AppConfig2.isApkFlagB(), context.getResources().getString(R.string.setting_apk_title));
+            } else if (!AppConfig.isApkEnabled() && DeviceInfo.isBetaBuild()) {
+                String title = TextUtil.devPrefix(AppConfig2.isApkFlagA(), AppConfig2.isApkFlagB(), context.getResources().getString(R.string.setting_apk_title));
                 Drawable orb = AppCompatResources.getDrawable(context, R.drawable.ic_card_setting_apk_hide_a);
                 if (orb != null) {
                     orb.setAlpha(51);
@@ -530,7 +530,7 @@ public class SettingsRowsFragment3 extends RowsSupportFragmentCustom implements 
 
         if (force || DeviceInfo.isMaster() || SettingsStore.isItemAllowed(context, 100014L)) {
             if (AppConfig.isDebugEnabled() && (DeviceInfo.isMaster() || SettingsStore.isItemLocked(context, 100014L))) {
-                String title = TextUtil.formatTitle(AppConfig2.isDebugFlagA(), AppConfig2.isDebugFlagB(), context.getResources().getString(R.string.setting_debug_title));
+                String title = TextUtil.devPrefix(AppConfig2.isDebugFlagA(), AppConfig2.isDebugFlagB(), context.getResources().getString(R.string.setting_debug_title));
                 int alphaOrb = 255;
                 int drawable = R.drawable.ic_card_setting_debug;
                 if (SettingsStore.isItemSet(context, 100014) && !SettingsStore.isItemLocked(context, 100014L)) {
@@ -543,8 +543,8 @@ public class SettingsRowsFragment3 extends RowsSupportFragmentCustom implements 
                     DrawableCompat.setTint(orb, -1);
                 }
                 infoItems.add(new ActionCardItem(new Action(100014, title, null, orb)));
-            } else if (!AppConfig.isDebugEnabled() && DeviceInfo.isDemoMode()) {
-                String title = TextUtil.formatTitle(AppConfig2.isDebugFlagA(), AppConfig2.isDebugFlagB(), context.getResources().getString(R.string.setting_debug_title));
+            } else if (!AppConfig.isDebugEnabled() && DeviceInfo.isBetaBuild()) {
+                String title = TextUtil.devPrefix(AppConfig2.isDebugFlagA(), AppConfig2.isDebugFlagB(), context.getResources().getString(R.string.setting_debug_title));
                 Drawable orb = AppCompatResources.getDrawable(context, R.drawable.ic_card_setting_debug_hide_a);
                 if (orb != null) {
                     orb.setAlpha(51);
@@ -565,7 +565,7 @@ public class SettingsRowsFragment3 extends RowsSupportFragmentCustom implements 
         if (force || DeviceInfo.isMaster() || SettingsStore.isItemAllowed(context, 100035L)) {
             // Support checks take getActivity() rather than the context argument, so they follow
             // the attached activity.
-            if (AppConfig.isSystemTvEnabled() && DeviceInfo.isTvSupported(getActivity()) && (DeviceInfo.isMaster() || SettingsStore.isItemLocked(context, 100035L))) {
+            if (AppConfig.isSystemTvEnabled() && DeviceInfo.hasTvSettings(getActivity()) && (DeviceInfo.isMaster() || SettingsStore.isItemLocked(context, 100035L))) {
                 int alphaOrb = 255;
                 int drawable = R.drawable.ic_card_setting_system_tv;
                 if (SettingsStore.isItemSet(context, 100035) && !SettingsStore.isItemLocked(context, 100035L)) {
@@ -577,9 +577,9 @@ public class SettingsRowsFragment3 extends RowsSupportFragmentCustom implements 
                     orbTv.setAlpha(alphaOrb);
                     DrawableCompat.setTint(orbTv, -1);
                 }
-                systemItems.add(new ActionCardItem(new Action(100035, TextUtil.formatTitle(AppConfig2.isSystemTvFlagA(), AppConfig2.isSystemTvFlagB(), context.getResources().getString(R.string.setting_system_settings_tv)), null, orbTv), ContentItem.ItemType.SETTING_EXTENDED));
-            } else if ((AppConfig2.isSystemTvFlagA() && !DeviceInfo.isTvSupported(getActivity()) && DeviceInfo.isMaster())
-                    || ((!AppConfig2.isSystemTvFlagA() && !DeviceInfo.isTvSupported(getActivity()) && DeviceInfo.isDemoMode()))) {
+                systemItems.add(new ActionCardItem(new Action(100035, TextUtil.devPrefix(AppConfig2.isSystemTvFlagA(), AppConfig2.isSystemTvFlagB(), context.getResources().getString(R.string.setting_system_settings_tv)), null, orbTv), ContentItem.ItemType.SETTING_EXTENDED));
+            } else if ((AppConfig2.isSystemTvFlagA() && !DeviceInfo.hasTvSettings(getActivity()) && DeviceInfo.isMaster())
+                    || ((!AppConfig2.isSystemTvFlagA() && !DeviceInfo.hasTvSettings(getActivity()) && DeviceInfo.isBetaBuild()))) {
                 int cardFlags;
                 int alphaOrb;
                 int drawable;
@@ -602,12 +602,12 @@ public class SettingsRowsFragment3 extends RowsSupportFragmentCustom implements 
                 if (orbTv != null) {
                     orbTv.setAlpha(alphaOrb);
                 }
-                systemItems.add(new ActionCardItem(new Action(100035, TextUtil.formatTitle(AppConfig2.isSystemTvFlagA(), AppConfig2.isSystemTvFlagB(), context.getResources().getString(R.string.setting_system_settings_tv)), null, orbTv), ContentItem.ItemType.SETTING_EXTENDED, false, cardFlags));
+                systemItems.add(new ActionCardItem(new Action(100035, TextUtil.devPrefix(AppConfig2.isSystemTvFlagA(), AppConfig2.isSystemTvFlagB(), context.getResources().getString(R.string.setting_system_settings_tv)), null, orbTv), ContentItem.ItemType.SETTING_EXTENDED, false, cardFlags));
             }
         }
 
         if (force || DeviceInfo.isMaster() || SettingsStore.isItemAllowed(context, 100034L)) {
-            if (AppConfig.isSystemEnabled() && DeviceInfo.isSystemSupported(getActivity()) && (DeviceInfo.isMaster() || SettingsStore.isItemLocked(context, 100034L))) {
+            if (AppConfig.isSystemEnabled() && DeviceInfo.isSettingsInstalled(getActivity()) && (DeviceInfo.isMaster() || SettingsStore.isItemLocked(context, 100034L))) {
                 int alphaOrb = 255;
                 int drawable = R.drawable.ic_card_setting_system;
                 if (SettingsStore.isItemSet(context, 100034) && !SettingsStore.isItemLocked(context, 100034L)) {
@@ -619,9 +619,9 @@ public class SettingsRowsFragment3 extends RowsSupportFragmentCustom implements 
                     orbTv.setAlpha(alphaOrb);
                     DrawableCompat.setTint(orbTv, -1);
                 }
-                systemItems.add(new ActionCardItem(new Action(100034, TextUtil.formatTitle(AppConfig2.isSystemFlagA(), AppConfig2.isSystemFlagB(), context.getResources().getString(R.string.setting_system_settings)), null, orbTv), ContentItem.ItemType.SETTING_EXTENDED));
-            } else if ((AppConfig2.isSystemFlagA() && !DeviceInfo.isSystemSupported(getActivity()) && DeviceInfo.isMaster())
-                    || ((!AppConfig2.isSystemFlagA() && !DeviceInfo.isSystemSupported(getActivity()) && DeviceInfo.isDemoMode()))) {
+                systemItems.add(new ActionCardItem(new Action(100034, TextUtil.devPrefix(AppConfig2.isSystemFlagA(), AppConfig2.isSystemFlagB(), context.getResources().getString(R.string.setting_system_settings)), null, orbTv), ContentItem.ItemType.SETTING_EXTENDED));
+            } else if ((AppConfig2.isSystemFlagA() && !DeviceInfo.isSettingsInstalled(getActivity()) && DeviceInfo.isMaster())
+                    || ((!AppConfig2.isSystemFlagA() && !DeviceInfo.isSettingsInstalled(getActivity()) && DeviceInfo.isBetaBuild()))) {
                 int cardFlags;
                 int alphaOrb;
                 int drawable;
@@ -642,12 +642,12 @@ public class SettingsRowsFragment3 extends RowsSupportFragmentCustom implements 
                 if (orbTv != null) {
                     orbTv.setAlpha(alphaOrb);
                 }
-                systemItems.add(new ActionCardItem(new Action(100034, TextUtil.formatTitle(AppConfig2.isSystemFlagA(), AppConfig2.isSystemFlagB(), context.getResources().getString(R.string.setting_system_settings)), null, orbTv), ContentItem.ItemType.SETTING_EXTENDED, false, cardFlags));
+                systemItems.add(new ActionCardItem(new Action(100034, TextUtil.devPrefix(AppConfig2.isSystemFlagA(), AppConfig2.isSystemFlagB(), context.getResources().getString(R.string.setting_system_settings)), null, orbTv), ContentItem.ItemType.SETTING_EXTENDED, false, cardFlags));
             }
         }
 
         if (force || DeviceInfo.isMaster() || SettingsStore.isItemAllowed(context, 100036L)) {
-            if (AppConfig.isHomeEnabled() && DeviceInfo.isHomeSupported(getActivity()) && (DeviceInfo.isMaster() || SettingsStore.isItemLocked(context, 100036L))) {
+            if (AppConfig.isHomeEnabled() && DeviceInfo.isAndroidTv(getActivity()) && (DeviceInfo.isMaster() || SettingsStore.isItemLocked(context, 100036L))) {
                 int alphaOrb = 255;
                 int drawable = R.drawable.ic_card_setting_home;
                 if (SettingsStore.isItemSet(context, 100036) && !SettingsStore.isItemLocked(context, 100036L)) {
@@ -659,9 +659,9 @@ public class SettingsRowsFragment3 extends RowsSupportFragmentCustom implements 
                     orbTv.setAlpha(alphaOrb);
                     DrawableCompat.setTint(orbTv, -1);
                 }
-                systemItems.add(new ActionCardItem(new Action(100036, TextUtil.formatTitle(AppConfig2.isHomeFlagA(), AppConfig2.isHomeFlagB(), context.getResources().getString(R.string.setting_system_home)), null, orbTv), ContentItem.ItemType.SETTING_EXTENDED));
-            } else if ((AppConfig2.isHomeFlagA() && !DeviceInfo.isHomeSupported(getActivity()) && DeviceInfo.isMaster())
-                    || ((!AppConfig2.isHomeFlagA() && !DeviceInfo.isHomeSupported(getActivity()) && DeviceInfo.isDemoMode()))) {
+                systemItems.add(new ActionCardItem(new Action(100036, TextUtil.devPrefix(AppConfig2.isHomeFlagA(), AppConfig2.isHomeFlagB(), context.getResources().getString(R.string.setting_system_home)), null, orbTv), ContentItem.ItemType.SETTING_EXTENDED));
+            } else if ((AppConfig2.isHomeFlagA() && !DeviceInfo.isAndroidTv(getActivity()) && DeviceInfo.isMaster())
+                    || ((!AppConfig2.isHomeFlagA() && !DeviceInfo.isAndroidTv(getActivity()) && DeviceInfo.isBetaBuild()))) {
                 int cardFlags;
                 int alphaOrb;
                 int drawable;
@@ -682,7 +682,7 @@ public class SettingsRowsFragment3 extends RowsSupportFragmentCustom implements 
                 if (orbTv != null) {
                     orbTv.setAlpha(alphaOrb);
                 }
-                systemItems.add(new ActionCardItem(new Action(100036, TextUtil.formatTitle(AppConfig2.isHomeFlagA(), AppConfig2.isHomeFlagB(), context.getResources().getString(R.string.setting_system_home)), null, orbTv), ContentItem.ItemType.SETTING_EXTENDED, false, cardFlags));
+                systemItems.add(new ActionCardItem(new Action(100036, TextUtil.devPrefix(AppConfig2.isHomeFlagA(), AppConfig2.isHomeFlagB(), context.getResources().getString(R.string.setting_system_home)), null, orbTv), ContentItem.ItemType.SETTING_EXTENDED, false, cardFlags));
             }
         }
 
@@ -699,8 +699,8 @@ public class SettingsRowsFragment3 extends RowsSupportFragmentCustom implements 
                     orbTv.setAlpha(alphaOrb);
                     DrawableCompat.setTint(orbTv, -1);
                 }
-                systemItems.add(new ActionCardItem(new Action(100037, TextUtil.formatTitle(AppConfig2.isReloadingFlagA(), AppConfig2.isReloadingFlagB(), context.getResources().getString(R.string.setting_system_reloading)), null, orbTv), ContentItem.ItemType.SETTING_EXTENDED));
-            } else if (!AppConfig.isReloadingEnabled() && DeviceInfo.isDemoMode()) {
+                systemItems.add(new ActionCardItem(new Action(100037, TextUtil.devPrefix(AppConfig2.isReloadingFlagA(), AppConfig2.isReloadingFlagB(), context.getResources().getString(R.string.setting_system_reloading)), null, orbTv), ContentItem.ItemType.SETTING_EXTENDED));
+            } else if (!AppConfig.isReloadingEnabled() && DeviceInfo.isBetaBuild()) {
                 int cardFlags;
                 int alphaOrb;
                 int drawable;
@@ -721,7 +721,7 @@ public class SettingsRowsFragment3 extends RowsSupportFragmentCustom implements 
                 if (orbTv != null) {
                     orbTv.setAlpha(alphaOrb);
                 }
-                systemItems.add(new ActionCardItem(new Action(100037, TextUtil.formatTitle(AppConfig2.isReloadingFlagA(), AppConfig2.isReloadingFlagB(), context.getResources().getString(R.string.setting_system_reloading)), null, orbTv), ContentItem.ItemType.SETTING_EXTENDED, false, cardFlags));
+                systemItems.add(new ActionCardItem(new Action(100037, TextUtil.devPrefix(AppConfig2.isReloadingFlagA(), AppConfig2.isReloadingFlagB(), context.getResources().getString(R.string.setting_system_reloading)), null, orbTv), ContentItem.ItemType.SETTING_EXTENDED, false, cardFlags));
             }
         }
 
@@ -738,8 +738,8 @@ public class SettingsRowsFragment3 extends RowsSupportFragmentCustom implements 
                     orbTv.setAlpha(alphaOrb);
                     DrawableCompat.setTint(orbTv, -1);
                 }
-                systemItems.add(new ActionCardItem(new Action(100038, TextUtil.formatTitle(AppConfig2.isPowerFlagA(), AppConfig2.isPowerFlagB(), context.getResources().getString(R.string.setting_system_power)), null, orbTv), ContentItem.ItemType.SETTING_EXTENDED));
-            } else if ((AppConfig2.isPowerFlagA() && DeviceInfo.isMaster()) || (!AppConfig2.isPowerFlagA() && DeviceInfo.isDemoMode())) {
+                systemItems.add(new ActionCardItem(new Action(100038, TextUtil.devPrefix(AppConfig2.isPowerFlagA(), AppConfig2.isPowerFlagB(), context.getResources().getString(R.string.setting_system_power)), null, orbTv), ContentItem.ItemType.SETTING_EXTENDED));
+            } else if ((AppConfig2.isPowerFlagA() && DeviceInfo.isMaster()) || (!AppConfig2.isPowerFlagA() && DeviceInfo.isBetaBuild())) {
                 int cardFlags;
                 int alphaOrb;
                 int drawable;
@@ -760,14 +760,14 @@ public class SettingsRowsFragment3 extends RowsSupportFragmentCustom implements 
                 if (orbTv != null) {
                     orbTv.setAlpha(alphaOrb);
                 }
-                systemItems.add(new ActionCardItem(new Action(100038, TextUtil.formatTitle(AppConfig2.isPowerFlagA(), AppConfig2.isPowerFlagB(), context.getResources().getString(R.string.setting_system_power)), null, orbTv), ContentItem.ItemType.SETTING_EXTENDED, false, cardFlags));
+                systemItems.add(new ActionCardItem(new Action(100038, TextUtil.devPrefix(AppConfig2.isPowerFlagA(), AppConfig2.isPowerFlagB(), context.getResources().getString(R.string.setting_system_power)), null, orbTv), ContentItem.ItemType.SETTING_EXTENDED, false, cardFlags));
             }
         }
 
         if (force || DeviceInfo.isMaster() || SettingsStore.isItemAllowed(context, 100033L)) {
             // Exit is the reverse of the other system cards: the full card needs exit to be NOT
             // supported, and the fallback below needs it to be supported.
-            if (AppConfig.isExitEnabled() && !DeviceInfo.isExitSupported(getActivity()) && (DeviceInfo.isMaster() || SettingsStore.isItemLocked(context, 100033L))) {
+            if (AppConfig.isExitEnabled() && !DeviceInfo.isLauncherDefault(getActivity()) && (DeviceInfo.isMaster() || SettingsStore.isItemLocked(context, 100033L))) {
                 int alphaOrb = 255;
                 int drawable = R.drawable.ic_card_setting_exit;
                 if (SettingsStore.isItemSet(context, 100033) && !SettingsStore.isItemLocked(context, 100033L)) {
@@ -779,9 +779,9 @@ public class SettingsRowsFragment3 extends RowsSupportFragmentCustom implements 
                     orbTv.setAlpha(alphaOrb);
                     DrawableCompat.setTint(orbTv, -1);
                 }
-                systemItems.add(new ActionCardItem(new Action(100033, TextUtil.formatTitle(AppConfig2.isExitFlagA(), AppConfig2.isExitFlagB(), context.getResources().getString(R.string.setting_system_exit)), null, orbTv), ContentItem.ItemType.SETTING_EXTENDED));
-            } else if ((AppConfig2.isExitFlagA() && DeviceInfo.isExitSupported(getActivity()) && DeviceInfo.isMaster())
-                    || ((!AppConfig2.isExitFlagA() && DeviceInfo.isExitSupported(getActivity()) && DeviceInfo.isDemoMode()))) {
+                systemItems.add(new ActionCardItem(new Action(100033, TextUtil.devPrefix(AppConfig2.isExitFlagA(), AppConfig2.isExitFlagB(), context.getResources().getString(R.string.setting_system_exit)), null, orbTv), ContentItem.ItemType.SETTING_EXTENDED));
+            } else if ((AppConfig2.isExitFlagA() && DeviceInfo.isLauncherDefault(getActivity()) && DeviceInfo.isMaster())
+                    || ((!AppConfig2.isExitFlagA() && DeviceInfo.isLauncherDefault(getActivity()) && DeviceInfo.isBetaBuild()))) {
                 int cardFlags;
                 int alphaOrb;
                 int drawable;
@@ -802,7 +802,7 @@ public class SettingsRowsFragment3 extends RowsSupportFragmentCustom implements 
                 if (orbTv != null) {
                     orbTv.setAlpha(alphaOrb);
                 }
-                systemItems.add(new ActionCardItem(new Action(100033, TextUtil.formatTitle(AppConfig2.isExitFlagA(), AppConfig2.isExitFlagB(), context.getResources().getString(R.string.setting_system_exit)), null, orbTv), ContentItem.ItemType.SETTING_EXTENDED, false, cardFlags));
+                systemItems.add(new ActionCardItem(new Action(100033, TextUtil.devPrefix(AppConfig2.isExitFlagA(), AppConfig2.isExitFlagB(), context.getResources().getString(R.string.setting_system_exit)), null, orbTv), ContentItem.ItemType.SETTING_EXTENDED, false, cardFlags));
             }
         }
         return systemItems;

@@ -42,6 +42,8 @@ public class SettingsStore {
 
 	public static String emptyEpgSec = "empty_epg_sec";
 
+	public static String keyConstant = "key_constant";
+
 
 	/**
 	 * Process-wide and not persisted, so it is false again after a process restart.
@@ -523,12 +525,12 @@ public class SettingsStore {
 		if (lang.equals(UiDefaults.DEFAULT_LANG)) {
 			//При выборе системного языка, но если он не выбран только тогда поведение по умолчанию
 			if (getLang(context).isEmpty()) {
-				return DeviceInfo.getSystemLanguage(context);
+				return DeviceInfo.getLanguage(context);
 			}
 			//в случае если язык был выбран вручную и не равен дефолтному, вернет выбранный язык
 			return getLang(context);
 		} else if (lang.isEmpty()) {
-			return DeviceInfo.getSystemLanguage(context);
+			return DeviceInfo.getLanguage(context);
 		}
 		return lang;
 	}
@@ -1286,7 +1288,7 @@ public class SettingsStore {
 
 		ArrayList<Channel2> list = new ArrayList<>();
 
-		for (Channel2 c : ProManager.getInstance().getChannels()) {
+		for (Channel2 c : ChannelListLiveData.getInstance().getChannels()) {
 			String cn = c.getName();
 			String n = key + cn.replace(" ", "_");
 			if (fav.contains(n)) {
@@ -1491,12 +1493,12 @@ public class SettingsStore {
 		setString(context, "navigation_back", navigationButton.getKey());
 	}
 
-	public static NavigationRightButton getNavigationRight(Context context) {
-		return NavigationRightButton.getInstance(getString(context, "navigation_right",
+	public static DpadLeftRightAction getNavigationRight(Context context) {
+		return DpadLeftRightAction.getInstance(getString(context, "navigation_right",
 				AppConfig.getDefaultNavigationRight()));
 	}
 
-	public static void setNavigationRight(Context context, NavigationRightButton navigationButton) {
+	public static void setNavigationRight(Context context, DpadLeftRightAction navigationButton) {
 		setString(context, "navigation_right", navigationButton.getKey());
 	}
 
@@ -1682,10 +1684,11 @@ public class SettingsStore {
 	}
 
 	public static Integer getPlayAlastArchive(Context context) {
-		// Maps the configured default text to the stored int: "on" gives 0, "ask" gives 3, and
-		// anything else gives 1. Once a value is stored, the stored int wins.
+		// Maps the configured default text to the stored int in the on/off/ask label order: "on"
+		// gives 0, "ask" gives 2, and anything else gives 1. Once a value is stored, the stored int
+		// wins.
 		final int def = (AppConfig.getDefaultPlayAlastArchive().equals("on") ? 0
-				: AppConfig.getDefaultPlayAlastArchive().equals("ask") ? 3 : 1);
+				: AppConfig.getDefaultPlayAlastArchive().equals("ask") ? 2 : 1);
 		return getInt(context, "play_alast_archive", def);
 	}
 
@@ -2514,7 +2517,7 @@ public class SettingsStore {
 	 */
 	public static void requestUiRefresh() {
 		refreshUiNeeded = true;
-		ToastUtils.show(ApplicationBase.getAppContext(), R.string.toast_need_refresh_UI);
+		ToastUtils.showToast(ApplicationBase.getAppContext(), R.string.toast_need_refresh_UI);
 	}
 
 	public static void setLogging(Context context, boolean val) {
@@ -2654,7 +2657,7 @@ public class SettingsStore {
 		// The toast shows on every change. Merge work is scheduled only when the flag turns on,
 		// and the source data refreshes either way.
 		setBoolean(context, "split_playlist", val);
-		ToastUtils.showResource(context, R.string.toast_mergeplaylist);
+		ToastUtils.showToast(context, R.string.toast_mergeplaylist);
 
 		if (val) {
 			ChannelMergeWork.schedule();
@@ -2880,11 +2883,11 @@ public class SettingsStore {
 	}
 
 	public static boolean isKeyConstantEnabled(Context context) {
-		return getBoolean(context, KeyConstants.keyConstant, AppConfig.getDefaultKeyConstant());
+		return getBoolean(context, keyConstant, AppConfig.getDefaultKeyConstant());
 	}
 
 	public static void setKeyConstantEnabled(Context context, boolean arg) {
-		setBoolean(context, KeyConstants.keyConstant, arg);
+		setBoolean(context, keyConstant, arg);
 	}
 
 	public static boolean isFeatureEnabled(Context context, int featureID) {
@@ -2996,7 +2999,7 @@ public class SettingsStore {
 			case 100032:
 				return AppConfig2.isPartitionCollectionsEnabled() && isShowPartitionCollections(context);
 			case 100033:
-				return AppConfig2.isFeature100033Enabled() && !DeviceInfo.isFeature100033Restricted(context);
+				return AppConfig2.isFeature100033Enabled() && !DeviceInfo.isLauncherDefault(context);
 			case 100034:
 				return AppConfig2.isFeature100034Enabled();
 			case 100035:
@@ -3010,6 +3013,633 @@ public class SettingsStore {
 			default:
 				return true;
 		}
+	}
+
+	public static boolean hasAction(Context context, Channel2 channel) {
+		return isCropAvailable(context, channel);
+	}
+
+	public static boolean hasAds(Context context, Channel2 channel) {
+		return isAdsIconShown(context, channel);
+	}
+
+	public static boolean hasAudioTrack(Context context, Channel2 channel) {
+		return isChannelAspectEnabled(context, channel);
+	}
+
+	public static boolean hasCatchup(Context context, Channel2 channel) {
+		return isCropRegularEnabled(context, channel);
+	}
+
+	public static boolean hasParentControl(Context context, Channel2 channel) {
+		return isCropDefault(context, channel);
+	}
+
+	public static boolean hasSubtitle(Context context, Channel2 channel) {
+		return isChannelRightEnabled(context, channel);
+	}
+
+	public static boolean hasTeletext(Context context, Channel2 channel) {
+		return isCropTeletext(context, channel);
+	}
+
+	/**
+	 * Kept per profile like the other per-channel flags; an unset key means the archive is on.
+	 */
+	public static boolean isArchiveEnabled(Context context, Channel2 channel) {
+		return getBoolean(context, getProfileCurrent(context) + "_archive_ch_" + channel.id + "_" + channel.getType().toLowerCase(), true);
+	}
+
+	public static void setChannelOrder(Context context, Channel2 channel, int order) {
+		setOrderChannelValue(context, channel, order);
+	}
+
+	/**
+	 * The stored order as text, the same form getOrderChannelList returns.
+	 */
+	public static String getOrderChannel(Context context, Channel2 channel) {
+		return String.valueOf(getOrderChannelValue(context, channel));
+	}
+
+	/**
+	 * Keyed by the channel name as it is, like getPlayerKey.
+	 */
+	public static boolean hasCustomLogo(Context context, Channel2 channel) {
+		return hasKey(context, "logo_" + channel.getName());
+	}
+
+	public static String getCustomLogo(Context context, Channel2 channel) {
+		return getString(context, "logo_" + channel.getName(), "");
+	}
+
+	public static String getDefaultLogo(Context context) {
+		return getString(context, "default_logo", "");
+	}
+
+	public static boolean isChannelNumberShown(Context context) {
+		return getBoolean(context, "show_channel_number", true);
+	}
+
+	public static boolean isGroupNumbering(Context context) {
+		return getBoolean(context, "group_numbering", false);
+	}
+
+	public static boolean isNumberPrefix(Context context) {
+		return getBoolean(context, "number_prefix", false);
+	}
+
+	public static boolean isShowAllGroups(Context context) {
+		return getBoolean(context, "show_all_groups", true);
+	}
+
+	public static boolean isGroupingEnabled(Context context) {
+		return isShowGroupChannelsByGroup(context);
+	}
+
+	public static String getLastSource(Context context) {
+		return getTypeNameLastChannels(context);
+	}
+
+	public static String getLastGroup(Context context) {
+		return getTypeSubLastChannels(context);
+	}
+
+	public static boolean isLastListEnabled(Context context) {
+		return isFocusFullList(context);
+	}
+
+	public static void saveMapping(Context context, int type_id, String type_name, String type_sub) {
+		setTypeLastChannels(context, type_id, type_name, type_sub);
+	}
+
+	public static void saveRecentItems(Context context, ArrayList<Channel2> channels) {
+		setLastChannelsList(context, channels);
+	}
+
+	/**
+	 * The current profile's last-channels list, the form setLastChannelsList writes.
+	 */
+	public static boolean hasLastChannels(Context context) {
+		return hasLastChannels(context, getProfileCurrent(context));
+	}
+
+	public static boolean isHidden(Context context, String id) {
+		return isShowAppEntry(context, id);
+	}
+
+	public static boolean isHidden(Context context, long id) {
+		return isVisibleActivity(context, id);
+	}
+
+	public static boolean setAppMappingWhite(Context context, String id) {
+		return isShowAppEntry(context, id);
+	}
+
+	/**
+	 * Stores nothing until a value is written, so an unset app keeps its visibility from
+	 * isShowAppRoot.
+	 */
+	public static boolean hasVisibilitySetting(Context context, String id) {
+		return hasKey(context, "show_app_root_" + id);
+	}
+
+	public static void setVisibilitySetting(Context context, String id, boolean val) {
+		setBoolean(context, "show_app_root_" + id, val);
+	}
+
+	/**
+	 * Shares the "order_app_" keys with setOrderApp; 0 means no order is stored.
+	 */
+	public static int getSortIndex(Context context, String id) {
+		return getInt(context, "order_app_" + id, 0);
+	}
+
+	public static void setSortIndex(Context context, String id, int order) {
+		setOrderApp(context, id, order);
+	}
+
+	public static int getIntPref(Context context, String id) {
+		return getSortIndex(context, id);
+	}
+
+	public static boolean isKeyVisible(Context context, String id) {
+		return isShowChannelEntry(context, id);
+	}
+
+	public static boolean isFeatureEnabled(Context context, String id) {
+		return isShowChannelEntry(context, id);
+	}
+
+	/**
+	 * True once a "show_ch_" entry is stored for the key, whatever its value.
+	 */
+	public static boolean isStored(Context context, String id) {
+		return hasKey(context, "show_ch_" + id);
+	}
+
+	/**
+	 * Same "enable_act_" key as isEnableActivity when the key is the item id.
+	 */
+	public static boolean isAccessible(Context context, String key) {
+		return getBoolean(context, "enable_act_" + key, true);
+	}
+
+	/**
+	 * Same "pass_act_" key as getPassActivity when the key is the item id.
+	 */
+	public static String getRestrictions(Context context, String key) {
+		return getString(context, "pass_act_" + key, "");
+	}
+
+	public static boolean isPassEnabled(Context context, long id) {
+		return !getPassActivity(context, id).isEmpty();
+	}
+
+	public static boolean isActionEnabled(Context context, long id) {
+		return isEnableActivity(context, id);
+	}
+
+	public static boolean getActionIntent(Context context, long id) {
+		return isEnableActivity(context, id);
+	}
+
+	public static boolean isItemEnabled(Context context, long id) {
+		return isEnableActivity(context, id);
+	}
+
+	public static boolean isItemVisible(Context context, long id) {
+		return isVisibleActivity(context, id);
+	}
+
+	public static boolean isItemLocked(Context context, long id) {
+		return isShowSettingAct(context, id);
+	}
+
+	public static boolean isItemAllowed(Context context, long id) {
+		return isVisibleSettingAct(context, id);
+	}
+
+	public static boolean isFeatureIdEnabled(Context context, long id) {
+		return isVisibleSettingAct(context, id);
+	}
+
+	public static boolean isLocked(Context context, long id) {
+		return isVisibleSettingAct(context, id);
+	}
+
+	public static boolean isItemSet(Context context, int id) {
+		return isFeatureEnabled(context, id);
+	}
+
+	public static boolean isActionPermitted(Context context, int id) {
+		return isFeatureEnabled(context, id);
+	}
+
+	public static boolean isAppMapped(Context context, int id) {
+		return isFeatureEnabled(context, id);
+	}
+
+	/**
+	 * A purchase state: unpaid until stored, and nothing in the app stores it.
+	 */
+	public static boolean isItemPurchased(Context context, long id) {
+		return getBoolean(context, "purchased_act_" + id, false);
+	}
+
+	public static ArrayList<Integer> getHiddenActivities(Context context) {
+		return getShowActivities(context);
+	}
+
+	public static ArrayList<Integer> getPartitionIds(Context context) {
+		return getLabelActivities(context);
+	}
+
+	public static boolean isPartitionEnabled(Context context) {
+		return isShowLabels(context);
+	}
+
+	public static boolean isLabelsEnabled(Context context) {
+		return isShowLabels(context);
+	}
+
+	public static boolean isMainScreenEnabled(Context context) {
+		return isShowBanners(context);
+	}
+
+	public static boolean isCapsEnabled(Context context) {
+		return isUpperCase(context);
+	}
+
+	public static boolean isDescriptionCapsEnabled(Context context) {
+		return isDescUpperCase(context);
+	}
+
+	public static String getLanguage(Context context) {
+		return getLang(context);
+	}
+
+	public static String getEpgMode(Context context) {
+		return getDepthEpgPastPriority(context);
+	}
+
+	public static boolean isEpgDisabled(Context context) {
+		return !isLocalEpg(context);
+	}
+
+	public static int getAspectMode(Context context) {
+		return getDefaultAspectMode(context).ordinal();
+	}
+
+	public static String getAppTitle(Context context) {
+		return getNtpServer(context);
+	}
+
+	public static boolean subscription(Context context) {
+		return getCheckConnectionGenFlag(context);
+	}
+
+	public static String getAccountsManualUrl(Context context) {
+		return getAccountManualUrl(context);
+	}
+
+	public static boolean isDebug(Context context) {
+		return isDebugMessages(context);
+	}
+
+	public static boolean isDebugEnabled(Context context) {
+		return isDebugMessages(context);
+	}
+
+	public static boolean isDebugMode(Context context) {
+		return isDebugMessages(context);
+	}
+
+	public static boolean isDebugToastsEnabled(Context context) {
+		return isDebugMessages(context);
+	}
+
+	public static String getDebugName(Context context) {
+		return getAccountDebugName(context);
+	}
+
+	public static String getUserName(Context context) {
+		return getAccountDebugName(context);
+	}
+
+	public static String getDebugTelegram(Context context) {
+		return getAccountDebugTelega(context);
+	}
+
+	public static String getTelegramUser(Context context) {
+		return getAccountDebugTelega(context);
+	}
+
+	public static String getSentryId(Context context) {
+		return getSentryLastId(context);
+	}
+
+	public static void setDebugKeys(Context context, boolean val) {
+		setBoolean(context, "debug_keys", val);
+	}
+
+	public static boolean isPlayerLoggingEnabled(Context context) {
+		return isLogging(context);
+	}
+
+	public static int getRootColor(Context context) {
+		return getProfileRootColor(context);
+	}
+
+	public static void setRootColor(Context context, int value) {
+		setProfileRootColor(context, value);
+	}
+
+	public static int getMasterColor(Context context) {
+		return getProfileMasterColor(context);
+	}
+
+	public static void setMasterColor(Context context, int value) {
+		setProfileMasterColor(context, value);
+	}
+
+	public static String getRootPin(Context context) {
+		return getProfileRootPass(context);
+	}
+
+	public static boolean isRootPinEnabled(Context context) {
+		return isProfileRootPassEnabled(context);
+	}
+
+	public static void setRootPinEnabled(Context context, boolean value) {
+		setProfileRootPassEnable(context, value);
+	}
+
+	public static boolean isMasterPinEnabled(Context context) {
+		return isProfileMasterPassEnabled(context);
+	}
+
+	public static String getDefaultRootIcon() {
+		return getProfileRootIconDefault();
+	}
+
+	public static String getDefaultMasterIcon() {
+		return getProfileMasterIconDefault();
+	}
+
+	public static boolean isParserFieldBudget(Context context) {
+		return isParserFieldButget(context);
+	}
+
+	public static boolean isParserFieldCategory(Context context) {
+		return isParserFieldCategoryChecked(context);
+	}
+
+	public static boolean isParserFieldDescSubTitle(Context context) {
+		return isParserFieldDescSubtitle(context);
+	}
+
+	public static boolean isParserFieldEpisodeNumber(Context context) {
+		return isParserFieldEpisodeNum(context);
+	}
+
+	public static boolean isParserFieldIdImdb(Context context) {
+		return isParserFieldImdb(context);
+	}
+
+	public static boolean isParserFieldIdKinopoisk(Context context) {
+		return isParserFieldKp(context);
+	}
+
+	public static boolean isParserFieldIdRotten(Context context) {
+		return isParserFieldRotten(context);
+	}
+
+	public static boolean isParserFieldIdTmdb(Context context) {
+		return isParserFieldTmdb(context);
+	}
+
+	public static boolean isParserFieldIdTvdb(Context context) {
+		return isParserFieldTvdb(context);
+	}
+
+	public static boolean isParserFieldRating(Context context) {
+		return isParserFieldRatingChecked(context);
+	}
+
+	public static boolean isParserFieldSubTitle(Context context) {
+		return isParserFieldSubtitle(context);
+	}
+
+	public static boolean isParserFieldTitleOriginal(Context context) {
+		return isParserFieldTitleOrig(context);
+	}
+
+	public static boolean is24HourFormat(Context context) {
+		return android.text.format.DateFormat.is24HourFormat(context);
+	}
+
+	public static boolean amazon(Context context) {
+		return getBoolean(context, "amazon", true);
+	}
+
+	public static String getAmazonKey(Context context) {
+		return getString(context, "amazon_key", "");
+	}
+
+	public static boolean isAutoPlayEnabled(Context context) {
+		return getBoolean(context, "auto_play", true);
+	}
+
+	public static boolean isCustomBackground(Context context) {
+		return getBoolean(context, "custom_background", true);
+	}
+
+	/**
+	 * The same "cached_background" key the branding config writes.
+	 */
+	public static String getBackgroundPath(Context context) {
+		return getString(context, "cached_background", "");
+	}
+
+	public static boolean isHighlightEnabled(Context context) {
+		return getBoolean(context, "highlight", true);
+	}
+
+	public static boolean isCompactLayout(Context context) {
+		return getBoolean(context, "compact_layout", false);
+	}
+
+	public static boolean isManualMode(Context context) {
+		return getBoolean(context, "manual_mode", true);
+	}
+
+	public static boolean isManualPassEnabled(Context context) {
+		return getBoolean(context, "manual_pass", true);
+	}
+
+	public static boolean isNumberedTitles(Context context) {
+		return getBoolean(context, "numbered_titles", false);
+	}
+
+	public static boolean isProgressEnabled(Context context) {
+		return getBoolean(context, "import_progress", true);
+	}
+
+	/**
+	 * The e-mail and Telegram values the account screen stores under "email" and "telegram".
+	 */
+	public static String getSourceName(Context context) {
+		return getString(context, "email", "");
+	}
+
+	public static String getSourcePath(Context context) {
+		return getString(context, "telegram", "");
+	}
+
+	public static String get(Context context, String key, String defaultValue) {
+		return getString(context, key, defaultValue);
+	}
+
+	public static void putString(Context context, String key, String value) {
+		setString(context, key, value);
+	}
+
+	public static String getStringValue(Context context, String key, String defaultValue) {
+		return getString(context, key, defaultValue);
+	}
+
+	public static int getIntValue(Context context, String key, int defaultValue) {
+		return getInt(context, key, defaultValue);
+	}
+
+	public static void setIntValue(Context context, String key, int value) {
+		setInt(context, key, value);
+	}
+
+	public static boolean remove(Context context, String key) {
+		return removeKey(context, key);
+	}
+
+	/**
+	 * Stored in minutes.
+	 */
+	public static long getSyncInterval(Context context) {
+		return getLong(context, "sync_interval", 0L);
+	}
+
+	public static void setSyncInterval(Context context, long minutes) {
+		setLong(context, "sync_interval", minutes);
+	}
+
+	public static long getLastSyncMinutes(Context context) {
+		return getLong(context, "last_sync", 0L);
+	}
+
+	public static void setLastSync(Context context, long minutes) {
+		setLong(context, "last_sync", minutes);
+	}
+
+	public static void setLoaded(Context context, boolean val) {
+		setBoolean(context, "loaded", val);
+	}
+
+	public static void setSplashDone(Context context, boolean val) {
+		setBoolean(context, "splash_done", val);
+	}
+
+	/**
+	 * A load runs while the check flag is off: the loader clears it at the start and sets it again
+	 * at the end.
+	 */
+	public static boolean isLoadInProgress(Context context) {
+		return !isNeedCheck(context);
+	}
+
+	/**
+	 * Clears the in-memory flag kept for the running session.
+	 */
+	public static void clearSession(Context context) {
+		setTempFlag(context, false);
+	}
+
+	public static boolean isAutostartEnabled(Context context) {
+		return isStartBoot(context);
+	}
+
+	public static void setLaunched(Context context, boolean val) {
+		setIsSplash(context, val);
+	}
+
+	public static boolean isCapsEnabledRegion(Context context) {
+		return isUpperCase(context);
+	}
+
+	public static void setChannelLocked(Context context, Channel2 channel, boolean val) {
+		setEncryptedChannel(context, channel, val);
+	}
+
+	public static void setChannelNumber(Context context, Channel2 channel, String number) {
+		setCroppedValue(context, channel, number);
+	}
+
+	public static boolean clearUserAgent(Context context, Channel2 channel) {
+		return removeUserAgent(context, channel);
+	}
+
+	public static void setUserAgent(Context context, Channel2 channel, String userAgent) {
+		setUserAgentValue(context, channel, userAgent);
+	}
+
+	public static String getDebugEmail(Context context) {
+		return getAccountDebugEmail(context);
+	}
+
+	public static String getUsername(Context context) {
+		return getAccountDebugName(context);
+	}
+
+	public static boolean isDebugMessageEnabled(Context context) {
+		return isDebugMessages(context);
+	}
+
+	public static PlayerEngine getMediaPlayer(Context context) {
+		return getDefaultPlayer(context);
+	}
+
+	public static boolean isSoftSoundEnabled(Context context) {
+		return isEnableAc3(context);
+	}
+
+	public static boolean isHdmiOn(Context context) {
+		return isHdmiActive(context);
+	}
+
+	public static boolean isScreenActive(Context context) {
+		return isScreenLastActive(context);
+	}
+
+	public static void setUnknownSourcesAllowed(Context context, boolean val) {
+		setInstallApk(context, val);
+	}
+
+	public static boolean isImmersiveMode(Context context) {
+		return isHideNavigationBar(context);
+	}
+
+	public static String getEpgTimeShift(Context context) {
+		return getLocalEpgLangOrDefault(context);
+	}
+
+	public static String getTimeZoneId(Context context) {
+		return getTimeTimezone(context);
+	}
+
+	public static PanelMode getPanelMode(Context context) {
+		return getNavigationMenu(context);
+	}
+
+	public static boolean useExternalBrowser(Context context) {
+		return isExternalBrowser(context);
 	}
 
 	/**

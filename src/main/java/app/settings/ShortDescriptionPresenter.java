@@ -49,7 +49,7 @@ public class ShortDescriptionPresenter extends Presenter {
 
         // Fixed names let a shared-element transition pair these views by name. They are only set
         // where transitions are supported.
-        if (AndroidUtils.supportsTransitions()) {
+        if (AndroidUtils.isLollipopOrLater()) {
             this.viewHolder.getPoster().setTransitionName("share_logo");
             this.viewHolder.getTitle().setTransitionName("share_title");
             this.viewHolder.getBody().setTransitionName("share_desc");
@@ -68,20 +68,20 @@ public class ShortDescriptionPresenter extends Presenter {
         final @ColorInt
         int colorTransparent = ContextCompat.getColor(context, android.R.color.transparent);
 
-        this.viewHolder.getRootContainer().setBackgroundColor(ThemeColors.adcel(context));
+        this.viewHolder.getRootContainer().setBackgroundColor(ThemeColors.getCardMain3Color(context));
 
         // Focusable so D-pad navigation can land on the button.
         this.viewHolder.getMore().setFocusable(true);
         // The normal colour is set here because the focus listener below only fires on a focus
         // change, not for the initial state.
-        this.viewHolder.getMore().setBackground(UiHelper.createRoundedBackground(colorNormal, context.getResources().getDimensionPixelOffset(androidx.leanback.R.dimen.lb_action_button_corner_radius)));
+        this.viewHolder.getMore().setBackground(UiHelper.createRoundedRectDrawable(colorNormal, context.getResources().getDimensionPixelOffset(androidx.leanback.R.dimen.lb_action_button_corner_radius)));
         // Redraws the rounded background on each focus change. The focus and normal colours are
         // captured once per bind.
-        this.viewHolder.getMore().setOnFocusChangeListener((v, hasFocus) -> this.viewHolder.getMore().setBackground(UiHelper.createRoundedBackground(hasFocus ? colorFocus : colorNormal, context.getResources().getDimensionPixelOffset(androidx.leanback.R.dimen.lb_action_button_corner_radius))));
+        this.viewHolder.getMore().setOnFocusChangeListener((v, hasFocus) -> this.viewHolder.getMore().setBackground(UiHelper.createRoundedRectDrawable(hasFocus ? colorFocus : colorNormal, context.getResources().getDimensionPixelOffset(androidx.leanback.R.dimen.lb_action_button_corner_radius))));
 
         this.viewHolder.getMoreActions().setFocusable(true);
-        this.viewHolder.getMoreActions().setBackground(UiHelper.createRoundedBackground(colorNormal, context.getResources().getDimensionPixelOffset(androidx.leanback.R.dimen.lb_action_button_corner_radius)));
-        this.viewHolder.getMoreActions().setOnFocusChangeListener((v, hasFocus) -> this.viewHolder.getMoreActions().setBackground(UiHelper.createRoundedBackground(hasFocus ? colorFocus : colorNormal, context.getResources().getDimensionPixelOffset(androidx.leanback.R.dimen.lb_action_button_corner_radius))));
+        this.viewHolder.getMoreActions().setBackground(UiHelper.createRoundedRectDrawable(colorNormal, context.getResources().getDimensionPixelOffset(androidx.leanback.R.dimen.lb_action_button_corner_radius)));
+        this.viewHolder.getMoreActions().setOnFocusChangeListener((v, hasFocus) -> this.viewHolder.getMoreActions().setBackground(UiHelper.createRoundedRectDrawable(hasFocus ? colorFocus : colorNormal, context.getResources().getDimensionPixelOffset(androidx.leanback.R.dimen.lb_action_button_corner_radius))));
 
         bindData(item);
     }

@@ -34,8 +34,8 @@ public class ShowNumberCallback implements DialogUtils.InputValidatorCallback {
         if (text.isEmpty()) {
             return;
         }
-        if (SourceLiveData.getInstance().isSingleSource(item.getContent())) {
-            String number = item.getContent().getNumber();
+        if (SourceLiveData.getInstance().isSingleSource(item.getChannel())) {
+            String number = item.getChannel().getNumber();
             String shownNumber = text;
             // Keeps the part before the first dash, e.g. number "12-3" with text "7" shows "12-7".
             // Only the raw text is stored in show_number.
@@ -43,18 +43,18 @@ public class ShowNumberCallback implements DialogUtils.InputValidatorCallback {
                 shownNumber = number.split(
                     "-")[0] + "-" + text;
             }
-            item.getContent().setColor("#ff64b8e2");
-            item.getContent().setNumber(shownNumber);
-            SQLiteDatabase db = BaseDbHelper.getHelper(fragment.requireContext()).getReadableDatabase();
+            item.getChannel().setColor("#ff64b8e2");
+            item.getChannel().setNumber(shownNumber);
+            SQLiteDatabase db = BaseDbHelper.getInstance(fragment.requireContext()).getReadableDatabase();
             ContentValues values = new ContentValues();
             values.put("show_number", text);
             values.put("color_number", "#ff64b8e2");
-            db.update("channels", values, "_id=" + item.getContent().getId(), null);
+            db.update("channels", values, "_id=" + item.getChannel().getId(), null);
             // Reposts the current value unchanged so observers redraw with the edited item.
             ChannelListLiveData.getInstance().postValue(ChannelListLiveData.getInstance().getValue());
-            FileStore.clearCache(item.getContent().id);
+            FileStore.savePlaylistFromChannels(item.getChannel().id);
         } else {
-            SettingsStore.setChannelNumber(fragment.requireContext(), item.getContent(), text);
+            SettingsStore.setChannelNumber(fragment.requireContext(), item.getChannel(), text);
             PlaylistLiveData.getInstance().postValue(PlaylistLiveData.getInstance().getLatest());
         }
     }

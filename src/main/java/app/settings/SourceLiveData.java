@@ -269,7 +269,7 @@ public class SourceLiveData extends MutableLiveData<ArrayList<Channel>> {
 
         try {
 
-            cursor = BaseDbHelper.querySources(db,
+            cursor = BaseDbHelper.queryFourTypes(db,
                     AppConfig.getSourceColumns(),
                     AppConfig.getSourceSelection(),
                     AppConfig.getSourceOrder(),

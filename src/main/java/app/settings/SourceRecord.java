@@ -101,7 +101,7 @@ public class SourceRecord {
      */
     public void putParam(String key, String value) {
 
-        this.params.put(key, value.toLowerCase());
+        this.params.add(key, value.toLowerCase());
     }
 
     public void setId(Long id) {

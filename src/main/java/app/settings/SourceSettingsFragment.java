@@ -86,12 +86,12 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
         // clipboard text.
         if (!isNewSource()) {
             actions.add(new GuidedAction.Builder(getActivity()).id(ID_DELETE).title(getString(R.string.del)).build());
-        } else if (AndroidUtils.hasClipboardText(getActivity())) {
+        } else if (AndroidUtils.clipboardHasText(getActivity())) {
             actions.add(new GuidedAction.Builder(getActivity()).id(ID_PASTE).title(getString(R.string.paste)).build());
         }
 
         // Reload needs an existing source, saving enabled, and a remote URL.
-        if ((!isNewSource()) && (AppConfig.isSaveEnabled()) && (AndroidUtils.isRemoteUrl(url))) {
+        if ((!isNewSource()) && (AppConfig.isSaveEnabled()) && (AndroidUtils.isStreamUrl(url))) {
             actions.add(new GuidedAction.Builder(getActivity()).id(ID_RELOAD).title(getString(R.string.reload)).build());
         }
     }
@@ -127,29 +127,29 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
                 // The checks run in a fixed order: a duplicate URL (new sources only), then an
                 // empty URL, then an invalid location or format. Each failure moves the selection
                 // back to the URL row and leaves the fragment open.
-                if ((isNewSource()) && (BaseDbHelper.sourceExists(requireContext(), getUrl()))) {
-                    ToastUtils.showErrorToast(getActivity(), R.string.source_url_exist);
+                if ((isNewSource()) && (BaseDbHelper.hasSourceWithUrl(requireContext(), getUrl()))) {
+                    ToastUtils.showError(getActivity(), R.string.source_url_exist);
                     setSelectedActionPosition(findActionPositionById(ID_SOURCE_URL));
                     return;
                 }
                 if (TextUtils.isEmpty(getUrl())) {
-                    ToastUtils.showErrorToast(getActivity(), R.string.empty_app_url);
+                    ToastUtils.showError(getActivity(), R.string.empty_app_url);
                     setSelectedActionPosition(findActionPositionById(ID_SOURCE_URL));
                     return;
                 }
-                if (!(AndroidUtils.isValidLocation(getUrl()) && (AndroidUtils.isSupportedFormat(getUrl())))) {
-                    ToastUtils.showErrorToast(getActivity(), R.string.toast_notvalid_urlorfile);
+                if (!(AndroidUtils.isValidCustomUrl(getUrl()) && (AndroidUtils.isQuoteFree(getUrl())))) {
+                    ToastUtils.showError(getActivity(), R.string.toast_notvalid_urlorfile);
                     setSelectedActionPosition(findActionPositionById(ID_SOURCE_URL));
                     return;
                 }
                 // Nothing is persisted until every check above has passed. The source file is then
                 // emptied before any account work starts.
-                SettingsStore.setParserFieldDate(activity, sourceEnabled);
-                SettingsStore.setSourceUrl(activity, url);
+                SettingsStore.setAccountManualEnable(activity, sourceEnabled);
+                SettingsStore.setAccountManualUrl(activity, url);
                 SettingsStore.setAccountManualLogin(activity, login);
-                SettingsStore.setAccountPassword(activity, password);
-                SettingsStore.setSourceType(activity, sourceType);
-                FileStore.writeFile("accounts_source.json", "");
+                SettingsStore.setAccountManualPass(activity, password);
+                SettingsStore.setAccountManualRefresh(activity, sourceType);
+                FileStore.saveSource("accounts_source.json", "");
 
                 // When the source is switched off, account loading falls back to the manager's
                 // "CO" source, then to the account source. If neither is configured, it clears the
@@ -158,7 +158,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
                     AccountWork.start(url);
                 } else {
                     if (AppConfig.hasAccountManager()) {
-                        Pair<String, String> source = BaseDbHelper.getSourcePair(activity, "CO");
+                        Pair<String, String> source = BaseDbHelper.getFirstPairByType(activity, "CO");
                         AccountWork.start((String) source.second);
                     } else if (AppConfig.hasAccountSource()) {
                         AccountSource.load(activity);
@@ -174,16 +174,16 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
             case ID_DELETE:
                 // Storing an empty URL makes isNewSource() true the next time this screen is
                 // built.
-                SettingsStore.setParserFieldDate(activity, true);
-                SettingsStore.setSourceUrl(activity, "");
+                SettingsStore.setAccountManualEnable(activity, true);
+                SettingsStore.setAccountManualUrl(activity, "");
                 SettingsStore.setAccountManualLogin(activity, "");
-                SettingsStore.setAccountPassword(activity, "");
-                SettingsStore.setSourceType(activity, 0);
+                SettingsStore.setAccountManualPass(activity, "");
+                SettingsStore.setAccountManualRefresh(activity, 0);
 
-                FileStore.writeFile("accounts_source.json", "");
+                FileStore.saveSource("accounts_source.json", "");
 
                 if (AppConfig.hasAccountManager()) {
-                    Pair<String, String> source = BaseDbHelper.getSourcePair(activity, "CO");
+                    Pair<String, String> source = BaseDbHelper.getFirstPairByType(activity, "CO");
                     AccountWork.start((String) source.second);
                 } else if (AppConfig.hasAccountSource()) {
                     AccountSource.load(activity);
@@ -199,7 +199,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
                 setSelectedActionPosition(findActionPositionById(ID_SOURCE_URL));
                 // Checks the clipboard again because its content may have changed since the
                 // buttons were built.
-                if (AndroidUtils.hasClipboardText(activity)) {
+                if (AndroidUtils.clipboardHasText(activity)) {
                     setUrl(AndroidUtils.getClipboardText(activity));
                 }
                 break;
@@ -221,11 +221,11 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
                     public void onFileSelected(File folder, FileBrowser.FileItem file) {
                         // The full path is validated before the browser is closed and before any
                         // copy is made.
-                        if (AndroidUtils.isValidLocation(folder.toString() + "/" + file.getName())) {
+                        if (AndroidUtils.isValidCustomUrl(folder.toString() + "/" + file.getName())) {
                             getFragmentManager().popBackStack();
 
                             File sourceFile = new File(folder, file.getName());
-                            String extension = TextUtil.getExtension(file.getName());
+                            String extension = TextUtil.getFileExtension(file.getName());
                             // Builds the name template by putting "-copy{s}" before the extension,
                             // so "list.json" becomes "list-copy{s}.json".
                             String fileTemplate1 = file.getName().replace("." + extension, "-copy{s}." + extension);
@@ -240,7 +240,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
                             // from.
                             while (processed) {
                                 String currentResult = fileTemplate1.replace("{s}", i.toString());
-                                fileResult = FileStore.fileAt(currentResult);
+                                fileResult = FileStore.sourceFile(currentResult);
                                 if (!fileResult.exists()) {
                                     processed = false;
                                     AndroidUtils.copyFile(sourceFile, fileResult);
@@ -253,7 +253,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
                                 setUrl(fileResult.getAbsolutePath());
                             }
                         } else {
-                            ToastUtils.showErrorToast(activity, R.string.toast_notvalid_urlorfile);
+                            ToastUtils.showError(activity, R.string.toast_notvalid_urlorfile);
                         }
                     }
 
@@ -267,7 +267,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
             break;
 
             case ID_ACTION_FILE: {
-                ToastUtils.showInfoToast(activity, R.string.toast_load_from_file);
+                ToastUtils.showToast(activity, R.string.toast_load_from_file);
                 FileBrowserFragment browser = FileBrowserFragment.newInstance(
                         getGuidanceStylist().getTitleView().getText().toString(),
                         getString(R.string.setting_sources_app_sourceselectfile_title),
@@ -280,13 +280,13 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
                     public void onFileSelected(File folder, FileBrowser.FileItem file) {
 
                         String newUrl = folder.toString() + "/" + file.getName();
-                        if (AndroidUtils.isValidLocation(newUrl)) {
+                        if (AndroidUtils.isValidCustomUrl(newUrl)) {
                             // The browser is closed only for a valid location. Otherwise it stays
                             // open after the error toast so another file can be picked.
                             getFragmentManager().popBackStack();
                             setUrl(newUrl);
                         } else {
-                            ToastUtils.showErrorToast(activity, R.string.toast_notvalid_urlorfile);
+                            ToastUtils.showError(activity, R.string.toast_notvalid_urlorfile);
                         }
                     }
 
@@ -333,10 +333,10 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
                         new DialogUtils.InputValidatorCallback() {
                             @Override
                             public boolean validate(String input) {
-                                if (AndroidUtils.isValidLocation(input) && (AndroidUtils.isSupportedFormat(input))) {
+                                if (AndroidUtils.isValidCustomUrl(input) && (AndroidUtils.isQuoteFree(input))) {
                                     return true;
                                 } else {
-                                    ToastUtils.showErrorToast(activity, R.string.toast_notvalid_urlorfile);
+                                    ToastUtils.showError(activity, R.string.toast_notvalid_urlorfile);
                                     return false;
                                 }
                             }
@@ -347,11 +347,11 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
                             }
 
                             @Override
-                            public void onConfirm(String url) {
+                            public void onSubmit(String url) {
                                 // Runs the network check only for remote URLs. Local file paths
                                 // skip it.
-                                if (AndroidUtils.isRemoteUrl(url)) {
-                                    NetworkChecker.check();
+                                if (AndroidUtils.isStreamUrl(url)) {
+                                    NetworkChecker.isOnline();
                                 }
                                 setUrl(url);
                                 // Credentials are taken from the new URL before the save prompt,
@@ -367,7 +367,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
             break;
 
             case ID_BUTTONS_LOGIN:
-                DialogUtils.showPlainInputDialog(activity,
+                DialogUtils.showInputDialog(activity,
                         activity.getResources().getString(R.string.login),
                         activity.getResources().getString(R.string.login_description),
                         "",
@@ -386,14 +386,14 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
                             }
 
                             @Override
-                            public void onConfirm(String login) {
+                            public void onSubmit(String login) {
                                 setLogin(login);
                             }
                         }
                 );
                 break;
             case ID_BUTTONS_TOGGLE:
-                DialogUtils.showPlainInputDialog(activity,
+                DialogUtils.showInputDialog(activity,
                         activity.getString(R.string.password),
                         activity.getString(R.string.password_description),
                         "",
@@ -412,7 +412,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
                             }
 
                             @Override
-                            public void onConfirm(String password) {
+                            public void onSubmit(String password) {
                                 setPassword(password);
                             }
                         }
@@ -449,7 +449,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
             action.setDescription(UiDefaults.getOnOffLabels()[sourceEnabled ? 0 : 1]);
             notifyActionChanged(findActionPositionById(ID_ENABLE));
         }
-        applyActionOrder(defaultActionIds);
+        refreshActions(defaultActionIds);
     }
 
     @Override
@@ -458,10 +458,10 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
         // Runs the credential check on every start so the login and password rows reflect the
         // current URL.
         loadCredentials(false);
-        setContentDescription(getString(R.string.setting_sources_account_user_content_description));
+        setDescription(getString(R.string.setting_sources_account_user_content_description));
         // The accounts group is shown only when an account URL is configured.
         if (!TextUtils.isEmpty(AppConfig.getAccountUrl())) {
-            showAccountsGroup(AppConfig.getAccountUrl(), getResources().getString(R.string.setting_sources_accounts_title));
+            setDescription(AppConfig.getAccountUrl(), getResources().getString(R.string.setting_sources_accounts_title));
         }
     }
 
@@ -483,17 +483,17 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
         FragmentActivity activity = getActivity();
         List<GuidedAction> actions = new ArrayList<>();
 
-        actions.add(ApplicationBase.buildHeaderAction(activity));
-        actions.add(ApplicationBase.buildFooterAction(activity));
+        actions.add(ApplicationBase.buildVersionAction(activity));
+        actions.add(ApplicationBase.buildBlankAction(activity));
 
         // Fills the fields from SettingsStore before any row is built, because the URL, login and
         // password summaries read these fields. A new source starts enabled whatever the store
         // says.
-        sourceEnabled = isNewSource() || SettingsStore.isEnabled(activity);
-        sourceType = SettingsStore.getSourceType(activity);
-        url = SettingsStore.getSourceUrl(activity);
-        login = SettingsStore.getAccountLogin(activity);
-        password = SettingsStore.getAccountPassword(activity);
+        sourceEnabled = isNewSource() || SettingsStore.isAccountManualEnable(activity);
+        sourceType = SettingsStore.getAccountManualRefresh(activity);
+        url = SettingsStore.getAccountManualUrl(activity);
+        login = SettingsStore.getAccountManualLogin(activity);
+        password = SettingsStore.getAccountManualPass(activity);
 
         // The enable row is only added for a new source or when the enable state is fixed by
         // configuration. It is only focusable for a new source or when toggling is allowed.
@@ -617,7 +617,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
         if ((loginAction != null) && (passAction != null)
                 && (!TextUtils.isEmpty(getLogin())) && (!TextUtils.isEmpty(getPassword()))) {
             // parse credentials from the url
-            Pair<String, String> credentials = HttpClient.getCredentials(getUrl());
+            Pair<String, String> credentials = HttpRequests.parseCredentials(getUrl());
             if (credentials != null) {
                 setLogin((String) credentials.first);
                 setPassword((String) credentials.second);
@@ -634,7 +634,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
      * A source counts as new exactly when no source URL is stored.
      */
     public final boolean isNewSource() {
-        return TextUtils.isEmpty(SettingsStore.getSourceUrl(getActivity()));
+        return TextUtils.isEmpty(SettingsStore.getAccountManualUrl(getActivity()));
     }
 
     /**

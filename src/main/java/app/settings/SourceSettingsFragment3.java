@@ -79,14 +79,14 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                     .id(11L)
                     .title(getString(R.string.del))
                     .build());
-        else if (AndroidUtils.hasClipboardText(getActivity()))
+        else if (AndroidUtils.clipboardHasText(getActivity()))
             actions.add(new GuidedAction.Builder(getActivity())
                     .id(12L)
                     .title(getString(R.string.paste))
                     .build());
         // Reload is offered only for a stored source whose URL is a local path, and only while
         // saving is enabled.
-        if (!isNewSource() && AppConfig.isSaveEnabled() && AndroidUtils.isLocalPath(sourceUrl)) {
+        if (!isNewSource() && AppConfig.isSaveEnabled() && AndroidUtils.isAbsolutePath(sourceUrl)) {
             actions.add(new GuidedAction.Builder(getActivity())
                     .id(9L)
                     .title(getString(R.string.reload)).build());
@@ -101,7 +101,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
     @Override
     public void onGuidedActionClicked(GuidedAction action) {
         // Actions the base class handles itself stop here.
-        if (super.handleCommonAction(action)) return;
+        if (super.handleBaseAction(action)) return;
         
         final Context context = getActivity();
         final String title = getGuidanceStylist().getTitleView().getText().toString();
@@ -122,7 +122,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                             @Override public void onFileSelected(File path, FileList.FileItem fileItem) {
                                 // The picked file must be a valid source before anything is
                                 // copied. An invalid pick keeps the browser open.
-                                boolean valid = AndroidUtils.isValidSource(path + "/" + fileItem.getName());
+                                boolean valid = AndroidUtils.isValidCustomUrl(path + "/" + fileItem.getName());
                                 if (!valid) {
                                     ToastUtils.showWarning(context, R.string.toast_notvalid_urlorfile);
                                 } else {
@@ -161,7 +161,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                 // Focus moves to the URL row. The pasted text is not validated here; Apply checks
                 // it.
                 setSelectedActionPosition(findActionPositionById(3L));
-                if (AndroidUtils.hasClipboardText(context)) {
+                if (AndroidUtils.clipboardHasText(context)) {
                     setSourceUrl(AndroidUtils.getClipboardText(context));
                 }
             }
@@ -185,7 +185,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                             }
     
                             @Override
-                            public boolean isValid(String inputText) {
+                            public boolean validate(String inputText) {
                                 return true;
                             }
                         });
@@ -208,7 +208,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                             }
     
                             @Override
-                            public boolean isValid(String inputText) {
+                            public boolean validate(String inputText) {
                                 return true;
                             }
                         });
@@ -238,7 +238,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
             }
             break;
             case 3: {
-                DialogUtils.showTypedInputDialog(
+                DialogUtils.showInputDialog(
                         context, context.getString(R.string.setting_sources_banners_url_title),
                         context.getString(R.string.setting_sources_banners_url_title_description), "",
                         context.getResources().getString(R.string.save), context.getResources().getString(R.string.cancel),
@@ -247,8 +247,8 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                             @Override
                             public void onSubmit(String inputText) {
                                 // A local path resets NetworkChecker before the new URL is stored.
-                                if (AndroidUtils.isLocalPath(inputText)) {
-                                    NetworkChecker.reset();
+                                if (AndroidUtils.isAbsolutePath(inputText)) {
+                                    NetworkChecker.isOnline();
                                 }
                                 setSourceUrl(inputText);
                                 // The credential check runs after the URL changes, so credentials
@@ -261,16 +261,16 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                             public void onCancel() {
                             }
                             @Override
-                            public boolean isValid(String inputText) {
+                            public boolean validate(String inputText) {
                                 // Input must be a valid source and a supported format. Both
                                 // failures show the same warning and keep the dialog from
                                 // accepting.
-                                boolean valid = AndroidUtils.isValidSource(inputText);
+                                boolean valid = AndroidUtils.isValidCustomUrl(inputText);
                                 if (!valid) {
                                     ToastUtils.showWarning(context, R.string.toast_notvalid_urlorfile);
                                     return false;
                                 }
-                                valid = AndroidUtils.isSupportedFormat(inputText);
+                                valid = AndroidUtils.isQuoteFree(inputText);
                                 if (!valid) {
                                     ToastUtils.showWarning(context, R.string.toast_notvalid_urlorfile);
                                 }
@@ -280,7 +280,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
             }
             break;
             case 7: {
-                ToastUtils.showInfo(context, R.string.toast_load_from_file);
+                ToastUtils.showToast(context, R.string.toast_load_from_file);
                 FileBrowserFragment fileBrowserStep = FileBrowserFragment.newInstance(
                         getGuidanceStylist().getTitleView().getText().toString(),
                         getString(R.string.setting_sources_app_sourceselectfile_title),
@@ -294,7 +294,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                                 String selectedPath = path + "/" + fileItem.getName();
                                 // Only validity is checked on pick; the format is checked at
                                 // Apply.
-                                boolean valid = AndroidUtils.isValidSource(selectedPath);
+                                boolean valid = AndroidUtils.isValidCustomUrl(selectedPath);
                                 if (valid) {
                                     SourceSettingsFragment3.this.getFragmentManager().popBackStack();
                                     setSourceUrl(selectedPath);
@@ -309,16 +309,16 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
             case 11: {
                 // Delete restores defaults: regular parsing on, empty URL and credentials, type 0,
                 // and an empty banners.json.
-                SettingsStore.setParserFieldRegular(context, true);
+                SettingsStore.setBannersManualEnable(context, true);
                 SettingsStore.setBannersManualUrl(context, "");
-                SettingsStore.setAuthLogin(context, "");
-                SettingsStore.setAuthPassword(context, "");
-                SettingsStore.setSourceType(context, 0);
+                SettingsStore.setBannersManualLogin(context, "");
+                SettingsStore.setBannersManualPass(context, "");
+                SettingsStore.setBannersManualRefreshValue(context, 0);
                 LocalFiles.writeFile("banners.json", "");
                 // The cache is emptied before the refresh. Banners then come from the BNO source,
                 // the local source, or a posted null so observers can clear.
                 if (AppConfig.isBnoEnabled())
-                    BannersWork.updateFromUrl((String) BaseDbHelper.findSource(context, "BNO").second);
+                    BannersWork.updateFromUrl((String) BaseDbHelper.getFirstPairByType(context, "BNO").second);
                 else if (AppConfig.isLocalBannersEnabled())
                     BannerSource.reload(context);
                 else
@@ -329,21 +329,21 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
             case 10: {
                 // Checks run in order: duplicate URL (new sources only), empty URL, then validity
                 // and format. Each failure moves focus back to the URL row.
-                if (isNewSource() && BaseDbHelper.sourceExists(requireContext(), getSourceUrl())) {
+                if (isNewSource() && BaseDbHelper.hasSourceWithUrl(requireContext(), getSourceUrl())) {
                     ToastUtils.showWarning(getActivity(), R.string.source_url_exist);
                     setSelectedActionPosition(findActionPositionById(3L));
                 } else if (TextUtils.isEmpty(getSourceUrl())) {
                     ToastUtils.showWarning(getActivity(), R.string.empty_app_url);
                     setSelectedActionPosition(findActionPositionById(3L));
-                } else if (!AndroidUtils.isValidSource(getSourceUrl()) || !AndroidUtils.isSupportedFormat(getSourceUrl())) {
+                } else if (!AndroidUtils.isValidCustomUrl(getSourceUrl()) || !AndroidUtils.isQuoteFree(getSourceUrl())) {
                     ToastUtils.showWarning(getActivity(), R.string.toast_notvalid_urlorfile);
                     setSelectedActionPosition(findActionPositionById(3L));
                 } else {
-                    SettingsStore.setParserFieldRegular(context, enabled);
+                    SettingsStore.setBannersManualEnable(context, enabled);
                     SettingsStore.setBannersManualUrl(context, sourceUrl);
-                    SettingsStore.setAuthLogin(context, authLogin);
-                    SettingsStore.setAuthPassword(context, authPassword);
-                    SettingsStore.setSourceType(context, sourceType);
+                    SettingsStore.setBannersManualLogin(context, authLogin);
+                    SettingsStore.setBannersManualPass(context, authPassword);
+                    SettingsStore.setBannersManualRefreshValue(context, sourceType);
                     // The cached banners are cleared before any refresh, so stale data does not
                     // mix with the new source.
                     LocalFiles.writeFile("banners.json", "");
@@ -352,7 +352,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                     if (enabled && AppConfig.isBannersUrlEnabled()) {
                         BannersWork.updateFromUrl(sourceUrl);
                     } else if (AppConfig.isBnoEnabled())
-                        BannersWork.updateFromUrl((String) BaseDbHelper.findSource(context, "BNO").second);
+                        BannersWork.updateFromUrl((String) BaseDbHelper.getFirstPairByType(context, "BNO").second);
                     else if (AppConfig.isLocalBannersEnabled())
                         BannerSource.reload(context);
                     else
@@ -425,7 +425,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
             urlAction.setDescription(UiDefaults.getOnOffLabels()[enabled ? 0 : 1]);
             notifyActionChanged(findActionPositionById(1L));
         }
-        applyStylistIds(resumeActionIds);
+        refreshActions(resumeActionIds);
 
     }
     
@@ -433,10 +433,10 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
     public void onStart() {
         super.onStart();
         verifySourceUrl(false);
-        setDescriptionText(getString(R.string.setting_sources_banners_user_content_description));
+        setDescription(getString(R.string.setting_sources_banners_user_content_description));
         setManualUrl(SettingsStore.getBannersManualUrl(requireActivity()));
         if (!TextUtils.isEmpty(AppConfig.getBannersDefaultUrl()))
-            showBannerPage(AppConfig.getBannersDefaultUrl(), getResources().getString(R.string.setting_sources_banners_title));
+            setDescription(AppConfig.getBannersDefaultUrl(), getResources().getString(R.string.setting_sources_banners_title));
     }
     
     
@@ -506,17 +506,17 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
         GuidedAction action;
         GuidedAction.Builder actionBuilder;
         List<GuidedAction> actions = new ArrayList<>();
-        actions.add(ApplicationBase.getPrimaryItem(context));
-        actions.add(ApplicationBase.getSecondaryItem(context));
+        actions.add(ApplicationBase.buildVersionAction(context));
+        actions.add(ApplicationBase.buildBlankAction(context));
         
         boolean newSource = isNewSource();
         // A new source always starts enabled, whatever the stored flag says.
-        enabled = (newSource || SettingsStore.getParserFieldRegular(context));
-        sourceType = SettingsStore.getSourceType(context);
+        enabled = (newSource || SettingsStore.isBannersManualEnable(context));
+        sourceType = SettingsStore.getBannersManualRefresh(context);
         sourceUrl = SettingsStore.getBannersManualUrl(context);
-        authLogin = SettingsStore.getAuthLogin(context);
-        authPassword = SettingsStore.getAuthPassword(context);
-        boolean showEnable = newSource || AppConfig.isPro();
+        authLogin = SettingsStore.getBannersManualLogin(context);
+        authPassword = SettingsStore.getBannersManualPass(context);
+        boolean showEnable = newSource || AppConfig2.isPro();
         // The enable row is editable only for a new source or when editing is allowed.
         boolean showEdit = newSource || AppConfig.isEditable();
         

@@ -81,7 +81,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment {
         .title(getString(R.string.del))
         .build());
     }
-    else if(AndroidUtils.hasClipboardText(getActivity())) {
+    else if(AndroidUtils.clipboardHasText(getActivity())) {
       actions.add(new GuidedAction.Builder(getActivity())
         .id(12)
         .title(getString(R.string.paste))
@@ -90,7 +90,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment {
 
     // Reload needs a stored source, saving enabled in AppConfig, and a value that
     // AndroidUtils.isUrl accepts, so a local file path never gets this button.
-    if(!isSourceEmpty() && AppConfig.isSaveEnabled() && AndroidUtils.isUrl(url)) {
+    if(!isSourceEmpty() && AppConfig.isSaveEnabled() && AndroidUtils.isStreamUrl(url)) {
       actions.add(new GuidedAction.Builder(getActivity())
         .id(9)
         .title(getString(R.string.reload))
@@ -122,7 +122,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment {
 
   @Override
   public void onGuidedActionClicked(GuidedAction action) {
-    if(super.handleCommonAction(action)) {
+    if(super.handleBaseAction(action)) {
       return;
     }
 
@@ -169,11 +169,11 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment {
           InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS,
           new DialogUtils.InputValidatorCallback() {
             @Override
-            public void onInput(String input) {
+            public void onSubmit(String input) {
               // The connection check runs only for input that isUrl accepts; a file path skips it
               // but is still stored.
-              if (AndroidUtils.isUrl(input)) {
-                NetworkChecker.checkConnection();
+              if (AndroidUtils.isStreamUrl(input)) {
+                NetworkChecker.isOnline();
               }
 
               setUrl(input);
@@ -189,10 +189,10 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment {
 
             @Override
             public boolean validate(String input) {
-              if(AndroidUtils.isValidSource(input) && AndroidUtils.isValidUrl(input)) {
+              if(AndroidUtils.isValidCustomUrl(input) && AndroidUtils.isPathOrStream(input)) {
                 return true;
               }
-              ToastUtils.showWarningToast(context, R.string.toast_notvalid_urlorfile);
+              ToastUtils.showWarning(context, R.string.toast_notvalid_urlorfile);
               return false;
             }
 
@@ -213,7 +213,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment {
           getLogin(),
           new DialogUtils.InputValidatorCallback() {
             @Override
-            public void onInput(String input) {
+            public void onSubmit(String input) {
               setLogin(input);
             }
 
@@ -240,7 +240,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment {
           getPassword(),
           new DialogUtils.InputValidatorCallback() {
             @Override
-            public void onInput(String input) {
+            public void onSubmit(String input) {
               setPassword(input);
             }
 
@@ -269,8 +269,8 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment {
           public void onFileSelected(File directory, FileBrowser.FileItem item) {
             String path = directory.toString() + "/" + item.getName();
 
-            if(!AndroidUtils.isValidSource(path)) {
-              ToastUtils.showWarningToast(context, R.string.toast_notvalid_urlorfile);
+            if(!AndroidUtils.isValidCustomUrl(path)) {
+              ToastUtils.showWarning(context, R.string.toast_notvalid_urlorfile);
               return;
             }
 
@@ -298,8 +298,8 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment {
         fileBrowserFragment2.setFileSelectionListener(new FileBrowserFragment.FileSelectionListener() {
           @Override
           public void onFileSelected(File directory, FileBrowser.FileItem item) {
-            if(!AndroidUtils.isValidSource(directory.toString() + "/" + item.getName())) {
-              ToastUtils.showWarningToast(context, R.string.toast_notvalid_urlorfile);
+            if(!AndroidUtils.isValidCustomUrl(directory.toString() + "/" + item.getName())) {
+              ToastUtils.showWarning(context, R.string.toast_notvalid_urlorfile);
               return;
             }
 
@@ -308,7 +308,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment {
             String fileName = item.getName();
             File fileSource = new File(directory, fileName);
             File fileDest = null;
-            String extension = TextUtil.getExtension(fileName);
+            String extension = TextUtil.getFileExtension(fileName);
             // Example: "list.json" with extension "json" becomes "list-copy{s}.json", and the loop
             // below tries "list-copy1.json", then "list-copy2.json", and so on.
             String pattern = fileName.replace("." + extension, "-copy{s}." + extension);
@@ -317,7 +317,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment {
             Integer i = 1;
             while(fileFound) {
               String filePath = pattern.replace("{s}", i.toString());
-              fileDest = FileStore.resolveFile(filePath);
+              fileDest = FileStore.sourceFile(filePath);
 
               // The first name that does not exist yet is used. The copy happens once, and the
               // loop ends on the same pass.
@@ -350,34 +350,34 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment {
       case 10:
         // Blocks a duplicate only while no source is stored yet. Editing a stored source may keep
         // a URL that is already in the database.
-        if(isSourceEmpty() && BaseDbHelper.containsSource(requireContext(), getUrl())) {
-          ToastUtils.showWarningToast(getActivity(), R.string.source_url_exist);
+        if(isSourceEmpty() && BaseDbHelper.hasSourceWithUrl(requireContext(), getUrl())) {
+          ToastUtils.showWarning(getActivity(), R.string.source_url_exist);
           setSelectedActionPosition(findActionPositionById(3));
           return;
         }
 
         if(TextUtils.isEmpty(getUrl())) {
-          ToastUtils.showWarningToast(getActivity(), R.string.empty_app_url);
+          ToastUtils.showWarning(getActivity(), R.string.empty_app_url);
           setSelectedActionPosition(findActionPositionById(3));
           return;
         }
 
         // Emptiness is checked first, so this warning is only shown for text that is present but
         // rejected.
-        if(!AndroidUtils.isValidSource(getUrl()) || !AndroidUtils.isValidUrl(getUrl())) {
-          ToastUtils.showWarningToast(getActivity(), R.string.toast_notvalid_urlorfile);
+        if(!AndroidUtils.isValidCustomUrl(getUrl()) || !AndroidUtils.isPathOrStream(getUrl())) {
+          ToastUtils.showWarning(getActivity(), R.string.toast_notvalid_urlorfile);
           setSelectedActionPosition(findActionPositionById(3));
           return;
         }
 
         // Every value is written and branding.json is emptied before the commit. The branding
         // applied below then starts from the committed settings.
-        SettingsStore.setSourceEnabled(context, sourceEnabled);
-        SettingsStore.setSourceUrl(context, url);
-        SettingsStore.setSourceLogin(context, login);
-        SettingsStore.setSourcePassword(context, password);
-        SettingsStore.setSourceType(context, sourceType);
-        FileStore.writeFile("branding.json", "");
+        SettingsStore.setBrandingManualEnable(context, sourceEnabled);
+        SettingsStore.setBrandingManualUrl(context, url);
+        SettingsStore.setBrandingManualLogin(context, login);
+        SettingsStore.setBrandingManualPass(context, password);
+        SettingsStore.setBrandingManualRefresh(context, sourceType);
+        FileStore.saveSource("branding.json", "");
         BrandingConfig.resetBranding(context);
 
         SettingsStore.commit();
@@ -388,13 +388,13 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment {
           BrandingWork.applyBranding(url);
         } else {
           if(AppConfig.useBroSource()) {
-            Pair<String, String> broSource = BaseDbHelper.findSource(context, "BRO");
+            Pair<String, String> broSource = BaseDbHelper.getFirstPairByType(context, "BRO");
             BrandingWork.applyBranding(broSource.second);
           } else if(AppConfig.useBrandingConfig()) {
             BrandingConfig.applyBrandingConfig(context);
           } else {
             SettingsStore.clearBranding();
-            StateLiveData.getBrandingLiveData().postValue(null);
+            StateLiveData2.getInstance().postValue(null);
           }
         }
 
@@ -404,24 +404,24 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment {
       case 11:
         // Delete stores an empty URL, so isSourceEmpty is true afterwards and the source counts as
         // enabled again.
-        SettingsStore.setSourceEnabled(context, true);
-        SettingsStore.setSourceUrl(context, "");
-        SettingsStore.setSourceLogin(context, "");
-        SettingsStore.setSourcePassword(context, "");
-        SettingsStore.setSourceType(context, 0);
-        FileStore.writeFile("branding.json", "");
+        SettingsStore.setBrandingManualEnable(context, true);
+        SettingsStore.setBrandingManualUrl(context, "");
+        SettingsStore.setBrandingManualLogin(context, "");
+        SettingsStore.setBrandingManualPass(context, "");
+        SettingsStore.setBrandingManualRefresh(context, 0);
+        FileStore.saveSource("branding.json", "");
         BrandingConfig.resetBranding(context);
 
         SettingsStore.commit();
 
         if(AppConfig.useBroSource()) {
-          Pair<String, String> broSource = BaseDbHelper.findSource(context, "BRO");
+          Pair<String, String> broSource = BaseDbHelper.getFirstPairByType(context, "BRO");
           BrandingWork.applyBranding(broSource.second);
         } else if(AppConfig.useBrandingConfig()) {
           BrandingConfig.applyBrandingConfig(context);
         } else {
           SettingsStore.clearBranding();
-          StateLiveData.getBrandingLiveData().postValue(null);
+          StateLiveData2.getInstance().postValue(null);
         }
 
         getFragmentManager().popBackStack();
@@ -432,7 +432,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment {
         // buttons were built.
         setSelectedActionPosition(findActionPositionById(3));
 
-        if(AndroidUtils.hasClipboardText(context)) {
+        if(AndroidUtils.clipboardHasText(context)) {
           setUrl(AndroidUtils.getClipboardText(context));
         }
         break;
@@ -468,7 +468,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment {
       notifyActionChanged(findActionPositionById(1));
     }
 
-    setActionIndices(actionIndices);
+    refreshActions(actionIndices);
   }
 
   @Override
@@ -478,10 +478,10 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment {
     updateCredentials(false);
 
     setSubtitle(getString(R.string.setting_sources_branding_user_content_description));
-    setBrandingSource(SettingsStore.getSourceUrl(requireActivity()));
+    setBrandingSource(SettingsStore.getBrandingManualUrl(requireActivity()));
 
     if(!TextUtils.isEmpty(AppConfig.getBrandingTitle())) {
-      showBrandingBanner(AppConfig.getBrandingTitle(), getResources().getString(R.string.setting_sources_branding_title));
+      setDescription(AppConfig.getBrandingTitle(), getResources().getString(R.string.setting_sources_branding_title));
     }
   }
 
@@ -493,15 +493,15 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment {
 
     List<GuidedAction> actions = new ArrayList<>();
 
-    actions.add(ApplicationBase.createHeaderItem(context));
-    actions.add(ApplicationBase.createFooterItem(context));
+    actions.add(ApplicationBase.buildVersionAction(context));
+    actions.add(ApplicationBase.buildBlankAction(context));
 
     // With no stored URL the source counts as enabled, whatever the stored enabled flag holds.
-    sourceEnabled = isSourceEmpty() || SettingsStore.isSourceEnabled(context);
-    sourceType = SettingsStore.getSourceType(context);
-    url = SettingsStore.getSourceUrl(context);
-    login = SettingsStore.getSourceLogin(context);
-    password = SettingsStore.isPro(context);
+    sourceEnabled = isSourceEmpty() || SettingsStore.isBrandingManualEnable(context);
+    sourceType = SettingsStore.getBrandingManualRefresh(context);
+    url = SettingsStore.getBrandingManualUrl(context);
+    login = SettingsStore.getBrandingManualLogin(context);
+    password = SettingsStore.getBrandingManualPass(context);
 
     boolean enabledSourceEnabled = isSourceEmpty() || AppConfig.canToggleSource();
     boolean allowToggle = isSourceEmpty() || AppConfig.isToggleEnabled();
@@ -628,7 +628,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment {
     }
 
     // Extract login and password from the url if it contains credentials
-    Pair<String, String> credentials = HttpRequests.extractCredentials(getUrl());
+    Pair<String, String> credentials = HttpRequests.parseCredentials(getUrl());
 
     if(credentials != null) {
       setLogin(credentials.first);
@@ -648,7 +648,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment {
    * Delete commits.
    */
   public final boolean isSourceEmpty() {
-    return TextUtils.isEmpty(SettingsStore.getSourceUrl(getActivity()));
+    return TextUtils.isEmpty(SettingsStore.getBrandingManualUrl(getActivity()));
   }
 
   /**

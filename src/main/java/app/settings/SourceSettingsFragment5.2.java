@@ -68,7 +68,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment
 		// The sort action appears only if some PB, PO or P source exists under the enabled and
 		// show flags. Its visibility then tests the editable and visible flags against the same
 		// types.
-		if(BaseDbHelper.hasAnySourceType(db, AppConfig.isBuildEnabled(), AppConfig.isOperatorsEnabled(), AppConfig.isUsersEnabled(), AppConfig.showBuildSources(), AppConfig.showOperatorSources(), AppConfig.showUserSources(), "PB", "PO", "P"))
+		if(BaseDbHelper.hasAnySourceType(db, AppConfig.isBuildEnabled(), AppConfig.hasOperators(), AppConfig.isUsersEnabled(), AppConfig.showBuildSources(), AppConfig.showOperatorSources(), AppConfig.showUserSources(), "PB", "PO", "P"))
 		{
 			actions.add(new GuidedAction.Builder(context)
 					.id(2147483645L)
@@ -80,7 +80,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment
 					.hasNext(true)
 					.build()
 			);
-			actionStylist.setActionVisible(2147483645, BaseDbHelper.hasAnySourceType(db, AppConfig2.isBuildEditable(), AppConfig2.isOperatorEditable(), AppConfig2.isUserEditable(), AppConfig2.isBuildVisible(), AppConfig2.isOperatorVisible(), AppConfig2.isUserVisible(), "PB", "PO", "P"));
+			actionStylist.setActionVisible(2147483645, BaseDbHelper.hasAnySourceType(db, AppConfig2.isBuildEditable(), AppConfig2.isOperatorEditable(), AppConfig2.isUserEditable(), AppConfig.isBuildVisible(), AppConfig2.isOperatorVisible(), AppConfig2.isUserVisible(), "PB", "PO", "P"));
 		}
 
 		boolean hasBuildSourceListsCategory = false;
@@ -210,7 +210,7 @@ Drawable icon = ImageUtils.applyState(context, AppCompatResources.getDrawable(co
 		}
 
 		boolean hasOperatorSourceListsCategory = false;
-		if(AppConfig.isOperatorsEnabled() && AppConfig.isOperatorsExtraEnabled())
+		if(AppConfig.hasOperators() && AppConfig.isOperatorsExtraEnabled())
 		{
 			try
 			{

@@ -362,7 +362,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment {
 
             SQLiteDatabase readableDatabase = BaseDbHelper.getInstance(activity).getReadableDatabase();
             Cursor cursor = BaseDbHelper.queryVisibleSources(readableDatabase, AppConfig.isCloudEnabled() && AppConfig.isCloudAllowed(), AppConfig.isPlaylistEnabled() && AppConfig.isPlaylistAllowed(),
-                    AppConfig.isEpgOn() && AppConfig.isEpgAllowed(), AppConfig.isEpgOn() && AppConfig.isEpgAllowed(), "PB", "PO", "P", "PC");
+                    AppConfig.isEpgEnabled() && AppConfig.isEpgAllowed(), AppConfig.isEpgEnabled() && AppConfig.isEpgAllowed(), "PB", "PO", "P", "PC");
             if (cursor.moveToFirst()) {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {

@@ -108,8 +108,8 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment {
             boolean enabledEnable = AppConfig.hasEnableAction();
             boolean enableGroup = AppConfig2.getEnableGroup();
             boolean enableNext = AppConfig.hasNextAction();
-            boolean enableAuth = AppConfig.hasAuth();
-            boolean enableAuthGroup = AppConfig.hasAuth();
+            boolean enableAuth = AppConfig.isAuthEnabled();
+            boolean enableAuthGroup = AppConfig.isAuthEnabled();
 
             // With no matching row, sourceType stays empty and the general flags apply; "PB" and
             // "P" sources use their own set.
@@ -531,7 +531,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment {
             boolean allowUpdateCloud =
                     (iconCood == R.drawable.ic_guideaction_source_channels_cloud_1)?
                             AppConfig.isCloudSource(): (iconCood == R.drawable.ic_guideaction_source_channels_build_1)?
-                            AppConfig.isBuildSource(): false;
+                            AppConfig.isBuildSourceEnabled(): false;
             if (allowUpdateCloud)
                 loadUrl(getArguments().getString("url_source"));
         }

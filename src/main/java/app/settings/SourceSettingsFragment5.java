@@ -28,11 +28,11 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment {
             return true;
         }
         Cursor cursor = null;
-        SQLiteDatabase database = BaseDbHelper.getHelper(context).getReadableDatabase();
+        SQLiteDatabase database = BaseDbHelper.getInstance(context).getReadableDatabase();
         try {
             // The aggregate check comes first; the per-type queries below only run when it reports
             // nothing.
-            if (BaseDbHelper.hasSources(database, AppConfig.isBuiltinEnabled(), AppConfig.isOfficialEnabled(), AppConfig.isPlaylistEnabled(), AppConfig.isPinEnabled(), AppConfig.isPremiumEnabled(), AppConfig.isTrialEnabled(), "PB", "PO", "P")) {
+            if (BaseDbHelper.hasMultipleSources(database, AppConfig.isBuiltinEnabled(), AppConfig.isOfficialEnabled(), AppConfig.isPlaylistEnabled(), AppConfig.isPinEnabled(), AppConfig.isPremiumEnabled(), AppConfig.isTrialEnabled(), "PB", "PO", "P")) {
                 return true;
             }
             if (AppConfig.isBuiltinEnabled() && AppConfig.hasBuiltinSources()) {
@@ -80,7 +80,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment {
         }
         needsRefresh = false;
         Cursor cursor = null;
-        SQLiteDatabase database = BaseDbHelper.getHelper(getActivity()).getReadableDatabase();
+        SQLiteDatabase database = BaseDbHelper.getInstance(getActivity()).getReadableDatabase();
         try {
             // Built-in and cloud sources are listed with negated ids
             cursor = database.rawQuery("SELECT id_source, logo, enable FROM sources WHERE type='P' OR type='PL' UNION SELECT -id_source, logo, enable FROM sources WHERE type='PO' OR type='PB' OR type='POL' OR type='PBL'", null);
@@ -131,15 +131,15 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment {
     @Override
     public void onCreateActions(@androidx.annotation.NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
         // These two actions are placed ahead of whatever the base class adds.
-        actions.add(ApplicationBase.createPlaylistAction(requireActivity()));
-        actions.add(ApplicationBase.createSourceAction(requireActivity()));
+        actions.add(ApplicationBase.buildVersionAction(requireActivity()));
+        actions.add(ApplicationBase.buildBlankAction(requireActivity()));
         super.onCreateActions(actions, savedInstanceState);
     }
 
     @Override
     public void onGuidedActionClicked(GuidedAction action) {
         // Actions the base class handles stop here.
-        if (super.handleSpecialAction(action)) {
+        if (super.handleBaseAction(action)) {
             return;
         }
         // The switch uses the truncated int id. The sign checks below use the full long id.
@@ -224,7 +224,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment {
         setDescription(R.string.setting_sources_playlist_content_description);
         // The header is only updated when a playlist URL is configured.
         if (!TextUtils.isEmpty(AppConfig.getPlaylistUrl()))
-            updateHeader(AppConfig.getPlaylistUrl(), getResources().getString(R.string.setting_sources_playlist_title));
+            setDescription(AppConfig.getPlaylistUrl(), getResources().getString(R.string.setting_sources_playlist_title));
     }
 
 }

@@ -83,7 +83,7 @@ public class SourceSettingsFragment6 extends BaseGuidedFragment {
                     .id(11L)
                     .title(getString(R.string.del))
                     .build());
-        else if(AndroidUtils.hasClipboard(getActivity())){
+        else if(AndroidUtils.clipboardHasText(getActivity())){
             // paste
             actions.add(new GuidedAction.Builder(getActivity())
                     .id(12L)
@@ -92,7 +92,7 @@ public class SourceSettingsFragment6 extends BaseGuidedFragment {
         }
         // Reload needs a stored url and source saving enabled, and the edited url must be remote.
         // Local files are never offered for reload.
-        if(!isUrlEmpty() && AppConfig.isSourceSaveEnabled() && AndroidUtils.isRemote(url))
+        if(!isUrlEmpty() && AppConfig.isSourceSaveEnabled() && AndroidUtils.isStreamUrl(url))
         // reload
         actions.add(new GuidedAction.Builder(getActivity())
                 .id(9L)
@@ -151,7 +151,7 @@ public class SourceSettingsFragment6 extends BaseGuidedFragment {
                 break;
             }
             case 7: { // select source file
-                ToastUtils.showInfo(context, R.string.toast_load_from_file);
+                ToastUtils.showToast(context, R.string.toast_load_from_file);
                 FileBrowserFragment.FileSelectionListener listener = new FileBrowserFragment.FileSelectionListener() {
                     @Override
                     public void onFolderSelected(File fsItem, FileBrowser.FileItem item) { }
@@ -160,7 +160,7 @@ public class SourceSettingsFragment6 extends BaseGuidedFragment {
                         String path = fsItem.toString()+"/"+item.getName();
                         // An invalid path shows an error and leaves the browser open. Only a valid
                         // one closes it and updates the url.
-                        if (!AndroidUtils.isValidPath(path))
+                        if (!AndroidUtils.isValidCustomUrl(path))
                         {   ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
                             return;}
                         // The browser is popped before setUrl, so the url action is updated on
@@ -188,13 +188,13 @@ public class SourceSettingsFragment6 extends BaseGuidedFragment {
                     @Override
                     public void onFileSelected(File fsItem, FileBrowser.FileItem item) {
                         String path = fsItem.toString()+"/"+item.getName();
-                        if (!AndroidUtils.isValidPath(path))
+                        if (!AndroidUtils.isValidCustomUrl(path))
                         {   ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
                             return;}
                         getFragmentManager().popBackStack ();
                         String name = item.getName ();
                         File to=null, from = new File (fsItem, name);
-                        final String extension = TextUtil.getExtension(name);
+                        final String extension = TextUtil.getFileExtension(name);
                         // Inserts the copy marker before every ".extension" in the name. For
                         // example "events.json" gives "events-copy{s}.json", then
                         // "events-copy1.json", "events-copy2.json" and so on.
@@ -207,7 +207,7 @@ public class SourceSettingsFragment6 extends BaseGuidedFragment {
                         // copies only once, so existing copies are never overwritten.
                         while(b)
                         {
-                            to = FileStore.getFile (save_format.replace ("{s}",Integer.toString (i)));
+                            to = FileStore.sourceFile (save_format.replace ("{s}",Integer.toString (i)));
                             if (!to.exists ()) {
                                 b=false;
                                 AndroidUtils.copyFile (from, to);
@@ -229,7 +229,7 @@ public class SourceSettingsFragment6 extends BaseGuidedFragment {
                 break;
             }
             case 3: { // source url
-                DialogUtils.showTypedInputDialog(context,
+                DialogUtils.showInputDialog(context,
                         context.getString(R.string.setting_sources_event_url_title),
                         context.getString(R.string.setting_sources_event_url_title_description),"",
                         context.getResources().getString(R.string.save),
@@ -241,8 +241,8 @@ public class SourceSettingsFragment6 extends BaseGuidedFragment {
                             public void onSubmit(final String url) {
                                 // Only remote addresses clear the network checker cache. Local
                                 // file paths leave it as it is.
-                                if (AndroidUtils.isRemote(url)) {
-                                    NetworkChecker.clearCache();
+                                if (AndroidUtils.isStreamUrl(url)) {
+                                    NetworkChecker.isOnline();
                                 }
                                 setUrl(url);
                                 // Re-reads credentials, since the new url may carry its own login
@@ -256,8 +256,8 @@ public class SourceSettingsFragment6 extends BaseGuidedFragment {
                             public void onCancel() { }
 
                             @Override
-                            public boolean isValid(final String url) {
-                                if (AndroidUtils.isValidPath(url) && AndroidUtils.isValidSource(url))
+                            public boolean validate(final String url) {
+                                if (AndroidUtils.isValidCustomUrl(url) && AndroidUtils.isValidCustomUrl(url))
                                     return true;
                                 ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
                                 return false;
@@ -269,7 +269,7 @@ public class SourceSettingsFragment6 extends BaseGuidedFragment {
                 // The duplicate check runs only while no url is stored, which is when a new source
                 // is being added. It runs before the empty and validity checks. Every failure
                 // moves focus back to the url action and keeps this step open.
-                if (isUrlEmpty()&& BaseDbHelper.hasSource(requireContext (), getUrl ())) {
+                if (isUrlEmpty()&& BaseDbHelper.hasSourceWithUrl(requireContext (), getUrl ())) {
                     ToastUtils.showError(getActivity(), R.string.source_url_exist);
                     setSelectedActionPosition(findActionPositionById(3L));
                     return;
@@ -281,27 +281,27 @@ public class SourceSettingsFragment6 extends BaseGuidedFragment {
                     return;
                 }
 
-                if (!(AndroidUtils.isValidPath(getUrl()) && AndroidUtils.isValidSource(getUrl()))) {
+                if (!(AndroidUtils.isValidCustomUrl(getUrl()) && AndroidUtils.isValidCustomUrl(getUrl()))) {
                     ToastUtils.showError(getActivity(), R.string.toast_notvalid_urlorfile);
                     setSelectedActionPosition(findActionPositionById(3L));
                     return;
                 }
                 // Settings are written before events are reloaded. Until then all edits stay in
                 // the fields only.
-                SettingsStore.setParserFieldDate(context, sourceEnabled);
-                SettingsStore.setUrl(context, url);
-                SettingsStore.setLogin(context, login);
-                SettingsStore.setPassword(context, password);
-                SettingsStore.setSourceIndex(context, sourceIndex);
+                SettingsStore.setEventManualEnable(context, sourceEnabled);
+                SettingsStore.setEventManualUrl(context, url);
+                SettingsStore.setEventManualLogin(context, login);
+                SettingsStore.setEventManualPass(context, password);
+                SettingsStore.setEventManualRefresh(context, sourceIndex);
                 // Empties the cached events file before any reload starts, so events from the
                 // previous source are not shown.
-                FileStore.writeFile("events_source.json", "");
+                FileStore.saveSource("events_source.json", "");
                 // When disabled, VO mode falls back to the url of the "VO" source, live mode
                 // resets the event source, and otherwise settings are cleared and null is posted
                 // so observers drop their events.
                 if (sourceEnabled) EventWork.start(url);
                 else if(AppConfig.isVoMode()) {
-                    Pair<String,String> def = BaseDbHelper.querySource(context,"VO");
+                    Pair<String,String> def = BaseDbHelper.getFirstPairByType(context,"VO");
                     EventWork.start(def.second);
                 }
                 else if(AppConfig.isLiveMode()) EventSource.resetSource(context);
@@ -316,15 +316,15 @@ public class SourceSettingsFragment6 extends BaseGuidedFragment {
             case 11: { // delete
                 // Resets everything to the same state as no stored url: enabled, empty url and
                 // credentials, index 0.
-                SettingsStore.setParserFieldDate(context, true);
-                SettingsStore.setUrl(context, "");
-                SettingsStore.setLogin(context, "");
-                SettingsStore.setPassword(context, "");
-                SettingsStore.setSourceIndex(context, 0);
-                FileStore.writeFile("events_source.json", "");
+                SettingsStore.setEventManualEnable(context, true);
+                SettingsStore.setEventManualUrl(context, "");
+                SettingsStore.setEventManualLogin(context, "");
+                SettingsStore.setEventManualPass(context, "");
+                SettingsStore.setEventManualRefresh(context, 0);
+                FileStore.saveSource("events_source.json", "");
                 // Uses the same fallback chain as Apply with the source disabled.
                 if(AppConfig.isVoMode()) {
-                    Pair<String,String> def = BaseDbHelper.querySource(context,"VO");
+                    Pair<String,String> def = BaseDbHelper.getFirstPairByType(context,"VO");
                     EventWork.start(def.second);
                 }
                 else if(AppConfig.isLiveMode()) EventSource.resetSource(context);
@@ -339,7 +339,7 @@ public class SourceSettingsFragment6 extends BaseGuidedFragment {
                 setSelectedActionPosition(findActionPositionById(3L));
                 // The clipboard is checked again because it may have changed since the buttons
                 // were built.
-                if (AndroidUtils.hasClipboard(context))
+                if (AndroidUtils.clipboardHasText(context))
                     setUrl(AndroidUtils.getClipboardText(context));
                 break;
             }
@@ -367,7 +367,7 @@ public class SourceSettingsFragment6 extends BaseGuidedFragment {
                             }
 
                             @Override
-                            public boolean isValid(String login) {
+                            public boolean validate(String login) {
                                 // Any login is accepted, including an empty one.
                                 return true;
                             }
@@ -393,7 +393,7 @@ public class SourceSettingsFragment6 extends BaseGuidedFragment {
                             }
 
                             @Override
-                            public boolean isValid(final String pass) {
+                            public boolean validate(final String pass) {
                                 // Any password is accepted, including an empty one.
                                 return true;
                             }
@@ -433,7 +433,7 @@ public class SourceSettingsFragment6 extends BaseGuidedFragment {
         }
 
         // Restores the actions listed in defaultActionIds, which is only the enable switch.
-        restoreActions(defaultActionIds);
+        refreshActions(defaultActionIds);
     }
 
     @Override
@@ -442,10 +442,10 @@ public class SourceSettingsFragment6 extends BaseGuidedFragment {
         // Credentials are checked before the stored url is applied.
         loadCredentials(false );
         setSubtitle(getString(R.string.setting_sources_event_user_content_description));
-        applyUrl(SettingsStore.getUrl(requireActivity()));
+        applyUrl(SettingsStore.getEventManualUrl(requireActivity()));
         // The events page opens on every start while AppConfig provides an events url.
         if (!TextUtils.isEmpty(AppConfig.getEventsUrl()))
-            openEventsPage(AppConfig.getEventsUrl(),
+            setDescription(AppConfig.getEventsUrl(),
                     getResources().getString(R.string.setting_sources_events_title));
     }
 
@@ -538,15 +538,15 @@ public class SourceSettingsFragment6 extends BaseGuidedFragment {
         FragmentActivity context = getActivity();
         List<GuidedAction> actions = new ArrayList<>();
         // The header and subheader always come first.
-        actions.add(ApplicationBase.createHeaderAction(context));
-        actions.add(ApplicationBase.createSubHeaderAction(context));
+        actions.add(ApplicationBase.buildVersionAction(context));
+        actions.add(ApplicationBase.buildBlankAction(context));
         // With no stored url the source counts as enabled, so a first-time setup starts with the
         // url actions usable.
-        sourceEnabled = (isUrlEmpty() || SettingsStore.isSourceEnabled(context));
-        sourceIndex = SettingsStore.getSourceIndex(context);
-        url = SettingsStore.getUrl(context);
-        login = SettingsStore.getLogin(context);
-        password = SettingsStore.getPassword(context);
+        sourceEnabled = (isUrlEmpty() || SettingsStore.isEventManualEnable(context));
+        sourceIndex = SettingsStore.getEventManualRefresh(context);
+        url = SettingsStore.getEventManualUrl(context);
+        login = SettingsStore.getEventManualLogin(context);
+        password = SettingsStore.getEventManualPass(context);
 
         /** build actions **/
         boolean show_enable = (!isUrlEmpty() && AppConfig.hasSourceFeature()) || isUrlEmpty();
@@ -627,7 +627,7 @@ public class SourceSettingsFragment6 extends BaseGuidedFragment {
      * depend on this.
      */
     public final boolean isUrlEmpty() {
-        return TextUtils.isEmpty(SettingsStore.getUrl(getActivity()));
+        return TextUtils.isEmpty(SettingsStore.getEventManualUrl(getActivity()));
     }
     
     public void showSaveDialog(final String url) {

@@ -101,15 +101,15 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
 
         FragmentActivity activity = getActivity();
         final List<GuidedAction> list = new ArrayList<>();
-        list.add(ApplicationBase.createTopAction(activity));
-        list.add(ApplicationBase.createBottomAction(activity));
+        list.add(ApplicationBase.buildVersionAction(activity));
+        list.add(ApplicationBase.buildBlankAction(activity));
 
         // With no URL stored the source counts as enabled. Otherwise the stored manual flag
         // decides.
         enabled = isLoginEmpty() || SettingsStore.isLimitsManualEnable(activity);
-        sourceId = SettingsStore.getSourceId(activity);
-        url = SettingsStore.getUrl(activity);
-        login = SettingsStore.getLogin(activity);
+        sourceId = SettingsStore.getLimitsManualRefresh(activity);
+        url = SettingsStore.getLimitsManualUrl(activity);
+        login = SettingsStore.getLimitsManualLogin(activity);
         password = SettingsStore.getLimitsManualPass(activity);
 
         // With no URL stored, the enable row and its switch are always shown, whatever AppConfig
@@ -203,7 +203,7 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
                     .id(CLEAR_ID)
                     .title(getString(R.string.del))
                     .build());
-        } else if (AndroidUtils.hasClipboardText(getActivity())) {
+        } else if (AndroidUtils.clipboardHasText(getActivity())) {
             actions.add(new GuidedAction.Builder(getActivity())
                     .id(PASTE_URL_ID)
                     .title(getString(R.string.paste))
@@ -212,7 +212,7 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
 
         // Reload needs a stored URL, saving turned on, and a current URL that is a network address
         // rather than a file path.
-        if (!isLoginEmpty() && AppConfig.isSaveEnabled() && AndroidUtils.isUrl(url)) {
+        if (!isLoginEmpty() && AppConfig.isSaveEnabled() && AndroidUtils.isStreamUrl(url)) {
             actions.add(new GuidedAction.Builder(getActivity())
                     .id(RELOAD_ID)
                     .title(getString(R.string.reload))
@@ -281,7 +281,7 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
      * what the user has typed since.
      */
     public final boolean isLoginEmpty() {
-        return TextUtils.isEmpty(SettingsStore.getUrl(getActivity()));
+        return TextUtils.isEmpty(SettingsStore.getLimitsManualUrl(getActivity()));
     }
 
     public void setPassword(String password) {
@@ -309,10 +309,10 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
     public void saveSource(final String url) {
         final Context context = getActivity();
         if (isAdded() && context != null && AppConfig.isSaveEnabled()) {
-            InfoDialogs.show(context, context.getResources().getString(R.string.savesource_title),
+            DialogUtils.showConfirmDialog(context, context.getResources().getString(R.string.savesource_title),
                     context.getResources().getString(R.string.savesource_title_description), context.getResources()
                             .getString(R.string.save),
-                    context.getResources().getString(R.string.cancel), new InfoDialogs.CancelableCallback() {
+                    context.getResources().getString(R.string.cancel), new DialogUtils.CancelableCallback() {
                         @Override
                         public void onConfirm() {
                             SourceSaverWork.schedule(url, "limit", UiDefaults.defaultSourceName);
@@ -365,18 +365,18 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
                 FragmentNavigator.add(getFragmentManager(), step);
                 break;
             case SOURCE_LOGIN_ID:
-                InfoDialogs.show(context, context.getResources().getString(R.string.login),
+                DialogUtils.show(context, context.getResources().getString(R.string.login),
                         context.getResources().getString(R.string.login_description), "",
                         context.getResources().getString(R.string.save),
                         context.getResources().getString(R.string.cancel), getLogin(),
-                        new InfoDialogs.InputValidatorCallback() {
+                        new DialogUtils.InputValidatorCallback() {
                             @Override
                             public boolean validate(String text) {
                                 return true;
                             }
 
                             @Override
-                            public void onInput(String password) {
+                            public void onSubmit(String password) {
                                 setLogin(password);
                             }
 
@@ -387,18 +387,18 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
                         });
                 break;
             case SOURCE_PASS_ID:
-                InfoDialogs.show(context, context.getString(R.string.password),
+                DialogUtils.show(context, context.getString(R.string.password),
                         context.getString(R.string.password_description), "",
                         context.getResources().getString(R.string.save),
                         context.getResources().getString(R.string.cancel), getPassword(),
-                        new InfoDialogs.InputValidatorCallback() {
+                        new DialogUtils.InputValidatorCallback() {
                             @Override
                             public boolean validate(String text) {
                                 return true;
                             }
 
                             @Override
-                            public void onInput(String password) {
+                            public void onSubmit(String password) {
                                 setPassword(password);
                             }
 
@@ -410,17 +410,17 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
                 break;
 
             case SOURCE_URL_ID:
-                InfoDialogs.show(context, context.getString(R.string.setting_sources_limit_url_title),
+                DialogUtils.showInputDialog(context, context.getString(R.string.setting_sources_limit_url_title),
                         context.getString(R.string.setting_sources_limit_url_title_description), "",
                         context.getResources().getString(R.string.save),
                         context.getResources().getString(R.string.cancel), getUrl(), InputType.TYPE_CLASS_TEXT
                                 | InputType.TYPE_TEXT_VARIATION_URI | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS,
-                        new InfoDialogs.InputValidatorCallback() {
+                        new DialogUtils.InputValidatorCallback() {
                             @Override
                             public boolean validate(String text) {
                                 // Both the path check and the supported-URL check must pass.
                                 // Otherwise an error toast is shown and false is returned.
-                                if (AndroidUtils.isValidPath(text) && AndroidUtils.isSupportedUrl(text)) {
+                                if (AndroidUtils.isValidCustomUrl(text) && AndroidUtils.isQuoteFree(text)) {
                                     return true;
                                 } else {
                                     ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
@@ -429,12 +429,12 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
                             }
 
                             @Override
-                            public void onInput(String text) {
+                            public void onSubmit(String text) {
                                 // The connectivity check runs only for network URLs, not file
                                 // paths. The URL is then set before the credentials are parsed
                                 // from it and saving is offered.
-                                if (AndroidUtils.isUrl(text)) {
-                                    NetworkChecker.checkConnection();
+                                if (AndroidUtils.isStreamUrl(text)) {
+                                    NetworkChecker.isOnline();
                                 }
                                 setUrl(text);
                                 fillCredentials(SourceSettingsFragment7.this, true);
@@ -461,7 +461,7 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
                         String path = file.toString() + "/" + item.getName();
                         // Validation comes before popBackStack, so an invalid pick leaves the
                         // browser open.
-                        if (!AndroidUtils.isValidPath(path)) {
+                        if (!AndroidUtils.isValidCustomUrl(path)) {
                             ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
                             return;
                         }
@@ -469,7 +469,7 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
                         String fileName = item.getName();
                         File in = new File(file, fileName);
                         File out = null;
-                        String ext = TextUtil.getExtension(fileName);
+                        String ext = TextUtil.getFileExtension(fileName);
                         // Inserts a copy marker before the extension. For example, "list.json"
                         // with ext "json" becomes "list-copy{s}.json", and {s} is filled in below.
                         fileName = fileName.replace(".".concat(ext), "-copy{s}.".concat(ext));
@@ -479,7 +479,7 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
                         do {
                             // Tries list-copy1.json, list-copy2.json and so on. The copy is made
                             // only once, to the first name that does not exist yet.
-                            out = FileStore.getFile(fileName.replace("{s}", fileNum.toString()));
+                            out = FileStore.sourceFile(fileName.replace("{s}", fileNum.toString()));
                             if (out.exists()) {
                                 ++fileNum;
                             } else {
@@ -502,7 +502,7 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
                 break;
             }
             case SOURCE_FILE_SELECT_ID: {
-                ToastUtils.showInfo(context, R.string.toast_load_from_file);
+                ToastUtils.showToast(context, R.string.toast_load_from_file);
                 FileBrowserFragment fragment = FileBrowserFragment
                         .newInstance(getGuidanceStylist().getTitleView().getText().toString(),
                                 getString(R.string.setting_sources_app_sourceselectfile_title),
@@ -513,7 +513,7 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
                     @Override
                     public void onSelected(File file, FileBrowser.FileItem item) {
                         String path = file.toString() + "/" + item.getName();
-                        if (!AndroidUtils.isValidPath(path)) {
+                        if (!AndroidUtils.isValidCustomUrl(path)) {
                             ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
                             return;
                         }
@@ -535,7 +535,7 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
                 // Moves the selection to the URL row before pasting, so the row that changes is
                 // the focused one.
                 setSelectedActionPosition(findActionPositionById(SOURCE_URL_ID));
-                if (AndroidUtils.hasClipboardText(context)) {
+                if (AndroidUtils.clipboardHasText(context)) {
                     setUrl(AndroidUtils.getClipboardText(context));
                 }
                 break;
@@ -543,18 +543,18 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
             // empty, source id 0.
             case CLEAR_ID:
                 SettingsStore.setLimitsManualEnable(context, true);
-                SettingsStore.setUrl(context, "");
-                SettingsStore.setLogin(context, "");
-                SettingsStore.setPassword(context, "");
-                SettingsStore.setSourceId(context, 0);
+                SettingsStore.setLimitsManualUrl(context, "");
+                SettingsStore.setLimitsManualLogin(context, "");
+                SettingsStore.setLimitsManualPass(context, "");
+                SettingsStore.setLimitsManualRefreshValue(context, 0);
                 // The device list file is emptied, so nothing from the previous source remains.
-                FileStore.writeFile("limits_devices.json", "");
+                FileStore.saveSource("limits_devices.json", "");
 
                 // With no user source left, limits come from the "RO" source row if limits work is
                 // enabled, else from the loader. If neither is enabled they are cleared and
                 // observers get null.
                 if (AppConfig.isLimitsWorkEnabled()) {
-                    LimitsWork.schedule((String) BaseDbHelper.getSourceRow(context, "RO").second);
+                    LimitsWork.schedule((String) BaseDbHelper.getFirstPairByType(context, "RO").second);
                 } else if (AppConfig.isLimitsLoaderEnabled()) {
                     LimitsLoader.load(context);
                 } else {
@@ -581,8 +581,8 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
                     setSelectedActionPosition(findActionPositionById(SOURCE_URL_ID));
                     break;
                 }
-                if (!(AndroidUtils.isValidPath(getUrl())
-                        && AndroidUtils.isSupportedUrl(getUrl()))) {
+                if (!(AndroidUtils.isValidCustomUrl(getUrl())
+                        && AndroidUtils.isQuoteFree(getUrl()))) {
                     ToastUtils.showError(getActivity(), R.string.toast_notvalid_urlorfile);
                     setSelectedActionPosition(findActionPositionById(SOURCE_URL_ID));
                     break;
@@ -590,18 +590,18 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
                 // All fields are written together, so the stored settings match what the screen
                 // showed.
                 SettingsStore.setLimitsManualEnable(context, enabled);
-                SettingsStore.setUrl(context, url);
-                SettingsStore.setLogin(context, login);
-                SettingsStore.setPassword(context, password);
-                SettingsStore.setSourceId(context, sourceId.intValue());
-                FileStore.writeFile("limits_devices.json", "");
+                SettingsStore.setLimitsManualUrl(context, url);
+                SettingsStore.setLimitsManualLogin(context, login);
+                SettingsStore.setLimitsManualPass(context, password);
+                SettingsStore.setLimitsManualRefreshValue(context, sourceId.intValue());
+                FileStore.saveSource("limits_devices.json", "");
 
                 // A source switched on loads limits from its own URL. Otherwise the same fallback
                 // chain as Delete applies.
                 if (enabled) {
                     LimitsWork.schedule(url);
                 } else if (AppConfig.isLimitsWorkEnabled()) {
-                    LimitsWork.schedule((String) BaseDbHelper.getSourceRow(context, "RO").second);
+                    LimitsWork.schedule((String) BaseDbHelper.getFirstPairByType(context, "RO").second);
                 } else if (AppConfig.isLimitsLoaderEnabled()) {
                     LimitsLoader.load(context);
                 } else {
@@ -631,11 +631,11 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
         fillCredentials(false);
         setDescription(getString(R.string.setting_sources_limit_user_content_description));
 
-        String defUrl = SettingsStore.getUrl(requireActivity());
+        String defUrl = SettingsStore.getLimitsManualUrl(requireActivity());
         restoreUrl(defUrl);
 
         if (!TextUtils.isEmpty(AppConfig.getLimitsUrl())) {
-            showLimitsGuidance(AppConfig.getLimitsUrl(),
+            setDescription(AppConfig.getLimitsUrl(),
                     getResources().getString(R.string.setting_sources_limits_title));
         }
     }
@@ -651,7 +651,7 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
             action.setDescription(UiDefaults.getOnOffLabels()[enabled ? 0 : 1]);
             notifyActionChanged(findActionPositionById(SOURCE_ENABLE_ID));
         }
-        applyActionIndexes(actionIndexes);
+        refreshActions(actionIndexes);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class SourcesFragment extends BaseGuidedFragment {
     public void onGuidedActionClicked(GuidedAction action) {
         // The base class gets the first look at every click. Ids it consumes, such as the leading
         // and trailing actions, never reach the module check or the switch.
-        if (super.handleAction(action)) {
+        if (super.handleBaseAction(action)) {
             return;
         }
         // The ids used on these screens fit in an int, so the cast is lossless for the switch.
@@ -76,7 +76,7 @@ public class SourcesFragment extends BaseGuidedFragment {
         // A disabled module shows the toast and stops the click, for every id on this screen,
         // before any navigation.
         if (actionStylist.isModuleDisabled(action.getId())) {
-            ToastUtils.show(getActivity(), R.string.toast_build_module_disable);
+            ToastUtils.showToast(getActivity(), R.string.toast_build_module_disable);
             return;
         }
         // Each case must equal the id given to its entry in createActions. A clicked id with no
@@ -131,8 +131,8 @@ public class SourcesFragment extends BaseGuidedFragment {
         ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
 
         List<GuidedAction> actions = new ArrayList<>();
-        actions.add(ApplicationBase.createLeadingAction(context));
-        actions.add(ApplicationBase.createTrailingAction(context));
+        actions.add(ApplicationBase.buildVersionAction(context));
+        actions.add(ApplicationBase.buildBlankAction(context));
 
         int id;
         String title;
@@ -141,15 +141,15 @@ public class SourcesFragment extends BaseGuidedFragment {
         boolean enabled;
         //tv channels
         boolean isTvChannel = (AppConfig.isTvChannelsAllowed() &&
-                ((AppConfig.isPlaylistAllowed() && AppConfig.isPlaylist())
-                        || (AppConfig.isEpgAllowed() && AppConfig.isEpg())
-                        || (AppConfig.isPremiumAllowed() && AppConfig.isPicons())
+                ((AppConfig.isPlaylistAllowed() && AppConfig.isPlaylistEnabled())
+                        || (AppConfig.isEpgAllowed() && AppConfig.isEpgEnabled())
+                        || (AppConfig.isPremiumAllowed() && AppConfig.isPiconsEnabled())
                         || (AppConfig.isBaseChannelAllowed() && AppConfig.isBaseChannel())
                         || (AppConfig.isArchiveAllowed() && AppConfig.isArchive())));
         // The TV channels entry appears when TV channels are allowed and at least one of the five
         // sub-modules is both allowed and switched on, or in any debug build. Picons count through
         // the premium allowance, as they do in TvChannelSourcesFragment.
-        if (isTvChannel || DeviceInfo.isDebugBuild()) {
+        if (isTvChannel || DeviceInfo.isDebugMode()) {
             enabled = SourcePreferences.isTvChannelsEnabled();
             resources = getResources();
             id = 10290;
@@ -172,12 +172,12 @@ public class SourcesFragment extends BaseGuidedFragment {
 
         //movies
         boolean moviesDonate;
-        boolean moviesVisible = (AppConfig.isMoviesAllowed() && AppConfig.isMovies());
+        boolean moviesVisible = (AppConfig.isMoviesAllowed() && AppConfig.isMoviesEnabled());
         // Only a debug build can produce the donate variant. In a debug build every entry is
         // listed, and an entry whose module is not switched on in AppConfig gets the donate icon,
         // no next step and the donate marks below.
-        moviesDonate = DeviceInfo.isDebugBuild() && !AppConfig.isMovies();
-        if (moviesVisible || DeviceInfo.isDebugBuild()) {
+        moviesDonate = DeviceInfo.isDebugMode() && !AppConfig.isMoviesEnabled();
+        if (moviesVisible || DeviceInfo.isDebugMode()) {
             enabled = isMoviesEnabled(context);
             @DrawableRes
             int icon = moviesDonate
@@ -186,7 +186,7 @@ public class SourcesFragment extends BaseGuidedFragment {
             // This is the four-argument selectTitle, which also receives the module's AppConfig
             // flag. The TV channels, ads, operator and service entries use the three-argument
             // form.
-            title = TextUtil.selectTitle(AppConfig.isMovies(), SourcePreferences.isMoviesEnabled(),
+            title = TextUtil.selectTitle(AppConfig.isMoviesEnabled(), SourcePreferences.isMoviesEnabled(),
                     SourcePreferences.getMoviesUrl(), getResources().getString(R.string.setting_sources_movies_title));
             actions.add(new GuidedAction.Builder(context)
                     .icon(AppCompatResources.getDrawable(context, icon))
@@ -212,15 +212,15 @@ public class SourcesFragment extends BaseGuidedFragment {
         }
         //apps
         boolean appsDonate;
-        boolean appVisible = (AppConfig.isAppsAllowed() && AppConfig.isApps());
-        appsDonate = DeviceInfo.isDebugBuild() && !AppConfig.isApps();
-        if (appVisible || DeviceInfo.isDebugBuild()) {
+        boolean appVisible = (AppConfig.isAppsAllowed() && AppConfig.isAppsEnabled());
+        appsDonate = DeviceInfo.isDebugMode() && !AppConfig.isAppsEnabled();
+        if (appVisible || DeviceInfo.isDebugMode()) {
             enabled = isAppsEnabled(context);
             @DrawableRes
             int icon = appsDonate
                     ? R.drawable.ic_guideaction_sources_apps_donate : R.drawable.ic_guideaction_sources_apps;
             id = 10292;
-            title = TextUtil.selectTitle(AppConfig.isApps(), SourcePreferences.isAppsEnabled(),
+            title = TextUtil.selectTitle(AppConfig.isAppsEnabled(), SourcePreferences.isAppsEnabled(),
                     SourcePreferences.getAppsUrl(), getResources().getString(R.string.setting_sources_app_title));
             actions.add(new GuidedAction.Builder(context)
                     .icon(AppCompatResources.getDrawable(context, icon))
@@ -242,15 +242,15 @@ public class SourcesFragment extends BaseGuidedFragment {
 
         //pages
         boolean pagesDonate;
-        boolean pagesVisible = (AppConfig.isPagesAllowed() && AppConfig.isPages());
-        pagesDonate = DeviceInfo.isDebugBuild() && !AppConfig.isPages();
-        if (pagesVisible || DeviceInfo.isDebugBuild()) {
+        boolean pagesVisible = (AppConfig.isPagesAllowed() && AppConfig.isPagesEnabled());
+        pagesDonate = DeviceInfo.isDebugMode() && !AppConfig.isPagesEnabled();
+        if (pagesVisible || DeviceInfo.isDebugMode()) {
             enabled = isPagesEnabled(context);
             @DrawableRes
             int icon = pagesDonate
                     ? R.drawable.ic_guideaction_sources_pages_donate : R.drawable.ic_guideaction_sources_pages;
             id = 10306;
-            title = TextUtil.selectTitle(AppConfig.isPages(), SourcePreferences.isPagesEnabled(),
+            title = TextUtil.selectTitle(AppConfig.isPagesEnabled(), SourcePreferences.isPagesEnabled(),
                     SourcePreferences.getPagesUrl(), getResources().getString(R.string.setting_sources_pages_title));
             actions.add(new GuidedAction.Builder(context)
                     .icon(AppCompatResources.getDrawable(context, icon))
@@ -272,12 +272,12 @@ public class SourcesFragment extends BaseGuidedFragment {
 
         //ads
         boolean adValidBanner = (AppConfig.isAdAllowed()
-                && (AppConfig.isBannersAllowed() && AppConfig.isBanners()
-                || AppConfig.isPremiumAllowed() && AppConfig.isLabels()));
+                && (AppConfig.isBannersAllowed() && AppConfig.isBannersEnabled()
+                || AppConfig.isPremiumAllowed() && AppConfig.isLabelsEnabled()));
         // The ads entry needs the ad allowance plus either banners allowed and on, or premium
         // allowed with labels on. Because && binds tighter than ||, each pair is checked on its
         // own.
-        if (adValidBanner || DeviceInfo.isDebugBuild()) {
+        if (adValidBanner || DeviceInfo.isDebugMode()) {
             id = 10293;
             enabled = SourcePreferences.isAdEnabled();
             title = TextUtil.selectTitle(enabled, SourcePreferences.getAdUrl(),
@@ -293,13 +293,13 @@ public class SourcesFragment extends BaseGuidedFragment {
         }
         //operator
         boolean adValidSettings = AppConfig.isOperatorAllowed()
-                && ((AppConfig.isBrandingAllowed() && AppConfig.isBranding())
-                || AppConfig.isContactsAllowed() && AppConfig.isContacts()
-                || AppConfig.isAccountsAllowed() && AppConfig.isAccounts()
-                || AppConfig.isEventsAllowed() && AppConfig.isEvents());
+                && ((AppConfig.isBrandingAllowed() && AppConfig.isBrandingEnabled())
+                || AppConfig.isContactsAllowed() && AppConfig.isContactsEnabled()
+                || AppConfig.isAccountsAllowed() && AppConfig.isAccountsEnabled()
+                || AppConfig.isEventsAllowed() && AppConfig.isEventsEnabled());
         // The operator entry needs the operator allowance plus at least one of branding, contacts,
         // accounts or events being both allowed and on, or a debug build.
-        if (adValidSettings || DeviceInfo.isDebugBuild()) {
+        if (adValidSettings || DeviceInfo.isDebugMode()) {
             id = 10294;
             enabled = SourcePreferences.isOperatorEnabled();
             title = TextUtil.selectTitle(enabled, SourcePreferences.getOperatorUrl(),
@@ -316,10 +316,10 @@ public class SourcesFragment extends BaseGuidedFragment {
 
         //service
         boolean serviceFlag = AppConfig.isServiceAllowed() && AppConfig.isLimitsAllowed()
-                && AppConfig.isLimits();
+                && AppConfig.isLimitsEnabled();
         // The service entry depends only on the limits module. It needs the service allowance and
         // the limits allowance, and limits must be on.
-        if (serviceFlag || DeviceInfo.isDebugBuild()) {
+        if (serviceFlag || DeviceInfo.isDebugMode()) {
             id = 10295;
             enabled = SourcePreferences.isServiceEnabled();
             title = TextUtil.selectTitle(enabled, SourcePreferences.getServiceUrl(),
@@ -404,7 +404,7 @@ public class SourcesFragment extends BaseGuidedFragment {
 
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
-            if (super.handleAction(action)) {
+            if (super.handleBaseAction(action)) {
                 return;
             }
             int id = (int) action.getId();
@@ -413,7 +413,7 @@ public class SourcesFragment extends BaseGuidedFragment {
             // 10305 skips the general module-disabled toast because its own case chooses between
             // that toast and the archive error toast.
             if (id != 10305 && actionStylist.isModuleDisabled(action.getId())) {
-                ToastUtils.show(getActivity(), R.string.toast_build_module_disable);
+                ToastUtils.showToast(getActivity(), R.string.toast_build_module_disable);
                 return;
             }
             switch (id) {
@@ -430,13 +430,13 @@ public class SourcesFragment extends BaseGuidedFragment {
                     FragmentNavigator.add(getFragmentManager(), new BaseChannelSourcesStep());
                     break;
                 case 10305:
-                    boolean isDonate = !DeviceInfo.isDebugBuild() && !AppConfig.isArchive();
+                    boolean isDonate = !DeviceInfo.isDebugMode() && !AppConfig.isArchive();
                     if (isDonate) {
-                        ToastUtils.show(getActivity(), R.string.toast_build_module_disable);
+                        ToastUtils.showToast(getActivity(), R.string.toast_build_module_disable);
                     } else if (action.hasNext()) {
                         FragmentNavigator.add(getFragmentManager(), new CatchupSettingsFragment());
                     } else {
-                        ToastUtils.show(getActivity(), R.string.toast_archive_error_exist);
+                        ToastUtils.showToast(getActivity(), R.string.toast_archive_error_exist);
                     }
                     break;
             }
@@ -459,23 +459,23 @@ public class SourcesFragment extends BaseGuidedFragment {
             ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
 
             List<GuidedAction> actions = new ArrayList<>();
-            actions.add(ApplicationBase.createLeadingAction(context));
-            actions.add(ApplicationBase.createTrailingAction(context));
+            actions.add(ApplicationBase.buildVersionAction(context));
+            actions.add(ApplicationBase.buildBlankAction(context));
 
             int id;
             String title;
             boolean enabled;
 
             boolean playlistDonate;
-            boolean playlistFlag = AppConfig.isPlaylistAllowed() && AppConfig.isPlaylist();
-            playlistDonate = !DeviceInfo.isDebugBuild() && !AppConfig.isPlaylist();
-            if (playlistFlag || DeviceInfo.isDebugBuild()) {
+            boolean playlistFlag = AppConfig.isPlaylistAllowed() && AppConfig.isPlaylistEnabled();
+            playlistDonate = !DeviceInfo.isDebugMode() && !AppConfig.isPlaylistEnabled();
+            if (playlistFlag || DeviceInfo.isDebugMode()) {
                 enabled = isPlaylistEnabled(context);
                 @DrawableRes
                 int icon = playlistDonate
                         ? R.drawable.ic_guideaction_sources_channels_donate : R.drawable.ic_guideaction_sources_channels;
                 id = 10301;
-                title = TextUtil.selectTitle(AppConfig.isPlaylist(), SourcePreferences.isPlaylistEnabled(),
+                title = TextUtil.selectTitle(AppConfig.isPlaylistEnabled(), SourcePreferences.isPlaylistEnabled(),
                         SourcePreferences.getPlaylistUrl(), getResources().getString(R.string.setting_sources_playlist_title));
                 actions.add(new GuidedAction.Builder(context)
                         .id(id)
@@ -496,15 +496,15 @@ public class SourcesFragment extends BaseGuidedFragment {
             }
 
             boolean epgDonate;
-            boolean epgFlag = AppConfig.isEpgAllowed() && AppConfig.isEpg();
-            epgDonate = !DeviceInfo.isDebugBuild() && !AppConfig.isEpg();
-            if (epgFlag || DeviceInfo.isDebugBuild()) {
+            boolean epgFlag = AppConfig.isEpgAllowed() && AppConfig.isEpgEnabled();
+            epgDonate = !DeviceInfo.isDebugMode() && !AppConfig.isEpgEnabled();
+            if (epgFlag || DeviceInfo.isDebugMode()) {
                 enabled = isEpgEnabled(context);
                 @DrawableRes
                 int icon = epgDonate
                         ? R.drawable.ic_guideaction_sources_epg_donate : R.drawable.ic_guideaction_sources_epg;
                 id = 10303;
-                title = TextUtil.selectTitle(AppConfig.isEpg(), SourcePreferences.isEpgEnabled(),
+                title = TextUtil.selectTitle(AppConfig.isEpgEnabled(), SourcePreferences.isEpgEnabled(),
                         SourcePreferences.getEpgUrl(), getResources().getString(R.string.setting_sources_epg_title));
                 actions.add(new GuidedAction.Builder(context)
                         .icon(AppCompatResources.getDrawable(context, icon))
@@ -527,15 +527,15 @@ public class SourcesFragment extends BaseGuidedFragment {
 
             boolean piconsDonate;
             // Picons are gated by the premium allowance rather than an allowance of their own.
-            boolean piconsFlag = AppConfig.isPremiumAllowed() && AppConfig.isPicons();
-            piconsDonate = !DeviceInfo.isDebugBuild() && !AppConfig.isPicons();
-            if (piconsFlag || DeviceInfo.isDebugBuild()) {
+            boolean piconsFlag = AppConfig.isPremiumAllowed() && AppConfig.isPiconsEnabled();
+            piconsDonate = !DeviceInfo.isDebugMode() && !AppConfig.isPiconsEnabled();
+            if (piconsFlag || DeviceInfo.isDebugMode()) {
                 enabled = isPiconsEnabled(context);
                 @DrawableRes
                 int icon = piconsDonate
                         ? R.drawable.ic_guideaction_sources_picons_donate : R.drawable.ic_guideaction_sources_picons;
                 id = 10304;
-                title = TextUtil.selectTitle(AppConfig.isPicons(), SourcePreferences.isPiconsEnabled(),
+                title = TextUtil.selectTitle(AppConfig.isPiconsEnabled(), SourcePreferences.isPiconsEnabled(),
                         SourcePreferences.getPiconsUrl(), getResources().getString(R.string.setting_sources_picons_title));
                 actions.add(new GuidedAction.Builder(context)
                         .icon(AppCompatResources.getDrawable(context, icon))
@@ -557,8 +557,8 @@ public class SourcesFragment extends BaseGuidedFragment {
 
             boolean baseChannelDonate;
             boolean baseChannelsFlag = AppConfig.isBaseChannelAllowed() && AppConfig.isBaseChannel();
-            baseChannelDonate = !DeviceInfo.isDebugBuild() && !AppConfig.isBaseChannel();
-            if (baseChannelsFlag || DeviceInfo.isDebugBuild()) {
+            baseChannelDonate = !DeviceInfo.isDebugMode() && !AppConfig.isBaseChannel();
+            if (baseChannelsFlag || DeviceInfo.isDebugMode()) {
                 enabled = isBaseChannelEnabled(context);
                 @DrawableRes
                 int icon = baseChannelDonate
@@ -586,8 +586,8 @@ public class SourcesFragment extends BaseGuidedFragment {
 
             boolean archiveDonate;
             boolean archiveFlag = AppConfig.isArchiveAllowed() && AppConfig.isArchive();
-            archiveDonate = !DeviceInfo.isDebugBuild() && !AppConfig.isArchive();
-            if (archiveFlag || DeviceInfo.isDebugBuild()) {
+            archiveDonate = !DeviceInfo.isDebugMode() && !AppConfig.isArchive();
+            if (archiveFlag || DeviceInfo.isDebugMode()) {
                 // The catch-up entry's enabled state comes from CatchupSettingsFragment. Its next
                 // step comes from the source lookup below, so the two can differ.
                 enabled = isCatchupEnabled(context);
@@ -712,13 +712,13 @@ public class SourcesFragment extends BaseGuidedFragment {
 
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
-            if (super.handleAction(action)) {
+            if (super.handleBaseAction(action)) {
                 return;
             }
             int id = (int) action.getId();
             ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
             if (actionStylist.isModuleDisabled(action.getId())) {
-                ToastUtils.show(getActivity(), R.string.toast_build_module_disable);
+                ToastUtils.showToast(getActivity(), R.string.toast_build_module_disable);
                 return;
             }
             switch (id) {
@@ -754,22 +754,22 @@ public class SourcesFragment extends BaseGuidedFragment {
             ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
 
             List<GuidedAction> actions = new ArrayList<>();
-            actions.add(ApplicationBase.createLeadingAction(context));
-            actions.add(ApplicationBase.createTrailingAction(context));
+            actions.add(ApplicationBase.buildVersionAction(context));
+            actions.add(ApplicationBase.buildBlankAction(context));
 
             int id;
             String title;
             boolean enabled;
 
             boolean brandingDonate;
-            boolean brandingFlag = AppConfig.isBrandingAllowed() && AppConfig.isBranding();
-            brandingDonate = DeviceInfo.isDebugBuild() && !AppConfig.isBranding();
-            if (brandingFlag || DeviceInfo.isDebugBuild()) {
+            boolean brandingFlag = AppConfig.isBrandingAllowed() && AppConfig.isBrandingEnabled();
+            brandingDonate = DeviceInfo.isDebugMode() && !AppConfig.isBrandingEnabled();
+            if (brandingFlag || DeviceInfo.isDebugMode()) {
                 @DrawableRes
                 int icon = brandingDonate
                         ? R.drawable.ic_guideaction_sources_branding_donate : R.drawable.ic_guideaction_sources_branding;
                 id = 10297;
-                title = TextUtil.selectTitle(AppConfig.isBranding(),
+                title = TextUtil.selectTitle(AppConfig.isBrandingEnabled(),
                         SourcePreferences.isBrandingEnabled(), SourcePreferences.getBrandingUrl(),
                         getResources().getString(R.string.setting_sources_branding_title));
                 actions.add(new GuidedAction.Builder(context)
@@ -792,14 +792,14 @@ public class SourcesFragment extends BaseGuidedFragment {
             }
 
             boolean contactDonate;
-            boolean contactFlag = AppConfig.isContactsAllowed() && AppConfig.isContacts();
-            contactDonate = DeviceInfo.isDebugBuild() && !AppConfig.isContacts();
-            if (contactFlag || DeviceInfo.isDebugBuild()) {
+            boolean contactFlag = AppConfig.isContactsAllowed() && AppConfig.isContactsEnabled();
+            contactDonate = DeviceInfo.isDebugMode() && !AppConfig.isContactsEnabled();
+            if (contactFlag || DeviceInfo.isDebugMode()) {
                 @DrawableRes
                 int icon = contactDonate
                         ? R.drawable.ic_guideaction_sources_contacts_donate : R.drawable.ic_guideaction_sources_contacts;
                 id = 10296;
-                title = TextUtil.selectTitle(AppConfig.isContacts(),
+                title = TextUtil.selectTitle(AppConfig.isContactsEnabled(),
                         SourcePreferences.isContactsEnabled(), SourcePreferences.getContactsUrl(),
                         getResources().getString(R.string.setting_sources_contacts_title));
                 actions.add(new GuidedAction.Builder(context)
@@ -820,14 +820,14 @@ public class SourcesFragment extends BaseGuidedFragment {
                 }
             }
             boolean accountDonate;
-            boolean accountFlag = AppConfig.isAccountsAllowed() && AppConfig.isAccounts();
-            accountDonate = DeviceInfo.isDebugBuild() && !AppConfig.isAccounts();
-            if (accountFlag || DeviceInfo.isDebugBuild()) {
+            boolean accountFlag = AppConfig.isAccountsAllowed() && AppConfig.isAccountsEnabled();
+            accountDonate = DeviceInfo.isDebugMode() && !AppConfig.isAccountsEnabled();
+            if (accountFlag || DeviceInfo.isDebugMode()) {
                 @DrawableRes
                 int icon = accountDonate
                         ? R.drawable.ic_guideaction_sources_account_donate : R.drawable.ic_guideaction_sources_account;
                 id = 10298;
-                title = TextUtil.selectTitle(AppConfig.isAccounts(),
+                title = TextUtil.selectTitle(AppConfig.isAccountsEnabled(),
                         SourcePreferences.isAccountsEnabled(), SourcePreferences.getAccountsUrl(),
                         getResources().getString(R.string.setting_sources_accounts_title));
                 actions.add(new GuidedAction.Builder(context)
@@ -848,14 +848,14 @@ public class SourcesFragment extends BaseGuidedFragment {
                 }
             }
             boolean eventDonate;
-            boolean eventFlag = AppConfig.isEventsAllowed() && AppConfig.isEvents();
-            eventDonate = DeviceInfo.isDebugBuild() && !AppConfig.isEvents();
-            if (eventFlag || DeviceInfo.isDebugBuild()) {
+            boolean eventFlag = AppConfig.isEventsAllowed() && AppConfig.isEventsEnabled();
+            eventDonate = DeviceInfo.isDebugMode() && !AppConfig.isEventsEnabled();
+            if (eventFlag || DeviceInfo.isDebugMode()) {
                 id = 10299;
                 @DrawableRes
                 int icon = eventDonate
                         ? R.drawable.ic_guideaction_sources_event_donate : R.drawable.ic_guideaction_sources_event;
-                title = TextUtil.selectTitle(AppConfig.isEvents(),
+                title = TextUtil.selectTitle(AppConfig.isEventsEnabled(),
                         SourcePreferences.isEventsEnabled(), SourcePreferences.getEventsUrl(),
                         getResources().getString(R.string.setting_sources_events_title));
                 actions.add(new GuidedAction.Builder(context)
@@ -910,13 +910,13 @@ public class SourcesFragment extends BaseGuidedFragment {
 
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
-            if (super.handleAction(action)) {
+            if (super.handleBaseAction(action)) {
                 return;
             }
             int id = (int) action.getId();
             ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
             if (actionStylist.isModuleDisabled(action.getId())) {
-                ToastUtils.show(getActivity(), R.string.toast_build_module_disable);
+                ToastUtils.showToast(getActivity(), R.string.toast_build_module_disable);
                 return;
             }
             switch (id) {
@@ -946,8 +946,8 @@ public class SourcesFragment extends BaseGuidedFragment {
             ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
 
             List<GuidedAction> actions = new ArrayList<>();
-            actions.add(ApplicationBase.createLeadingAction(context));
-            actions.add(ApplicationBase.createTrailingAction(context));
+            actions.add(ApplicationBase.buildVersionAction(context));
+            actions.add(ApplicationBase.buildBlankAction(context));
 
             int id;
             String title;
@@ -955,14 +955,14 @@ public class SourcesFragment extends BaseGuidedFragment {
 
             //banner
             boolean bannerDonate;
-            boolean bannerFlag = AppConfig.isBannersAllowed() && AppConfig.isBanners();
-            bannerDonate = DeviceInfo.isDebugBuild() && !AppConfig.isBanners();
-            if (bannerFlag || DeviceInfo.isDebugBuild()) {
+            boolean bannerFlag = AppConfig.isBannersAllowed() && AppConfig.isBannersEnabled();
+            bannerDonate = DeviceInfo.isDebugMode() && !AppConfig.isBannersEnabled();
+            if (bannerFlag || DeviceInfo.isDebugMode()) {
                 @DrawableRes
                 int icon = bannerDonate
                         ? R.drawable.ic_guideaction_sources_banners_donate : R.drawable.ic_guideaction_sources_banners;
                 id = 10307;
-                title = TextUtil.selectTitle(AppConfig.isBanners(),
+                title = TextUtil.selectTitle(AppConfig.isBannersEnabled(),
                         SourcePreferences.isBannersEnabled(), SourcePreferences.getBannersUrl(),
                         getResources().getString(R.string.setting_sources_banners_title));
                 actions.add(new GuidedAction.Builder(context)
@@ -986,15 +986,15 @@ public class SourcesFragment extends BaseGuidedFragment {
             boolean pageDonate;
             // Labels are gated by the premium allowance, the same allowance used in the parent's
             // ads condition.
-            boolean pageFlag = AppConfig.isPremiumAllowed() && AppConfig.isLabels();
-            pageDonate = DeviceInfo.isDebugBuild() && !AppConfig.isLabels();
-            if (pageFlag || DeviceInfo.isDebugBuild()) {
+            boolean pageFlag = AppConfig.isPremiumAllowed() && AppConfig.isLabelsEnabled();
+            pageDonate = DeviceInfo.isDebugMode() && !AppConfig.isLabelsEnabled();
+            if (pageFlag || DeviceInfo.isDebugMode()) {
                 enabled = isLabelsEnabled(context);
                 @DrawableRes
                 int icon = pageDonate
                         ? R.drawable.ic_guideaction_sources_labels_donate : R.drawable.ic_guideaction_sources_labels;
                 id = 10308;
-                title = TextUtil.selectTitle(AppConfig.isLabels(),
+                title = TextUtil.selectTitle(AppConfig.isLabelsEnabled(),
                         SourcePreferences.isLabelsEnabled(), SourcePreferences.getLabelsUrl(),
                         getResources().getString(R.string.setting_sources_labels_title));
                 actions.add(new GuidedAction.Builder(context)
@@ -1051,13 +1051,13 @@ public class SourcesFragment extends BaseGuidedFragment {
 
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
-            if (super.handleAction(action)) {
+            if (super.handleBaseAction(action)) {
                 return;
             }
             int id = (int) action.getId();
             ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
             if (actionStylist.isModuleDisabled(action.getId())) {
-                ToastUtils.show(getActivity(), R.string.toast_build_module_disable);
+                ToastUtils.showToast(getActivity(), R.string.toast_build_module_disable);
                 return;
             }
 
@@ -1085,22 +1085,22 @@ public class SourcesFragment extends BaseGuidedFragment {
             ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
 
             List<GuidedAction> actions = new ArrayList<>();
-            actions.add(ApplicationBase.createLeadingAction(context));
-            actions.add(ApplicationBase.createTrailingAction(context));
+            actions.add(ApplicationBase.buildVersionAction(context));
+            actions.add(ApplicationBase.buildBlankAction(context));
 
             int id;
             String title;
 
             //service limits
             boolean limitDonate;
-            boolean limitFlag = AppConfig.isLimitsAllowed() && AppConfig.isLimits();
-            limitDonate = DeviceInfo.isDebugBuild() && !AppConfig.isLimits();
-            if (limitFlag || DeviceInfo.isDebugBuild()) {
+            boolean limitFlag = AppConfig.isLimitsAllowed() && AppConfig.isLimitsEnabled();
+            limitDonate = DeviceInfo.isDebugMode() && !AppConfig.isLimitsEnabled();
+            if (limitFlag || DeviceInfo.isDebugMode()) {
                 @DrawableRes
                 int icon = limitDonate
                         ? R.drawable.ic_guideaction_sources_limit_donate : R.drawable.ic_guideaction_sources_limit;
                 id = 10300;
-                title = TextUtil.selectTitle(AppConfig.isLimits(),
+                title = TextUtil.selectTitle(AppConfig.isLimitsEnabled(),
                         SourcePreferences.isLimitsEnabled(), SourcePreferences.getLimitsUrl(),
                         getResources().getString(R.string.setting_sources_limits_title));
                 actions.add(new GuidedAction.Builder(context)

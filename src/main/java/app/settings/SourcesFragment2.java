@@ -71,7 +71,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
             return true;
         }
 
-        if (BaseDbHelper.hasSources(db, AppConfig.hasPages(), AppConfig.hasOperators(),
+        if (BaseDbHelper.hasMultipleSources(db, AppConfig.isPagesEnabled(), AppConfig.hasOperators(),
                 AppConfig.isOperatorsVisible(), AppConfig.isPagesVisible(),
                 "DO",
                 "D")) {
@@ -82,7 +82,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
         // cursor it holds last.
         Cursor cursor = null;
         try {
-            if (AppConfig.hasPages() && AppConfig.hasPageList()) {
+            if (AppConfig.isPagesEnabled() && AppConfig.hasPageList()) {
                 cursor = db.rawQuery(
                         "SELECT * FROM sources WHERE isuse=1 AND type=? ORDER BY priority",
                         new String[]{"DO"});
@@ -113,7 +113,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
      * pass String.valueOf(int), which is never empty, so for them only the setting decides.
      */
     public static String prefixName(String id, String name) {
-        if (!SettingsStore.isNameWithIdEnabled(ApplicationBase.getInstance()) || TextUtils.isEmpty(id)) {
+        if (!SettingsStore.isNumberedTitles(ApplicationBase.getInstance()) || TextUtils.isEmpty(id)) {
             return name;
         }
         return "[".concat(id).concat("] ").concat(name);
@@ -183,7 +183,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
 
     @Override
     public void onGuidedActionClicked(GuidedAction action) {
-        if (super.handleCommonAction(action)) {
+        if (super.handleBaseAction(action)) {
             return;
         }
         // The long id is narrowed to int, and the command and source ids below are compared in
@@ -271,11 +271,11 @@ public class SourcesFragment2 extends BaseGuidedFragment {
     @Override
     public void onStart() {
         super.onStart();
-        setContentDescriptionRes(R.string.setting_sources_app_content_description);
+        setDescription(R.string.setting_sources_app_content_description);
 
         // The link is shown only when a sources URL is configured.
         if (!TextUtils.isEmpty(AppConfig.getSourcesUrl())) {
-            showSourcesLink(AppConfig.getSourcesUrl(),
+            setDescription(AppConfig.getSourcesUrl(),
                     getResources().getString(R.string.setting_sources_pages_title));
         }
     }
@@ -288,8 +288,8 @@ public class SourcesFragment2 extends BaseGuidedFragment {
     public List<GuidedAction> buildActions(Context context) {
         ActionStylist stylist = (ActionStylist) getGuidedActionsStylist();
         List<GuidedAction> actions = new ArrayList<>();
-        actions.add(ApplicationBase.getHeaderAction(context));
-        actions.add(ApplicationBase.getFooterAction(context));
+        actions.add(ApplicationBase.buildVersionAction(context));
+        actions.add(ApplicationBase.buildBlankAction(context));
 
         SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
 
@@ -305,7 +305,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                     .editable(false)
                     .hasNext(true)
                     .build());
-            stylist.setActionEnabled(2147483644, AppConfig2.hasOperators() && AppConfig2.hasOperatorList());
+            stylist.setActionEnabled(2147483644, AppConfig.hasOperators() && AppConfig.hasOperatorList());
 
             actions.add(new GuidedAction.Builder(context)
                     .id(2147483646L)
@@ -315,12 +315,12 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                     .editable(false)
                     .hasNext(true)
                     .build());
-            stylist.setActionEnabled(2147483646, AppConfig2.hasOperators() && AppConfig2.hasOperatorList());
+            stylist.setActionEnabled(2147483646, AppConfig.hasOperators() && AppConfig.hasOperatorList());
         }
 
         // The sort row appears only when at least one page source exists, since otherwise there is
         // nothing to order.
-        if (BaseDbHelper.hasSources(db, AppConfig.hasPages(), AppConfig.hasOperators(),
+        if (BaseDbHelper.hasMultipleSources(db, AppConfig.isPagesEnabled(), AppConfig.hasOperators(),
                 AppConfig.isOperatorsVisible(), AppConfig.isPagesVisible(), "DO", "D")) {
             actions.add(new GuidedAction.Builder(context)
                     .id(2147483645L)
@@ -331,12 +331,12 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                     .hasNext(true)
                     .build());
             stylist.setActionEnabled(2147483645,
-                    BaseDbHelper.hasSources(db, AppConfig2.hasPages(), AppConfig2.hasOperators(),
-                            AppConfig2.isOperatorsVisible(), AppConfig2.isPagesVisible(), "DO", "D"));
+                    BaseDbHelper.hasMultipleSources(db, AppConfig.isPagesEnabled(), AppConfig.hasOperators(),
+                            AppConfig.isOperatorsVisible(), AppConfig.isPagesVisible(), "DO", "D"));
         }
 
         Cursor cursor = null;
-        if (AppConfig.hasPages() && AppConfig.hasPageList()) {
+        if (AppConfig.isPagesEnabled() && AppConfig.hasPageList()) {
             boolean hasGroup;
             // operator lists
             try {
@@ -380,7 +380,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                             stylist.addDisabledIds(new Long[]{Long.valueOf(-cursor.getLong(0))});
                         }
                         stylist.setActionEnabled(Long.valueOf(-cursor.getLong(0)),
-                                AppConfig2.hasPages() && AppConfig2.hasPageList());
+                                AppConfig.isPagesEnabled() && AppConfig.hasPageList());
                         cursor.moveToNext();
                     }
                     // Records that the operator header is already in place, so the pages section
@@ -431,7 +431,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                             stylist.addDisabledIds(new Long[]{Long.valueOf(-cursor.getLong(0))});
                         }
                         stylist.setActionEnabled(Long.valueOf(-cursor.getLong(0)),
-                                AppConfig2.hasPages() && AppConfig2.hasPageList());
+                                AppConfig.isPagesEnabled() && AppConfig.hasPageList());
                         cursor.moveToNext();
                     }
                 }
@@ -500,7 +500,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                             stylist.addDisabledIds(new Long[]{Long.valueOf(cursor.getLong(cursor.getColumnIndex("id_source")))});
                         }
                         stylist.setActionEnabled(Long.valueOf(cursor.getLong(cursor.getColumnIndex("id_source"))),
-                                AppConfig2.hasOperators() && AppConfig2.hasOperatorList());
+                                AppConfig.hasOperators() && AppConfig.hasOperatorList());
                         cursor.moveToNext();
                     }
                 }
@@ -559,7 +559,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                             stylist.addDisabledIds(new Long[]{Long.valueOf(cursor.getLong(cursor.getColumnIndex("id_source")))});
                         }
                         stylist.setActionEnabled(Long.valueOf(cursor.getLong(cursor.getColumnIndex("id_source"))),
-                                AppConfig2.hasOperators() && AppConfig2.hasOperatorList());
+                                AppConfig.hasOperators() && AppConfig.hasOperatorList());
                         cursor.moveToNext();
                     }
                     // With no user pages this line is skipped, and the finally block alone closes
@@ -639,7 +639,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
 
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
-            if (super.handleCommonAction(action)) {
+            if (super.handleBaseAction(action)) {
                 return;
             }
             Context context = getActivity();
@@ -708,7 +708,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                                 }
 
                                 @Override
-                                public void onInputConfirmed(String value) {
+                                public void onSubmit(String value) {
                                     // Updates the visible row first, then saves the login to the
                                     // list row and to its pages.
                                     setLogin(value);
@@ -737,7 +737,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                                 }
 
                                 @Override
-                                public void onInputConfirmed(String value) {
+                                public void onSubmit(String value) {
                                     setPassword(value);
                                     ContentValues values = new ContentValues();
                                     values.put("password", value);
@@ -763,7 +763,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
             // the chooser, which does not update the fields here.
             super.onResume();
             setActions(buildActions());
-            refreshDependencies(dependencyIds);
+            refreshActions(dependencyIds);
 
             String logo = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(logo)) {
@@ -775,7 +775,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
         public void onStart() {
             super.onStart();
 
-            setContentDescriptionRes(R.string.setting_sources_pages_operator_edit_content_description);
+            setDescription(R.string.setting_sources_pages_operator_edit_content_description);
             if (AppConfig.showUrlsInOperators()) {
                 loadUrlPreview(getArguments().getString("url"));
             }
@@ -787,8 +787,8 @@ public class SourcesFragment2 extends BaseGuidedFragment {
             Context context = getActivity();
             List<GuidedAction> guideActivitys = new ArrayList<>();
 
-            guideActivitys.add(ApplicationBase.getHeaderAction(context));
-            guideActivitys.add(ApplicationBase.getFooterAction(context));
+            guideActivitys.add(ApplicationBase.buildVersionAction(context));
+            guideActivitys.add(ApplicationBase.buildBlankAction(context));
 
             // Read from the arguments on every build, so each rebuild targets the id the editor
             // was opened with.
@@ -803,7 +803,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
 
             // Credentials embedded in the URL take precedence over the stored ones, and they lock
             // the login and password rows below.
-            Pair<String, String> authCredits = HttpRequests.parseAuth(getArguments().getString("url"));
+            Pair<String, String> authCredits = HttpRequests.parseCredentials(getArguments().getString("url"));
 
             Cursor cursor = BaseDbHelper.getInstance(getActivity()).getReadableDatabase().rawQuery(
                     "SELECT * FROM sources WHERE id_source=?", new String[]{sourceId.toString()});
@@ -984,14 +984,14 @@ public class SourcesFragment2 extends BaseGuidedFragment {
             if (!isNew()) {
                 actions.add(new GuidedAction.Builder(getActivity()).id(11L)
                         .title(getString(R.string.del)).build());
-            } else if (AndroidUtils.hasClipText(getActivity())) {
+            } else if (AndroidUtils.clipboardHasText(getActivity())) {
                 actions.add(new GuidedAction.Builder(getActivity()).id(12L)
                         .title(getString(R.string.paste)).build());
             }
 
             // Reload appears only for a saved list that has a remote URL, and only when reload is
             // enabled.
-            if (!isNew() && AppConfig.isReloadEnabled() && AndroidUtils.isRemoteUrl(url)) {
+            if (!isNew() && AppConfig.isReloadEnabled() && AndroidUtils.isStreamUrl(url)) {
                 actions.add(new GuidedAction.Builder(getActivity())
                         .id(9L)
                         .title(getString(R.string.reload))
@@ -1020,7 +1020,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
 
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
-            if (super.handleCommonAction(action)) {
+            if (super.handleBaseAction(action)) {
                 return;
             }
             Context context = getActivity();
@@ -1067,7 +1067,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                                 }
 
                                 @Override
-                                public void onInputConfirmed(String text) {
+                                public void onSubmit(String text) {
                                     setActionDescription(2L, text);
                                 }
 
@@ -1090,11 +1090,11 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                                 }
 
                                 @Override
-                                public void onInputConfirmed(String value) {
+                                public void onSubmit(String value) {
                                     // A new remote URL resets the network checker before it is
                                     // used.
-                                    if (AndroidUtils.isRemoteUrl(value)) {
-                                        NetworkChecker.reset();
+                                    if (AndroidUtils.isStreamUrl(value)) {
+                                        NetworkChecker.isOnline();
                                     }
                                     setUrl(value);
                                     // Derives credentials from the new URL again, then offers to
@@ -1105,7 +1105,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
 
                                 @Override
                                 public boolean validate(String path) {
-                                    if (AndroidUtils.isValidUrl(path) && AndroidUtils.isAllowedFormat(path)) {
+                                    if (AndroidUtils.isPathOrStream(path) && AndroidUtils.isQuoteFree(path)) {
                                         return true;
                                     }
                                     ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
@@ -1126,7 +1126,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                                 }
 
                                 @Override
-                                public void onInputConfirmed(String value) {
+                                public void onSubmit(String value) {
                                     try {
                                         // Input that does not parse as an int falls back to 0
                                         // hours.
@@ -1157,7 +1157,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                                 }
 
                                 @Override
-                                public void onInputConfirmed(String value) {
+                                public void onSubmit(String value) {
                                     setLogin(value);
                                 }
 
@@ -1181,7 +1181,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                                 }
 
                                 @Override
-                                public void onInputConfirmed(String value) {
+                                public void onSubmit(String value) {
                                     setPassword(value);
                                 }
 
@@ -1193,7 +1193,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                     break;
 
                 case 7:
-                    ToastUtils.showHint(context, R.string.toast_load_from_file);
+                    ToastUtils.showToast(context, R.string.toast_load_from_file);
 
                     // The file picker is limited to txt files and starts at the current URL.
                     FileBrowserFragment subFragment = FileBrowserFragment.create(
@@ -1209,7 +1209,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                             // The path is the chosen folder joined with the file name. Only
                             // isValidUrl is checked here; the format check comes on Apply.
                             String path = to.toString() + "/" + selected.getName();
-                            if (!AndroidUtils.isValidUrl(path)) {
+                            if (!AndroidUtils.isPathOrStream(path)) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
@@ -1236,7 +1236,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                     subFragmentCopy.setSelectionListener(new FileBrowserFragment.FileSelectionListener() {
                         @Override
                         public void onFileSelected(File to, FileBrowser.FileItem selected) {
-                            if (!AndroidUtils.isValidUrl(to.toString() + "/" + selected.getName())) {
+                            if (!AndroidUtils.isPathOrStream(to.toString() + "/" + selected.getName())) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
@@ -1246,7 +1246,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                             File from = new File(to, filename);
                             File toFile = null;
 
-                            String extension = "." + TextUtil.getExtension(filename);
+                            String extension = "." + TextUtil.getFileExtension(filename);
                             // Builds a free name for the copy. For "list.txt" the template is
                             // "list-copy{s}.txt", and the candidates are "list-copy1.txt",
                             // "list-copy2.txt" and so on. The first FileStore.fileFor result that
@@ -1259,7 +1259,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                             while (isExists) {
                                 String templateFilename = fileTemplate.replace("{s}", sequence.toString());
 
-                                toFile = FileStore.fileFor(templateFilename);
+                                toFile = FileStore.sourceFile(templateFilename);
                                 if (!toFile.exists()) {
                                     isExists = false;
                                     AndroidUtils.copyFile(from, toFile);
@@ -1285,7 +1285,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                     // Checks run in this order, and each failure moves focus to the row at fault:
                     // URL already taken (new lists only), empty name, empty URL, URL that is not
                     // http, invalid URL or format. Lists must have an http URL, unlike pages.
-                    if (isNew() && BaseDbHelper.isUrlTaken(requireContext(), getUrl())) {
+                    if (isNew() && BaseDbHelper.hasSourceWithUrl(requireContext(), getUrl())) {
                         ToastUtils.showToast(getActivity(), R.string.list_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
@@ -1303,13 +1303,13 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                         return;
                     }
 
-                    if (!AndroidUtils.isHttpUrl(getUrl())) {
+                    if (!AndroidUtils.isStreamUrl(getUrl())) {
                         ToastUtils.showToast(getActivity(), R.string.wrong_list_url);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
 
-                    if (!AndroidUtils.isValidUrl(getUrl()) || !AndroidUtils.isAllowedFormat(getUrl())) {
+                    if (!AndroidUtils.isPathOrStream(getUrl()) || !AndroidUtils.isQuoteFree(getUrl())) {
                         ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
@@ -1399,8 +1399,8 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                             // remote URLs either way.
                             Log.w("ANTERRA:FSourcesPages", "New/update source Page " + sourceId);
                             db.endTransaction();
-                            if (AndroidUtils.isRemoteUrl(getUrl())) {
-                                NetworkChecker.reset();
+                            if (AndroidUtils.isStreamUrl(getUrl())) {
+                                NetworkChecker.isOnline();
                             }
                         }
 
@@ -1439,7 +1439,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                     // Filtered categories are removed for every source linked to this list, or for
                     // the list itself when nothing is linked. This happens before the rows are
                     // deleted.
-                    ArrayList<Long> ids = BaseDbHelper.findLinkedSourceIds(context, this.sourceId);
+                    ArrayList<Long> ids = BaseDbHelper.getSourceIdsByList(context, this.sourceId);
                     if (ids.isEmpty()) {
                         FilteredCategoryRepository.getInstance(context).remove(this.sourceId);
                     } else {
@@ -1452,7 +1452,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                     BaseDbHelper.deleteSource(context, url, this.sourceId);
                     // After the list is deleted, cleanupType runs for type D, and then observers
                     // are refreshed.
-                    BaseDbHelper.cleanupType(context, "D");
+                    BaseDbHelper.renameDuplicates(context, "D");
 
                     ItemListLiveData.getInstance().refresh();
                     getFragmentManager().popBackStack();
@@ -1461,8 +1461,8 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                 case 12:
                     // Focuses the URL row before replacing its value with the clipboard text.
                     setSelectedActionPosition(findActionPositionById(3L));
-                    if (AndroidUtils.hasClipText(context)) {
-                        setUrl(AndroidUtils.getClipText(context));
+                    if (AndroidUtils.clipboardHasText(context)) {
+                        setUrl(AndroidUtils.getClipboardText(context));
                     }
                     break;
 
@@ -1491,11 +1491,11 @@ public class SourcesFragment2 extends BaseGuidedFragment {
             GuidedAction enableAction = findActionById(1L);
             if (enableAction != null) {
                 // Index 0 of the enable labels is the enabled text, and index 1 the disabled one.
-                enableAction.setDescription(UiDefaults.getEnableLabels()[this.enabled ? 0 : 1]);
+                enableAction.setDescription(UiDefaults.getOnOffLabels()[this.enabled ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(1L));
             }
 
-            refreshDependencies(dependencyIds);
+            refreshActions(dependencyIds);
 
             String logo = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(logo)) {
@@ -1510,7 +1510,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
             int res = getArguments().getLong("id_source") == 0L ?
                     R.string.setting_sources_pages_user_add_content_description :
                     R.string.setting_sources_pages_user_edit_content_description;
-            setContentDescription(getString(res));
+            setDescription(getString(res));
 
             if (AppConfig.showUrlsInPages()) {
                 loadUrlPreview(getArguments().getString("source_url"));
@@ -1526,8 +1526,8 @@ public class SourcesFragment2 extends BaseGuidedFragment {
             ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
             Context context = getActivity();
             List<GuidedAction> guideActivitys = new ArrayList<>();
-            guideActivitys.add(ApplicationBase.getHeaderAction(context));
-            guideActivitys.add(ApplicationBase.getFooterAction(context));
+            guideActivitys.add(ApplicationBase.buildVersionAction(context));
+            guideActivitys.add(ApplicationBase.buildBlankAction(context));
 
             SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
 
@@ -1542,7 +1542,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
             if (isNew()) {
                 this.sourceId = BaseDbHelper.nextSourceId(context);
                 name = getString(R.string.source_pages_list_user).concat(" #")
-                        .concat("" + BaseDbHelper.nextSourceNumber(context, "DL"));
+                        .concat("" + BaseDbHelper.nextIdForType(context, "DL"));
                 wasLoaded = false;
             } else {
                 Cursor cursor = db.rawQuery("SELECT * from sources WHERE id_source=?",
@@ -1677,7 +1677,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
             GuidedAction passwordAction = findActionById(6L);
             if (loginAction != null && passwordAction != null &&
                     !TextUtils.isEmpty(getLogin()) && !TextUtils.isEmpty(getPassword())) {
-                Pair<String, String> parseAuth = HttpRequests.parseAuth(getUrl());
+                Pair<String, String> parseAuth = HttpRequests.parseCredentials(getUrl());
                 if (parseAuth != null) {
                     setLogin(parseAuth.first);
                     setPassword(parseAuth.second);
@@ -1856,12 +1856,12 @@ public class SourcesFragment2 extends BaseGuidedFragment {
             if (!isNew()) {
                 actions.add(new GuidedAction.Builder(getActivity()).id(11L)
                         .title(getString(R.string.del)).build());
-            } else if (AndroidUtils.hasClipText(getActivity())) {
+            } else if (AndroidUtils.clipboardHasText(getActivity())) {
                 actions.add(new GuidedAction.Builder(getActivity()).id(12L)
                         .title(getString(R.string.paste)).build());
             }
 
-            if (!isNew() && AppConfig.isReloadEnabled() && AndroidUtils.isRemoteUrl(url)) {
+            if (!isNew() && AppConfig.isReloadEnabled() && AndroidUtils.isStreamUrl(url)) {
                 actions.add(new GuidedAction.Builder(getActivity())
                         .id(9L)
                         .title(getString(R.string.reload))
@@ -1889,7 +1889,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
 
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
-            if (super.handleCommonAction(action)) {
+            if (super.handleBaseAction(action)) {
                 return;
             }
 
@@ -1935,7 +1935,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                         }
 
                         @Override
-                        public void onInputConfirmed(String text) {
+                        public void onSubmit(String text) {
                             setActionDescription(2L, text);
                         }
 
@@ -1959,9 +1959,9 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                                 }
 
                                 @Override
-                                public void onInputConfirmed(String value) {
-                                    if (AndroidUtils.isRemoteUrl(value)) {
-                                        NetworkChecker.reset();
+                                public void onSubmit(String value) {
+                                    if (AndroidUtils.isStreamUrl(value)) {
+                                        NetworkChecker.isOnline();
                                     }
                                     setUrl(value);
                                     refreshAuthStateFor(SourcePageEditFragment.this);
@@ -1970,7 +1970,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
 
                                 @Override
                                 public boolean validate(String path) {
-                                    if (AndroidUtils.isValidUrl(path) && AndroidUtils.isAllowedFormat(path)) {
+                                    if (AndroidUtils.isPathOrStream(path) && AndroidUtils.isQuoteFree(path)) {
                                         return true;
                                     }
                                     ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
@@ -1990,7 +1990,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                         }
 
                         @Override
-                        public void onInputConfirmed(String value) {
+                        public void onSubmit(String value) {
                             try {
                                 refreshHours = Integer.parseInt(value);
                             } catch (Exception e) {
@@ -2020,7 +2020,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                                 }
 
                                 @Override
-                                public void onInputConfirmed(String value) {
+                                public void onSubmit(String value) {
                                     setLogin(value);
                                 }
 
@@ -2042,7 +2042,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                                 }
 
                                 @Override
-                                public void onInputConfirmed(String value) {
+                                public void onSubmit(String value) {
                                     setPassword(value);
                                 }
 
@@ -2054,7 +2054,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                     break;
 
                 case 7:
-                    ToastUtils.showHint(context, R.string.toast_load_from_file);
+                    ToastUtils.showToast(context, R.string.toast_load_from_file);
 
                     FileBrowserFragment subFragment = FileBrowserFragment.create(getGuidanceStylist().getTitleView().getText().toString(),
                             getString(R.string.setting_sources_pages_sourceselectfile_title),
@@ -2066,7 +2066,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                         @Override
                         public void onFileSelected(File to, FileBrowser.FileItem selected) {
                             String path = to.toString() + "/" + selected.getName();
-                            if (!AndroidUtils.isValidUrl(path)) {
+                            if (!AndroidUtils.isPathOrStream(path)) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
@@ -2092,7 +2092,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                     subFragmentCopy.setSelectionListener(new FileBrowserFragment.FileSelectionListener() {
                         @Override
                         public void onFileSelected(File to, FileBrowser.FileItem selected) {
-                            if (!AndroidUtils.isValidUrl(to.toString() + "/" + selected.getName())) {
+                            if (!AndroidUtils.isPathOrStream(to.toString() + "/" + selected.getName())) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
@@ -2102,14 +2102,14 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                             File from = new File(to, filename);
                             File toFile = null;
 
-                            String extension = "." + TextUtil.getExtension(filename);
+                            String extension = "." + TextUtil.getFileExtension(filename);
                             String fileTemplate = filename.replace(extension, "-copy{s}" + extension);
                             boolean isExists = true;
                             Integer sequence = 1;
                             while (isExists) {
                                 String templateFilename = fileTemplate.replace("{s}", sequence.toString());
 
-                                toFile = FileStore.fileFor(templateFilename);
+                                toFile = FileStore.sourceFile(templateFilename);
                                 if (!toFile.exists()) {
                                     isExists = false;
                                     AndroidUtils.copyFile(from, toFile);
@@ -2133,7 +2133,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                 case 10:
                     // Same order of checks as the list editor but without the http-only rule, so
                     // local file paths are accepted.
-                    if (isNew() && BaseDbHelper.isUrlTaken(requireContext(), getUrl())) {
+                    if (isNew() && BaseDbHelper.hasSourceWithUrl(requireContext(), getUrl())) {
                         ToastUtils.showToast(getActivity(), R.string.source_url_exist);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
@@ -2150,7 +2150,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
                     }
-                    if (!AndroidUtils.isValidUrl(getUrl()) || !AndroidUtils.isAllowedFormat(getUrl())) {
+                    if (!AndroidUtils.isPathOrStream(getUrl()) || !AndroidUtils.isQuoteFree(getUrl())) {
                         ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(3L));
                         return;
@@ -2195,8 +2195,8 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                         } finally {
                             Log.w("ANTERRA:FSourcesPages", "New/update source Page " + sourceId);
                             db.endTransaction();
-                            if (AndroidUtils.isRemoteUrl(getUrl())) {
-                                NetworkChecker.reset();
+                            if (AndroidUtils.isStreamUrl(getUrl())) {
+                                NetworkChecker.isOnline();
                             }
                         }
 
@@ -2246,8 +2246,8 @@ public class SourcesFragment2 extends BaseGuidedFragment {
 
                 case 12:
                     setSelectedActionPosition(findActionPositionById(3L));
-                    if (AndroidUtils.hasClipText(context)) {
-                        setUrl(AndroidUtils.getClipText(context));
+                    if (AndroidUtils.clipboardHasText(context)) {
+                        setUrl(AndroidUtils.getClipboardText(context));
                     }
                     break;
 
@@ -2274,10 +2274,10 @@ public class SourcesFragment2 extends BaseGuidedFragment {
 
             GuidedAction enableAction = findActionById(1L);
             if (enableAction != null) {
-                enableAction.setDescription(UiDefaults.getEnableLabels()[this.enabled ? 0 : 1]);
+                enableAction.setDescription(UiDefaults.getOnOffLabels()[this.enabled ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(1L));
             }
-            refreshDependencies(dependencyIds);
+            refreshActions(dependencyIds);
 
             String logo = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(logo)) {
@@ -2292,7 +2292,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
             int res = getArguments().getLong("id_source") == 0L ?
                     R.string.setting_sources_pages_user_add_content_description :
                     R.string.setting_sources_pages_user_edit_content_description;
-            setContentDescription(getString(res));
+            setDescription(getString(res));
             if (AppConfig.showUrlsInOperators()) {
                 loadUrlPreview(getArguments().getString("source_url"));
             }
@@ -2302,8 +2302,8 @@ public class SourcesFragment2 extends BaseGuidedFragment {
             ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
             Context context = getActivity();
             List<GuidedAction> guideActivitys = new ArrayList<>();
-            guideActivitys.add(ApplicationBase.getHeaderAction(context));
-            guideActivitys.add(ApplicationBase.getFooterAction(context));
+            guideActivitys.add(ApplicationBase.buildVersionAction(context));
+            guideActivitys.add(ApplicationBase.buildBlankAction(context));
 
             SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
 
@@ -2318,7 +2318,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
             if (isNew()) {
                 this.sourceId = BaseDbHelper.nextSourceId(context);
                 name = getString(R.string.source_pages_user).concat(" #")
-                        .concat("" + BaseDbHelper.nextSourceNumber(context, "D"));
+                        .concat("" + BaseDbHelper.nextIdForType(context, "D"));
                 wasLoaded = false;
             } else {
                 // Filtering on type D keeps this editor from loading a row of another type that
@@ -2444,7 +2444,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
             GuidedAction passwordAction = findActionById(6L);
             if (loginAction != null && passwordAction != null &&
                     !TextUtils.isEmpty(getLogin()) && !TextUtils.isEmpty(getPassword())) {
-                Pair<String, String> parseAuth = HttpRequests.parseAuth(getUrl());
+                Pair<String, String> parseAuth = HttpRequests.parseCredentials(getUrl());
                 if (parseAuth != null) {
                     setLogin(parseAuth.first);
                     setPassword(parseAuth.second);
@@ -2612,7 +2612,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
 
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
-            if (super.handleCommonAction(action)) {
+            if (super.handleBaseAction(action)) {
                 return;
             }
 
@@ -2669,7 +2669,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                                 }
 
                                 @Override
-                                public void onInputConfirmed(String value) {
+                                public void onSubmit(String value) {
                                     setLogin(value);
                                     ContentValues values = new ContentValues();
                                     values.put("login", value);
@@ -2695,7 +2695,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                                 }
 
                                 @Override
-                                public void onInputConfirmed(String value) {
+                                public void onSubmit(String value) {
                                     setPassword(value);
                                     ContentValues values = new ContentValues();
                                     values.put("password", value);
@@ -2720,7 +2720,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
             super.onResume();
             // Rebuilding from the database picks up the enable state written by the chooser.
             setActions(buildActions());
-            refreshDependencies(dependencyIds);
+            refreshActions(dependencyIds);
 
             String logo = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(logo)) {
@@ -2732,7 +2732,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
         public void onStart() {
             super.onStart();
 
-            setContentDescriptionRes(R.string.setting_sources_pages_operator_edit_content_description);
+            setDescription(R.string.setting_sources_pages_operator_edit_content_description);
             if (AppConfig.showUrlsInOperators()) {
                 loadUrlPreview(getArguments().getString("url"));
             }
@@ -2743,8 +2743,8 @@ public class SourcesFragment2 extends BaseGuidedFragment {
             Context context = getActivity();
             List<GuidedAction> guideActivitys = new ArrayList<>();
 
-            guideActivitys.add(ApplicationBase.getHeaderAction(context));
-            guideActivitys.add(ApplicationBase.getFooterAction(context));
+            guideActivitys.add(ApplicationBase.buildVersionAction(context));
+            guideActivitys.add(ApplicationBase.buildBlankAction(context));
 
             sourceId = getArguments().getLong("id_source");
 
@@ -2755,7 +2755,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
 
             // Credentials embedded in the URL take precedence over the stored ones, and they lock
             // the login and password rows.
-            Pair<String, String> authCredits = HttpRequests.parseAuth(getArguments().getString("url"));
+            Pair<String, String> authCredits = HttpRequests.parseCredentials(getArguments().getString("url"));
 
             Cursor cursor = BaseDbHelper.getInstance(getActivity()).getReadableDatabase().rawQuery(
                     "SELECT * FROM sources WHERE type=? AND id_source=?", new String[]{"DO", sourceId.toString()});
@@ -2956,7 +2956,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
 
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
-            if (super.handleCommonAction(action)) {
+            if (super.handleBaseAction(action)) {
                 return;
             }
             // The first click picks up the focused row and the second puts it down. Putting it
@@ -3014,7 +3014,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
         @Override
         public void onStart() {
             super.onStart();
-            setContentDescriptionRes(R.string.setting_sources_pages_user_sort_content_description);
+            setDescription(R.string.setting_sources_pages_user_sort_content_description);
         }
 
         public List<GuidedAction> buildSortActions() {
@@ -3023,15 +3023,15 @@ public class SourcesFragment2 extends BaseGuidedFragment {
 
             Context context = getActivity();
             List<GuidedAction> guideActivitys = new ArrayList<>();
-            guideActivitys.add(ApplicationBase.getHeaderAction(context));
-            guideActivitys.add(ApplicationBase.getFooterAction(context));
+            guideActivitys.add(ApplicationBase.buildVersionAction(context));
+            guideActivitys.add(ApplicationBase.buildBlankAction(context));
 
             SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
             Cursor cursor = null;
             try {
                 // Operator pages and user pages are sorted together, each included according to
                 // its visibility setting.
-                cursor = BaseDbHelper.queryPageSources(db, AppConfig.isOperatorsVisible(),
+                cursor = BaseDbHelper.queryTwoTypes(db, AppConfig.isOperatorsVisible(),
                         AppConfig.isPagesVisible(),
                         "DO", "D");
 

@@ -117,7 +117,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
 
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
-            if (super.consumeClick(action)) {
+            if (super.handleBaseAction(action)) {
                 return;
             }
             // The first click takes the id from the selected position, where the clicked row sits,
@@ -197,7 +197,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
         @Override
         public void onStart() {
             super.onStart();
-            setDescriptionRes(R.string.setting_sources_movies_user_sort_content_description);
+            setDescription(R.string.setting_sources_movies_user_sort_content_description);
         }
 
         /**
@@ -210,12 +210,12 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
             ((ActionStylist) getGuidedActionsStylist()).setGroupCount(9);
             final Context context = getActivity();
             List<GuidedAction> actions = new ArrayList<>();
-            actions.add(ApplicationBase.createHeaderItem(context));
-            actions.add(ApplicationBase.createFooterItem(context));
+            actions.add(ApplicationBase.buildVersionAction(context));
+            actions.add(ApplicationBase.buildBlankAction(context));
             SQLiteDatabase database = BaseDbHelper.getInstance(context).getReadableDatabase();
             Cursor cursor = null;
             try {
-                cursor = BaseDbHelper.querySources(database, AppConfig.showOperatorSources(), AppConfig.showUserSources(), "FO", "F");
+                cursor = BaseDbHelper.queryTwoTypes(database, AppConfig.showOperatorSources(), AppConfig.showUserSources(), "FO", "F");
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
                     // URL
@@ -357,7 +357,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
             actions.add(new GuidedAction.Builder(getActivity()).id(ACTION_ID_APPLY).title(getString(R.string.apply)).build());
             if (!isNew()) {
                 actions.add(new GuidedAction.Builder(getActivity()).id(ACTION_ID_DELETE).title(getString(R.string.del)).build());
-            } else if (AndroidUtils.hasClipboard(getActivity())) {
+            } else if (AndroidUtils.clipboardHasText(getActivity())) {
                 actions.add(new GuidedAction.Builder(getActivity()).id(ACTION_ID_PASTE).title(getString(R.string.paste)).build());
             }
         }
@@ -377,7 +377,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
 
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
-            if (super.consumeClick(action)) {
+            if (super.handleBaseAction(action)) {
                 return;
             }
             final Context context = getActivity();
@@ -391,7 +391,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                     // empty name, empty URL, list-URL format, then path and URL validity. An
                     // edited list may keep its own URL.
                     if (isNew()) {
-                        if (BaseDbHelper.isUrlUsed(requireContext(), getUrl())) {
+                        if (BaseDbHelper.hasSourceWithUrl(requireContext(), getUrl())) {
                             ToastUtils.showToast(getActivity(), R.string.list_url_exist);
                             setSelectedActionPosition(findActionPositionById(ACTION_ID_URL));
                             return;
@@ -409,19 +409,19 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                         setSelectedActionPosition(findActionPositionById(ACTION_ID_URL));
                         return;
                     }
-                    if (!AndroidUtils.isValidListUrl(getUrl())) {
+                    if (!AndroidUtils.isValidCustomUrl(getUrl())) {
                         ToastUtils.showToast(getActivity(), R.string.wrong_list_url);
                         setSelectedActionPosition(findActionPositionById(ACTION_ID_URL));
                         return;
                     }
-                    if (!(AndroidUtils.isValidPath(getUrl()) && AndroidUtils.isValidUrl(getUrl()))) {
+                    if (!(AndroidUtils.isValidCustomUrl(getUrl()) && AndroidUtils.isPathOrStream(getUrl()))) {
                         ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(ACTION_ID_URL));
                         return;
                     }
                     // The database write and the list processing run on a new thread behind the
                     // progress dialog. All UI work comes back through runOnUiThread.
-                    final ProgressDialog progressDialog = DialogUtils.showProgress(getActivity(), getString(R.string.please_wait), getString(R.string.execution), true, false);
+                    final ProgressDialog progressDialog = DialogUtils.showProgressDialog(getActivity(), getString(R.string.please_wait), getString(R.string.execution), true, false);
                     new Thread(() -> {
                         // The list row and, for an edit, its child sources commit together or not
                         // at all. If setTransactionSuccessful is not reached, endTransaction in
@@ -454,7 +454,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             // gets priority id + 1000. For example, id 7 → 1007, which is above
                             // the small priorities the sort screen writes (2, 3, …).
                             if (isNew()) {
-                                sourceId = BaseDbHelper.nextId(context);
+                                sourceId = BaseDbHelper.nextSourceId(context);
                                 values.put("id_visual", BaseDbHelper.nextVisualId(context, "FL"));
                                 values.put("last_modifed", 0);
                                 values.put("type", "FL");
@@ -496,8 +496,8 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             database.endTransaction();
                             // The network check runs after the transaction ends, whether or not it
                             // committed, and only for HTTP URLs.
-                            if (AndroidUtils.isHttpUrl(getUrl())) {
-                                NetworkChecker.checkNetwork();
+                            if (AndroidUtils.isStreamUrl(getUrl())) {
+                                NetworkChecker.isOnline();
                             }
                         }
                         // Processing starts only after endTransaction. For a new list, sourceId is
@@ -533,7 +533,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                     }).start();
                     break;
                 case ACTION_ID_NAME:
-                    DialogUtils.showInput(
+                    DialogUtils.showInputDialog(
                             context,
                             context.getString(R.string.setting_sources_list_name_title),
                             context.getString(R.string.setting_sources_list_name_title_description),
@@ -543,7 +543,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             textOf(ACTION_ID_NAME),
                             new DialogUtils.InputValidatorCallback() {
                                 @Override
-                                public boolean isValid(String value) {
+                                public boolean validate(String value) {
                                     return true;
                                 }
 
@@ -558,7 +558,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             });
                     break;
                 case ACTION_ID_URL:
-                    DialogUtils.showTypedInput(
+                    DialogUtils.showInputDialog(
                             context,
                             context.getString(R.string.setting_sources_list_url_title),
                             context.getString(R.string.setting_sources_list_url_title_description),
@@ -569,10 +569,10 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS,
                             new DialogUtils.InputValidatorCallback() {
                                 @Override
-                                public boolean isValid(String value) {
+                                public boolean validate(String value) {
                                     // Invalid input returns false and shows a toast explaining
                                     // why.
-                                    if (!(AndroidUtils.isValidPath(value) && AndroidUtils.isValidUrl(value))) {
+                                    if (!(AndroidUtils.isValidCustomUrl(value) && AndroidUtils.isPathOrStream(value))) {
                                         ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                         return false;
                                     } else {
@@ -588,8 +588,8 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                                 public void onSubmit(String value) {
                                     // An HTTP URL triggers a network check as soon as it is
                                     // entered, before Apply.
-                                    if (AndroidUtils.isHttpUrl(value)) {
-                                        NetworkChecker.checkNetwork();
+                                    if (AndroidUtils.isStreamUrl(value)) {
+                                        NetworkChecker.isOnline();
                                     }
                                     ListSourceEditFragment.this.setUrl(value);
                                     // Credentials embedded in the new URL take over the login
@@ -600,7 +600,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                     );
                     break;
                 case ACTION_ID_FILE_SELECT:
-                    ToastUtils.showHint(context, R.string.toast_load_from_file);
+                    ToastUtils.showToast(context, R.string.toast_load_from_file);
                     FileBrowserFragment fileBrowserFragment = FileBrowserFragment.newInstance(getGuidanceStylist().getTitleView().getText().toString(), getString(R.string.setting_sources_movies_sourceselectfile_title), getString(R.string.setting_sources_movies_sourceselectfile_title_description), getString(R.string.setting_sources_movies_sourceselectfile_content_description), "txt", url);
                     fileBrowserFragment.setListener(new FileBrowserFragment.FileSelectionListener() {
                         @Override
@@ -611,7 +611,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                         @Override
                         public void onFileSelected(File folder, FileBrowser.FileItem fileItem) {
                             String path = folder.toString() + "/" + fileItem.getName();
-                            if (!AndroidUtils.isValidPath(path)) {
+                            if (!AndroidUtils.isValidCustomUrl(path)) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
@@ -634,7 +634,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                         @Override
                         public void onFileSelected(File folder, FileBrowser.FileItem fileItem) {
                             String path = folder.toString() + "/" + fileItem.getName();
-                            if (!AndroidUtils.isValidPath(path)) {
+                            if (!AndroidUtils.isValidCustomUrl(path)) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
@@ -643,7 +643,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             String fileName = fileItem.getName();
                             File inputFile = new File(folder, fileName);
                             File outputFile = null;
-                            String ext = TextUtil.getExtension(fileName);
+                            String ext = TextUtil.getFileExtension(fileName);
                             // The copy name inserts "-copy{s}" before the extension. For example,
                             // "films.txt" → "films-copy{s}.txt" → "films-copy1.txt", and "-copy2"
                             // if that one exists. String.replace changes every occurrence of
@@ -657,7 +657,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                                 // Candidate names are checked in FileStore, not in the source
                                 // folder. The copy goes there, and the numbering counts the files
                                 // already present there.
-                                outputFile = FileStore.fileNamed(targetName);
+                                outputFile = FileStore.sourceFile(targetName);
                                 if (!outputFile.exists()) {
                                     exists = false;
                                     AndroidUtils.copyFile(inputFile, outputFile);
@@ -674,7 +674,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                     DialogLauncher.add(getFragmentManager(), fileBrowserFragment);
                     break;
                 case ACTION_ID_REFRESH:
-                    DialogUtils.showTypedInput(
+                    DialogUtils.showInputDialog(
                             context,
                             context.getString(R.string.setting_sources_movies_refresh_title),
                             context.getString(R.string.setting_sources_movies_refresh_title_description),
@@ -685,7 +685,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             InputType.TYPE_CLASS_NUMBER,
                             new DialogUtils.InputValidatorCallback() {
                                 @Override
-                                public boolean isValid(String value) {
+                                public boolean validate(String value) {
                                     return true;
                                 }
 
@@ -711,7 +711,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                     );
                     break;
                 case ACTION_ID_LOGIN:
-                    DialogUtils.showInput(
+                    DialogUtils.showInputDialog(
                             context,
                             context.getString(R.string.login),
                             context.getString(R.string.login_description),
@@ -721,7 +721,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             getLogin(),
                             new DialogUtils.InputValidatorCallback() {
                                 @Override
-                                public boolean isValid(String value) {
+                                public boolean validate(String value) {
                                     return true;
                                 }
 
@@ -738,7 +738,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                     );
                     break;
                 case ACTION_ID_PASSWORD:
-                    DialogUtils.showInput(
+                    DialogUtils.showInputDialog(
                             context,
                             context.getString(R.string.password),
                             context.getString(R.string.password_description),
@@ -748,7 +748,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             getPassword(),
                             new DialogUtils.InputValidatorCallback() {
                                 @Override
-                                public boolean isValid(String value) {
+                                public boolean validate(String value) {
                                     return true;
                                 }
 
@@ -785,7 +785,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                     break;
                 case ACTION_ID_DELETE:
                     // Delete linked source
-                    ArrayList<Long> ids = BaseDbHelper.getLinkedIds(context, sourceId);
+                    ArrayList<Long> ids = BaseDbHelper.getSourceIdsByList(context, sourceId);
                     // A list with no linked sources removes its own id from the download store.
                     // Otherwise only the linked ids are removed, not the list id.
                     if (ids.isEmpty()) {
@@ -796,9 +796,9 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                         }
                     }
                     // Delete takes effect at once, without Apply, and then closes the editor.
-                    BaseDbHelper.removeLinks(context, url, sourceId);
+                    BaseDbHelper.deleteSource(context, url, sourceId);
 
-                    BaseDbHelper.markUpdated(context, "AUL");
+                    BaseDbHelper.renameDuplicates(context, "AUL");
 
                     ItemListLiveData.getInstance().reload();
                     getFragmentManager().popBackStack();
@@ -808,7 +808,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                     // clipboard is checked again because it may have changed since the button was
                     // built.
                     setSelectedActionPosition(findActionPositionById(ACTION_ID_URL));
-                    if (AndroidUtils.hasClipboard(context)) {
+                    if (AndroidUtils.clipboardHasText(context)) {
                         setUrl(AndroidUtils.getClipboardText(context));
                     }
                     break;
@@ -836,7 +836,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                 enableAction.setDescription(UiDefaults.getOnOffLabels()[enabled ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(ACTION_ID_ENABLE));
             }
-            applyActionIds(actionIds);
+            refreshActions(actionIds);
             String logoUrl = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(logoUrl)) {
                 ImageLoader.getInstance().load(logoUrl, getGuidanceStylist().getIconView());
@@ -849,7 +849,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
             // Runs on every start, so credentials in the URL lock the auth rows again after a
             // dialog returns.
             fillAuthFromUrl();
-            setContentDescription(getString(getArguments().getLong("id_source") == 0 ? R.string.setting_sources_movies_user_add_content_description : R.string.setting_sources_movies_user_edit_content_description));
+            setDescription(getString(getArguments().getLong("id_source") == 0 ? R.string.setting_sources_movies_user_add_content_description : R.string.setting_sources_movies_user_edit_content_description));
             if (AppConfig.showListUrls()) loadUrlIcon(getArguments().getString("source_url"));
         }
 
@@ -931,8 +931,8 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
             ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
             Context context = getActivity();
             List<GuidedAction> actions = new ArrayList<>();
-            actions.add(ApplicationBase.createHeaderItem(context));
-            actions.add(ApplicationBase.createFooterItem(context));
+            actions.add(ApplicationBase.buildVersionAction(context));
+            actions.add(ApplicationBase.buildBlankAction(context));
             SQLiteDatabase database = BaseDbHelper.getInstance(context).getReadableDatabase();
 
             enabled = true;
@@ -944,8 +944,8 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
             String desc = "";
             boolean hasFiles = false;
             if (isNew()) {
-                sourceId = BaseDbHelper.nextId(context);
-                desc = getString(R.string.source_movies_list_user).concat(" #").concat("" + BaseDbHelper.countType(context, "FL"));
+                sourceId = BaseDbHelper.nextSourceId(context);
+                desc = getString(R.string.source_movies_list_user).concat(" #").concat("" + BaseDbHelper.nextIdForType(context, "FL"));
             } else {
                 String query = "SELECT * from sources WHERE id_source=?";
                 Cursor cursor = database.rawQuery(query, new String[]{sourceId.toString()});
@@ -1006,7 +1006,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
 
                 actions.add(new GuidedAction.Builder(context).id(333).title(context.getString(R.string.setting_sources_authkey_title)).icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_auth_key)).description(getActivity().getResources().getString(R.string.not_define)).enabled(false).build());
 
-                actionStylist.setEnabledForIds(AppConfig2.getAuthId(), new Integer[]{ACTION_ID_PASSWORD, ACTION_ID_LOGIN, 333, 222});
+                actionStylist.setEnabledForIds(AppConfig.isAuthIdEnabled(), new Integer[]{ACTION_ID_PASSWORD, ACTION_ID_LOGIN, 333, 222});
             }
             return actions;
         }
@@ -1093,7 +1093,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
             actions.add(new GuidedAction.Builder(getActivity()).id(ACTION_ID_APPLY).title(getString(R.string.apply)).build());
             if (!isNew()) {
                 actions.add(new GuidedAction.Builder(getActivity()).id(ACTION_ID_DELETE).title(getString(R.string.del)).build());
-            } else if (AndroidUtils.hasClipboard(getActivity())) {
+            } else if (AndroidUtils.clipboardHasText(getActivity())) {
                 actions.add(new GuidedAction.Builder(getActivity()).id(ACTION_ID_PASTE).title(getString(R.string.paste)).build());
             }
         }
@@ -1113,7 +1113,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
 
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
-            if (super.consumeClick(action)) {
+            if (super.handleBaseAction(action)) {
                 return;
             }
             final Context context = getActivity();
@@ -1125,7 +1125,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                     // Checks run in this order and stop at the first failure: duplicate URL (new
                     // sources only), empty name, empty URL, then path and URL validity. There is
                     // no list-format check here.
-                    if (isNew() && BaseDbHelper.isUrlUsed(requireContext(), getUrl())) {
+                    if (isNew() && BaseDbHelper.hasSourceWithUrl(requireContext(), getUrl())) {
                         ToastUtils.showToast(getActivity(), R.string.source_url_exist);
                         setSelectedActionPosition(findActionPositionById(ACTION_ID_URL));
                         return;
@@ -1142,7 +1142,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                         return;
                     }
 
-                    if (!(AndroidUtils.isValidPath(getUrl()) && AndroidUtils.isValidUrl(getUrl()))) {
+                    if (!(AndroidUtils.isValidCustomUrl(getUrl()) && AndroidUtils.isPathOrStream(getUrl()))) {
                         ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
                         setSelectedActionPosition(findActionPositionById(ACTION_ID_URL));
                         return;
@@ -1174,7 +1174,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                         // A new source is visible, has never been loaded (last_modifed 0) and gets
                         // priority id + 1000, for example id 7 → 1007.
                         if (isNew()) {
-                            sourceId = BaseDbHelper.nextId(context);
+                            sourceId = BaseDbHelper.nextSourceId(context);
                             values.put("id_visual", BaseDbHelper.nextVisualId(context, "F"));
                             values.put("last_modifed", 0);
                             values.put("type", "F");
@@ -1193,8 +1193,8 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                     } finally {
                         Log.w("NORDWAVE:FSourcesMovies", "New/update source Movies " + sourceId);
                         database.endTransaction();
-                        if (AndroidUtils.isHttpUrl(getUrl())) {
-                            NetworkChecker.checkNetwork();
+                        if (AndroidUtils.isStreamUrl(getUrl())) {
+                            NetworkChecker.isOnline();
                         }
                     }
 
@@ -1212,7 +1212,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                     }
                     break;
                 case ACTION_ID_NAME:
-                    DialogUtils.showInput(
+                    DialogUtils.showInputDialog(
                             context,
                             context.getString(R.string.setting_sources_movies_name_title),
                             context.getString(R.string.setting_sources_movies_name_title_description),
@@ -1222,7 +1222,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             textOf(ACTION_ID_NAME),
                             new DialogUtils.InputValidatorCallback() {
                                 @Override
-                                public boolean isValid(String value) {
+                                public boolean validate(String value) {
                                     return true;
                                 }
 
@@ -1237,7 +1237,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             });
                     break;
                 case ACTION_ID_URL:
-                    DialogUtils.showTypedInput(
+                    DialogUtils.showInputDialog(
                             context,
                             context.getString(R.string.setting_sources_movies_url_title),
                             context.getString(R.string.setting_sources_movies_url_title_description),
@@ -1248,8 +1248,8 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS,
                             new DialogUtils.InputValidatorCallback() {
                                 @Override
-                                public boolean isValid(String value) {
-                                    if (!(AndroidUtils.isValidPath(value) && AndroidUtils.isValidUrl(value))) {
+                                public boolean validate(String value) {
+                                    if (!(AndroidUtils.isValidCustomUrl(value) && AndroidUtils.isPathOrStream(value))) {
                                         ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                         return false;
                                     } else {
@@ -1265,8 +1265,8 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                                 public void onSubmit(String value) {
                                     // An HTTP URL triggers a network check as soon as it is
                                     // entered, before Apply.
-                                    if (AndroidUtils.isHttpUrl(value)) {
-                                        NetworkChecker.checkNetwork();
+                                    if (AndroidUtils.isStreamUrl(value)) {
+                                        NetworkChecker.isOnline();
                                     }
                                     MovieSourceEditFragment.this.setUrl(value);
                                     refreshAuth(MovieSourceEditFragment.this);
@@ -1275,7 +1275,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                     );
                     break;
                 case ACTION_ID_FILE_SELECT:
-                    ToastUtils.showHint(context, R.string.toast_load_from_file);
+                    ToastUtils.showToast(context, R.string.toast_load_from_file);
                     FileBrowserFragment fileBrowserFragment = FileBrowserFragment.newInstance(getGuidanceStylist().getTitleView().getText().toString(), getString(R.string.setting_sources_movies_sourceselectfile_title), getString(R.string.setting_sources_movies_sourceselectfile_title_description), getString(R.string.setting_sources_movies_sourceselectfile_content_description), "json", url);
                     fileBrowserFragment.setListener(new FileBrowserFragment.FileSelectionListener() {
                         @Override
@@ -1286,7 +1286,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                         @Override
                         public void onFileSelected(File folder, FileBrowser.FileItem fileItem) {
                             String path = folder.toString() + "/" + fileItem.getName();
-                            if (!AndroidUtils.isValidPath(path)) {
+                            if (!AndroidUtils.isValidCustomUrl(path)) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
@@ -1309,7 +1309,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                         @Override
                         public void onFileSelected(File folder, FileBrowser.FileItem fileItem) {
                             String path = folder.toString() + "/" + fileItem.getName();
-                            if (!AndroidUtils.isValidPath(path)) {
+                            if (!AndroidUtils.isValidCustomUrl(path)) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 return;
                             }
@@ -1318,7 +1318,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             String fileName = fileItem.getName();
                             File inputFile = new File(folder, fileName);
                             File outputFile = null;
-                            String ext = TextUtil.getExtension(fileName);
+                            String ext = TextUtil.getFileExtension(fileName);
                             // For example, "films.json" → "films-copy1.json", or the next free
                             // number. Candidates are checked in FileStore, and every occurrence of
                             // ".json" in the name is replaced.
@@ -1328,7 +1328,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             // Find the first free "-copyN" name and copy the file there
                             while (exists) {
                                 String targetName = targetNameFormat.replace("{s}", counter.toString());
-                                outputFile = FileStore.fileNamed(targetName);
+                                outputFile = FileStore.sourceFile(targetName);
                                 if (!outputFile.exists()) {
                                     exists = false;
                                     AndroidUtils.copyFile(inputFile, outputFile);
@@ -1343,7 +1343,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                     DialogLauncher.add(getFragmentManager(), fileBrowserFragment);
                     break;
                 case ACTION_ID_REFRESH:
-                    DialogUtils.showTypedInput(
+                    DialogUtils.showInputDialog(
                             context,
                             context.getString(R.string.setting_sources_movies_refresh_title),
                             context.getString(R.string.setting_sources_movies_refresh_title_description),
@@ -1354,7 +1354,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             InputType.TYPE_CLASS_NUMBER,
                             new DialogUtils.InputValidatorCallback() {
                                 @Override
-                                public boolean isValid(String value) {
+                                public boolean validate(String value) {
                                     return true;
                                 }
 
@@ -1379,7 +1379,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                     );
                     break;
                 case ACTION_ID_LOGIN:
-                    DialogUtils.showInput(
+                    DialogUtils.showInputDialog(
                             context,
                             context.getString(R.string.login),
                             context.getString(R.string.login_description),
@@ -1389,7 +1389,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             getLogin(),
                             new DialogUtils.InputValidatorCallback() {
                                 @Override
-                                public boolean isValid(String value) {
+                                public boolean validate(String value) {
                                     return true;
                                 }
 
@@ -1406,7 +1406,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                     );
                     break;
                 case ACTION_ID_PASSWORD:
-                    DialogUtils.showInput(
+                    DialogUtils.showInputDialog(
                             context,
                             context.getString(R.string.password),
                             context.getString(R.string.password_description),
@@ -1416,7 +1416,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             getPassword(),
                             new DialogUtils.InputValidatorCallback() {
                                 @Override
-                                public boolean isValid(String value) {
+                                public boolean validate(String value) {
                                     return true;
                                 }
 
@@ -1472,7 +1472,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                     // Focus moves to the URL row first. The clipboard is checked again because it
                     // may have changed since the button was built.
                     setSelectedActionPosition(findActionPositionById(ACTION_ID_URL));
-                    if (AndroidUtils.hasClipboard(context)) {
+                    if (AndroidUtils.clipboardHasText(context)) {
                         setUrl(AndroidUtils.getClipboardText(context));
                     }
                     break;
@@ -1499,7 +1499,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                 enableAction.setDescription(UiDefaults.getOnOffLabels()[enabled ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(ACTION_ID_ENABLE));
             }
-            applyActionIds(actionIds);
+            refreshActions(actionIds);
             String logoUrl = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(logoUrl)) {
                 ImageLoader.getInstance().load(logoUrl, getGuidanceStylist().getIconView());
@@ -1510,7 +1510,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
         public void onStart() {
             super.onStart();
             fillAuthFromUrl();
-            setContentDescription(getString(getArguments().getLong("id_source") == 0 ? R.string.setting_sources_movies_user_add_content_description : R.string.setting_sources_movies_user_edit_content_description));
+            setDescription(getString(getArguments().getLong("id_source") == 0 ? R.string.setting_sources_movies_user_add_content_description : R.string.setting_sources_movies_user_edit_content_description));
             if (AppConfig.showListUrls()) loadUrlIcon(getArguments().getString("source_url"));
         }
 
@@ -1585,8 +1585,8 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
             ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
             Context context = getActivity();
             List<GuidedAction> actions = new ArrayList<>();
-            actions.add(ApplicationBase.createHeaderItem(context));
-            actions.add(ApplicationBase.createFooterItem(context));
+            actions.add(ApplicationBase.buildVersionAction(context));
+            actions.add(ApplicationBase.buildBlankAction(context));
             SQLiteDatabase database = BaseDbHelper.getInstance(context).getReadableDatabase();
 
             enabled = true;
@@ -1598,8 +1598,8 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
             String desc = "";
             boolean hasFiles = false;
             if (isNew()) {
-                sourceId = BaseDbHelper.nextId(context);
-                desc = getString(R.string.source_movies_user).concat(" #").concat("" + BaseDbHelper.countType(context, "F"));
+                sourceId = BaseDbHelper.nextSourceId(context);
+                desc = getString(R.string.source_movies_user).concat(" #").concat("" + BaseDbHelper.nextIdForType(context, "F"));
             } else {
                 // Reads only a row of type "F". An id that belongs to another type leaves the
                 // defaults.
@@ -1650,7 +1650,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
 
                 actions.add(new GuidedAction.Builder(context).id(333).title(context.getString(R.string.setting_sources_authkey_title)).icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_auth_key)).description(getActivity().getResources().getString(R.string.not_define)).enabled(false).build());
 
-                actionStylist.setEnabledForIds(AppConfig2.getAuthId(), new Integer[]{ACTION_ID_PASSWORD, ACTION_ID_LOGIN, 333, 222});
+                actionStylist.setEnabledForIds(AppConfig.isAuthIdEnabled(), new Integer[]{ACTION_ID_PASSWORD, ACTION_ID_LOGIN, 333, 222});
             }
 
             return actions;
@@ -1715,14 +1715,14 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
 
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
-            if (super.consumeClick(action)) {
+            if (super.handleBaseAction(action)) {
                 return;
             }
             final Context context = getActivity();
             SQLiteDatabase database = BaseDbHelper.getInstance(getActivity()).getReadableDatabase();
             switch ((int) action.getId()) {
                 case ACTION_ID_LOGIN:
-                    DialogUtils.showInput(
+                    DialogUtils.showInputDialog(
                             context,
                             context.getResources().getString(R.string.login),
                             context.getResources().getString(R.string.login_description),
@@ -1732,7 +1732,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             getLogin(),
                             new DialogUtils.InputValidatorCallback() {
                                 @Override
-                                public boolean isValid(String value) {
+                                public boolean validate(String value) {
                                     return true;
                                 }
 
@@ -1756,7 +1756,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                     );
                     break;
                 case ACTION_ID_PASSWORD:
-                    DialogUtils.showInput(
+                    DialogUtils.showInputDialog(
                             context,
                             context.getString(R.string.password),
                             context.getString(R.string.password_description),
@@ -1766,7 +1766,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             getPassword(),
                             new DialogUtils.InputValidatorCallback() {
                                 @Override
-                                public boolean isValid(String value) {
+                                public boolean validate(String value) {
                                     return true;
                                 }
 
@@ -1838,7 +1838,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
             super.onResume();
             // Rows are rebuilt on every resume, so values written by the dialogs show up.
             setActions(buildActions());
-            applyActionIds(actionIds);
+            refreshActions(actionIds);
             String logoUrl = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(logoUrl)) {
                 ImageLoader.getInstance().load(logoUrl, getGuidanceStylist().getIconView());
@@ -1848,7 +1848,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
         @Override
         public void onStart() {
             super.onStart();
-            setDescriptionRes(R.string.setting_sources_movies_operator_edit_content_description);
+            setDescription(R.string.setting_sources_movies_operator_edit_content_description);
             if (AppConfig.showSourceUrls()) loadUrlIcon(getArguments().getString("url"));
         }
 
@@ -1890,8 +1890,8 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
             ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
             Context context = getActivity();
             List<GuidedAction> actions = new ArrayList<>();
-            actions.add(ApplicationBase.createHeaderItem(context));
-            actions.add(ApplicationBase.createFooterItem(context));
+            actions.add(ApplicationBase.buildVersionAction(context));
+            actions.add(ApplicationBase.buildBlankAction(context));
             String query;
 
             sourceId = getArguments().getLong("id_source");
@@ -1988,14 +1988,14 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
 
         @Override
         public void onGuidedActionClicked(GuidedAction action) {
-            if (super.consumeClick(action)) {
+            if (super.handleBaseAction(action)) {
                 return;
             }
             final Context context = getActivity();
             switch ((int) action.getId()) {
 
                 case ACTION_ID_PASSWORD:
-                    DialogUtils.showInput(
+                    DialogUtils.showInputDialog(
                             context,
                             context.getString(R.string.password),
                             context.getString(R.string.password_description),
@@ -2005,7 +2005,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             getPassword(),
                             new DialogUtils.InputValidatorCallback() {
                                 @Override
-                                public boolean isValid(String value) {
+                                public boolean validate(String value) {
                                     return true;
                                 }
 
@@ -2028,7 +2028,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                     );
                     break;
                 case ACTION_ID_LOGIN:
-                    DialogUtils.showInput(
+                    DialogUtils.showInputDialog(
                             context,
                             context.getResources().getString(R.string.login),
                             context.getResources().getString(R.string.login_description),
@@ -2038,7 +2038,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             getLogin(),
                             new DialogUtils.InputValidatorCallback() {
                                 @Override
-                                public boolean isValid(String value) {
+                                public boolean validate(String value) {
                                     return true;
                                 }
 
@@ -2100,7 +2100,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
             super.onResume();
             // Rows are rebuilt on every resume, so values written by the dialogs show up.
             setActions(buildActions());
-            applyActionIds(actionIds);
+            refreshActions(actionIds);
             String logoUrl = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(logoUrl)) {
                 ImageLoader.getInstance().load(logoUrl, getGuidanceStylist().getIconView());
@@ -2110,7 +2110,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
         @Override
         public void onStart() {
             super.onStart();
-            setDescriptionRes(R.string.setting_sources_movies_operator_edit_content_description);
+            setDescription(R.string.setting_sources_movies_operator_edit_content_description);
             if (AppConfig.showSourceUrls()) loadUrlIcon(getArguments().getString("url"));
         }
 
@@ -2152,8 +2152,8 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
             ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
             Context context = getActivity();
             List<GuidedAction> actions = new ArrayList<>();
-            actions.add(ApplicationBase.createHeaderItem(context));
-            actions.add(ApplicationBase.createFooterItem(context));
+            actions.add(ApplicationBase.buildVersionAction(context));
+            actions.add(ApplicationBase.buildBlankAction(context));
             String query;
 
             sourceId = getArguments().getLong("id_source");
@@ -2222,7 +2222,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
         if (AppConfig.hasUserLists() && AppConfig.canManageLists()) {
             return true;
         }
-        if (BaseDbHelper.hasSources(database, AppConfig.hasOperators(), AppConfig.hasUserLists(), AppConfig.showOperatorSources(), AppConfig.showUserSources(), "FO", "F")) {
+        if (BaseDbHelper.hasMultipleSources(database, AppConfig.hasOperators(), AppConfig.hasUserLists(), AppConfig.showOperatorSources(), AppConfig.showUserSources(), "FO", "F")) {
             return true;
         }
         Cursor cursor = null;
@@ -2294,7 +2294,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
 
     @Override
     public void onGuidedActionClicked(GuidedAction action) {
-        if (super.consumeClick(action)) {
+        if (super.handleBaseAction(action)) {
             return;
         }
 
@@ -2365,10 +2365,10 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
     @Override
     public void onStart() {
         super.onStart();
-        setDescriptionRes(R.string.setting_sources_movies_content_description);
+        setDescription(R.string.setting_sources_movies_content_description);
         // The breadcrumb is replaced only when a help URL is configured.
         if (!TextUtils.isEmpty(AppConfig.getHelpUrl())) {
-            setBreadcrumb(AppConfig.getHelpUrl(), getResources().getString(R.string.setting_sources_movies_title));
+            setDescription(AppConfig.getHelpUrl(), getResources().getString(R.string.setting_sources_movies_title));
         }
     }
 
@@ -2442,8 +2442,8 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
         GuidedAction action;
         ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
         List<GuidedAction> actions = new ArrayList<>();
-        actions.add(ApplicationBase.createHeaderItem(context));
-        actions.add(ApplicationBase.createFooterItem(context));
+        actions.add(ApplicationBase.buildVersionAction(context));
+        actions.add(ApplicationBase.buildBlankAction(context));
         String query;
         SQLiteDatabase database = BaseDbHelper.getInstance(context).getReadableDatabase();
 
@@ -2465,10 +2465,10 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
 
         // The sort row is added only when there is something to sort. The same hasSources call
         // also decides whether the row is enabled.
-        if (BaseDbHelper.hasSources(database, AppConfig.hasOperators(), AppConfig.hasUserLists(), AppConfig.showOperatorSources(), AppConfig.showUserSources(), "FO", "F")) {
+        if (BaseDbHelper.hasMultipleSources(database, AppConfig.hasOperators(), AppConfig.hasUserLists(), AppConfig.showOperatorSources(), AppConfig.showUserSources(), "FO", "F")) {
             action = new GuidedAction.Builder(context).id(ACTION_SOURCE_SORT_LISTS).icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_sort)).title(context.getResources().getString(R.string.setting_sources_movies_user_sort_title)).description(context.getResources().getString(R.string.setting_sources_movies_user_sort_title_description)).editable(false).hasNext(true).build();
             actions.add(action);
-            actionStylist.setEnabledFor(ACTION_SOURCE_SORT_LISTS, BaseDbHelper.hasSources(database, AppConfig.hasOperators(), AppConfig.hasUserLists(), AppConfig.showOperatorSources(), AppConfig.showUserSources(), "FO", "F"));
+            actionStylist.setEnabledFor(ACTION_SOURCE_SORT_LISTS, BaseDbHelper.hasMultipleSources(database, AppConfig.hasOperators(), AppConfig.hasUserLists(), AppConfig.showOperatorSources(), AppConfig.showUserSources(), "FO", "F"));
         }
         // Case OPERATOR LISTS
         Cursor cursor = null;
@@ -2664,7 +2664,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
      * setting is off or the prefix is empty, the title comes back alone.
      */
     public static String prefixedTitle(String prefix, String title) {
-        boolean showPrefix = SettingsStore.isTitlePrefixEnabled(ApplicationBase.getAppContext()) && !TextUtils.isEmpty(prefix);
+        boolean showPrefix = SettingsStore.isNumberedTitles(ApplicationBase.getAppContext()) && !TextUtils.isEmpty(prefix);
         if (!showPrefix) {
             return title;
         }

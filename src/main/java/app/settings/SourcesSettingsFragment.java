@@ -211,7 +211,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
     @Override
     public void onStart() {
       super.onStart();
-      setContentDescription(R.string.setting_sources_labels_user_sort_content_description);
+      setDescription(R.string.setting_sources_labels_user_sort_content_description);
     }
 
     public boolean changed;
@@ -235,8 +235,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
       FragmentActivity context = getActivity();
       List<GuidedAction> actions = new ArrayList<>();
 
-      actions.add(ApplicationBase.createHeaderAction(context));
-      actions.add(ApplicationBase.createFooterAction(context));
+      actions.add(ApplicationBase.buildVersionAction(context));
+      actions.add(ApplicationBase.buildBlankAction(context));
 
       SQLiteDatabase db = SourceDao.getInstance(context).getReadableDatabase();
 
@@ -454,7 +454,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
   @Override
   public void onStart() {
     super.onStart();
-    setContentDescription(R.string.setting_sources_labels_content_description);
+    setDescription(R.string.setting_sources_labels_content_description);
     // The help panel is shown only when a help URL is configured.
     if  (!TextUtils.isEmpty(Features.getHelpUrl()))
       showHelp(Features.getHelpUrl(), getResources().getString(R.string.setting_sources_labels_title));
@@ -506,8 +506,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
 
     List<GuidedAction> actions = new ArrayList<>();
 
-    actions.add(ApplicationBase.createHeaderAction(context));
-    actions.add(ApplicationBase.createFooterAction(context));
+    actions.add(ApplicationBase.buildVersionAction(context));
+    actions.add(ApplicationBase.buildBlankAction(context));
 
     SQLiteDatabase db = SourceDao.getInstance(context).getReadableDatabase();
 
@@ -1001,7 +1001,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
           break;
 
         case 4:
-          InfoDialogs.showTypedInput(
+          DialogUtils.showInputDialog(
                   activity,
                   activity.getString(R.string.setting_sources_labels_refresh_title),
                   activity.getString(R.string.setting_sources_labels_refresh_title_description),
@@ -1010,9 +1010,9 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                   activity.getResources().getString(R.string.cancel),
                   String.valueOf(refreshHours),
                   InputType.TYPE_CLASS_NUMBER,
-                  new InfoDialogs.InputCallback() {
+                  new DialogUtils.InputCallback() {
                     @Override
-                    public void onInput(String value) {
+                    public void onSubmit(String value) {
                       try {
                         // Input that cannot be parsed, such as "", becomes 0. refreshHours stays a
                         // count of hours and is converted to seconds only on apply.
@@ -1028,7 +1028,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                     public void onCancel() {}
 
                     @Override
-                    public boolean isValid(String value) {
+                    public boolean validate(String value) {
                       return true;
                     }
                   });
@@ -1036,7 +1036,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
 
         // MANUAL LIST url
         case 3:
-          InfoDialogs.showTypedInput(
+          DialogUtils.showInputDialog(
               activity,
               activity.getString(R.string.setting_sources_list_url_title),
               activity.getString(R.string.setting_sources_list_url_title_description),
@@ -1047,22 +1047,22 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
               InputType.TYPE_CLASS_TEXT
                   | InputType.TYPE_TEXT_VARIATION_URI
                   | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS,
-              new InfoDialogs.InputCallback() {
+              new DialogUtils.InputCallback() {
                 @Override
-                public void onInput(String value) {
+                public void onSubmit(String value) {
                   // For a remote URL, the network check starts before the value is stored.
-                  if (AndroidUtils.isRemoteUrl(value)) NetworkChecker.checkNetwork();
+                  if (AndroidUtils.isStreamUrl(value)) NetworkChecker.isOnline();
                   setUrl(value);
                   // The auth rows are re-evaluated against the new URL.
                   refreshUrlState(SourceListEditFragment.this);
                 }
 
                 @Override
-                public boolean isValid(String value) {
+                public boolean validate(String value) {
                   // An invalid URL or file, or an unsupported format, is rejected with a toast and
                   // is not stored.
-                  if (!AndroidUtils.isValidUrlOrFile(value) || !AndroidUtils.isSupportedFormat(value)) {
-                    ToastUtils.show(activity, R.string.toast_notvalid_urlorfile);
+                  if (!AndroidUtils.isSafePath(value) || !AndroidUtils.isQuoteFree(value)) {
+                    ToastUtils.showToast(activity, R.string.toast_notvalid_urlorfile);
                     return false;
                   }
                   return true;
@@ -1088,8 +1088,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                 new FileBrowserFragment.FileSelectionListener() {
                   @Override
                   public void onFileSelected(File path, FileBrowser.FileItem file) {
-                    if (!AndroidUtils.isValidUrlOrFile(path.toString() + "/" + file.getName())) {
-                      ToastUtils.show(activity, R.string.toast_notvalid_urlorfile);
+                    if (!AndroidUtils.isSafePath(path.toString() + "/" + file.getName())) {
+                      ToastUtils.showToast(activity, R.string.toast_notvalid_urlorfile);
                       return;
                     }
 
@@ -1113,7 +1113,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                     // copy the file under the first free "-copy{n}" name
                     while (!nameDetermined) {
                       String copyName = nameCopyFormat.replace("{s}", sequence.toString());
-                      destinationFile = FileStore.getFile(copyName);
+                      destinationFile = FileStore.sourceFile(copyName);
                       if (!destinationFile.exists()) {
                         nameDetermined = true;
                         AndroidUtils.copyFile(sourceFile, destinationFile);
@@ -1136,7 +1136,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
 
           // MANUAL LIST select file
         case 7:
-          ToastUtils.showInfo(activity, R.string.toast_load_from_file);
+          ToastUtils.showToast(activity, R.string.toast_load_from_file);
           // The browser opens at the current url and offers txt files.
           FileBrowserFragment fbf =
               FileBrowserFragment.newInstance(
@@ -1154,8 +1154,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                   // The folder and file name are joined with "/" both to validate the choice and
                   // to store it as the url.
                   String itemAbsoluteName = path.toString() + "/" + file.getName();
-                  if (!AndroidUtils.isValidUrlOrFile(itemAbsoluteName)) {
-                    ToastUtils.show(activity, R.string.toast_notvalid_urlorfile);
+                  if (!AndroidUtils.isSafePath(itemAbsoluteName)) {
+                    ToastUtils.showToast(activity, R.string.toast_notvalid_urlorfile);
                     return;
                   }
                   getFragmentManager().popBackStack();
@@ -1172,7 +1172,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
 
           // MANUAL LIST AUTH LOGIN
         case 5:
-          InfoDialogs.showInput(
+          DialogUtils.showInputDialog(
               activity,
               activity.getString(R.string.login),
               activity.getString(R.string.login_description),
@@ -1180,9 +1180,9 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
               activity.getResources().getString(R.string.save),
               activity.getResources().getString(R.string.cancel),
               getLogin(),
-              new InfoDialogs.InputCallback() {
+              new DialogUtils.InputCallback() {
                 @Override
-                public void onInput(String value) {
+                public void onSubmit(String value) {
                   setLogin(value);
                 }
 
@@ -1190,7 +1190,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                 public void onCancel() {}
 
                 @Override
-                public boolean isValid(String value) {
+                public boolean validate(String value) {
                   return true;
                 }
               });
@@ -1198,7 +1198,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
 
           // MANUAL LIST AUTH PASSWD
         case 6:
-          InfoDialogs.showInput(
+          DialogUtils.showInputDialog(
               activity,
               activity.getString(R.string.password),
               activity.getString(R.string.password_description),
@@ -1206,9 +1206,9 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
               activity.getResources().getString(R.string.save),
               activity.getResources().getString(R.string.cancel),
               getPassword(),
-              new InfoDialogs.InputCallback() {
+              new DialogUtils.InputCallback() {
                 @Override
-                public void onInput(String value) {
+                public void onSubmit(String value) {
                   setPassword(value);
                 }
 
@@ -1216,7 +1216,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                 public void onCancel() {}
 
                 @Override
-                public boolean isValid(String value) {
+                public boolean validate(String value) {
                   return true;
                 }
               });
@@ -1224,7 +1224,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
 
           // MANUAL LIST NAME
         case 2:
-          InfoDialogs.showInput(
+          DialogUtils.showInputDialog(
               activity,
               activity.getString(R.string.setting_sources_list_name_title),
               activity.getString(R.string.setting_sources_list_name_title_description),
@@ -1232,9 +1232,9 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
               activity.getResources().getString(R.string.save),
               activity.getResources().getString(R.string.cancel),
               getTextOf(2L),
-              new InfoDialogs.InputCallback() {
+              new DialogUtils.InputCallback() {
                 @Override
-                public void onInput(String value) {
+                public void onSubmit(String value) {
                   setTextOf(2L, value);
                 }
 
@@ -1242,7 +1242,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                 public void onCancel() {}
 
                 @Override
-                public boolean isValid(String value) {
+                public boolean validate(String value) {
                   return true;
                 }
               });
@@ -1274,39 +1274,39 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
           // The checks run in order. The first one that fails shows its toast, moves focus to the
           // row at fault, and stops the apply. The duplicate-URL check applies only to new lists.
           if (isNew() && SourceDao.urlExists(requireContext(), getUrl())) {
-            ToastUtils.show(getActivity(), R.string.list_url_exist);
+            ToastUtils.showToast(getActivity(), R.string.list_url_exist);
             setSelectedActionPosition(findActionPositionById(3L));
             break;
           }
 
           if (TextUtils.isEmpty(getTextOf(2L))) {
-            ToastUtils.show(getActivity(), R.string.empty_list_name);
+            ToastUtils.showToast(getActivity(), R.string.empty_list_name);
             setSelectedActionPosition(findActionPositionById(2L));
             break;
           }
 
-          if (!AndroidUtils.isValidUrl(getUrl()) || !AndroidUtils.isSupportedFormat(getUrl())) {
-            ToastUtils.show(getActivity(), R.string.empty_list_url);
+          if (!AndroidUtils.isPathOrStream(getUrl()) || !AndroidUtils.isQuoteFree(getUrl())) {
+            ToastUtils.showToast(getActivity(), R.string.empty_list_url);
             setSelectedActionPosition(findActionPositionById(3L));
             break;
           }
 
           // This list-specific check runs only after the URL has passed the general format check
           // above.
-          if (!AndroidUtils.isValidList(getUrl())) {
-            ToastUtils.show(getActivity(), R.string.wrong_list_url);
+          if (!AndroidUtils.isValidCustomUrl(getUrl())) {
+            ToastUtils.showToast(getActivity(), R.string.wrong_list_url);
             setSelectedActionPosition(findActionPositionById(3L));
             break;
           }
 
-          if (!AndroidUtils.isValidUrlOrFile(getUrl()) || !AndroidUtils.isSupportedFormat(getUrl())) {
-            ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
+          if (!AndroidUtils.isSafePath(getUrl()) || !AndroidUtils.isQuoteFree(getUrl())) {
+            ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
             setSelectedActionPosition(findActionPositionById(3L));
             break;
           }
 
           final ProgressDialog dialog =
-              InfoDialogs.showProgress(
+              DialogUtils.showProgressDialog(
                   getActivity(),
                   getString(R.string.please_wait),
                   getString(R.string.execution),
@@ -1374,8 +1374,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                       // exception leaves the thread before the refresh below.
                       Log.w("MEDIA:FSourcesApp", "New/update source Labels " + sourceId);
                       db.endTransaction();
-                      if (AndroidUtils.isRemoteUrl(getUrl())) {
-                        NetworkChecker.checkNetwork();
+                      if (AndroidUtils.isStreamUrl(getUrl())) {
+                        NetworkChecker.isOnline();
                       }
                     }
 
@@ -1412,7 +1412,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
         case 12:
           // Focus moves to the URL row even when the clipboard offers nothing to paste.
           setSelectedActionPosition(findActionPositionById(3L));
-          if (AndroidUtils.canPaste(activity)) {
+          if (AndroidUtils.clipboardHasText(activity)) {
             setUrl(AndroidUtils.getClipboardText(activity));
           }
           break;
@@ -1446,7 +1446,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
     public void onStart() {
       super.onStart();
       updateAuthEnabled();
-      setContentDescriptionText(getString((getArguments().getLong("id_source") == 0) ?
+      setDescription(getString((getArguments().getLong("id_source") == 0) ?
               R.string.setting_sources_labels_user_add_content_description :
                 R.string.setting_sources_labels_user_edit_content_description));
         if (Features.isManualUrlVisible()) {
@@ -1492,7 +1492,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                         .id(11L)
                         .title(getString(R.string.del))
                         .build());
-      } else if (AndroidUtils.canPaste(getActivity())) {
+      } else if (AndroidUtils.clipboardHasText(getActivity())) {
         actions.add(
                 new GuidedAction.Builder(getActivity())
                         .id(12L)
@@ -1513,8 +1513,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
 
       List<GuidedAction> actions = new ArrayList<>();
 
-      actions.add(ApplicationBase.createHeaderAction(activity));
-      actions.add(ApplicationBase.createFooterAction(activity));
+      actions.add(ApplicationBase.buildVersionAction(activity));
+      actions.add(ApplicationBase.buildBlankAction(activity));
 
       SQLiteDatabase db = SourceDao.getInstance(activity).getReadableDatabase();
 
@@ -1756,11 +1756,11 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
           // Index 0 is on and 1 is off. This is re-synced on resume because the options step
           // returns here after changing enabled.
           enableAction.setDescription(
-                  UiDefaults.getOnOff()[enabled ? 0 : 1]);
+                  UiDefaults.getOnOffLabels()[enabled ? 0 : 1]);
         notifyActionChanged(findActionPositionById(1L));
       }
 
-      restoreStates(stepIds);
+      refreshActions(stepIds);
       String logo = getArguments().getString("logo_url");
       if  (!TextUtils.isEmpty(logo)) ImageLoader.getInstance().load(logo, getGuidanceStylist().getIconView());
     }
@@ -1874,7 +1874,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
           break;
 
         case 2:
-          InfoDialogs.showInput(
+          DialogUtils.showInputDialog(
                   activity,
                   activity.getString(R.string.setting_sources_labels_name_title),
                   activity.getString(R.string.setting_sources_labels_name_title_description),
@@ -1882,9 +1882,9 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                   activity.getResources().getString(R.string.save),
                   activity.getResources().getString(R.string.cancel),
                   getTextOf(2L),
-                  new InfoDialogs.InputCallback() {
+                  new DialogUtils.InputCallback() {
                     @Override
-                    public void onInput(String value) {
+                    public void onSubmit(String value) {
                       setTextOf(2L, value);
                     }
 
@@ -1892,14 +1892,14 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                     public void onCancel() {}
 
                     @Override
-                    public boolean isValid(String value) {
+                    public boolean validate(String value) {
                       return true;
                     }
                   });
           break;
 
         case 4:
-          InfoDialogs.showTypedInput(
+          DialogUtils.showInputDialog(
                   activity,
                   activity.getString(R.string.setting_sources_labels_refresh_title),
                   activity.getString(R.string.setting_sources_labels_refresh_title_description),
@@ -1908,9 +1908,9 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                   activity.getResources().getString(R.string.cancel),
                   String.valueOf(refreshHours),
                   InputType.TYPE_CLASS_NUMBER,
-                  new InfoDialogs.InputCallback() {
+                  new DialogUtils.InputCallback() {
                     @Override
-                    public void onInput(String value) {
+                    public void onSubmit(String value) {
                       try {
                         refreshHours = Integer.parseInt(value);
                       } catch (Exception e) {
@@ -1924,7 +1924,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                     public void onCancel() {}
 
                     @Override
-                    public boolean isValid(String value) {
+                    public boolean validate(String value) {
                       return true;
                     }
                   });
@@ -1932,7 +1932,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
 
           // labels url
         case 3:
-            InfoDialogs.showTypedInput(
+            DialogUtils.showInputDialog(
                   activity,
                   activity.getString(R.string.setting_sources_labels_url_title),
                   activity.getString(R.string.setting_sources_labels_url_title_description),
@@ -1943,10 +1943,10 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                   InputType.TYPE_CLASS_TEXT
                       | InputType.TYPE_TEXT_VARIATION_URI
                       | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS,
-                          new InfoDialogs.InputCallback() {
+                          new DialogUtils.InputCallback() {
                             @Override
-                            public void onInput(String value) {
-                              if (AndroidUtils.isRemoteUrl(value)) NetworkChecker.checkNetwork();
+                            public void onSubmit(String value) {
+                              if (AndroidUtils.isStreamUrl(value)) NetworkChecker.isOnline();
                               setUrl(value);
                               // Changing the URL also re-checks the auth rows and offers to save
                               // the source through saveToFile.
@@ -1955,9 +1955,9 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                             }
 
                             @Override
-                            public boolean isValid(String value) {
-                              if (!AndroidUtils.isValidUrlOrFile(value) || !AndroidUtils.isSupportedFormat(value)) {
-                                ToastUtils.show(activity, R.string.toast_notvalid_urlorfile);
+                            public boolean validate(String value) {
+                              if (!AndroidUtils.isSafePath(value) || !AndroidUtils.isQuoteFree(value)) {
+                                ToastUtils.showToast(activity, R.string.toast_notvalid_urlorfile);
                                 return false;
                               }
                               return true;
@@ -1982,8 +1982,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                   new FileBrowserFragment.FileSelectionListener() {
                     @Override
                     public void onFileSelected(File path, FileBrowser.FileItem file) {
-                      if (!AndroidUtils.isValidUrlOrFile(path.toString() + "/" + file.getName())) {
-                        ToastUtils.show(activity, R.string.toast_notvalid_urlorfile);
+                      if (!AndroidUtils.isSafePath(path.toString() + "/" + file.getName())) {
+                        ToastUtils.showToast(activity, R.string.toast_notvalid_urlorfile);
                         return;
                       }
 
@@ -2001,7 +2001,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                       // copy the file under the first free "-copy{n}" name
                       while (!nameDetermined) {
                         String copyName = nameCopyFormat.replace("{s}", sequence.toString());
-                        destinationFile = FileStore.getFile(copyName);
+                        destinationFile = FileStore.sourceFile(copyName);
                         if (!destinationFile.exists()) {
                           nameDetermined = true;
                           AndroidUtils.copyFile(sourceFile, destinationFile);
@@ -2022,7 +2022,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
 
           // labels select file
         case 7:
-          ToastUtils.showInfo(activity, R.string.toast_load_from_file);
+          ToastUtils.showToast(activity, R.string.toast_load_from_file);
           FileBrowserFragment fbf =
               FileBrowserFragment.newInstance(
                       getGuidanceStylist().getTitleView().getText().toString(),
@@ -2037,8 +2037,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                 @Override
                 public void onFileSelected(File path, FileBrowser.FileItem file) {
                   String itemAbsoluteName = path.toString() + "/" + file.getName();
-                  if (!AndroidUtils.isValidUrlOrFile(itemAbsoluteName)) {
-                    ToastUtils.show(activity, R.string.toast_notvalid_urlorfile);
+                  if (!AndroidUtils.isSafePath(itemAbsoluteName)) {
+                    ToastUtils.showToast(activity, R.string.toast_notvalid_urlorfile);
                     return;
                   }
                   getFragmentManager().popBackStack();
@@ -2054,7 +2054,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
 
           // labels auth login
         case 5:
-          InfoDialogs.showInput(
+          DialogUtils.showInputDialog(
               activity,
               activity.getResources().getString(R.string.login),
               activity.getResources().getString(R.string.login_description),
@@ -2062,9 +2062,9 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
               activity.getResources().getString(R.string.save),
               activity.getResources().getString(R.string.cancel),
               getLogin(),
-              new InfoDialogs.InputCallback() {
+              new DialogUtils.InputCallback() {
                 @Override
-                public void onInput(String value) {
+                public void onSubmit(String value) {
                   setLogin(value);
                 }
 
@@ -2072,7 +2072,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                 public void onCancel() {}
 
                 @Override
-                public boolean isValid(String value) {
+                public boolean validate(String value) {
                   return true;
                 }
               });
@@ -2080,7 +2080,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
 
           // labels auth password
         case 6:
-          InfoDialogs.showInput(
+          DialogUtils.showInputDialog(
               activity,
               activity.getString(R.string.password),
               activity.getString(R.string.password_description),
@@ -2088,9 +2088,9 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
               activity.getResources().getString(R.string.save),
               activity.getResources().getString(R.string.cancel),
               getPassword(),
-              new InfoDialogs.InputCallback() {
+              new DialogUtils.InputCallback() {
                 @Override
-                public void onInput(String value) {
+                public void onSubmit(String value) {
                   setPassword(value);
                 }
 
@@ -2098,7 +2098,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                 public void onCancel() {}
 
                 @Override
-                public boolean isValid(String value) {
+                public boolean validate(String value) {
                   return true;
                 }
               });
@@ -2115,31 +2115,31 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
             // The checks run in order, each stopping the apply and focusing the row at fault.
             // Unlike lists, there is no list-format check here.
             if (isNew() && SourceDao.urlExists(requireContext(), getUrl())) {
-                ToastUtils.show(getActivity(), R.string.source_url_exist);
+                ToastUtils.showToast(getActivity(), R.string.source_url_exist);
                 setSelectedActionPosition(findActionPositionById(3L));
                 break;
             }
 
             if (TextUtils.isEmpty(getTextOf(2L))) {
-                ToastUtils.show(getActivity(), R.string.empty_labels_name);
+                ToastUtils.showToast(getActivity(), R.string.empty_labels_name);
                 setSelectedActionPosition(findActionPositionById(2L));
                 break;
             }
 
             if (TextUtils.isEmpty(getUrl())) {
-                ToastUtils.show(getActivity(), R.string.empty_labels_url);
+                ToastUtils.showToast(getActivity(), R.string.empty_labels_url);
                 setSelectedActionPosition(findActionPositionById(3L));
                 break;
             }
 
-            if (!AndroidUtils.isValidUrlOrFile(getUrl()) || !AndroidUtils.isSupportedFormat(getUrl())) {
-              ToastUtils.show(getActivity(), R.string.toast_notvalid_urlorfile);
+            if (!AndroidUtils.isSafePath(getUrl()) || !AndroidUtils.isQuoteFree(getUrl())) {
+              ToastUtils.showToast(getActivity(), R.string.toast_notvalid_urlorfile);
               setSelectedActionPosition(findActionPositionById(3L));
               break;
             }
 
               final ProgressDialog dialog2 =
-                      InfoDialogs.showProgress(
+                      DialogUtils.showProgressDialog(
                               getActivity(),
                               getString(R.string.please_wait),
                               getString(R.string.execution),
@@ -2180,8 +2180,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                   } finally {
                     Log.w("MEDIA:FSourcesApp", "New/update source LABELS " + sourceId);
                     db.endTransaction();
-                    if (AndroidUtils.isRemoteUrl(getUrl())) {
-                      NetworkChecker.checkNetwork();
+                    if (AndroidUtils.isStreamUrl(getUrl())) {
+                      NetworkChecker.isOnline();
                     }
                   }
 
@@ -2240,7 +2240,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
           // PASTE
         case 12:
           setSelectedActionPosition(findActionPositionById(3L));
-          if (AndroidUtils.canPaste(activity)) {
+          if (AndroidUtils.clipboardHasText(activity)) {
             setUrl(AndroidUtils.getClipboardText(activity));
           }
           break;
@@ -2311,7 +2311,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                         .id(11L)
                         .title(getString(R.string.del))
             .build());
-      } else if (AndroidUtils.canPaste(getActivity())) {
+      } else if (AndroidUtils.clipboardHasText(getActivity())) {
         actions.add(
                 new GuidedAction.Builder(getActivity())
                         .id(12L)
@@ -2321,7 +2321,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
 
       // Reload is offered only for an existing source with a remote URL, and only when reloading
       // is enabled.
-      if (!isNew() && Features.canReload() && AndroidUtils.isRemoteUrl(url))
+      if (!isNew() && Features.canReload() && AndroidUtils.isStreamUrl(url))
           actions.add(
               new GuidedAction.Builder(getActivity())
                       .id(9L)
@@ -2342,13 +2342,13 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
       if (isAdded() && activity != null && Features.canReload()) {
         String srcName = getDescriptionOf(2);
 
-        InfoDialogs.showConfirm(
+        DialogUtils.showConfirmDialog(
             activity,
             activity.getResources().getString(R.string.savesource_title),
             activity.getResources().getString(R.string.savesource_title_description),
             activity.getResources().getString(R.string.save),
             activity.getResources().getString(R.string.cancel),
-            new InfoDialogs.ConfirmCallback() {
+            new DialogUtils.ConfirmCallback() {
               @Override
               public void onConfirm() {
                     // url is the argument captured when saveToFile was called, not the field's
@@ -2373,8 +2373,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
 
       List<GuidedAction> actions = new ArrayList<>();
 
-      actions.add(ApplicationBase.createHeaderAction(activity));
-      actions.add(ApplicationBase.createFooterAction(activity));
+      actions.add(ApplicationBase.buildVersionAction(activity));
+      actions.add(ApplicationBase.buildBlankAction(activity));
 
       SQLiteDatabase db = SourceDao.getInstance(activity).getReadableDatabase();
 
@@ -2578,11 +2578,11 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
       GuidedAction enableAction = findActionById(1L);
       if (enableAction != null) {
           enableAction.setDescription(
-                  UiDefaults.getOnOff()[enabled ? 0 : 1]);
+                  UiDefaults.getOnOffLabels()[enabled ? 0 : 1]);
         notifyActionChanged(findActionPositionById(1L));
       }
 
-      restoreStates(stepIds);
+      refreshActions(stepIds);
       String logo = getArguments().getString("logo_url");
       if  (!TextUtils.isEmpty(logo)) ImageLoader.getInstance().load(logo, getGuidanceStylist().getIconView());
     }
@@ -2591,7 +2591,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
     public void onStart() {
       super.onStart();
       updateAuth(false);
-      setContentDescriptionText(getString((getArguments().getLong("id_source") == 0) ?
+      setDescription(getString((getArguments().getLong("id_source") == 0) ?
                       R.string.setting_sources_labels_user_add_content_description :
                       R.string.setting_sources_labels_user_edit_content_description));
       if (Features.isManualUrlVisible()) {
@@ -2734,7 +2734,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                           sourcesChanged = true;
                           LabelsLiveData.getInstance(activity).updateEnabled(getSourceId(OperatorEditFragment.this), newValue);
                       } else {
-                          if (!urlExists) ToastUtils.show(getActivity(), R.string.empty_source_exist);
+                          if (!urlExists) ToastUtils.showToast(getActivity(), R.string.empty_source_exist);
                       }
                     }
                   });
@@ -2742,7 +2742,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
           break;
 
         case 3:
-            InfoDialogs.showInput(
+            DialogUtils.showInputDialog(
                     activity,
                     activity.getResources().getString(R.string.login),
                     activity.getResources().getString(R.string.login_description),
@@ -2750,9 +2750,9 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                     activity.getResources().getString(R.string.save),
                     activity.getResources().getString(R.string.cancel),
                     getLogin(),
-                    new InfoDialogs.InputCallback() {
+                    new DialogUtils.InputCallback() {
                         @Override
-                        public void onInput(String value) {
+                        public void onSubmit(String value) {
                             setLogin(value);
 
                             ContentValues cv = new ContentValues();
@@ -2771,14 +2771,14 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                         public void onCancel() {}
 
                         @Override
-                        public boolean isValid(String value) {
+                        public boolean validate(String value) {
                             return true;
                         }
                     });
             break;
 
         case 4:
-          InfoDialogs.showInput(
+          DialogUtils.showInputDialog(
               activity,
               activity.getString(R.string.password),
               activity.getString(R.string.password_description),
@@ -2786,9 +2786,9 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
               activity.getResources().getString(R.string.save),
               activity.getResources().getString(R.string.cancel),
               getPassword(),
-              new InfoDialogs.InputCallback() {
+              new DialogUtils.InputCallback() {
                 @Override
-                public void onInput(String value) {
+                public void onSubmit(String value) {
                   setPassword(value);
 
                   ContentValues cv = new ContentValues();
@@ -2805,7 +2805,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                 public void onCancel() {}
 
                 @Override
-                public boolean isValid(String value) {
+                public boolean validate(String value) {
                   return true;
                 }
               });
@@ -2827,7 +2827,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
       super.onResume();
       // Rows are rebuilt on every resume, so values written by the dialogs show up.
       setActions(buildActions());
-      restoreStates(stepIds);
+      refreshActions(stepIds);
       String logo = getArguments().getString("logo_url");
       if  (!TextUtils.isEmpty(logo)) ImageLoader.getInstance().load(logo, getGuidanceStylist().getIconView());
     }
@@ -2835,7 +2835,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
     @Override
     public void onStart() {
       super.onStart();
-      setContentDescription(R.string.setting_sources_labels_operator_edit_content_description);
+      setDescription(R.string.setting_sources_labels_operator_edit_content_description);
       if (Features.isCloudUrlVisible()) {
           showSourceUrl(getArguments().getString("url"));
       }
@@ -2847,8 +2847,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
       Context activity = getActivity();
 
       List<GuidedAction> actions = new ArrayList<>();
-      actions.add(ApplicationBase.createHeaderAction(activity));
-      actions.add(ApplicationBase.createFooterAction(activity));
+      actions.add(ApplicationBase.buildVersionAction(activity));
+      actions.add(ApplicationBase.buildBlankAction(activity));
 
       sourceId = getArguments().getLong("id_source");
       enabled = true;
@@ -3078,7 +3078,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
           break;
 
         case 3:
-                InfoDialogs.showInput(
+                DialogUtils.showInputDialog(
                         activity,
                         activity.getString(R.string.login),
                         activity.getString(R.string.login_description),
@@ -3086,9 +3086,9 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                         activity.getResources().getString(R.string.save),
                         activity.getResources().getString(R.string.cancel),
                         getLogin(),
-                        new InfoDialogs.InputCallback() {
+                        new DialogUtils.InputCallback() {
                             @Override
-                            public void onInput(String value) {
+                            public void onSubmit(String value) {
                                 setLogin(value);
                                 // The login is written only to this row, unlike
                                 // OperatorEditFragment, which also updates child rows.
@@ -3103,14 +3103,14 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                             public void onCancel() {}
 
                             @Override
-                            public boolean isValid(String value) {
+                            public boolean validate(String value) {
                                 return true;
                             }
                         });
                 break;
 
         case 4:
-          InfoDialogs.showInput(
+          DialogUtils.showInputDialog(
               activity,
               activity.getString(R.string.password),
               activity.getString(R.string.password_description),
@@ -3118,9 +3118,9 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
               activity.getResources().getString(R.string.save),
               activity.getResources().getString(R.string.cancel),
               getPassword(),
-              new InfoDialogs.InputCallback() {
+              new DialogUtils.InputCallback() {
                 @Override
-                public void onInput(String value) {
+                public void onSubmit(String value) {
                   setPassword(value);
 
                   ContentValues cv = new ContentValues();
@@ -3134,7 +3134,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                 public void onCancel() {}
 
                 @Override
-                public boolean isValid(String value) {
+                public boolean validate(String value) {
                   return true;
                 }
               });
@@ -3158,7 +3158,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
       super.onResume();
       // Rows are rebuilt on every resume, so values written by the dialogs show up.
       setActions(buildActions());
-      restoreStates(stepIds);
+      refreshActions(stepIds);
       String logo = getArguments().getString("logo_url");
       if  (!TextUtils.isEmpty(logo)) ImageLoader.getInstance().load(logo, getGuidanceStylist().getIconView());
     }
@@ -3166,7 +3166,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
     @Override
     public void onStart() {
       super.onStart();
-      setContentDescription(R.string.setting_sources_labels_operator_edit_content_description);
+      setDescription(R.string.setting_sources_labels_operator_edit_content_description);
       if (Features.isCloudUrlVisible()) {
           showSourceUrl(getArguments().getString("url"));
       }
@@ -3179,8 +3179,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
 
       List<GuidedAction> actions = new ArrayList<>();
 
-      actions.add(ApplicationBase.createHeaderAction(activity));
-      actions.add(ApplicationBase.createFooterAction(activity));
+      actions.add(ApplicationBase.buildVersionAction(activity));
+      actions.add(ApplicationBase.buildBlankAction(activity));
 
       sourceId = getArguments().getLong("id_source");
       enabled = true;

@@ -2,7 +2,7 @@ package app.settings;
 
 import team.anterra.player.ui.activities.ActivitySplash;
 
-public class SplashDismissListener implements CancelableCallback {
+public class SplashDismissListener implements DialogUtils.CancelableCallback {
 
     public final ActivitySplash activity;
     public final long startTime;
@@ -13,7 +13,7 @@ public class SplashDismissListener implements CancelableCallback {
     }
 
     @Override
-    public void onFinished() {
+    public void onConfirm() {
         ActivitySplash.dialogsClear(activity);
     }
 
@@ -21,7 +21,7 @@ public class SplashDismissListener implements CancelableCallback {
     public void onCancel() {
         // Marking checks done prevents onDismiss from scheduling a second run.
         ActivitySplash.setChecksDone(activity, true);
-        SettingsStore.setSplashShown(activity.context, false);
+        SettingsStore.setIsSplash(activity.context, false);
 
         activity.showDialogs();
         // Aims to start the next step 5 s after startTime. For example, 1200 ms elapsed gives a

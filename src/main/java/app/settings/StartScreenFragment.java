@@ -50,7 +50,7 @@ public class StartScreenFragment extends BaseGuidedFragment {
         boolean disabled = ((ActionStylist)getGuidedActionsStylist()).isDisabled((int) action.getId());
 
         if (disabled) {
-            ToastUtils.show(getActivity(), R.string.toast_build_module_disable);
+            ToastUtils.showToast(getActivity(), R.string.toast_build_module_disable);
         } else {
             // Only an option that is both checked and has a submenu reports hasNext. So the first
             // click on Channels stores 100021, and a later click opens the channel submenu.
@@ -65,7 +65,7 @@ public class StartScreenFragment extends BaseGuidedFragment {
             } else {
                 // The action id itself is saved as the start screen. buildActions compares the
                 // stored value against these same ids, so they must stay in step.
-                SettingsStore.setStartScreen(activity, (int) action.getId());
+                SettingsStore.setStartPartitions(activity, (int) action.getId());
             }
         }
 
@@ -83,7 +83,7 @@ public class StartScreenFragment extends BaseGuidedFragment {
     @Override
     public void onStart() {
         super.onStart();
-        setContentDescription(R.string.setting_base_startscreen_content_description);
+        setDescription(R.string.setting_base_startscreen_content_description);
     }
 
     /**
@@ -94,15 +94,15 @@ public class StartScreenFragment extends BaseGuidedFragment {
     {
         final FragmentActivity activity = getActivity();
         // If the stored id matches no enabled option, nothing is checked.
-        int checkedId = SettingsStore.getStartScreen(activity);
+        int checkedId = SettingsStore.getStartPartitions(activity);
         ArrayList<GuidedAction> actions = new ArrayList<>();
         ActionStylist actionStylist = (ActionStylist)getGuidedActionsStylist();
         actionStylist.clearActions();
 
         // Header and footer are always added, so the list holds at least two entries even when
         // every section is disabled.
-        actions.add(ApplicationBase.createHeaderAction(activity));
-        actions.add(ApplicationBase.createFooterAction(activity));
+        actions.add(ApplicationBase.buildVersionAction(activity));
+        actions.add(ApplicationBase.buildBlankAction(activity));
 
         if (AppConfig.isMainEnabled()) {
             // The check-set id is 1 for every option, so Leanback treats them as one radio group
@@ -128,7 +128,7 @@ public class StartScreenFragment extends BaseGuidedFragment {
                     .checked(startsWithMain)
                     .hasNext(false)
                     .icon(recommendedIcon)
-                    .title(TextUtil.resolveTitle(AppConfig2.getMainSetting(),
+                    .title(TextUtil.devPrefix(AppConfig2.getMainSetting(),
                             AppConfig2.getMainSettingFallback(),
                             getResources().getString(R.string.setting_base_startscreen_main_title)))
                     .description(getResources().getString(R.string.setting_base_startscreen_main_title_description))
@@ -155,7 +155,7 @@ public class StartScreenFragment extends BaseGuidedFragment {
                     .checked(startsWithChannels)
                     .hasNext(showSubmenu)
                     .icon(recommendedIcon)
-                    .title(TextUtil.resolveTitle(AppConfig2.getChannelsSetting(),
+                    .title(TextUtil.devPrefix(AppConfig2.getChannelsSetting(),
                             AppConfig2.getChannelsSettingFallback(),
                             getResources().getString(R.string.setting_base_startscreen_channels_title)))
                     .description(getResources().getString(R.string.setting_base_startscreen_channels_title_description))
@@ -184,7 +184,7 @@ public class StartScreenFragment extends BaseGuidedFragment {
                     .checked(startsWithMovies)
                     .hasNext(false)
                     .icon(recommendedIcon)
-                    .title(TextUtil.resolveTitle(AppConfig2.getMoviesSetting(),
+                    .title(TextUtil.devPrefix(AppConfig2.getMoviesSetting(),
                             AppConfig2.getMoviesSettingFallback(),
                             getResources().getString(R.string.setting_base_startscreen_movies_title)))
                     .description(getResources().getString(R.string.setting_base_startscreen_movies_title_description))
@@ -211,7 +211,7 @@ public class StartScreenFragment extends BaseGuidedFragment {
                     .checked(startsWithCollections)
                     .hasNext(false)
                     .icon(recommendedIcon)
-                    .title(TextUtil.resolveTitle(AppConfig2.getCollectionsSetting(),
+                    .title(TextUtil.devPrefix(AppConfig2.getCollectionsSetting(),
                             AppConfig2.getCollectionsSettingFallback(),
                             getResources().getString(R.string.setting_base_startscreen_collections_title)))
                     .description(getResources().getString(R.string.setting_base_startscreen_collections_title_description))
@@ -238,7 +238,7 @@ public class StartScreenFragment extends BaseGuidedFragment {
                     .checked(startsWithApps)
                     .hasNext(false)
                     .icon(recommendedIcon)
-                    .title(TextUtil.resolveTitle(AppConfig2.getAppsSetting(),
+                    .title(TextUtil.devPrefix(AppConfig2.getAppsSetting(),
                             AppConfig2.getAppsSettingFallback(),
                             getResources().getString(R.string.setting_base_startscreen_apps_title)))
                     .description(getResources().getString(R.string.setting_base_startscreen_apps_title_description))
@@ -265,7 +265,7 @@ public class StartScreenFragment extends BaseGuidedFragment {
                     .checked(startsWithPages)
                     .hasNext(false)
                     .icon(recommendedIcon)
-                    .title(TextUtil.resolveTitle(AppConfig2.getPagesSetting(),
+                    .title(TextUtil.devPrefix(AppConfig2.getPagesSetting(),
                             AppConfig2.getPagesSettingFallback(),
                             getResources().getString(R.string.setting_base_startscreen_pages_title)))
                     .description(getResources().getString(R.string.setting_base_startscreen_pages_title_description))
@@ -288,7 +288,7 @@ public class StartScreenFragment extends BaseGuidedFragment {
                     .checked(startsWithSettings)
                     .hasNext(false)
                     .icon(recommendedIcon)
-                    .title(TextUtil.resolveTitle(AppConfig2.getSettingsSetting(),
+                    .title(TextUtil.devPrefix(AppConfig2.getSettingsSetting(),
                             AppConfig2.getSettingsSettingFallback(),
                             getResources().getString(R.string.setting_base_startscreen_settings_title)))
                     .description(getResources().getString(R.string.setting_base_startscreen_settings_title_description))
@@ -340,7 +340,7 @@ public class StartScreenFragment extends BaseGuidedFragment {
         public void onGuidedActionClicked(GuidedAction action) {
             // Shared actions are handled by the base class first. The switch below sees only the
             // ids it does not consume.
-            if (super.handleCommonAction(action)) { return; }
+            if (super.handleBaseAction(action)) { return; }
 
             // Kept in a final local so the option listeners below can use it after this method
             // returns.
@@ -376,7 +376,7 @@ public class StartScreenFragment extends BaseGuidedFragment {
                             getResources().getString(R.string.setting_player_playlastarchive_content_description),
                             R.drawable.ic_guideaction_autolancharchive,
                             null,
-                            (int)SettingsStore.getArchiveSetting(context),
+                            (int)SettingsStore.getPlayAlastArchive(context),
                             null);
                     step.setOptionListener(new OptionsStepFragment.OptionListener() {
                         @Override
@@ -384,7 +384,7 @@ public class StartScreenFragment extends BaseGuidedFragment {
                             // The chosen position is stored as is. onResume later uses it as an
                             // index into the archive labels, so the option list and the label
                             // array must have the same length.
-                            SettingsStore.setArchiveSetting(context, (position));
+                            SettingsStore.setPlaylistsAlastArchive(context, (position));
                         }
                     });
                     FragmentNavigator.add(getFragmentManager(), step);
@@ -404,7 +404,7 @@ public class StartScreenFragment extends BaseGuidedFragment {
             GuidedAction playLastChannelAction = findActionById(10241L);
             // Null when the feature is disabled and the action was never built.
             if (playLastChannelAction != null) {
-                playLastChannelAction.setDescription(UiDefaults.getPlayLastChannelLabels()[SettingsStore.isPlayLastChannel(activity) ? 0 : 1]);
+                playLastChannelAction.setDescription(UiDefaults.getOnOffLabels()[SettingsStore.isPlayLastChannel(activity) ? 0 : 1]);
                 // The description changed in place, so the adapter must be told which row to
                 // redraw.
                 notifyActionChanged(findActionPositionById(10241L));
@@ -414,7 +414,7 @@ public class StartScreenFragment extends BaseGuidedFragment {
             if (playLastArchiveAction != null) {
                 // The stored value is cast and used directly as an array index; any value outside
                 // the label array throws here.
-                playLastArchiveAction.setDescription(UiDefaults.getArchiveLabels()[(int)SettingsStore.getArchiveSetting(activity)]);
+                playLastArchiveAction.setDescription(UiDefaults.getArchiveLabels()[(int)SettingsStore.getPlayAlastArchive(activity)]);
                 notifyActionChanged(findActionPositionById(10242L));
             }
 
@@ -424,7 +424,7 @@ public class StartScreenFragment extends BaseGuidedFragment {
         @Override
         public void onStart() {
             super.onStart();
-            setContentDescription(R.string.setting_base_startscreen_channels_content_description);
+            setDescription(R.string.setting_base_startscreen_channels_content_description);
         }
 
         public final List<GuidedAction> buildChannelActions()
@@ -436,8 +436,8 @@ public class StartScreenFragment extends BaseGuidedFragment {
             final FragmentActivity activity = getActivity();
             List<GuidedAction> actions = new ArrayList<>();
 
-            actions.add(ApplicationBase.createHeaderAction(activity));
-            actions.add(ApplicationBase.createFooterAction(activity));
+            actions.add(ApplicationBase.buildVersionAction(activity));
+            actions.add(ApplicationBase.buildBlankAction(activity));
 
             // Each option and its stylist key are added only when the feature is enabled; onResume
             // copes with either being absent.

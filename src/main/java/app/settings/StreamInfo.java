@@ -211,7 +211,7 @@ public class StreamInfo implements Serializable {
         // unavailable.
         if (!TextUtils.isEmpty(playerKey)) {
             PlayerEngine playerEngine = PlayerEngine.byKey(playerKey, null);
-            return AppConfig.isPlayerAvailable(playerEngine) ? playerEngine : null;
+            return AppConfig.isSupportedPlayer(playerEngine) ? playerEngine : null;
         }
         return null;
     }

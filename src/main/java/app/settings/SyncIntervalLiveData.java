@@ -79,7 +79,7 @@ public class SyncIntervalLiveData extends MutableLiveData<Long> {
      * loop's list is untouched.
      */
     public final void removeFinishedTasks() {
-        LinkedList<String> workers = new LinkedList<>(EpgLiveList.getLiveData().getValue());
+        LinkedList<String> workers = new LinkedList<>(EpgLiveList.getInstance().getValue());
         if (!workers.isEmpty()) {
             try {
                 LinkedList<String> tmp = new LinkedList<>(workers);
@@ -88,7 +88,7 @@ public class SyncIntervalLiveData extends MutableLiveData<Long> {
                         tmp.remove(tag);
                     }
                 }
-                EpgLiveList.getLiveData().postValue(tmp);
+                EpgLiveList.getInstance().postValue(tmp);
             } catch (ConcurrentModificationException e) {
                 e.printStackTrace();
             } catch (Exception e) {

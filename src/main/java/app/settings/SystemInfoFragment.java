@@ -22,7 +22,7 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 public class SystemInfoFragment extends BaseGuidedFragment {
 
-  public NtpTimeTask ntpTask;
+  public ConnectivityCheckTask ntpTask;
 
   public SystemInfoFragment()
   {
@@ -54,7 +54,7 @@ public class SystemInfoFragment extends BaseGuidedFragment {
     super.onCreate(savedInstanceState);
     // Network state changes refresh the adapter and status rows while this fragment is at least
     // started.
-    ConnectionStateHolder.getStateLiveData().observe(this, (event) -> updateNetworkStatus());
+    ConnectionStateHolder.getInstance().observe(this, (event) -> updateNetworkStatus());
     // The external IP is looked up once per fragment creation and only when the network is up. It
     // is not retried on resume.
     loadExternalIp();
@@ -64,7 +64,7 @@ public class SystemInfoFragment extends BaseGuidedFragment {
   @Override public void onStart() {
 
     super.onStart();
-    setPageDescription(R.string.setting_reference_content_description);
+    setDescription(R.string.setting_reference_content_description);
   }
 
   @Override
@@ -88,7 +88,7 @@ public class SystemInfoFragment extends BaseGuidedFragment {
   public void onGuidedActionClicked(GuidedAction action) {
 
     // The base class gets the click first. A consumed click stops here.
-    if (super.onActionClick(action)) {
+    if (super.handleBaseAction(action)) {
       return;
 
     }
@@ -102,13 +102,13 @@ public class SystemInfoFragment extends BaseGuidedFragment {
       case 10230:
       case 10231:
       case 10236:
-        DialogUtils.showDetails(getActivity(), action.getTitle().toString(), action.getDescription().toString());
+        DialogUtils.showInfoDialog(getActivity(), action.getTitle().toString(), action.getDescription().toString());
         break;
 
       // Adapter and status rows use the info dialog instead of the details dialog.
       case 10233:
       case 10234:
-        DialogUtils.showInfo(getActivity(), action.getTitle().toString(), action.getDescription().toString());
+        DialogUtils.showInfoDialog(getActivity(), action.getTitle().toString(), action.getDescription().toString());
         break;
 
       case 10235:
@@ -154,13 +154,13 @@ public class SystemInfoFragment extends BaseGuidedFragment {
     final List<GuidedAction> list = new ArrayList<>();
     GuidedAction.Builder actionBuilder;
 
-    list.add(ApplicationBase.getAppName(context));
-    list.add(ApplicationBase.getAppVersion(context));
+    list.add(ApplicationBase.buildVersionAction(context));
+    list.add(ApplicationBase.buildBlankAction(context));
 
     if (AppConfig.isAuthIdEnabled()) {
       String key = AppConfig2.authIdKey();
       String value = AppConfig2.authIdValue();
-      String b = TextUtil.joinLabel(key,value,getResources().getString(R.string.setting_info_authid_title));
+      String b = TextUtil.devPrefix(key,value,getResources().getString(R.string.setting_info_authid_title));
       actionBuilder = new GuidedAction.Builder(context).id(10228).icon(label).title(b);
       list.add(actionBuilder.build());
       stylist.bindActionKey(10228,key);
@@ -170,7 +170,7 @@ public class SystemInfoFragment extends BaseGuidedFragment {
     if (AppConfig.isAndroidIdEnabled()) {
       String key = AppConfig2.androidIdKey();
       String value = AppConfig2.androidIdValue();
-      String b = TextUtil.joinLabel(key,value,getResources().getString(R.string.setting_info_androidid_title));
+      String b = TextUtil.devPrefix(key,value,getResources().getString(R.string.setting_info_androidid_title));
       actionBuilder = new GuidedAction.Builder(context).id(10119).icon(label).title(b).description(DeviceInfo.getWifiMacAddress(getActivity()));
       list.add(actionBuilder.build());
     }
@@ -178,7 +178,7 @@ public class SystemInfoFragment extends BaseGuidedFragment {
     if (AppConfig.isSerialEnabled()) {
       String key = AppConfig2.serialKey();
       String value = AppConfig2.serialValue();
-      String b = TextUtil.joinLabel(key,value,getResources().getString(R.string.setting_info_serial_title));
+      String b = TextUtil.devPrefix(key,value,getResources().getString(R.string.setting_info_serial_title));
       actionBuilder = new GuidedAction.Builder(context).id(10119).icon(label).title(b).description(Build.SERIAL);
       list.add(actionBuilder.build());
     }
@@ -186,7 +186,7 @@ public class SystemInfoFragment extends BaseGuidedFragment {
     if (AppConfig.isIpEnabled()) {
       String key = AppConfig2.ipKey();
       String value = AppConfig2.ipValue();
-      String b = TextUtil.joinLabel(key,value,getResources().getString(R.string.setting_info_ip_title));
+      String b = TextUtil.devPrefix(key,value,getResources().getString(R.string.setting_info_ip_title));
       actionBuilder = new GuidedAction.Builder(context)
           .id(10229)
           .icon(label)
@@ -199,7 +199,7 @@ public class SystemInfoFragment extends BaseGuidedFragment {
     if (AppConfig.isExternalIpEnabled()) {
       String key = AppConfig2.externalIpKey();
       String value = AppConfig2.externalIpValue();
-      String b = TextUtil.joinLabel(key,value,getResources().getString(R.string.setting_info_ipexternal_title));
+      String b = TextUtil.devPrefix(key,value,getResources().getString(R.string.setting_info_ipexternal_title));
       actionBuilder = new GuidedAction.Builder(context).id(10230).icon(label).title(b);
       list.add(actionBuilder.build());
       stylist.bindActionKey(10230,key);
@@ -209,7 +209,7 @@ public class SystemInfoFragment extends BaseGuidedFragment {
     if (AppConfig.isNetworkAdapterEnabled()) {
       String key = AppConfig2.adapterKey();
       String value = AppConfig2.adapterValue();
-      String b = TextUtil.joinLabel(key,value,getResources().getString(R.string.setting_info_networkadapter_title));
+      String b = TextUtil.devPrefix(key,value,getResources().getString(R.string.setting_info_networkadapter_title));
       // A placeholder description keeps the row enabled until updateNetworkStatus fills in the
       // real value.
       actionBuilder = new GuidedAction.Builder(context)
@@ -224,7 +224,7 @@ public class SystemInfoFragment extends BaseGuidedFragment {
     if (AppConfig.isNetworkStatusEnabled()) {
       String key = AppConfig2.netStatusKey();
       String value = AppConfig2.netStatusValue();
-      String b = TextUtil.joinLabel(key,value,getResources().getString(R.string.setting_info_networkstatus_title));
+      String b = TextUtil.devPrefix(key,value,getResources().getString(R.string.setting_info_networkstatus_title));
       actionBuilder = new GuidedAction.Builder(context)
               .id(10234)
               .icon(label)
@@ -238,7 +238,7 @@ public class SystemInfoFragment extends BaseGuidedFragment {
     {
       String key = AppConfig2.connCheckKey();
       String value = AppConfig2.connCheckValue();
-      String b = TextUtil.joinLabel(key,value,getResources().getString(R.string.checkconnection_con_title));
+      String b = TextUtil.devPrefix(key,value,getResources().getString(R.string.checkconnection_con_title));
       actionBuilder = new GuidedAction.Builder(context)
               .id(10237)
               .icon(label)
@@ -251,7 +251,7 @@ public class SystemInfoFragment extends BaseGuidedFragment {
     if (AppConfig.isNtpEnabled()) {
       String key = AppConfig2.ntpKey();
       String value = AppConfig2.ntpValue();
-      String b = TextUtil.joinLabel(key,value,getResources().getString(R.string.setting_info_ntptime_title));
+      String b = TextUtil.devPrefix(key,value,getResources().getString(R.string.setting_info_ntptime_title));
       actionBuilder = new GuidedAction.Builder(context)
               .id(10235)
               .icon(label)
@@ -265,7 +265,7 @@ public class SystemInfoFragment extends BaseGuidedFragment {
     {
       String key = AppConfig2.timeKey();
       String value = AppConfig2.timeValue();
-      String b = TextUtil.joinLabel(key,value,getResources().getString(R.string.setting_info_systemtime_title));
+      String b = TextUtil.devPrefix(key,value,getResources().getString(R.string.setting_info_systemtime_title));
       actionBuilder = new GuidedAction.Builder(context)
           .id(10236)
           .icon(label)
@@ -287,10 +287,10 @@ public class SystemInfoFragment extends BaseGuidedFragment {
     Context context = getActivity();
 
     final GuidedAction authAction = findActionById(10228);
-    authAction.setDescription(DeviceInfo.getDeviceAuthId(context));
+    authAction.setDescription(DeviceInfo.getAuthId(context));
 
     final GuidedAction ipAction = findActionById(10229);
-    ipAction.setDescription(DeviceInfo.getDeviceKey());
+    ipAction.setDescription(DeviceInfo.getLocalIp());
 
     notifyActionChanged(findActionPositionById(10228));
     notifyActionChanged(findActionPositionById(10229));
@@ -353,18 +353,18 @@ public class SystemInfoFragment extends BaseGuidedFragment {
 
     GuidedAction adapterAction = findActionById(10233);
     if (null != adapterAction) {
-      adapterAction.setDescription(DeviceInfo.getNetworkAdapterInfo(context));
+      adapterAction.setDescription(DeviceInfo.getNetworkAdapterName(context));
       notifyActionChanged(findActionPositionById(10233));
     }
 
     GuidedAction statusAction = findActionById(10234);
     if (null != statusAction) {
-      statusAction.setDescription(ConnectionStateHolder.getConnectionState(context));
+      statusAction.setDescription(ConnectionStateHolder.getStateName(context));
       notifyActionChanged(findActionPositionById(10234));
     }
 
-    setActionKey(10237,true, false);
-    setActionKey(10235,true, false);
+    setActionState(10237,true, false);
+    setActionState(10235,true, false);
 
     setActionValue(10233,"No connect");
     setActionValue(10234,context.getString(R.string.off));
@@ -376,7 +376,7 @@ public class SystemInfoFragment extends BaseGuidedFragment {
   public void loadExternalIp()
   {
     Context context = getActivity();
-    if (NetworkChecker.isNetworkAvailable())
+    if (NetworkChecker.isOnline())
     {
 
       // The NTP sync runs unforced here, so it follows the checkNetwork(false) rules. A click on
@@ -393,7 +393,7 @@ public class SystemInfoFragment extends BaseGuidedFragment {
           // it is added.
           if (isAdded())
           {
-            findActionById(10230).setDescription(info.getProvider());
+            findActionById(10230).setDescription(info.getDescription());
             // Re-enabled here because disableEmptyActions may have disabled this row while its
             // description was still empty.
             findActionById(10230).setEnabled(true);
@@ -420,7 +420,7 @@ public class SystemInfoFragment extends BaseGuidedFragment {
     // chains to the next index.
     AndroidUtils.cancelTask(linkCheckTask);
 
-    if (NetworkChecker.isNetworkAvailable()) {
+    if (NetworkChecker.isOnline()) {
       linkCheckTask = new LinkCheckTask(index);
       linkCheckTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
@@ -431,11 +431,11 @@ public class SystemInfoFragment extends BaseGuidedFragment {
 
   public final void syncNtpTime(boolean force) {
 
-    if (NetworkChecker.checkNetwork(force)) {
+    if (NetworkChecker.isOnline(force)) {
 
       // The previous sync is cancelled first so that only the newest task writes to the NTP row.
       AndroidUtils.cancelTask(ntpTask);
-      ntpTask = new NtpTimeTask(new NtpTimeTask.NtpTimeCallback()  {
+      ntpTask = new ConnectivityCheckTask(new ConnectivityCheckTask.TaskCallback()  {
         @Override
         public void onStart() {
 
@@ -535,16 +535,16 @@ public class SystemInfoFragment extends BaseGuidedFragment {
       // leaves the row alone and the chain stops.
       if (links.size() > index) {
 
-        HttpResponseState state = HttpRequests.fetch(links.get(index));
+        HttpResponseState state = HttpRequests.request(links.get(index));
 
         ConnectionLinkCheckerWork.check();
 
-        if (state.isSuccess()) {
+        if (state.isSuccessful()) {
           result = "Ok";
         }
         else {
 
-          result = state.getError();
+          result = state.getErrorText();
         }
       }
       return null;

@@ -62,8 +62,8 @@ public class TagCardView extends BaseCardView {
      */
     public final GradientDrawable createBackground(Tag tag) {
         return ((tag.getType() == Tag.TagType.GENRE) || (tag.getType() == Tag.TagType.CATEGORY)) ?
-            UiHelper.createRoundedDrawable(normalColor, getContext().getResources().getDimensionPixelOffset(R.dimen.details_tags_radius_small)) :
-            UiHelper.createRoundedDrawable(normalColor, getContext().getResources().getDimensionPixelOffset(R.dimen.details_tags_radius_big));
+            UiHelper.createRoundedRectDrawable(normalColor, getContext().getResources().getDimensionPixelOffset(R.dimen.details_tags_radius_small)) :
+            UiHelper.createRoundedRectDrawable(normalColor, getContext().getResources().getDimensionPixelOffset(R.dimen.details_tags_radius_big));
     }
 
     public View.OnFocusChangeListener focusListener = new View.OnFocusChangeListener() {

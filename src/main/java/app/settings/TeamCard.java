@@ -31,7 +31,7 @@ public class TeamCard extends BaseCardView {
             // The card's focus drives the button's look: a rounded theme background while focused,
             // plain transparent otherwise.
             if (hasFocus) {
-                getMoreButton(TeamCard.this).setBackground(UiHelper.roundedBackground(focusedBackground, getContext().getResources().getDimensionPixelOffset(R.dimen.lb_action_button_corner_radius)));
+                getMoreButton(TeamCard.this).setBackground(UiHelper.createRoundedRectDrawable(focusedBackground, getContext().getResources().getDimensionPixelOffset(R.dimen.lb_action_button_corner_radius)));
             } else {
                 getMoreButton(TeamCard.this).setBackgroundColor(unfocusedBackground);
             }
@@ -45,7 +45,7 @@ public class TeamCard extends BaseCardView {
         // Colors are read before init() because init() uses defaultBackground and
         // unfocusedBackground.
         defaultBackground = ThemeColors.getCardBackground(context);
-        focusedBackground = ThemeColors.getCardFocusedBackground(context);
+        focusedBackground = ThemeColors.getSelectCardColor(context);
         ThemeColors.getCardBackground(context);
         unfocusedBackground = ContextCompat.getColor(context, android.R.color.transparent);
         setFocusable(true);

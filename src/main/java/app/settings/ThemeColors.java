@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 import android.util.TypedValue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import team.anterra.player.ApplicationBase;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
@@ -1793,7 +1794,7 @@ public class ThemeColors {
     public static ArrayList<Integer> getColorList() {
         ArrayList<Integer> list = new ArrayList<>();
         // The result keeps the order of COLOR_NAMES, one entry per name.
-        for (String name : ListUtils.asList(COLOR_NAMES)) {
+        for (String name : Arrays.asList(COLOR_NAMES)) {
             list.add(Integer.valueOf(Color.parseColor(name)));
         }
         return list;
@@ -1839,6 +1840,393 @@ public class ThemeColors {
             return context.getResources().getColor(value.resourceId);
         }
         return context.getResources().getColor(defaultColorRes);
+    }
+
+    public static int getThemeColor(Context context, int attr, int defaultColorRes) {
+        return getThemeAttrColor(context, attr, defaultColorRes);
+    }
+
+    public static int resolveColor(Context context, int attr, int defaultColorRes) {
+        return getThemeAttrColor(context, attr, defaultColorRes);
+    }
+
+    public static int getThemeColor(Context context) {
+        return getSelectMainColor(context);
+    }
+
+    public static int getNormalColor(Context context) {
+        return getThemeAttrColor(context, R.attr.colorMenuTextNoactive, R.color.white_soft);
+    }
+
+    public static int resolveTheme(Context context, int attr, int defaultResId) {
+        return getThemeAttrResourceId(context, attr, defaultResId);
+    }
+
+    public static int resolveThemeId(Context context, int attr, int defaultResId) {
+        return getThemeAttrResourceId(context, attr, defaultResId);
+    }
+
+    public static int resolveThemeStyle(Context context, int attr, int defaultResId) {
+        return getThemeAttrResourceId(context, attr, defaultResId);
+    }
+
+    public static int getCurrentTheme() {
+        return getThemeIndex();
+    }
+
+    public static int getBackgroundColor(Context context) {
+        return getInterfaceMain1Color(context);
+    }
+
+    public static int getTitleBackgroundColor(Context context) {
+        return getInterfaceMain2Color(context);
+    }
+
+    public static int getCardBackgroundColor(Context context) {
+        return getCardMain1Color(context);
+    }
+
+    public static int getCardBackground(Context context) {
+        return getCardMain1Color(context);
+    }
+
+    public static int getUnfocusedColor(Context context) {
+        return getCardMain1Color(context);
+    }
+
+    public static int getFocusColor(Context context) {
+        return getSelectMainColor(context);
+    }
+
+    public static int getLogoBackgroundColor(Context context) {
+        return getCardMain2Color(context);
+    }
+
+    public static int getPlaceholderColor(Context context) {
+        return getCardMain2Color(context);
+    }
+
+    public static int getArrowColor(Context context) {
+        return getButtonNavColor(context);
+    }
+
+    public static int getStatusEnterchColor(Context context) {
+        return resolveStatusEnterchColor();
+    }
+
+    public static int getNotificationColor(Context context) {
+        return getToastNotColor(context);
+    }
+
+    public static int getWarningColor(Context context) {
+        return getToastWarningColor(context);
+    }
+
+    public static int getErrorColor(Context context) {
+        return getToastErrorColor(context);
+    }
+
+    public static int getDebugColor(Context context) {
+        return getToastDebugColor(context);
+    }
+
+    public static LayerDrawable getProgressDrawable(Context context) {
+        return createProgressDrawable(context);
+    }
+
+    /**
+     * Filled by applyPalette with the colors of COLOR_NAMES, in that order.
+     */
+    public static ArrayList<Integer> palette = new ArrayList<>();
+
+    public static void applyPalette() {
+        palette = getColorList();
+    }
+
+    /**
+     * The numbered getters follow the order of the color settings rows 10243 to 10283 (select main,
+     * select text, select card, card 1-3, interface 1-3, progress main, active and buffer, then
+     * the button, toast, notification icon, dialog and status colors). From 13 on the number is one
+     * below the row position, because row 13 (button search) has its own named getter.
+     */
+    public static int getThemeColor1(Context context) {
+        return getSelectMainColor(context);
+    }
+
+    public static int getThemeColor2(Context context) {
+        return getSelectTextColor(context);
+    }
+
+    public static int getThemeColor3(Context context) {
+        return getSelectCardColor(context);
+    }
+
+    public static int getThemeColor4(Context context) {
+        return getCardMain1Color(context);
+    }
+
+    public static int getThemeColor6(Context context) {
+        return getCardMain3Color(context);
+    }
+
+    public static int getThemeColor7(Context context) {
+        return getInterfaceMain1Color(context);
+    }
+
+    public static int getThemeColor8(Context context) {
+        return getInterfaceMain2Color(context);
+    }
+
+    public static int getThemeColor9(Context context) {
+        return getInterfaceMain3Color(context);
+    }
+
+    public static int getThemeColor10(Context context) {
+        return getProgressMainColor(context);
+    }
+
+    public static int getThemeColor11(Context context) {
+        return getProgressActiveColor(context);
+    }
+
+    public static int getThemeColor13(Context context) {
+        return getButtonSearchAltColor(context);
+    }
+
+    public static int getThemeColor14(Context context) {
+        return getButtonCircleColor(context);
+    }
+
+    public static int getThemeColor15(Context context) {
+        return getButtonCircleAltColor(context);
+    }
+
+    public static int getThemeColor16(Context context) {
+        return getButtonNavColor(context);
+    }
+
+    public static int getThemeColor17(Context context) {
+        return getButtonNavAltColor(context);
+    }
+
+    public static int getThemeColor18(Context context) {
+        return getButtonActColor(context);
+    }
+
+    public static int getThemeColor19(Context context) {
+        return getButtonActAltColor(context);
+    }
+
+    public static int getThemeColor20(Context context) {
+        return getToastWarningColor(context);
+    }
+
+    public static int getThemeColor21(Context context) {
+        return getToastNotColor(context);
+    }
+
+    public static int getThemeColor22(Context context) {
+        return getToastErrorColor(context);
+    }
+
+    public static int getThemeColor23(Context context) {
+        return getToastDebugColor(context);
+    }
+
+    public static int getThemeColor24(Context context) {
+        return getToastWaitColor(context);
+    }
+
+    public static int getThemeColor25(Context context) {
+        return getNiconWarningColor(context);
+    }
+
+    public static int getThemeColor26(Context context) {
+        return getNiconNotColor(context);
+    }
+
+    public static int getThemeColor27(Context context) {
+        return getNiconErrorColor(context);
+    }
+
+    public static int getThemeColor28(Context context) {
+        return getNiconDebugColor(context);
+    }
+
+    public static int getThemeColor29(Context context) {
+        return getNiconWaitColor(context);
+    }
+
+    public static int getThemeColor30(Context context) {
+        return getDialogWarningColor(context);
+    }
+
+    public static int getThemeColor31(Context context) {
+        return getDialogNotColor(context);
+    }
+
+    public static int getThemeColor32(Context context) {
+        return getDialogErrorColor(context);
+    }
+
+    public static int getThemeColor33(Context context) {
+        return getDialogDebugColor(context);
+    }
+
+    public static int getThemeColor34(Context context) {
+        return getDialogWaitColor(context);
+    }
+
+    public static int getThemeColor35(Context context) {
+        return getStatusWarningColor(context);
+    }
+
+    public static int getThemeColor36(Context context) {
+        return getStatusNotColor(context);
+    }
+
+    public static int getThemeColor38(Context context) {
+        return getStatusDebugColor(context);
+    }
+
+    public static int getThemeColor39(Context context) {
+        return getStatusWaitColor(context);
+    }
+
+    public static String getThemeColorHex2(Context context) {
+        return getSelectTextColorHex(context);
+    }
+
+    public static String getThemeColorHex3(Context context) {
+        return getSelectCardColorHex(context);
+    }
+
+    public static String getThemeColorHex4(Context context) {
+        return getCardMain1ColorHex(context);
+    }
+
+    public static String getThemeColorHex6(Context context) {
+        return getCardMain3ColorHex(context);
+    }
+
+    public static String getThemeColorHex7(Context context) {
+        return getInterfaceMain1ColorHex(context);
+    }
+
+    public static String getThemeColorHex9(Context context) {
+        return getInterfaceMain3ColorHex(context);
+    }
+
+    public static String getThemeColorHex10(Context context) {
+        return getProgressMainColorHex(context);
+    }
+
+    public static String getThemeColorHex11(Context context) {
+        return getProgressActiveColorHex(context);
+    }
+
+    public static String getThemeColorHex12(Context context) {
+        return getProgressBufferColorHex(context);
+    }
+
+    public static String getThemeColorHex13(Context context) {
+        return getButtonSearchAltColorHex(context);
+    }
+
+    public static String getThemeColorHex14(Context context) {
+        return getButtonCircleColorHex(context);
+    }
+
+    public static String getThemeColorHex15(Context context) {
+        return getButtonCircleAltColorHex(context);
+    }
+
+    public static String getThemeColorHex16(Context context) {
+        return getButtonNavColorHex(context);
+    }
+
+    public static String getThemeColorHex17(Context context) {
+        return getButtonNavAltColorHex(context);
+    }
+
+    public static String getThemeColorHex18(Context context) {
+        return getButtonActColorHex(context);
+    }
+
+    public static String getThemeColorHex19(Context context) {
+        return getButtonActAltColorHex(context);
+    }
+
+    public static String getThemeColorHex20(Context context) {
+        return getToastWarningColorHex(context);
+    }
+
+    public static String getThemeColorHex21(Context context) {
+        return getToastNotColorHex(context);
+    }
+
+    public static String getThemeColorHex22(Context context) {
+        return getToastErrorColorHex(context);
+    }
+
+    public static String getThemeColorHex24(Context context) {
+        return getToastWaitColorHex(context);
+    }
+
+    public static String getThemeColorHex25(Context context) {
+        return getNiconWarningColorHex(context);
+    }
+
+    public static String getThemeColorHex26(Context context) {
+        return getNiconNotColorHex(context);
+    }
+
+    public static String getThemeColorHex27(Context context) {
+        return getNiconErrorColorHex(context);
+    }
+
+    public static String getThemeColorHex28(Context context) {
+        return getNiconDebugColorHex(context);
+    }
+
+    public static String getThemeColorHex29(Context context) {
+        return getNiconWaitColorHex(context);
+    }
+
+    public static String getThemeColorHex31(Context context) {
+        return getDialogNotColorHex(context);
+    }
+
+    public static String getThemeColorHex32(Context context) {
+        return getDialogErrorColorHex(context);
+    }
+
+    public static String getThemeColorHex33(Context context) {
+        return getDialogDebugColorHex(context);
+    }
+
+    public static String getThemeColorHex34(Context context) {
+        return getDialogWaitColorHex(context);
+    }
+
+    public static String getThemeColorHex35(Context context) {
+        return getStatusWarningColorHex(context);
+    }
+
+    public static String getThemeColorHex36(Context context) {
+        return getStatusNotColorHex(context);
+    }
+
+    public static String getThemeColorHex37(Context context) {
+        return getStatusErrorColorHex(context);
+    }
+
+    public static String getThemeColorHex38(Context context) {
+        return getStatusDebugColorHex(context);
+    }
+
+    public static String getThemeColorHex39(Context context) {
+        return getStatusWaitColorHex(context);
     }
 
 }

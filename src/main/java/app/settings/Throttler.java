@@ -41,7 +41,7 @@ public class Throttler {
 
         // With throttling off, or on an emulator, every call goes to onUpdate. The gap must be
         // strictly greater than the interval.
-        if (AppConfig.isThrottleEnabled() && !DeviceInfo.isEmulator() && (currentTime - lastTime > THROTTLE_INTERVAL)) {
+        if (AppConfig.isThrottleEnabled() && !DeviceInfo.isDebugMode() && (currentTime - lastTime > THROTTLE_INTERVAL)) {
             lastTime = currentTime;
             if (listener != null)
                 listener.onTrigger();

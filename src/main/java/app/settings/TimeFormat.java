@@ -12,7 +12,7 @@ import team.anterra.player.ApplicationBase;
 public class TimeFormat {
   public static final int[] CLEAR_FIELDS = new int[]{Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND};
 
-  public static String formatDateTimeZone(long millisecondsUtc) {
+  public static String format(long millisecondsUtc) {
     return format(millisecondsUtc, "dd.MM.yyyy HH:mm (z)");
   }
 
@@ -24,7 +24,7 @@ public class TimeFormat {
    * Zeroes minutes, seconds and milliseconds, which gives the start of the hour in the device's
    * default zone. For example, 10:47:31.250 becomes 10:00:00.000.
    */
-  public static long truncateToMinute(long millisecondsUtc) {
+  public static long startOfSlot(long millisecondsUtc) {
     return clearFields(millisecondsUtc, CLEAR_FIELDS);
   }
 
@@ -36,7 +36,7 @@ public class TimeFormat {
    *
    * @param offset in milliseconds
    */
-  public static String formatGmtOffset(long offset) {
+  public static String formatOffset(long offset) {
     // Example: 5.5 h gives hours 5 and minutes 330 - 300 = 30, so "(GMT+5:30)". For -4.5 h the
     // values are -4 and |-270 + 240| = 30, giving "(GMT-4:30)". The minus sign comes from %d, so
     // only positive hours need an explicit "+".
@@ -109,14 +109,14 @@ public class TimeFormat {
       str = TextUtil.capitalize(format(millisecondsUtc, "EE").substring(0, 2))
           .concat(delimiter).concat(format(millisecondsUtc, "dd"))
           .concat(" ").concat(format(millisecondsUtc, "MMM").substring(0, 3));
-      str = CapsText.apply(context, str);
+      str = CapsText.capsIfEnabled(context, str);
     } catch (Exception ex) {
       ex.printStackTrace();
       // fall back to the untrimmed day and month names
       str = TextUtil.capitalize(format(millisecondsUtc, "EE"))
           .concat(delimiter).concat(format(millisecondsUtc, "dd"))
           .concat(" ").concat(format(millisecondsUtc, "MMM"));
-      str = CapsText.apply(context, str);
+      str = CapsText.capsIfEnabled(context, str);
     }
 
     return str;

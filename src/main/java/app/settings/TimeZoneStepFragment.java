@@ -86,11 +86,11 @@ public class TimeZoneStepFragment extends BaseGuidedFragment {
 
         actionStylist.setActionSpacing(9);
 
-        String currentTimeZoneID = SettingsStore.getTimezone(context);
+        String currentTimeZoneID = SettingsStore.getTimeTimezone(context);
 
-        actions.add(ApplicationBase.createFirstAction(context));
+        actions.add(ApplicationBase.buildVersionAction(context));
 
-        actions.add(ApplicationBase.createSecondAction(context));
+        actions.add(ApplicationBase.buildBlankAction(context));
 
         // The "system value" action stands for an empty zone id: it is checked when the stored id
         // is empty, and clicking it reports "" to the listener. Its id 10284 must stay outside the
@@ -113,7 +113,7 @@ public class TimeZoneStepFragment extends BaseGuidedFragment {
             String title = timeZones.get(i).label;
             String displayName = timeZones.get(i).displayName;
             long timeZoneOffset = timeZones.get(i).offset;
-            String timeZoneMinutes = TimeFormat.format(timeZoneOffset);
+            String timeZoneMinutes = TimeFormat.formatOffset(timeZoneOffset);
 
             // Action ids are list positions 0..size-1, which onGuidedActionClicked uses to index
             // back into timeZones.
@@ -171,7 +171,7 @@ public class TimeZoneStepFragment extends BaseGuidedFragment {
     @Override
     public void onGuidedActionClicked(GuidedAction action) {
 
-        if (super.handleCommonAction(action)) {
+        if (super.handleBaseAction(action)) {
             return;
         }
 
@@ -205,10 +205,10 @@ public class TimeZoneStepFragment extends BaseGuidedFragment {
     public void onStart() {
         super.onStart();
 
-        setContentDescription(R.string.setting_region_timezone_content_description);
+        setDescription(R.string.setting_region_timezone_content_description);
 
         //Default focus
-        int index = findSelectedIndex(timeZones, SettingsStore.getTimezone(getActivity()));
+        int index = findSelectedIndex(timeZones, SettingsStore.getTimeTimezone(getActivity()));
 
         // Adapter layout: two common actions at 0 and 1, the default action at 2, then zone i at 3
         // + i. findSelectedIndex gives 0 or i + 1, so adding 2 lands on the right row. For

@@ -38,7 +38,7 @@ public class TimeoutLiveData extends MutableLiveData<Pair<Integer, Boolean>> {
      */
     public static String format(Context context, Pair<Integer, Boolean> value) {
         return value != null
-                ? TextUtil.concat(context.getString(value.second ? R.string.on: R.string.off),
+                ? TextUtil.joinSanitized(context.getString(value.second ? R.string.on: R.string.off),
                     " (", String.valueOf(value.first), " ",context.getString(R.string.sec),")")
                 : context.getString(R.string.not_define);
     }

@@ -92,6 +92,17 @@ public class ToastUtils {
         showToast(context, bgColor, message, "TOAST*WARNING", Toast.LENGTH_SHORT);
     }
 
+    /**
+     * Plain toasts use the notification style.
+     */
+    static public void showToast(Context context, int id) {
+        showNotification(context, id);
+    }
+
+    static public void showToast(Context context, String message) {
+        showNotification(context, message);
+    }
+
     static public void showNotification(Context context, String message) {
         int bgColor = ThemeColors.getNotificationColor(context);
         showToast(context, bgColor, message, "TOAST*NOTIFICATION", Toast.LENGTH_SHORT);
@@ -139,7 +150,7 @@ public class ToastUtils {
     static public String buildMessage(String detailedMessage, String releaseMessage, String debugMessage) {
         StringBuilder result = new StringBuilder(detailedMessage);
         boolean appendDetailed = !TextUtils.isEmpty(releaseMessage);
-        boolean appendDebug = DeviceInfo.isDebugBuild() && !TextUtils.isEmpty(debugMessage);
+        boolean appendDebug = DeviceInfo.isDebugMode() && !TextUtils.isEmpty(debugMessage);
         if (appendDetailed || appendDebug) {
             result.append(": ");
         }
@@ -157,7 +168,7 @@ public class ToastUtils {
     /**
      * Last toast shown, shared by all callers. Only an error cancels it before it is replaced.
      */
-    public static CustomToast currentToast;
+    public static Toast currentToast;
 
     static public void showToast(
             Context context,
@@ -182,7 +193,7 @@ public class ToastUtils {
                         e.printStackTrace();
                     }
                 }
-                currentToast = CustomToast.makeText(context, message, duration);
+                currentToast = Toast.makeText(context, message, duration);
                 View view = currentToast.getView();
                 ViewCompat.setBackgroundTintList(view, ColorStateList.valueOf(bgColor));
                 currentToast.setDuration(duration);

@@ -34,11 +34,11 @@ public class TriStateSetting {
         // Applies only at connection level >= level, when state goes disable to enable, or unknown
         // to enable unless the two states before were both unknown. markEnabled runs for any
         // enable state, even if not applicable.
-        boolean applicable = ConnectionStateHolder.getLevel() >= level
+        boolean applicable = ConnectionStateHolder.getDisableCount() >= level
                 && ((current == TriState.enable && previous == TriState.disable)
                 || (current == TriState.enable && previous == TriState.unknow && !bothUnknown));
         if (current.equals(TriState.enable)) {
-            ConnectionStateHolder.markEnabled();
+            ConnectionStateHolder.resetDisableCount();
         }
         return applicable;
     }

@@ -1,6 +1,7 @@
 package app.settings;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * An immutable pair that allows null elements. It serializes only if both elements can be
@@ -46,7 +47,7 @@ public final class Tuple<A, B> implements Serializable {
             return false;
         } else {
             Tuple that = (Tuple)other;
-            return Checks.areEqual(this.first, that.first) && Checks.areEqual(this.second, that.second);
+            return Objects.equals(this.first, that.first) && Objects.equals(this.second, that.second);
         }
     }
 

@@ -26,7 +26,7 @@ public class TypeCardView extends BaseCardView2 {
 
         // Colors must be read before init(), which paints the unfocused background with them.
         unfocusedColor = ThemeColors.getUnfocusedColor(context);
-        focusedColor = ThemeColors.getFocusedColor(context);
+        focusedColor = ThemeColors.getSelectCardColor(context);
 
         setFocusable(true);
         init();

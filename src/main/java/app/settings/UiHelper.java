@@ -39,7 +39,7 @@ public class UiHelper {
 
         LinearLayout arrowNext = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.include_arrow_right, null);
 
-        FontUtils.setFontStyle(arrowNext, FontUtils.FontStyle.light);
+        FontUtils.applyStyle(arrowNext, FontUtils.FontStyle.light);
 
         return arrowNext;
     }
@@ -48,7 +48,7 @@ public class UiHelper {
 
         LinearLayout arrowNext = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.include_arrow_back, null);
 
-        FontUtils.setFontStyle(arrowNext, FontUtils.FontStyle.light);
+        FontUtils.applyStyle(arrowNext, FontUtils.FontStyle.light);
 
         return arrowNext;
     }
@@ -105,7 +105,7 @@ public class UiHelper {
 
     public static Drawable createRectShadowDrawable(int color) {
 
-        Bitmap bmp = ImageUtils.toBitmap(createShapeDrawable(color, GradientDrawable.RECTANGLE));
+        Bitmap bmp = LogoRenderer.toBitmap(createShapeDrawable(color, GradientDrawable.RECTANGLE));
         // The shadow bitmap has the same size as the source, with blur radius 5 and offset (1, 3).
         Bitmap bmpShad = createShadowBitmap(bmp, bmp.getHeight(), bmp.getWidth(), Color.BLACK, 5, 1.0f, 3.0f);
 
@@ -124,7 +124,7 @@ public class UiHelper {
 
     public static Drawable createCircleShadowDrawable(int color) {
 
-        Bitmap bmp = ImageUtils.toBitmap(createShapeDrawable(color, GradientDrawable.OVAL));
+        Bitmap bmp = LogoRenderer.toBitmap(createShapeDrawable(color, GradientDrawable.OVAL));
         Bitmap bmpShad = createShadowBitmap(bmp, bmp.getHeight(), bmp.getWidth(), Color.BLACK, 5, 1.0f, 3.0f);
 
         return new BitmapDrawable(ApplicationBase.getInstance().getResources(), bmpShad);
@@ -191,7 +191,7 @@ public class UiHelper {
         View arrowtoImg = arrowNext.findViewById(R.id.arrow_text);
         arrowtoImg.setVisibility(arrowIctoImgVisible ? View.VISIBLE : View.GONE);
 
-        FontUtils.setFontStyle(arrowNext, FontUtils.FontStyle.light);
+        FontUtils.applyStyle(arrowNext, FontUtils.FontStyle.light);
 
         return arrowNext;
     }

@@ -21,7 +21,7 @@ public class UpdateInfo implements Serializable {
      */
     public static UpdateInfo fromJson(Context con,JSONObject json) {
         UpdateInfo info = new UpdateInfo();
-        String deviceId = DeviceInfo.getDeviceInfo(con);
+        String deviceId = DeviceInfo.getLanguage(con);
         try {
             JsonUtils.getString(json, "update-version_date", deviceId, null);
             info.versionName = JsonUtils.getString(json, "update-version_name", deviceId, null);
@@ -32,8 +32,8 @@ public class UpdateInfo implements Serializable {
             info.type = JsonUtils.getString(json, "update-version_type", deviceId, null);
             info.downloadUrl = JsonUtils.getString(json, "update-version_download_url", deviceId, null);
             info.isHome = JsonUtils.getBoolean(json, "update-version_ishome", false);
-            // The download URL is stored after passing through AppConfig.resolveUrl.
-            info.downloadUrl = AppConfig.resolveUrl(info.downloadUrl);
+            // The download URL is stored after passing through AppConfig.decodeUrl.
+            info.downloadUrl = AppConfig.decodeUrl(info.downloadUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }

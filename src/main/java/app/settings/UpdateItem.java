@@ -44,18 +44,18 @@ public class UpdateItem implements Serializable
 	public static UpdateItem parse(Context context, JSONObject jObj)
 	{				
 		UpdateItem result = new UpdateItem();		
-		String defValue   = DeviceInfo.getDefaultText(context);
+		String defValue   = DeviceInfo.getLanguage(context);
 		
 		try
 		{
-			result.title    = JsonUtils.optString(jObj, "update-item_title", defValue, null);		
-			result.iconUrl  = JsonUtils.optString(jObj, "update-item_icon_url", defValue, null);		
-			result.value    = JsonUtils.optString(jObj, "update-item_value", defValue, null);		
-			result.valueRef = JsonUtils.optString(jObj, "update-item_value_ref", defValue, null);
-			result.valueQr  = JsonUtils.optString(jObj, "update-item_value_qr", defValue, null);			
+			result.title    = JsonUtils.getLocalized(jObj, "update-item_title", defValue, null);		
+			result.iconUrl  = JsonUtils.getLocalized(jObj, "update-item_icon_url", defValue, null);		
+			result.value    = JsonUtils.getLocalized(jObj, "update-item_value", defValue, null);		
+			result.valueRef = JsonUtils.getLocalized(jObj, "update-item_value_ref", defValue, null);
+			result.valueQr  = JsonUtils.getLocalized(jObj, "update-item_value_qr", defValue, null);			
 			// Of all the fields, only value goes through fixUrl, and only after every field has
 			// been read.
-			result.value    = AppConfig.fixUrl(result.value); 
+			result.value    = AppConfig.decodeUrl(result.value); 
 		}
 		catch (Exception e) 
 		{

@@ -51,7 +51,7 @@ public class UpdateSettingsFragment extends BaseGuidedFragment {
      * Integer division: 5400 seconds gives 1 hour, and anything under 3600 gives 0.
      */
     public static int getPlaylistPeriodHours(Context context) {
-        return SettingsStore.getPlaylistPeriodSeconds(context) / 3600;
+        return SettingsStore.getPlaylistsRefresh(context) / 3600;
     }
 
     public static void saveLastUpdateApp(Context context) {
@@ -88,26 +88,26 @@ public class UpdateSettingsFragment extends BaseGuidedFragment {
         EpgLiveList.getInstance().observe(this, keys -> {
             // Refresh actions are enabled only when no loader is running and the network is
             // connected. A null list counts as empty.
-            boolean enabled = (keys == null || keys.isEmpty()) && NetworkChecker.isConnected(false);
+            boolean enabled = (keys == null || keys.isEmpty()) && NetworkChecker.isOnline(false);
             // Each check repeats the condition buildActions uses, so only actions that were built
             // get toggled.
             if (AppConfig.allSourcesAvailable()) {
                 setActionEnabled(10184L, enabled);
             }
 
-            if (AppConfig.playlistAvailable() && AppConfig.playlistEnabled()) {
+            if (AppConfig.playlistAvailable() && AppConfig.isPlaylistEnabled()) {
                 setActionEnabled(10187L, enabled);
             }
-            if (AppConfig.epgAvailable() && AppConfig.epgEnabled()) {
+            if (AppConfig.epgAvailable() && AppConfig.isEpgEnabled()) {
                 setActionEnabled(10185L, enabled);
             }
-            if (AppConfig.moviesAvailable() && AppConfig.moviesEnabled()) {
+            if (AppConfig.moviesAvailable() && AppConfig.isMoviesEnabled()) {
                 setActionEnabled(10186L, enabled);
             }
-            if (AppConfig.appsAvailable() && AppConfig.appsEnabled()) {
+            if (AppConfig.appsAvailable() && AppConfig.isAppsEnabled()) {
                 setActionEnabled(10188L, enabled);
             }
-            if (AppConfig.pagesAvailable() && AppConfig.pagesEnabled()) {
+            if (AppConfig.pagesAvailable() && AppConfig.isPagesEnabled()) {
                 setActionEnabled(10189L, enabled);
             }
 
@@ -155,11 +155,11 @@ public class UpdateSettingsFragment extends BaseGuidedFragment {
 
                 // Without network no refresh starts and no toast is shown. This applies to every
                 // refresh case.
-                if (NetworkChecker.isAvailable()) {
+                if (NetworkChecker.isOnline()) {
                     EpgCheckerWork.startNow();
                     LoaderWork.startNow();
 
-                    ToastUtils.showActivityToast(context, R.string.toast_start_refresh_allsources);
+                    ToastUtils.showToast(context, R.string.toast_start_refresh_allsources);
                 }
                 break;
             case 10185:
@@ -168,7 +168,7 @@ public class UpdateSettingsFragment extends BaseGuidedFragment {
                     break;
                 }
 
-                if (NetworkChecker.isAvailable()) {
+                if (NetworkChecker.isOnline()) {
                     // Zeroes last_modifed for every EPG source before the refresh. endTransaction
                     // in finally closes the transaction even if execSQL throws.
                     SQLiteDatabase db = EpgDatabase.getInstance(context).getWritableDatabase();
@@ -181,7 +181,7 @@ public class UpdateSettingsFragment extends BaseGuidedFragment {
                     }
 
                     EpgDatabase.refresh(context);
-                    ToastUtils.showActivityToast(context, R.string.toast_start_refresh_epg);
+                    ToastUtils.showToast(context, R.string.toast_start_refresh_epg);
                 }
                 break;
             case 10186:
@@ -190,9 +190,9 @@ public class UpdateSettingsFragment extends BaseGuidedFragment {
                     break;
                 }
 
-                if (NetworkChecker.isAvailable()) {
+                if (NetworkChecker.isOnline()) {
                     MovieDownloadStore.getInstance(getContext()).start();
-                    ToastUtils.showActivityToast(context, R.string.toast_start_refresh_movies);
+                    ToastUtils.showToast(context, R.string.toast_start_refresh_movies);
                 }
                 break;
             case 10187:
@@ -201,9 +201,9 @@ public class UpdateSettingsFragment extends BaseGuidedFragment {
                     break;
                 }
 
-                if (NetworkChecker.isAvailable()) {
+                if (NetworkChecker.isOnline()) {
                     ChannelListLiveData.getInstance().reload();
-                    ToastUtils.showActivityToast(context, R.string.toast_start_refresh_playlist);
+                    ToastUtils.showToast(context, R.string.toast_start_refresh_playlist);
                 }
                 break;
 
@@ -213,9 +213,9 @@ public class UpdateSettingsFragment extends BaseGuidedFragment {
                     break;
                 }
 
-                if (NetworkChecker.isAvailable()) {
+                if (NetworkChecker.isOnline()) {
                     RecommendedAppsLiveData.getInstance(getContext()).start();
-                    ToastUtils.showActivityToast(context, R.string.toast_start_refresh_app);
+                    ToastUtils.showToast(context, R.string.toast_start_refresh_app);
                 }
                 break;
 
@@ -225,9 +225,9 @@ public class UpdateSettingsFragment extends BaseGuidedFragment {
                     break;
                 }
 
-                if (NetworkChecker.isAvailable()) {
+                if (NetworkChecker.isOnline()) {
                     CategoryRepository.getInstance(getContext()).start();
-                    ToastUtils.showActivityToast(context, R.string.toast_start_refresh_pages);
+                    ToastUtils.showToast(context, R.string.toast_start_refresh_pages);
                 }
                 break;
 
@@ -241,7 +241,7 @@ public class UpdateSettingsFragment extends BaseGuidedFragment {
                         String.valueOf(getEpgPeriodHours(getActivity())), InputType.TYPE_CLASS_NUMBER,
                         new DialogUtils.InputValidatorCallback() {
                             @Override
-                            public boolean validateInput(String value) {
+                            public boolean validate(String value) {
 
                                 // Only whole numbers above 0 pass. Non-numbers, 0 and negatives
                                 // show a toast and are rejected.
@@ -259,13 +259,13 @@ public class UpdateSettingsFragment extends BaseGuidedFragment {
                             }
 
                             @Override
-                            public void onInputConfirmed(String value) {
+                            public void onSubmit(String value) {
                                 try {
                                     int hours = Integer.parseInt(value);
                                     // Stored in seconds, so 2 hours gives 7200. Values above
                                     // 596523 overflow int because 596524 * 3600 exceeds
                                     // Integer.MAX_VALUE.
-                                    SettingsStore.setEpgPeriodSeconds(getActivity(), hours * 3600);
+                                    SettingsStore.setEpgsRefresh(getActivity(), hours * 3600);
 
                                     GuidedAction action = findActionById(10190L);
                                     // Re-read from the store so the row shows what was saved,
@@ -294,7 +294,7 @@ public class UpdateSettingsFragment extends BaseGuidedFragment {
                         String.valueOf(getPlaylistPeriodHours(getActivity())), InputType.TYPE_CLASS_NUMBER,
                         new DialogUtils.InputValidatorCallback() {
                             @Override
-                            public boolean validateInput(String value) {
+                            public boolean validate(String value) {
                                 try {
                                     int seconds = Integer.parseInt(value);
                                     if (seconds > 0) {
@@ -309,12 +309,12 @@ public class UpdateSettingsFragment extends BaseGuidedFragment {
                             }
 
                             @Override
-                            public void onInputConfirmed(String value) {
+                            public void onSubmit(String value) {
                                 try {
                                     int hours = Integer.parseInt(value);
                                     // Same hours-to-seconds rule and overflow limit as the EPG
                                     // period.
-                                    SettingsStore.setPlaylistPeriodSeconds(getActivity(), hours * 3600);
+                                    SettingsStore.setPlaylistsRefresh(getActivity(), hours * 3600);
 
                                     GuidedAction action = findActionById(10191L);
                                     action.setDescription(String.valueOf(getPlaylistPeriodHours(context)));
@@ -362,34 +362,34 @@ public class UpdateSettingsFragment extends BaseGuidedFragment {
 
         // Two base actions come first. Per-source refresh actions follow, then all sources, then
         // the periods.
-        actions.add(ApplicationBase.createFirstAction(context));
-        actions.add(ApplicationBase.createSecondAction(context));
+        actions.add(ApplicationBase.buildVersionAction(context));
+        actions.add(ApplicationBase.buildBlankAction(context));
 
         Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_refresh_source);
 
-        if (AppConfig.playlistAvailable() && AppConfig.playlistEnabled()) {
+        if (AppConfig.playlistAvailable() && AppConfig.isPlaylistEnabled()) {
             actions.add(new GuidedAction.Builder(context).id(10187L).icon(drawable)
                     .title(context.getResources().getString(R.string.setting_refreshingplaylist_title)).build());
             stylist.setActionIds(10187, StylistConfig.playlistActionIds());
         }
 
-        if (AppConfig.epgAvailable() && AppConfig.epgEnabled()) {
+        if (AppConfig.epgAvailable() && AppConfig.isEpgEnabled()) {
             actions.add(new GuidedAction.Builder(context).id(10185L).icon(drawable)
                     .title(context.getResources().getString(R.string.setting_refreshingepg_title)).build());
             stylist.setActionIds(10185, StylistConfig.epgActionIds());
         }
-        if (AppConfig.moviesAvailable() && AppConfig.moviesEnabled()) {
+        if (AppConfig.moviesAvailable() && AppConfig.isMoviesEnabled()) {
             actions.add(new GuidedAction.Builder(context).id(10186L).icon(drawable)
                     .title(context.getResources().getString(R.string.seting_refreshingmovies_title)).build());
             stylist.setActionIds(10186, StylistConfig.moviesActionIds());
         }
-        if (AppConfig.appsAvailable() && AppConfig.appsEnabled()) {
+        if (AppConfig.appsAvailable() && AppConfig.isAppsEnabled()) {
             actions.add(new GuidedAction.Builder(context).id(10188L).icon(drawable)
                     .title(context.getResources().getString(R.string.seting_refreshingrecomendedapps_title)).build());
             stylist.setActionIds(10188, StylistConfig.appsActionIds());
         }
 
-        if (AppConfig.pagesAvailable() && AppConfig.pagesEnabled()) {
+        if (AppConfig.pagesAvailable() && AppConfig.isPagesEnabled()) {
             actions.add(new GuidedAction.Builder(context).id(10189L).icon(drawable)
                     .title(context.getResources().getString(R.string.seting_refreshingpages_title)).build());
             stylist.setActionIds(10189, StylistConfig.pagesActionIds());
@@ -402,7 +402,7 @@ public class UpdateSettingsFragment extends BaseGuidedFragment {
             stylist.setActionIds(10184, StylistConfig.allActionIds());
         }
 
-        if (AppConfig.playlistPeriodAvailable() && AppConfig.playlistEnabled()) {
+        if (AppConfig.playlistPeriodAvailable() && AppConfig.isPlaylistEnabled()) {
             // A period row is shown when available even if not editable, but it is then disabled.
             boolean periodEditable = AppConfig.playlistPeriodEditable();
             actions.add(new GuidedAction.Builder(context).id(10191L)
@@ -413,7 +413,7 @@ public class UpdateSettingsFragment extends BaseGuidedFragment {
             stylist.setActionIds(10191, StylistConfig.playlistPeriodActionIds());
         }
 
-        if (AppConfig.epgPeriodAvailable() && AppConfig.epgEnabled()) {
+        if (AppConfig.epgPeriodAvailable() && AppConfig.isEpgEnabled()) {
             boolean periodEditable = AppConfig.epgPeriodEditable();
             actions.add(new GuidedAction.Builder(context).id(10190L)
                     .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_refresh_epg_time))
@@ -453,7 +453,7 @@ public class UpdateSettingsFragment extends BaseGuidedFragment {
     }
 
     public static int getEpgPeriodHours(Context context) {
-        return SettingsStore.getEpgPeriodSeconds(context) / 3600;
+        return SettingsStore.getEpgsRefresh(context) / 3600;
     }
 
     public final void updateLastUpdateDescription(int actionId, String key, int never_msg_id) {
@@ -481,6 +481,6 @@ public class UpdateSettingsFragment extends BaseGuidedFragment {
     public static void saveUpdateTime(Context context, String key) {
         // apply writes to disk in the background. The new value is readable at once from the same
         // preferences.
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(key, ApplicationBase.now()).apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(key, ApplicationBase.getCurrentTime()).apply();
     }
 }

@@ -30,9 +30,9 @@ public class VersionedLiveData extends MutableLiveData<IndexedState> {
     public boolean isNewer(int version, DeviceFilter deviceFilter) {
         IndexedState oldState = getValue();
         return oldState == null ||
-               oldState != null && oldState.deviceFilter != null &&
-               (version > oldState.version ||
-                version == oldState.version &&
-                deviceFilter.getLevel() >= oldState.deviceFilter.getLevel());
+               oldState != null && oldState.filter != null &&
+               (version > oldState.index ||
+                version == oldState.index &&
+                deviceFilter.specificity() >= oldState.filter.specificity());
     }
 }

@@ -63,12 +63,12 @@ public class VirtualChannelCardView extends BaseCardView  {
                         epgTitleMarquee.start();
                     } else {
                         View epgMore = view.findViewById(R.id.epg_more);
-                        if (SettingsStore.isEpgMoreEnabled(epgMore.getContext())) {
+                        if (SettingsStore.isEpgList(epgMore.getContext())) {
                             epgMore.animate().scaleY(0.9f).scaleX(0.9f).setDuration(100).start();
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 ViewOutlineHelper.applyRoundedCorners(epgMore, getResources().getInteger(R.integer.rounded_corner_unfocused));
                             }
-                            epgMore.setBackground(UiHelper.createBackground(ThemeColors.getCardBackgroundColor(view.getContext()), 0));
+                            epgMore.setBackground(UiHelper.createRoundedRectDrawable(ThemeColors.getCardBackgroundColor(view.getContext()), 0));
                         }
                         channelNameMarquee.stop();
                         epgTitleMarquee.stop();
@@ -109,8 +109,8 @@ public class VirtualChannelCardView extends BaseCardView  {
         this.handler = handler;
         this.context = context;
         initViews();
-        ThemeColors.resolveAttr(context, R.attr.colorSplittedText, R.color.base_highlight);
-        ThemeColors.resolveAttr(context, R.attr.colorNotSplittedText, R.color.white_soft);
+        ThemeColors.getThemeAttrColor(context, R.attr.colorSplittedText, R.color.base_highlight);
+        ThemeColors.getThemeAttrColor(context, R.attr.colorNotSplittedText, R.color.white_soft);
 
         subtitleOffset = context.getResources().getDimensionPixelOffset(R.dimen.card_base_subtitle);
         // Channel number text size in px is the logo height divided by 2.6, truncated; for
@@ -248,7 +248,7 @@ public class VirtualChannelCardView extends BaseCardView  {
         epgList = findViewById(R.id.epg_list);
 
         View epgMore = view.findViewById(R.id.epg_more);
-        if (SettingsStore.isEpgMoreEnabled(epgMore.getContext())) {
+        if (SettingsStore.isEpgList(epgMore.getContext())) {
             epgMore.setVisibility(View.VISIBLE);
 
             epgMore.setScaleY(0.9f);
@@ -257,7 +257,7 @@ public class VirtualChannelCardView extends BaseCardView  {
                 ViewOutlineHelper.applyRoundedCorners(epgMore, getResources().getInteger(R.integer.rounded_corner_unfocused));
             }
 
-            epgMore.setBackground(UiHelper.createBackground(ThemeColors.getCardBackgroundColor(context), 0));
+            epgMore.setBackground(UiHelper.createRoundedRectDrawable(ThemeColors.getCardBackgroundColor(context), 0));
         } else {
             epgMore.setVisibility(View.GONE);
         }
@@ -280,10 +280,10 @@ public class VirtualChannelCardView extends BaseCardView  {
         epgLeft.setVisibility(View.GONE);
 
         epgProgress.setProgressDrawable(ThemeColors.getProgressDrawable(context));
-        rootView.setBackgroundColor(ThemeColors.getRootColor(context));
+        rootView.setBackgroundColor(ThemeColors.getCardMain1Color(context));
         channelNumber.setBackgroundColor(ThemeColors.getCardMain2Color(context));
         rightPanel.setBackgroundColor(ThemeColors.getCardMain2Color(context));
-        epgLeft.setTextColor(ThemeColors.getEpgTextColor(context));
+        epgLeft.setTextColor(ThemeColors.getSelectTextColor(context));
 
         FontUtils.applyFonts(view);
         FontUtils.resetMarquee(channelName);
@@ -421,7 +421,7 @@ public class VirtualChannelCardView extends BaseCardView  {
         int count = 1;
 
         if(channel != null && ApplicationBase.getAppContext() != null) {
-            epgList = EpgBuilder2.loadPrograms(time, channel, SettingsStore.getEpgUrl(ApplicationBase.getAppContext()), count);
+            epgList = EpgBuilder2.loadPrograms(time, channel, SettingsStore.getLocalEpgLangOrDefault(ApplicationBase.getAppContext()), count);
         }
         return epgList;
     }
@@ -485,7 +485,7 @@ public class VirtualChannelCardView extends BaseCardView  {
 
                 // Titles are formatted only for real programs on available channels.
                 if((!program.isPlaceholder() && channelHolder.channel.channel.isAvailable(context))) {
-                    programTitle = TextUtil.formatTitle(programTitle);
+                    programTitle = TextUtil.maskAfterFirst(programTitle);
                 }
 
                 // The title and detail views are rebuilt only for placeholders or when the
@@ -547,7 +547,7 @@ public class VirtualChannelCardView extends BaseCardView  {
     public final void updateProgress(EpgProgram program, Long currentTime) {
         epgStart.setText(TimeFormat.formatTime(program.getStartTime()));
         epgEnd.setText(TimeFormat.formatTime(program.getEndTime()));
-        epgDay.setText(TimeFormat.formatDay(program.getStartTime()) + " \u2022");
+        epgDay.setText(TimeFormat.formatDate(program.getStartTime()) + " \u2022");
 
         // Process all/end of epg
         Long time = (currentTime > program.getEndTime()) ? ChannelListLiveData.getInstance().getLastTime() : currentTime;
@@ -559,7 +559,7 @@ public class VirtualChannelCardView extends BaseCardView  {
 
         epgProgress.setMax(max);
         epgProgress.setProgress(progress);
-        epgLeft.setText(TimeFormat.formatClock(left));
+        epgLeft.setText(TimeFormat.formatHourMinuteOffset(left));
     }
 
     /**

@@ -126,7 +126,7 @@ public class VolumeController {
 
     public boolean isVolumeFixed() {
         // When this returns true, every volume method here does nothing.
-        if (DeviceInfo.isTelevision())
+        if (DeviceInfo.isTelevisionMode(context))
             return true;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             return audioManager.isVolumeFixed();

@@ -519,7 +519,7 @@ public class ActivityMain extends FragmentActivity {
         }
         // The connection-state icon is used only for a subscribed test-mode build with test keys,
         // or when a PIN is required and set. Otherwise it is always hidden.
-        if ((SettingsStore.isSubscribed(activity) && AppConfig.isTestModeEnabled()
+        if ((SettingsStore.isSubscribed(activity) && AppConfig.isTestMode()
                 && AppConfig.getTestKeys().length != 0)
                 || (AppConfig.isPinRequired() && !TextUtils.isEmpty(SettingsStore.getPinCode(this)))) {
             TriStateSetting status = ConnectionStateHolder.getConnectionState().getValue();

@@ -141,16 +141,16 @@ public class ActivityMain extends FragmentActivity {
                 EpgProgram program = EpgBuilder2.getProgram(item.getChannel(), SettingsStore.getEpgSettings(this));
                 program.prepare(this);
                 if (!showDetail) {
-                    if (AppConfig.isEpgListMode(this)) {
+                    if (AppConfig.isPosterCardEnabled(this)) {
                         this.tvInterfaceFragment.openEpg();
-                    } else if (AppConfig.isEpgDetailMode(this) && !program.isEmpty()) {
+                    } else if (AppConfig.isDetailsEnabled(this) && !program.isEmpty()) {
                         ActivityPoster.openProgram(this, item.getChannel(), item.getProgram(), isPlaying(),
                                 ActivityPoster.PosterType.EPGDETAIL, 1001);
                     }
-                } else if (AppConfig.isEpgDetailMode(this) && !program.isEmpty()) {
+                } else if (AppConfig.isDetailsEnabled(this) && !program.isEmpty()) {
                     ActivityPoster.openProgram(this, item.getChannel(), item.getProgram(), isPlaying(),
                             ActivityPoster.PosterType.EPGDETAIL, 1001);
-                } else if (AppConfig.isEpgListMode(this)) {
+                } else if (AppConfig.isPosterCardEnabled(this)) {
                     this.tvInterfaceFragment.openEpg();
                 }
                 return;
@@ -173,16 +173,16 @@ public class ActivityMain extends FragmentActivity {
             EpgProgram program = EpgBuilder2.getProgram(channel, SettingsStore.getEpgSettings(this));
             program.prepare(this);
             if (!showDetail) {
-                if (AppConfig.isEpgListMode(this)) {
+                if (AppConfig.isPosterCardEnabled(this)) {
                     ActivityPoster.openEpgList(this, channel, isPlaying(), 100, requestCode);
-                } else if (AppConfig.isEpgDetailMode(this) && !program.isEmpty()) {
+                } else if (AppConfig.isDetailsEnabled(this) && !program.isEmpty()) {
                     ActivityPoster.openEpgDetail(this, channel, isPlaying(), ActivityPoster.PosterType.EPGDETAIL,
                             requestCode);
                 }
-            } else if (AppConfig.isEpgDetailMode(this) && !program.isEmpty()) {
+            } else if (AppConfig.isDetailsEnabled(this) && !program.isEmpty()) {
                 ActivityPoster.openEpgDetail(this, channel, isPlaying(), ActivityPoster.PosterType.EPGDETAIL,
                         requestCode);
-            } else if (AppConfig.isEpgListMode(this)) {
+            } else if (AppConfig.isPosterCardEnabled(this)) {
                 ActivityPoster.openEpgList(this, channel, isPlaying(), 100, requestCode);
             }
         }

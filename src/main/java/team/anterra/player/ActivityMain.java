@@ -191,10 +191,10 @@ public class ActivityMain extends FragmentActivity {
                 // Offsets go in left, top, right, bottom order and are applied only after all four
                 // are set.
                 getPlayerManager(ActivityMain.this).setOffsets(
-                        SettingsStore.getOffsetLeft(currentActivity, channel).intValue(),
-                        SettingsStore.getOffsetTop(currentActivity, channel).intValue(),
-                        SettingsStore.getOffsetRight(currentActivity, channel).intValue(),
-                        SettingsStore.getOffsetBottom(currentActivity, channel).intValue());
+                        SettingsStore.getCropLeft(currentActivity, channel).intValue(),
+                        SettingsStore.getCropTop(currentActivity, channel).intValue(),
+                        SettingsStore.getCropRight(currentActivity, channel).intValue(),
+                        SettingsStore.getCropBottom(currentActivity, channel).intValue());
                 getPlayerManager(ActivityMain.this).applyOffsets();
               }
             }
@@ -210,7 +210,7 @@ public class ActivityMain extends FragmentActivity {
             }
             if (channel != null && channel.isAllowed(currentActivity) || DeviceInfo.isMaster()) {
               stopPlayback(ActivityMain.this);
-              SettingsStore.saveState(currentActivity, 1, "", "");
+              SettingsStore.setTypeLastChannels(currentActivity, 1, "", "");
               stopChannelPlayback();
               loadChannel(channel);
               // The field is read again after 500 ms, so the action is sent only if the fragment
@@ -223,7 +223,7 @@ public class ActivityMain extends FragmentActivity {
               }, 500L);
               break;
             }
-            ToastUtils.show(currentActivity, R.string.toast_notfound_ch);
+            ToastUtils.showToast(currentActivity, R.string.toast_notfound_ch);
             break;
           }
           case 21:
@@ -301,10 +301,10 @@ public class ActivityMain extends FragmentActivity {
       if (activity != null) {
         // The interface is restored only when the HDMI mode setting is "off" and HDMI is reported
         // connected. The on flag is stored either way.
-        if (SettingsStore.getHdmiMode(activity).equals("off") && HdmiConnectionReceiver.isConnected) {
+        if (SettingsStore.getHdmiLastActive(activity).equals("off") && HdmiConnectionReceiver.isConnected) {
           restoreInterface(currentActivity);
         }
-        SettingsStore.setHdmiOn(currentActivity, true);
+        SettingsStore.setHdmiLastActive(currentActivity, true);
       }
     }
 
@@ -312,7 +312,7 @@ public class ActivityMain extends FragmentActivity {
     public void onDisconnected() {
       Activity activity = currentActivity;
       if (activity != null) {
-        SettingsStore.setHdmiOn(activity, false);
+        SettingsStore.setHdmiLastActive(activity, false);
       }
     }
   });
@@ -323,10 +323,10 @@ public class ActivityMain extends FragmentActivity {
       if (activity != null) {
         // The interface is restored only when the screen mode setting is "off" and the screen is
         // reported on. The on flag is stored either way.
-        if (SettingsStore.getScreenMode(activity).equals("off") && ScreenStateReceiver.isScreenOn) {
+        if (SettingsStore.getScreenLastActive(activity).equals("off") && ScreenStateReceiver.isScreenOn) {
           restoreInterface(currentActivity);
         }
-        SettingsStore.setScreenOn(currentActivity, true);
+        SettingsStore.setScreenLastActive(currentActivity, true);
       }
     }
 
@@ -334,7 +334,7 @@ public class ActivityMain extends FragmentActivity {
     public void onDisconnected() {
       Activity activity = currentActivity;
       if (activity != null) {
-        SettingsStore.setScreenOn(activity, false);
+        SettingsStore.setScreenLastActive(activity, false);
       }
     }
   });
@@ -348,7 +348,7 @@ public class ActivityMain extends FragmentActivity {
         getErrorView(ActivityMain.this).setVisibility(View.GONE);
         getErrorView(ActivityMain.this).setSelected(false);
         getErrorView(ActivityMain.this).setMarqueeRepeatLimit(0);
-        m.update(2, "");
+        m.setEntry(2, "");
       } else {
         resetError();
         showErrorView(ActivityMain.this);
@@ -364,7 +364,7 @@ public class ActivityMain extends FragmentActivity {
         getErrorView(ActivityMain.this).setText(errorMsg.toString().toUpperCase());
         getErrorView(ActivityMain.this).setSelected(false);
         getErrorView(ActivityMain.this).setMarqueeRepeatLimit(0);
-        m.update(2, errorMsg.toString().toUpperCase());
+        m.setEntry(2, errorMsg.toString().toUpperCase());
       }
       // Returning false lets the Handler's own handleMessage run as well, and the base Handler
       // does nothing there.
@@ -439,15 +439,15 @@ public class ActivityMain extends FragmentActivity {
 
   // Starts the last channel on launch when autolaunch is enabled, otherwise builds the interface.
   public Runnable initRunnable = () -> {
-    Log.w("ANT:MainActivity", "mRunnableInitInterface getAutolaunchChannel=" + SettingsStore.isAutolaunchChannel(this) + " hasLastChannel=" + SettingsStore.hasLastChannel(this));
+    Log.w("ANT:MainActivity", "mRunnableInitInterface getAutolaunchChannel=" + SettingsStore.isPlayLastChannel(this) + " hasLastChannel=" + SettingsStore.hasLastChannel(this));
     // Autolaunch needs all four: online, start mode 100021, autolaunch on and a non-empty last
     // channel id. Otherwise the interface is built on the handler.
     if (NetworkChecker.isOnline(false) &&
-            SettingsStore.getStartMode(this).intValue() == 100021 &&
-            SettingsStore.isAutolaunchChannel(this) && !TextUtils.isEmpty(SettingsStore.getLastChannelId(this))) {
-      String groupName = SettingsStore.getLastChannelId(currentActivity);
-      ArrayList<String> playlistNames = SettingsStore.getLastPlaylistNames(currentActivity);
-      ArrayList<String> playlistUrls = SettingsStore.getLastPlaylistUrls(currentActivity);
+            SettingsStore.getStartPartitions(this).intValue() == 100021 &&
+            SettingsStore.isPlayLastChannel(this) && !TextUtils.isEmpty(SettingsStore.getLastChannel(this))) {
+      String groupName = SettingsStore.getLastChannel(currentActivity);
+      ArrayList<String> playlistNames = SettingsStore.getLastChannels(currentActivity);
+      ArrayList<String> playlistUrls = SettingsStore.getLastChannelsUrls(currentActivity);
       Channel2 channel = ChannelListLiveData.getInstance().getLastChannel();
       // Fallback lookup runs only when no last channel is known. It uses the last entry of each
       // saved list, so both lists must be non-empty and the saved id must not be blank.
@@ -500,7 +500,7 @@ public class ActivityMain extends FragmentActivity {
     public void run() {
       Channel2 currentChannel = ChannelListLiveData.getInstance().getCurrentChannel();
       if (currentChannel != null) {
-        SettingsStore.saveChannel(currentActivity, currentChannel, true);
+        SettingsStore.setLastChannel(currentActivity, currentChannel, true);
         RecentItemsLiveData.getInstance().addRecent(currentChannel);
       }
     }
@@ -543,7 +543,7 @@ public class ActivityMain extends FragmentActivity {
       resetPlayerUi(ActivityMain.this);
       notifyPlayerControls();
       if (currentActivity != null && handler != null &&
-              getRetryCount() < getMaxRetry(ActivityMain.this) && SettingsStore.shouldRetry(currentActivity)) {
+              getRetryCount() < getMaxRetry(ActivityMain.this) && SettingsStore.isDefPlayerReconnect(currentActivity)) {
         // Removing before posting keeps at most one retry queued. Retries stop once
         // getRetryCount() reaches getMaxRetry or the retry setting is off.
         handler.removeCallbacks(retryRunnable);
@@ -558,7 +558,7 @@ public class ActivityMain extends FragmentActivity {
       if (ChannelListLiveData.getInstance() != null && ChannelListLiveData.getInstance().getCurrentChannel() != null) {
         return ChannelListLiveData.getInstance().getCurrentChannel().getChannelName(currentActivity);
       }
-      return SettingsStore.getLastChannelTitle(currentActivity);
+      return SettingsStore.getLastChannel(currentActivity);
     }
 
     @Override
@@ -570,7 +570,7 @@ public class ActivityMain extends FragmentActivity {
 
     @Override
     public ArrayList<Pair<String, String>> getTrackInfo() {
-      return DeviceInfo.getDeviceInfo(currentActivity);
+      return DeviceInfo.getDeviceInfoList(currentActivity);
     }
 
     @Override
@@ -588,8 +588,8 @@ public class ActivityMain extends FragmentActivity {
       // The saved value is restored as the audio track, and only when no channel change is in
       // progress.
       if (!isChannelChanging(ActivityMain.this) &&
-              currentChannel != null && SettingsStore.hasSavedPosition(currentActivity, currentChannel, getCurrentItem().getKey())) {
-        int savedAudioTrack = SettingsStore.getSavedPosition(currentActivity, currentChannel, getCurrentItem().getKey());
+              currentChannel != null && SettingsStore.isExtactActionEnabled(currentActivity, currentChannel, getCurrentItem().getKey())) {
+        int savedAudioTrack = SettingsStore.getAudioTrackIndex(currentActivity, currentChannel, getCurrentItem().getKey());
         setAudioTrack(savedAudioTrack);
       }
       setReady(ActivityMain.this, true);
@@ -613,10 +613,10 @@ public class ActivityMain extends FragmentActivity {
       // Code -1000 shows the bad-URL toast with the player's message filled into the format.
       if (currentActivity != null && what != null && what.intValue() == -1000) {
         Activity activity = currentActivity;
-        ToastUtils.showMessage(activity, String.format(activity.getResources().getString(R.string.toast_mediaplayer_badurl), message));
+        ToastUtils.showToast(activity, String.format(activity.getResources().getString(R.string.toast_mediaplayer_badurl), message));
       }
       if (currentActivity != null && handler != null &&
-              getRetryCount() < getMaxRetry(ActivityMain.this) && SettingsStore.shouldRetry(currentActivity)) {
+              getRetryCount() < getMaxRetry(ActivityMain.this) && SettingsStore.isDefPlayerReconnect(currentActivity)) {
         handler.removeCallbacks(retryRunnable);
         handler.post(retryRunnable);
       }

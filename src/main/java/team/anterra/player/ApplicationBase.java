@@ -36,6 +36,7 @@ import app.settings.DialogUtils;
 import app.settings.EpgBuilder2;
 import app.settings.EpgProgram;
 import app.settings.LocaleUtils;
+import app.settings.NetworkTimeTask;
 import app.settings.PackageUtils;
 import app.settings.PlaylistLiveData;
 import app.settings.SettingsStore;
@@ -62,6 +63,11 @@ public class ApplicationBase extends MultiDexApplication {
     public static boolean restricted;
     public static CacheTimestamp cacheTimestamp;
     public static Locale locale;
+    /**
+     * Set before the app hands the screen to another activity or app (poster, browser, system
+     * settings) and cleared when the splash starts.
+     */
+    public static boolean restartPending;
 
     public static boolean isNotRestricted() {
         return !restricted;
@@ -75,11 +81,41 @@ public class ApplicationBase extends MultiDexApplication {
         return ApplicationBase.getInstance().getApplicationContext();
     }
 
+    public static Context getContext() {
+        return getAppContext();
+    }
+
+    /**
+     * The activity ActivityMain last recorded as current, or null.
+     */
+    public static Activity getCurrentActivity() {
+        return ActivityMain.currentActivity;
+    }
+
+    public static void setRestartPending(boolean restartPending) {
+        ApplicationBase.restartPending = restartPending;
+    }
+
+    /**
+     * Clears the cached time zone and locale, so settings changed outside the app are read again.
+     */
+    public static void resetState() {
+        timeZone = null;
+        locale = null;
+    }
+
+    /**
+     * Preference key under which the id of the last sent report is stored.
+     */
+    public static String getReportIdKey() {
+        return "crashreport_id";
+    }
+
     /**
      * "logcat -d" dumps the current log buffer and exits, so the read loop ends at end of stream
      * instead of blocking. The context argument is not read.
      */
-    public static String readLogcat(Context context) {
+    public static String getLogcat(Context context) {
         StringBuilder builder = new StringBuilder();
         try {
             Process process = Runtime.getRuntime().exec(
@@ -117,7 +153,7 @@ public class ApplicationBase extends MultiDexApplication {
      */
     public static long getCurrentTime() {
         if (cacheTimestamp != null) {
-            return cacheTimestamp.getTime();
+            return cacheTimestamp.getAdjustedValue();
         }
         return System.currentTimeMillis();
     }
@@ -126,7 +162,7 @@ public class ApplicationBase extends MultiDexApplication {
     public void attachBaseContext(Context base) {
         // The locale is applied to the base context before it is attached, so resources loaded
         // during startup already resolve in that locale.
-        super.attachBaseContext(LocaleUtils.applyLocale(base));
+        super.attachBaseContext(LocaleUtils.wrapContext(base));
     }
 
     @Override
@@ -160,7 +196,7 @@ public class ApplicationBase extends MultiDexApplication {
         }
     }
 
-    public void resetTimeZone() {
+    public void reloadTimeZone() {
         // Clears the cached zone so the next getTimeZone call reads the stored setting again.
         timeZone = null;
     }
@@ -288,7 +324,7 @@ public class ApplicationBase extends MultiDexApplication {
             }
             // An exit lock overrides the icon chosen above but keeps its alpha. performAction
             // checks the same lock again before exiting.
-            if (DeviceInfo.isExitLocked(context)) {
+            if (DeviceInfo.isLauncherDefault(context)) {
                 id = R.drawable.ic_card_setting_exit_hide_a;
             }
             Drawable icon = AppCompatResources.getDrawable(context, id);
@@ -307,7 +343,7 @@ public class ApplicationBase extends MultiDexApplication {
     }
 
     public static TimeZone getTimeZone(Context context) {
-        // Cached after the first lookup until resetTimeZone is called. An empty stored id falls
+        // Cached after the first lookup until reloadTimeZone is called. An empty stored id falls
         // back to the device default zone.
         if (timeZone == null) {
             String tzone = SettingsStore.getTimeZoneId(context);
@@ -323,11 +359,26 @@ public class ApplicationBase extends MultiDexApplication {
         return timeZone;
     }
 
-    public CacheTimestamp getCacheTimestamp() {
+    /**
+     * The application object holds the cached network time.
+     */
+    public static ApplicationBase getCacheStore() {
+        return getInstance();
+    }
+
+    /**
+     * Refreshes the cached network time on the calling thread, so it must not run on the main
+     * thread. Without a configured NTP server nothing is cached.
+     */
+    public static void syncTime() {
+        new NetworkTimeTask(null).doInBackground();
+    }
+
+    public CacheTimestamp loadCacheTimestamp() {
         return cacheTimestamp;
     }
 
-    public void setCacheTimestamp(CacheTimestamp cacheTimestamp) {
+    public void saveCacheTimestamp(CacheTimestamp cacheTimestamp) {
         // Replaces the process-wide override read by getCurrentTime. Passing null restores the
         // system clock.
         this.cacheTimestamp = cacheTimestamp;
@@ -345,7 +396,7 @@ public class ApplicationBase extends MultiDexApplication {
                         .title(getAppName())
                         .description(
                                 context.getString(R.string.setting_info_version_title) + ": " +
-                                        DeviceInfo.getVersionName() + (DeviceInfo.isMasterMode()
+                                        DeviceInfo.getAppVersion() + (DeviceInfo.isMaster()
                                         ? " - " + context.getString(R.string.master) : "")
                         )
                         .icon(R.mipmap.ic_launcher)
@@ -356,7 +407,7 @@ public class ApplicationBase extends MultiDexApplication {
     public static void setRestricted(Context context) {
         // Must be called for restrictions to lift, because onCreate always starts with restricted
         // set to true.
-        ApplicationBase.restricted = DeviceInfo.isRestricted(context);
+        ApplicationBase.restricted = DeviceInfo.isMobileDevice(context);
     }
 
     public static GuidedAction buildBlankAction(Context context) {
@@ -396,7 +447,7 @@ public class ApplicationBase extends MultiDexApplication {
     public static void showInfo(Context context, String key, String appName, String appId,
                                 String id, String desc) {
         // id wins over appId when both are non-empty.
-        String target = TextUtil.firstNotEmpty(new String[]{id, appId});
+        String target = TextUtil.firstNonEmpty(new String[]{id, appId});
         // A description always goes to a dialog, with the target passed alongside it. If desc and
         // both ids are empty, nothing happens.
         if (!TextUtils.isEmpty(desc)) {
@@ -404,8 +455,8 @@ public class ApplicationBase extends MultiDexApplication {
         } else if (!TextUtils.isEmpty(target)) {
             // A target that looks like a package name is opened as an app. Any other target is
             // shown as dialog text.
-            if (AndroidUtils.isPackageName(target)) {
-                PackageUtils.openPackage(context, target, key, appName);
+            if (AndroidUtils.isLikelyFileName(target)) {
+                PackageUtils.launchLeanbackApp(context, target);
             } else {
                 DialogUtils.showInfoDialog(context, key, target, "");
             }
@@ -435,8 +486,8 @@ public class ApplicationBase extends MultiDexApplication {
             case 100033:
                 // The exit lock is checked before the activity type, so it blocks exit from
                 // ActivityMain as well.
-                if (DeviceInfo.isExitLocked(activity)) {
-                    ToastUtils.show(activity, R.string.toast_action_disable);
+                if (DeviceInfo.isLauncherDefault(activity)) {
+                    ToastUtils.showToast(activity, R.string.toast_action_disable);
                 } else {
                     if (activity instanceof ActivityMain) {
                         ((ActivityMain) activity).exitApp();
@@ -540,7 +591,7 @@ public class ApplicationBase extends MultiDexApplication {
             }
             boolean showOnMain = channel.isVisibleOnMain(context);
             // The visibility toggle is offered only in master mode.
-            if (DeviceInfo.isMasterMode()) {
+            if (DeviceInfo.isMaster()) {
                 actions.add(new GuidedAction.Builder(context)
                         .id(69L)
                         .icon(AppCompatResources

@@ -18,7 +18,7 @@ public class BootReceiver extends BroadcastReceiver {
         // check.
         if (context != null) {
             SettingsStore.setLaunched(context, false);
-            EpgCheckerWork.schedule();
+            EpgCheckerWork.requestWorkWithDelay();
         }
 
         // The splash screen is started only on boot completion, and only if autostart is enabled.

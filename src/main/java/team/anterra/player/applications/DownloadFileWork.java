@@ -63,7 +63,7 @@ public class DownloadFileWork extends Worker {
         String fileUrl = input.getString(KEY_FILE_URL);
 
         try {
-            File file = FileStore.getFile(getFileName(fileUrl));
+            File file = FileStore.downloadedFile(getFileName(fileUrl));
             // Any earlier copy is removed first, so the exists() check after the download only
             // passes for a file written by this run.
             if (file.exists()) {
@@ -78,7 +78,7 @@ public class DownloadFileWork extends Worker {
                         file.getAbsolutePath())
                 );
 
-                DeviceInfo.scanFile(context, file);
+                DeviceInfo.openFile(context, file);
                 return Result.success();
             } else {
                 ToastUtils.showError(context, String.format(

@@ -79,29 +79,29 @@ public class BannersWork extends Worker {
         if(!TextUtils.isEmpty(urlSource)) {
 
             if(debugMode) {
-                ToastUtils.showInfo(context,
-                        ToastUtils.formatMessage(
+                ToastUtils.showToast(context,
+                        ToastUtils.buildMessage(
                                 context.getString(R.string.toast_debug_start_loading_banners), "", urlSource)
                 );
             }
 
             try {
 
-                if (AndroidUtils.isUrl(urlSource)) {
-                    HttpResponseState response = HttpRequests.get(urlSource);
+                if (AndroidUtils.isStreamUrl(urlSource)) {
+                    HttpResponseState response = HttpRequests.request(urlSource);
                     if(response.isSuccessful()) {
-                        playlistContent = response.body;
-                        DownloadChecker.record(context, urlSource, response.lastModified);
+                        playlistContent = response.message;
+                        DownloadChecker.record(context, urlSource, response.headers);
                     }
 
                 } else {
                     // Anything that is not a URL is read as local text.
-                    playlistContent = TextUtil.readText(urlSource);
+                    playlistContent = TextUtil.readFile(urlSource);
                 }
 
                 // Written before the empty check, so a failed request, which leaves the content as
                 // "", still overwrites banners.json.
-                FileStore.writeFile("banners.json", playlistContent);
+                FileStore.saveSource("banners.json", playlistContent);
                 BannerSource source = null;
                 if(!TextUtils.isEmpty(playlistContent)) {
                     // "BN" marks the manually set URL (compared ignoring case) and "BNO" any other
@@ -117,13 +117,13 @@ public class BannersWork extends Worker {
                     // source was reached but had no content.
                     if(playlistContent == null) {
                         ToastUtils.showError(context,
-                                ToastUtils.formatMessage(
+                                ToastUtils.buildMessage(
                                         context.getString(R.string.toast_debug_error_loading_banners), "", urlSource)
                         );
 
                     } else {
                         ToastUtils.showError(context,
-                                ToastUtils.formatMessage(
+                                ToastUtils.buildMessage(
                                         context.getString(R.string.toast_debug_empty_loading_banners), "", urlSource)
                         );
                     }
@@ -138,8 +138,8 @@ public class BannersWork extends Worker {
                 }
 
                 if(debugMode) {
-                    ToastUtils.showInfo(context,
-                            ToastUtils.formatMessage(
+                    ToastUtils.showToast(context,
+                            ToastUtils.buildMessage(
                                     context.getString(R.string.toast_debug_end_loading_banners), "", urlSource)
                     );
                 }
@@ -147,7 +147,7 @@ public class BannersWork extends Worker {
             } catch (Exception ignored) {
                 if(debugMode) {
                     ToastUtils.showError(context,
-                            ToastUtils.formatMessage(
+                            ToastUtils.buildMessage(
                                     context.getString(R.string.toast_debug_error_loading_banners), "", urlSource)
                     );
                 }
@@ -158,7 +158,7 @@ public class BannersWork extends Worker {
 
         // For the manual URL, the user's refresh hours replace any interval the source gave.
         if(!TextUtils.isEmpty(urlSource) && urlSource.equalsIgnoreCase(SettingsStore.getBannersManualUrl(context))) {
-            interval = SettingsStore.getBannersRefreshHours(context) * 60 * 60;
+            interval = SettingsStore.getBannersManualRefresh(context) * 60 * 60;
         }
 
         // Clamp example: 2 refresh hours give 7200 s, which is raised to 10800. 0 falls back to
@@ -189,7 +189,7 @@ public class BannersWork extends Worker {
             return;
 
         if (Features.isGeoLocationEnabled() || Features.isGeoTargetingEnabled()) {
-            ToastUtils.showInfo(context, ToastUtils.formatMessage(
+            ToastUtils.showToast(context, ToastUtils.buildMessage(
                     context.getString(R.string.toast_debug_location_banners),
                     source == null || TextUtils.isEmpty(source.location)
                             ? context.getString(R.string.nodata) : source.location,

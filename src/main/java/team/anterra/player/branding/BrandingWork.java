@@ -17,7 +17,7 @@ import app.settings.ToastUtils;
 import app.settings.AndroidUtils;
 import app.settings.FileStore;
 import app.settings.EpgLiveList;
-import common.BrandingConfig;
+import app.settings.BrandingConfig;
 import app.settings.DownloadChecker;
 import app.settings.StateLiveData2;
 import app.settings.TextUtil;
@@ -78,29 +78,29 @@ public class BrandingWork extends Worker {
         if(!TextUtils.isEmpty(urlSource)) {
 
             if(debugMode) {
-                ToastUtils.showInfo(context,
-                        ToastUtils.formatMessage(
+                ToastUtils.showToast(context,
+                        ToastUtils.buildMessage(
                                 context.getString(R.string.toast_debug_start_loading_brand), "", urlSource)
                 );
             }
 
             try {
 
-                if (!TextUtils.isEmpty(urlSource) && AndroidUtils.isUrl(urlSource)) {
-                    HttpResponseState response = HttpRequests.get(urlSource);
+                if (!TextUtils.isEmpty(urlSource) && AndroidUtils.isStreamUrl(urlSource)) {
+                    HttpResponseState response = HttpRequests.request(urlSource);
                     if(response.isSuccessful()) {
-                        playlistContent = response.body;
-                        DownloadChecker.record(context, urlSource, response.lastModified);
+                        playlistContent = response.message;
+                        DownloadChecker.record(context, urlSource, response.headers);
                     }
 
                 } else {
                     // Sources that are not URLs are read as local text.
-                    playlistContent = TextUtil.readText(urlSource);
+                    playlistContent = TextUtil.readFile(urlSource);
                 }
 
                 // Runs before the empty check, so branding.json is overwritten with "" when the
                 // request fails.
-                FileStore.writeFile("branding.json", playlistContent);
+                FileStore.saveSource("branding.json", playlistContent);
                 BrandingConfig source = null;
                 if(!TextUtils.isEmpty(playlistContent)) {
                     // "BR" is the manual URL (compared ignoring case) and "BRO" any other. The
@@ -116,13 +116,13 @@ public class BrandingWork extends Worker {
                     // nothing.
                     if(playlistContent == null) {
                         ToastUtils.showError(context,
-                                ToastUtils.formatMessage(
+                                ToastUtils.buildMessage(
                                         context.getString(R.string.toast_debug_error_loading_brand), "", urlSource)
                         );
 
                     } else {
                         ToastUtils.showError(context,
-                                ToastUtils.formatMessage(
+                                ToastUtils.buildMessage(
                                         context.getString(R.string.toast_debug_empty_loading_brand), "", urlSource)
                         );
                     }
@@ -135,8 +135,8 @@ public class BrandingWork extends Worker {
                 }
 
                 if(debugMode) {
-                    ToastUtils.showInfo(context,
-                            ToastUtils.formatMessage(
+                    ToastUtils.showToast(context,
+                            ToastUtils.buildMessage(
                                     context.getString(R.string.toast_debug_end_loading_brand), "", urlSource)
                     );
                 }
@@ -144,7 +144,7 @@ public class BrandingWork extends Worker {
             } catch (Exception ignored) {
                 if(debugMode) {
                     ToastUtils.showError(context,
-                            ToastUtils.formatMessage(
+                            ToastUtils.buildMessage(
                                     context.getString(R.string.toast_debug_error_loading_brand), "", urlSource)
                     );
                 }
@@ -155,7 +155,7 @@ public class BrandingWork extends Worker {
 
         if(!TextUtils.isEmpty(urlSource) && urlSource.equalsIgnoreCase(SettingsStore.getBrandingManualUrl(context))) {
             // For the manual URL, the user's refresh hours win over the interval in the config.
-            interval = SettingsStore.getBrandingRefreshHours(context) * 60 * 60;
+            interval = SettingsStore.getBrandingManualRefresh(context) * 60 * 60;
         }
 
         // Example: 1 refresh hour gives 3600 s, which is raised to 10800. 0 becomes 86400.

@@ -108,7 +108,7 @@ public class ChannelWork extends Worker {
         Context context = getApplicationContext();
 
         // Only URLs need the network check. Local paths count as connected.
-        boolean isConnected = AndroidUtils.isUrl(link) ? NetworkChecker.isOnline() : true;
+        boolean isConnected = AndroidUtils.isStreamUrl(link) ? NetworkChecker.isOnline() : true;
         if (isConnected && !TextUtils.isEmpty(link)) {
 
             logDebug(context, context.getString(R.string.toast_debug_start_loading_playlist), name, link);
@@ -116,27 +116,27 @@ public class ChannelWork extends Worker {
             try {
                 HttpResponseState response = null;
                 String content = "";
-                if (AndroidUtils.isUrl(link)) {
-                    response = HttpRequests.fetch(link, Pair.create(playlistSource.login, playlistSource.password));
+                if (AndroidUtils.isStreamUrl(link)) {
+                    response = HttpRequests.request(link, Pair.create(playlistSource.login, playlistSource.password));
                     if (response.isSuccessful()) {
-                        DownloadChecker.save(context, link, response.cacheTag);
-                        content = response.body;
+                        DownloadChecker.save(context, link, response.headers);
+                        content = response.message;
                     }
                 } else {
                     // readText may give null here. That skips the rebuild and reaches the
                     // error-message branch below.
-                    content = TextUtil.readText(link);
+                    content = TextUtil.readFile(link);
                 }
 
                 // The file is written before the emptiness check, so an empty result also
                 // overwrites the previous copy.
-                FileStore.write("playlist_" + idSource + ".m3u", content);
+                FileStore.saveSource("playlist_" + idSource + ".m3u", content);
 
                 if (!TextUtils.isEmpty(content)) {
-                    File file = FileStore.getFile("playlist_" + idSource + ".m3u");
+                    File file = FileStore.sourceFile("playlist_" + idSource + ".m3u");
                     // Only the byte length is compared with the size stored for this link. New
                     // content of exactly the same length counts as unchanged.
-                    if (file != null && file.length() != 0 && file.length() == BaseDbHelper.getSourceLength(context, link)) {
+                    if (file != null && file.length() != 0 && file.length() == BaseDbHelper.getContentLength(context, link)) {
                         ChannelListLiveData.getInstance().refresh();
                         logDebug(context, context.getString(R.string.toast_debug_notchange,
                                 context.getString(R.string.toast_debug_source),
@@ -146,15 +146,15 @@ public class ChannelWork extends Worker {
                         if (file != null) {
                             // The new size is stored before rebuilding, so the next run compares
                             // against this file.
-                            BaseDbHelper.updateSourceSize(context, link, file.length());
+                            BaseDbHelper.setContentLength(context, link, file.length());
                         }
                         if (response != null) {
-                            DownloadChecker.save(context, link, response.cacheTag);
+                            DownloadChecker.save(context, link, response.headers);
                         }
 
                         // This is the 1-based position of the link among the source URLs. The
                         // third URL gives 3, and a link not in the list gives 0.
-                        int order = BaseDbHelper.getSourceUrls(context).indexOf(link) + 1;
+                        int order = BaseDbHelper.getPlaylistUrls(context).indexOf(link) + 1;
                         logDebug(context, context.getString(R.string.toast_debug_end_loading_playlist), name, link);
 
                         // Streams are found through a subquery on channels, so they must be
@@ -180,7 +180,7 @@ public class ChannelWork extends Worker {
                     if (content != null && content.isEmpty()) {
                         // Empty content from a URL clears the source's channels. An empty local
                         // file leaves the existing channels in place.
-                        if (AndroidUtils.isUrl(link)) {
+                        if (AndroidUtils.isStreamUrl(link)) {
                             if (!playlistSource.catchupEdited) {
                                 context.getContentResolver().delete(BaseContentProvider.STREAMS_URI, "uid_channel IN (SELECT _id FROM channels WHERE id_source='" + playlistSource.id + "')", null);
                             }
@@ -220,9 +220,9 @@ public class ChannelWork extends Worker {
     }
 
     public static void logDebug(Context context, String message, String name, String url) {
-        String msg = ToastUtils.format(message, name, url);
+        String msg = ToastUtils.buildMessage(message, name, url);
         if (SettingsStore.isDebugEnabled(context)) {
-            ToastUtils.show(context, msg);
+            ToastUtils.showToast(context, msg);
         }
         Log.w(TAG, msg);
     }
@@ -265,7 +265,7 @@ public class ChannelWork extends Worker {
                 database.delete("picons", "id_source=" + playlistSource.id, null);
 
                 // One order value is shared by every picon written in this run.
-                int yOrder = BaseDbHelper.getNextOrder(context);
+                int yOrder = BaseDbHelper.countPiconSources(context);
 
                 int n = 1;
 
@@ -443,7 +443,7 @@ public class ChannelWork extends Worker {
             }
 
             if (!channelGroup.getPicon().isEmpty()) {
-                int newid = BaseDbHelper.getNextOrder(context);
+                int newid = BaseDbHelper.countPiconSources(context);
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("id_source", id);
                 contentValues.put("ch_name", channelGroup.getName().toLowerCase());

@@ -46,7 +46,7 @@ public class PlaylistCheckerWork extends Worker {
             }
             cursor.close();
 
-            int refreshMansec = SettingsStore.getRefreshInterval(ApplicationBase.getContext());
+            int refreshMansec = SettingsStore.getPlaylistsRefresh(ApplicationBase.getContext());
 
             if (sec > 0) {
                 sec = Math.min(sec, refreshMansec);

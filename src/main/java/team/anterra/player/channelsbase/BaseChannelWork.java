@@ -73,7 +73,7 @@ public class BaseChannelWork extends Worker
 
 		// -1 marks missing input; such a run does no work but still clears its live-list entry.
 		long sourceId = getInputData().getLong(sourceIdKey, -1);
-		if (sourceId != -1 && NetworkChecker.isConnected(false)) {
+		if (sourceId != -1 && NetworkChecker.isOnline(false)) {
 			source = new EpgSource(sourceId);
 			try
 			{
@@ -103,7 +103,7 @@ public class BaseChannelWork extends Worker
 	 * Unlike toastIfEnabled, this always shows the text as an error toast.
 	 */
 	public final void toast(Context context, String text, ProgressLogger progress) {
-		text = ToastUtils.format(text, getSourceDescription(), source.url);
+		text = ToastUtils.buildMessage(text, getSourceDescription(), source.url);
 		ToastUtils.showError(context, text);
 		if (progress != null) {
 			progress.log(text);
@@ -123,7 +123,7 @@ public class BaseChannelWork extends Worker
 			String customTag = "ANT:REFRESH BASECH:" + source.tag;
 			ProgressLogger progress = new ProgressLogger(customTag);
 
-			AndroidUtils.log(customTag, "Process BASECH: " + source.url);
+			AndroidUtils.logDebug(customTag, "Process BASECH: " + source.url);
 			try
 			{
 				// Credentials are sent only when both login and password are non-empty.
@@ -131,7 +131,7 @@ public class BaseChannelWork extends Worker
 					DownloadChecker.checkWithCredentials(context, source.url, source.login, source.password):
 					DownloadChecker.check(context, source.url);
 
-				gzipFile = FileStore.getFile("basechannel_" + source.id + ".gz");
+				gzipFile = FileStore.sourceFile("basechannel_" + source.id + ".gz");
 
 				// no new state reported and a previous download is present
 				if (add_params == null && gzipFile != null && gzipFile.length() != 0)
@@ -149,7 +149,7 @@ public class BaseChannelWork extends Worker
 						gzipFile = null;
 					}
 				}
-				else if (!AndroidUtils.isRemoteUrl(source.url))
+				else if (!AndroidUtils.isStreamUrl(source.url))
 				{
 					// A non-remote url is treated as a local file path and read in place, without
 					// downloading.
@@ -160,11 +160,11 @@ public class BaseChannelWork extends Worker
 				{
 					toastIfEnabled(context, context.getString(R.string.toast_debug_basechannel_changed), progress);
 					toastIfEnabled(context, context.getString(R.string.toast_debug_basechannel_start_loading), progress);
-					gzipFile = FileStore.getFile("basechannel_" + source.id + ".gz");
+					gzipFile = FileStore.sourceFile("basechannel_" + source.id + ".gz");
 					HttpResponseState hr = HttpRequests.download(gzipFile, source.url, Pair.create(source.login, source.password));
-					if (!hr.isSuccess() || !gzipFile.exists() || gzipFile.length() <= 0)
+					if (!hr.isSuccessful() || !gzipFile.exists() || gzipFile.length() <= 0)
 					{
-						toast(context, hr.getMessage() + context.getString(R.string.toast_debug_basechannel_error_loading), progress);
+						toast(context, hr.getErrorText() + context.getString(R.string.toast_debug_basechannel_error_loading), progress);
 						gzipFile = null;
 					}
 					else
@@ -197,7 +197,7 @@ public class BaseChannelWork extends Worker
 					{
 						// The previous extraction result is removed so extract writes a fresh
 						// file.
-						xmlFile = FileStore.getXmlFile();
+						xmlFile = FileStore.baseChannelsFile();
 						if (xmlFile.exists())
 						{
 							xmlFile.delete();
@@ -247,13 +247,13 @@ public class BaseChannelWork extends Worker
 							// extraction is tried once more.
 							toast(context, context.getString(R.string.toast_debug_basechannel_error_decompres), progress);
 							File sourceFile = null;
-							if (AndroidUtils.isRemoteUrl(source.url))
+							if (AndroidUtils.isStreamUrl(source.url))
 							{
-								File downloadFile = FileStore.getFile("basechannel_" + source.id + ".gz");
+								File downloadFile = FileStore.sourceFile("basechannel_" + source.id + ".gz");
 								HttpResponseState hr = HttpRequests.download(downloadFile, source.url, Pair.create(source.login, source.password));
-								if (!hr.isSuccess() || !downloadFile.exists() || downloadFile.length() <= 0)
+								if (!hr.isSuccessful() || !downloadFile.exists() || downloadFile.length() <= 0)
 								{
-									toast(context, hr.getMessage() + context.getString(R.string.toast_debug_basechannel_error_loading), progress);
+									toast(context, hr.getErrorText() + context.getString(R.string.toast_debug_basechannel_error_loading), progress);
 								}
 								else
 								{
@@ -346,7 +346,7 @@ public class BaseChannelWork extends Worker
 			finally
 			{
 				// The temporary XML is removed on every path, including exceptions.
-				File tempXml = FileStore.getXmlFile();
+				File tempXml = FileStore.baseChannelsFile();
 				if (tempXml.exists())
 				{
 					tempXml.delete();
@@ -354,7 +354,7 @@ public class BaseChannelWork extends Worker
 
 			}
 
-			AndroidUtils.log(customTag, context.getString(R.string.toast_debug_basechannel_end_process) + source.url);
+			AndroidUtils.logDebug(customTag, context.getString(R.string.toast_debug_basechannel_end_process) + source.url);
 	}
 
 	/**
@@ -403,9 +403,9 @@ public class BaseChannelWork extends Worker
 	 * The text always goes to the progress log; the toast appears only with debug toasts enabled.
 	 */
 	public final void toastIfEnabled(Context context, String text, ProgressLogger progress) {
-		text = ToastUtils.format(text, getSourceDescription(), source.url);
+		text = ToastUtils.buildMessage(text, getSourceDescription(), source.url);
 		if (SettingsStore.isDebugToastsEnabled(context)) {
-			ToastUtils.show(context, text);
+			ToastUtils.showToast(context, text);
 		}
 		if (progress != null) {
 			progress.log(text);

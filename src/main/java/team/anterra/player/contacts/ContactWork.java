@@ -71,7 +71,7 @@ public class ContactWork extends Worker
                 String message = context.getString(R.string.nodata);
                 if (list != null && !TextUtils.isEmpty(list.location))
                     message = list.location;
-                ToastUtils.showInfo(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_location_contacts), message, null));
+                ToastUtils.showToast(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_location_contacts), message, null));
             }
     }
 
@@ -90,29 +90,29 @@ public class ContactWork extends Worker
         if (!TextUtils.isEmpty(url))
         {
             if (isDebug)
-                ToastUtils.showInfo(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_contacts), "", url));
+                ToastUtils.showToast(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_start_loading_contacts), "", url));
             try
             {
                 String content = "";
-                if (!TextUtils.isEmpty(url) && AndroidUtils.isUrl(url))
+                if (!TextUtils.isEmpty(url) && AndroidUtils.isStreamUrl(url))
                 {
-                    HttpResponseState state = HttpRequests.get(url);
+                    HttpResponseState state = HttpRequests.request(url);
                     if (state.isSuccessful())
                     {
                         DownloadChecker.record(context, url, state.headers);
-                        content = state.body;
+                        content = state.message;
                     }
                 } else
                 {
                     content = TextUtil.readFile(url);
                 }
 
-                FileStore.save("contacts.json", content);
+                FileStore.saveSource("contacts.json", content);
 
                 BrandNames list = null;
                 if (!TextUtils.isEmpty(content))
                 {
-                    boolean isPrimaryUrl = url.equalsIgnoreCase(SettingsStore.getCurrentUrl(context));
+                    boolean isPrimaryUrl = url.equalsIgnoreCase(SettingsStore.getContactsManualUrl(context));
                     String type = "CNO";
                     if (isPrimaryUrl)
                         type = "CN";
@@ -120,9 +120,9 @@ public class ContactWork extends Worker
                 } else if (isDebug)
                 {
                     if (content == null)
-                        ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_contacts), "", url));
+                        ToastUtils.showError(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_error_loading_contacts), "", url));
                     else
-                        ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_empty_loading_contacts), "", url));
+                        ToastUtils.showError(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_empty_loading_contacts), "", url));
                 }
                 if (list != null && list.period > 0)
                 {
@@ -132,17 +132,17 @@ public class ContactWork extends Worker
                 }
 
                 if (isDebug)
-                    ToastUtils.showInfo(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_end_loading_contacts), "", url));
+                    ToastUtils.showToast(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_end_loading_contacts), "", url));
             } catch (Exception e)
             {
                 if (isDebug)
-                    ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_contacts), "", url));
+                    ToastUtils.showError(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_error_loading_contacts), "", url));
                 e.printStackTrace();
             }
         }
 
-        if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(SettingsStore.getCurrentUrl(context)))
-            period = SettingsStore.getUpdateHours(context) * 3600;
+        if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(SettingsStore.getContactsManualUrl(context)))
+            period = SettingsStore.getContactsManualRefresh(context) * 3600;
 
 
         if (period == 0)
@@ -152,7 +152,7 @@ public class ContactWork extends Worker
 
         EpgLiveList.getInstance().markFinished(TAG_CONTACT);
 
-        if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(SettingsStore.getCurrentUrl(context)))
+        if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(SettingsStore.getContactsManualUrl(context)))
             SourceCheckerWork.schedule(period, new Pair<>(url, "CN"));
         else
             SourceCheckerWork.schedule(period, new Pair<>(url, "CNO"));

@@ -59,7 +59,7 @@ public class ListMultiKeyValue implements Serializable
         StringList list = (StringList) mValues.get(key);
         String[] tmp = new String[list.size()];
         tmp = (String[]) list.toArray(tmp);
-        return TextUtil.join(delimeter, tmp);
+        return TextUtil.joinWithSeparator(delimeter, tmp);
     }
 
     public StringList getValue(String key)

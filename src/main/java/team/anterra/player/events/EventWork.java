@@ -84,39 +84,39 @@ public class EventWork extends Worker {
         if (NetworkChecker.isOnline() && !TextUtils.isEmpty(url_source)) {
             // The resolved URL is the one used for the request, the debug messages and the
             // comparisons further down.
-            url_source = AppConfig.resolveUrl(url_source);
+            url_source = AppConfig.decodeUrl(url_source);
 
             if (debug)
-                ToastUtils.showInfo(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_events), "", url_source));
+                ToastUtils.showToast(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_start_loading_events), "", url_source));
 
             try {
                 String body = "";
                 if (!TextUtils.isEmpty(url_source)) {
-                    HttpResponseState responseState = HttpRequests.get(url_source);
+                    HttpResponseState responseState = HttpRequests.request(url_source);
                     if (responseState.isSuccessful()) {
-                        body = responseState.body;
+                        body = responseState.message;
 
-                        DownloadChecker.record(context, url_source, responseState.lastModified);
+                        DownloadChecker.record(context, url_source, responseState.headers);
                     }
                 } else {
-                    body = TextUtil.readLocal(url_source);
+                    body = TextUtil.readFile(url_source);
                 }
                 // The cache file is written even when the request failed; body is then still the
                 // initial empty string.
-                FileStore.save("events_source.json", body);
+                FileStore.saveSource("events_source.json", body);
 
                 EventSource eventSource = null;
                 if (!TextUtils.isEmpty(body)) {
                     // The parse flag depends on whether this is the main source URL.
-                    String read_flag = (url_source.equalsIgnoreCase(SettingsStore.getMainSourceUrl(context))) ? "V" : "VO";
+                    String read_flag = (url_source.equalsIgnoreCase(SettingsStore.getEventManualUrl(context))) ? "V" : "VO";
                     eventSource = EventSource.parse(context, body, read_flag);
                 } else if (debug) {
                     // A null body means the read itself failed, so it gets the error message
                     // rather than the empty message.
                     if (body == null) {
-                        ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_events), "", url_source));
+                        ToastUtils.showError(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_error_loading_events), "", url_source));
                     } else {
-                        ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_empty_loading_events), "", url_source));
+                        ToastUtils.showError(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_empty_loading_events), "", url_source));
                     }
                 }
 
@@ -129,11 +129,11 @@ public class EventWork extends Worker {
                 }
 
                 if (debug)
-                    ToastUtils.showInfo(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_end_loading_events), "", url_source));
+                    ToastUtils.showToast(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_end_loading_events), "", url_source));
 
             } catch (Exception e) {
                 if (debug)
-                    ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_events), "", url_source));
+                    ToastUtils.showError(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_error_loading_events), "", url_source));
 
                 e.printStackTrace();
             }
@@ -142,8 +142,8 @@ public class EventWork extends Worker {
         // For the main source, the user setting in hours replaces the source's own duration, for
         // example 12 hours gives 43200 seconds. This also runs when offline or when the load
         // failed.
-        if (!TextUtils.isEmpty(url_source) && url_source.equalsIgnoreCase(SettingsStore.getMainSourceUrl(context))) {
-            delay_timer = SettingsStore.getEventsRefreshHours(context) * 3600;
+        if (!TextUtils.isEmpty(url_source) && url_source.equalsIgnoreCase(SettingsStore.getEventManualUrl(context))) {
+            delay_timer = SettingsStore.getEventManualRefresh(context) * 3600;
         }
 
         // The delay is never below 6 hours. For example 0 gives 86400 and 3600 is raised to 21600.
@@ -155,7 +155,7 @@ public class EventWork extends Worker {
         // top.
         EpgLiveList.getInstance().finishLoading(TAG);
 
-        if (!TextUtils.isEmpty(url_source) && url_source.equalsIgnoreCase(SettingsStore.getPrimarySourceUrl(context))) {
+        if (!TextUtils.isEmpty(url_source) && url_source.equalsIgnoreCase(SettingsStore.getEventManualUrl(context))) {
             SourceCheckerWork.schedule(delay_timer, new Pair(url_source, "V"));
         } else SourceCheckerWork.schedule(delay_timer, new Pair(url_source, "VO"));
 

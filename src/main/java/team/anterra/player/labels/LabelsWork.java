@@ -93,21 +93,21 @@ public class LabelsWork extends Worker {
 
         if (NetworkChecker.isOnline() && !TextUtils.isEmpty(url_source)) {
             if (debug)
-                ToastUtils.showInfo(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_labels), "", url_source));
+                ToastUtils.showToast(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_start_loading_labels), "", url_source));
 
             try {
                 String body = "";
 
                 // Network URLs are fetched over HTTP. Anything else is read as a local path.
-                if (AndroidUtils.isNetworkUrl(url_source)) {
-                    HttpResponseState responseState = HttpRequests.get(url_source);
+                if (AndroidUtils.isStreamUrl(url_source)) {
+                    HttpResponseState responseState = HttpRequests.request(url_source);
                     if (responseState.isSuccessful()) {
-                        body = responseState.body;
-                        DownloadChecker.record(context, url_source, responseState.lastModified);
+                        body = responseState.message;
+                        DownloadChecker.record(context, url_source, responseState.headers);
                     }
-                } else body = TextUtil.readLocal(url_source);
+                } else body = TextUtil.readFile(url_source);
                 // There is one cache file per source, for example labels_5.json for id 5.
-                FileStore.save("labels_" + String.valueOf(Id) + ".json", body);
+                FileStore.saveSource("labels_" + String.valueOf(Id) + ".json", body);
 
                 LabelSource labelSource = null;
                 if (!TextUtils.isEmpty(body)) {
@@ -116,7 +116,7 @@ public class LabelsWork extends Worker {
 
                     // The stored name is replaced only when the parsed name is non-empty and the
                     // source matches; otherwise only the timestamp, in milliseconds, is updated.
-                    if (!TextUtils.isEmpty(labelSource.name) && BaseDbHelper.matchesSource(context, "AO", "AU", url_source)) {
+                    if (!TextUtils.isEmpty(labelSource.name) && BaseDbHelper.hasZeroLastModified(context, "AO", "AU", url_source)) {
                         BaseDbHelper.getInstance(getApplicationContext()).getWritableDatabase().execSQL(
                                 "UPDATE sources SET name=?, last_modifed=? WHERE url=?",
                                 new String[]{labelSource.name, String.valueOf(System.currentTimeMillis()), url_source});
@@ -127,9 +127,9 @@ public class LabelsWork extends Worker {
                     }
                 } else if (debug) {
                     if (body == null) {
-                        ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_labels), "", url_source));
+                        ToastUtils.showError(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_error_loading_labels), "", url_source));
                     } else {
-                        ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_empty_loading_labels), "", url_source));
+                        ToastUtils.showError(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_empty_loading_labels), "", url_source));
                     }
                 }
 
@@ -148,12 +148,12 @@ public class LabelsWork extends Worker {
                 }
 
                 if (debug)
-                    ToastUtils.showInfo(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_end_loading_labels), "", url_source));
+                    ToastUtils.showToast(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_end_loading_labels), "", url_source));
 
             } catch (Exception e) {
                 if (debug) {
                     EpgLiveList.getInstance().finishLoading(TAG + String.valueOf(Id));
-                    ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_labels), "", url_source));
+                    ToastUtils.showError(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_error_loading_labels), "", url_source));
                 }
 
                 e.printStackTrace();
@@ -162,8 +162,8 @@ public class LabelsWork extends Worker {
 
         // For the source returned by loadAd, the user's refresh hours replace any other delay, for
         // example 6 hours gives 21600.
-        if (!TextUtils.isEmpty(url_source) && url_source.equalsIgnoreCase(SettingsStore.loadAd(context))) {
-            delay_timer = SettingsStore.getLabelsRefreshHours(context) * 3600;
+        if (!TextUtils.isEmpty(url_source) && url_source.equalsIgnoreCase(SettingsStore.getLabelsManualUrl(context))) {
+            delay_timer = SettingsStore.getLabelsManualRefresh(context) * 3600;
         }
 
         // A delay of 0 becomes 86400. Anything under 10800 is raised to 10800.
@@ -175,7 +175,7 @@ public class LabelsWork extends Worker {
 
         // The flag passed to the checker follows the same loadAd comparison as the refresh
         // override above.
-        if (!TextUtils.isEmpty(url_source) && url_source.equalsIgnoreCase(SettingsStore.loadAd(context))) {
+        if (!TextUtils.isEmpty(url_source) && url_source.equalsIgnoreCase(SettingsStore.getLabelsManualUrl(context))) {
             SourceCheckerWork.schedule(delay_timer, new Pair(url_source, "BS"));
         } else SourceCheckerWork.schedule(delay_timer, new Pair(url_source, "BSO"));
 
@@ -188,7 +188,7 @@ public class LabelsWork extends Worker {
      */
     public final void notifyLocation(Context context, LabelSource labelSource) {
         if (SettingsStore.isDebug(context) && (AppConfig.D1() || AppConfig.E1())) {
-            ToastUtils.showInfo(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_location_labels), (labelSource != null && !TextUtils.isEmpty(labelSource.location)) ? labelSource.location : context.getString(R.string.nodata), null));
+            ToastUtils.showToast(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_location_labels), (labelSource != null && !TextUtils.isEmpty(labelSource.location)) ? labelSource.location : context.getString(R.string.nodata), null));
         }
     }
 }

@@ -79,21 +79,21 @@ public class LimitsWork extends Worker {
 
         if (NetworkChecker.isOnline() && !TextUtils.isEmpty(url_source)) {
             if (debug)
-                ToastUtils.showInfo(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_start_loading_limits), "", url_source));
+                ToastUtils.showToast(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_start_loading_limits), "", url_source));
 
             try {
                 String body = "";
                 if (!TextUtils.isEmpty(url_source)) {
-                    HttpResponseState responseState = HttpRequests.get(url_source);
+                    HttpResponseState responseState = HttpRequests.request(url_source);
                     if (responseState.isSuccessful()) {
-                        body = responseState.body;
+                        body = responseState.message;
 
-                        DownloadChecker.record(context, url_source, responseState.lastModified);
+                        DownloadChecker.record(context, url_source, responseState.headers);
                     }
-                } else body = TextUtil.readLocal(url_source);
+                } else body = TextUtil.readFile(url_source);
                 // The cache file is overwritten even when the request failed; body is then still
                 // the initial empty string.
-                FileStore.save("limits_devices.json", body);
+                FileStore.saveSource("limits_devices.json", body);
 
                 if (!TextUtils.isEmpty(body)) {
                     String date = null;
@@ -101,17 +101,17 @@ public class LimitsWork extends Worker {
                     delay_timer = LimitsLoader.load(date, body);
                 } else if (debug) {
                     if (body == null) {
-                        ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_limits), "", url_source));
+                        ToastUtils.showError(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_error_loading_limits), "", url_source));
                     } else {
-                        ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_empty_loading_limits), "", url_source));
+                        ToastUtils.showError(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_empty_loading_limits), "", url_source));
                     }
                 }
 
-                if (debug) ToastUtils.showInfo(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_end_loading_limits), "", url_source));
+                if (debug) ToastUtils.showToast(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_end_loading_limits), "", url_source));
 
             } catch (Exception e) {
                 if (debug)
-                    ToastUtils.showError(context, ToastUtils.formatMessage(context.getString(R.string.toast_debug_error_loading_limits), "", url_source));
+                    ToastUtils.showError(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_error_loading_limits), "", url_source));
 
                 e.printStackTrace();
             }
@@ -126,7 +126,7 @@ public class LimitsWork extends Worker {
         EpgLiveList.getInstance().finishLoading(TAG);
 
         // The checker flag is "R" for the primary source URL and "RO" for any other URL.
-        if (!TextUtils.isEmpty(url_source) && url_source.equalsIgnoreCase(SettingsStore.getPrimarySourceUrl(context))) {
+        if (!TextUtils.isEmpty(url_source) && url_source.equalsIgnoreCase(SettingsStore.getLimitsManualUrl(context))) {
             SourceCheckerWork.schedule(delay_timer, new Pair(url_source, "R"));
         } else SourceCheckerWork.schedule(delay_timer, new Pair(url_source, "RO"));
 

@@ -89,22 +89,22 @@ public class MovieWork extends Worker {
         // below.
         if (NetworkChecker.isOnline() && !TextUtils.isEmpty(url)) {
             if (isDebug)
-                ToastUtils.showLong(context, ToastUtils.format(context.getString(R.string.toast_debug_start_loading_film), playlistName, url));
+                ToastUtils.showToast(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_start_loading_film), playlistName, url));
             try {
                 String buffer = null;
-                if (AndroidUtils.isUrl(url)) {
+                if (AndroidUtils.isStreamUrl(url)) {
                     // The ETag is stored only for a successful response. A failed response becomes
                     // "", so it is reported as empty rather than as an error.
-                    HttpResponseState responseState = HttpRequests.get(url, Pair.create(playlistSource.headerKey, playlistSource.headerValue));
+                    HttpResponseState responseState = HttpRequests.request(url, Pair.create(playlistSource.headerKey, playlistSource.headerValue));
                     if (responseState.isSuccessful()) {
-                        DownloadChecker.save(context, url, responseState.etag);
-                        buffer = responseState.body;
+                        DownloadChecker.save(context, url, responseState.headers);
+                        buffer = responseState.message;
                     } else {
                         buffer = "";
                     }
-                } else buffer = TextUtil.readFromPath(url);
+                } else buffer = TextUtil.readFile(url);
                 // The raw text is cached per source id before parsing, even when it is empty.
-                FileStore.save("movies_" + id + ".json", buffer);
+                FileStore.saveSource("movies_" + id + ".json", buffer);
                 MovieSource movieSource = null;
                 if (!TextUtils.isEmpty(buffer)) {
                     movieSource = MovieSource.parse(context, buffer, playlistName, url);
@@ -114,7 +114,7 @@ public class MovieWork extends Worker {
                         // The name is overwritten only when the parse produced one and the source
                         // matches this type. Otherwise only logo and timestamp change. The column
                         // name last_modifed is used as it stands.
-                        if (!TextUtils.isEmpty(movieSource.name) && BaseDbHelper.hasSourceWithType(context, "FO", "F", url))
+                        if (!TextUtils.isEmpty(movieSource.name) && BaseDbHelper.hasZeroLastModified(context, "FO", "F", url))
                             BaseDbHelper.getInstance(getApplicationContext()).getWritableDatabase()
                                     .execSQL("UPDATE sources SET name=?, logo=?, last_modifed=? WHERE url=?",
                                             new String[]{movieSource.name, movieSource.logo, String.valueOf(System.currentTimeMillis()), url});
@@ -131,9 +131,9 @@ public class MovieWork extends Worker {
                         // buffer stays null only when the path read returns null. "" means an
                         // empty or failed download.
                         if (buffer == null)
-                            ToastUtils.showShort(context, ToastUtils.format(context.getString(R.string.toast_debug_error_loading_film), playlistName, url));
+                            ToastUtils.showToast(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_error_loading_film), playlistName, url));
                         else
-                            ToastUtils.showShort(context, ToastUtils.format(context.getString(R.string.toast_debug_empty_loading_film), playlistName, url));
+                            ToastUtils.showToast(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_empty_loading_film), playlistName, url));
                     }
                 }
                 // Listeners are notified and the result is stored only for a parse that reports
@@ -142,10 +142,10 @@ public class MovieWork extends Worker {
                     ItemListLiveData2.getInstance().post(MenuSection.movies);
                     MovieDownloadStore.getInstance(getApplicationContext()).save(playlistSource, movieSource);
                 }
-                if (isDebug) ToastUtils.showLong(context, ToastUtils.format(context.getString(R.string.toast_debug_end_loading_film), playlistName, url));
+                if (isDebug) ToastUtils.showToast(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_end_loading_film), playlistName, url));
             } catch (Exception e) {
                 // This error toast is shown even when debug is off.
-                ToastUtils.showShort(context, ToastUtils.format(context.getString(R.string.toast_debug_error_loading_film), playlistName, url));
+                ToastUtils.showToast(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_error_loading_film), playlistName, url));
                 e.printStackTrace();
             }
         }

@@ -89,22 +89,22 @@ public class PageWork extends Worker {
         // below.
         if (NetworkChecker.isOnline() && !TextUtils.isEmpty(url)) {
             if (isDebug)
-                ToastUtils.showLong(context, ToastUtils.format(context.getString(R.string.toast_debug_start_loading_deal), playlistName, url));
+                ToastUtils.showToast(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_start_loading_deal), playlistName, url));
             try {
                 String buffer = null;
-                if (AndroidUtils.isUrl(url)) {
+                if (AndroidUtils.isStreamUrl(url)) {
                     // The ETag is stored only for a successful response. A failed response becomes
                     // "", so it is reported as empty rather than as an error.
-                    HttpResponseState responseState = HttpRequests.get(url, Pair.create(playlistSource.headerKey, playlistSource.headerValue));
+                    HttpResponseState responseState = HttpRequests.request(url, Pair.create(playlistSource.headerKey, playlistSource.headerValue));
                     if (responseState.isSuccessful()) {
-                        DownloadChecker.save(context, url, responseState.etag);
-                        buffer = responseState.body;
+                        DownloadChecker.save(context, url, responseState.headers);
+                        buffer = responseState.message;
                     } else {
                         buffer = "";
                     }
-                } else buffer = TextUtil.readFromPath(url);
+                } else buffer = TextUtil.readFile(url);
                 // The raw text is cached per source id before parsing, even when it is empty.
-                FileStore.save("pages_" + id + ".json", buffer);
+                FileStore.saveSource("pages_" + id + ".json", buffer);
                 PageSource pageSource = null;
                 if (!TextUtils.isEmpty(buffer)) {
                     pageSource = PageSource.parse(context, buffer, playlistName, url);
@@ -113,7 +113,7 @@ public class PageWork extends Worker {
                     try {
                         // The name is overwritten only when the parse produced one and the source
                         // matches this type. Otherwise only logo and timestamp change.
-                        if (!TextUtils.isEmpty(pageSource.name) && BaseDbHelper.hasSourceWithType(context, "DO", "D", url))
+                        if (!TextUtils.isEmpty(pageSource.name) && BaseDbHelper.hasZeroLastModified(context, "DO", "D", url))
                             BaseDbHelper.getInstance(getApplicationContext()).getWritableDatabase()
                                     .execSQL("UPDATE sources SET name=?, logo=?, last_modifed=? WHERE url=?",
                                             new String[]{pageSource.name, pageSource.logo, String.valueOf(System.currentTimeMillis()), url});
@@ -130,9 +130,9 @@ public class PageWork extends Worker {
                         // buffer stays null only when the path read returns null. "" means an
                         // empty or failed download.
                         if (buffer == null)
-                            ToastUtils.showShort(context, ToastUtils.format(context.getString(R.string.toast_debug_error_loading_deal), playlistName, url));
+                            ToastUtils.showToast(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_error_loading_deal), playlistName, url));
                         else
-                            ToastUtils.showShort(context, ToastUtils.format(context.getString(R.string.toast_debug_empty_loading_deal), playlistName, url));
+                            ToastUtils.showToast(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_empty_loading_deal), playlistName, url));
                     }
                 }
                 // Listeners are notified and the result is stored only for a parse that reports
@@ -141,10 +141,10 @@ public class PageWork extends Worker {
                     ItemListLiveData2.getInstance().post(MenuSection.pages);
                     CategoryRepository.getInstance(getApplicationContext()).save(playlistSource, pageSource);
                 }
-                if (isDebug) ToastUtils.showLong(context, ToastUtils.format(context.getString(R.string.toast_debug_end_loading_deal), playlistName, url));
+                if (isDebug) ToastUtils.showToast(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_end_loading_deal), playlistName, url));
             } catch (Exception e) {
                 // This error toast is shown even when debug is off.
-                ToastUtils.showShort(context, ToastUtils.format(context.getString(R.string.toast_debug_error_loading_deal), playlistName, url));
+                ToastUtils.showToast(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_error_loading_deal), playlistName, url));
                 e.printStackTrace();
             }
         }

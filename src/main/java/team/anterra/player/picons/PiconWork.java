@@ -112,7 +112,7 @@ public class PiconWork extends Worker {
         // -1 means no source id was passed. Without an id or without network, the worker ends with
         // success and schedules no further check.
         long id = getInputData().getLong(ID_SOURCE_KEY, -1l);
-        if (id != -1l && NetworkChecker.isAvailable(false)) {
+        if (id != -1l && NetworkChecker.isOnline(false)) {
             source = PlaylistSource.load(context, id);
             long period = source.refreshPeriod;
             // Template sources stop here, so they get neither a picon load nor a next check.
@@ -150,10 +150,10 @@ public class PiconWork extends Worker {
     }
 
     public final void debugToast(Context context, String message, ProgressLogger progressLog) {
-        message = ToastUtils.formatMessage(message, getSourceLabel(), source.url);
+        message = ToastUtils.buildMessage(message, getSourceLabel(), source.url);
         ToastUtils.showError(context, message);
         if (progressLog != null) {
-            progressLog.append(message);
+            progressLog.log(message);
         }
     }
     public void processPicons(long time) {
@@ -165,7 +165,7 @@ public class PiconWork extends Worker {
         String tag = "ANT:REFRESH:" + source.key;
         progressLog = new ProgressLogger(tag);
 
-        AndroidUtils.log(tag, "Process Picon: " + this.source.url);
+        AndroidUtils.logDebug(tag, "Process Picon: " + this.source.url);
         try {
 
             Pair<Long, Long> result;
@@ -177,20 +177,20 @@ public class PiconWork extends Worker {
                 result = DownloadChecker.check(context, this.source.url);
             }
 
-            File mediaFile = FileStore.getFile("picon_" + source.id + ".zip");
+            File mediaFile = FileStore.sourceFile("picon_" + source.id + ".zip");
             // This branch needs a null check result and a non-empty cached archive. Because &&
             // binds tighter than ||, needParse alone is enough to force a reparse. Otherwise
             // mediaFile is cleared and nothing below runs.
             if (result == null && mediaFile != null && mediaFile.length() != 0) {
                 // сохраненный размер изменился? Нужен парсинг файла
-                if (mediaFile != null && mediaFile.length() != BaseDbHelper.getStoredSize(context, this.source.url) || this.source.needParse) {
+                if (mediaFile != null && mediaFile.length() != BaseDbHelper.getContentLength(context, this.source.url) || this.source.needParse) {
                     debugToastIfEnabled(context, context.getString(R.string.toast_debug_picon_need_reparse), progressLog);
                 } else {
                     debugToastIfEnabled(context, context.getString(R.string.toast_debug_picon_notchanged), progressLog);
                     mediaFile = null;
                 }
 
-            } else if (!AndroidUtils.isRemote(this.source.url)) {
+            } else if (!AndroidUtils.isStreamUrl(this.source.url)) {
 
                 // локальный файл
                 mediaFile = new File(this.source.url);
@@ -203,14 +203,14 @@ public class PiconWork extends Worker {
                 debugToastIfEnabled(context, context.getString(R.string.toast_debug_picon_changed), progressLog);
                 debugToastIfEnabled(context, context.getString(R.string.toast_debug_picon_start_loading), progressLog);
                 // скачать файл списка
-                mediaFile = FileStore.getFile("picon_" + this.source.id + ".zip");
+                mediaFile = FileStore.sourceFile("picon_" + this.source.id + ".zip");
 
                 HttpResponseState downloadResult = HttpRequests.download(mediaFile, this.source.url, Pair.create(this.source.user, this.source.pass));
-                if (downloadResult.isSuccess() && mediaFile.exists() && mediaFile.length() > 0) {
+                if (downloadResult.isSuccessful() && mediaFile.exists() && mediaFile.length() > 0) {
                     this.markNeedParse(context, mediaFile);
                     debugToastIfEnabled(context, context.getString(R.string.toast_debug_picon_end_loading), progressLog);
                 } else {
-                    debugToast(context, downloadResult.getError() + context.getString(R.string.toast_debug_picon_error_loading), progressLog);
+                    debugToast(context, downloadResult.getErrorText() + context.getString(R.string.toast_debug_picon_error_loading), progressLog);
                     mediaFile = null;
                 }
             }
@@ -220,7 +220,7 @@ public class PiconWork extends Worker {
                 // This must stay after markNeedParse. markNeedParse compares against the
                 // previously stored size, and overwriting it first would make every file look
                 // unchanged.
-                BaseDbHelper.updateSize(context, this.source.url, mediaFile.length());
+                BaseDbHelper.setContentLength(context, this.source.url, mediaFile.length());
                 DownloadChecker.save(context, this.source.url, result);
 
                 if (this.source.needParse) {
@@ -229,8 +229,8 @@ public class PiconWork extends Worker {
 
                     // The old extracted folder is removed and recreated so icons from an earlier
                     // archive do not survive.
-                    FileStore.deleteFolder(FileStore.rootDir + "picon_" + source.id);
-                    File pFolder = FileStore.getFolder(source.id);
+                    AndroidUtils.deleteRecursively(FileStore.piconFile(source.id));
+                    File pFolder = FileStore.piconFile(source.id);
                     pFolder.mkdirs();
 
                     boolean extracted;
@@ -260,16 +260,16 @@ public class PiconWork extends Worker {
                         //ошибка распаковки, возможно коррапт. Перекачиваем
                         debugToast(context, context.getString(R.string.toast_debug_picon_error_decompres), progressLog);
                         File localFile;
-                        if (AndroidUtils.isRemote(this.source.url)) {
+                        if (AndroidUtils.isStreamUrl(this.source.url)) {
                             // скачать файл списка
-                            localFile = FileStore.getFile("picon_" + this.source.id + ".zip");
+                            localFile = FileStore.sourceFile("picon_" + this.source.id + ".zip");
 
                             HttpResponseState downloadResult = HttpRequests.download(localFile, this.source.url, Pair.create(this.source.user, this.source.pass));
-                            if (downloadResult.isSuccess() && localFile.exists() && localFile.length() > 0) {
+                            if (downloadResult.isSuccessful() && localFile.exists() && localFile.length() > 0) {
                                 this.markNeedParse(context, localFile);
                                 debugToastIfEnabled(context, context.getString(R.string.toast_debug_picon_end_loading), progressLog);
                             } else {
-                                debugToast(context, downloadResult.getError() + context.getString(R.string.toast_debug_picon_error_loading), progressLog);
+                                debugToast(context, downloadResult.getErrorText() + context.getString(R.string.toast_debug_picon_error_loading), progressLog);
                                 localFile = null;
                             }
 
@@ -322,7 +322,7 @@ public class PiconWork extends Worker {
             e.printStackTrace();
             debugToast(context, context.getString(R.string.toast_debug_picon_error_process), progressLog);
         }
-        AndroidUtils.log(tag, context.getString(R.string.toast_debug_picon_end_process) + this.source.url);
+        AndroidUtils.logDebug(tag, context.getString(R.string.toast_debug_picon_end_process) + this.source.url);
     }
 
     /**
@@ -343,7 +343,7 @@ public class PiconWork extends Worker {
      * stored size. An equal size leaves the current flag as it is.
      */
     public final void markNeedParse(Context context, File mediaFile) {
-        if (mediaFile.length() != BaseDbHelper.getStoredSize(context, this.source.url)) {
+        if (mediaFile.length() != BaseDbHelper.getContentLength(context, this.source.url)) {
             ContentValues values = new ContentValues();
             values.put("need_parse", 1);
             SQLiteDatabase db = BaseDbHelper.getInstance(context).getWritableDatabase();
@@ -356,12 +356,12 @@ public class PiconWork extends Worker {
      * enabled, unlike debugToast, which always shows one.
      */
     public final void debugToastIfEnabled(Context context, String msg, ProgressLogger progressLog) {
-        msg = ToastUtils.formatMessage(msg, getSourceLabel(), this.source.url);
-        if (SettingsStore.isDebugToastEnabled(context)) {
-            ToastUtils.show(context, msg);
+        msg = ToastUtils.buildMessage(msg, getSourceLabel(), this.source.url);
+        if (SettingsStore.isDebugMessages(context)) {
+            ToastUtils.showToast(context, msg);
         }
         if (progressLog != null) {
-            progressLog.append(msg);
+            progressLog.log(msg);
         }
     }
     /**
@@ -376,7 +376,7 @@ public class PiconWork extends Worker {
 
         debugToastIfEnabled(context, context.getString(R.string.toast_debug_picon_start_parse), progressLog);
 
-        List<File> files = AndroidUtils.listFiles(folder);
+        List<File> files = AndroidUtils.listFilesRecursive(folder);
 
         if (!files.isEmpty()) {
 
@@ -386,7 +386,7 @@ public class PiconWork extends Worker {
 
                 db.delete("picons", "id_source=" + this.source.id, null);
 
-                int nextOrder = BaseDbHelper.getNextOrder(context);
+                int nextOrder = BaseDbHelper.countPiconSources(context);
 
                 for (File file : files) {
                     String name = file.getName();

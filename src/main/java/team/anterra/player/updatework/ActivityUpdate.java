@@ -35,7 +35,7 @@ public class ActivityUpdate extends PosterActivity {
 
             Intent cause = new Intent(activity, ActivityUpdate.class);
             activity.startActivityForResult(cause, 102, ActivityOptionsCompat.makeSceneTransitionAnimation(activity).toBundle());
-            ModalActivity.afterStart(activity);
+            ModalActivity.setModal(activity);
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

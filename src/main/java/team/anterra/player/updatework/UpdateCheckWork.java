@@ -97,7 +97,7 @@ public class UpdateCheckWork extends Worker {
 
                     // Отладочное сообщение
                     if (appDebug)
-                        ToastUtils.show(context, ToastUtils.buildMessage(
+                        ToastUtils.showToast(context, ToastUtils.buildMessage(
                                 context.getString(R.string.toast_debug_start_loading_source_update), null, urlJsonSource));
 
                     status.append(String.format(context.getString(R.string.update_app_server), msg_idServer));
@@ -115,7 +115,7 @@ public class UpdateCheckWork extends Worker {
 
                         status.append(String.format(context.getString(R.string.update_app_server_version), info.versionName, updateNew.update_date));
 
-                        if (DeviceInfo.isDebugBuild()) {
+                        if (DeviceInfo.isDebugMode()) {
                             status.append("\n" + urlJsonSource);
                         }
 
@@ -135,14 +135,14 @@ public class UpdateCheckWork extends Worker {
 
                             // Отладочное сообщение
                             if (appDebug)
-                                ToastUtils.show(context, ToastUtils.buildMessage(
+                                ToastUtils.showToast(context, ToastUtils.buildMessage(
                                         context.getString(R.string.toast_debug_found_loading_source_update), null, urlJsonSource));
 
                             update = updateNew;
                         } else {
                             // Отладочное сообщение
                             if (appDebug)
-                                ToastUtils.show(context, ToastUtils.buildMessage(
+                                ToastUtils.showToast(context, ToastUtils.buildMessage(
                                         context.getString(R.string.toast_debug_notfound_loading_source_update), null, urlJsonSource));
                         }
                     } else {
@@ -160,7 +160,7 @@ public class UpdateCheckWork extends Worker {
 
                     // Отладочное сообщение
                     if (appDebug)
-                        ToastUtils.show(context, ToastUtils.buildMessage(
+                        ToastUtils.showToast(context, ToastUtils.buildMessage(
                                 context.getString(R.string.toast_debug_end_loading_source_update), null, urlJsonSource));
 
                     if(isStopped()){
@@ -250,12 +250,12 @@ public class UpdateCheckWork extends Worker {
             builder.cacheControl(CacheControl.FORCE_NETWORK);
             builder.url(jsonURL);
 
-            for(Pair pair : DeviceInfo.getHeaders(getApplicationContext())){
+            for(Pair pair : DeviceInfo.getAllInfo(getApplicationContext())){
                 builder.addHeader((String) pair.first, (String) pair.second);
             }
 
             Request request = builder.build();
-            Response response = HttpRequests.getClient().newCall(request).execute();
+            Response response = HttpRequests.createClient().newCall(request).execute();
 
             Log.w(LOG_TAG, "url: " + jsonURL + " HTTP response status code: " + response.code());
 

@@ -75,18 +75,18 @@ public class UpdateDownloadWork extends Worker {
             builder.cacheControl(CacheControl.FORCE_NETWORK);
             builder.url(url);
 
-            for(Pair pair : DeviceInfo.getHeaders(getApplicationContext())){
+            for(Pair pair : DeviceInfo.getAllInfo(getApplicationContext())){
                 builder.addHeader((String) pair.first, (String) pair.second);
             }
 
             Request request = builder.build();
-            Response response = HttpRequests.getClient().newCall(request).execute();
+            Response response = HttpRequests.createClient().newCall(request).execute();
 
             errorCode = response.code();
 
             if (response.isSuccessful()) {
 
-                File file = FileStore.getUpdateFile();
+                File file = FileStore.autoupdateApkFile();
                 if(file.exists()) file.delete();
 
                 ResponseBody body = response.body();

@@ -157,7 +157,7 @@ public class ActivityWebview extends AppCompatActivity {
         @Override
         public void loadUrl(String url) {
             hidePlaybackControls();
-            webView.loadUrl(url, DeviceInfo.getHttpHeaders(webView.getContext()));
+            webView.loadUrl(url, DeviceInfo.getHeaderMap(webView.getContext()));
         }
 
         @Override
@@ -290,8 +290,8 @@ public class ActivityWebview extends AppCompatActivity {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP_MR1)
     public void onCreate(Bundle savedInstanceState) {
         // Theme and locale are applied before super.onCreate so the inflated layout uses them.
-        setTheme(ThemeColors.getAppTheme());
-        LocaleUtils.applyLocale(this);
+        setTheme(ThemeColors.getThemeStyle());
+        LocaleUtils.applyAppLocale(this);
         super.onCreate(savedInstanceState);
         try {
             setContentView(R.layout.activity_webview);
@@ -301,7 +301,7 @@ public class ActivityWebview extends AppCompatActivity {
         }
         context = this;
 
-        if(SettingsStore.isStartupRequired(this)) {
+        if(SettingsStore.isExternalBrowserStopPlayer(this)) {
             ActivityMain.runStartup(this);
         }
 
@@ -326,14 +326,14 @@ public class ActivityWebview extends AppCompatActivity {
 
         backContainer = findViewById(R.id.back_container);
         backText = (TextView) findViewById(R.id.back);
-        backText.setText(CapsText.applyCaps(this, backText.getText().toString()));
+        backText.setText(CapsText.capsIfEnabled(this, backText.getText().toString()));
 
         FontUtils.applyTitleFont(backText);
 
         qrContainer = findViewById(R.id.qr_container);
         arrowView = (AppCompatImageView) qrContainer.findViewById(R.id.arrow);
         arrowText = (TextView) qrContainer.findViewById(R.id.arrow_text);
-        arrowText.setText(CapsText.applyCaps(this, getString(R.string.toright)));
+        arrowText.setText(CapsText.capsIfEnabled(this, getString(R.string.toright)));
 
         FontUtils.applyTitleFont(arrowText);
 
@@ -344,7 +344,7 @@ public class ActivityWebview extends AppCompatActivity {
         subtitleView.setText(subtitle);
         progressBar = (ProgressBar) findViewById(R.id.progress);
         progressBar.setVisibility(View.GONE);
-        findViewById(R.id.title_container).setBackgroundColor(ThemeColors.getTitleBarColor(this));
+        findViewById(R.id.title_container).setBackgroundColor(ThemeColors.getInterfaceMain2Color(this));
         progressBar.setProgressDrawable(ThemeColors.getProgressDrawable(this));
 
         pointer = findViewById(R.id.pointer);
@@ -353,7 +353,7 @@ public class ActivityWebview extends AppCompatActivity {
 
         webView = (WebView) findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl(url, DeviceInfo.getHttpHeaders(this));
+        webView.loadUrl(url, DeviceInfo.getHeaderMap(this));
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int progress) {
@@ -383,14 +383,14 @@ public class ActivityWebview extends AppCompatActivity {
                 ToastUtils.showToast(activity, R.string.toast_webbrowser_forbidden_download);
                 return;
             }
-            FileStore.ensureStoragePermission(activity, 0);
+            FileStore.requestStoragePermission(activity, 0);
             ToastUtils.showToast(activity, String.format(activity.getString(R.string.toast_file_download_start), downloadUrl));
             DownloadFileWork.enqueue(downloadUrl);
         });
 
         aspectRatio = DeviceInfo.getScreenWidth() / DeviceInfo.getScreenHeight();
 
-        webView.getSettings().setUserAgentString(SettingsStore.getUserAgent(this));
+        webView.getSettings().setUserAgentString(SettingsStore.getWebBrowserUserAgentOrDefault(this));
 
         if(firstEdit) {
             promptForUrl("");
@@ -475,7 +475,7 @@ public class ActivityWebview extends AppCompatActivity {
         // Offline, or with search disabled, no prompt opens at all.
         if(!NetworkChecker.isOnline()) return;
 
-        if(!SettingsStore.isSearchEnabled(this)) return;
+        if(!SettingsStore.isExternalBrowserDialog(this)) return;
 
         DialogUtils.showInputDialog(this, getString(R.string.setting_base_webbrowser_title),
                 getString(R.string.setting_base_webbrowser_title_description),
@@ -492,7 +492,7 @@ public class ActivityWebview extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onConfirm(String inputText) {
+                    public void onSubmit(String inputText) {
                         String url = inputText;
                         if(Patterns.WEB_URL.matcher(inputText.trim()).matches()) {
                             if(!inputText.trim().startsWith("http://") && !inputText.trim().startsWith("https://")) {
@@ -509,7 +509,7 @@ public class ActivityWebview extends AppCompatActivity {
                             }
                         }
 
-                        webView.loadUrl(url, DeviceInfo.getHttpHeaders(ActivityWebview.this));
+                        webView.loadUrl(url, DeviceInfo.getHeaderMap(ActivityWebview.this));
                         hidePlaybackControls();
 
                     }
@@ -545,7 +545,7 @@ public class ActivityWebview extends AppCompatActivity {
 
         // Level 3 is handed to ActivityMain. The connection views are refreshed on every change,
         // and exceptions are caught so they do not escape the observer callback.
-        ConnectionStateHolder.getState().observe(this, tri -> {
+        ConnectionStateHolder.getInstance().observe(this, tri -> {
             if(!isFinishingOrDestroyed() && tri != null) {
                 if (tri.isAtLevel(3)) {
                     ActivityMain.handleConnectionState(this);
@@ -558,7 +558,7 @@ public class ActivityWebview extends AppCompatActivity {
             }
         });
         VolumeLiveData.getLiveData(this).observe(this, this::setMuteVisible);
-        StringMapLiveData.getPlayerStateLiveData().observe(this, map -> {
+        StringMapLiveData.getInstance().observe(this, map -> {
             updatePlayerState();
         });
         if(loadingView != null) {
@@ -606,7 +606,7 @@ public class ActivityWebview extends AppCompatActivity {
         // While the controls are shown, a navigation key press hides them and is still passed on.
         // Its release is consumed. Other keys pass through unchanged.
         if(isPlaybackShown()) {
-            if(DeviceInfo.isNavigationKey(event.getKeyCode())) {
+            if(DeviceInfo.isBackKey(event.getKeyCode())) {
                 if(release) return true;
                 if(down) hidePlaybackControls();
             }
@@ -796,7 +796,7 @@ public class ActivityWebview extends AppCompatActivity {
     }
 
     public final void updatePlayerState() {
-        LiveData<HashMap<Integer, String>> data = StringMapLiveData.getPlayerStateLiveData();
+        LiveData<HashMap<Integer, String>> data = StringMapLiveData.getInstance();
         HashMap<Integer, String> state = data.getValue();
         if(state != null) {
             // Key 0 holds a drawable resource id as text. ic_empty leaves the view as it is; a
@@ -811,13 +811,13 @@ public class ActivityWebview extends AppCompatActivity {
     }
 
     public void updateConnectionState() {
-        boolean hasConnection = DeviceInfo.isNetworkAvailable(this);
+        boolean hasConnection = DeviceInfo.isNetworkConnected(this);
         noConnectionAdapterView.setVisibility(hasConnection ? View.GONE : View.VISIBLE);
         if(!hasConnection) {
             // A new dialog is created only when none is showing, so repeated offline updates do
             // not stack dialogs.
             if(noConnectionDialog == null || !noConnectionDialog.isShowing())
-                noConnectionDialog = NetworkChecker.createNoConnectionDialog(this);
+                noConnectionDialog = NetworkChecker.showNoNetworkDialog(this);
         } else {
             if(noConnectionDialog != null) {
                 try {
@@ -833,9 +833,9 @@ public class ActivityWebview extends AppCompatActivity {
         // pass; otherwise it stays hidden.
         if((AppConfig.isTestMode() && AppConfig.getTestKeys().length != 0) ||
                 (AppConfig.isBrandingEnabled() && !TextUtils.isEmpty(SettingsStore.getBrandingManualPass(this)))) {
-            TriStateSetting setting = ConnectionStateHolder.getState().getValue();
+            TriStateSetting setting = ConnectionStateHolder.getInstance().getValue();
             if(setting != null && setting.state != null) {
-                switch (ConnectionStateHolder.getState().getValue().state) {
+                switch (ConnectionStateHolder.getInstance().getValue().state) {
                     case enable:
                         noConnectionLinkView.setVisibility(View.GONE);
                         break;
@@ -884,7 +884,7 @@ public class ActivityWebview extends AppCompatActivity {
         boolean down = event.getAction() == KeyEvent.ACTION_DOWN;
 
         if(isPlaybackShown()) {
-            if(DeviceInfo.isNavigationKey(event.getKeyCode())) {
+            if(DeviceInfo.isBackKey(event.getKeyCode())) {
                 if(release) return true;
                 if(down) hidePlaybackControls();
             }

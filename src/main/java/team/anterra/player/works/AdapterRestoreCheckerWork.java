@@ -51,7 +51,7 @@ public class AdapterRestoreCheckerWork extends Worker {
     public Result doWork() {
         repeatCount++;
 
-        boolean isConnect = DeviceInfo.isConnected(getApplicationContext());
+        boolean isConnect = DeviceInfo.isNetworkConnected(getApplicationContext());
 
         Log.w("ANT:ConnectAdapterWork", " Is Stopped: " + isStopped() + " REPEATED: " + repeatCount + " CONNECTION: " + isConnect);
         TimeoutLiveData.getInstance().update(repeatCount, isConnect);

@@ -40,8 +40,8 @@ public class ConnectionLinkCheckerWork extends Worker {
     @Override
     public Result doWork() {
         Context context = getApplicationContext();
-        boolean isConnect = DeviceInfo.isConnected(context);
-        String url = SettingsStore.getCachedUrl(context);
+        boolean isConnect = DeviceInfo.isNetworkConnected(context);
+        String url = SettingsStore.getCheckConnectionUrl(context);
         Log.w("~~ANT:ConnectLink", "CHECK isConnectionAdapter: " + isConnect + " getCheckConnection: " + SettingsStore.subscription(context));
         // With the subscription check off, the state is forced to enable and no further check is
         // scheduled.
@@ -63,9 +63,9 @@ public class ConnectionLinkCheckerWork extends Worker {
                         allow = true;
                         for (String connect_url : connectionUrls) {
                             try {
-                                HttpResponseState state = HttpRequests.checkUrl(connect_url, 2);
-                                Log.w("~~ANT:ConnectLink", "CHECK CONNECTION URL: " + connect_url + " State:" + state.isOk());
-                                if (state.isOk()) {
+                                HttpResponseState state = HttpRequests.fetchHeaders(connect_url, 2);
+                                Log.w("~~ANT:ConnectLink", "CHECK CONNECTION URL: " + connect_url + " State:" + state.isSuccessful());
+                                if (state.isSuccessful()) {
                                     connectAllow = true;
                                     break;
                                 }
@@ -78,8 +78,8 @@ public class ConnectionLinkCheckerWork extends Worker {
                     if (!connectAllow && !TextUtils.isEmpty(url) && urlEnableCheck) {
                         allow = true;
                         try {
-                            HttpResponseState state = HttpRequests.checkUrl(url, httpTimeout);
-                            urlAllow = state.isOk();
+                            HttpResponseState state = HttpRequests.fetchHeaders(url, httpTimeout);
+                            urlAllow = state.isSuccessful();
                             Log.w("~~ANT:ConnectLink", "CHECK CONNECTION URL: " + url + " State:" + urlAllow);
                         } catch (Exception ignored) {
                             urlAllow = false;

@@ -70,7 +70,7 @@ public class ListWork extends Worker {
         boolean connectionAdapter = true;
         // Online status is checked only when AndroidUtils.isLocal reports true for the URL.
         // Otherwise the load goes ahead.
-        if (AndroidUtils.isLocal(url))
+        if (AndroidUtils.isAbsolutePath(url))
             connectionAdapter = NetworkChecker.isOnline();
         // An empty stored URL stops the run even for kinds that load from an AppConfig URL
         // instead.
@@ -124,7 +124,7 @@ public class ListWork extends Worker {
             }
             case "CHQL": { // Base-channel User
                 toastInfo = toastContext.getString(R.string.toast_debug_basechannel);
-                toastEnableConstraint = AppConfig.isBaseChannelEnabled();
+                toastEnableConstraint = AppConfig.isBaseChannel();
                 loadSource(toastContext, url, proName, "xmltv", toastEnableConstraint, toastInfo);
                 break;
             }
@@ -269,8 +269,8 @@ public class ListWork extends Worker {
         }
         // Runs after every kind, including an unmatched one, so the item list is refreshed from a
         // rebuilt cache.
-        BaseDbHelper.clearCache(toastContext);
-        BaseDbHelper.reloadCache(toastContext);
+        BaseDbHelper.updateVisualIds(toastContext);
+        BaseDbHelper.renameAllSources(toastContext);
         ItemListLiveData.getInstance().refresh();
         EpgLiveList.getInstance().end(TAG_PREFIX + source_id);
         return Result.success();
@@ -385,7 +385,7 @@ public class ListWork extends Worker {
         }
         // The list id is read before importing, so onStart takes its snapshot of the sources as
         // they were stored before this load.
-        Long id_lines = BaseDbHelper.findListId(context, url);
+        Long id_lines = BaseDbHelper.findSourceIdByUrl(context, url);
 
         // Filled in onStart and read in onSuccess and onEmpty, so it relies on onStart running
         // before either of them.
@@ -395,14 +395,14 @@ public class ListWork extends Worker {
             public void onStart(boolean allow, String content) {
                 // allow gates only the toast. The snapshot is taken either way.
                 if (allow)
-                    ToastUtils.show(context, ToastUtils.format(toastPlaylistInfo, "", content));
+                    ToastUtils.showToast(context, ToastUtils.buildMessage(toastPlaylistInfo, "", content));
                 // remember the sources currently stored for this list
                 Cursor cursor = null;
                 try {
                     // A null id_lines becomes the text "null" through String.valueOf, the query
                     // matches no rows, and nothing is deleted later.
                     String sql = "SELECT id_source, url FROM sources WHERE id_list='" + String.valueOf(id_lines) + "'";
-                    cursor = BaseDbHelper.getHelper(context).getReadableDatabase().rawQuery(sql, null);
+                    cursor = BaseDbHelper.getInstance(context).getReadableDatabase().rawQuery(sql, null);
                     // On an empty result moveToFirst fails, isAfterLast is true, and the loop is
                     // skipped.
                     cursor.moveToFirst();
@@ -425,7 +425,7 @@ public class ListWork extends Worker {
             @Override
             public void onSuccess(boolean allow, String content, HashMap<Long, String> elements) {
                 if (allow)
-                    ToastUtils.show(context, ToastUtils.format(finToastPlaylistInfo, "", content));
+                    ToastUtils.showToast(context, ToastUtils.buildMessage(finToastPlaylistInfo, "", content));
                 // drop sources that are no longer in the loaded list
                 for (Map.Entry<Long, String> entry : sourcesMap.entrySet()) {
                     // Sources in the old snapshot whose id is missing from the new load are
@@ -439,13 +439,13 @@ public class ListWork extends Worker {
             @Override
             public void onError(boolean allow, HttpResponseState responseCode, String message) {
                 if (allow)
-                    ToastUtils.showError(context, ToastUtils.format(responseCode.getStatusCode() + errorToastPlaylistInfo, "", message));
+                    ToastUtils.showError(context, ToastUtils.buildMessage(responseCode.statusCode + errorToastPlaylistInfo, "", message));
             }
 
             @Override
             public void onEmpty(boolean allow, String message) {
                 if (allow)
-                    ToastUtils.showError(context, ToastUtils.format(emptyListToastPlaylistInfo, "", message));
+                    ToastUtils.showError(context, ToastUtils.buildMessage(emptyListToastPlaylistInfo, "", message));
                 // An empty load removes every source previously stored for this list.
                 for (Map.Entry<Long, String> entry : sourcesMap.entrySet())
                     deleteEntry(context, entry, type.replace("L", ""));
@@ -467,16 +467,16 @@ public class ListWork extends Worker {
                 EpgDatabase.clear(context);
                 WorkManager.getInstance().cancelAllWorkByTag(ChannelWork.tagPrefix + String.valueOf(entry.getKey()));
                 context.getContentResolver().delete(BaseContentProvider.contentUri, "id_source='" + String.valueOf(entry.getKey()) + "'", null);
-                FileStore.delete("playlist_" + String.valueOf(entry.getKey()) + ".m3u");
+                FileStore.deleteSource("playlist_" + String.valueOf(entry.getKey()) + ".m3u");
             }
             // This if/else is separate from the block above, so every kind that is not EPG,
             // including the playlist kinds, also reaches updateSource.
             if (type.equals("EB") || type.equals("EO") || type.equals("E") || type.equals("EOP") || type.equals("EBP") || type.equals("EP") || type.equals("EDVB")) {
                 EpgDatabase.importEpg(context, entry.getValue());
                 EpgDatabase.clear(context);
-                FileStore.delete("epg_" + String.valueOf(entry.getKey()) + ".gz");
+                FileStore.deleteSource("epg_" + String.valueOf(entry.getKey()) + ".gz");
             } else
-                BaseDbHelper.updateSource(context, entry.getValue(), entry.getKey());
+                BaseDbHelper.deleteSource(context, entry.getValue(), entry.getKey());
         } catch (Exception e) {
             e.printStackTrace();
         }

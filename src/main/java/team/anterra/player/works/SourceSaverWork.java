@@ -61,10 +61,10 @@ public class SourceSaverWork extends Worker {
         String source = getInputData().getString(sourceKey);
         String ext = getInputData().getString(extKey);
 
-        String date = TimeFormat.format(ApplicationBase.getContext());
+        String date = TimeFormat.format(ApplicationBase.getCurrentTime());
 
         // For example, source "news" and ext "m3u" give a file named "news-<formatted date>.m3u".
-        File file = FileStore.getFile(source.concat("-").concat(date).concat(".").concat(ext));
+        File file = FileStore.downloadedFile(source.concat("-").concat(date).concat(".").concat(ext));
 
         // With an empty url or source nothing is downloaded and no toast appears.
         if(!TextUtils.isEmpty(url) && !TextUtils.isEmpty(source)) {
@@ -72,11 +72,11 @@ public class SourceSaverWork extends Worker {
             ToastUtils.showToast(getApplicationContext(), context.getString(R.string.savesource_start));
             HttpResponseState state = HttpRequests.download(file, url);
             // A state that is none of success, empty or error shows no toast.
-            if (state.isSuccess())
+            if (state.isSuccessful())
                 ToastUtils.showToast(getApplicationContext(), String.format(context.getString(R.string.savesource_success), file.getAbsolutePath()));
-            else if (state.isEmpty())
+            else if (state.isMessageEmpty())
                 ToastUtils.showToast(getApplicationContext(), R.string.savesource_empty);
-            else if (state.isError())
+            else if (state.isFailed())
                 ToastUtils.showToast(getApplicationContext(), R.string.savesource_error);
         }
 

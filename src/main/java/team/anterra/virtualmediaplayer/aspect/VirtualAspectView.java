@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.google.android.exoplayer2.ui.SubtitleView;
 
-import util.FontUtils;
+import app.settings.FontUtils;
 
 public class VirtualAspectView extends RelativeLayout {
 

@@ -62,7 +62,7 @@ public class EpgCheckerWork extends Worker {
         else
         {
             Log.w("ANT:EpgCheckerWork", "NetworkTime.requestNetworkTime");
-            NetworkTimeTask.request(timeUtc -> {
+            NetworkTimeTask.start(timeUtc -> {
                 long timeRefreshMs = getRefreshPeriod() * 1000L;
                 Log.w("ANT:EpgCheckerWork", "timeRefreshMs=" + timeRefreshMs);
                 // Both times are in milliseconds and the period is in seconds. Example: a 3600 s
@@ -82,7 +82,7 @@ public class EpgCheckerWork extends Worker {
         WorkManager.getInstance().cancelAllWorkByTag("EpgCheckerWork");
         WorkManager.getInstance().cancelAllWorkByTag("EpgWork");
         EpgLiveList.getInstance().clear();
-        File file = FileStore.getCacheFile();
+        File file = FileStore.epgGzFile();
         if (file.exists())
             file.delete();
         clearLastTime(ApplicationBase.getContext());
@@ -107,7 +107,7 @@ public class EpgCheckerWork extends Worker {
         Context context = getApplicationContext();
         // In this mode the run returns before touching the last-run mark, and no next run is
         // scheduled from here.
-        if (SettingsStore.getBrandingManualPass(context)) {
+        if (SettingsStore.isLoadingEpg(context)) {
             transaction.finish();
             return Result.success(); //wait complete
         }
@@ -156,7 +156,7 @@ public class EpgCheckerWork extends Worker {
 
         Log.w("ANT:EpgCheckerWork", "start");
 
-        NetworkTimeTask.request(timeUtc -> enqueueWork(withDelay, timeUtc));
+        NetworkTimeTask.start(timeUtc -> enqueueWork(withDelay, timeUtc));
     }
 
     //use NetworkTime utility for request time on background
@@ -241,7 +241,7 @@ public class EpgCheckerWork extends Worker {
     public static long getRefreshPeriod()
     {
         Context context = ApplicationBase.getContext();
-        long def = SettingsStore.getNavigationRightButton(ApplicationBase.getContext());
+        long def = SettingsStore.getEpgsRefresh(ApplicationBase.getContext());
 
         Cursor cursor = null;
         long msec = 0;

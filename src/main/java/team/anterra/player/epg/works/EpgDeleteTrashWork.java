@@ -43,14 +43,14 @@ public class EpgDeleteTrashWork extends Worker {
     public Result doWork() {
 
         Context context = getApplicationContext();
-        long timeUTC = ApplicationBase.currentTimeUtc();
+        long timeUTC = ApplicationBase.getCurrentTime();
         String sizeBefore = fileSizeText(context, context.getDatabasePath("epg.db"));
         Log.e("EpgDeleteTrashWork", "timeUTC=" + timeUTC + " size=" + sizeBefore);
 
         // Old rows go first, so the compaction and reload below work on the pruned data.
         EpgDatabase.deleteOlderThan(context, timeUTC);
         EpgDatabase.compact(context);
-        File trashFile = FileStore.getTrashFile();
+        File trashFile = FileStore.epgGzFile();
         if (trashFile.exists()) {
             trashFile.delete();
         }
@@ -75,7 +75,7 @@ public class EpgDeleteTrashWork extends Worker {
                 return result;
             }
 
-            return TextUtil.formatFileSize(file.length());
+            return TextUtil.formatSize(file.length());
         } catch (Exception e) {
             e.printStackTrace();
             return result;

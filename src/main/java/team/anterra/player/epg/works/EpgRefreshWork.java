@@ -87,12 +87,12 @@ public class EpgRefreshWork extends Worker {
         // A missing id (default -1) or an unavailable network skips processing, but the tag is
         // still unregistered below.
         if (source_id != -1
-                && NetworkChecker.isAvailable(false)) {
+                && NetworkChecker.isOnline(false)) {
             source = new EpgSource(source_id);
 
 
             try {
-                long time = ApplicationBase.currentTime();
+                long time = ApplicationBase.getCurrentTime();
                 processEpg(time);
             }
             catch (java.lang.IllegalStateException error) {
@@ -131,7 +131,7 @@ public class EpgRefreshWork extends Worker {
      */
     public final void postStatus(Context ctx, String status, ProgressLogger logger) {
 
-        String msg = ToastUtils.format(status, describe(), source.url);
+        String msg = ToastUtils.buildMessage(status, describe(), source.url);
         ToastUtils.showError(ctx, msg);
         if (logger != null) {
             logger.log(msg);
@@ -153,7 +153,7 @@ public class EpgRefreshWork extends Worker {
 
             ProgressLogger logger = new ProgressLogger(log_subdir);
 
-            AndroidUtils.log(log_subdir, "Process EPG: " + source.url);
+            AndroidUtils.logDebug(log_subdir, "Process EPG: " + source.url);
 
             try {
                 boolean xmltv_changed = false;
@@ -172,7 +172,7 @@ public class EpgRefreshWork extends Worker {
                 // The temp name is derived from the source id, e.g. id 7 gives "epg_7.gz". The
                 // same name is reused for the downloads below, so a new download replaces the
                 // cached file.
-                File xmltv = FileStore.tempFile("epg_" + source.id + ".gz");
+                File xmltv = FileStore.sourceFile("epg_" + source.id + ".gz");
                 // This branch runs when the fetch returned no info and a non-empty cached file
                 // already exists. Length is the only change signal here, so a new file of the same
                 // size counts as unchanged unless the source is forced.
@@ -190,7 +190,7 @@ public class EpgRefreshWork extends Worker {
                         postStatusIfEnabled(ctx, ctx.getString(R.string.toast_debug_epg_notchanged), logger);
                     }
                 }
-                else if (!AndroidUtils.isLocal(source.url)) {
+                else if (!AndroidUtils.isAbsolutePath(source.url)) {
                     xmltv = new File(source.url);
                     markChanged(ctx, xmltv);
                     xmltv_changed = true;
@@ -199,12 +199,12 @@ public class EpgRefreshWork extends Worker {
                     postStatusIfEnabled(ctx, ctx.getString(R.string.toast_debug_epg_changed), logger);
 
                     postStatusIfEnabled(ctx, ctx.getString(R.string.toast_debug_epg_start_loading), logger);
-                    xmltv = FileStore.tempFile("epg_" + source.id + ".gz");
+                    xmltv = FileStore.sourceFile("epg_" + source.id + ".gz");
                     Pair<String, String> key = Pair.create(source.username, source.password);
                     HttpResponseState rc = HttpRequests.download(xmltv, source.url, key);
                     // A download is accepted only if it succeeded and produced a non-empty file.
                     // Otherwise xmltv becomes null and nothing after this step runs.
-                    if (rc.isSuccess()
+                    if (rc.isSuccessful()
                             && xmltv.exists()
                             && xmltv.length() > 0) {
 
@@ -214,7 +214,7 @@ public class EpgRefreshWork extends Worker {
                         postStatusIfEnabled(ctx, ctx.getString(R.string.toast_debug_epg_end_loading), logger);
                     }
                     else {
-                        postStatus(ctx, rc.getError() + ctx.getString(R.string.toast_debug_epg_error_loading), logger);
+                        postStatus(ctx, rc.getErrorText() + ctx.getString(R.string.toast_debug_epg_error_loading), logger);
                         xmltv = null;
                         xmltv_changed = false;
                     }
@@ -248,7 +248,7 @@ public class EpgRefreshWork extends Worker {
                                 String msg_load;
                                 // The working file is deleted before extraction so the parse
                                 // cannot read output left over from an earlier source.
-                                File xml = FileStore.workDir();
+                                File xml = FileStore.epgXmlFile();
                                 if (xml.exists())
                                     xml.delete();
 
@@ -261,7 +261,7 @@ public class EpgRefreshWork extends Worker {
                                     postStatusIfEnabled(ctx, msg_load, logger);
                                 }
 
-                                if (ArchiveUtils.extract(ApplicationBase.appContext(), xmltv, xml, "xmltv.xml")) {
+                                if (ArchiveUtils.extract(ApplicationBase.getAppContext(), xmltv, xml, "xmltv.xml")) {
                                     msg_load = ctx.getString(R.string.toast_debug_epg_start_parse);
                                     if (SettingsStore.isDebugMode(ctx)) {
                                         postStatusIfEnabled(ctx, msg_load, logger);
@@ -285,11 +285,11 @@ public class EpgRefreshWork extends Worker {
                                         // Archive could not be unpacked: load the source again, or use it in place
                                         postStatus(ctx, ctx.getString(R.string.toast_debug_epg_error_decompres), logger);
                                         xmltv = null;
-                                        if (AndroidUtils.isLocal(source.url)) {
-                                            File download = FileStore.tempFile("epg_" + source.id + ".gz");
+                                        if (AndroidUtils.isAbsolutePath(source.url)) {
+                                            File download = FileStore.sourceFile("epg_" + source.id + ".gz");
                                             Pair<String, String> key = Pair.create(source.username, source.password);
                                             HttpResponseState rc = HttpRequests.download(download, source.url, key);
-                                            if (rc.isSuccess()
+                                            if (rc.isSuccessful()
                                                     && download.exists()
                                                     && download.length() > 0) {
 
@@ -298,7 +298,7 @@ public class EpgRefreshWork extends Worker {
                                                 xmltv = download;
                                             }
                                             else
-                                                postStatus(ctx, rc.getError() + ctx.getString(R.string.toast_debug_epg_error_loading), logger);
+                                                postStatus(ctx, rc.getErrorText() + ctx.getString(R.string.toast_debug_epg_error_loading), logger);
 
                                             if (ArchiveUtils.isGzip(xmltv)
                                                     || (ArchiveUtils.isZip(xmltv))
@@ -311,7 +311,7 @@ public class EpgRefreshWork extends Worker {
                                         else
                                             xmltv = new File(source.url);
 
-                                        if (ArchiveUtils.extract(ApplicationBase.appContext(), xmltv, xml, "xmltv.xml")) {
+                                        if (ArchiveUtils.extract(ApplicationBase.getAppContext(), xmltv, xml, "xmltv.xml")) {
                                             msg_load = ctx.getString(R.string.toast_debug_epg_start_parse);
                                             if (SettingsStore.isDebugMode(ctx)) {
                                                 postStatusIfEnabled(ctx, msg_load, logger);
@@ -415,12 +415,12 @@ public class EpgRefreshWork extends Worker {
             } finally {
                 // Runs on every path, including exceptions, so the extracted working file never
                 // outlives a run.
-                File xml = FileStore.workDir();
+                File xml = FileStore.epgXmlFile();
                 if (xml.exists())
                     xml.delete();
             }
 
-            AndroidUtils.log(log_subdir, ctx.getString(R.string.toast_debug_epg_end_process) + source.url);
+            AndroidUtils.logDebug(log_subdir, ctx.getString(R.string.toast_debug_epg_end_process) + source.url);
         }
     }
 
@@ -468,10 +468,10 @@ public class EpgRefreshWork extends Worker {
      */
     public final void postStatusIfEnabled(Context ctx, String status, ProgressLogger logger) {
 
-        String msg = ToastUtils.format(status, describe(), source.url);
+        String msg = ToastUtils.buildMessage(status, describe(), source.url);
 
         if (SettingsStore.isDebugMode(ctx)) {
-            ToastUtils.show(ctx, msg);
+            ToastUtils.showToast(ctx, msg);
         }
 
         if (logger != null)

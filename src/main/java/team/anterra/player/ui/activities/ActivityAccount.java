@@ -68,7 +68,7 @@ public class ActivityAccount extends PosterActivity {
         public void onStart() {
             super.onStart();
             // Runs on every start, after the guidance views already exist.
-            AndroidUtils.styleGuidance(getActivity(), getGuidanceStylist());
+            AndroidUtils.addBackArrow(getActivity(), getGuidanceStylist());
         }
     }
 

@@ -45,7 +45,7 @@ public class ActivityEpgChannelDescription extends ModalActivity implements Card
         // Without an "epg_program" extra, a default program for the channel is built from the
         // stored settings.
         if (program == null)
-            program = EpgBuilder2.defaultProgram(channel, SettingsStore.getPrefs(this));
+            program = EpgBuilder2.defaultProgram(channel, SettingsStore.getLocalEpgLangOrDefault(this));
         detailsFragment = ChannelDetailsFragment.newInstance(channel, program, fromPlayer);
         // Does not throw if state is already saved, but then the added fragment can be lost.
         getSupportFragmentManager().beginTransaction().

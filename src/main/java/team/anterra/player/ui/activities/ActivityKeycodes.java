@@ -35,7 +35,7 @@ public class ActivityKeycodes extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleUtils.wrap(newBase));
+        super.attachBaseContext(LocaleUtils.wrapContext(newBase));
     }
 
     @Override
@@ -106,6 +106,6 @@ public class ActivityKeycodes extends AppCompatActivity {
         // Immersive mode is reapplied each time focus returns, because it is lost when the window
         // loses focus.
         if (hasFocus)
-            DeviceInfo.applyImmersive(this);
+            DeviceInfo.hideSystemUi(this);
     }
 }

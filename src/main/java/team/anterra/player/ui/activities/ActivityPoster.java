@@ -432,7 +432,7 @@ public class ActivityPoster extends ModalActivity implements CardBinder {
                     EpgProgram program = (EpgProgram) getIntent().getSerializableExtra("epg");
                     fragment = ChannelDetailsFragment.newInstance(currentChannel, program, playerActivate);
                 } else {
-                    EpgProgram program = EpgBuilder2.build(currentChannel, SettingsStore.getSettings(this));
+                    EpgProgram program = EpgBuilder2.build(currentChannel, SettingsStore.getLocalEpgLangOrDefault(this));
                     // When the channel is the one currently selected in the channel list, an empty
                     // program is shown instead of the built one.
                     if ((ChannelListLiveData.getInstance().getCurrentChannel() != null) && ChannelListLiveData.getInstance().getCurrentChannel().getId().equals(currentChannel.getId())) {
@@ -597,7 +597,7 @@ public class ActivityPoster extends ModalActivity implements CardBinder {
 
     public void resolveBackNavigation() {
         // Outside programslist mode, menu closes with 2002 unless keys are disabled.
-        if (SettingsStore.getPanelMode(this) == PanelMode.programslist) {
+        if (SettingsStore.getNavigationMenu(this) == PanelMode.programslist) {
             if ((currentFragment() instanceof EpgChannelFragment) && AppConfig.isPlayerEnabled(this)) {
                 Channel2 channel2 = ((EpgChannelFragment) currentFragment()).channel;
                 if (channel2 != null) {
@@ -605,7 +605,7 @@ public class ActivityPoster extends ModalActivity implements CardBinder {
                     // leaving. It disables keys so that the final finish below is skipped and the
                     // following burst of presses is ignored.
                     if (repeated) {
-                        EpgProgram program = EpgBuilder2.build(channel2, SettingsStore.getSettings(this));
+                        EpgProgram program = EpgBuilder2.build(channel2, SettingsStore.getLocalEpgLangOrDefault(this));
                         program.loadDetails(this);
                         if (!program.isLoaded()) {
                             ((EpgChannelFragment) currentFragment()).applyProgram(program);
@@ -823,7 +823,7 @@ public class ActivityPoster extends ModalActivity implements CardBinder {
                     "", InputType.TYPE_CLASS_NUMBER,
                     new DialogUtils.InputValidatorCallback() {
                         @Override
-                        public void onConfirm(String value) {
+                        public void onSubmit(String value) {
                             // An empty confirmation leaves the activity open. Cancelling does
                             // nothing either.
                             if (!value.isEmpty()) {

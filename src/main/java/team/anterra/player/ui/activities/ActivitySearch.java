@@ -57,7 +57,7 @@ public class ActivitySearch extends ModalActivity2 {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // The theme must be set before super.onCreate to apply to this window.
-    setTheme(ThemeColors.getThemeRes());
+    setTheme(ThemeColors.getThemeStyle());
     super.onCreate(savedInstanceState);
     // Window features must be requested before setContentView adds content.
     requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -123,7 +123,7 @@ public class ActivitySearch extends ModalActivity2 {
         .replace(android.R.id.content, searchFragment)
         .commitAllowingStateLoss();
 
-    NetworkChecker.checkNow();
+    NetworkChecker.isOnline();
   }
 
   @Override
@@ -175,7 +175,7 @@ public class ActivitySearch extends ModalActivity2 {
     if (mainStarted)
       ActivityMain.leaveSearchMode(this);
 
-    if (AndroidUtils.shouldClose(this))
+    if (AndroidUtils.isOtherAppInForeground(this))
       finish();
   }
 
@@ -260,7 +260,7 @@ public class ActivitySearch extends ModalActivity2 {
   }
 
   public final void updateConnectionIcon() {
-    noConnectionAdapterView.setVisibility(DeviceInfo.isOnline(this) ? View.GONE : View.VISIBLE);
+    noConnectionAdapterView.setVisibility(DeviceInfo.isNetworkConnected(this) ? View.GONE : View.VISIBLE);
 
     // The adapter icon is always refreshed. The link icon keeps its previous state when no link
     // state is known.

@@ -193,7 +193,7 @@ public class ActivitySettings extends PosterActivity {
         }
       }
     } catch (Exception e) {
-      AndroidUtils.logError("ActivitySettings", e);
+      AndroidUtils.logException("ActivitySettings", e);
     }
     return super.dispatchKeyEvent(event);
   }
@@ -215,7 +215,7 @@ public class ActivitySettings extends PosterActivity {
 
             // Created on the UI thread before the worker starts, and cancelled through
             // runOnUiThread when the worker ends.
-            final ProgressDialog progressDialog = DialogUtils.createProgressDialog(ActivitySettings.this, getString(R.string.please_wait), getString(R.string.execution), true, false);
+            final ProgressDialog progressDialog = DialogUtils.showProgressDialog(ActivitySettings.this, getString(R.string.please_wait), getString(R.string.execution), true, false);
             new Thread(() -> {
 
               if (ActivitySettings.this != null) {
@@ -228,7 +228,7 @@ public class ActivitySettings extends PosterActivity {
                 values.put("last_modifed", 0);
                 // Opened here so it can be closed before its file is deleted.
                 SQLiteClosable epgDb = EpgDatabase.getHelper(ActivitySettings.this).getWritableDatabase();
-                SQLiteDatabase systemDb = BaseDbHelper.getHelper(ActivitySettings.this).getWritableDatabase();
+                SQLiteDatabase systemDb = BaseDbHelper.getInstance(ActivitySettings.this).getWritableDatabase();
                 EpgLiveList.getInstance().clear();
                 // Queued "EpgWork" jobs are cancelled so they do not write into the database being
                 // replaced.
@@ -298,7 +298,7 @@ public class ActivitySettings extends PosterActivity {
 
                 // File.delete removes a directory only when it is empty. Files with the epg_
                 // prefix are removed separately below.
-                File epgDir = FileStore.getEpgDir();
+                File epgDir = FileStore.epgGzFile();
                 if (epgDir.exists())
                   epgDir.delete();
 

@@ -13,7 +13,7 @@ import android.view.KeyEvent;
 import app.settings.AccountFragment;
 import app.settings.PosterActivity;
 import app.settings.ProfileSettingsFragment;
-import app.ThemeColors;
+import app.settings.ThemeColors;
 
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 

@@ -54,7 +54,7 @@ import app.settings.DialogUtils;
 import app.settings.FileBrowser;
 import app.settings.TvgIdMode;
 import app.settings.SourcesButtonsStylist;
-import app.settings.HttpClient;
+import app.settings.HttpRequests;
 import app.settings.SourceLiveData;
 
 import team.anterra.player.ActivityMain;
@@ -116,7 +116,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
     @Override
 	public void onCreate(Bundle savedInstanceState) {
         // The theme is set before super.onCreate so it applies to views inflated during creation.
-        setTheme(ThemeColors.getThemeRes(this, R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent));
+        setTheme(ThemeColors.getThemeAttrResourceId(this, R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent));
 
         super.onCreate(savedInstanceState);
 
@@ -281,7 +281,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
             actions.add(new GuidedAction.Builder(getActivity())
                     .id(CHANGE_SAVE)
                     .title(getString(R.string.apply)).build());
-            AndroidUtils.hasClipboardUrl(getActivity());
+            AndroidUtils.clipboardHasText(getActivity());
         }
 
         @Override
@@ -298,13 +298,13 @@ public class ActivitySettingsAddSource extends PosterActivity {
             final String mUrl = getUrl();
             final String title = getGuidanceStylist().getTitleView().getText().toString();
             int id = (int) action.getId();
-            final SQLiteDatabase db = BaseDbHelper.getHelper(getActivity()).getWritableDatabase();
+            final SQLiteDatabase db = BaseDbHelper.getInstance(getActivity()).getWritableDatabase();
 
             switch (id) {
                 case CHANGE_SOURCE_FROM_CLIPBOARD:
-                    if (AndroidUtils.hasClipboardUrl(context)) {
-                        String clipdata = AndroidUtils.getClipboardUrl(context);
-                        if (AndroidUtils.isValidUrl(clipdata)) {
+                    if (AndroidUtils.clipboardHasText(context)) {
+                        String clipdata = AndroidUtils.getClipboardText(context);
+                        if (AndroidUtils.isPathOrStream(clipdata)) {
                             setUrl(clipdata);
                         } else {
                             ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
@@ -321,7 +321,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                             findActionById(CHANGE_NAME).getDescription().toString(),
                             new DialogUtils.InputValidatorCallback() {
                                 @Override
-                                public void onConfirm(String text) {
+                                public void onSubmit(String text) {
                                     findActionById(CHANGE_NAME).setDescription(text);
                                     notifyActionChanged(findActionPositionById(CHANGE_NAME));
                                 }
@@ -331,8 +331,8 @@ public class ActivitySettingsAddSource extends PosterActivity {
                                 }
 
                                 @Override
-                                public boolean isValid(String text) {
-                                    if (!AndroidUtils.isValidName(text)) {
+                                public boolean validate(String text) {
+                                    if (!AndroidUtils.isQuoteFree(text)) {
                                         ToastUtils.showToast(context, R.string.invalid_source_name);
                                         return false;
                                     }
@@ -356,8 +356,8 @@ public class ActivitySettingsAddSource extends PosterActivity {
                                 }
 
                                 @Override
-                                public boolean isValid(String text) {
-                                    if (!AndroidUtils.isValidUrl(text)) {
+                                public boolean validate(String text) {
+                                    if (!AndroidUtils.isPathOrStream(text)) {
                                         ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                         return false;
                                     }
@@ -365,11 +365,11 @@ public class ActivitySettingsAddSource extends PosterActivity {
                                 }
 
                                 @Override
-                                public void onConfirm(String text) {
+                                public void onSubmit(String text) {
                                     // The connectivity check runs only for network URLs, not for
                                     // local file paths.
-                                    if (AndroidUtils.isNetworkUrl(text)) {
-                                        NetworkChecker.checkConnection();
+                                    if (AndroidUtils.isStreamUrl(text)) {
+                                        NetworkChecker.isOnline();
                                     }
                                     // The URL is set before the auth fields are refreshed, because
                                     // the refresh reads credentials from the current URL. The save
@@ -381,7 +381,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                             });
                     break;
                 case CHANGE_SOURCE_FILE_SELECT:
-                        ToastUtils.showLongToast(context, R.string.toast_load_from_file);
+                        ToastUtils.showToast(context, R.string.toast_load_from_file);
                         FileBrowserFragment fragment = FileBrowserFragment.newInstance(getGuidanceStylist().getTitleView().getText().toString(),
                                 getString(R.string.setting_sources_playlist_sourceselectfile_title),
                                 getString(R.string.setting_sources_playlist_sourceselectfile_title_description),
@@ -392,7 +392,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                             @Override
                             public void onFileSelected(File currentFolder, FileBrowser.FileItem fileItem) {
                                 String srcurl = currentFolder.toString() + "/" + fileItem.getName();
-                                if (!AndroidUtils.isValidUrl(srcurl)) {
+                                if (!AndroidUtils.isPathOrStream(srcurl)) {
                                     ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                                 } else {
                                     // The browser is popped only on a valid pick. An invalid file
@@ -419,7 +419,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                         @Override
                         public void onFileSelected(File currentFolder, FileBrowser.FileItem fileItem) {
                             String url = currentFolder.toString() + "/" + fileItem.getName();
-                            if (!AndroidUtils.isValidUrl(url)) {
+                            if (!AndroidUtils.isPathOrStream(url)) {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                             } else {
                                 getFragmentManager().popBackStack();
@@ -428,7 +428,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                                 File newFile = null;
                                 Integer pos = 1;
                                 boolean searching = true;
-                                String ext = TextUtil.getExtension(srcFilename);
+                                String ext = TextUtil.getFileExtension(srcFilename);
                                 // This builds a name pattern from the picked file. For example,
                                 // "list.m3u" gives "list-copy{s}.m3u", and the loop then tries
                                 // "list-copy1.m3u", "list-copy2.m3u" and so on. String.replace
@@ -439,7 +439,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                                     // The loop stops only at the first name that does not yet
                                     // exist in FileStore. That file is copied once, and the URL is
                                     // then pointed at the copy, not at the picked file.
-                                    newFile = FileStore.getFile(filenameMask.replace("{s}", pos.toString()));
+                                    newFile = FileStore.sourceFile(filenameMask.replace("{s}", pos.toString()));
                                     if (!newFile.exists()) {
                                         searching = false;
                                         AndroidUtils.copyFile(srcFile, newFile);
@@ -514,7 +514,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                             InputType.TYPE_CLASS_NUMBER,
                             new DialogUtils.InputValidatorCallback() {
                                 @Override
-                                public void onConfirm(String text) {
+                                public void onSubmit(String text) {
                                     try {
                                         // The dialog accepts any text. Anything that does not
                                         // parse as an int becomes 0, including empty input and
@@ -529,7 +529,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                                 }
 
                                 @Override
-                                public boolean isValid(String text) {
+                                public boolean validate(String text) {
                                     return true;
                                 }
 
@@ -604,7 +604,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                             getLogin(),
                             new DialogUtils.InputValidatorCallback() {
                                 @Override
-                                public void onConfirm(String text) {
+                                public void onSubmit(String text) {
                                     setLogin(text);
                                 }
 
@@ -613,7 +613,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                                 }
 
                                 @Override
-                                public boolean isValid(String text) {
+                                public boolean validate(String text) {
                                     return true;
                                 }
                             });
@@ -628,7 +628,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                             getPassword(),
                             new DialogUtils.InputValidatorCallback() {
                                 @Override
-                                public void onConfirm(String text) {
+                                public void onSubmit(String text) {
                                     setPassword(text);
                                 }
 
@@ -637,7 +637,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                                 }
 
                                 @Override
-                                public boolean isValid(String text) {
+                                public boolean validate(String text) {
                                     return true;
                                 }
                             });
@@ -655,7 +655,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                             InputType.TYPE_CLASS_TEXT,
                             new DialogUtils.InputValidatorCallback() {
                                 @Override
-                                public void onConfirm(String text) {
+                                public void onSubmit(String text) {
                                     userAgent = text;
                                     findActionById(CHANGE_USER_AGENT).setDescription(getUserAgentDisplay());
                                     notifyActionChanged(findActionPositionById(CHANGE_USER_AGENT));
@@ -666,7 +666,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                                 }
 
                                 @Override
-                                public boolean isValid(String text) {
+                                public boolean validate(String text) {
                                     return true;
                                 }
                             });
@@ -761,7 +761,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
 
                                 db.setTransactionSuccessful();
                             } finally {
-                                AndroidUtils.log("ANT:ActivityModal", "New/update PL:" + mUrl);
+                                AndroidUtils.logDebug("ANT:ActivityModal", "New/update PL:" + mUrl);
                                 db.endTransaction();
                                 // The channel list reloads in the finally block, so it runs
                                 // whether or not the transaction committed.
@@ -812,7 +812,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
             buttonFocused = (id == CHANGE_SAVE || id == CHANGE_SOURCE_FROM_CLIPBOARD);
             if (buttonHolder != null) {
                 // The side button reads "to left" while a button has focus and "cancel" otherwise.
-                buttonHolder.getButtonView().setText(CapsText.getCaps(getContext(), buttonFocused ? R.string.toleft : R.string.cancel));
+                buttonHolder.getButtonView().setText(CapsText.getCapsString(getContext(), buttonFocused ? R.string.toleft : R.string.cancel));
             }
         }
 
@@ -828,7 +828,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
             GuidedAction loginAction = findActionById(CHANGE_LOGIN);
             GuidedAction passwordAction = findActionById(CHANGE_PASSWORD);
             if (loginAction != null && passwordAction != null && !TextUtils.isEmpty(getLogin()) && !TextUtils.isEmpty(getPassword())) {
-                Pair credentials = HttpClient.getCredentials(getUrl());
+                Pair credentials = HttpRequests.parseCredentials(getUrl());
                 if (credentials != null) {
                     setLogin((String) credentials.first);
                     setPassword((String) credentials.second);
@@ -906,7 +906,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
             // Auth rows are re-evaluated on every start without forcing, so returning to the step
             // keeps their enabled state in line with the current URL.
             updateAuthButtons(false);
-            setContentDescription(getString(getArguments().getLong("id_source") == 0 ?
+            setDescription(getString(getArguments().getLong("id_source") == 0 ?
                     R.string.setting_sources_playlist_add_content_description : R.string.setting_sources_playlist_edit_content_description));
         }
 
@@ -934,10 +934,10 @@ public class ActivitySettingsAddSource extends PosterActivity {
             Context context = getActivity();
             List<GuidedAction> actions = new ArrayList<>();
 
-            actions.add(ApplicationBase.createPrimaryAction(context));
-            actions.add(ApplicationBase.createSecondaryAction(context));
+            actions.add(ApplicationBase.buildVersionAction(context));
+            actions.add(ApplicationBase.buildBlankAction(context));
 
-            final SQLiteDatabase db = BaseDbHelper.getHelper(context).getReadableDatabase();
+            final SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
 
             sourceId = getArguments().getLong("id_source");
             // An id of 0 marks a new source. It is replaced by a fresh id right after, so isNew
@@ -1005,8 +1005,8 @@ public class ActivitySettingsAddSource extends PosterActivity {
                     catchupTime = cursor.getLong(cursor.getColumnIndex("catchup_time"));
                     catchupTemplate = cursor.getString(cursor.getColumnIndex("catchup_template"));
 
-                    userAgent = TextUtil.normalize(cursor.getString(cursor.getColumnIndex("useragent_items")));
-                    userAgentFromSource = TextUtil.normalize(cursor.getString(cursor.getColumnIndex("useragent_items_fromsource")));
+                    userAgent = TextUtil.sanitize(cursor.getString(cursor.getColumnIndex("useragent_items")));
+                    userAgentFromSource = TextUtil.sanitize(cursor.getString(cursor.getColumnIndex("useragent_items_fromsource")));
 
                     tvgIdMode = TvgIdMode.getInstance(cursor.getString(cursor.getColumnIndex("mode_tvgid")));
                     // A positive "last_modifed" marks the source as modified. Only such sources
@@ -1050,7 +1050,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                         .build());
             }
 
-            if (AppConfig.isUserAgentEnabled()) {
+            if (AppConfig.hasUserAgent()) {
                 actions.add(new GuidedAction.Builder(context)
                         .id(CHANGE_USER_AGENT)
                         .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_useragent))

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 
 import app.settings.ClearDataFragment;
 import app.settings.PosterActivity;
-import app.ThemeColors;
+import app.settings.ThemeColors;
 
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 

@@ -12,7 +12,7 @@ import android.view.KeyEvent;
 import app.settings.ContactGuidanceFragment;
 import app.FeatureGate;
 import app.settings.PosterActivity;
-import app.ThemeColors;
+import app.settings.ThemeColors;
 
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 

@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 
 import app.settings.DebugSettingsFragment;
 import app.settings.PosterActivity;
-import app.ThemeColors;
+import app.settings.ThemeColors;
 
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 

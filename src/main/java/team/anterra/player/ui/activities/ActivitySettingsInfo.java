@@ -18,7 +18,7 @@ import app.settings.PosterActivity;
 import app.settings.SettingsFragment;
 import app.settings.SettingsStore;
 import app.settings.SystemInfoFragment;
-import app.ThemeColors;
+import app.settings.ThemeColors;
 import app.settings.TimeZoneStepFragment;
 
 import team.halvatv.android.stb.home.atvcenter.daily.R;
@@ -81,7 +81,7 @@ public class ActivitySettingsInfo extends PosterActivity {
 			};
 			final String [] languageValues = getResources().getStringArray(R.array.set_language_values);
 			// Preselects the saved language. A negative result falls back to entry 0.
-			final int index = AndroidUtils.indexOf(languageValues, SettingsStore.getLanguage(context), 0);
+			final int index = AndroidUtils.indexOfString(languageValues, SettingsStore.getLanguage(context), 0);
 			current = OptionsStepFragment.newInstance(
 					getString(R.string.wizard),
 					getString(R.string.setting_region_applanguage_title),
@@ -94,8 +94,8 @@ public class ActivitySettingsInfo extends PosterActivity {
 			((OptionsStepFragment)current).setStepLabel(getString(R.string.step) + " 1/3");
 			((OptionsStepFragment)current).setActionListener((l, r)->{
 				// language
-				SettingsStore.setLanguage(ActivitySettingsInfo.this, languageValues[l]);
-				DeviceInfo.applyLocale(ActivitySettingsInfo.this, languageValues[l]);
+				SettingsStore.setLang(ActivitySettingsInfo.this, languageValues[l]);
+				DeviceInfo.setAppLocale(ActivitySettingsInfo.this, languageValues[l]);
 				// time zone
 				TimeZoneStepFragment timezoneStep = TimeZoneStepFragment.newInstance(
 						getString(R.string.wizard),
@@ -107,7 +107,7 @@ public class ActivitySettingsInfo extends PosterActivity {
 				// Each wizard step is created and pushed from the previous step's listener. The
 				// chain only advances when the user picks an option.
 				timezoneStep.setZoneListener((l2)-> {
-					SettingsStore.setTimeZone(ActivitySettingsInfo.this, l2);
+					SettingsStore.setTimeTimezone(ActivitySettingsInfo.this, l2);
 					NetworkWizardFragment networkStep = NetworkWizardFragment.newInstance(
 							getString(R.string.wizard),
 							getString(R.string.network_settings),

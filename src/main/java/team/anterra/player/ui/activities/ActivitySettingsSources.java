@@ -25,7 +25,7 @@ import app.SourceFilterFragment;
 import app.SourceOptionsFragment;
 import app.settings.SourceSettingsFragment;
 import app.settings.SourcesFragment;
-import app.ThemeColors;
+import app.settings.ThemeColors;
 import app.UserSources;
 
 import team.halvatv.android.stb.home.atvcenter.daily.R;
@@ -112,7 +112,7 @@ public class ActivitySettingsSources extends PosterActivity {
 				}
 			}
 		}catch (Exception e) {
-			AndroidUtils.logError("ActivitySettingsSources", e);
+			AndroidUtils.logException("ActivitySettingsSources", e);
 		}
 		return super.dispatchKeyEvent(ev);
 	}

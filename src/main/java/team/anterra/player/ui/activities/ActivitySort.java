@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.settings.AndroidUtils;
 import app.settings.PosterActivity;
-import app.ThemeColors;
+import app.settings.ThemeColors;
 
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
@@ -87,7 +87,7 @@ public class ActivitySort extends PosterActivity {
 			super.onStart();
 			// Runs after super.onStart, so the guidance style is reapplied every time the step
 			// starts.
-			AndroidUtils.applyGuidanceStyle(getActivity(), getGuidanceStylist());
+			AndroidUtils.addBackArrow(getActivity(), getGuidanceStylist());
 		}
 
 	}

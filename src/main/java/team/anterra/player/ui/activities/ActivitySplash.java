@@ -59,7 +59,7 @@ import app.settings.AppUpdateDialog;
 import app.settings.BannerSource;
 import app.settings.BaseDbHelper;
 import app.settings.BrandNames;
-import core.BrandingConfig;
+import app.settings.BrandingConfig;
 import app.settings.BugReporter;
 import app.settings.Channel2;
 import app.settings.ChannelListLiveData;
@@ -71,7 +71,7 @@ import core.DistributeHelper;
 import app.settings.EventMessage;
 import app.settings.EventSource;
 import app.settings.FileStore;
-import core.ImageLoader;
+import app.settings.ImageLoader;
 import app.settings.InstalledAppsLiveData;
 import app.settings.LabelSource;
 import app.settings.LimitsLoader;
@@ -93,7 +93,7 @@ import app.settings.TriStateSetting;
 import app.settings.UiDefaults;
 import app.settings.VolumeController;
 import app.settings.VolumeLiveData;
-import core.WizardCallback;
+import app.settings.SplashDismissListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -175,7 +175,7 @@ public class ActivitySplash extends ModalActivity {
                 return;
             if (handler == null)//timer canceled
                 return;
-            if (DeviceInfo.isNetworkAllowed(appContext) && ConnectionStateHolder.isConnected()) {
+            if (DeviceInfo.isNetworkConnected(appContext) && ConnectionStateHolder.isOn()) {
                 loadLogo();
                 getHandler().postDelayed(readyChecker, 0);
             } else {
@@ -183,9 +183,9 @@ public class ActivitySplash extends ModalActivity {
                     elapsedMs += 5000;
                     // after 15 s with an unknown link state, mark it disabled and recheck the link
                     if (elapsedMs == 15000) {
-                        if (ConnectionStateHolder.getState().getValue() != null) {
-                            if (ConnectionStateHolder.getState().getValue().state == TriStateSetting.TriState.unknow) {
-                                ConnectionStateHolder.getState().setState(TriStateSetting.TriState.disable);
+                        if (ConnectionStateHolder.getInstance().getValue() != null) {
+                            if (ConnectionStateHolder.getInstance().getValue().state == TriStateSetting.TriState.unknow) {
+                                ConnectionStateHolder.getInstance().setState(TriStateSetting.TriState.disable);
                                 ConnectionLinkCheckerWork.enqueue();
                             }
                         }
@@ -211,10 +211,10 @@ public class ActivitySplash extends ModalActivity {
             navigateWhenDone = true;
             // If a time check is due, navigation waits until the network time has been fetched and
             // stored. setCheckPending(false) here undoes the true set in onCreate.
-            if (splash != null && SettingsStore.isTimeCheckNeeded(appContext)) {
-                NetworkTimeTask.fetch(aLong -> {
-                    SettingsStore.setCheckPending(appContext, false);
-                    SettingsStore.setLastCheck(splash, aLong);
+            if (splash != null && SettingsStore.isNeedCheckTime(appContext)) {
+                NetworkTimeTask.start(aLong -> {
+                    SettingsStore.setNeedCheckTime(appContext, false);
+                    SettingsStore.setAppLastTimeWorkCheck(splash, aLong);
                     // The same conditions goToMain checks. If any of them fails, this retries
                     // every 5 s rather than dropping the navigation.
                     if (splash != null && checksDone && dialogsClear && !updateDialogShown && isSplashOnTop() && hasWindowFocus())
@@ -247,7 +247,7 @@ public class ActivitySplash extends ModalActivity {
                 R.drawable.ic_guideaction_lang_ukr,
                 R.drawable.ic_guideaction_lang_bul};
         final String[] languageValues = getResources().getStringArray(R.array.set_language_values);
-        int langItem = AndroidUtils.indexOf(languageValues, SettingsStore.getLanguage(appContext), 0);
+        int langItem = AndroidUtils.indexOfString(languageValues, SettingsStore.getLanguage(appContext), 0);
         OptionsStepFragment languageFragment = OptionsStepFragment.newInstance(
                 getString(R.string.wizard),
                 getString(R.string.setting_region_applanguage_title),
@@ -264,10 +264,10 @@ public class ActivitySplash extends ModalActivity {
         languageFragment.setSubtitle(getString(R.string.step) + " 1/3");
         languageFragment.setSkippable(true);
         languageFragment.setOnOptionSelected((pos, value) -> {
-            SettingsStore.setLanguage(appContext, languageValues[pos]);
+            SettingsStore.setLang(appContext, languageValues[pos]);
             // The language is applied before the next step is built, so the time zone step's
             // strings are read in the new language.
-            DeviceInfo.applyLanguage(splash, languageValues[pos]);
+            DeviceInfo.setAppLocale(splash, languageValues[pos]);
             TimeZoneStepFragment timeZoneFragment = TimeZoneStepFragment.newInstance(
                     getString(R.string.wizard),
                     getString(R.string.setting_region_timezone_title),
@@ -276,7 +276,7 @@ public class ActivitySplash extends ModalActivity {
                     R.drawable.ic_wizard);
             timeZoneFragment.setSubtitle(getString(R.string.step) + " 2/3");
             timeZoneFragment.setOnSelected(zone -> {
-                SettingsStore.setTimeZone(splash, zone);
+                SettingsStore.setTimeTimezone(splash, zone);
                 NetworkWizardFragment networkFragment = NetworkWizardFragment.newInstance(
                         getString(R.string.wizard),
                         getString(R.string.network_settings),
@@ -285,7 +285,7 @@ public class ActivitySplash extends ModalActivity {
                         R.drawable.ic_wizard);
                 networkFragment.setSubtitle(getString(R.string.step) + " 3/3");
                 networkFragment.setOnFinished(v -> {
-                    SettingsStore.setWizardDone(appContext, false);
+                    SettingsStore.setLoadingScreenShowWizardF(appContext, false);
                     splash.findViewById(R.id.content).setVisibility(View.GONE);
                     getHandler().post(connectionWaiter);
                 });
@@ -320,21 +320,21 @@ public class ActivitySplash extends ModalActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         initialized = false;
-        Log.w("ANT:ActivitySplash", "onCreate ActivityMain null " + (ActivityMain.instance == null) + " isLauncher=" + DeviceInfo.isLauncher(this));
+        Log.w("ANT:ActivitySplash", "onCreate ActivityMain null " + (ActivityMain.instance == null) + " isLauncher=" + DeviceInfo.isDefaultLauncher(this));
         super.onCreate(savedInstanceState);
         StringMapLiveData.getInstance().setValue(null);
 
         splash = this;
-        LocaleUtils.setLocale(this);
-        SettingsStore.setLaunched(this, true);
+        LocaleUtils.applyAppLocale(this);
+        SettingsStore.setIsSplash(this, true);
         int last_type_channels = SettingsStore.getTypeIdLastChannels(splash);
         // The stored channel type 11 resets the migration state to 1 with empty values.
         if (last_type_channels == 11)
-            SettingsStore.setMigrationState(appContext, 1, "", "");
+            SettingsStore.setTypeLastChannels(appContext, 1, "", "");
 
         // When ActivityMain is already running and this app is the launcher, the splash only hands
         // over to it. All queued work is cancelled and the splash closes itself right away.
-        if (ActivityMain.instance != null && DeviceInfo.isLauncher(this)) {
+        if (ActivityMain.instance != null && DeviceInfo.isDefaultLauncher(this)) {
             WorkManager.getInstance().cancelAllWork();
             ActivityMain.exitRequested = true;
             Log.d("ANT:ActivitySplash", "remove splash - its launcher");
@@ -378,7 +378,7 @@ public class ActivitySplash extends ModalActivity {
             LoaderWork.enqueue(this);
             SettingsStore.setLoaded(appContext, true);
             // Cleared in readyChecker once the network time check has completed.
-            SettingsStore.setCheckPending(appContext, true);
+            SettingsStore.setNeedCheckTime(appContext, true);
             SettingsStore.setSplashDone(this, false);
             TextView buildText = ((TextView) findViewById(R.id.build));
             buildText.setText("daily");
@@ -393,8 +393,8 @@ public class ActivitySplash extends ModalActivity {
                     findViewById(R.id.app).setVisibility(View.GONE);
                 }
             }
-            String version = getString(R.string.version_current) + ": " + DeviceInfo.getVersionName();
-            if (SettingsStore.isVersionVisible(this)) {
+            String version = getString(R.string.version_current) + ": " + DeviceInfo.getAppVersion();
+            if (SettingsStore.isLoadingScreenShowAppVer(this)) {
                 ((TextView) findViewById(R.id.version)).setText(version);
             } else {
 
@@ -406,9 +406,9 @@ public class ActivitySplash extends ModalActivity {
                 }
             }
             if (AppConfig.isSentryEnabled()) {
-                String nick = SettingsStore.getSetting(this, "telegram", "");
-                if (SettingsStore.isTelegramPromptNeeded(this)) {
-                    SettingsStore.setReportFlag(appContext, false);
+                String nick = SettingsStore.getString(this, "telegram", "");
+                if (SettingsStore.isSentryNeedFeedback(this)) {
+                    SettingsStore.setSentryNeedFeedback(appContext, false);
                     // Navigation is held back until the prompt is cancelled, dismissed or
                     // confirmed.
                     dialogsClear = false;
@@ -425,7 +425,7 @@ public class ActivitySplash extends ModalActivity {
 
                         @Override
                         public void onConfirm() {
-                            SettingsStore.setCrashTime(splash, ApplicationBase.getCrashTime());
+                            SettingsStore.setCropLeftIndex(splash, ApplicationBase.getCurrentTime());
                             dialogsClear = true;
                         }
                     });
@@ -433,7 +433,7 @@ public class ActivitySplash extends ModalActivity {
                     SentryAndroid.init(this, options -> {
                         options.setDsn("https://SENTRY_PUBLIC_KEY@SENTRY_ORG.ingest.sentry.io/SENTRY_PROJECT_ID");
                         options.setTracesSampleRate(1.0);
-                        Sentry.setUser(DeviceInfo.getUser(appContext));
+                        Sentry.setUser(DeviceInfo.getSentryUser(appContext));
                         options.setRelease("team.halvatv.android.stb.home.atvcenter.daily@" + AppConfig2.getBrandName() + "_2.8.209_(DAILY)");
                         options.enableAllAutoBreadcrumbs(true);
                         options.setAnrEnabled(true);
@@ -448,27 +448,27 @@ public class ActivitySplash extends ModalActivity {
                                 Log.d("ANT:ActivitySplash", "splash sentry error mContext" + (ApplicationBase.getContext() != null) + " event " + (sentryEvent != null) + " hashCode " + sentryEvent.hashCode());
                             } else {
                                 Log.d("ANT:ActivitySplash", "splash sentry setBeforeSend");
-                                File report = BugReporter.createReport(ApplicationBase.getContext(), false);
+                                File report = BugReporter.writeLogcatFile(ApplicationBase.getContext(), false);
 
                                 Sentry.configureScope(scope -> {
                                     if (report != null)
                                         scope.addAttachment(new Attachment(report.getPath()));
 
                                     Sentry.setTag("Email", SettingsStore.getAccountDebugEmail(ApplicationBase.getContext()));
-                                    scope.setUser(DeviceInfo.getUser(ApplicationBase.getContext()));
-                                    Sentry.setUser(DeviceInfo.getUser(ApplicationBase.getContext()));
+                                    scope.setUser(DeviceInfo.getSentryUser(ApplicationBase.getContext()));
+                                    Sentry.setUser(DeviceInfo.getSentryUser(ApplicationBase.getContext()));
                                 });
-                                for (Pair<String, String> pair : DeviceInfo.getCrashInfo(ApplicationBase.getContext())) {
+                                for (Pair<String, String> pair : DeviceInfo.getStatusList(ApplicationBase.getContext())) {
                                     sentryEvent.setExtra(pair.first, pair.second);
                                     Sentry.setTag(pair.first, pair.second);
                                 }
-                                sentryEvent.setExtra("Time-Crash", ApplicationBase.getCrashTime() + "");
-                                Sentry.setTag("Time-Crash", ApplicationBase.getCrashTime() + "");
+                                sentryEvent.setExtra("Time-Crash", ApplicationBase.getCurrentTime() + "");
+                                Sentry.setTag("Time-Crash", ApplicationBase.getCurrentTime() + "");
                                 sentryEvent.setExtra("Event", sentryEvent.getEventId().toString() + "");
                                 Sentry.setTag("Event", sentryEvent.getEventId().toString() + "");
-                                SettingsStore.setCrashEventId(ApplicationBase.getContext(), sentryEvent.getEventId().toString());
-                                SettingsStore.setCrashTime(ApplicationBase.getContext(), ApplicationBase.getCrashTime());
-                                SettingsStore.setReportFlag(ApplicationBase.getContext(), true);
+                                SettingsStore.setSentryLastId(ApplicationBase.getContext(), sentryEvent.getEventId().toString());
+                                SettingsStore.setCropLeftIndex(ApplicationBase.getContext(), ApplicationBase.getCurrentTime());
+                                SettingsStore.setSentryNeedFeedback(ApplicationBase.getContext(), true);
                             }
                             return sentryEvent;
                         });
@@ -540,11 +540,11 @@ public class ActivitySplash extends ModalActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ConnectionStateHolder.getState().refresh();
+            ConnectionStateHolder.refresh(this);
             volumeController = new VolumeController(this, () -> onVolumeChanged(isMuted()));
             volumeController.register();
             loadLogo();
-            ApplicationBase.setForeground(false);
+            ApplicationBase.setRestartPending(false);
             AndroidUtils.configure(appContext);
             initLayout();
             playerMuteIcon = (ImageView) findViewById(R.id.player_mute);
@@ -554,7 +554,7 @@ public class ActivitySplash extends ModalActivity {
             // Without a subscription the link is treated as up straight away. Otherwise the
             // checker work decides the link state.
             if (!SettingsStore.subscription(this)) {
-                ConnectionStateHolder.getState().setState(TriStateSetting.TriState.enable);
+                ConnectionStateHolder.getInstance().setState(TriStateSetting.TriState.enable);
             } else {
                 ConnectionLinkCheckerWork.enqueue();
             }
@@ -563,7 +563,7 @@ public class ActivitySplash extends ModalActivity {
             refreshNetworkState();
             InstalledAppsLiveData.getInstance(this).refresh();
             SettingsStore.setNeedCheck(appContext, true);
-            ProfileSettingsFragment.profile = SettingsStore.getDebugName(this);
+            ProfileSettingsFragment.profile = SettingsStore.getProfileCurrent(this);
             ProfileSettingsFragment.profileChanged = false;
             // For an unlicensed app or a debug build this shows a warning and exits the process
             // whichever way the dialog closes, so loadData never runs. A "!" is appended to the
@@ -590,8 +590,8 @@ public class ActivitySplash extends ModalActivity {
                                 System.exit(0);
                             }
                         });
-            } else if (SettingsStore.getDebugName(appContext).equalsIgnoreCase("root") && !TextUtils.isEmpty(SettingsStore.getRootPin(appContext)) && SettingsStore.isRootPinEnabled(appContext)) {
-                DialogUtils.show(appContext, getString(R.string.setting_profile_root_title) + " " + getString(R.string.profile).toLowerCase(), getString(R.string.enter_pin),
+            } else if (SettingsStore.getProfileCurrent(appContext).equalsIgnoreCase("root") && !TextUtils.isEmpty(SettingsStore.getRootPin(appContext)) && SettingsStore.isRootPinEnabled(appContext)) {
+                DialogUtils.showInputDialog(appContext, getString(R.string.setting_profile_root_title) + " " + getString(R.string.profile).toLowerCase(), getString(R.string.enter_pin),
                         "****", getResources().getString(R.string.ok), getResources().getString(R.string.cancel), "", InputType.TYPE_CLASS_NUMBER, new DialogUtils.InputCallback() {
                             @Override
                             public void onDismiss() {
@@ -603,7 +603,7 @@ public class ActivitySplash extends ModalActivity {
                             }
 
                             @Override
-                            public void onInput(String value) {
+                            public void onSubmit(String value) {
                                 if (!TextUtils.isEmpty(value) && value.equals(SettingsStore.getRootPin(appContext)))
                                     loadData();
                             }
@@ -612,7 +612,7 @@ public class ActivitySplash extends ModalActivity {
                             public boolean validate(String value) {
                                 boolean result = !TextUtils.isEmpty(value) && value.equals(SettingsStore.getRootPin(appContext));
                                 if (!result) {
-                                    ToastUtils.show(appContext, R.string.toast_notvalid_password);
+                                    ToastUtils.showToast(appContext, R.string.toast_notvalid_password);
                                 }
                                 return result;
                             }
@@ -632,14 +632,14 @@ public class ActivitySplash extends ModalActivity {
         ITransaction transaction = Sentry.startTransaction("Splash-next", "task");
         Sentry.configureScope(scope -> {
             scope.setTransaction(transaction);
-            scope.setUser(DeviceInfo.getUser(appContext));
+            scope.setUser(DeviceInfo.getSentryUser(appContext));
         });
         // Copies the channel build list from raw resources into the file store. Any failure is
         // ignored and startup goes on.
         try {
-            String data = AndroidUtils.readRaw(this, R.raw.build_list_channels);
+            String data = AndroidUtils.readRawResource(this, R.raw.build_list_channels);
             if (!TextUtils.isEmpty(data)) {
-                FileStore.save("build_list_channels.txt", data);
+                FileStore.saveSource("build_list_channels.txt", data);
             }
         } catch (Exception e) {
 
@@ -684,12 +684,12 @@ public class ActivitySplash extends ModalActivity {
             Collections.sort(channels, (f1, f2) -> cat.indexOf(f1.sourceType) - cat.indexOf(f2.sourceType));
             // Favorites are copied only when a favorites setting exists under the current profile
             // name.
-            if (SettingsStore.hasSetting(appContext, SettingsStore.getDebugName(appContext) + "_fav_channels")) {
+            if (SettingsStore.hasKey(appContext, SettingsStore.getProfileCurrent(appContext) + "_fav_channels")) {
                 ArrayList<String> fav = SettingsStore.getFavChannels(appContext);
                 for (Channel2 channel : channels)
                     if (fav.contains(channel.getName()))
                         SettingsStore.addFavChannel(appContext, channel);
-                SettingsStore.firebase(appContext);
+                SettingsStore.clearLegacyFavChannels(appContext);
             }
             // LiveData.setValue has to run on the main thread, so results are handed back here.
             runOnUiThread(() -> {
@@ -712,13 +712,13 @@ public class ActivitySplash extends ModalActivity {
                 if (timeNeed < 0) timeNeed = 0;
                 // Read as updateDialogShown || (!firstRun && !wizardPending). In all other cases
                 // the user is asked whether to run the wizard before the link wait starts.
-                if (updateDialogShown || !SettingsStore.isFirstRun(appContext) && !SettingsStore.isWizardPending(appContext)) {
+                if (updateDialogShown || !SettingsStore.isLoadingScreenShowWizardF(appContext) && !SettingsStore.isLoadingScreenShowWizard(appContext)) {
                     onNetworkRestored();
                     getHandler().postDelayed(connectionWaiter, timeNeed);
                 } else {
                     getHandler().postDelayed(() -> {
                         dialogPending = false;
-                        AlertDialog mExitDialog = DialogUtils.show(this, getString(R.string.wizard), getString(R.string.wizard_question), getString(R.string.yes), getString(R.string.no), new WizardCallback(this, splashBeginAt));
+                        AlertDialog mExitDialog = DialogUtils.showConfirmDialog(this, getString(R.string.wizard), getString(R.string.wizard_question), getString(R.string.yes), getString(R.string.no), new SplashDismissListener(this, splashBeginAt));
                         wizardDialog = mExitDialog;
                         if (mExitDialog != null)
                             mExitDialog.show();
@@ -742,9 +742,9 @@ public class ActivitySplash extends ModalActivity {
             if (SettingsStore.getAccountDebugEmail(this).isEmpty() && account.type.equalsIgnoreCase("com.google"))
                 SettingsStore.setAccountDebugEmail(this, account.name);
             if (SettingsStore.getDebugName(this).isEmpty() && account.type.equalsIgnoreCase("com.google"))
-                SettingsStore.setDebugName(this, account.name);
+                SettingsStore.setAccountDebugName(this, account.name);
             if (SettingsStore.getDebugTelegram(this).isEmpty() && account.type.equalsIgnoreCase("org.telegram.messenger"))
-                SettingsStore.setDebugTelegram(this, account.name);
+                SettingsStore.setAccountDebugTelega(this, account.name);
         }
     }
 
@@ -794,7 +794,7 @@ public class ActivitySplash extends ModalActivity {
             return;
         splash.getSharedPreferences("events", Context.MODE_PRIVATE).edit().putBoolean("splashhasevent", false).apply();
         VolumeLiveData.getInstance(this).removeObservers(this);
-        ConnectionStateHolder.getState().removeObservers(this);
+        ConnectionStateHolder.getInstance().removeObservers(this);
         // An existing main screen is closed and its instance cleared, and a new one is started in
         // a cleared task. Without one, the main screen is started as single top.
         if (ActivityMain.instance != null) {
@@ -909,12 +909,12 @@ public class ActivitySplash extends ModalActivity {
      * process. The other two choices let startup go on.
      */
     public final void checkSdInstalled(Context context) {
-        if (DeviceInfo.isInstalledOnSdCard(context)) {
+        if (DeviceInfo.isSystemApp(context)) {
             EventMessage event = new EventMessage();
             event.key = "SETTING_SDINSTALLED_USECHECKER";
             eventList.add(event);
             checksDone = false;
-            DialogUtils.show(context,
+            DialogUtils.showConfirmDialog(context,
                     context.getString(R.string.warning),
                     context.getString(R.string.toast_installed_inexternal),
                     context.getString(R.string.continue_),
@@ -927,7 +927,7 @@ public class ActivitySplash extends ModalActivity {
 
                         @Override
                         public void onCancel() {
-                            PackageUtils.openSettings(context);
+                            PackageUtils.openOwnAppSettings(context);
                             System.exit(0);
                         }
 
@@ -949,7 +949,7 @@ public class ActivitySplash extends ModalActivity {
                 event.key = "SETTING_TOUCHSCREEN_USECHECKER";
                 eventList.add(event);
                 checksDone = false;
-                DialogUtils.show(context,
+                DialogUtils.showConfirmDialog(context,
                         context.getString(R.string.warning),
                         context.getString(R.string.touchchecker_description),
                         context.getString(R.string.touchchecker_close_app),
@@ -1113,7 +1113,7 @@ public class ActivitySplash extends ModalActivity {
                         });
             }
 
-            deviceId = DeviceInfo.getLanMacAddress();
+            deviceId = DeviceInfo.getLanMac();
             if (limits.has("mac_lan") && limits.getJSONObject("mac_lan").has(deviceId)) {
                 EventMessage event = new EventMessage();
                 event.key = "mac_lan";
@@ -1156,7 +1156,7 @@ public class ActivitySplash extends ModalActivity {
                             }
                         });
             }
-            deviceId = DeviceInfo.getBluetoothMacAddress();
+            deviceId = DeviceInfo.getBluetoothMac();
             if (limits.has("mac_bluetooth") && limits.getJSONObject("mac_bluetooth").has(deviceId)) {
                 EventMessage event = new EventMessage();
                 event.key = "mac_bluetooth";

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import app.settings.DeviceInfo;
 import app.settings.JsonUtils;
-import app.StringUtils;
+import app.settings.TextUtil;
 import app.settings.UpdateInfo;
 import app.settings.UpdateItem;
 
@@ -46,7 +46,7 @@ public class Update implements Serializable {
 			update = new Update();
 			JSONObject json = new JSONObject(sourceJson);
 
-			String currentLanguage = DeviceInfo.getDefaultLanguage(context);
+			String currentLanguage = DeviceInfo.getLanguage(context);
 
 			JSONObject block_technical = json.getJSONObject(TAG_BLOCK_TECHNICAL);
 			JSONObject block_main = json.getJSONObject(TAG_BLOCK_MAIN);
@@ -103,14 +103,14 @@ public class Update implements Serializable {
 	public String getUpdateDescription(Context context) {
 		// A description on the matching version takes precedence over the one from block_main.
 		if (!TextUtils.isEmpty(getVersion(context).description)) {
-			return StringUtils.safe(getVersion(context).description);
+			return TextUtil.nullToEmpty(getVersion(context).description);
 		}
-		return StringUtils.safe(update_description);
+		return TextUtil.nullToEmpty(update_description);
 	}
 
 	public String getUpdateTitle(Context context) {
 		return String.format(context.getResources().getString(R.string.update_app_found_description),
-				getVersion(context).versionName, StringUtils.safe(update_date), StringUtils.safe(mIdServer.toString()));
+				getVersion(context).versionName, TextUtil.nullToEmpty(update_date), TextUtil.nullToEmpty(mIdServer.toString()));
 	}
 
 	/**

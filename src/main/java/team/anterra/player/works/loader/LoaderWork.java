@@ -124,20 +124,20 @@ public class LoaderWork extends Worker {
             // sees the state they leave behind.
             EpgDatabase.clear(context);
 
-            BaseDbHelper.clearSources(context);
+            BaseDbHelper.migrateEpgSources(context);
 
             context.getContentResolver().delete(BaseContentProvider.SOURCES_URI, null, null);
 
-            BaseDbHelper.resetLists(context);
+            BaseDbHelper.markPlaylistsForParse(context);
 
             // This check uses isAvailable() with no argument. Later steps use isAvailable(false).
-            if (NetworkChecker.isAvailable()) {
+            if (NetworkChecker.isOnline()) {
                 reloadChangedSources(context);
             }
 
             // Each source returned here gets its own SourceCheckerWork.checkSource call.
-            if (NetworkChecker.isAvailable(false)) {
-                for (Pair<String, String> pair : BaseDbHelper.getSourcesToCheck(context)) {
+            if (NetworkChecker.isOnline(false)) {
+                for (Pair<String, String> pair : BaseDbHelper.getEnabledUrlsWithoutLocal(context)) {
                     SourceCheckerWork.checkSource(pair);
                 }
             }
@@ -158,8 +158,8 @@ public class LoaderWork extends Worker {
 
             // Priorities and cleanup run after all reloads and EPG copies, so they also cover the
             // rows added by those steps.
-            BaseDbHelper.updatePriorities(context);
-            BaseDbHelper.cleanupSources(context);
+            BaseDbHelper.updateVisualIds(context);
+            BaseDbHelper.renameAllSources(context);
 
             // Fixed 1.5 s pause before the live data is reset. An interrupt only ends the pause
             // early; the remaining steps still run, and the thread's interrupt status is cleared
@@ -261,7 +261,7 @@ public class LoaderWork extends Worker {
      * a non-empty URL and network. Some also need the matching isAllowed flag.
      */
     public final void reloadChangedSources(Context context) {
-        ArrayList<Pair<String, String>> currentSources = BaseDbHelper.getCurrentSources(context);
+        ArrayList<Pair<String, String>> currentSources = BaseDbHelper.getEnabledUrlsWithOL(context);
         ArrayList<Pair<String, String>> changedSources = new ArrayList<>();
         String debug_list = context.getString(R.string.toast_debug_cloud_list);
         String debug_list_build = context.getString(R.string.toast_debug_build_list);
@@ -269,7 +269,7 @@ public class LoaderWork extends Worker {
 
         // Each block has the same shape. If updateSourceUrl is true, the pair is queued for
         // loading and logged as changed; otherwise it is only logged as unchanged.
-        if (AppConfig.isLimitsEnabled() && !AppConfig.getServListLimitUrl().isEmpty() && NetworkChecker.isAvailable(false)) {
+        if (AppConfig.isLimitsEnabled() && !AppConfig.getServListLimitUrl().isEmpty() && NetworkChecker.isOnline(false)) {
             Pair<String, String> source = Pair.create(AppConfig.getServListLimitUrl(), "ROL");
             String debug_limits = context.getString(R.string.toast_debug_limits);
 
@@ -281,7 +281,7 @@ public class LoaderWork extends Worker {
             }
         }
 
-        if (AppConfig.isEventsEnabled() && !AppConfig.getServListEventUrl().isEmpty() && NetworkChecker.isAvailable(false)) {
+        if (AppConfig.isEventsEnabled() && !AppConfig.getServListEventUrl().isEmpty() && NetworkChecker.isOnline(false)) {
             Pair<String, String> source = Pair.create(AppConfig.getServListEventUrl(), "VOL");
             String debug_events = context.getString(R.string.toast_debug_events);
 
@@ -293,7 +293,7 @@ public class LoaderWork extends Worker {
             }
         }
 
-        if (AppConfig.isContactsEnabled() && !AppConfig.getServListContactSourcesPath().isEmpty() && NetworkChecker.isAvailable(false)) {
+        if (AppConfig.isContactsEnabled() && !AppConfig.getServListContactSourcesPath().isEmpty() && NetworkChecker.isOnline(false)) {
             Pair<String, String> source = Pair.create(AppConfig.getServListContactSourcesPath(), "CNOL");
             String debug_contacts = context.getString(R.string.toast_debug_contacts);
 
@@ -305,7 +305,7 @@ public class LoaderWork extends Worker {
             }
         }
 
-        if (AppConfig.isBrandingEnabled() && !AppConfig.getServListBrandingSourcesPath().isEmpty() && NetworkChecker.isAvailable(false)) {
+        if (AppConfig.isBrandingEnabled() && !AppConfig.getServListBrandingSourcesPath().isEmpty() && NetworkChecker.isOnline(false)) {
             Pair<String, String> source = Pair.create(AppConfig.getServListBrandingSourcesPath(), "BROL");
             String debug_branding = context.getString(R.string.toast_debug_branding);
 
@@ -317,7 +317,7 @@ public class LoaderWork extends Worker {
             }
         }
 
-        if (AppConfig.isAccountsEnabled() && !AppConfig.getServListAccountUrl().isEmpty() && NetworkChecker.isAvailable(false)) {
+        if (AppConfig.isAccountsEnabled() && !AppConfig.getServListAccountUrl().isEmpty() && NetworkChecker.isOnline(false)) {
             Pair<String, String> source = Pair.create(AppConfig.getServListAccountUrl(), "COL");
             String debug_accounts = context.getString(R.string.toast_debug_accounts);
 
@@ -329,7 +329,7 @@ public class LoaderWork extends Worker {
             }
         }
 
-        if (AppConfig.isBannersEnabled() && !AppConfig.getServListBannerSourcesPath().isEmpty() && NetworkChecker.isAvailable(false)) {
+        if (AppConfig.isBannersEnabled() && !AppConfig.getServListBannerSourcesPath().isEmpty() && NetworkChecker.isOnline(false)) {
             Pair<String, String> source = Pair.create(AppConfig.getServListBannerSourcesPath(), "BNOL");
             String debug_banners = context.getString(R.string.toast_debug_banners);
 
@@ -341,7 +341,7 @@ public class LoaderWork extends Worker {
             }
         }
 
-        if (AppConfig.isLabelsEnabled() && !AppConfig.getServListLabelSourcesPath().isEmpty() && NetworkChecker.isAvailable(false)) {
+        if (AppConfig.isLabelsEnabled() && !AppConfig.getServListLabelSourcesPath().isEmpty() && NetworkChecker.isOnline(false)) {
             Pair<String, String> source = Pair.create(AppConfig.getServListLabelSourcesPath(), "BSOL");
             String debug_labels = context.getString(R.string.toast_debug_labels);
 
@@ -355,7 +355,7 @@ public class LoaderWork extends Worker {
 
         // The build list is a local file, so it needs no network check. It is used only if the
         // file exists and the build option is on.
-        File file = FileStore.getFile("build_list_channels.txt");
+        File file = FileStore.sourceFile("build_list_channels.txt");
 
         if (AppConfig.isChannelsBuildEnabled() && file != null && file.exists()) {
             try {
@@ -375,7 +375,7 @@ public class LoaderWork extends Worker {
             }
         }
 
-        if (AppConfig.isChannelsEnabled() && AppConfig.isChannelsAllowed() && !AppConfig.getServListChannelUrl().isEmpty() && NetworkChecker.isAvailable(false)) {
+        if (AppConfig.isChannelsEnabled() && AppConfig.isChannelsAllowed() && !AppConfig.getServListChannelUrl().isEmpty() && NetworkChecker.isOnline(false)) {
             Pair<String, String> source = Pair.create(AppConfig.getServListChannelUrl(), "POL");
             String debug_channels = context.getString(R.string.toast_debug_channels);
 
@@ -388,9 +388,9 @@ public class LoaderWork extends Worker {
         }
 
         // User playlists of type "PL" are read from the database, not from AppConfig.
-        ArrayList<Pair<String, String>> sourcesByType = BaseDbHelper.getSourcesByType(context, "PL");
+        ArrayList<Pair<String, String>> sourcesByType = BaseDbHelper.getEnabledUrlsByType(context, "PL");
 
-        if (AppConfig.isChannelsLocalEnabled() && !sourcesByType.isEmpty() && NetworkChecker.isAvailable(false)) {
+        if (AppConfig.isChannelsLocalEnabled() && !sourcesByType.isEmpty() && NetworkChecker.isOnline(false)) {
             for (Pair<String, String> pair : sourcesByType) {
                 String debug_channels = context.getString(R.string.toast_debug_channels);
 
@@ -406,7 +406,7 @@ public class LoaderWork extends Worker {
             }
         }
 
-        if (AppConfig.isMoviesEnabled() && AppConfig.isMoviesAllowed() && !AppConfig.getServListMovieUrl().isEmpty() && NetworkChecker.isAvailable(false)) {
+        if (AppConfig.isMoviesEnabled() && AppConfig.isMoviesAllowed() && !AppConfig.getServListMovieUrl().isEmpty() && NetworkChecker.isOnline(false)) {
             Pair<String, String> source = Pair.create(AppConfig.getServListMovieUrl(), "FOL");
             String debug_movies = context.getString(R.string.toast_debug_movies);
 
@@ -418,7 +418,7 @@ public class LoaderWork extends Worker {
             }
         }
 
-        if (AppConfig.isPagesEnabled() && AppConfig.isPagesAllowed() && !AppConfig.getServListPageUrl().isEmpty() && NetworkChecker.isAvailable(false)) {
+        if (AppConfig.isPagesEnabled() && AppConfig.isPagesAllowed() && !AppConfig.getServListPageUrl().isEmpty() && NetworkChecker.isOnline(false)) {
             Pair<String, String> source = Pair.create(AppConfig.getServListPageUrl(), "DOL");
             String debug_pages = context.getString(R.string.toast_debug_pages);
 
@@ -430,7 +430,7 @@ public class LoaderWork extends Worker {
             }
         }
 
-        if (AppConfig.isAppsEnabled() && AppConfig.isAppsAllowed() && !AppConfig.getServListAppUrl().isEmpty() && NetworkChecker.isAvailable(false)) {
+        if (AppConfig.isAppsEnabled() && AppConfig.isAppsAllowed() && !AppConfig.getServListAppUrl().isEmpty() && NetworkChecker.isOnline(false)) {
             Pair<String, String> source = Pair.create(AppConfig.getServListAppUrl(), "AOL");
             String debug_app_recommended = context.getString(R.string.toast_debug_apps);
 
@@ -442,7 +442,7 @@ public class LoaderWork extends Worker {
             }
         }
 
-        if (AppConfig.isEpgEnabled() && AppConfig.isEpgAllowed() && !AppConfig.getServListEpgUrl().isEmpty() && NetworkChecker.isAvailable(false)) {
+        if (AppConfig.isEpgEnabled() && AppConfig.isEpgAllowed() && !AppConfig.getServListEpgUrl().isEmpty() && NetworkChecker.isOnline(false)) {
             Pair<String, String> source = Pair.create(AppConfig.getServListEpgUrl(), "EOL");
             String debug_epg = context.getString(R.string.toast_debug_epg);
 
@@ -454,7 +454,7 @@ public class LoaderWork extends Worker {
             }
         }
 
-        if (AppConfig.isPiconsEnabled() && AppConfig.isPiconsAllowed() && !AppConfig.getServListPiconUrl().isEmpty() && NetworkChecker.isAvailable(false)) {
+        if (AppConfig.isPiconsEnabled() && AppConfig.isPiconsAllowed() && !AppConfig.getServListPiconUrl().isEmpty() && NetworkChecker.isOnline(false)) {
             Pair<String, String> source = Pair.create(AppConfig.getServListPiconUrl(), "ZOL");
             String debug_picon = context.getString(R.string.toast_debug_picon);
 
@@ -466,7 +466,7 @@ public class LoaderWork extends Worker {
             }
         }
 
-        if (AppConfig.isBaseChannelEnabled() && AppConfig.isBaseChannelAllowed() && !AppConfig.getServListBaseChannelUrl().isEmpty() && NetworkChecker.isAvailable(false)) {
+        if (AppConfig.isBaseChannel() && AppConfig.isBaseChannelAllowed() && !AppConfig.getServListBaseChannelUrl().isEmpty() && NetworkChecker.isOnline(false)) {
             Pair<String, String> source = Pair.create(AppConfig.getServListBaseChannelUrl(), "CHQOL");
             String debug_channel = context.getString(R.string.toast_debug_basechannel);
 
@@ -485,7 +485,7 @@ public class LoaderWork extends Worker {
         while (iterator.hasNext()) {
             Pair<String, String> pair = iterator.next();
 
-            if (NetworkChecker.isAvailable(false)) {
+            if (NetworkChecker.isOnline(false)) {
                 String s = null;
 
                 // Most online cases read the URL again from the same AppConfig getter that built
@@ -506,7 +506,7 @@ public class LoaderWork extends Worker {
                         break;
                     case "CHQOL":
                         s = context.getString(R.string.toast_debug_basechannel);
-                        loadSource(context, AppConfig.getServListBaseChannelUrl(), pair.second, "xmltv", AppConfig.isBaseChannelEnabled(), s);
+                        loadSource(context, AppConfig.getServListBaseChannelUrl(), pair.second, "xmltv", AppConfig.isBaseChannel(), s);
                         break;
                     case "CHQL":
                         s = context.getString(R.string.toast_debug_basechannel);
@@ -723,7 +723,7 @@ public class LoaderWork extends Worker {
 
         // The list id is looked up by URL. onStart uses it to snapshot the rows of this list
         // before import.
-        final Long id = BaseDbHelper.getListId(context, s);
+        final Long id = BaseDbHelper.findSourceIdByUrl(context, s);
         final HashMap<Long, String> beforeSource = new HashMap<>();
 
         // beforeSource maps id_source to url for this list's rows as they were before the import.
@@ -733,7 +733,7 @@ public class LoaderWork extends Worker {
             @Override
             public void onStart(boolean show_toast, String name_source) {
                 if (show_toast) {
-                    ToastUtils.show(context, ToastUtils.format(debug_start_loading, "", name_source));
+                    ToastUtils.showToast(context, ToastUtils.buildMessage(debug_start_loading, "", name_source));
                 }
 
                 try {
@@ -758,7 +758,7 @@ public class LoaderWork extends Worker {
             @Override
             public void onSuccess(boolean show_toast, String name_source, HashMap<Long, String> afterSource) {
                 if (show_toast) {
-                    ToastUtils.show(context, ToastUtils.format(debug_end_loading, "", name_source));
+                    ToastUtils.showToast(context, ToastUtils.buildMessage(debug_end_loading, "", name_source));
                 }
 
                 // Removes only the sources whose id_source is in the earlier snapshot but missing
@@ -777,14 +777,14 @@ public class LoaderWork extends Worker {
             public void onError(boolean show_toast, HttpResponseState responseState, String name_source) {
                 // An error removes nothing, so the sources recorded earlier stay in place.
                 if (show_toast) {
-                    ToastUtils.showAlert(context, ToastUtils.format(responseState.getMessage() + debug_error_loading, "", name_source));
+                    ToastUtils.showWarning(context, ToastUtils.buildMessage(responseState.getErrorText() + debug_error_loading, "", name_source));
                 }
             }
 
             @Override
             public void onFinish(boolean show_toast, String name_source) {
                 if (show_toast) {
-                    ToastUtils.showAlert(context, ToastUtils.format(debug_empty_loading, "", name_source));
+                    ToastUtils.showWarning(context, ToastUtils.buildMessage(debug_empty_loading, "", name_source));
                 }
 
                 // Unlike onSuccess, this removes every source recorded in onStart, whatever was
@@ -818,7 +818,7 @@ public class LoaderWork extends Worker {
                     context.getContentResolver().delete(BaseContentProvider.SOURCE_URI, "id_source='" + entry.getKey() + '\'', null);
                     // The cached file name comes from the source id, for example id 42 →
                     // "playlist_42.m3u".
-                    FileStore.delete("playlist_" + entry.getKey() + ".m3u");
+                    FileStore.deleteSource("playlist_" + entry.getKey() + ".m3u");
                 }
 
                 // Only the listed EPG kinds go to the EPG branch. Every other kind, playlists
@@ -830,7 +830,7 @@ public class LoaderWork extends Worker {
                     EpgDatabase.refresh(context);
                     // The cached EPG file name also comes from the source id, for example id 42 →
                     // "epg_42.gz".
-                    FileStore.delete("epg_" + entry.getKey() + ".gz");
+                    FileStore.deleteSource("epg_" + entry.getKey() + ".gz");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -843,9 +843,9 @@ public class LoaderWork extends Worker {
      * the debug setting is on.
      */
     public final void logDebug(Context context, String s, String s1, String s2) {
-        String toast = ToastUtils.format(s, s1, s2);
+        String toast = ToastUtils.buildMessage(s, s1, s2);
         if (SettingsStore.isDebug(context)) {
-            ToastUtils.show(context, toast);
+            ToastUtils.showToast(context, toast);
         }
         Log.w("LoaderWork", toast);
     }

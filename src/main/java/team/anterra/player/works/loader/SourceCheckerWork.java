@@ -102,13 +102,13 @@ public class SourceCheckerWork extends Worker {
     public void checkSource(Context context, String url, String type) {
 
         // EPG sources are not checked here
-        if (NetworkChecker.isAvailable(false)
+        if (NetworkChecker.isOnline(false)
                 && !TextUtils.isEmpty(type)
                 && !TextUtils.isEmpty(url)
                 && !(type.equals("EP") || type.equals("EOP") || type.equals("EBP") || type.equals("E") || type.equals("EO") || type.equals("EB") || type.equals("EDVB"))) {
 
             PlaylistSource playlistSource = null;
-            Long id = BaseDbHelper.findIdByUrl(context, url);
+            Long id = BaseDbHelper.findSourceIdByUrl(context, url);
             if (id != null)
                 playlistSource = PlaylistSource.load(context, id);
 
@@ -120,7 +120,7 @@ public class SourceCheckerWork extends Worker {
                 Pair<Long, Long> response = null;
                 // Without network at this point, response stays null and the source goes down the
                 // not-changed path.
-                if (NetworkChecker.isAvailable(false)) {
+                if (NetworkChecker.isOnline(false)) {
                     try {
                         // Credentials are used only when both user and password are non-empty.
                         if (!playlistSource.loginUser.isEmpty() && !playlistSource.loginPass.isEmpty())
@@ -327,7 +327,7 @@ public class SourceCheckerWork extends Worker {
                 break;
 
             case "BNO":
-                if(AppConfig.hasBanners() && !SettingsStore.getBannersManualUrl(getApplicationContext()).isEmpty() && SettingsStore.isBannersManualEnable(getApplicationContext()))
+                if(AppConfig.isBannersEnabled() && !SettingsStore.getBannersManualUrl(getApplicationContext()).isEmpty() && SettingsStore.isBannersManualEnable(getApplicationContext()))
                     BannersWork.start(SettingsStore.getBannersManualUrl(getApplicationContext()));
                 else
                     playlistSource.refreshBanners();
@@ -338,7 +338,7 @@ public class SourceCheckerWork extends Worker {
                 break;
 
             case "BRO":
-                if(AppConfig.hasBranding() && !SettingsStore.getBrandingManualUrl(getApplicationContext()).isEmpty() && SettingsStore.isBrandingManualEnable(getApplicationContext()))
+                if(AppConfig.isBrandingEnabled() && !SettingsStore.getBrandingManualUrl(getApplicationContext()).isEmpty() && SettingsStore.isBrandingManualEnable(getApplicationContext()))
                     BrandingWork.start(SettingsStore.getBrandingManualUrl(getApplicationContext()));
                 else
                     playlistSource.refreshBranding();
@@ -349,40 +349,40 @@ public class SourceCheckerWork extends Worker {
                 break;
 
             case "CO":
-                if(AppConfig.hasAccounts() && !SettingsStore.getAccountsManualUrl(getApplicationContext()).isEmpty() && SettingsStore.isAccountsManualEnable(getApplicationContext()))
+                if(AppConfig.isAccountsEnabled() && !SettingsStore.getAccountsManualUrl(getApplicationContext()).isEmpty() && SettingsStore.isAccountManualEnable(getApplicationContext()))
                     AccountWork.start(SettingsStore.getAccountsManualUrl(getApplicationContext()));
                 else
                     playlistSource.refreshAccounts();
                 break;
 
             case "CN":
-                ContactWork.start(SettingsStore.getServiceUrl(getApplicationContext()));
+                ContactWork.start(SettingsStore.getContactsManualUrl(getApplicationContext()));
                 break;
 
             case "CNO":
-                if(AppConfig.hasContacts() && !SettingsStore.getContactsManualUrl(getApplicationContext()).isEmpty() && SettingsStore.isContactsManualEnable(getApplicationContext()))
+                if(AppConfig.isContactsEnabled() && !SettingsStore.getContactsManualUrl(getApplicationContext()).isEmpty() && SettingsStore.isContactsManualEnable(getApplicationContext()))
                     ContactWork.start(SettingsStore.getContactsManualUrl(getApplicationContext()));
                 else
                     playlistSource.refreshContacts();
                 break;
 
             case "V":
-                EventWork.start(SettingsStore.getServiceUrl(getApplicationContext()));
+                EventWork.start(SettingsStore.getEventManualUrl(getApplicationContext()));
                 break;
 
             case "VO":
-                if(AppConfig.hasEvents() && !SettingsStore.getServiceUrl(getApplicationContext()).isEmpty() && SettingsStore.isEventsManualEnable(getApplicationContext()))
-                    LimitsWork.start(SettingsStore.getServiceUrl(getApplicationContext()));
+                if(AppConfig.isEventsEnabled() && !SettingsStore.getEventManualUrl(getApplicationContext()).isEmpty() && SettingsStore.isEventManualEnable(getApplicationContext()))
+                    LimitsWork.start(SettingsStore.getEventManualUrl(getApplicationContext()));
                 else
                     playlistSource.refreshEvents();
                 break;
 
             case "R":
-                LimitsWork.start(SettingsStore.getServiceUrl(getApplicationContext()));
+                LimitsWork.start(SettingsStore.getLimitsManualUrl(getApplicationContext()));
                 break;
 
             case "RO":
-                if(AppConfig.hasLimits() && !SettingsStore.getLimitsManualUrl(getApplicationContext()).isEmpty() && SettingsStore.isLimitsManualEnable(getApplicationContext()))
+                if(AppConfig.isLimitsEnabled() && !SettingsStore.getLimitsManualUrl(getApplicationContext()).isEmpty() && SettingsStore.isLimitsManualEnable(getApplicationContext()))
                     LimitsWork.start(SettingsStore.getLimitsManualUrl(getApplicationContext()));
                 else
                     playlistSource.refreshLimits();
@@ -409,7 +409,7 @@ public class SourceCheckerWork extends Worker {
 
         message = ToastUtils.buildMessage(message, source, url);
         if (SettingsStore.isDebugEnabled(context))
-            ToastUtils.showDebugToast(context, message);
+            ToastUtils.showDebug(context, message);
 
         Log.w("SourceCheckerWork", message);
     }

@@ -1,0 +1,9 @@
+package app.settings;
+
+/**
+ * A call in progress that can be cancelled.
+ */
+public interface Cancellable {
+
+    void cancel();
+}

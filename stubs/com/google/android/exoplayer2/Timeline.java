@@ -1,0 +1,8 @@
+package com.google.android.exoplayer2;
+
+/**
+ * Stand-in for ExoPlayer's Timeline: no registry serves the 2.x API that ExoPlayerWrapper calls,
+ * which only receives it in a listener.
+ */
+public abstract class Timeline {
+}

@@ -1,0 +1,22 @@
+package com.google.android.exoplayer2.source.hls;
+
+import android.net.Uri;
+import android.os.Handler;
+
+import com.google.android.exoplayer2.source.AdaptiveMediaSourceEventListener;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+
+/**
+ * Stand-in for ExoPlayer's HlsMediaSource: no registry serves the 2.x API that ExoPlayerWrapper
+ * calls. Holds what the wrapper passes; the stand-in player loads nothing from it.
+ */
+public final class HlsMediaSource implements MediaSource {
+
+    public final Uri uri;
+
+    public HlsMediaSource(Uri uri, DataSource.Factory dataSourceFactory, Handler eventHandler,
+                          AdaptiveMediaSourceEventListener eventListener) {
+        this.uri = uri;
+    }
+}

@@ -1,0 +1,23 @@
+package com.google.android.exoplayer2.source.smoothstreaming;
+
+import android.net.Uri;
+import android.os.Handler;
+
+import com.google.android.exoplayer2.source.AdaptiveMediaSourceEventListener;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+
+/**
+ * Stand-in for ExoPlayer's SsMediaSource: no registry serves the 2.x API that ExoPlayerWrapper
+ * calls. Holds what the wrapper passes; the stand-in player loads nothing from it.
+ */
+public final class SsMediaSource implements MediaSource {
+
+    public final Uri uri;
+
+    public SsMediaSource(Uri uri, DataSource.Factory manifestDataSourceFactory,
+                         DefaultSsChunkSource.Factory chunkSourceFactory, Handler eventHandler,
+                         AdaptiveMediaSourceEventListener eventListener) {
+        this.uri = uri;
+    }
+}
