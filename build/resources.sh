@@ -13,8 +13,8 @@ for d in "$aar"/*/; do
   [ -d "$d/res" ] && res+=(-S "$d/res")
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
 done
-# the code also names leanback's R as androidx.leanback.app.R
-pkgs+=(androidx.leanback.app)
+# the code also names leanback's R as androidx.leanback.app.R, and Play services' as com.google.android.gms.R
+pkgs+=(androidx.leanback.app com.google.android.gms)
 mkdir -p "$gen" "$out/test-config/com/android/tools"
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${res[@]}" \
   -I "$framework" --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -J "$gen" -F "$out/resources.apk"

@@ -17,6 +17,22 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import app.settings.AppConfig;
+import app.settings.AndroidUtils;
+import app.settings.BaseDbHelper;
+import app.settings.ChannelListLiveData;
+import app.settings.EpgDatabase;
+import app.settings.FileBrowser;
+import app.settings.FileBrowserFragment;
+import app.settings.FileStore;
+import app.settings.FragmentNavigator;
+import app.settings.ItemListLiveData;
+import app.settings.NetworkChecker;
+import app.settings.OptionsStepFragment;
+import app.settings.PlaylistSource;
+import app.settings.SourceLiveData;
+import app.settings.TextUtil;
+import app.settings.ToastUtils;
+import app.settings.TvgIdMode;
 import app.settings.BaseGuidedFragment;
 import app.settings.DialogUtils;
 import team.anterra.player.BaseContentProvider;
@@ -31,29 +47,13 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
     public static boolean needsRefresh;
 
     /**
-     * Edit form for one playlist source. The fields hold the form state; case 9 writes them into
-     * the "sources" table. sourceId stays unset for a new list until that save assigns it.
+     * Edit form for one playlist source. The fields, inherited from the edit step, hold the form
+     * state; case 9 writes them into the "sources" table, with refreshHours (hours) written as
+     * seconds, so 12 becomes 43200 in refreshDescription.
      */
-    public static class PlaylistEditFragment extends BaseGuidedFragment {
-        public Long sourceId;
-        public String typeApi;
-        public TvgIdMode tvgIdMode;
-        public String userAgent;
-        public String userAgentHint;
+    public static class PlaylistEditFragment extends SourceSettingsFragment.PlaylistEditStep {
         public int[] actionTypes = {3, 5};
-        public boolean isNew;
-        public boolean enabled;
-        /**
-         * Stored in hours and written as seconds on save, so 12 becomes 43200 in
-         * refreshDescription.
-         */
-        public Integer refreshHours;
         public boolean changed;
-        public boolean useLogo;
-        public String catchupType;
-        public Long catchupTime;
-        public String catchupTemplate;
-        public String packageName;
 
         /**
          * Dispatches on the action id. The base class gets the first chance at the click and, if
@@ -65,7 +65,7 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
             Context context = getActivity();
             // The name and URL are read once, when clicked. The save and delete threads below use
             // these values even if the form changes while they run.
-            String listName = getActionText(1);
+            String listName = getActionDescription(1);
             String listUrl = getUrl();
             String headerText = getGuidanceStylist().getTitleView().getText().toString();
             final int id = (int) action.getId();
@@ -82,7 +82,7 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                             "",
                             context.getResources().getString(R.string.save),
                             context.getResources().getString(R.string.cancel),
-                            getActionText(id),
+                            getActionDescription(id),
                             new DialogUtils.InputValidatorCallback() {
                                 @Override
                                 public boolean validate(final String input) {
@@ -136,11 +136,11 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                                     // The network check runs only for remote addresses; local
                                     // files skip it.
                                     if (AndroidUtils.isStreamUrl(input)) NetworkChecker.isOnline();
-                                    // The URL is set first so that updateActions and loadPlaylist
+                                    // The URL is set first so that refreshAuth and saveSource
                                     // both see the new value.
                                     setUrl(input);
-                                    updateActions(PlaylistEditFragment.this, true);
-                                    loadPlaylist(input);
+                                    refreshAuth(PlaylistEditFragment.this, true);
+                                    saveSource(input);
                                 }
 
                                 @Override
@@ -151,8 +151,8 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                     break;
                 case 6:
                     final String[] maps = new String[]{
-                            ApiTypes.SourceType.m3u.name(),
-                            ApiTypes.SourceType.tolkun.name()
+                            PlaylistSource.SourceType.m3u.name(),
+                            PlaylistSource.SourceType.tolkun.name()
                     };
 
                     // Copied into an ArrayList because the list from Arrays.asList is fixed-size,
@@ -162,8 +162,8 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                     for (String type : excludedTypes) {
                         mapsArr.remove(type);
                     }
-                    // If typeApi is excluded or unknown, the first remaining type is preselected.
-                    int mapsIndex = mapsArr.indexOf(typeApi);
+                    // If apiType is excluded or unknown, the first remaining type is preselected.
+                    int mapsIndex = mapsArr.indexOf(apiType);
                     if(mapsIndex == -1)mapsIndex = 0;
                     final OptionsStepFragment fr6 = OptionsStepFragment.newInstance(
                             headerText,
@@ -177,7 +177,7 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                             null);
                     // The position indexes the filtered list, so it is mapped back through mapsArr
                     // and not through maps.
-                    fr6.setListener((position, extras) -> typeApi = mapsArr.get(position));
+                    fr6.setListener((position, extras) -> apiType = mapsArr.get(position));
                     FragmentNavigator.add(getFragmentManager(), fr6);
                     break;
                 case 13:
@@ -222,9 +222,9 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                     DialogUtils.showInputDialog(context,
                             context.getString(R.string.setting_sources_list_useragent_title),
                             context.getString(R.string.setting_sources_list_useragent_title_description),
-                            getUserAgentDescription(),
+                            getUserAgentText(),
                             context.getString(R.string.save),
-                            context.getString(R.string.cancel), userAgent, userAgentHint, InputType.TYPE_CLASS_TEXT,
+                            context.getString(R.string.cancel), userAgent, userAgentFromSource, InputType.TYPE_CLASS_TEXT,
 
                             new DialogUtils.InputValidatorCallback() {
                                 @Override
@@ -236,8 +236,8 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                                 public void onSubmit(final String input) {
                                     userAgent = input;
                                     // The description is rebuilt after userAgent changes, because
-                                    // getUserAgentDescription reads the field.
-                                    findActionById(id).setDescription(getUserAgentDescription());
+                                    // getUserAgentText reads the field.
+                                    findActionById(id).setDescription(getUserAgentText());
                                     notifyActionChanged(findActionPositionById(id));
                                 }
 
@@ -281,7 +281,7 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                             "",
                             context.getResources().getString(R.string.save),
                             context.getResources().getString(R.string.cancel),
-                            getPassword(),
+                            getPasswordValue(),
                             new DialogUtils.InputValidatorCallback() {
 
                                 @Override
@@ -326,15 +326,15 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                                 // The same flag is pushed to each of these action ids. An action
                                 // that should follow the enable state has to be added to this
                                 // list.
-                                setActionChecked(1, enabled);
-                                setActionChecked(2, enabled);
-                                setActionChecked(5, enabled);
-                                setActionChecked(12, enabled);
-                                setActionChecked(11, enabled);
-                                setActionChecked(13, enabled);
-                                setActionChecked(7, enabled);
-                                setActionChecked(8, enabled);
-                                setActionChecked(15, enabled);
+                                setActionEnabled(1, enabled);
+                                setActionEnabled(2, enabled);
+                                setActionEnabled(5, enabled);
+                                setActionEnabled(12, enabled);
+                                setActionEnabled(11, enabled);
+                                setActionEnabled(13, enabled);
+                                setActionEnabled(7, enabled);
+                                setActionEnabled(8, enabled);
+                                setActionEnabled(15, enabled);
                             }
                         }
                     });
@@ -390,24 +390,24 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                         }
                         SQLiteDatabase ep = EpgDatabase.getHelper(getActivity()).getWritableDatabase();
                         if (removeSourceIds.isEmpty()) {
-                            ChannelListLiveData.getInstance().removeById(sourceId);
+                            ChannelListLiveData.getInstance().removeSource(sourceId);
                             ep.delete("epgsources", "id_list='" + sourceId + "'", null);
                             context.getContentResolver().delete(BaseContentProvider.CHANNELS_URI,
                                     "uid_channel IN (SELECT _id FROM channels WHERE id_source='" +
                                             sourceId + "')", null);
-                            context.getContentResolver().delete(BaseContentProvider.SOURCE_URI, "id_source='" +
+                            context.getContentResolver().delete(BaseContentProvider.SOURCE_ITEMS_URI, "id_source='" +
                                     sourceId + "'", null);
                         } else {
                             // For each id, the in-memory channel list, its EPG sources, its
                             // channels and its source rows are removed, in the same order as the
                             // single-id branch.
                             for (long removeSourceId : removeSourceIds) {
-                                ChannelListLiveData.getInstance().removeById(removeSourceId);
+                                ChannelListLiveData.getInstance().removeSource(removeSourceId);
                                 ep.delete("epgsources", "id_list='" + removeSourceId + "'", null);
                                 context.getContentResolver().delete(BaseContentProvider.CHANNELS_URI,
                                         "uid_channel IN (SELECT _id FROM channels WHERE id_source='" +
                                                 removeSourceId + "')", null);
-                                context.getContentResolver().delete(BaseContentProvider.SOURCE_URI, "id_source='" +
+                                context.getContentResolver().delete(BaseContentProvider.SOURCE_ITEMS_URI, "id_source='" +
                                         removeSourceId + "'", null);
                             }
                         }
@@ -450,7 +450,7 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                 }
                 break;
                 case 16: //LoadPlayList
-                    loadPlaylist(getUrl());
+                    saveSource(getUrl());
                     break;
                 case 14:
                     // Focus moves to the URL action whether or not the clipboard holds usable
@@ -491,7 +491,7 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                         }
 
                         @Override
-                        public void onFileFocused(File folder, FileBrowser.FileItem file) {
+                        public void onFolderSelected(File folder, FileBrowser.FileItem file) {
 
                         }
                     });
@@ -539,7 +539,7 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                         }
 
                         @Override
-                        public void onFileFocused(File folder, FileBrowser.FileItem file) {
+                        public void onFolderSelected(File folder, FileBrowser.FileItem file) {
 
                         }
                     });
@@ -598,14 +598,14 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                             if (aLogin != null) cv.put("login", getLogin());
                             GuidedAction aPasswordAction = findActionById(8);
                             if (aPasswordAction != null)
-                                cv.put("password", getPassword());
+                                cv.put("password", getPasswordValue());
 
-                            cv.put("typeapi", typeApi);
+                            cv.put("typeapi", apiType);
 
                             cv.put("enable", enabled ? 1 : 0);
                             // Hours times 3600, for example 6 becomes 21600.
                             cv.put("refreshDescription", refreshHours * 3600);
-                            cv.put("isuse_logo", useLogo ? 1 : 0);
+                            cv.put("isuse_logo", logoUsed ? 1 : 0);
                             cv.put("catchup_type", catchupType);
                             cv.put("catchup_time", catchupTime);
                             cv.put("catchup_template", catchupTemplate);
@@ -643,12 +643,12 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                                 cv = new ContentValues();
                                 cv.put("enable", enabled ? 1 : 0);
                                 cv.put("refreshDescription", refreshHours * 3600);
-                                cv.put("isuse_logo", useLogo ? 1 : 0);
+                                cv.put("isuse_logo", logoUsed ? 1 : 0);
                                 cv.put("useragent_items", userAgent);
                                 cv.put("mode_tvgid", tvgIdMode.getKey());
                                 if (aLogin != null) cv.put("login", getLogin());
                                 if (aPasswordAction != null)
-                                    cv.put("password", getPassword());
+                                    cv.put("password", getPasswordValue());
                                 try {
                                     db.update("sources", cv,
                                             "id_list=?",

@@ -24,6 +24,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.settings.AppConfig;
+import app.settings.ActionButtonStylist;
+import app.settings.ActionStylist;
+import app.settings.AndroidUtils;
+import app.settings.BaseDbHelper;
+import app.settings.HttpRequests;
+import app.settings.ImageLoader;
+import app.settings.PlaylistSource;
+import app.settings.TextUtil;
+import app.settings.ToastUtils;
+import app.settings.TvgIdMode;
+import app.settings.UiDefaults;
 import app.settings.AppConfig2;
 import app.settings.BaseGuidedFragment;
 import app.settings.DialogUtils;
@@ -370,6 +381,20 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
             return !TextUtils.isEmpty(userAgent) ? userAgent : getActivity().getResources().getString(R.string.def);
         }
 
+        /**
+         * The url as set through setUrl (kept in packageName).
+         */
+        public String getUrl() {
+            return this.packageName;
+        }
+
+        /**
+         * The password as set through setPassword (kept in name); null when none is set.
+         */
+        public String getPasswordValue() {
+            return this.name;
+        }
+
         public void setPassword(String password) {
             this.name = password;
             findActionById(8L).setDescription(getPassword());
@@ -415,6 +440,15 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
             );
         }
 
+        /**
+         * Shows url in the guidance description; an empty url leaves the description as it is.
+         */
+        public void handleSourceUrl(String url) {
+            if (!TextUtils.isEmpty(url)) {
+                setDescription(url);
+            }
+        }
+
         @Override
         public void onStart() {
             super.onStart();
@@ -456,26 +490,12 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
         }
     }
 
-    public static class PlaylistEditStep extends BaseGuidedFragment {
+    /**
+     * The edit step: the actions, the form state and the url/auth handling of PlaylistEditFragment,
+     * plus the guidance and the button row.
+     */
+    public static class PlaylistEditStep extends PlaylistEditFragment {
         public String sourceType = "P";
-
-        public String userAgent;
-        public String userAgentFromSource;
-        public TvgIdMode tvgIdMode;
-        public boolean logoUsed;
-        public boolean enabled;
-        public String url;
-        public String login;
-        public String password;
-        public Long sourceId;
-        public boolean isNew;
-        public String apiType;
-        public String catchupType;
-        public Long catchupTime;
-        public String catchupTemplate;
-        public Integer refreshHours;
-        public boolean buttonFocused = false;
-        public int actionIds[] = {3, 5};
 
         public static void refreshAuth(PlaylistEditStep step, boolean allowUrl) {
             step.refreshAuth(allowUrl);
@@ -511,14 +531,6 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
                             R.string.setting_sources_playlist_edit_title_description),
                     getString(R.string.setting_sources_playlist_title),
                     AppCompatResources.getDrawable(getActivity(), getArguments().getInt("logo_res")));
-        }
-
-        public String getUrl() {
-            return this.url;
-        }
-
-        public String getPasswordValue() {
-            return this.password;
         }
 
         @Override

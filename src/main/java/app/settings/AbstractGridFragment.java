@@ -320,6 +320,26 @@ public class AbstractGridFragment extends Fragment implements BrowseSupportFragm
         this.expandStateProvider = expandStateProvider;
     }
 
+    /** Pads the grid on the left and the right; ignored before the view is created. */
+    public void setHorizontalPadding(int padding) {
+        VerticalGridView grid = getGridView();
+        if (grid != null) {
+            grid.setPadding(padding, grid.getPaddingTop(), padding, grid.getPaddingBottom());
+        }
+    }
+
+    /**
+     * Keeps the selected row offset pixels from the grid's edge; alignment is one of the
+     * BaseGridView.WINDOW_ALIGN_* edges. Ignored before the view is created.
+     */
+    public void setAlignmentOffset(int offset, int alignment) {
+        VerticalGridView grid = getGridView();
+        if (grid != null) {
+            grid.setWindowAlignmentOffset(offset);
+            grid.setWindowAlignment(alignment);
+        }
+    }
+
     public VerticalGridView getGridView() {
         return gridViewHolder != null ? gridViewHolder.getGridView() : null;
     }

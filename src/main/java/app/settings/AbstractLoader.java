@@ -14,6 +14,18 @@ public abstract class AbstractLoader {
     public Integer page;
 
     /**
+     * Set by createLoader from the source type and the build's subscription flags. Only an
+     * enabled loader takes the guide urls a playlist names.
+     */
+    public boolean enabled;
+    /**
+     * Set once the playlist brought a guide source of its own.
+     */
+    public boolean needCheck;
+    public String playlistName;
+    public Integer refreshTime;
+
+    /**
      * reset runs here, so onReset is called before any subclass field initializers have run.
      */
     public AbstractLoader(PlaylistSource source, Callback callback) {
@@ -47,10 +59,43 @@ public abstract class AbstractLoader {
         this.finished = finished;
     }
 
-    public abstract ArrayList<ContentItem> load(Context context, String lang, Integer page, boolean load);
+    public abstract ArrayList<ChannelGroup> parse(Context context, String content, Integer startNumber, boolean storeAgent);
 
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isRemoteEnabled() {
+        return enabled;
+    }
+
+    public void setNeedCheck(boolean needCheck) {
+        this.needCheck = needCheck;
+    }
+
+    /**
+     * True when the playlist named guide sources of its own, which then count as internal.
+     */
+    public boolean isInternal() {
+        return needCheck;
+    }
+
+    /**
+     * The playlist's own refresh time, null when it gives none.
+     */
+    public Integer getRefreshDescription() {
+        return refreshTime;
+    }
+
+    public String getLogo() {
+        return source.logo;
+    }
+
+    /**
+     * The name the playlist gives itself, else the source's.
+     */
     public String getName() {
-        return source.name;
+        return playlistName != null ? playlistName : source.name;
     }
 
     public interface Callback {

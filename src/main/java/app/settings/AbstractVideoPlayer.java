@@ -22,15 +22,24 @@ import team.anterra.virtualmediaplayer.aspect.VirtualAspectView;
  */
 public abstract class AbstractVideoPlayer extends PlayerState {
     public FileLogger fileLogger;
-    public Map<Integer, TrackItem> tracks;
+    public String currentUrl;
+    public boolean playing;
+    public boolean ready;
+    public boolean initialized;
+    public boolean playRequested;
+    public int cropLeft;
+    public int cropTop;
+    public int cropRight;
+    public int cropBottom;
+    public Map<Integer, TrackInfo> tracks;
     public Handler handler;
     // Reports playback progress once per second while scheduled
     public Runnable progressRunnable = new Runnable() {
         @Override
         public void run() {
-            PlayerControl control = playerControl;
+            PlayerControl control = AbstractVideoPlayer.this.control;
             if (control != null) {
-                control.updateProgress();
+                control.onProgressTimer();
             }
             // Reschedules itself every 1000 ms.
             handler.postDelayed(progressRunnable, 1000L);
@@ -45,18 +54,32 @@ public abstract class AbstractVideoPlayer extends PlayerState {
             }
         };
         this.context = context;
-        playerControl = playerEngine;
-        // playerEngine must be non-null here, even though later methods null-check playerControl.
-        fileLogger = new FileLogger(PlayerUtils.createFilePath(playerEngine.getDirectory(), "virtualplayer.log"));
+        control = playerEngine;
+        fileLogger = new FileLogger(PlayerUtils.createFilePath(getDirectory(), "virtualplayer.log"));
         tracks = new HashMap<>();
         // new Handler() binds to the calling thread's Looper, so construct this on a thread that
         // has one.
         handler = new Handler();
     }
 
-    abstract public String getTag();
+    public String getTag() {
+        return getClass().getSimpleName();
+    }
 
-    abstract public boolean initialize(PlayerType playerType);
+    /**
+     * Marks the player initialized when it supports the engine, and tells it the engine changed.
+     */
+    public boolean initialize(PlayerEngine playerEngine) {
+        setInitialized(supports(playerEngine));
+        if (initialized) {
+            onPlayerTypeChanged(playerEngine);
+        }
+        return initialized;
+    }
+
+    abstract public String getPlayerName();
+
+    abstract public void setVolume(float volume, int type);
 
     abstract public boolean isPrepared();
 
@@ -80,16 +103,16 @@ public abstract class AbstractVideoPlayer extends PlayerState {
         }
     }
 
-    public void addTrack(TrackItem trackItem) {
+    public void addTrack(TrackInfo trackInfo) {
         // Tracks are keyed by type, so adding a second track of the same type replaces the first.
-        this.tracks.put(trackItem.getType(), trackItem);
+        this.tracks.put(trackInfo.getType(), trackInfo);
     }
 
-    public ArrayList<TrackItem> getTracksByType(int trackType) {
+    public ArrayList<TrackInfo> getTracksByType(int trackType) {
         // Filters the list from the subclass's getTracks(), not the tracks map.
-        ArrayList<TrackItem> all = getTracks();
-        ArrayList<TrackItem> subs = new ArrayList<>();
-        for (TrackItem sub : all) {
+        ArrayList<TrackInfo> all = getTracks();
+        ArrayList<TrackInfo> subs = new ArrayList<>();
+        for (TrackInfo sub : all) {
             if (sub.getType() == trackType) {
                 subs.add(sub);
             }
@@ -102,22 +125,23 @@ public abstract class AbstractVideoPlayer extends PlayerState {
         // code -1000.
         if (!TextUtils.isEmpty(url) && PlayerUtils.isValidUrl(url)) {
             setCurrentUrl(url);
+            playRequested = true;
             playUrl();
             return;
         }
 
-        playerControl.onError(url, -1000);
+        control.onError(url, -1000);
     }
 
     public void playUrl() {
         log("play url:" + currentUrl);
-        if (playerControl != null) {
-            playerControl.onPlay();
+        if (control != null) {
+            control.onPlay();
         }
     }
 
     public void setPlayerControl(PlayerControl playerEngine) {
-        this.playerControl = playerEngine;
+        this.control = playerEngine;
     }
 
     public void setAspectView(VirtualAspectView virtualAspectView) {
@@ -127,11 +151,16 @@ public abstract class AbstractVideoPlayer extends PlayerState {
         }
     }
 
-    public abstract void setSpeed(float f, int i);
+    /**
+     * The base class plays at normal speed only; the request is logged.
+     */
+    public void setSpeed(float f, int i) {
+        log("setSpeed speed:" + f + " type:" + i);
+    }
 
     public abstract MediaInfo getMediaInfo();
 
-    public abstract ArrayList<TrackItem> getTracks();
+    public abstract ArrayList<TrackInfo> getTracks();
 
     public void setCrop(int left, int top, int right, int bottom) {
         log("setCrop (" + left + "," + top + "," + right + "," + bottom + ")");
@@ -146,6 +175,16 @@ public abstract class AbstractVideoPlayer extends PlayerState {
         applyAspectMode(aspectMode, cropLeft, cropTop, cropRight, cropBottom);
     }
 
+    /**
+     * The player draws on the aspect view's surface; a view given here gets the same pixel
+     * format as that surface.
+     */
+    public void setSurfaceView(SurfaceView surfaceView) {
+        if (surfaceView != null) {
+            surfaceView.getHolder().setFormat(PixelFormat.RGBA_8888);
+        }
+    }
+
     public void refreshSurface() {
         if (aspectView != null && aspectView.getSurfaceView() != null) {
             SurfaceView surfaceView = aspectView.getSurfaceView();
@@ -155,7 +194,7 @@ public abstract class AbstractVideoPlayer extends PlayerState {
         }
     }
 
-    public void onPlayerTypeChanged(PlayerType playerType) {
+    public void onPlayerTypeChanged(PlayerEngine playerEngine) {
     }
 
     public void addSurfaceCallback(SurfaceHolder.Callback callback) {
@@ -196,27 +235,27 @@ public abstract class AbstractVideoPlayer extends PlayerState {
         if (aspectView != null) {
             switch (aspectMode) {
                 case MODE_NONE:
-                    aspectView.layoutRatio(0.0f, left, top, right, bottom);
+                    aspectView.applyAspectRatio(0.0f, left, top, right, bottom);
                     return;
                 case MODE_ZOOM:
-                    aspectView.layoutZoom(left, top, right, bottom);
+                    aspectView.applyCropWithOffset(left, top, right, bottom);
                     return;
                 case MODE_ORIGINAL:
-                    aspectView.layout(videoHeight, videoWidth, videoAspectRatio, left, top, right, bottom);
+                    aspectView.applyVideoSize(videoHeight, videoWidth, videoAspectRatio, left, top, right, bottom);
                     return;
                 case MODE_BOX:
-                    aspectView.layoutRatio(videoAspectRatio, left, top, right, bottom);
+                    aspectView.applyAspectRatio(videoAspectRatio, left, top, right, bottom);
                     return;
                 case MODE_4_3:
                     // Fixed ratios: 4/3 ≈ 1.3333334, 16/9 ≈ 1.7777778, 16/10 = 1.6. MODE_NONE
                     // passes 0.
-                    aspectView.layoutRatio(1.3333334f, left, top, right, bottom);
+                    aspectView.applyAspectRatio(1.3333334f, left, top, right, bottom);
                     return;
                 case MODE_16_9:
-                    aspectView.layoutRatio(1.7777778f, left, top, right, bottom);
+                    aspectView.applyAspectRatio(1.7777778f, left, top, right, bottom);
                     return;
                 case MODE_16_10:
-                    aspectView.layoutRatio(1.6f, left, top, right, bottom);
+                    aspectView.applyAspectRatio(1.6f, left, top, right, bottom);
                     return;
                 default:
                     return;
@@ -254,15 +293,105 @@ public abstract class AbstractVideoPlayer extends PlayerState {
     public void stop() {
         log("stop");
         playing = false;
+        playRequested = false;
         resetReady();
         stopProgressTimer();
+    }
+
+    /**
+     * Pauses the progress timer; the base class has no stream of its own to pause.
+     */
+    public void pause() {
+        log("pause");
+        playing = false;
+        stopProgressTimer();
+    }
+
+    /**
+     * Called after release when a native engine is replaced: nothing may start on this player
+     * any more.
+     */
+    public void suspend() {
+        log("suspend");
+        playRequested = false;
+        stopProgressTimer();
+    }
+
+    /**
+     * Frees what a subclass built for the current stream; the base class only drops its ready
+     * flag.
+     */
+    public void releaseResources() {
+        log("releaseResources");
+        resetReady();
+    }
+
+    public boolean isPlayRequested() {
+        return playRequested;
+    }
+
+    public void showMessage(String info) {
+        log("message:" + info);
+    }
+
+    public void onInfo(String info) {
+        log("info:" + info);
+    }
+
+    public void selectSubtitle(int index) {
+        log("selectSubtitle index:" + index);
+    }
+
+    public void selectTrack(TrackInfo trackInfo) {
+        log("selectTrack type:" + trackInfo.getType() + " index:" + trackInfo.getIndex());
+    }
+
+    /**
+     * The base class plays with one engine only, see supports(PlayerEngine).
+     */
+    public boolean supports(PlayerEngine playerEngine) {
+        return false;
+    }
+
+    /**
+     * Moves playback to another engine in place; only called when supports(playerEngine) is true.
+     */
+    public void switchTo(PlayerEngine playerEngine) {
+        onPlayerTypeChanged(playerEngine);
+    }
+
+    public void updateView() {
+        refreshSurface();
+    }
+
+    public void setMode(AspectMode aspectMode) {
+        setAspectMode(aspectMode);
+    }
+
+    public ArrayList<TrackInfo> getTracks(int trackType) {
+        return getTracksByType(trackType);
+    }
+
+    public TrackInfo getSelectedTrack(int trackType) {
+        return getTrack(trackType);
+    }
+
+    /**
+     * True when tracks of this type can be chosen, which also lets the choice be turned off.
+     */
+    public boolean hasTracks(int trackType) {
+        return supports(trackType);
+    }
+
+    public String formatTrack(int index, TrackInfo trackInfo) {
+        return describeTrack(index, trackInfo);
     }
 
     public void resetReady() {
         ready = false;
     }
 
-    public TrackItem getTrack(int trackType) {
+    public TrackInfo getTrack(int trackType) {
         return tracks.get(trackType);
     }
 
@@ -273,8 +402,8 @@ public abstract class AbstractVideoPlayer extends PlayerState {
         if (!TextUtils.isEmpty(useragent)) {
             return useragent;
         }
-        if (playerControl != null) {
-            return playerControl.getUserAgent();
+        if (control != null) {
+            return control.getUserAgent();
         }
         return "";
     }
@@ -285,7 +414,7 @@ public abstract class AbstractVideoPlayer extends PlayerState {
 
     public ArrayList<Pair<String, String>> getHeaders() {
         // Returns null when no control is set.
-        return playerControl != null ? playerControl.getHeaders() : null;
+        return control != null ? control.getHeaders() : null;
     }
 
     /**
@@ -293,8 +422,8 @@ public abstract class AbstractVideoPlayer extends PlayerState {
      * header list.
      */
     public HashMap<String, String> getHeadersMap() {
-        if (playerControl != null) {
-            ArrayList<Pair<String, String>> headersArray = playerControl.getHeaders();
+        if (control != null) {
+            ArrayList<Pair<String, String>> headersArray = control.getHeaders();
             if (headersArray != null) {
                 HashMap<String, String> h = new HashMap<>();
                 for (Pair<String, String> entry : headersArray) {
@@ -314,8 +443,8 @@ public abstract class AbstractVideoPlayer extends PlayerState {
         this.initialized = initialized;
     }
 
-    public String describeTrack(int index, TrackItem trackItem) {
-        return "#" + index + " Track " + trackItem.getName(context);
+    public String describeTrack(int index, TrackInfo trackInfo) {
+        return "#" + index + " Track " + trackInfo.getLabel(context);
     }
 
     /**
@@ -326,8 +455,8 @@ public abstract class AbstractVideoPlayer extends PlayerState {
     }
 
     public String getDirectory() {
-        // Returns "" when no control is set.
-        return playerControl != null ? playerControl.getDirectory() : "";
+        // The log file goes to the app's private files folder.
+        return context.getFilesDir().getAbsolutePath();
     }
 
     public boolean isPlaying() {

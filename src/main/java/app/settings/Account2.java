@@ -37,6 +37,30 @@ public class Account2 implements Serializable {
     public boolean selected;
     public boolean favorite;
 
+    /**
+     * Id and key of the item. The channel models keep their own and return them from the getters.
+     */
+    public Long id;
+    public String key;
+
+    public Long getId() {
+        return id;
+    }
+
+    /**
+     * Never null: an item without a key gives an empty string.
+     */
+    public String getKey() {
+        return key != null ? key : "";
+    }
+
+    /**
+     * The key the playing channel is matched by.
+     */
+    public String getChannelKey() {
+        return getKey();
+    }
+
     public boolean isFavorite() {
         return favorite;
     }
@@ -194,7 +218,7 @@ public class Account2 implements Serializable {
         if (episodes != null) {
             for (StreamInfo episode : episodes) {
                 int episodeIndex = episode.number;
-                if (episode.isAvailable()) {
+                if (episode.isEnabled()) {
                     if (episodeIndex > result) {
                         result = episodeIndex;
                     }

@@ -2,6 +2,8 @@ package app.settings;
 
 import androidx.lifecycle.Observer;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,6 +14,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Patterns;
+import android.view.View;
 
 import java.util.List;
 
@@ -90,6 +93,16 @@ public class AccountFragment extends BaseGuidedFragment {
     }
 
     @NonNull
+    /**
+     * Adds a contact row with its icon, title and description.
+     */
+    public void addContactAction(List<GuidedAction> actions, int id, int iconRes, int titleRes, String description) {
+        Context context = getActivity();
+        actions.add(new GuidedAction.Builder(context).id(id)
+                .icon(AppCompatResources.getDrawable(context, iconRes))
+                .title(titleRes).description(description).build());
+    }
+
     @Override
     public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
         FragmentActivity activity = getActivity();
@@ -370,5 +383,31 @@ public class AccountFragment extends BaseGuidedFragment {
             }
         }
         return actions;
+    }
+
+    /**
+     * Loads the image at link and sets it as the icon of the row with this id once it arrives,
+     * grey unless enabled. The row may be added after this call.
+     */
+    public void registerLink(final Long id, String link, final boolean enabled) {
+        ImageLoader.getInstance().load(link, new ImageLoader.ImageLoadListener() {
+            @Override
+            public void onLoadingStarted(String s, View view) {
+            }
+
+            @Override
+            public void onLoadingFailed(String s, View view) {
+            }
+
+            @Override
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                FragmentActivity activity = getActivity();
+                GuidedAction action = findActionById(id);
+                if (activity != null && isAdded() && action != null && bitmap != null) {
+                    action.setIcon(ImageUtils.applyState(activity, new BitmapDrawable(activity.getResources(), bitmap), enabled));
+                    notifyActionChanged(findActionPositionById(id));
+                }
+            }
+        });
     }
 }

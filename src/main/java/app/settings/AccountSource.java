@@ -17,7 +17,7 @@ public class AccountSource {
    */
   final static String SOURCE_FILE = "rawaccounts_source.json";
   public String location;
-  public ArrayList<AccountItem> accounts;
+  public ArrayList<AccountItem> items;
 
   /**
    * Builds the account source only from the raw resource bundled with the build. Returns null when
@@ -82,7 +82,7 @@ public class AccountSource {
 
   /**
    * Returns null on any JSON error, including a missing "block_technical" or "block_main", and
-   * shows a toast. A missing or empty items array leaves accounts null rather than empty.
+   * shows a toast. A missing or empty items array leaves items null rather than empty.
    */
   public static AccountSource parse(final Context context, final String json, final String mode) {
     AccountSource accountSource = new AccountSource();
@@ -100,7 +100,7 @@ public class AccountSource {
         JSONArray array = mainBlockObject.getJSONArray("account-source_items");
 
         if (array != null && array.length() > 0) {
-          accountSource.accounts = new ArrayList<>();
+          accountSource.items = new ArrayList<>();
 
           for (int i = 0; i < array.length(); i++) {
             AccountItem account = AccountItem.parse(context, array.getJSONObject(i));
@@ -108,7 +108,7 @@ public class AccountSource {
             // Items that fail to parse or validate are dropped silently, so the list can end up
             // empty.
             if (account != null && account.isValid()) {
-              accountSource.accounts.add(account);
+              accountSource.items.add(account);
             }
           }
         }
@@ -121,5 +121,12 @@ public class AccountSource {
     }
 
     return accountSource;
+  }
+
+  /**
+   * Loads the accounts at start-up; see load.
+   */
+  public static AccountSource init(final Context context) {
+    return load(context);
   }
 }

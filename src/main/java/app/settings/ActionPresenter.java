@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.R;
+import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
  * Inflates layoutId for each action. The last parent it saw is kept as container, which focusItem

@@ -74,6 +74,14 @@ public class ActionStylist extends GuidedActionsStylist {
     public HashSet<Long> dimmedIds = new HashSet<>();
     public HashSet<Long> offStateIds = new HashSet<>();
     public HashMap<Long, Integer> actionTypes = new HashMap<>();
+    /**
+     * Per-action strings set by the screens: the setting key a row is bound to, the subtitle shown
+     * as its description, and its color; and the group of a row.
+     */
+    public HashMap<Long, String> actionKeys = new HashMap<>();
+    public HashMap<Long, String> actionSubtitles = new HashMap<>();
+    public HashMap<Long, String> actionColors = new HashMap<>();
+    public HashMap<Long, Integer> actionGroups = new HashMap<>();
     public Integer defaultChevronIndex;
     public Long selectedActionId;
 
@@ -195,6 +203,12 @@ public class ActionStylist extends GuidedActionsStylist {
 
         FontUtils.applyFont(viewHolder.getDescriptionView(), FontUtils.FontStyle.wide_regular, true);
 
+        // A subtitle set for the row replaces its description.
+        String subtitle = actionSubtitles.get(action.getId());
+        if (!TextUtils.isEmpty(subtitle)) {
+            viewHolder.getDescriptionView().setText(subtitle);
+        }
+
         // Holders are recycled, so the fixed height set for the spacer row must be reset to
         // WRAP_CONTENT on every bind.
         viewHolder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -218,8 +232,8 @@ public class ActionStylist extends GuidedActionsStylist {
                 viewHolder.getDescriptionView().setText(viewHolder.getDescriptionView().getText().toString().toUpperCase());
             }
 
-            FontUtils.applyBaseFont(viewHolder.getTitleView());
-            FontUtils.applyBaseFont(viewHolder.getDescriptionView());
+            FontUtils.applyDefaultFont(viewHolder.getTitleView());
+            FontUtils.applyDefaultFont(viewHolder.getDescriptionView());
         } else if (action.getId() == -9223372036854775805L) {
             viewHolder.itemView.setFocusable(false);
             lastView.setVisibility(View.GONE);
@@ -244,8 +258,8 @@ public class ActionStylist extends GuidedActionsStylist {
                 viewHolder.getDescriptionView().setText(viewHolder.getDescriptionView().getText().toString().toUpperCase());
             }
 
-            FontUtils.applyBaseFont(viewHolder.getTitleView());
-            FontUtils.applyBaseFont(viewHolder.getDescriptionView());
+            FontUtils.applyDefaultFont(viewHolder.getTitleView());
+            FontUtils.applyDefaultFont(viewHolder.getDescriptionView());
         } else if (action.getId() == -9223372036854775806L) {
             viewHolder.getTitleView().setAlpha(0.5f);
             viewHolder.getDescriptionView().setAlpha(0.5f);
@@ -268,7 +282,7 @@ public class ActionStylist extends GuidedActionsStylist {
                 viewHolder.getDescriptionView().setText(viewHolder.getDescriptionView().getText().toString().toUpperCase());
             }
 
-            FontUtils.applyBaseFont(viewHolder.getDescriptionView());
+            FontUtils.applyDefaultFont(viewHolder.getDescriptionView());
         } else {
             Integer type = actionTypes.get(action.getId());
             // Types 13 and 15 on leaf actions are half-transparent; isFlagged uses the same type
@@ -487,7 +501,7 @@ public class ActionStylist extends GuidedActionsStylist {
                 View line = contentView.findViewById(R.id.line);
                 line.setBackgroundColor(ThemeColors.getInterfaceMain3Color(line.getContext()));
                 backTextView.setText(!TextUtils.isEmpty(backText)? backText : contentView.getContext().getText(R.string.close));
-                FontUtils.applyBaseFont(backTextView);
+                FontUtils.applyDefaultFont(backTextView);
             }
         }
         return view;
@@ -644,9 +658,9 @@ public class ActionStylist extends GuidedActionsStylist {
         backText = value;
     }
 
-    public ActionCallbacks.OnItemLongClickListener itemLongClickListener;
+    public BasePresenter.OnItemLongClickListener itemLongClickListener;
 
-    public void setItemLongClickListener(ActionCallbacks.OnItemLongClickListener itemLongClickListener) {
+    public void setItemLongClickListener(BasePresenter.OnItemLongClickListener itemLongClickListener) {
         this.itemLongClickListener = itemLongClickListener;
     }
 
@@ -656,5 +670,733 @@ public class ActionStylist extends GuidedActionsStylist {
         if (position > 0) {
             fragment.notifyActionChanged(position);
         }
+    }
+
+    /**
+     * Clears every id set and map, before the rows are built again.
+     */
+    public void reset() {
+        clearIds();
+        clearDimmedIds();
+        clearActionTypes();
+    }
+
+    /**
+     * Another name for setActionType(type, actionIds), as the callers' screens call it.
+     */
+    public void setActionIds(int type, int... actionIds) {
+        setActionType(type, actionIds);
+    }
+
+    /**
+     * Another name for setActionType(type, actionIds), as the callers' screens call it.
+     */
+    public void setDependencies(int type, int... actionIds) {
+        setActionType(type, actionIds);
+    }
+
+    /**
+     * Another name for setActionType(type, actionIds), as the callers' screens call it.
+     */
+    public void applyActionIds(int type, int... actionIds) {
+        setActionType(type, actionIds);
+    }
+
+    /**
+     * Another name for setActionType(type, actionIds), as the callers' screens call it.
+     */
+    public void setSubActions(int type, int... actionIds) {
+        setActionType(type, actionIds);
+    }
+
+    /**
+     * Another name for setActionType(type, actionIds), as the callers' screens call it.
+     */
+    public void updateItems(int type, int... actionIds) {
+        setActionType(type, actionIds);
+    }
+
+    /**
+     * Another name for setActionType(type, actionIds), as the callers' screens call it.
+     */
+    public void applyStyle(int type, int... actionIds) {
+        setActionType(type, actionIds);
+    }
+
+    /**
+     * Another name for setActionType(type, actionIds), as the callers' screens call it.
+     */
+    public void setViewTypeFor(int type, int... actionIds) {
+        setActionType(type, actionIds);
+    }
+
+    /**
+     * Another name for setActionType(type, actionIds), as the callers' screens call it.
+     */
+    public void setActionDependencies(int type, int... actionIds) {
+        setActionType(type, actionIds);
+    }
+
+    /**
+     * Another name for setActionType(type, actionIds), as the callers' screens call it.
+     */
+    public void setChildActions(int type, int... actionIds) {
+        setActionType(type, actionIds);
+    }
+
+    /**
+     * Another name for setActionType(type, actionIds), as the callers' screens call it.
+     */
+    public void setActionStyle(int type, int... actionIds) {
+        setActionType(type, actionIds);
+    }
+
+    /**
+     * Another name for setActionType(type, actionIds), as the callers' screens call it.
+     */
+    public void setViewType(int type, int... actionIds) {
+        setActionType(type, actionIds);
+    }
+
+    /**
+     * Another name for setActionType(type, actionIds), as the callers' screens call it.
+     */
+    public void setState(int type, int... actionIds) {
+        setActionType(type, actionIds);
+    }
+
+    /**
+     * Another name for setActionType(type, actionIds), as the callers' screens call it.
+     */
+    public void setSubGroup(int type, int... actionIds) {
+        setActionType(type, actionIds);
+    }
+
+    /**
+     * Another name for setActionType(type, actionIds), as the callers' screens call it.
+     */
+    public void setActionGroups(int type, int... actionIds) {
+        setActionType(type, actionIds);
+    }
+
+    /**
+     * Another name for setActionType(type, actionIds), as the callers' screens call it.
+     */
+    public void setItemStyle(int type, int... actionIds) {
+        setActionType(type, actionIds);
+    }
+
+    /**
+     * Another name for setActionType(type, actionIds), as the callers' screens call it.
+     */
+    public void markAction(int type, int... actionIds) {
+        setActionType(type, actionIds);
+    }
+
+    /**
+     * Another name for setActionType(type, actionIds), as the callers' screens call it.
+     */
+    public void dimActions(int type, int... actionIds) {
+        setActionType(type, actionIds);
+    }
+
+    /**
+     * Another name for setActionType(type, actionIds), as the callers' screens call it.
+     */
+    public void setActionEnabled(int type, int... actionIds) {
+        setActionType(type, actionIds);
+    }
+
+    /**
+     * Another name for addDimmedIds(ids).
+     */
+    public void markDonateActions(int... ids) {
+        addDimmedIds(ids);
+    }
+
+    /**
+     * Another name for addDimmedIds(ids).
+     */
+    public void setDimmedIds(int... ids) {
+        addDimmedIds(ids);
+    }
+
+    /**
+     * Another name for addDimmedIds(ids).
+     */
+    public void disableActions(Long... ids) {
+        addDimmedIds(ids);
+    }
+
+    /**
+     * Another name for addDimmedIds(ids).
+     */
+    public void addDisabledIds(Long... ids) {
+        addDimmedIds(ids);
+    }
+
+    /**
+     * Another name for addDimmedIds(ids).
+     */
+    public void markDisabled(Long... ids) {
+        addDimmedIds(ids);
+    }
+
+    /**
+     * Another name for addDimmedIds(ids).
+     */
+    public void setDimmedIds(Long... ids) {
+        addDimmedIds(ids);
+    }
+
+    /**
+     * Another name for addDimmedIds(ids).
+     */
+    public void hideActions(Long... ids) {
+        addDimmedIds(ids);
+    }
+
+    /**
+     * Another name for addDimmedIds(ids).
+     */
+    public void setHidden(Long... ids) {
+        addDimmedIds(ids);
+    }
+
+    /**
+     * Another name for addDimmedIds(ids).
+     */
+    public void setHiddenActionIds(Long... ids) {
+        addDimmedIds(ids);
+    }
+
+    /**
+     * Another name for addDimmedIds(ids).
+     */
+    public void markActions(Long... ids) {
+        addDimmedIds(ids);
+    }
+
+    /**
+     * Another name for addWideIds(ids).
+     */
+    public void addSkipClick(Long... ids) {
+        addWideIds(ids);
+    }
+
+    /**
+     * Another name for addWideIds(ids).
+     */
+    public void setIgnoredIds(Long... ids) {
+        addWideIds(ids);
+    }
+
+    /**
+     * Another name for addWideIds(ids).
+     */
+    public void setSkipIds(Long... ids) {
+        addWideIds(ids);
+    }
+
+    /**
+     * Another name for addDimmedIds(id).
+     */
+    public void setItemsHidden(long id) {
+        addDimmedIds(id);
+    }
+
+    /**
+     * Another name for addWideIds(id).
+     */
+    public void setSkipClick(long id) {
+        addWideIds(id);
+    }
+
+    /**
+     * Another name for setStrikeThrough(actionId, strikeThroughDisabled).
+     */
+    public void setActionEnabled(long actionId, boolean strikeThroughDisabled) {
+        setStrikeThrough(actionId, strikeThroughDisabled);
+    }
+
+    /**
+     * Another name for setStrikeThrough(actionId, strikeThroughDisabled).
+     */
+    public void setSourceAllowed(long actionId, boolean strikeThroughDisabled) {
+        setStrikeThrough(actionId, strikeThroughDisabled);
+    }
+
+    /**
+     * Another name for setStrikeThrough(actionId, strikeThroughDisabled).
+     */
+    public void setItemEnabled(long actionId, boolean strikeThroughDisabled) {
+        setStrikeThrough(actionId, strikeThroughDisabled);
+    }
+
+    /**
+     * Another name for setStrikeThrough(actionId, strikeThroughDisabled).
+     */
+    public void setItemEnabledFor(long actionId, boolean strikeThroughDisabled) {
+        setStrikeThrough(actionId, strikeThroughDisabled);
+    }
+
+    /**
+     * Another name for setStrikeThrough(actionId, strikeThroughDisabled).
+     */
+    public void setActionFlag(long actionId, boolean strikeThroughDisabled) {
+        setStrikeThrough(actionId, strikeThroughDisabled);
+    }
+
+    /**
+     * Another name for setStrikeThrough(actionId, strikeThroughDisabled).
+     */
+    public void setEnabledFor(long actionId, boolean strikeThroughDisabled) {
+        setStrikeThrough(actionId, strikeThroughDisabled);
+    }
+
+    /**
+     * Another name for setStrikeThrough(actionId, strikeThroughDisabled).
+     */
+    public void setActionAllowed(long actionId, boolean strikeThroughDisabled) {
+        setStrikeThrough(actionId, strikeThroughDisabled);
+    }
+
+    /**
+     * Another name for setStrikeThrough(actionId, strikeThroughDisabled).
+     */
+    public void setActionDescription(long actionId, boolean strikeThroughDisabled) {
+        setStrikeThrough(actionId, strikeThroughDisabled);
+    }
+
+    /**
+     * Another name for setStrikeThrough(strikeThroughDisabled, ids).
+     */
+    public void setActionsMode(boolean strikeThroughDisabled, Integer... ids) {
+        setStrikeThrough(strikeThroughDisabled, ids);
+    }
+
+    /**
+     * Another name for setStrikeThrough(strikeThroughDisabled, ids).
+     */
+    public void setEnabledForIds(boolean strikeThroughDisabled, Integer... ids) {
+        setStrikeThrough(strikeThroughDisabled, ids);
+    }
+
+    /**
+     * Another name for setStrikeThrough(strikeThroughDisabled, ids).
+     */
+    public void setActionsAllowed(boolean strikeThroughDisabled, Integer... ids) {
+        setStrikeThrough(strikeThroughDisabled, ids);
+    }
+
+    /**
+     * Another name for setStrikeThrough(strikeThroughDisabled, ids).
+     */
+    public void setGroupSubActions(boolean strikeThroughDisabled, Integer... ids) {
+        setStrikeThrough(strikeThroughDisabled, ids);
+    }
+
+    /**
+     * Another name for setStrikeThrough(strikeThroughDisabled, ids).
+     */
+    public void setActionGroup(boolean strikeThroughDisabled, Integer... ids) {
+        setStrikeThrough(strikeThroughDisabled, ids);
+    }
+
+    /**
+     * Another name for setStrikeThrough(strikeThroughDisabled, ids).
+     */
+    public void setActionIds(boolean strikeThroughDisabled, Integer... ids) {
+        setStrikeThrough(strikeThroughDisabled, ids);
+    }
+
+    /**
+     * Another name for setStrikeThrough(strikeThroughDisabled, ids).
+     */
+    public void setChildActions(boolean strikeThroughDisabled, Integer... ids) {
+        setStrikeThrough(strikeThroughDisabled, ids);
+    }
+
+    /**
+     * Another name for removeActionTypes(actionIds).
+     */
+    public void markActions(Integer... actionIds) {
+        removeActionTypes(actionIds);
+    }
+
+    /**
+     * Another name for setDefaultChevronIndex(value).
+     */
+    public void setMode(int value) {
+        setDefaultChevronIndex(value);
+    }
+
+    /**
+     * Another name for setDefaultChevronIndex(value).
+     */
+    public void setLayoutMode(int value) {
+        setDefaultChevronIndex(value);
+    }
+
+    /**
+     * Another name for setDefaultChevronIndex(value).
+     */
+    public void setPanelMode(int value) {
+        setDefaultChevronIndex(value);
+    }
+
+    /**
+     * Another name for setDefaultChevronIndex(value).
+     */
+    public void setGroupCount(int value) {
+        setDefaultChevronIndex(value);
+    }
+
+    /**
+     * Another name for setDefaultChevronIndex(value).
+     */
+    public void setColumnCount(int value) {
+        setDefaultChevronIndex(value);
+    }
+
+    /**
+     * Another name for setDefaultChevronIndex(value).
+     */
+    public void setCheckSet(int value) {
+        setDefaultChevronIndex(value);
+    }
+
+    /**
+     * Another name for setDefaultChevronIndex(value).
+     */
+    public void setDefaultState(int value) {
+        setDefaultChevronIndex(value);
+    }
+
+    /**
+     * Another name for setDefaultChevronIndex(value).
+     */
+    public void setDefaultType(int value) {
+        setDefaultChevronIndex(value);
+    }
+
+    /**
+     * Another name for setDefaultChevronIndex(value).
+     */
+    public void setDefaultViewType(int value) {
+        setDefaultChevronIndex(value);
+    }
+
+    /**
+     * Another name for setDefaultChevronIndex(value).
+     */
+    public void setDisplayMode(int value) {
+        setDefaultChevronIndex(value);
+    }
+
+    /**
+     * Another name for setDefaultChevronIndex(value).
+     */
+    public void setExpandMode(int value) {
+        setDefaultChevronIndex(value);
+    }
+
+    /**
+     * Another name for setDefaultChevronIndex(value).
+     */
+    public void setInitialFocus(int value) {
+        setDefaultChevronIndex(value);
+    }
+
+    /**
+     * Another name for setDefaultChevronIndex(value).
+     */
+    public void setLayout(int value) {
+        setDefaultChevronIndex(value);
+    }
+
+    /**
+     * Another name for setDefaultChevronIndex(value).
+     */
+    public void setLayoutType(int value) {
+        setDefaultChevronIndex(value);
+    }
+
+    /**
+     * Another name for setDefaultChevronIndex(value).
+     */
+    public void setSkipMode(int value) {
+        setDefaultChevronIndex(value);
+    }
+
+    /**
+     * Another name for setDefaultChevronIndex(value).
+     */
+    public void setStyleMode(int value) {
+        setDefaultChevronIndex(value);
+    }
+
+    /**
+     * Another name for setDefaultChevronIndex(value).
+     */
+    public void setViewType(int value) {
+        setDefaultChevronIndex(value);
+    }
+
+    /**
+     * Another name for setExtraLayoutRes(extraLayoutRes).
+     */
+    public void setItemLayout(int extraLayoutRes) {
+        setExtraLayoutRes(extraLayoutRes);
+    }
+
+    /**
+     * Another name for setInflateAtBottom(value).
+     */
+    public void setFocusLoop(boolean value) {
+        setInflateAtBottom(value);
+    }
+
+    /**
+     * Clears every id set and map, before the rows are built again.
+     */
+    public void clearActions() {
+        reset();
+    }
+
+    /**
+     * Clears every id set and map, before the rows are built again.
+     */
+    public void refresh() {
+        reset();
+    }
+
+    /**
+     * Clears every id set and map, before the rows are built again.
+     */
+    public void clearStates() {
+        reset();
+    }
+
+    /**
+     * Another name for clearActionTypes().
+     */
+    public void clearGroups() {
+        clearActionTypes();
+    }
+
+    /**
+     * Another name for clearIds().
+     */
+    public void clearSkipClick() {
+        clearIds();
+    }
+
+    /**
+     * Another name for isFlagged(actionId).
+     */
+    public boolean isModuleDisabled(long actionId) {
+        return isFlagged(actionId);
+    }
+
+    /**
+     * Another name for setStrikeThrough(actionId, strikeThroughDisabled).
+     */
+    public void setActionAccess(long actionId, boolean strikeThroughDisabled) {
+        setStrikeThrough(actionId, strikeThroughDisabled);
+    }
+
+    /**
+     * Another name for setStrikeThrough(actionId, strikeThroughDisabled).
+     */
+    public void setActionEditable(long actionId, boolean strikeThroughDisabled) {
+        setStrikeThrough(actionId, strikeThroughDisabled);
+    }
+
+    /**
+     * Another name for setStrikeThrough(actionId, strikeThroughDisabled).
+     */
+    public void setActionLocked(long actionId, boolean strikeThroughDisabled) {
+        setStrikeThrough(actionId, strikeThroughDisabled);
+    }
+
+    /**
+     * Another name for setStrikeThrough(actionId, strikeThroughDisabled).
+     */
+    public void setActionVisible(long actionId, boolean strikeThroughDisabled) {
+        setStrikeThrough(actionId, strikeThroughDisabled);
+    }
+
+    /**
+     * Another name for setStrikeThrough(strikeThroughDisabled, ids).
+     */
+    public void setActionGroupIds(boolean strikeThroughDisabled, Integer... ids) {
+        setStrikeThrough(strikeThroughDisabled, ids);
+    }
+
+    /**
+     * Another name for setStrikeThrough(strikeThroughDisabled, ids).
+     */
+    public void setActionsAccess(boolean strikeThroughDisabled, Integer... ids) {
+        setStrikeThrough(strikeThroughDisabled, ids);
+    }
+
+    /**
+     * Another name for setStrikeThrough(strikeThroughDisabled, ids).
+     */
+    public void setActionsFlag(boolean strikeThroughDisabled, Integer... ids) {
+        setStrikeThrough(strikeThroughDisabled, ids);
+    }
+
+    /**
+     * Another name for setStrikeThrough(strikeThroughDisabled, ids).
+     */
+    public void setActionsLocked(boolean strikeThroughDisabled, Integer... ids) {
+        setStrikeThrough(strikeThroughDisabled, ids);
+    }
+
+    /**
+     * Another name for setStrikeThrough(strikeThroughDisabled, ids).
+     */
+    public void setItemsEnabled(boolean strikeThroughDisabled, Integer... ids) {
+        setStrikeThrough(strikeThroughDisabled, ids);
+    }
+
+    /**
+     * Another name for setStrikeThrough(strikeThroughDisabled, ids).
+     */
+    public void setSubmenuIds(boolean strikeThroughDisabled, Integer... ids) {
+        setStrikeThrough(strikeThroughDisabled, ids);
+    }
+
+    /**
+     * Another name for setDefaultChevronIndex(value).
+     */
+    public void setDefaultPosition(int value) {
+        setDefaultChevronIndex(value);
+    }
+
+    /**
+     * Another name for setDefaultChevronIndex(value).
+     */
+    public void setRowCount(int value) {
+        setDefaultChevronIndex(value);
+    }
+
+    /**
+     * Another name for setDefaultChevronIndex(value).
+     */
+    public void setStyle(int value) {
+        setDefaultChevronIndex(value);
+    }
+
+    /**
+     * Binds a row to the setting key it changes.
+     */
+    public void bindActionKey(int actionId, String key) {
+        actionKeys.put((long) actionId, key);
+    }
+
+    /**
+     * Another name for bindActionKey(actionId, key).
+     */
+    public void setValue(int actionId, String key) {
+        bindActionKey(actionId, key);
+    }
+
+    /**
+     * Another name for bindActionKey(actionId, key).
+     */
+    public void setActionKey(int actionId, String key) {
+        bindActionKey(actionId, key);
+    }
+
+    /**
+     * Another name for bindActionKey(actionId, key).
+     */
+    public void setActionValue(int actionId, String key) {
+        bindActionKey(actionId, key);
+    }
+
+    /**
+     * Another name for bindActionKey(actionId, key).
+     */
+    public void setVisibility(int actionId, String key) {
+        bindActionKey(actionId, key);
+    }
+
+    public void setActionSubtitle(int actionId, String subtitle) {
+        actionSubtitles.put((long) actionId, subtitle);
+    }
+
+    /**
+     * Another name for setActionSubtitle(actionId, description).
+     */
+    public void setActionDescription(int actionId, String description) {
+        setActionSubtitle(actionId, description);
+    }
+
+    /**
+     * Another name for setActionType(type, actionIds).
+     */
+    public void setActionGroup(int type, int... actionIds) {
+        setActionType(type, actionIds);
+    }
+
+    public void setActionColor(int actionId, String color) {
+        actionColors.put((long) actionId, color);
+    }
+
+    public void setGroupId(int actionId, int group) {
+        actionGroups.put((long) actionId, group);
+    }
+
+    /**
+     * Another name for setActionType(type, actionIds).
+     */
+    public void setVisibility(int type, int... actionIds) {
+        setActionType(type, actionIds);
+    }
+
+    /**
+     * Another name for setStrikeThrough(actionId, strikeThroughDisabled).
+     */
+    public void setActionSummary(int actionId, boolean strikeThroughDisabled) {
+        setStrikeThrough(actionId, strikeThroughDisabled);
+    }
+
+    /**
+     * Another name for setStrikeThrough(actionId, strikeThroughDisabled).
+     */
+    public void setActionMarked(int actionId, boolean strikeThroughDisabled) {
+        setStrikeThrough(actionId, strikeThroughDisabled);
+    }
+
+    /**
+     * Another name for setStrikeThrough(actionId, strikeThroughDisabled).
+     */
+    public void setChecked(int actionId, boolean strikeThroughDisabled) {
+        setStrikeThrough(actionId, strikeThroughDisabled);
+    }
+
+    /**
+     * Another name for setStrikeThrough(actionId, strikeThroughDisabled).
+     */
+    public void setVisibility(int actionId, boolean strikeThroughDisabled) {
+        setStrikeThrough(actionId, strikeThroughDisabled);
+    }
+
+    /**
+     * Another name for setStrikeThrough(strikeThroughDisabled, ids).
+     */
+    public void setVisibility(boolean strikeThroughDisabled, Integer... ids) {
+        setStrikeThrough(strikeThroughDisabled, ids);
+    }
+
+    /**
+     * Another name for setDefaultChevronIndex(value).
+     */
+    public void setIconType(int value) {
+        setDefaultChevronIndex(value);
     }
 }

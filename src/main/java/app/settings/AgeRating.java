@@ -102,11 +102,11 @@ public enum AgeRating {
      */
     public static AgeRating detect(String text) {
 
-        AgeRating result = sAgeUniversal.findByCode(text);
+        AgeRating result = sAgeUniversal.findByText(text);
 
         if (result == null) {
             for (ItemLookup item : sAgeLocales) {
-                result = item.findByCode(text);
+                result = item.findByText(text);
                 if (result != null) {
                     break;
                 }
@@ -144,7 +144,7 @@ public enum AgeRating {
 
         if (!TextUtils.isEmpty(country)) {
             for (ItemLookup item : sAgeLocales) {
-                if (item.code.equalsIgnoreCase(country)) {
+                if (item.name.equalsIgnoreCase(country)) {
                     return item;
                 }
             }
@@ -186,9 +186,9 @@ public enum AgeRating {
     }
 
     private String getLocaleValue(ItemLookup limitSys, String country) {
-        String result = limitSys.getText(this);
+        String result = limitSys.keyOf(this);
         if (TextUtils.isEmpty(result)) {
-            result = sAgeUniversal.getText(this);
+            result = sAgeUniversal.keyOf(this);
         }
         return result;
     }
@@ -218,11 +218,11 @@ public enum AgeRating {
         String[] keys = new String[sAgeLocales.length + 1];
         String[] values = new String[sAgeLocales.length + 1];
         keys[0] = "";
-        values[0] = context.getResources().getString(sAgeUniversal.nameRes);
+        values[0] = context.getResources().getString(sAgeUniversal.defaultValue);
         for (int index = 0; index < sAgeLocales.length; index++) {
 
-            String id = sAgeLocales[index].code;
-            String name = context.getResources().getString(sAgeLocales[index].nameRes);
+            String id = sAgeLocales[index].name;
+            String name = context.getResources().getString(sAgeLocales[index].defaultValue);
             keys[index + 1] = id;
             values[index + 1] = name;
         }
@@ -260,7 +260,7 @@ public enum AgeRating {
         tv.setTextColor(getTextColor(context));
         tv.setBackgroundColor(getBackgroundColor(context));
         tv.setGravity(Gravity.CENTER);
-        FontUtils.applyFont(tv, FontUtils.FontStyle.condenced_bold);
+        FontUtils.applyStyle(tv, FontUtils.FontStyle.condenced_bold);
 
         // Width is 1.2 × height, so 50 gives 60. The 4 top margin is in raw pixels, not dp.
         LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams((int) (height * 1.2f), LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -283,7 +283,7 @@ public enum AgeRating {
             group.setPadding(0, 0, getExternalMargin(height), 0);
         }
 
-        Integer value = limitSys.getIconRes(this);
+        Integer value = limitSys.idOf(this);
 
         if (value != null) {
             return buildImageView(context, value, height);
@@ -293,7 +293,7 @@ public enum AgeRating {
     }
 
     public String getUniversalValue() {
-        return sAgeUniversal.getText(this);
+        return sAgeUniversal.keyOf(this);
     }
 
     /**

@@ -18,6 +18,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.appcompat.content.res.AppCompatResources;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.Patterns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -43,6 +44,7 @@ import org.mozilla.universalchardet.Constants;
 import org.mozilla.universalchardet.UniversalDetector;
 
 import team.halvatv.android.stb.home.atvcenter.daily.R;
+import team.anterra.player.ApplicationBase;
 
 public class AndroidUtils {
 
@@ -96,6 +98,14 @@ public class AndroidUtils {
         return isPathOrStream(input);
     }
 
+    public static boolean isUrlValid(String input) {
+        return isValidCustomUrl(input);
+    }
+
+    public static boolean isAllowedUrl(String input) {
+        return isValidCustomUrl(input);
+    }
+
     /**
      * Accepts an absolute path or a URL that passes isStreamUrl. Lowercasing has no effect on the
      * "/" test.
@@ -145,6 +155,10 @@ public class AndroidUtils {
      */
     public static boolean isQuoteFree(String s) {
         return !TextUtils.isEmpty(s) && (!s.contains("'") && !s.contains("\""));
+    }
+
+    public static boolean isFileValid(String s) {
+        return isQuoteFree(s);
     }
 
     public static boolean isSafePath(String path) {
@@ -227,6 +241,14 @@ public class AndroidUtils {
             }
         }
         return false;
+    }
+
+    public static boolean isEmailAddress(String text) {
+        return !TextUtils.isEmpty(text) && Patterns.EMAIL_ADDRESS.matcher(text).matches();
+    }
+
+    public static boolean isUrlFormat(String input) {
+        return isStreamUrl(input);
     }
 
     public static boolean clipboardHasText(Context context) {
@@ -539,4 +561,48 @@ public class AndroidUtils {
         return value % 2 == 0;
     }
 
+    public static boolean hasDeviceBeenRebooted(Context context) {
+        return isRebooted(context);
+    }
+
+    public static boolean isConnected() {
+        return DeviceInfo.isNetworkConnected(ApplicationBase.getAppContext());
+    }
+
+    /**
+     * Lifts the start-up restrictions once the device is known.
+     */
+    public static void configure(Context context) {
+        ApplicationBase.setRestricted(context);
+    }
+
+    public static int indexOf(float[] arr, float value, int fallback) {
+        return indexOfFloat(arr, value, fallback);
+    }
+
+    public static int indexOf(String[] arr, String text, int fallback) {
+        return indexOfString(arr, text, fallback);
+    }
+
+    /**
+     * True for a URL whose host is this device or a private network address (localhost,
+     * 127.x, 10.x, 192.168.x, 172.16.x to 172.31.x).
+     */
+    public static boolean isLocalUrl(String input) {
+        if (TextUtils.isEmpty(input)) return false;
+        String host = android.net.Uri.parse(input.trim()).getHost();
+        if (TextUtils.isEmpty(host)) return false;
+        if (host.equalsIgnoreCase("localhost") || host.startsWith("127.") || host.startsWith("10.")
+                || host.startsWith("192.168.")) return true;
+        if (host.startsWith("172.")) {
+            String[] parts = host.split("\\.");
+            try {
+                int second = Integer.parseInt(parts[1]);
+                return second >= 16 && second <= 31;
+            } catch (Exception e) {
+                return false;
+            }
+        }
+        return false;
+    }
 }

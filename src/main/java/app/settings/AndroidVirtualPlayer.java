@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import team.anterra.virtualmediaplayer.aspect.VirtualAspectView;
+import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
  * Plays through the platform MediaPlayer and registers itself as every listener, so each player
@@ -40,16 +41,16 @@ public class AndroidVirtualPlayer
 
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
-        if (callback != null) {
-            callback.onBuffering(percent);
+        if (control != null) {
+            control.onBuffering(percent);
         }
     }
 
     @Override
     public void onCompletion(MediaPlayer mp) {
         log("onCompletion");
-        if (callback != null) {
-            callback.onCompleted();
+        if (control != null) {
+            control.onComplete();
         }
     }
 
@@ -58,7 +59,7 @@ public class AndroidVirtualPlayer
         // Builds "(MediaPlayer) <what text> (<what>) / <extra text> (<extra>)", e.g.
         // "(MediaPlayer) Media server died (100) / IO Error (-1004)". Nothing is reported when
         // callback is null.
-        if (callback != null) {
+        if (control != null) {
             StringBuilder errorMsg = new StringBuilder();
             errorMsg.append("(MediaPlayer) ");
             switch (what) {
@@ -95,7 +96,7 @@ public class AndroidVirtualPlayer
             errorMsg.append(" (");
             errorMsg.append(extra);
             errorMsg.append(")");
-            callback.onError(errorMsg.toString(), null);
+            control.onError(errorMsg.toString(), null);
             log("(E)onError "+errorMsg.toString());
         }
         // Returning false tells MediaPlayer the error was not handled, so it goes on to call
@@ -106,22 +107,22 @@ public class AndroidVirtualPlayer
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
         log("(E)onInfo what: "+what+" extra:"+extra);
-        if (callback != null) {
+        if (control != null) {
             // Bad interleaving is treated like buffering start. Buffering end and the first
             // rendered frame both map to onPrepared, so callback can receive onPrepared several
             // times for one URL.
             switch (what){
                 case MediaPlayer.MEDIA_INFO_BAD_INTERLEAVING:
                 case MediaPlayer.MEDIA_INFO_BUFFERING_START:
-                    callback.onBufferingStart();
-                    callback.onInfoChanged();
+                    control.onLoadingStart();
+                    control.onTracksChanged();
                     break;
                 case MediaPlayer.MEDIA_INFO_METADATA_UPDATE:
-                    callback.onInfoChanged();
+                    control.onTracksChanged();
                     break;
                 case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
-                    callback.onPrepared();
+                    control.onLoadingEnd();
                     break;
             }
         }
@@ -130,8 +131,8 @@ public class AndroidVirtualPlayer
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        if (callback != null) {
-            callback.onPrepared();
+        if (control != null) {
+            control.onLoadingEnd();
         }
         log("(E)onPrepared");
         // The chosen track is applied before start(); -1 means none was chosen. A failed selection
@@ -150,8 +151,8 @@ public class AndroidVirtualPlayer
     @Override
     public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
         setVideoSize(height, width);
-        if (callback != null) {
-            callback.onVideoSizeChanged(width, height);
+        if (control != null) {
+            control.onSize(width, height);
         }
     }
 
@@ -173,18 +174,18 @@ public class AndroidVirtualPlayer
                 mediaPlayer.setOnCompletionListener(this);
                 mediaPlayer.setOnVideoSizeChangedListener(this);
                 mediaPlayer.setOnBufferingUpdateListener(this);
-                mediaPlayer.setDisplay(getDisplayHolder());
-                HashMap<String, String> headers = getHeaders();
+                mediaPlayer.setDisplay(getSurfaceHolder());
+                HashMap<String, String> headers = getHeadersMap();
                 // The extra header is sent only when getHeaders returns a map; with null headers
                 // it is dropped.
                 if (headers != null) {
-                    Pair<String, String> extra = getExtraHeader();
+                    Pair<String, String> extra = getUserAgentHeader();
                     if (extra != null) {
                         headers.put(extra.first, extra.second);
                     }
-                    mediaPlayer.setDataSource(context, Uri.parse(url), headers);
+                    mediaPlayer.setDataSource(context, Uri.parse(currentUrl), headers);
                 } else {
-                    mediaPlayer.setDataSource(context, Uri.parse(url));
+                    mediaPlayer.setDataSource(context, Uri.parse(currentUrl));
                 }
 
                 mediaPlayer.prepareAsync();
@@ -192,6 +193,21 @@ public class AndroidVirtualPlayer
                 ex.printStackTrace();
             }
         }
+    }
+
+    /**
+     * Playback started: the player is ready and playing.
+     */
+    public void onPlaybackReady() {
+        ready = true;
+        playing = true;
+    }
+
+    /**
+     * A paused player (still ready, no longer playing) resumes instead of being rebuilt.
+     */
+    public boolean canResume() {
+        return ready && !playing;
     }
 
     @Override
@@ -223,8 +239,8 @@ public class AndroidVirtualPlayer
     }
 
     @Override
-    public void setUrl(String url) {
-        super.setUrl(url);
+    public void setCurrentUrl(String url) {
+        super.setCurrentUrl(url);
         // A new URL clears the track choice, so the next prepare keeps the default track.
         selectedTrack = -1;
     }
@@ -259,7 +275,7 @@ public class AndroidVirtualPlayer
                         }
                         MediaInfo mediaInfo = new MediaInfo();
                         if (!TextUtils.isEmpty(format)) {
-                            mediaInfo.format = format;
+                            mediaInfo.videoFormat = format;
                         }
                         if (!TextUtils.isEmpty(info.getLanguage())) {
                             mediaInfo.language = info.getLanguage();
@@ -278,8 +294,8 @@ public class AndroidVirtualPlayer
     @Override
     public MediaInfo getMediaInfo() {
         MediaInfo info = new MediaInfo();
-        info.name = getPlayerName();
-        info.engine = context.getString(R.string.player_virtual_android);
+        info.playerType = getPlayerName();
+        info.playbackMode = context.getString(R.string.player_virtual_android);
         return info;
     }
 
@@ -305,8 +321,8 @@ public class AndroidVirtualPlayer
     @Override
     public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         log("(E)surfaceChanged format:"+format+" width:"+width+" height:"+height);
-        if  (callback != null) {
-            callback.onSurfaceChanged(surfaceHolder, format, width, height);
+        if  (control != null) {
+            control.onSurfaceChanged(surfaceHolder, format, width, height);
         }
     }
 
@@ -314,19 +330,19 @@ public class AndroidVirtualPlayer
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         log("(E)surfaceCreated");
         // Playback is started before callback hears of the new surface.
-        if (shouldAutoPlay()) {
+        if (isPlayRequested()) {
             playUrl();
         }
-        if (callback != null) {
-            callback.onSurfaceCreated(surfaceHolder);
+        if (control != null) {
+            control.onSurfaceCreated(surfaceHolder);
         }
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         log("(E)surfaceDestroyed");
-        if (callback != null) {
-            callback.onSurfaceDestroyed(surfaceHolder);
+        if (control != null) {
+            control.onSurfaceDestroyed(surfaceHolder);
         }
     }
 

@@ -56,12 +56,12 @@ public class AppCard extends BaseCardView {
         PackageInfo info = i.getPackageInfo();
         // 1 when the card is shown dimmed
         int dimmed = 1;
-        if (i.isVisible() && SettingsStore.isShowAppEntry(context, i.getKey())
-                && !AppRowsFragment.editMode)
+        if (i.isMasterDevice() && SettingsStore.isShowAppEntry(context, i.getKey())
+                && !AppRowsFragment.sortMode)
             dimmed = 0;
         title.setAlpha(dimmed == 1 ? 0.3f : 1);
         root.setAlpha(dimmed == 0 ?  1 : 0.3f);
-        AndroidUtils.setVisible(hideBadge, !i.isVisible());
+        AndroidUtils.setVisible(hideBadge, !i.isMasterDevice());
         AndroidUtils.setVisible(hideMark, !SettingsStore.isShowAppEntry(context, i.getKey()));
         Drawable drawable = PackageUtils.getAppBanner(context, info);
         String name = PackageUtils.getAppLabel(context, info);

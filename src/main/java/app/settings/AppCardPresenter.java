@@ -11,17 +11,17 @@ public class AppCardPresenter extends BaseCardPresenter<CategoryItem, CategoryCa
     }
 
     @Override
-    public CategoryCardView createCardView() {
+    public CategoryCardView onCreateViewHolder() {
         return new CategoryCardView(getContext());
     }
 
     @Override
-    public void bindCard(CategoryItem i, CategoryCardView v) {
+    public void onBindViewHolder(CategoryItem i, CategoryCardView v) {
         v.bind(i);
     }
 
     @Override
-    public void unbindCard(CategoryCardView v) {
-        super.unbindCard(v);
+    public void onUnbindViewHolder(CategoryCardView v) {
+        super.onUnbindViewHolder(v);
     }
 }

@@ -89,7 +89,8 @@ public class AppConfig {
     public static String getServListMovieUrl() { return ""; }
     public static String getServListPageUrl() { return ""; }
     public static String getServListPiconUrl() { return ""; }
-    public static String getSmtpFromAddress() { return ""; }
+    // The report mail address is a setting, none by default.
+    public static String getSmtpFromAddress() { return SettingsStore.getReportAddress(team.anterra.player.ApplicationBase.getContext()); }
     public static String getSourcesUrl() { return ""; }
     public static String getUpdateServer() { return null; }
 
@@ -856,7 +857,7 @@ public class AppConfig {
     public static boolean cloudSourcesEnabled() { return true; }
     public static String cloudSourceType() { return "PO"; }
     public static boolean cloudTemplateEnabled() { return true; }
-    public static String getBuildPrefix() { return ""; }
+    public static boolean getBuildPrefix() { return true; }
     public static String[] getExcludedSourceTypes() { return new String[0]; }
     public static String[] getHiddenSourceTypes() { return new String[0]; }
     public static boolean getSourceColumns() { return true; }
@@ -1192,4 +1193,13 @@ public class AppConfig {
     public static boolean isSpecialRegion() { return false; }
     public static boolean isVoMode() { return true; }
     public static boolean isWizardSection() { return true; }
+    public static String getEngineVersion() { return ""; }
+    public static boolean isAccountRequestEnabled() { return true; }
+    public static boolean isEventsBuildEnabled() { return true; }
+    public static boolean isLimitsBuildEnabled() { return true; }
+    /** No App Center id is configured (see getAppCenter*Id), so this update channel is off. */
+    public static boolean isAutoUpdateMsAppCenterEnabled() { return false; }
+    /** The root host is a setting of the build; none is set. */
+    public static String getBaseUrl() { return ""; }
+    public static String[] getAutoUpdateError() { return new String[0]; }
 }

@@ -15,12 +15,13 @@ public class AppConfig2 {
     public static String getAltLogsEmail() { return ""; }
     public static String getGroupSource() { return ""; }
     public static String getLogsEmail() { return ""; }
-    public static String getLogsSenderEmail() { return ""; }
+    public static String getLogsSenderEmail() { return SettingsStore.getReportSender(team.anterra.player.ApplicationBase.getContext()); }
     public static String getMailPassword() { return ""; }
     public static String getSentryHost() { return ""; }
     public static String getSentryProjectId() { return ""; }
-    public static String getSmtpHost() { return ""; }
-    public static String getSmtpPort() { return ""; }
+    // The SMTP server is a setting, none by default, so a run points it at its own server.
+    public static String getSmtpHost() { return SettingsStore.getSmtpHost(team.anterra.player.ApplicationBase.getContext()); }
+    public static String getSmtpPort() { return SettingsStore.getSmtpPort(team.anterra.player.ApplicationBase.getContext()); }
 
     // Defaults of user settings
     public static String getDefaultAccentColor() { return ""; }
@@ -350,12 +351,12 @@ public class AppConfig2 {
     public static boolean getCollectionsPrefix() { return true; }
     public static boolean getCollectionsSetting() { return true; }
     public static boolean getCollectionsSettingFallback() { return true; }
-    public static String getCollectionsSuffix() { return ""; }
+    public static boolean getCollectionsSuffix() { return true; }
     public static String getMoviesDescription() { return ""; }
     public static boolean getMoviesPrefix() { return true; }
     public static boolean getMoviesSetting() { return true; }
     public static boolean getMoviesSettingFallback() { return true; }
-    public static String getMoviesSuffix() { return ""; }
+    public static boolean getMoviesSuffix() { return true; }
     public static boolean isAllCollectionsSubtitleOn() { return true; }
     public static boolean isAllCollectionsTitleOn() { return true; }
     public static boolean isAllMoviesSubtitleOn() { return true; }
@@ -437,7 +438,7 @@ public class AppConfig2 {
     public static boolean getAppsPrefix() { return true; }
     public static boolean getAppsSetting() { return true; }
     public static boolean getAppsSettingFallback() { return true; }
-    public static String getAppsSuffix() { return ""; }
+    public static boolean getAppsSuffix() { return true; }
     public static String getAppVersion() { return ""; }
     public static boolean getExitAppKey() { return true; }
     public static boolean getExitAppKeyName() { return true; }
@@ -474,7 +475,7 @@ public class AppConfig2 {
     public static boolean getPagesPrefix() { return true; }
     public static boolean getPagesSetting() { return true; }
     public static boolean getPagesSettingFallback() { return true; }
-    public static String getPagesSuffix() { return ""; }
+    public static boolean getPagesSuffix() { return true; }
     public static String getStartScreenMarkLabel() { return ""; }
     public static String getThemeMarkLabel() { return ""; }
     public static int[] helperPageIds() { return new int[0]; }
@@ -657,7 +658,7 @@ public class AppConfig2 {
     public static boolean getChannelsPrefix() { return true; }
     public static boolean getChannelsSetting() { return true; }
     public static boolean getChannelsSettingFallback() { return true; }
-    public static String getChannelsSuffix() { return ""; }
+    public static boolean getChannelsSuffix() { return true; }
     public static boolean getMergeChannels() { return true; }
     public static boolean getOperatorAuthActionsMode() { return true; }
     public static String getPlayLastChannelKey() { return ""; }
@@ -735,13 +736,13 @@ public class AppConfig2 {
     public static boolean getBuildDetail() { return true; }
     public static boolean getBuildInfoKey() { return true; }
     public static boolean getBuildInfoValue() { return true; }
-    public static String getBuildName() { return ""; }
-    public static String getBuildSuffix() { return ""; }
+    public static boolean getBuildName() { return true; }
+    public static boolean getBuildSuffix() { return true; }
     public static boolean getBuildType() { return true; }
     public static boolean getBuildValue() { return true; }
     public static boolean getBuildVersion() { return true; }
-    public static String getCloudPrefix() { return ""; }
-    public static String getCloudSuffix() { return ""; }
+    public static boolean getCloudPrefix() { return true; }
+    public static boolean getCloudSuffix() { return true; }
     public static String getConnectionCheckerBuild() { return ""; }
     public static int[] getEnableActionIds() { return new int[0]; }
     public static int[] getEnableDependencies() { return new int[0]; }
@@ -755,8 +756,8 @@ public class AppConfig2 {
     public static String getUserAgent() { return ""; }
     public static String getUserAgentGroup() { return ""; }
     public static boolean getUserAuthActionsMode() { return true; }
-    public static String getUserPrefix() { return ""; }
-    public static String getUserSuffix() { return ""; }
+    public static boolean getUserPrefix() { return true; }
+    public static boolean getUserSuffix() { return true; }
     public static boolean hdmiEnabled() { return true; }
     public static boolean isAdvert100021Enabled() { return true; }
     public static boolean isAdvert100024Enabled() { return true; }
@@ -893,9 +894,9 @@ public class AppConfig2 {
     public static String getBackSubtitle() { return ""; }
     public static String getBlackScreen() { return ""; }
     public static boolean getBrowserHelpPrefix() { return true; }
-    public static String getBrowserHelpSuffix() { return ""; }
+    public static boolean getBrowserHelpSuffix() { return true; }
     public static boolean getBrowserPrefix() { return true; }
-    public static String getBrowserSuffix() { return ""; }
+    public static boolean getBrowserSuffix() { return true; }
     public static String getCacheSubtitle() { return ""; }
     public static String getDescCapsOption() { return ""; }
     public static boolean getDescriptionUppercase() { return true; }
@@ -910,8 +911,8 @@ public class AppConfig2 {
     public static String getDpadUpSubtitle() { return ""; }
     public static boolean getEmailSuffix() { return true; }
     public static String getExtraDescription() { return ""; }
-    public static String getExtraPrefix() { return ""; }
-    public static String getExtraSuffix() { return ""; }
+    public static boolean getExtraPrefix() { return true; }
+    public static boolean getExtraSuffix() { return true; }
     public static String getInterfaceCapsOption() { return ""; }
     public static String getInterfaceStylewideOption() { return ""; }
     public static boolean getInterfaceWideStyle() { return true; }
@@ -921,18 +922,18 @@ public class AppConfig2 {
     public static boolean getMainSettingFallback() { return true; }
     public static String getMenuSubtitle() { return ""; }
     public static String getOkSubtitle() { return ""; }
-    public static String getParamsPrefix() { return ""; }
-    public static String getParamsSuffix() { return ""; }
+    public static boolean getParamsPrefix() { return true; }
+    public static boolean getParamsSuffix() { return true; }
     public static int[] getPartitionBrowserIds() { return new int[0]; }
     public static int[] getPartitionHelperIds() { return new int[0]; }
-    public static String getPartitionPrefix() { return ""; }
+    public static boolean getPartitionPrefix() { return true; }
     public static String getPartitionsDescription() { return ""; }
     public static int[] getPartitionSettingsIds() { return new int[0]; }
-    public static String getPartitionSuffix() { return ""; }
+    public static boolean getPartitionSuffix() { return true; }
     public static int[] getPartitionWizardIds() { return new int[0]; }
     public static int[] getScreensIds() { return new int[0]; }
     public static boolean getSettingsPrefix() { return true; }
-    public static String getSettingsSuffix() { return ""; }
+    public static boolean getSettingsSuffix() { return true; }
     public static String getStylewideOption() { return ""; }
     public static String getSubtitleCapsOption() { return ""; }
     public static boolean getSubtitleWideStyle() { return true; }
@@ -941,7 +942,7 @@ public class AppConfig2 {
     public static String getTitleCapsOption() { return ""; }
     public static boolean getTitleWideStyle() { return true; }
     public static boolean getWizardPrefix() { return true; }
-    public static String getWizardSuffix() { return ""; }
+    public static boolean getWizardSuffix() { return true; }
     public static boolean interfaceDateTime() { return true; }
     public static boolean interfaceFonts() { return true; }
     public static String interfaceMain1Default() { return ""; }
@@ -1236,4 +1237,9 @@ public class AppConfig2 {
     public static String toastWarningKey() { return ""; }
     public static boolean versionInfo() { return true; }
     public static boolean voicePreferred() { return true; }
+    public static boolean movieSources() { return true; }
+    public static boolean mainParams() { return true; }
+    public static boolean userBaseChannelsInfo() { return true; }
+    public static boolean deviceMemory() { return true; }
+    public static boolean connectionInfo() { return true; }
 }

@@ -133,12 +133,12 @@ public class AppDetailsFragment extends BaseGuidedFragment {
                 break;
             case 1002:
                 // On O and later without install permission, this only opens the unknown-sources
-                // setting for this app. The download also requires FeatureGate.
+                // setting for this app. The download also requires a connection.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                         && !getActivity().getPackageManager().canRequestPackageInstalls()) {
                     startActivity(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + getActivity().getPackageName())));
-                } else if (FeatureGate.isEnabled()) {
-                    app.download(getActivity());
+                } else if (NetworkChecker.isOnline()) {
+                    app.openSource(getActivity());
 
                     getActivity().setResult(1001);
 
@@ -196,7 +196,7 @@ public class AppDetailsFragment extends BaseGuidedFragment {
                 if (itemPosition != -1 && itemPosition < items.size()) {
                     CardItem item = items.get(itemPosition);
 
-                    ApplicationBase.showInfo(context, item.title, item.url, item.type, item.customUrl);
+                    ApplicationBase.showInfo(context, item.title, item.valueRef, item.value, item.valueQr);
                 }
 
                 break;
@@ -214,9 +214,9 @@ public class AppDetailsFragment extends BaseGuidedFragment {
     public void onStart() {
         super.onStart();
 
-        // When a logo URL is set, it replaces the guidance icon.
-        if (!TextUtils.isEmpty(app.logoUrl)) {
-            ImageLoader.getInstance().load(app.logoUrl, getGuidanceStylist().getIconView());
+        // When an icon URL is set, it replaces the guidance icon.
+        if (!TextUtils.isEmpty(app.iconUrl)) {
+            ImageLoader.getInstance().load(app.iconUrl, getGuidanceStylist().getIconView());
         }
 
         if (!TextUtils.isEmpty(app.packageName)) {
@@ -228,8 +228,8 @@ public class AppDetailsFragment extends BaseGuidedFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // delayedSetup runs 100 ms after view creation on this thread's looper.
-        new Handler().postDelayed(this::delayedSetup, 100);
+        // refreshActions runs 100 ms after view creation on this thread's looper.
+        new Handler().postDelayed(this::refreshActions, 100);
     }
 
     /**
@@ -256,7 +256,7 @@ public class AppDetailsFragment extends BaseGuidedFragment {
                     subscription = "Aptoid";
                 }
 
-                String description = app.getSubtitle(context);
+                String description = app.getVersionText(context);
 
                 // The store name goes on a new line after the subtitle, for example
                 // "Subtitle\nGooglePlay". With no subtitle, the download action shows the store
@@ -314,22 +314,22 @@ public class AppDetailsFragment extends BaseGuidedFragment {
                     for (int i = 0; i < app.items.size(); i++) {
                         CardItem item = app.items.get(i);
 
-                        // setupItem runs for every item. Only enabled items get an action, and its
+                        // setActionEnabled runs for every item. Only enabled items get an action, and its
                         // id is the list index that onGuidedActionClicked reads back.
-                        setupItem((long) i, item.enabled, true);
-                        if (item.isEnabled()) {
+                        setActionEnabled((long) i, item.isValid());
+                        if (item.isValid()) {
                             actions.add(new GuidedAction.Builder(context)
                                     .id(i)
                                     .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_contenturl))
                                     .title(item.title)
-                                    .description(item.getDescription())
+                                    .description(item.joinValues())
                                     .build());
 
-                            // Style 11 marks a custom URL, 4 a restricted description, and 2
+                            // Style 11 marks a custom URL, 4 a path or stream, and 2
                             // everything else.
-                            if (!TextUtils.isEmpty(item.customUrl)) {
+                            if (!TextUtils.isEmpty(item.valueQr)) {
                                 stylist.applyStyle(11, new int[]{i});
-                            } else if (AndroidUtils.isRestricted(item.getDescription())) {
+                            } else if (AndroidUtils.isPathOrStream(item.joinValues())) {
                                 stylist.applyStyle(4, new int[]{i});
                             } else {
                                 stylist.applyStyle(2, new int[]{i});
@@ -369,5 +369,23 @@ public class AppDetailsFragment extends BaseGuidedFragment {
      */
     public final boolean isInstalled() {
         return getActivity() != null ? PackageUtils.isPackageInstalled(getActivity(), app.packageName) : false;
+    }
+
+    /**
+     * The install state may have changed while the screen was away, so the guidance and the rows
+     * are built again.
+     */
+    public void refreshState() {
+        refreshGuidance();
+        setActions(buildActions());
+    }
+
+    /**
+     * Shows the installed version of the package in the guidance.
+     */
+    public void loadInfo(String packageName) {
+        if (PackageUtils.isPackageInstalled(getActivity(), packageName)) {
+            refreshGuidance();
+        }
     }
 }

@@ -2,6 +2,7 @@ package app.settings;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.util.Log;
 
 /**
  * Process-wide values. They stay null or false until init() is called with a non-null context.
@@ -23,7 +24,7 @@ public class AppEnvironment {
         // On failure the error is logged and filesDir keeps its previous value.
         filesDir = context.getFilesDir().getAbsolutePath();
       } catch (Exception exception) {
-        AppLog.error("AppCenter", "Exception thrown when accessing the application filesystem", exception);
+        Log.e("AppCenter", "Exception thrown when accessing the application filesystem", exception);
       }
     }
   }

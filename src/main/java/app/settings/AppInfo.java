@@ -1,6 +1,8 @@
 package app.settings;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import java.io.Serializable;
@@ -11,9 +13,15 @@ public class AppInfo  extends ContentItem implements Serializable {
 
     public RecommendedApp app;
 
+    /**
+     * The package of the app, taken from the card when the item is made.
+     */
+    public String packageName;
+
     public AppInfo(RecommendedApp app) {
         super(ItemType.APP_RECOMENDED);
         this.app = app;
+        this.packageName = app != null ? app.packageName : null;
     }
 
     @Override
@@ -41,7 +49,7 @@ public class AppInfo  extends ContentItem implements Serializable {
 
     }
     public void launch(Activity activity) {
-        ActivityOptions.start(activity, app);
+        ActivityOptions.startRecommendedDetails(activity, app);
     }
 
     public String getActivityName() {
@@ -59,4 +67,30 @@ public class AppInfo  extends ContentItem implements Serializable {
         return isValid() ? app.packageName : "";
     }
 
+    /**
+     * A recommended app installed as a system app can be hidden, like an installed AppItem. False
+     * when the app is not installed.
+     */
+    public boolean isHideable(Context context) {
+        try {
+            return new AppItem(context.getPackageManager().getPackageInfo(getPackageName(), 0)).isHideable();
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Access restrictions and sort indexes are keyed by the package name.
+     */
+    public String getKey() {
+        return getPackageName();
+    }
+
+    public String getLabel() {
+        return app.title;
+    }
+
+    public void open(Activity activity) {
+        launch(activity);
+    }
 }

@@ -1,6 +1,7 @@
 package app.settings;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
@@ -24,6 +25,12 @@ public class AppItem extends ContentItem implements Serializable {
     public int order;
 
     public String label;
+
+    /**
+     * When the app was opened, as "yyyy-MM-dd HH:mm:ss"; the app log writes it as From, and flags,
+     * the time the app was left, as To.
+     */
+    public String from;
 
     public String flags;
 
@@ -105,8 +112,43 @@ public class AppItem extends ContentItem implements Serializable {
         return masterDevice;
     }
 
+    /**
+     * A system app can be hidden from the rows but not uninstalled.
+     */
+    public boolean isHideable() {
+        return packageInfo != null && packageInfo.applicationInfo != null
+                && (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+    }
+
     public PackageInfo getPackageInfo() {
 
         return packageInfo;
+    }
+
+    public PackageInfo getInfo() {
+        return getPackageInfo();
+    }
+
+    /**
+     * Access restrictions and sort indexes are keyed by the package name.
+     */
+    public String getKey() {
+        return getPackageName();
+    }
+
+    public String getMrl() {
+        return getPackageName();
+    }
+
+    public String getAppLabel(Context context) {
+        return getAppName(context);
+    }
+
+    public String getName(Context context) {
+        return getAppName(context);
+    }
+
+    public String getMessage(Context context) {
+        return getAppName(context);
     }
 }

@@ -186,4 +186,13 @@ public class AppOptionsFragment extends BaseGuidedFragment {
         return actions;
     }
 
+
+    /**
+     * Shows the installed version of the package in the guidance.
+     */
+    public void updateAppInfo(String packageName) {
+        if (PackageUtils.isPackageInstalled(getActivity(), packageName)) {
+            refreshGuidance();
+        }
+    }
 }

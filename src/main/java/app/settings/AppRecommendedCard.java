@@ -15,7 +15,7 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
 /**
  * Card for a recommended app, with favicon, badge, download state and hide markers.
  */
-public class AppRecommendedCard extends BaseCardView2 {
+public class AppRecommendedCard extends FocusCardView {
     public float aspectRatio = 1.61f;
     public View container;
     public ImageView hideMenuButton;
@@ -71,9 +71,9 @@ public class AppRecommendedCard extends BaseCardView2 {
         progressDownload.setVisibility(GONE);
 
         ViewUtils.setMarquee(title);
-        alignTitle(title, (View) title.getParent());
+        setBackgroundView(title, (View) title.getParent());
 
-        updateLayout();
+        setBackgroundFocusListener();
     }
 
     public void bind(AppInfo appInfo) {
@@ -81,7 +81,7 @@ public class AppRecommendedCard extends BaseCardView2 {
 
         // Picks a fallback by operator or user origin. It is replaced by the favicon URL when one
         // is set, and the view is hidden when there is none.
-        favicon.setImageDrawable(appInfo.app.isOperator ? operatorIcon : userIcon);
+        favicon.setImageDrawable(!appInfo.app.custom ? operatorIcon : userIcon);
 
         if (!TextUtils.isEmpty(appInfo.app.faviconUrl)) {
             favicon.setVisibility(VISIBLE);
@@ -90,7 +90,7 @@ public class AppRecommendedCard extends BaseCardView2 {
             favicon.setVisibility(GONE);
         }
 
-        ((View) container.getParent()).setAlpha(BannerFragment.dimmed ? 0.3f : 1.0f);
+        ((View) container.getParent()).setAlpha(AppRowsFragment.sortMode ? 0.3f : 1.0f);
         
         // Full opacity only when visibleMaster is set and isHidden returns true for the package.
         // Every other case is drawn at 0.3.
@@ -109,8 +109,8 @@ public class AppRecommendedCard extends BaseCardView2 {
 
         title.setText(appInfo.app.title);
 
-        if (!TextUtils.isEmpty(appInfo.app.badgeUrl)) {
-            Badge badge = new Badge(appInfo.app.badgeUrl);
+        if (!TextUtils.isEmpty(appInfo.app.badge)) {
+            Badge badge = new Badge(appInfo.app.badge);
 
             badge.show(context, imageHeight, badgeContainer);
         } else {
@@ -122,5 +122,9 @@ public class AppRecommendedCard extends BaseCardView2 {
         // while the tracker reports its URL downloading.
         download.setVisibility(PackageUtils.isPackageInstalled(context, appInfo.app.packageName) ? GONE : VISIBLE);
         progressDownload.setVisibility(DownloadTracker.isDownloading(appInfo.app.downloadUrl) ? VISIBLE : GONE);
+    }
+
+    public void setAppInfo(AppInfo appInfo) {
+        bind(appInfo);
     }
 }

@@ -474,7 +474,7 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
             String title = "null";
             if (selectedItem instanceof AppInfo) title = ((AppInfo) selectedItem).getLabel();
             if (selectedItem instanceof AppItem)
-                title = ((AppItem) selectedItem).getLabel(requireContext());
+                title = ((AppItem) selectedItem).getAppName(requireContext());
             // Highlight only the card being sorted
             for (int i = 0; i < selectedRowGrid.getChildCount(); i++) {
                 View vh = selectedRowGrid.getChildAt(i);
@@ -504,7 +504,7 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
                 selectedRowAdapter.move(pos, pos - 1);
                 for (int i = 0; i < selectedRowAdapter.size(); i++) {
                     AppInfo app = (AppInfo) selectedRowAdapter.get(i);
-                    String id = app.appItem.isCustom ? "(c_" + "" :
+                    String id = app.app.custom ? "(c_" + "" :
                             "(m_" + ((HeaderItem2) selectedRow.getHeaderItem()).getId() + ")_" + app.getPackageName();
                     SettingsStore.setSortIndex(context, id, i + 1);
                 }
@@ -562,7 +562,7 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
                 selectedRowAdapter.move(pos, pos + 1);
                 for (int i = 0; i < selectedRowAdapter.size(); i++) {
                     AppInfo app = (AppInfo) selectedRowAdapter.get(i);
-                    String id = app.appItem.isCustom ? "(c_" + "" :
+                    String id = app.app.custom ? "(c_" + "" :
                             "(m_" + ((HeaderItem2) selectedRow.getHeaderItem()).getId() + ")_" + app.getPackageName();
                     SettingsStore.setSortIndex(context, id, i + 1);
                 }
@@ -712,7 +712,7 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
             }
         } else if (item instanceof AppInfo) {
             packageName = ((AppInfo) item).getPackageName();
-            isSystem = ((AppInfo) item).appItem.flags;
+            isSystem = ((AppInfo) item).isHideable(context);
         }
 
         // isVisible picks the label of the visibility action, so the action offers the opposite
@@ -869,7 +869,7 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
 
         HashMap<Long, AppSource> sources = RecommendedAppsLiveData.getInstance(context).getValue();
         if (sources != null) {
-            ArrayList<AppSource> appSources = RecommendedAppsLiveData.toSources(getActivity(), sources);
+            ArrayList<AppSource> appSources = RecommendedAppsLiveData.toSortedList(getActivity(), sources);
             if (appSources != null) {
                 for (int i = 0; i < appSources.size(); i++) {
                     AppSource appSource = appSources.get(i);
@@ -884,10 +884,10 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
                             if (!appSource.isOperator)
                                 for (AppInfo item : sourceApps) {
 
-                                    boolean visible = item.isPinned();
-                                    visible = visible && SettingsStore.setAppMappingWhite(context, item.appItem.packageName);
+                                    boolean visible = item.isVisible();
+                                    visible = visible && SettingsStore.setAppMappingWhite(context, item.app.packageName);
 
-                                    if (DeviceInfo.isDebugMode() || (DeviceInfo.isMaster() && item.isPinned()) || visible)
+                                    if (DeviceInfo.isDebugMode() || (DeviceInfo.isMaster() && item.isVisible()) || visible)
                                         apps.add(item);
                                 }
                         }
@@ -914,7 +914,7 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
 
         HashMap<Long, AppSource> sources = RecommendedAppsLiveData.getInstance(context).getValue();
         if (sources != null) {
-            ArrayList<AppSource> appSources = RecommendedAppsLiveData.toSources(getActivity(), sources);
+            ArrayList<AppSource> appSources = RecommendedAppsLiveData.toSortedList(getActivity(), sources);
             if (appSources != null) {
                 for (int i = 0; i < appSources.size(); i++) {
                     AppSource appSource = appSources.get(i);
@@ -926,10 +926,10 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
                             if (appSources.get(i).isOperator) {
                                 for (AppInfo item : sourceApps) {
 
-                                    boolean visible = item.isPinned();
-                                    visible = visible && SettingsStore.setAppMappingWhite(context, item.appItem.packageName);
+                                    boolean visible = item.isVisible();
+                                    visible = visible && SettingsStore.setAppMappingWhite(context, item.app.packageName);
 
-                                    if (DeviceInfo.isDebugMode() || (DeviceInfo.isMaster() && item.isPinned()) || visible)
+                                    if (DeviceInfo.isDebugMode() || (DeviceInfo.isMaster() && item.isVisible()) || visible)
                                         apps.add(item);
                                 }
                             }
@@ -963,10 +963,10 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
                         // Visibility rule shared by every app list here. Debug mode shows
                         // everything, a master device shows every hideable app, and otherwise an
                         // app must be hideable and pass setAppMappingWhite.
-                        boolean visible = item.isHideable();
+                        boolean visible = item.isMasterDevice();
                         visible = visible && SettingsStore.setAppMappingWhite(context, item.getPackageName());
 
-                        if (DeviceInfo.isDebugMode() || (DeviceInfo.isMaster() && item.isHideable()) || visible)
+                        if (DeviceInfo.isDebugMode() || (DeviceInfo.isMaster() && item.isMasterDevice()) || visible)
                             apps.add(item);
                     }
                 }
@@ -976,14 +976,14 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
         // A stored sort index overrides the default order; 0 means none was stored
         if (!apps.isEmpty())
             Collections.sort(apps, (integer, t1) -> {
-                int ret1 = integer.sortOrder;
-                int ret2 = t1.sortOrder;
+                int ret1 = integer.order;
+                int ret2 = t1.order;
                 if (ApplicationBase.getAppContext() != null) {
                     ret1 = SettingsStore.getSortIndex(ApplicationBase.getAppContext(), "(d_" + sourceId + ")_" + integer.getPackageName());
                     ret2 = SettingsStore.getSortIndex(ApplicationBase.getAppContext(), "(d_" + sourceId + ")_" + t1.getPackageName());
                 }
-                if (ret1 == 0) ret1 = integer.sortOrder;
-                if (ret2 == 0) ret2 = t1.sortOrder;
+                if (ret1 == 0) ret1 = integer.order;
+                if (ret2 == 0) ret2 = t1.order;
 
                 return ret1 - ret2;
             });
@@ -1041,7 +1041,7 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
                 }
             }
 
-            ArrayList<AppSource> appSources = RecommendedAppsLiveData.toSources(getActivity(), newSources);
+            ArrayList<AppSource> appSources = RecommendedAppsLiveData.toSortedList(getActivity(), newSources);
 
             if (appSources != null) {
                 int[] positions = new int[appSources.size()];
@@ -1070,10 +1070,10 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
 
                             for (AppInfo item : sourceApps) {
 
-                                boolean visible = item.isPinned();
-                                visible = visible && SettingsStore.setAppMappingWhite(context, item.appItem.packageName);
+                                boolean visible = item.isVisible();
+                                visible = visible && SettingsStore.setAppMappingWhite(context, item.app.packageName);
 
-                                if (DeviceInfo.isDebugMode() || (DeviceInfo.isMaster() && item.isPinned()) || visible)
+                                if (DeviceInfo.isDebugMode() || (DeviceInfo.isMaster() && item.isVisible()) || visible)
                                     appAdapter.add(item);
                             }
                         }
@@ -1143,6 +1143,10 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
         return true;
     }
 
+    public static boolean isAppListed(LongSparseArray<Pair<String, ArrayList<AppItem>>> sources, long appGroup) {
+        return hasVisibleApps(sources, appGroup);
+    }
+
     /**
      * Applies the same visibility and enable rules as a new device row; null sources give false.
      */
@@ -1157,10 +1161,10 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
 
                 for (AppItem item : installedSources) {
 
-                    boolean visible = item.isHideable();
+                    boolean visible = item.isMasterDevice();
                     visible = visible && SettingsStore.setAppMappingWhite(ApplicationBase.getAppContext(), item.getPackageName());
 
-                    if (DeviceInfo.isDebugMode() || (DeviceInfo.isMaster() && item.isHideable()) || visible)
+                    if (DeviceInfo.isDebugMode() || (DeviceInfo.isMaster() && item.isMasterDevice()) || visible)
                         appAdapter.add(item);
                 }
             }
@@ -1202,10 +1206,10 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
                             appAdapter.clear();
                             for (AppItem item : sources.get(sourceId).second) {
 
-                                boolean visible = item.isHideable();
+                                boolean visible = item.isMasterDevice();
                                 visible = visible && SettingsStore.setAppMappingWhite(context, item.getPackageName());
 
-                                if (DeviceInfo.isDebugMode() || (DeviceInfo.isMaster() && item.isHideable()) || visible)
+                                if (DeviceInfo.isDebugMode() || (DeviceInfo.isMaster() && item.isMasterDevice()) || visible)
                                     appAdapter.add(item);
                             }
 
@@ -1229,10 +1233,10 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
 
                         for (AppItem item : installedSources) {
 
-                            boolean visible = item.isHideable();
+                            boolean visible = item.isMasterDevice();
                             visible = visible && SettingsStore.setAppMappingWhite(context, item.getPackageName());
 
-                            if (DeviceInfo.isDebugMode() || (DeviceInfo.isMaster() && item.isHideable()) || visible)
+                            if (DeviceInfo.isDebugMode() || (DeviceInfo.isMaster() && item.isMasterDevice()) || visible)
                                 appAdapter.add(item);
                         }
                     }

@@ -1,6 +1,7 @@
 package app.settings;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,6 +22,16 @@ public class AppSource {
     public boolean custom;
     public int position;
     public ArrayList<RecommendedApp> cards;
+
+    /**
+     * Set by create for a stored source: the shown name, its priority in the sources list and
+     * whether it is a cloud (operator) source.
+     */
+    public String name;
+    public String description;
+    public Integer priority;
+    public boolean cloud;
+    public boolean isOperator;
 
 
     public AppSource(Long id, int position, boolean custom) {
@@ -98,6 +109,19 @@ public class AppSource {
         return source;
     }
 
+    /**
+     * Parses the cached json of a stored source. The source's name and url stand in the error
+     * toast; the name is shown when the json has no title.
+     */
+    public static AppSource create(Context context, String sourceId, int priority, boolean cloud, String content, String name, String url) {
+        AppSource source = parse(context, Long.valueOf(sourceId), priority, !cloud, content, name, url);
+        source.priority = priority;
+        source.cloud = cloud;
+        source.isOperator = cloud;
+        source.name = !TextUtils.isEmpty(source.title) ? source.title : name;
+        return source;
+    }
+
     public boolean hasCards() {
         return (cards != null);
     }
@@ -169,6 +193,17 @@ public class AppSource {
         }
 
         return list;
+    }
+
+    public ArrayList<AppInfo> getApps() {
+        return getVisibleApps();
+    }
+
+    /**
+     * A source counts once its cards block was read.
+     */
+    public boolean isValid() {
+        return hasCards();
     }
 
 }

@@ -52,7 +52,7 @@ public class AppStateLiveData extends MutableLiveData<UpdateState> {
 
         state.status = status;
 
-        state.detail = detail;
+        state.progress = detail;
 
         // postValue is used even on the main thread, so observers are notified later. Several
         // posts before then deliver once.
@@ -102,7 +102,7 @@ public class AppStateLiveData extends MutableLiveData<UpdateState> {
 
     public static void setStatus(UpdateState.UpdateStatus status) {
 
-        // Sets the message to "" and leaves detail as it was. The int overload changes detail and
+        // Sets the message to "" and leaves progress as it was. The int overload changes progress and
         // leaves the message.
         setStatus(status, "");
     }
@@ -126,5 +126,39 @@ public class AppStateLiveData extends MutableLiveData<UpdateState> {
         UpdateState state = getInstance().getValue();
 
         return state != null && state.isInstalling();
+    }
+
+    public static boolean isUpdateReady() {
+
+        UpdateState state = getInstance().getValue();
+
+        return state != null && state.isUpdateReady();
+    }
+
+    public static boolean isChecking() {
+
+        UpdateState state = getInstance().getValue();
+
+        return state != null && state.isChecked();
+    }
+
+    public void reset() {
+
+        refresh();
+    }
+
+    public static void postStatus(UpdateState.UpdateStatus status, String message) {
+
+        setStatus(status, message);
+    }
+
+    public static void setProgress(UpdateState.UpdateStatus status, int progress) {
+
+        setStatus(status, progress);
+    }
+
+    public static void setUpdateFile(File file) {
+
+        setFile(file);
     }
 }

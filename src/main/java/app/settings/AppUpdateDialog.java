@@ -8,12 +8,15 @@ import android.view.WindowManager;
 
 import androidx.work.WorkManager;
 
+import com.microsoft.appcenter.distribute.DistributeListener;
+import com.microsoft.appcenter.distribute.ReleaseDetails;
+
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
  * Shows an update prompt as an AlertDialog. It returns true even when showing the dialog fails.
  */
-public class AppUpdateDialog implements UpdateDialogCallback {
+public class AppUpdateDialog implements DistributeListener {
 
     public DialogUtils.ConfirmCallback confirmCallback;
     public AppUpdateDialog(DialogUtils.ConfirmCallback confirmCallback) {
@@ -22,11 +25,11 @@ public class AppUpdateDialog implements UpdateDialogCallback {
 
 
     @Override
-    public boolean showUpdate(Activity activity, ReleaseInfo releaseInfo) {
-        String version = releaseInfo.getVersion();
-        releaseInfo.getVersionCode();
+    public boolean onReleaseAvailable(Activity activity, ReleaseDetails releaseInfo) {
+        String version = releaseInfo.getShortVersion();
+        releaseInfo.getVersion();
         String releaseNotes = releaseInfo.getReleaseNotes();
-        releaseInfo.getReleaseDetails();
+        releaseInfo.getReleaseNotesUrl();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
@@ -34,7 +37,7 @@ public class AppUpdateDialog implements UpdateDialogCallback {
 
         // The mandatory and optional texts are format templates that buildMessage fills in.
         String t = activity.getString(R.string.appcenter_distribute_update_dialog_message_optional);
-        if (releaseInfo.isMandatory())
+        if (releaseInfo.isMandatoryUpdate())
             t = activity.getString(R.string.appcenter_distribute_update_dialog_message_mandatory);
         builder.setMessage(CapsText.capsIfEnabled(activity, buildMessage(t, activity, releaseInfo)));
 
@@ -50,7 +53,7 @@ public class AppUpdateDialog implements UpdateDialogCallback {
         );
         // A mandatory update gets no postpone button, and setCancelable(false) also blocks the
         // back key, so download is the only way out.
-        if (!releaseInfo.isMandatory()) {
+        if (!releaseInfo.isMandatoryUpdate()) {
             builder.setNegativeButton(R.string.appcenter_distribute_update_dialog_postpone,
                     (dialog, which) -> {
                         com.microsoft.appcenter.distribute.Distribute.notifyUpdateAction(-2);
@@ -61,7 +64,7 @@ public class AppUpdateDialog implements UpdateDialogCallback {
         }
 
         // Handle release notes.
-        if (!TextUtils.isEmpty(releaseInfo.getReleaseNotes()) && releaseInfo.getReleaseDetails() != null) {
+        if (!TextUtils.isEmpty(releaseInfo.getReleaseNotes()) && releaseInfo.getReleaseNotesUrl() != null) {
             // A builder listener would dismiss the dialog on click. The real listener is set on
             // the button after show, so viewing the notes keeps the update dialog open.
             builder.setNeutralButton(R.string.appcenter_distribute_update_dialog_view_release_notes, (dialog, which) -> {
@@ -85,7 +88,7 @@ public class AppUpdateDialog implements UpdateDialogCallback {
 
         // getButton only returns a button after show, so the listener is replaced here and not in
         // the builder.
-        if (dialog != null && !TextUtils.isEmpty(releaseInfo.getReleaseNotes()) && releaseInfo.getReleaseDetails() != null) {
+        if (dialog != null && !TextUtils.isEmpty(releaseInfo.getReleaseNotes()) && releaseInfo.getReleaseNotesUrl() != null) {
             dialog.getButton(DialogInterface.BUTTON3).setOnClickListener(view ->
                     DialogUtils.showReleaseNotes(activity, activity.getString(R.string.version) + " " + version, releaseNotes)
             );
@@ -99,11 +102,15 @@ public class AppUpdateDialog implements UpdateDialogCallback {
      * The template gets the app name, the version and the version code as arguments 1 to 3. A
      * malformed template makes String.format throw.
      */
-    public final String buildMessage(String message, Activity activity, ReleaseInfo mReleaseDetails) {
+    public final String buildMessage(String message, Activity activity, ReleaseDetails mReleaseDetails) {
         return String.format(
                 message,
                 PackageUtils.getAppLabelForPackage(activity, activity.getPackageName()),
-                mReleaseDetails.getVersion(),
-                mReleaseDetails.getVersionCode());
+                mReleaseDetails.getShortVersion(),
+                mReleaseDetails.getVersion());
+    }
+
+    @Override
+    public void onNoReleaseAvailable(Activity activity) {
     }
 }

@@ -64,15 +64,14 @@ public class AppUpdateFragment extends BaseGuidedFragment {
      */
     public static AppUpdateFragment newInstance(boolean forceCheck, String message) {
         if (forceCheck && !AppStateLiveData.isInstalling()) {
-            UpdateCheckWork.cancel();
-            UpdateDownloadWork.cancel();
+            UpdateCheckWork.cancelWork();
+            UpdateDownloadWork.cancelWork();
             AppStateLiveData.getInstance().refresh();
         }
         messageText = message;
         return new AppUpdateFragment();
     }
 
-    @Override
     public boolean isBackEnabled() {
         return true;
     }
@@ -102,7 +101,7 @@ public class AppUpdateFragment extends BaseGuidedFragment {
                 case Constants.UPDATEACTION_CHECK:
                     if (NetworkChecker.isOnline()) {
                         AppStateLiveData.getInstance().refresh();
-                        UpdateCheckWork.start(true);
+                        UpdateCheckWork.enqueue(true);
                     }
                     break;
                 case Constants.UPDATEACTION_INSTALL:
@@ -130,7 +129,7 @@ public class AppUpdateFragment extends BaseGuidedFragment {
                         // range.
                         if (update.mUpdateItems != null && update.mUpdateItems.size() > action.getId()) {
                             UpdateItem item = update.mUpdateItems.get((int) action.getId());
-                            ApplicationBase.showInfo(context, item.title, item.type, item.extra, item.url);
+                            ApplicationBase.showInfo(context, item.title, item.valueRef, item.value, item.valueQr);
                         }
                     }
                     break;
@@ -157,7 +156,7 @@ public class AppUpdateFragment extends BaseGuidedFragment {
 
         // A new check is started only when no check or download is already running.
         if (!AppStateLiveData.isChecking() && !AppStateLiveData.isDownloading()) {
-            UpdateCheckWork.start(true);
+            UpdateCheckWork.enqueue(true);
         }
 
         // observeForever is not bound to the lifecycle. onStop must remove the observer, or it
@@ -176,7 +175,7 @@ public class AppUpdateFragment extends BaseGuidedFragment {
 
         refreshGuidance();
         if (NetworkChecker.isOnline(false)) {
-            Distribute.isPro();
+            Distribute.checkForUpdate();
         }
 
     }
@@ -195,7 +194,8 @@ public class AppUpdateFragment extends BaseGuidedFragment {
     public Observer<UpdateState> stateObserver = state -> {
         FragmentActivity context = getActivity();
         setLoading(false);
-        setCurrentState(UpdateState.fromActivity(context));
+        // The last check time is the title until a status below sets its own.
+        setStatusTitle(UpdateState.getLastCheckText(context));
         switch (state.status) {
             case noupdate:
                 hideProgress();
@@ -212,7 +212,7 @@ public class AppUpdateFragment extends BaseGuidedFragment {
                 }
                 // A state carrying an install intent closes this screen; otherwise download status
                 // and progress are shown.
-                if (state.installIntent != null) {
+                if (state.installing) {
                     getActivity().finish();
                 } else {
                     setStatusText(R.string.update_app_download);
@@ -310,13 +310,13 @@ public class AppUpdateFragment extends BaseGuidedFragment {
 
 
     /**
-     * A no-op unless the status is finded and the version has a non-empty url, so pressing install
+     * A no-op unless the status is finded and the version has a non-empty download url, so pressing install
      * in any other state does nothing.
      */
     public void downloadUpdate() {
         UpdateState state = AppStateLiveData.getInstance().getValue();
-        if (state != null && state.status == UpdateState.UpdateStatus.finded && state.update != null && state.update.getVersion(requireContext()) != null && !TextUtils.isEmpty(state.update.getVersion(requireContext()).url)) {
-            UpdateDownloadWork.start(state.update.getVersion(requireContext()).url);
+        if (state != null && state.status == UpdateState.UpdateStatus.finded && state.update != null && state.update.getVersion(requireContext()) != null && !TextUtils.isEmpty(state.update.getVersion(requireContext()).downloadUrl)) {
+            UpdateDownloadWork.enqueue(state.update.getVersion(requireContext()).downloadUrl);
         }
     }
 
@@ -326,7 +326,7 @@ public class AppUpdateFragment extends BaseGuidedFragment {
                 UpdateItem entry = state.update.mUpdateItems.get(i);
                 // The action id is the item index, matching the default branch of
                 // onGuidedActionClicked.
-                addItemAction((long) i, entry.packageName, true);
+                setIconFallback((long) i, entry.iconUrl);
             }
         }
     }
@@ -392,18 +392,18 @@ public class AppUpdateFragment extends BaseGuidedFragment {
 
                         // Disabled items are skipped but keep their index as id, so ids can have
                         // gaps.
-                        if (entry.isEnabled()) {
+                        if (entry.hasContent()) {
                             guidedActionList.add(new GuidedAction.Builder(context)
                                     .id(i)
                                     .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_contenturl))
                                     .title(entry.title)
-                                    .description(entry.getDescription())
+                                    .description(entry.getDisplayValue())
                                     .build());
 
                             // Style ids: 11 for items with a url, 4 for remote links, 2 otherwise
-                            if (!TextUtils.isEmpty(entry.url)) {
+                            if (!TextUtils.isEmpty(entry.valueQr)) {
                                 style.setActionStyle(11, new int[]{i});
-                            } else if (AndroidUtils.isRemoteLink(entry.getDescription())) {
+                            } else if (AndroidUtils.isUrlFormat(entry.getDisplayValue())) {
                                 style.setActionStyle(4, new int[]{i});
                             } else {
                                 style.setActionStyle(2, new int[]{i});
@@ -463,5 +463,60 @@ public class AppUpdateFragment extends BaseGuidedFragment {
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawableResource(R.color.red_soft);
         return dialog;
+    }
+
+    /**
+     * While loading, the description content is not focusable, so it cannot be scrolled.
+     */
+    public void setLoading(boolean loading) {
+        if (descriptionStylist != null && descriptionStylist.descriptionContent != null) {
+            descriptionStylist.descriptionContent.setFocusable(!loading);
+        }
+    }
+
+    /**
+     * The status is shown in the section label of the guidance panel.
+     */
+    public void setStatusText(int resId) {
+        setStepLabel(getString(resId).toUpperCase());
+    }
+
+    /**
+     * The status title is shown as the guidance title.
+     */
+    public void setStatusTitle(String title) {
+        if (getGuidanceStylist().getTitleView() != null) {
+            getGuidanceStylist().getTitleView().setText(title);
+        }
+    }
+
+    public void clearStatusText() {
+        setStatusTitle("");
+    }
+
+    /**
+     * The download progress is shown in percent in place of the breadcrumb.
+     */
+    public void setProgress(Integer progress) {
+        if (getGuidanceStylist().getBreadcrumbView() != null) {
+            getGuidanceStylist().getBreadcrumbView().setText(progress + "%");
+        }
+    }
+
+    /**
+     * Puts the message back in the breadcrumb.
+     */
+    public void hideProgress() {
+        if (getGuidanceStylist().getBreadcrumbView() != null) {
+            getGuidanceStylist().getBreadcrumbView().setText(messageText);
+        }
+    }
+
+    /**
+     * The downloaded update waits for the install action.
+     */
+    public void showReadyToInstall() {
+        hideProgress();
+        setStatusText(R.string.update_app_action_install);
     }
 }

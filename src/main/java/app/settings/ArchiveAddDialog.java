@@ -2,7 +2,7 @@ package app.settings;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import io.requery.android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import androidx.leanback.widget.GuidanceStylist;
@@ -67,7 +67,7 @@ public class ArchiveAddDialog extends BaseGuidedFragment {
                     .checked(i == selectedValue)
                     .title(names[i])
                     .icon(getIcon(activity, apiTypes[i], types[i]))
-                    .inputType(CatchupSettingsFragment.getInputType(types[i]))
+                    .inputType(CatchupSettingsFragment.catchupIconRes(types[i]))
                     .description(descriptionFor(types[i], urls[i])).build());
         }
     }
@@ -113,6 +113,14 @@ public class ArchiveAddDialog extends BaseGuidedFragment {
         listener.onItemSelected(ids[index], names[index], urls[index], action.getInputType());
     }
 
+    /**
+     * Loads the logo as the icon of the row with this id. Rows are only given logos they may use,
+     * so enabled is always true here.
+     */
+    public void setActionLogo(long id, String logo, boolean enabled) {
+        setIconFallback(id, logo);
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -121,7 +129,7 @@ public class ArchiveAddDialog extends BaseGuidedFragment {
         for (int i = 0; i < logos.length; i++) {
             String logo = logos[i];
             if (!TextUtils.isEmpty(logo)) {
-                addOption(Long.valueOf(i), logo, true);
+                setActionLogo(i, logo, true);
             }
         }
     }

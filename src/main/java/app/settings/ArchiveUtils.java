@@ -18,6 +18,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import org.kamranzafar.jtar.TarEntry;
+import org.kamranzafar.jtar.TarInputStream;
+
 /**
  * Helpers that detect zip, gzip and tar archives, extract them and build flat zip files. Failures
  * come back as false, not as exceptions.
@@ -55,6 +58,57 @@ public class ArchiveUtils {
         }
         return ret;
 
+    }
+
+    public static boolean isZip(File f) {
+        return isZipFile(f);
+    }
+
+    public static boolean isGzip(File f) {
+        return isGzipFile(f);
+    }
+
+    public static boolean isTar(File f) {
+        return isTarFile(f);
+    }
+
+    /** bzip2 stream header "BZh". */
+    public static byte[] BZ2_HEADER = {0x42, 0x5a, 0x68};
+    /** xz stream header FD "7zXZ" 00. */
+    public static byte[] XZ_HEADER = {(byte) 0xfd, 0x37, 0x7a, 0x58, 0x5a, 0x00};
+    /** RAR marker "Rar!" 1A 07. */
+    public static byte[] RAR_HEADER = {0x52, 0x61, 0x72, 0x21, 0x1a, 0x07};
+
+    public static boolean isBz2(File f) {
+        return hasHeader(f, BZ2_HEADER);
+    }
+
+    public static boolean isXz(File f) {
+        return hasHeader(f, XZ_HEADER);
+    }
+
+    public static boolean isRar(File f) {
+        return hasHeader(f, RAR_HEADER);
+    }
+
+    /**
+     * Compares the file's first bytes with header, as isZipFile does; a shorter or unreadable file
+     * gives false.
+     */
+    public static boolean hasHeader(File f, byte[] header) {
+        boolean ret = false;
+        try {
+            RandomAccessFile raf = new RandomAccessFile(f, "r");
+            byte[] buffer = new byte[header.length];
+            try {
+                raf.readFully(buffer);
+                ret = Arrays.equals(buffer, header);
+            } finally {
+                raf.close();
+            }
+        } catch (Throwable t) {
+        }
+        return ret;
     }
 
     public static boolean isTarFile(File f) {

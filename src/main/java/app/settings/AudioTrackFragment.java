@@ -19,14 +19,14 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
 public class AudioTrackFragment extends ChannelGuidanceFragment {
 
     public OnOptionSelectedListener listener;
-    public Channel channel;
+    public Channel2 channel;
     public int defaultIndex = 0;
 
     public interface OnOptionSelectedListener {
         void onOptionSelected(int index);
     }
 
-    public static AudioTrackFragment newInstance(Channel channel, ArrayList<String> list, int defaultIndex) {
+    public static AudioTrackFragment newInstance(Channel2 channel, ArrayList<String> list, int defaultIndex) {
         AudioTrackFragment instance = new AudioTrackFragment();
         Bundle args = new Bundle();
         args.putSerializable("channel", channel);
@@ -46,7 +46,7 @@ public class AudioTrackFragment extends ChannelGuidanceFragment {
         return new GuidanceStylist.Guidance(
                 getResources().getString(R.string.setting_playback_audiotrack_title),
                 getResources().getString(R.string.setting_playback_audiotrack_title_description),
-                channel.getName(),
+                channel.getChannelName(getActivity()),
                 AppCompatResources.getDrawable(getActivity(), R.drawable.background_default_channel));
     }
 
@@ -76,7 +76,7 @@ public class AudioTrackFragment extends ChannelGuidanceFragment {
         actions.add(ApplicationBase.buildVersionAction(activity));
         actions.add(ApplicationBase.buildBlankAction(activity));
 
-        channel = (Channel) getArguments().getSerializable("channel");
+        channel = (Channel2) getArguments().getSerializable("channel");
         defaultIndex = getArguments().getInt("default");
         ArrayList<String> list = getArguments().getStringArrayList("list");
 
@@ -95,5 +95,9 @@ public class AudioTrackFragment extends ChannelGuidanceFragment {
 
     public void setOptionSelectedListener(OnOptionSelectedListener listener) {
         this.listener = listener;
+    }
+
+    public void setOnOptionSelectedListener(OnOptionSelectedListener listener) {
+        setOptionSelectedListener(listener);
     }
 }

@@ -78,4 +78,25 @@ public class Badge implements Serializable
 
         return view;
     }
+
+    /** Same as addTo: shows the badge at size in layout. */
+    public View bind(Context context, int size, ViewGroup layout) {
+        return addTo(context, size, layout);
+    }
+
+    public View apply(Context context, int size, ViewGroup layout) {
+        return addTo(context, size, layout);
+    }
+
+    public View show(Context context, int size, ViewGroup layout) {
+        return addTo(context, size, layout);
+    }
+
+    /** The stored text colour, Color.TRANSPARENT when unset. */
+    public int getColor() { return textColor; }
+    public int getBackground() { return backgroundColor; }
+    public void setColor(int textColor) { setTextColor(textColor); }
+    public void setColor(String textColor) { setTextColor(textColor); }
+    public void setBackground(int backgroundColor) { setBackgroundColor(backgroundColor); }
+    public void setBackground(String backgroundColor) { setBackgroundColor(backgroundColor); }
 }

@@ -19,7 +19,7 @@ public class BannerAnimationListener implements  Animator.AnimatorListener {
 
     @Override
     public void onAnimationStart(Animator animation) {
-        HomeRowsFragment4.getBannerView(fragment).setTranslationX(HomeRowsFragment4.getContextOf(fragment).getResources().getDimensionPixelOffset(R.dimen.banner_margin_start_first));
+        HomeRowsFragment4.getBannerView(fragment).setTranslationX(fragment.getResources().getDimensionPixelOffset(R.dimen.banner_margin_start_first));
     }
 
     @Override

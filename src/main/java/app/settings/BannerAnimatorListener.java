@@ -15,7 +15,7 @@ public class BannerAnimatorListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationStart(Animator animation) {
         // The banner starts shifted by banner_margin_start_first and slides back to 0.
-        AppRowsFragment.getBannerView(fragment).setTranslationX(AppRowsFragment.getRootView(fragment).getResources().getDimensionPixelOffset(R.dimen.banner_margin_start_first));
+        fragment.bannerGrid.setTranslationX(fragment.getResources().getDimensionPixelOffset(R.dimen.banner_margin_start_first));
     }
 
     /**
@@ -24,7 +24,7 @@ public class BannerAnimatorListener implements Animator.AnimatorListener {
      */
     @Override
     public void onAnimationEnd(Animator animation) {
-        AppRowsFragment.getBannerView(fragment).setTranslationX(0);
+        fragment.bannerGrid.setTranslationX(0);
         ((MainFragmentTv) fragment.getParentFragment()).onBannerAnimationEnd();
     }
 
@@ -33,6 +33,6 @@ public class BannerAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationCancel(Animator animation) {
-        AppRowsFragment.getBannerView(fragment).setTranslationX(0);
+        fragment.bannerGrid.setTranslationX(0);
     }
 }

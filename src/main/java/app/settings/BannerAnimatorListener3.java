@@ -35,6 +35,6 @@ public class BannerAnimatorListener3 implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationStart(Animator animation) {
-        HeaderRowsFragment.getAutoScroller(fragment).setTranslationX(HeaderRowsFragment.getContext(fragment).getResources().getDimensionPixelOffset(R.dimen.banner_margin_start_first));
+        HeaderRowsFragment.getAutoScroller(fragment).setTranslationX(fragment.getResources().getDimensionPixelOffset(R.dimen.banner_margin_start_first));
     }
 }

@@ -144,4 +144,8 @@ public class BannerCardView extends FocusCardView {
 			titleView.setPaintFlags(item.getPaintFlags());
 		}
 	}
+
+	public void unbind() {
+		clearImage();
+	}
 }

@@ -53,4 +53,17 @@ public class BannerEntry
     {
         return !TextUtils.isEmpty(iconUrl);
     }
+
+    public BannerItem getItem(String category)
+    {
+        return toBannerItem(category);
+    }
+
+    /**
+     * A banner is shown as its image, so it needs an icon URL.
+     */
+    public boolean isValid()
+    {
+        return hasIcon();
+    }
 }

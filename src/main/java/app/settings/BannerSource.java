@@ -121,4 +121,15 @@ public class BannerSource {
         }
         return bannerSource;
     }
+
+    /**
+     * Loads the banners at start-up; see loadBanners.
+     */
+    public static BannerSource init(Context context) {
+        return loadBanners(context);
+    }
+
+    public static BannerSource reload(Context context) {
+        return loadBanners(context);
+    }
 }

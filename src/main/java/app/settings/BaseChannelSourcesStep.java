@@ -1,4 +1,7 @@
 package app.settings;
+import java.util.HashMap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Bitmap;
 
 import android.app.ProgressDialog;
 import androidx.lifecycle.Observer;
@@ -35,6 +38,7 @@ import team.anterra.player.ApplicationBase;
 import team.anterra.player.channelsbase.BaseChannelWork;
 import team.anterra.player.works.ListWork;
 import team.anterra.player.works.SourceSaverWork;
+import team.anterra.player.works.loader.SourceCheckerWork;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 public class BaseChannelSourcesStep extends BaseGuidedFragment {
@@ -92,7 +96,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                 ((ActionStylist) BaseChannelSourcesStep.this.getGuidedActionsStylist()).reset();
                 BaseChannelSourcesStep step = BaseChannelSourcesStep.this;
                 step.setActions(step.buildActions(step.getActivity()));
-                BaseChannelSourcesStep.this.reloadActions();
+                BaseChannelSourcesStep.this.refreshActions();
             }
         });
     }
@@ -198,7 +202,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
     @Override
     public void onResume() {
         super.onResume();
-        reloadActions();
+        refreshActions();
     }
 
     @Override
@@ -640,7 +644,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                             String.valueOf(getActions().get(position.intValue()).getId())});
                 }
                 // Channels are reloaded once, after all id_visual values have been written.
-                ChannelListLiveData.getInstance().reloadChannels();
+                ChannelListLiveData.getInstance().refresh();
             }
         }
 
@@ -693,7 +697,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
         @Override
         public void onResume() {
             super.onResume();
-            reloadActions();
+            refreshActions();
         }
 
         @Override
@@ -805,6 +809,38 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                 }
             }
             return list;
+        }
+
+        /**
+         * Logo addresses of the source rows, by action id; the loaded logo becomes the row's icon, grey
+         * while the source is off.
+         */
+        public HashMap<Long, String> logoUrls = new HashMap<>();
+
+        public void updateLogo(final long id, String url, final boolean enabled) {
+            logoUrls.put(id, url);
+            ImageLoader.getInstance().load(url, new ImageLoader.ImageLoadListener() {
+                @Override
+                public void onLoadingFailed(String url, View v) {
+                }
+
+                @Override
+                public void onLoadingStarted(String url, View v) {
+                }
+
+                @Override
+                public void onLoadingComplete(String url, View v, final Bitmap bitmap) {
+                    final FragmentActivity activity = getActivity();
+                    if (activity == null || bitmap == null) return;
+                    activity.runOnUiThread(() -> {
+                        GuidedAction action = findActionById(id);
+                        if (action != null && isAdded()) {
+                            action.setIcon(ImageUtils.applyState(activity, new BitmapDrawable(activity.getResources(), bitmap), enabled));
+                            notifyActionChanged(findActionPositionById(id));
+                        }
+                    });
+                }
+            });
         }
     }
 
@@ -1307,15 +1343,15 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
             updateAuthState();
             // The source is loaded only when manual URLs may be shown.
             if (AppConfig.isManualUrlAllowed()) {
-                loadSource(getArguments().getString("source_url"));
+                setUrl(getArguments().getString("source_url"));
             }
-            refreshView();
+            updateAuthState();
         }
 
         @Override
         public void onViewCreated(@NonNull View view, @Nullable Bundle bundle) {
             super.onViewCreated(view, bundle);
-            refreshView();
+            updateAuthState();
         }
 
         public String getUrl() {
@@ -1779,7 +1815,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                             getActionTypeLabel(PlaylistSource.SourceType.template.name().toLowerCase())};
                     String[] types = {PlaylistSource.SourceType.archive.name().toLowerCase(),
                             PlaylistSource.SourceType.template.name().toLowerCase()};
-                    OptionsStepFragment options = OptionsStepFragment.newChoiceInstance(getGuidanceStylist().getTitleView().getText().toString(),
+                    OptionsStepFragment options = OptionsStepFragment.newInstance(getGuidanceStylist().getTitleView().getText().toString(),
                             getResources().getString(R.string.setting_sources_archive_type_title),
                             getResources().getString(R.string.setting_sources_archive_type_title_description),
                             getResources().getString(R.string.setting_sources_archive_type_content_description),
@@ -1929,8 +1965,8 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                                 }
                                 // Channels are rebuilt for the saved id only after both
                                 // transactions have ended.
-                                BaseChannelWork.rebuildChannels(sourceId);
-                                ChannelListLiveData.getInstance().refreshChannels();
+                                BaseChannelWork.enqueue(sourceId);
+                                ChannelListLiveData.getInstance().refresh();
                                 ItemListLiveData.getInstance().refresh();
                                 if (getActivity() != null) {
                                     getActivity().runOnUiThread(() -> {
@@ -1968,7 +2004,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                         // base database and by URL from the EPG database.
                         BaseDbHelper.deleteSourceById(context, sourceId);
                         EpgDatabase.deleteEpgSource(context, url);
-                        ChannelListLiveData.getInstance().refreshChannels();
+                        ChannelListLiveData.getInstance().refresh();
                         ItemListLiveData.getInstance().refresh();
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(() -> {
@@ -2195,14 +2231,14 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                 urlAllowed = AppConfig.isManualUrlAllowed();
             }
             if (urlAllowed) {
-                loadSource(getArguments().getString("url"));
+                setUrl(getArguments().getString("url"));
             }
         }
 
         @Override
         public void onViewCreated(@NonNull View view, @Nullable Bundle bundle) {
             super.onViewCreated(view, bundle);
-            refreshView();
+            updateAuthState(false);
         }
 
         public String urlOrDefault() {
@@ -2598,7 +2634,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                                 epgDatabase.update("sources", values,
                                         "id_source=" + BaseChannelEditStep.sourceIdOf(BaseChannelEditStep.this).toString(), null);
                                 BaseChannelSourcesStep.sourcesChanged = true;
-                                ChannelListLiveData.getInstance().refreshChannels();
+                                ChannelListLiveData.getInstance().refresh();
                                 ItemListLiveData.getInstance().refresh();
                                 if (BaseChannelEditStep.this.getActivity() != null) {
                                     BaseChannelEditStep.this.getActivity().runOnUiThread(() -> {
@@ -2662,6 +2698,15 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
             if (urlAllowed) {
                 loadSource(getArguments().getString("url"));
             }
+        }
+
+        /**
+         * Queues the source's address to be checked and loaded under the source's type; an empty
+         * address queues nothing.
+         */
+        public void loadSource(String sourceUrl) {
+            if (!TextUtils.isEmpty(sourceUrl))
+                SourceCheckerWork.enqueue(Pair.create(sourceUrl, type));
         }
 
         public final List<GuidedAction> buildActions() {
@@ -2953,7 +2998,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                                 epgDatabase.update("epgsources", values,
                                         "id_epgsource=" + EpgSourceEditStep.sourceIdOf(EpgSourceEditStep.this).toString(), null);
                                 BaseChannelSourcesStep.sourcesChanged = true;
-                                ChannelListLiveData.getInstance().refreshChannels();
+                                ChannelListLiveData.getInstance().refresh();
                                 ItemListLiveData.getInstance().refresh();
                                 if (EpgSourceEditStep.this.getActivity() != null) {
                                     EpgSourceEditStep.this.getActivity().runOnUiThread(() -> {
@@ -3014,6 +3059,15 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
             if (urlAllowed) {
                 loadSource(getArguments().getString("url"));
             }
+        }
+
+        /**
+         * Queues the source's address to be checked and loaded under the source's type; an empty
+         * address queues nothing.
+         */
+        public void loadSource(String sourceUrl) {
+            if (!TextUtils.isEmpty(sourceUrl))
+                SourceCheckerWork.enqueue(Pair.create(sourceUrl, type));
         }
 
         public final List<GuidedAction> buildActions() {
@@ -3142,5 +3196,20 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
             step.setArguments(bundle);
             return step;
         }
+    }
+
+    /**
+     * The logo address stored for the source of this row; cloud and build rows carry the negated
+     * id.
+     */
+    public String getLogoUrl(Long id) {
+        String logo = null;
+        Cursor cursor = EpgDatabase.getHelper(getActivity()).getReadableDatabase()
+                .rawQuery("SELECT logo FROM sources WHERE id_source=?", new String[]{String.valueOf(Math.abs(id))});
+        if (cursor.moveToFirst()) {
+            logo = cursor.getString(0);
+        }
+        cursor.close();
+        return logo;
     }
 }

@@ -33,6 +33,10 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
 
     }
 
+    public static BaseDbHelper getHelper(Context context) {
+        return getInstance(context);
+    }
+
     public BaseDbHelper(Context ctx) {
         // Raising the version number makes the next open run onUpgrade against existing databases.
         super(ctx, "base.db", null, 30);
@@ -231,6 +235,10 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
         return result;
 
 
+    }
+
+    public static boolean urlExists(Context ctx, String url) {
+        return hasSourceWithUrl(ctx, url);
     }
 
     public static boolean hasSourceWithUrl(Context ctx, String url) {
@@ -550,6 +558,10 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
         return db.rawQuery("SELECT * FROM sources WHERE enable=1 AND (type=? OR type=? OR type=?) ORDER BY priority", new String[]{real_type1, real_type2, real_type3});
     }
 
+    public static Cursor queryVisibleSources(SQLiteDatabase db, boolean isType1, boolean isType2, boolean isType3, boolean isType4, String type1, String type2, String type3, String type4) {
+        return queryFourTypes(db, isType1, isType2, isType3, isType4, type1, type2, type3, type4);
+    }
+
     public static Cursor queryFourTypes(SQLiteDatabase db, boolean isType1, boolean isType2, boolean isType3, boolean isType4, String type1, String type2, String type3, String type4) {
         String real_type1 = isType1 ? type1 : "";
         String real_type2 = isType2 ? type2 : "";
@@ -607,6 +619,14 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
         }
         return result;
 
+    }
+
+    /**
+     * Whether the three types, each kept by both of its flags, give more than one enabled source,
+     * as hasMultipleSources.
+     */
+    public static boolean hasAnySourceType(SQLiteDatabase db, boolean isType1, boolean isType2, boolean isType3, boolean isType4, boolean isType5, boolean isType6, String type1, String type2, String type3) {
+        return hasMultipleSources(db, isType1, isType2, isType3, isType4, isType5, isType6, type1, type2, type3);
     }
 
     public static boolean hasZeroLastModified(Context ctx, String file, String catchup_file, String url) {
@@ -1187,6 +1207,10 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
 		return result;
 	}
 
+    public static ArrayList<Long> findListIds(Context ctx, Long id_list) {
+        return getSourceIdsByList(ctx, id_list);
+    }
+
     public static ArrayList<Long> getSourceIdsByList(Context ctx, long id_list) {
         SQLiteDatabase db = BaseDbHelper.getInstance(ctx).getReadableDatabase();
         ArrayList<Long> result = new ArrayList<>();
@@ -1227,6 +1251,33 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
 			}
 		} finally {
 			if (_cursor != null) {
+				_cursor.close();
+			}
+		}
+		return result;
+	}
+
+    /**
+     * The given types that have an enabled source, each once, in the order of their first source
+     * by priority.
+     */
+    public static ArrayList<String> getTypes(Context ctx, String type1, String type2, String type3, String type4) {
+        SQLiteDatabase db = BaseDbHelper.getInstance(ctx).getReadableDatabase();
+        ArrayList<String> result = new ArrayList<>();
+
+		Cursor _cursor = null;
+		try {
+			_cursor = db.rawQuery("SELECT type FROM sources WHERE enable=1 AND (type=? OR type=? OR type=? OR type=?) ORDER BY priority", new String[]{type1, type2, type3, type4});
+			while (_cursor.moveToNext()) {
+				String type = _cursor.getString(0);
+				if (!result.contains(type)) {
+					result.add(type);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (_cursor != null && !_cursor.isClosed()) {
 				_cursor.close();
 			}
 		}

@@ -64,6 +64,15 @@ public class BaseGuidedFragment extends ChannelGuidanceFragment {
     }
 
     /**
+     * Redraws every row.
+     */
+    public void refreshActions() {
+        for (int position = 0; position < getActions().size(); position++) {
+            notifyActionChanged(position);
+        }
+    }
+
+    /**
      * Builds the guidance again and shows it in the guidance panel, after its source data
      * changed.
      */

@@ -15,8 +15,8 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
 public class BrandingConfig {
 
     public String sourceTag;
-    public String logoBadge;
-    public String logoText;
+    public String mainLogo;
+    public String mainTextLogo;
     public String loadingLogo;
     public String background;
     public Long periodUpdate;
@@ -121,10 +121,10 @@ public class BrandingConfig {
             result.periodUpdate = JsonUtils.getLong(block_technical, "branding-source_period_update", 0L);
 
             JSONObject block_main = json.getJSONObject("block_main");
-            result.logoBadge = JsonUtils.getString(block_main, "branding-source_brand_allscreen_logo", defaultLocation, null);
-            result.logoBadge = AppConfig.decodeUrl(result.logoBadge);
-            result.logoText = JsonUtils.getString(block_main, "branding-source_brand_allscreen_logotext", defaultLocation, null);
-            result.logoText = AppConfig.decodeUrl(result.logoText);
+            result.mainLogo = JsonUtils.getString(block_main, "branding-source_brand_allscreen_logo", defaultLocation, null);
+            result.mainLogo = AppConfig.decodeUrl(result.mainLogo);
+            result.mainTextLogo = JsonUtils.getString(block_main, "branding-source_brand_allscreen_logotext", defaultLocation, null);
+            result.mainTextLogo = AppConfig.decodeUrl(result.mainTextLogo);
             result.loadingLogo = JsonUtils.getString(block_main, "branding-source_brand_loadingscreen_logo", defaultLocation, null);
             result.loadingLogo = AppConfig.decodeUrl(result.loadingLogo);
             result.background = JsonUtils.getString(block_main, "branding-source_brand_allscreen_background", defaultLocation, null);
@@ -183,7 +183,7 @@ public class BrandingConfig {
             // Precedence: (update enabled AND any logo set) OR background set. A non-empty
             // background alone saves the cache even when branding updates are disabled.
             if ((AppConfig.isBrandingUpdateEnabled() &&
-                    (!TextUtils.isEmpty(result.logoBadge) || !TextUtils.isEmpty(result.logoText) || !TextUtils.isEmpty(result.loadingLogo))) ||
+                    (!TextUtils.isEmpty(result.mainLogo) || !TextUtils.isEmpty(result.mainTextLogo) || !TextUtils.isEmpty(result.loadingLogo))) ||
                     ((!TextUtils.isEmpty(result.background)))) {
                 result.saveToCache(context);
                 if (SettingsStore.isDebugMessages(context)) {
@@ -278,8 +278,8 @@ public class BrandingConfig {
      * empty value never clears a cached entry.
      */
     public final boolean saveToCache(Context context) {
-        updateCachedImage(context, "cached_logobadge", logoBadge, getCachedLogoBadge(context));
-        updateCachedImage(context, "cached_logotext", logoText, getCachedLogoText(context));
+        updateCachedImage(context, "cached_logobadge", mainLogo, getCachedLogoBadge(context));
+        updateCachedImage(context, "cached_logotext", mainTextLogo, getCachedLogoText(context));
         updateCachedImage(context, "cached_loading", loadingLogo, getCachedLoading(context));
         updateCachedImage(context, "cached_background", background, getCachedBackground(context));
         return false;
@@ -342,11 +342,38 @@ public class BrandingConfig {
         if (!TextUtils.isEmpty(newUrl) && !oldUrl.equals(newUrl)) {
             SettingsStore.putString(context, prefKey, newUrl);
             try {
-                ImageLoader.getInstance().invalidate(oldUrl);
-                ImageLoader.getInstance().invalidate(newUrl);
+                ImageLoader.getInstance().clearCacheFor(oldUrl);
+                ImageLoader.getInstance().clearCacheFor(newUrl);
             } catch (Exception ignored) {
             }
         }
+    }
+
+    public static BrandingConfig load(Context context) {
+        return loadBranding(context);
+    }
+
+    /**
+     * Branding bundled with the build, used when no remote branding source is in force.
+     */
+    public static BrandingConfig applyBrandingConfig(Context context) {
+        return loadBuildBranding(context);
+    }
+
+    public static void resetBranding(Context context) {
+        clearCache(context);
+    }
+
+    public static void clearBranding(Context context) {
+        clearCache(context);
+    }
+
+    public static String getLogoUrl(Context context) {
+        return getCachedLogoBadge(context);
+    }
+
+    public static String getBackgroundUrl(Context context) {
+        return getCachedBackground(context);
     }
 
 }

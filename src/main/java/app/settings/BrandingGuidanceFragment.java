@@ -12,6 +12,8 @@ import androidx.appcompat.content.res.AppCompatResources;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -99,16 +101,16 @@ public class BrandingGuidanceFragment extends BaseGuidedFragment {
                 DialogUtils.showInfoDialog(getActivity(), action.getTitle().toString(), action.getDescription().toString());
                 break;
             case 10129:
-                showBrandingDetail(action.getTitle().toString(), config.brandLogo);
+                showBrandingDetail(action.getTitle().toString(), config.mainLogo);
                 break;
             case 10130:
-                showBrandingDetail(action.getTitle().toString(), config.brandTextLogo);
+                showBrandingDetail(action.getTitle().toString(), config.mainTextLogo);
                 break;
             case 10131:
-                showBrandingDetail(action.getTitle().toString(), config.brandLoading);
+                showBrandingDetail(action.getTitle().toString(), config.loadingLogo);
                 break;
             case 10132:
-                showBrandingDetail(action.getTitle().toString(), config.brandBackground);
+                showBrandingDetail(action.getTitle().toString(), config.background);
                 break;
             case 10133:
                 // This is the error list's own row: it leaves the screen by popping one back stack
@@ -121,15 +123,14 @@ public class BrandingGuidanceFragment extends BaseGuidedFragment {
             default:
                 // Only values beginning with "#" open a color detail; an empty or other value
                 // leaves the pane cleared.
-                if (!getColorValue(action.getId()).isEmpty() && getColorValue(action.getId()).startsWith("#")) {
-                    showColorDetail(action.getTitle().toString(), getColorValue(action.getId()));
+                if (!getActionDescription(action.getId()).isEmpty() && getActionDescription(action.getId()).startsWith("#")) {
+                    showColorDetail(action.getTitle().toString(), getActionDescription(action.getId()));
                 }
                 break;
         }
         ((ActionStylist) getGuidedActionsStylist()).refreshAction(action.getId(), this);
     }
 
-    @Override
     public boolean shouldConsumeBack() {
         // Back presses are always consumed by this screen.
         return true;
@@ -142,10 +143,10 @@ public class BrandingGuidanceFragment extends BaseGuidedFragment {
         // config is assigned only in onCreateActions; when it was null the error list is shown and
         // nothing here applies.
         if (config != null) {
-            // Maps config.mode to the subtitle's source label: "BRB" gives build, "BRO" cloud,
+            // Maps config.sourceTag to the subtitle's source label: "BRB" gives build, "BRO" cloud,
             // "BR" user; any other value falls back to the build label.
-            setSubtitle(context.getString(config.mode.equals("BRB") ? R.string.value_from_build : (config.mode.equals("BRO") ? R.string.value_from_cloud : (config.mode.equals("BR") ? R.string.value_from_user : R.string.value_from_build))));
-            refreshSummary();
+            setStepLabel(context.getString(config.sourceTag.equals("BRB") ? R.string.value_from_build : (config.sourceTag.equals("BRO") ? R.string.value_from_cloud : (config.sourceTag.equals("BR") ? R.string.value_from_user : R.string.value_from_build))));
+            refreshGuidance();
 
             for (GuidedAction action : getActions()) {
                 // Color.parseColor throws IllegalArgumentException for a string it cannot parse.
@@ -191,25 +192,25 @@ public class BrandingGuidanceFragment extends BaseGuidedFragment {
                 .id(10129)
                 .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_branding))
                 .title(R.string.checkconnection_brand_logo)
-                .description(config.brandLogo)
+                .description(config.mainLogo)
                 .build());
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10130)
                 .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_branding))
                 .title(R.string.checkconnection_brand_text_logo)
-                .description(config.brandTextLogo)
+                .description(config.mainTextLogo)
                 .build());
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10131)
                 .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_branding))
                 .title(R.string.checkconnection_brand_loading)
-                .description(config.brandLoading)
+                .description(config.loadingLogo)
                 .build());
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10132)
                 .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_branding))
                 .title(R.string.checkconnection_brand_background)
-                .description(config.brandBackground)
+                .description(config.background)
                 .build());
 
         // One drawable instance is shared by all color rows; onResume swaps in a separate swatch
@@ -225,43 +226,43 @@ public class BrandingGuidanceFragment extends BaseGuidedFragment {
                 .id(10249)
                 .icon(colorIcon)
                 .title(getResources().getString(R.string.setting_interface_color_interfacemain1_title))
-                .description(config.interfaceMain1)
+                .description(config.interfaceMain1Color)
                 .build());
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10250)
                 .icon(colorIcon)
                 .title(getResources().getString(R.string.setting_interface_color_interfacemain2_title))
-                .description(config.interfaceMain2)
+                .description(config.interfaceMain2Color)
                 .build());
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10251)
                 .icon(colorIcon)
                 .title(getResources().getString(R.string.setting_interface_color_interfacemain3_title))
-                .description(config.interfaceMain3)
+                .description(config.interfaceMain3Color)
                 .build());
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10243)
                 .icon(colorIcon)
                 .title(getResources().getString(R.string.setting_interface_color_selectitem_title))
-                .description(config.selectItem)
+                .description(config.selectMainColor)
                 .build());
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10244)
                 .icon(colorIcon)
                 .title(getResources().getString(R.string.setting_interface_color_selectcard_title))
-                .description(config.selectCard)
+                .description(config.selectCardColor)
                 .build());
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10245)
                 .icon(colorIcon)
                 .title(getResources().getString(R.string.setting_interface_color_selecttext_title))
-                .description(config.selectText)
+                .description(config.selectTextColor)
                 .build());
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10246)
                 .icon(colorIcon)
                 .title(getResources().getString(R.string.setting_interface_color_cardmain1_title))
-                .description(config.cardMain1)
+                .description(config.cardMain1Color)
                 .build());
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10247)
@@ -273,31 +274,31 @@ public class BrandingGuidanceFragment extends BaseGuidedFragment {
                 .id(10248)
                 .icon(colorIcon)
                 .title(getResources().getString(R.string.setting_interface_color_cardmain3_title))
-                .description(config.cardMain3)
+                .description(config.cardMain3Color)
                 .build());
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10252)
                 .icon(colorIcon)
                 .title(getResources().getString(R.string.setting_interface_color_pbmain_title))
-                .description(config.pbMain)
+                .description(config.progressMainColor)
                 .build());
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10253)
                 .icon(colorIcon)
                 .title(getResources().getString(R.string.setting_interface_color_pbactive_title))
-                .description(config.pbActive)
+                .description(config.progressActiveColor)
                 .build());
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10254)
                 .icon(colorIcon)
                 .title(getResources().getString(R.string.setting_interface_color_pbbuffer_title))
-                .description(config.pbBuffer)
+                .description(config.progressBufferColor)
                 .build());
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10255)
                 .icon(colorIcon)
                 .title(getResources().getString(R.string.setting_interface_color_buttonsearch_title))
-                .description(config.buttonSearch)
+                .description(config.searchButtonColor)
                 .build());
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10256)
@@ -315,67 +316,67 @@ public class BrandingGuidanceFragment extends BaseGuidedFragment {
                 .id(10258)
                 .icon(colorIcon)
                 .title(getResources().getString(R.string.setting_interface_color_buttonmenua_title))
-                .description(config.buttonMenuActive)
+                .description(config.menuButtonActiveColor)
                 .build());
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10259)
                 .icon(colorIcon)
                 .title(getResources().getString(R.string.setting_interface_color_buttonnav_title))
-                .description(config.buttonNav)
+                .description(config.navigationButtonColor)
                 .build());
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10260)
                 .icon(colorIcon)
                 .title(getResources().getString(R.string.setting_interface_color_buttonnava_title))
-                .description(config.buttonNavActive)
+                .description(config.navigationButtonActiveColor)
                 .build());
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10261)
                 .icon(colorIcon)
                 .title(getResources().getString(R.string.setting_interface_color_buttonact_title))
-                .description(config.buttonAct)
+                .description(config.actionButtonColor)
                 .build());
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10262)
                 .icon(colorIcon)
                 .title(getResources().getString(R.string.setting_interface_color_buttonacta_title))
-                .description(config.buttonActActive)
+                .description(config.actionButtonActiveColor)
                 .build());
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10263)
                 .icon(colorIcon)
                 .title(getResources().getString(R.string.setting_interface_color_toast_warning_title))
-                .description(config.toastWarning)
+                .description(config.toastWarningColor)
                 .build());
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10264)
                 .icon(colorIcon)
                 .title(getResources().getString(R.string.setting_interface_color_toast_notif_title))
-                .description(config.toastNotif)
+                .description(config.toastNotificationColor)
                 .build());
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10265)
                 .icon(colorIcon)
                 .title(getResources().getString(R.string.setting_interface_color_toast_error_title))
-                .description(config.toastError)
+                .description(config.toastErrorColor)
                 .build());
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10266)
                 .icon(colorIcon)
                 .title(getResources().getString(R.string.setting_interface_color_toast_debug_title))
-                .description(config.toastDebug)
+                .description(config.toastDebugColor)
                 .build());
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10267)
                 .icon(colorIcon)
                 .title(getResources().getString(R.string.setting_interface_color_toast_wait_title))
-                .description(config.toastWait)
+                .description(config.toastWaitColor)
                 .build());
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10268)
                 .icon(colorIcon)
                 .title(getResources().getString(R.string.setting_interface_color_nicon_warning_title))
-                .description(config.niconWarning)
+                .description(config.niconWarningColor)
                 .build());
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10269)
@@ -387,19 +388,19 @@ public class BrandingGuidanceFragment extends BaseGuidedFragment {
                 .id(10270)
                 .icon(colorIcon)
                 .title(getResources().getString(R.string.setting_interface_color_nicon_error_title))
-                .description(config.niconError)
+                .description(config.niconErrorColor)
                 .build());
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10271)
                 .icon(colorIcon)
                 .title(getResources().getString(R.string.setting_interface_color_nicon_debug_title))
-                .description(config.niconDebug)
+                .description(config.niconDebugColor)
                 .build());
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10272)
                 .icon(colorIcon)
                 .title(getResources().getString(R.string.setting_interface_color_nicon_wait_title))
-                .description(config.niconWait)
+                .description(config.niconWaitColor)
                 .build());
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10273)
@@ -411,61 +412,61 @@ public class BrandingGuidanceFragment extends BaseGuidedFragment {
                 .id(10274)
                 .icon(colorIcon)
                 .title(getResources().getString(R.string.setting_interface_color_dialog_notif_title))
-                .description(config.dialogNotif)
+                .description(config.dialogNotificationColor)
                 .build());
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10275)
                 .icon(colorIcon)
                 .title(getResources().getString(R.string.setting_interface_color_dialog_error_title))
-                .description(config.dialogError)
+                .description(config.dialogErrorColor)
                 .build());
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10276)
                 .icon(colorIcon)
                 .title(getResources().getString(R.string.setting_interface_color_dialog_debug_title))
-                .description(config.dialogDebug)
+                .description(config.dialogDebugColor)
                 .build());
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10277)
                 .icon(colorIcon)
                 .title(getResources().getString(R.string.setting_interface_color_dialog_wait_title))
-                .description(config.dialogWait)
+                .description(config.dialogWaitColor)
                 .build());
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10278)
                 .icon(colorIcon)
                 .title(getResources().getString(R.string.setting_interface_color_status_warning_title))
-                .description(config.statusWarning)
+                .description(config.statusWarningColor)
                 .build());
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10279)
                 .icon(colorIcon)
                 .title(getResources().getString(R.string.setting_interface_color_status_notif_title))
-                .description(config.statusNotif)
+                .description(config.statusNotificationColor)
                 .build());
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10280)
                 .icon(colorIcon)
                 .title(getResources().getString(R.string.setting_interface_color_status_error_title))
-                .description(config.statusError)
+                .description(config.statusErrorColor)
                 .build());
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10281)
                 .icon(colorIcon)
                 .title(getResources().getString(R.string.setting_interface_color_status_debug_title))
-                .description(config.statusDebug)
+                .description(config.statusDebugColor)
                 .build());
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10282)
                 .icon(colorIcon)
                 .title(getResources().getString(R.string.setting_interface_color_status_wait_title))
-                .description(config.statusWait)
+                .description(config.statusWaitColor)
                 .build());
         actionsList.add(new GuidedAction.Builder(activity)
                 .id(10283)
                 .icon(colorIcon)
                 .title(getResources().getString(R.string.setting_interface_color_status_enterchannel_title))
-                .description(config.statusEnterChannel)
+                .description(config.statusEnterChannelColor)
                 .build());
 
         return actionsList;
@@ -525,7 +526,7 @@ public class BrandingGuidanceFragment extends BaseGuidedFragment {
                 " • " + title.toUpperCase() + "<br>" +
 
                 colorText("██ ", colorData) + colorData;
-        setDetailContent(Html.fromHtml(content));
+        setDetailText(Html.fromHtml(content));
     }
 
     public final String colorText(String string, String colorData) {
@@ -566,5 +567,35 @@ public class BrandingGuidanceFragment extends BaseGuidedFragment {
 
     public final String boldText(String string) {
         return "<b>" + string + "</b>";
+    }
+
+    /**
+     * Pane at the foot of the guidance panel that holds the logo details of the clicked row.
+     */
+    public FrameLayout detailLayout;
+
+    /**
+     * Made once and added to the guidance panel; null while the panel has no view.
+     */
+    public FrameLayout getDetailLayout() {
+        if (detailLayout == null && getView() != null) {
+            ViewGroup container = getView().findViewById(R.id.guidance_container);
+            if (container != null) {
+                detailLayout = new FrameLayout(container.getContext());
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                container.addView(detailLayout, params);
+            }
+        }
+        return detailLayout;
+    }
+
+    /**
+     * Shows the color details in the content text under the guidance description.
+     */
+    public void setDetailText(CharSequence text) {
+        if (descriptionStylist != null && descriptionStylist.descriptionContent != null) {
+            descriptionStylist.descriptionContent.setText(text);
+        }
     }
 }

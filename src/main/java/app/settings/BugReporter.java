@@ -176,7 +176,7 @@ public class BugReporter {
 				.append("\n");
 
 		// The answer is inverted: "Да" means the app is not on external storage.
-		sb.append("Installed in internal memory: ").append(DeviceInfo.isSystemApp(context) ? "Нет" : "Да")
+		sb.append("Installed in internal memory: ").append(DeviceInfo.isOnExternalStorage(context) ? "Нет" : "Да")
 				.append("\n");
 
 		sb.append("\n").append("Limits: ").append("\n");

@@ -24,6 +24,20 @@ public class CacheTimestamp implements Serializable {
         return offset + System.currentTimeMillis() - this.startTime;
     }
 
+    /** The adjusted value (see getAdjustedValue), under the names the callers use. */
+    public long getTimestamp() {
+        return getAdjustedValue();
+    }
+
+    public long get() {
+        return getAdjustedValue();
+    }
+
+    /** Restarts the count from the given value (see reset). */
+    public void set(long offset) {
+        reset(offset);
+    }
+
     public void reset(long offset) {
         this.offset = offset;
         this.startTime = System.currentTimeMillis();

@@ -11,17 +11,17 @@ public class CardAdapter extends BaseCardPresenter<EpisodeItem, EpisodeCardView>
     }
 
     @Override
-    public EpisodeCardView createView() {
+    public EpisodeCardView onCreateViewHolder() {
         return new EpisodeCardView(getContext());
     }
 
     @Override
-    public void bindView(EpisodeItem item, EpisodeCardView view) {
+    public void onBindViewHolder(EpisodeItem item, EpisodeCardView view) {
         view.bind(item);
     }
 
     @Override
-    public void releaseView(EpisodeCardView view) {
-        super.releaseView(view);
+    public void onUnbindViewHolder(EpisodeCardView view) {
+        super.onUnbindViewHolder(view);
     }
 }

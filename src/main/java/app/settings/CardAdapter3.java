@@ -11,17 +11,17 @@ public class CardAdapter3 extends BasePresenter<AppItem,AppCard> {
     }
 
     @Override
-    public void onBindViewHolder(AppItem item, AppCard appCard) {
+    public void bindCard(AppItem item, AppCard appCard) {
         appCard.bind(item);
     }
 
     @Override
-    public AppCard onCreateViewHolder() {
+    public AppCard createCardView() {
         return new AppCard(getContext());
     }
 
     @Override
-    public void onUnbindViewHolder(AppCard appCard) {
-        super.onUnbindViewHolder(appCard);
+    public void onUnbindCardView(AppCard appCard) {
+        super.onUnbindCardView(appCard);
     }
 }

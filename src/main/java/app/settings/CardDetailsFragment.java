@@ -36,6 +36,10 @@ public class CardDetailsFragment extends PosterGuidanceFragment {
      */
     public int watchActionId = 990;
     public int detailsActionId = 991;
+    /**
+     * The card shown, set from the "card" argument when it holds a MovieCard.
+     */
+    public MovieCard movie;
 
     /**
      * Both arguments are read back later: "card" when actions and views are built, and
@@ -71,9 +75,9 @@ public class CardDetailsFragment extends PosterGuidanceFragment {
 
             ActionStylist stylist = (ActionStylist) getGuidedActionsStylist();
 
-            // Watch appears with plain trailers when hasTrailer is false, or with trailer links
-            // when it is true.
-            if ((!movie.trailers.isEmpty() && !movie.hasTrailer) || (movie.hasTrailer && !movie.trailerLinks.isEmpty())) {
+            // Watch appears with a content URL when the card is not in the movie store, or with a
+            // store id when it is.
+            if ((!movie.contentUrl.isEmpty() && !movie.inMovieStore) || (movie.inMovieStore && !movie.movieStoreId.isEmpty())) {
                 actions.add(new GuidedAction.Builder(context)
                         .id(watchActionId).hasNext(true)
                         .icon(AppCompatResources.getDrawable(context, R.drawable.ic_action_play))
@@ -92,26 +96,26 @@ public class CardDetailsFragment extends PosterGuidanceFragment {
                 // and still match positions in movie.items.
                 for (int i = 0; i < movie.items.size(); i++) {
                     MovieItem item = movie.items.get(i);
-                    if (!item.isAvailable()) {
+                    if (!item.isValid()) {
                         continue;
                     }
 
                     actions.add(new GuidedAction.Builder(context).id(i).hasNext(false)
                             .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_url))
-                            .title(item.title).description(item.getDescription()).build());
+                            .title(item.title).description(item.join()).build());
 
-                    // A secondary link takes precedence over an email-like description when
+                    // A QR value takes precedence over an email-like description when
                     // choosing the stylist group for the item.
-                    if (!TextUtils.isEmpty(item.secondaryLink)) {
+                    if (!TextUtils.isEmpty(item.valueQr)) {
                         stylist.setActionIds(11, new int[]{i});
-                    } else if (AndroidUtils.isEmailAddress(item.getDescription())) {
+                    } else if (AndroidUtils.isEmailAddress(item.join())) {
                         stylist.setActionIds(4, new int[]{i});
                     } else {
                         stylist.setActionIds(2, new int[]{i});
                     }
 
-                    if (!TextUtils.isEmpty(item.note)) {
-                        addNote(i, item.note);
+                    if (item.hasIcon()) {
+                        loadActionIcon(i, item.iconUrl);
                     }
 
                 }
@@ -156,7 +160,7 @@ public class CardDetailsFragment extends PosterGuidanceFragment {
         // Every id built here fits in an int: 990, 991 or an item index.
         int actionId = (int) guidedAction.getId();
         if (actionId == watchActionId) {
-            ((ActivityPoster) getActivity()).enableKeyEventsRunnable(movie);
+            ((ActivityPoster) getActivity()).finishWithCard(movie);
         } else if (actionId == detailsActionId) {
             Fragment fragment = DetailFragment.newInstance(movie, getArguments().getBoolean("player_activate"));
 
@@ -168,12 +172,12 @@ public class CardDetailsFragment extends PosterGuidanceFragment {
 
                 // The transition name must equal the name given to addSharedElement, or the poster
                 // is not matched.
-                ViewCompat.setTransitionName(getPosterView(), "share");
+                ViewCompat.setTransitionName(getIconView(), "share");
                 // The tag is the back stack size before the push, so the first details screen gets
                 // "0" and each pushed screen gets a distinct tag. commitAllowingStateLoss does not
                 // throw after state is saved, but the transaction can be lost on restore.
                 getFragmentManager().beginTransaction().
-                        addSharedElement(getPosterView(), "share").replace(R.id.content, fragment,
+                        addSharedElement(getIconView(), "share").replace(R.id.content, fragment,
                                 String.valueOf(getFragmentManager().getBackStackEntryCount())).
                         addToBackStack(null).commitAllowingStateLoss();
             } else {
@@ -186,33 +190,33 @@ public class CardDetailsFragment extends PosterGuidanceFragment {
         } else {
             // Any other id is an item index set in onCreateActions.
             MovieItem modelItem = movie.items.get(actionId);
-            ApplicationBase.showInfo(context, modelItem.title, modelItem.link);
+            ApplicationBase.showInfo(context, modelItem.title, modelItem.valueRef, modelItem.value, modelItem.valueQr);
         }
     }
 
     public final void populateFromCard() {
         // Cleared before filling so nothing from a previous card remains.
-        clearDetails();
+        buildViews();
 
-        movie.setPlaceholder(SettingsStore.getPosterPlaceholder(getContext()));
+        movie.setSettings(getContext());
         Badge badge = movie.createBadge(getContext());
 
         if (!TextUtils.isEmpty(movie.getTitle())) {
             // Missing subtitle or year become empty strings. Without a title the header is not
             // set.
-            setHeader(movie.getTitle().toUpperCase(), TextUtils.isEmpty(movie.subtitle) ? "" : movie.subtitle,
-                    !TextUtils.isEmpty(movie.year) ? movie.year : "");
+            setHeader(movie.getTitle().toUpperCase(), TextUtils.isEmpty(movie.getSubtitle()) ? "" : movie.getSubtitle(),
+                    !TextUtils.isEmpty(movie.getYear()) ? movie.getYear() : "");
         }
-        setCategory(movie.category);
+        getSectionView().setText(movie.getCategory());
 
-        getDescriptionView().setText(movie.getSummary());
+        setInfoText(movie.getDetailText());
 
         setPosterImage(movie.getPosterUrl(), badge);
         setLogo(movie.getLogo(getContext()));
 
         // The pixel text size is truncated, so 42.7 becomes 42.
         int size = (int) getTitleView().getTextSize();
-        setDetailText(movie.createDetailText(getContext(), accentColor, size));
+        setAgeLimitView(movie.buildAgeRatingView(getContext(), ageLimitContainer, size));
         setTitle(movie.getOriginalTitle());
 
         // getDescription must not return null because trim is called on it. Blank text leaves the
@@ -220,18 +224,18 @@ public class CardDetailsFragment extends PosterGuidanceFragment {
         if (!movie.getDescription().trim().isEmpty())
             setDescriptionText(movie.getDescription());
 
-        setStatusText(movie.getStatus(getContext()));
+        setLiveType(movie.getLabel(), movie.backgroundColorHex, movie.textColorHex);
         setBackgroundImage(movie.getBackgroundUrl());
-        setRatingText(movie.getRating());
+        setRatingsView(movie.buildRatingView(getContext()));
 
         // Runs after all text is set, then the content is shown.
         updateDescriptionLines();
         showContent();
-        setPosterContent(contentView);
+        setRootContent(contentView);
     }
 
     public final void populateFromProgram(@NonNull EpgProgram epgProgram) {
-        clearDetails();
+        buildViews();
         // prepare runs before any getter reads the program.
         epgProgram.prepare(getContext());
 
@@ -240,14 +244,14 @@ public class CardDetailsFragment extends PosterGuidanceFragment {
         setLogo(epgProgram.getImageUrl(getContext()));
 
         int size = (int) getTitleView().getTextSize();
-        setDetailText(epgProgram.getDetailText(getContext(), accentColor, size));
-        getDescriptionView().setText(epgProgram.getSummary());
+        setAgeLimitView(epgProgram.buildAgeLimitView(getContext(), ageLimitContainer, size));
+        setInfoText(epgProgram.getSummary());
         setBackgroundImage(epgProgram.getRating());
         setDescriptionText(epgProgram.getDescription());
-        setCategory(epgProgram.getCategory());
+        getSectionView().setText(epgProgram.getCategory());
         setTitle(epgProgram.getChannelName());
 
-        setDetailRow(DetailRowFactory.create(getContext(), epgProgram));
+        setTags(DetailRowFactory.tagItems(getContext(), epgProgram));
 
         if (!epgProgram.getTrailerUrl(getActivity()).isEmpty()) {
             setDescriptionText(epgProgram.getTrailerUrl(getActivity()));
@@ -257,7 +261,7 @@ public class CardDetailsFragment extends PosterGuidanceFragment {
 
         updateDescriptionLines();
         showContent();
-        setPosterContent(contentView);
+        setRootContent(contentView);
     }
 
 
@@ -265,13 +269,13 @@ public class CardDetailsFragment extends PosterGuidanceFragment {
         // Only D-pad arrows are handled. Any other key returns false so the caller can handle it.
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_DPAD_LEFT:
-                return moveLeft();
+                return handleBackKey();
             case KeyEvent.KEYCODE_DPAD_UP:
-                return moveUp();
+                return handleScrollUp();
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                return moveRight();
+                return handleRightKey();
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                return moveDown();
+                return handleScrollDown();
             default:
                 return false;
         }

@@ -45,6 +45,10 @@ public class CardItem implements Serializable {
         return item;
     }
 
+    public static CardItem parse(Context context, JSONObject object) {
+        return fromJson(context, object);
+    }
+
     /**
      * Valid needs a non-empty title and at least one non-empty value, valueRef or valueQr.
      */

@@ -12,18 +12,18 @@ public class CardPresenter extends BasePresenter<MovieItem2, MovieCardView2> {
     }
 
     @Override
-    public MovieCardView2 onCreateView() {
+    public MovieCardView2 createCardView() {
         MovieCardView2 cardView = new MovieCardView2(getContext());
         return cardView;
     }
 
     @Override
-    public void onBindViewHolder(MovieItem2 card, MovieCardView2 cardView) {
+    public void bindCard(MovieItem2 card, MovieCardView2 cardView) {
         cardView.bind(card);
     }
 
     @Override
-    public void onUnbindView(MovieCardView2 cardView) {
-        super.onUnbindView(cardView);
+    public void onUnbindCardView(MovieCardView2 cardView) {
+        super.onUnbindCardView(cardView);
     }
 }

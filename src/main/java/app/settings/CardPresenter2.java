@@ -13,17 +13,17 @@ public class CardPresenter2 extends BasePresenter<ReviewItem, ReviewCardView> {
     }
 
     @Override
-    public void onBindViewHolder(ReviewItem item,  ReviewCardView view) {
+    public void bindCard(ReviewItem item,  ReviewCardView view) {
         view.bind(item);
     }
 
     @Override
-    public ReviewCardView onCreateView() {
+    public ReviewCardView createCardView() {
         return new ReviewCardView(getContext());
     }
 
     @Override
-    public void onUnbindView(ReviewCardView view) {
-        super.onUnbindView(view);
+    public void onUnbindCardView(ReviewCardView view) {
+        super.onUnbindCardView(view);
     }
 }

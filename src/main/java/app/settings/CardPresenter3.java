@@ -12,17 +12,17 @@ public class CardPresenter3 extends BaseCardPresenter<ScreenshotItem, EpisodeCar
     }
 
     @Override
-    public void bindCard(ScreenshotItem content, EpisodeCard card) {
+    public void onBindViewHolder(ScreenshotItem content, EpisodeCard card) {
         card.bind(content);
     }
 
     @Override
-    public EpisodeCard createCardView() {
+    public EpisodeCard onCreateViewHolder() {
         return new EpisodeCard(getContext());
     }
 
     @Override
-    public void releaseCard(EpisodeCard card) {
-        super.releaseCard(card);
+    public void onUnbindViewHolder(EpisodeCard card) {
+        super.onUnbindViewHolder(card);
     }
 }

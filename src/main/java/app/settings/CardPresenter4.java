@@ -13,19 +13,19 @@ public class CardPresenter4 extends BasePresenter<SportTeamItem, TeamCard> {
     }
 
     @Override
-    public void onBindViewHolder(SportTeamItem teamItem, TeamCard card) {
+    public void bindCard(SportTeamItem teamItem, TeamCard card) {
 
         card.bind(teamItem);
     }
 
     @Override
-    public TeamCard onCreateViewHolder() {
+    public TeamCard createCardView() {
         return new TeamCard(getContext());
     }
 
     @Override
-    public void onUnbindViewHolder(TeamCard viewHolder) {
+    public void onUnbindCardView(TeamCard viewHolder) {
         // Only delegates; TeamCard gets no extra cleanup here.
-        super.onUnbindViewHolder(viewHolder);
+        super.onUnbindCardView(viewHolder);
     }
 }

@@ -27,6 +27,7 @@ import io.requery.android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import team.anterra.player.ApplicationBase;
@@ -90,7 +91,7 @@ public class CatchupSettingsFragment extends BaseGuidedFragment {
 		return value;
 	}
 
-	public static String getHost() {
+	public static String getCatchupHost() {
 		return host;
 	}
 
@@ -292,7 +293,7 @@ public class CatchupSettingsFragment extends BaseGuidedFragment {
 			case 2147483646: {
 				String archiveQuery = buildArchiveQuery();
 				// When no source can receive an archive, a toast is shown and no dialog opens.
-				if (!ArchiveAddDialog.hasSources(act, archiveQuery)) {
+				if (!ArchiveAddDialog.hasRows(act, archiveQuery)) {
 					ToastUtils.showToast(getActivity(), R.string.empty_archive_playlist);
 					return;
 				}
@@ -307,7 +308,7 @@ public class CatchupSettingsFragment extends BaseGuidedFragment {
 						archiveQuery);
 				dialog.setListener(new ArchiveAddDialog.ArchiveAddListener() {
 					@Override
-					public void onSourceSelected(long sourceId, String sourceName, String logoUrl, int iconRes) {
+					public void onItemSelected(long sourceId, String sourceName, String logoUrl, int iconRes) {
 						FragmentNavigator.add( getFragmentManager(), SourceArchiveFragment.newInstance(sourceId, sourceName, true, getActionLogo(sourceId), iconRes));
 					}
 				});
@@ -322,6 +323,27 @@ public class CatchupSettingsFragment extends BaseGuidedFragment {
 				FragmentNavigator.add( getFragmentManager(), SourceArchiveFragment.newInstance(action.getId(), action.getTitle().toString(), false, getActionLogo(action.getId()), action.getInputType()));
 			}
 		}
+	}
+
+	/**
+	 * Logo url of each source row, by action id. Set while the rows are built.
+	 */
+	public HashMap<Long, String> actionLogos = new HashMap<>();
+
+	/**
+	 * Keeps the logo of the row and loads it as the row's icon. Rows whose archive is off get their
+	 * logo as well; buildActions dims them through markActions.
+	 */
+	public void setActionLogo(long id, String logo, boolean enabled) {
+		actionLogos.put(id, logo);
+		setIconFallback(id, logo);
+	}
+
+	/**
+	 * The logo url set for the row, or null when it has none.
+	 */
+	public String getActionLogo(long id) {
+		return actionLogos.get(id);
 	}
 
 	public List<GuidedAction> buildActions(Context context) {
@@ -950,7 +972,7 @@ public class CatchupSettingsFragment extends BaseGuidedFragment {
 						values = new ContentValues();
 						values.put("id_source", getArguments().getLong("id_source"));
 						values.put("link", getLink());
-						values.put("host", CatchupSettingsFragment.getHost());
+						values.put("host", CatchupSettingsFragment.getCatchupHost());
 						values.put("prot", prot);
 						values.put("domen", getDomen());
 						values.put("port", getPort());
@@ -986,14 +1008,14 @@ public class CatchupSettingsFragment extends BaseGuidedFragment {
 
 					// The period in seconds is compared with the EPG past duration divided by
 					// 1000, which puts both on a seconds scale. For 72 hours, 259200 seconds
-					// exceeds a past duration of 172800000 ms (172800 s), so the EPG is cleared
+					// exceeds a past duration of 172800000 ms (172800 s), so the EPG is marked for parsing
 					// and its check is rescheduled.
 					if(!SettingsStore.isEpgDisabled(act) && periodHours*3600L > SettingsStore.getDepthEpgPastMillis(act)/1000L) {
-						EpgDatabase.clear(act);
-						EpgCheckerWork.reschedule();
+						EpgDatabase.markForReparse(act);
+						EpgCheckerWork.requestWorkWithDelay();
 						// An immediate run starts only when the live EPG list is empty. Otherwise
 						// only the rescheduled run is left.
-						if(EpgLiveList.getData().getValue().isEmpty()) EpgCheckerWork.runNow();
+						if(EpgLiveList.getInstance().getValue().isEmpty()) EpgCheckerWork.requestImmediateWork();
 					}
 					ChannelListLiveData.getInstance().refresh();
 
@@ -1049,7 +1071,7 @@ public class CatchupSettingsFragment extends BaseGuidedFragment {
 					// callback.
 					if(!SettingsStore.isEpgDisabled(act)) {
 						NetworkTimeTask.start((time) -> {
-							EpgDatabase.update(act, time);
+							EpgCheckerWork.enqueueWork(false, time);
 						});
 					}
 
@@ -1092,7 +1114,7 @@ public class CatchupSettingsFragment extends BaseGuidedFragment {
 			if (type.equals("PB")) enabled = AppConfig.buildSourceHeaderShown();
 			else if (type.equals("PO")) enabled = AppConfig.cloudSourceHeaderShown();
 			else if (type.equals("P")) enabled = AppConfig.userSourceHeaderShown();
-			if(enabled) showSourceHeader(logo);
+			if(enabled) showIconFallback(logo);
 		}
 
 		public static List actionsOf(SourceArchiveFragment target){
@@ -1236,7 +1258,7 @@ public class CatchupSettingsFragment extends BaseGuidedFragment {
 				}
 				case 2:
 				case 20: {
-					starVal = !TextUtils.isEmpty(CatchupSettingsFragment.getHost()) ? CatchupSettingsFragment.getHost() : "";
+					starVal = !TextUtils.isEmpty(CatchupSettingsFragment.getCatchupHost()) ? CatchupSettingsFragment.getCatchupHost() : "";
 					break;
 				}
 				// The stream and catchup variants of a placeholder (2/20, 21/210, 22/220, 23/230)
@@ -1455,7 +1477,7 @@ public class CatchupSettingsFragment extends BaseGuidedFragment {
 		public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 			super.onViewCreated(view, savedInstanceState);
 			// Selection is restored in onStart and again 100 ms after the view is created.
-			new Handler().postDelayed(this::restoreSelection, 100L);
+			new Handler().postDelayed(this::focusFirstSelectable, 100L);
 		}
 
 		@Override
@@ -1468,7 +1490,7 @@ public class CatchupSettingsFragment extends BaseGuidedFragment {
 			super.onStart();
 
 			setDescription(getArguments().getString("content_desc"));
-			restoreSelection();
+			focusFirstSelectable();
 		}
 
 		public static List actionsOf(CustomTemplateFragment target){
@@ -1487,8 +1509,8 @@ public class CatchupSettingsFragment extends BaseGuidedFragment {
 			actions.add(ApplicationBase.buildVersionAction(act));
 			actions.add(ApplicationBase.buildBlankAction(act));
 			if (template.contains("{stream-url-link}")) actions.add(new GuidedAction.Builder(act).id(1).icon(AppCompatResources.getDrawable(act, R.drawable.ic_guideaction_source_catchup_customval)).title("{stream-url-link}").description(!TextUtils.isEmpty(CatchupSettingsFragment.getLink()) ? CatchupSettingsFragment.getLink() : getString(R.string.def)).build());
-			if (template.contains("{stream-url-host}")) actions.add(new GuidedAction.Builder(act).id(2).icon(AppCompatResources.getDrawable(act, R.drawable.ic_guideaction_source_catchup_customval)).title("{stream-url-host}").description(!TextUtils.isEmpty(CatchupSettingsFragment.getHost()) ? CatchupSettingsFragment.getHost() : getString(R.string.def)).build());
-			if (template.contains("{catchup-url-host}")) actions.add(new GuidedAction.Builder(act).id(20).icon(AppCompatResources.getDrawable(act, R.drawable.ic_guideaction_source_catchup_customval)).title("{catchup-url-host}").description(!TextUtils.isEmpty(CatchupSettingsFragment.getHost()) ? CatchupSettingsFragment.getHost() : getString(R.string.def)).build());
+			if (template.contains("{stream-url-host}")) actions.add(new GuidedAction.Builder(act).id(2).icon(AppCompatResources.getDrawable(act, R.drawable.ic_guideaction_source_catchup_customval)).title("{stream-url-host}").description(!TextUtils.isEmpty(CatchupSettingsFragment.getCatchupHost()) ? CatchupSettingsFragment.getCatchupHost() : getString(R.string.def)).build());
+			if (template.contains("{catchup-url-host}")) actions.add(new GuidedAction.Builder(act).id(20).icon(AppCompatResources.getDrawable(act, R.drawable.ic_guideaction_source_catchup_customval)).title("{catchup-url-host}").description(!TextUtils.isEmpty(CatchupSettingsFragment.getCatchupHost()) ? CatchupSettingsFragment.getCatchupHost() : getString(R.string.def)).build());
 			if(template.contains("{stream-url-prot}")) actions.add(new GuidedAction.Builder(act).id(21).icon(AppCompatResources.getDrawable(act, R.drawable.ic_guideaction_source_catchup_customval)).title("{stream-url-prot}").description(!TextUtils.isEmpty(prot) ? prot : getString(R.string.def)).build());
 			if(template.contains("{catchup-url-prot}")) actions.add(new GuidedAction.Builder(act).id(210).icon(AppCompatResources.getDrawable(act, R.drawable.ic_guideaction_source_catchup_customval)).title("{catchup-url-prot}").description(!TextUtils.isEmpty(prot) ? prot : getString(R.string.def)).build());
 			if(template.contains("{stream-url-domen}")) actions.add(new GuidedAction.Builder(act).id(22).icon(AppCompatResources.getDrawable(act, R.drawable.ic_guideaction_source_catchup_customval)).title("{stream-url-domen}").description(!TextUtils.isEmpty(CatchupSettingsFragment.getDomen()) ? CatchupSettingsFragment.getDomen() : getString(R.string.def)).build());

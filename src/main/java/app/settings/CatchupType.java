@@ -608,15 +608,15 @@ public enum CatchupType {
 
             url = url.replace("{ch-id}", item.getChannelId());
 
-            url = url.replace("{current-utc}", TimeFormatter.format(epg_timestamp).toString());
-            url = url.replace("{utc}", TimeFormatter.format(item_timestamp).toString());
-            url = url.replace("{offset-sec}", TimeFormatter.format(offset).toString());
-            url = url.replace("{offset-min}", TimeFormatter.formatMinutes(offset).toString());
+            url = url.replace("{current-utc}", TimeFormat.toSeconds(epg_timestamp).toString());
+            url = url.replace("{utc}", TimeFormat.toSeconds(item_timestamp).toString());
+            url = url.replace("{offset-sec}", TimeFormat.toSeconds(offset).toString());
+            url = url.replace("{offset-min}", TimeFormat.toMinutes(offset).toString());
 
-            url = url.replace("{start}", TimeFormatter.format(item_timestamp).toString());
+            url = url.replace("{start}", TimeFormat.toSeconds(item_timestamp).toString());
             url = url.replace("{duration}", String.valueOf(getProgramDurationSec()));
-            url = url.replace("{offset}", TimeFormatter.format(offset).toString());
-            url = url.replace("{timestamp}", TimeFormatter.format(item_timestamp).toString());
+            url = url.replace("{offset}", TimeFormat.toSeconds(offset).toString());
+            url = url.replace("{timestamp}", TimeFormat.toSeconds(item_timestamp).toString());
 
             url = url.replace("{program-duration-sec}", String.valueOf(getProgramDurationSec()));
             url = url.replace("{program-duration-min}", String.valueOf(getProgramDurationMin()));
@@ -674,7 +674,7 @@ public enum CatchupType {
             }
 
             StringBuilder sb = new StringBuilder(base_url);
-            sb.append("-{utc}-7200".replace("{utc}", TimeFormatter.format(timestamp).toString()));
+            sb.append("-{utc}-7200".replace("{utc}", TimeFormat.toSeconds(timestamp).toString()));
 
             if (!TextUtils.isEmpty(base)) {
                 sb.append(base);

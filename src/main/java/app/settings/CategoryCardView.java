@@ -50,7 +50,7 @@ public class CategoryCardView extends FocusCardView {
     iconView.setAlpha(0.5f);
 
     titleAnimator = new MarqueeTextHelper(titleView);
-    attachTitleToParent(titleView, (View)titleView.getParent());
+    setBackgroundView(titleView, (View)titleView.getParent());
   }
 
   public OnFocusChangeListener focusListener = new OnFocusChangeListener() {

@@ -27,4 +27,17 @@ public class CategoryItem extends ContentItem implements Serializable
 	{
 		return index;
 	}
+
+	public String getTitle()
+	{
+		return getName();
+	}
+
+	/**
+	 * Callers pass the icon resource as the second constructor argument; 0 means no icon.
+	 */
+	public int getIconResId()
+	{
+		return index;
+	}
 }

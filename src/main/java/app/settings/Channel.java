@@ -43,6 +43,11 @@ public class Channel {
     }
 
 
+    /** The key the channel lists use for this source: its id. */
+    public Long getSource() {
+        return id;
+    }
+
     public Long getId() {
         return this.id;
     }
@@ -80,6 +85,14 @@ public class Channel {
 
     public int getIcon() {
         return this.icon;
+    }
+
+    public String getTitle() {
+        return getName();
+    }
+
+    public void setVisualId(int idVis) {
+        setIdVis(idVis);
     }
 
     public void setIdVis(int idVis) {

@@ -1,6 +1,7 @@
 package app.settings;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.Serializable;
@@ -35,11 +36,114 @@ public class Channel2 extends Account2 implements Serializable, Cloneable
 
     public String extra;
 
+    public Long id;
+
+    public String name;
+
+    public String displayName;
+
+    public String nameRaw;
+
+    public Long groupId;
+
+    public Long sourceId;
+
+    public String type;
+
+    public String category;
+
+    public String sourceUrl;
+
+    public String streamId;
+
+    public String catchupSource;
+
+    public String epgUrl;
+
+    public long lastWatch;
+
+    public boolean hidden;
+
+    public boolean locked;
+
+    public ArrayList<String> logos;
+
+    public Integer order;
+
+    public String colorNumber;
+
+    public String numberOverride;
+
+    public String epgText;
+
+    public ArrayList<String> groupTitles = new ArrayList<>();
+
+    public ArrayList<String> classTitles = new ArrayList<>();
+
+    public ArrayList<String> extGroups = new ArrayList<>();
+
+    public Long uid;
+
+    public String cid;
+
+    public String key;
+
+    public String customName;
+
+    public String sourceOrder;
+
+    public int lcn;
+
+    public String epgId;
+
+    public String altEpgId;
+
+    public Long epgSourceId;
+
+    public boolean internalEpg;
+
+    public long startTime;
+
+    public long stopTime;
+
+    public boolean visible = true;
+
+    public ArrayList<String> categories = new ArrayList<>();
+
+    public ArrayList<String> networks = new ArrayList<>();
+
+    public ArrayList<String> countries = new ArrayList<>();
+
+    /**
+     * Type of the source the channel was loaded from ("P", "PO", ...).
+     */
+    public String sourceType;
+
+    /**
+     * Source key put before the lower-cased name in per-channel settings keys.
+     */
+    public String source = "";
+
+    public String prefix = "";
+
+    /**
+     * Times of the archive piece last played, written to the channel log.
+     */
+    public long from;
+
+    public long to;
+
+    /**
+     * The name shown now, one of getChannelNames().
+     */
+    public String currentName;
+
     public Channel2(ChannelGroup channel)
     {
         copyFrom(channel);
 
-        number = channel.number;
+        String shownNumber = channel.getNumber();
+        number = TextUtils.isEmpty(shownNumber) || !TextUtils.isDigitsOnly(shownNumber) ? null : Long.valueOf(shownNumber);
     }
 
     public boolean hasCaseFlag()
@@ -116,7 +220,6 @@ public class Channel2 extends Account2 implements Serializable, Cloneable
         }
     }
 
-    @Override
     public ArrayList<String> getLogos()
     {
         return logos;
@@ -272,7 +375,7 @@ public class Channel2 extends Account2 implements Serializable, Cloneable
 
         tvgId = channel.getTvgId();
 
-        tvgName = channel.isPro();
+        tvgName = channel.getTvgName();
 
         catchupEnabled = channel.isCatchupEnabled();
 
@@ -373,7 +476,7 @@ public class Channel2 extends Account2 implements Serializable, Cloneable
 
         // The description prefix is used only with several sources or with group numbering and
         // prefix both on.
-        if (SourceLiveData.getSources().getValue().size() <= 1 && (!isNumberPrefix || !isGroupNumbering)) {
+        if (SourceLiveData.getInstance().getValue().size() <= 1 && (!isNumberPrefix || !isGroupNumbering)) {
             if (hasMultipleEpisodes())
                 str = "0-" + str;
         } else if (!TextUtils.isEmpty(getDescription())) {
@@ -536,25 +639,25 @@ public class Channel2 extends Account2 implements Serializable, Cloneable
 
         channel.lastWatch = lastWatch;
 
-        channel.hidden = hidden;
+        channel.setHidden(hidden);
 
         channel.displayName = displayName;
 
-        channel.archiveLength = archiveLength;
+        channel.setArchiveLength(archiveLength);
 
         channel.selected = selected;
 
         channel.timeshiftEnabled = timeshiftEnabled;
 
-        channel.locked = locked;
+        channel.setLocked(locked);
 
-        channel.channelCode = channelCode;
+        channel.setChannelCode(channelCode);
 
         channel.setTvgId(tvgId);
 
         channel.setTvgName(tvgName);
 
-        channel.catchupEnabled = catchupEnabled;
+        channel.setCatchupEnabled(catchupEnabled);
 
         channel.tvgIdMode = tvgIdMode;
 
@@ -705,5 +808,686 @@ public class Channel2 extends Account2 implements Serializable, Cloneable
         if (!TextUtils.isEmpty(getEpgText())) extInf += getEpgText() + "\n";
 
         return extInf;
+    }
+
+    public Long getId()
+    {
+        return id;
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+
+    /**
+     * The display name when one is set, else the name.
+     */
+    public String getDisplayName()
+    {
+        return !TextUtils.isEmpty(displayName) ? displayName : name;
+    }
+
+    public String getType()
+    {
+        return type;
+    }
+
+    /**
+     * The source id as text, empty when the channel has no source.
+     */
+    public String getSourceId()
+    {
+        return sourceId != null ? sourceId.toString() : "";
+    }
+
+    /**
+     * The first stream of the channel, or null when it has none.
+     */
+    public StreamInfo getStreamInfo()
+    {
+        return getFirstEpisode();
+    }
+
+    /**
+     * The address of the first stream, or an empty string when there is none.
+     */
+    public String getUrl()
+    {
+        StreamInfo stream = getStreamInfo();
+        return (stream != null && stream.getUrl() != null) ? stream.getUrl() : "";
+    }
+
+    public Integer getOrder()
+    {
+        return order;
+    }
+
+    public void setOrder(int order)
+    {
+        this.order = order;
+    }
+
+    public String getColorNumber()
+    {
+        return colorNumber;
+    }
+
+    public String getNumberOverride()
+    {
+        return numberOverride;
+    }
+
+    public String getEpgText()
+    {
+        return epgText;
+    }
+
+    public ArrayList<String> getGroupTitles()
+    {
+        return groupTitles;
+    }
+
+    public ArrayList<String> getClassTitles()
+    {
+        return classTitles;
+    }
+
+    public ArrayList<String> getExtGroups()
+    {
+        return extGroups;
+    }
+
+    public Badge getDefaultBadge()
+    {
+        return getFirstBadge();
+    }
+
+    /**
+     * Empty addresses and repeats are left out.
+     */
+    public void addLogo(String logo)
+    {
+        if (logos == null) { logos = new ArrayList<>(); }
+
+        if (!TextUtils.isEmpty(logo) && !logos.contains(logo)) { logos.add(logo); }
+    }
+
+    public void addEntries(ArrayList<ChannelEntry> entries)
+    {
+        if (entries != null) {
+            for (ChannelEntry entry : entries) { addEntry(entry); }
+        }
+    }
+
+    public Long getUid()
+    {
+        return uid;
+    }
+
+    public String getCid()
+    {
+        return cid;
+    }
+
+    public void setCid(String cid)
+    {
+        this.cid = cid;
+    }
+
+    public String getCustomName()
+    {
+        return customName;
+    }
+
+    public void setCustomName(String customName)
+    {
+        this.customName = customName;
+    }
+
+    public String getSourceOrder()
+    {
+        return sourceOrder;
+    }
+
+    public void setSourceOrder(String sourceOrder)
+    {
+        this.sourceOrder = sourceOrder;
+    }
+
+    public int getLcn()
+    {
+        return lcn;
+    }
+
+    public void setLcn(int lcn)
+    {
+        this.lcn = lcn;
+    }
+
+    public long getStartTime()
+    {
+        return startTime;
+    }
+
+    public long getStopTime()
+    {
+        return stopTime;
+    }
+
+    public ArrayList<String> getCategories()
+    {
+        return categories;
+    }
+
+    public ArrayList<String> getNetworks()
+    {
+        return networks;
+    }
+
+    public ArrayList<String> getCountries()
+    {
+        return countries;
+    }
+
+    /**
+     * Whether the user left this channel shown in the current profile.
+     */
+    public boolean isShown(Context context)
+    {
+        return SettingsStore.isChannelShown(context, this);
+    }
+
+    /**
+     * Whether the user hid this channel in the current profile.
+     */
+    public boolean isHidden(Context context)
+    {
+        return !isShown(context);
+    }
+
+    /**
+     * Set when the channel list is posted: false when its source, a category, a country or a
+     * network of it is hidden.
+     */
+    public void setVisible(boolean visible)
+    {
+        this.visible = visible;
+    }
+
+    public boolean isExcluded()
+    {
+        return !visible;
+    }
+
+    /**
+     * Not excluded from the posted list and left shown by the user, as the channel lists filter.
+     */
+    public boolean isAvailable(Context context)
+    {
+        return !isExcluded() && isShown(context);
+    }
+
+    /**
+     * Whether the channel may be shown at full strength on the info panel; see isAvailable.
+     */
+    public boolean isHdEnabled(Context context)
+    {
+        return isAvailable(context);
+    }
+
+    public boolean hasArchive(long offset)
+    {
+        return hasArchiveAt(offset);
+    }
+
+    /**
+     * Joins another entry of the same group into this channel; see merge.
+     */
+    public void add(ChannelGroup channelGroup)
+    {
+        merge(channelGroup);
+    }
+
+    public void addPicon(ChannelEntry entry)
+    {
+        addEntry(entry);
+    }
+
+    /**
+     * The key built when the channel is parsed, or an empty string.
+     */
+    public String getKey()
+    {
+        return key != null ? key : "";
+    }
+
+    public void setKey(String key)
+    {
+        this.key = key;
+    }
+
+    public void setName(String name)
+    {
+        this.name = name;
+    }
+
+    /**
+     * The channel number, 0 when it has none.
+     */
+    public int getNumber()
+    {
+        return number != null ? number.intValue() : 0;
+    }
+
+    public void setNumber(int number)
+    {
+        this.number = (long) number;
+    }
+
+    /**
+     * Text that is not a number throws NumberFormatException.
+     */
+    public void setNumber(String number)
+    {
+        this.number = Long.valueOf(number.trim());
+    }
+
+    /**
+     * Colour of the number on the card, as "#aarrggbb".
+     */
+    public void setColor(String color)
+    {
+        this.colorNumber = color;
+    }
+
+    /**
+     * The number shown on the card in place of the one built from the subtitle.
+     */
+    public void setDisplayNumber(String displayNumber)
+    {
+        this.numberOverride = displayNumber;
+    }
+
+    public String getName(Context context)
+    {
+        return getChannelName(context);
+    }
+
+    /**
+     * The display name, decrypted like getChannelName when the channel is encrypted.
+     */
+    public String getDisplayName(Context context)
+    {
+        return isEncrypted(context) ? TextUtil.decryptName(getDisplayName()) : getDisplayName();
+    }
+
+    public String getPlaceholder(Context context)
+    {
+        return getChannelName(context);
+    }
+
+    public String getLogoName()
+    {
+        return getDisplayName();
+    }
+
+    public String getLogoUrl()
+    {
+        return getLogo();
+    }
+
+    public String getDefaultImage()
+    {
+        return getLogo();
+    }
+
+    /**
+     * Path of the first valid picon entry, or an empty string.
+     */
+    public String getLogoPath()
+    {
+        if (images != null) {
+            for (ChannelEntry entry : images) {
+                if (entry != null && entry.isValid()) { return entry.getPath(); }
+            }
+        }
+        return "";
+    }
+
+    public String getLogoAlternative()
+    {
+        return getLogoPath();
+    }
+
+    public ArrayList<ChannelEntry> getEntries()
+    {
+        return images;
+    }
+
+    public Badge getAlignment()
+    {
+        return getBadge();
+    }
+
+    public Badge getLogoTag()
+    {
+        return getBadge();
+    }
+
+    public Badge getLogoMode()
+    {
+        return getBadge();
+    }
+
+    public Badge getLogoBorder()
+    {
+        return getBadge();
+    }
+
+    public Badge getBorderWidth()
+    {
+        return getBadge();
+    }
+
+    public String getBackgroundColor()
+    {
+        return getColorOrDefault();
+    }
+
+    public String getBackgroundColorHex()
+    {
+        return getColorOrDefault();
+    }
+
+    public String getNumberText(Context context)
+    {
+        return getNumber(context);
+    }
+
+    /**
+     * Name, display name and custom name, each once and in that order.
+     */
+    public ArrayList<String> getChannelNames()
+    {
+        ArrayList<String> names = new ArrayList<>();
+        for (String item : new String[]{name, displayName, customName}) {
+            if (!TextUtils.isEmpty(item) && !names.contains(item)) { names.add(item); }
+        }
+        return names;
+    }
+
+    public void setCurrentName(String currentName)
+    {
+        this.currentName = currentName;
+    }
+
+    public String getLiveText()
+    {
+        return !TextUtils.isEmpty(currentName) ? currentName : getDisplayName();
+    }
+
+    public long getEndTime()
+    {
+        return stopTime;
+    }
+
+    public String getMrl()
+    {
+        return getUrl();
+    }
+
+    public ArrayList<String> getGroups()
+    {
+        return getExtGroups();
+    }
+
+    /**
+     * The group title, or an empty string.
+     */
+    public String getGroup()
+    {
+        return !getGroupTitles().isEmpty() ? getGroupTitles().get(0) : "";
+    }
+
+    public String getGroupName()
+    {
+        return getGroup();
+    }
+
+    public Long getGroupId()
+    {
+        return groupId;
+    }
+
+    public String getSourceKey()
+    {
+        return getSourceId();
+    }
+
+    public String getChannelKey()
+    {
+        return getKey();
+    }
+
+    public String getChannelId()
+    {
+        return tvgId != null ? tvgId : "";
+    }
+
+    public String getCode(Context context)
+    {
+        return getChannelCode(context);
+    }
+
+    public String getCode()
+    {
+        return channelCode;
+    }
+
+    public boolean hasCode(Context context)
+    {
+        return hasChannelCode(context);
+    }
+
+    public boolean isCodeProtected(Context context)
+    {
+        return hasChannelCode(context);
+    }
+
+    public String getHint(Context context)
+    {
+        return getChannelName(context);
+    }
+
+    public boolean isLocked(Context context)
+    {
+        return isEncrypted(context);
+    }
+
+    public boolean shouldFormatTitle(Context context)
+    {
+        return isEncrypted(context);
+    }
+
+    public boolean shouldNormalize(Context context)
+    {
+        return isEncrypted(context);
+    }
+
+    public boolean isArchived(Context context)
+    {
+        return isArchiveEnabled(context);
+    }
+
+    public boolean isArchive(Context context)
+    {
+        return isArchiveEnabled(context);
+    }
+
+    public boolean isPlayable(Context context)
+    {
+        return isEnabled(context);
+    }
+
+    public boolean isAllowed(Context context)
+    {
+        return isEnabled(context);
+    }
+
+    public boolean isAccessible(Context context)
+    {
+        return isVisible(context);
+    }
+
+    /**
+     * Kept under the source and the lower-cased name; on when unset. Action 69 toggles it.
+     */
+    public boolean isVisibleOnMain(Context context)
+    {
+        return SettingsStore.isShowChannelEntry(context, source + getName().toLowerCase());
+    }
+
+    public boolean isRewindEnabled(Context context)
+    {
+        return isVisibleOnMain(context);
+    }
+
+    /**
+     * Channels of the virtual playlist have a cid starting with "0-".
+     */
+    public boolean isVirtual()
+    {
+        return cid != null && cid.startsWith("0-");
+    }
+
+    public boolean hasAudio()
+    {
+        return hasCaseFlag();
+    }
+
+    public PlayerEngine getMediaPlayer(Context context)
+    {
+        return getPlayerType(context);
+    }
+
+    public String getUserAgent()
+    {
+        return SettingsStore.getUserAgent(ApplicationBase.getAppContext(), this);
+    }
+
+    /**
+     * The playlist source of the channel, or null.
+     */
+    public PlaylistSource getAccount()
+    {
+        return sourceId != null ? PlaylistSource.loadById(ApplicationBase.getAppContext(), sourceId) : null;
+    }
+
+    public boolean isSameChannel(Channel2 channel)
+    {
+        return isSameId(channel);
+    }
+
+    public void resetIds()
+    {
+        resetLists();
+    }
+
+    public void setLabel(String label)
+    {
+        setSubtitle(label);
+    }
+
+    public void setCategoryId(String categoryId)
+    {
+        this.category = categoryId;
+    }
+
+    /**
+     * A row for the channels table under the given source and category.
+     */
+    public ChannelGroup buildStream(long sourceId, String categoryId)
+    {
+        ChannelGroup channel = toChannelGroup(sourceId, nameRaw);
+        channel.category = categoryId;
+        return channel;
+    }
+
+    /**
+     * The playlist lines of the channel: the #EXTINF line and the stream address.
+     */
+    public String getPlaylistEntry(Context context)
+    {
+        return toExtInf(context) + getUrl() + "\n";
+    }
+
+    public long getArchiveLength()
+    {
+        return archiveLength;
+    }
+
+    public long getArchiveEnd()
+    {
+        return archiveLength;
+    }
+
+    public long getArchiveDuration()
+    {
+        return archiveLength;
+    }
+
+    public long getArchiveLimit()
+    {
+        return archiveLength;
+    }
+
+    /**
+     * Milliseconds from time to now.
+     */
+    public long getAge(long time)
+    {
+        return ApplicationBase.getCurrentTime() - time;
+    }
+
+    public long getOffsetFromStart(long time)
+    {
+        return getAge(time);
+    }
+
+    /**
+     * Archive depth of the stream, 0 without a stream.
+     */
+    public int getCatchupDays()
+    {
+        StreamInfo stream = getStreamInfo();
+        return stream != null ? stream.getArchiveDays() : 0;
+    }
+
+    public boolean isTimeshift()
+    {
+        return timeshiftEnabled;
+    }
+
+    /**
+     * The user name in the stream address (http://user:pass@host/...), or an empty string.
+     */
+    public String getLogin()
+    {
+        String userInfo = Uri.parse(getUrl()).getUserInfo();
+        if (TextUtils.isEmpty(userInfo)) { return ""; }
+        int colon = userInfo.indexOf(':');
+        return colon >= 0 ? userInfo.substring(0, colon) : userInfo;
+    }
+
+    /**
+     * The password in the stream address, or an empty string.
+     */
+    public String getPassword()
+    {
+        String userInfo = Uri.parse(getUrl()).getUserInfo();
+        if (TextUtils.isEmpty(userInfo)) { return ""; }
+        int colon = userInfo.indexOf(':');
+        return colon >= 0 ? userInfo.substring(colon + 1) : "";
     }
 }

@@ -26,7 +26,7 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
  * Leanback card for one channel: logo, name, feature and state icons, and the current EPG program
- * with a time progress bar. Content comes from the PinDialog passed to bindChannel. Call
+ * with a time progress bar. Content comes from the ChannelItem2 passed to bindChannel. Call
  * releaseCard when the card is no longer used.
  */
 public class ChannelCardView extends BaseCardView {
@@ -192,7 +192,7 @@ public class ChannelCardView extends BaseCardView {
 
     }
 
-    public PinDialog pinDialog = null;
+    public ChannelItem2 pinDialog = null;
 
     /**
      * Stores the dialog and binds its channel. Refresh releases the card and drops the dialog.
@@ -200,21 +200,21 @@ public class ChannelCardView extends BaseCardView {
      * text shows a placeholder with every icon and the EPG hidden. With no channel and no fallback
      * text, the views keep their previous state.
      */
-    public void bindChannel(PinDialog pinDialog) {
+    public void bindChannel(ChannelItem2 pinDialog) {
         final Context context = getContext();
         this.pinDialog = pinDialog;
 
-        pinDialog.refreshListener = new ItemCallbacks.RefreshListener() {
+        pinDialog.refreshListener = new ContentItem.RefreshListener() {
             @Override
-            public void refresh() {
+            public void onRefresh() {
                 releaseCard();
                 ChannelCardView.this.pinDialog = null;
             }
         };
 
-        pinDialog.updateListener = new ItemCallbacks.UpdateListener() {
+        pinDialog.updateListener = new ContentItem.UpdateListener() {
             @Override
-            public void update() {
+            public void onUpdate() {
                 bindChannel(ChannelCardView.this.pinDialog);
                 refreshPrograms(ChannelCardView.this);
             }
@@ -392,7 +392,7 @@ public class ChannelCardView extends BaseCardView {
 
             if (pinDialog.channel != null && programs != null && !programs.isEmpty()) {
                 EpgProgram program = programs.get(0);
-                pinDialog.currentProgram = program;
+                pinDialog.program = program;
                 program.prepare(context);
 
                 if (!program.isPlaceholder()) {

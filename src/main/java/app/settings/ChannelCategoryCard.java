@@ -70,12 +70,12 @@ public class ChannelCategoryCard extends FocusCardView {
 
         icon = (ImageView) findViewById(androidx.work.R.id.icon);
         title = (TextView) findViewById(androidx.work.R.id.title);
-        FontUtils.applyTypeface(title);
+        FontUtils.setTitleFont(title);
 
         icon.setAlpha(0.5f);
 
         titleHelper = new MarqueeTextHelper(title);
-        attachTitleToParent(title, (View) title.getParent());
+        setBackgroundView(title, (View) title.getParent());
     }
 
     public void bind(ChannelCategoryItem item) {

@@ -22,4 +22,22 @@ public class ChannelCategoryItem extends ContentItem implements Serializable {
     public int getIndex() {
         return index;
     }
+
+    /**
+     * The category name is what the channel grid filters on.
+     */
+    public String getLink() {
+        return getName();
+    }
+
+    public String getTitle() {
+        return getName();
+    }
+
+    /**
+     * Callers pass the icon resource as the second constructor argument; 0 means no icon.
+     */
+    public int getIconResId() {
+        return index;
+    }
 }

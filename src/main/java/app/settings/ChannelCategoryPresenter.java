@@ -12,19 +12,19 @@ public class ChannelCategoryPresenter extends BaseCardPresenter<ChannelCategoryI
     }
 
     @Override
-    public void bind(ChannelCategoryItem item, ChannelCategoryCard view) {
+    public void onBindViewHolder(ChannelCategoryItem item, ChannelCategoryCard view) {
         view.bind(item);
     }
 
     @Override
-    public ChannelCategoryCard createCard() {
+    public ChannelCategoryCard onCreateViewHolder() {
         return  new ChannelCategoryCard(getContext());
     }
 
     @Override
-    public void unbind(ChannelCategoryCard mView) {
+    public void onUnbindViewHolder(ChannelCategoryCard mView) {
         // Adds nothing beyond the base class unbind.
-        super.unbind(mView);
+        super.onUnbindViewHolder(mView);
     }
 
 }

@@ -22,7 +22,7 @@ public class ChannelCodeCallback implements DialogUtils.InputValidatorCallback {
             // With no code set, the entry becomes the new code. With a code set, validate has
             // already matched it, so the stored code is cleared.
             String newPin = expectedCode.isEmpty() ? value : "";
-            SettingsStore.setPassChannel(fragment.context, item.getId(), newPin);
+            SettingsStore.setPassChannel(fragment.context, item.getChannel(), newPin);
             item.refresh();
         }
     }

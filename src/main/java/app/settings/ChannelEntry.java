@@ -1,6 +1,7 @@
 package app.settings;
 
 import android.database.Cursor;
+import android.text.TextUtils;
 
 import java.io.Serializable;
 
@@ -76,5 +77,45 @@ public class ChannelEntry implements Serializable {
         this.idSource = 0;
         this.enable = true;
         this.idOrder = 1;
+    }
+
+    /**
+     * An entry counts when it is enabled and has a url.
+     */
+    public boolean isValid() {
+        return enable && !TextUtils.isEmpty(url);
+    }
+
+    public String getPath() {
+        return url;
+    }
+
+    public String getLogoUrl() {
+        return url;
+    }
+
+    /**
+     * Entries are grouped by channel name.
+     */
+    public String getKey() {
+        return chName;
+    }
+
+    /**
+     * The order within a channel's entries; lower comes first.
+     */
+    public int getPriority() {
+        return idOrder;
+    }
+
+    /**
+     * The entry's order number, drawn on the logo; a lone url entry has 1.
+     */
+    public int getNumber() {
+        return idOrder;
+    }
+
+    public int getKind() {
+        return idOrder;
     }
 }

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import androidx.annotation.NonNull;
+import androidx.leanback.widget.VerticalGridPresenter;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.BaseGridView;
 import androidx.leanback.widget.DiffCallback;
@@ -20,6 +21,7 @@ import androidx.leanback.widget.VerticalGridView;
 import androidx.appcompat.content.res.AppCompatResources;
 import android.text.InputType;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,7 +41,7 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 public class ChannelGridFragment
         extends AbstractGridFragment{
-    public ChannelGridPresenter gridPresenter;
+    public VerticalGridPresenter gridPresenter;
 
     public ContentPresenterSelector presenterSelector;
     public ArrayObjectAdapter adapter;
@@ -67,7 +69,7 @@ public class ChannelGridFragment
      * ms delay, so fast D-pad scrolling reports only the row it stops on.
      */
     public Runnable delayedSelectRunnable = ()->{
-        if (ChannelGridFragment.this.getActivity()instanceof ActivityMain && ((ActivityMain)ChannelGridFragment.this.getActivity()).currentScreen !=1)
+        if (ChannelGridFragment.this.getActivity()instanceof ActivityMain && ((ActivityMain)ChannelGridFragment.this.getActivity()).screenState !=1)
         if(ChannelGridFragment.this.isAdded() && ChannelGridFragment.this.getGridView()!=null && (ChannelGridFragment.this.getGridView().isFocused() || focusedView!=null))
         if (ChannelGridFragment.this.getParentFragment() instanceof MainFragmentTv){
             if (adapter==null || adapter.size()==0)return;
@@ -82,7 +84,7 @@ public class ChannelGridFragment
      * sees the current row again.
      */
     public Runnable selectRunnable = ()->{
-        if (ChannelGridFragment.this.getActivity()instanceof ActivityMain && ((ActivityMain)ChannelGridFragment.this.getActivity()).currentScreen !=1)
+        if (ChannelGridFragment.this.getActivity()instanceof ActivityMain && ((ActivityMain)ChannelGridFragment.this.getActivity()).screenState !=1)
         if(ChannelGridFragment.this.isAdded() && ChannelGridFragment.this.getGridView()!=null)
         if (ChannelGridFragment.this.getParentFragment() instanceof MainFragmentTv){
             if (adapter==null || adapter.size()==0)return;
@@ -117,7 +119,7 @@ public class ChannelGridFragment
                 // row index, as every other row does.
                 if (getCurrentPosition(ChannelGridFragment.this)==0 ){
                     if ((getParentFragment() instanceof MainFragmentTv && ((MainFragmentTv)getParentFragment()).isShowingHeaders())
-                        || bannerPanel.isBannerFocused())
+                        || bannerPanel.isContentFocused())
                     animateContainer(-1);
                     else animateContainer(getCurrentPosition(ChannelGridFragment.this));
                 }else
@@ -144,6 +146,19 @@ public class ChannelGridFragment
      * Same delayed pattern as showNoSourceRunnable, for the case where sources exist but the list
      * is empty.
      */
+    /** Reloads the list after a channel setting changed. */
+    public Runnable refreshRunnable = () -> reloadChannels();
+
+    /** Hides the empty-list message again. */
+    public Runnable clearRunnable = () -> {
+        if (getActivity() != null) {
+            View textEmpty = getActivity().findViewById(R.id.text_empty);
+            if (textEmpty != null) {
+                textEmpty.setVisibility(View.GONE);
+            }
+        }
+    };
+
     public  Runnable showEmptyRunnable = ()->{
         if (getActivity()!=null){
         TextView textEmpty= getActivity().findViewById(R.id.text_empty);
@@ -235,15 +250,15 @@ public class ChannelGridFragment
         super.onResume();
         // Focus is restored only on screen 2. On any other screen the fragment resumes without
         // touching focus.
-        if (getActivity() instanceof ActivityMain && ((ActivityMain)getActivity()).currentScreen !=2) return;
+        if (getActivity() instanceof ActivityMain && ((ActivityMain)getActivity()).screenState !=2) return;
 
         // While the headers panel is shown nothing is focused. If the banner had focus it gets it
         // back. Otherwise the grid is refocused at currentPosition and the parent is notified
         // again after 600 ms.
         if (!(getParentFragment() instanceof MainFragmentTv) || ((MainFragmentTv)getParentFragment()).isShowingHeaders())  ;
         else
-           if( hasBanner() && bannerPanel.isBannerFocused()){
-            if (getActivity() instanceof ActivityMain && ((ActivityMain)getActivity()).currentScreen ==2)
+           if( hasBanner() && bannerPanel.isContentFocused()){
+            if (getActivity() instanceof ActivityMain && ((ActivityMain)getActivity()).screenState ==2)
                 bannerPanel.focusBanner();
            }else
         if (focusedView!=null) {
@@ -278,10 +293,10 @@ public class ChannelGridFragment
         // indent is the logo height plus the card margin, and twice that is passed as grid
         // spacing. For example, a 60 px logo with a 10 px margin gives indent 70 and spacing 140.
         int indent=getResources().getDimensionPixelOffset(R.dimen.card_base_logo_height)+getResources().getDimensionPixelOffset(R.dimen.card_base_vertical_item_margin);
-        setTopPadding(getResources().getDimensionPixelOffset(R.dimen.abstract_grid_top_padding));
+        applyGridTopPadding(getResources().getDimensionPixelOffset(R.dimen.abstract_grid_top_padding));
         setHorizontalPadding(getResources().getDimensionPixelOffset(R.dimen.correct_grid_channel_wide_padding));
 
-        setVerticalGridSpacing(2*indent,2);
+        setAlignmentOffset(2*indent,2);
         final VerticalGridView grid= getGridView();
         if (grid!=null) {
             grid.setVerticalMargin(getResources().getDimensionPixelOffset(R.dimen.card_base_vertical_item_margin));
@@ -307,7 +322,7 @@ public class ChannelGridFragment
                         focusRestored=true;
                         focusedView=grid.getChildAt(0);
                         grid.setSelectedPosition(pendingPosition);
-                        if (getActivity() instanceof ActivityMain && ((ActivityMain)getActivity()).currentScreen ==2) grid.requestFocus();
+                        if (getActivity() instanceof ActivityMain && ((ActivityMain)getActivity()).screenState ==2) grid.requestFocus();
                         setContainerOffset(pendingPosition);
                     }
                 });
@@ -321,7 +336,7 @@ public class ChannelGridFragment
                         focusRestored = true;
                         focusedView = grid.getChildAt(0);
                         grid.setSelectedPosition(0);
-                        if (getActivity() instanceof ActivityMain && ((ActivityMain) getActivity()).currentScreen == 2)
+                        if (getActivity() instanceof ActivityMain && ((ActivityMain) getActivity()).screenState == 2)
                             grid.requestFocus();
                         setContainerOffset(0);
                     }
@@ -379,6 +394,9 @@ public class ChannelGridFragment
                 break;
             case 11:
                 virtualChannelsList=ChannelListLiveData.getInstance().getHiddenChannels();
+                break;
+            case 12:
+                virtualChannelsList=(ArrayList<Channel2>) getArguments().getSerializable("channels");
                 break;
         }
         Log.w("FragmentGridListChannel","refreshData virtualChannelsList="+virtualChannelsList.size());
@@ -474,7 +492,7 @@ public class ChannelGridFragment
      * must be ActivityMain, because the card width is read through an unchecked cast.
      */
     public final void setupGrid() {
-        gridPresenter = new ChannelGridPresenter(2);
+        gridPresenter = new VerticalGridPresenter(2);
         gridPresenter.setNumberOfColumns(1);
         setGridPresenter(gridPresenter);
 
@@ -528,7 +546,7 @@ public class ChannelGridFragment
         ArrayList<GuidedAction> xActions=new ArrayList<>();
         xActions.addAll(ApplicationBase.buildChannelActions(getActivity(), channelItem.getChannel()));
 
-        boolean customGroup= CustomChannels.getInstance().isCustomGroup(listName);
+        boolean customGroup= listType == 0; // type 0 is the custom channel list (ChannelListLiveData.loadCustomChannels)
 
         // For the playlist (type 10) or a custom group, "set number" (620) and "sort" (630) go
         // right after the first action with id 600 or 610, or at the end if there is none. For
@@ -601,12 +619,12 @@ public class ChannelGridFragment
                 if(channelItem.getChannel()!=null) {
                     activity.pausePlayback();
                     ActivityPoster.setReturnList(listType, listName, subList);
-                    ActivityPoster.start(activity, channelItem.getChannel(), ActivityMain.getCardWidth(), 100, 2003);
+                    ActivityPoster.start(activity, channelItem.getChannel(), ActivityMain.isPlaying(), 100, 2003);
                 }
             }else if (action.getId() == 3L) {// poster of the current program
                 activity.pausePlayback();
                 ActivityPoster.setReturnList(listType, listName, subList);
-                ActivityPoster.startDetail(activity,channelItem.getChannel(), channelItem.getProgram(), ActivityMain.getCardWidth(), ActivityPoster.PosterType.EPGDETAIL, 1001);
+                ActivityPoster.openProgram(activity,channelItem.getChannel(), channelItem.getProgram(), ActivityMain.isPlaying(), ActivityPoster.PosterType.EPGDETAIL, 1001);
             }
             else if (action.getId() == 69L) {
                 boolean state = channelItem.getChannel().isRewindEnabled(context);
@@ -693,7 +711,7 @@ public class ChannelGridFragment
             } else if (action.getId() == 620L) { // channel number
             // The dialog is prefilled with the custom number if one is set. Otherwise it uses the
             // part after the first '-', so "3-12" shows "12".
-            String chNumber= channelItem.getChannel().getNumber();
+            String chNumber= channelItem.getChannel().getNumber(context);
             if (SettingsStore.isCropped(context,channelItem.getChannel())){
                chNumber=SettingsStore.getCroppedValueNum(context,channelItem.getChannel());
             }else if(chNumber.contains("-"))chNumber=chNumber.split("-")[1];
@@ -715,7 +733,7 @@ public class ChannelGridFragment
 
         });
 
-        activity.showActionsPanel(rightActionsFragment);
+        activity.showRightActions(rightActionsFragment);
     }
 
     /**
@@ -751,6 +769,23 @@ public class ChannelGridFragment
     /**
      * Leaves out "sublist", so subList becomes "". Pass -1 as pending for no initial selection.
      */
+    /**
+     * A grid of the given channels (list type 12) under the given title. player_activate tells
+     * whether the player was running when the grid was opened.
+     */
+    public static ChannelGridFragment newInstance(String title, ArrayList<Channel2> channels, boolean playerActivate)
+    {
+        ChannelGridFragment fragobject = new ChannelGridFragment();
+        Bundle args = new Bundle();
+        args.putInt("TYPElist", 12);
+        args.putString("list", title);
+        args.putSerializable("channels", channels);
+        args.putBoolean("player_activate", playerActivate);
+        fragobject.setArguments(args);
+
+        return  fragobject;
+    }
+
     public static ChannelGridFragment newInstance(
             int type,
             String data, int pending)
@@ -787,7 +822,7 @@ public class ChannelGridFragment
      */
     public boolean processDpadRight() {
 
-        if (getActivity() instanceof ActivityMain && ((ActivityMain)getActivity()).currentScreen !=2 ) return false;
+        if (getActivity() instanceof ActivityMain && ((ActivityMain)getActivity()).screenState !=2 ) return false;
 
         Log.d("FragmentGridListChannel","processDpadRight");
 
@@ -801,13 +836,13 @@ public class ChannelGridFragment
             if (getGridView()!=null ){
                 // A focused banner on its first page moves to the next page instead of leaving the
                 // grid.
-                if( hasBanner() && bannerPanel.isBannerFocused() && bannerPanel.getCurrentIndex()==0){
-                bannerPanel.setCurrentIndex(bannerPanel.getCurrentIndex()+1);
+                if( hasBanner() && bannerPanel.isContentFocused() && bannerPanel.getSelectedBannerPosition()==0){
+                bannerPanel.selectBanner(bannerPanel.getSelectedBannerPosition()+1);
                 handler.removeCallbacks(delayedSelectRunnable);
                 handler.removeCallbacks(selectRunnable);
             }else
             if (((MainFragmentTv)getParentFragment()).isShowingHeaders()){
-                bannerPanel.restoreFocus();
+                bannerPanel.focusRows();
                 if(hasBanner() && (focusedView==null || !focusRestored)){
                     focusRestored=true;
                     requestBanner();
@@ -829,7 +864,7 @@ public class ChannelGridFragment
                     epgListView.animate().scaleY(1.1f).scaleX(1.1f).setDuration(100).start();
                     epgListView.setBackground(UiHelper.createRoundedRectDrawable(ThemeColors.getSelectCardColor(context), 0));
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        ViewOutlineHelper.animateCornerRadius(epgListView,getResources().getInteger(R.integer.rounded_corner_focused), getResources().getInteger(R.integer.rounded_corner_unfocused), getResources().getInteger(R.integer.rounded_corner_radius_small));
+                        ViewOutlineHelper.elevate(epgListView,getResources().getInteger(R.integer.rounded_corner_focused), getResources().getInteger(R.integer.rounded_corner_unfocused), getResources().getInteger(R.integer.rounded_corner_radius_small));
                     }
                 }
 
@@ -841,12 +876,12 @@ public class ChannelGridFragment
             }
                 return true;}
         else if (isMain && isAdded() && getContext()!=null){
-            if( hasBanner() && bannerPanel.isBannerFocused() && bannerPanel.getCurrentIndex()==0){
-                bannerPanel.setCurrentIndex(bannerPanel.getCurrentIndex()+1);
+            if( hasBanner() && bannerPanel.isContentFocused() && bannerPanel.getSelectedBannerPosition()==0){
+                bannerPanel.selectBanner(bannerPanel.getSelectedBannerPosition()+1);
                 return true;
             }else
             if (((MainFragmentTv)getParentFragment()).isShowingHeaders() && hasBanner()){
-                bannerPanel.restoreFocus();
+                bannerPanel.focusRows();
                 return true;
             }
         }
@@ -864,7 +899,7 @@ public class ChannelGridFragment
             return true;
         }
 
-        if (bannerPanel!=null)  bannerPanel.releaseFocus();
+        if (bannerPanel!=null)  bannerPanel.animateBannerToMargin();
 
         if(!isAdded() || getContext() == null || getGridView()==null || focusedView==null) ;
         else if (getParentFragment() instanceof MainFragmentTv){
@@ -877,12 +912,12 @@ public class ChannelGridFragment
                 my.animate().scaleY(0.9f).scaleX(0.9f).setDuration(100).start();
                 my.setBackground(UiHelper.createRoundedRectDrawable(ThemeColors.getUnfocusedColor(context), 0));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    ViewOutlineHelper.setCornerRadius(my,getResources().getInteger(R.integer.rounded_corner_unfocused));
+                    ViewOutlineHelper.setElevation(my,getResources().getInteger(R.integer.rounded_corner_unfocused));
                 }
                 return true;
             }else
-            if( hasBanner() && bannerPanel.isBannerFocused() && bannerPanel.getCurrentIndex()>0){
-                bannerPanel.setCurrentIndex(bannerPanel.getCurrentIndex()-1);
+            if( hasBanner() && bannerPanel.isContentFocused() && bannerPanel.getSelectedBannerPosition()>0){
+                bannerPanel.selectBanner(bannerPanel.getSelectedBannerPosition()-1);
                 handler.removeCallbacks(delayedSelectRunnable);
                 handler.removeCallbacks(selectRunnable);
             }else
@@ -892,7 +927,7 @@ public class ChannelGridFragment
                         epgList.animate().scaleY(0.9f).scaleX(0.9f).setDuration(100).start();
                         epgList.setBackground(UiHelper.createRoundedRectDrawable(ThemeColors.getUnfocusedColor(context), 0));
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            ViewOutlineHelper.setCornerRadius(epgList,getResources().getInteger(R.integer.rounded_corner_unfocused));
+                            ViewOutlineHelper.setElevation(epgList,getResources().getInteger(R.integer.rounded_corner_unfocused));
                         }
                     } else {
                         if(getActivity()!=null && getActivity() instanceof ActivityMain )((ActivityMain)getActivity()).updateInfo();
@@ -943,7 +978,7 @@ public class ChannelGridFragment
      * selected state and always requests grid focus when hiding headers.
      */
     public void requestStartPosition() {
-        if (getActivity() instanceof ActivityMain && ((ActivityMain)getActivity()).currentScreen !=2 ) return;
+        if (getActivity() instanceof ActivityMain && ((ActivityMain)getActivity()).screenState !=2 ) return;
         VerticalGridView grid = getGridView();
         if (grid!=null) {
             grid.setVerticalMargin(getResources().getDimensionPixelOffset(R.dimen.card_base_vertical_item_margin));
@@ -957,7 +992,7 @@ public class ChannelGridFragment
                 }
                 currentPosition=pendingPosition;
                 setContainerOffset(currentPosition);
-                if (bannerPanel!=null) bannerPanel.setSelected(false);
+                if (bannerPanel!=null) bannerPanel.setBannerShifted(false);
                 handler.post(()-> {
                     if (pendingPosition>-1) {
                         focusRestored=true;
@@ -970,7 +1005,7 @@ public class ChannelGridFragment
                     }
                 });
             }else if (!((MainFragmentTv)getParentFragment()).isShowingHeaders()) {
-                if (bannerPanel!=null) bannerPanel.setSelected(false);
+                if (bannerPanel!=null) bannerPanel.setBannerShifted(false);
                 handler.post(() -> {
                             if (grid != null) {
                                 if (hasBanner()) {
@@ -1011,6 +1046,22 @@ public class ChannelGridFragment
         return my;
     }
 
+    /** Routes the D-pad keys, on press, to the moves below; true when the key was used. */
+    public boolean handleKey(KeyEvent event) {
+        if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
+        switch (event.getKeyCode()) {
+            case KeyEvent.KEYCODE_DPAD_UP:
+                return handleDpadUp();
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+                return processDpadDown();
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+                return processDpadLeft();
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+                return processDpadRight();
+        }
+        return false;
+    }
+
     /**
      * In sort mode Up moves the selected card one row up and is always consumed. The first row
      * does nothing. Only channels with a positive order can move.
@@ -1025,7 +1076,7 @@ public class ChannelGridFragment
                 final int itemPosition=adapter.indexOf(selectedItem);
                 if (itemPosition == -1) return true;
                 Channel2 source=((ChannelItem)selectedItem).getChannel();
-                boolean isLiveData= CustomChannels.getInstance().contains(source);
+                boolean isLiveData= PlaylistLiveData.getInstance().contains(source);
                 final SQLiteDatabase db = BaseDbHelper.getInstance(requireContext()).getReadableDatabase();
                 int sPos;
                 if (source.getOrder()>0){
@@ -1055,7 +1106,7 @@ public class ChannelGridFragment
                         ContentValues values= new ContentValues();
                         values.put("order_pos",sPos);
                         db.update("channels",values,"_id=?", new String[]{String.valueOf(source.getId())});
-                        FileStore.savePlaylistFromChannels(source.source);
+                        FileStore.savePlaylistFromChannels(source.sourceId);
                     }else {
                         SettingsStore.setChannelOrder(context,source,sPos);
                     }
@@ -1089,7 +1140,7 @@ public class ChannelGridFragment
                 int itemPosition=adapter.indexOf(selectedItem);
                 if (itemPosition == -1) return true;
                 Channel2 source=((ChannelItem)selectedItem).getChannel();
-                boolean isLiveData= CustomChannels.getInstance().contains(source);
+                boolean isLiveData= PlaylistLiveData.getInstance().contains(source);
                 final SQLiteDatabase db = BaseDbHelper.getInstance(requireContext()).getReadableDatabase();
                 int sPos;
                 sPos=source.getOrder();
@@ -1116,7 +1167,7 @@ public class ChannelGridFragment
                     ContentValues values= new ContentValues();
                     values.put("order_pos",sPos);
                     db.update("channels",values,"_id=?", new String[]{String.valueOf(source.getId())});
-                    FileStore.savePlaylistFromChannels(source.source);
+                    FileStore.savePlaylistFromChannels(source.sourceId);
                 }else {
                     SettingsStore.setChannelOrder(context,source,sPos);
                 }
@@ -1142,7 +1193,7 @@ public class ChannelGridFragment
                 }}
                 return true;}
             else
-            if (bannerPanel.isBannerFocused() || (hasBanner() && !getGridView().hasFocus())) {
+            if (bannerPanel.isContentFocused() || (hasBanner() && !getGridView().hasFocus())) {
                 bannerPanel.focusBanner();
                 my.setSelectedPosition(0);
                 if (getParentFragment() instanceof MainFragmentTv && !((MainFragmentTv)getParentFragment()).isShowingHeaders()) {
@@ -1176,7 +1227,7 @@ public class ChannelGridFragment
                 }}
             return true;}
         else
-        if(hasBanner() && bannerPanel.isBannerFocused()){
+        if(hasBanner() && bannerPanel.isContentFocused()){
             my.requestFocus();
             my.setSelectedPosition(0);
 
@@ -1198,7 +1249,7 @@ public class ChannelGridFragment
      * only on screen 2.
      */
     public void requestBanner(){
-        if (getActivity() instanceof ActivityMain && ((ActivityMain)getActivity()).currentScreen !=2 ) return;
+        if (getActivity() instanceof ActivityMain && ((ActivityMain)getActivity()).screenState !=2 ) return;
         Log.d("FragmentGridListChannel","requestBanner");
             focusedView=null;
             getGridView().scrollToPosition(0);

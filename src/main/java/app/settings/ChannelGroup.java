@@ -30,6 +30,44 @@ public class ChannelGroup extends Account2 {
 	public boolean visible;
 	public boolean internalSources;
 	public TvgIdMode tvgIdMode;
+	public long uid;
+	public String name;
+	public ArrayList<String> countries;
+	public ArrayList<String> packs;
+	public String logoUrl;
+	public boolean encrypt;
+	public boolean haveArchive;
+	public int archivePeriod;
+	public int archivePast;
+	public int archiveFuture;
+	public String showNumber;
+	public String colorNumber;
+	public String showNumberPlaylist;
+	public int orderPos;
+	public String tvgId;
+	public String tvgName;
+	public String groupTitle;
+	public String className;
+	public String group;
+	public long startTime;
+	/**
+	 * Carried for the player's channel (Channel2), which copies them to and from a group.
+	 */
+	public Long groupId;
+	public String category;
+	public String sourceUrl;
+	public String streamId;
+	public String catchupSource;
+	public String nameRaw;
+	public String epgUrl;
+	public long lastWatch;
+	public String displayName;
+	public boolean timeshiftEnabled;
+	public boolean flagged;
+	/**
+	 * The logo url as a list, kept in step by setLogoUrl; empty when the channel has none.
+	 */
+	public ArrayList<String> logos = new ArrayList<>();
 
 
 	/**
@@ -121,11 +159,10 @@ public class ChannelGroup extends Account2 {
 		return tvgIdMode;
 	}
 
-	public long getId() {
+	public Long getId() {
 		return id;
 	}
 
-	@Override
 	public boolean hasLogo() {
 		return !TextUtils.isEmpty(name);
 	}
@@ -181,7 +218,7 @@ public class ChannelGroup extends Account2 {
 		cv.put("show", show);
 		cv.put("visible", visible);
 		// With no badge, the badge_* keys are left out entirely rather than written as null.
-		Badge b = getBadge();
+		Badge b = getFirstBadge();
 		if (b != null) {
 			cv.put("badge_text", b.getText());
 			cv.put("badge_color", b.getColor());
@@ -241,7 +278,7 @@ public class ChannelGroup extends Account2 {
 				ContentValues cv = new ContentValues();
 				cv.put("uid_channel", uid);
 				cv.put("url", stream.url);
-				cv.put("is_radio", stream.isRadio);
+				cv.put("is_radio", stream.radio);
 				cv.put("aspect", stream.aspect);
 				cv.put("audiotrack", stream.audiotrack);
 				cv.put("crop_left", stream.cropLeft);
@@ -273,8 +310,343 @@ public class ChannelGroup extends Account2 {
 		return list;
 	}
 
+	public void setUid(long uid) {
+		this.uid = uid;
+	}
+
+	public long getUid() {
+		return uid;
+	}
+
+	/**
+	 * Called once the channels row is inserted: the row id becomes uid, which the streams and
+	 * multidata rows are keyed by.
+	 */
+	public void setId(long uid) {
+		this.uid = uid;
+	}
+
+	public void setSourceId(long id) {
+		this.id = id;
+	}
+
+	public long getSourceId() {
+		return id;
+	}
+
+	/**
+	 * The first name set also becomes the channel's first (lower-cased) "N" name, which getName
+	 * returns and toMultidataRows writes, unless a name was added before.
+	 */
+	public void setName(String name) {
+		this.name = name;
+		if (getName() == null) {
+			addName(name);
+		}
+	}
+
+	public void setLogoUrl(String logoUrl) {
+		this.logoUrl = logoUrl;
+		logos = new ArrayList<>();
+		if (!TextUtils.isEmpty(logoUrl)) {
+			logos.add(logoUrl);
+		}
+	}
+
+	public String getLogoUrl() {
+		return logoUrl;
+	}
+
+	/**
+	 * The logo as a picon url, "" when the channel has none.
+	 */
+	public String getPicon() {
+		return logoUrl == null ? "" : logoUrl;
+	}
+
+	public void setEncrypt(boolean encrypt) {
+		this.encrypt = encrypt;
+	}
+
+	public void setEnabled(boolean enable) {
+		setEnable(enable);
+	}
+
+	public void setHaveArchive(boolean haveArchive) {
+		this.haveArchive = haveArchive;
+	}
+
+	public void setArchivePeriodDuration(int archivePeriod) {
+		this.archivePeriod = archivePeriod;
+	}
+
+	public void setArchivePastDuration(int archivePast) {
+		this.archivePast = archivePast;
+	}
+
+	public void setArchiveFutureDuration(int archiveFuture) {
+		this.archiveFuture = archiveFuture;
+	}
+
+	public void setShowNumber(String showNumber) {
+		this.showNumber = showNumber;
+	}
+
+	public String getShowNumber() {
+		return showNumber;
+	}
+
+	public void setColorNumber(String colorNumber) {
+		this.colorNumber = colorNumber;
+	}
+
+	public void setShowNumberPlaylist(String showNumberPlaylist) {
+		this.showNumberPlaylist = showNumberPlaylist;
+	}
+
+	/**
+	 * The channel's number as the playlist gives it (show_number); the constructor's second
+	 * argument is the playlist's order (show_number_playlist), not this number.
+	 */
+	public void setNumber(String number) {
+		setShowNumber(number);
+	}
+
+	public String getNumber() {
+		return showNumber;
+	}
+
+	public void setOrderPos(int orderPos) {
+		this.orderPos = orderPos;
+	}
+
+	public void setTvgId(String tvgId) {
+		this.tvgId = tvgId;
+	}
+
+	public String getTvgId() {
+		return tvgId;
+	}
+
+	public void setTvgName(String tvgName) {
+		this.tvgName = tvgName;
+	}
+
+	public String getTvgName() {
+		return tvgName;
+	}
+
+	public void setGroupTitle(String groupTitle) {
+		this.groupTitle = groupTitle;
+	}
+
+	public void setClassName(String className) {
+		this.className = className;
+	}
+
+	public void setGroup(String group) {
+		this.group = group;
+	}
+
+	public void setStartTime(long startTime) {
+		this.startTime = startTime;
+	}
+
+	/**
+	 * Like addName, the list is created even for an empty value.
+	 */
+	public void addCountry(String country) {
+		if (countries == null) {
+			countries = new ArrayList<>();
+		}
+		if (!TextUtils.isEmpty(country)) {
+			this.countries.add(country);
+		}
+	}
+
+	public void addPack(String pack) {
+		if (packs == null) {
+			packs = new ArrayList<>();
+		}
+		if (!TextUtils.isEmpty(pack)) {
+			this.packs.add(pack);
+		}
+	}
+
+	/**
+	 * The streams rows, as getStreamRows builds them.
+	 */
+	public ArrayList<ContentValues> getStreams() {
+		return getStreamRows();
+	}
+
+	/**
+	 * The channels_multidata rows, as toMultidataRows builds them.
+	 */
+	public ArrayList<ContentValues> getMultidata() {
+		return toMultidataRows();
+	}
+
+	public long getEpgSourceId() {
+		return epgSource;
+	}
+
+	/**
+	 * The channel code, as stored in the code column.
+	 */
+	public String getChannelCode() {
+		return code;
+	}
+
+	/**
+	 * Archive (catchup) is on for the channel, from its own flag or its source's.
+	 */
+	public boolean isCatchupEnabled() {
+		return haveArchive;
+	}
+
+	/**
+	 * An encrypted channel is a locked one.
+	 */
+	public boolean isLocked() {
+		return encrypt;
+	}
+
+	public boolean isHidden() {
+		return !visible;
+	}
+
+	public void setHidden(boolean hidden) {
+		this.visible = !hidden;
+	}
+
+	public void setLocked(boolean locked) {
+		this.encrypt = locked;
+	}
+
+	public void setChannelCode(String channelCode) {
+		this.code = channelCode;
+	}
+
+	public void setCatchupEnabled(boolean catchupEnabled) {
+		this.haveArchive = catchupEnabled;
+	}
+
+	public void setArchiveLength(long archiveLength) {
+		this.archivePast = (int) archiveLength;
+	}
+
 	public boolean isInternalSources() {
 		return internalSources;
+	}
+
+	/**
+	 * The EPG of the channel comes from its own source (internal_sources of the source).
+	 */
+	public long getLastWatch() {
+		return lastWatch;
+	}
+
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	/**
+	 * How far back the archive reaches (archive_past_duration).
+	 */
+	public long getArchiveLength() {
+		return archivePast;
+	}
+
+	public boolean isTimeshiftEnabled() {
+		return timeshiftEnabled;
+	}
+
+	public boolean isFlagged() {
+		return flagged;
+	}
+
+	public boolean isInternalEpg() {
+		return isInternalSources();
+	}
+
+	/**
+	 * The tvg id, the first "I" multidata entry; null when there is none.
+	 */
+	public String getEpgId() {
+		return getFirstId();
+	}
+
+	/**
+	 * The EPG name, the first (lower-cased) "N" multidata entry; null when there is none.
+	 */
+	public String getAltEpgId() {
+		return getName();
+	}
+
+	/**
+	 * The order of the playlist the channel came from, as given to the constructor
+	 * (show_number_playlist).
+	 */
+	public String getSourceOrder() {
+		return showNumberPlaylist;
+	}
+
+	/**
+	 * The channel number the playlist gives (show_number); empty when it gives none.
+	 */
+	public String getCid() {
+		return showNumber;
+	}
+
+	/**
+	 * The playlist the channel was packaged in, by its order; see getSourceOrder.
+	 */
+	public String getPackaged() {
+		return getSourceOrder();
+	}
+
+	/**
+	 * The number the playlist forces on the channel; see getCid.
+	 */
+	public String getForced() {
+		return getCid();
+	}
+
+	/**
+	 * The logical channel number, the channel's order in its playlist (order_pos); 0 when unset.
+	 */
+	public Integer getLcn() {
+		return orderPos;
+	}
+
+	/**
+	 * The channel's name as stored in the name column.
+	 */
+	public String getCustomName() {
+		return name;
+	}
+
+	/**
+	 * The time stamp the parser gave the entry, 0 when none.
+	 */
+	public long getStopTime() {
+		return startTime;
+	}
+
+	/**
+	 * A channel can be stored only with a name (name_low is derived from it) and at least one
+	 * stream.
+	 */
+	public boolean isValid() {
+		return !TextUtils.isEmpty(name) && episodes != null && !episodes.isEmpty();
+	}
+
+	/**
+	 * Every channel of one source, as getChannels loads them.
+	 */
+	public static ArrayList<ChannelGroup> loadBySource(Context context, String id_source) {
+		return getChannels(context, id_source);
 	}
 
 	/**
@@ -340,7 +712,7 @@ public class ChannelGroup extends Account2 {
 					Badge badge = new Badge(btext);
 					badge.setColor(c.getInt(c.getColumnIndex("badge_color")));
 					badge.setBackground(c.getInt(c.getColumnIndex("badge_background")));
-					playlist.setBadge(badge);
+					playlist.addBadge(badge);
 				}
 				playlist.tvgIdMode = TvgIdMode.getInstance(c.getString(c.getColumnIndex("mode_tvgid")));
 				playlist.internalSources = c.getInt(c.getColumnIndex("internal_sources")) == 1;
@@ -495,7 +867,7 @@ public class ChannelGroup extends Account2 {
 						stream.setCropTop(cs.getInt(idxCropTop));
 						stream.setCropRight(cs.getInt(idxCropRight));
 						stream.setCropBottom(cs.getInt(idxCropBottom));
-						stream.setCatchupEnable(cs.getInt(idxCatchupEnable) > 0);
+						stream.setCatchupEnabled(cs.getInt(idxCatchupEnable) > 0);
 						stream.setCatchupTemplate(cs.getString(idxCatchupTemplate));
 						stream.setCatchupTemplateU(cs.getString(idxCatchupTemplateU));
 						// The source-level catchup values are copied onto every stream of the
@@ -536,7 +908,7 @@ public class ChannelGroup extends Account2 {
 						stream.setAdsIcon(cs.getInt(idxAdsIcon) > 0);
 						stream.setChannelNick(cs.getString(idxChannelNick));
 						stream.setUseragent(cs.getString(idxUseragent));
-						playlist.addStream(stream);
+						playlist.addEpisode(stream);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -561,6 +933,10 @@ public class ChannelGroup extends Account2 {
 			}
 		}
 		return list;
+	}
+
+	public static ChannelGroup findById(Context context, long id_channel) {
+		return getChannel(context, id_channel);
 	}
 
 	/**
@@ -618,7 +994,7 @@ public class ChannelGroup extends Account2 {
 					Badge badge = new Badge(btext);
 					badge.setColor(c.getInt(c.getColumnIndex("badge_color")));
 					badge.setBackground(c.getInt(c.getColumnIndex("badge_background")));
-					playlist.setBadge(badge);
+					playlist.addBadge(badge);
 				}
 				playlist.tvgIdMode = TvgIdMode.getInstance(c.getString(c.getColumnIndex("mode_tvgid")));
 				playlist.internalSources = c.getInt(c.getColumnIndex("internal_sources")) == 1;
@@ -765,7 +1141,7 @@ public class ChannelGroup extends Account2 {
 						stream.setCropTop(cs.getInt(idxCropTop));
 						stream.setCropRight(cs.getInt(idxCropRight));
 						stream.setCropBottom(cs.getInt(idxCropBottom));
-						stream.setCatchupEnable(cs.getInt(idxCatchupEnable) > 0);
+						stream.setCatchupEnabled(cs.getInt(idxCatchupEnable) > 0);
 						stream.setCatchupTemplate(cs.getString(idxCatchupTemplate));
 						stream.setCatchupTemplateU(cs.getString(idxCatchupTemplateU));
 						stream.link = link;
@@ -804,7 +1180,7 @@ public class ChannelGroup extends Account2 {
 						stream.setAdsIcon(cs.getInt(idxAdsIcon) > 0);
 						stream.setChannelNick(cs.getString(idxChannelNick));
 						stream.setUseragent(cs.getString(idxUseragent));
-						playlist.addStream(stream);
+						playlist.addEpisode(stream);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -1,7 +1,9 @@
 package app.settings;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import androidx.annotation.NonNull;
@@ -22,6 +24,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
@@ -34,6 +39,14 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
     public Channel2 channel;
     public DescriptionStylist descriptionStylist;
     public View titleContainer;
+    /**
+     * False shows the guidance parts at once instead of after the 750 ms entrance delay.
+     */
+    public boolean entranceEnabled = true;
+    /**
+     * Text of the section label above the guidance title, such as a wizard's "step 1/3".
+     */
+    public String stepLabel;
 
 
     @Override
@@ -110,7 +123,7 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
             channel = (Channel2) getArguments().getSerializable("channel");
 
             getGuidanceStylist().getBreadcrumbView().setAllCaps(false);
-            getGuidanceStylist().getBreadcrumbView().setText(channel.getName(context));
+            getGuidanceStylist().getBreadcrumbView().setText(channel.getName());
 
             if (!channel.isHidden(context))
                 getGuidanceStylist().getBreadcrumbView().setPaintFlags(getGuidanceStylist().getBreadcrumbView().getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -120,7 +133,7 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
             // The static logo is set first, and the slideshow then drives the same icon view.
             getGuidanceStylist().getIconView().setImageBitmap(
                     LogoImageHelper.createBitmap(
-                            context, LogoImageHelper.LogoTemplateType.logo_complex_icon_channel, context.getResources().getDimensionPixelOffset(R.dimen.card_inc_logo_width), channel.getLogoUrl(), channel.getLogoAlternative(), ThemeColors.resolveColor(context, R.attr.colorNotSplittedText, R.color.white_soft)
+                            context, LogoImageHelper.LogoTemplateType.logo_complex_icon_channel, context.getResources().getDimensionPixelOffset(R.dimen.card_inc_logo_width), channel.getLogoUrl(context), channel.getLogoAlternative(), ThemeColors.resolveColor(context, R.attr.colorNotSplittedText, R.color.white_soft)
                     ));
 
             Handler handler = new Handler();
@@ -195,6 +208,125 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
     }
 
     /**
+     * Shows the label in the section view of the guidance panel, now or once it is created.
+     */
+    public void setStepLabel(String label) {
+        stepLabel = label;
+        if (descriptionStylist != null && descriptionStylist.sectionView != null) {
+            descriptionStylist.sectionView.setText(label);
+        }
+    }
+
+    /**
+     * Another name for setStepLabel, as the wizard screens call it.
+     */
+    public void setSubtitle(String label) {
+        setStepLabel(label);
+    }
+
+    /**
+     * Loads the image at path and sets it as the icon of the row with this id when it arrives.
+     */
+    public void setIconFallback(final long actionId, String path) {
+        ImageLoader.getInstance().loadWithListener(path, new ImageLoader.ImageLoadListener() {
+            @Override
+            public void onLoadingStarted(String s, View view) {
+            }
+
+            @Override
+            public void onLoadingFailed(String s, View view) {
+            }
+
+            @Override
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                GuidedAction action = findActionById(actionId);
+                if (isAdded() && action != null && bitmap != null) {
+                    action.setIcon(new BitmapDrawable(getResources(), bitmap));
+                    notifyActionChanged(findActionPositionById(actionId));
+                }
+            }
+        });
+    }
+
+    /**
+     * Loads the image at path into the guidance icon.
+     */
+    public void showIconFallback(String path) {
+        ImageLoader.getInstance().load(getGuidanceStylist().getIconView(), path);
+    }
+
+    /**
+     * Takes the row with this id out of the list; a row that is not in the list is skipped.
+     */
+    public void removeAction(long id) {
+        int position = findActionPositionById(id);
+        if (position >= 0) {
+            List<GuidedAction> actions = new ArrayList<>(getActions());
+            actions.remove(position);
+            setActions(actions);
+        }
+    }
+
+    /**
+     * Sets the description of the row with this id and redraws it; a row that is not in the list
+     * is skipped.
+     */
+    public void setActionDescription(long id, String description) {
+        GuidedAction action = findActionById(id);
+        if (action != null) {
+            action.setDescription(description);
+            notifyActionChanged(findActionPositionById(id));
+        }
+    }
+
+    /**
+     * Set by a step once onCreateActions has built its list.
+     */
+    public boolean actionsCreated;
+    /**
+     * Row ids grouped by section key; refreshSection redraws the rows of one key.
+     */
+    public KeyedLongSets sectionRefreshes = new KeyedLongSets();
+
+    /**
+     * Redraws every row listed under any section key.
+     */
+    public void refreshSections() {
+        for (java.util.Map.Entry<String, java.util.LinkedHashSet<Long>> entry : sectionRefreshes.entries()) {
+            refreshSection(entry.getKey());
+        }
+    }
+
+    /**
+     * Redraws the rows listed under this section key; ids not in the list are skipped.
+     */
+    public void refreshSection(String key) {
+        java.util.LinkedHashSet<Long> ids = sectionRefreshes.sets.get(key);
+        if (ids == null) return;
+        for (Long id : ids) {
+            int position = findActionPositionById(id);
+            if (position >= 0) notifyActionChanged(position);
+        }
+    }
+
+    /**
+     * True for steps that write a report into the description content of the guidance panel.
+     */
+    public boolean hasReportView() {
+        return false;
+    }
+
+    /**
+     * Shows or hides the progress view of this step's layout, when the layout has one.
+     */
+    public void setProgressVisible(boolean visible) {
+        View progress = getView() != null ? getView().findViewById(R.id.progress) : null;
+        if (progress != null) {
+            progress.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
      * Handles key events on the fragment. Left starts scrolling a truncated
      * description, right leaves it, and up reports whether the scrolled
      * description is at its top.
@@ -246,6 +378,9 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
 
             descriptionContent = view.findViewById(R.id.guidance_description_content);
             sectionView = view.findViewById(R.id.section);
+            if (getOuter().stepLabel != null) {
+                sectionView.setText(getOuter().stepLabel);
+            }
             backView = view.findViewById(R.id.back);
             arrowLeft = view.findViewById(R.id.arrow_left);
             // INVISIBLE rather than GONE keeps their space, so showing them later does not shift
@@ -298,7 +433,7 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
             descriptionContent.post(truncationCheck);
 
             // The runnable rechecks isAdded() because the fragment may be gone after the delay.
-            handler.postDelayed(showViewsRunnable, 750);
+            handler.postDelayed(showViewsRunnable, getOuter().entranceEnabled ? 750 : 0);
 
             return view;
         }

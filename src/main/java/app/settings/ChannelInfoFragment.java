@@ -33,7 +33,7 @@ public class ChannelInfoFragment extends Fragment {
     public View rootView;
     public Handler handler;
     public ImageSlideshow imageSlideshow;
-    public Channel channel;
+    public Channel2 channel;
     public ExecutorService executor = Executors.newFixedThreadPool(1);
     public Long currentTime;
 
@@ -41,7 +41,7 @@ public class ChannelInfoFragment extends Fragment {
      * The channel is stored as a Serializable argument so it is restored when the fragment is
      * re-created.
      */
-    public static ChannelInfoFragment newInstance(Channel channel) {
+    public static ChannelInfoFragment newInstance(Channel2 channel) {
         ChannelInfoFragment channelInfoFragment = new ChannelInfoFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("virtual_channel", channel);
@@ -53,7 +53,7 @@ public class ChannelInfoFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Context requireContext = getActivity();
 
-        channel = (Channel) getArguments().getSerializable("virtual_channel");
+        channel = (Channel2) getArguments().getSerializable("virtual_channel");
         currentTime = ApplicationBase.getCurrentTime();
         handler = new Handler();
         // With a null parent, the layout_ attributes on the layout's root are not applied.
@@ -153,9 +153,9 @@ public class ChannelInfoFragment extends Fragment {
         } else {
             rootView.findViewById(R.id.has_code).setVisibility(View.VISIBLE);
         }
-        FontHelper.applyRegularFont(rootView);
-        FontHelper.applyBoldFont(name);
-        LogoImageHelper.load(requireContext, logo, LogoImageHelper.LogoTemplateType.logo_icon, getResources().getDimensionPixelOffset(R.dimen.card_inc_logo_width), channel, 0, new LogoLoader.LoadListener() {
+        FontUtils.applyRegularFont(rootView);
+        FontUtils.applyBold(name);
+        LogoImageHelper.loadChannelLogo(requireContext, logo, LogoImageHelper.LogoTemplateType.logo_icon, getResources().getDimensionPixelOffset(R.dimen.card_inc_logo_width), channel, 0, new ImageLoader.ImageLoadListener() {
 
             @Override
             public void onLoadingComplete(String str, View view, Bitmap bitmap) {
@@ -166,6 +166,10 @@ public class ChannelInfoFragment extends Fragment {
 
             @Override
             public void onLoadingStarted(String str, View view) {
+            }
+
+            @Override
+            public void onLoadingFailed(String str, View view) {
             }
 
             @Override
@@ -191,13 +195,13 @@ public class ChannelInfoFragment extends Fragment {
         tvChannelNumber.setBackgroundColor(ThemeColors.getCardMain2Color(requireContext));
         epg2.setBackgroundColor(ThemeColors.getCardMain3Color(requireContext));
         epg3.setBackgroundColor(ThemeColors.getCardMain3Color(requireContext));
-        FontHelper.applyBoldFont(epg0);
-        FontHelper.applyBoldFont(epg2);
-        FontHelper.applyBoldFont(epg3);
-        FontHelper.applyRegularFont(epg0.findViewById(R.id.epg_day));
-        FontHelper.applyRegularFont(epg2.findViewById(R.id.epg2_day));
-        FontHelper.applyRegularFont(epg3.findViewById(R.id.epg3_day));
-        FontHelper.applyNumericFont(epg0time);
+        FontUtils.applyBold(epg0);
+        FontUtils.applyBold(epg2);
+        FontUtils.applyBold(epg3);
+        FontUtils.applyRegularFont(epg0.findViewById(R.id.epg_day));
+        FontUtils.applyRegularFont(epg2.findViewById(R.id.epg2_day));
+        FontUtils.applyRegularFont(epg3.findViewById(R.id.epg3_day));
+        FontUtils.applyNumberFont(epg0time);
         // This field is static, so every instance shares it. It is reset here to a zero-start
         // program, and updateEpg replaces it only with a program that has data.
         currentProgram = new EpgProgram(Long.valueOf(0L));
@@ -259,13 +263,13 @@ public class ChannelInfoFragment extends Fragment {
         Context context = rootView.getContext();
         LinearLayout epg2 = rootView.findViewById(R.id.epg2_container);
         LinearLayout epg3 = rootView.findViewById(R.id.epg3_container);
-        FontHelper.applyBoldFont(epg0);
-        FontHelper.applyBoldFont(epg2);
-        FontHelper.applyBoldFont(epg3);
-        FontHelper.applyRegularFont(epg0.findViewById(R.id.epg_day));
-        FontHelper.applyRegularFont(epg2.findViewById(R.id.epg2_day));
-        FontHelper.applyRegularFont(epg3.findViewById(R.id.epg3_day));
-        FontHelper.applyNumericFont(epg0time);
+        FontUtils.applyBold(epg0);
+        FontUtils.applyBold(epg2);
+        FontUtils.applyBold(epg3);
+        FontUtils.applyRegularFont(epg0.findViewById(R.id.epg_day));
+        FontUtils.applyRegularFont(epg2.findViewById(R.id.epg2_day));
+        FontUtils.applyRegularFont(epg3.findViewById(R.id.epg3_day));
+        FontUtils.applyNumberFont(epg0time);
         epg0.setVisibility(View.VISIBLE);
         epg0time.setVisibility(View.VISIBLE);
         // The first entry is used only when it is active at currentTime. A null or empty list, or
@@ -464,7 +468,7 @@ public class ChannelInfoFragment extends Fragment {
      * Runs on the executor thread and asks EpgBuilder2 for 3 programs from currentTime in the app
      * language.
      */
-    public final ArrayList<EpgProgram> loadPrograms(Channel channel2) {
+    public final ArrayList<EpgProgram> loadPrograms(Channel2 channel2) {
         ArrayList<EpgProgram> arrayList = new ArrayList<>();
         // Without an application context the language falls back to "ru", and the method then
         // returns an empty list anyway.

@@ -17,6 +17,16 @@ public class ChannelItem extends ContentItem {
         return program;
     }
 
+    /** Tells the bound card to bind this item again. */
+    public void refresh() {
+        notifyUpdate();
+    }
+
+    /** Tells the bound card to let go of this item. */
+    public void release() {
+        notifyRefresh();
+    }
+
     public Channel2 getChannel() {
         return channel;
     }
@@ -24,5 +34,20 @@ public class ChannelItem extends ContentItem {
     public boolean isChannelFeatureEnabled() {
         // The flag is app-wide, read from the application context, not per channel.
         return AppConfig.isFeatureEnabled(ApplicationBase.getContext());
+    }
+
+    /** A program of the channel is known, so its guide can be shown. */
+    public boolean hasEpg() {
+        return program != null;
+    }
+
+    /** The item has a channel whose poster can be opened. */
+    public boolean hasPreview() {
+        return channel != null;
+    }
+
+    /** The channel the code and lock settings are stored for. */
+    public Channel2 getChannelId() {
+        return getChannel();
     }
 }

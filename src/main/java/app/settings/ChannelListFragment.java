@@ -1,6 +1,7 @@
 package app.settings;
 
 import android.os.Bundle;
+import androidx.leanback.widget.VerticalGridPresenter;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.BaseGridView;
 import androidx.leanback.widget.OnItemViewClickedListener;
@@ -20,9 +21,9 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
  */
 public class ChannelListFragment extends AbstractGridFragment {
 
-    public ChannelGridPresenter gridPresenter;
+    public VerticalGridPresenter gridPresenter;
     public ArrayObjectAdapter adapter;
-    public Card2 selectedItem;
+    public ContentItem selectedItem;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -53,7 +54,7 @@ public class ChannelListFragment extends AbstractGridFragment {
         super.onViewCreated(view, savedInstanceState);
         int bannerAndMargin = getResources().getDimensionPixelOffset(R.dimen.card_base_logo_height) +
                 getResources().getDimensionPixelOffset(R.dimen.card_base_vertical_item_margin);
-        setTopPadding(getResources().getDimensionPixelOffset(R.dimen.abstract_grid_top_padding));
+        applyGridTopPadding(getResources().getDimensionPixelOffset(R.dimen.abstract_grid_top_padding));
         setHorizontalPadding(getResources().getDimensionPixelOffset(R.dimen.correct_grid_channel_wide_padding));
         BaseGridView gridview = getGridView();
         if (gridview != null) {
@@ -65,10 +66,10 @@ public class ChannelListFragment extends AbstractGridFragment {
     }
 
     public final void addPlaceholderItems() {
-        ArrayList<Card2> items = new ArrayList<>();
+        ArrayList<ContentItem> items = new ArrayList<>();
         for (int i = 0; i < 40; i++) {
-            Card2 item = new Card2(Card2.ItemType.CHANNEL_WIDE);
-            item.setCaption(getArguments().getString("caption"));
+            ContentItem item = new ContentItem(ContentItem.ItemType.CHANNEL_WIDE);
+            item.setTitle(getArguments().getString("caption"));
             // Ids start at 1, so card id is position + 1. Every card gets the same caption.
             item.setId(i + 1);
             items.add(item);
@@ -76,7 +77,7 @@ public class ChannelListFragment extends AbstractGridFragment {
         adapter.addAll(0, items);
     }
 
-    public Card2 getSelectedItem() {
+    public ContentItem getSelectedItem() {
         return selectedItem;
     }
 
@@ -105,7 +106,7 @@ public class ChannelListFragment extends AbstractGridFragment {
     }
 
     public final void setupGrid() {
-        gridPresenter = new ChannelGridPresenter(2);
+        gridPresenter = new VerticalGridPresenter(2);
         gridPresenter.setNumberOfColumns(1);
         setGridPresenter(gridPresenter);
         ContentPresenterSelector selector = new ContentPresenterSelector(getActivity());
@@ -124,10 +125,10 @@ public class ChannelListFragment extends AbstractGridFragment {
         setOnItemViewSelectedListener(new OnItemViewSelectedListener() {
             @Override
             public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
-                // Only Card2 items update the selection, and the last one is kept when something
+                // Only ContentItem items update the selection, and the last one is kept when something
                 // else is selected.
-                if (item != null && item instanceof Card2) {
-                    selectedItem = (Card2) item;
+                if (item != null && item instanceof ContentItem) {
+                    selectedItem = (ContentItem) item;
                 }
             }
         });

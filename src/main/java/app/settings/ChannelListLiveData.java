@@ -50,6 +50,13 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
         return instance;
     }
 
+    /**
+     * The shared instance, as getInstance gives it.
+     */
+    public static ChannelListLiveData isPro() {
+        return getInstance();
+    }
+
     public static void resetInstance() {
         instance = null;
     }
@@ -362,6 +369,69 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
         return currentChannel;
     }
 
+    public Channel2 getCurrentChannel() {
+        return getCurrent();
+    }
+
+    /**
+     * The playback position: the archive time when set, else the cached timestamp.
+     */
+    public Long getPlaybackTime() {
+        return getTimeMark();
+    }
+
+    /**
+     * The shown and enabled channels, sorted.
+     */
+    public ArrayList<Channel2> getChannels() {
+        return getVisibleList();
+    }
+
+    public ArrayList<Channel2> getChannels(int type, String source, String filter) {
+        return filterByType(type, source, filter);
+    }
+
+    public ArrayList<Channel2> getChannelsForSource(String source) {
+        return getBySource(source);
+    }
+
+    public ArrayList<String> getNamesByType(int type, String source) {
+        return collectByType(type, source);
+    }
+
+    /**
+     * A channel by name and stream url; see findByName.
+     */
+    public Channel2 findChannel(String title, String url) {
+        return findByName(title, url);
+    }
+
+    /**
+     * The channel of the group with that number, or null.
+     */
+    public Channel2 findChannel(Long groupId, int number) {
+        for (Channel2 channel : getChannels()) {
+            if (java.util.Objects.equals(channel.getGroupId(), groupId) && channel.getNumber() == number) {
+                return channel;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Reloads the channels of all playlist sources in the background.
+     */
+    public void refresh() {
+        reloadAsync();
+    }
+
+    /**
+     * Reloads the channels of all playlist sources on this thread.
+     */
+    public void reload() {
+        reloadAll();
+    }
+
     /**
      * True only when there is a current channel and hasArchive(0L) holds for it.
      */
@@ -379,7 +449,7 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
 
     public Channel2 findById(String id) {
         for (Channel2 channel : getValue()) {
-            if (id.equals(channel.getId())) {
+            if (id.equals(String.valueOf(channel.getId()))) {
                 return channel;
             }
         }
@@ -414,7 +484,7 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
         if (context == null)
             return;
 
-        BaseStreamInfo source = PlaylistSource.load(context, sourceId);
+        PlaylistSource source = PlaylistSource.load(context, sourceId);
         if (source != null && !TextUtils.isEmpty(source.url)) {
             SourceCheckerWork.enqueue(Pair.create(source.url, source.type));
         }
@@ -618,6 +688,21 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
         postValue(new ArrayList<>(getValue()));
     }
 
+    /**
+     * Posts the current list again, so the shown state is worked out anew (for example after a
+     * profile change).
+     */
+    public void commit() {
+        repost();
+    }
+
+    /**
+     * Reloads the channels and the sources on this thread; see reloadAll.
+     */
+    public void update() {
+        reloadAll();
+    }
+
     public void restoreArchive() {
         setArchivePosition(cacheTimestamp.get());
     }
@@ -625,8 +710,8 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
     public int getMaxNumber() {
         int max = 0;
         for (Channel2 channel : getValue()) {
-            if (channel.getStartTime() > max)
-                max = channel.getNumber();
+            if (channel.number != null && channel.number > max)
+                max = channel.number.intValue();
         }
         return max;
     }
@@ -956,7 +1041,7 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
 
         // Queued work tagged for this source is cancelled before its channels, channel rows and
         // cached playlist file ("playlist_<id>.m3u") are removed.
-        WorkManager.getInstance().cancelAllWorkByTag(ChannelWork.TAG_PREFIX + sourceId);
+        WorkManager.getInstance().cancelAllWorkByTag(ChannelWork.tagPrefix + sourceId);
 
         ArrayList<Channel2> list = new ArrayList<>();
         for (Channel2 channel : getValue()) {
@@ -1438,5 +1523,285 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
         }
 
         super.setValue(list);
+    }
+
+    /**
+     * Empties the in-memory channel list of the shared instance, if there is one.
+     */
+    public static void clear() {
+        if (instance != null)
+            instance.postValue(new ArrayList<>());
+    }
+
+    public static void clearCache() {
+        clear();
+    }
+
+    public Channel2 getAccount() {
+        return getCurrent();
+    }
+
+    public Channel2 getLastChannel() {
+        return getCurrent();
+    }
+
+    public Channel2 getLastPlayed() {
+        return getCurrent();
+    }
+
+    public Channel2 getSavedChannel() {
+        return getCurrent();
+    }
+
+    public Channel2 getSelectedChannel() {
+        return getCurrent();
+    }
+
+    public void selectChannel(Channel2 channel) {
+        setCurrentChannel(channel);
+    }
+
+    public Long getTimeMillis() {
+        return getTimeMark();
+    }
+
+    public Long getPlaybackPosition() {
+        return getTimeMark();
+    }
+
+    public Long getLastTime() {
+        return getTimeMark();
+    }
+
+    public int getSelectedIndex() {
+        return getCurrentIndex();
+    }
+
+    /**
+     * True once a channel list has been posted and holds channels.
+     */
+    public boolean isLoaded() {
+        return !getValue().isEmpty();
+    }
+
+    /**
+     * The deepest archive, in seconds, of the channels with catchup.
+     */
+    public long getCatchupSeconds() {
+        long seconds = 0;
+        for (Channel2 channel : getValue()) {
+            if (channel.hasCatchup())
+                seconds = Math.max(seconds, channel.getCatchupDays());
+        }
+        return seconds;
+    }
+
+    /**
+     * Channels whose source type is in types.
+     */
+    public ArrayList<Channel2> filter(ArrayList<String> types) {
+        ArrayList<Channel2> result = new ArrayList<>();
+        for (Channel2 channel : getValue()) {
+            if (types.contains(channel.sourceType))
+                result.add(channel);
+        }
+        return result;
+    }
+
+    public ArrayList<Channel2> getChannelsByPlaylist(String playlistId) {
+        return getBySource(playlistId);
+    }
+
+    public ArrayList<String> getChannelNames(String source) {
+        return collectKeys(source);
+    }
+
+    public ArrayList<String> getGroups(int type, String source) {
+        return collectByType(type, source);
+    }
+
+    /**
+     * The channels the user hid in the current profile.
+     */
+    public ArrayList<Channel2> getHiddenChannels() {
+        ArrayList<Channel2> result = new ArrayList<>();
+        for (Channel2 channel : getValue()) {
+            if (channel.isHidden(ApplicationBase.getContext()))
+                result.add(channel);
+        }
+        return result;
+    }
+
+    public void playLiveNext() {
+        Channel2 next = getNext();
+        if (next != null)
+            setCurrentChannel(next);
+    }
+
+    public void playArchiveNext() {
+        Channel2 next = getNext();
+        if (next != null)
+            setCurrentArchive(next, getTimeMark());
+    }
+
+    public void refreshUser() {
+        checkPSources();
+    }
+
+    public void refreshPlaylist() {
+        checkPoSources();
+    }
+
+    public void refreshBuild() {
+        checkPbSources();
+    }
+
+    public void refreshList() {
+        refresh();
+    }
+
+    public void invalidate() {
+        repost();
+    }
+
+    public void removeById(long sourceId) {
+        removeSource(sourceId);
+    }
+
+    public boolean isPremium() {
+        return AppConfig2.isPro();
+    }
+
+    /**
+     * Queues a check of the source just added or edited, so its channels load.
+     */
+    public void selectSource(Long sourceId) {
+        checkSource(sourceId);
+    }
+
+    /**
+     * The channel with this key in the given group and source, or null.
+     */
+    public Channel2 findChannel(String key, String group, String source) {
+        for (Channel2 channel : getValue()) {
+            if (channel.getKey().equals(key) && channel.getGroup().equalsIgnoreCase(group) && channel.getSourceKey().equals(source))
+                return channel;
+        }
+        return null;
+    }
+
+    /**
+     * The channels of one source, for the per-source rows of the menu.
+     */
+    public ArrayList<Channel2> getGroupChannels(String source) {
+        return getChannelsForSource(source);
+    }
+
+    /**
+     * Loads the channels of one source into the list in the background.
+     */
+    public void loadGroup(String source) {
+        addChannelsFromSource(source);
+    }
+
+    /**
+     * The recently played channels still in the list, from the names and urls saved in the
+     * current profile.
+     */
+    public ArrayList<Channel2> getLastChannels() {
+        Context context = ApplicationBase.getContext();
+        ArrayList<String> names = SettingsStore.getLastChannels(context);
+        ArrayList<String> urls = SettingsStore.getLastChannelsUrls(context);
+        ArrayList<Channel2> result = new ArrayList<>();
+        for (int i = 0; i < names.size() && i < urls.size(); i++) {
+            Channel2 channel = findChannel(names.get(i), urls.get(i));
+            if (channel != null)
+                result.add(channel);
+        }
+        return result;
+    }
+
+    /**
+     * Leaves archive playback before another channel is chosen; see resetArchive.
+     */
+    public void reset() {
+        resetArchive();
+    }
+
+    /**
+     * The merged channels: the ones built from the virtual playlist, whose cid starts with "0-".
+     */
+    public ArrayList<Channel2> getMergedList() {
+        ArrayList<Channel2> result = new ArrayList<>();
+        for (Channel2 channel : getValue()) {
+            if (channel.getCid().startsWith("0-"))
+                result.add(channel);
+        }
+        return result;
+    }
+
+    /**
+     * The group saved with the last channel list of the current profile, or null when none is.
+     */
+    public String getSelectedGroup() {
+        String group = SettingsStore.getTypeSubLastChannels(ApplicationBase.getContext());
+        return TextUtils.isEmpty(group) ? null : group;
+    }
+
+    /**
+     * The id of the channels header of the menu, which the channel rows are listed under.
+     */
+    public long getHeaderId() {
+        return 10L;
+    }
+
+    /**
+     * The end of the program at the time mark of the current channel, or the time mark when it
+     * has no program there.
+     */
+    public long getDuration() {
+        if (currentChannel != null) {
+            EpgProgram program = getEpgAt(currentChannel, getTimeMark());
+            if (program != null)
+                return program.getStop();
+        }
+        return getTimeMark();
+    }
+
+    /**
+     * Leaves the archive position after a failed or stalled load; see resetArchive.
+     */
+    public void release() {
+        resetArchive();
+    }
+
+    /**
+     * Once the current channel plays, it is saved as the last channel of the current profile.
+     */
+    public void onLoadingEnd() {
+        if (currentChannel != null)
+            SettingsStore.setLastChannel(ApplicationBase.getContext(), currentChannel, false);
+    }
+
+    /**
+     * After the program database was recreated: drops the channels' cached lists and reposts.
+     */
+    public void resetEpg() {
+        refreshCheckersPost();
+    }
+
+    /**
+     * A channel was saved into the source: its channels are rebuilt when reload is set, else
+     * dropped from the list.
+     */
+    public void setChannelSaved(long sourceId, boolean reload) {
+        reloadSource(sourceId, reload);
+    }
+
+    /**
+     * Queues the playlist sources to be checked again; force first drops their download marks.
+     */
+    public void setPlaylistEnabled(boolean force) {
+        refreshCheckers(force);
     }
 }

@@ -37,16 +37,27 @@ public class ChannelOverlay {
     public ViewGroup orbGroup;
     public boolean showScreensButton = true;
 
+    /** Set by the hosting fragment before the view is built. */
+    public boolean showBadge = true;
+    public boolean showTitle = true;
+    public boolean showSubtitle = true;
+    public boolean superView;
+
     public ChannelOverlay(FragmentActivity hostActivity, boolean overtitle) {
         this.hostActivity = hostActivity;
+        this.overtitle = overtitle;
+    }
+
+    public void setSuperView(boolean superView) {
+        this.superView = superView;
     }
 
     @SuppressWarnings("unchecked")
     public void createOrbs() {
-        int colorPrimary = ColorHelper.getInterfaceMain2ColorHex(hostActivity);
-        int colorOne = ColorHelper.getInterfaceMain2ColorHex(hostActivity);
-        int colorSearchPrimary = ColorHelper.getButtonSearchColor(hostActivity);
-        int colorSearchOne = ColorHelper.getButtonSearchColor(hostActivity);
+        int colorPrimary = ThemeColors.getInterfaceMain2Color(hostActivity);
+        int colorOne = ThemeColors.getInterfaceMain2Color(hostActivity);
+        int colorSearchPrimary = ThemeColors.getButtonSearchColor(hostActivity);
+        int colorSearchOne = ThemeColors.getButtonSearchColor(hostActivity);
         ArrayList<OrbRow.OrbItem> orbs = new ArrayList<>();
         // Orb order is fixed: search first, then screens and more when their flags are on. The ids
         // 100, 500 and 200 are what onOrbClick dispatches on. Set the flags before this runs.
@@ -63,15 +74,15 @@ public class ChannelOverlay {
             orbGroup.removeAllViews();
         }
         // rootView must already be inflated, because the orb container is looked up inside it.
-        orbGroup = OrbRow.create(hostActivity, (ViewGroup)rootView.findViewById(R.id.orb_complex), orbs.toArray(new OrbRow.OrbItem[]{}),
+        orbGroup = OrbRow.createOrbRow(hostActivity, (ViewGroup)rootView.findViewById(R.id.orb_complex), orbs.toArray(new OrbRow.OrbItem[]{}),
                 new OrbRow.RowCallbacks() {
                     @Override
-                    public void onOrbFocusChanged(int orbId, boolean hasFocus) {
+                    public void onItemFocusChanged(int orbId, boolean hasFocus) {
 
                     }
 
                     @Override
-                    public void onOrbClick(int orbId) {
+                    public void onItemClick(int orbId) {
                         hostActivity.getSupportFragmentManager().findFragmentById(R.id.content);
                         if (orbId == 100) {
                             // The search orb closes the host and returns 1008 to its caller.
@@ -89,10 +100,10 @@ public class ChannelOverlay {
                             RightActionsFragment menu = RightActionsFragment.create(actions);
                             menu.addHeader(Pair.create(AppCompatResources.getDrawable(hostActivity, R.drawable.orb_more_horiz), hostActivity.getString(R.string.action_more)));
                             menu.setActionListener(listener);
-                            ActivityRightMenu.show(hostActivity, menu);
+                            ActivityRightMenu.open(hostActivity, menu);
                         } else if (orbId == 500) {
                             // SCREENS MENU
-                            Channel channel = ChannelListLiveData.isPro().getCurrentChannel();
+                            Channel2 channel = ChannelListLiveData.isPro().getCurrentChannel();
                             EpgProgram program = EpgBuilder2.createProgram(channel, SettingsStore.getLocalEpgLangOrDefault(hostActivity));
                             // This local list shadows the actions field, so the screens menu never
                             // reads or changes the list given through setActions.
@@ -157,27 +168,27 @@ public class ChannelOverlay {
                                 // branch-specific navigation.
                                 ApplicationBase.performAction(hostActivity, (int) action.getId());
                             });
-                            ActivityRightMenu.show(hostActivity,menu);
+                            ActivityRightMenu.open(hostActivity,menu);
                         }
                     }
 
                     @Override
-                    public void onFocusIn() {
+                    public void onLeftEdge() {
 
                     }
 
                     @Override
-                    public void onFocusOut() {
+                    public void onRightEdge() {
 
                     }
 
                     @Override
-                    public void onEnter() {
+                    public void onDown() {
 
                     }
 
                     @Override
-                    public void onExit() {
+                    public void onUp() {
 
                     }
                 });
@@ -288,7 +299,7 @@ public class ChannelOverlay {
     }
 
     @SuppressWarnings("ConstantConditions")
-    public View createView(LayoutInflater inflater, Channel channel) {
+    public View createView(LayoutInflater inflater, Channel2 channel) {
         rootView = inflater.inflate(R.layout.title_poster_description, null, true);
         arrowBack = rootView.findViewById(R.id.arrow_back);
         AppCompatImageView logo = rootView.findViewById(R.id.logo);
@@ -312,11 +323,12 @@ public class ChannelOverlay {
         slideshow = new ImageSlideshow(hostActivity,
                 handler,
                 logo,
-                LogoImageHelper.LogoType.logo_complex_icon_channel_shadow,
+                LogoImageHelper.LogoTemplateType.logo_complex_icon_channel_shadow,
                 hostActivity.getResources().getDimensionPixelOffset(R.dimen.base_logo_width));
         if (channel != null) {
             TextView name = rootView.findViewById(R.id.channel_name);
             name.setText(channel.getName(hostActivity));
+            name.setVisibility(showTitle ? View.VISIBLE : View.GONE);
             if (!channel.isEnabled(hostActivity)) {
                 name.setPaintFlags(name.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
@@ -340,11 +352,11 @@ public class ChannelOverlay {
             rootView.findViewById(R.id.has_action).setVisibility(SettingsStore.hasAction(hostActivity, channel) ? View.VISIBLE: View.GONE);
             rootView.findViewById(R.id.has_ads).setVisibility(SettingsStore.hasAds(hostActivity, channel) ? View.VISIBLE: View.GONE);
             logo.setImageBitmap(LogoImageHelper.createBitmap(hostActivity,
-                    LogoImageHelper.LogoType.logo_complex_icon_channel_shadow,
+                    LogoImageHelper.LogoTemplateType.logo_complex_icon_channel_shadow,
                     hostActivity.getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
                     channel.getLogoUrl(),
                     channel.getLogoPath(),
-                    ColorHelper.getThemeColor(hostActivity, R.attr.colorNotSplittedText, R.color.white_soft)));
+                    ThemeColors.getThemeColor(hostActivity, R.attr.colorNotSplittedText, R.color.white_soft)));
             // Posted, so the slideshow gets its channel only after createView has returned.
             handler.post(() -> slideshow.setChannel(channel));
         }
@@ -369,4 +381,33 @@ public class ChannelOverlay {
         tag = obj;
     }
 
+    /** The overlay's channel, kept as its tag. */
+    public void setChannel(Channel2 channel) {
+        setTag(channel);
+    }
+
+    public void setTitleText(String title) {
+        setTitle(title);
+    }
+
+    /** The position of the focused orb, -1 when none has focus. */
+    public int getState() {
+        return getFocusedIndex();
+    }
+
+    public void focus() {
+        requestOrbFocus();
+    }
+
+    public void expand() {
+        show();
+    }
+
+    public void collapse() {
+        hide();
+    }
+
+    public void pause() {
+        stopSlideshow();
+    }
 }

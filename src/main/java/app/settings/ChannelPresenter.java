@@ -12,17 +12,17 @@ public class ChannelPresenter extends BasePresenter<Tag, TagCardView> {
     }
 
     @Override
-    public void onBindViewHolder(Tag item, TagCardView cardView) {
+    public void bindCard(Tag item, TagCardView cardView) {
         cardView.bind(item);
     }
 
     @Override
-    public TagCardView onCreateViewHolder() {
+    public TagCardView createCardView() {
         return new TagCardView(getContext());
     }
 
     @Override
-    public void onUnbindViewHolder(TagCardView cardView) {
-        super.onUnbindViewHolder(cardView);
+    public void onUnbindCardView(TagCardView cardView) {
+        super.onUnbindCardView(cardView);
     }
 }

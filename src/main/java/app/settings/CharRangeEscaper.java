@@ -4,10 +4,10 @@ import java.io.IOException;
 import java.io.Writer;
 
 /**
- * A {@link CharMatcher} which matches characters between min and max values.
+ * A {@link CodePointEscaper} which matches characters between min and max values.
  *
  */
-public class CharRangeEscaper extends CharMatcher {
+public class CharRangeEscaper extends CodePointEscaper {
 
     public final int min;
     public final int max;
@@ -28,7 +28,7 @@ public class CharRangeEscaper extends CharMatcher {
     }
 
     @Override
-    public boolean escape(int c, Writer writer) throws IOException {
+    public boolean escapeCodePoint(int c, Writer writer) throws IOException {
         // When inverted is true, c inside [min, max] is escaped. When it is false, c outside that
         // range is escaped.
         final boolean matched = inverted ? c >= min && c <= max : c < min || c > max;
@@ -47,7 +47,19 @@ public class CharRangeEscaper extends CharMatcher {
         return matched;
     }
 
+    /**
+     * A code point above 0xFFFF is written as its two UTF-16 surrogates, each as a backslash-u
+     * escape.
+     */
     public String escapeSupplementary(int cp) {
-        throw null;
+        StringBuilder out = new StringBuilder();
+        for (char unit : Character.toChars(cp)) {
+            out.append("\\u");
+            out.append(AbstractEscaper.HEX_DIGITS[(unit >> 12) & 0xF]);
+            out.append(AbstractEscaper.HEX_DIGITS[(unit >> 8) & 0xF]);
+            out.append(AbstractEscaper.HEX_DIGITS[(unit >> 4) & 0xF]);
+            out.append(AbstractEscaper.HEX_DIGITS[unit & 0xF]);
+        }
+        return out.toString();
     }
 }

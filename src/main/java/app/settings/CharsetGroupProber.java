@@ -1,7 +1,16 @@
 package app.settings;
 
+import org.mozilla.universalchardet.prober.CharsetProber;
+import org.mozilla.universalchardet.prober.statemachine.CodingStateMachine;
+import org.mozilla.universalchardet.prober.statemachine.HZSMModel;
+import org.mozilla.universalchardet.prober.statemachine.ISO2022CNSMModel;
+import org.mozilla.universalchardet.prober.statemachine.ISO2022JPSMModel;
+import org.mozilla.universalchardet.prober.statemachine.ISO2022KRSMModel;
+import org.mozilla.universalchardet.prober.statemachine.SMModel;
+
 /**
- * Runs four probers over the same bytes. The first to return state 2 names the charset; each
+ * Runs four escape-sequence state machines (HZ, ISO-2022-CN, ISO-2022-JP, ISO-2022-KR) over the
+ * same bytes. The first to return state 2 names the charset; each
  * returning 1 is dropped.
  */
 public class CharsetGroupProber extends CharsetProber
@@ -9,18 +18,18 @@ public class CharsetGroupProber extends CharsetProber
     public ProbingState ProbingState;
     public int activeCount;
     public String charsetName;
-    public ProberEntry[] probers = new ProberEntry[4];
-    public static final CharsetStateMachine STATE_MACHINE_A = new CharsetStateMachine();
-    public static final vzlomzhopi DEFAULT_PROFILE = new vzlomzhopi();
-    public static final ProberB PROBER_B = new ProberB();
-    public static final ProberD PROBER_D = new ProberD();
+    public CodingStateMachine[] probers = new CodingStateMachine[4];
+    public static final SMModel STATE_MACHINE_A = new HZSMModel();
+    public static final SMModel DEFAULT_PROFILE = new ISO2022CNSMModel();
+    public static final SMModel PROBER_B = new ISO2022JPSMModel();
+    public static final SMModel PROBER_D = new ISO2022KRSMModel();
 
     public CharsetGroupProber()
     {
-        this.probers[0] = new ProberEntry(STATE_MACHINE_A);
-        this.probers[1] = new ProberEntry(DEFAULT_PROFILE);
-        this.probers[2] = new ProberEntry(PROBER_B);
-        this.probers[3] = new ProberEntry(PROBER_D);
+        this.probers[0] = new CodingStateMachine(STATE_MACHINE_A);
+        this.probers[1] = new CodingStateMachine(DEFAULT_PROFILE);
+        this.probers[2] = new CodingStateMachine(PROBER_B);
+        this.probers[3] = new CodingStateMachine(PROBER_D);
         reset();
     }
 
@@ -48,7 +57,7 @@ public class CharsetGroupProber extends CharsetProber
     }
 
     @Override
-    public String getCharsetName()
+    public String getCharSetName()
     {
         return this.charsetName;
     }
@@ -58,6 +67,11 @@ public class CharsetGroupProber extends CharsetProber
     {
         // Always 0.99, whatever the state.
         return 0.99F;
+    }
+
+    @Override
+    public void setOption()
+    {
     }
 
     @Override
@@ -87,14 +101,14 @@ public class CharsetGroupProber extends CharsetProber
                     }
                     if (i == this.activeCount)
                         continue;
-                    ProberEntry localProberEntry = this.probers[this.activeCount];
+                    CodingStateMachine localProberEntry = this.probers[this.activeCount];
                     this.probers[this.activeCount] = this.probers[i];
                     this.probers[i] = localProberEntry;
                 }
                 else if (j == 2)
                 {
                     this.ProbingState = ProbingState.FOUND_IT;
-                    this.charsetName = this.probers[i].getCharsetName();
+                    this.charsetName = this.probers[i].getCodingStateMachine();
                     break;
                 }
             }

@@ -3,7 +3,7 @@ package app.settings;
 /**
  * Packed byte tables for a state machine model.
  */
-public class CharsetStateMachine extends StateMachineModel {
+public class CharsetStateMachine extends GlyphSet {
 	/**
 	 * 32 packed rows of 8 entries make 256 entries in all, with values from 0 to 5.
 	 */
@@ -71,7 +71,7 @@ public class CharsetStateMachine extends StateMachineModel {
 				6,
 				new BitTable(3, 7, 2, 15, CLASS_TABLE),
 				INITIAL_STATES,
-				CharsetTables.DEFAULT
+				CharsetTables.HZ
 		);
 	}
 }

@@ -44,6 +44,15 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
         }
     });
 
+    /**
+     * Puts the formatted report into the description content of the guidance panel.
+     */
+    public void setReportText(CharSequence text) {
+        if (descriptionStylist != null && descriptionStylist.descriptionContent != null) {
+            descriptionStylist.descriptionContent.setText(text);
+        }
+    }
+
     public static ReportRow newlineRow() {
         return new ReportRow(RowType.newline, "");
     }
@@ -235,9 +244,9 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
             String label = context.getString(R.string.checkconnection_check_banners);
             if (!AppConfig.isBannersEnabled()) {
                 label = "(DEV) ".concat(label);
-                actionStylist.setIdsState(13, new int[]{10162});
-                actionStylist.setDisabledIds(new int[] {10162});
-                actionStylist.setEnabled(10162, false);
+                actionStylist.setActionType(13, new int[]{10162});
+                actionStylist.addDimmedIds(new int[] {10162});
+                actionStylist.setStrikeThrough(10162, false);
             }
             res.add(new GuidedAction.Builder(context).id(10162L)
                     .icon(AppCompatResources.getDrawable(context, AppConfig.isBannersEnabled() ? R.drawable.ic_guideaction_sources_check : R.drawable.ic_guideaction_sources_check_donate))
@@ -248,9 +257,9 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
             String label = context.getString(R.string.checkconnection_check_labels);
             if (!AppConfig.isLabelsEnabled()) {
                 label = "(DEV) ".concat(label);
-                actionStylist.setIdsState(13, new int[]{10163});
-                actionStylist.setDisabledIds(new int[] {10163});
-                actionStylist.setEnabled(10163, false);
+                actionStylist.setActionType(13, new int[]{10163});
+                actionStylist.addDimmedIds(new int[] {10163});
+                actionStylist.setStrikeThrough(10163, false);
             }
             res.add(new GuidedAction.Builder(context).id(10163L)
                     .icon(AppCompatResources.getDrawable(context, AppConfig.isLabelsEnabled() ? R.drawable.ic_guideaction_sources_check : R.drawable.ic_guideaction_sources_check_donate))
@@ -261,9 +270,9 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
             String label = context.getString(R.string.checkconnection_branding);
             if (!AppConfig.isBrandingEnabled()) {
                 label = "(DEV) ".concat(label);
-                actionStylist.setIdsState(13, new int[]{10161});
-                actionStylist.setDisabledIds(new int[] {10161});
-                actionStylist.setEnabled(10161, false);
+                actionStylist.setActionType(13, new int[]{10161});
+                actionStylist.addDimmedIds(new int[] {10161});
+                actionStylist.setStrikeThrough(10161, false);
             }
             res.add(new GuidedAction.Builder(context).id(10161L)
                     .icon(AppCompatResources.getDrawable(context, AppConfig.isBrandingEnabled() ? R.drawable.ic_guideaction_sources_check : R.drawable.ic_guideaction_sources_check_donate))
@@ -274,9 +283,9 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
             String label = context.getString(R.string.checkconnection_check_playlists);
             if (!AppConfig.isPlaylistsEnabled()) {
                 label = "(DEV) ".concat(label);
-                actionStylist.setIdsState(13, new int[]{10150});
-                actionStylist.setDisabledIds(new int[] {10150});
-                actionStylist.setEnabled(10150, false);
+                actionStylist.setActionType(13, new int[]{10150});
+                actionStylist.addDimmedIds(new int[] {10150});
+                actionStylist.setStrikeThrough(10150, false);
             }
             res.add(new GuidedAction.Builder(context).id(10150L)
                     .icon(AppCompatResources.getDrawable(context, AppConfig.isPlaylistsEnabled() ? R.drawable.ic_guideaction_sources_check : R.drawable.ic_guideaction_sources_check_donate))
@@ -287,9 +296,9 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
             String label = context.getString(R.string.checkconnection_check_epg);
             if (!AppConfig.isEpgEnabled()) {
                 label = "(DEV) ".concat(label);
-                actionStylist.setIdsState(13, new int[]{10152});
-                actionStylist.setDisabledIds(new int[] {10152});
-                actionStylist.setEnabled(10152, false);
+                actionStylist.setActionType(13, new int[]{10152});
+                actionStylist.addDimmedIds(new int[] {10152});
+                actionStylist.setStrikeThrough(10152, false);
             }
             res.add(new GuidedAction.Builder(context).id(10152L)
                     .icon(AppCompatResources.getDrawable(context, AppConfig.isEpgEnabled() ? R.drawable.ic_guideaction_sources_check : R.drawable.ic_guideaction_sources_check_donate))
@@ -300,9 +309,9 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
             String label = context.getString(R.string.checkconnection_check_picons);
             if (!AppConfig.isPiconsEnabled()) {
                 label = "(DEV) ".concat(label);
-                actionStylist.setIdsState(13, new int[]{10164});
-                actionStylist.setDisabledIds(new int[] {10164});
-                actionStylist.setEnabled(10164, false);
+                actionStylist.setActionType(13, new int[]{10164});
+                actionStylist.addDimmedIds(new int[] {10164});
+                actionStylist.setStrikeThrough(10164, false);
             }
             res.add(new GuidedAction.Builder(context).id(10164L)
                     .icon(AppCompatResources.getDrawable(context, AppConfig.isPiconsEnabled() ? R.drawable.ic_guideaction_sources_check : R.drawable.ic_guideaction_sources_check_donate))
@@ -313,9 +322,9 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
             String label = context.getString(R.string.checkconnection_check_basechannels);
             if (!AppConfig.isBaseChannelsEnabled()) {
                 label = "(DEV) ".concat(label);
-                actionStylist.setIdsState(13, new int[]{10151});
-                actionStylist.setDisabledIds(new int[] {10151});
-                actionStylist.setEnabled(10151, false);
+                actionStylist.setActionType(13, new int[]{10151});
+                actionStylist.addDimmedIds(new int[] {10151});
+                actionStylist.setStrikeThrough(10151, false);
             }
             res.add(new GuidedAction.Builder(context).id(10151L)
                     .icon(AppCompatResources.getDrawable(context, AppConfig.isBaseChannelsEnabled()  ? R.drawable.ic_guideaction_sources_check : R.drawable.ic_guideaction_sources_check_donate))
@@ -326,9 +335,9 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
             String label = context.getString(R.string.checkconnection_check_catchup);
             if (!AppConfig.isCatchupEnabled()) {
                 label = "(DEV) ".concat(label);
-                actionStylist.setIdsState(13, new int[]{10153});
-                actionStylist.setDisabledIds(new int[] {10153});
-                actionStylist.setEnabled(10153, false);
+                actionStylist.setActionType(13, new int[]{10153});
+                actionStylist.addDimmedIds(new int[] {10153});
+                actionStylist.setStrikeThrough(10153, false);
             }
             res.add(new GuidedAction.Builder(context).id(10153L)
                     .icon(AppCompatResources.getDrawable(context, AppConfig.isCatchupEnabled() ? R.drawable.ic_guideaction_sources_check : R.drawable.ic_guideaction_sources_check_donate))
@@ -339,9 +348,9 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
             String label = context.getString(R.string.checkconnection_check_movie);
             if (!AppConfig.isMoviesEnabled()) {
                 label = "(DEV) ".concat(label);
-                actionStylist.setIdsState(13, new int[]{10154});
-                actionStylist.setDisabledIds(new int[] {10154});
-                actionStylist.setEnabled(10154, false);
+                actionStylist.setActionType(13, new int[]{10154});
+                actionStylist.addDimmedIds(new int[] {10154});
+                actionStylist.setStrikeThrough(10154, false);
             }
             res.add(new GuidedAction.Builder(context).id(10154L)
                     .icon(AppCompatResources.getDrawable(context, AppConfig.isMoviesEnabled() ? R.drawable.ic_guideaction_sources_check : R.drawable.ic_guideaction_sources_check_donate))
@@ -352,9 +361,9 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
             String label = context.getString(R.string.checkconnection_check_app);
             if (!AppConfig.isAppsEnabled()) {
                 label = "(DEV) ".concat(label);
-                actionStylist.setIdsState(13, new int[]{10155});
-                actionStylist.setDisabledIds(new int[] {10155});
-                actionStylist.setEnabled(10155, false);
+                actionStylist.setActionType(13, new int[]{10155});
+                actionStylist.addDimmedIds(new int[] {10155});
+                actionStylist.setStrikeThrough(10155, false);
             }
             res.add(new GuidedAction.Builder(context).id(10155L)
                     .icon(AppCompatResources.getDrawable(context, AppConfig.isAppsEnabled() ? R.drawable.ic_guideaction_sources_check : R.drawable.ic_guideaction_sources_check_donate))
@@ -365,9 +374,9 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
             String label = context.getString(R.string.checkconnection_check_pages);
             if (!AppConfig.isPagesEnabled()) {
                 label = "(DEV) ".concat(label);
-                actionStylist.setIdsState(13, new int[]{10156});
-                actionStylist.setDisabledIds(new int[] {10156});
-                actionStylist.setEnabled(10156, false);
+                actionStylist.setActionType(13, new int[]{10156});
+                actionStylist.addDimmedIds(new int[] {10156});
+                actionStylist.setStrikeThrough(10156, false);
             }
             res.add(new GuidedAction.Builder(context).id(10156L)
                     .icon(AppCompatResources.getDrawable(context, AppConfig.isPagesEnabled() ? R.drawable.ic_guideaction_sources_check : R.drawable.ic_guideaction_sources_check_donate))
@@ -378,9 +387,9 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
             String label = context.getString(R.string.checkconnection_contacts);
             if (!AppConfig.isContactsEnabled()) {
                 label = "(DEV) ".concat(label);
-                actionStylist.setIdsState(13, new int[]{10160});
-                actionStylist.setDisabledIds(new int[] {10160});
-                actionStylist.setEnabled(10160, false);
+                actionStylist.setActionType(13, new int[]{10160});
+                actionStylist.addDimmedIds(new int[] {10160});
+                actionStylist.setStrikeThrough(10160, false);
             }
             res.add(new GuidedAction.Builder(context).id(10160L)
                     .icon(AppCompatResources.getDrawable(context, AppConfig.isContactsEnabled() ? R.drawable.ic_guideaction_sources_check : R.drawable.ic_guideaction_sources_check_donate))
@@ -391,9 +400,9 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
             String label = context.getString(R.string.checkconnection_check_accounts);
             if (!AppConfig.isAccountsEnabled()) {
                 label = "(DEV) ".concat(label);
-                actionStylist.setIdsState(13, new int[]{10157});
-                actionStylist.setDisabledIds(new int[] {10157});
-                actionStylist.setEnabled(10157, false);
+                actionStylist.setActionType(13, new int[]{10157});
+                actionStylist.addDimmedIds(new int[] {10157});
+                actionStylist.setStrikeThrough(10157, false);
             }
             res.add(new GuidedAction.Builder(context).id(10157L)
                     .icon(AppCompatResources.getDrawable(context, AppConfig.isAccountsEnabled() ? R.drawable.ic_guideaction_sources_check : R.drawable.ic_guideaction_sources_check_donate))
@@ -404,9 +413,9 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
             String label = context.getString(R.string.checkconnection_check_events);
             if (!AppConfig.isEventsEnabled()) {
                 label = "(DEV) ".concat(label);
-                actionStylist.setIdsState(13, new int[]{10158});
-                actionStylist.setDisabledIds(new int[] {10158});
-                actionStylist.setEnabled(10158, false);
+                actionStylist.setActionType(13, new int[]{10158});
+                actionStylist.addDimmedIds(new int[] {10158});
+                actionStylist.setStrikeThrough(10158, false);
             }
             res.add(new GuidedAction.Builder(context).id(10158L)
                     .icon(AppCompatResources.getDrawable(context, AppConfig.isEventsEnabled() ? R.drawable.ic_guideaction_sources_check : R.drawable.ic_guideaction_sources_check_donate))
@@ -417,9 +426,9 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
             String label = context.getString(R.string.checkconnection_check_limits);
             if (!AppConfig.isLimitsEnabled()) {
                 label = "(DEV) ".concat(label);
-                actionStylist.setIdsState(13, new int[]{10159});
-                actionStylist.setDisabledIds(new int[] {10159});
-                actionStylist.setEnabled(10159, false);
+                actionStylist.setActionType(13, new int[]{10159});
+                actionStylist.addDimmedIds(new int[] {10159});
+                actionStylist.setStrikeThrough(10159, false);
             }
             res.add(new GuidedAction.Builder(context).id(10159L)
                     .icon(AppCompatResources.getDrawable(context, AppConfig.isLimitsEnabled() ? R.drawable.ic_guideaction_sources_check : R.drawable.ic_guideaction_sources_check_donate))
@@ -430,9 +439,9 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
             String label = context.getString(R.string.checkconnection_check_updates);
             if (!AppConfig.isUpdatesEnabled()) {
                 label = "(DEV) ".concat(label);
-                actionStylist.setIdsState(13, new int[]{10165});
-                actionStylist.setDisabledIds(new int[] {10165});
-                actionStylist.setEnabled(10165, false);
+                actionStylist.setActionType(13, new int[]{10165});
+                actionStylist.addDimmedIds(new int[] {10165});
+                actionStylist.setStrikeThrough(10165, false);
             }
             res.add(new GuidedAction.Builder(context).id(10165L)
                     .icon(AppCompatResources.getDrawable(context, AppConfig.isUpdatesEnabled() ? R.drawable.ic_guideaction_sources_check : R.drawable.ic_guideaction_sources_check_donate))
@@ -475,7 +484,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
         // ends the current report, but only after network connectivity has been confirmed above.
         cancelTasks();
 
-        if (actionStylist.isDisabled(action.getId())) {
+        if (actionStylist.isFlagged(action.getId())) {
             ToastUtils.showToast(getActivity(), R.string.toast_build_module_disable);
             return;
         }
@@ -734,7 +743,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
         }
         // Reached only when the switch ran. The early returns for common actions, no network and
         // disabled ids skip this notification.
-        actionStylist.onActionClicked(action.getId(), this);
+        actionStylist.setSelectedAction(action.getId(), this);
     }
 
     public final void runChecks() {
@@ -1477,11 +1486,11 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
                             PlaylistSource.load(context, row.first);
                     // onOffRow unboxes its Boolean, so a null enabled flag would throw here.
                     res.add(onOffRow(context, row.second.toUpperCase(), source.enabled));
-                    res.add(onOffRow(context, context.getString(R.string.setting_archive_enable_title), source.archiveEnabled));
-                    res.add(valueRow(context.getString(R.string.setting_sources_archive_type_title), String.valueOf(source.archiveType)));
-                    res.add(valueRow(context.getString(R.string.setting_sources_archive_time_title), String.valueOf(source.getArchiveTime() / (3600))));
-                    res.add(valueRow(context.getString(R.string.setting_sources_archive_host), String.valueOf(source.archiveHost)));
-                    res.add(valueRow(context.getString(R.string.setting_sources_archive_template_title), String.valueOf(source.archiveTemplate)));
+                    res.add(onOffRow(context, context.getString(R.string.setting_archive_enable_title), source.catchupEnabled));
+                    res.add(valueRow(context.getString(R.string.setting_sources_archive_type_title), String.valueOf(source.catchupType)));
+                    res.add(valueRow(context.getString(R.string.setting_sources_archive_time_title), String.valueOf(source.getCatchupTime() / (3600))));
+                    res.add(valueRow(context.getString(R.string.setting_sources_archive_host), String.valueOf(source.catchupHost)));
+                    res.add(valueRow(context.getString(R.string.setting_sources_archive_template_title), String.valueOf(source.catchupTemplate)));
                     res.add(newlineRow());
                 }
             } else {

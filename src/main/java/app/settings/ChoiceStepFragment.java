@@ -68,7 +68,7 @@ public class ChoiceStepFragment extends BaseGuidedFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentAvailable = false;
+        entranceEnabled = false;
         View view = super.onCreateView(inflater, container, savedInstanceState);
         return view;
     }
@@ -174,7 +174,7 @@ public class ChoiceStepFragment extends BaseGuidedFragment {
         ActionStylist stylist = (ActionStylist)getGuidedActionsStylist();
 
         // Ids are reset first so repeated rebuilds from onResume do not accumulate in the stylist.
-        stylist.resetIds();
+        stylist.clearActionTypes();
 
         titles = args.getStringArray("titles");
         String[] descriptions = getArguments().getStringArray("descriptions");
@@ -202,9 +202,9 @@ public class ChoiceStepFragment extends BaseGuidedFragment {
 
             items.add(new GuidedAction.Builder(activity).id(id).checkSetId(GuidedAction.DEFAULT_CHECK_SET_ID).checked(position == value).icon(iconDrawable).title(titles[position]).description(description).build());
             if (titles[position].equalsIgnoreCase(getString(R.string.setting_profile_icon_set))) {
-                stylist.setIds(1, new int[] {id});
+                stylist.setActionType(1, new int[] {id});
             } else {
-                stylist.setIds(9, new int[] {id});
+                stylist.setActionType(9, new int[] {id});
             }
         }
         return items;
@@ -255,5 +255,27 @@ public class ChoiceStepFragment extends BaseGuidedFragment {
 
     public void setActionListener(ActionListener listener) {
         this.actionListener = listener;
+    }
+
+    /**
+     * Appends a row with this id whose title is the description text.
+     */
+    public void addDescriptionAction(int id, String description) {
+        List<GuidedAction> actions = new ArrayList<>(getActions());
+        actions.add(new GuidedAction.Builder(getActivity()).id(id).title(description).build());
+        setActions(actions);
+    }
+
+    /**
+     * Selects the first row whose title is the description text.
+     */
+    public void selectDescription(String description) {
+        List<GuidedAction> actions = getActions();
+        for (int i = 0; i < actions.size(); i++) {
+            if (actions.get(i).getTitle() != null && description.equals(actions.get(i).getTitle().toString())) {
+                setSelectedActionPosition(i);
+                return;
+            }
+        }
     }
 }

@@ -138,7 +138,7 @@ public class ClearDataFragment extends BaseGuidedFragment {
 
     public final List<GuidedAction> buildActions() {
         ActionStylist stylist = (ActionStylist)getGuidedActionsStylist();
-        stylist.setActionsMaxColumns(3);
+        stylist.setDefaultChevronIndex(3);
         final FragmentActivity context = getActivity();
 
         List<GuidedAction> actions = new ArrayList<>();
@@ -155,7 +155,7 @@ public class ClearDataFragment extends BaseGuidedFragment {
                     .title(R.string.setting_clear_decoder_title)
                     .description(R.string.setting_clear_decoder_title_description)
                     .build());
-            stylist.setActionSummary(10172, ActionSummaries.decoderSummary());
+            stylist.setActionSummary(10172, AppConfig2.clearDecoder());
         }
 
         if(AppConfig.hasAspect()) {
@@ -165,7 +165,7 @@ public class ClearDataFragment extends BaseGuidedFragment {
                     .title(R.string.setting_clear_aspect_title)
                     .description(R.string.setting_clear_aspect_title_description)
                     .build());
-            stylist.setActionSummary(10173, ActionSummaries.aspectSummary());
+            stylist.setActionSummary(10173, AppConfig2.clearAspectAndCrop());
         }
 
         if(AppConfig.hasCrop()) {
@@ -175,7 +175,7 @@ public class ClearDataFragment extends BaseGuidedFragment {
                     .title(R.string.setting_clear_crop_title)
                     .description(R.string.setting_clear_crop_title_description)
                     .build());
-            stylist.setActionSummary(10174, ActionSummaries.cropSummary());
+            stylist.setActionSummary(10174, AppConfig2.clearAspectAndCrop());
         }
 
         if(AppConfig.hasTracks()) {
@@ -185,7 +185,7 @@ public class ClearDataFragment extends BaseGuidedFragment {
                     .title(R.string.setting_clear_tracks_title)
                     .description(R.string.setting_clear_tracks_title_description)
                     .build());
-            stylist.setActionSummary(10171, ActionSummaries.tracksSummary());
+            stylist.setActionSummary(10171, AppConfig2.clearTracks());
         }
 
         if(AppConfig.hasUserAgent()) {
@@ -195,7 +195,7 @@ public class ClearDataFragment extends BaseGuidedFragment {
                     .title(R.string.setting_clear_useragent_title)
                     .description(R.string.setting_clear_useragent_title_description)
                     .build());
-            stylist.setActionSummary(10175, ActionSummaries.userAgentSummary());
+            stylist.setActionSummary(10175, AppConfig2.clearUserAgent());
         }
 
         // Always present, but disabled when there is no last channel or no recent list.
@@ -224,7 +224,7 @@ public class ClearDataFragment extends BaseGuidedFragment {
                     .title(R.string.setting_clear_all_title)
                     .description(R.string.setting_clear_all_title_description)
                     .build());
-            stylist.setActionSummary(10169, ActionSummaries.allSummary());
+            stylist.setActionSummary(10169, AppConfig2.isClearDataMarked());
         }
 
         return actions;

@@ -24,7 +24,20 @@ public class ContactGuidanceFragment extends BaseGuidedFragment {
 
     public BrandNames brandNames;
 
-    @Override
+    /**
+     * The label that names where the contacts come from (the step label); update takes a View
+     * visibility, as the contact-source_badge setting holds one.
+     */
+    public final SourceBadge sourceBadge = new SourceBadge();
+
+    public class SourceBadge {
+        public void update(int visibility) {
+            if (descriptionStylist != null && descriptionStylist.sectionView != null) {
+                descriptionStylist.sectionView.setVisibility(visibility);
+            }
+        }
+    }
+
     public boolean isFixedLayout() {
         return true;
     }
@@ -59,9 +72,9 @@ public class ContactGuidanceFragment extends BaseGuidedFragment {
         else
             actions.addAll(createErrorActions());
 
-        // The Handler binds to the calling thread's looper and runs onActionsReady 100 ms later,
+        // The Handler binds to the calling thread's looper and runs refreshActions 100 ms later,
         // after this method has returned.
-        new Handler().postDelayed(this::onActionsReady, 100);
+        new Handler().postDelayed(this::refreshActions, 100);
         super.onCreateActions(actions, savedInstanceState);
     }
 
@@ -100,7 +113,7 @@ public class ContactGuidanceFragment extends BaseGuidedFragment {
         } else if (brandNames != null && id < brandNames.contacts.size()) {
             String title = action.getTitle().toString();
             ContactItem contactItem = brandNames.contacts.get(id);
-            ApplicationBase.showInfo(getActivity(), title, contactItem.action, contactItem.value, contactItem.content);
+            ApplicationBase.showInfo(getActivity(), title, contactItem.valueRef, contactItem.value, contactItem.valueQr);
         }
     }
 
@@ -117,16 +130,16 @@ public class ContactGuidanceFragment extends BaseGuidedFragment {
 
         if (brandNames != null) {
             // Unknown source codes fall back to the build label, the same as "CNB".
-            setSourceLabel(context.getString(brandNames.source.equals("CNB") ? R.string.value_from_build
+            setStepLabel(context.getString(brandNames.source.equals("CNB") ? R.string.value_from_build
                     : brandNames.source.equals("CNO") ? R.string.value_from_cloud
                     : brandNames.source.equals("CN") ? R.string.value_from_user
                     : R.string.value_from_build));
 
             if (!TextUtils.isEmpty(brandNames.note)){
                 // The note is attached to the id also used by the legal-name action.
-                putActionText(
+                setActionDescription(
                         Long.valueOf(-9223372036854775806L)
-                        ,brandNames.note, true);
+                        ,brandNames.note);
             }
 
             if (!TextUtils.isEmpty(brandNames.logoUrl)) {
@@ -172,11 +185,11 @@ public class ContactGuidanceFragment extends BaseGuidedFragment {
             if (brandNames.contacts != null)
                 for (int i = 0; i < brandNames.contacts.size(); i++) {
                     ContactItem contactItem = brandNames.contacts.get(i);
-                    String description = contactItem.getDescription();
+                    String description = contactItem.getDisplayValue();
 
-                    putActionIcon(
+                    setIconFallback(
                             (long) i,
-                            contactItem.icon, true);
+                            contactItem.iconUrl);
 
                     actions.add(new GuidedAction.Builder(activity)
                             .id(i)
@@ -184,13 +197,13 @@ public class ContactGuidanceFragment extends BaseGuidedFragment {
                             .description(description)
                             .build());
 
-                    if (!TextUtils.isEmpty(contactItem.icon)) {
-                        putActionIcon(
+                    if (!TextUtils.isEmpty(contactItem.iconUrl)) {
+                        setIconFallback(
                                 (long) i,
-                                contactItem.icon, true);
+                                contactItem.iconUrl);
                     }
 
-                    if (!TextUtils.isEmpty(contactItem.content))
+                    if (!TextUtils.isEmpty(contactItem.valueQr))
                         stylist.setItemStyle(11, new int[]{i});
                     else if (!TextUtils.isEmpty(description))
                         stylist.setItemStyle(2, new int[]{i});

@@ -50,7 +50,7 @@ public class ContactInfoFragment extends BaseGuidedFragment {
             actions.addAll(createErrorActions());
         }
         // refreshContent runs once more 100 ms later, on the thread that created this Handler.
-        new Handler().postDelayed(this::refreshContent, 100);
+        new Handler().postDelayed(this::refreshActions, 100);
         super.onCreateActions(actions, savedInstanceState);
     }
 
@@ -89,7 +89,7 @@ public class ContactInfoFragment extends BaseGuidedFragment {
                 if (brandNames != null && id < brandNames.contacts.size()) {
                     String ownerTitle = action.getTitle().toString();
                     ContactItem contact = brandNames.contacts.get(id);
-                    ApplicationBase.showInfo(getActivity(), ownerTitle, contact.number, contact.type, contact.iconUrl);
+                    ApplicationBase.showInfo(getActivity(), ownerTitle, contact.valueRef, contact.value, contact.iconUrl);
                 }
         }
     }
@@ -105,28 +105,26 @@ public class ContactInfoFragment extends BaseGuidedFragment {
         super.onResume();
         Context con = getActivity();
         if (brandNames != null) {
-            setSubtitle(con.getString(R.string.by_order, AppConfig.getTeamName()));
+            setStepLabel(con.getString(R.string.by_order, AppConfig.getTeamName()));
             // The legal row text is replaced only when a legal notice is present.
             if (!TextUtils.isEmpty(brandNames.legalNotice)) {
-                setItemText(ID_LEGAL, brandNames.legalNotice, true);
+                setActionDescription(ID_LEGAL, brandNames.legalNotice);
             }
 
            if (!TextUtils.isEmpty(brandNames.logoUrl)) {
                 ImageLoader.getInstance().load(brandNames.logoUrl, getGuidanceStylist().getIconView());
            }
-            refreshContent();
-            footerView.setText(brandNames.footerText);
+            refreshActions();
+            descriptionStylist.descriptionContent.setText(brandNames.footerText);
             // The footer gets its text but stays hidden.
-            footerView.setVisibility(View.GONE);
+            descriptionStylist.descriptionContent.setVisibility(View.GONE);
         }
     }
 
-    @Override
     public boolean shouldShowGuidance() {
         return true;
     }
 
-    @Override
     public boolean shouldShowActions() {
         return true;
     }
@@ -176,15 +174,15 @@ public class ContactInfoFragment extends BaseGuidedFragment {
         if (brandNames.contacts != null) {
             for (int i = 0; i < brandNames.contacts.size(); i++) {
                 ContactItem contact = brandNames.contacts.get(i);
-                String con_description = contact.getDescription();
-                setItemImage((long) i, contact.imageUrl, true);
+                String con_description = contact.getDisplayValue();
+                setIconFallback((long) i, contact.iconUrl);
                 actions.add(new GuidedAction.Builder(con)
                         .id(i)
                         .title(contact.title)
                         .description(con_description)
                         .build());
-                if (!TextUtils.isEmpty(contact.imageUrl)) {
-                    setItemImage((long) i, contact.imageUrl, true);
+                if (!TextUtils.isEmpty(contact.iconUrl)) {
+                    setIconFallback((long) i, contact.iconUrl);
                 }
                 if (!TextUtils.isEmpty(contact.iconUrl)) {
                     stylist.setViewTypeFor(11, new int[]{i});
@@ -197,7 +195,7 @@ public class ContactInfoFragment extends BaseGuidedFragment {
     }
 
     /**
-     * setItemText in onResume finds the legal row by this id.
+     * setActionDescription in onResume finds the legal row by this id.
      */
     private static final long ID_LEGAL = -9223372036854775806l;
     private static final int ERROR_ACTION_ID = 10168;

@@ -27,6 +27,10 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
  * fields until Apply (10) writes them to SettingsStore.
  */
 public class ContactsSourceFragment extends BaseGuidedFragment {
+    /**
+     * While set, the settings screen ignores the left key for this step.
+     */
+    public boolean leftKeyLocked;
     public String username;
     public String password;
     public String url;
@@ -244,7 +248,7 @@ public class ContactsSourceFragment extends BaseGuidedFragment {
                     }
 
                     @Override
-                    public void onDirectoryChanged(File cwd, FileBrowser.FileItem file) {
+                    public void onFolderSelected(File cwd, FileBrowser.FileItem file) {
 
                     }
                 });
@@ -290,7 +294,7 @@ public class ContactsSourceFragment extends BaseGuidedFragment {
                     }
 
                     @Override
-                    public void onDirectoryChanged(File cwd, FileBrowser.FileItem file) {
+                    public void onFolderSelected(File cwd, FileBrowser.FileItem file) {
 
                     }
                 });
@@ -474,6 +478,15 @@ public class ContactsSourceFragment extends BaseGuidedFragment {
             notifyActionChanged(findActionPositionById(1L));
         }
         refreshActions(focusIds);
+    }
+
+    /**
+     * Shows url in the guidance description; an empty url leaves the description as it is.
+     */
+    public void loadUrl(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            setDescription(url);
+        }
     }
 
     @Override

@@ -89,8 +89,27 @@ public class ContentCard extends ContentItem implements Serializable
 
 	public int id;
 
-	public int getId() {
+	public long getId() {
 		return id;
+	}
+
+	/** The line under the title (the summary). */
+	public String getTitleDescription() {
+		return summary;
+	}
+
+	/** The icon image URL, kept in extra. */
+	public String getIconUrl() {
+		return extra;
+	}
+
+	/** The icon drawable resource, kept in count by the constructors. */
+	public int getIconRes() {
+		return count;
+	}
+
+	public Drawable getIconDrawable() {
+		return icon;
 	}
 
 	public String getTitle() {

@@ -20,11 +20,16 @@ public class ContentCardPresenter extends BasePresenter<ChannelItem2, ChannelCar
         handler.removeCallbacksAndMessages(null);
     }
 
+    /** Reloads the programmes of the card bound last. */
+    public void refresh() {
+        if (lastBoundView != null) ChannelCardView.refreshPrograms(lastBoundView);
+    }
+
     @Override
     public void bindCard(ChannelItem2 channel, ChannelCardView view) {
         // Only the most recent bind is kept.
         lastBoundView = view;
-        view.setItem(channel);
+        view.bindChannel(channel);
     }
 
     @Override
@@ -35,6 +40,6 @@ public class ContentCardPresenter extends BasePresenter<ChannelItem2, ChannelCar
     @Override
     public void onUnbindCardView(ChannelCardView view) {
         super.onUnbindCardView(view);
-        view.reset(view);
+        view.releaseCard(view);
     }
 }

@@ -12,6 +12,9 @@ public class ContentItem implements Serializable
     public ItemType type = ItemType.MOVIE;
     public int index = 0;
     public RefreshListener refreshListener;
+    public boolean selectable = true;
+    /** Paint flags for the card title (e.g. strike-through); 0 keeps the view's own. */
+    public int paintFlags = 0;
     public UpdateListener updateListener;
     
     public ContentItem() {}
@@ -68,6 +71,57 @@ public class ContentItem implements Serializable
       return this.id;
     }
     
+    public void setItemId(long id)
+    {
+      setId(id);
+    }
+
+    public long getItemId()
+    {
+      return getId();
+    }
+
+    public void setActionId(long id)
+    {
+      setId(id);
+    }
+
+    public void setItemType(ItemType type)
+    {
+      setType(type);
+    }
+
+    public void setSelectable(boolean selectable)
+    {
+      this.selectable = selectable;
+    }
+
+    /**
+     * The key of the item's access and code settings: its id.
+     */
+    public String getKey()
+    {
+      return String.valueOf(getId());
+    }
+
+    public int getPaintFlags()
+    {
+      return this.paintFlags;
+    }
+
+    public void setPaintFlags(int paintFlags)
+    {
+      this.paintFlags = paintFlags;
+    }
+
+    /**
+     * The item was chosen: its card is told to update.
+     */
+    public void onSelect()
+    {
+      notifyUpdate();
+    }
+
     public void setEnabled(boolean enabled)
     {
       this.enabled = enabled;

@@ -15,18 +15,18 @@ public class ContentPresenter extends BasePresenter<DossierItem, DossierCardView
      * Despite their names, the first parameter is the item and the second is the card view.
      */
     @Override
-    public void bind(DossierItem cardView, DossierCardView data) {
+    public void bindCard(DossierItem cardView, DossierCardView data) {
         data.bind(cardView);
     }
 
     @Override
-    public DossierCardView createView() {
+    public DossierCardView createCardView() {
         return new DossierCardView(getContext());
     }
 
     @Override
-    public void recycle(DossierCardView view) {
-        super.recycle(view);
+    public void onUnbindCardView(DossierCardView view) {
+        super.onUnbindCardView(view);
     }
 
 }

@@ -25,15 +25,33 @@ public class ContentPresenterSelector extends ClassPresenterSelectorCustom {
      * Cache of one presenter per item type, filled lazily by getPresenter.
      */
     public HashMap<ContentItem.ItemType, Presenter> presenters = new HashMap<>();
-    public BaseCardPresenter.OnItemLongClickListener listener;
+    public BasePresenter.OnItemLongClickListener listener;
     public BaseCardPresenter.OnToggleListener toggleListener;
-    public BaseCardPresenter.OnItemLongClickListener customListener;
+    public BasePresenter.OnItemLongClickListener customListener;
     public FragmentActivity activity;
     /**
      * Read each time a film is launched, so changing it affects later clicks without rebuilding
      * presenters.
      */
     public boolean launchFlag = false;
+    /** Set by the hosting fragments from the main screen: card width in pixels and the modes. */
+    public int cardWidth;
+    public int cardMode;
+    public int presenterMode;
+    public int activityState;
+    /** The menu section whose rows this selector presents. */
+    public int resultRowSource;
+    /** Told when the content presented through this selector changed and its rows need a rebuild. */
+    public ContentSelectorListener contentSelectorListener;
+    public ContentSelectorListener onCardsChangedListener;
+    public ContentSelectorListener onChangeListener;
+    public ContentSelectorListener onRefreshListener;
+    /** The menu section of the settings rows presented (see resultRowSource). */
+    public int source;
+
+    public interface ContentSelectorListener {
+        void onContentChanged(ContentPresenterSelector selector);
+    }
 
     public ContentPresenterSelector(FragmentActivity context) {
         this(context, null);
@@ -42,7 +60,7 @@ public class ContentPresenterSelector extends ClassPresenterSelectorCustom {
     /**
      * @param context to look resources up in.
      */
-    public ContentPresenterSelector(FragmentActivity context, BaseCardPresenter.OnItemLongClickListener listener) {
+    public ContentPresenterSelector(FragmentActivity context, BasePresenter.OnItemLongClickListener listener) {
         super();
         activity = context;
         customListener = listener;
@@ -52,7 +70,7 @@ public class ContentPresenterSelector extends ClassPresenterSelectorCustom {
             this.listener = (view, item) -> {
                 if (item instanceof AppItem) {
                     AppItem itemApp = (AppItem) item;
-                    ActivityOptions.startApp(activity, itemApp);
+                    ActivityOptions.startAppOptions(activity, itemApp);
                 } else if (item instanceof AppInfo) {
                     AppInfo itemApp = (AppInfo) item;
                     ActivityOptions.startPackage(activity, itemApp.packageName);
@@ -75,10 +93,10 @@ public class ContentPresenterSelector extends ClassPresenterSelectorCustom {
                         long id;
                         String title;
                         if (item instanceof ActionCardItem) {
-                            id = ((ActionCardItem) item).getAppItem().getId();
+                            id = ((ActionCardItem) item).getAction().getId();
                             ((ActionCardItem) item).onSelect();
-                            icon = ((ActionCardItem) item).getAppItem().getIcon();
-                            title = ((ActionCardItem) item).getAppItem().getLabel1().toString();
+                            icon = ((ActionCardItem) item).getAction().getIcon();
+                            title = ((ActionCardItem) item).getAction().getLabel1().toString();
                         } else {
                             id = ((ContentCard) item).getId();
                             ((ContentCard) item).onSelect();
@@ -158,7 +176,7 @@ public class ContentPresenterSelector extends ClassPresenterSelectorCustom {
                             // writes the same value, because the flags are not re-read until the
                             // menu is rebuilt.
                             actionsFragment.setActionClickHandler(new ActionClickHandler(this, main, finalId, hidden, item, finalIconAlpha, hideNow, id, enabled, isLocked, pswd, finalTitle));
-                            main.openFragment(actionsFragment);
+                            main.showRightActions(actionsFragment);
                         }
                     }
                 }
@@ -194,12 +212,12 @@ public class ContentPresenterSelector extends ClassPresenterSelectorCustom {
                     }
 
                 }
-                if (toggleListener != null) toggleListener.onToggle(!hidden);
+                if (toggleListener != null) toggleListener.onToggle(!hidden); notifyContentChanged();
                 break;
             }
             case 200008: {
                 SettingsStore.setShowActivity(context, finalId, !hideNow);
-                if (toggleListener != null) toggleListener.onToggle(!hidden);
+                if (toggleListener != null) toggleListener.onToggle(!hidden); notifyContentChanged();
                 break;
             }
             case 200006: {
@@ -214,10 +232,10 @@ public class ContentPresenterSelector extends ClassPresenterSelectorCustom {
 
                     }
                 }
-                if (toggleListener != null) toggleListener.onToggle(!hidden);
+                if (toggleListener != null) toggleListener.onToggle(!hidden); notifyContentChanged();
                 return;
             }
-            // The code dialog reports its result through CodeDialogListener, so nothing more
+            // The code dialog reports its result through CodeConfirmCallback, so nothing more
             // happens here.
             case 200007: {
                 DialogUtils.showInputDialog(context,
@@ -228,12 +246,12 @@ public class ContentPresenterSelector extends ClassPresenterSelectorCustom {
                         context.getResources().getString(R.string.cancel),
                         !pswd.isEmpty() ? "" : pswd,
                         2,
-                        new CodeDialogListener(this, context, id, pswd, hidden));
+                        new CodeConfirmCallback(this, context, id, pswd, hidden));
                 return;
             }
             case 200009: {
                 SettingsStore.setVisibleSettingAct(context, id, !isLocked);
-                if (toggleListener != null) toggleListener.onToggle(!hidden);
+                if (toggleListener != null) toggleListener.onToggle(!hidden); notifyContentChanged();
                 return;
             }
             // Unknown ids, including extra actions, are passed on to ApplicationBase.
@@ -273,7 +291,7 @@ public class ContentPresenterSelector extends ClassPresenterSelectorCustom {
                         presenter = new MenuPresenter(activity, listener);
                         break;
                     case SETTING_EXTENDED:
-                        presenter = new SettingExtendedPresenter(activity, listener);
+                        presenter = new MenuPresenter(activity, listener);
                         break;
                     case APP_RECOMENDED:
                         presenter = new ItemAdapter(activity, listener);
@@ -288,7 +306,7 @@ public class ContentPresenterSelector extends ClassPresenterSelectorCustom {
                         presenter = new UrlPresenter(activity, listener);
                         break;
                     case FILM:
-                        presenter = new TeamCardPresenter(activity, listener);
+                        presenter = new TeamCardPresenter(activity, listener == null ? null : listener::onItemLongClick);
                         break;
                     case UNIVERSE:
                         // These presenters take no long-click listener, so long press does nothing
@@ -352,10 +370,36 @@ public class ContentPresenterSelector extends ClassPresenterSelectorCustom {
      * Presenters already in the cache keep the listener they were built with. Only presenters
      * created later receive this one.
      */
-    public void setLongClickListener(BaseCardPresenter.OnItemLongClickListener listener) {
+    public void setLongClickListener(BasePresenter.OnItemLongClickListener listener) {
         this.customListener = listener;
         this.listener = listener;
 
+    }
+
+    /**
+     * Drops the delayed work of the channel card presenters (their pending guide loads), when the
+     * rows using this selector go away.
+     */
+    public void onItemAction(ActivityMain context, long finalId, boolean hidden, Object item, Drawable finalIconAlpha, boolean hideNow, long id, boolean enabled, boolean isLocked, String pswd, String finalTitle, GuidedAction action) {
+        handleAction(context, finalId, hidden, item, finalIconAlpha, hideNow, id, enabled, isLocked, pswd, finalTitle, action);
+    }
+
+    /** Tells the hosting fragment that an item changed, so it rebuilds its rows. */
+    public void notifyContentChanged() {
+        if (contentSelectorListener != null) contentSelectorListener.onContentChanged(this);
+        if (onCardsChangedListener != null) onCardsChangedListener.onContentChanged(this);
+        if (onChangeListener != null) onChangeListener.onContentChanged(this);
+        if (onRefreshListener != null) onRefreshListener.onContentChanged(this);
+    }
+
+    public void release() {
+        for (Presenter presenter : presenters.values()) {
+            if (presenter instanceof DelayedPresenter) {
+                ((DelayedPresenter) presenter).cancelPending();
+            } else if (presenter instanceof ContentCardPresenter) {
+                ((ContentCardPresenter) presenter).release();
+            }
+        }
     }
 
     /**

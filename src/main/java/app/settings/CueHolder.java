@@ -1,7 +1,7 @@
 package app.settings;
 
 /**
- * Declares no members, so all behavior comes from CueBase.
+ * Declares no members, so all behavior comes from CueSettings.
  */
-public class CueHolder extends CueBase{
+public class CueHolder extends CueSettings{
 }

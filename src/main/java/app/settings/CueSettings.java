@@ -19,6 +19,11 @@ public class CueSettings {
     public boolean threeDs;
 
     /**
+     * True for the entry the engine's current channel plays; set by EngineBridge.readSubChannels.
+     */
+    public boolean selected;
+
+    /**
      * A cue that never set lit passes this check, because lit defaults to 0.
      */
     public boolean isValid() {

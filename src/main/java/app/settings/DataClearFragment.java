@@ -157,7 +157,7 @@ public class DataClearFragment extends BaseGuidedFragment {
     public final List<GuidedAction> createActions() {
         ActionStylist stylist = (ActionStylist) getGuidedActionsStylist();
         // Three lines leave room for the size line that is appended to each description.
-        stylist.setMaxLines(3);
+        stylist.setDefaultChevronIndex(3);
 
         FragmentActivity context = getActivity();
         List<GuidedAction> actions = new ArrayList<>();
@@ -230,8 +230,8 @@ public class DataClearFragment extends BaseGuidedFragment {
     public void clearCache() {
         FileStore.clearAll(getActivity());
 
-        LoaderWork.stop(getActivity());
-        LoaderWork.stop();
+        LoaderWork.resetAllSources(getActivity());
+        WorkManager.getInstance().cancelAllWorkByTag("LoaderWork");
 
         ToastUtils.showToast(getActivity(), R.string.toast_deleted_cache_data);
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
-public class DealCard extends BaseCardView2
+public class DealCard extends FocusCardView
 {
 	public ImageView      bannerView      = null;	
     public ImageView      faviconView     = null;
@@ -57,14 +57,14 @@ public class DealCard extends BaseCardView2
         
 		// Fonts are applied after inflation so that the inflated children are covered too.
 		FontUtils.applyDefault(this);
-		fitTitle(titleView, (View)  titleView.getParent());	
-		setupBadgeView();
+		setBackgroundView(titleView, (View)  titleView.getParent());	
+		setBackgroundFocusListener();
 	}
 	
 	public void bind(DealItem dealItem)
 	{  
 		Context context = getContext();
-		PageCard pageCard = dealItem.getPage();     
+		PageCard pageCard = dealItem.getPageCard();     
     	
 		// Cards are reused, so both images are reset first. This keeps the previous deal's image
 		// from showing while new ones load.

@@ -21,7 +21,6 @@ public class DealDetailsFragment extends BaseGuidedFragment
 {
 	public PageCard deal;
 
-	@Override
 	public boolean shouldShowBack()
 	{
 		return true;
@@ -35,30 +34,30 @@ public class DealDetailsFragment extends BaseGuidedFragment
 		// argument must be set before the fragment is shown.
 		deal = (PageCard) getArguments().getSerializable("deal");
 		ActionStylist actionsStylist=(ActionStylist) getGuidedActionsStylist();
-		if(deal.pages!=null)
+		if(deal.items!=null)
 		{
 			actions.add(ApplicationBase.buildVersionAction(context));
 			actions.add(ApplicationBase.buildBlankAction(context));
 			// Action ids are page positions. onGuidedActionClicked casts the id back to an index
-			// into deal.pages, so ids must match positions.
-			for(int i=0;i<deal.pages.size();i++)
+			// into deal.items, so ids must match positions.
+			for(int i=0;i<deal.items.size();i++)
 			{
-				PageItem page = deal.pages.get(i);
+				PageItem page = deal.items.get(i);
 				// Visibility is recorded for every page, including hidden ones. Only visible pages
 				// get an action.
-				setActionVisible(Long.valueOf(i),page.visible,true);
-				if(page.isVisible())
+				setActionEnabled(Long.valueOf(i),page.isValid());
+				if(page.isValid())
 				{
 					actions.add(new GuidedAction.Builder(context).id(i)
 							.icon(AppCompatResources.getDrawable(context,R.drawable.ic_guideaction_contenturl))
-							.title(page.title).description(page.getDescription()).build());
+							.title(page.title).description(page.getDisplayValue()).build());
 
 					// Action type is 11 when the page has extra, otherwise 4 when the description
 					// is a valid URL, otherwise 2.
-					if(!TextUtils.isEmpty(page.extra))
+					if(!TextUtils.isEmpty(page.valueQr))
 						actionsStylist.setActionType(11,i);
 					else
-						if(AndroidUtils.isPathOrStream(page.getDescription()))
+						if(AndroidUtils.isPathOrStream(page.getDisplayValue()))
 							actionsStylist.setActionType(4,i);
 					else
 						actionsStylist.setActionType(2,i);
@@ -84,7 +83,7 @@ public class DealDetailsFragment extends BaseGuidedFragment
 		deal = (PageCard) getArguments().getSerializable("deal");
 
 		GuidanceStylist.Guidance guidance = new GuidanceStylist.Guidance(deal.title, 
-			deal.description, 
+			deal.contentDescription, 
 			getString(R.string.pages), 
 			AppCompatResources.getDrawable(context,R.drawable.ic_option_page));
 		return guidance;
@@ -96,8 +95,8 @@ public class DealDetailsFragment extends BaseGuidedFragment
 		FragmentActivity context = getActivity();
 
 		int index = (int)action.getId();
-		PageItem page = deal.pages.get(index);
-		ApplicationBase.showInfo(context,page.title,page.url,page.type,page.extra);
+		PageItem page = deal.items.get(index);
+		ApplicationBase.showInfo(context,page.title,page.valueRef,page.value,page.valueQr);
 	}
 
 	@Override
@@ -113,30 +112,38 @@ public class DealDetailsFragment extends BaseGuidedFragment
 		super.onStart();
 		// deal is used before it is re-read below, so it must already be set by onCreateActions or
 		// onCreateGuidance.
-		setSubtitle(deal.subtitle);
+		setStepLabel(deal.titleDescription);
 
 
-		// imageUrl takes priority over iconUrl. With neither set, the icon from the guidance is
+		// faviconUrl takes priority over iconUrl. With neither set, the icon from the guidance is
 		// kept.
-		if(!TextUtils.isEmpty(deal.imageUrl))
-			ImageLoader.getInstance().load(deal.imageUrl,getGuidanceStylist().getIconView());
+		if(!TextUtils.isEmpty(deal.faviconUrl))
+			ImageLoader.getInstance().load(deal.faviconUrl,getGuidanceStylist().getIconView());
 		else if(!TextUtils.isEmpty(deal.iconUrl))
 			ImageLoader.getInstance().load(deal.iconUrl,getGuidanceStylist().getIconView());
 
 		deal = (PageCard) getArguments().getSerializable("deal");
 
 		// Only the first page whose description is a valid URL is loaded.
-		for(int i=0;i<deal.pages.size();i++)
+		for(int i=0;i<deal.items.size();i++)
 		{
-			PageItem page = deal.pages.get(i);
-			if(AndroidUtils.isPathOrStream(page.getDescription()))
+			PageItem page = deal.items.get(i);
+			if(AndroidUtils.isPathOrStream(page.getDisplayValue()))
 			{
-				loadPage(page.getDescription());
+				loadPage(page.getDisplayValue());
 				break;
 			}
 		}
 	}
 
+
+	/**
+	 * Points the guidance description at the page at url, under the card's description.
+	 */
+	public void loadPage(String url)
+	{
+		setDescription(url, deal.contentDescription != null ? deal.contentDescription : "");
+	}
 
 	@Override
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState)

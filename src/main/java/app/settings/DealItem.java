@@ -10,7 +10,7 @@ import team.anterra.player.ui.activities.ActivityOptions;
 /**
  * Card of type DEAL wrapping a PageCard, which open() passes on.
  */
-public class DealItem extends Card2 implements Serializable {
+public class DealItem extends ContentItem implements Serializable {
 
     public PageCard pageCard;
 
@@ -24,10 +24,14 @@ public class DealItem extends Card2 implements Serializable {
      */
     public void open(Activity activity) {
         ApplicationBase.setRestartPending(true);
-        ActivityOptions.start(activity, pageCard);
+        ActivityOptions.startDeal(activity, pageCard);
     }
 
     public PageCard getPageCard() {
+        return pageCard;
+    }
+
+    public PageCard getDeal() {
         return pageCard;
     }
 }

@@ -181,12 +181,12 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
         // ClassCastException here.
         ActionStylist stylist = (ActionStylist) super.onCreateActionsStylist();
 
-        stylist.setActionGroup(2, new int[]{ACTION_REPORTTIME_ID, ACTION_RAWBACK_ID, ACTION_SENTRY_ID});
-        stylist.setActionGroup(1, new int[]{ACTION_TESTKEYS_ID, ACTION_TESTBROWSER_ID});
-        stylist.setActionGroup(3, new int[]{ACTION_SENDINFO_ID, ACTION_ADAPTER_ID, ACTION_CREASH_ID});
+        stylist.setActionType(2, new int[]{ACTION_REPORTTIME_ID, ACTION_RAWBACK_ID, ACTION_SENTRY_ID});
+        stylist.setActionType(1, new int[]{ACTION_TESTKEYS_ID, ACTION_TESTBROWSER_ID});
+        stylist.setActionType(3, new int[]{ACTION_SENDINFO_ID, ACTION_ADAPTER_ID, ACTION_CREASH_ID});
         // ACTION_TESTKEYS_ID is registered under groups 1, 4 and 5.
-        stylist.setActionGroup(4, new int[]{ACTION_TESTKEYS_ID});
-        stylist.setActionGroup(5, new int[]{ACTION_TESTKEYS_ID});
+        stylist.setActionType(4, new int[]{ACTION_TESTKEYS_ID});
+        stylist.setActionType(5, new int[]{ACTION_TESTKEYS_ID});
 
         return stylist;
     }
@@ -467,7 +467,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
             options.add(sendRportInfo);
             // Here the action id itself is the group key, unlike the small group numbers used in
             // onCreateActionsStylist.
-            actionStylist.setActionGroup(ACTION_SENDINFO_ID, AppConfig2.getEmailActionIds());
+            actionStylist.setActionType(ACTION_SENDINFO_ID, AppConfig2.getEmailActionIds());
         }
 
         GuidedAction sendInfo = new GuidedAction.Builder(activity)
@@ -489,7 +489,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
                     .hasNext(true).build();
 
             options.add(testEngine);
-            actionStylist.setActionGroup(ACTION_ENGINELOG_ID, AppConfig2.getEngineActionIds());
+            actionStylist.setActionType(ACTION_ENGINELOG_ID, AppConfig2.getEngineActionIds());
         }
 
         GuidedAction testDb = new GuidedAction.Builder(activity)
@@ -533,7 +533,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
                     .description(UiDefaults.getOnOffLabels()[DeviceInfo.isMaster() ? 0 : 1]).build();
             options.add(rawBack);
 
-            actionStylist.setActionGroup(ACTION_RAWBACK_ID, AppConfig2.getFullInfoActionIds());
+            actionStylist.setActionType(ACTION_RAWBACK_ID, AppConfig2.getFullInfoActionIds());
         }
 
         GuidedAction testKeys = new GuidedAction.Builder(activity)
@@ -553,7 +553,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
                     .build();
             options.add(testBrowser);
 
-            actionStylist.setActionGroup(ACTION_TESTBROWSER_ID, AppConfig2.getBrowserActionIds());
+            actionStylist.setActionType(ACTION_TESTBROWSER_ID, AppConfig2.getBrowserActionIds());
         }
 
         if (AppConfig.isCrashTestEnabled()) {
@@ -584,7 +584,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
                     .build();
 
             options.add(testAds);
-            actionStylist.setActionGroup(ACTION_TESTADS_ID, AppConfig2.getAdsActionIds());
+            actionStylist.setActionType(ACTION_TESTADS_ID, AppConfig2.getAdsActionIds());
         }
 
         // Enabled only when a crash report time other than 0 is stored. No description is set
@@ -617,7 +617,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
                     .build();
 
             options.add(crashSentry);
-            actionStylist.setActionGroup(ACTION_SENTRY_ID,AppConfig2.getSentryActionIds());
+            actionStylist.setActionType(ACTION_SENTRY_ID,AppConfig2.getSentryActionIds());
         }
 
         return options;
@@ -683,7 +683,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
          */
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
-            ((ActionStylist) getGuidedActionsStylist()).setActionGroup(3, new int[]{1});
+            ((ActionStylist) getGuidedActionsStylist()).setActionType(3, new int[]{1});
             actions.addAll(buildActions());
             super.onCreateActions(actions, savedInstanceState);
         }
@@ -778,7 +778,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
                         .build();
 
                 list.add(sendLog);
-                actionStylist.setActionGroup(2, AppConfig2.getEmailActionIds());
+                actionStylist.setActionType(2, AppConfig2.getEmailActionIds());
             }
 
             return list;
@@ -806,8 +806,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
-            actionStylist.setActionGroup(3, new int[]{2});
-            actionStylist.setActionGroup(1, new int[]{3});
+            actionStylist.setActionType(3, new int[]{2});
+            actionStylist.setActionType(1, new int[]{3});
         }
 
         @NonNull
@@ -1002,7 +1002,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
 
                 actions.add(sendLog);
 
-                actionStylist.setActionGroup(3, AppConfig2.getEmailActionIds());
+                actionStylist.setActionType(3, AppConfig2.getEmailActionIds());
             }
             return actions;
         }
@@ -1026,8 +1026,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
-            actionStylist.setActionGroup(3, new int[]{1});
-            actionStylist.setActionGroup(1, new int[]{2});
+            actionStylist.setActionType(3, new int[]{1});
+            actionStylist.setActionType(1, new int[]{2});
 
             FragmentActivity activity = getActivity();
 
@@ -1053,7 +1053,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
 
 
                 actions.add(sendLog);
-                actionStylist.setActionGroup(2, AppConfig2.getEmailActionIds());
+                actionStylist.setActionType(2, AppConfig2.getEmailActionIds());
             }
 
             super.onCreateActions(actions, savedInstanceState);
@@ -1210,8 +1210,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
-            actionStylist.setActionGroup(3, new int[]{1});
-            actionStylist.setActionGroup(1, new int[]{2});
+            actionStylist.setActionType(3, new int[]{1});
+            actionStylist.setActionType(1, new int[]{2});
 
             FragmentActivity activity = getActivity();
 
@@ -1237,7 +1237,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
 
 
                 actions.add(sendLog);
-                actionStylist.setActionGroup(2, AppConfig2.getEmailActionIds());
+                actionStylist.setActionType(2, AppConfig2.getEmailActionIds());
             }
 
             super.onCreateActions(actions, savedInstanceState);
@@ -1380,8 +1380,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
-            actionStylist.setActionGroup(3, new int[]{1});
-            actionStylist.setActionGroup(1, new int[]{2});
+            actionStylist.setActionType(3, new int[]{1});
+            actionStylist.setActionType(1, new int[]{2});
 
             FragmentActivity activity = getActivity();
 
@@ -1407,7 +1407,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
 
 
                 actions.add(sendLog);
-                actionStylist.setActionGroup(2, AppConfig2.getEmailActionIds());
+                actionStylist.setActionType(2, AppConfig2.getEmailActionIds());
             }
 
             super.onCreateActions(actions, savedInstanceState);
@@ -1629,7 +1629,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
             // every connection-state update, so the mode follows the network.
             List<GuidedAction> list = new ArrayList<>();
             ((ActionStylist) getGuidedActionsStylist()).reset();
-            ((ActionStylist) getGuidedActionsStylist()).setStylistMode(NetworkChecker.isOnline(false) ? 1 : 13);
+            ((ActionStylist) getGuidedActionsStylist()).setDefaultChevronIndex(NetworkChecker.isOnline(false) ? 1 : 13);
             FragmentActivity activity = getActivity();
 
             list.add(ApplicationBase.buildVersionAction(activity));
@@ -1878,7 +1878,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
          * Rebuilt in full on every onResume, reading the accounts from AccountManager each time.
          */
         public final ArrayList<GuidedAction> buildActions() {
-            ((ActionStylist) getGuidedActionsStylist()).setActionGroup(1, new int[]{1});
+            ((ActionStylist) getGuidedActionsStylist()).setActionType(1, new int[]{1});
             FragmentActivity activity = getActivity();
             ArrayList<GuidedAction> list = new ArrayList<>();
 
@@ -1944,9 +1944,9 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
         @Override
         public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
             ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
-            actionStylist.setActionGroup(0, new int[]{1});
-            actionStylist.setActionGroup(1, new int[]{2});
-            actionStylist.setActionGroup(1, new int[]{3});
+            actionStylist.setActionType(0, new int[]{1});
+            actionStylist.setActionType(1, new int[]{2});
+            actionStylist.setActionType(1, new int[]{3});
 
             FragmentActivity activity = getActivity();
 

@@ -3,7 +3,7 @@ package app.settings;
 /**
  * Profile built from fixed static tables that are handed to the superclass constructor.
  */
-public class DefaultPlayerProfile extends appmetrica {
+public class DefaultPlayerProfile extends GlyphSet {
 
     /**
      * 32 entries of eight values each; the last 16 entries are all 2.

@@ -75,6 +75,10 @@ public class DelayedAction {
         return tickCount;
     }
 
+    public int getCount() {
+        return getTickCount();
+    }
+
     /**
      * Does not cancel a pending tick.
      */
@@ -91,7 +95,18 @@ public class DelayedAction {
         this.listener = listener;
     }
 
+    public void setOnTickListener(TickListener listener) {
+        setListener(listener);
+    }
+
     public interface TickListener {
         void onTick(int tickCount);
+    }
+
+    /**
+     * True while a started tick is still pending.
+     */
+    public boolean isActive() {
+        return handler.hasMessages(actionId);
     }
 }

@@ -14,24 +14,32 @@ public class DelayedPresenter extends BaseCardPresenter<ChannelItem, VirtualChan
      */
     public Handler handler = new Handler();
 
-    public DelayedPresenter(Context context, OnItemLongClickListener onItemLongClickListener) {
+    /** The card bound last; refresh reloads its programme guide. */
+    public VirtualChannelCardView lastBoundView;
+
+    public DelayedPresenter(Context context, BasePresenter.OnItemLongClickListener onItemLongClickListener) {
         super(context, onItemLongClickListener);
     }
 
     @Override
-    public void onBindCardView(ChannelItem item, VirtualChannelCardView cardView) {
-        cardView.setItem(item);
+    public void onBindViewHolder(ChannelItem item, VirtualChannelCardView cardView) {
+        lastBoundView = cardView;
+        cardView.setChannel(item);
     }
 
     @Override
-    public VirtualChannelCardView onCreateCardView() {
+    public VirtualChannelCardView onCreateViewHolder() {
         return new VirtualChannelCardView(getContext(), handler);
     }
 
     @Override
-    public void onUnbindCardView(VirtualChannelCardView cardView) {
-        super.onUnbindCardView(cardView);
-        cardView.unbind(cardView);
+    public void onUnbindViewHolder(VirtualChannelCardView cardView) {
+        super.onUnbindViewHolder(cardView);
+        cardView.release(cardView);
+    }
+
+    public void refresh() {
+        if (lastBoundView != null) lastBoundView.loadEpg();
     }
 
     public void cancelPending() {

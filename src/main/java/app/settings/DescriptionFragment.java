@@ -413,6 +413,10 @@ public class DescriptionFragment extends Fragment {
      * All four D-pad keys are consumed even when nothing moves. Any other key returns false for
      * the caller to handle.
      */
+    public boolean handleKey(KeyEvent keyEvent) {
+        return handleKeyEvent(keyEvent);
+    }
+
     public boolean handleKeyEvent(KeyEvent keyEvent) {
         switch (keyEvent.getKeyCode()) {
             // LEFT steps back through the actions, and from the first action or the image it

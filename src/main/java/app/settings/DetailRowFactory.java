@@ -65,7 +65,7 @@ public class DetailRowFactory {
             // When the program is non-null, getCast() must not return null, because for-each on
             // null throws.
             for (ChannelInfo role : program.getCast()) {
-                trailerItems.add(new CardData(role.name, context.getString(R.string.actor), role.description, role.photoUrl));
+                trailerItems.add(new CardData(role.title, context.getString(R.string.actor), role.description, role.icon));
             }
         }
         // Sample cast only fills in when the program supplied no cast at all. Real cast is never
@@ -85,9 +85,9 @@ public class DetailRowFactory {
         ArrayList creatorItems = new ArrayList();
         if (program != null) {
             for (ChannelInfo channelInfo : program.getCreators()) {
-                // Creators carry their own profession, capitalized. Cast cards above use the fixed
+                // Creators carry their own profession (the category), capitalized. Cast cards above use the fixed
                 // actor string instead.
-                creatorItems.add(new CardData(channelInfo.name, TextUtil.capitalize(channelInfo.profession), channelInfo.description, channelInfo.photoUrl));
+                creatorItems.add(new CardData(channelInfo.title, TextUtil.capitalize(channelInfo.category), channelInfo.description, channelInfo.icon));
             }
         }
         // As with cast, sample creators appear only when the program supplied none.

@@ -51,6 +51,10 @@ public abstract class DetailsBaseFragment extends DetailsSupportFragment {
     public boolean adcel = false;
     public boolean showBadge = true;
     public Object selectedItem, selectedRow;
+    /**
+     * Read from the "player_activate" argument: the details open over a playing channel.
+     */
+    public boolean playerActivate = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -110,7 +114,7 @@ public abstract class DetailsBaseFragment extends DetailsSupportFragment {
             }
 
             if (item instanceof EpisodeItem) {
-                profileRowPresenter.setText(TextUtil.joinWithSeparator(" \u2022 ", ((EpisodeItem) item).getTitle(), ((EpisodeItem) item).getSubtitle()));
+                profileRowPresenter.setText(TextUtil.joinWithSeparator(" \u2022 ", ((EpisodeItem) item).getTitle(), ((EpisodeItem) item).getDescription()));
                 profileRowPresenter.setImageUrl(((EpisodeItem) item).getImageUrl());
             }
 
@@ -200,10 +204,10 @@ public abstract class DetailsBaseFragment extends DetailsSupportFragment {
             channelOverlay.show();
         }
 
-        // The format preference is read again on every resume, so a change made elsewhere takes
+        // The card settings are read again on every resume, so a change made elsewhere takes
         // effect when returning here.
         if (card != null)
-            card.setPreferredFormat(SettingsStore.readFormatPreference(getContext()));
+            card.setSettings(getContext());
 
         if (channelInfo != null)
             channelInfo.updateLiveStatus(getContext());
@@ -223,7 +227,7 @@ public abstract class DetailsBaseFragment extends DetailsSupportFragment {
                     R.drawable.background_default_thumb));
 
             if (!TextUtils.isEmpty(imageUrl)) {
-                ImageLoader.getInstance().load(imageUrl, new ImageLoader.ImageLoadListener() {
+                ImageLoader.getInstance().loadWithListener(imageUrl, new ImageLoader.ImageLoadListener() {
                     @Override
                     public void onLoadingStarted(String imageUrl, View view) {
                         // With an image URL the transition is started when loading begins and
@@ -232,7 +236,7 @@ public abstract class DetailsBaseFragment extends DetailsSupportFragment {
                     }
 
                     @Override
-                    public void onLoadingCancelled(String imageUrl, View view) {
+                    public void onLoadingFailed(String imageUrl, View view) {
 
                     }
 
@@ -275,7 +279,7 @@ public abstract class DetailsBaseFragment extends DetailsSupportFragment {
             overviewRow.setImageDrawable(person);
 
             if (!TextUtils.isEmpty(imageUrl)) {
-                ImageLoader.getInstance().load(imageUrl, new ImageLoader.ImageLoadListener() {
+                ImageLoader.getInstance().loadWithListener(imageUrl, new ImageLoader.ImageLoadListener() {
                     @Override
                     public void onLoadingStarted(String imageUrl, View view) {
                         if (getActivity() != null && overviewRow != null) {
@@ -287,8 +291,8 @@ public abstract class DetailsBaseFragment extends DetailsSupportFragment {
                     }
 
                     @Override
-                    public void onLoadingCancelled(String imageUrl, View view) {
-                        // A cancelled load puts the placeholder back. The transition was already
+                    public void onLoadingFailed(String imageUrl, View view) {
+                        // A failed load puts the placeholder back. The transition was already
                         // started in onLoadingStarted.
                         if (getActivity() != null && overviewRow != null) {
                             Drawable person = AppCompatResources.getDrawable(getActivity(), R.drawable.person);
@@ -339,17 +343,17 @@ public abstract class DetailsBaseFragment extends DetailsSupportFragment {
             overviewRow.setImageBitmap(getActivity(), LogoRenderer.render(getActivity(),
                     LogoRenderer.LogoStyle.logo_poster_shadow,
                     getResources().getDimensionPixelOffset(R.dimen.card_badge_width),
-                    LogoRenderer.wrap(AppCompatResources.getDrawable(getContext(), R.drawable.ic_movie_empty)),
+                    LogoRenderer.toBitmap(AppCompatResources.getDrawable(getContext(), R.drawable.ic_movie_empty)),
                     badge));
             if (!TextUtils.isEmpty(imageUrl)) {
-                ImageLoader.getInstance().load(imageUrl, new ImageLoader.ImageLoadListener() {
+                ImageLoader.getInstance().loadWithListener(imageUrl, new ImageLoader.ImageLoadListener() {
                     @Override
                     public void onLoadingStarted(String imageUrl, View view) {
                         startEntranceTransition();
                     }
 
                     @Override
-                    public void onLoadingCancelled(String imageUrl, View view) {
+                    public void onLoadingFailed(String imageUrl, View view) {
 
                     }
 
@@ -418,6 +422,15 @@ public abstract class DetailsBaseFragment extends DetailsSupportFragment {
             adapter.add(overviewRow);
     }
 
+    /**
+     * Redraws every row, after rows were added or their content changed.
+     */
+    public void refreshRows() {
+        if (adapter != null) {
+            adapter.notifyArrayItemRangeChanged(0, adapter.size());
+        }
+    }
+
     public abstract void bindSelectedRow(Object item, RowPresenter.ViewHolder viewHolder);
 
     public abstract void bindSelectedItem(Object item, Presenter.ViewHolder viewHolder);
@@ -479,7 +492,7 @@ public abstract class DetailsBaseFragment extends DetailsSupportFragment {
             // The time label rises in steps of two: i = 0 gives "2:00" and i = 1 gives "4:00". The
             // index is 1-based.
             e.setTime((i + 1) * 2 + ":00");
-            e.setIndex(i + 1);
+            e.setNumber(i + 1);
 
             if (i == expected) {
                 e.setHighlighted(true);

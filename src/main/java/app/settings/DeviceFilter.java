@@ -76,6 +76,13 @@ public class DeviceFilter {
 	}
 
 	/**
+	 * A filter is valid for this device when it matches it.
+	 */
+	public boolean isValid() {
+		return matches();
+	}
+
+	/**
 	 * Returns null for a null object, for no set fields, or on any parse error such as a
 	 * non-numeric sdk. The manufacturer key is read as spelled.
 	 */

@@ -28,6 +28,7 @@ import androidx.core.content.FileProvider;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Pair;
+import android.view.KeyEvent;
 
 import io.sentry.protocol.User;
 
@@ -369,7 +370,7 @@ public class DeviceInfo {
     }
 
     public static boolean checkMaster() {
-        return ProfileSettingsFragment.buildType.equals("master");
+        return ProfileSettingsFragment.currentProfile.equals("master");
     }
 
     public static boolean isRooted() {
@@ -883,6 +884,13 @@ public class DeviceInfo {
         return null;
     }
 
+    /**
+     * How loaded images are put on screen on this device: as they are, without effects.
+     */
+    public static BitmapTransform getDisplayer(Context context) {
+        return new BitmapPassThrough();
+    }
+
     public static boolean isSettingsInstalled(Context context) {
         return PackageUtils.isPackageInstalled(context, "com.android.settings");
     }
@@ -901,6 +909,16 @@ public class DeviceInfo {
             e.printStackTrace();
             return false;
         }
+    }
+
+    /**
+     * True when this app is installed on external storage (ApplicationInfo.FLAG_EXTERNAL_STORAGE).
+     */
+    public static boolean isOnExternalStorage(Context context) {
+        if (context == null || context.getApplicationInfo() == null) {
+            return false;
+        }
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0;
     }
 
     public static boolean isSystemPackage(Context context, String packageName) {
@@ -938,7 +956,7 @@ public class DeviceInfo {
             // set, the resolved entry is the system chooser, so the result is false.
             ResolveInfo result = context.getPackageManager().resolveActivity(intent, 65536);
             if (result != null) {
-                return "team.sampletv.android.stb.home.atvcenter.daily".equalsIgnoreCase(result.activityInfo.packageName);
+                return context.getPackageName().equalsIgnoreCase(result.activityInfo.packageName);
             }
             return false;
         } catch (Exception e) {
@@ -1017,7 +1035,7 @@ public class DeviceInfo {
         try {
             i = new Intent("android.intent.action.VIEW");
             if (Build.VERSION.SDK_INT >= 24) {
-                i.setData(FileProvider.getUriForFile(context, "team.sampletv.android.stb.home.atvcenter.daily.provider", file));
+                i.setData(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file));
             } else {
                 i.setData(Uri.fromFile(file));
             }
@@ -1042,7 +1060,7 @@ public class DeviceInfo {
             // fails.
             SettingsStore.setUnknownSourcesAllowed(context, true);
             if (Build.VERSION.SDK_INT >= 24) {
-                Uri apkURI = FileProvider.getUriForFile(context, "team.sampletv.android.stb.home.atvcenter.daily.provider", file);
+                Uri apkURI = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
                 i = new Intent("android.intent.action.INSTALL_PACKAGE");
                 i.setDataAndType(apkURI, "application/vnd.android.package-archive");
                 // Flag 1 grants read access to the content URI. It must be set before NEW_TASK is
@@ -1130,4 +1148,89 @@ public class DeviceInfo {
         };
     }
 
+    /**
+     * True while the screen is on (the device is awake).
+     */
+    public static boolean getPowerState(Context context) {
+        return isScreenOn(context);
+    }
+
+    public static boolean isDeviceActive(Context context) {
+        return isScreenOn(context);
+    }
+
+    public static boolean isTvMode() {
+        return isTelevisionMode(ApplicationBase.getAppContext());
+    }
+
+    public static boolean isTvBox(Context context) {
+        return isAndroidTv(context);
+    }
+
+    /**
+     * The keys a media session takes: play, pause, stop, next, previous, rewind, fast forward,
+     * record, mute and the headset hook.
+     */
+    public static boolean isMediaKey(int keyCode) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_MEDIA_PLAY:
+            case KeyEvent.KEYCODE_MEDIA_PAUSE:
+            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+            case KeyEvent.KEYCODE_MUTE:
+            case KeyEvent.KEYCODE_HEADSETHOOK:
+            case KeyEvent.KEYCODE_MEDIA_STOP:
+            case KeyEvent.KEYCODE_MEDIA_NEXT:
+            case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
+            case KeyEvent.KEYCODE_MEDIA_REWIND:
+            case KeyEvent.KEYCODE_MEDIA_RECORD:
+            case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * The system bars come back when another window takes focus; they are hidden again here.
+     */
+    public static void onWindowFocus(Activity activity) {
+        hideSystemUi(activity);
+    }
+
+    /**
+     * The confirmation on leaving the app is asked when the build has the exit action.
+     */
+    public static boolean isExitCheckEnabled(Context context) {
+        return AppConfig.isExitAppEnabled();
+    }
+
+    /**
+     * Leaving is not offered while an APK install started by the app is in progress.
+     */
+    public static boolean isExitBlocked(Context context) {
+        return SettingsStore.isInstallApk(context);
+    }
+
+    public static String getDeviceId(Context context) {
+        return getAndroidId(context);
+    }
+
+    public static Map<String, String> getHeaders(Context context, boolean withAppInfo, boolean withAuthInfo) {
+        return toMap(context, withAppInfo, withAuthInfo);
+    }
+
+    public static ArrayList<Pair<String, String>> getTagPairs(Context context, boolean withAppInfo, boolean withAuthInfo) {
+        return getInfoList(context, withAppInfo, withAuthInfo);
+    }
+
+    public static String getDensity(Context context) {
+        return getDensityName(context);
+    }
+
+    /**
+     * Drops the cached time zone and locale, so the device settings are read again.
+     */
+    public static void updateDeviceInfo(Context context) {
+        ApplicationBase.resetState();
+    }
 }

@@ -85,8 +85,8 @@ public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceStat
     ActionStylist stylist = (ActionStylist)getGuidedActionsStylist();
     // Types 3 and 7 start with empty id sets before buildActions registers ids under each row's
     // own id.
-    stylist.setIdsForType(3, new int[0]);
-    stylist.setIdsForType(7, new int[0]);
+    stylist.setActionType(3, new int[0]);
+    stylist.setActionType(7, new int[0]);
     stylist.setLayoutMode(2);
 
     // Rows are added before the super call so the base class receives the complete list.
@@ -174,7 +174,7 @@ public void onGuidedActionClicked(GuidedAction action) {
                     .description(getResources().getString(R.string.setting_info_devicememory_title_description))
                     .hasNext(true)
                     .build());
-            stylist.setIdsForType(10212, AppConfig2.getMemoryValue());
+            stylist.setStrikeThrough(10212, AppConfig2.getMemoryValue());
         }
 
         // Установлена ли поддержка Ac3?
@@ -189,7 +189,7 @@ public void onGuidedActionClicked(GuidedAction action) {
                     .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_ac3_info))
                     .title(title)
                     .build());
-            stylist.setIdsForType(10208, AppConfig2.getMemoryValue());
+            stylist.setStrikeThrough(10208, AppConfig2.getMemoryValue());
         }
 
         // HDMI
@@ -203,7 +203,7 @@ public void onGuidedActionClicked(GuidedAction action) {
                     .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_hdmi_info))
                     .title(title)
                     .build());
-            stylist.setIdsForType(10209, AppConfig2.getHdmiValue());
+            stylist.setStrikeThrough(10209, AppConfig2.getHdmiValue());
         }
 
         // Экран
@@ -217,7 +217,7 @@ public void onGuidedActionClicked(GuidedAction action) {
                     .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_display_info))
                     .title(title)
                     .build());
-            stylist.setIdsForType(10210, AppConfig2.getDisplayValue());
+            stylist.setStrikeThrough(10210, AppConfig2.getDisplayValue());
         }
 
         // Информация об устройстве
@@ -231,7 +231,7 @@ public void onGuidedActionClicked(GuidedAction action) {
                     .title(title)
                     .description(getResources().getString(R.string.setting_info_deviceinfo_title_description))
                     .build());
-            stylist.setIdsForType(10214, AppConfig2.getDeviceInfoValue());
+            stylist.setStrikeThrough(10214, AppConfig2.getDeviceInfoValue());
         }
 
         // Полная информация о версии сборки
@@ -245,7 +245,7 @@ public void onGuidedActionClicked(GuidedAction action) {
                     .title(title)
                     .description(getResources().getString(R.string.setting_info_buildfull_title_description))
                     .build());
-            stylist.setIdsForType(10211, AppConfig2.getBuildValue());
+            stylist.setStrikeThrough(10211, AppConfig2.getBuildValue());
         }
 
         // Системные возможности Android
@@ -262,7 +262,7 @@ public void onGuidedActionClicked(GuidedAction action) {
                     .description(getResources().getString(R.string.setting_info_systemfeatures_title_description))
                     .hasNext(true)
                     .build());
-            stylist.setIdsForType(10213, AppConfig2.getSystemFeaturesValue());
+            stylist.setStrikeThrough(10213, AppConfig2.getSystemFeaturesValue());
         }
 
         return actions;
@@ -317,9 +317,9 @@ public void onGuidedActionClicked(GuidedAction action) {
         if (isAdded()) {
             Activity activity = getActivity();
 
-            setActionText(10208L, activity.getString(R.string.notsupported));
-            setActionText(10210L, activity.getString(R.string.off));
-            setActionText(10209L, activity.getString(R.string.off));
+            setActionDescription(10208L, activity.getString(R.string.notsupported));
+            setActionDescription(10210L, activity.getString(R.string.off));
+            setActionDescription(10209L, activity.getString(R.string.off));
         }
     }
 //endregion
@@ -733,7 +733,7 @@ public void onGuidedActionClicked(GuidedAction action) {
             final Long MESSAGE_ID = 3L;
             PackageManager packageManager = activity.getPackageManager();
             FeatureInfo[] features = packageManager.getSystemAvailableFeatures();
-            guidedStylist.setSelectableIds(MESSAGE_ID);
+            ((ActionStylist) getGuidedActionsStylist()).addWideIds(MESSAGE_ID);
             for (FeatureInfo feature : features) {
                 // PackageManager reports the OpenGL ES version as a FeatureInfo with a null name;
                 // such entries get no row here.

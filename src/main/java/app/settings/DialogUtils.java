@@ -374,4 +374,10 @@ public class DialogUtils {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(label, text));
     }
+
+    public static AlertDialog create(Context context, String title, String message,
+                                     String positive, String negative,
+                                     CancelableCallback callback) {
+        return createConfirmDialog(context, title, message, positive, negative, callback);
+    }
 }

@@ -201,4 +201,18 @@ public class DigitEntry {
         }
     }
 
+    public boolean isEntryActive() {
+        return hasInput();
+    }
+
+    /**
+     * Called when the screen comes back: the source may have changed meanwhile.
+     */
+    public void attach(Context context) {
+        updateSingleChannel(context);
+    }
+
+    public void update(Context context) {
+        updateSingleChannel(context);
+    }
 }

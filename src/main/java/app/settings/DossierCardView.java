@@ -35,7 +35,7 @@ public class DossierCardView extends BaseCardView {
     }
 
     public void initViews() {
-        setCardType(CARD_TYPE_ONLY);
+        setCardType(CARD_TYPE_MAIN_ONLY);
         // Inflating with this as root attaches the layout and returns the card itself, not the
         // layout root.
         inflatedView = LayoutInflater.from(getContext()).inflate(team.halvatv.android.stb.home.atvcenter.daily.R.layout.card_dossier, this);
@@ -59,7 +59,7 @@ public class DossierCardView extends BaseCardView {
 
     public void bind(DossierItem item) {
         int placeholderId = team.halvatv.android.stb.home.atvcenter.daily.R.drawable.build_legalname_contactscreen_logo;
-        ImageLoader.getInstance().load(posterView, placeholderId, item.getPosterUrl());
+        ImageLoader.getInstance().loadWithResource(posterView, placeholderId, item.getPosterUrl());
         titleView.setText(item.getTitle());
         bodyView.setText(item.getDescription());
     }

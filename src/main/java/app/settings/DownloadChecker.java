@@ -307,4 +307,63 @@ public class DownloadChecker {
         cursor.close();
         return result;
     }
+
+    /**
+     * Current info of the file when it changed since it was recorded, null when unchanged.
+     */
+    public static Pair<Long, Long> check(Context context, String url) {
+        return getChangedInfo(context, url);
+    }
+
+    public static Pair<Long, Long> check(Context context, String url, String u, String p) {
+        return getInfo(context, url, u, p);
+    }
+
+    public static Pair<Long, Long> checkWithCredentials(Context context, String url, String u, String p) {
+        return getInfo(context, url, u, p);
+    }
+
+    public static Pair<Long, Long> checkUpdate(Context context, String url) {
+        return getChangedInfo(context, url);
+    }
+
+    public static Pair<Long, Long> fetch(Context context, String url, String u, String p) {
+        return getInfo(context, url, u, p);
+    }
+
+    public static Pair<Long, Long> fetchInfo(Context context, String url) {
+        return getChangedInfo(context, url);
+    }
+
+    public static Pair<Long, Long> getDownloaded(Context context, String url) {
+        return getChangedInfo(context, url);
+    }
+
+    public static Pair<Long, Long> find(Context context, String url) {
+        return getStoredInfo(context, url);
+    }
+
+    public static Pair<Long, Long> getCacheInfo(Context context, String url) {
+        return getStoredInfo(context, url);
+    }
+
+    public static boolean save(Context context, String url, Headers headers) {
+        return saveHeaders(context, url, headers);
+    }
+
+    public static boolean record(Context context, String url, Headers headers) {
+        return saveHeaders(context, url, headers);
+    }
+
+    public static boolean save(Context context, String url, Pair<Long, Long> info) {
+        return saveInfo(context, url, info);
+    }
+
+    public static boolean setDownloaded(Context context, String url, Pair<Long, Long> info) {
+        return saveInfo(context, url, info);
+    }
+
+    public static boolean saveState(Context context, String url, Pair<Long, Long> info, String submodule) {
+        return saveInfo(context, url, info, submodule);
+    }
 }

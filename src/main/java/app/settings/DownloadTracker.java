@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import java.util.HashSet;
 
-import team.anterra.player.applications.DownloadApkWork;
+import team.anterra.player.applications.DownloadFileWork;
 
 /**
  * LiveData holding the set of download URLs in progress. Observers are notified on every add or
@@ -24,7 +24,7 @@ public class DownloadTracker extends MutableLiveData<HashSet<String>> {
         }
         value.add(downloadUrl);
         instance.setValue(value);
-        DownloadApkWork.start(downloadUrl, clientName);
+        DownloadFileWork.enqueue(downloadUrl);
     }
 
     /**
@@ -47,6 +47,21 @@ public class DownloadTracker extends MutableLiveData<HashSet<String>> {
             return value.contains(downloadUrl);
         }
         return false;
+    }
+
+    public static boolean isTracked(String downloadUrl) {
+        return isDownloading(downloadUrl);
+    }
+
+    public static void track(String downloadUrl, String clientName) {
+        add(downloadUrl, clientName);
+    }
+
+    /**
+     * Forgets every tracked URL; like add, it uses setValue, so call it on the main thread.
+     */
+    public static void clearTracking() {
+        getInstance().setValue(new HashSet<String>());
     }
 
     public static DownloadTracker instance;

@@ -7,13 +7,13 @@ import android.view.View;
  * Does nothing on every callback, for callers that must pass an ImageLoadListener but ignore
  * loading events.
  */
-public class EmptyImageLoadListener implements ImageLoadListener {
+public class EmptyImageLoadListener implements ImageLoader.ImageLoadListener {
     @Override
     public void onLoadingStarted(String str, View view) {
     }
 
     @Override
-    public void onLoadingFailed(String str, View view, ErrorReport failReason) {
+    public void onLoadingFailed(String str, View view) {
     }
 
     @Override

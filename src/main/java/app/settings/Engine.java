@@ -7,15 +7,15 @@ public interface Engine
 {
 	interface Listener
 	{
-		void onData(ResponseData data);
-		void onComplete(ResponseData data);
-		void onError(ResponseData data, Exception e);
+		void onData(Response2 data);
+		void onComplete(Response2 data);
+		void onError(Response2 data, Exception e);
 	}
 	interface Sink
 	{
-		boolean accepts(@NonNull ResponseData data);
-		void writeWithId(@NonNull ResponseData data, @NonNull String packageName, int id);
-		void write(@NonNull ResponseData data, @NonNull String packageName);
+		boolean accepts(@NonNull Response2 data);
+		void writeWithId(@NonNull Response2 data, @NonNull String packageName, int id);
+		void write(@NonNull Response2 data, @NonNull String packageName);
 		/**
 		 * The delay is in milliseconds.
 		 */
@@ -47,7 +47,7 @@ public interface Engine
 	/**
 	 * The annotation limits type to 1 or 2, and lint flags other constant values.
 	 */
-	void send(@NonNull ResponseData data, @NonNull String packageName, @IntRange(from = 1, to = 2) int type);
+	void send(@NonNull Response2 data, @NonNull String packageName, @IntRange(from = 1, to = 2) int type);
 
 	/**
 	 * The wait is given in seconds.

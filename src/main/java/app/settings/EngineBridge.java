@@ -286,6 +286,11 @@ public class EngineBridge extends BackApi {
         if (!(cueSettings == null || !cueSettings.isValid())) {
             arrayList.add(cueSettings);
         }
+        // The entry whose index the current channel names in "sub" is the selected one.
+        String current = new PairSplitter(API.GetEngineChannel()).get("sub");
+        for (CueSettings entry : arrayList) {
+            entry.selected = Integer.toString(entry.sci).equals(current);
+        }
         return arrayList;
     }
 
@@ -338,7 +343,7 @@ public class EngineBridge extends BackApi {
     }
 
     public EngineState engineState() {
-        return EngineState.get();
+        return EngineState.getInstance();
     }
 
     public Integer deviceId() {
@@ -562,7 +567,7 @@ public class EngineBridge extends BackApi {
     public void setSubtitleTrack(CueSettings cueSettings) {
         PairSplitter pairSplitter = new PairSplitter();
         // This starts from the engine's current channel string and sets "sub" to the cue index.
-        pairSplitter.put(API.GetEngineChannel(), "sub", Integer.toString(cueSettings.index));
+        pairSplitter.put(API.GetEngineChannel(), "sub", Integer.toString(cueSettings.sci));
         String join = pairSplitter.join("||");
         // This reuses the headers from the last playChannel. Before any play, it uses a header
         // string with no fields.

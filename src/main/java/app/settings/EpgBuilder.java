@@ -137,7 +137,7 @@ public class EpgBuilder
   public void scheduleUpdate(long timestamp, boolean forceUpdate)
   {
     // Sets the timestamp before scheduling so the coming build queries that time.
-    this.cacheTimestamp.setTimestamp(timestamp);
+    this.cacheTimestamp.reset(timestamp);
     scheduleUpdate(forceUpdate);
   }
   
@@ -173,7 +173,7 @@ public class EpgBuilder
     boolean buildEnabled = isBuildEnabled();
     long timestamp = this.cacheTimestamp.getTimestamp();
     Cursor cursor = null;
-    Uri uri = EPGContentProvider.CONTENT_URI;
+    Uri uri = EPGContentProvider.URI_EPG;
     // The URI path gets the timestamp and then maxPrograms, giving .../<timestamp>/<maxPrograms>.
     uri = ContentUris.withAppendedId(uri, timestamp);
     int maxPrograms = this.maxPrograms.intValue();
@@ -271,7 +271,7 @@ public class EpgBuilder
               dbItems = new ArrayList<>();
             }
 
-            String label = EpgDatabase.buildLabel(languageLabelEnabled, Long.valueOf(sourceId), visualId);
+            String label = EpgDatabase.sourcePrefix(languageLabelEnabled, Long.valueOf(sourceId), visualId);
             if (language == null) {
                 // Turns null into the text "null" so toLowerCase and the label do not throw.
                 language = "null";
@@ -279,7 +279,7 @@ public class EpgBuilder
             if (languageLabelEnabled) {
                 label = label + "[" + language.toLowerCase() + "] ";
             }
-            dbItem.setDetails(buildEnabled, this.epgSource, type, language, value, label);
+            dbItem.setFieldValue(buildEnabled, this.epgSource, type, language, value, label);
 
             lastChannel = channel;
             lastStart = start;
@@ -310,7 +310,7 @@ public class EpgBuilder
   
   public void setCacheTimestamp(long timestamp)
   {
-    this.cacheTimestamp.setTimestamp(timestamp);
+    this.cacheTimestamp.reset(timestamp);
   }
   
   public static abstract interface BuildListener

@@ -186,24 +186,24 @@ public class EpgCache {
                 // The channel's own source record is written only once, on the first save for that
                 // channel.
                 if (!c.moveToFirst()) {
-                    long sourceId = EpgDatabase.nextMultidataId(context);
+                    long sourceId = EpgDatabase.nextId(context);
                     SourceRecord sourceRecord = new SourceRecord(2147483647L);
                     sourceRecord.setName("", currentChannel.getName());
                     sourceRecord.setMultidataId(Long.valueOf(sourceId));
                     sourceRecord.setChannelId(channelUid);
-                    batchWriter.add(EPGContentProvider.CHANNELS_URI, EpgDatabase.channelValues(sourceRecord));
-                    batchWriter.addAll(EPGContentProvider.MULTIDATA_URI, EpgDatabase.channelMultidataValues(sourceRecord));
+                    batchWriter.add(EPGContentProvider.URI_CHANNELS, EpgDatabase.toValues(sourceRecord));
+                    batchWriter.addAll(EPGContentProvider.MULTIDATA_URI, EpgDatabase.buildChannelValues(sourceRecord));
                 }
                 c.close();
 
                 // Save new programs
                 for (EpgProgram program : newPrograms) {
-                    batchWriter.add(EPGContentProvider.PROGRAMS_URI, EpgDatabase.programValues(program));
-                    batchWriter.addAll(EPGContentProvider.MULTIDATA_URI, EpgDatabase.programMultidataValues(program));
+                    batchWriter.add(EPGContentProvider.PROGRAMS_URI, EpgDatabase.toValues(program));
+                    batchWriter.addAll(EPGContentProvider.MULTIDATA_URI, EpgDatabase.buildProgramValues(program));
                 }
                 // Save new data 'values'
                 for (Pair<Long, MultiKeyValue> pair : newValues) {
-                    batchWriter.addAll(EPGContentProvider.MULTIDATA_URI, EpgDatabase.multidataValues(pair.first, pair.second));
+                    batchWriter.addAll(EPGContentProvider.MULTIDATA_URI, EpgDatabase.toValues(pair.first, pair.second));
                 }
                 // Writes whatever is left below the batch threshold, so nothing stays queued after
                 // this save.
@@ -247,18 +247,18 @@ public class EpgCache {
         language = languageMap.normalize(language);
         // Unknown start time: queue a full new program and debounce the save.
         if (programId == null) {
-            Long sourceId = EpgDatabase.nextMultidataId(context);
+            Long sourceId = EpgDatabase.nextId(context);
             EpgProgram program = new EpgProgram(2147483647L);
             program.setChannelId(getChannelId());
-            program.setTimeStart(timeStart);
-            program.setTimeEnd(timeEnd);
+            program.setStartTime(timeStart);
+            program.setEndTime(timeEnd);
             program.setMultidataId(sourceId);
-            program.setName(language, name);
+            program.setTitle(language, name);
             program.descriptions.setValue(language, description);
-            program.setLongDescription(language, longdesc);
+            program.descriptions.setValue(language, longdesc);
 
             newPrograms.add(program);
-            programIdsByTime.put(timeStart, program.getMultidataId());
+            programIdsByTime.put(timeStart, program.getMultiDataId());
             // Stops a later call for the same time and language from queuing this text again.
             knownKeys.add(sourceId + "+" + language);
 
@@ -294,5 +294,10 @@ public class EpgCache {
         if (c.moveToFirst())
             epgEnabled = c.getInt(0) == 1;
         c.close();
+    }
+
+    /** Re-reads whether the guide source is enabled, after the sources were (re)loaded. */
+    public void refresh() {
+        loadEpgEnabled();
     }
 }

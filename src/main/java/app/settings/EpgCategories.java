@@ -4,6 +4,8 @@ import android.content.Context;
 
 import java.util.HashMap;
 
+import team.halvatv.android.stb.home.atvcenter.daily.R;
+
 /**
  * Maps EPG category codes to display names, pairing each code in categoryIds with the string-array
  * entry at the same index.
@@ -32,7 +34,7 @@ public class EpgCategories {
     public HashMap<Integer, String> categories = new HashMap<>();
 
     public EpgCategories(Context context) {
-        String[] epgCategories = context.getResources().getStringArray(EpgResourceIds.epg_categories);
+        String[] epgCategories = context.getResources().getStringArray(R.array.epg_categories);
 
         int i = 0;
         for (String category : epgCategories) {

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import androidx.annotation.NonNull;
+import androidx.lifecycle.Observer;
 import androidx.leanback.widget.DiffCallback;
 import androidx.leanback.widget.GuidedAction;
 import androidx.leanback.widget.GuidedActionsStylist;
@@ -76,7 +77,7 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
      */
     public Runnable infoRunnable = () -> setTitles(displayedProgram.getLiveText(), displayedProgram.getSubtitle());
     public Runnable detailRunnable = () -> { ;
-        setDetailRow(DetailRowFactory.createRow(getContext(), displayedProgram)); refreshDetails(); };
+        setTags(DetailRowFactory.tagItems(getContext(), displayedProgram)); refreshDetails(); };
 
     public Drawable liveIcon;
     public Drawable alertIcon;
@@ -101,6 +102,14 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
         actionFocused = false;
     };
     public boolean actionsOpening = false;
+    /**
+     * Loads the first rows and starts the sync-tick refresh. Set and run once in onCreate.
+     */
+    public Observer<Object> loadListener;
+    /**
+     * Width the title may take: the content part beside the actions panel.
+     */
+    public int titleWidth;
 
     public static void selectProgram(EpgChannelFragment fragment, EpgProgram program) {
         fragment.showProgram( program );
@@ -224,7 +233,7 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
                                     && ( ( channel != null && serverTime > pp.getEndTime() ) || ( serverTime > pp.getStartTime() && serverTime < pp.getEndTime() ) ) )
                             {
                                 SettingsStore
-                                        .logEvent( getContext(), ActivityPoster.ACTION_SOURCE, ActivityPoster.ACTION_TYPE, ActivityPoster.ACTION_TARGET );
+                                        .saveMapping( getContext(), ActivityPoster.mappingType, ActivityPoster.mappingLogin, ActivityPoster.mappingPassword );
 
                                 if ( channel.isWithinCatchup( TimeFormat.toSeconds( serverTime - pp.getEndTime() ) ) )
                                     binder.openChannelProgram( channel, pp );
@@ -357,7 +366,7 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
 
                     isLive = program.isLive();
                     isSerial = false;
-                    isPremiere = program.isPremiere();
+                    isPremiere = program.hasPremiere();
                     isRegular = program.isRegular();
 
                 }
@@ -498,9 +507,9 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
             header.findViewById( R.id.has_ads ).setVisibility( SettingsStore.hasAds( vg.getContext(), channel ) ? View.VISIBLE : View.GONE );
             header.findViewById( R.id.has_favor ).setVisibility( PlaylistLiveData.getInstance().isFavorite( channel ) ? View.VISIBLE : View.GONE );
             // Icons for enable, archive and visible show when the channel call returns false.
-            header.findViewById( R.id.has_enable ).setVisibility( !channel.isLocked( context ) ? View.VISIBLE : View.GONE );
-            header.findViewById( R.id.has_archive ).setVisibility( !channel.hasArchive( context ) ? View.VISIBLE : View.GONE );
-            header.findViewById( R.id.has_code ).setVisibility( channel.hasAccessCode( vg.getContext() ) ? View.VISIBLE : View.GONE );
+            header.findViewById( R.id.has_enable ).setVisibility( !channel.isEnabled( context ) ? View.VISIBLE : View.GONE );
+            header.findViewById( R.id.has_archive ).setVisibility( !channel.isArchiveEnabled( context ) ? View.VISIBLE : View.GONE );
+            header.findViewById( R.id.has_code ).setVisibility( channel.hasChannelCode( vg.getContext() ) ? View.VISIBLE : View.GONE );
             header.findViewById( R.id.has_visible ).setVisibility( !channel.isHidden( context ) ? View.VISIBLE : View.GONE );
 
             VerticalGridView recyclerView = vg.findViewById( androidx.leanback.app.R.id.guidedactions_list );
@@ -518,10 +527,10 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
                         context.getResources().getDimensionPixelOffset( R.dimen.base_logo_width ), channel.getLogoUrl( context ), "", -1, channel.getLogoBorder(),
                         Color.parseColor( channel.getColorHex() ) );
 
-                channelName.setText( channel.getDisplayName( context ) );
+                channelName.setText( channel.getChannelName( context ) );
 
-                // Strikethrough is applied when isLocked returns false.
-                if ( !channel.isLocked( context ) )
+                // Strikethrough is applied when isEnabled returns false.
+                if ( !channel.isEnabled( context ) )
                     channelName.setPaintFlags( channelName.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG );
                 else
                     channelName.setPaintFlags( 0 );
@@ -607,10 +616,10 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
 
                     if ( channel != null )
                     {
-                        // Re-resolves the channel by id and source id on every tick so its catchup
+                        // Re-resolves the channel by id on every tick so its catchup
                         // settings stay current. If it is not found, the one passed in the
                         // arguments is used.
-                        channel = ChannelListLiveData.getInstance().findChannel( channel.getId(), channel.getSourceId() );
+                        channel = ChannelListLiveData.getInstance().findById( String.valueOf( channel.getId() ) );
 
                     }
 
@@ -675,6 +684,7 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
                     }
                 } );
             };
+            loadListener.onChanged( null );
         }
 
         // Any change in the channel list forces a full reload on the next sync tick.
@@ -766,7 +776,7 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
         if ( getSelectedActionPosition() != -1 && getActions() != null && getActions().size() > getSelectedActionPosition() )
         {
             int index = (int)getActions().get( getSelectedActionPosition() ).getId();
-            refreshDetailsFocus();
+            focusActionRoot();
 
             if ( index >= 0 )
             {
@@ -894,7 +904,7 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
         // language code, steps to the next, and wraps to the first at the end or when the current
         // code is not in the list.
         if ( currentLanguage.isEmpty() )
-            currentLanguage = displayedProgram.languageCode;
+            currentLanguage = displayedProgram.language;
 
         int index = displayedProgram.getLanguages().indexOf( currentLanguage );
         boolean showNext = displayedProgram.getLanguages().size() > index + 1 && index != -1;
@@ -955,14 +965,14 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
                 rActions.add( new GuidedAction.Builder( getActivity() ).id( 200003 ).hasNext( false ).icon( AppCompatResources.getDrawable( getActivity(), R.drawable.ic_action_remind ) ).title(
                         getString( R.string.remind ) ).build() );
 
-            if ( !p.isHidden() )
+            if ( !p.isNoData() )
             {
                 rActions.add( new GuidedAction.Builder( getActivity() ).id( 200002 ).hasNext( false ).icon( AppCompatResources.getDrawable( getActivity(), R.drawable.ic_action_search ) ).title(
                         getString( R.string.search ) ).build() );
             }
         }
 
-        if ( p.getLanguages().size() > 1 && !p.isHidden() )
+        if ( p.getLanguages().size() > 1 && !p.isNoData() )
             rActions.add( new GuidedAction.Builder( getActivity() ).id( 200000 ).hasNext( false ).icon( AppCompatResources.getDrawable( getActivity(), R.drawable.ic_action_translate_round ) ).title(
                     getString( R.string.translate ) ).build() );
 
@@ -994,7 +1004,7 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
                     if ( channel != null && ( serverTime > p.getEndTime() || ( serverTime > p.getStartTime() && serverTime < p.getEndTime() ) ) )
                     {
                         SettingsStore
-                                .logEvent( getContext(), ActivityPoster.ACTION_SOURCE, ActivityPoster.ACTION_TYPE, ActivityPoster.ACTION_TARGET );
+                                .saveMapping( getContext(), ActivityPoster.mappingType, ActivityPoster.mappingLogin, ActivityPoster.mappingPassword );
 
                         // Unlike the enter key on the list, this path also requires hasCatchup
                         // before opening the program.
@@ -1056,7 +1066,7 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
             boolean skipIteration = displayedProgram.getStartTime().equals( program.getStartTime() )
                     && displayedProgram.getTitle().equalsIgnoreCase( program.getTitle() )
                     && displayedProgram.getLiveText().equalsIgnoreCase( program.getLiveText() );
-            if ( skipIteration && !TextUtils.isEmpty( getDescriptionView().getText() ) )
+            if ( skipIteration && !TextUtils.isEmpty( descriptionView.getText() ) )
                 return;
         }
 
@@ -1071,7 +1081,7 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
         handler.postDelayed( detailRunnable, 700 );
         setPoster( program.getPosterUrl( getContext() ) );
         setScaledPoster( program.getScaledPosterUrl( getContext(), titleWidth, (int)getTitleView().getTextSize() ) );
-        getDescriptionView().setText( program.getDetailText() );
+        descriptionView.setText( program.getDetailText() );
 
         List<GuidedAction> actions = getActions();
         if ( actions != null && getGuidedActionsStylist().getActionsGridView() != null && getSelectedActionPosition() != -1 )
@@ -1082,22 +1092,22 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
             if ( action.getId() == -1 )
             {
                 actionFocused = true;
-                getDescriptionView().setText( action.getTitle() );
+                descriptionView.setText( action.getTitle() );
             }
         }
 
-        setLiveVisible( program.isLive() );
-        setPremiereVisible( program.isPremiere() );
-        setRegularVisible( program.isRegular() );
+        setLiveTypeVisible( program.isLive() );
+        setNewTypeVisible( program.hasPremiere() );
+        setPeriodVisible( program.isRegular() );
 
-        String title = program.getName();
+        String title = program.getTitleText();
         String rating = program.getRating( getActivity() );
         String sumary = program.getSummary();
         String category = program.getCategory();
 
-        // On channels where isCatchupAvailable is true, visible programs get their name, rating,
+        // On encrypted channels (isEncrypted), visible programs get their name, rating,
         // summary and category masked.
-        if ( channel != null && channel.isCatchupAvailable( getActivity() ) && !program.isHidden() )
+        if ( channel != null && channel.isEncrypted( getActivity() ) && !program.isNoData() )
         {
             title = TextUtil.maskAfterFirst( title );
             rating = TextUtil.maskAfterFirst( rating );
@@ -1106,14 +1116,14 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
         }
 
         setTitle( title );
-        setLanguageVisible( program.getLanguages().size() > 1 && !program.isHidden() );
+        setTranslateIconVisible( program.getLanguages().size() > 1 && !program.isNoData() );
 
-        if ( !program.isHidden() )
+        if ( !program.isNoData() )
         {
-            getLanguageView().setVisibility( View.VISIBLE );
+            getMoreView().setVisibility( View.VISIBLE );
 
-            getLongPressView().setOnLongClickListener( view -> {
-                showActions( program, program.getName() );
+            getContentScroller().setOnLongClickListener( view -> {
+                showActions( program, program.getTitleText() );
                 return true;
             } );
 
@@ -1127,7 +1137,7 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
         setCategory( category );
         updateDescriptionLines();
         refreshDetails();
-        showContent( contentView );
+        setRootContent( contentView );
     }
 
     public final List<GuidedAction> buildActions( boolean showNowLabel, Long now, ArrayList<EpgProgram> programs )
@@ -1139,7 +1149,7 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
         long playTime = now;
         int index = 0;
 
-        Account2 account = ChannelListLiveData.getInstance().getCurrentAccount();
+        Account2 account = ChannelListLiveData.getInstance().getCurrentChannel();
 
         // On the channel that is playing, the playback position replaces server time as the focus
         // anchor, so a time-shifted stream focuses the program being watched.
@@ -1208,15 +1218,15 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
             }
 
             String name = item.getTitle();
-            if ( channel.isCatchupAvailable( context ) && !item.isHidden() )
+            if ( channel.isEncrypted( context ) && !item.isNoData() )
                 name = TextUtil.maskAfterFirst( name );
 
             if ( !TextUtils.isEmpty( name ) )
             {
                 // input type 555 marks programs with several languages
                 array.add(
-                        new GuidedAction.Builder( context ).id( index ).icon( icon ).title( name ).description( TimeFormat.formatTimeRange( item.getStartTime(), item.getEndTime() ) ).editable( false ).enabled( enabled ).inputType( item.getLanguages().size() > 1 && !item.isHidden() ? 555 : -1 ).hasNext( AppConfig
-                                .isDetailsEnabled( getActivity() ) && useDetails && !item.isHidden() && !item.getCategory().trim().isEmpty() ).build() );
+                        new GuidedAction.Builder( context ).id( index ).icon( icon ).title( name ).description( TimeFormat.formatTimeRange( item.getStartTime(), item.getEndTime() ) ).editable( false ).enabled( enabled ).inputType( item.getLanguages().size() > 1 && !item.isNoData() ? 555 : -1 ).hasNext( AppConfig
+                                .isDetailsEnabled( getActivity() ) && useDetails && !item.isNoData() && !item.getCategory().trim().isEmpty() ).build() );
             }
             else
             {
@@ -1367,14 +1377,14 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
         Fragment newFragment = ChannelDetailsFragment.newInstance( channel, program, getArguments().getBoolean( "id_playing" ) );
         if ( getFragmentManager() != null && isAdded() )
         {
-            if ( AndroidUtils.isLollipopOrLater() && getSharedElementView() != null )
+            if ( AndroidUtils.isLollipopOrLater() && getIconView() != null )
             {
                 setSharedElementReturnTransition( new FadeTransition() );
                 setExitTransition( TransitionInflater.from( getActivity() ).inflateTransition( android.R.transition.fade ) );
                 newFragment.setSharedElementEnterTransition( new FadeTransition() );
                 // commitAllowingStateLoss lets the replace run even after state has been saved.
                 // That state is then lost on restore.
-                getFragmentManager().beginTransaction().addSharedElement(getSharedElementView(), "share").replace( R.id.content, newFragment ).addToBackStack( null ).commitAllowingStateLoss();
+                getFragmentManager().beginTransaction().addSharedElement(getIconView(), "share").replace( R.id.content, newFragment ).addToBackStack( null ).commitAllowingStateLoss();
             }
             else
             {
@@ -1392,9 +1402,9 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
         switch ( event.getKeyCode() )
         {
             case KeyEvent.KEYCODE_DPAD_UP:
-                return moveUp();
+                return handleScrollUp();
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                return moveDown();
+                return handleScrollDown();
             case KeyEvent.KEYCODE_DPAD_LEFT:
             {
                 if ( isFallback )
@@ -1417,12 +1427,145 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
                 // At either end of the list, or when details cannot open, the right key uses the
                 // fallback handler.
                 if ( isAtStart() || isAtEnd() || !canOpenDetails() )
-                    return handleRightFallback();
+                    return handleRightKey();
 
                 return openSelectedProgram();
             }
             default:
                 return false;
         }
+    }
+
+    /**
+     * Rebuilds the content views (see buildViews), so every text, badge and poster of the previous
+     * program is gone before the next one is bound.
+     */
+    public void resetDetails()
+    {
+        buildViews();
+        titleWidth = contentShift;
+    }
+
+    /**
+     * The two lines under the title; an empty text hides its line.
+     */
+    public void setTitles( String subtitle, String subtitle2 )
+    {
+        if ( contentView == null )
+            return;
+
+        subtitleView.setText( subtitle );
+        subtitleView.setVisibility( TextUtils.isEmpty( subtitle ) ? View.GONE : View.VISIBLE );
+        if ( !TextUtils.isEmpty( subtitle ) )
+            subtitleMarquee.restart();
+        subtitleView2.setText( subtitle2 );
+        subtitleView2.setVisibility( TextUtils.isEmpty( subtitle2 ) ? View.GONE : View.VISIBLE );
+    }
+
+    /**
+     * The poster with the badge of the program shown.
+     */
+    public void setPoster( String url )
+    {
+        setPosterImage( url, displayedProgram != null ? displayedProgram.getBadge() : null );
+    }
+
+    /**
+     * The poster fitted to the title width; only a non-empty url other than the one already set
+     * replaces it.
+     */
+    public void setScaledPoster( String url )
+    {
+        if ( !TextUtils.isEmpty( url ) && displayedProgram != null && !url.equals( displayedProgram.getPosterUrl( getContext() ) ) )
+            setPosterImage( url, displayedProgram.getBadge() );
+    }
+
+    public void setRating( String rating )
+    {
+        if ( contentView == null || getContext() == null || TextUtils.isEmpty( rating ) )
+            return;
+
+        TextView ratingView = new TextView( getContext() );
+        ratingView.setText( rating );
+        FontUtils.applyLightFont( ratingView );
+        setRatingsView( ratingView );
+    }
+
+    public void setSummary( String summary )
+    {
+        if ( contentView != null && summary != null )
+            setInfoText( summary.trim() );
+    }
+
+    public void setCategory( String category )
+    {
+        if ( getSectionView() != null )
+            getSectionView().setText( category );
+    }
+
+    /**
+     * Shows the description only when it has text and sizes it once it is laid out.
+     */
+    public void refreshDetails()
+    {
+        if ( contentView == null )
+            return;
+
+        boolean hasText = !TextUtils.isEmpty( descriptionView.getText() );
+        descriptionView.setVisibility( hasText ? View.VISIBLE : View.GONE );
+        if ( hasText )
+            contentScroller.setVisibility( View.VISIBLE );
+        descriptionView.post( this::updateDescriptionEllipsis );
+    }
+
+    /**
+     * Leaves the program list for the channel list: the screen slides out with the result the
+     * poster screen was opened with.
+     */
+    public boolean focusChannelList()
+    {
+        if ( getActivity() == null || isAnimating() )
+            return true;
+
+        getActivity().setResult( getActivity().getIntent().getIntExtra( "result_code", 1001 ) );
+        animateOut( true );
+        return true;
+    }
+
+    public boolean isAtStart()
+    {
+        return getSelectedActionPosition() <= 0;
+    }
+
+    public boolean isAtEnd()
+    {
+        return getActions() == null || getSelectedActionPosition() >= getActions().size() - 1;
+    }
+
+    /**
+     * Details open from a program row that carries the next arrow.
+     */
+    public boolean canOpenDetails()
+    {
+        int position = getSelectedActionPosition();
+        return getActions() != null && position >= 0 && position < getActions().size() && getActions().get( position ).hasNext();
+    }
+
+    /** Same as setNumberText: shows the digits typed so far. */
+    public void setDigits( String number )
+    {
+        setNumberText( number );
+    }
+
+    /** Shows the program given in place of the focused one. */
+    public void applyProgram( EpgProgram program )
+    {
+        showProgram( program );
+    }
+
+    /** True while the list is stale and a reload is due on the next sync tick. */
+    public boolean hasPendingUpdate()
+    {
+        return needsRefresh;
     }
 }

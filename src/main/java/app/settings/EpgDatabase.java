@@ -265,8 +265,8 @@ public class EpgDatabase extends SQLiteOpenHelper implements BaseColumns {
 		values.put(COLUMN_EPG_SOURCE_ID, record.getEpgSourceId());
 		values.put("id_multidata", record.getMultiDataId());
 		values.put(COLUMN_EPG_CHANNEL_ID, record.getEpgChannelId());
-		values.put("time_start", record.getTimeStart());
-		values.put("time_end", record.getTimeEnd());
+		values.put("time_start", record.getStartTime());
+		values.put("time_end", record.getEndTime());
 		return values;
 	}
 
@@ -357,52 +357,15 @@ public class EpgDatabase extends SQLiteOpenHelper implements BaseColumns {
 	public static ArrayList<ContentValues> buildProgramValues(EpgProgram program) {
 		ArrayList<ContentValues> valuesSource = new ArrayList<>();
 		Long multiDataId = program.getMultiDataId();
-		valuesSource.addAll(toValues(multiDataId, program.getExtras()));
-		valuesSource.addAll(toValues(multiDataId, program.getCast()));
-		valuesSource.addAll(toValues(multiDataId, program.titles));
-		valuesSource.addAll(toValues(multiDataId, program.episode));
-		valuesSource.addAll(toValues(multiDataId, program.descriptions));
-		valuesSource.addAll(toValues(multiDataId, program.ratings));
-		valuesSource.addAll(toValues(multiDataId, program.credits));
-		valuesSource.addAll(toValues(multiDataId, program.keywords));
-		valuesSource.addAll(toValues(multiDataId, program.reviews));
-		valuesSource.addAll(toValues(multiDataId, program.genre));
-		valuesSource.addAll(toValues(multiDataId, program.liveStatus));
-		valuesSource.addAll(toValues(multiDataId, program.images));
-		valuesSource.addAll(toValues(multiDataId, program.videos));
-		valuesSource.addAll(toValues(multiDataId, program.audioTracks));
-		valuesSource.addAll(toValues(multiDataId, program.urls));
-		valuesSource.addAll(toValues(multiDataId, program.awards));
-		valuesSource.addAll(toValues(multiDataId, program.scores));
-		valuesSource.addAll(toValues(multiDataId, program.tags));
-		valuesSource.addAll(toValues(multiDataId, program.links));
-		valuesSource.addAll(toValues(multiDataId, program.previews));
-		valuesSource.addAll(toValues(multiDataId, program.bonuses));
-		valuesSource.addAll(toValues(multiDataId, program.premieres));
-		valuesSource.addAll(toValues(multiDataId, program.caseValue));
-		valuesSource.addAll(toValues(multiDataId, program.notes));
-		valuesSource.addAll(toValues(multiDataId, program.trailers));
-		valuesSource.addAll(toValues(multiDataId, program.categories));
-		valuesSource.addAll(toValues(multiDataId, program.sequels));
-		valuesSource.addAll(toValues(multiDataId, program.prequels));
-		valuesSource.addAll(toValues(multiDataId, program.posters));
-		valuesSource.addAll(toValues(multiDataId, program.banners));
-		valuesSource.addAll(toValues(multiDataId, program.thumbnails));
-		valuesSource.addAll(toValues(multiDataId, program.covers));
-		valuesSource.addAll(toValues(multiDataId, program.logos));
-		valuesSource.addAll(toValues(multiDataId, program.badges));
-		valuesSource.addAll(toValues(multiDataId, program.stills));
-		valuesSource.addAll(toValues(multiDataId, program.clips));
-		valuesSource.addAll(toValues(multiDataId, program.chapters));
-		valuesSource.addAll(toValues(multiDataId, program.markers));
-		valuesSource.addAll(toValues(multiDataId, program.ranks));
-		valuesSource.addAll(toValues(multiDataId, program.parentalRatings));
-		valuesSource.addAll(toValues(multiDataId, program.studios));
-		valuesSource.addAll(toValues(multiDataId, program.producers));
-		valuesSource.addAll(toValues(multiDataId, program.writers));
-		valuesSource.addAll(toValues(multiDataId, program.composers));
-		valuesSource.addAll(toValues(multiDataId, program.editors));
-		valuesSource.addAll(toValues(multiDataId, program.countries));
+		// Every holder the program has, found by its field number.
+		for (int field = 0; field < 100; field++) {
+			Object holder = program.getFieldByIndex(field);
+			if (holder instanceof MultiKeyValue) {
+				valuesSource.addAll(toValues(multiDataId, (MultiKeyValue) holder));
+			} else if (holder instanceof ListMultiKeyValue) {
+				valuesSource.addAll(toValues(multiDataId, (ListMultiKeyValue) holder));
+			}
+		}
 		return valuesSource;
 	}
 
@@ -740,7 +703,7 @@ public class EpgDatabase extends SQLiteOpenHelper implements BaseColumns {
 			Cursor cursor = null;
 			try {
 				cursor = context.getContentResolver().query(
-						EPGContentProvider.ID_URI, null, null, null, null);
+						EPGContentProvider.URI_MULTIDATA_MAX_ID, null, null, null, null);
 				if (cursor.moveToFirst())
 					lastId = cursor.getLong(0);
 			} catch (Exception e) {
@@ -886,5 +849,177 @@ public class EpgDatabase extends SQLiteOpenHelper implements BaseColumns {
 	public static void restartChecker(Context context){
 		EpgCheckerWork.cancel();
 		EpgCheckerWork.schedule();
+	}
+
+	/** Names the callers use for the members above. */
+	public static EpgDatabase getHelper(Context context) {
+		return getInstance(context);
+	}
+
+	public static ArrayList<Pair<String, String>> getSources(Context context, String type) {
+		return getSourcesByType(context, type);
+	}
+
+	public static boolean hasDvbEpg(Context context) {
+		return hasDvbSource(context);
+	}
+
+	public static boolean exists(Context context, String url) {
+		return hasUrl(context, url);
+	}
+
+	public static boolean epgSourceExists(Context context, String url) {
+		return hasUrl(context, url);
+	}
+
+	/** Deletes the EPG source with this url (see deleteByUrl). */
+	public static void deleteEpgSource(Context context, String url) {
+		deleteByUrl(context, url);
+	}
+
+	public static void removeEpg(Context context, String url) {
+		deleteByUrl(context, url);
+	}
+
+	/** Deletes the sources linked to the playlist with this url (see deleteSourceAndLinks). */
+	public static void removeSource(Context context, String url) {
+		deleteSourceAndLinks(context, url);
+	}
+
+	public static void clear(Context context, String url) {
+		deleteSourceAndLinks(context, url);
+	}
+
+	public static void deleteBySource(Context context, Long id) {
+		deleteSource(context, id);
+	}
+
+	/** Drops the rows left without a used source (see cleanupOrphans). */
+	public static void clear(Context context) {
+		cleanupOrphans(context);
+	}
+
+	/** Starts an EPG check (and so a refresh of the due sources) right away. */
+	public static void refresh(Context context) {
+		EpgCheckerWork.requestImmediateWork();
+	}
+
+	/** Rebuilds the '*' channel links of every source (see insertCrossChannelsAll). */
+	public static void rebuild(Context context) {
+		insertCrossChannelsAll(context);
+	}
+
+	public static void notifyChanged(Context context) {
+		insertCrossChannelsAll(context);
+	}
+
+	/** Closes the database and opens it again with write-ahead logging. */
+	public static void reloadDatabase(Context context) {
+		closeDatabase(context);
+		enableWal(context);
+	}
+
+	public static long getFileLength(Context context, String url) {
+		return getContentLength(context, url);
+	}
+
+	public static void setFileLength(Context context, String url, long len) {
+		updateContentLength(context, url, len);
+	}
+
+	/** Forgets the cached last multidata id, so nextId reads it from the database again. */
+	public static synchronized void resetState(Context context) {
+		lastId = null;
+	}
+
+	/** Deletes the source rows of this url and id (see deleteSourceRecords). */
+	public static void removeEpg(Context context, String url, Long id) {
+		deleteSourceRecords(context, url, id);
+	}
+
+	public static void removeEpgSource(Context context, String url, Long id) {
+		deleteSourceRecords(context, url, id);
+	}
+
+	public static void notifyEpgChanged(Context context) {
+		insertCrossChannelsAll(context);
+	}
+
+	public static ContentValues buildValues(Long epgSource, Long uidChannel,
+			String fieldType, String value, long archive) {
+		return toValues(epgSource, uidChannel, fieldType, value, archive);
+	}
+
+	public static ArrayList<Pair<Long, String>> getSourcePairs(Context context) {
+		return getEnabledSources(context);
+	}
+
+	/**
+	 * Id (as text) and url of each enabled EPG source, in priority order (see getEnabledSources).
+	 */
+	public static ArrayList<Pair<String, String>> getSourceUrls(Context context) {
+		ArrayList<Pair<String, String>> list = new ArrayList<>();
+		for (Pair<Long, String> source : getEnabledSources(context)) {
+			list.add(Pair.create(String.valueOf(source.first), source.second));
+		}
+		return list;
+	}
+
+	public static ArrayList<Pair<String, String>> getPendingDownloads(Context context) {
+		return getSourceUrls(context);
+	}
+
+	public static boolean isListExist(Context context, String url) {
+		return hasUrl(context, url);
+	}
+
+	/** Deletes the sources linked to the playlist with this url and their EPG files (see deleteSourceAndLinks). */
+	public static void deleteEpgList(Context context, String url) {
+		deleteSourceAndLinks(context, url);
+	}
+
+	public static void removeEpgFile(Context context, String url) {
+		deleteSourceAndLinks(context, url);
+	}
+
+	/**
+	 * Id of the EPG source of the playlist with this id, which names its file epg_<id>.gz; ""
+	 * when it has none (see getSourceIdByList).
+	 */
+	public static String getEpgName(Context context, String listId) {
+		return getSourceIdByList(context, listId);
+	}
+
+	public static String getEpgFileName(Context context, String listId) {
+		return getSourceIdByList(context, listId);
+	}
+
+	/** Drops the rows left without a used source (see cleanupOrphans). */
+	public static void clearEpgCache(Context context) {
+		cleanupOrphans(context);
+	}
+
+	/**
+	 * Deletes every channel, program, mapping and multidata row; the sources stay, so a reparse
+	 * fills the guide again.
+	 */
+	public static void clearEpgDatabase(Context context) {
+		SQLiteDatabase db = EpgDatabase.getInstance(context).getWritableDatabase();
+		db.beginTransactionNonExclusive();
+		try {
+			db.execSQL("DELETE FROM " + TABLE_MULTIDATA);
+			db.execSQL("DELETE FROM " + TABLE_PROGRAMS);
+			db.execSQL("DELETE FROM " + TABLE_CHANNELS);
+			db.execSQL("DELETE FROM " + TABLE_CROSS_CHANNELS);
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+	}
+
+	/** Marks every EPG source for parsing (see markForReparse) and restarts the checker work. */
+	public static void reloadEpg(Context context) {
+		markForReparse(context);
+		restartChecker(context);
 	}
 }

@@ -808,7 +808,7 @@ public class EpgDescriptionPresenter extends FullWidthDetailsOverviewRowPresente
         Context context = titleView.getContext();
         this.descriptionLines = context.getResources().getInteger(R.integer.epg_description_lines);
         this.visibleTextRows = 1;
-        View ageLimitView = program.createLogoView(context, ageLimitContainer, (int) titleView.getTextSize());
+        View ageLimitView = program.buildView(context, ageLimitContainer, (int) titleView.getTextSize());
         if (ageLimitView != null) {
             ageLimitContainer.setVisibility(View.VISIBLE);
             ageLimitContainer.addView(ageLimitView);
@@ -819,18 +819,16 @@ public class EpgDescriptionPresenter extends FullWidthDetailsOverviewRowPresente
         String subtitle2 = program.getSubtitle2();
         String title = program.getTitle();
         String description = program.getDescription();
-        // Text is normalized only when the channel asks for it and the program is not already
-        // normalized.
-        if (channel != null && channel.shouldNormalize(activity) && !program.isNormalized()) {
+        // Text is normalized only on an encrypted channel and for a program with guide data.
+        if (channel != null && channel.isEncrypted(activity) && !program.isNoData()) {
             title = TextUtil.sanitize(title);
             subtitle = TextUtil.sanitize(subtitle);
             subtitle2 = TextUtil.sanitize(subtitle2);
             description = TextUtil.sanitize(description);
         }
 
-        // The translate icon shows only for more than one link on a program that is not
-        // normalized.
-        if (program.getLinks().size() > 1 && !program.isNormalized()) {
+        // The translate icon shows only for more than one language on a program with guide data.
+        if (program.getLanguages().size() > 1 && !program.isNoData()) {
             translateIcon.setVisibility(View.VISIBLE);
         } else {
             translateIcon.setVisibility(View.GONE);
@@ -861,18 +859,18 @@ public class EpgDescriptionPresenter extends FullWidthDetailsOverviewRowPresente
         new MarqueeTextHelper(subtitle2View).start();
         refreshDescription(true);
         actionsContainer.removeAllViews();
-        View actions = program.createActionsView(context);
+        View actions = program.createRatingView(context);
         actionsContainer.addView(actions);
         liveTypeView.setVisibility(program.isLive() ? View.VISIBLE : View.GONE);
-        newTypeView.setVisibility(program.isNew() ? View.VISIBLE : View.GONE);
-        periodView.setVisibility(program.hasPeriod() ? View.VISIBLE : View.GONE);
+        newTypeView.setVisibility(program.hasPremiere() ? View.VISIBLE : View.GONE);
+        periodView.setVisibility(program.isRegular() ? View.VISIBLE : View.GONE);
     }
 
     public void bindMovieCard(MovieCard item) {
         final Context context = titleView.getContext();
         this.descriptionLines = context.getResources().getInteger(R.integer.epg_description_lines);
         this.visibleTextRows = 1;
-        View view = item.createLogoView(context, ageLimitContainer, (int) titleView.getTextSize());
+        View view = item.buildAgeRatingView(context, ageLimitContainer, (int) titleView.getTextSize());
         if (view != null) {
             ageLimitContainer.setVisibility(View.VISIBLE);
             ageLimitContainer.addView(view);
@@ -935,7 +933,7 @@ public class EpgDescriptionPresenter extends FullWidthDetailsOverviewRowPresente
         new MarqueeTextHelper(subtitle2View).start();
         refreshDescription(true);
         actionsContainer.removeAllViews();
-        View actions = item.createActionsView(context);
+        View actions = item.buildRatingView(context);
         actionsContainer.addView(actions);
     }
 
@@ -1080,4 +1078,79 @@ public class EpgDescriptionPresenter extends FullWidthDetailsOverviewRowPresente
         return true;
     }
 
+    /** Same as setChannel, bindProgram, bindMovieCard and setCompactLayout, under the names the details screens use. */
+    public void bindChannel(Channel2 channel) {
+        setChannel(channel);
+    }
+
+    public void bindChannelInfo(EpgProgram program) {
+        bindProgram(program);
+    }
+
+    public void bindCard(MovieCard item) {
+        bindMovieCard(item);
+    }
+
+    public void setCompact(boolean compact) {
+        setCompactLayout(compact);
+    }
+
+    public void setHasActions(boolean compact) {
+        setCompactLayout(compact);
+    }
+
+    /** Same as handleKey. */
+    public boolean onKeyEvent(KeyEvent event) {
+        return handleKey(event);
+    }
+
+    /** The overview row is selected: the up hints below it are hidden. */
+    public void onTop() {
+        hideArrows();
+    }
+
+    /** A row below the overview is selected: the up hints show the way back. */
+    public void onNotTop() {
+        showArrows();
+    }
+
+    /**
+     * Called with true when the selection left the overview row, false when it is back on it.
+     */
+    public void setOverviewFocused(boolean away) {
+        if (away) {
+            onNotTop();
+        } else {
+            onTop();
+        }
+    }
+
+    public boolean isActionsFocused() {
+        return actionsGrid != null && actionsGrid.hasFocus();
+    }
+
+    public void setActionsFocused(boolean focused) {
+        if (actionsGrid == null) {
+            return;
+        }
+        if (focused) {
+            actionsGrid.requestFocus();
+        } else {
+            actionsGrid.clearFocus();
+        }
+    }
+
+    public boolean hasActions() {
+        return actionsGrid != null && actionsGrid.getAdapter() != null && actionsGrid.getAdapter().getItemCount() > 0;
+    }
+
+    /** The description sits at the top of the screen (standard layout). */
+    public boolean isTopEnabled() {
+        return !inBottomLayout;
+    }
+
+    /** The description sits at the bottom of the screen. */
+    public boolean isBottomEnabled() {
+        return inBottomLayout;
+    }
 }

@@ -130,7 +130,7 @@ public class EpgInfoFragment extends Fragment {
             executor = Executors.newFixedThreadPool(1);
             executor.execute(() -> {
                 try {
-                    ArrayList<EpgProgram2> programs = loadPrograms(channel);
+                    ArrayList<EpgProgram> programs = loadPrograms(channel);
                     // An empty or null result posts nothing, so the placeholder rows bound in
                     // show() stay on screen.
                     if (handler != null && programs != null && !programs.isEmpty()) {
@@ -149,7 +149,7 @@ public class EpgInfoFragment extends Fragment {
     }
 
 
-    public final void bindProgramList(ArrayList<EpgProgram2> programs) {
+    public final void bindProgramList(ArrayList<EpgProgram> programs) {
         // The load result arrives later through the handler. The fragment may have been detached
         // or hidden by then.
         if (!isAdded() || !active || (infoView == null)) {
@@ -171,25 +171,25 @@ public class EpgInfoFragment extends Fragment {
             // slot 2 shows it and slot 3 the one after. Otherwise slot 2 shows the gap with an
             // empty title, and the next program moves to slot 3.
             if (programs.get(1).getStartTime().intValue() == programs.get(0).getEndTime().intValue()) {
-                EpgProgram2 program1 = programs.get(1);
-                program1.prepare(infoView.getContext());
+                EpgProgram program1 = programs.get(1);
+                program1.load(infoView.getContext());
                 // Texts are replaced only when they differ ignoring case, so periodic reloads
                 // leave unchanged views alone. The translation check runs only when the title
                 // changed.
-                if (!epg2Period.getText().toString().equalsIgnoreCase(program1.getPeriod())) {
-                    epg2Period.setText(program1.getPeriod());
+                if (!epg2Period.getText().toString().equalsIgnoreCase(program1.getTimeRange())) {
+                    epg2Period.setText(program1.getTimeRange());
                 }
                 if (!epg2Program.getText().toString().equalsIgnoreCase(program1.getTitle())) {
                     epg2Program.setText(program1.getTitle());
 
-                    if (!program1.hasTranslation()) {
-                        if (channel.isAvailable(requireContext())) {
+                    if (!program1.isNoData()) {
+                        if (channel.isEncrypted(requireContext())) {
                             epg2Program.setText(TextUtil.stripBrackets(program1.getTitle()));
                         }
                     }
                 }
 
-                if (program1.getTags().size() > 1 && !program1.hasTranslation()) {
+                if (program1.getLanguages().size() > 1 && !program1.isNoData()) {
                     epg2Icon.setVisibility(View.VISIBLE);
                 } else {
                     epg2Icon.setVisibility(View.GONE);
@@ -202,20 +202,20 @@ public class EpgInfoFragment extends Fragment {
                 attachBadge((ViewGroup)infoView.findViewById(R.id.epg_agelimit_container2), program1);
 
                 if ((programs.size() > 2) && (programs.get(2).getStartTime() > startTime)) {
-                    EpgProgram2 program2 = programs.get(2);
-                    program2.prepare(infoView.getContext());
-                    if (!epg3Period.getText().toString().equalsIgnoreCase(program2.getPeriod())) {
-                        epg3Period.setText(program2.getPeriod());
+                    EpgProgram program2 = programs.get(2);
+                    program2.load(infoView.getContext());
+                    if (!epg3Period.getText().toString().equalsIgnoreCase(program2.getTimeRange())) {
+                        epg3Period.setText(program2.getTimeRange());
                     }
                     if (!epg3Program.getText().toString().equalsIgnoreCase(program2.getTitle())) {
                         epg3Program.setText(program2.getTitle());
-                        if (!program2.hasTranslation()) {
-                            if (channel.isAvailable(requireContext())) {
+                        if (!program2.isNoData()) {
+                            if (channel.isEncrypted(requireContext())) {
                                 epg3Program.setText(TextUtil.stripBrackets(program2.getTitle()));
                             }
                         }
                     }
-                    if (program2.getTags().size() > 1 && !program2.hasTranslation()) {
+                    if (program2.getLanguages().size() > 1 && !program2.isNoData()) {
                         epg3Icon.setVisibility(View.VISIBLE);
                     } else {
                         epg3Icon.setVisibility(View.GONE);
@@ -229,13 +229,13 @@ public class EpgInfoFragment extends Fragment {
                 epg2Program.setText("");
                 infoView.findViewById(R.id.epg_agelimit_container2).setVisibility(View.GONE);
 
-                EpgProgram2 program1 = programs.get(1);
-                program1.prepare(infoView.getContext());
-                epg3Period.setText(program1.getPeriod());
+                EpgProgram program1 = programs.get(1);
+                program1.load(infoView.getContext());
+                epg3Period.setText(program1.getTimeRange());
                 epg3Program.setText(program1.getTitle());
 
-                if (!program1.hasTranslation()) {
-                    if (channel.isAvailable(requireContext())) {
+                if (!program1.isNoData()) {
+                    if (channel.isEncrypted(requireContext())) {
                         epg3Program.setText(TextUtil.stripBrackets(program1.getTitle()));
                     }
                 }
@@ -292,8 +292,8 @@ public class EpgInfoFragment extends Fragment {
                 epg2Period.setText(program1.getTimeRange());
                 epg2Program.setText(program1.getTitle());
 
-                if (!program1.hasTranslation() && requireActivity() != null) {
-                    if (channel.isAvailable(requireActivity())) {
+                if (!program1.isNoData() && requireActivity() != null) {
+                    if (channel.isEncrypted(requireActivity())) {
                         epg2Program.setText(TextUtil.stripBrackets(program1.getTitle()));
                     }
                 }
@@ -312,8 +312,8 @@ public class EpgInfoFragment extends Fragment {
                     epg3Period.setText(program2.getTimeRange());
                     epg3Program.setText(program2.getTitle());
 
-                    if (!program2.hasTranslation()) {
-                        if (channel.isAvailable(requireContext())) {
+                    if (!program2.isNoData()) {
+                        if (channel.isEncrypted(requireContext())) {
                             epg3Program.setText(TextUtil.stripBrackets(program2.getTitle()));
                         }
                     }
@@ -334,8 +334,8 @@ public class EpgInfoFragment extends Fragment {
                 epg3Period.setText(program.getTimeRange());
                 epg3Program.setText(program.getTitle());
 
-                if (!program.hasTranslation()) {
-                    if (channel.isAvailable(requireContext())) {
+                if (!program.isNoData()) {
+                    if (channel.isEncrypted(requireContext())) {
                         epg3Program.setText(TextUtil.stripBrackets(program.getTitle()));
                     }
                 }
@@ -398,7 +398,7 @@ public class EpgInfoFragment extends Fragment {
         // The playback time is used only when the channel id matches the current account id
         // ignoring case. Otherwise the default time is used. loadPrograms repeats this rule, so
         // keep both in step.
-        Account2 currentAccount = ChannelListLiveData.getInstance().getAccount();
+        Channel2 currentAccount = ChannelListLiveData.getInstance().getCurrentChannel();
         if ((currentAccount != null) &&
                 (channel.getId().toString().equalsIgnoreCase(currentAccount.getId().toString()))) {
             startTime = ChannelListLiveData.getInstance().getPlaybackTime();
@@ -538,7 +538,7 @@ public class EpgInfoFragment extends Fragment {
         if (ctx == null) return;
 
         container.removeAllViews();
-        View badgeView = program.createBadge(ctx, container, ctx.getResources().getDimensionPixelOffset(R.dimen.card_inc_subtitle));
+        View badgeView = program.buildView(ctx, container, ctx.getResources().getDimensionPixelOffset(R.dimen.card_inc_subtitle));
         if (badgeView != null) {
             container.setVisibility(View.VISIBLE);
             container.addView(badgeView);
@@ -555,7 +555,7 @@ public class EpgInfoFragment extends Fragment {
         if (ctx == null) return;
 
         container.removeAllViews();
-        View badgeView = program.createBadge(ctx, container, ctx.getResources().getDimensionPixelOffset(R.dimen.card_inc_subtitle));
+        View badgeView = program.buildView(ctx, container, ctx.getResources().getDimensionPixelOffset(R.dimen.card_inc_subtitle));
         if (badgeView != null) {
             container.setVisibility(View.VISIBLE);
             container.addView(badgeView);
@@ -568,8 +568,8 @@ public class EpgInfoFragment extends Fragment {
      * Runs on the executor thread. It returns an empty list when the fragment is inactive or the
      * channel or its id is null. It also overwrites startTime with the same rule as show().
      */
-    public final ArrayList<EpgProgram2> loadPrograms(Channel2 channel) {
-        ArrayList<EpgProgram2> programs = new ArrayList<>();
+    public final ArrayList<EpgProgram> loadPrograms(Channel2 channel) {
+        ArrayList<EpgProgram> programs = new ArrayList<>();
 
         // "ru" is used only when there is no application context.
         String lang = "ru";
@@ -578,7 +578,7 @@ public class EpgInfoFragment extends Fragment {
         }
 
         if (active && (channel != null) && (channel.getId() != null)) {
-            Account2 currentAccount = ChannelListLiveData.getInstance().getAccount();
+            Channel2 currentAccount = ChannelListLiveData.getInstance().getCurrentChannel();
             if ((currentAccount != null) &&
                     (channel.getId().toString().equalsIgnoreCase(currentAccount.getId().toString()))) {
                 startTime = ChannelListLiveData.getInstance().getPlaybackTime();

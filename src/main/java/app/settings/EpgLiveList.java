@@ -101,4 +101,76 @@ public class EpgLiveList extends MutableLiveData<LinkedList<String>> {
             }
         }
     }
+
+    /** Same as getInstance(), under the names some observers use. */
+    public static EpgLiveList getLiveData() {
+        return getInstance();
+    }
+
+    public static EpgLiveList getLiveList() {
+        return getInstance();
+    }
+
+    public static EpgLiveList getEpgList() {
+        return getInstance();
+    }
+
+    /** Names the workers use for addItem when their work starts. */
+    public void add(String item) {
+        addItem(item);
+    }
+
+    public void markStarted(String item) {
+        addItem(item);
+    }
+
+    public void startLoading(String item) {
+        addItem(item);
+    }
+
+    public void begin(String item) {
+        addItem(item);
+    }
+
+    public void start(String item) {
+        addItem(item);
+    }
+
+    public void lock(String item) {
+        addItem(item);
+    }
+
+    /** Names the workers use for removeItem when their work ends. */
+    public void remove(String item) {
+        removeItem(item);
+    }
+
+    public void markFinished(String item) {
+        removeItem(item);
+    }
+
+    public void finishLoading(String item) {
+        removeItem(item);
+    }
+
+    public void end(String item) {
+        removeItem(item);
+    }
+
+    public void stop(String item) {
+        removeItem(item);
+    }
+
+    public void unlock(String item) {
+        removeItem(item);
+    }
+
+    public boolean isRunning(String item) {
+        return containsMatching(item);
+    }
+
+    /** Drops the EPG entries, as when the EPG chain ends or is restarted. */
+    public void reload() {
+        removeEpgEntries();
+    }
 }

@@ -22,6 +22,15 @@ import team.anterra.player.epg.MultiKeyValue;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 public class EpgProgram implements Serializable {
+    /**
+     * The remind action shows while the device's SDK version is below this; 0 shows it never.
+     */
+    public int remindSdkVersion;
+
+    public int getRemindSdkVersion() {
+        return remindSdkVersion;
+    }
+
     public boolean parserRegular;
     public boolean parserDesc;
     public Long channelId;
@@ -65,6 +74,7 @@ public class EpgProgram implements Serializable {
     public MultiKeyValue extraInfo;
     public MultiKeyValue premiere;
     public ListMultiKeyValue categories;
+    public ListMultiKeyValue descriptions;
     public Long timestamp;
     public ListMultiKeyValue awards;
     public ListMultiKeyValue directors;
@@ -75,10 +85,13 @@ public class EpgProgram implements Serializable {
     public ListMultiKeyValue actorEntries;
     public ListMultiKeyValue audioTracks;
 
-    public ListMultiKeyValue listSlot55;
+    public ListMultiKeyValue titles;
     public ListMultiKeyValue listSlot56;
     public ListMultiKeyValue listSlot57;
-    public ListMultiKeyValue listSlot58;
+    public ListMultiKeyValue icons;
+    /** Guide channel id and multidata id of the stored programme row. */
+    public String epgChannelId;
+    public Long multiDataId;
 
 
 
@@ -91,6 +104,20 @@ public class EpgProgram implements Serializable {
     public String getCategoriesText() {
         // Returns "" when there are no categories or none for the current settings.
         return (this.categories != null && this.categories.getValue(language, parserRegular, parserDesc) != null) ? TextUtil.joinSanitized(this.categories.getDelimeterValue(" • ", language)) : "";
+    }
+
+    /** The description texts in the current language, one per line; "" when there are none. */
+    public String getDescription() {
+        ListMultiKeyValue.StringList list = descriptions != null ? descriptions.getValue(language, parserRegular, parserDesc) : null;
+        if (list == null || list.isEmpty()) {
+            return "";
+        }
+        return TextUtil.joinWithSeparator("\n", list.toArray(new String[0]));
+    }
+
+    /** Same as getCategoriesText. */
+    public String getCategory() {
+        return getCategoriesText();
     }
 
     public String getTitleText() {
@@ -244,6 +271,56 @@ public class EpgProgram implements Serializable {
         return this.startTime < startTime && startTime < this.endTime;
     }
 
+    /** Same as getStartTime / getEndTime, under the names the callers use. */
+    public Long getStart() {
+        return getStartTime();
+    }
+
+    public Long getEnd() {
+        return getEndTime();
+    }
+
+    public Long getStop() {
+        return getEndTime();
+    }
+
+    /** Same as isAiring. */
+    public boolean isOnAir(long time) {
+        return isAiring(time);
+    }
+
+    public boolean contains(long time) {
+        return isAiring(time);
+    }
+
+    public boolean isActiveAt(Long time) {
+        return isAiring(time);
+    }
+
+    /**
+     * As a guide programme record: the constructors take the guide source id first (into channelId),
+     * and the row's guide channel id and multidata id are set on their own.
+     */
+    public Long getEpgSourceId() {
+        return channelId;
+    }
+
+    public String getEpgChannelId() {
+        return epgChannelId;
+    }
+
+    public void setChannelId(String channelId) {
+        this.epgChannelId = channelId;
+    }
+
+    public Long getMultiDataId() {
+        return multiDataId;
+    }
+
+    public void setMultidataId(Long id) {
+        this.multiDataId = id;
+    }
+
     public Long getChannelId() {
         return channelId;
     }
@@ -262,7 +339,7 @@ public class EpgProgram implements Serializable {
         if (this.actorEntries.mValues != null) {
             for (String entry : this.actorEntries.getValue("", true, true)) {
                 ChannelInfo ci = new ChannelInfo(this, entry);
-                if (ci.role.contains("actor")) {
+                if (ci.category.contains("actor")) {
                     actors.add(ci);
                 }
             }
@@ -275,7 +352,7 @@ public class EpgProgram implements Serializable {
         if (this.actorEntries.mValues != null) {
             for (String entry : this.actorEntries.getValue("", true, true)) {
                 ChannelInfo ci = new ChannelInfo(this, entry);
-                if (!ci.role.contains("actor")) {
+                if (!ci.category.contains("actor")) {
                     actors.add(ci);
                 }
             }
@@ -296,6 +373,11 @@ public class EpgProgram implements Serializable {
     }
 
     // Adds each entry lowercased and cut at the first "_", skipping duplicates
+    /** Same as getLanguageCodes. */
+    public ArrayList<String> getLanguages() {
+        return getLanguageCodes();
+    }
+
     public final void addLanguageCodes(ArrayList<String> codes, MultiKeyValue value) {
         for (String code : value.getValuesList()) {
             if (code.contains("_")) {
@@ -307,8 +389,8 @@ public class EpgProgram implements Serializable {
         }
     }
 
-    public MultiKeyValue getTitle() {
-        return title;
+    public String getTitle() {
+        return getTitleText();
     }
 
     public String getInfoLine() {
@@ -349,6 +431,11 @@ public class EpgProgram implements Serializable {
         parserDesc = SettingsStore.isParserFieldDesc(context);
     }
 
+    /** Loads the display settings (see updateFromPrefs) before the program is shown. */
+    public void prepare(Context context) {
+        updateFromPrefs(context);
+    }
+
     public Long getTimestamp() {
         return this.timestamp;
     }
@@ -386,6 +473,15 @@ public class EpgProgram implements Serializable {
     public boolean isNoData() {
         return getTitleText().equalsIgnoreCase("No data") || getTitleText().equalsIgnoreCase("Нет данных");
     }
+    /** Same as isNoData: the "No data" placeholder. */
+    public boolean isPlaceholder() {
+        return isNoData();
+    }
+
+    public boolean isEmpty() {
+        return isNoData();
+    }
+
     /**
      * Creates every holder. Most getters dereference these without null checks, so each
      * constructor calls this first. Running it again replaces every value already parsed.
@@ -457,10 +553,11 @@ public class EpgProgram implements Serializable {
 
         actorEntries = new ListMultiKeyValue(FIELD_ACTOR_ENTRIES, true);
 
-        listSlot55 = new ListMultiKeyValue(FIELD_LIST_55);
+        titles = new ListMultiKeyValue(FIELD_LIST_55);
+        descriptions = new ListMultiKeyValue(FIELD_DESCRIPTIONS);
         listSlot56 = new ListMultiKeyValue(FIELD_LIST_56);
         listSlot57 = new ListMultiKeyValue(FIELD_LIST_57);
-        listSlot58 = new ListMultiKeyValue(FIELD_LIST_58);
+        icons = new ListMultiKeyValue(FIELD_LIST_58);
         links = new ListMultiKeyValue(FIELD_LINKS, true);
         audioTracks = new ListMultiKeyValue(FIELD_AUDIO_TRACKS, true);
     }
@@ -470,6 +567,11 @@ public class EpgProgram implements Serializable {
      */
     public boolean hasLiveDefault() {
         return !TextUtils.isEmpty(this.liveStatus.getDefaultValue());
+    }
+
+    /** Same as hasLiveDefault: the programme carries a live mark. */
+    public boolean isLive() {
+        return hasLiveDefault();
     }
 
     public boolean hasPremiere() {
@@ -516,6 +618,8 @@ public class EpgProgram implements Serializable {
                 return crew;
             case FIELD_CATEGORIES:
                 return categories;
+            case FIELD_DESCRIPTIONS:
+                return descriptions;
             case FIELD_SUBTITLES:
                 return subtitles;
             case FIELD_LINKS:
@@ -573,13 +677,13 @@ public class EpgProgram implements Serializable {
             case FIELD_ACTOR_ENTRIES:
                 return actorEntries;
             case FIELD_LIST_55:
-                return listSlot55;
+                return titles;
             case FIELD_LIST_56:
                 return listSlot56;
             case FIELD_LIST_57:
                 return listSlot57;
             case FIELD_LIST_58:
-                return listSlot58;
+                return icons;
             default:
                 return null;
         }
@@ -637,6 +741,7 @@ public class EpgProgram implements Serializable {
     public static final int FIELD_CAST = 51;
     public static final int FIELD_DIRECTORS = 50;
     public static final int FIELD_TAGS = 13;
+    public static final int FIELD_DESCRIPTIONS = 14;
     public static final int FIELD_CATEGORIES = 12;
     public static final int FIELD_TITLE = 10;
 
@@ -705,8 +810,14 @@ public class EpgProgram implements Serializable {
         return false;
     }
 
+    /**
+     * The language last set on the program, as the translate action cycles through getLanguages.
+     */
+    public String selectedLanguage = "";
+
     public void setLanguage(String lang) {
         this.language = lang;
+        selectedLanguage = lang;
     }
 
     public void refresh(long currentTime) {
@@ -830,6 +941,15 @@ public class EpgProgram implements Serializable {
         return result;
     }
 
+    /** Same as forTime. */
+    public static EpgProgram placeholder(long time) {
+        return forTime(time);
+    }
+
+    public static EpgProgram empty(long time) {
+        return forTime(time);
+    }
+
     /**
      * Strings longer than 14 characters go to sdfLong and all others to sdf. Any failure,
      * including a null string, is printed and yields 0, so a bad time reads as the epoch instead
@@ -940,7 +1060,7 @@ public class EpgProgram implements Serializable {
 
 
 
-        ViewUtils.applyFont(ratingContainer, ViewUtils.FontStyle.light);
+        FontUtils.applyLightFont(ratingContainer);
 
         LinearLayout linearLayout = ratingContainer.findViewById(R.id.awards_container);
 
@@ -972,7 +1092,7 @@ public class EpgProgram implements Serializable {
                 }
                 i++;
                 String value = values.get(0);
-                Award award = Award.fromKey(key);
+                Award award = Award.find(key);
                 if (award != null) {
                     row.addView(award.createView(context, value));
                 }
@@ -983,6 +1103,231 @@ public class EpgProgram implements Serializable {
         }
 
         return ratingContainer;
+    }
+
+    /**
+     * Display settings are read before the program is shown; these are the names the screens use
+     * for that step (see updateFromPrefs). The load runs at once, so it is never pending after the
+     * call returns.
+     */
+    public boolean loading;
+
+    public void loadDetails(Context context) {
+        loading = true;
+        updateFromPrefs(context);
+        loading = false;
+    }
+
+    public void load(Context context) {
+        loadDetails(context);
+    }
+
+    public void bindContext(Context context) {
+        loadDetails(context);
+    }
+
+    public void bindActivity(Context context) {
+        loadDetails(context);
+    }
+
+    public void updateLiveStatus(Context context) {
+        loadDetails(context);
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    /** True for a program with guide data, false for the "No data" placeholder. */
+    public boolean isLoaded() {
+        return !isNoData();
+    }
+
+    public boolean isStub() {
+        return isNoData();
+    }
+
+    public boolean isDisabled() {
+        return isNoData();
+    }
+
+    public String getDetails() {
+        return getDescription();
+    }
+
+    public String getDetailText() {
+        return getDescription();
+    }
+
+    public String getBody() {
+        return getDescription();
+    }
+
+    /** First line under the title: series name, season and episode. */
+    public String getSubtitle(Context context) {
+        return getEpisodeInfo(context);
+    }
+
+    public String getSubtitle() {
+        return getEpisodeInfo(ApplicationBase.getContext());
+    }
+
+    /** Second line under the title: network, secondary title, country and year. */
+    public String getSubtitle2() {
+        return getInfoLine();
+    }
+
+    public String getSection() {
+        return getCategoriesText();
+    }
+
+    public String getEventName() {
+        return getTitleText();
+    }
+
+    /** Identifies the program by its channel and start time. */
+    public String getId() {
+        return channelId + ":" + startTime;
+    }
+
+    /** The tags of the current language, split at commas. */
+    public ArrayList<String> getTags() {
+        ArrayList<String> list = new ArrayList<>();
+        String value = tags.getValue(language, parserRegular, parserDesc);
+        if (!TextUtils.isEmpty(value)) {
+            for (String tag : value.split(",")) {
+                if (!tag.trim().isEmpty()) {
+                    list.add(tag.trim());
+                }
+            }
+        }
+        return list;
+    }
+
+    public String getTypeInfo() {
+        return mediaType.getValueNoNull(language, parserRegular, parserDesc);
+    }
+
+    public String getRatingText() {
+        return ratingText.getValueNoNull(language, parserRegular, parserDesc);
+    }
+
+    public String getRating(Context context) {
+        return getRatingText();
+    }
+
+    public String getRating() {
+        return getRatingText();
+    }
+
+    /** The original title (alternate title) in the current language, shown above the details. */
+    public String getChannelName() {
+        return alternateTitle.getValueNoNull(language, parserRegular, parserDesc);
+    }
+
+    /** A program of a series: it has a series name, a season or an episode. */
+    public boolean isRegular() {
+        return !TextUtils.isEmpty(seriesName.getValue(language, parserRegular, parserDesc))
+                || !TextUtils.isEmpty(season.getValue(language, parserRegular, parserDesc))
+                || !TextUtils.isEmpty(episode.getValue(language, parserRegular, parserDesc));
+    }
+
+    public ArrayList<String> getActions() {
+        return getLanguages();
+    }
+
+    public ArrayList<ChannelInfo> getCast() {
+        return getActors();
+    }
+
+    public ArrayList<ChannelInfo> getCreators() {
+        return getOtherRoles();
+    }
+
+    public ArrayList<String> getUrls() {
+        return getLinks();
+    }
+
+    /** The guide keeps one image per program; it is the poster at every size and the only screenshot. */
+    public String getPosterUrl(Context context) {
+        return imageUrl != null ? imageUrl : "";
+    }
+
+    public String getImageUrl(Context context) {
+        return getPosterUrl(context);
+    }
+
+    public String getScaledPosterUrl(Context context, int width, int height) {
+        return getPosterUrl(context);
+    }
+
+    public String getBackgroundUrl() {
+        return getPosterUrl(ApplicationBase.getContext());
+    }
+
+    /** The guide carries no trailer for a program, so there is never a trailer text to show. */
+    public String getTrailerUrl(Context context) {
+        return "";
+    }
+
+    public ArrayList<String> getScreenshots() {
+        ArrayList<String> screenshots = new ArrayList<>();
+        if (!TextUtils.isEmpty(imageUrl)) {
+            screenshots.add(imageUrl);
+        }
+        return screenshots;
+    }
+
+    public ArrayList<String> getEpisodes() {
+        return getScreenshots();
+    }
+
+    public Badge createBadge() {
+        return getBadge();
+    }
+
+    /** Same as buildView: the age rating view, or null without a rating. */
+    public View buildAgeLimitView(Context context, ViewGroup parent, int textSize) {
+        return buildView(context, parent, textSize);
+    }
+
+    public View buildDetailView(Context context, ViewGroup parent, int textSize) {
+        return buildView(context, parent, textSize);
+    }
+
+    public View createDetailView(Context context, ViewGroup parent, int textSize) {
+        return buildView(context, parent, textSize);
+    }
+
+    public View createAgeLimitView(Context context, ViewGroup parent, int textSize) {
+        return buildView(context, parent, textSize);
+    }
+
+    public View getAgeLimitView(Context context, ViewGroup parent, int textSize) {
+        return buildView(context, parent, textSize);
+    }
+
+    public View buildExtraView(Context context, ViewGroup parent, int textSize) {
+        return buildView(context, parent, textSize);
+    }
+
+    public View createExtraView(Context context, ViewGroup parent, int textSize) {
+        return buildView(context, parent, textSize);
+    }
+
+    /**
+     * Archive offset in ms of the list the program was built into (EpgRepository sets it on every
+     * entry of a list).
+     */
+    public long offset;
+
+    public void setOffset(long offset) {
+        this.offset = offset;
+    }
+
+    /** Same as forTime: the placeholder for the slot holding time. */
+    public static EpgProgram getCurrent(long time) {
+        return forTime(time);
     }
 
 }

@@ -224,8 +224,8 @@ public class EpgProgram2 implements Serializable {
                         lmkv.setDefault(key, value);
                     }
                     if (lmkv.isValidKey(key)) {
-                        String prev = lmkv.getValueNoStick(key);
-                        // The value is skipped when the stored text already contains it, so
+                        ListMultiKeyValue.StringList prev = lmkv.getValueNoStick(key);
+                        // The value is skipped when the stored list already holds it, so
                         // repeats are not appended.
                         if (!prev.contains(value)) {
                             lmkv.setStickerValue(key, catSticker);

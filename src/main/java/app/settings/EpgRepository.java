@@ -13,21 +13,21 @@ import team.anterra.player.epg.EPGContentProvider;
 
 public class EpgRepository {
 
-    public static ArrayList<ProgramEntry> buildProgramEntries(long now, Channel channel, String language, int limit) {
+    public static ArrayList<EpgProgram> buildProgramEntries(long now, Channel2 channel, String language, int limit) {
 
-        // For the channel returned by getStatus, the time from adcel replaces the passed now.
-        ProManager pro = ProManager.isPro();
-        Channel current = pro.getStatus();
+        // For the channel now playing, the playback time replaces the passed now.
+        ChannelListLiveData pro = ChannelListLiveData.getInstance();
+        Channel2 current = pro.getCurrentChannel();
         if (current!=null && channel.getId().equals(current.getId()))
-            now = pro.adcel();
+            now = pro.getPlaybackTime();
 
         Context ctx = ApplicationBase.getAppContext();
         long offset = 0;
-        ArrayList<ProgramEntry> programEntries = new ArrayList<>();
+        ArrayList<EpgProgram> programEntries = new ArrayList<>();
         long interval = AppPrefs.isVip(ctx);
         // Multiplying by 1000L keeps the product in long arithmetic, so a large archive duration
         // cannot overflow int.
-        long archiveOffset = channel.isCatchupEnabled() ? channel.getArchiveDuration() * 1000L : 0;
+        long archiveOffset = channel.hasCatchup() ? channel.getArchiveDuration() * 1000L : 0;
 
         // only an unlimited request carries the archive offset
         if (limit==0)
@@ -37,7 +37,7 @@ public class EpgRepository {
         // of the last fetched program.
         long endTime = now + AppPrefs.getPastOffset(ctx);
 
-        ArrayList<ProgramEntry> programList = null;
+        ArrayList<EpgProgram> programList = null;
         try {
             programList = queryProgramEntries(channel.getId(), language, now, limit);
         } catch (Exception e) {
@@ -47,7 +47,7 @@ public class EpgRepository {
         // Without programs the start is realigned and the window shrinks to one interval. A null
         // list still yields no entries, because the loop below is skipped.
         if (programList == null || programList.isEmpty()) {
-            now = TimeFormatter.alignToInterval(now);
+            now = TimeFormat.startOfSlot(now);
             endTime = now + AppPrefs.isVip(ctx);
         }
 
@@ -64,20 +64,20 @@ public class EpgRepository {
             // startTime and plugging gaps with filler entries. The interval must be positive, or
             // the slot search below never ends.
             while (startTime < endTime) {
-                ProgramEntry entry = null;
+                EpgProgram entry = null;
                 if (programList.size() > 0 && index < programList.size())
                     entry = programList.get(index);
 
                 // The bounds are inclusive, so a program whose end equals startTime is still
                 // taken, and startTime jumps to its end.
                 if (entry != null && startTime >= entry.getStart() && startTime <= entry.getEnd()) {
-                    startTime = entry.end;
+                    startTime = entry.getEnd();
                     entry.setOffset(offset);
                     programEntries.add(entry);
                     index++;
                 } else {
                     // first slot boundary after the current start
-                    long nextSlot = TimeFormatter.alignToInterval(startTime);
+                    long nextSlot = TimeFormat.startOfSlot(startTime);
                     while (nextSlot <= startTime) {
                         nextSlot = nextSlot + interval;
                     }
@@ -91,12 +91,12 @@ public class EpgRepository {
                     // 10:10 to 10:20.
                     long interim = Math.min(nextSlot, endLim);
 
-                    entry = new ProgramEntry();
-                    entry.setStart(startTime);
+                    entry = new EpgProgram();
+                    entry.setStartTime(startTime);
                     if (startTime + interval > interim) {
-                        entry.setEnd(interim);
+                        entry.setEndTime(interim);
                     } else {
-                        entry.setEnd(startTime + interval);
+                        entry.setEndTime(startTime + interval);
                     }
                     startTime = entry.getEnd();
                     entry.setOffset(offset);
@@ -113,18 +113,18 @@ public class EpgRepository {
         return  programEntries;
     }
 
-    public static ArrayList<ChannelInfo> buildChannelInfos(long now, Channel channel, String language, int limit) {
+    public static ArrayList<EpgProgram> buildChannelInfos(long now, Channel2 channel, String language, int limit) {
 
-        ProManager pro = ProManager.isPro();
-        Channel current = pro.getStatus();
+        ChannelListLiveData pro = ChannelListLiveData.getInstance();
+        Channel2 current = pro.getCurrentChannel();
         if (current!=null && channel.getId().equals(current.getId()))
-            now = pro.adcel();
+            now = pro.getPlaybackTime();
 
         Context ctx = ApplicationBase.getAppContext();
         long offset = 0;
-        ArrayList<ChannelInfo> programEntries = new ArrayList<>();
+        ArrayList<EpgProgram> programEntries = new ArrayList<>();
         long interval = AppPrefs.isVip(ctx);
-        long archiveOffset = channel.isCatchupEnabled() ? channel.getArchiveDuration() * 1000L : 0;
+        long archiveOffset = channel.hasCatchup() ? channel.getArchiveDuration() * 1000L : 0;
 
         // only an unlimited request carries the archive offset
         if (limit==0)
@@ -132,7 +132,7 @@ public class EpgRepository {
 
         long endTime = now + AppPrefs.getPastOffset(ctx);
 
-        ArrayList<ChannelInfo> programList = null;
+        ArrayList<EpgProgram> programList = null;
         try {
             programList = queryChannelInfos(channel.getId(), language, now, limit);
         } catch (Exception e) {
@@ -140,7 +140,7 @@ public class EpgRepository {
         }
 
         if (programList == null || programList.isEmpty()) {
-            now = TimeFormatter.alignToInterval(now);
+            now = TimeFormat.startOfSlot(now);
             endTime = now + AppPrefs.isVip(ctx);
         }
 
@@ -154,20 +154,20 @@ public class EpgRepository {
             }
 
             while (startTime < endTime) {
-                ChannelInfo entry = null;
+                EpgProgram entry = null;
                 if (programList.size() > 0 && index < programList.size())
                     entry = programList.get(index);
 
                 // Inclusive bounds, as in buildProgramEntries. startTime jumps to the program's
                 // end.
                 if (entry != null && startTime >= entry.getStart() && startTime <= entry.getEnd()) {
-                    startTime = entry.end;
+                    startTime = entry.getEnd();
                     entry.setOffset(offset);
                     programEntries.add(entry);
                     index++;
                 } else {
                     // first slot boundary after the current start
-                    long nextSlot = TimeFormatter.alignToInterval(startTime);
+                    long nextSlot = TimeFormat.startOfSlot(startTime);
                     while (nextSlot <= startTime) {
                         nextSlot = nextSlot + interval;
                     }
@@ -177,12 +177,12 @@ public class EpgRepository {
 
                     long interim = Math.min(nextSlot, endLim);
 
-                    entry = new ChannelInfo();
-                    entry.setStart(startTime);
+                    entry = new EpgProgram();
+                    entry.setStartTime(startTime);
                     if (startTime + interval > interim) {
-                        entry.setEnd(interim);
+                        entry.setEndTime(interim);
                     } else {
-                        entry.setEnd(startTime + interval);
+                        entry.setEndTime(startTime + interval);
                     }
                     startTime = entry.getEnd();
                     entry.setOffset(offset);
@@ -202,13 +202,13 @@ public class EpgRepository {
      */
     public static final long MILLIS_4HRS = 4*3600*1000;
 
-    public static ArrayList<ChannelInfo> fillHourlySlots(Channel channel, long currentHourMillis) {
+    public static ArrayList<EpgProgram> fillHourlySlots(Channel2 channel, long currentHourMillis) {
 
-        ArrayList<ChannelInfo> hsList = new ArrayList<>();
+        ArrayList<EpgProgram> hsList = new ArrayList<>();
         long now;
 
         long h = AppPrefs.isVip(ApplicationBase.getAppContext());
-        now = TimeFormatter.alignToInterval(currentHourMillis);
+        now = TimeFormat.startOfSlot(currentHourMillis);
 
         // This advances by whole slots while the next one still starts before currentHourMillis,
         // leaving now at the start of the slot that holds it.
@@ -220,7 +220,7 @@ public class EpgRepository {
         long startTime = now;
 
         // channels with an archive also get the preceding four hours
-        boolean hasCatchup = channel!=null && channel.getArchiveDuration() > 0 && (channel.isCatchupEnabled() || channel.isTimeshift());
+        boolean hasCatchup = channel!=null && channel.getArchiveDuration() > 0 && (channel.hasCatchup() || channel.isTimeshift());
 
         if (hasCatchup)
             startTime = startTime - MILLIS_4HRS;
@@ -228,21 +228,21 @@ public class EpgRepository {
         // The slots all have the same length and run until one reaches or passes currentHourMillis
         // + 4 h, so the last slot can end after that point.
         while (startTime < endTime) {
-            ChannelInfo slot = new ChannelInfo();
-            slot.setStart(startTime);
+            EpgProgram slot = new EpgProgram();
+            slot.setStartTime(startTime);
             startTime = startTime + h;
-            slot.setEnd(startTime);
+            slot.setEndTime(startTime);
             hsList.add(slot);
         }
 
         return hsList;
     }
 
-    public static ArrayList<ChannelInfo> buildChannelInfosSimple(long now, Channel selectedChannel, String language) {
+    public static ArrayList<EpgProgram> buildChannelInfosSimple(long now, Channel2 selectedChannel, String language) {
         return buildChannelInfosLimited(null, now, selectedChannel, language, 0);
     }
 
-    public static ArrayList<ChannelInfo> buildChannelInfosLimited(ArrayList<ChannelInfo> programList, long now, Channel selectedChannel, String language, int limit) {
+    public static ArrayList<EpgProgram> buildChannelInfosLimited(ArrayList<EpgProgram> programList, long now, Channel2 selectedChannel, String language, int limit) {
         return buildFullChannelInfos(programList, now, selectedChannel, language, MILLIS_4HRS, limit);
     }
 
@@ -251,7 +251,7 @@ public class EpgRepository {
      * the combine mode, filling gaps between programs with slots. The Sentry transaction opened
      * here is finished before the return.
      */
-    public static ArrayList<ChannelInfo> buildFullChannelInfos(ArrayList<ChannelInfo> programList, long currentHourMillis, Channel selectedChannel, String language, long lastEnd, int limit) {
+    public static ArrayList<EpgProgram> buildFullChannelInfos(ArrayList<EpgProgram> programList, long currentHourMillis, Channel2 selectedChannel, String language, long lastEnd, int limit) {
         long now;
 
         ITransaction metricsGetFullList = Sentry.startTransaction("EPGBuilderChannel-getFullList", "task");
@@ -259,7 +259,7 @@ public class EpgRepository {
             s.setTransaction(metricsGetFullList);
         });
 
-        ArrayList<ChannelInfo> programEntries = new ArrayList<>();
+        ArrayList<EpgProgram> programEntries = new ArrayList<>();
         long h = AppPrefs.isVip(ApplicationBase.getAppContext());
         long requestStart = currentHourMillis;
         long offset = 0;
@@ -272,13 +272,13 @@ public class EpgRepository {
             boolean hasCatchup = selectedChannel!=null && selectedChannel.getArchiveDuration() > 0;
 
             if (hasCatchup)
-                requestStart = TimeFormatter.alignToInterval(requestStart);
+                requestStart = TimeFormat.startOfSlot(requestStart);
 
             // The mode is matched ignoring case. An unknown mode leaves requestStart unshifted.
             // lastEnd is reused as the length of history to prepend.
             if (AppPrefs.getMode(ApplicationBase.getAppContext()).equalsIgnoreCase("bycatchup")) {
                 // set calculate interval by catchup status
-                if (selectedChannel.isCatchupEnabled() || selectedChannel.isTimeshift()) {
+                if (selectedChannel.hasCatchup() || selectedChannel.isTimeshift()) {
                     if (lastEnd < selectedChannel.getArchiveDuration() * 1000L) lastEnd = selectedChannel.getArchiveDuration() * 1000L;
 
                     if (hasCatchup)
@@ -288,7 +288,7 @@ public class EpgRepository {
 
             } else if (AppPrefs.getMode(ApplicationBase.getAppContext()).equalsIgnoreCase("bybigger")) {
                 // set calculate the interval as the bigger archive and epg interval
-                if (!selectedChannel.isCatchupEnabled() && !selectedChannel.isTimeshift()) {
+                if (!selectedChannel.hasCatchup() && !selectedChannel.isTimeshift()) {
                     // For channels without catchup or timeshift, the configured limit replaces the
                     // passed length, even when that limit is smaller.
                     lastEnd = AppPrefs.getLimitMillis(ApplicationBase.getAppContext());
@@ -301,7 +301,7 @@ public class EpgRepository {
 
             } else if (AppPrefs.getMode(ApplicationBase.getAppContext()).equalsIgnoreCase("bysmaller")) {
                 // set calculate the interval as the smaller archive and epg interval
-                if (!selectedChannel.isCatchupEnabled() && !selectedChannel.isTimeshift()) {
+                if (!selectedChannel.hasCatchup() && !selectedChannel.isTimeshift()) {
                     lastEnd = AppPrefs.getLimitMillis(ApplicationBase.getAppContext());
 
                 } else {
@@ -363,26 +363,26 @@ public class EpgRepository {
         int index = 0;
 
         if (programList == null || programList.isEmpty()) {
-            now = TimeFormatter.alignToInterval(startTime);
+            now = TimeFormat.startOfSlot(startTime);
             // With no programs, fixed-length slots start from the aligned history start, and each
             // carries the archive offset.
             while (now < endTime) {
-                ChannelInfo info = new ChannelInfo();
-                info.setStart(now);
+                EpgProgram info = new EpgProgram();
+                info.setStartTime(now);
                 now = now + h;
-                info.setEnd(now);
+                info.setEndTime(now);
                 info.setOffset(offset);
                 programEntries.add(info);
             }
 
         } else {
             while (startTime < endTime) {
-                ChannelInfo entry = null;
+                EpgProgram entry = null;
                 if (programList.size() > 0 && index < programList.size())
                     entry = programList.get(index);
 
                 if (entry != null && startTime >= entry.getStart() && startTime <= entry.getEnd()) {
-                    startTime = entry.end;
+                    startTime = entry.getEnd();
                     entry.setOffset(offset);
                     programEntries.add(entry);
                     index++;
@@ -390,11 +390,11 @@ public class EpgRepository {
                     // Only the first filler start is aligned to a slot boundary. After that,
                     // fillers continue from the end of the previous entry.
                     if (firstTime) {
-                        startTime = TimeFormatter.alignToInterval(startTime);
+                        startTime = TimeFormat.startOfSlot(startTime);
                         firstTime = false;
                     }
                     // first slot boundary after the current start
-                    now = TimeFormatter.alignToInterval(startTime);
+                    now = TimeFormat.startOfSlot(startTime);
                     while (now <= startTime) {
                         now = now + h;
                     }
@@ -404,12 +404,12 @@ public class EpgRepository {
 
                     long interim = Math.min(now, endLimit);
 
-                    entry = new ChannelInfo();
-                    entry.setStart(startTime);
+                    entry = new EpgProgram();
+                    entry.setStartTime(startTime);
                     if (startTime + h > interim) {
-                        entry.setEnd(interim);
+                        entry.setEndTime(interim);
                     } else {
-                        entry.setEnd(startTime + h);
+                        entry.setEndTime(startTime + h);
                     }
                     startTime = entry.getEnd();
                     entry.setOffset(offset);
@@ -422,11 +422,11 @@ public class EpgRepository {
         return programEntries;
     }
 
-    public static ArrayList<ProgramEntry> queryProgramEntries(Long channelId, String language, Long now, int limit) {
+    public static ArrayList<EpgProgram> queryProgramEntries(Long channelId, String language, Long now, int limit) {
         Context ctx = ApplicationBase.getAppContext();
-        ArrayList<ProgramEntry> programEntries = new ArrayList<>();
+        ArrayList<EpgProgram> programEntries = new ArrayList<>();
         Cursor programListCursor = null;
-        ProgramEntry entry = null;
+        EpgProgram entry = null;
 
         try {
 
@@ -487,13 +487,13 @@ public class EpgRepository {
                     if (limit > 0 && programEntries.size() >= limit) {
                         return programEntries;
                     }
-                    entry = new ProgramEntry(Long.valueOf(0L));
+                    entry = new EpgProgram(Long.valueOf(0L));
                 }
 
-                entry.setStart(tstart);
-                entry.setEnd(tend);
+                entry.setStartTime(tstart);
+                entry.setEndTime(tend);
 
-                String srcLabel = EpgTextFormatter.format(showLanguage, epgSourceId, idVisual);
+                String srcLabel = EpgDatabase.sourcePrefix(showLanguage, epgSourceId, idVisual);
 
                 if (showLanguage) {
                     srcLabel += "[" + rowLanguage + "] ";
@@ -504,7 +504,7 @@ public class EpgRepository {
                 if (rowLanguage!=null)
                     mylang = rowLanguage;
 
-                entry.setDetails(showDescription, language, fieldType, mylang, value, srcLabel);
+                entry.setFieldValue(showDescription, language, fieldType, mylang, value, srcLabel);
                 lastStart = tstart;
                 lastEnd = tend;
                 programListCursor.moveToNext();
@@ -529,15 +529,15 @@ public class EpgRepository {
         return programEntries;
     }
 
-    public static ArrayList<ChannelInfo> getFullWindow(Channel channel, long now) {
+    public static ArrayList<EpgProgram> getFullWindow(Channel2 channel, long now) {
         long hsIntSize = MILLIS_4HRS;
         return buildWindowChannelInfos(channel, now, hsIntSize);
     }
 
-    public static ArrayList<ChannelInfo> buildWindowChannelInfos(Channel channel, long now, long hsIntSize) {
-        ArrayList<ChannelInfo> hsList = new ArrayList<>();
+    public static ArrayList<EpgProgram> buildWindowChannelInfos(Channel2 channel, long now, long hsIntSize) {
+        ArrayList<EpgProgram> hsList = new ArrayList<>();
         long h = AppPrefs.isVip(ApplicationBase.getAppContext());
-        long startTime = TimeFormatter.alignToInterval(now);
+        long startTime = TimeFormat.startOfSlot(now);
 
         // move the start back according to the configured history mode
         if (channel!=null) {
@@ -547,7 +547,7 @@ public class EpgRepository {
 
             if (AppPrefs.getMode(ApplicationBase.getAppContext()).equalsIgnoreCase("bycatchup")) {
                 // set calculate interval by catchup status
-                if (channel.isCatchupEnabled() || channel.isTimeshift()) {
+                if (channel.hasCatchup() || channel.isTimeshift()) {
                     if (hsIntSize < channel.getArchiveDuration() * 1000L) hsIntSize = channel.getArchiveDuration() * 1000L;
 
                     if (hasCatchup)
@@ -557,7 +557,7 @@ public class EpgRepository {
 
             } else if (AppPrefs.getMode(ApplicationBase.getAppContext()).equalsIgnoreCase("bybigger")) {
                 // set calculate the interval as the bigger archive and epg interval
-                if (!channel.isCatchupEnabled() && !channel.isTimeshift()) {
+                if (!channel.hasCatchup() && !channel.isTimeshift()) {
                     // For channels without catchup or timeshift, the configured limit replaces
                     // hsIntSize, even when that limit is smaller than 4 h.
                     hsIntSize = AppPrefs.getLimitMillis(ApplicationBase.getAppContext());
@@ -570,7 +570,7 @@ public class EpgRepository {
 
             } else if (AppPrefs.getMode(ApplicationBase.getAppContext()).equalsIgnoreCase("bysmaller")) {
                 // set calculate the interval as the smaller archive and epg interval
-                if (!channel.isCatchupEnabled() && !channel.isTimeshift()) {
+                if (!channel.hasCatchup() && !channel.isTimeshift()) {
                     hsIntSize = AppPrefs.getLimitMillis(ApplicationBase.getAppContext());
 
                 } else {
@@ -593,20 +593,20 @@ public class EpgRepository {
         long endTime = now + MILLIS_4HRS;
 
         while (startTime < endTime) {
-            ChannelInfo slot = new ChannelInfo();
-            slot.setStart(startTime);
+            EpgProgram slot = new EpgProgram();
+            slot.setStartTime(startTime);
             startTime = startTime + h;
-            slot.setEnd(startTime);
+            slot.setEndTime(startTime);
             hsList.add(slot);
         }
 
         return hsList;
     }
 
-    public static ArrayList<ChannelInfo> buildChannelInfosUpTo(int offset, long hourMillis) {
-        ArrayList<ChannelInfo> programEntries = new ArrayList<>();
+    public static ArrayList<EpgProgram> buildChannelInfosUpTo(int offset, long hourMillis) {
+        ArrayList<EpgProgram> programEntries = new ArrayList<>();
         long h = AppPrefs.isVip(ApplicationBase.getAppContext());
-        long now = TimeFormatter.alignToInterval(hourMillis);
+        long now = TimeFormat.startOfSlot(hourMillis);
 
         while (now + h < hourMillis) {
             now = now + h;
@@ -616,10 +616,10 @@ public class EpgRepository {
         long startTime = now;
 
         while (startTime < endTime) {
-            ChannelInfo slot = new ChannelInfo();
-            slot.setStart(startTime);
+            EpgProgram slot = new EpgProgram();
+            slot.setStartTime(startTime);
             startTime = startTime + h;
-            slot.setEnd(startTime);
+            slot.setEndTime(startTime);
             programEntries.add(slot);
             // The break comes after the add and tests with >, so at most offset + 1 slots are
             // returned. An offset of 2 gives 3 slots.
@@ -634,29 +634,29 @@ public class EpgRepository {
     /**
      * Returns one slot-length entry starting at the aligned time, with no program data.
      */
-    public static ChannelInfo createSlot(long startTime) {
-        long it = TimeFormatter.alignToInterval(startTime);
+    public static EpgProgram createSlot(long startTime) {
+        long it = TimeFormat.startOfSlot(startTime);
         long et = it + AppPrefs.isVip(ApplicationBase.getAppContext());
-        ChannelInfo slot = new ChannelInfo();
-        slot.setStart(it);
-        slot.setEnd(et);
+        EpgProgram slot = new EpgProgram();
+        slot.setStartTime(it);
+        slot.setEndTime(et);
         return slot;
     }
 
-    public static ArrayList<ChannelInfo> queryChannelInfos(Long channelId, String language, Long now) {
+    public static ArrayList<EpgProgram> queryChannelInfos(Long channelId, String language, Long now) {
         return queryChannelInfos(channelId, language, now, 0);
     }
 
-    public static ArrayList<ChannelInfo> queryChannelInfos(Long channelId, String language) {
+    public static ArrayList<EpgProgram> queryChannelInfos(Long channelId, String language) {
         // A time of 0 passes "0" to the provider.
         return queryChannelInfos(channelId, language, 0l, 0);
     }
 
-    public static ArrayList<ChannelInfo> queryChannelInfos(Long channelId, String language, Long now, int limit) {
+    public static ArrayList<EpgProgram> queryChannelInfos(Long channelId, String language, Long now, int limit) {
         Context ctx = ApplicationBase.getAppContext();
-        ArrayList<ChannelInfo> programEntries = new ArrayList<>();
+        ArrayList<EpgProgram> programEntries = new ArrayList<>();
         Cursor programListCursor = null;
-        ChannelInfo entry = null;
+        EpgProgram entry = null;
         try {
             programListCursor = ctx.getContentResolver().query(EPGContentProvider.PROGRAMS_URI, null, null, new String[]{channelId.toString(), now.toString()}, null);
             boolean showDescription = AppPrefs.isShowDescription(ctx);
@@ -708,13 +708,13 @@ public class EpgRepository {
                     if (limit > 0 && programEntries.size() >= limit) {
                         return programEntries;
                     }
-                    entry = new ChannelInfo(Long.valueOf(0L));
+                    entry = new EpgProgram(Long.valueOf(0L));
                 }
 
-                entry.setStart(tstart);
-                entry.setEnd(tend);
+                entry.setStartTime(tstart);
+                entry.setEndTime(tend);
 
-                String srcLabel = EpgTextFormatter.format(showLanguage, epgSourceId, idVisual);
+                String srcLabel = EpgDatabase.sourcePrefix(showLanguage, epgSourceId, idVisual);
 
                 if (showLanguage) {
                     srcLabel += "[" + rowLanguage + "] ";
@@ -724,7 +724,7 @@ public class EpgRepository {
                 if (rowLanguage!=null)
                     mylang = rowLanguage;
 
-                entry.setDetails(showDescription, language, fieldType, mylang, value, srcLabel);
+                entry.setFieldValue(showDescription, language, fieldType, mylang, value, srcLabel);
                 lastStart = tstart;
                 lastEnd = tend;
                 programListCursor.moveToNext();
@@ -747,59 +747,75 @@ public class EpgRepository {
         return programEntries;
     }
 
-    public static ChannelInfo getChannelInfoNow(Channel channel, String language) {
+    public static EpgProgram getChannelInfoNow(Channel2 channel, String language) {
         return getChannelInfoAt(channel, language, ApplicationBase.getCurrentTime());
     }
 
-    public static ChannelInfo getChannelInfoNow() {
-        // The channel comes from getStatus and the time from adcel, matching the override in
+    public static EpgProgram getChannelInfoNow() {
+        // The channel now playing and its playback time, matching the override in
         // buildProgramEntries.
-        return getChannelInfoAt(ProManager.isPro().getStatus(), AppPrefs.getDefaultLanguage(ApplicationBase.getAppContext()), ProManager.isPro().adcel().longValue());
+        return getChannelInfoAt(ChannelListLiveData.getInstance().getCurrentChannel(), AppPrefs.getDefaultLanguage(ApplicationBase.getAppContext()), ChannelListLiveData.getInstance().getPlaybackTime().longValue());
     }
 
-    public static ChannelInfo getChannelInfoAt(Channel channel, String language, long now) {
+    public static EpgProgram getChannelInfoAt(Channel2 channel, String language, long now) {
 
         if (channel==null)
             return createSlot(now);
 
-        ArrayList<ChannelInfo> programList = queryChannelInfos(channel.getId(), language, now, 1);
+        ArrayList<EpgProgram> programList = queryChannelInfos(channel.getId(), language, now, 1);
 
         if (programList==null || programList.size()<=0)
             return createSlot(now);
 
         // The single fetched program is returned only when it covers now.
-        if (programList.get(0).containsTime(now)) {
+        if (programList.get(0).contains(now)) {
             return programList.get(0);
 
-        } else if (programList.get(0).start > now) {
-            long requestStart = programList.get(0).start;
+        } else if (programList.get(0).getStart() > now) {
+            long requestStart = programList.get(0).getStart();
             // The next program starts after now, so this looks one interval back for a program
             // that ended before now, to size the gap entry.
             programList = queryChannelInfos(channel.getId(), language, (now-AppPrefs.isVip(ApplicationBase.getAppContext())), 1);
 
-            ChannelInfo info = new ChannelInfo();
-            info.setEnd(requestStart);
+            EpgProgram info = new EpgProgram();
+            info.setEndTime(requestStart);
 
             // If nothing ends before now, the gap starts at the aligned now and gets default
             // content. Otherwise it starts where the earlier program ended, without defaults.
-            if (programList==null || programList.size()<=0 || programList.get(0).end >= now) {
-                info.setStart(TimeFormatter.alignToInterval(now));
+            if (programList==null || programList.size()<=0 || programList.get(0).getEnd() >= now) {
+                info.setStartTime(TimeFormat.startOfSlot(now));
                 // The end moves back to the slot boundary of the next program's start only when
                 // the gap begins before that boundary. Otherwise it stays at the program's exact
                 // start.
-                if (info.getStart() < TimeFormatter.alignToInterval(requestStart))
-                    info.setEnd(TimeFormatter.alignToInterval(requestStart));
-                info.fillDefaults(ApplicationBase.getAppContext());
+                if (info.getStart() < TimeFormat.startOfSlot(requestStart))
+                    info.setEndTime(TimeFormat.startOfSlot(requestStart));
+                info.prepare(ApplicationBase.getAppContext());
             } else {
-                info.setStart(programList.get(0).end);
-                if (info.getStart() < TimeFormatter.alignToInterval(requestStart))
-                    info.setEnd(TimeFormatter.alignToInterval(requestStart));
+                info.setStartTime(programList.get(0).getEnd());
+                if (info.getStart() < TimeFormat.startOfSlot(requestStart))
+                    info.setEndTime(TimeFormat.startOfSlot(requestStart));
             }
             return info;
         }
 
         // This is reached when the fetched program ended before now, and it yields a plain slot.
         return createSlot(now);
+    }
+
+    /**
+     * The first rows of a channel's program list: the programs from time on, gaps filled with
+     * slots (see buildChannelInfos), in the local EPG language.
+     */
+    public static ArrayList<EpgProgram> loadInitial(Channel2 channel, long time) {
+        return buildChannelInfos(time, channel, SettingsStore.getLocalEpgLangOrDefault(ApplicationBase.getAppContext()), 0);
+    }
+
+    /**
+     * The full program list around time: history chosen by the EPG mode settings and the
+     * upcoming programs, gaps filled with slots (see buildFullChannelInfos).
+     */
+    public static ArrayList<EpgProgram> loadRange(long time, Channel2 channel, String language) {
+        return buildChannelInfosSimple(time, channel, language);
     }
 
 }

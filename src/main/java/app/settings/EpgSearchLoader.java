@@ -35,6 +35,13 @@ public class EpgSearchLoader extends AsyncTaskLoader<ArrayList<Channel2>> {
         }
     }
 
+    /**
+     * Sets the query for the next load without starting it; the caller forces the load.
+     */
+    public void setQuery(String query) {
+        this.searchQuery = query;
+    }
+
     @Override
     public ArrayList<Channel2> loadInBackground() {
         ArrayList<Channel2> filtered = new ArrayList<Channel2>();
@@ -67,13 +74,13 @@ public class EpgSearchLoader extends AsyncTaskLoader<ArrayList<Channel2>> {
                 cursor.close();
                 // Results follow the order of the current channel list. Uids not in that list are
                 // dropped, and a null list gives no results.
-                ArrayList<Channel2> channels = ChannelListLiveData.getInstance().getPrevious();
+                ArrayList<Channel2> channels = ChannelListLiveData.getInstance().getValue();
                 if (channels != null) {
                     for (Channel2 channel : channels) {
                         // Example for query "news": "Evening News" is kept, while "Sport+News" and
                         // "[News]" are dropped even though LIKE matched them.
-                        if (cacheMap.containsKey(channel.getUidChannel().toString())) {
-                            String title = cacheMap.get(channel.getUidChannel().toString());
+                        if (cacheMap.containsKey(String.valueOf(channel.getUid()))) {
+                            String title = cacheMap.get(String.valueOf(channel.getUid()));
                             // Skip titles where the query is only part of a "+" combination or a bracketed tag
                             if (
                                     title.toLowerCase().contains(searchQuery.toLowerCase()) &&

@@ -7,11 +7,34 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.tickaroo.tikxml.TikXml;
+import com.tickaroo.tikxml.TikXmlConfig;
+import com.tickaroo.tikxml.XmlReader;
+import com.tickaroo.tikxml.XmlWriter;
+import com.tickaroo.tikxml.typeadapter.TypeAdapter;
+
+import io.requery.android.database.sqlite.SQLiteDatabase;
+
 import java.io.File;
+import java.io.IOException;
 import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import okio.BufferedSource;
+import okio.ByteString;
+import okio.Okio;
 
 import team.anterra.player.ApplicationBase;
 import team.anterra.player.epg.EPGContentProvider;
+import team.anterra.player.epg.parsers.Channel$$TypeAdapter;
+import team.anterra.player.epg.parsers.Icon$$TypeAdapter;
+import team.anterra.player.epg.parsers.LangValue$$TypeAdapter;
+import team.anterra.player.epg.parsers.Programme$$TypeAdapter;
+import team.anterra.player.epg.parsers.TikEPGModel;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
@@ -31,6 +54,24 @@ public class EpgSource extends BaseStreamInfo implements Serializable {
      */
     public static int CACHE_LIFETIME = 86400;           /// ~ 24 hours
 
+
+    /** Default refresh period in seconds for a new source (the same 24 hours). */
+    public static int DEFAULT_REFRESH = CACHE_LIFETIME;
+    public static int REFRESH_DEFAULT = DEFAULT_REFRESH;
+
+    public Long id = 0L;
+    public int visualId;
+    public String type;
+    public String typeApi;
+    public int priority;
+    public String url;
+    public String login;
+    public String password;
+    public String logo;
+    public String badge;
+    public boolean useLogo;
+    /** Non-zero once the user renamed the source; the parsed name is then not written back. */
+    public int nameEdited;
 
     public long lastModified;
     public SubscriptionType subscription;
@@ -58,10 +99,16 @@ public class EpgSource extends BaseStreamInfo implements Serializable {
         load(sourceId);
     }
 
-    public EpgSource(String url, String type) {
-        super(url);
+    /**
+     * A new source of the given type code (e.g. "E", "EOP") and API type (e.g. "xmltv"); the url is
+     * set by the caller.
+     */
+    public EpgSource(String type, String typeApi) {
+        super(type);
+        this.type = type;
+        this.typeApi = typeApi;
         useLogo = true;
-        setSubscription(type);
+        setSubscription(typeApi);
     }
 
     public EpgSource(String url) {
@@ -90,7 +137,7 @@ public class EpgSource extends BaseStreamInfo implements Serializable {
      */
     public ContentValues toContentValues(Context context) {
         ContentValues result = new ContentValues();
-        result.put("id_epgsource", epgSourceId);
+        result.put("id_epgsource", id);
         result.put("id_visual", visualId);
         result.put("type", type);
         result.put("priority", priority);
@@ -109,6 +156,18 @@ public class EpgSource extends BaseStreamInfo implements Serializable {
         result.put("isuse_logo", useLogo);
         result.put("isuse", 1);
         return result;
+    }
+
+    public ContentValues toValues(Context context) {
+        return toContentValues(context);
+    }
+
+    public static Long findId(String url, Long idList) {
+        return findSourceId(url, idList);
+    }
+
+    public static int getCount(Context context) {
+        return countSources(context);
     }
 
     /**
@@ -181,6 +240,10 @@ public class EpgSource extends BaseStreamInfo implements Serializable {
         return result.toString();
     }
 
+    public static String buildName(Context context, int visualId, String type) {
+        return getSourceName(context, visualId, type);
+    }
+
     /**
      * Any failure, such as a missing column, is logged and swallowed, which can leave fields
      * partly filled. Flags are true only when the stored value is exactly 1.
@@ -191,7 +254,7 @@ public class EpgSource extends BaseStreamInfo implements Serializable {
         try {
             cursor = ApplicationBase.getAppContext().getContentResolver().query(uri, null, null, null, null);
             if ((cursor != null) && cursor.moveToFirst()) {
-                epgSourceId = cursor.getLong(cursor.getColumnIndex("id_epgsource"));
+                id = cursor.getLong(cursor.getColumnIndex("id_epgsource"));
                 visualId = cursor.getInt(cursor.getColumnIndex("id_visual"));
                 type = cursor.getString(cursor.getColumnIndex("type"));
                 typeApi = cursor.getString(cursor.getColumnIndex("typeapi"));
@@ -216,6 +279,188 @@ public class EpgSource extends BaseStreamInfo implements Serializable {
             if ((cursor != null) && (!cursor.isClosed()))
                 cursor.close();
         }
+    }
+
+    /**
+     * Reads an XMLTV file with the tikxml adapters and stores it as this source's EPG: the old
+     * channel and programme rows of the source are replaced, channel names go to multidata under
+     * field type 1 (the one the channel links match), programme values under the EpgProgram field
+     * numbers. Programmes that ended before time minus the kept past depth are skipped. The '*'
+     * channel links of the source are rebuilt afterwards. A source without a name takes the one
+     * the file gives itself (source-info-name or generator-info-name). Returns true when the file was
+     * read to its end; rows are committed only then.
+     */
+    public boolean parse(Context context, File file, long time) throws IOException {
+        final SQLiteDatabase db = EpgDatabase.getInstance(context).getWritableDatabase();
+        final String sourceArg = String.valueOf(id);
+        final long keepFrom = time - SettingsStore.getDepthEpgPastMillis(context);
+        final SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+        final SimpleDateFormat sdfLong = new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US);
+        final Context ctx = context;
+
+        TypeAdapter<TikEPGModel> rootAdapter = new TypeAdapter<TikEPGModel>() {
+            @Override
+            public TikEPGModel fromXml(XmlReader reader, TikXmlConfig config) throws IOException {
+                while (reader.hasAttribute()) {
+                    String attributeName = reader.nextAttributeName();
+                    if ((attributeName.equals("source-info-name") || attributeName.equals("generator-info-name")) && TextUtils.isEmpty(name)) {
+                        String value = reader.nextAttributeValue();
+                        if (!TextUtils.isEmpty(value)) name = value;
+                    } else {
+                        reader.skipAttributeValue();
+                    }
+                }
+                while (true) {
+                    if (reader.hasElement()) {
+                        reader.beginElement();
+                        String tagName = reader.nextElementName();
+                        if (tagName.equals("channel")) {
+                            storeChannel(ctx, db, sourceArg, config.getTypeAdapter(TikEPGModel.Channel.class).fromXml(reader, config));
+                            reader.endElement();
+                        } else if (tagName.equals("programme")) {
+                            TikEPGModel.Programme programme = config.getTypeAdapter(TikEPGModel.Programme.class).fromXml(reader, config);
+                            Long start = parseXmltvTime(sdf, sdfLong, programme.start);
+                            Long stop = parseXmltvTime(sdf, sdfLong, programme.stop);
+                            if (start != null && stop != null && stop >= keepFrom) {
+                                storeProgramme(ctx, db, sourceArg, programme, start, stop);
+                            }
+                            reader.endElement();
+                        } else {
+                            reader.skipRemainingElement();
+                        }
+                    } else if (reader.hasTextContent()) {
+                        reader.skipTextContent();
+                    } else {
+                        break;
+                    }
+                }
+                return null;
+            }
+
+            @Override
+            public void toXml(XmlWriter writer, TikXmlConfig config, TikEPGModel value, String elementName) throws IOException {
+                throw new IOException("EPG files are only read");
+            }
+        };
+
+        TikXml tikXml = new TikXml.Builder()
+                .exceptionOnUnreadXml(false)
+                .addTypeAdapter(TikEPGModel.class, rootAdapter)
+                .addTypeAdapter(TikEPGModel.Channel.class, new Channel$$TypeAdapter())
+                .addTypeAdapter(TikEPGModel.Programme.class, new Programme$$TypeAdapter())
+                .addTypeAdapter(TikEPGModel.LangValue.class, new LangValue$$TypeAdapter())
+                .addTypeAdapter(TikEPGModel.Icon.class, new Icon$$TypeAdapter())
+                .build();
+
+        BufferedSource source = Okio.buffer(Okio.source(file));
+        // tikxml reads no DOCTYPE, so everything before the root element is skipped.
+        long rootStart = source.indexOf(ByteString.encodeUtf8("<tv"));
+        if (rootStart > 0) source.skip(rootStart);
+        db.beginTransactionNonExclusive();
+        try {
+            // The triggers on both tables drop the multidata rows of the deleted channels and programs.
+            db.delete("programs", EpgDatabase.COLUMN_EPG_SOURCE_ID + "=?", new String[]{sourceArg});
+            db.delete("channels", EpgDatabase.COLUMN_EPG_SOURCE_ID + "=?", new String[]{sourceArg});
+            tikXml.read(source, TikEPGModel.class);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            source.close();
+        }
+
+        EpgDatabase.deleteByFieldAndSource(context, "*", id);
+        EpgDatabase.insertCrossChannels(context, id);
+        return true;
+    }
+
+    /**
+     * XMLTV time "yyyyMMddHHmmss +zzzz"; without a zone it is taken as UTC. Null when missing or
+     * unreadable.
+     */
+    public static Long parseXmltvTime(SimpleDateFormat sdf, SimpleDateFormat sdfLong, String time) {
+        if (TextUtils.isEmpty(time)) return null;
+        try {
+            Date d = time.trim().length() > 14 ? sdfLong.parse(time.trim()) : sdf.parse(time.trim());
+            return d.getTime();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static void storeChannel(Context context, SQLiteDatabase db, String sourceArg, TikEPGModel.Channel channel) {
+        if (channel == null || TextUtils.isEmpty(channel.id)) return;
+        long multidataId = EpgDatabase.nextId(context);
+        ContentValues values = new ContentValues();
+        values.put(EpgDatabase.COLUMN_EPG_SOURCE_ID, sourceArg);
+        values.put(EpgDatabase.COLUMN_EPG_CHANNEL_ID, channel.id);
+        values.put("id_multidata", multidataId);
+        if (channel.icons != null && !channel.icons.isEmpty() && channel.icons.get(0).src != null) {
+            values.put("icon", channel.icons.get(0).src);
+        }
+        db.insert("channels", null, values);
+        storeValues(db, multidataId, 1, channel.displayNames);
+    }
+
+    public static void storeProgramme(Context context, SQLiteDatabase db, String sourceArg, TikEPGModel.Programme programme, long start, long stop) {
+        if (TextUtils.isEmpty(programme.channel)) return;
+        long multidataId = EpgDatabase.nextId(context);
+        ContentValues values = new ContentValues();
+        values.put(EpgDatabase.COLUMN_EPG_SOURCE_ID, sourceArg);
+        values.put(EpgDatabase.COLUMN_EPG_CHANNEL_ID, programme.channel);
+        values.put("id_multidata", multidataId);
+        values.put("time_start", start);
+        values.put("time_end", stop);
+        db.insert("programs", null, values);
+
+        storeValues(db, multidataId, EpgProgram.FIELD_TITLE, programme.titles);
+        storeValues(db, multidataId, EpgProgram.FIELD_SECONDARY_TITLE, programme.subTitles);
+        storeValues(db, multidataId, EpgProgram.FIELD_DESCRIPTIONS, programme.descs);
+        storeValues(db, multidataId, EpgProgram.FIELD_ALTERNATE_TITLE, programme.titleOriginals);
+        storeValues(db, multidataId, EpgProgram.FIELD_CATEGORIES, programme.categories);
+        storeValues(db, multidataId, EpgProgram.FIELD_GENRE, programme.genres);
+        storeValues(db, multidataId, EpgProgram.FIELD_COUNTRY, programme.countries);
+        storeValues(db, multidataId, EpgProgram.FIELD_PRODUCER, programme.productions);
+        storeValues(db, multidataId, EpgProgram.FIELD_AWARDS, programme.awards);
+        storeValues(db, multidataId, EpgProgram.FIELD_MPAA_RATING, programme.ratings);
+        storeValues(db, multidataId, EpgProgram.FIELD_STAR_RATING, programme.starRatings);
+        storeValue(db, multidataId, EpgProgram.FIELD_SEASON, programme.season);
+        storeValue(db, multidataId, EpgProgram.FIELD_EPISODE, programme.episodeNumber);
+        storeValue(db, multidataId, EpgProgram.FIELD_YEAR, programme.year != null ? programme.year : programme.date);
+        storeValue(db, multidataId, EpgProgram.FIELD_PREMIERE, programme.premiereType);
+        storeValue(db, multidataId, EpgProgram.FIELD_LIVE_STATUS, programme.live);
+        storeValue(db, multidataId, EpgProgram.FIELD_KINOPOISK_RATING, programme.kinopoisk);
+        storeValue(db, multidataId, EpgProgram.FIELD_IMDB_RATING, programme.imdb);
+        storeValue(db, multidataId, EpgProgram.FIELD_IMDB_REF, programme.idImdb);
+        storeValue(db, multidataId, EpgProgram.FIELD_TMDB_RATING, programme.tmdb);
+        storeValue(db, multidataId, EpgProgram.FIELD_TVDB_RATING, programme.tvdb);
+        storeValue(db, multidataId, EpgProgram.FIELD_RT_RATING, programme.rottenType);
+        storeValue(db, multidataId, EpgProgram.FIELD_AGE_LIMIT, programme.parental);
+        storeValue(db, multidataId, EpgProgram.FIELD_DURATION, programme.timing);
+        storeValue(db, multidataId, EpgProgram.FIELD_LINKS, programme.url);
+    }
+
+    /** One multidata row per non-empty value, keyed by its lang attribute ("" when none). */
+    public static void storeValues(SQLiteDatabase db, long multidataId, int fieldType, List<TikEPGModel.LangValue> items) {
+        if (items == null) return;
+        for (TikEPGModel.LangValue item : items) {
+            String value = !TextUtils.isEmpty(item.elementValue) ? item.elementValue : item.textContent;
+            insertValue(db, multidataId, fieldType, item.lang == null ? "" : item.lang, value);
+        }
+    }
+
+    public static void storeValue(SQLiteDatabase db, long multidataId, int fieldType, String value) {
+        insertValue(db, multidataId, fieldType, "", value);
+    }
+
+    public static void insertValue(SQLiteDatabase db, long multidataId, int fieldType, String language, String value) {
+        if (TextUtils.isEmpty(value) || TextUtils.isEmpty(value.trim())) return;
+        ContentValues values = new ContentValues();
+        values.put("id_multidata", multidataId);
+        values.put("field_type", fieldType);
+        values.put("language", language);
+        values.put("value", value.trim());
+        db.insert("multidata", null, values);
     }
 
     /**

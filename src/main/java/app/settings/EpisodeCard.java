@@ -41,8 +41,8 @@ public class EpisodeCard extends BaseCardView {
         thumb.setImageDrawable(placeholder);
         thumb.setScaleType(ImageView.ScaleType.CENTER);
         // With an empty or null URL, the placeholder stays and no load is started.
-        if (TextUtils.isEmpty(i.getImageUrl())) return;
-        ImageLoader.getInstance().loadImage(i.getImageUrl(),
+        if (TextUtils.isEmpty(i.getPath())) return;
+        ImageLoader.getInstance().loadWithListener(i.getPath(),
                 new ImageLoader.ImageLoadListener() {
                     @Override
                     public void onLoadingStarted(String imageUrl, View view) {

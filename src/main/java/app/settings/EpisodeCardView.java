@@ -29,7 +29,7 @@ public class EpisodeCardView extends FocusCardView {
     public void bind(EpisodeItem content) {
         if (thumbView != null) {
             thumbView.setScaleType(ImageView.ScaleType.CENTER);
-            ImageLoader.getInstance().load(thumbView, R.drawable.ic_movie_empty, content.getImageUrl());
+            ImageLoader.getInstance().loadWithResource(thumbView, R.drawable.ic_movie_empty, content.getImageUrl());
         }
     }
 }

@@ -141,4 +141,12 @@ public class EventSource
 		}
 		return result;
 	}
+
+	/**
+	 * Puts the events bundled with the build back in place of any downloaded ones.
+	 */
+	public static EventSource resetSource(Context context)
+	{
+		return loadBuild(context);
+	}
 }

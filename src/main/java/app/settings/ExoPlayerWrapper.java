@@ -63,6 +63,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import team.anterra.virtualmediaplayer.aspect.VirtualAspectView;
+import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
  * Wraps a SimpleExoPlayer behind the player interface and forwards its playback, load, decoder and
@@ -121,17 +122,17 @@ public class ExoPlayerWrapper extends AbstractVideoPlayer implements SurfaceHold
     }
 
     @Override
-    public void setDataSource(String url) {
-        super.setDataSource(url);
+    public void setCurrentUrl(String url) {
+        super.setCurrentUrl(url);
     }
 
     @Override
-    public void attachView(VirtualAspectView view) {
-        super.attachView(view);
+    public void setAspectView(VirtualAspectView view) {
+        super.setAspectView(view);
         addSurfaceCallback(this);
 
         // Stays null until a view is attached; onCues checks for this.
-        subtitleView = getView().getExoplayerSubtitleView();
+        subtitleView = getAspectView().getExoplayerSubtitleView();
     }
 
     @Override
@@ -174,8 +175,8 @@ public class ExoPlayerWrapper extends AbstractVideoPlayer implements SurfaceHold
             // Set before prepare(), so playback starts as soon as the player reaches STATE_READY.
             player.setPlayWhenReady(true);
 
-            Uri uri = Uri.parse(url);
-            int type = getSourceType(url);
+            Uri uri = Uri.parse(currentUrl);
+            int type = getSourceType(currentUrl);
             MediaSource mediaSource = createMediaSource(uri, type);
 
             player.prepare(mediaSource);
@@ -313,14 +314,14 @@ public class ExoPlayerWrapper extends AbstractVideoPlayer implements SurfaceHold
     @Override
     public MediaInfo getMediaInfo() {
         MediaInfo info = new MediaInfo();
-        info.name = getName();
-        info.description = context.getString(R.string.player_virtual_exoplayer);
+        info.playerType = getPlayerName();
+        info.playbackMode = context.getString(R.string.player_virtual_exoplayer);
 
         return info;
     }
 
     @Override
-    public ArrayList<TrackInfo> getTracks(int trackType) {
+    public ArrayList<TrackInfo> getTracksByType(int trackType) {
 
         ArrayList<TrackInfo> tracks = new ArrayList<>();
         // -2: track disabled, -1: automatic selection
@@ -357,7 +358,7 @@ public class ExoPlayerWrapper extends AbstractVideoPlayer implements SurfaceHold
     }
 
     @Override
-    public TrackInfo getSelectedTrack(int trackType) {
+    public TrackInfo getTrack(int trackType) {
         IntArrayState state = getSelectionState(trackType);
         // Reports the first overridden track, or 0 when there is no override or it lists no
         // tracks.
@@ -366,7 +367,7 @@ public class ExoPlayerWrapper extends AbstractVideoPlayer implements SurfaceHold
     }
 
     @Override
-    public boolean isSupported(PlayerEngine engine) {
+    public boolean supports(PlayerEngine engine) {
         if (engine == PlayerEngine.EXOPLAYER) {
             return true;
         } else {
@@ -375,7 +376,7 @@ public class ExoPlayerWrapper extends AbstractVideoPlayer implements SurfaceHold
     }
 
     @Override
-    public String getName() {
+    public String getPlayerName() {
         return context.getString(R.string.player_virtual_standart);
     }
 
@@ -391,7 +392,7 @@ public class ExoPlayerWrapper extends AbstractVideoPlayer implements SurfaceHold
         switch (playbackState) {
             case ExoPlayer.STATE_READY:
                 if (control != null) {
-                    control.onReady();
+                    control.onLoadingEnd();
                 }
                 break;
 
@@ -405,7 +406,7 @@ public class ExoPlayerWrapper extends AbstractVideoPlayer implements SurfaceHold
 
             case ExoPlayer.STATE_ENDED:
                 if (control != null) {
-                    control.onEnded();
+                    control.onComplete();
                 }
                 break;
 
@@ -455,7 +456,7 @@ public class ExoPlayerWrapper extends AbstractVideoPlayer implements SurfaceHold
         String msg = error.getCause() != null ? error.getCause().getMessage() : error.getMessage();
 
         if (control != null) {
-            control.onPlayerError("(Exoplayer) Player error:" + msg, null);
+            control.onError("(Exoplayer) Player error:" + msg, null);
         }
         log("(E)onPlayerError error: " + msg);
     }
@@ -472,10 +473,10 @@ public class ExoPlayerWrapper extends AbstractVideoPlayer implements SurfaceHold
                 unappliedRotationDegrees + " pixelWidthHeightRatio: " +
                 pixelWidthHeightRatio);
 
-        updateVideoSize(height, width);
+        setVideoSize(height, width);
 
         if (control != null) {
-            control.onVideoSizeChanged(width, height);
+            control.onSize(width, height);
         }
     }
 
@@ -508,7 +509,7 @@ public class ExoPlayerWrapper extends AbstractVideoPlayer implements SurfaceHold
 
     @Override
     public void onAudioInputFormatChanged(Format format) {
-        logEvent("(E)onAudioInputFormatChanged", new Pair<>("format", format));
+        log("(E)onAudioInputFormatChanged", new Pair<>("format", format));
     }
 
     @Override
@@ -547,7 +548,7 @@ public class ExoPlayerWrapper extends AbstractVideoPlayer implements SurfaceHold
     public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId,
                               MediaSourceEventListener.LoadEventInfo loadEventInfo,
                               MediaSourceEventListener.MediaLoadData mediaLoadData) {
-        logEvent("(E)onLoadStarted dataType:" + mediaLoadData.dataType + " trackType:" + mediaLoadData.trackType +
+        log("(E)onLoadStarted dataType:" + mediaLoadData.dataType + " trackType:" + mediaLoadData.trackType +
                 " trackSelectionReason:" + mediaLoadData.trackSelectionReason,
                 new Pair<>("trackFormat", mediaLoadData.trackFormat));
     }
@@ -556,7 +557,7 @@ public class ExoPlayerWrapper extends AbstractVideoPlayer implements SurfaceHold
     public void onLoadCompleted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId,
                                 MediaSourceEventListener.LoadEventInfo loadEventInfo,
                                 MediaSourceEventListener.MediaLoadData mediaLoadData) {
-        logEvent("(E)onLoadCompleted dataType:" + mediaLoadData.dataType + " trackType:" + mediaLoadData.trackType +
+        log("(E)onLoadCompleted dataType:" + mediaLoadData.dataType + " trackType:" + mediaLoadData.trackType +
                         " trackSelectionReason:" + mediaLoadData.trackSelectionReason,
                 new Pair<>("trackFormat", mediaLoadData.trackFormat));
     }
@@ -565,7 +566,7 @@ public class ExoPlayerWrapper extends AbstractVideoPlayer implements SurfaceHold
     public void onLoadCanceled(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId,
                                MediaSourceEventListener.LoadEventInfo loadEventInfo,
                                MediaSourceEventListener.MediaLoadData mediaLoadData) {
-        logEvent("(E)onLoadCanceled dataType:" + mediaLoadData.dataType + " trackType:" + mediaLoadData.trackType +
+        log("(E)onLoadCanceled dataType:" + mediaLoadData.dataType + " trackType:" + mediaLoadData.trackType +
                         " trackSelectionReason:" + mediaLoadData.trackSelectionReason,
                 new Pair<>("trackFormat", mediaLoadData.trackFormat));
     }
@@ -574,7 +575,7 @@ public class ExoPlayerWrapper extends AbstractVideoPlayer implements SurfaceHold
     public void onLoadError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId,
                             MediaSourceEventListener.LoadEventInfo loadEventInfo,
                             MediaSourceEventListener.MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
-        logEvent("(E)onLoadError dataType:" + mediaLoadData.dataType + " trackType:" + mediaLoadData.trackType +
+        log("(E)onLoadError dataType:" + mediaLoadData.dataType + " trackType:" + mediaLoadData.trackType +
                         " trackSelectionReason:" + mediaLoadData.trackSelectionReason,
                 new Pair<>("trackFormat", mediaLoadData.trackFormat));
     }
@@ -594,7 +595,7 @@ public class ExoPlayerWrapper extends AbstractVideoPlayer implements SurfaceHold
     @Override
     public void onDownstreamFormatChanged(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId,
                                           MediaSourceEventListener.MediaLoadData mediaLoadData) {
-        logEvent("(E)onDownstreamFormatChanged trackType:" + mediaLoadData.trackType +
+        log("(E)onDownstreamFormatChanged trackType:" + mediaLoadData.trackType +
                 " trackSelectionReason:" + mediaLoadData.trackSelectionReason +
                 " mediaStartTimeMs:" + mediaLoadData.mediaStartTimeMs, new Pair<>("trackFormat", mediaLoadData.trackFormat));
     }
@@ -628,7 +629,7 @@ public class ExoPlayerWrapper extends AbstractVideoPlayer implements SurfaceHold
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // Re-preparation runs before control is told the surface exists.
-        if (shouldReprepare())
+        if (isPlayRequested())
             playUrl();
 
         if (control != null) {
@@ -710,7 +711,7 @@ public class ExoPlayerWrapper extends AbstractVideoPlayer implements SurfaceHold
     }
 
     @Override
-    public ArrayList<TrackInfo> getAllTracks() {
+    public ArrayList<TrackInfo> getTracks() {
         ArrayList<TrackInfo> tracks = new ArrayList<>();
         if (player != null && trackSelector != null) {
             MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
@@ -781,7 +782,7 @@ public class ExoPlayerWrapper extends AbstractVideoPlayer implements SurfaceHold
 
                 MediaInfo info = toMediaInfo(format, trackType);
                 if (!TextUtils.isEmpty(status)) {
-                    info.supportStatus = status;
+                    info.playbackMode = status;
                 }
                 tracks.add(new TrackInfo(groupIndex, trackIndex, trackType, null, info));
             }
@@ -793,17 +794,17 @@ public class ExoPlayerWrapper extends AbstractVideoPlayer implements SurfaceHold
         MediaInfo info = new MediaInfo();
         // -1 is Format.NO_VALUE. Absent fields keep MediaInfo's defaults.
         if (format.width != -1) {
-            info.width = format.width;
+            info.videoWidth = format.width;
         }
         if (format.height != -1) {
-            info.height = format.height;
+            info.videoHeight = format.height;
         }
         // "und" is the undetermined language code, so it is treated like no language.
         if (!TextUtils.isEmpty(format.language) && !"und".equals(format.language)) {
             info.language = format.language;
         }
         if (format.sampleRate != -1) {
-            info.sampleRate = format.sampleRate;
+            info.videoSampleRate = format.sampleRate;
         }
 
         // Codec string and MIME type are joined with no separator. For example, "mp4a.40.2" and
@@ -817,7 +818,7 @@ public class ExoPlayerWrapper extends AbstractVideoPlayer implements SurfaceHold
                 info.audioBitrate = format.bitrate;
             }
             if (!TextUtils.isEmpty(codec)) {
-                info.audioCodec = codec;
+                info.audioFormat = codec;
             }
         } else {
             if (format.bitrate != -1) {
@@ -826,7 +827,7 @@ public class ExoPlayerWrapper extends AbstractVideoPlayer implements SurfaceHold
                 info.videoBitrate = format.bitrate / 1000000;
             }
             if (!TextUtils.isEmpty(codec)) {
-                info.videoCodec = codec;
+                info.videoFormat = codec;
             }
         }
         return info;
@@ -835,14 +836,14 @@ public class ExoPlayerWrapper extends AbstractVideoPlayer implements SurfaceHold
     @Override
     public void selectTrack(TrackInfo track) {
         if (player != null && trackSelector != null) {
-            int rendererIndex = findRendererIndex(track.getTrackType());
+            int rendererIndex = findRendererIndex(track.getType());
             // A negative index means no renderer matches the type, so nothing is changed.
             if (rendererIndex > -1) {
                 // -2: disable the renderer, -1: automatic selection
-                if (track.getGroupIndex() == -2) {
+                if (track.getSelected() == -2) {
                     trackSelector.setRendererDisabled(rendererIndex, true);
                     trackSelector.clearSelectionOverrides(rendererIndex);
-                } else if (track.getGroupIndex() == -1) {
+                } else if (track.getSelected() == -1) {
                     trackSelector.setRendererDisabled(rendererIndex, false);
                     // Re-enabling and clearing overrides hands the choice back to the adaptive
                     // selector.
@@ -851,7 +852,7 @@ public class ExoPlayerWrapper extends AbstractVideoPlayer implements SurfaceHold
                     trackSelector.setRendererDisabled(rendererIndex, false);
                     TrackGroupArray trackGroups = trackSelector.getCurrentMappedTrackInfo().getTrackGroups(rendererIndex);
                     DefaultTrackSelector.SelectionOverride override =
-                            new DefaultTrackSelector.SelectionOverride(track.getGroupIndex(), track.getTrackIndex());
+                            new DefaultTrackSelector.SelectionOverride(track.getSelected(), track.getIndex());
                     trackSelector.setSelectionOverride(rendererIndex, trackGroups, override);
                 }
             }
@@ -859,12 +860,12 @@ public class ExoPlayerWrapper extends AbstractVideoPlayer implements SurfaceHold
     }
 
     @Override
-    public String getTrackName(int renderId, TrackInfo track) {
+    public String describeTrack(int renderId, TrackInfo track) {
         // Negative group indexes are the -2 and -1 pseudo entries, which have their own names.
-        if (track.getGroupIndex() >= 0) {
-            return "#" + renderId + " " + track.getTrackName(context);
+        if (track.getSelected() >= 0) {
+            return "#" + renderId + " " + track.getDescription(context);
         } else {
-            return "#" + renderId + " " + track.getSpecialName(context);
+            return "#" + renderId + " " + track.getLabel(context);
         }
     }
 
@@ -990,7 +991,7 @@ public class ExoPlayerWrapper extends AbstractVideoPlayer implements SurfaceHold
     public DataSource.Factory createDataSourceFactory(DefaultBandwidthMeter bandwidthMeter) {
         // Any URL starting with "udp" selects the UDP factory. DefaultDataSourceFactory still
         // handles local URIs itself and uses the given factory only for other schemes.
-        if (url.startsWith("udp"))
+        if (currentUrl.startsWith("udp"))
             return new DefaultDataSourceFactory(context, bandwidthMeter,
                     createUdpDataSourceFactory(bandwidthMeter));
         else

@@ -212,6 +212,30 @@ public class FileBrowser {
         initialDirs.add(new FileItem(FileItem.TYPE_DIRECTORY, path, name, size, icon));
     }
 
+    public void initialize() {
+        loadInitialDirs();
+    }
+
+    public void reload() {
+        refreshItems();
+    }
+
+    public void setExtension(String values) {
+        setAllowedExtensions(values);
+    }
+
+    public void setPath(String path) {
+        setCurrentPath(path);
+    }
+
+    public File getCurrentPath() {
+        return getCurrentDir();
+    }
+
+    public boolean openItem(FileItem fileItem) {
+        return onItemClick(fileItem);
+    }
+
     public FileItem getItem(int position) {
         return items.get(position);
     }

@@ -137,12 +137,12 @@ public class FileBrowserFragment extends BaseGuidedFragment {
 
             browser.setListener(new FileBrowser.FileBrowserListener() {
                 @Override
-                public void onFileSelected(File aFile, FileBrowser.FileItem aItem) {
+                public void onFileClicked(File aFile, FileBrowser.FileItem aItem) {
                     if (listener != null) listener.onFileSelected(aFile, aItem);
                 }
 
                 @Override
-                public void onFolderSelected(File aFile, FileBrowser.FileItem aItem) {
+                public void onDirectoryChanged(File aFile, FileBrowser.FileItem aItem) {
                     if (listener != null) listener.onFolderSelected(aFile, aItem);
                 }
             });
@@ -178,7 +178,7 @@ public class FileBrowserFragment extends BaseGuidedFragment {
                 StringBuilder descr = new StringBuilder();
 
                 if (!TextUtils.isEmpty(item.getName())) descr.append(item.getName());
-                if (!TextUtils.isEmpty(item.getDescription())) descr.append(item.getDescription());
+                if (!TextUtils.isEmpty(item.getSize())) descr.append(item.getSize());
 
                 Drawable icon = null;
                 if (item.getIcon() != null) icon = AppCompatResources.getDrawable(activity, item.getIcon());
@@ -186,7 +186,7 @@ public class FileBrowserFragment extends BaseGuidedFragment {
 
                 actions.add(new GuidedAction.Builder(activity)
                         .id(id)
-                        .title(item.getTitle())
+                        .title(item.getLabel())
                         .description(descr.toString())
                         .icon(icon)
                         .editable(false)
@@ -349,12 +349,30 @@ public class FileBrowserFragment extends BaseGuidedFragment {
     public interface FileSelectionListener {
         void onFileSelected(File aFile, FileBrowser.FileItem aItem);
 
-        void onFolderSelected(File aFile, FileBrowser.FileItem aItem);
+        // A listener that picks files only may leave folders out.
+        default void onFolderSelected(File aFile, FileBrowser.FileItem aItem) {
+        }
+
+        // A long press on an entry; listeners that offer nothing for it leave it out.
+        default void onFileLongPressed(File aFile, FileBrowser.FileItem aItem) {
+        }
     }
     //FileSelectionListener
 
     public void setSelectionListener(FileSelectionListener Listener) {
         this.listener = Listener;
+    }
+
+    public void setListener(FileSelectionListener listener) {
+        setSelectionListener(listener);
+    }
+
+    public void setCallback(FileSelectionListener listener) {
+        setSelectionListener(listener);
+    }
+
+    public void setFileSelectionListener(FileSelectionListener listener) {
+        setSelectionListener(listener);
     }
 
 

@@ -391,6 +391,10 @@ public class FileStore {
         }
     }
 
+    public static void deleteFile(String sourceName) {
+        deleteSource(sourceName);
+    }
+
     /**
      * Matches top-level names in sources/ only, and an empty prefix matches every entry.
      * File.delete does not remove a non-empty subfolder such as picons/. If listing fails, the
@@ -792,4 +796,25 @@ public class FileStore {
         return xmlStat;
     }
 
+    public static File getEpgFile() {
+        return epgXmlFile();
+    }
+
+    public static void deleteByPrefix(String prefix) {
+        deleteWithPrefix(prefix);
+    }
+
+    /**
+     * Adds a watched channel to the channels log.
+     */
+    public static void addToHistory(Channel2 channel, Context context) {
+        saveChannelLog(channel, context);
+    }
+
+    /**
+     * Adds a launched app to the apps log.
+     */
+    public static void save(AppItem app, Context context) {
+        saveAppLog(app, context);
+    }
 }

@@ -1,8 +1,13 @@
 package app.settings;
 
 import com.beust.jcommander.ParameterException;
+import com.beust.jcommander.converters.BaseConverter;
 
-public class FloatConverter extends ScreensSettingsFragment<Float> {
+public class FloatConverter extends BaseConverter<Float> {
+	public FloatConverter(String optionName) {
+		super(optionName);
+	}
+
 	@Override
 	public Float convert(final String v) {
 		try {
@@ -10,7 +15,7 @@ public class FloatConverter extends ScreensSettingsFragment<Float> {
 		} catch (final NumberFormatException nfe) {
 			// Only NumberFormatException is mapped, so JCommander reports bad text as a parameter
 			// error. A null input throws NullPointerException instead.
-			throw new ParameterException(typeError(v, "a float"));
+			throw new ParameterException(getErrorString(v, "a float"));
 		}
 	}
 }

@@ -89,6 +89,17 @@ public class FontUtils {
         return result;
     }
 
+    /**
+     * Stops a running marquee and shows the text from its start again, ellipsized at the end, as
+     * MarqueeTextHelper.stopMarquee leaves it. A null view is skipped.
+     */
+    public static void resetMarquee(TextView view) {
+        if (view != null) {
+            view.setEllipsize(TextUtils.TruncateAt.END);
+            view.setSelected(false);
+        }
+    }
+
     public static void applyDefaultFont(TextView view) {
         applyDefaultFont(view, false);
     }
@@ -214,5 +225,264 @@ public class FontUtils {
         wide_light,
         condenced_regular,
         condenced_bold
+    }
+
+    /**
+     * Another name for applyStyle(v, style, keepCaps).
+     */
+    public static void applyFont(View v, FontStyle style, boolean keepCaps) {
+        applyStyle(v, style, keepCaps);
+    }
+
+    /**
+     * Another name for applyStyle(v, style).
+     */
+    public static void applyFont(View v, FontStyle style) {
+        applyStyle(v, style);
+    }
+
+    /**
+     * Another name for applyStyle(v, style).
+     */
+    public static void setFont(View v, FontStyle style) {
+        applyStyle(v, style);
+    }
+
+    /**
+     * Another name for applyStyle(v, style).
+     */
+    public static void setFontStyle(View v, FontStyle style) {
+        applyStyle(v, style);
+    }
+
+    /**
+     * Another name for applyStyle(v, style).
+     */
+    public static void applyFontStyle(View v, FontStyle style) {
+        applyStyle(v, style);
+    }
+
+    /**
+     * Another name for applyRegularStyle(v).
+     */
+    public static void applyFont(View v) {
+        applyRegularStyle(v);
+    }
+
+    /**
+     * Another name for applyRegularStyle(v).
+     */
+    public static void applyFonts(View v) {
+        applyRegularStyle(v);
+    }
+
+    /**
+     * Another name for applyRegularStyle(v).
+     */
+    public static void applyContainerFont(View v) {
+        applyRegularStyle(v);
+    }
+
+    /**
+     * Another name for applyRegularStyle(v).
+     */
+    public static void applyLayout(View v) {
+        applyRegularStyle(v);
+    }
+
+    /**
+     * Another name for applyRegularStyle(v).
+     */
+    public static void resetLayout(View v) {
+        applyRegularStyle(v);
+    }
+
+    /**
+     * Another name for applyRegularStyle(v).
+     */
+    public static void applyDefault(View v) {
+        applyRegularStyle(v);
+    }
+
+    /**
+     * Another name for applyRegularStyle(v).
+     */
+    public static void applyCardFont(View v) {
+        applyRegularStyle(v);
+    }
+
+    /**
+     * Another name for applyRegularFont(rootView).
+     */
+    public static void applyTitleFont(View rootView) {
+        applyRegularFont(rootView);
+    }
+
+    /**
+     * Another name for applyRegularFont(rootView).
+     */
+    public static void applyTitleStyle(View rootView) {
+        applyRegularFont(rootView);
+    }
+
+    /**
+     * Another name for applyRegularFont(rootView).
+     */
+    public static void setTitleFont(View rootView) {
+        applyRegularFont(rootView);
+    }
+
+    /**
+     * Another name for applyRegularFont(rootView).
+     */
+    public static void applyHeaderFont(View rootView) {
+        applyRegularFont(rootView);
+    }
+
+    /**
+     * Another name for applyRegularFont(rootView).
+     */
+    public static void applyBold(View rootView) {
+        applyRegularFont(rootView);
+    }
+
+    /**
+     * Another name for applyRegularFont(rootView).
+     */
+    public static void applyRegular(View rootView) {
+        applyRegularFont(rootView);
+    }
+
+    /**
+     * Another name for applyRegularFont(rootView).
+     */
+    public static void applyMedium(View rootView) {
+        applyRegularFont(rootView);
+    }
+
+    /**
+     * Another name for applyRegularFont(rootView).
+     */
+    public static void applyButtonFont(View rootView) {
+        applyRegularFont(rootView);
+    }
+
+    /**
+     * Another name for applyRegularFont(rootView).
+     */
+    public static void applyButtonStyle(View rootView) {
+        applyRegularFont(rootView);
+    }
+
+    /**
+     * Another name for applyRegularFont(rootView).
+     */
+    public static void setButtonFont(View rootView) {
+        applyRegularFont(rootView);
+    }
+
+    /**
+     * Another name for applyRegularFont(rootView).
+     */
+    public static void applyButtonTypeface(View rootView) {
+        applyRegularFont(rootView);
+    }
+
+    /**
+     * Another name for applyRegularFont(rootView).
+     */
+    public static void applyNumberFont(View rootView) {
+        applyRegularFont(rootView);
+    }
+
+    /**
+     * Another name for applyLightFont(rootView).
+     */
+    public static void applyLight(View rootView) {
+        applyLightFont(rootView);
+    }
+
+    /**
+     * Another name for applyLightFont(rootView).
+     */
+    public static void applySubtitleFont(View rootView) {
+        applyLightFont(rootView);
+    }
+
+    /**
+     * Another name for applyDefaultFont(rootView).
+     */
+    public static void applyDescriptionFont(View rootView) {
+        applyDefaultFont(rootView);
+    }
+
+    /**
+     * Another name for applyDefaultFont(rootView).
+     */
+    public static void applyDescriptionStyle(View rootView) {
+        applyDefaultFont(rootView);
+    }
+
+    /**
+     * Another name for applyDefaultFont(rootView).
+     */
+    public static void applyBodyFont(View rootView) {
+        applyDefaultFont(rootView);
+    }
+
+    /**
+     * Another name for applyDefaultFont(rootView).
+     */
+    public static void applyBodyTypeface(View rootView) {
+        applyDefaultFont(rootView);
+    }
+
+    /**
+     * Another name for applyDefaultFont(rootView).
+     */
+    public static void setBodyFont(View rootView) {
+        applyDefaultFont(rootView);
+    }
+
+    /**
+     * Another name for applyDefaultFont(rootView).
+     */
+    public static void applyTextFont(View rootView) {
+        applyDefaultFont(rootView);
+    }
+
+    /**
+     * Another name for applyDefaultFont(rootView).
+     */
+    public static void applyTextStyle(View rootView) {
+        applyDefaultFont(rootView);
+    }
+
+    /**
+     * Another name for applyDefaultFont(view, keepCaps).
+     */
+    public static void setSubtitleFont(TextView view, boolean keepCaps) {
+        applyDefaultFont(view, keepCaps);
+    }
+
+    /**
+     * Another name for FontUtils2.applyFont(view, flags).
+     */
+    public static void setTextStyle(View view, int flags) {
+        FontUtils2.applyFont(view, flags);
+    }
+
+    /**
+     * Another name for toDisplayCase(s, context).
+     */
+    public static String applyFont(String s, Context context) {
+        return toDisplayCase(s, context);
+    }
+
+    /**
+     * Another name for applyStyle(v, style).
+     */
+    public static void apply(View v, FontStyle style) {
+        applyStyle(v, style);
     }
 }

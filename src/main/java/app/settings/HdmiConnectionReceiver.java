@@ -7,16 +7,16 @@ import android.util.Log;
 
 public class HdmiConnectionReceiver extends BroadcastReceiver
 {
-	public static String  hdmiAction = "android.intent.action.HDMI_PLUGGED";
+	public static String  ACTION = "android.intent.action.HDMI_PLUGGED";
 	/**
 	 * This is static, so it is shared by all receivers. It holds the state from the last HDMI
 	 * broadcast.
 	 */
-	public static boolean connected  = false;
+	public static boolean isConnected  = false;
 
-	public ConnectivityListener listener = null;
+	public ConnectivityReceiver.ConnectivityListener listener = null;
 	
-	public HdmiConnectionReceiver(ConnectivityListener listener)
+	public HdmiConnectionReceiver(ConnectivityReceiver.ConnectivityListener listener)
 	{
 		this.listener = listener;		
 	}
@@ -27,18 +27,18 @@ public class HdmiConnectionReceiver extends BroadcastReceiver
 		String action = intent.getAction();
 		Log.w("HdmiConnectionReceiver", "data=" + intent.getData() + " action=" + intent.getAction());		
 		
-		if ((action!=null) && (action.equals(hdmiAction)))
+		if ((action!=null) && (action.equals(ACTION)))
 		{
 			// A broadcast without the "state" extra counts as a disconnect.
-			connected = intent.getBooleanExtra("state", false);
-			if (connected)
+			isConnected = intent.getBooleanExtra("state", false);
+			if (isConnected)
 			{
-				listener.onHdmiConnected();
+				listener.onConnected();
 				Log.d("HdmiConnectionReceiver","Connected HDMI-TV");			
 			}
 			else
 			{
-				listener.onHdmiDisconnected();
+				listener.onDisconnected();
 				Log.d("HdmiConnectionReceiver","Disconnected HDMI-TV");			
 			}
 		}

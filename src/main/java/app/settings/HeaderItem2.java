@@ -9,6 +9,7 @@ public class HeaderItem2 extends HeaderItem {
 
     public Integer iconResId;
     public String subtitle;
+    public String iconUrl;
 
     /**
      * The subtitle stays null with this constructor.

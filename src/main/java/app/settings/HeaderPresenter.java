@@ -274,11 +274,11 @@ public class HeaderPresenter extends RowHeaderPresenter {
             // earlier bind of this recycled view.
             label.setPaintFlags(label.getPaintFlags() & 0);
 
-            if (currentHeader.getId() == 0 && !HomeRowsFragment3.isVisible(view.getContext())
-                || currentHeader.getId() == 50 && !SettingsRowsFragment2.isVisible(view.getContext())
-                    || currentHeader.getId() == 60 && !SettingsRowsFragment3.isVisible(view.getContext())
-                    || currentHeader.getId() == 70 && !SettingsRowsFragment.isLocked(view.getContext())
-                    || currentHeader.getId() == 71 && !SettingsRowsFragment.isVisible(view.getContext())) {
+            if (currentHeader.getId() == 0 && !HomeRowsFragment3.isHomeRowsShown(view.getContext())
+                || currentHeader.getId() == 50 && !SettingsRowsFragment2.hasAnySettings(view.getContext())
+                    || currentHeader.getId() == 60 && !SettingsRowsFragment3.hasAnyVisibleItems(view.getContext())
+                    || currentHeader.getId() == 70 && !SettingsRowsFragment.isSettingsVisible(view.getContext())
+                    || currentHeader.getId() == 71 && !SettingsRowsFragment.isMainScreenVisible(view.getContext())) {
                 // itemAlpha is not reset at the start of a bind. Only these checks and the later
                 // ones change it, so it can still hold the value from the previous bind.
                 itemAlpha = 0.4f;

@@ -257,7 +257,7 @@ public class HeaderRowsFragment extends RowsSupportFragmentCustom implements Bro
     @Override
     public void requestStartPosition() {
         // Inside ActivityMain the start position is applied only when startPage is 2.
-        if (getActivity() instanceof ActivityMain && ((ActivityMain) getActivity()).startPage != 2)
+        if (getActivity() instanceof ActivityMain && ((ActivityMain) getActivity()).screenState != 2)
             return;
         setSelectedPosition(0);
         if (handler == null) {
@@ -269,6 +269,11 @@ public class HeaderRowsFragment extends RowsSupportFragmentCustom implements Bro
 
     public boolean isLoadMorePending() {
         return loadMorePending;
+    }
+
+    /** The banner row that scrolls by itself. */
+    public static HorizontalGridView getAutoScroller(HeaderRowsFragment fragment) {
+        return fragment.bannerGridView;
     }
 
     public static HeaderRowsFragment newInstance(HeaderItem headerItem) {
@@ -333,9 +338,9 @@ public class HeaderRowsFragment extends RowsSupportFragmentCustom implements Bro
             // current row position of each page, -1 for pages without a row yet
             int[] natureSort = new int[pageSourceArrayList.size()];
             for (int i = 0; i < pageSourceArrayList.size(); i++) {
-                // Pages are matched to rows by ageRating.id, the same id each new row's header
+                // Pages are matched to rows by playlistSource.id, the same id each new row's header
                 // gets below.
-                Long ratingId = pageSourceArrayList.get(i).ageRating.id;
+                Long ratingId = pageSourceArrayList.get(i).playlistSource.id;
                 if (ratingIds.containsKey(ratingId)) {
                     natureSort[i] = ratingIds.get(ratingId);
                 } else natureSort[i] = -1;
@@ -358,11 +363,11 @@ public class HeaderRowsFragment extends RowsSupportFragmentCustom implements Bro
                     // An empty headerTitle accepts every page; otherwise the page title or number
                     // must match, ignoring case. Header 33 or 32 with an empty title keeps only
                     // code "DO" or "D", and header 30 keeps all pages.
-                    boolean forFragment = headerTitle.isEmpty() || headerTitle.equalsIgnoreCase(pageSource.title) || headerTitle.equalsIgnoreCase(String.valueOf(pageSource.number));
+                    boolean forFragment = headerTitle.isEmpty() || headerTitle.equalsIgnoreCase(pageSource.title) || headerTitle.equalsIgnoreCase(String.valueOf(pageSource.playlistSource.id));
                     if (headerId == 33 && headerTitle.isEmpty()) {
-                        forFragment = pageSource.ageRating.code.equalsIgnoreCase("DO");
+                        forFragment = pageSource.playlistSource.type.equalsIgnoreCase("DO");
                     } else if (headerId == 32 && headerTitle.isEmpty()) {
-                        forFragment = pageSource.ageRating.code.equalsIgnoreCase("D");
+                        forFragment = pageSource.playlistSource.type.equalsIgnoreCase("D");
                     } else if (headerId == 30) {
                         forFragment = true;
 
@@ -373,17 +378,17 @@ public class HeaderRowsFragment extends RowsSupportFragmentCustom implements Bro
                         // check looks for.
                         if (rowsAdapter.size() > currentStart)
                             rowsAdapter.add(currentStart, new IndexedListRow(
-                                    new HeaderItem2(pageSource.ageRating.id,
+                                    new HeaderItem2(pageSource.playlistSource.id,
                                             pageSource.title,
                                             pageSource.subtitle,
-                                            pageSource.ageRating.code.equals("DO") ? R.drawable.ic_menu_page_cloud : R.drawable.ic_menu_page_manual),
+                                            pageSource.playlistSource.type.equals("DO") ? R.drawable.ic_menu_page_cloud : R.drawable.ic_menu_page_manual),
                                     rowAdapter, 2, 15));
                         else
                             rowsAdapter.add(new IndexedListRow(
-                                    new HeaderItem2(pageSource.ageRating.id,
+                                    new HeaderItem2(pageSource.playlistSource.id,
                                             pageSource.title,
                                             pageSource.subtitle,
-                                            pageSource.ageRating.code.equals("DO") ? R.drawable.ic_menu_page_cloud : R.drawable.ic_menu_page_manual),
+                                            pageSource.playlistSource.type.equals("DO") ? R.drawable.ic_menu_page_cloud : R.drawable.ic_menu_page_manual),
                                     rowAdapter, 2, 15));
                     }
                     // Existing rows after the insertion point each move down by one, so their

@@ -54,7 +54,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
         ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
         // Applied once per creation, before any action is built. Unlike settingIds, these ids are
         // not reapplied in onResume.
-        actionStylist.applyAction(1, new int[]{10015, 10026, 10036, 10035});
+        actionStylist.setActionType(1, new int[]{10015, 10026, 10036, 10035});
 
         // updateIntervals and screenOffTitles are paired by position, seven entries each: 0.5f
         // with sec05, 1f with sec1, and so on through 5f with sec5, then 0f with off. Adding an
@@ -108,7 +108,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
             return;
         }
         ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
-        if (actionStylist.isLocked((int) action.getId())) {
+        if (actionStylist.isFlagged((int) action.getId())) {
             ToastUtils.showToast(getActivity(), getString(R.string.toast_impossible_hide));
             return;
         }
@@ -460,7 +460,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
             // The description is set either way. When no model name is stored, mode 15 is not
             // involved; mode 13 is applied to 10059.
             if (SettingsStore.getWebBrowserHomepage(activity).isEmpty())
-                actionStylist.applyAction(13, new int[]{10059});
+                actionStylist.setActionType(13, new int[]{10059});
             notifyActionChanged(findActionPositionById(10059L));
         }
 
@@ -482,8 +482,8 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
         // The description is only set when the stored black-screen value is found in the values
         // list and the titles list has an entry at that index. Otherwise the action keeps its
         // previous description.
-        if (action != null && InterfaceSettingsFragment.getBlackScreenValues(activity).indexOf(SettingsStore.getAngleExtendedClockOnPlayer(activity)) >= 0 && InterfaceSettingsFragment.getBlackScreenTitles(activity).size() > InterfaceSettingsFragment.getBlackScreenValues(activity).indexOf(SettingsStore.getAngleExtendedClockOnPlayer(activity))) {
-            String blackscreenTitle = InterfaceSettingsFragment.getBlackScreenTitles(activity).get(InterfaceSettingsFragment.getBlackScreenValues(activity).indexOf(SettingsStore.getAngleExtendedClockOnPlayer(activity)));
+        if (action != null && InterfaceSettingsFragment.getScreenPositions(activity).indexOf(SettingsStore.getAngleExtendedClockOnPlayer(activity)) >= 0 && InterfaceSettingsFragment.getAngleOptions(activity).size() > InterfaceSettingsFragment.getScreenPositions(activity).indexOf(SettingsStore.getAngleExtendedClockOnPlayer(activity))) {
+            String blackscreenTitle = InterfaceSettingsFragment.getAngleOptions(activity).get(InterfaceSettingsFragment.getScreenPositions(activity).indexOf(SettingsStore.getAngleExtendedClockOnPlayer(activity)));
             action.setDescription(blackscreenTitle);
             notifyActionChanged(findActionPositionById(10062L));
         }
@@ -502,7 +502,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
         action = findActionById(10121L);
         if (action != null) {
-            action.setDescription(ScreenInfo.getScreenSummary(activity));
+            action.setDescription(DeviceInfo.getAppVersion());
             notifyActionChanged(findActionPositionById(10121L));
         }
 
@@ -1469,7 +1469,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
         ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
         // This reset must stay ahead of the loop, because the loop applies mode 15 to entries of
         // this build after it.
-        actionStylist.resetMode(3);
+        actionStylist.setDefaultChevronIndex(3);
         FragmentActivity activity = getActivity();
         List<GuidedAction> priorityActions = new ArrayList<>();
 
@@ -1487,7 +1487,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
                 BaseGuidedFragment fragment = actionStore.createFragment(id, requireActivity());
                 // An id that builds an action but has no fragment to open is still listed, marked
                 // with mode 15. An id whose action is null is dropped entirely.
-                if (fragment == null) actionStylist.applyAction(15, new int[]{id});
+                if (fragment == null) actionStylist.setActionType(15, new int[]{id});
                 priorityActions.add(action);
             }
         }

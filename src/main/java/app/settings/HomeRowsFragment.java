@@ -206,7 +206,7 @@ public class HomeRowsFragment extends RowsSupportFragmentCustom implements Brows
             this.handler.postDelayed(this.bannerRotator, 5000);
             if ((this.selectedItem instanceof BannerItem) && ((float)this.rowGrid.getTranslationX()) == ((float)activityContext.getResources().getDimensionPixelOffset(R.dimen.banner_margin_start_first))) {
                 this.handler.postDelayed(() -> {
-                    rowGrid.animate().translationX(0.0f).setDuration(400).setListener(new BannerAnimatorListener(HomeRowsFragment.this)).start();
+                    rowGrid.animate().translationX(0.0f).setDuration(400).setListener(new BannerAnimatorListener2(HomeRowsFragment.this)).start();
                 }, 200);
             }
         }

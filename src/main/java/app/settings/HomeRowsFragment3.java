@@ -121,21 +121,21 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
         // and drops any that became empty. Header ids used here and below: 100 sectionsAdapter,
         // 101 interfaceAdapter (extraItems), 102 paramsAdapter (interfaceItems), 140 build labels,
         // 141 cloud, 142 user, 143 manual, 149 donate placeholder.
-        contentSelector.listener = item -> {
+        contentSelector.contentSelectorListener = item -> {
             if (sectionsAdapter.indexOf(selectedItem) != -1) {
-                headerPresenter.bindRow(context, new HeaderItem2(100L, "", 0));
+                headerPresenter.updateHeader(context, new HeaderItem2(100L, "", 0));
             } else if (interfaceAdapter.indexOf(selectedItem) != -1) {
-                headerPresenter.bindRow(context, new HeaderItem2(101L, "", 0));
+                headerPresenter.updateHeader(context, new HeaderItem2(101L, "", 0));
             } else if (userAdapter.indexOf(selectedItem) != -1) {
-                rowPresenter.bindRow(context, new HeaderItem2(142L, "", 0));
+                rowPresenter.updateHeader(context, new HeaderItem2(142L, "", 0));
             } else if (manualLabelsAdapter.indexOf(selectedItem) != -1) {
-                rowPresenter.bindRow(context, new HeaderItem2(143L, "", 0));
+                rowPresenter.updateHeader(context, new HeaderItem2(143L, "", 0));
             } else if (buildLabelsAdapter.indexOf(selectedItem) != -1) {
-                rowPresenter.bindRow(context, new HeaderItem2(140L, "", 0));
+                rowPresenter.updateHeader(context, new HeaderItem2(140L, "", 0));
             } else if (cloudLabelsAdapter.indexOf(selectedItem) != -1) {
-                rowPresenter.bindRow(context, new HeaderItem2(141L, "", 0));
+                rowPresenter.updateHeader(context, new HeaderItem2(141L, "", 0));
             } else if (paramsAdapter.indexOf(selectedItem) != -1) {
-                headerPresenter.bindRow(context, new HeaderItem2(102L, "", 0));
+                headerPresenter.updateHeader(context, new HeaderItem2(102L, "", 0));
             }
             // Master builds sections unfiltered, since null means the default set. Other devices
             // filter by the current ItemListLiveData2 value.
@@ -184,7 +184,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
             }
             // Build labels come from HomeRowsFragment2, using the same label sources as the other
             // label rows.
-            ArrayList<ContentCard> buildLabels = HomeRowsFragment2.getBuildLabels(context, LabelsLiveData.getLiveData(HomeRowsFragment3.this.requireActivity()).getValue());
+            ArrayList<ContentCard> buildLabels = HomeRowsFragment2.getChannelCards(context, LabelsLiveData.getLiveData(HomeRowsFragment3.this.requireActivity()).getValue());
             if (buildLabels.isEmpty()) {
                 HomeRowsFragment3.this.removeRow(HomeRowsFragment3.this.buildLabelsAdapter);
             } else {
@@ -295,7 +295,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 rowsAdapter.remove(rowsAdapter.get(index));
             }
             if (labelSources != null && AppConfig.isLabelsEnabled()) {
-                String title = TitleFormatter.getTitle(AppConfig.getBuildPrefix(), AppConfig2.getBuildName(), AppConfig2.getBuildSuffix(), getResources().getString(R.string.main_labels_build));
+                String title = TextUtil.devPrefix(AppConfig.getBuildPrefix(), AppConfig2.getBuildName(), AppConfig2.getBuildSuffix(), getResources().getString(R.string.main_labels_build));
                 // Each label kind removes its old row and re-adds it before params, so the rows
                 // end up ordered build, cloud, user, manual, then params.
                 int buildIndex = HomeRowsFragment3.this.findRowIndex(140);
@@ -313,10 +313,10 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     indexToAdd = rowsAdapter.size() - 1;
                 }
                 // A null DiffCallback makes setItems replace the whole list instead of diffing it.
-                HomeRowsFragment3.this.buildLabelsAdapter.setItems(HomeRowsFragment2.getBuildLabels(context, labelSources), null);
+                HomeRowsFragment3.this.buildLabelsAdapter.setItems(HomeRowsFragment2.getChannelCards(context, labelSources), null);
                 if (buildLabelsAdapter.size() > 0)
                     rowsAdapter.add(indexToAdd, new ListRow(new HeaderItem2(140, title, R.drawable.ic_menu_header_label_build), buildLabelsAdapter));
-                String title2 = TitleFormatter.getTitle(AppConfig.isCloudEnabled(), AppConfig2.getCloudPrefix(), AppConfig2.getCloudSuffix(), getResources().getString(R.string.main_labels_cloud));
+                String title2 = TextUtil.devPrefix(AppConfig.isCloudEnabled(), AppConfig2.getCloudPrefix(), AppConfig2.getCloudSuffix(), getResources().getString(R.string.main_labels_cloud));
                 int cloudIndex = HomeRowsFragment3.this.findRowIndex(141);
                 if (cloudIndex > 0) {
                     rowsAdapter.remove(rowsAdapter.get(cloudIndex));
@@ -329,7 +329,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 HomeRowsFragment3.this.cloudLabelsAdapter.setItems(HomeRowsFragment3.this.cloudLabelItems(labelSources), null);
                 if (cloudLabelsAdapter.size() > 0)
                     rowsAdapter.add(indexToAdd, new ListRow(new HeaderItem2(141, title2, R.drawable.ic_menu_header_label_cloud), cloudLabelsAdapter));
-                String title3 = TitleFormatter.getTitle(AppConfig.isUserEnabled(), AppConfig2.getUserPrefix(), AppConfig2.getUserSuffix(), getResources().getString(R.string.main_labels_user));
+                String title3 = TextUtil.devPrefix(AppConfig.isUserEnabled(), AppConfig2.getUserPrefix(), AppConfig2.getUserSuffix(), getResources().getString(R.string.main_labels_user));
                 int userIndex = HomeRowsFragment3.this.findRowIndex(142);
                 if (userIndex > 0) {
                     rowsAdapter.remove(rowsAdapter.get(userIndex));
@@ -489,18 +489,18 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
             // The row is added only when sections are enabled in settings and in the build config
             // and at least one card exists.
             if (SettingsStore.isAnyPartitionShown(context) && sectionsAdapter.size() > 0 && AppConfig.isSectionsFeature()) {
-                String title = TitleFormatter.getTitle(AppConfig2.getPartitionPrefix(), AppConfig2.getPartitionSuffix(), getResources().getString(R.string.main_partitions));
+                String title = TextUtil.devPrefix(AppConfig2.getPartitionPrefix(), AppConfig2.getPartitionSuffix(), getResources().getString(R.string.main_partitions));
                 rowsAdapter.add(new IndexedListRow(new HeaderItem2(100, title, R.drawable.ic_menu_header_partition), sectionsAdapter, 2, Integer.MAX_VALUE));
             }
             interfaceAdapter.clear();
             interfaceAdapter.setItems(extraItems(false, context), diffCallback);
             if (SettingsStore.isAnyPartitionEnabled(context) && interfaceAdapter.size() > 0 && AppConfig.isExtraFeature()) {
-                String title = TitleFormatter.getTitle(AppConfig2.getExtraPrefix(), AppConfig2.getExtraSuffix(), getResources().getString(R.string.main_extra));
+                String title = TextUtil.devPrefix(AppConfig2.getExtraPrefix(), AppConfig2.getExtraSuffix(), getResources().getString(R.string.main_extra));
                 rowsAdapter.add(new IndexedListRow(new HeaderItem2(101, title, R.drawable.ic_menu_header_partition), interfaceAdapter, 2, Integer.MAX_VALUE));
             }
             paramsAdapter.setItems(interfaceItems(false, context), diffCallback);
             if (paramsAdapter.size() > 0 && AppConfig.isRowsEnabled()) {
-                String title = TitleFormatter.getTitle(AppConfig2.getParamsPrefix(), AppConfig2.getParamsSuffix(), getResources().getString(R.string.params));
+                String title = TextUtil.devPrefix(AppConfig2.getParamsPrefix(), AppConfig2.getParamsSuffix(), getResources().getString(R.string.params));
                 rowsAdapter.add(new IndexedListRow(new HeaderItem2(102, title, R.drawable.ic_params_main), paramsAdapter, 2, Integer.MAX_VALUE));
             }
         }
@@ -689,7 +689,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     if (action != null) {
                         GuidedActionStore.ActionInfo info = store.getInfo(id);
                         labelItems.add(new ContentCard(action.getTitle().toString(),
-                                TitleFormatter.join(" \u2022 ", new String[]{info.getPrimary(), info.getSecondary()}), "",
+                                TextUtil.joinWithSeparator(" \u2022 ", new String[]{info.getPrimary(), info.getSecondary()}), "",
                                 "", id, action.getIcon()));
                     }
                 }
@@ -743,7 +743,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
     }
 
     public static boolean hasHomeLabels(Context context) {
-        return HomeRowsFragment2.hasLabelsContent(context, LabelsLiveData.getLiveData(context).getValue());
+        return HomeRowsFragment2.hasChannelLabels(context, LabelsLiveData.getLiveData(context).getValue());
     }
 
     /**
@@ -886,13 +886,13 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 Drawable drawable = AppCompatResources.getDrawable(context, iconResId);
                 if (drawable != null)
                     drawable.setAlpha(alpha);
-                String channels = TitleFormatter.getTitle(AppConfig2.getChannelsPrefix(), AppConfig2.getChannelsSuffix(), context.getString(R.string.channels));
+                String channels = TextUtil.devPrefix(AppConfig2.getChannelsPrefix(), AppConfig2.getChannelsSuffix(), context.getString(R.string.channels));
                 actionCardItems.add(new ActionCardItem(new Action(100021, channels, MenuSection.channels.name(), drawable)));
             } else if (!AppConfig.isChannelsFeature() && DeviceInfo.isBetaBuild()) {
                 Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_menu_dots_channels_hide_donate);
                 if (drawable != null)
                     drawable.setAlpha(51);
-                String channels = TitleFormatter.getTitle(false, false, context.getString(R.string.channels));
+                String channels = TextUtil.devPrefix(false, false, context.getString(R.string.channels));
                 actionCardItems.add(new ActionCardItem(new Action(100021, channels, MenuSection.channels.name(), drawable), false, 16));
             } else if (AppConfig.isChannelsFeature() && !BaseDbHelper.isSingleChannelSource(context) && DeviceInfo.isMaster()) {
                 int iconResId = R.drawable.ic_menu_dots_channels_hide_a;
@@ -905,7 +905,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 Drawable drawable = AppCompatResources.getDrawable(context, iconResId);
                 if (drawable != null)
                     drawable.setAlpha(alpha);
-                String channels = TitleFormatter.getTitle(AppConfig2.getChannelsPrefix(), AppConfig2.getChannelsSuffix(), context.getString(R.string.channels));
+                String channels = TextUtil.devPrefix(AppConfig2.getChannelsPrefix(), AppConfig2.getChannelsSuffix(), context.getString(R.string.channels));
                 actionCardItems.add(new ActionCardItem(new Action(100021, channels, MenuSection.channels.name(), drawable)));
             }
         }
@@ -924,13 +924,13 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 Drawable drawable = AppCompatResources.getDrawable(context, iconResId);
                 if (drawable != null)
                     drawable.setAlpha(alpha);
-                String movies = TitleFormatter.getTitle(AppConfig2.getMoviesPrefix(), AppConfig2.getMoviesSuffix(), context.getString(R.string.movies));
+                String movies = TextUtil.devPrefix(AppConfig2.getMoviesPrefix(), AppConfig2.getMoviesSuffix(), context.getString(R.string.movies));
                 actionCardItems.add(new ActionCardItem(new Action(100026, movies, MenuSection.movies.name(), drawable)));
             } else if ((!AppConfig.isMoviesSection() || !AppConfig.isMoviesFeature()) && DeviceInfo.isBetaBuild()) {
                 Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_menu_dots_movie_hide_donate);
                 if (drawable != null)
                     drawable.setAlpha(51);
-                String channels = TitleFormatter.getTitle(false, false, context.getString(R.string.movies));
+                String channels = TextUtil.devPrefix(false, false, context.getString(R.string.movies));
                 actionCardItems.add(new ActionCardItem(new Action(100026, channels, MenuSection.movies.name(), drawable), false, 16));
             }
         }
@@ -947,13 +947,13 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 Drawable drawable = AppCompatResources.getDrawable(context, iconResId);
                 if (drawable != null)
                     drawable.setAlpha(alpha);
-                String collections = TitleFormatter.getTitle(AppConfig2.getCollectionsPrefix(), AppConfig2.getCollectionsSuffix(), context.getString(R.string.collections));
+                String collections = TextUtil.devPrefix(AppConfig2.getCollectionsPrefix(), AppConfig2.getCollectionsSuffix(), context.getString(R.string.collections));
                 actionCardItems.add(new ActionCardItem(new Action(100032, collections, MenuSection.collections.name(), drawable)));
             } else if ((!AppConfig.isCollectionsSection() || !AppConfig.isCollectionsFeature()) && DeviceInfo.isBetaBuild()) {
                 Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_menu_dots_collection_hide_donate);
                 if (drawable != null)
                     drawable.setAlpha(51);
-                String collections = TitleFormatter.getTitle(false, false, context.getString(R.string.collections));
+                String collections = TextUtil.devPrefix(false, false, context.getString(R.string.collections));
                 actionCardItems.add(new ActionCardItem(new Action(100032, collections, MenuSection.collections.name(), drawable), false, 16));
             }
         }
@@ -970,13 +970,13 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 Drawable drawable = AppCompatResources.getDrawable(context, iconResId);
                 if (drawable != null)
                     drawable.setAlpha(alpha);
-                String apps = TitleFormatter.getTitle(AppConfig2.getAppsPrefix(), AppConfig2.getAppsSuffix(), context.getString(R.string.apps));
+                String apps = TextUtil.devPrefix(AppConfig2.getAppsPrefix(), AppConfig2.getAppsSuffix(), context.getString(R.string.apps));
                 actionCardItems.add(new ActionCardItem(new Action(100024, apps, MenuSection.app.name(), drawable)));
             } else if ((!AppConfig.isAppsSection() || !AppConfig.isAppsFeature()) && DeviceInfo.isBetaBuild()) {
                 Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_menu_dots_apps_hide_donate);
                 if (drawable != null)
                     drawable.setAlpha(51);
-                String apps = TitleFormatter.getTitle(false, false, context.getString(R.string.apps));
+                String apps = TextUtil.devPrefix(false, false, context.getString(R.string.apps));
                 actionCardItems.add(new ActionCardItem(new Action(100024, apps, MenuSection.app.name(), drawable), false, 16));
             }
         }
@@ -993,13 +993,13 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 Drawable drawable = AppCompatResources.getDrawable(context, iconResId);
                 if (drawable != null)
                     drawable.setAlpha(alpha);
-                String pages = TitleFormatter.getTitle(AppConfig2.getPagesPrefix(), AppConfig2.getPagesSuffix(), context.getString(R.string.pages));
+                String pages = TextUtil.devPrefix(AppConfig2.getPagesPrefix(), AppConfig2.getPagesSuffix(), context.getString(R.string.pages));
                 actionCardItems.add(new ActionCardItem(new Action(100025, pages, MenuSection.pages.name(), drawable)));
             } else if ((!AppConfig.isPagesSection() || !AppConfig.isPagesFeature()) && DeviceInfo.isBetaBuild()) {
                 Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_menu_dots_page_hide_donate);
                 if (drawable != null)
                     drawable.setAlpha(51);
-                String pages = TitleFormatter.getTitle(false, false, context.getString(R.string.pages));
+                String pages = TextUtil.devPrefix(false, false, context.getString(R.string.pages));
                 actionCardItems.add(new ActionCardItem(new Action(100025, pages, MenuSection.pages.name(), drawable), false, 16));
             }
         }
@@ -1023,13 +1023,13 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 Drawable drawable = AppCompatResources.getDrawable(context, iconResId);
                 if (drawable != null)
                     drawable.setAlpha(alpha);
-                String wizard = TitleFormatter.getTitle(AppConfig2.getWizardPrefix(), AppConfig2.getWizardSuffix(), context.getString(R.string.wizard));
+                String wizard = TextUtil.devPrefix(AppConfig2.getWizardPrefix(), AppConfig2.getWizardSuffix(), context.getString(R.string.wizard));
                 actionCardItems.add(new ActionCardItem(new Action(100030, wizard, "", drawable), ContentItem.ItemType.SETTING_EXTENDED));
             } else if (!AppConfig.isWizardSection() && DeviceInfo.isBetaBuild()) {
                 Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_menu_dots_wizard_hide_donate);
                 if (drawable != null)
                     drawable.setAlpha(51);
-                String wizard = TitleFormatter.getTitle(false, false, context.getString(R.string.wizard));
+                String wizard = TextUtil.devPrefix(false, false, context.getString(R.string.wizard));
                 actionCardItems.add(new ActionCardItem(new Action(100030, wizard, "", drawable), false, 16, ContentItem.ItemType.SETTING_EXTENDED));
             }
         }
@@ -1045,13 +1045,13 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 Drawable drawable = AppCompatResources.getDrawable(context, iconResId);
                 if (drawable != null)
                     drawable.setAlpha(alpha);
-                String browser = TitleFormatter.getTitle(AppConfig2.getBrowserPrefix(), AppConfig2.getBrowserSuffix(), context.getString(R.string.setting_base_webbrowser_title));
+                String browser = TextUtil.devPrefix(AppConfig2.getBrowserPrefix(), AppConfig2.getBrowserSuffix(), context.getString(R.string.setting_base_webbrowser_title));
                 actionCardItems.add(new ActionCardItem(new Action(100029, browser, "", drawable), ContentItem.ItemType.SETTING_EXTENDED));
             } else if ((!AppConfig.isBrowserSection() || !AppConfig.isBrowserFeature()) && DeviceInfo.isBetaBuild()) {
                 Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_menu_dots_browser_hide_donate);
                 if (drawable != null)
                     drawable.setAlpha(51);
-                String browser = TitleFormatter.getTitle(false, false, context.getString(R.string.setting_base_webbrowser_title));
+                String browser = TextUtil.devPrefix(false, false, context.getString(R.string.setting_base_webbrowser_title));
                 actionCardItems.add(new ActionCardItem(new Action(100029, browser, "", drawable), false, 16, ContentItem.ItemType.SETTING_EXTENDED));
             }
         }
@@ -1077,13 +1077,13 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 Drawable drawable = AppCompatResources.getDrawable(context, iconResId);
                 if (drawable != null)
                     drawable.setAlpha(alpha);
-                String partition = TitleFormatter.getTitle(AppConfig2.getBrowserHelpPrefix(), AppConfig2.getBrowserHelpSuffix(), context.getString(R.string.setting_base_webbrowserhelperpage_title));
+                String partition = TextUtil.devPrefix(AppConfig2.getBrowserHelpPrefix(), AppConfig2.getBrowserHelpSuffix(), context.getString(R.string.setting_base_webbrowserhelperpage_title));
                 actionCardItems.add(new ActionCardItem(new Action(100031, partition, "", drawable), ContentItem.ItemType.SETTING_EXTENDED));
             } else if ((!AppConfig.isBrowserSection() || !AppConfig.isBrowserHelpFeature()) && DeviceInfo.isBetaBuild()) {
                 Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_menu_dots_browserhelp_hide_donate);
                 if (drawable != null)
                     drawable.setAlpha(51);
-                String practice = TitleFormatter.getTitle(false, false, context.getString(R.string.setting_base_webbrowserhelperpage_title));
+                String practice = TextUtil.devPrefix(false, false, context.getString(R.string.setting_base_webbrowserhelperpage_title));
                 actionCardItems.add(new ActionCardItem(new Action(100031, practice, "", drawable), false, 16, ContentItem.ItemType.SETTING_EXTENDED));
             }
         }
@@ -1098,16 +1098,77 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 Drawable drawable = AppCompatResources.getDrawable(context, iconResId);
                 if (drawable != null)
                     drawable.setAlpha(alpha);
-                String settings = TitleFormatter.getTitle(AppConfig2.getSettingsPrefix(), AppConfig2.getSettingsSuffix(), context.getString(R.string.setting_title));
+                String settings = TextUtil.devPrefix(AppConfig2.getSettingsPrefix(), AppConfig2.getSettingsSuffix(), context.getString(R.string.setting_title));
                 actionCardItems.add(new ActionCardItem(new Action(100027, settings, MenuSection.settings.name(), drawable), ContentItem.ItemType.SETTING_EXTENDED));
             } else if (!AppConfig.isSettingsSection() && DeviceInfo.isBetaBuild()) {
                 Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_menu_dots_settings_inverse_hide_donate);
                 if (drawable != null)
                     drawable.setAlpha(51);
-                String settings = TitleFormatter.getTitle(false, false, context.getString(R.string.setting_title));
+                String settings = TextUtil.devPrefix(false, false, context.getString(R.string.setting_title));
                 actionCardItems.add(new ActionCardItem(new Action(100027, settings, MenuSection.settings.name(), drawable), false, 16, ContentItem.ItemType.SETTING_EXTENDED));
             }
         }
         return actionCardItems;
+    }
+
+    /** The main page has something to show: its header is listed. */
+    public static boolean isHomeRowsShown(Context context) {
+        return hasVisibleRows(context);
+    }
+
+    /*
+     * Per-row checks by row id, as the header presenters ask them: 100 sections, 101 extra items,
+     * 102 interface items, 140 build labels, 141 cloud labels, 142 user labels, 143 manual labels.
+     */
+    public static boolean isRow100Available(Context context, ArrayList sections) {
+        return hasSectionContent(context, sections);
+    }
+
+    public static boolean isRow101Available(Context context) {
+        return hasSettingsItemsVisible(context);
+    }
+
+    public static boolean isRow102Available(Context context) {
+        return hasInterfaceMain(context);
+    }
+
+    public static boolean isRow140Available(Context context) {
+        return hasHomeLabels(context);
+    }
+
+    public static boolean isRow141Available(Context context) {
+        return hasCloudLabels(context);
+    }
+
+    public static boolean isRow142Available(Context context) {
+        return hasUserLabels(context);
+    }
+
+    public static boolean isId100Allowed(Context context, ArrayList sections) {
+        return isRow100Available(context, sections);
+    }
+
+    public static boolean isId101Allowed(Context context) {
+        return isRow101Available(context);
+    }
+
+    public static boolean isId102Allowed(Context context) {
+        return isRow102Available(context);
+    }
+
+    public static boolean isId140Allowed(Context context) {
+        return isRow140Available(context);
+    }
+
+    public static boolean isId141Allowed(Context context) {
+        return isRow141Available(context);
+    }
+
+    public static boolean isId142Allowed(Context context) {
+        return isRow142Available(context);
+    }
+
+    public static boolean isId143Allowed(Context context) {
+        return hasGuidedActions(context);
     }
 }

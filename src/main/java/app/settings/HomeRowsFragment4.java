@@ -66,6 +66,14 @@ public class HomeRowsFragment4 extends RowsSupportFragmentCustom
     }
 
 
+    public static HorizontalGridView getBannerView(HomeRowsFragment4 singleton) {
+        return getBannerGrid(singleton);
+    }
+
+    public static Context getContextOf(HomeRowsFragment4 singleton) {
+        return contextOf(singleton);
+    }
+
     public static HorizontalGridView getBannerGrid(HomeRowsFragment4 singleton) {
         return singleton.bannerGrid;
     }
@@ -219,7 +227,7 @@ public class HomeRowsFragment4 extends RowsSupportFragmentCustom
 
         // On ActivityMain this proceeds only in menuMode 2; other activities always proceed.
         if (getActivity() instanceof ActivityMain
-                && ((ActivityMain) getActivity()).menuMode != 2) return;
+                && ((ActivityMain) getActivity()).screenState != 2) return;
         setSelectedPosition(0);
 
         if (handler == null) handler = new Handler();

@@ -74,6 +74,14 @@ public class HttpRequests {
         return res;
     }
 
+    public static Pair<String, String> extractCredentials(String url) {
+        return parseCredentials(url);
+    }
+
+    public static Pair<String, String> parseAuth(String url) {
+        return parseCredentials(url);
+    }
+
     public static HttpResponseState request(String url) {
         return request(url, null, null);
     }

@@ -2,12 +2,15 @@ package app.settings;
 
 import io.sentry.Breadcrumb;
 import io.sentry.CustomSamplingContext;
+import io.sentry.Hint;
 import io.sentry.IHub;
 import io.sentry.ITransaction;
 import io.sentry.SentryEnvelope;
 import io.sentry.SentryEvent;
 import io.sentry.SentryLevel;
+import io.sentry.SentryNanotimeDate;
 import io.sentry.TransactionContext;
+import io.sentry.TransactionOptions;
 import io.sentry.protocol.SentryId;
 import io.sentry.protocol.SentryTransaction;
 
@@ -41,7 +44,7 @@ public final class HubDefaults {
   }
 
   public static SentryId captureEvent(IHub hub, SentryEvent event) {
-    return hub.captureEvent(event, null);
+    return hub.captureEvent(event, (Hint) null);
   }
 
   public static SentryId captureMessage(IHub hub, String message) {
@@ -54,48 +57,48 @@ public final class HubDefaults {
   }
 
   public static SentryId captureException(IHub hub, Throwable throwable) {
-    return hub.captureException(throwable, null);
+    return hub.captureException(throwable, (Hint) null);
   }
 
   @ApiStatus.Internal
   public static SentryId captureTransaction(IHub hub, SentryTransaction transaction) {
-    return hub.captureTransaction(transaction, null);
+    return hub.captureTransaction(transaction, (Hint) null);
   }
 
   public static ITransaction startTransaction(IHub hub, TransactionContext transactionContexts) {
     // A transaction started without a bindToScope flag is not bound to the scope.
-    return hub.startTransaction(transactionContexts, false);
+    return hub.startTransaction(transactionContexts, options(null, false));
   }
 
   public static ITransaction startTransaction(
       IHub hub, TransactionContext transactionContexts, boolean bindToScope) {
-    return hub.startTransaction(transactionContexts, null, bindToScope);
+    return hub.startTransaction(transactionContexts, options(null, bindToScope));
   }
 
   public static ITransaction startTransaction(
       IHub hub, String name, String operation, CustomSamplingContext context) {
-    return hub.startTransaction(name, operation, context, false);
+    return hub.startTransaction(name, operation, options(context, false));
   }
 
   public static ITransaction startTransaction(
       IHub hub, String name, String operation, CustomSamplingContext context, boolean bindToScope) {
     // Name and operation are wrapped in a new TransactionContext rather than passed separately.
-    return hub.startTransaction(new TransactionContext(name, operation), context, bindToScope);
+    return hub.startTransaction(new TransactionContext(name, operation), options(context, bindToScope));
   }
 
   public static ITransaction startTransaction(
       IHub hub, TransactionContext transactionContexts, CustomSamplingContext customSamplingContext) {
-    return hub.startTransaction(transactionContexts, customSamplingContext, false);
+    return hub.startTransaction(transactionContexts, options(customSamplingContext, false));
   }
 
   public static ITransaction startTransaction(IHub hub, String name, String operation) {
     // The cast fixes which three-argument overload a bare null selects.
-    return hub.startTransaction(name, operation, (CustomSamplingContext) null);
+    return hub.startTransaction(name, operation, options(null, false));
   }
 
   public static ITransaction startTransaction(
       IHub hub, String name, String operation, boolean bindToScope) {
-    return hub.startTransaction(name, operation, (CustomSamplingContext) null, bindToScope);
+    return hub.startTransaction(name, operation, options(null, bindToScope));
   }
 
   @ApiStatus.Internal
@@ -107,6 +110,18 @@ public final class HubDefaults {
       boolean bindToScope) {
     // The caller's timestamp and bindToScope pass through, with no sampling context and a fixed
     // false in the third position.
-    return hub.startTransaction(new TransactionContext(name, operation), null, false, timestamp, bindToScope);
+    TransactionOptions options = options(null, bindToScope);
+    options.setStartTimestamp(new SentryNanotimeDate(timestamp, 0));
+    return hub.startTransaction(new TransactionContext(name, operation), options);
+  }
+
+  /**
+   * The hub takes the sampling context and the bindToScope flag as transaction options.
+   */
+  private static TransactionOptions options(CustomSamplingContext context, boolean bindToScope) {
+    TransactionOptions options = new TransactionOptions();
+    options.setCustomSamplingContext(context);
+    options.setBindToScope(bindToScope);
+    return options;
   }
 }

@@ -53,7 +53,7 @@ public class IconHeaderPresenter extends RowHeaderPresenter {
 
             if (!TextUtils.isEmpty(headerItem2.iconUrl)) {
                 final ImageLoader imageLoader = ImageLoader.getInstance();
-                imageLoader.loadImage(headerIcon, headerItem2.iconUrl);
+                imageLoader.load(headerIcon, headerItem2.iconUrl);
                 headerIcon.setVisibility(View.VISIBLE);
             }
         }

@@ -2,9 +2,12 @@ package app.settings;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import androidx.leanback.R;
 import androidx.appcompat.content.res.AppCompatResources;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.widget.GuidedAction;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
@@ -16,14 +19,25 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+
 import team.anterra.player.ApplicationBase;
 
 /**
- * Thin wrapper over a static ImageEngine shared by every instance.
+ * Thin wrapper over a static Universal Image Loader engine shared by every instance.
  */
 public class ImageLoader {
 
-    public static ImageEngine engine;
+    public static com.nostra13.universalimageloader.core.ImageLoader engine;
     public static ImageLoader instance;
 
     public ImageLoader() {
@@ -76,35 +90,35 @@ public class ImageLoader {
         if (engine == null) {
 
 
-            engine = ImageEngine.getInstance();
+            engine = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
             Context context = ApplicationBase.getAppContext();
 
-            ImageOptions.Builder builder = new ImageOptions.Builder();
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
             // RGB_565 uses 2 bytes per pixel and has no alpha, half the memory of ARGB_8888.
-            builder.setBitmapConfig(Bitmap.Config.RGB_565);
-            builder.setScaleType(ImageScaleType.EXACTLY);
-            builder.setCacheInMemory(true);
-            builder.setCacheOnDisk(true);
-            builder.setDisplayer(DeviceInfo.getDisplayer(context));
-            ImageOptions options = builder.build();
+            builder.bitmapConfig(Bitmap.Config.RGB_565);
+            builder.imageScaleType(ImageScaleType.EXACTLY);
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
+            builder.displayer(DeviceInfo.getDisplayer(context));
+            DisplayImageOptions options = builder.build();
 
-            ImageConfig.Builder configBuilder = new ImageConfig.Builder(ApplicationBase.getAppContext());
-            configBuilder.setDefaultOptions(options);
-            configBuilder.setMaxImageSize(600, 900, null);
-            configBuilder.setThreadPoolSize(5);
-            configBuilder.setMemoryCache(new MemoryURLCache());
+            ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(ApplicationBase.getAppContext());
+            configBuilder.defaultDisplayImageOptions(options);
+            configBuilder.diskCacheExtraOptions(600, 900, null);
+            configBuilder.threadPoolSize(5);
+            configBuilder.memoryCache(new WeakMemoryCache());
             // 20 × 1024 × 1024 = 20 MiB.
-            configBuilder.setMemoryCacheSize(20 * 1024 * 1024);
-            configBuilder.setQueueProcessingType(QueueProcessingType.FIFO);
-            configBuilder.enableLogging();
+            configBuilder.memoryCacheSize(20 * 1024 * 1024);
+            configBuilder.tasksProcessingOrder(QueueProcessingType.FIFO);
+            configBuilder.writeDebugLogs();
 
 
 
 
             // This downloader adds request headers taken from the extra argument.
-            configBuilder.setDownloader(new HttpDownloaderWithHeaders(context));
-            ImageConfig config = configBuilder.build();
+            configBuilder.imageDownloader(new HttpDownloaderWithHeaders(context));
+            ImageLoaderConfiguration config = configBuilder.build();
 
 
             engine.init(config);
@@ -240,17 +254,17 @@ public class ImageLoader {
      */
     public void loadWithListenerAndReset(final String url, boolean withReset, final ImageLoadListener listener) {
         if (withReset) {
-            engine.resetCache();
+            engine.clearMemoryCache();
         }
 
-        engine.displayImage(url, new LoadingListener() {
+        engine.loadImage(url, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
                 listener.onLoadingStarted(s, view);
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, LoadFailure failure) {
+            public void onLoadingFailed(String s, View view, FailReason failure) {
                 listener.onLoadingFailed(s, view);
             }
 
@@ -261,6 +275,70 @@ public class ImageLoader {
 
             @Override
             public void onLoadingCancelled(String s, View view) {
+            }
+        });
+    }
+
+    public void load(String url, ImageView target) {
+        load(target, url);
+    }
+
+    public void load(String url, ImageLoadListener listener) {
+        loadWithListener(url, listener);
+    }
+
+    public void load(ImageView target, Drawable poster, String url) {
+        loadWithDrawable(target, poster, url);
+    }
+
+    public void loadFallback(ImageView target, Drawable poster, String url) {
+        loadWithDrawable(target, poster, url);
+    }
+
+    public void loadImage(String url, ImageLoadListener listener) {
+        loadWithListener(url, listener);
+    }
+
+    public void displayImage(String url, ImageLoadListener listener) {
+        loadWithListener(url, listener);
+    }
+
+    public void display(String url, ImageView image) {
+        loadInto(url, image);
+    }
+
+    public void invalidate(String url) {
+        clearCacheFor(url);
+    }
+
+    public static File getGraphicsCacheDir() {
+        return getDiskCacheDir();
+    }
+
+    /**
+     * Loads url as the icon of the step's row with this id once it arrives. A row no longer in the
+     * list, or a step no longer added, is skipped.
+     */
+    public static void loadActionIcon(final GuidedStepSupportFragment fragment, final long actionId, String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        getInstance().loadWithListener(url, new ImageLoadListener() {
+            @Override
+            public void onLoadingStarted(String s, View view) {
+            }
+
+            @Override
+            public void onLoadingFailed(String s, View view) {
+            }
+
+            @Override
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                GuidedAction action = fragment.findActionById(actionId);
+                if (fragment.isAdded() && action != null && bitmap != null) {
+                    action.setIcon(new BitmapDrawable(fragment.getResources(), bitmap));
+                    fragment.notifyActionChanged(fragment.findActionPositionById(actionId));
+                }
             }
         });
     }
@@ -281,18 +359,24 @@ public class ImageLoader {
 
         void onLoadingComplete(String url, View v, Bitmap bitmap);
 
+        /**
+         * Called when the load was cancelled; listeners that don't care leave it empty.
+         */
+        default void onLoadingCancelled(String url, View v) {
+        }
+
     }
 
 
     // Adds the request headers passed as a list of pairs in the extra argument
-    public class HttpDownloaderWithHeaders extends BaseDownloader {
+    public class HttpDownloaderWithHeaders extends BaseImageDownloader {
         public HttpDownloaderWithHeaders(Context context) {
             super(context);
         }
 
         @Override
-        public HttpURLConnection getConnection(String url, Object extra) throws IOException {
-            HttpURLConnection conn = super.getConnection(url, extra);
+        public HttpURLConnection createConnection(String url, Object extra) throws IOException {
+            HttpURLConnection conn = super.createConnection(url, extra);
 
             // extra must be null or an ArrayList of String pairs; any other type throws
             // ClassCastException. Headers are applied after super, so a repeated key replaces its

@@ -14,12 +14,12 @@ public class ImageRequest {
     public final Size size;
     public final ImageTarget target;
     public final ScaleType scaleType;
-    public final ImageCallback callback;
+    public final ImageLoader.ImageLoadListener callback;
     public final Object tag;
     public final boolean cacheable;
     public final BitmapFactory.Options decodeOptions;
 
-    public ImageRequest(String key, String url, String cacheKey, Size size, ScaleType scaleType, ImageCallback callback,
+    public ImageRequest(String key, String url, String cacheKey, Size size, ScaleType scaleType, ImageLoader.ImageLoadListener callback,
                         ImageOptions options) {
         this.key = key;
         this.url = url;
@@ -94,7 +94,7 @@ public class ImageRequest {
         return size;
     }
 
-    public ImageCallback getCallback() {
+    public ImageLoader.ImageLoadListener getCallback() {
         return callback;
     }
 

@@ -45,21 +45,21 @@ public class ImageSlideshow {
                 String logoNameLock = String.valueOf(R.drawable.ic_encrypt_on);
                 // Each branch passes the background color through Color.parseColor, which throws
                 // IllegalArgumentException for a string it cannot parse.
-                LogoImageHelper.showLogo(context, imageView, type, slot, channel.getPlaceholder(context), logoNameLock, 1, channel.getAlignment(), Color.parseColor(channel.getBackgroundColor()));
+                LogoImageHelper.loadLogo(context, imageView, type, slot, channel.getPlaceholder(context), logoNameLock, 1, channel.getAlignment(), Color.parseColor(channel.getBackgroundColor()));
 
             } else {
                 if (entry != null) {
                     String logoName = entry.getPath();
-                    LogoImageHelper.showLogo(context, imageView, type, slot, channel.getPlaceholder(context), logoName, entry.getKind(), channel.getAlignment(), Color.parseColor(channel.getBackgroundColor()));
+                    LogoImageHelper.loadLogo(context, imageView, type, slot, channel.getPlaceholder(context), logoName, entry.getKind(), channel.getAlignment(), Color.parseColor(channel.getBackgroundColor()));
 
                 } else if (!TextUtils.isEmpty(channel.getDefaultImage())) {
                     String logoName = channel.getDefaultImage();
-                    LogoImageHelper.showLogo(context, imageView, type, slot, channel.getPlaceholder(context), logoName, 1, channel.getAlignment(), Color.parseColor(channel.getBackgroundColor()));
+                    LogoImageHelper.loadLogo(context, imageView, type, slot, channel.getPlaceholder(context), logoName, 1, channel.getAlignment(), Color.parseColor(channel.getBackgroundColor()));
 
                 } else {
                     // When there is neither an entry nor a default image, an empty name with kind
                     // -1 is passed.
-                    LogoImageHelper.showLogo(context, imageView, type, slot, channel.getPlaceholder(context), "", -1, channel.getAlignment(), Color.parseColor(channel.getBackgroundColor()));
+                    LogoImageHelper.loadLogo(context, imageView, type, slot, channel.getPlaceholder(context), "", -1, channel.getAlignment(), Color.parseColor(channel.getBackgroundColor()));
                 }
             }
         }
@@ -148,5 +148,33 @@ public class ImageSlideshow {
         this.channel = channel;
         this.bitmap = LogoImageHelper.createLogo(context, type, slot, channel.getLogoName(), null, 0);
         startSlideshow();
+    }
+
+    public void load(Channel2 channel) {
+        setChannel(channel);
+    }
+
+    public void show(Channel2 channel) {
+        setChannel(channel);
+    }
+
+    public void start(Channel2 channel) {
+        setChannel(channel);
+    }
+
+    public void start() {
+        startSlideshow();
+    }
+
+    public void stop() {
+        clear();
+    }
+
+    public void release() {
+        clear();
+    }
+
+    public void reset() {
+        refresh();
     }
 }

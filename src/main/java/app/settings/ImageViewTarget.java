@@ -86,7 +86,7 @@ public class ImageViewTarget extends Target2 {
                 value = fieldValue;
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            AndroidUtils.logException("ImageViewTarget", e);
         }
 
         return value;

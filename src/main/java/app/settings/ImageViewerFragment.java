@@ -49,7 +49,7 @@ public class ImageViewerFragment extends DetailsSupportFragment {
     public int currentIndex = 0;
     public PlaybackControlsFragment.PlaybackListener playbackListener = new PlaybackControlsFragment.PlaybackListener() {
         @Override
-        public void onUserInteraction() {
+        public void onFadeIn() {
             if (!ImageViewerFragment.this.isActive()) {
                 return;
             }
@@ -60,7 +60,7 @@ public class ImageViewerFragment extends DetailsSupportFragment {
         }
 
         @Override
-        public void onPlaybackEnd() {
+        public void onEdit() {
 
         }
 
@@ -70,7 +70,7 @@ public class ImageViewerFragment extends DetailsSupportFragment {
         }
 
         @Override
-        public void onNext() {
+        public void onForward() {
             // Does nothing on the last image. Controls are hidden before the image changes.
             if (currentIndex < imagePaths.size() - 1) {
                 hideControls();
@@ -79,12 +79,12 @@ public class ImageViewerFragment extends DetailsSupportFragment {
         }
 
         @Override
-        public void onTextChanged(String text) {
+        public void onHome(String text) {
 
         }
 
         @Override
-        public void onPrevious() {
+        public void onBack() {
             if (currentIndex > 0) {
                 hideControls();
                 showImage(currentIndex - 1);
@@ -92,18 +92,18 @@ public class ImageViewerFragment extends DetailsSupportFragment {
         }
 
         @Override
-        public boolean hasNext() {
+        public boolean isForwardEnabled() {
             return currentIndex < imagePaths.size()-1;
         }
 
         @Override
-        public boolean hasPrevious() {
+        public boolean isBackEnabled() {
             return currentIndex > 0;
         }
 
         @Override
-        public void scheduleStop() {
-            // Debounced like onUserInteraction: only the last call within 100 ms reaches
+        public void onFadeOut() {
+            // Debounced like onFadeIn: only the last call within 100 ms reaches
             // stopPlayback.
             handler.removeCallbacks(stopPlaybackRunnable);
             handler.postDelayed(stopPlaybackRunnable,100);
@@ -116,12 +116,12 @@ public class ImageViewerFragment extends DetailsSupportFragment {
         }
 
         @Override
-        public String getCurrentPath() {
+        public String getTitle() {
             return imagePaths.get(currentIndex);
         }
 
         @Override
-        public void reloadImage() {
+        public void onRefresh() {
             hideControls();
             showImage(currentIndex);
         }
@@ -408,7 +408,7 @@ public class ImageViewerFragment extends DetailsSupportFragment {
                 }
             }
             @Override
-            public void onLoadingCancelled(String s, View view) {
+            public void onLoadingFailed(String s, View view) {
             }
         });
     }

@@ -25,4 +25,22 @@ public class IndexedListRow extends ListRow {
     public int getOrder() {
         return order;
     }
+
+    /** The rows the items are laid out in (1 or 2); kept in index. */
+    public int getNumRows() {
+        return index;
+    }
+
+    public int getColumnCount() {
+        return index;
+    }
+
+    public int getRowType() {
+        return index;
+    }
+
+    /** The item count from which the items take getNumRows() rows; kept in order. */
+    public int getMinItems() {
+        return order;
+    }
 }

@@ -60,6 +60,20 @@ public class InstalledAppsLiveData extends LiveData<LongSparseArray<Pair<String,
     }
 
     /**
+     * Called when the app leaves the main screen.
+     */
+    public static void refresh(Context context) {
+        release(context);
+    }
+
+    /**
+     * Loads the installed apps again.
+     */
+    public void refresh() {
+        startLoading();
+    }
+
+    /**
      * The receiver is registered only while observers are active, so package changes made while
      * inactive are not picked up.
      */

@@ -7,19 +7,19 @@ import android.content.Context;
  */
 public class ItemAdapter extends BaseCardPresenter<AppInfo, AppRecommendedCard> {
 
-    public ItemAdapter(Context context, OnItemLongClickListener onItemLongClickListener) {
+    public ItemAdapter(Context context, BasePresenter.OnItemLongClickListener onItemLongClickListener) {
 
         super(context, onItemLongClickListener);
     }
 
     @Override
-    public void bindView(AppInfo item, AppRecommendedCard view) {
+    public void onBindViewHolder(AppInfo item, AppRecommendedCard view) {
 
         view.setAppInfo(item);
     }
 
     @Override
-    public AppRecommendedCard createView() {
+    public AppRecommendedCard onCreateViewHolder() {
 
         return new AppRecommendedCard(getContext());
     }
@@ -28,8 +28,8 @@ public class ItemAdapter extends BaseCardPresenter<AppInfo, AppRecommendedCard> 
      * Adds nothing beyond the base class cleanup.
      */
     @Override
-    public void destroyView(AppRecommendedCard appRecommendedCard) {
+    public void onUnbindViewHolder(AppRecommendedCard appRecommendedCard) {
 
-        super.destroyView(appRecommendedCard);
+        super.onUnbindViewHolder(appRecommendedCard);
     }
 }

@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public class ItemCreator extends BaseCardPresenter<DealItem, DealCard>
 {
-	public ItemCreator(Context context, OnItemLongClickListener clickListener)
+	public ItemCreator(Context context, BasePresenter.OnItemLongClickListener clickListener)
 	{
 		super(context, clickListener);
 	}
@@ -20,7 +20,7 @@ public class ItemCreator extends BaseCardPresenter<DealItem, DealCard>
 	}
 
 	@Override
-	public DealCard onCreateView()
+	public DealCard onCreateViewHolder()
 	{
 		return new DealCard(getContext());
 	}

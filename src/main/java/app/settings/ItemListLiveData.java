@@ -58,6 +58,28 @@ public class ItemListLiveData extends MutableLiveData<List<PlaylistSource>> {
         postValue(list);
     }
 
+    public static ItemListLiveData getData() {
+        return getInstance();
+    }
+
+    /** Reads the sources again (see reload). */
+    public void load() {
+        reload();
+    }
+
+    public void refresh() {
+        reload();
+    }
+
+    public void update() {
+        reload();
+    }
+
+    /** Resets the list to what the database holds now. */
+    public void reset() {
+        reload();
+    }
+
     public List<Long> getIds(){
         List<Long> retVal = new ArrayList<>();
         // Iterates a copy, not the stored list object.
@@ -87,7 +109,7 @@ public class ItemListLiveData extends MutableLiveData<List<PlaylistSource>> {
         List<Integer> retVal = new ArrayList<>();
         for( final PlaylistSource source : new ArrayList<>(getValue()) ){
             // Narrowing cast: an id above Integer.MAX_VALUE wraps to a different int.
-            retVal.add((int)source.getId());
+            retVal.add(source.getId().intValue());
         }
         return retVal;
     }

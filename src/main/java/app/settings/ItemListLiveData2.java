@@ -42,4 +42,34 @@ public class ItemListLiveData2 extends MutableLiveData<ArrayList<MenuSection>> {
         // Only drops the static reference; existing holders keep the old instance.
         instance = null;
     }
+
+    public static ItemListLiveData2 getLiveData() {
+        return getInstance();
+    }
+
+    public static ItemListLiveData2 getData() {
+        return getInstance();
+    }
+
+    /** A section got content: it is listed. */
+    public void load(MenuSection section) {
+        add(section);
+    }
+
+    public void setSection(MenuSection section) {
+        add(section);
+    }
+
+    /** Lists the section if needed and tells the observers again. */
+    public void refresh(MenuSection section) {
+        add(section);
+    }
+
+    public void reload(MenuSection section) {
+        refresh(section);
+    }
+
+    public void clear(MenuSection section) {
+        remove(section);
+    }
 }

@@ -11,17 +11,17 @@ public class ItemPresenter2 extends BaseCardPresenter<CardData, PersonCardView> 
     }
 
     @Override
-    public PersonCardView onCreateCardView() {
+    public PersonCardView onCreateViewHolder() {
         return new PersonCardView(getContext());
     }
 
     @Override
-    public void onBindCard(CardData value, PersonCardView view) {
+    public void onBindViewHolder(CardData value, PersonCardView view) {
         view.bind(value);
     }
 
     @Override
-    public void onUnbindCardView(PersonCardView view) {
-        super.onUnbindCardView(view);
+    public void onUnbindViewHolder(PersonCardView view) {
+        super.onUnbindViewHolder(view);
     }
 }

@@ -14,17 +14,17 @@ public class ItemPresenter3 extends BaseCardPresenter<SeasonItem, SeasonCardView
     }
 
     @Override
-    public void onBind(SeasonItem item, SeasonCardView cardView) {
+    public void onBindViewHolder(SeasonItem item, SeasonCardView cardView) {
         cardView.bind(item);
     }
 
     @Override
-    public SeasonCardView onCreateView() {
+    public SeasonCardView onCreateViewHolder() {
         return new SeasonCardView(getContext());
     }
 
     @Override
-    public void onRecycle(SeasonCardView cardView) {
-        super.onRecycle(cardView);
+    public void onUnbindViewHolder(SeasonCardView cardView) {
+        super.onUnbindViewHolder(cardView);
     }
 }

@@ -12,17 +12,17 @@ public class ItemPresenter4 extends BasePresenter<TypeItem, TypeCardView> {
     }
 
     @Override
-    public void bindView(TypeItem item, TypeCardView itemView) {
+    public void bindCard(TypeItem item, TypeCardView itemView) {
         itemView.bind(item);
     }
 
     @Override
-    public TypeCardView createView() {
+    public TypeCardView createCardView() {
         return new TypeCardView(getContext());
     }
 
     @Override
-    public void unbindView(TypeCardView itemView) {
-        super.unbindView(itemView);
+    public void onUnbindCardView(TypeCardView itemView) {
+        super.onUnbindCardView(itemView);
     }
 }

@@ -63,7 +63,7 @@ public class LabelCardView extends FocusCardView {
         background.setBackgroundColor(ThemeColors.getBackgroundColor(background.getContext()));
         setCardScroller(title);
         setCardSubScroller(subtitle);
-        setCardTextViews(title, subtitle);
+        setTextFocusListener(title, subtitle);
     }
 
     /**
@@ -92,7 +92,7 @@ public class LabelCardView extends FocusCardView {
         if (card.getIcon() != null) {
             icon.setImageDrawable(card.getIcon());
         } else if (!TextUtils.isEmpty(card.getIconUrl())) {
-            MyApp.imageLoader().load(icon, card.getIconUrl());
+            ImageLoader.getInstance().load(icon, card.getIconUrl());
         } else {
             icon.setImageDrawable(AppCompatResources.getDrawable(getContext(), card.getIconRes()));
         }

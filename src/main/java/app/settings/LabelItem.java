@@ -197,4 +197,23 @@ public class LabelItem {
 
         return !TextUtils.isEmpty(id);
     }
+
+    public static LabelItem parse(Context context, JSONObject row) {
+        return fromJson(context, row);
+    }
+
+    /**
+     * An item counts once it has an id.
+     */
+    public boolean isValid() {
+        return hasId();
+    }
+
+    public ContentCard getCard(Context context) {
+        return buildCard(context);
+    }
+
+    public ContentCard toCard(Context context) {
+        return buildCard(context);
+    }
 }

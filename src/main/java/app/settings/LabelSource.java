@@ -19,14 +19,22 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
 public class LabelSource {
 
     public String sourceType;
+    /**
+     * The same code as sourceType, under the name the menu reads.
+     */
+    public String type;
     public Long sourceId;
 
-    public String title;
+    public String name;
     public Long period;
     public String location;
     public ArrayList<LabelItem> items;
 
     public int flags = 0;
+    /**
+     * Position among the label sources when they are sorted; null leaves two sources unordered.
+     */
+    public Integer order;
 
     /**
      * Returns null when raw labels are disabled, when the resource is empty, or when parsing
@@ -121,12 +129,13 @@ public class LabelSource {
             JSONObject sourceBlock = sourceJson.getJSONObject("block_technical");
 
             labelsSource.sourceType = sourceType;
+            labelsSource.type = sourceType;
             labelsSource.sourceId = sourceId;
 
             if(!TextUtils.isEmpty(sourceTitle)) {
-                labelsSource.title = sourceTitle;
+                labelsSource.name = sourceTitle;
             } else {
-                labelsSource.title = JsonUtils.getLocalized(sourceBlock, "label-source_title", curLanguage, null);
+                labelsSource.name = JsonUtils.getLocalized(sourceBlock, "label-source_title", curLanguage, null);
             }
 
             labelsSource.location = JsonUtils.getLocalized(sourceBlock, "label-source_location", curLanguage, null);
@@ -160,5 +169,12 @@ public class LabelSource {
         }
 
         return labelsSource;
+    }
+
+    /**
+     * Loads the labels at start-up; see loadAll.
+     */
+    public static LabelSource init(Context context) {
+        return loadAll(context);
     }
 }

@@ -36,12 +36,30 @@ public class LabelsLiveData extends MediatorLiveData<HashMap<Long, LabelSource>>
         labelsLiveData.setValue(labelsLiveData.getValue());
     }
 
+    /**
+     * Has the observers draw the labels anew, as refresh does.
+     */
+    public static void resetLabels(Context context) {
+        refresh(context);
+    }
+
+    public static LabelsLiveData getLiveData(Context context) {
+        return getInstance(context);
+    }
+
     public static LabelsLiveData getInstance(Context context) {
         if (instance == null) {
             instance = new LabelsLiveData(context.getApplicationContext());
         }
 
         return instance;
+    }
+
+    /**
+     * Same as attach.
+     */
+    public void add(StateLiveData state) {
+        attach(state);
     }
 
     public void remove(Long sourceId) {
@@ -80,7 +98,7 @@ public class LabelsLiveData extends MediatorLiveData<HashMap<Long, LabelSource>>
                 labelSources = new HashMap<>();
             }
 
-            labelSources.put(updatedLabel.id, updatedLabel);
+            labelSources.put(updatedLabel.sourceId, updatedLabel);
 
             setValue(labelSources);
         });
@@ -91,7 +109,7 @@ public class LabelsLiveData extends MediatorLiveData<HashMap<Long, LabelSource>>
      * until a map exists.
      */
     public void filterBySources() {
-        ArrayList<Long> sourceIds = SourceIds.getIds(context, "BSO", "BS");
+        ArrayList<Long> sourceIds = BaseDbHelper.getSourceIdsByTwoTypes(context, "BSO", "BS");
         HashMap<Long, LabelSource> labelSources = getValue();
 
         if (labelSources != null) {
@@ -119,9 +137,9 @@ public class LabelsLiveData extends MediatorLiveData<HashMap<Long, LabelSource>>
         }
 
         if (checked) {
-            PlaylistSource s = SourceRepository.find(context, id);
+            PlaylistSource s = PlaylistSource.loadSource(context, id);
 
-            SourceCheckerWork.enqueue(Pair.create(s.sourceId, s.sourceUrl));
+            SourceCheckerWork.enqueue(Pair.create(s.sourceId, s.url));
         } else {
             remove(id, false);
         }
@@ -133,10 +151,10 @@ public class LabelsLiveData extends MediatorLiveData<HashMap<Long, LabelSource>>
     public void check(Long id) {
         remove(id, false);
 
-        PlaylistSource s = SourceRepository.find(context, id);
+        PlaylistSource s = PlaylistSource.loadSource(context, id);
 
         if (s != null) {
-            SourceCheckerWork.enqueue(Pair.create(s.sourceId, s.sourceUrl));
+            SourceCheckerWork.enqueue(Pair.create(s.sourceId, s.url));
         }
     }
 

@@ -50,5 +50,14 @@ public class LanguageMap {
         return "";
     }
 
+    /**
+     * Three-letter codes become the locale language code, e.g. "deu" to "de"; any other value is
+     * kept as given.
+     */
+    public String normalize(String language){
+        String mapped = getLanguage(language);
+        return TextUtils.isEmpty(mapped) ? language : mapped;
+    }
+
 
 }

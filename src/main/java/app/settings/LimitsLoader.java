@@ -85,6 +85,24 @@ public class LimitsLoader {
         return limits;
     }
 
+    public static @NonNull
+    String readLimits(Context context) {
+        return loadLimits(context);
+    }
+
+    public static @NonNull
+    String load(Context context) {
+        return loadLimits(context);
+    }
+
+    /**
+     * Applies the limits json for the given device code, as text; null takes the file's own
+     * version. Returns the period until the next check.
+     */
+    public static long load(String deviceCode, String jsonString) {
+        return applyLimitsJson(deviceCode == null ? null : Integer.valueOf(deviceCode), jsonString);
+    }
+
     public static long applyLimitsJson(Integer deviceCode, String jsonString) {
         VersionedLiveData liveData = VersionedLiveData.getInstance();
         int limitsVersion = -1;

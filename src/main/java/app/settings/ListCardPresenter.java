@@ -12,16 +12,16 @@ public class ListCardPresenter extends BaseCardPresenter<ValueHolder, MovieCardV
     }
 
     @Override
-    public MovieCardView createCardView() {
+    public MovieCardView onCreateViewHolder() {
         return new MovieCardView(getContext());
     }
 
     @Override
-    public void bindCard(ValueHolder item, MovieCardView cardView) {
+    public void onBindViewHolder(ValueHolder item, MovieCardView cardView) {
         cardView.bind(item);
     }
     @Override
-    public void unbindCard(MovieCardView cardView) {
-        super.unbindCard(cardView);
+    public void onUnbindViewHolder(MovieCardView cardView) {
+        super.onUnbindViewHolder(cardView);
     }
 }

@@ -25,4 +25,8 @@ public class ListItem {
     public String getTitle() {
         return title;
     }
+
+    public String getName() {
+        return getTitle();
+    }
 }

@@ -103,4 +103,8 @@ public class LocaleUtils {
         }
         return "";
     }
+
+    public static Context wrap(Context context) {
+        return wrapContext(context);
+    }
 }

@@ -77,6 +77,10 @@ public class LogoImageHelper {
 					}
 
 					@Override
+					public void onLoadingStarted(String imageUri, View view) {
+					}
+
+					@Override
 					public void onLoadingCancelled(String imageUri, View view) {
 						imageView.setTag("empty");
 					}
@@ -167,6 +171,10 @@ public class LogoImageHelper {
 						}
 
 						@Override
+						public void onLoadingStarted(String imageUri, View view) {
+						}
+
+						@Override
 						public void onLoadingCancelled(String imageUri, View view) {
 							if(listener != null) {
 								listener.onLoadingCancelled(imageUri, view);
@@ -222,6 +230,62 @@ public class LogoImageHelper {
 	 */
 	public static Bitmap createLogoBitmap(Context context, LogoTemplateType template, int width, String channelName, Badge badge, int textColor){
 		return viewToBitmap(createLogoView(context, template, width, null, channelName, badge, textColor));
+	}
+
+	/**
+	 * A logo drawn at once, without the async loader: a url naming a local file is drawn as the
+	 * picture, any other url leaves only the name (the slideshow or loader shows the picture later).
+	 */
+	public static Bitmap createBitmap(Context context, LogoTemplateType template, int width, String url, String channelName, int textColor){
+		return createLogoBitmap(context, template, width, null, url, channelName, textColor);
+	}
+
+	/**
+	 * The name may itself be a local logo path (a channel's stored logo file); it is then drawn as
+	 * the picture instead of as text.
+	 */
+	public static Bitmap createLogoBitmap(Context context, LogoTemplateType template, int width, Bitmap backgroundImage, String url, String channelName, int textColor){
+		Bitmap image = backgroundImage;
+		if(image == null) {
+			image = decodeLocalLogo(url);
+		}
+		if(image == null && (image = decodeLocalLogo(channelName)) != null) {
+			channelName = "";
+		}
+		return viewToBitmap(createLogoView(context, template, width, image, channelName, null, textColor));
+	}
+
+	/**
+	 * A logo with a badge and no name: the picture is backgroundImage, else the local file the url
+	 * names (a remote url leaves the template empty until the loader draws it).
+	 */
+	public static Bitmap createLogoBitmap(Context context, LogoTemplateType template, int width, Bitmap backgroundImage, String url, Badge badge, int textColor){
+		Bitmap image = backgroundImage;
+		if(image == null) {
+			image = decodeLocalLogo(url);
+		}
+		return viewToBitmap(createLogoView(context, template, width, image, "", badge, textColor));
+	}
+
+	/**
+	 * The logo as it goes on screen. Logos are shown as drawn, the way DeviceInfo.getDisplayer
+	 * puts every loaded image on this device; the card's own outline does any clipping.
+	 */
+	public static Bitmap toDisplayBitmap(Bitmap bitmap){
+		return bitmap;
+	}
+
+	/** The picture of a local logo file, or null for a remote url or a missing or empty file. */
+	public static Bitmap decodeLocalLogo(String path){
+		if(TextUtils.isEmpty(path) || AndroidUtils.isStreamUrl(path)) {
+			return null;
+		}
+		File logo = new File(path);
+		return logo.exists() && logo.length() > 0 ? BitmapFactory.decodeFile(path) : null;
+	}
+
+	public static Bitmap createLogo(Context context, LogoTemplateType template, int width, String channelName, Badge badge, int textColor){
+		return createLogoBitmap(context, template, width, channelName, badge, textColor);
 	}
 
 	public static View createLogoView(Context context, LogoTemplateType template, int width, Bitmap backgroundImage, String channelName, Badge badge, int textColor){

@@ -243,24 +243,24 @@ public class M3uParser extends AbstractLoader {
                     if (this.audioTrackIcon.intValue() > 0) {
                         z2 = true;
                     }
-                    stream.setAudioTrackIcon(z2);
+                    stream.setAudiotrackIcon(z2);
                 } else {
                     if (this.source.audioTrackIcon.intValue() > 0) {
                         z2 = true;
                     }
-                    stream.setAudioTrackIcon(z2);
+                    stream.setAudiotrackIcon(z2);
                 }
                 z2 = false;
                 if (this.parentControlIcon != null) {
                     if (this.parentControlIcon.intValue() > 0) {
                         z2 = true;
                     }
-                    stream.setParentControlIcon(z2);
+                    stream.setParentcontrolIcon(z2);
                 } else {
                     if (this.source.parentControlIcon.intValue() > 0) {
                         z2 = true;
                     }
-                    stream.setParentControlIcon(z2);
+                    stream.setParentcontrolIcon(z2);
                 }
                 z2 = false;
                 if (this.subtitleIcon != null) {
@@ -332,7 +332,7 @@ public class M3uParser extends AbstractLoader {
                 // Every non-comment line after an #EXTINF becomes another stream of the same
                 // channel. Stream lines before the first #EXTINF are ignored because no channel
                 // exists yet.
-                channel.addStream(stream);
+                channel.addEpisode(stream);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -370,7 +370,7 @@ public class M3uParser extends AbstractLoader {
                 String[] urls = pair.second.split(",");
                 cleanupSources(urls);
             } else if (pair.first.equalsIgnoreCase("playlist-logo")) {
-                source.playlistLogo = pair.second;
+                source.logo = pair.second;
             } else if (pair.first.equalsIgnoreCase("tvg-logo")) {
                 source.tvgLogo = pair.second;
             } else if (pair.first.equalsIgnoreCase("playlist-name")) {
@@ -606,7 +606,7 @@ public class M3uParser extends AbstractLoader {
                 } else if (pair.first.equalsIgnoreCase("tvg-id")) {
                     channel.setTvgId(pair.second);
                 } else if (pair.first.equalsIgnoreCase("tvg-logo")) {
-                    channel.setTvgLogo(pair.second);
+                    channel.setLogoUrl(pair.second);
                 } else if (pair.first.equalsIgnoreCase("group-title")) {
                     groupTitle = pair.second;
                 } else if (pair.first.equalsIgnoreCase("class-title")) {
@@ -770,7 +770,7 @@ public class M3uParser extends AbstractLoader {
                 } else if (pair.first.equalsIgnoreCase("ch-order")) {
                     try {
                         int index = Integer.parseInt(pair.second);
-                        channel.setOrder(index);
+                        channel.setOrderPos(index);
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
@@ -801,7 +801,7 @@ public class M3uParser extends AbstractLoader {
 
             channel.setEnabled(enableExtended);
             channel.setShow(showExtended);
-            channel.setEncrypted(encryptExtended);
+            channel.setEncrypt(encryptExtended);
             channel.setCode(channelExtendedcode);
 
             // When the source has a logo template, the result replaces any tvg-logo attribute set
@@ -834,7 +834,7 @@ public class M3uParser extends AbstractLoader {
                     logoUrl = logoUrl.replace("%tvg%", channel.getTvgName());
                 }
 
-                channel.setTvgLogo(logoUrl);
+                channel.setLogoUrl(logoUrl);
 
             }
         }
@@ -986,9 +986,9 @@ public class M3uParser extends AbstractLoader {
         if (channel != null) {
             channel.setSourceId(sourceId);
             if (extBadge != null) {
-                channel.setBadge(extBadge);
+                channel.addBadge(extBadge);
             } else {
-                channel.setBadge(playlistBadge);
+                channel.addBadge(playlistBadge);
             }
             if (!TextUtils.isEmpty(groupTitle))
                 channel.setGroupTitle(groupTitle);
@@ -1003,7 +1003,7 @@ public class M3uParser extends AbstractLoader {
 
         // startNumber must not be null here. The constructed number is replaced by the running
         // counter only when it is non-empty.
-        channel = new ChannelGroup(source.getListName(), startNumber.toString());
+        channel = new ChannelGroup(source.nextId(), startNumber.toString());
         if (!TextUtils.isEmpty(channel.getNumber())) {
             channel.setNumber(channelNumber.toString());
         }
@@ -1024,7 +1024,7 @@ public class M3uParser extends AbstractLoader {
             Context context = ApplicationBase.getContext();
             for (String url : BaseDbHelper.getUrlsByIdList(context, source.listId.toString())) {
                 if (!lstUrls.contains(url)) {
-                    long lId = BaseDbHelper.findSourceId(context, url, source.listId.longValue());
+                    long lId = BaseDbHelper.findSourceIdByUrlAndList(context, url, source.listId.longValue());
                     BaseDbHelper.deleteSourceById(context, Long.valueOf(lId));
                     EpgDatabase.deleteBySource(context, Long.valueOf(lId));
                 }
@@ -1058,11 +1058,11 @@ public class M3uParser extends AbstractLoader {
 
             EpgSource src = new EpgSource(type, "xmltv");
 
-            src.refreshDescription = EpgSource.REFRESH_DEFAULT;
+            src.superIndex = EpgSource.REFRESH_DEFAULT;
 
             src.url = url.trim();
             // "-u" adds the source disabled, and "-p" turns off its logo use.
-            src.enable = enable && (!options.contains("-u"));
+            src.enabled = enable && (!options.contains("-u"));
 
             src.useLogo = (!options.contains("-p"));
 
@@ -1082,7 +1082,7 @@ public class M3uParser extends AbstractLoader {
             values.put("id_list", source.listId);
             values.put("id_source", sourceId);
             values.put("id_visual", visualId);
-            values.put("refreshDescription", src.refreshDescription);
+            values.put("refreshDescription", src.superIndex);
             values.put("url", src.url);
             values.put("name", name);
             values.put("typeapi", src.typeApi);

@@ -57,4 +57,33 @@ public class MarqueeTextHelper {
       textView.setSelected(false);
     }
   }
+
+  public void start() {
+    startMarquee();
+  }
+
+  public void init() {
+    startMarquee();
+  }
+
+  public void stop() {
+    stopMarquee();
+  }
+
+  public void restart() {
+    restartMarquee();
+  }
+
+  public void setTarget(TextView textView) {
+    setTextView(textView);
+  }
+
+  public void attach(TextView textView) {
+    setTextView(textView);
+  }
+
+  /** Attaches to view, which must be a TextView. */
+  public void attach(android.view.View view) {
+    setTextView((TextView) view);
+  }
 }

@@ -7,6 +7,8 @@ import android.util.Pair;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import team.halvatv.android.stb.home.atvcenter.daily.R;
+
 /**
  * Boolean and Integer fields use null for "unknown". Booleans print only when true, and most
  * numbers only when greater than zero.
@@ -60,7 +62,7 @@ public class MediaInfo implements Serializable {
     frameSkipped = null;
     audioBitrate = null;
     audioFormat = null;
-    url = url;
+    url = null;
   }
 
   public String describe(Context context, String formatLine) {
@@ -73,12 +75,12 @@ public class MediaInfo implements Serializable {
    */
   public String describe(Context context, boolean labelMode, String labelFormatLine, String formatLine) {
     StringBuilder info = new StringBuilder();
-    String mbitSec = context.getResources().getString(PlayerStrings.mbitsec);
-    String hz = context.getResources().getString(PlayerStrings.hz);
+    String mbitSec = context.getResources().getString(R.string.mbitsec);
+    String hz = context.getResources().getString(R.string.hz);
 
     if (!TextUtils.isEmpty(playerType)) {
       if (labelMode) {
-        info.append(context.getResources().getString(PlayerStrings.virtualmetada_player)).append(labelFormatLine);
+        info.append(context.getResources().getString(R.string.virtualmetada_player)).append(labelFormatLine);
       }
 
       info.append(playerType).append(formatLine);
@@ -90,31 +92,31 @@ public class MediaInfo implements Serializable {
 
     if (!TextUtils.isEmpty(language)) {
       if (labelMode) {
-        info.append(context.getResources().getString(PlayerStrings.virtualmetada_language)).append(labelFormatLine);
+        info.append(context.getResources().getString(R.string.virtualmetada_language)).append(labelFormatLine);
       }
 
       info.append(language).append(formatLine);
     }
 
     if (hasSubtitle != null && hasSubtitle) {
-      info.append(context.getResources().getString(PlayerStrings.virtualmetada_ispresentsubtitle)).append(formatLine);
+      info.append(context.getResources().getString(R.string.virtualmetada_ispresentsubtitle)).append(formatLine);
     }
 
     if (hasTeletext != null && hasTeletext) {
-      info.append(context.getResources().getString(PlayerStrings.virtualmetada_ispresentteletext)).append(formatLine);
+      info.append(context.getResources().getString(R.string.virtualmetada_ispresentteletext)).append(formatLine);
     }
 
     if (has3d != null && has3d) {
-      info.append(context.getResources().getString(PlayerStrings.virtualmetada_ispresent3d)).append(formatLine);
+      info.append(context.getResources().getString(R.string.virtualmetada_ispresent3d)).append(formatLine);
     }
 
     if (isRecording != null && isRecording) {
-      info.append(context.getResources().getString(PlayerStrings.virtualmetada_isrecording)).append(formatLine);
+      info.append(context.getResources().getString(R.string.virtualmetada_isrecording)).append(formatLine);
     }
 
     if (!TextUtils.isEmpty(playbackMode)) {
       if (labelMode) {
-        info.append(context.getResources().getString(PlayerStrings.virtualmetada_playbackmode)).append(labelFormatLine);
+        info.append(context.getResources().getString(R.string.virtualmetada_playbackmode)).append(labelFormatLine);
       }
 
       info.append(playbackMode).append(formatLine);
@@ -122,7 +124,7 @@ public class MediaInfo implements Serializable {
 
     if (networkBuffer != null && networkBuffer > 0) {
       if (labelMode) {
-        info.append(context.getResources().getString(PlayerStrings.virtualmetada_networkbuffer)).append(labelFormatLine);
+        info.append(context.getResources().getString(R.string.virtualmetada_networkbuffer)).append(labelFormatLine);
       }
 
       info.append(networkBuffer).append(formatLine);
@@ -131,7 +133,7 @@ public class MediaInfo implements Serializable {
     // Shown when either dimension is known. The missing one prints as "0".
     if (videoHeight != null || videoWidth != null) {
       if (labelMode) {
-        info.append(context.getResources().getString(PlayerStrings.virtualmetada_videosize)).append(labelFormatLine);
+        info.append(context.getResources().getString(R.string.virtualmetada_videosize)).append(labelFormatLine);
       }
 
       info.append(orZero(videoHeight)).append("x").append(orZero(videoWidth)).append(formatLine);
@@ -139,7 +141,7 @@ public class MediaInfo implements Serializable {
 
     if (videoBitrate != null && videoBitrate > 0) {
       if (labelMode) {
-        info.append(context.getResources().getString(PlayerStrings.virtualmetada_videobitrade)).append(labelFormatLine);
+        info.append(context.getResources().getString(R.string.virtualmetada_videobitrade)).append(labelFormatLine);
       }
 
       info.append(videoBitrate).append(mbitSec).append(formatLine);
@@ -147,7 +149,7 @@ public class MediaInfo implements Serializable {
 
     if (!TextUtils.isEmpty(videoFormat)) {
       if (labelMode) {
-        info.append(context.getResources().getString(PlayerStrings.virtualmetada_videoformat)).append(labelFormatLine);
+        info.append(context.getResources().getString(R.string.virtualmetada_videoformat)).append(labelFormatLine);
       }
 
       info.append(videoFormat).append(formatLine);
@@ -155,7 +157,7 @@ public class MediaInfo implements Serializable {
 
     if (videoStreamRatio != null && videoStreamRatio > 0) {
       if (labelMode) {
-        info.append(context.getResources().getString(PlayerStrings.virtualmetada_videostreamratio)).append(labelFormatLine);
+        info.append(context.getResources().getString(R.string.virtualmetada_videostreamratio)).append(labelFormatLine);
       }
 
       info.append(videoStreamRatio).append(formatLine);
@@ -163,7 +165,7 @@ public class MediaInfo implements Serializable {
 
     if (videoFrameRate != null && videoFrameRate > 0) {
       if (labelMode) {
-        info.append(context.getResources().getString(PlayerStrings.virtualmetada_videoframerate)).append(labelFormatLine);
+        info.append(context.getResources().getString(R.string.virtualmetada_videoframerate)).append(labelFormatLine);
       }
 
       info.append(videoFrameRate).append(formatLine);
@@ -171,7 +173,7 @@ public class MediaInfo implements Serializable {
 
     if (frameSkipped != null && frameSkipped > 0) {
       if (labelMode) {
-        info.append(context.getResources().getString(PlayerStrings.virtualmetada_videoframeskipped)).append(labelFormatLine);
+        info.append(context.getResources().getString(R.string.virtualmetada_videoframeskipped)).append(labelFormatLine);
       }
 
       info.append(frameSkipped).append(formatLine);
@@ -179,7 +181,7 @@ public class MediaInfo implements Serializable {
 
     if (videoSampleRate != null && videoSampleRate > 0) {
       if (labelMode) {
-        info.append(context.getResources().getString(PlayerStrings.virtualmetada_videosamplerate)).append(labelFormatLine);
+        info.append(context.getResources().getString(R.string.virtualmetada_videosamplerate)).append(labelFormatLine);
       }
 
       info.append(videoSampleRate).append(hz).append(formatLine);
@@ -187,7 +189,7 @@ public class MediaInfo implements Serializable {
 
     if (audioBitrate != null && audioBitrate > 0) {
       if (labelMode) {
-        info.append(context.getResources().getString(PlayerStrings.virtualmetada_audiobitrade)).append(labelFormatLine);
+        info.append(context.getResources().getString(R.string.virtualmetada_audiobitrade)).append(labelFormatLine);
       }
 
       info.append(audioBitrate).append(mbitSec).append(formatLine);
@@ -195,7 +197,7 @@ public class MediaInfo implements Serializable {
 
     if (!TextUtils.isEmpty(audioFormat)) {
       if (labelMode) {
-        info.append(context.getResources().getString(PlayerStrings.virtualmetada_audioformat)).append(labelFormatLine);
+        info.append(context.getResources().getString(R.string.virtualmetada_audioformat)).append(labelFormatLine);
       }
 
       info.append(audioFormat).append(formatLine);
@@ -203,7 +205,7 @@ public class MediaInfo implements Serializable {
 
     if (!TextUtils.isEmpty(url)) {
       if (labelMode) {
-        info.append(context.getResources().getString(PlayerStrings.virtualmetada_url)).append(labelFormatLine);
+        info.append(context.getResources().getString(R.string.virtualmetada_url)).append(labelFormatLine);
       }
 
       info.append(url).append(formatLine);
@@ -224,9 +226,9 @@ public class MediaInfo implements Serializable {
    */
   public ArrayList<Pair<MetadataKey, String>> getEntries(Context context) {
     ArrayList<Pair<MetadataKey, String>> info = new ArrayList<>();
-    String mbitSec = context.getResources().getString(PlayerStrings.mbitsec);
-    String hz = context.getResources().getString(PlayerStrings.hz);
-    String yes = context.getResources().getString(PlayerStrings.yes);
+    String mbitSec = context.getResources().getString(R.string.mbitsec);
+    String hz = context.getResources().getString(R.string.hz);
+    String yes = context.getResources().getString(R.string.yes);
 
     if (!TextUtils.isEmpty(playerType)) {
       info.add(Pair.create(MetadataKey.playertype, playerType));

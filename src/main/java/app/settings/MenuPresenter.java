@@ -22,7 +22,7 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
  * enable and visibility indicators.
  */
 public class MenuPresenter extends Presenter {
-	public BaseCardPresenter.OnItemLongClickListener longClickListener;
+	public BasePresenter.OnItemLongClickListener longClickListener;
 	/**
 	 * These are static, so every instance shares them. They are re-read from the theme in the
 	 * constructor, on each focus change and on each bind, so the latest theme colours are used.
@@ -31,13 +31,13 @@ public class MenuPresenter extends Presenter {
 	public static int normalColor = 0;
 	public float itemAlpha;
 
-	public MenuPresenter(Context context, BaseCardPresenter.OnItemLongClickListener onItemLongClickListener) {
+	public MenuPresenter(Context context, BasePresenter.OnItemLongClickListener onItemLongClickListener) {
 		this(context, 1.0f, onItemLongClickListener);
 	}
 
-	public MenuPresenter(Context context, float alpha, BaseCardPresenter.OnItemLongClickListener onItemLongClickListener) {
-		focusColor = ThemeUtils.getAccentColor(context);
-		normalColor = ThemeUtils.resolveColor(context, R.attr.colorMenuTextNoactive, R.color.white_soft);
+	public MenuPresenter(Context context, float alpha, BasePresenter.OnItemLongClickListener onItemLongClickListener) {
+		focusColor = ThemeColors.getSelectMainColor(context);
+		normalColor = ThemeColors.getThemeColor(context, R.attr.colorMenuTextNoactive, R.color.white_soft);
 
 		this.longClickListener = onItemLongClickListener;
 		this.itemAlpha = alpha;
@@ -65,8 +65,8 @@ public class MenuPresenter extends Presenter {
 			view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				@Override
 				public void onFocusChange(View paramAnonymousView, boolean hasFocus) {
-					focusColor = ThemeUtils.getAccentColor(view.getContext());
-					normalColor = ThemeUtils.resolveColor(view.getContext(), R.attr.colorMenuTextNoactive, R.color.white_soft);
+					focusColor = ThemeColors.getSelectMainColor(view.getContext());
+					normalColor = ThemeColors.getThemeColor(view.getContext(), R.attr.colorMenuTextNoactive, R.color.white_soft);
 					selectionView.clearAnimation();
 					if (hasFocus) {
 						titleView.setTextColor(focusColor);
@@ -99,7 +99,7 @@ public class MenuPresenter extends Presenter {
 				}
 			});
 
-			ViewStyler.styleContainer(view);
+			FontUtils.applyContainerFont(view);
 		}
 
 		public static ImageView getEnableView(MenuViewHolder holder) {
@@ -167,8 +167,8 @@ public class MenuPresenter extends Presenter {
 	@Override
 	public void onBindViewHolder(ViewHolder paramViewHolder, Object paramObject) {
 
-		focusColor = ThemeUtils.getAccentColor(paramViewHolder.view.getContext());
-		normalColor = ThemeUtils.resolveColor(paramViewHolder.view.getContext(), R.attr.colorMenuTextNoactive, R.color.white_soft);
+		focusColor = ThemeColors.getSelectMainColor(paramViewHolder.view.getContext());
+		normalColor = ThemeColors.getThemeColor(paramViewHolder.view.getContext(), R.attr.colorMenuTextNoactive, R.color.white_soft);
 
 		ActionCardItem icon = (ActionCardItem) paramObject;
 		Action getRemotePackages = icon.getAction();
@@ -212,7 +212,7 @@ public class MenuPresenter extends Presenter {
 			});
 		}
 
-		ViewStyler.stylePrimary(holder.view);
+		FontUtils.applyDefaultFont(holder.view);
 	}
 
 	@Override

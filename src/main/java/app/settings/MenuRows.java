@@ -227,7 +227,7 @@ public class MenuRows {
 
         if (!ChannelListLiveData.isPro().getLastChannels().isEmpty() && SettingsStore.isShowGroupLast(context))
             rows.add(new PageRow(new SettingHeaderItem(10L, Pair.create(0, ""), CapsText.getCapsString(context, R.string.channels_last), R.drawable.ic_menu_channels_last, 1)));
-        if (!FavoritesStore.getInstance().getFavorites().isEmpty() && SettingsStore.isShowGroupFav(context))
+        if (!ChannelListLiveData.getInstance().getFavorites().isEmpty() && SettingsStore.isShowGroupFav(context))
             rows.add(new PageRow(new SettingHeaderItem(10L, Pair.create(10, ""), CapsText.getCapsString(context, R.string.channels_fav), R.drawable.ic_menu_channels_fav, 1)));
         // The hidden-channels row (code 11) is added only when the current adapter already holds
         // one. The list being built is not in the adapter yet, so refreshRows keeps the row only
@@ -375,7 +375,7 @@ public class MenuRows {
 
         // sources
         if (SettingsStore.isShowGroupByChannels(context) && SourceLiveData.getInstance().getValue().size() > 1) {
-            for (ChannelSource source : SourceLiveData.getInstance().getValue()) {
+            for (Channel source : SourceLiveData.getInstance().getValue()) {
                 // Only the source whose id matches the saved selection (ignoring case), under a
                 // grouped view type, lists its sub-rows.
                 boolean manuallySelected = grouped && !lastSelected.isEmpty() && source.getSource().toString().equalsIgnoreCase(lastSelected);
@@ -405,7 +405,7 @@ public class MenuRows {
                 // collapseRowsKeepParams keeps rows with this code.
                 rows.add(new PageRow(new SettingHeaderItem(10L,
                         Pair.create(5, String.valueOf(source.getSource())), CapsText.capsIfEnabledOther(context, source.getName()), "",
-                        source.getIcon(), iconSource == 0 ? source.getAltIcon() : iconSource, 1)));
+                        source.getIcon(), iconSource == 0 ? source.getSubIcon() : iconSource, 1)));
 
                 if (SettingsStore.isGroupingEnabled(context)) {
                     if (typeCount > 1) {
@@ -714,10 +714,10 @@ public class MenuRows {
             PageSource source = newPages.get(i);
             // Type "D"+"O" marks a cloud page and gets id 33; the rest get 32. The extra carries
             // the page id as a string.
-            boolean sourceIsCloud = source.source.type.equals("D" + "O");
+            boolean sourceIsCloud = source.playlistSource.type.equals("D" + "O");
             if (ActivityMain.advert == 100025 &&
                     ((isCloud && sourceIsCloud) || (!isCloud && !sourceIsCloud))) {
-                pageItems.add(new PageRow(new SettingHeaderItem(sourceIsCloud ? 33L : 32L, Pair.create(sourceIsCloud ? 33 : 32, String.valueOf(source.id)), CapsText.capsIfEnabledOther(context, source.name), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
+                pageItems.add(new PageRow(new SettingHeaderItem(sourceIsCloud ? 33L : 32L, Pair.create(sourceIsCloud ? 33 : 32, String.valueOf(source.playlistSource.id)), CapsText.capsIfEnabledOther(context, source.title), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
             }
         }
         return pageItems;
@@ -828,12 +828,12 @@ public class MenuRows {
             AppSource source = newPages.get(i);
             if (ActivityMain.advert == 100024 &&
                     ((isCloud && source.cloud) || (!isCloud && !source.cloud))) {
-                boolean appEnabled = SettingsStore.isFeatureEnabled(ApplicationBase.getAppContext(), "app_"+source.packageName);
+                boolean appEnabled = SettingsStore.isFeatureEnabled(ApplicationBase.getAppContext(), "app_"+source.id);
                 if (DeviceInfo.isMaster() || appEnabled) {
                     int rowId = source.cloud ? 24 : 23;
                     boolean rowEnabled = SettingsStore.isFeatureEnabled(ApplicationBase.getAppContext(), "app_"+rowId);
                     if (DeviceInfo.isMaster() || rowEnabled)
-                        appItems.add(new PageRow(new SettingHeaderItem(rowId, Pair.create(rowId, String.valueOf(source.packageName)), CapsText.capsIfEnabledOther(context, source.label), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
+                        appItems.add(new PageRow(new SettingHeaderItem(rowId, Pair.create(rowId, String.valueOf(source.id)), CapsText.capsIfEnabledOther(context, source.name), R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, R.drawable.ic_menu_empty, 1)));
                 }
             }
         }

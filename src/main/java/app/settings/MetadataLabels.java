@@ -19,8 +19,8 @@ public class MetadataLabels {
         R.string.virtualmetadata_isrecording_title,
         R.string.virtualmetadata_playbackmode_title,
         R.string.virtualmetadata_networkbuffer_title,
-        R.string.virtualmetadata_videosize_height_title,
         R.string.virtualmetadata_videosize_width_title,
+        R.string.virtualmetadata_videosize_height_title,
         R.string.virtualmetadata_videobitrade_title, 
         R.string.virtualmetadata_videoformat_title,
         R.string.virtualmetadata_videostreamratio_title,
@@ -36,7 +36,7 @@ public class MetadataLabels {
     /**
      * A null key throws a NullPointerException.
      */
-    public static String getLabel(Context context, VirtualMetadata.MetadataKey key) {
+    public static String getLabel(Context context, MediaInfo.MetadataKey key) {
         return context.getString(labelResIds[key.ordinal()]);
     }
 }

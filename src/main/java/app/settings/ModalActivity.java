@@ -2,8 +2,12 @@ package app.settings;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
+
+import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
  * Modal screen base: the key handling and lifecycle of ModalActivity2, plus the fields its screens
@@ -42,5 +46,32 @@ public class ModalActivity extends ModalActivity2 {
         if (activity instanceof ModalActivity2 && !activity.isFinishing()) {
             activity.finish();
         }
+    }
+
+    /**
+     * Hides this screen's loading indicator (the view with id loading), when its layout has one.
+     */
+    public void hideLoadingTask() {
+        View loading = findViewById(R.id.loading);
+        if (loading != null) {
+            loading.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Puts a modal screen over opener, which stays under it. The modal screen takes the keys (see
+     * ModalActivity2) and finishes once stopped.
+     */
+    public static void show(Activity opener) {
+        Intent intent = new Intent(opener, ModalActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        opener.startActivity(intent);
+    }
+
+    /**
+     * Called before the splash is started from activity: a modal screen makes way for it.
+     */
+    public static void prepare(Activity activity) {
+        finishModal(activity);
     }
 }

@@ -24,12 +24,12 @@ public class MovieAward implements Serializable {
         String opts = DeviceInfo.getLanguage(context);
 
         try {
-            String device = ConfigReader.readString(config, "movie-award_limit_device", opts, null);
-            String version = ConfigReader.readString(config, "movie-award_limit_version", opts, null);
-            int order = ConfigReader.readInt(config, "movie-award_order", 0);
-            movieAward.title = ConfigReader.readString(config, "movie-award_title", opts, null);
-            String icon = ConfigReader.readString(config, "movie-award_icon_url", opts, null);
-            movieAward.value = ConfigReader.readString(config, "movie-award_value", opts, null);
+            String device = JsonUtils.getString(config, "movie-award_limit_device", opts, null);
+            String version = JsonUtils.getString(config, "movie-award_limit_version", opts, null);
+            int order = JsonUtils.getInt(config, "movie-award_order", 0);
+            movieAward.title = JsonUtils.getString(config, "movie-award_title", opts, null);
+            String icon = JsonUtils.getString(config, "movie-award_icon_url", opts, null);
+            movieAward.value = JsonUtils.getString(config, "movie-award_value", opts, null);
             // The stored value is the resolved form of the config string, not the raw one.
             movieAward.value = AppConfig.decode(movieAward.value);
         }

@@ -20,7 +20,8 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
  * Card data for one movie, series or announcement. The language and the two display flags are
- * captured once in parse, so later settings changes do not affect an existing card.
+ * captured in parse and read again only by setSettings, so other settings changes do not affect
+ * an existing card.
  */
 public class MovieCard implements Serializable {
 
@@ -62,6 +63,10 @@ public class MovieCard implements Serializable {
 
     public long showStart = 0;
     public long showEnd = 0;
+    /**
+     * The card carries show dates, set when it is parsed.
+     */
+    public boolean hasPeriod = false;
 
     public MultiKeyValue badgeText = null;
 
@@ -74,8 +79,8 @@ public class MovieCard implements Serializable {
     public String ratingRt = null;
     public String movieStoreId = null;
 
-    public String badgeColor = null;
-    public String badgeTextColor = null;
+    public String backgroundColorHex = null;
+    public String textColorHex = null;
 
     /**
      * Both lists stay null when their JSON key is absent or its array is empty, so callers must
@@ -83,6 +88,11 @@ public class MovieCard implements Serializable {
      */
     public ArrayList<MovieItem> items;
     public ArrayList<MovieAward> awards;
+
+    /**
+     * The remind action shows while the device's SDK version is below this; 0 shows it never.
+     */
+    public int remindSdkVersion;
 
     public boolean highlightEnabled;
     public boolean compactLayout;
@@ -193,6 +203,7 @@ public class MovieCard implements Serializable {
             // A missing value gives 0, which getShowDates treats as "not set".
             card.showStart = JsonUtils.getLong(data, "movie-card_showdate_start", 0);
             card.showEnd = JsonUtils.getLong(data, "movie-card_showdate_end", 0);
+            card.hasPeriod = card.showStart > 0 || card.showEnd > 0;
 
             card.ratingStar = JsonUtils.getString(data, "movie-card_rating-star", null);
             card.ratingKp = JsonUtils.getString(data, "movie-card_rating-kp", null);
@@ -210,8 +221,8 @@ public class MovieCard implements Serializable {
                 JSONObject badge = data.getJSONObject("movie-card_badge");
 
                 JsonUtils.fillValues(card.badgeText, data, "movie-card_badge_text");
-                card.badgeColor = JsonUtils.getString(badge, "movie-card_badge_color", null);
-                card.badgeTextColor = JsonUtils.getString(badge, "movie-card_badge_text_color", null);
+                card.backgroundColorHex = JsonUtils.getString(badge, "movie-card_badge_color", null);
+                card.textColorHex = JsonUtils.getString(badge, "movie-card_badge_text_color", null);
             }
 
             // Entries that are null or fail isValid are dropped, so the list can end up empty but
@@ -237,7 +248,7 @@ public class MovieCard implements Serializable {
                     card.items = new ArrayList<>();
 
                     for (int i = 0; i < items.length(); i++) {
-                        MovieItem item = MovieItem.parse(context, items.getJSONObject(i));
+                        MovieItem item = MovieItem.fromJson(context, items.getJSONObject(i));
 
                         if (item != null && item.isValid()) {
                             card.items.add(item);
@@ -320,6 +331,14 @@ public class MovieCard implements Serializable {
 
     public String getBadgeText() {
         return badgeText.getValue(language, highlightEnabled, compactLayout);
+    }
+
+    public String getYear() {
+        return year.getValueNoNull(language, highlightEnabled, compactLayout);
+    }
+
+    public String getCategory() {
+        return category.getValueNoNull(language, highlightEnabled, compactLayout);
     }
 
     public String getFrameUrl() {
@@ -515,11 +534,11 @@ public class MovieCard implements Serializable {
                     container.addView(newRow);
                 }
 
-                if (!TextUtils.isEmpty(award.type)) {
-                    Award object = Award.fromCode(award.type);
+                if (!TextUtils.isEmpty(award.title)) {
+                    Award object = Award.find(award.title);
 
                     if (object != null) {
-                        newRow.addView(object.buildView(context, award.isCompact));
+                        newRow.addView(object.createView(context, award.value));
                     }
                 }
 
@@ -541,6 +560,47 @@ public class MovieCard implements Serializable {
         } else {
             language = langCode;
         }
+        selectedLanguage = language;
+    }
+
+    /**
+     * The language last set on the card, in the "lang-" prefixed form.
+     */
+    public String selectedLanguage = null;
+
+    /**
+     * Languages the title or the content is given in, as "lang-" keys in first-seen order. The
+     * catch-all "null" key is not a language and is left out.
+     */
+    public ArrayList<String> getLanguages() {
+        ArrayList<String> languages = new ArrayList<>();
+        for (MultiKeyValue value : new MultiKeyValue[]{title, content}) {
+            if (value == null) {
+                continue;
+            }
+            for (String key : value.getValuesList()) {
+                if (!key.equalsIgnoreCase("null") && !languages.contains(key)) {
+                    languages.add(key);
+                }
+            }
+        }
+        return languages;
+    }
+
+    /**
+     * The languages the card can be switched between; the translate icon shows for more than one.
+     */
+    public ArrayList<String> getLinks() {
+        return getLanguages();
+    }
+
+    /**
+     * Reads the language and the two display flags from the settings again, as parse does.
+     */
+    public void setSettings(Context context) {
+        setLanguage(SettingsStore.getLanguage(context));
+        highlightEnabled = SettingsStore.isHighlightEnabled(context);
+        compactLayout = SettingsStore.isCompactLayout(context);
     }
 
     /**
@@ -592,16 +652,121 @@ public class MovieCard implements Serializable {
         if (!TextUtils.isEmpty(badgeText.getValue(language, highlightEnabled, compactLayout))) {
             Badge badge = new Badge(badgeText.getValue(language, highlightEnabled, compactLayout).toUpperCase(), context.getResources().getColor(R.color.white_soft), context.getResources().getColor(R.color.badge_live));
 
-            if (!TextUtils.isEmpty(badgeColor)) {
-                badge.setBackgroundColor(badgeColor);
+            if (!TextUtils.isEmpty(backgroundColorHex)) {
+                badge.setBackgroundColor(backgroundColorHex);
             }
-            if (!TextUtils.isEmpty(badgeTextColor)) {
-                badge.setTextColor(badgeTextColor);
+            if (!TextUtils.isEmpty(textColorHex)) {
+                badge.setTextColor(textColorHex);
             }
 
             return badge;
         }
 
         return null;
+    }
+
+    /**
+     * First line under the title: season and episode.
+     */
+    public String getSubtitle() {
+        return getEpisodeLine();
+    }
+
+    /**
+     * Second line under the title: date, year, timing, production and country.
+     */
+    public String getSubtitle2() {
+        return getDetailsLine();
+    }
+
+    public String getBody() {
+        return getContentInfo();
+    }
+
+    public String getDescription() {
+        return getContentInfo();
+    }
+
+    public String getImageUrl() {
+        return getPosterUrl();
+    }
+
+    public Badge getBadge(Context context) {
+        return buildBadge(context);
+    }
+
+    public Badge createBadge(Context context) {
+        return buildBadge(context);
+    }
+
+    public View getAgeLimitView(Context context, ViewGroup parent, int textSize) {
+        return buildAgeRatingView(context, parent, textSize);
+    }
+
+    /**
+     * The label shown on the card is its badge text.
+     */
+    public String getLabel() {
+        return getBadgeText();
+    }
+
+    /**
+     * The section line above the title is the card's category.
+     */
+    public String getSection() {
+        return getCategory();
+    }
+
+    /**
+     * The languages the card can be switched between, as getLinks.
+     */
+    public ArrayList<String> getActions() {
+        return getLanguages();
+    }
+
+    /**
+     * The extra view beside the title is the age rating view, or null without a rating.
+     */
+    public View buildExtraView(Context context, ViewGroup parent, int textSize) {
+        return buildAgeRatingView(context, parent, textSize);
+    }
+
+    public View createExtraView(Context context, ViewGroup parent, int textSize) {
+        return buildAgeRatingView(context, parent, textSize);
+    }
+
+    /**
+     * The period the card is shown in, next to the period mark; empty without show dates.
+     */
+    public String getTypeInfo() {
+        return getShowDates();
+    }
+
+    /**
+     * The line under the description is the announcement.
+     */
+    public String getBottomLine() {
+        return getAnnouncement();
+    }
+
+    /**
+     * The wallpaper behind the details, in the card's language.
+     */
+    public String getBackgroundUrl() {
+        return wallpaperUrl.getValue(language, highlightEnabled, compactLayout);
+    }
+
+    /**
+     * The logo beside the poster is the card's favicon.
+     */
+    public String getLogo(Context context) {
+        return faviconUrl.getValue(language, highlightEnabled, compactLayout);
+    }
+
+    /**
+     * The original title line holds the title description.
+     */
+    public String getOriginalTitle() {
+        return titleDescription.getValueNoNull(language, highlightEnabled, compactLayout);
     }
 }

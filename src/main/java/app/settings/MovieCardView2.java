@@ -31,8 +31,8 @@ public class MovieCardView2 extends FocusCardView {
         thumb = findViewById(R.id.thumb);
         FontUtils.applyTitleFont(title);
         FontUtils.applyDescriptionFont(description);
-        setupTextFocus(title, (View) title.getParent());
-        setupFocus();
+        setBackgroundView(title, (View) title.getParent());
+        setBackgroundFocusListener();
     }
 
     public void bind(MovieItem2 movie) {
@@ -40,8 +40,8 @@ public class MovieCardView2 extends FocusCardView {
             // Shown centred until the bitmap arrives, then cropped to fill. With an empty thumb
             // URL no load starts and the image view is left as is.
             thumb.setScaleType(ImageView.ScaleType.CENTER);
-            if (!TextUtils.isEmpty(movie.getThumbUrl())) {
-                ImageLoader.getInstance().load(movie.getThumbUrl(), new ImageLoader.ImageLoadListener() {
+            if (!TextUtils.isEmpty(movie.getImageUrl())) {
+                ImageLoader.getInstance().loadWithListener(movie.getImageUrl(), new ImageLoader.ImageLoadListener() {
                     @Override
                     public void onLoadingStarted(String url, View view) {
 
@@ -54,7 +54,7 @@ public class MovieCardView2 extends FocusCardView {
                     }
 
                     @Override
-                    public void onLoadingCancelled(String url, View view) {
+                    public void onLoadingFailed(String url, View view) {
 
                     }
                 });
@@ -62,8 +62,8 @@ public class MovieCardView2 extends FocusCardView {
         }
         title.setText(movie.getTitle());
         // A null or empty description is hidden with GONE, so it takes no space in the card.
-        if (!TextUtils.isEmpty(movie.getDescription())) {
-            description.setText(movie.getDescription());
+        if (!TextUtils.isEmpty(movie.getCode())) {
+            description.setText(movie.getCode());
             description.setVisibility(VISIBLE);
         } else {
             description.setVisibility(GONE);

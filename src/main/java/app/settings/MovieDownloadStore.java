@@ -62,7 +62,7 @@ public class MovieDownloadStore extends MutableLiveData<HashMap<Long,MovieSource
 	 */
 	public void remove(Long sourceId, boolean removeProgramms)
 	{
-		WorkManager.getInstance().cancelAllWorkByTag(MovieWork.TAG_PREFIX+sourceId);
+		WorkManager.getInstance().cancelAllWorkByTag(MovieWork.TYPE+sourceId);
 
 		HashMap<Long,MovieSource> sourcesTable=getValue();
 		if(sourcesTable!=null)
@@ -92,7 +92,7 @@ public class MovieDownloadStore extends MutableLiveData<HashMap<Long,MovieSource
 
 	public static void clearSources(Context context)
 	{
-		ItemListLiveData2.getInstance().select(MenuSection.movies);
+		ItemListLiveData2.getInstance().add(MenuSection.movies);
 		getInstance(context).postValue(new HashMap<>());
 	}
 
@@ -116,7 +116,7 @@ public class MovieDownloadStore extends MutableLiveData<HashMap<Long,MovieSource
 	{
 		if(instance==null)
 		{
-			ItemListLiveData2.getInstance().select(MenuSection.movies);
+			ItemListLiveData2.getInstance().add(MenuSection.movies);
 			instance=new MovieDownloadStore(context.getApplicationContext());
 			instance.setSources(new HashMap<>());
 		}
@@ -141,7 +141,9 @@ public class MovieDownloadStore extends MutableLiveData<HashMap<Long,MovieSource
 	public synchronized void put(PlaylistSource playlistSource, MovieSource source)
 	{
 		source.source=playlistSource;
-		source.order=playlistSource.adcel;
+		source.id=playlistSource.id;
+		source.key=playlistSource;
+		source.order=playlistSource.priority;
 
 		HashMap<Long,MovieSource> sources=getValue();
 
@@ -179,13 +181,13 @@ public class MovieDownloadStore extends MutableLiveData<HashMap<Long,MovieSource
 	public void check(Long id, boolean add)
 	{
 		if(!add)
-			WorkManager.getInstance().cancelAllWorkByTag(MovieWork.TAG_PREFIX+id);
+			WorkManager.getInstance().cancelAllWorkByTag(MovieWork.TYPE+id);
 
 		if(add)
 		{
-			SourceRecord playlistSource = PlaylistSource.findSource(context, id);
+			PlaylistSource playlistSource = PlaylistSource.findSource(context, id);
 
-			SourceCheckerWork.check(Pair.create(playlistSource.url,playlistSource.name));
+			SourceCheckerWork.enqueueNow(Pair.create(playlistSource.url,playlistSource.name));
 		}
 		else remove(id,false);
 
@@ -199,9 +201,9 @@ public class MovieDownloadStore extends MutableLiveData<HashMap<Long,MovieSource
 	{
 		remove(id,false);
 
-		SourceRecord playlistSource = PlaylistSource.findSource(context, id);
+		PlaylistSource playlistSource = PlaylistSource.findSource(context, id);
 
-		SourceCheckerWork.check(Pair.create(playlistSource.url,playlistSource.name));
+		SourceCheckerWork.enqueueNow(Pair.create(playlistSource.url,playlistSource.name));
 	}
 	public void checkAll()
 	{
@@ -226,7 +228,65 @@ public class MovieDownloadStore extends MutableLiveData<HashMap<Long,MovieSource
 				String sql="DELETE FROM download_checker WHERE url=?";
 				writableDatabase.execSQL(sql,new Object[]{row.first});
 			}
-			SourceCheckerWork.check(row);
+			SourceCheckerWork.enqueueNow(row);
 		}
+	}
+
+	public static MovieDownloadStore getSources(Context context)
+	{
+		return getInstance(context);
+	}
+
+	public static ArrayList<MovieSource> sortedMovies(Context context,HashMap<Long,MovieSource> sources)
+	{
+		return sortedList(context,sources);
+	}
+
+	public static ArrayList<MovieSource> sortSources(Context context,HashMap<Long,MovieSource> sources)
+	{
+		return sortedList(context,sources);
+	}
+
+	public static void clear()
+	{
+		clearInstance();
+	}
+
+	public static void clear(Context context)
+	{
+		clearSources(context);
+	}
+
+	public void save(PlaylistSource playlistSource, MovieSource source)
+	{
+		put(playlistSource,source);
+	}
+
+	/**
+	 * Queues every enabled movie source again, so the stored order follows the saved priorities.
+	 */
+	public void save()
+	{
+		checkAll();
+	}
+
+	public void add(Long id)
+	{
+		check(id,true);
+	}
+
+	public void setEnabled(Long id, boolean enabled)
+	{
+		check(id,enabled);
+	}
+
+	public void refresh(boolean removeHistory)
+	{
+		checkAll(removeHistory);
+	}
+
+	public void start()
+	{
+		checkAll();
 	}
 }

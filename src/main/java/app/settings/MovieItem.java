@@ -57,4 +57,8 @@ public class MovieItem implements Serializable {
         String[] values = { value, valueRef, valueQr };
         return TextUtil.joinSanitized(values);
     }
+
+    public boolean hasIcon() {
+        return !TextUtils.isEmpty(iconUrl);
+    }
 }

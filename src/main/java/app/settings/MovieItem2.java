@@ -11,7 +11,10 @@ public class MovieItem2 extends ContentItem implements Serializable {
     public String imageUrl;
     public String code;
 
-    public MovieItem2(String title, String imageUrl, String code) {
+    /**
+     * Callers pass the title, then the code (such as the year) and then the image URL.
+     */
+    public MovieItem2(String title, String code, String imageUrl) {
 
         super(ItemType.MOVIE);
         this.title = title;

@@ -169,4 +169,16 @@ public class NetworkChecker {
             return null;
         }
     }
+
+    public static AlertDialog create(Context context) {
+        return showNoNetworkDialog(context);
+    }
+
+    public static void init(Activity activity) {
+        checkAll(activity);
+    }
+
+    public static boolean isConnected(boolean forceShow) {
+        return isOnline(forceShow);
+    }
 }

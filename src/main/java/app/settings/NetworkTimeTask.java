@@ -84,4 +84,8 @@ public class NetworkTimeTask extends AsyncTask<Void, Void, Long> {
             listener.onTimeReceived(value);
         }
     }
+
+    public static void request(TimeListener listener) {
+        start(listener);
+    }
 }

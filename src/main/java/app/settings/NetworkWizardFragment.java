@@ -136,14 +136,14 @@ public class NetworkWizardFragment extends BaseGuidedFragment {
 
         // Assumes the stylist is an ActionStylist. A different stylist throws ClassCastException.
         ActionStylist stylist = (ActionStylist) getGuidedActionsStylist();
-        stylist.setDimmedActions(3, new int[]{10114});
+        stylist.setActionType(3, new int[]{10114});
     }
 
     @Override
     public void onStart() {
         super.onStart();
 
-        showMessage(R.string.toast_noactivenetworkadapter);
+        setDescription(R.string.toast_noactivenetworkadapter);
         refreshActions();
     }
 
@@ -166,8 +166,8 @@ public class NetworkWizardFragment extends BaseGuidedFragment {
 
         // Dimming is set up before the actions are built, and again after the Done action is
         // added.
-        stylist.setDimmedActions(6, new int[]{10113});
-        stylist.setDimmedActions(13, new int[]{10114});
+        stylist.setActionType(6, new int[]{10113});
+        stylist.setActionType(13, new int[]{10114});
 
         actions.add(ApplicationBase.buildVersionAction(activity));
         actions.add(ApplicationBase.buildBlankAction(activity));
@@ -182,7 +182,7 @@ public class NetworkWizardFragment extends BaseGuidedFragment {
                 .icon(R.drawable.ic_chevron_sort)
                 .description(getString(R.string.done)).build());
 
-        ((ActionStylist) getGuidedActionsStylist()).setDimmedActions(3, new int[]{10114});
+        ((ActionStylist) getGuidedActionsStylist()).setActionType(3, new int[]{10114});
 
         return actions;
     }

@@ -113,7 +113,7 @@ public class OptionsStepFragment extends BaseGuidedFragment  {
     @Override
     public GuidedActionsStylist onCreateActionsStylist() {
         ActionStylist stylist = new ActionStylist();
-        stylist.setCheckSetIds(new Long[]{-9223372036854775806L});
+        stylist.addWideIds(new Long[]{-9223372036854775806L});
         return stylist;
     }
 
@@ -177,6 +177,41 @@ public class OptionsStepFragment extends BaseGuidedFragment  {
     public void setOptionListener(OptionListener listener) {
         this.listener = listener;
     }
+
+    /**
+     * Other names for setOptionListener, as the screens that open this step call it.
+     */
+    public void setListener(OptionListener listener) {
+        setOptionListener(listener);
+    }
+
+    public void setCallback(OptionListener listener) {
+        setOptionListener(listener);
+    }
+
+    public void setOnOptionSelected(OptionListener listener) {
+        setOptionListener(listener);
+    }
+
+    public void setOnResultListener(OptionListener listener) {
+        setOptionListener(listener);
+    }
+
+    /**
+     * Marks a wizard step that may be left without choosing.
+     */
+    public boolean skippable;
+
+    public void setSkippable(boolean skippable) {
+        this.skippable = skippable;
+    }
+
+    /**
+     * Another name for setStepLabel.
+     */
+    public void setSubtitle(String label) {
+        setStepLabel(label);
+    }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
@@ -189,9 +224,9 @@ public class OptionsStepFragment extends BaseGuidedFragment  {
         Bundle args = getArguments();
         // the option rows follow the two header actions
         if(args.containsKey("value")) {
-            selectActionPosition(args.getInt("value") + 2);
+            setSelectedActionPosition(args.getInt("value") + 2);
         }else{
-            selectActionPosition(2);
+            setSelectedActionPosition(2);
         }
         if(args.containsKey("content_desc"))
             setDescription(args.getString("content_desc"));
@@ -204,9 +239,9 @@ public class OptionsStepFragment extends BaseGuidedFragment  {
         super.onViewCreated(view, savedInstanceState);
         Bundle args = getArguments();
         if (args.containsKey("value")) {
-            selectActionPosition(args.getInt("value") + 2);
+            setSelectedActionPosition(args.getInt("value") + 2);
         }else{
-            selectActionPosition(2);
+            setSelectedActionPosition(2);
         }
 
         }

@@ -9,9 +9,10 @@ public class OverviewPresenter extends DetailsOverviewRowPresenter
     {
         super(actionPresenter);
 
-        // Swaps in the icon header so overview rows show an icon beside the title.
+        // Swaps in the icon header so overview rows show an icon beside the title, with the
+        // bottom padding below each header.
         IconHeaderPresenter hp = new IconHeaderPresenter();
-        hp.createViewHolder();
+        hp.enablePadding();
         setHeaderPresenter(hp);
     }
 }

@@ -1,6 +1,7 @@
 package app.settings;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
@@ -30,6 +31,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import team.anterra.player.ApplicationBase;
+import team.anterra.player.ui.activities.ActivitySettings;
 import team.anterra.player.webview.ActivityWebview;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
@@ -737,5 +739,16 @@ public class PackageUtils {
             key = AppConfig.getAppCenterEarlyId();
         }
         return key;
+    }
+
+    public static boolean openUrl(Context c, String url, String title, String mimeType, boolean fullscreen) {
+        return openWebUrl(c, url, title, mimeType, fullscreen);
+    }
+
+    /**
+     * Opens the app's settings screen (its main mode).
+     */
+    public static void openSettings(Activity activity) {
+        ActivitySettings.start(activity, 100000);
     }
 }

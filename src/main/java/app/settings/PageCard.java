@@ -61,7 +61,7 @@ public class PageCard implements Serializable {
                 if (itemsArray != null && itemsArray.length() > 0) {
                     pageCard.items = new ArrayList<>();
                     for (int i = 0; i < itemsArray.length(); i++) {
-                        PageItem playerItem = PageItem.fromJson(context, itemsArray.getJSONObject(i));
+                        PageItem playerItem = PageItem.parse(context, itemsArray.getJSONObject(i));
                         if (playerItem != null && playerItem.isValid()) {
                             pageCard.items.add(playerItem);
                         }
@@ -73,5 +73,16 @@ public class PageCard implements Serializable {
         }
 
         return pageCard;
+    }
+
+    public static PageCard parse(Context context, JSONObject object) {
+        return fromJson(context, object);
+    }
+
+    /**
+     * A card is shown under its title, so it needs one.
+     */
+    public boolean isValid() {
+        return hasTitle();
     }
 }

@@ -15,6 +15,7 @@ public class PageSource {
 
     public int version;
     public String title;
+    public String subtitle;
     public long periodUpdate = 0;
 
     public ArrayList<PageCard> cards;
@@ -57,6 +58,7 @@ public class PageSource {
 
             // titleDescription
             String titleDescription = JsonUtils.getString(jBlockMain, PageSourceKeysV2.PAGE_SOURCE_TITLE_DESCRIPTION, language, null);
+            pageSource.subtitle = titleDescription;
 
             // contenDescription
             String contenDescription = JsonUtils.getString(jBlockMain, PageSourceKeysV2.PAGE_SOURCE_CONTENT_DESCRIPTION, language, null);
@@ -120,6 +122,13 @@ public class PageSource {
      */
     public boolean hasCards() {
         return cards != null;
+    }
+
+    /**
+     * A parsed page source counts as valid when it carries a card list; see hasCards.
+     */
+    public boolean isValid() {
+        return hasCards();
     }
 
     // Вспомогательные классы

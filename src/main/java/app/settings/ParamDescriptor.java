@@ -1,6 +1,10 @@
 package app.settings;
 
+import com.beust.jcommander.DynamicParameter;
+import com.beust.jcommander.Parameter;
 import com.beust.jcommander.ParameterException;
+import com.beust.jcommander.ParametersDelegate;
+import com.beust.jcommander.internal.Lists;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
@@ -37,10 +41,10 @@ public class ParamDescriptor {
     /**
      * Walks from the object's class up to Object: every field first, then every method, subclass
      * members before superclass members. If a member carries several annotations, Parameter wins
-     * over DelegateParameter, which wins over DynamicParameter. A null object throws.
+     * over ParametersDelegate, which wins over DynamicParameter. A null object throws.
      */
     public static List<ParamDescriptor> getDescriptors(Object object) {
-        List<ParamDescriptor> result = ParamLists.newList();
+        List<ParamDescriptor> result = Lists.newArrayList();
 
         Class<?> cls = object.getClass();
 
@@ -49,12 +53,12 @@ public class ParamDescriptor {
             for (Field field : cls.getDeclaredFields()) { // Traverse fields
                 Annotation p = field.getAnnotation(Parameter.class);
                 Annotation dp = field.getAnnotation(DynamicParameter.class);
-                Annotation dlp = field.getAnnotation(DelegateParameter.class);
+                Annotation dlp = field.getAnnotation(ParametersDelegate.class);
 
                 if (p != null) {
                     result.add(new ParamDescriptor(new ParamSpec((Parameter) p), null, field, null));
                 } else if (dlp != null) {
-                    result.add(new ParamDescriptor(new ParamSpec((DelegateParameter) dlp), null, field, null));
+                    result.add(new ParamDescriptor(new ParamSpec((ParametersDelegate) dlp), null, field, null));
                 } else if (dp != null) {
                     result.add(new ParamDescriptor(null, (DynamicParameter) dp, field, null));
                 }
@@ -70,12 +74,12 @@ public class ParamDescriptor {
             for (Method method : cls.getDeclaredMethods()) { // Traverse methods
                 Annotation p = method.getAnnotation(Parameter.class);
                 Annotation dp = method.getAnnotation(DynamicParameter.class);
-                Annotation dlp = method.getAnnotation(DelegateParameter.class);
+                Annotation dlp = method.getAnnotation(ParametersDelegate.class);
 
                 if (p != null) {
                     result.add(new ParamDescriptor(new ParamSpec((Parameter) p), null, null, method));
                 } else if (dlp != null) {
-                    result.add(new ParamDescriptor(new ParamSpec((DelegateParameter) dlp), null, null,
+                    result.add(new ParamDescriptor(new ParamSpec((ParametersDelegate) dlp), null, null,
                             method));
                 } else if (dp != null) {
                     result.add(new ParamDescriptor(null, (DynamicParameter) dp, null, method));

@@ -135,7 +135,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
         super.onStart();
         // Runs on every start, so the content description is set again after the screen returns
         // from the background.
-        this.setContentDescription(R.string.setting_data_parser_content_description);
+        this.setDescription(R.string.setting_data_parser_content_description);
     }
 
     /**
@@ -169,7 +169,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                     .build());
             // Registered under 10182, the same id as the action above, so the stylist can match
             // the handler to its row.
-            guidedActionsStylist.setActionHandler(10182, ActionHandlers.getIgnoreEpgErrorHandler());
+            guidedActionsStylist.bindActionKey(10182, ActionHandlers.getIgnoreEpgErrorHandler());
         }
 
         // Настройки полей парсинга
@@ -184,7 +184,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                     .hasNext(true)
                     .build());
             // Uses the int form of the 10183 id, matching the long id given to the action above.
-            guidedActionsStylist.setActionHandler(10183, ActionHandlers.getParserFieldsHandler());
+            guidedActionsStylist.bindActionKey(10183, ActionHandlers.getParserFieldsHandler());
         }
 
         return actions;
@@ -1247,7 +1247,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
         public void onStart() {
             super.onStart();
             // Uses the same content description string as the outer parser screen.
-            this.setContentDescription(R.string.setting_data_parser_content_description);
+            this.setDescription(R.string.setting_data_parser_content_description);
         }
 
         /**
@@ -1278,7 +1278,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .build());
                 // The int id here must equal the long id given to the action above, otherwise the
                 // stylist will not match this handler to the row.
-                guidedActionsStylist.setActionHandler(
+                guidedActionsStylist.bindActionKey(
                         1,
                         ActionHandlers.getTitleHandler());
             }
@@ -1291,7 +1291,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .title("desc")
                         .hasNext(true)
                         .build());
-                guidedActionsStylist.setActionHandler(
+                guidedActionsStylist.bindActionKey(
                         2,
                         ActionHandlers.getDescHandler());
             }
@@ -1304,7 +1304,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .title("category")
                         .hasNext(true)
                         .build());
-                guidedActionsStylist.setActionHandler(
+                guidedActionsStylist.bindActionKey(
                         3,
                         ActionHandlers.getCategoryHandler());
             }
@@ -1319,7 +1319,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .title("parental")
                         .hasNext(true)
                         .build());
-                guidedActionsStylist.setActionHandler(
+                guidedActionsStylist.bindActionKey(
                         28,
                         ActionHandlers.getParentalHandler());
             }
@@ -1332,7 +1332,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .title("rating")
                         .hasNext(true)
                         .build());
-                guidedActionsStylist.setActionHandler(
+                guidedActionsStylist.bindActionKey(
                         29,
                         ActionHandlers.getRatingHandler());
             }
@@ -1345,7 +1345,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .title("star-rating")
                         .hasNext(true)
                         .build());
-                guidedActionsStylist.setActionHandler(
+                guidedActionsStylist.bindActionKey(
                         31,
                         ActionHandlers.getStarRatingHandler());
             }
@@ -1358,7 +1358,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .title("poster")
                         .hasNext(true)
                         .build());
-                guidedActionsStylist.setActionHandler(
+                guidedActionsStylist.bindActionKey(
                         11,
                         ActionHandlers.getPosterHandler());
             }
@@ -1373,7 +1373,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .title("title-original")
                         .hasNext(true)
                         .build());
-                guidedActionsStylist.setActionHandler(
+                guidedActionsStylist.bindActionKey(
                         30,
                         ActionHandlers.getTitleOriginalHandler());
             }
@@ -1386,7 +1386,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .title("sub-title")
                         .hasNext(true)
                         .build());
-                guidedActionsStylist.setActionHandler(
+                guidedActionsStylist.bindActionKey(
                         4,
                         ActionHandlers.getSubTitleHandler());
             }
@@ -1399,7 +1399,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .title("desc-sub-title")
                         .hasNext(true)
                         .build());
-                guidedActionsStylist.setActionHandler(
+                guidedActionsStylist.bindActionKey(
                         5,
                         ActionHandlers.getDescSubTitleHandler());
             }
@@ -1412,7 +1412,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .title("topic")
                         .hasNext(true)
                         .build());
-                guidedActionsStylist.setActionHandler(
+                guidedActionsStylist.bindActionKey(
                         6,
                         ActionHandlers.getTopicHandler());
             }
@@ -1427,7 +1427,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .title("ganre")
                         .hasNext(true)
                         .build());
-                guidedActionsStylist.setActionHandler(
+                guidedActionsStylist.bindActionKey(
                         7,
                         ActionHandlers.getGenreHandler());
             }
@@ -1440,7 +1440,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .title("country")
                         .hasNext(true)
                         .build());
-                guidedActionsStylist.setActionHandler(
+                guidedActionsStylist.bindActionKey(
                         8,
                         ActionHandlers.getCountryHandler());
             }
@@ -1453,7 +1453,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .title("production")
                         .hasNext(true)
                         .build());
-                guidedActionsStylist.setActionHandler(
+                guidedActionsStylist.bindActionKey(
                         9,
                         ActionHandlers.getProductionHandler());
             }
@@ -1466,7 +1466,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .title("award")
                         .hasNext(true)
                         .build());
-                guidedActionsStylist.setActionHandler(
+                guidedActionsStylist.bindActionKey(
                         10,
                         ActionHandlers.getAwardHandler());
             }
@@ -1479,7 +1479,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .title("frame")
                         .hasNext(true)
                         .build());
-                guidedActionsStylist.setActionHandler(
+                guidedActionsStylist.bindActionKey(
                         12,
                         ActionHandlers.getFrameHandler());
             }
@@ -1492,7 +1492,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .title("date")
                         .hasNext(true)
                         .build());
-                guidedActionsStylist.setActionHandler(
+                guidedActionsStylist.bindActionKey(
                         13,
                         ActionHandlers.getDateHandler());
             }
@@ -1505,7 +1505,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .title("year")
                         .hasNext(true)
                         .build());
-                guidedActionsStylist.setActionHandler(
+                guidedActionsStylist.bindActionKey(
                         14,
                         ActionHandlers.getYearHandler());
             }
@@ -1518,7 +1518,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .title("serial")
                         .hasNext(true)
                         .build());
-                guidedActionsStylist.setActionHandler(
+                guidedActionsStylist.bindActionKey(
                         15,
                         ActionHandlers.getSerialHandler());
             }
@@ -1531,7 +1531,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .title("season")
                         .hasNext(true)
                         .build());
-                guidedActionsStylist.setActionHandler(
+                guidedActionsStylist.bindActionKey(
                         16,
                         ActionHandlers.getSeasonHandler());
             }
@@ -1544,7 +1544,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .title("episode-number")
                         .hasNext(true)
                         .build());
-                guidedActionsStylist.setActionHandler(
+                guidedActionsStylist.bindActionKey(
                         17,
                         ActionHandlers.getEpisodeNumberHandler());
             }
@@ -1557,7 +1557,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .title("premiere")
                         .hasNext(true)
                         .build());
-                guidedActionsStylist.setActionHandler(
+                guidedActionsStylist.bindActionKey(
                         18,
                         ActionHandlers.getPremiereHandler());
             }
@@ -1570,7 +1570,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .title("regular")
                         .hasNext(true)
                         .build());
-                guidedActionsStylist.setActionHandler(
+                guidedActionsStylist.bindActionKey(
                         19,
                         ActionHandlers.getRegularHandler());
             }
@@ -1583,7 +1583,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .title("live")
                         .hasNext(true)
                         .build());
-                guidedActionsStylist.setActionHandler(
+                guidedActionsStylist.bindActionKey(
                         20,
                         ActionHandlers.getLiveHandler());
             }
@@ -1596,7 +1596,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .title("budget")
                         .hasNext(true)
                         .build());
-                guidedActionsStylist.setActionHandler(
+                guidedActionsStylist.bindActionKey(
                         21,
                         ActionHandlers.getBudgetHandler());
             }
@@ -1609,7 +1609,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .title("timing")
                         .hasNext(true)
                         .build());
-                guidedActionsStylist.setActionHandler(
+                guidedActionsStylist.bindActionKey(
                         22,
                         ActionHandlers.getTimingHandler());
             }
@@ -1622,7 +1622,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .title("fees")
                         .hasNext(true)
                         .build());
-                guidedActionsStylist.setActionHandler(
+                guidedActionsStylist.bindActionKey(
                         23,
                         ActionHandlers.getFeesHandler());
             }
@@ -1635,7 +1635,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .title("fees-ros")
                         .hasNext(true)
                         .build());
-                guidedActionsStylist.setActionHandler(
+                guidedActionsStylist.bindActionKey(
                         24,
                         ActionHandlers.getFeesRosHandler());
             }
@@ -1648,7 +1648,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .title("url")
                         .hasNext(true)
                         .build());
-                guidedActionsStylist.setActionHandler(
+                guidedActionsStylist.bindActionKey(
                         25,
                         ActionHandlers.getUrlHandler());
             }
@@ -1661,7 +1661,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .title("id-kinopoisk")
                         .hasNext(true)
                         .build());
-                guidedActionsStylist.setActionHandler(
+                guidedActionsStylist.bindActionKey(
                         26,
                         ActionHandlers.getIdKinopoiskHandler());
             }
@@ -1674,7 +1674,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .title("id-imdb")
                         .hasNext(true)
                         .build());
-                guidedActionsStylist.setActionHandler(
+                guidedActionsStylist.bindActionKey(
                         27,
                         ActionHandlers.getIdImdbHandler());
             }
@@ -1689,7 +1689,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .title("id-tmdb")
                         .hasNext(true)
                         .build());
-                guidedActionsStylist.setActionHandler(
+                guidedActionsStylist.bindActionKey(
                         32,
                         ActionHandlers.getIdTmdbHandler());
             }
@@ -1702,7 +1702,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .title("id-tvdb")
                         .hasNext(true)
                         .build());
-                guidedActionsStylist.setActionHandler(
+                guidedActionsStylist.bindActionKey(
                         33,
                         ActionHandlers.getIdTvdbHandler());
             }
@@ -1715,7 +1715,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .title("id-rotten")
                         .hasNext(true)
                         .build());
-                guidedActionsStylist.setActionHandler(
+                guidedActionsStylist.bindActionKey(
                         34,
                         ActionHandlers.getIdRottenHandler());
             }

@@ -1,9 +1,11 @@
 package app.settings;
 
+import com.beust.jcommander.IStringConverter;
+
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-public class PathConverter implements Converter<Path>
+public class PathConverter implements IStringConverter<Path>
 {
 	@Override
 	public Path convert(String value) {

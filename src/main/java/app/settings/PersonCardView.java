@@ -67,7 +67,7 @@ public class PersonCardView  extends FocusCardView {
             thumbView.setImageDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.orb_account));
             // An empty image URL keeps the placeholder and starts no load.
             if (!TextUtils.isEmpty(data.getImageUrl())) {
-                ImageLoader.getInstance().loadImage(data.getImageUrl(),
+                ImageLoader.getInstance().loadWithListener(data.getImageUrl(),
                         new ImageLoader.ImageLoadListener() {
                             @Override
                             public void onLoadingStarted(String s, View view) {

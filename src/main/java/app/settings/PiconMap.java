@@ -28,4 +28,13 @@ public class PiconMap<A, B> {
         return map.get(key);
     }
 
+    /**
+     * A copy of the key's list, so the caller may add to it; null for an unknown key.
+     */
+    public ArrayList<B> getAll(A key)
+    {
+        ArrayList<B> list = map.get(key);
+        return list == null ? null : new ArrayList<>(list);
+    }
+
 }

@@ -31,6 +31,7 @@ import io.requery.android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Collections;
 import java.util.List;
 
@@ -823,7 +824,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
             final Context context = getActivity();
             // The name and URL are read once here, so Apply writes the values that were current
             // when it was clicked.
-            final String sourceName = getFieldText(1);
+            final String sourceName = getActionDescription(1);
             final String sourcePath = getUrl();
             final String sourceTitle = getGuidanceStylist().getTitleView().getText().toString();
 
@@ -832,7 +833,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
             switch (actionId) {
 
                 case 1: {
-                    DialogUtils.showInputDialog(context, context.getString(R.string.setting_sources_picons_name_title), context.getString(R.string.setting_sources_picons_name_title_description), "", context.getResources().getString(R.string.save), context.getResources().getString(R.string.cancel), getFieldText(1), new DialogUtils.InputValidatorCallback() {
+                    DialogUtils.showInputDialog(context, context.getString(R.string.setting_sources_picons_name_title), context.getString(R.string.setting_sources_picons_name_title_description), "", context.getResources().getString(R.string.save), context.getResources().getString(R.string.cancel), getActionDescription(1), new DialogUtils.InputValidatorCallback() {
                         @Override
                         public void onSubmit(String text) {
                             findActionById(1L).setDescription(text);
@@ -1015,7 +1016,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
 
                 case 17: {
                     // Any text is accepted as the template.
-                    DialogUtils.showInputDialog(context, context.getString(R.string.setting_sources_picons_template_title), getString(R.string.variants_temlate) + " %name%, %tvg-id%, %tvg-name%, {name}, {tvg-id}, {tvg-name}", "", context.getResources().getString(R.string.save), context.getResources().getString(R.string.cancel), getFieldText(17), new DialogUtils.InputValidatorCallback() {
+                    DialogUtils.showInputDialog(context, context.getString(R.string.setting_sources_picons_template_title), getString(R.string.variants_temlate) + " %name%, %tvg-id%, %tvg-name%, {name}, {tvg-id}, {tvg-name}", "", context.getResources().getString(R.string.save), context.getResources().getString(R.string.cancel), getActionDescription(17), new DialogUtils.InputValidatorCallback() {
                         @Override
                         public void onSubmit(String text) {
                             template = text;
@@ -1078,7 +1079,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
                         }
 
                         @Override
-                        public void onFileHighlighted(File fileLocation, FileBrowser.FileItem file) {
+                        public void onFolderSelected(File fileLocation, FileBrowser.FileItem file) {
 
                         }
                     });
@@ -1122,7 +1123,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
                         }
 
                         @Override
-                        public void onFileHighlighted(File fileLocation, FileBrowser.FileItem file) {
+                        public void onFolderSelected(File fileLocation, FileBrowser.FileItem file) {
 
                         }
                     });
@@ -1145,7 +1146,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
                         }
 
                         @Override
-                        public void onFileHighlighted(File fileLocation, FileBrowser.FileItem file) {
+                        public void onFolderSelected(File fileLocation, FileBrowser.FileItem file) {
 
                         }
                     });
@@ -1313,7 +1314,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
                                 db.endTransaction();
                             }
                         } else {
-                            PiconWork.refreshPicons(sourceId);
+                            PiconWork.enqueueRefresh(sourceId);
                         }
 
                         // The channel list and the source list are reloaded after the save, so the
@@ -1418,6 +1419,15 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
             String logoUrl = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(logoUrl)) {
                 ImageLoader.getInstance().load(logoUrl, getGuidanceStylist().getIconView());
+            }
+        }
+
+        /**
+         * Shows url in the guidance description; an empty url leaves the description as it is.
+         */
+        public void loadInfo(String url) {
+            if (!TextUtils.isEmpty(url)) {
+                setDescription(url);
             }
         }
 
@@ -1662,7 +1672,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
                         .enabled(false)
                         .build());
 
-                stylist.setSubActions(SettingsPanel.getAuthSubsection(), new Integer[]{7, 6, 333, 222});
+                stylist.setSubActions(SettingsPanel.getAuthSubsection(), new int[]{7, 6, 333, 222});
             }
 
             return actions;
@@ -1720,7 +1730,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
                 return;
             }
             if (AppConfig.isSourceSaveEnabled()) {
-                final String name = getFieldText(1);
+                final String name = getActionDescription(1);
                 DialogUtils.showConfirmDialog(context, context.getResources().getString(R.string.savesource_title), context.getResources().getString(R.string.savesource_title_description), context.getResources().getString(R.string.save), context.getResources().getString(R.string.cancel), new DialogUtils.CancelableCallback() {
                     @Override
                     public void onConfirm() {
@@ -1887,6 +1897,15 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
             String logoUrl = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(logoUrl)) {
                 ImageLoader.getInstance().load(logoUrl, getGuidanceStylist().getIconView());
+            }
+        }
+
+        /**
+         * Shows url in the guidance description; an empty url leaves the description as it is.
+         */
+        public void loadInfo(String url) {
+            if (!TextUtils.isEmpty(url)) {
+                setDescription(url);
             }
         }
 
@@ -2370,5 +2389,33 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
             return actions;
         }
 
+
+        /**
+         * Loads the row's logo as its icon; the enabled state is shown by the stylist.
+         */
+        public void refreshLogo(long id, String logoUrl, boolean enabled) {
+            ImageLoader.loadActionIcon(this, id, logoUrl);
+        }
+    }
+
+    /**
+     * Logo url of each listed row by action id, kept for the editor a click opens.
+     */
+    public HashMap<Long, String> logoUrls = new HashMap<>();
+
+    /**
+     * Remembers the row's logo and loads it as its icon; the enabled state is shown by the
+     * stylist.
+     */
+    public void refreshLogo(long id, String logoUrl, boolean enabled) {
+        logoUrls.put(id, logoUrl);
+        ImageLoader.loadActionIcon(this, id, logoUrl);
+    }
+
+    /**
+     * The logo url remembered for the row, null when it has none.
+     */
+    public String getPriorityLabel(Long id) {
+        return logoUrls.get(id);
     }
 }

@@ -4,7 +4,7 @@ package app.settings;
  * Short channel card built from either a channel or plain text. The text constructor leaves
  * channel null, and no constructor sets channelInfo.
  */
-public class PinDialog extends Card2 {
+public class PinDialog extends ContentItem {
 
     public Channel channel;
     public String text;

@@ -89,6 +89,11 @@ public class PlaybackControlsFragment extends PlaybackSupportFragment  {
      */
     public boolean restricted = false;
 
+    /**
+     * Set before the fragment starts: the controls then show as soon as it starts.
+     */
+    public boolean autoShow = false;
+
 
     public static PlaybackListener getListener(PlaybackControlsFragment instance) {
         return instance.listener;
@@ -141,6 +146,9 @@ public class PlaybackControlsFragment extends PlaybackSupportFragment  {
     @Override
     public void onStart() {
         super.onStart();
+        if (autoShow) {
+            showControlsOverlay(true);
+        }
     }
 
     public final void setupRows() {
@@ -224,9 +232,9 @@ public class PlaybackControlsFragment extends PlaybackSupportFragment  {
         });
 
         // Rows are routed by class: the controls row to controlsPresenter, the screenshot ListRow
-        // to TwoLinePresenter.
+        // to a ProfileRowPresenter that shows the row header.
         ps.addClassPresenter(PlaybackControlsRow.class, controlsPresenter);
-        ps.addClassPresenter(ListRow.class, new TwoLinePresenter(false));
+        ps.addClassPresenter(ListRow.class, new ProfileRowPresenter(false, false));
 
         rowsAdapter = new ArrayObjectAdapter(ps);
         // Actions and rows must be in rowsAdapter before setAdapter, which happens here during
@@ -345,6 +353,32 @@ public class PlaybackControlsFragment extends PlaybackSupportFragment  {
         this.screenshots = screenshots;
     }
 
+    public void setItems(List<ContentItem> items) {
+        setScreenshots(items);
+    }
+
+    public void setPlaybackListener(PlaybackListener listener) {
+        setListener(listener);
+    }
+
+    public void editAction(PlaybackListener listener) {
+        setListener(listener);
+    }
+
+    /**
+     * Hides the controls with their fade, as the auto-hide timer does.
+     */
+    public void autoHide() {
+        hideControlsOverlay(true);
+    }
+
+    /**
+     * Ends the showing of the controls at once, without the fade.
+     */
+    public void stopPlayback() {
+        hideControlsOverlay(false);
+    }
+
 
     public class DescriptionPresenter extends AbstractDetailsDescriptionPresenter {
 
@@ -365,7 +399,7 @@ public class PlaybackControlsFragment extends PlaybackSupportFragment  {
                 // The title is forced to a single line so the marquee helper can scroll titles
                 // that are too long to fit.
                 vh.getTitle().setSingleLine();
-                new MarqueeTextHelper(vh.getTitle()).start();
+                new MarqueeTextHelper(vh.getTitle()).startMarquee();
 
                 FontUtils.applyTitleFont(vh.getTitle());
                 FontUtils.setSubtitleFont(vh.getSubtitle(), true);

@@ -22,7 +22,7 @@ public class PlaybackInfoFragment extends ChannelGuidanceFragment {
      * MediaInfo and Channel are stored as Serializable arguments under "mediadata" and "channel",
      * the keys read back below.
      */
-    public static PlaybackInfoFragment newInstance(MediaInfo mediaInfo, Channel channel) {
+    public static PlaybackInfoFragment newInstance(MediaInfo mediaInfo, Channel2 channel) {
         PlaybackInfoFragment playbackInfoFragment = new PlaybackInfoFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("mediadata", mediaInfo);
@@ -39,13 +39,13 @@ public class PlaybackInfoFragment extends ChannelGuidanceFragment {
 
     @Override
     public GuidanceStylist.Guidance onCreateGuidance(Bundle bundle) {
-        return new GuidanceStylist.Guidance(getResources().getString(R.string.setting_playback_info_title), getResources().getString(R.string.setting_playback_info_title_description), ((Channel) getArguments().getSerializable("channel")).getBreadcrumb(), AppCompatResources.getDrawable(getActivity(), R.drawable.background_default_channel));
+        return new GuidanceStylist.Guidance(getResources().getString(R.string.setting_playback_info_title), getResources().getString(R.string.setting_playback_info_title_description), ((Channel2) getArguments().getSerializable("channel")).getHeaderTitle(getActivity()), AppCompatResources.getDrawable(getActivity(), R.drawable.background_default_channel));
     }
 
     @Override
     public void onGuidedActionClicked(GuidedAction guidedAction) {
-        Channel channel = (Channel) getArguments().getSerializable("channel");
-        String string = channel.getTitle(requireContext());
+        Channel2 channel = (Channel2) getArguments().getSerializable("channel");
+        String string = channel.getChannelName(requireContext());
         // Removes the channel title that buildActions put in place of a URL. A title followed by a
         // newline and a URL leaves just the URL, so the URL dialog opens. A bare title leaves an
         // empty string, which falls through to showing the title.
@@ -67,17 +67,17 @@ public class PlaybackInfoFragment extends ChannelGuidanceFragment {
 
     public final List<GuidedAction> buildActions() {
         ArrayList arrayList = new ArrayList();
-        Channel channel = (Channel) getArguments().getSerializable("channel");
+        Channel2 channel = (Channel2) getArguments().getSerializable("channel");
         FragmentActivity activity = getActivity();
         MediaInfo mediaInfo = (MediaInfo) getArguments().getSerializable("mediadata");
         // Resolution and bitrate always come first, ahead of the media info pairs.
         arrayList.add(ApplicationBase.buildVersionAction(activity));
         arrayList.add(ApplicationBase.buildBlankAction(activity));
-        for (Pair pair : mediaInfo.getInfoPairs(getActivity())) {
+        for (Pair pair : mediaInfo.getEntries(getActivity())) {
             String str = (String) pair.second;
             // stream URLs are replaced by the channel title unless showing URLs is enabled
             if (AndroidUtils.isStreamUrl((String) pair.second)) {
-                str = !AppConfig.isShowUrlEnabled() ? channel.getTitle(activity) : channel.getTitle(activity) + "\n" + ((String) pair.second);
+                str = !AppConfig.isShowUrlEnabled() ? channel.getChannelName(activity) : channel.getChannelName(activity) + "\n" + ((String) pair.second);
             }
             arrayList.add(new GuidedAction.Builder(activity).icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_streaminfo)).title(MetadataLabels.getLabel(activity, (MediaInfo.MetadataKey) pair.first)).description(str).build());
         }

@@ -6,49 +6,85 @@ import android.view.SurfaceHolder;
 import java.util.ArrayList;
 
 /**
- * Playback operations a player exposes to the screens. getInfoList returns the same pair shape
- * that TextUtil.joinPairs formats, and joinPairs skips pairs whose second is null.
+ * Callbacks a player sends to the screen that drives it, and the values it asks the screen for.
+ * getTrackInfo returns the same pair shape that TextUtil.joinPairs formats, and joinPairs skips
+ * pairs whose second is null. The default methods are notifications a screen may ignore.
  */
 public interface PlayerControl {
 
-    void showControls();
+    boolean canPlay();
 
-    void selectTrack(String track, Integer text);
+    void onComplete();
 
-    void setIntOption(String option, Integer value);
+    void onLoadingStart();
 
-    ArrayList<Pair<String, String>> getInfoList();
-
-    void setInfo(long created, long updated, int width, String chapter, String viewpoint, String regist, String image);
-
-    void setVolume(float b, float v);
-
-    void setVideoSize(int width, int height);
-
-    void surfaceChanged(SurfaceHolder holder, int format, int width, int height);
-
-    void setDisplay(SurfaceHolder h);
-
-    void attachSurface(SurfaceHolder holder);
-
-    void release();
-
-    void open(String url);
-
-    void setSpeed(float v);
-
-    boolean isPlaying();
-
-    void stop();
+    void onLoadingLong();
 
     String getUrl();
 
-    void reset();
+    void onProgress(long length, long duration, int position, String audio, String video, String connection, String frames);
 
-    String getTitle();
+    ArrayList<Pair<String, String>> getTrackInfo();
 
-    void prev();
+    void onLoadingEnd();
 
-    void next();
+    void onError(String message, Integer what);
 
+    void onWarning(String message, Integer what);
+
+    void onSurfaceDestroyed(SurfaceHolder holder);
+
+    void onStop();
+
+    String getUserAgent();
+
+    void onSpeed(float speed);
+
+    void onScale(float scaleX, float scaleY);
+
+    void onSize(int videoWidth, int videoHeight);
+
+    void onSurfaceCreated(SurfaceHolder holder);
+
+    void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height);
+
+    void onSubtitle(String text);
+
+    void onRelease();
+
+    /** Request headers for the stream, or null for none. */
+    ArrayList<Pair<String, String>> getHeaders();
+
+    /** True to try extension decoders ahead of the platform ones. */
+    default boolean preferExtensionRenderers() {
+        return false;
+    }
+
+    default void onProgressTimer() {
+    }
+
+    default void onPlay() {
+    }
+
+    default void onStateChanged() {
+    }
+
+    default void onTracksChanged() {
+    }
+
+    default void onIdle() {
+    }
+
+    default void onBuffering(int percent) {
+    }
+
+    default void onFrameStats(float rendered, float skipped) {
+    }
+
+    default void onAudioNotSupported() {
+    }
+
+    default void onProgramEvent(int serviceId, String serviceName, String providerName, String name,
+            String description, long time, long eventTime) {
+    }
 }

@@ -2,6 +2,8 @@ package app.settings;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+
 /**
  * Holds one player at a time. setEngine releases the current player before building the next one.
  */
@@ -37,15 +39,14 @@ public class PlayerManager {
     }
 
     /**
-     * Rebuilds a player for the same engine and carries over its saved state, control and
-     * listener.
+     * Rebuilds a player for the same engine and carries over its saved state and control.
      */
     public AbstractVideoPlayer recreatePlayer() {
 
         PlayerState state = new PlayerState();
 
         if (player != null) {
-            state.saveFrom(player);
+            state.copyFrom(player);
             player.release();
         }
 
@@ -54,9 +55,8 @@ public class PlayerManager {
         }
 
         setEngine(engine, state.control);
-        player.restore(state);
-        player.setControl(state.control);
-        player.setListener(state.listener);
+        player.copyFrom(state);
+        player.setPlayerControl(state.control);
 
         return player;
     }
@@ -97,7 +97,7 @@ public class PlayerManager {
                 break;
         }
 
-        player.setLogging(debugEnabled);
+        player.setLoggingEnabled(debugEnabled);
     }
 
     /**
@@ -115,7 +115,7 @@ public class PlayerManager {
                 PlayerState state = new PlayerState();
 
                 if (player != null) {
-                    state.saveFrom(player);
+                    state.copyFrom(player);
                     player.release();
                 }
 
@@ -124,9 +124,8 @@ public class PlayerManager {
                 }
 
                 setEngine(newEngine, state.control);
-                player.restore(state);
-                player.setControl(state.control);
-                player.setListener(state.listener);
+                player.copyFrom(state);
+                player.setPlayerControl(state.control);
             }
 
             engine = newEngine;
@@ -137,6 +136,28 @@ public class PlayerManager {
 
     public AbstractVideoPlayer getPlayer() {
         return player;
+    }
+
+    /**
+     * Crop margins in left, top, right, bottom order; applyOffsets lays them out.
+     */
+    public void setOffsets(int left, int top, int right, int bottom) {
+        if (player != null) {
+            player.setCrop(left, top, right, bottom);
+        }
+    }
+
+    public void applyOffsets() {
+        if (player != null) {
+            player.applyCrop();
+        }
+    }
+
+    /**
+     * Tracks of one type; an empty list when there is no player.
+     */
+    public ArrayList<TrackInfo> getTracks(int trackType) {
+        return player != null ? player.getTracksByType(trackType) : new ArrayList<TrackInfo>();
     }
 
 }

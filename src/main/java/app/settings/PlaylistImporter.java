@@ -72,11 +72,11 @@ public class PlaylistImporter {
                             //
                         }
                     }
-                    LengthCacheSaver.save(context, url, Pair.create(length, dateInMilliSeconds));
+                    DownloadChecker.save(context, url, Pair.create(length, dateInMilliSeconds));
                     Long sourceId = BaseDbHelper.findSourceId(context, url, type);
                     // replace removes every "L", not only a trailing one, e.g. "EBL" becomes "EB"
                     // and "EDVBL" becomes "EDVB".
-                    int priority = PlaylistSource.calcPriority(type.replace("L", ""), sourceId);
+                    int priority = PlaylistSource.computeKey(type.replace("L", ""), sourceId);
                     ContentValues values = new ContentValues();
                     values.put("content_lastmodified", dateInMilliSeconds);
                     values.put("content_length", length);
@@ -163,11 +163,11 @@ public class PlaylistImporter {
                                         continue;
                                     }
                                     EpgSource source = new EpgSource(type.replace("L", ""), typeApi);
-                                    source.kind = EpgSource.DEFAULT_REFRESH;
+                                    source.superIndex = EpgSource.DEFAULT_REFRESH;
                                     source.url = epgUrl.trim();
                                     source.enabled = (isUrlEnabled && !options[1].contains("-u"));
                                     source.useLogo = !options[1].contains("-p");
-                                    source.priority = PlaylistSource.calcPriority(type.replace("L", ""), currentSourceId);
+                                    source.priority = PlaylistSource.computeKey(type.replace("L", ""), currentSourceId);
                                     // toValues is merged into cv, which already holds the list
                                     // link and size fields. The explicit puts after it override
                                     // any overlapping keys.
@@ -183,7 +183,7 @@ public class PlaylistImporter {
                                 }
                             } else {
                                 channels.put(lastId, epgUrl);
-                                int priority1 = PlaylistSource.calcPriority(type.replace("L", ""), lastId);
+                                int priority1 = PlaylistSource.computeKey(type.replace("L", ""), lastId);
                                 // Unlike the list name, a channel name uses availableType
                                 // unchanged, numbered per type without "L".
                                 String name = availableType + " #" + BaseDbHelper.nextIdForType(context, type.replace("L", ""));
@@ -201,16 +201,16 @@ public class PlaylistImporter {
                                 if (isExternalData) {
                                     cv.put("isuse_logo", options[1].contains("-p") ? 0 : 1);
                                     cv.put("refreshDescription", EpgSource.DEFAULT_REFRESH);
-                                    cv.put("priority", PlaylistSource.calcPriority(type.replace("L", ""), lastId));
+                                    cv.put("priority", PlaylistSource.computeKey(type.replace("L", ""), lastId));
                                 }
                                 db.insert("sources", null, cv);
                                 if (isExternalData) {
                                     EpgSource source = new EpgSource(type.replace("L", ""), typeApi);
-                                    source.kind = EpgSource.DEFAULT_REFRESH;
+                                    source.superIndex = EpgSource.DEFAULT_REFRESH;
                                     source.url = epgUrl.trim();
                                     source.name = name;
                                     source.enabled = (isUrlEnabled && !options[1].contains("-u"));
-                                    source.priority = PlaylistSource.calcPriority(type.replace("L", ""), lastId);
+                                    source.priority = PlaylistSource.computeKey(type.replace("L", ""), lastId);
                                     source.useLogo = !options[1].contains("-p");
                                     // cv is reused for the EPG insert, so it carries the channel's
                                     // fields. id_source is removed so only id_epgsource carries
@@ -269,9 +269,9 @@ public class PlaylistImporter {
                 if (!TextUtils.isEmpty(body)) {
                     long length = file.length();
                     long dateInMilliSeconds = 0;
-                    LengthCacheSaver.save(context, url, Pair.create(length, dateInMilliSeconds));
+                    DownloadChecker.save(context, url, Pair.create(length, dateInMilliSeconds));
                     Long sourceId = BaseDbHelper.findSourceId(context, url, type);
-                    int priority = PlaylistSource.calcPriority(type.replace("L", ""), sourceId);
+                    int priority = PlaylistSource.computeKey(type.replace("L", ""), sourceId);
                     ContentValues values = new ContentValues();
                     values.put("content_lastmodified", dateInMilliSeconds);
                     values.put("content_length", length);
@@ -340,11 +340,11 @@ public class PlaylistImporter {
                                         continue;
                                     }
                                     EpgSource source = new EpgSource(type.replace("L", ""), typeApi);
-                                    source.kind = EpgSource.DEFAULT_REFRESH;
+                                    source.superIndex = EpgSource.DEFAULT_REFRESH;
                                     source.url = epgUrl.trim();
                                     source.enabled = (isUrlEnabled && !options[1].contains("-u"));
                                     source.useLogo = !options[1].contains("-p");
-                                    source.priority = PlaylistSource.calcPriority(type.replace("L", ""), currentSourceId);
+                                    source.priority = PlaylistSource.computeKey(type.replace("L", ""), currentSourceId);
                                     cv.putAll(source.toValues(context));
                                     cv.put("enable", isUrlEnabled && !options[1].contains("-u") ? 1 : 0);
                                     cv.put("isuse_logo", options[1].contains("-p") ? 0 : 1);
@@ -355,7 +355,7 @@ public class PlaylistImporter {
                                 }
                             } else {
                                 channels.put(lastId, epgUrl);
-                                int priority1 = PlaylistSource.calcPriority(type.replace("L", ""), lastId);
+                                int priority1 = PlaylistSource.computeKey(type.replace("L", ""), lastId);
                                 String name = availableType + " #" + BaseDbHelper.nextIdForType(context, type.replace("L", ""));
                                 int visualId = BaseDbHelper.nextVisualId(context, type);
                                 cv.put("name", name);
@@ -371,18 +371,18 @@ public class PlaylistImporter {
                                 if (isExternalData) {
                                     cv.put("isuse_logo", options[1].contains("-p") ? 0 : 1);
                                     cv.put("refreshDescription", EpgSource.DEFAULT_REFRESH);
-                                    cv.put("priority", PlaylistSource.calcPriority(type.replace("L", ""), lastId));
+                                    cv.put("priority", PlaylistSource.computeKey(type.replace("L", ""), lastId));
                                 }
                                 db.insert("sources", null, cv);
                                 if (isExternalData) {
                                     EpgSource source = new EpgSource(type.replace("L", ""), typeApi);
-                                    source.kind = EpgSource.DEFAULT_REFRESH;
+                                    source.superIndex = EpgSource.DEFAULT_REFRESH;
                                     source.url = epgUrl.trim();
                                     source.name = name;
                                     // Here the EPG source's enabled flag depends only on the "-u"
                                     // flag.
                                     source.enabled = (!options[1].contains("-u"));
-                                    source.priority = PlaylistSource.calcPriority(type.replace("L", ""), lastId);
+                                    source.priority = PlaylistSource.computeKey(type.replace("L", ""), lastId);
                                     source.useLogo = !options[1].contains("-p");
                                     cv.remove("id_source");
                                     cv.putAll(source.toValues(context));

@@ -23,9 +23,9 @@ public class PlaylistLiveData extends MutableLiveData<ArrayList<Channel2>> {
         // setValue is allowed only on the main thread. Other threads use postValue, so the value
         // arrives later.
         if (AndroidUtils.isMainThread()) {
-            setValue(sanitize(root.loadChannels()));
+            setValue(sanitize(root.getAllChannels()));
         } else {
-            postValue(sanitize(root.loadChannels()));
+            postValue(sanitize(root.getAllChannels()));
         }
     }
 
@@ -41,7 +41,7 @@ public class PlaylistLiveData extends MutableLiveData<ArrayList<Channel2>> {
         ArrayList<String> systemPlaylist = SettingsStore.getOrderChannelList(ApplicationBase.getAppContext());
 
         ArrayList<Channel2> fixedPlaylist = new ArrayList<>();
-        ArrayList<Channel2> local = new ArrayList<>(ChannelListLiveData.getInstance().loadChannels());
+        ArrayList<Channel2> local = new ArrayList<>(ChannelListLiveData.getInstance().getAllChannels());
         ArrayList<Channel2> temp = new ArrayList<>();
 
         // The loaded list is reversed before numbering.
@@ -156,7 +156,7 @@ public class PlaylistLiveData extends MutableLiveData<ArrayList<Channel2>> {
      */
     public Channel2 findChannel(String id) {
         for (Channel2 channel2 : getValue()) {
-            if (id.equals(channel2.getId())) {
+            if (id.equals(String.valueOf(channel2.getId()))) {
                 return channel2;
             }
         }
@@ -210,6 +210,56 @@ public class PlaylistLiveData extends MutableLiveData<ArrayList<Channel2>> {
             }
             return 0;
         });
+    }
+
+    public void add(Channel2 current) {
+        addChannel(current);
+    }
+
+    public void remove(Channel2 current) {
+        removeChannel(current);
+    }
+
+    /**
+     * True when the current list holds current, or an entry with the same source id and URL,
+     * ignoring case, as removeChannel matches them.
+     */
+    public boolean contains(Channel2 current) {
+        if (current == null) return false;
+        for (Channel2 channel : currentChannels()) {
+            if (channel == current) return true;
+            if (channel != null && !TextUtils.isEmpty(channel.getSourceId())
+                    && current.getSourceId().equalsIgnoreCase(channel.getSourceId())
+                    && current.getUrl().equalsIgnoreCase(channel.getUrl())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The list last set, as currentChannels gives it.
+     */
+    public ArrayList<Channel2> getChannels() {
+        return currentChannels();
+    }
+
+    /**
+     * A freshly built list, as getValue gives it.
+     */
+    public ArrayList<Channel2> getLatest() {
+        return buildChannelList();
+    }
+
+    public Channel2 findPlaylistItem(String id) {
+        return findChannel(id);
+    }
+
+    /**
+     * Builds the list anew and posts it.
+     */
+    public void refresh() {
+        postValue(buildChannelList());
     }
 
     public boolean isFavorite(Channel2 current) {

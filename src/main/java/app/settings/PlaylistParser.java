@@ -137,13 +137,13 @@ public class PlaylistParser extends AbstractLoader {
 
         // The stream address embeds the channel's "url" value verbatim as part of the host.
         StreamInfo streamInfo = new StreamInfo("udp://@225.0."+"3"+"."+codename+":4001/");
-        streamInfo.setArchiveMode(source.archiveMode);
-        streamInfo.catchupSource = source.catchupSource;
+        streamInfo.setArchiveEnabled(source.defaultArchive);
+        streamInfo.catchupSource = source.defaultCatchupSource;
         streamInfo.epgUrl = source.epgUrl;
-        streamInfo.streamFlag = source.streamFlag;
-        streamInfo.channelLogo = source.channelLogoUrl;
-        streamInfo.catchupFlag = source.catchupFlag;
-        streamInfo.timeshiftFlag = source.timeshiftFlag;
+        streamInfo.streamFlag = source.startFlag;
+        streamInfo.channelLogo = source.tvgLogo;
+        streamInfo.catchupFlag = source.defaultCatchupFlag;
+        streamInfo.timeshiftFlag = source.defaultTimeshiftFlag;
 
         // With catchup disabled on the source, every catchup field is blanked, whatever the
         // per-entry overrides say.
@@ -228,7 +228,7 @@ public class PlaylistParser extends AbstractLoader {
         if (!TextUtils.isEmpty(epgUrl)) streamInfo.setEpgUrl(epgUrl);
         if (!TextUtils.isEmpty(channelLogoUrl)) streamInfo.setLogo(channelLogoUrl);
 
-        currentGroup.addStream(streamInfo);
+        currentGroup.addEpisode(streamInfo);
     }
 
     /**
@@ -283,15 +283,15 @@ public class PlaylistParser extends AbstractLoader {
         if (currentGroup != null) {
             currentGroup.setStartTime(startTime);
             if (currentBadge != null) {
-                currentGroup.setBadge(currentBadge);
+                currentGroup.addBadge(currentBadge);
             } else {
-                currentGroup.setBadge(defaultBadge);
+                currentGroup.addBadge(defaultBadge);
             }
             // These group fields are read at flush time, not when the entry was filled. Empty
             // values leave the entry's own values untouched.
-            if (!TextUtils.isEmpty(groupName)) {currentGroup.setGroupName(groupName);}
-            if (!TextUtils.isEmpty(groupLogo)) {currentGroup.setLogo(groupLogo);}
-            if (!TextUtils.isEmpty(groupIcon)) {currentGroup.setIcon(groupIcon);}
+            if (!TextUtils.isEmpty(groupName)) {currentGroup.setGroupTitle(groupName);}
+            if (!TextUtils.isEmpty(groupLogo)) {currentGroup.setLogoUrl(groupLogo);}
+            if (!TextUtils.isEmpty(groupIcon)) {currentGroup.setLogoUrl(groupIcon);}
             groups.add(currentGroup);
             currentBadge = null;
             // The counter advances even for entries whose number was not set.
@@ -303,7 +303,7 @@ public class PlaylistParser extends AbstractLoader {
         currentGroup = new ChannelGroup(source.nextId(), playlistId.toString());
 
         // Entries with an empty group key get no number, but still use up one.
-        if(!TextUtils.isEmpty(currentGroup.getGroupKey())) {
+        if(!TextUtils.isEmpty(currentGroup.getNumber())) {
             currentGroup.setNumber(nextChannelNumber.toString());
         }
 

@@ -1,5 +1,7 @@
 package app.settings;
 
+import team.anterra.player.ApplicationBase;
+
 import android.content.Context;
 import android.database.Cursor;
 
@@ -11,6 +13,7 @@ import team.anterra.player.applications.AppRecomendedWork;
 import team.anterra.player.banners.BannersWork;
 import team.anterra.player.branding.BrandingWork;
 import team.anterra.player.channels.ChannelWork;
+import team.anterra.player.channelsbase.BaseChannelWork;
 import team.anterra.player.contacts.ContactWork;
 import team.anterra.player.events.EventWork;
 import team.anterra.player.labels.LabelsWork;
@@ -33,21 +36,64 @@ public class PlaylistSource extends BaseStreamInfo implements Serializable {
 
 	public SourceType subscription;
 	public Integer visualId;
-	public Integer extraA;
-	public Integer extraB;
-	public Integer extraC;
-	public Integer extraD;
-	public Integer extraE;
-	public Integer extraF;
-	public Integer extraG;
+	public Integer catchupIcon;
+	public Integer audioTrackIcon;
+	public Integer parentControlIcon;
+	public Integer subtitleIcon;
+	public Integer actionIcon;
+	public Integer teletextIcon;
+	public Integer adsIcon;
 	public Boolean catchupEnabled;
-	public Boolean sourceCatchupEnabled;
+	public Boolean catchupOn;
 	public String catchupHost;
 	public String catchupType;
 	public String catchupTemplate;
 	public Integer catchupTime;
-	public String userAgentItemsFromSource;
-	public String userAgentItems;
+	public String lastUserAgent;
+	public String userAgent;
+	public Long id;
+	public String apiType;
+	public Long listId;
+	public String type;
+	public String url;
+	public String login;
+	public String password;
+	public String logo;
+	public String badge;
+	public int priority;
+	public long lastModified;
+	public boolean useLogo;
+	public boolean needParse;
+	public boolean catchupEdited;
+	public String catchupUrlLink, catchupProt, catchupDomen, catchupPort, catchupUrlHost;
+	public String catchupBase, catchupBaseExt, catchupBasePath, catchupParams, catchupUtc;
+	public String catchupCurrentUtc, paramsD, catchupOffsetSec, catchupOffsetMin, catchupTimestamp;
+	public String paramsH, catchupDurationMin, catchupYear, catchupMonth, catchupDay, catchupHour;
+	public String catchupMinute;
+	/**
+	 * Credentials sent with content requests: the login and password of the row.
+	 */
+	public String headerKey, headerValue;
+	public String tvgLogo;
+	/**
+	 * Defaults of a playlist's entries, used where an entry sets no value of its own. A flag
+	 * counts as on above 0.
+	 */
+	public boolean defaultArchive;
+	public int startFlag, defaultCatchupFlag, defaultTimeshiftFlag, defaultEpgFlag, defaultTtxFlag;
+	public int defaultRecordFlag, defaultVodFlag;
+	public String defaultCatchupSource, defaultProtection;
+	/**
+	 * The archive settings as the check screens name them: the catchup values of the row, set
+	 * together with them in loadSource.
+	 */
+	public Boolean archiveEnabled;
+	public String archiveType, archiveHost, archiveTemplate;
+	/**
+	 * A guide url for every entry of the playlist; null when the source gives none.
+	 */
+	public String epgUrl;
+	private long lastGroupId;
 
 	/**
 	 * An unrecognised or null typeCode leaves subscription as unknow. Catchup defaults to enabled
@@ -56,17 +102,18 @@ public class PlaylistSource extends BaseStreamInfo implements Serializable {
 	public PlaylistSource(String typeCode) {
 		super(typeCode);
 
+		type = apiType = typeCode;
 		parseSubscription(typeCode);
 
-		sourceCatchupEnabled = catchupEnabled = true;
+		catchupOn = catchupEnabled = true;
 		catchupHost = "";
 		catchupType = "";
 		catchupTime = null;
 		catchupTemplate = "";
 
-		extraA= extraB = extraC = extraD = extraE = extraF = extraG = 0;
-		userAgentItemsFromSource = "";
-		userAgentItems = "";
+		catchupIcon= audioTrackIcon = parentControlIcon = subtitleIcon = actionIcon = teletextIcon = adsIcon = 0;
+		lastUserAgent = "";
+		userAgent = "";
 
 		TvgIdMode.getDefault();
 	}
@@ -84,7 +131,8 @@ public class PlaylistSource extends BaseStreamInfo implements Serializable {
 			if (cursor != null && cursor.moveToFirst()) {
 				source = new PlaylistSource(cursor.getString(cursor.getColumnIndex("typeapi")));
 
-				source.sourceId = cursor.getLong(cursor.getColumnIndex("id_source"));
+				source.id = cursor.getLong(cursor.getColumnIndex("id_source"));
+				source.sourceId = String.valueOf(source.id);
 				source.listId = cursor.getLong(cursor.getColumnIndex("id_list"));
 				source.visualId = cursor.getInt(cursor.getColumnIndex("id_visual"));
 				// Only a stored 1 counts as true for these flags, while the catchup flags below
@@ -98,6 +146,8 @@ public class PlaylistSource extends BaseStreamInfo implements Serializable {
 				source.url = cursor.getString(cursor.getColumnIndex("url"));
 				source.login = cursor.getString(cursor.getColumnIndex("login"));
 				source.password = cursor.getString(cursor.getColumnIndex("password"));
+				source.headerKey = source.login;
+				source.headerValue = source.password;
 				source.logo = cursor.getString(cursor.getColumnIndex("logo"));
 				source.badge = cursor.getString(cursor.getColumnIndex("badge"));
 				try {
@@ -109,13 +159,13 @@ public class PlaylistSource extends BaseStreamInfo implements Serializable {
 					source.superIndex = 21600;
 				}
 				// Overwrites the type code passed to the constructor: subscription was parsed from
-				// "typeapi", while typeCode now comes from "type".
-				source.typeCode = cursor.getString(cursor.getColumnIndex("type"));
+				// "typeapi", while type now comes from "type".
+				source.type = cursor.getString(cursor.getColumnIndex("type"));
 				source.priority = cursor.getInt(cursor.getColumnIndex("priority"));
 				source.lastModified = cursor.getLong(cursor.getColumnIndex("last_modifed"));
 				TvgIdMode.getInstance(cursor.getString(cursor.getColumnIndex("mode_tvgid")));
-				source.userAgentItems = TextUtil.nullToEmpty(cursor.getString(cursor.getColumnIndex("useragent_items")));
-				source.userAgentItemsFromSource = TextUtil.nullToEmpty(cursor.getString(cursor.getColumnIndex("useragent_items_fromsource")));
+				source.userAgent = TextUtil.nullToEmpty(cursor.getString(cursor.getColumnIndex("useragent_items")));
+				source.lastUserAgent = TextUtil.nullToEmpty(cursor.getString(cursor.getColumnIndex("useragent_items_fromsource")));
 
 				{
 					String catchupType = cursor.getString(cursor.getColumnIndex("catchup_type"));
@@ -124,20 +174,24 @@ public class PlaylistSource extends BaseStreamInfo implements Serializable {
 					// Excluded catchup types ignore the stored catchup columns. catchupTime
 					// becomes 0, not null, but hasCatchupTime() is false either way.
 					if (!excludeType) {
-						source.sourceCatchupEnabled = cursor.getInt(cursor.getColumnIndex("source_catchup_enable")) > 0;
+						source.catchupOn = cursor.getInt(cursor.getColumnIndex("source_catchup_enable")) > 0;
 						source.catchupEnabled = cursor.getInt(cursor.getColumnIndex("catchup_enable")) > 0;
 						source.catchupHost = cursor.getString(cursor.getColumnIndex("catchup_host"));
 						source.catchupType = catchupType;
 						source.catchupTemplate = cursor.getString(cursor.getColumnIndex("catchup_template"));
 						source.catchupTime = cursor.getInt(cursor.getColumnIndex("catchup_time"));
 					} else {
-						source.sourceCatchupEnabled = false;
+						source.catchupOn = false;
 						source.catchupEnabled = true;
 						source.catchupHost = "";
 						source.catchupType = "";
 						source.catchupTemplate = "";
 						source.catchupTime = 0;
 					}
+					source.archiveEnabled = source.catchupEnabled;
+					source.archiveType = source.catchupType;
+					source.archiveHost = source.catchupHost;
+					source.archiveTemplate = source.catchupTemplate;
 				}
 			}
 		} catch (Exception e) {
@@ -155,28 +209,28 @@ public class PlaylistSource extends BaseStreamInfo implements Serializable {
 				cursor = context.getContentResolver().query(BaseContentProvider.SOURCE_DETAIL_URI, null, "id_source=" + id, null, null);
 
 				if (cursor != null && cursor.moveToFirst()) {
-					source.link = cursor.getString(cursor.getColumnIndex("link"));
-					source.protocol = cursor.getString(cursor.getColumnIndex("prot"));
-					source.domain = cursor.getString(cursor.getColumnIndex("domen"));
-					source.port = cursor.getString(cursor.getColumnIndex("port"));
-					source.host = cursor.getString(cursor.getColumnIndex("host"));
-					source.base = cursor.getString(cursor.getColumnIndex("base"));
-					source.baseExt = cursor.getString(cursor.getColumnIndex("base_ext"));
-					source.basePath = cursor.getString(cursor.getColumnIndex("base_path"));
-					source.paramsA = cursor.getString(cursor.getColumnIndex("params"));
-					source.paramsB = cursor.getString(cursor.getColumnIndex("params"));
-					source.paramsC = cursor.getString(cursor.getColumnIndex("params"));
-					source.paramsD = cursor.getString(cursor.getColumnIndex("params"));
-					source.paramsE = cursor.getString(cursor.getColumnIndex("params"));
-					source.paramsF = cursor.getString(cursor.getColumnIndex("params"));
-					source.paramsG = cursor.getString(cursor.getColumnIndex("params"));
-					source.paramsH = cursor.getString(cursor.getColumnIndex("params"));
-					source.paramsI = cursor.getString(cursor.getColumnIndex("params"));
-					source.paramsJ = cursor.getString(cursor.getColumnIndex("params"));
-					source.paramsK = cursor.getString(cursor.getColumnIndex("params"));
-					source.paramsL = cursor.getString(cursor.getColumnIndex("params"));
-					source.paramsM = cursor.getString(cursor.getColumnIndex("params"));
-					source.paramsN = cursor.getString(cursor.getColumnIndex("params"));
+					source.catchupUrlLink = cursor.getString(cursor.getColumnIndex("link"));
+					source.catchupProt = cursor.getString(cursor.getColumnIndex("prot"));
+					source.catchupDomen = cursor.getString(cursor.getColumnIndex("domen"));
+					source.catchupPort = cursor.getString(cursor.getColumnIndex("port"));
+					source.catchupUrlHost = cursor.getString(cursor.getColumnIndex("host"));
+					source.catchupBase = cursor.getString(cursor.getColumnIndex("base"));
+					source.catchupBaseExt = cursor.getString(cursor.getColumnIndex("base_ext"));
+					source.catchupBasePath = cursor.getString(cursor.getColumnIndex("base_path"));
+					source.catchupParams = cursor.getString(cursor.getColumnIndex("params"));
+					source.catchupUtc = cursor.getString(cursor.getColumnIndex("utc"));
+					source.catchupCurrentUtc = cursor.getString(cursor.getColumnIndex("current_utc"));
+					source.paramsD = cursor.getString(cursor.getColumnIndex("offset"));
+					source.catchupOffsetSec = cursor.getString(cursor.getColumnIndex("offset_sec"));
+					source.catchupOffsetMin = cursor.getString(cursor.getColumnIndex("offset_min"));
+					source.catchupTimestamp = cursor.getString(cursor.getColumnIndex("timestamp"));
+					source.paramsH = cursor.getString(cursor.getColumnIndex("program_duration_sec"));
+					source.catchupDurationMin = cursor.getString(cursor.getColumnIndex("program_duration_min"));
+					source.catchupYear = cursor.getString(cursor.getColumnIndex("year"));
+					source.catchupMonth = cursor.getString(cursor.getColumnIndex("mounth"));
+					source.catchupDay = cursor.getString(cursor.getColumnIndex("date"));
+					source.catchupHour = cursor.getString(cursor.getColumnIndex("hour"));
+					source.catchupMinute = cursor.getString(cursor.getColumnIndex("min"));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -188,6 +242,22 @@ public class PlaylistSource extends BaseStreamInfo implements Serializable {
 		}
 
 		return source;
+	}
+
+	public static PlaylistSource load(Context context, Long id) {
+		return loadSource(context, id);
+	}
+
+	public static PlaylistSource findSource(Context context, Long id) {
+		return loadSource(context, id);
+	}
+
+	public static PlaylistSource findById(Context context, Long id) {
+		return loadSource(context, id);
+	}
+
+	public static PlaylistSource loadById(Context context, Long id) {
+		return loadSource(context, id);
 	}
 
 	// Shifts the id by an offset that depends on the source type
@@ -213,6 +283,13 @@ public class PlaylistSource extends BaseStreamInfo implements Serializable {
 		}
 
 		return key;
+	}
+
+	/**
+	 * Priority of a new source row of this type; see computeKey.
+	 */
+	public static int priorityFor(String type, Long id) {
+		return computeKey(type, id);
 	}
 
 	public void loadPicons() {
@@ -278,12 +355,12 @@ public class PlaylistSource extends BaseStreamInfo implements Serializable {
 				ToastUtils.showToast(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_start_loading_app_cache), name, url));
 			}
 
-			// Only type code "AO" (any case) sets the cloud flag. typeCode must be non-null.
-			AppSource source = AppSource.create(context, sourceId, priority, typeCode.equalsIgnoreCase("AO"), content, name, url);
+			// Only type code "AO" (any case) sets the cloud flag. type must be non-null.
+			AppSource source = AppSource.create(context, sourceId, priority, type.equalsIgnoreCase("AO"), content, name, url);
 			if (source != null && source.isValid()) {
 				ItemListLiveData2.getInstance().setSection(MenuSection.app);
 
-				ItemLiveData<AppSource> ll = new ItemLiveData<>();
+				ItemLiveData ll = new ItemLiveData();
 
 				RecommendedAppsLiveData.getInstance(context).add(ll);
 
@@ -300,7 +377,7 @@ public class PlaylistSource extends BaseStreamInfo implements Serializable {
 		String fileName = "pages_" + sourceId + ".json";
 
 		// Type "D" reads a separate cache, e.g. "pages_7.json" becomes "manual_pages_7.json".
-		if (typeCode.equalsIgnoreCase("D")) {
+		if (type.equalsIgnoreCase("D")) {
 			fileName = "manual_" + fileName;
 		}
 
@@ -311,7 +388,7 @@ public class PlaylistSource extends BaseStreamInfo implements Serializable {
 				ToastUtils.showToast(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_start_loading_deal_cache), name, url));
 			}
 
-			PageSource source = PageSource.create(context, content, name, url);
+			PageSource source = PageSource.parse(context, content, name, url);
 			if (source != null && source.isValid()) {
 				ItemListLiveData2.getInstance().setSection(MenuSection.pages);
 
@@ -325,6 +402,13 @@ public class PlaylistSource extends BaseStreamInfo implements Serializable {
 
 	public void loadAccount() {
 		AccountWork.load(url);
+	}
+
+	/**
+	 * True when the source was edited and its playlist waits to be parsed again.
+	 */
+	public boolean isEdited() {
+		return needParse;
 	}
 
 	public boolean isNeverModified() {
@@ -341,14 +425,18 @@ public class PlaylistSource extends BaseStreamInfo implements Serializable {
 	}
 
 	public void loadChannels() {
-		ChannelWork.load(this);
+		ChannelWork.enqueue(this);
 	}
 
 	public void loadRecommendedApps() {
 		AppRecomendedWork.load(this);
 	}
 
-	public void reset() {
+	/**
+	 * Deletes this source with its channels and data.
+	 */
+	public void remove() {
+		BaseDbHelper.deleteSource(ApplicationBase.getContext(), url, id);
 	}
 
 	public void updateLabels() {
@@ -392,11 +480,11 @@ public class PlaylistSource extends BaseStreamInfo implements Serializable {
 		// other code gets a disabled loader.
 		loader.setEnabled(
 				//Плейлист пользователя, подписка Pro
-				typeCode.equals("P") && AppConfig2.isPro() ||
+				type.equals("P") && AppConfig2.isPro() ||
 				//Плейлист облака, подписка Pro online
-				typeCode.equals("PO") && AppConfig.isProOnlineEnabled() ||
+				type.equals("PO") && AppConfig.isProOnlineEnabled() ||
 				//Плейлист build-in, подписка Pro build
-				typeCode.equals("PB") && AppConfig.isProBuildEnabled()
+				type.equals("PB") && AppConfig.isProBuildEnabled()
 		);
 
 		return loader;
@@ -475,6 +563,113 @@ public class PlaylistSource extends BaseStreamInfo implements Serializable {
 		result.append(" #").append(num);
 
 		return result.toString();
+	}
+
+	public static PlaylistSource getStream(Context context, Long id) {
+		return loadSource(context, id);
+	}
+
+	public static String nameFor(Context context, String name, String type, final int num) {
+		return buildName(context, name, type, num);
+	}
+
+	public Long getId() {
+		return id;
+	}
+
+	public String getListName() {
+		return name;
+	}
+
+	public String getUserAgent() {
+		return userAgent;
+	}
+
+	/**
+	 * Ids for the groups a parse builds, counting from 1 on each source object.
+	 */
+	public long nextId() {
+		return ++lastGroupId;
+	}
+
+	public void setCatchupDuration(int catchupDuration) {
+		setCatchupTime(catchupDuration);
+	}
+
+	public boolean hasDefaultDuration() {
+		return hasCatchupTime();
+	}
+
+	public int getDefaultDuration() {
+		return getCatchupTime();
+	}
+
+	public int getArchiveTime() {
+		return getCatchupTime();
+	}
+
+	/**
+	 * Whether pages are on in this build; when off, the source is refreshed once and not
+	 * checked again.
+	 */
+	public boolean isPagesEnabled(Context context) {
+		return AppConfig.isPagesEnabled();
+	}
+
+	public boolean isMoviesEnabled(Context context) {
+		return AppConfig.isMoviesEnabled();
+	}
+
+	public boolean isAppsEnabled(Context context) {
+		return AppConfig.isAppsEnabled();
+	}
+
+	public void refreshChannels() {
+		loadChannels();
+	}
+
+	public void refreshMovies() {
+		loadMovies();
+	}
+
+	public void refreshPages() {
+		loadPages();
+	}
+
+	public void refreshApps() {
+		loadRecommendedApps();
+	}
+
+	public void refreshBanners() {
+		loadBanners();
+	}
+
+	public void refreshBranding() {
+		loadBranding();
+	}
+
+	public void refreshAccounts() {
+		loadAccount();
+	}
+
+	public void refreshContacts() {
+		loadContacts();
+	}
+
+	public void refreshEvents() {
+		loadEvents();
+	}
+
+	public void refreshLimits() {
+		loadLimits();
+	}
+
+	public void refreshPicons() {
+		loadPicons();
+	}
+
+	public void refreshChq() {
+		BaseChannelWork.enqueue(id);
 	}
 
 }

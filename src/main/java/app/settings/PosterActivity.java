@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -37,9 +38,21 @@ public class PosterActivity extends ModalActivity {
         isTv = DeviceInfo.isTelevisionMode(PosterActivity.this);
 
         setContentView(R.layout.activity_poster);
-        currentActivity = this;
+        appContext = this;
         handler = new Handler();
         initContent();
+    }
+
+    /**
+     * Readies the header bar over R.id.content: its back label reads "back". The bar stays hidden
+     * until a fragment shows it.
+     */
+    public void initContent() {
+        TextView backView = findViewById(R.id.back);
+        if (backView != null) {
+            backView.setText(CapsText.getCapsString(this, R.string.back));
+            FontUtils.applyFont(backView);
+        }
     }
 
     /**
@@ -50,7 +63,7 @@ public class PosterActivity extends ModalActivity {
         boolean down = (event.getAction() == KeyEvent.ACTION_DOWN);
         if (down && (currentFragment() instanceof BaseGuidedFragment) && ((BaseGuidedFragment)currentFragment()).handleKeyEvent(event))
             return true;
-        if (down && (currentFragment() instanceof CardDetailsFragment) && ((CardDetailsFragment)currentFragment()).handleKeyEvent(event))
+        if (down && (currentFragment() instanceof CardDetailsFragment) && ((CardDetailsFragment)currentFragment()).handleKey(event))
             return true;
         if (down && (currentFragment() instanceof DetailFragment) && ((DetailFragment)currentFragment()).handleKeyEvent(event))
             return true;

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import androidx.annotation.NonNull;
@@ -202,11 +203,11 @@ public class PosterGuidanceFragment extends GuidedBackgroundFragment {
                     // The hint tells what the next back press will do: leave from the first tag,
                     // otherwise step one tag left.
                     if (holder.getSelectedPosition() == 0) {
-                        setHintText(StringResources.getString(getContext(), R.string.back));
+                        setBackText(CapsText.getCapsString(getContext(), R.string.back));
                     } else {
-                        setHintText(StringResources.getString(getContext(), R.string.toleft));
+                        setBackText(CapsText.getCapsString(getContext(), R.string.toleft));
                     }
-                    setHintVisible(true);
+                    setBackEnabled(true);
                     backFocused = true;
 
                     if (contentScroller != null) {
@@ -263,7 +264,7 @@ public class PosterGuidanceFragment extends GuidedBackgroundFragment {
             }
             // The next press lands on tag 0 and will leave, so the hint switches to "back" now.
             if (selectedPosition == 1) {
-                setHintText(StringResources.getString(getContext(), R.string.back));
+                setBackText(CapsText.getCapsString(getContext(), R.string.back));
             }
             posterRows.setSelectedPosition(0, true, new ListRowPresenter.SelectItemViewHolderTask(selectedPosition - 1));
             return true;
@@ -281,8 +282,8 @@ public class PosterGuidanceFragment extends GuidedBackgroundFragment {
                 posterRows.setSelectedPosition(0, true, new ListRowPresenter.SelectItemViewHolderTask(0));
             }
             backFocused = true;
-            setHintText(StringResources.getString(getContext(), R.string.back));
-            setHintVisible(true);
+            setBackText(CapsText.getCapsString(getContext(), R.string.back));
+            setBackEnabled(true);
             return true;
         } else if (isViewFocused(contentScroller)) {
             return false;
@@ -311,7 +312,7 @@ public class PosterGuidanceFragment extends GuidedBackgroundFragment {
     public void updateDescriptionEllipsis() {
         Layout layout = descriptionView.getLayout();
         if (posterRows != null && tagsContainer != null && tagsContainer.getVisibility() == View.VISIBLE) {
-            setHintText(StringResources.getString(getContext(), R.string.toleft));
+            setBackText(CapsText.getCapsString(getContext(), R.string.toleft));
         }
         if (layout != null) {
             int lines = layout.getLineCount();
@@ -326,7 +327,7 @@ public class PosterGuidanceFragment extends GuidedBackgroundFragment {
                     if (view != null) {
                         view.setVisibility(View.VISIBLE);
                     }
-                    setHintText(StringResources.getString(getContext(), R.string.toleft));
+                    setBackText(CapsText.getCapsString(getContext(), R.string.toleft));
                 }
             }
         }
@@ -442,7 +443,7 @@ public class PosterGuidanceFragment extends GuidedBackgroundFragment {
             return;
         }
         if (badge != null) {
-            badge.imageScale = 6;
+            badge.sizeDivisor = 6;
         }
         iconView.setVisibility(View.VISIBLE);
         iconView.setImageBitmap(LogoRenderer.render(getActivity(), LogoRenderer.LogoStyle.logo_poster_shadow, getResources().getDimensionPixelOffset(R.dimen.card_badge_width), LogoRenderer.toBitmap(AppCompatResources.getDrawable(getContext(), R.drawable.ic_movie_empty)), badge));
@@ -643,7 +644,7 @@ public class PosterGuidanceFragment extends GuidedBackgroundFragment {
         Context context = getContext();
 
         contentView = LayoutInflater.from(context).inflate(R.layout.fragment_poster_base, null);
-        setHintVisible(false);
+        setBackEnabled(false);
 
         actionsActive = true;
         backFocused = false;
@@ -654,7 +655,7 @@ public class PosterGuidanceFragment extends GuidedBackgroundFragment {
         scrollDownView = contentView.findViewById(R.id.scroll_down);
         scrollDownView.setVisibility(View.GONE);
         iconView = contentView.findViewById(R.id.guidance_icon);
-        if (ApiCompat.supportsTransitions()) {
+        if (AndroidUtils.isLollipopOrLater()) {
             iconView.setTransitionName("share");
         }
         infoView = contentView.findViewById(R.id.guidance_info);
@@ -722,7 +723,7 @@ public class PosterGuidanceFragment extends GuidedBackgroundFragment {
         });
 
         descriptionView.setVerticalScrollBarEnabled(false);
-        setHintText(StringResources.getString(getContext(), R.string.back));
+        setBackText(CapsText.getCapsString(getContext(), R.string.back));
 
         // On focus, a cut-off description expands to full length with scroll arrows. On blur it
         // collapses back to descriptionLines. The hint is hidden on blur only when focus did not
@@ -737,8 +738,8 @@ public class PosterGuidanceFragment extends GuidedBackgroundFragment {
                     contentView.findViewById(R.id.scroll_line).setVisibility(View.GONE);
                     backFocused = false;
                 }
-                setHintText(StringResources.getString(context, R.string.back));
-                setHintVisible(true);
+                setBackText(CapsText.getCapsString(context, R.string.back));
+                setBackEnabled(true);
             } else {
                 if (isTruncated) {
                     scrollUpView.setVisibility(View.GONE);
@@ -750,7 +751,7 @@ public class PosterGuidanceFragment extends GuidedBackgroundFragment {
                 }
                 if (!backFocused) {
                     updateDescriptionEllipsis();
-                    setHintVisible(false);
+                    setBackEnabled(false);
                 }
             }
             titleView.setTextColor(ContextCompat.getColor(context, state ? R.color.base_highlight : R.color.white_soft));
@@ -830,11 +831,11 @@ public class PosterGuidanceFragment extends GuidedBackgroundFragment {
      */
     public void focusActionRoot() {
         actionRoot.requestFocus();
-        if (actionsView != null) {
+        if (getGuidedActionsStylist() != null) {
             if (getGuidedActionsStylist() != null && getGuidedActionsStylist().getActionsGridView() != null)
                 setSelectedActionPosition(getSelectedActionPosition());
         }
-        setHintVisible(false);
+        setBackEnabled(false);
         actionsActive = true;
         backFocused = false;
     }
@@ -855,7 +856,7 @@ public class PosterGuidanceFragment extends GuidedBackgroundFragment {
             if (holder.getSelectedPosition() == posterRows.itemCount - 1) {
                 focusActionRoot();
             }
-            setHintText(StringResources.getString(getContext(), R.string.toleft));
+            setBackText(CapsText.getCapsString(getContext(), R.string.toleft));
             return false;
         } else if (actionsActive && getActions().size() > 0) {
             final int position = getSelectedActionPosition();
@@ -941,5 +942,105 @@ public class PosterGuidanceFragment extends GuidedBackgroundFragment {
 
     public boolean isBackFocused() {
         return backFocused;
+    }
+
+    /**
+     * The title with the subtitle and the year on the two lines under it; an empty line is hidden.
+     */
+    public void setHeader(@NonNull String title, @NonNull String subtitle, @NonNull String year) {
+        setTitle(title);
+        subtitleView.setText(subtitle);
+        subtitleView.setVisibility(subtitle.isEmpty() ? View.GONE : View.VISIBLE);
+        if (!subtitle.isEmpty()) {
+            subtitleMarquee.restart();
+        }
+        subtitleView2.setText(year);
+        subtitleView2.setVisibility(year.isEmpty() ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * An empty rating leaves the ratings hidden.
+     */
+    public void setRatingText(String rating) {
+        if (getContext() == null || TextUtils.isEmpty(rating)) {
+            return;
+        }
+        TextView ratingView = new TextView(getContext());
+        ratingView.setText(rating);
+        FontUtils.applyLightFont(ratingView);
+        setRatingsView(ratingView);
+    }
+
+    /**
+     * Shows the description only when it has text and sizes it once it is laid out.
+     */
+    public void showContent() {
+        boolean hasText = !TextUtils.isEmpty(descriptionView.getText());
+        descriptionView.setVisibility(hasText ? View.VISIBLE : View.GONE);
+        if (hasText) {
+            contentScroller.setVisibility(View.VISIBLE);
+        }
+        descriptionView.post(this::updateDescriptionEllipsis);
+    }
+
+    /**
+     * The logo is drawn at the start of the section line once it loads. An empty URL leaves the
+     * section line as it is.
+     */
+    public void setLogo(String logoUrl) {
+        if (TextUtils.isEmpty(logoUrl)) {
+            return;
+        }
+        ImageLoader.getInstance().load(logoUrl, new ImageLoader.ImageLoadListener() {
+            @Override
+            public void onLoadingStarted(String s, View view) {
+            }
+
+            @Override
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                // Dropped when the fragment has left its activity meanwhile.
+                if (getActivity() != null && stylist != null && getSectionView() != null) {
+                    TextView sectionView = getSectionView();
+                    BitmapDrawable logo = new BitmapDrawable(getResources(), bitmap);
+                    int height = (int) sectionView.getTextSize();
+                    int width = bitmap.getHeight() > 0 ? height * bitmap.getWidth() / bitmap.getHeight() : height;
+                    logo.setBounds(0, 0, width, height);
+                    sectionView.setCompoundDrawables(logo, null, null, null);
+                }
+            }
+
+            @Override
+            public void onLoadingFailed(String s, View view) {
+            }
+        });
+    }
+
+    /**
+     * The image fills the step's background once it loads. An empty URL keeps the current
+     * background.
+     */
+    public void setBackgroundImage(String imageUrl) {
+        if (TextUtils.isEmpty(imageUrl)) {
+            return;
+        }
+        ImageLoader.getInstance().load(imageUrl, new ImageLoader.ImageLoadListener() {
+            @Override
+            public void onLoadingStarted(String s, View view) {
+            }
+
+            @Override
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                if (getActivity() != null && getView() != null) {
+                    View background = getView().findViewById(androidx.leanback.R.id.guidedstep_background);
+                    if (background != null) {
+                        background.setBackground(new BitmapDrawable(getResources(), bitmap));
+                    }
+                }
+            }
+
+            @Override
+            public void onLoadingFailed(String s, View view) {
+            }
+        });
     }
 }

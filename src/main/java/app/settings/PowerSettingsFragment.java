@@ -117,7 +117,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment {
     	// The stylist is cast to ActionStylist, so this fragment requires that stylist to be
     	// installed.
     	ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
-    	actionStylist.setDefaultFlags(3);
+    	actionStylist.setDefaultChevronIndex(3);
     	FragmentActivity context = getActivity();
         List<GuidedAction> actions = new ArrayList<>();
         actions.add(ApplicationBase.buildVersionAction(context));
@@ -140,7 +140,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment {
 	                .hasNext(true)
 	                .build());
 	        // Binds the configured key to this action id, the same key shown in the title hint.
-	        actionStylist.setActionKey(STOP_STREAM, AppConfig2.getStopStreamKey());
+	        actionStylist.setStrikeThrough(STOP_STREAM, AppConfig2.getStopStreamKey());
         }
         
         if (AppConfig.isReloadAppEnabled())
@@ -153,7 +153,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment {
 	                .description(R.string.setting_system_power_reload_app_title_description)
 	                .hasNext(true)
 	                .build());
-	        actionStylist.setActionKey(RELOAD_APP, AppConfig2.getReloadAppKey());
+	        actionStylist.setStrikeThrough(RELOAD_APP, AppConfig2.getReloadAppKey());
         }
         
         if (AppConfig.isExitAppEnabled())
@@ -166,7 +166,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment {
 	                .description(R.string.setting_system_power_exit_app_title_description)
 	                .hasNext(true)
 	                .build());
-	        actionStylist.setActionKey(EXIT_APP, AppConfig2.getExitAppKey());
+	        actionStylist.setStrikeThrough(EXIT_APP, AppConfig2.getExitAppKey());
         }
 
         // Master devices without root still list this action. hasNext is false for them, and
@@ -181,8 +181,8 @@ public class PowerSettingsFragment extends BaseGuidedFragment {
 	                .description(R.string.setting_system_power_reload_tv_title_description)
 	                .hasNext(DeviceInfo.isRooted())
 	                .build());
-	        actionStylist.setActionKey(EXIT_TV, AppConfig2.getReloadTvKey());
-	        actionStylist.setActionFlags(13, new int[] {EXIT_TV});
+	        actionStylist.setStrikeThrough(EXIT_TV, AppConfig2.getReloadTvKey());
+	        actionStylist.setActionType(13, new int[] {EXIT_TV});
         }
         
         if (AppConfig.isExitTvEnabled() && (DeviceInfo.isRooted() || DeviceInfo.isMaster()))
@@ -195,8 +195,8 @@ public class PowerSettingsFragment extends BaseGuidedFragment {
 	                .description(R.string.setting_system_power_exit_tv_title_description)
 	                .hasNext(DeviceInfo.isRooted())
 	                .build());
-	        actionStylist.setActionKey(REBOOT_TV, AppConfig2.getExitTvKey());
-	        actionStylist.setActionFlags(13, new int[] {REBOOT_TV});
+	        actionStylist.setStrikeThrough(REBOOT_TV, AppConfig2.getExitTvKey());
+	        actionStylist.setActionType(13, new int[] {REBOOT_TV});
         }
 
         return actions;
@@ -268,10 +268,10 @@ public class PowerSettingsFragment extends BaseGuidedFragment {
             // Flags are registered per option id before the actions exist. The stylist applies
             // them to the actions by id.
             ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
-            actionStylist.setActionFlags(1, new int[]{SHUTDOWN_AFTER});
-            actionStylist.setActionFlags(1, new int[]{SHUTDOWN_EXACT});
-            actionStylist.setActionFlags(13, new int[]{SHUTDOWN_SCHEDULE});
-            actionStylist.setActionFlags(3, new int[]{SHUTDOWN_NOW});
+            actionStylist.setActionType(1, new int[]{SHUTDOWN_AFTER});
+            actionStylist.setActionType(1, new int[]{SHUTDOWN_EXACT});
+            actionStylist.setActionType(13, new int[]{SHUTDOWN_SCHEDULE});
+            actionStylist.setActionType(3, new int[]{SHUTDOWN_NOW});
 
             actions.add(new GuidedAction.Builder(activity)
                     .id(SHUTDOWN_NOW)
@@ -437,7 +437,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment {
         @Override
         public void onStart() {
             super.onStart();
-            setContentText(content);
+            setDescription(content);
         }
 
         /**

@@ -145,6 +145,27 @@ public class ProfileRowPresenter extends ListRowPresenter {
         }
     }
 
+    /**
+     * Another name for setTitle(text).
+     */
+    public void setText(String text) {
+        setTitle(text);
+    }
+
+    /**
+     * Shows the image at url in the header icon of the row bound last. An empty url leaves the
+     * icon as it is, and nothing happens until a bind has cached headerView.
+     */
+    public void setImageUrl(String url) {
+        if (headerView != null && !TextUtils.isEmpty(url)) {
+            ImageView icon = headerView.findViewById(R.id.icon_header);
+            if (icon != null) {
+                icon.setVisibility(View.VISIBLE);
+                ImageLoader.getInstance().load(icon, url);
+            }
+        }
+    }
+
     public void setDescription(String desc) {
         if (descView != null && !TextUtils.isEmpty(desc)) {
             descView.setVisibility(View.VISIBLE);
@@ -182,13 +203,13 @@ public class ProfileRowPresenter extends ListRowPresenter {
                     || headerItem2.getId() == 142L && !HomeRowsFragment3.isId142Allowed(context)
                     || headerItem2.getId() == 143L && !HomeRowsFragment3.isId143Allowed(context)
                     || headerItem2.getId() == 102L && !HomeRowsFragment3.isId102Allowed(context)
-                    || headerItem2.getId() == 110L && !SettingsRowsFragment2.isId110Allowed(context)
-                    || headerItem2.getId() == 111L && !SettingsRowsFragment2.isId111Allowed(context)
-                    || headerItem2.getId() == 121L && !SettingsRowsFragment3.isId121Allowed(context)
-                    || headerItem2.getId() == 122L && !SettingsRowsFragment3.isId122Allowed(context)
-                    || headerItem2.getId() == 123L && !SettingsRowsFragment3.isId123Allowed(context)
-                    || headerItem2.getId() == 130L && !SettingsRowsFragment.isId130Allowed(context)
-                    || headerItem2.getId() == 131L && !SettingsRowsFragment.isId131Allowed(context)
+                    || headerItem2.getId() == 110L && !SettingsRowsFragment2.hasContentSettings(context)
+                    || headerItem2.getId() == 111L && !SettingsRowsFragment2.hasAppsSettings(context)
+                    || headerItem2.getId() == 121L && !SettingsRowsFragment3.hasFloatingItems(context)
+                    || headerItem2.getId() == 122L && !SettingsRowsFragment3.hasSystemItems(context)
+                    || headerItem2.getId() == 123L && !SettingsRowsFragment3.hasInfoItems(context)
+                    || headerItem2.getId() == 130L && !SettingsRowsFragment.isMainScreenVisible(context)
+                    || headerItem2.getId() == 131L && !SettingsRowsFragment.isSettingsVisible(context)
             ) {
                 // Only ids 140 to 142 switched off in AppConfig get the ic_donate icon and a
                 // strike-through. Other unavailable rows keep the icon's current image.
@@ -212,14 +233,14 @@ public class ProfileRowPresenter extends ListRowPresenter {
                         && (headerItem2.getId() != 142L || !HomeRowsFragment3.isId142Allowed(context))
                         && (headerItem2.getId() != 143L || !HomeRowsFragment3.isId143Allowed(context))
                         && (headerItem2.getId() != 102L || !HomeRowsFragment3.isId102Allowed(context))
-                        && (headerItem2.getId() != 110L || !SettingsRowsFragment2.isId110Allowed(context))
-                        && (headerItem2.getId() != 111L || !SettingsRowsFragment2.isId111Allowed(context))
-                        && (headerItem2.getId() != 121L || !SettingsRowsFragment3.isId121Allowed(context))
-                        && (headerItem2.getId() != 122L || !SettingsRowsFragment3.isId122Allowed(context))
-                        && (headerItem2.getId() != 123L || !SettingsRowsFragment3.isId123Allowed(context))
-                        && (headerItem2.getId() != 130L || !SettingsRowsFragment.isId130Allowed(context))
+                        && (headerItem2.getId() != 110L || !SettingsRowsFragment2.hasContentSettings(context))
+                        && (headerItem2.getId() != 111L || !SettingsRowsFragment2.hasAppsSettings(context))
+                        && (headerItem2.getId() != 121L || !SettingsRowsFragment3.hasFloatingItems(context))
+                        && (headerItem2.getId() != 122L || !SettingsRowsFragment3.hasSystemItems(context))
+                        && (headerItem2.getId() != 123L || !SettingsRowsFragment3.hasInfoItems(context))
+                        && (headerItem2.getId() != 130L || !SettingsRowsFragment.isMainScreenVisible(context))
                         && headerItem2.getId() == 131L) {
-                    SettingsRowsFragment.isId131Allowed(context);
+                    SettingsRowsFragment.isSettingsVisible(context);
                 }
                 // Available rows get a hidden icon, half alpha and no paint flags.
                 paintFlags = 0;

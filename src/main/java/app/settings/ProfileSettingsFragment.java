@@ -254,6 +254,13 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
         }
     }
 
+    /**
+     * Builds the profile rows again from stored settings.
+     */
+    public void reloadProfile() {
+        setActions(createActions());
+    }
+
     @Override
     public void onResume() {
         // onResume rebuilds every action from stored settings. The click handlers call it directly
@@ -355,7 +362,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
         // Actions
         ArrayList<GuidedAction> actions = new ArrayList<>();
         ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
-        actionStylist.resetState();
+        actionStylist.reset();
 
         // Header for Back and Home button
         actions.add(ApplicationBase.buildVersionAction(context));
@@ -414,7 +421,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
             // The row gets group 12 while it is locked behind a stored PIN and group 9 otherwise.
             // The configured style is then applied by id.
-            actionStylist.setGroupIds(!masterUnlocked && !TextUtils.isEmpty(SettingsStore.getProfileMasterPass(context)) ? 12 : 9, new int[]{10215});
+            actionStylist.setActionType(!masterUnlocked && !TextUtils.isEmpty(SettingsStore.getProfileMasterPass(context)) ? 12 : 9, new int[]{10215});
             actionStylist.setGroupId(10215, AppConfig2.getMasterProfileStyle());
         }
 
@@ -464,7 +471,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                     .build();
             actions.add(action10216);
 
-            actionStylist.setGroupIds(!rootUnlocked && !TextUtils.isEmpty(SettingsStore.getProfileRootPass(context)) ? 12 : 9, new int[]{10216});
+            actionStylist.setActionType(!rootUnlocked && !TextUtils.isEmpty(SettingsStore.getProfileRootPass(context)) ? 12 : 9, new int[]{10216});
             actionStylist.setGroupId(10216, AppConfig2.getRootProfileStyle());
         }
 
@@ -566,7 +573,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                             getResources().getString(R.string.setting_profile_root_enablepin_title), getResources().getString(R.string.setting_profile_root_enablepin_title_description),
                             getResources().getString(R.string.setting_profile_content_description),
                             pinState, null, SettingsStore.isRootPinEnabled(context), null);
-                    rootEnablePinFragment.setOnOptionSelectedListener((position, option) -> {
+                    rootEnablePinFragment.setOptionListener((position, option) -> {
 
                         // Option position 0 means enabled and 1 means disabled. The same order
                         // indexes getPinStates in onResume.
@@ -650,7 +657,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                             getColorNames(context, "root").toArray(new String[0]),
                             getColorHexValues(context, "root").toArray(new String[0]),
                             colorOptionValues, colorValues.indexOf(color), null);
-                    rootColorFragment.setOnColorSelectedListener((position, colorHex, colorValue) -> {
+                    rootColorFragment.setListener((position, colorHex, colorValue) -> {
 
                         // A non-empty hex value means a custom color
                         if (!TextUtils.isEmpty(colorHex)) {
@@ -681,7 +688,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                             iconValues.toArray(new String[iconValues.size()]),
                             iconIndex, null);
 
-                    iconSelectFragment.setOnIconSelectedListener((position, iconDrawable, iconBitmap) -> {
+                    iconSelectFragment.setActionListener((position, iconDrawable, iconBitmap) -> {
                         // A non-empty drawable string marks a user-chosen image. It is stored both
                         // as the user key and as the current key, and it is also saved to the
                         // fixed file that every loader reads.
@@ -822,10 +829,10 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
          */
         public final ArrayList<GuidedAction> createActions() {
             ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
-            actionStylist.resetState();
+            actionStylist.reset();
 
             // Set a PIN code
-            actionStylist.setGroupIds(1, new int[]{10222});
+            actionStylist.setActionType(1, new int[]{10222});
 
 
             final FragmentActivity context = getActivity();
@@ -858,7 +865,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                         .description(getString(R.string.setting_profile_root_enablepin_title_description))
                         .build();
                 actions.add(pass10223);
-                actionStylist.setGroupIds(13, new int[]{10223});
+                actionStylist.setActionType(13, new int[]{10223});
                 actionStylist.setGroupId(10223, AppConfig2.getRootPinStyle());
             }
 
@@ -903,7 +910,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
                 // Remove PIN uses group 3 while a PIN exists and group 13 otherwise, the same
                 // group as Enable PIN.
-                actionStylist.setGroupIds(!TextUtils.isEmpty(SettingsStore.getProfileRootPass(context)) ? 3 : 13, new int[]{10224});
+                actionStylist.setActionType(!TextUtils.isEmpty(SettingsStore.getProfileRootPass(context)) ? 3 : 13, new int[]{10224});
                 actionStylist.setGroupId(10224, AppConfig2.getRootRemovePinStyle());
             }
 
@@ -1036,7 +1043,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                             pinState, null, SettingsStore.isMasterPinEnabled(context), null);
                     // Position 0 enables the PIN and 1 disables it, matching the getPinStates
                     // order.
-                    masterEnablePinFragment.setOnOptionSelectedListener((position, option) -> {
+                    masterEnablePinFragment.setOptionListener((position, option) -> {
                         ToastUtils.showToast(context, getString(R.string.enable_pin, UiDefaults.getPinStates()[position]));
                         SettingsStore.setProfileMasterPassEnable(context, position == 0);
                     });
@@ -1112,7 +1119,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                             getColorNames(context, "master").toArray(new String[0]),
                             getColorHexValues(context, "master").toArray(new String[0]),
                             colorOptionValues, colorValues.indexOf(color), null);
-                    masterColorFragment.setOnColorSelectedListener((position, colorHex, colorValue) -> {
+                    masterColorFragment.setListener((position, colorHex, colorValue) -> {
 
                         // A non-empty hex value means a custom color
                         if (!TextUtils.isEmpty(colorHex)) {
@@ -1143,7 +1150,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                             iconValues.toArray(new String[iconValues.size()]),
                             iconIndex, null);
 
-                    iconSelectFragment.setOnIconSelectedListener((position, iconDrawable, iconBitmap) -> {
+                    iconSelectFragment.setActionListener((position, iconDrawable, iconBitmap) -> {
                         // A non-empty drawable string is a user-chosen image. It is saved to the
                         // fixed master file that every loader reads.
                         if (!TextUtils.isEmpty(iconDrawable)) {
@@ -1272,10 +1279,10 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
             ArrayList<GuidedAction> actions;
             ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
-            actionStylist.resetState();
+            actionStylist.reset();
             context = getActivity();
             // Set a PIN code
-            actionStylist.setGroupIds(1, new int[]{10217});
+            actionStylist.setActionType(1, new int[]{10217});
 
             actions = new ArrayList<>();
 
@@ -1286,7 +1293,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
             if (AppConfig.isMasterPinSectionEnabled()) {
                 // Pass icon generator
-                String master10218title = TextOverrides.resolve(AppConfig2.getMasterPinStyle(), AppConfig2.getMasterPinTitle(),
+                String master10218title = TextUtil.firstNonEmpty(AppConfig2.getMasterPinTitle(),
                         getResources().getString(R.string.setting_profile_master_enablepin_title));
 
                 int iconDrawable = !(TextUtils.isEmpty(SettingsStore.getProfileMasterPass(context))) ? R.drawable.ic_action_lock : R.drawable.ic_action_lock_open;
@@ -1308,7 +1315,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                         .build();
                 actions.add(pass10218);
                 // Enable PIN uses group 13. Remove PIN shares it while no PIN is stored.
-                actionStylist.setGroupIds(13, new int[]{10218});
+                actionStylist.setActionType(13, new int[]{10218});
                 actionStylist.setGroupId(10218, AppConfig2.getMasterPinStyle());
             }
             if (AppConfig.isMasterChangePinSectionEnabled()) {
@@ -1354,7 +1361,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
 
                 // Remove PIN uses group 3 while a master PIN exists and group 13 otherwise.
-                actionStylist.setGroupIds(!TextUtils.isEmpty(SettingsStore.getProfileMasterPass(context)) ? 3 : 13, new int[]{10219});
+                actionStylist.setActionType(!TextUtils.isEmpty(SettingsStore.getProfileMasterPass(context)) ? 3 : 13, new int[]{10219});
                 actionStylist.setGroupId(10219, AppConfig2.getMasterRemovePinStyle());
             }
 

@@ -6,12 +6,19 @@ public class ProviderInfo {
     public String name;
     public String isp;
     public String asNumber;
+    /**
+     * The values as the lookups give them: the public IP and the country.
+     */
+    public String ip;
+    public String country;
 
 
     public ProviderInfo(String name, String isp) {
         // An empty name becomes the literal "unknow".
         this.name = TextUtils.isEmpty(name) ? "unknow" : name;
         this.isp = TextUtils.isEmpty(name) ? "unknow" : isp;
+        this.ip = name;
+        this.country = isp;
     }
 
     /**

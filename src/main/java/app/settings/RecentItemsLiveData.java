@@ -35,6 +35,17 @@ public class RecentItemsLiveData extends MutableLiveData<ArrayList<Channel2>> {
 
     }
 
+    /** Seeds the list again from the channels, as on creation, when recent ids are stored. */
+    public static void refresh() {
+        if (!SettingsStore.getLastChannels(ApplicationBase.getAppContext()).isEmpty()) {
+            getInstance().postValue(ChannelListLiveData.getInstance().getChannels());
+        }
+    }
+
+    public void addRecent(Channel2 channel) {
+        add(channel);
+    }
+
     public static RecentItemsLiveData getInstance() {
         if(instance == null) {
             instance = new RecentItemsLiveData();

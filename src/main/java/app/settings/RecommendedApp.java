@@ -21,6 +21,7 @@ public class RecommendedApp implements Serializable {
 
     public String title;
     public String packageName;
+    public String activityName;
     public String version;
     public String bannerUrl;
     public String faviconUrl;
@@ -31,8 +32,13 @@ public class RecommendedApp implements Serializable {
     public int order;
     public String badge;
     public boolean visibleMaster;
-    public boolean visibleRoot;
+    public boolean visibleCustom;
     public boolean selected;
+    /**
+     * The card came from a source the user added rather than from the operator's list; its sort
+     * index is kept under the custom key.
+     */
+    public boolean custom;
     public ArrayList<CardItem> items;
 
     /**
@@ -48,6 +54,7 @@ public class RecommendedApp implements Serializable {
             card.title = JsonUtils.getString(jObj, "app-card_title", lng, null);
             String description = JsonUtils.getString(jObj, "app-card_content_description", lng, null);
             card.packageName = JsonUtils.getString(jObj, "app-card_package_name", lng, null);
+            card.activityName = JsonUtils.getString(jObj, "app-card_activity_name", lng, null);
             card.version = JsonUtils.getString(jObj, "app-card_version", lng, null);
             card.date = JsonUtils.getString(jObj, "app-card_date", lng, null);
             card.bannerUrl = JsonUtils.getString(jObj, "app-card_banner_url", lng, null);
@@ -55,13 +62,13 @@ public class RecommendedApp implements Serializable {
             card.iconUrl = JsonUtils.getString(jObj, "app-card_icon_url", lng, null);
             card.downloadUrl = JsonUtils.getString(jObj, "app-card_download_url", lng, null);
             card.badge = JsonUtils.getString(jObj, "app-card_badge", lng, null);
-            card.visibleRoot = JsonUtils.getBoolean(jObj, "app-card_visible_root", true);
+            card.visibleCustom = JsonUtils.getBoolean(jObj, "app-card_visible_root", true);
             card.visibleMaster = JsonUtils.getBoolean(jObj, "app-card_visible_master", true);
 
             // Stores visible_root only the first time a package is seen. Later server values do
             // not override a stored setting.
             if (!SettingsStore.hasVisibilitySetting(context, card.packageName)) {
-                SettingsStore.setVisibilitySetting(context, card.packageName, card.visibleRoot);
+                SettingsStore.setVisibilitySetting(context, card.packageName, card.visibleCustom);
             }
 
             card.order = JsonUtils.getInt(jObj, "app-card_order", 0);
@@ -87,7 +94,7 @@ public class RecommendedApp implements Serializable {
                 if (jsonArray != null && jsonArray.length() > 0) {
                     card.items = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        CardItem item = CardItem.parse(context, jsonArray.getJSONObject(i));
+                        CardItem item = CardItem.fromJson(context, jsonArray.getJSONObject(i));
                         if (item != null && item.isValid()) {
                             card.items.add(item);
                         }
@@ -100,6 +107,10 @@ public class RecommendedApp implements Serializable {
             e.printStackTrace();
         }
         return card;
+    }
+
+    public static RecommendedApp fromJson(Context context, JSONObject jObj) {
+        return parse(context, jObj);
     }
 
     /**

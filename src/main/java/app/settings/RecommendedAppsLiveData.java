@@ -183,7 +183,7 @@ public class RecommendedAppsLiveData extends MediatorLiveData<HashMap<Long,AppSo
         }
 
         if(installed){
-            BaseStreamInfo bs = PlaylistSource.getStream(context,id);
+            PlaylistSource bs = PlaylistSource.findSource(context,id);
             SourceCheckerWork.enqueue(Pair.create(bs.url,bs.name));
         }else {
             removeItem(id,false);
@@ -196,7 +196,7 @@ public class RecommendedAppsLiveData extends MediatorLiveData<HashMap<Long,AppSo
 
     public void refreshItem(Long id) {
         removeItem(id,false);
-        BaseStreamInfo bs = PlaylistSource.getStream(context,id);
+        PlaylistSource bs = PlaylistSource.findSource(context,id);
         if(bs != null) {
             SourceCheckerWork.enqueue(Pair.create(bs.url,bs.name));
         }
@@ -238,5 +238,25 @@ public class RecommendedAppsLiveData extends MediatorLiveData<HashMap<Long,AppSo
         }
 
         RecommendedAppsLiveData.clear(context);
+    }
+
+    public static void clear() {
+        reset();
+    }
+
+    public static ArrayList<AppSource> sortedApps(Context context, HashMap<Long,AppSource> data) {
+        return toSortedList(context, data);
+    }
+
+    public void add(ItemLiveData source) {
+        addItemSource(source);
+    }
+
+    public void refresh(boolean force) {
+        reloadSources(force);
+    }
+
+    public void start() {
+        reload();
     }
 }

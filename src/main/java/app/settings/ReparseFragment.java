@@ -241,7 +241,7 @@ public class ReparseFragment extends BaseGuidedFragment {
 
                                 // Loading restarts only after the database reset, the provider
                                 // copy and the file cleanup are done.
-                                LoaderWork.enqueueWork();
+                                LoaderWork.enqueue();
                             }
                             break;
 
@@ -428,8 +428,8 @@ public class ReparseFragment extends BaseGuidedFragment {
         // The description is updated only if this action exists in the list.
         GuidedAction action = findActionById(10182L);
         if (action != null) {
-            // A manual pass selects description index 0; otherwise index 1 is used.
-            int text = BrandingManager.getBrandingManualPass(context) ? 0 : 1;
+            // An enabled manual branding source selects description index 0; otherwise index 1.
+            int text = SettingsStore.isBrandingManualEnable(context) ? 0 : 1;
             action.setDescription(UiDefaults.getOnOffLabels()[text]);
             notifyActionChanged(findActionPositionById(10182L));
         }
@@ -548,6 +548,17 @@ public class ReparseFragment extends BaseGuidedFragment {
         }
     }
 
+
+    /**
+     * enqueueReparse for EPG source ids given as text, in the same order.
+     */
+    public static void reparse(ArrayList<String> ids) {
+        ArrayList<Long> sourceIds = new ArrayList<>();
+        for (String id : ids) {
+            sourceIds.add(Long.valueOf(id));
+        }
+        enqueueReparse(sourceIds);
+    }
 
     // Chains one refresh work per EPG source between the pre work and the trash cleanup.
     public static void enqueueReparse(ArrayList<Long> ids) {

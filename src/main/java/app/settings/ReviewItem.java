@@ -13,7 +13,10 @@ public class ReviewItem
   public String author;
   public int rating;
   
-  public ReviewItem(String title, String author, int rating)
+  /**
+   * Callers pass the reviewer first and the review text second; the text is kept as the title.
+   */
+  public ReviewItem(String author, String title, int rating)
   {
     super(ContentItem.ItemType.REVIEW);
     this.title = title;
@@ -32,6 +35,11 @@ public class ReviewItem
   }
   
   public String getTitle()
+  {
+    return this.title;
+  }
+
+  public String getText()
   {
     return this.title;
   }

@@ -88,6 +88,10 @@ public class RightActionsFragment extends GuidedStepSupportFragment   {
         return fragment;
     }
 
+    public static RightActionsFragment create(ArrayList<GuidedAction> actions) {
+        return newInstance(actions);
+    }
+
     public static RightActionsFragment newInstance(ArrayList<GuidedAction> actions, String backLabel) {
         RightActionsFragment fragment = new RightActionsFragment();
         RightActionsFragment.pendingActions = actions;
@@ -118,8 +122,8 @@ public class RightActionsFragment extends GuidedStepSupportFragment   {
                 final TextView channelInfo = (TextView) actionsTitleView.findViewById(R.id.channel_name);
 
 
-                if (target instanceof Channel) {
-                    final Channel current = (Channel) target;
+                if (target instanceof Channel2) {
+                    final Channel2 current = (Channel2) target;
 
                     actionsTitleView.findViewById(R.id.icons).setVisibility(View.VISIBLE);
 
@@ -147,7 +151,7 @@ public class RightActionsFragment extends GuidedStepSupportFragment   {
 
                     // Color.parseColor throws IllegalArgumentException for a string it cannot
                     // parse, so getColorHex must return a valid colour such as "#RRGGBB".
-                    LogoImageHelper.bindLogo(view.getContext(), channelLogo, LogoImageHelper.LogoTemplateType.logo_complex_icon_channel_shadow, view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width), current.getLogoUrl(view.getContext()), "", -1, current.getLogoMode(), Color.parseColor(current.getColorHex()));
+                    LogoImageHelper.loadLogo(view.getContext(), channelLogo, LogoImageHelper.LogoTemplateType.logo_complex_icon_channel_shadow, view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width), current.getLogoUrl(view.getContext()), "", -1, current.getLogoMode(), Color.parseColor(current.getColorHex()));
                     slideshow.setChannel(current);
                     slideshow.start();
 
@@ -164,16 +168,16 @@ public class RightActionsFragment extends GuidedStepSupportFragment   {
                 } else if (target instanceof AppItem) {
 
                     channelInfo.setText(((AppItem) target).getAppLabel(view.getContext()));
-                    LogoImage logoImage = LogoImageHelper.createLogoTemplate(view.getContext(), LogoImageHelper.LogoTemplateType.logo_complex_icon_app_shadow, view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
+                    View logoImage = LogoImageHelper.createLogoView(view.getContext(), LogoImageHelper.LogoTemplateType.logo_complex_icon_app_shadow, view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
                             ImageUtils.toImage(PackageUtils.getAppBannerForPackage(view.getContext(), ((AppItem) target).getPackageName())), "", null, (ThemeColors.getThemeColor(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)));
 
-                    LogoImageHelper.applyLogo(channelLogo, LogoImageHelper.finishTemplate(logoImage));
+                    channelLogo.setImageBitmap(LogoImageHelper.viewToBitmap(logoImage));
 
                 } else if (target instanceof AppInfo) {
-                    final String source = ((AppInfo)target).source.iconUrl;
+                    final String source = ((AppInfo)target).app.badge;
                     channelInfo.setText(((AppInfo) target).getLabel());
-                    LogoImageHelper.bindLogo(view.getContext(), channelLogo, LogoImageHelper.LogoTemplateType.logo_complex_icon_app_shadow, view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
-                            "", ((AppInfo)target).source.icon, -1, !TextUtils.isEmpty(source) ? new Badge(source) : null, (ThemeColors.getThemeColor(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)));
+                    LogoImageHelper.loadLogo(view.getContext(), channelLogo, LogoImageHelper.LogoTemplateType.logo_complex_icon_app_shadow, view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
+                            "", ((AppInfo)target).app.iconUrl, -1, !TextUtils.isEmpty(source) ? new Badge(source) : null, (ThemeColors.getThemeColor(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)));
                 } else if (target instanceof ActionCardItem) {
 
                     channelInfo.setText(((ActionCardItem) target).getAction().getLabel1().toString());
@@ -189,10 +193,10 @@ public class RightActionsFragment extends GuidedStepSupportFragment   {
                         d.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
                     }
 
-                    LogoImage logoImage = LogoImageHelper.createLogoTemplate(view.getContext(), LogoImageHelper.LogoTemplateType.logo_complex_icon_crop, view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
+                    View logoImage = LogoImageHelper.createLogoView(view.getContext(), LogoImageHelper.LogoTemplateType.logo_complex_icon_crop, view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
                             ImageUtils.toImage(d), "", null, (ThemeColors.getThemeColor(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)));
 
-                    LogoImageHelper.applyLogo(channelLogo, LogoImageHelper.finishTemplate(logoImage));
+                    channelLogo.setImageBitmap(LogoImageHelper.viewToBitmap(logoImage));
                 } else if (target instanceof ContentCard) {
 
                     channelInfo.setText(((ContentCard) target).getTitle());
@@ -209,16 +213,16 @@ public class RightActionsFragment extends GuidedStepSupportFragment   {
                         d.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
                     }
 
-                    LogoImage logoImage = LogoImageHelper.createLogoTemplate(view.getContext(), LogoImageHelper.LogoTemplateType.logo_complex_icon_fit, view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
+                    View logoImage = LogoImageHelper.createLogoView(view.getContext(), LogoImageHelper.LogoTemplateType.logo_complex_icon_fit, view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
                             ImageUtils.toImage(d), "", null, (ThemeColors.getThemeColor(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)));
 
-                    LogoImageHelper.applyLogo(channelLogo, LogoImageHelper.finishTemplate(logoImage));
+                    channelLogo.setImageBitmap(LogoImageHelper.viewToBitmap(logoImage));
                 } else if (target instanceof String) {
 
-                    LogoImage logoImage = LogoImageHelper.createLogoTemplate(view.getContext(), LogoImageHelper.LogoTemplateType.logo_complex_icon_fit, view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
+                    View logoImage = LogoImageHelper.createLogoView(view.getContext(), LogoImageHelper.LogoTemplateType.logo_complex_icon_fit, view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
                             ImageUtils.toImage(AppCompatResources.getDrawable(view.getContext(), R.drawable.ic_empty)), "", null, (ThemeColors.getThemeColor(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)));
 
-                    LogoImageHelper.applyLogo(channelLogo, LogoImageHelper.finishTemplate(logoImage));
+                    channelLogo.setImageBitmap(LogoImageHelper.viewToBitmap(logoImage));
 
                     // INVISIBLE rather than GONE keeps the logo's space, so the plain-text label
                     // stays aligned with the other header variants.
@@ -235,10 +239,10 @@ public class RightActionsFragment extends GuidedStepSupportFragment   {
                         d.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
                     }
 
-                    LogoImage logoImage = LogoImageHelper.createLogoTemplate(view.getContext(), LogoImageHelper.LogoTemplateType.logo_complex_icon_fit, view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
+                    View logoImage = LogoImageHelper.createLogoView(view.getContext(), LogoImageHelper.LogoTemplateType.logo_complex_icon_fit, view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
                             ImageUtils.toImage(d), "", null, (ThemeColors.getThemeColor(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)));
 
-                    LogoImageHelper.applyLogo(channelLogo, LogoImageHelper.finishTemplate(logoImage));
+                    channelLogo.setImageBitmap(LogoImageHelper.viewToBitmap(logoImage));
 
                     channelInfo.setText((String) ((Pair) target).second);
                 } else if (target instanceof GuidedAction) {
@@ -252,13 +256,13 @@ public class RightActionsFragment extends GuidedStepSupportFragment   {
 
                     channelInfo.setText(((GuidedAction) target).getTitle().toString());
 
-                    LogoImage logoImage = LogoImageHelper.createLogoTemplate(view.getContext(), LogoImageHelper.LogoTemplateType.logo_complex_icon_fit, view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
+                    View logoImage = LogoImageHelper.createLogoView(view.getContext(), LogoImageHelper.LogoTemplateType.logo_complex_icon_fit, view.getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
                             ImageUtils.toImage(d), "", null, (ThemeColors.getThemeColor(view.getContext(), R.attr.colorNotSplittedText, R.color.white_soft)));
 
-                    LogoImageHelper.applyLogo(channelLogo, LogoImageHelper.finishTemplate(logoImage));
+                    channelLogo.setImageBitmap(LogoImageHelper.viewToBitmap(logoImage));
                 }
                 // The badge row only applies to channels, so every other target type hides it.
-                if (!(target instanceof Channel)) {
+                if (!(target instanceof Channel2)) {
                     actionsTitleView.findViewById(R.id.icons).setVisibility(View.GONE);
                 }
 
@@ -360,7 +364,7 @@ public class RightActionsFragment extends GuidedStepSupportFragment   {
                         SourceLiveData.getInstance().refresh();
                         // The new row uses -id, the same negative-id scheme as the rows built for
                         // action 610, so clicking it goes through the save branch for that source.
-                        final GuidedAction newAction = new GuidedAction.Builder(requireContext()).id(-id).title(SourceSettingsFragment5.buildTitle(String.valueOf(visual), name)).description(url)
+                        final GuidedAction newAction = new GuidedAction.Builder(requireContext()).id(-id).title(SourceSettingsFragment5.formatTitle(String.valueOf(visual), name)).description(url)
                                 .inputType(R.drawable.ic_guideaction_source_channels_manual)
                                 .icon(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_guideaction_source_channels_manual))
                                 .build();
@@ -376,15 +380,15 @@ public class RightActionsFragment extends GuidedStepSupportFragment   {
             // The channel is deleted from the file store and then from the database, streams
             // before the channel row, and then from the live channel list. Nothing happens if the
             // channel is not found among saved ones.
-            Channel channel = (Channel)target;
-                Channel saved = SourceLiveData.getInstance().findChannel(channel);
+            Channel2 channel = (Channel2)target;
+                Channel2 saved = SourceLiveData.getInstance().findChannel(channel);
                 if (saved != null) {
                     FileStore.removeFromPlaylist(saved.sourceId, channel);
                     SQLiteDatabase db = BaseDbHelper.getInstance(getActivity()).getWritableDatabase();
                     db.delete("streams", "uid_channel=?", new String[]{String.valueOf(saved.getId())});
                     db.delete("channels", "_id=?", new String[]{String.valueOf(saved.getId())});
                     ToastUtils.showToast(requireContext(), requireContext().getString(R.string.toast_debug_channel_removed));
-                    ArrayList<Channel> unsaved = ChannelListLiveData.getInstance().getValue();
+                    ArrayList<Channel2> unsaved = ChannelListLiveData.getInstance().getValue();
                     unsaved.remove(saved);
                     ChannelListLiveData.getInstance().postValue(unsaved);
                     finishWith(null);
@@ -407,9 +411,9 @@ public class RightActionsFragment extends GuidedStepSupportFragment   {
                 );
                 boolean allowManual = AppConfig.isManualAllowed();
 
-                for (final Source source : SourceLiveData.getInstance().getValue()) {
+                for (final Channel source : SourceLiveData.getInstance().getValue()) {
                     if (source.getType().equals("PC")) {
-                        final GuidedAction sourceAction = new GuidedAction.Builder(requireContext()).id(-source.getId()).title(SourceSettingsFragment5.buildTitle(String.valueOf(source.getVisualId()), source.getName()))
+                        final GuidedAction sourceAction = new GuidedAction.Builder(requireContext()).id(-source.getId()).title(SourceSettingsFragment5.formatTitle(String.valueOf(source.getIdVis()), source.getName()))
                                 .description(AppConfig.isDescriptionShown() ? source.getUrl() : null)
                                 .icon(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_guideaction_source_channels_manual))
                                 .enabled(allowManual)
@@ -421,27 +425,27 @@ public class RightActionsFragment extends GuidedStepSupportFragment   {
                 final RightActionsFragment actionsFragment = RightActionsFragment.newInstance(sources, requireActivity().getText(R.string.back).toString());
                 // Passing the channel on keeps the header in the nested step and routes
                 // negative-id clicks into the save branch.
-                if (target instanceof Channel) {
+                if (target instanceof Channel2) {
                     actionsFragment.setTarget(target);
                 }
 
                 addStep(actionsFragment);
-        } else if (action.getId() < 0 && target instanceof Channel) {
+        } else if (action.getId() < 0 && target instanceof Channel2) {
             // Rows in the "save to" step carry the negated source id, so negating the clicked id
             // gives the source back. For example, action -7 saves into source 7.
             final long idSource = action.getId() * -1;
             new Thread(() -> {
-                if (FileStore.addToPlaylist(idSource, (Channel) target)) {
+                if (FileStore.addToPlaylist(idSource, (Channel2) target)) {
                     try {
                         // The clone is saved rather than the target itself, so the shown channel
                         // keeps its original source and category. The category falls back to "1"
                         // when the source cannot be found.
-                        final Channel copy = (Channel) ((Channel) target).clone();
+                        final Channel2 copy = (Channel2) ((Channel2) target).clone();
                         copy.sourceId = idSource;
                         String idCategory = "1";
-                        Source source = SourceLiveData.getInstance().findSource(idSource);
+                        Channel source = SourceLiveData.getInstance().findSource(idSource);
                         if (source != null) {
-                            idCategory = source.getCategory();
+                            idCategory = source.getNumber();
                         }
                         copy.setCategoryId(idCategory);
                         ChannelWork.updateChannel(copy.buildStream(idSource, idCategory), idSource, requireContext());
@@ -523,6 +527,37 @@ public class RightActionsFragment extends GuidedStepSupportFragment   {
     public GuidanceStylist onCreateGuidanceStylist() {
         guidanceStylist = new RightActionsFragment.GuidanceStylistImpl();
         return guidanceStylist;
+    }
+
+    /** The panel is headed by this channel. */
+    public void setChannel(Channel2 channel) {
+        this.target = channel;
+    }
+
+    /** The panel is headed by this item (a channel, app, card or action). */
+    public void setItem(Object item) {
+        this.target = item;
+    }
+
+    /** The panel is headed by an icon and a title. */
+    public void addHeader(Pair<Drawable, String> header) {
+        this.target = header;
+    }
+
+    public void setActionListener(FragmentListener listener) {
+        setListener(listener);
+    }
+
+    public void setOnActionListener(FragmentListener listener) {
+        setListener(listener);
+    }
+
+    public void setOnActionClickedListener(FragmentListener listener) {
+        setListener(listener);
+    }
+
+    public void setActionClickHandler(FragmentListener listener) {
+        setListener(listener);
     }
 
     public void setListener(final FragmentListener listener) {
@@ -676,7 +711,7 @@ public class RightActionsFragment extends GuidedStepSupportFragment   {
 
                     if (action != null && isAdded() && getActivity() != null) {
                         if (listener != null) {
-                            listener.onActionChosen(action);
+                            listener.onActionClicked(action);
                         }
                     }
                     // A nested step pops back to the previous step. A top-level panel inside

@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.util.Log;
 
 /**
- * Passes screen on/off broadcasts to the listener and keeps the last state in static screenOn.
+ * Passes screen on/off broadcasts to the listener and keeps the last state in static isScreenOn.
  * Other actions are ignored.
  */
 public class ScreenStateReceiver extends BroadcastReceiver {
 
-    public static boolean screenOn;
+    public static boolean isScreenOn;
     
     public ConnectivityReceiver.ConnectivityListener listener;
 
@@ -24,12 +24,12 @@ public class ScreenStateReceiver extends BroadcastReceiver {
         String action = intent.getAction();
 
         if (action != null && action.equals(Intent.ACTION_SCREEN_ON)) {
-            screenOn = true;
-            listener.onScreenOn();
+            isScreenOn = true;
+            listener.onConnected();
             Log.d("HdmiConnectionReceiver", "Screen ON");
         } else if (action != null && action.equals(Intent.ACTION_SCREEN_OFF)) {
-            screenOn = false;
-            listener.onScreenOff();
+            isScreenOn = false;
+            listener.onDisconnected();
             Log.d("HdmiConnectionReceiver", "Screen OFF");
         }
     }

@@ -221,7 +221,7 @@ public class SearchFragment extends SearchSupportFragment implements
                                         } else {
                                             DialogUtils.showInputDialog(requireContext(),
                                                     requireContext().getString(!pin.isEmpty() ? R.string.set_chcode : R.string.input_chcode),
-                                                    channel.getTitle(activity), "",
+                                                    channel.getTitle(), "",
                                                     requireContext().getResources().getString(R.string.ok),
                                                     requireContext().getResources().getString(R.string.cancel),
                                                     "", 2,
@@ -251,7 +251,7 @@ public class SearchFragment extends SearchSupportFragment implements
                                         final String oldPin = channel.getCode(activity);
                                         DialogUtils.showInputDialog(requireContext(),
                                                 requireContext().getString((oldPin.isEmpty() ? R.string.set_thechcode : R.string.input_chcode)),
-                                                channel.getTitle(activity), "",
+                                                channel.getTitle(), "",
                                                 requireContext().getResources().getString(R.string.ok),
                                                 requireContext().getResources().getString(R.string.cancel),
                                                 !oldPin.isEmpty() ? "" : oldPin, 2,
@@ -385,7 +385,7 @@ public class SearchFragment extends SearchSupportFragment implements
                         ArrayList<Long> idList = new ArrayList<>();
                         for (Channel2 chn : channels) {
                             channelsAdapter.add(new ChannelItem2(chn));
-                            idList.add(chn.getKey());
+                            idList.add(chn.getId());
                         }
 
                         // Add the proper header.
@@ -409,7 +409,7 @@ public class SearchFragment extends SearchSupportFragment implements
                         ArrayList<Long> idList = new ArrayList<>();
                         for (Channel2 chn : programs) {
                             programsAdapter.add(new ChannelItem2(chn));
-                            idList.add(chn.getKey());
+                            idList.add(chn.getId());
                         }
 
                         // Finds an existing channels row by its header text. The header was built
@@ -456,7 +456,7 @@ public class SearchFragment extends SearchSupportFragment implements
                         ArrayList<Long> idList = new ArrayList<>();
                         for (Channel2 chn : archive) {
                             archiveAdapter.add(new ChannelItem2(chn));
-                            idList.add(chn.getKey());
+                            idList.add(chn.getId());
                         }
 
                         // Add the proper header.
@@ -726,6 +726,16 @@ public class SearchFragment extends SearchSupportFragment implements
             tv.setGravity(Gravity.CENTER);
             return tv;
         }
+    }
+
+    /** After a code change on the channel: its card in the results is updated. */
+    public static void openChannel(SearchFragment fragment, ChannelItem2 item, Channel2 channel) {
+        fragment.updateChannelItem(item, channel);
+    }
+
+    /** After a lock change on the channel: its card in the results is updated. */
+    public static void playChannel(SearchFragment fragment, ChannelItem2 item, Channel2 channel) {
+        fragment.updateChannelItem(item, channel);
     }
 
     /**

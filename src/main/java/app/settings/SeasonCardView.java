@@ -66,7 +66,7 @@ public class SeasonCardView extends BaseCardView {
 
     public void bind(SeasonItem entry) {
         // Passes a fallback drawable along with the image URL.
-        ImageLoader.getInstance().load(poster, team.halvatv.android.stb.home.atvcenter.daily.R.drawable.ic_movie_empty, entry.getImageUrl());
+        ImageLoader.getInstance().loadWithResource(poster, team.halvatv.android.stb.home.atvcenter.daily.R.drawable.ic_movie_empty, entry.getImageUrl());
 
         title.setText(entry.getTitle());
         body.setText(entry.getDescription());
@@ -81,7 +81,7 @@ public class SeasonCardView extends BaseCardView {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             if (hasFocus) {
-                moreButton.setBackground(ColorIcons.createRoundRect(focusColor, getContext().getResources().getDimensionPixelOffset(R.dimen.lb_action_button_corner_radius)));
+                moreButton.setBackground(UiHelper.createRoundedRectDrawable(focusColor, getContext().getResources().getDimensionPixelOffset(R.dimen.lb_action_button_corner_radius)));
             } else {
                 moreButton.setBackgroundColor(transparentColor);
             }

@@ -33,4 +33,12 @@ public class SeasonItem extends ContentItem implements Serializable {
     public String getDescription() {
         return description;
     }
+
+    public int getSeasonNumber() {
+        return getNumber();
+    }
+
+    public String getTitle() {
+        return getName();
+    }
 }

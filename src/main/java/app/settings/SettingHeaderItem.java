@@ -1,5 +1,6 @@
 package app.settings;
 
+import android.util.Pair;
 import androidx.leanback.widget.HeaderItem;
 
 /**
@@ -56,6 +57,8 @@ public class SettingHeaderItem extends HeaderItem {
     public SettingHeaderItem(long id, Object objectTag, String name, int position, int count, int colorIndex) {
         // colorIndex is stored as given in color, and getColor returns it unchanged.
         super(id, name);
+        iconResId = position;
+        nextIconResId = count;
         tag = objectTag;
         this.position = position;
         this.count = count;
@@ -67,6 +70,8 @@ public class SettingHeaderItem extends HeaderItem {
      */
     public SettingHeaderItem(long id, Object objectTag, String name, String subtitle, int position, int count, int colorIndex) {
         super(id, name);
+        iconResId = position;
+        nextIconResId = count;
         tag = objectTag;
         this.position = position;
         this.count = count;
@@ -84,6 +89,7 @@ public class SettingHeaderItem extends HeaderItem {
     public SettingHeaderItem(long id, String name, int position) {
         // This leaves tag, count, color and enabled at their defaults.
         super(id, name);
+        iconResId = position;
         this.position = position;
     }
 
@@ -99,6 +105,7 @@ public class SettingHeaderItem extends HeaderItem {
      */
     public SettingHeaderItem(long id, Object objectTag, String name, int position, int colorIndex) {
         super(id, name);
+        iconResId = position;
         tag = objectTag;
         this.position = position;
         this.color = colorIndex;
@@ -115,6 +122,7 @@ public class SettingHeaderItem extends HeaderItem {
      */
     public SettingHeaderItem(long id, String name, int position, int colorIndex) {
         super(id, name);
+        iconResId = position;
         this.position = position;
         this.color = colorIndex;
     }
@@ -131,6 +139,8 @@ public class SettingHeaderItem extends HeaderItem {
     public SettingHeaderItem(long id, String name, int position, boolean enabled, int colorIndex) {
         // This is the only constructor that sets enabled. All the others leave it false.
         super(id, name);
+        iconResId = position;
+        showDelimiter = enabled;
         this.position = position;
         this.enabled = enabled;
         this.color = colorIndex;
@@ -151,6 +161,9 @@ public class SettingHeaderItem extends HeaderItem {
     public SettingHeaderItem(long id, Object tag, String name, String subtitle, int iconRes, int position, int count, int colorIndex) {
         // This sets every field except enabled.
         super(id, name);
+        iconResId = iconRes;
+        nextIconResId = position;
+        prevIconResId = count;
         this.position = position;
         this.count = count;
         this.iconRes = iconRes;
@@ -176,6 +189,9 @@ public class SettingHeaderItem extends HeaderItem {
      */
     public SettingHeaderItem(long id, Object tag, String name, int iconRes, int position, int count, int colorIndex) {
         super(id, name);
+        iconResId = iconRes;
+        nextIconResId = position;
+        prevIconResId = count;
         this.position = position;
         this.count = count;
         this.iconRes = iconRes;
@@ -189,5 +205,83 @@ public class SettingHeaderItem extends HeaderItem {
 
     public void setPosition(int position) {
         this.position = position;
+    }
+
+    /**
+     * Icon slots of the menu row: the row's own icon, the one after the title (the more/less
+     * toggle) and the one before it. The constructors take them in different argument places.
+     */
+    public int iconResId = 0;
+    public int nextIconResId = 0;
+    public int prevIconResId = 0;
+    /**
+     * Set by the constructor that takes the enabled flag (the main row), which is drawn with a
+     * delimiter.
+     */
+    public boolean showDelimiter;
+    /**
+     * 1 shows the more indicator on the row.
+     */
+    public int moreState = 0;
+
+    public int getIconResId() {
+        return iconResId;
+    }
+
+    public int getNextIconResId() {
+        return nextIconResId;
+    }
+
+    public int getActionIcon() {
+        return nextIconResId;
+    }
+
+    public int getRightIcon() {
+        return nextIconResId;
+    }
+
+    public void setActionIcon(int iconResId) {
+        nextIconResId = iconResId;
+    }
+
+    public void setRightIcon(int iconResId) {
+        nextIconResId = iconResId;
+    }
+
+    public int getPrevIconResId() {
+        return prevIconResId;
+    }
+
+    public int getLeftIcon() {
+        return prevIconResId;
+    }
+
+    public int getMoreState() {
+        return moreState;
+    }
+
+    /**
+     * The tag under the names the callers use; the menu rows keep a Pair of type code and source
+     * in it.
+     */
+    public Object getExtra() {
+        return tag;
+    }
+
+    public Object getData() {
+        return tag;
+    }
+
+    public Object getPayload() {
+        return tag;
+    }
+
+    public Object getTitlePair() {
+        return tag;
+    }
+
+    @SuppressWarnings("unchecked")
+    public Pair<Integer, Object> getIdAndTitle() {
+        return (Pair<Integer, Object>) tag;
     }
 }

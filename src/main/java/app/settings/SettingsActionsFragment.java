@@ -39,7 +39,7 @@ public class SettingsActionsFragment extends BaseGuidedFragment{
         Bundle args = getArguments();
         ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
         // Called before the loops, which register every action's check set again on each build.
-        actionStylist.resetCheckSets();
+        actionStylist.clearActionTypes();
 
         titles = args.getStringArray("titles");
         final int [] icons = (args.containsKey("arricon")) ? args.getIntArray("arricon"): null;
@@ -81,9 +81,9 @@ public class SettingsActionsFragment extends BaseGuidedFragment{
                 // The colour-set row is registered under check set 1 and every other row under 9,
                 // although all rows are built with checkSetId(1).
                 if (titles[j].equalsIgnoreCase(getString(R.string.setting_profile_color_set)))
-                    actionStylist.setCheckSetIds(1, new int[]{actionId});
+                    actionStylist.setActionType(1, new int[]{actionId});
                 else
-                    actionStylist.setCheckSetIds(9, new int[]{actionId});
+                    actionStylist.setActionType(9, new int[]{actionId});
             }
         }else{
             for (int j = 0; j < titles.length; j++) {
@@ -104,9 +104,9 @@ public class SettingsActionsFragment extends BaseGuidedFragment{
                         .title(titles[j])
                         .build());
                 if (titles[j].equalsIgnoreCase(getString(R.string.setting_profile_color_set)))
-                    actionStylist.setCheckSetIds(1, new int[]{actionId});
+                    actionStylist.setActionType(1, new int[]{actionId});
                 else
-                actionStylist.setCheckSetIds(9, new int[]{actionId});
+                actionStylist.setActionType(9, new int[]{actionId});
             }
         }
 
@@ -117,7 +117,7 @@ public class SettingsActionsFragment extends BaseGuidedFragment{
         ActionStylist stylist = new ActionStylist();
         // This id is Long.MIN_VALUE + 2.
         Long[] id ={-9223372036854775806L};
-        stylist.setDisabledIds(id);
+        stylist.addDimmedIds(id);
 
         return stylist;
     }

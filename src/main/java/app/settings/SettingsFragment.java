@@ -75,7 +75,7 @@ public class SettingsFragment extends BaseGuidedFragment {
     public void onCreateActions(@NonNull final List<GuidedAction> actions, Bundle savedInstanceState) {
         // getGuidedActionsStylist() must return an ActionStylist, or this cast throws.
         ActionStylist settingsStylist = (ActionStylist) getGuidedActionsStylist();
-        settingsStylist.setItemsPerRow(2);
+        settingsStylist.setDefaultChevronIndex(2);
 
         // Uses the same builder as later rebuilds, so the first display and refreshes list the
         // same actions.
@@ -115,7 +115,7 @@ public class SettingsFragment extends BaseGuidedFragment {
                         TextUtil.joinPairs(DeviceInfo.getAllInfo(activity), ": ", "\n"));
                 break;
             case 10126:
-                DialogLauncher.add(getFragmentManager(), BuildInfoFragment.getBuildSettings());
+                DialogLauncher.add(getFragmentManager(), BuildInfoFragment.newInstance());
                 break;
             // Opens the update dialog only when FeatureGate allows it; otherwise the tap does
             // nothing.
@@ -211,7 +211,7 @@ public class SettingsFragment extends BaseGuidedFragment {
                     .description(R.string.checkconnection_title_description)
                     .hasNext(true)
                     .build());
-            settingsStylist.setActionKey(10125, AppConfig2.getCheckConnectionKey());
+            settingsStylist.setStrikeThrough(10125, AppConfig2.getCheckConnectionKey());
         }
 
         if (AppConfig.isInfoHeadersEnabled()) {
@@ -222,7 +222,7 @@ public class SettingsFragment extends BaseGuidedFragment {
                     .title(title)
                     .description(getResources().getString(R.string.setting_info_headers_title_description))
                     .build());
-            settingsStylist.setActionKey(10123, AppConfig2.getInfoHeadersKey());
+            settingsStylist.setStrikeThrough(10123, AppConfig2.getInfoHeadersKey());
         }
 
         if (AppConfig.isBuildInfoEnabled()) {
@@ -234,7 +234,7 @@ public class SettingsFragment extends BaseGuidedFragment {
                     .description(getResources().getString(R.string.setting_info_buildinfo_title_description))
                     .hasNext(true)
                     .build());
-            settingsStylist.setActionKey(10126, AppConfig2.getBuildInfoKey());
+            settingsStylist.setStrikeThrough(10126, AppConfig2.getBuildInfoKey());
         }
 
         if (AppConfig.isRefreshEnabled()) {
@@ -244,10 +244,10 @@ public class SettingsFragment extends BaseGuidedFragment {
                     .id(10121L)
                     .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_findnewversion))
                     .title(title)
-                    .description(DeviceInfo2.getInfoDescription(activity))
+                    .description(DeviceInfo.getAppVersion())
                     .hasNext( FeatureGate.isEnabled(false) )
                     .build());
-            settingsStylist.setActionKey(10121, AppConfig2.getRefreshKey());
+            settingsStylist.setStrikeThrough(10121, AppConfig2.getRefreshKey());
         }
 
         if (AppConfig.isInstallerEnabled()) {
@@ -259,7 +259,7 @@ public class SettingsFragment extends BaseGuidedFragment {
                     .description(getResources().getString(R.string.system_apk_installer_title_description))
                     .hasNext(true)
                     .build());
-            settingsStylist.setActionKey(10128, AppConfig2.getInstallerKey());
+            settingsStylist.setStrikeThrough(10128, AppConfig2.getInstallerKey());
         }
 
         if (AppConfig.isVersionEnabled()) {
@@ -276,7 +276,7 @@ public class SettingsFragment extends BaseGuidedFragment {
             } else {
                 settingsStylist.setActionIds(2, new int[]{10120});
             }
-            settingsStylist.setActionKey(10120, AppConfig2.getVersionKey());
+            settingsStylist.setStrikeThrough(10120, AppConfig2.getVersionKey());
         }
 
         if (AppConfig.isLicenseEnabled()) {
@@ -290,7 +290,7 @@ public class SettingsFragment extends BaseGuidedFragment {
                     .hasNext(false)
                     .enabled(false)
                     .build());
-            settingsStylist.setActionKey(10122, AppConfig2.getLicenseKey());
+            settingsStylist.setStrikeThrough(10122, AppConfig2.getLicenseKey());
         }
 
         if (AppConfig.isDeveloperEnabled()) {
@@ -302,7 +302,7 @@ public class SettingsFragment extends BaseGuidedFragment {
                     .description(getResources().getString(R.string.system_apk_developer_title_description))
                     .hasNext(true)
                     .build());
-            settingsStylist.setActionKey(10124, AppConfig2.getDeveloperKey());
+            settingsStylist.setStrikeThrough(10124, AppConfig2.getDeveloperKey());
         }
 
         if (AppConfig.isBrandingEnabled()) {
@@ -314,7 +314,7 @@ public class SettingsFragment extends BaseGuidedFragment {
                     .description(getResources().getString(R.string.setting_branding_title_description))
                     .hasNext(true)
                     .build());
-            settingsStylist.setActionKey(10127, AppConfig2.getBrandingKey());
+            settingsStylist.setStrikeThrough(10127, AppConfig2.getBrandingKey());
         }
 
         return actions;
@@ -346,7 +346,7 @@ public class SettingsFragment extends BaseGuidedFragment {
         // Check for Update
         action = findActionById(10121L);
         if(action != null){
-            action.setDescription(DeviceInfo2.getInfoDescription(activity));
+            action.setDescription(DeviceInfo.getAppVersion());
             notifyActionChanged(findActionPositionById(10121L));
         }
 

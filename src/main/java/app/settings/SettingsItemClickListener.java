@@ -101,7 +101,7 @@ public class SettingsItemClickListener implements OnItemViewClickedListener {
             if (codeConfirmed) {
                 codeConfirmed = false;
             }
-            int id = ((ContentCard) item).getId();
+            int id = (int) ((ContentCard) item).getId();
             // handleId gets the first chance. Only ids it does not recognise fall through to the
             // card-specific cases below.
             if (!handleId(id)) {
@@ -137,25 +137,25 @@ public class SettingsItemClickListener implements OnItemViewClickedListener {
                     case 405:
                         // The card id is passed through, so 403, 404 and 405 each open their own
                         // source view.
-                        ActivitySettingsSources.openSources(activity, id);
+                        ActivitySettingsSources.start(activity, id);
                         break;
                     case 406:
-                        ActivitySettings.openSetting(activity, 100012);
+                        ActivitySettings.start(activity, 100012);
                         break;
                     case 407:
-                        ActivitySettings.openSetting(activity, 100017);
+                        ActivitySettings.start(activity, 100017);
                         break;
                     case 408:
-                        ActivitySettings.openSetting(activity, 100011);
+                        ActivitySettings.start(activity, 100011);
                         break;
                     case 409:
-                        ActivitySettingsAccount.openAccount(activity, id);
+                        ActivitySettingsAccount.start(activity, id);
                         break;
                     case 410:
-                        ActivitySettingsContact.openContact(activity, id);
+                        ActivitySettingsContact.start(activity, id);
                         break;
                     case 411:
-                        ActivitySettings.openSetting(activity, 411);
+                        ActivitySettings.start(activity, 411);
                         break;
                     case 100012:
                     case 100017:
@@ -163,7 +163,7 @@ public class SettingsItemClickListener implements OnItemViewClickedListener {
                     case 10311:
                     case 10312:
                     case 10313:
-                        ActivitySettings.openSetting(activity, id);
+                        ActivitySettings.start(activity, id);
                         break;
                     default:
                         // Unknown ids are resolved by GuidedActionStore. A null result means the
@@ -173,7 +173,7 @@ public class SettingsItemClickListener implements OnItemViewClickedListener {
                             // The fragment is handed over through a static field, so it must be
                             // set before screen 10073 is opened.
                             ActivitySettings.currentFragment = guidedFragment;
-                            ActivitySettings.openSetting(activity, 10073);
+                            ActivitySettings.start(activity, 10073);
                         }
                         break;
                 }
@@ -248,7 +248,7 @@ public class SettingsItemClickListener implements OnItemViewClickedListener {
                 return;
             }
             if (!codeConfirmed && !SettingsStore.getRestrictions(activity, ((DealItem) item).getKey()).isEmpty()) {
-                showCodeDialog(activity, ((DealItem) item).getDeal().url, SettingsStore.getRestrictions(activity, ((DealItem) item).getKey()), itemViewHolder, item, rowViewHolder, row);
+                showCodeDialog(activity, ((DealItem) item).getDeal().title, SettingsStore.getRestrictions(activity, ((DealItem) item).getKey()), itemViewHolder, item, rowViewHolder, row);
                 return;
             }
             if (codeConfirmed) {
@@ -319,7 +319,7 @@ public class SettingsItemClickListener implements OnItemViewClickedListener {
                         new DialogUtils.CancelableCallback() {
                             @Override
                             public void onConfirm() {
-                                ActivitySettingsInfo.openInfo(activity, id);
+                                ActivitySettingsInfo.start(activity, id);
                             }
 
                             @Override
@@ -350,7 +350,7 @@ public class SettingsItemClickListener implements OnItemViewClickedListener {
                         }).show();
                 return true;
             case 100003:
-                ActivityGuidestepModes.openModes(activity, 3, null, 1001);
+                ActivityGuidestepModes.start(activity, 3, null, 1001);
                 return true;
             case 100031:
                 // purchase() is read twice, once for the emptiness check and once for the URL.
@@ -415,7 +415,7 @@ public class SettingsItemClickListener implements OnItemViewClickedListener {
 
             case 100040:
                 if (!SettingsStore.getHiddenActivities(activity).isEmpty()) {
-                    ActivitySettings.openSetting(activity, id);
+                    ActivitySettings.start(activity, id);
                 } else {
                     ToastUtils.showToast(activity, R.string.toast_action_disable);
                 }
@@ -429,12 +429,12 @@ public class SettingsItemClickListener implements OnItemViewClickedListener {
                 }
                 return true;
             case 100014:
-                ActivitySettingsDebug.openDebug(activity);
+                ActivitySettingsDebug.start(activity);
                 return true;
             case 100004:
             case 100008:
             case 100009:
-                ActivitySettingsInfo.openInfo(activity, id);
+                ActivitySettingsInfo.start(activity, id);
                 return true;
             case 100000:
             case 100010:
@@ -449,18 +449,18 @@ public class SettingsItemClickListener implements OnItemViewClickedListener {
             case 10311:
             case 10312:
             case 10313:
-                ActivitySettings.openSetting(activity, id);
+                ActivitySettings.start(activity, id);
                 return true;
             case 100015:
-                ActivitySettingsContact.openContact(activity, id);
+                ActivitySettingsContact.start(activity, id);
                 return true;
             case 100005:
                 // Always opens the sources screen with 0, not with the clicked id.
-                ActivitySettingsSources.openSources(activity, 0);
+                ActivitySettingsSources.start(activity, 0);
                 return true;
             case 100006:
             case 100007:
-                ActivitySettingsAccount.openAccount(activity, id);
+                ActivitySettingsAccount.start(activity, id);
                 return true;
         }
         return false;

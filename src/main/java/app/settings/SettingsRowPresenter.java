@@ -105,11 +105,11 @@ public class SettingsRowPresenter extends ListRowPresenter {
                             header.getId() == 101L && !HomeRowsFragment3.isRow101Available(context)
                             ||
 
-                            (!BuildFeatures.isRow140Supported() && header.getId() == 140L)
+                            (!AppConfig.isId140Enabled() && header.getId() == 140L)
                             ||
-                            (!BuildFeatures.isRow141Supported() && header.getId() == 141L)
+                            (!AppConfig.isId141Enabled() && header.getId() == 141L)
                             ||
-                            (!BuildFeatures.isRow142Supported() && header.getId() == 142L)
+                            (!AppConfig.isId142Enabled() && header.getId() == 142L)
                             ||
 
                             header.getId() == 140L && !HomeRowsFragment3.isRow140Available(context)
@@ -124,33 +124,33 @@ public class SettingsRowPresenter extends ListRowPresenter {
                             header.getId() == 102L && !HomeRowsFragment3.isRow102Available(context)
                             ||
 
-                            header.getId() == 110L && !SettingsRowsFragment2.isRow110Available(context)
+                            header.getId() == 110L && !SettingsRowsFragment2.hasContentSettings(context)
                             ||
 
-                            header.getId() == 111L && !SettingsRowsFragment2.isRow111Available(context)
+                            header.getId() == 111L && !SettingsRowsFragment2.hasAppsSettings(context)
                             ||
 
-                            header.getId() == 121L && !SettingsRowsFragment3.isRow121Available(context)
+                            header.getId() == 121L && !SettingsRowsFragment3.hasFloatingItems(context)
                             ||
 
-                            header.getId() == 122L && !SettingsRowsFragment3.isRow122Available(context)
+                            header.getId() == 122L && !SettingsRowsFragment3.hasSystemItems(context)
                             ||
 
-                            header.getId() == 123L && !SettingsRowsFragment3.isRow123Available(context)
+                            header.getId() == 123L && !SettingsRowsFragment3.hasInfoItems(context)
                             ||
 
-                            header.getId() == 130L && !SettingsRowsFragment.isRow130Available(context)
+                            header.getId() == 130L && !SettingsRowsFragment.isMainScreenVisible(context)
 
                             ||
 
-                            header.getId() == 131L && !SettingsRowsFragment.isRow131Available(context);
+                            header.getId() == 131L && !SettingsRowsFragment.isSettingsVisible(context);
 
 
             if (hmm) {
 
                 // Row 142 gets the donate icon and strike-through only while donating is not
                 // visible.
-                if (!BuildFeatures.isDonateVisible() && header.getId() == 142L) {
+                if (!AppConfig.isId142Enabled() && header.getId() == 142L) {
 
                     headerIconView.setImageResource(team.halvatv.android.stb.home.atvcenter.daily.R.drawable.ic_donate);
 
@@ -181,21 +181,21 @@ public class SettingsRowPresenter extends ListRowPresenter {
 
                         && (header.getId() != 102L || !HomeRowsFragment3.isRow102Available(context))
 
-                        && (header.getId() != 110L || !SettingsRowsFragment2.isRow110Available(context))
+                        && (header.getId() != 110L || !SettingsRowsFragment2.hasContentSettings(context))
 
-                        && (header.getId() != 111L || !SettingsRowsFragment2.isRow111Available(context))
+                        && (header.getId() != 111L || !SettingsRowsFragment2.hasAppsSettings(context))
 
-                        && (header.getId() != 121L || !SettingsRowsFragment3.isRow121Available(context))
+                        && (header.getId() != 121L || !SettingsRowsFragment3.hasFloatingItems(context))
 
-                        && (header.getId() != 122L || !SettingsRowsFragment3.isRow122Available(context))
+                        && (header.getId() != 122L || !SettingsRowsFragment3.hasSystemItems(context))
 
-                        && (header.getId() != 123L || !SettingsRowsFragment3.isRow123Available(context))
+                        && (header.getId() != 123L || !SettingsRowsFragment3.hasInfoItems(context))
 
-                        && (header.getId() != 130L || !SettingsRowsFragment.isRow130Available(context))
+                        && (header.getId() != 130L || !SettingsRowsFragment.isMainScreenVisible(context))
 
                         && header.getId() == 131L) {
 
-                    SettingsRowsFragment.isRow131Available(context);
+                    SettingsRowsFragment.isSettingsVisible(context);
                 }
 
                 // An available row gets no strike-through, a hidden icon and alpha 0.5.
@@ -210,11 +210,11 @@ public class SettingsRowPresenter extends ListRowPresenter {
             boolean shl =
                     header.getId() == 100L && !AppConfig2.isRow100Enabled()
                             ||
-                            (header.getId() == 140L && (!AppConfig2.isRow140Enabled() && BuildFeatures.isRow140Supported()))
+                            (header.getId() == 140L && (!AppConfig2.isRow140Enabled() && AppConfig.isId140Enabled()))
                             ||
-                            (header.getId() == 141L && (!AppConfig2.isRow141Enabled() && BuildFeatures.isRow141Supported()))
+                            (header.getId() == 141L && (!AppConfig2.isRow141Enabled() && AppConfig.isId141Enabled()))
                             ||
-                            (header.getId() == 142L && (!AppConfig2.isRow142Enabled() && BuildFeatures.isRow142Supported()))
+                            (header.getId() == 142L && (!AppConfig2.isRow142Enabled() && AppConfig.isId142Enabled()))
                             ||
 
                             (header.getId() == 102L && !AppConfig2.isRow102Enabled())

@@ -85,9 +85,9 @@ public class SettingsRowsFragment2 extends RowsSupportFragmentCustom implements 
         // the selection is in neither row, nothing is reopened.
         presenterSelector.onRefreshListener = unused -> {
             if (sourcesAdapter.indexOf(selectedItem) != -1) {
-                rowPresenter.openSection(getActivity(), new HeaderItem2(110, "", 0));
+                rowPresenter.updateHeader(getActivity(), new HeaderItem2(110, "", 0));
             } else if (contentAdapter.indexOf(selectedItem) != -1) {
-                rowPresenter.openSection(getActivity(), new HeaderItem2(111, "", 0));
+                rowPresenter.updateHeader(getActivity(), new HeaderItem2(111, "", 0));
             }
 
             ArrayList<ContentItem> videoItems = buildContentItems(false, requireContext());
@@ -212,18 +212,18 @@ public class SettingsRowsFragment2 extends RowsSupportFragmentCustom implements 
         }
 
         if (includeHidden ||
-                AppMode.isMaster() ||
-                SectionAccess.isSectionAvailable(context, 100005)
+                DeviceInfo.isMaster() ||
+                SettingsStore.isItemVisible(context, 100005)
         ) {
             // A normal card needs the feature flag, plus either master mode or an unlocked
             // section. Inside this branch a hidden section that is still locked can only occur in
             // master mode. Its card gets the _hide_m icon at alpha 51 of 255, which is about 20%
             // opacity.
-            if (FeatureFlags.isSourcesEnabled() && (AppMode.isMaster() || SectionAccess.isSectionUnlocked(context, 100005))) {
+            if (AppConfig2.isFeature100005Enabled() && (DeviceInfo.isMaster() || SettingsStore.isItemPurchased(context, 100005))) {
                 int iconId = R.drawable.ic_card_setting_sources;
                 int iconAlpha = 255;
-                if (SectionAccess.isSectionHidden(context, 100005) &&
-                        !SectionAccess.isSectionUnlocked(context, 100005)) {
+                if (SettingsStore.isItemLocked(context, 100005) &&
+                        !SettingsStore.isItemPurchased(context, 100005)) {
                     iconId = R.drawable.ic_card_setting_sources_hide_m;
                     iconAlpha = 51;
                 }
@@ -244,7 +244,7 @@ public class SettingsRowsFragment2 extends RowsSupportFragmentCustom implements 
             } else {
                 // Debug mode still shows a disabled feature as a dimmed _hide_a card, built with
                 // the extra false argument. In other modes the section produces no card.
-                if (!FeatureFlags.isSourcesEnabled() && AppMode.isDebugMode()) {
+                if (!AppConfig2.isFeature100005Enabled() && DeviceInfo.isBetaBuild()) {
                     Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_card_setting_sources_hide_a);
                     if (drawable != null) {
                         drawable.setAlpha(51);
@@ -260,14 +260,14 @@ public class SettingsRowsFragment2 extends RowsSupportFragmentCustom implements 
             }
         }
         if (includeHidden ||
-                AppMode.isMaster() ||
-                SectionAccess.isSectionAvailable(context, 100016)
+                DeviceInfo.isMaster() ||
+                SettingsStore.isItemVisible(context, 100016)
         ) {
-            if (FeatureFlags.isDataEnabled() && (AppMode.isMaster() || SectionAccess.isSectionUnlocked(context, 100016))) {
+            if (AppConfig2.isFeature100016Enabled() && (DeviceInfo.isMaster() || SettingsStore.isItemPurchased(context, 100016))) {
                 int iconId = R.drawable.ic_card_setting_data;
                 int iconAlpha = 255;
-                if (SectionAccess.isSectionHidden(context, 100016) &&
-                        !SectionAccess.isSectionUnlocked(context, 100016)) {
+                if (SettingsStore.isItemLocked(context, 100016) &&
+                        !SettingsStore.isItemPurchased(context, 100016)) {
                     iconId = R.drawable.ic_card_setting_data_hide_m;
                     iconAlpha = 51;
                 }
@@ -282,7 +282,7 @@ public class SettingsRowsFragment2 extends RowsSupportFragmentCustom implements 
                         drawable));
                 items.add(item);
             } else {
-                if (!FeatureFlags.isDataEnabled() && AppMode.isDebugMode()) {
+                if (!AppConfig2.isFeature100016Enabled() && DeviceInfo.isBetaBuild()) {
                     Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_card_setting_data_hide_a);
                     if (drawable != null) {
                         drawable.setAlpha(51);
@@ -311,14 +311,14 @@ public class SettingsRowsFragment2 extends RowsSupportFragmentCustom implements 
         }
 
         if (includeHidden ||
-                AppMode.isMaster() ||
-                SectionAccess.isSectionAvailable(context, 100000)
+                DeviceInfo.isMaster() ||
+                SettingsStore.isItemVisible(context, 100000)
         ) {
-            if (FeatureFlags.isBaseEnabled() && (AppMode.isMaster() || SectionAccess.isSectionUnlocked(context, 100000))) {
+            if (AppConfig2.isFeature100000Enabled() && (DeviceInfo.isMaster() || SettingsStore.isItemPurchased(context, 100000))) {
                 int iconId = R.drawable.ic_card_setting_base;
                 int iconAlpha = 255;
-                if (SectionAccess.isSectionHidden(context, 100000) &&
-                        !SectionAccess.isSectionUnlocked(context, 100000)) {
+                if (SettingsStore.isItemLocked(context, 100000) &&
+                        !SettingsStore.isItemPurchased(context, 100000)) {
                     iconId = R.drawable.ic_card_setting_base_hide_m;
                     iconAlpha = 51;
                 }
@@ -333,7 +333,7 @@ public class SettingsRowsFragment2 extends RowsSupportFragmentCustom implements 
                         drawable));
                 items.add(item);
             } else {
-                if (!FeatureFlags.isBaseEnabled() && AppMode.isDebugMode()) {
+                if (!AppConfig2.isFeature100000Enabled() && DeviceInfo.isBetaBuild()) {
                     Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_card_setting_base_hide_a);
                     if (drawable != null) {
                         drawable.setAlpha(51);
@@ -349,14 +349,14 @@ public class SettingsRowsFragment2 extends RowsSupportFragmentCustom implements 
             }
         }
         if (includeHidden ||
-                AppMode.isMaster() ||
-                SectionAccess.isSectionAvailable(context, 100013)
+                DeviceInfo.isMaster() ||
+                SettingsStore.isItemVisible(context, 100013)
         ) {
-            if (FeatureFlags.isLocaleEnabled() && (AppMode.isMaster() || SectionAccess.isSectionUnlocked(context, 100013))) {
+            if (AppConfig2.isFeature100013Enabled() && (DeviceInfo.isMaster() || SettingsStore.isItemPurchased(context, 100013))) {
                 int iconId = R.drawable.ic_card_setting_locale;
                 int iconAlpha = 255;
-                if (SectionAccess.isSectionHidden(context, 100013) &&
-                        !SectionAccess.isSectionUnlocked(context, 100013)) {
+                if (SettingsStore.isItemLocked(context, 100013) &&
+                        !SettingsStore.isItemPurchased(context, 100013)) {
                     iconId = R.drawable.ic_card_setting_locale_hide_m;
                     iconAlpha = 51;
                 }
@@ -371,7 +371,7 @@ public class SettingsRowsFragment2 extends RowsSupportFragmentCustom implements 
                         drawable));
                 items.add(item);
             } else {
-                if (!FeatureFlags.isLocaleEnabled() && AppMode.isDebugMode()) {
+                if (!AppConfig2.isFeature100013Enabled() && DeviceInfo.isBetaBuild()) {
                     Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_card_setting_locale_hide_a);
                     if (drawable != null) {
                         drawable.setAlpha(51);
@@ -387,14 +387,14 @@ public class SettingsRowsFragment2 extends RowsSupportFragmentCustom implements 
             }
         }
         if (includeHidden ||
-                AppMode.isMaster() ||
-                SectionAccess.isSectionAvailable(context, 100010)
+                DeviceInfo.isMaster() ||
+                SettingsStore.isItemVisible(context, 100010)
         ) {
-            if (FeatureFlags.isInterfaceEnabled() && (AppMode.isMaster() || SectionAccess.isSectionUnlocked(context, 100010))) {
+            if (AppConfig2.isFeature100010Enabled() && (DeviceInfo.isMaster() || SettingsStore.isItemPurchased(context, 100010))) {
                 int iconId = R.drawable.ic_card_setting_interface;
                 int iconAlpha = 255;
-                if (SectionAccess.isSectionHidden(context, 100010) &&
-                        !SectionAccess.isSectionUnlocked(context, 100010)) {
+                if (SettingsStore.isItemLocked(context, 100010) &&
+                        !SettingsStore.isItemPurchased(context, 100010)) {
                     iconId = R.drawable.ic_card_setting_interface_hide_m;
                     iconAlpha = 51;
                 }
@@ -409,7 +409,7 @@ public class SettingsRowsFragment2 extends RowsSupportFragmentCustom implements 
                         drawable));
                 items.add(item);
             } else {
-                if (!FeatureFlags.isInterfaceEnabled() && AppMode.isDebugMode()) {
+                if (!AppConfig2.isFeature100010Enabled() && DeviceInfo.isBetaBuild()) {
                     Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_card_setting_interface_hide_a);
                     if (drawable != null) {
                         drawable.setAlpha(51);
@@ -425,14 +425,14 @@ public class SettingsRowsFragment2 extends RowsSupportFragmentCustom implements 
             }
         }
         if (includeHidden ||
-                AppMode.isMaster() ||
-                SectionAccess.isSectionAvailable(context, 100011)
+                DeviceInfo.isMaster() ||
+                SettingsStore.isItemVisible(context, 100011)
         ) {
-            if (FeatureFlags.isPlayerEnabled() && (AppMode.isMaster() || SectionAccess.isSectionUnlocked(context, 100011))) {
+            if (AppConfig2.isFeature100011Enabled() && (DeviceInfo.isMaster() || SettingsStore.isItemPurchased(context, 100011))) {
                 int iconId = R.drawable.ic_card_setting_player;
                 int iconAlpha = 255;
-                if (SectionAccess.isSectionHidden(context, 100011) &&
-                        !SectionAccess.isSectionUnlocked(context, 100011)) {
+                if (SettingsStore.isItemLocked(context, 100011) &&
+                        !SettingsStore.isItemPurchased(context, 100011)) {
                     iconId = R.drawable.ic_card_setting_player_hide_m;
                     iconAlpha = 51;
                 }
@@ -447,7 +447,7 @@ public class SettingsRowsFragment2 extends RowsSupportFragmentCustom implements 
                         drawable));
                 items.add(item);
             } else {
-                if (!FeatureFlags.isPlayerEnabled() && AppMode.isDebugMode()) {
+                if (!AppConfig2.isFeature100011Enabled() && DeviceInfo.isBetaBuild()) {
                     Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_card_setting_player_hide_a);
                     if (drawable != null) {
                         drawable.setAlpha(51);
@@ -463,14 +463,14 @@ public class SettingsRowsFragment2 extends RowsSupportFragmentCustom implements 
             }
         }
         if (includeHidden ||
-                AppMode.isMaster() ||
-                SectionAccess.isSectionAvailable(context, 100012)
+                DeviceInfo.isMaster() ||
+                SettingsStore.isItemVisible(context, 100012)
         ) {
-            if (FeatureFlags.isNavigationEnabled() && (AppMode.isMaster() || SectionAccess.isSectionUnlocked(context, 100012))) {
+            if (AppConfig2.isFeature100012Enabled() && (DeviceInfo.isMaster() || SettingsStore.isItemPurchased(context, 100012))) {
                 int iconId = R.drawable.ic_card_setting_navigation;
                 int iconAlpha = 255;
-                if (SectionAccess.isSectionHidden(context, 100012) &&
-                        !SectionAccess.isSectionUnlocked(context, 100012)) {
+                if (SettingsStore.isItemLocked(context, 100012) &&
+                        !SettingsStore.isItemPurchased(context, 100012)) {
                     iconId = R.drawable.ic_card_setting_navigation_hide_m;
                     iconAlpha = 51;
                 }
@@ -485,7 +485,7 @@ public class SettingsRowsFragment2 extends RowsSupportFragmentCustom implements 
                         drawable));
                 items.add(item);
             } else {
-                if (!FeatureFlags.isNavigationEnabled() && AppMode.isDebugMode()) {
+                if (!AppConfig2.isFeature100012Enabled() && DeviceInfo.isBetaBuild()) {
                     Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_card_setting_navigation_hide_a);
                     if (drawable != null) {
                         drawable.setAlpha(51);
@@ -561,48 +561,48 @@ public class SettingsRowsFragment2 extends RowsSupportFragmentCustom implements 
      */
     public static boolean hasContentSettings(Context context) {
         if (FeatureFlags.isContentEnabled()) {
-            if (AppMode.isMaster() ||
-                    SectionAccess.isSectionAvailable(context, 100000)
+            if (DeviceInfo.isMaster() ||
+                    SettingsStore.isItemVisible(context, 100000)
             ) {
-                if (ServerConfig.isBaseAllowed() &&
-                        SectionAccess.isSectionUnlocked(context, 100000) &&
-                        SectionAccess.isSectionHidden(context, 100000)) {
+                if (AppConfig2.isFeature100000Enabled() &&
+                        SettingsStore.isItemPurchased(context, 100000) &&
+                        SettingsStore.isItemLocked(context, 100000)) {
                     return true;
                 }
             }
-            if (AppMode.isMaster() ||
-                    SectionAccess.isSectionAvailable(context, 100013)
+            if (DeviceInfo.isMaster() ||
+                    SettingsStore.isItemVisible(context, 100013)
             ) {
-                if (ServerConfig.isLocaleAllowed() &&
-                        SectionAccess.isSectionUnlocked(context, 100013) &&
-                        SectionAccess.isSectionHidden(context, 100013)) {
+                if (AppConfig2.isFeature100013Enabled() &&
+                        SettingsStore.isItemPurchased(context, 100013) &&
+                        SettingsStore.isItemLocked(context, 100013)) {
                     return true;
                 }
             }
-            if (AppMode.isMaster() ||
-                    SectionAccess.isSectionAvailable(context, 100010)
+            if (DeviceInfo.isMaster() ||
+                    SettingsStore.isItemVisible(context, 100010)
             ) {
-                if (ServerConfig.isInterfaceAllowed() &&
-                        SectionAccess.isSectionUnlocked(context, 100010) &&
-                        SectionAccess.isSectionHidden(context, 100010)) {
+                if (AppConfig2.isFeature100010Enabled() &&
+                        SettingsStore.isItemPurchased(context, 100010) &&
+                        SettingsStore.isItemLocked(context, 100010)) {
                     return true;
                 }
             }
-            if (AppMode.isMaster() ||
-                    SectionAccess.isSectionAvailable(context, 100011)
+            if (DeviceInfo.isMaster() ||
+                    SettingsStore.isItemVisible(context, 100011)
             ) {
-                if (ServerConfig.isPlayerAllowed() &&
-                        SectionAccess.isSectionUnlocked(context, 100011) &&
-                        SectionAccess.isSectionHidden(context, 100011)) {
+                if (AppConfig2.isFeature100011Enabled() &&
+                        SettingsStore.isItemPurchased(context, 100011) &&
+                        SettingsStore.isItemLocked(context, 100011)) {
                     return true;
                 }
             }
-            if (AppMode.isMaster() ||
-                    SectionAccess.isSectionAvailable(context, 100012)
+            if (DeviceInfo.isMaster() ||
+                    SettingsStore.isItemVisible(context, 100012)
             ) {
-                if (ServerConfig.isNavigationAllowed() &&
-                        SectionAccess.isSectionUnlocked(context, 100012) &&
-                        SectionAccess.isSectionHidden(context, 100012)) {
+                if (AppConfig2.isFeature100012Enabled() &&
+                        SettingsStore.isItemPurchased(context, 100012) &&
+                        SettingsStore.isItemLocked(context, 100012)) {
                     return true;
                 }
             }
@@ -616,21 +616,21 @@ public class SettingsRowsFragment2 extends RowsSupportFragmentCustom implements 
      */
     public static boolean hasAppsSettings(Context context) {
         if (FeatureFlags.isAppsEnabled()) {
-            if (AppMode.isMaster() ||
-                    SectionAccess.isSectionAvailable(context, 100005)
+            if (DeviceInfo.isMaster() ||
+                    SettingsStore.isItemVisible(context, 100005)
             ) {
-                if (ServerConfig.isSourcesAllowed() &&
-                        SectionAccess.isSectionUnlocked(context, 100005) &&
-                        SectionAccess.isSectionHidden(context, 100005)) {
+                if (AppConfig2.isFeature100005Enabled() &&
+                        SettingsStore.isItemPurchased(context, 100005) &&
+                        SettingsStore.isItemLocked(context, 100005)) {
                     return true;
                 }
             }
-            if (AppMode.isMaster() ||
-                    SectionAccess.isSectionAvailable(context, 100016)
+            if (DeviceInfo.isMaster() ||
+                    SettingsStore.isItemVisible(context, 100016)
             ) {
-                if (ServerConfig.isDataAllowed() &&
-                        SectionAccess.isSectionUnlocked(context, 100016) &&
-                        SectionAccess.isSectionHidden(context, 100016)) {
+                if (AppConfig2.isFeature100016Enabled() &&
+                        SettingsStore.isItemPurchased(context, 100016) &&
+                        SettingsStore.isItemLocked(context, 100016)) {
                     return true;
                 }
             }

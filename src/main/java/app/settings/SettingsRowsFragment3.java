@@ -209,11 +209,11 @@ public class SettingsRowsFragment3 extends RowsSupportFragmentCustom implements 
             // If nothing has been selected yet, or the selection is in none of them, no section is
             // reopened.
             if (profileAdapter.indexOf(selectedItem) != -1)
-                rowPresenter.openSection(getActivity(), new HeaderItem2(121L, "", 0));
+                rowPresenter.updateHeader(getActivity(), new HeaderItem2(121L, "", 0));
             else if (systemAdapter.indexOf(selectedItem) != -1)
-                rowPresenter.openSection(getActivity(), new HeaderItem2(122L, "", 0));
+                rowPresenter.updateHeader(getActivity(), new HeaderItem2(122L, "", 0));
             else if (infoAdapter.indexOf(selectedItem) != -1)
-                rowPresenter.openSection(getActivity(), new HeaderItem2(123L, "", 0));
+                rowPresenter.updateHeader(getActivity(), new HeaderItem2(123L, "", 0));
 
             //  UPDATE PROFILE ROW ADAPTER
             ArrayList<ContentItem> cardItemsPrimary = buildPrimaryCards(false, requireContext());

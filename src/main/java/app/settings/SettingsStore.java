@@ -190,7 +190,7 @@ public class SettingsStore {
 	public static void setTimeAppStart(Context context, long time) {
 		setLong(context, "time_app_start", time);
 		// Storing the start time also reschedules the playlist check.
-		PlaylistCheckerWork.schedule();
+		PlaylistCheckerWork.enqueue();
 	}
 
 	public static Long getAppLastTimeWorkCheck(Context context) {
@@ -755,6 +755,41 @@ public class SettingsStore {
 		setString(context, "ntp_server", url);
 	}
 
+	/**
+	 * The SMTP server that bug reports go through, and the address they go to; none by default.
+	 */
+	public static String getSmtpHost(Context context) {
+		return getString(context, "smtp_host", "");
+	}
+
+	public static void setSmtpHost(Context context, String host) {
+		setString(context, "smtp_host", host);
+	}
+
+	public static String getSmtpPort(Context context) {
+		return getString(context, "smtp_port", "25");
+	}
+
+	public static void setSmtpPort(Context context, String port) {
+		setString(context, "smtp_port", port);
+	}
+
+	public static String getReportAddress(Context context) {
+		return getString(context, "report_address", "");
+	}
+
+	public static void setReportAddress(Context context, String address) {
+		setString(context, "report_address", address);
+	}
+
+	public static String getReportSender(Context context) {
+		return getString(context, "report_sender", "");
+	}
+
+	public static void setReportSender(Context context, String address) {
+		setString(context, "report_sender", address);
+	}
+
 	public static Integer getHttpTimeout(Context context) {
 		return getInt(context, "http_timeout", AppConfig.getDefaultHttpTimeout());
 	}
@@ -909,7 +944,7 @@ public class SettingsStore {
 	}
 
 	public static boolean isCropAvailable(Context context, Channel2 channel) {
-		return (channel != null && channel.hasActions()) && isShowActionIcon(context);
+		return (channel != null && channel.hasAction()) && isShowActionIcon(context);
 	}
 
 	public static boolean isCropTeletext(Context context, Channel2 channel) {
@@ -917,7 +952,7 @@ public class SettingsStore {
 	}
 
 	public static boolean isCropDefault(Context context, Channel2 channel) {
-		return (channel != null && channel.hasParental()) && isShowParentControlIcon(context);
+		return (channel != null && channel.hasParentControl()) && isShowParentControlIcon(context);
 	}
 
 	public static boolean isCropRegularEnabled(Context context, Channel2 channel) {
@@ -1394,7 +1429,7 @@ public class SettingsStore {
 			if (ch != null) {
 				last.add(ch.getName());
 				lastUrls.add(ch.getUrl());
-				lastNum.add(ch.getNumber());
+				lastNum.add(ch.getNumberLabel());
 			}
 		}
 		Gson gson = new Gson();
@@ -1430,6 +1465,13 @@ public class SettingsStore {
 
 	public static void setAccountDebugName(Context context, String text) {
 		setString(context, "account_debug_name", text);
+	}
+
+	/**
+	 * Channel settings are read from SharedPreferences on every call, so nothing is cached here
+	 * to reload.
+	 */
+	public static void refreshChannelSettings(Context context) {
 	}
 
 	public static String getProfileCurrent(Context context) {
@@ -2149,9 +2191,9 @@ public class SettingsStore {
 
 	public static void setPlaylistsRefresh(Context context, int val) {
 		setInt(context, "playlists_refresh", val);
-		// The value is committed before the worker is rescheduled, and schedule() is not given the
+		// The value is committed before the worker is rescheduled, and enqueue() is not given the
 		// value.
-		PlaylistCheckerWork.schedule();
+		PlaylistCheckerWork.enqueue();
 	}
 
 	public static int getPlaylistsRefresh(Context context) {
@@ -2660,7 +2702,7 @@ public class SettingsStore {
 		ToastUtils.showToast(context, R.string.toast_mergeplaylist);
 
 		if (val) {
-			ChannelMergeWork.schedule();
+			ChannelMergeWork.enqueue();
 		}
 		SourceLiveData.getInstance().refresh();
 	}
@@ -3562,6 +3604,27 @@ public class SettingsStore {
 		setTempFlag(context, false);
 	}
 
+	/**
+	 * Writes the store out at once. Each setter already commits, so this only makes sure nothing
+	 * is left pending.
+	 */
+	public static void commit() {
+		Context context = ApplicationBase.getAppContext();
+		if ((context == null) || (context.getPackageName() == null)
+				|| (PreferenceManager.getDefaultSharedPreferences(context) == null))
+			return;
+		PreferenceManager.getDefaultSharedPreferences(context)
+				.edit()
+				.commit();
+	}
+
+	/**
+	 * Drops the branding kept in the store: the theme colors and the cached image URLs.
+	 */
+	public static void clearBranding() {
+		BrandingConfig.clearBranding(ApplicationBase.getAppContext());
+	}
+
 	public static boolean isAutostartEnabled(Context context) {
 		return isStartBoot(context);
 	}
@@ -3813,4 +3876,318 @@ public class SettingsStore {
 	 * Kept only in memory. setTempFlag and isTempFlag ignore their context argument.
 	 */
 	public static boolean tempFlag = false;
+
+	// Other names of the settings above, under which the screens read and write them.
+
+	public static String getScheduleTime(Context context, int code) {
+		return getExtactTimeByCode(context, code);
+	}
+
+	public static Long getScheduleTimestamp(Context context, int code) {
+		return getTimerByCode(context, code);
+	}
+
+	public static boolean isRestoreLastChannel(Context context) {
+		return isPlayLastChannel(context);
+	}
+
+	public static String getPinCode(Context context) {
+		return getRootPin(context);
+	}
+
+	public static int getAdvertMode(Context context) {
+		return getStartPartitions(context);
+	}
+
+	/**
+	 * The play-last-archive option in the on/off/ask order: 2 asks before playing.
+	 */
+	public static int getStartupMode(Context context) {
+		return getPlayAlastArchive(context);
+	}
+
+	public static long getLastArchivePosition(Context context, Long channelId) {
+		return getPlayLastTime(context, channelId);
+	}
+
+	/**
+	 * Marks the saved archive position of the channel as handled, so it is not offered again.
+	 */
+	public static void setLastArchivePosition(Context context, Long channelId) {
+		removePlayLastTime(context, channelId);
+	}
+
+	/**
+	 * The per-channel favourite entries are rebuilt from the favourites list:
+	 * clearAppMappings, then saveAppMapping for each listed channel.
+	 */
+	public static void clearAppMappings(Context context) {
+		clearFavChannelEntries(context);
+	}
+
+	public static ArrayList<String> getAppMappings(Context context) {
+		return getFavChannels(context);
+	}
+
+	public static void saveAppMapping(Context context, Channel2 channel) {
+		addFavChannel(context, channel);
+	}
+
+	public static boolean isEpgChecking(Context context) {
+		return isLoadingEpg(context);
+	}
+
+	public static boolean isNetworkTimeEnabled(Context context) {
+		return isNeedCheckTime(context);
+	}
+
+	public static void setNetworkTimeChecked(Context context, boolean val) {
+		setNeedCheckTime(context, val);
+	}
+
+	public static boolean isTimeSyncNeeded(Context context) {
+		return isNeedCheckTime(context);
+	}
+
+	public static void setTimeSyncNeeded(Context context, boolean val) {
+		setNeedCheckTime(context, val);
+	}
+
+	public static boolean isLoadingData(Context context) {
+		return isLoadInProgress(context);
+	}
+
+	public static String getLogin(Context context) {
+		return getAccountManualLogin(context);
+	}
+
+	public static String getEpgSettings(Context context) {
+		return getLocalEpgLangOrDefault(context);
+	}
+
+	public static void bindClock(Context context, android.view.View clock) {
+		applyTitlePosition(context, (TextView) clock);
+	}
+
+	public static float getAlphaIndex(Context context) {
+		return getBlackscreen(context);
+	}
+
+	public static String getRegionIndex(Context context) {
+		return getAgeLimitSystem(context);
+	}
+
+	public static String getTimeZoneName(Context context) {
+		return getTimezoneDisplay(context);
+	}
+
+	public static PlayerEngine getDefaultPlayerEngine(Context context) {
+		return getDefaultPlayer(context);
+	}
+
+	public static void setSubscription(Context context, boolean state) {
+		setCheckConnectionGen(context, state);
+	}
+
+	// Settings kept under their own keys.
+
+	public static boolean isNeedRefreshSplash(Context context) {
+		return getBoolean(context, "need_refresh_splash", false);
+	}
+
+	public static void setNeedRefreshSplash(Context context, boolean val) {
+		setBoolean(context, "need_refresh_splash", val);
+	}
+
+	/**
+	 * Process-wide and not persisted: a sleep requested while the main screen was away, handled on
+	 * its next resume.
+	 */
+	public static boolean sleepPending = false;
+
+	public static boolean isSleepPending() {
+		return sleepPending;
+	}
+
+	/**
+	 * Clears the pending sleep, so the splash is not shown for it again.
+	 */
+	public static void resetSplash() {
+		sleepPending = false;
+	}
+
+	public static void setAppRunning(Context context, boolean val) {
+		setBoolean(context, "app_running", val);
+	}
+
+	public static float getAspectRatio(Context context) {
+		return getFloat(context, "aspect_ratio", 0F);
+	}
+
+	public static float getVolumeStep(Context context) {
+		return getFloat(context, "volume_step", 0F);
+	}
+
+	public static boolean isRestorePlayerEnabled(Context context) {
+		return getBoolean(context, "restore_player", true);
+	}
+
+	/**
+	 * True until the data has been loaded with the stored login.
+	 */
+	public static boolean isLoginNeeded(Context context) {
+		return getBoolean(context, "login_needed", true);
+	}
+
+	public static boolean isConnectionToastEnabled(Context context) {
+		return getBoolean(context, "connection_toast", false);
+	}
+
+	/**
+	 * The user and tags go to the crash reporter once, while the report is pending.
+	 */
+	public static boolean isSentryEnabled(Context context) {
+		return AppConfig.isSentryEnabled() && getBoolean(context, "user_report_pending", true);
+	}
+
+	public static void setUserReportPending(Context context, boolean val) {
+		setBoolean(context, "user_report_pending", val);
+	}
+
+	public static Integer getEpgDisplayMode(Context context) {
+		return getInt(context, "epg_display_mode", 0);
+	}
+
+	public static int getEpgLayout(Context context) {
+		return getInt(context, "epg_layout", 0);
+	}
+
+	public static boolean isAutoSwitchEnabled(Context context) {
+		return getBoolean(context, "auto_switch", false);
+	}
+
+	public static boolean isShowSecondEnabled(Context context) {
+		return getBoolean(context, "show_second", false);
+	}
+
+	public static boolean isChannelChangeEnabled(Context context) {
+		return getBoolean(context, "channel_change", true);
+	}
+
+	public static boolean isNoticeEnabled(Context context) {
+		return getBoolean(context, "notice", true);
+	}
+
+	public static boolean isOptionEnabled(Context context) {
+		return getBoolean(context, "option", true);
+	}
+
+	public static boolean isMarkOff(Context context) {
+		return getBoolean(context, "mark_off", false);
+	}
+
+	public static boolean isLiveTvEnabled(Context context) {
+		return getBoolean(context, "live_tv", true);
+	}
+
+	public static boolean isRecordingEnabled(Context context) {
+		return getBoolean(context, "recording", false);
+	}
+
+	public static String getPlayerTitle(Context context) {
+		return getString(context, "player_title", "");
+	}
+
+	public static boolean isFocusGenreList(Context context) {
+		return getBoolean(context, "focus_genre_list", false);
+	}
+
+	public static void setFocusGenreList(Context context, boolean val) {
+		setBoolean(context, "focus_genre_list", val);
+	}
+
+	public static boolean isPlayerScreenshotEnabled(Context context) {
+		return getBoolean(context, "player_screenshot", AppConfig2.getPlayerScreenshot());
+	}
+
+	public static void setPlayerScreenshotEnabled(Context context, boolean val) {
+		setBoolean(context, "player_screenshot", val);
+	}
+
+	public static void setSoftAudioEnabled(Context context, boolean val) {
+		setEnableAc3(context, val);
+	}
+
+	public static boolean isRestartChannelEnabled(Context context) {
+		return getBoolean(context, "restart_channel", AppConfig2.getRestartChannel());
+	}
+
+	public static void setRestartChannelEnabled(Context context, boolean val) {
+		setBoolean(context, "restart_channel", val);
+	}
+
+	public static boolean isChannelsButtonShown(Context context) {
+		return getBoolean(context, "channels_button", true);
+	}
+
+	public static void setChannelsButtonShown(Context context, boolean val) {
+		setBoolean(context, "channels_button", val);
+	}
+
+	public static boolean isShowDate(Context context) {
+		return getBoolean(context, "show_date", false);
+	}
+
+	public static void setShowDate(Context context, boolean val) {
+		setBoolean(context, "show_date", val);
+	}
+
+	public static boolean isShowDecoderName(Context context) {
+		return getBoolean(context, "show_decoder_name", AppConfig2.getShowDecoderName());
+	}
+
+	public static void setShowDecoderName(Context context, boolean val) {
+		setBoolean(context, "show_decoder_name", val);
+	}
+
+	/**
+	 * Source rows show their position as "[3] News" when on.
+	 */
+	public static boolean isSourceIdVisible(Context context) {
+		return getBoolean(context, "source_id_visible", false);
+	}
+
+	/**
+	 * Drops the stored events source, so no events are shown until one is loaded again.
+	 */
+	public static void clear() {
+		FileStore.deleteSource("events_source.json");
+	}
+
+	/**
+	 * Drops the stored device limits, so none apply until they are loaded again.
+	 */
+	public static void clearLimits() {
+		FileStore.deleteSource("limits_devices.json");
+	}
+
+	/**
+	 * Clears the cached time zone, so the time zone step and the clocks read the stored one.
+	 */
+	public static void prepareTimeZone(Context context) {
+		ApplicationBase.getInstance().reloadTimeZone();
+	}
+
+	/**
+	 * The time got from the network becomes the app clock (see ApplicationBase.getCurrentTime)
+	 * and is kept under "network_time".
+	 */
+	public static void setNetworkTime(Context context, long time) {
+		setLong(context, "network_time", time);
+		ApplicationBase.getInstance().saveCacheTimestamp(new CacheTimestamp(time));
+	}
+
+	public static void setServerTime(Context context, long time) {
+		setNetworkTime(context, time);
+	}
 }

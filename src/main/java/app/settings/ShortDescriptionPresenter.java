@@ -104,7 +104,7 @@ public class ShortDescriptionPresenter extends Presenter {
         if (item instanceof EpgProgram) {
             EpgProgram epgProgram = (EpgProgram) item;
             if (epgProgram != null) {
-                viewHolder.getTitle().setText(epgProgram.getDirectors());
+                viewHolder.getTitle().setText(epgProgram.getTitle());
                 viewHolder.getSubtitle().setText(epgProgram.getSubtitle());
                 viewHolder.getBody().setText(epgProgram.getBody());
 

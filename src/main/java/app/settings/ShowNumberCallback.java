@@ -20,8 +20,8 @@ public class ShowNumberCallback implements DialogUtils.InputValidatorCallback {
     }
 
     @Override
-    public boolean isValid(String text) {
-        // Accepts anything; empty input is dropped in onInput instead.
+    public boolean validate(String text) {
+        // Accepts anything; empty input is dropped in onSubmit instead.
         return true;
     }
 
@@ -30,12 +30,12 @@ public class ShowNumberCallback implements DialogUtils.InputValidatorCallback {
     }
 
     @Override
-    public void onInput(String text) {
+    public void onSubmit(String text) {
         if (text.isEmpty()) {
             return;
         }
         if (SourceLiveData.getInstance().isSingleSource(item.getChannel())) {
-            String number = item.getChannel().getNumber();
+            String number = item.getChannel().getNumber(fragment.requireContext());
             String shownNumber = text;
             // Keeps the part before the first dash, e.g. number "12-3" with text "7" shows "12-7".
             // Only the raw text is stored in show_number.

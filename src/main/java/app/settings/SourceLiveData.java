@@ -76,7 +76,7 @@ public class SourceLiveData extends MutableLiveData<ArrayList<Channel>> {
 
         for (String id : sourceItems) {
 
-            ArrayList<Channel2> channelItems = ChannelListLiveData.isPro().getChannelsForSource(id);
+            ArrayList<Channel2> channelItems = ChannelListLiveData.getInstance().getChannelsForSource(id);
 
             for (Channel2 channel : channelItems) {
 
@@ -124,7 +124,7 @@ public class SourceLiveData extends MutableLiveData<ArrayList<Channel>> {
 
         for (String id : sourceItems) {
 
-            ArrayList<Channel2> channelItems = ChannelListLiveData.isPro().getChannelsForSource(id);
+            ArrayList<Channel2> channelItems = ChannelListLiveData.getInstance().getChannelsForSource(id);
 
             for (Channel2 channel : channelItems) {
 
@@ -185,7 +185,7 @@ public class SourceLiveData extends MutableLiveData<ArrayList<Channel>> {
 
         for (String id : sourceItems) {
 
-            ArrayList<Channel2> channelItems = ChannelListLiveData.isPro().getChannelsForSource(id);
+            ArrayList<Channel2> channelItems = ChannelListLiveData.getInstance().getChannelsForSource(id);
 
             for (Channel2 channel : channelItems) {
 
@@ -213,6 +213,14 @@ public class SourceLiveData extends MutableLiveData<ArrayList<Channel>> {
         }
 
         return "";
+    }
+
+    /**
+     * Reads the source list again; see load.
+     */
+    public void refresh() {
+
+        load();
     }
 
     /**
@@ -296,7 +304,7 @@ public class SourceLiveData extends MutableLiveData<ArrayList<Channel>> {
 
                 Long id = cursor.getLong(cursor.getColumnIndex("id_source"));
 
-                ArrayList<Channel2> channelItems = ChannelListLiveData.isPro().getChannelsForSource(String.valueOf(id));
+                ArrayList<Channel2> channelItems = ChannelListLiveData.getInstance().getChannelsForSource(String.valueOf(id));
 
                 // The more icon appears only when manual passwords are enabled and at least one
                 // channel of the source has a login, password or key.
@@ -384,5 +392,31 @@ public class SourceLiveData extends MutableLiveData<ArrayList<Channel>> {
         }
 
         postValue(sourceItems);
+    }
+
+    /**
+     * True when channel2 is kept in a saved-channels ("PC") source; see containsChannel.
+     */
+    public boolean isSaved(Channel2 channel2) {
+
+        return containsChannel(channel2);
+    }
+
+    public String getSavedName(Channel2 channel2) {
+
+        return getSourceName(channel2);
+    }
+
+    public Channel findSource(long id) {
+
+        return getSourceById(id);
+    }
+
+    /**
+     * True when there is at most one source, so channel2 cannot come from another one.
+     */
+    public boolean isSingleSource(Channel2 channel2) {
+
+        return getValue().size() <= 1;
     }
 }

@@ -4,7 +4,7 @@ import team.anterra.player.ui.activities.ActivitySearch;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
- * Code prompt opened from search results. isValid follows the same rule: an empty stored code
+ * Code prompt opened from search results. validate follows the same rule: an empty stored code
  * accepts anything, otherwise only an exact match with a toast on failure.
  */
 public class SourcePromptListener implements DialogUtils.InputValidatorCallback {
@@ -41,7 +41,7 @@ public class SourcePromptListener implements DialogUtils.InputValidatorCallback 
     }
 
     @Override
-    public boolean isValid(String inputText) {
+    public boolean validate(String inputText) {
         if (!code.isEmpty()) {
             if (!inputText.equals(code)) {
                 ToastUtils.showToast(activity, R.string.toast_notvalid_chcode);

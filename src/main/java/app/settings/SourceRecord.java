@@ -108,4 +108,43 @@ public class SourceRecord {
 
         this.id = id;
     }
+
+    /**
+     * As a guide channel record: sourceId is the guide source, name the guide's channel id, url
+     * the icon, id the multidata id and params the display names by language.
+     */
+    public Long getEpgSourceId() {
+        return getSourceId();
+    }
+
+    public String getEpgChannelId() {
+        return getName();
+    }
+
+    public void setChannelId(String channelId) {
+        setName(channelId);
+    }
+
+    public String getIcon() {
+        return getUrl();
+    }
+
+    public Long getMultiDataId() {
+        return getId();
+    }
+
+    public void setMultidataId(Long id) {
+        setId(id);
+    }
+
+    public KeyValueList getNames() {
+        return getParams();
+    }
+
+    /**
+     * Adds a display name in the given language, lower-cased like every param.
+     */
+    public void setName(String language, String name) {
+        putParam(language, name);
+    }
 }

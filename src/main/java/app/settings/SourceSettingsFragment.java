@@ -22,6 +22,10 @@ import team.anterra.player.works.SourceSaverWork;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 public class SourceSettingsFragment extends BaseGuidedFragment {
+    /**
+     * While set, the settings screen ignores the left key for this step.
+     */
+    public boolean leftKeyLocked;
 
     private static final int ID_APPLY = 10;
     private static final int ID_DELETE = 11;
@@ -69,7 +73,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
     public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
         // The stylist must be an ActionsStylist. Default position and groups are set before the
         // rows are added.
-        ActionsStylist stylist = (ActionsStylist) getGuidedActionsStylist();
+        ActionStylist stylist = (ActionStylist) getGuidedActionsStylist();
         stylist.setDefaultPosition(ID_ENABLE);
         stylist.setActionGroups(8, new int[]{ID_ENABLE});
         stylist.setActionGroups(5, new int[]{ID_ACTION_FILE, ID_ACTION_FILE_COPY});
@@ -258,7 +262,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
                     }
 
                     @Override
-                    public void onFileCancelled(File folder, FileBrowser.FileItem file) {
+                    public void onFolderSelected(File folder, FileBrowser.FileItem file) {
 
                     }
                 });
@@ -291,7 +295,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
                     }
 
                     @Override
-                    public void onFileCancelled(File folder, FileBrowser.FileItem file) {
+                    public void onFolderSelected(File folder, FileBrowser.FileItem file) {
 
                     }
                 });
@@ -477,7 +481,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
     }
 
     public final List<GuidedAction> buildActions() {
-        ActionsStylist stylist = (ActionsStylist) getGuidedActionsStylist();
+        ActionStylist stylist = (ActionStylist) getGuidedActionsStylist();
         stylist.setActionGroups(8, new int[]{ID_ENABLE});
 
         FragmentActivity activity = getActivity();

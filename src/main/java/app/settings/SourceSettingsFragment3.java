@@ -28,6 +28,10 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
  * apply, 11 delete, 12 paste. Edits live in these fields until Apply writes them to SettingsStore.
  */
 public class SourceSettingsFragment3 extends BaseGuidedFragment {
+    /**
+     * While set, the settings screen ignores the left key for this step.
+     */
+    public boolean leftKeyLocked;
     
     public boolean enabled;
     public boolean buttonFocused;
@@ -118,8 +122,8 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                         "json", "");
                 fileBrowserStep.setFileSelectionListener(
                         new FileBrowserFragment.FileSelectionListener() {
-                            @Override public void onFileFocused(File path, FileList.FileItem fileItem) {}
-                            @Override public void onFileSelected(File path, FileList.FileItem fileItem) {
+                            @Override public void onFolderSelected(File path, FileBrowser.FileItem fileItem) {}
+                            @Override public void onFileSelected(File path, FileBrowser.FileItem fileItem) {
                                 // The picked file must be a valid source before anything is
                                 // copied. An invalid pick keeps the browser open.
                                 boolean valid = AndroidUtils.isValidCustomUrl(path + "/" + fileItem.getName());
@@ -129,7 +133,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                                     SourceSettingsFragment3.this.getFragmentManager().popBackStack();
                                     String fileName = fileItem.getName();
                                     File inputFile = new File(path, fileName);
-                                    String ext = PathHelper.getFileExtension(fileName);
+                                    String ext = TextUtil.getFileExtension(fileName);
                                     // The copy is named after the original with a numbered suffix.
                                     // For example, "list.json" becomes "list-copy{s}.json", and
                                     // the loop tries list-copy1.json, list-copy2.json and so on
@@ -139,7 +143,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                                     Integer sequence = 1;
                                     boolean contains = true;
                                     while (contains) {
-                                        cacheFile = LocalFiles.cacheFile(targetFileName.replace("{s}", sequence.toString()));
+                                        cacheFile = FileStore.sourceFile(targetFileName.replace("{s}", sequence.toString()));
                                         if (!cacheFile.exists()) {
                                             contains = false;
                                             AndroidUtils.copyFile(inputFile, cacheFile);
@@ -154,7 +158,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                                 }
                             }
                         });
-                GuidedStepBase.add(getFragmentManager(), fileBrowserStep);
+                DialogLauncher.add(getFragmentManager(), fileBrowserStep);
             }
             break;
             case 12: {
@@ -234,7 +238,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                                 SourceSettingsFragment3.this.findActionById(8L).setEnabled(enabled);
                             }
                         });
-                    GuidedStepBase.add(getFragmentManager(), enableFragment);
+                    DialogLauncher.add(getFragmentManager(), enableFragment);
             }
             break;
             case 3: {
@@ -289,8 +293,8 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                         "json", sourceUrl);
                 fileBrowserStep.setFileSelectionListener(
                         new FileBrowserFragment.FileSelectionListener() {
-                            @Override public void onFileFocused(File path, FileList.FileItem fileItem) {}
-                            @Override public void onFileSelected(File path, FileList.FileItem fileItem) {
+                            @Override public void onFolderSelected(File path, FileBrowser.FileItem fileItem) {}
+                            @Override public void onFileSelected(File path, FileBrowser.FileItem fileItem) {
                                 String selectedPath = path + "/" + fileItem.getName();
                                 // Only validity is checked on pick; the format is checked at
                                 // Apply.
@@ -303,7 +307,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                                 }
                             }
                         });
-                GuidedStepBase.add(getFragmentManager(), fileBrowserStep);
+                DialogLauncher.add(getFragmentManager(), fileBrowserStep);
             }
             break;
             case 11: {
@@ -314,7 +318,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                 SettingsStore.setBannersManualLogin(context, "");
                 SettingsStore.setBannersManualPass(context, "");
                 SettingsStore.setBannersManualRefreshValue(context, 0);
-                LocalFiles.writeFile("banners.json", "");
+                FileStore.saveSource("banners.json", "");
                 // The cache is emptied before the refresh. Banners then come from the BNO source,
                 // the local source, or a posted null so observers can clear.
                 if (AppConfig.isBnoEnabled())
@@ -346,7 +350,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                     SettingsStore.setBannersManualRefreshValue(context, sourceType);
                     // The cached banners are cleared before any refresh, so stale data does not
                     // mix with the new source.
-                    LocalFiles.writeFile("banners.json", "");
+                    FileStore.saveSource("banners.json", "");
                     // The own URL is used only while the source is enabled and banner URLs are
                     // allowed. Otherwise the same fallback chain as Delete applies.
                     if (enabled && AppConfig.isBannersUrlEnabled()) {
@@ -429,6 +433,15 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
 
     }
     
+    /**
+     * Shows url in the guidance description; an empty url leaves the description as it is.
+     */
+    public void setManualUrl(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            setDescription(url);
+        }
+    }
+
     @Override
     public void onStart() {
         super.onStart();
@@ -481,7 +494,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
         if (login == null || pass == null) return;
         if (!TextUtils.isEmpty(getAuthLogin()) && !TextUtils.isEmpty(getAuthPassword())) {
             // Credentials embedded in the source URL lock the login and password fields
-            Pair<String, String> auth = UrlAuth.getCredentials(getSourceUrl());
+            Pair<String, String> auth = HttpRequests.parseCredentials(getSourceUrl());
             if (auth != null) {
                 setAuthLogin(auth.first);
                 setAuthPassword(auth.second);
@@ -527,7 +540,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                     .description(getString(enabled ? R.string.on : R.string.off))).enabled(showEdit)
                     .hasNext(false).build();
             actions.add(action);
-            stylist.setActionIds(1, LayoutConfig.getEnableStylistIds());
+            stylist.setActionIds(1, AppConfig2.getEnableActionIds());
         }
 
         actionBuilder = new GuidedAction.Builder(context)
@@ -574,7 +587,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                     .description(describeAuthPassword()).enabled(enabled)).build();
             actions.add(action);
             
-            stylist.setSubmenuIds(LayoutConfig.getAuthGroupId(), new Integer[]{
+            stylist.setSubmenuIds(AppConfig2.getAuthLayout(), new Integer[]{
                     6, 5,
                     333, 222});
         }

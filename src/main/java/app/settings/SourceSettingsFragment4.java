@@ -30,7 +30,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment {
 
   public boolean sourceEnabled;
   public int[] actionIndices = { 1 };
-  public boolean buttonFocused;
+  public boolean leftKeyLocked;
 
   /**
    * Static entry point so the anonymous dialog callback in onGuidedActionClicked can reach the
@@ -61,7 +61,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment {
     // those fields are only set once this has run.
     actions.addAll(buildActions());
 
-    buttonFocused = false;
+    leftKeyLocked = false;
 
     super.onCreateActions(actions, savedInstanceState);
   }
@@ -447,7 +447,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment {
 
     // The ids 10, 11 and 12 are the button-row actions (apply, delete, paste); any list action
     // clears the flag.
-    buttonFocused = (actionId == 10 || actionId == 11 || actionId == 12);
+    leftKeyLocked = (actionId == 10 || actionId == 11 || actionId == 12);
   }
 
   @Override
@@ -477,8 +477,8 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment {
 
     updateCredentials(false);
 
-    setSubtitle(getString(R.string.setting_sources_branding_user_content_description));
-    setBrandingSource(SettingsStore.getBrandingManualUrl(requireActivity()));
+    setDescription(getString(R.string.setting_sources_branding_user_content_description));
+    setUrl(SettingsStore.getBrandingManualUrl(requireActivity()));
 
     if(!TextUtils.isEmpty(AppConfig.getBrandingTitle())) {
       setDescription(AppConfig.getBrandingTitle(), getResources().getString(R.string.setting_sources_branding_title));

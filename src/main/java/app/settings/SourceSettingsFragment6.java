@@ -25,6 +25,10 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
  * Settings step for the user event source: url, source file and credentials.
  **/
 public class SourceSettingsFragment6 extends BaseGuidedFragment {
+    /**
+     * While set, the settings screen ignores the left key for this step.
+     */
+    public boolean leftKeyLocked;
 
     /**
      * Edited values. They reach SettingsStore only through Apply or Delete.
@@ -32,7 +36,7 @@ public class SourceSettingsFragment6 extends BaseGuidedFragment {
     public String url;
     public String login;
     public String password;
-    public boolean for__2_placeholder_unused;
+    public boolean sourceEnabled;
     public Integer sourceIndex;
     /**
      * Action ids restored on every resume.
@@ -118,7 +122,7 @@ public class SourceSettingsFragment6 extends BaseGuidedFragment {
      @Override
     public void onGuidedActionClicked(final GuidedAction action) {
          // Clicks the base class handles stop here.
-         if (super.onBaseActionClicked (action)) return;
+         if (super.handleBaseAction(action)) return;
          final Context context = getActivity();
          // The current title is passed on as the title of the child steps.
          String title= getGuidanceStylist ().getTitleView ().getText ().toString ();
@@ -436,12 +440,21 @@ public class SourceSettingsFragment6 extends BaseGuidedFragment {
         refreshActions(defaultActionIds);
     }
 
+    /**
+     * Shows url in the guidance description; an empty url leaves the description as it is.
+     */
+    public void applyUrl(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            setDescription(url);
+        }
+    }
+
     @Override
     public void onStart() {
         super.onStart();
         // Credentials are checked before the stored url is applied.
         loadCredentials(false );
-        setSubtitle(getString(R.string.setting_sources_event_user_content_description));
+        setDescription(getString(R.string.setting_sources_event_user_content_description));
         applyUrl(SettingsStore.getEventManualUrl(requireActivity()));
         // The events page opens on every start while AppConfig provides an events url.
         if (!TextUtils.isEmpty(AppConfig.getEventsUrl()))

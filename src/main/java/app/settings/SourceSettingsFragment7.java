@@ -38,7 +38,7 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
     private static final int CLEAR_ID = 11;
     private static final int PASTE_URL_ID = 12;
 
-    public boolean enabled, buttonFocused;
+    public boolean enabled, leftKeyLocked;
 
     public int[] actionIndexes = new int[]{1};
 
@@ -70,7 +70,7 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
         stylist.setChildActions(5, new int[]{7, 8});
 
         actions.addAll(buildActions());
-        buttonFocused = false;
+        leftKeyLocked = false;
 
         super.onCreateActions(actions, savedInstanceState);
     }
@@ -342,7 +342,7 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
         String source = getGuidanceStylist().getTitleView().getText().toString();
         switch ((int) action.getId()) {
             case SOURCE_ENABLE_ID:
-                OptionsStepFragment step = OptionsStepFragment.create(
+                OptionsStepFragment step = OptionsStepFragment.newInstance(
                         source,
                         getResources().getString(R.string.setting_sources_app_enable_title),
                         getResources().getString(R.string.setting_sources_app_enable_title_description),
@@ -365,7 +365,7 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
                 FragmentNavigator.add(getFragmentManager(), step);
                 break;
             case SOURCE_LOGIN_ID:
-                DialogUtils.show(context, context.getResources().getString(R.string.login),
+                DialogUtils.showInputDialog(context, context.getResources().getString(R.string.login),
                         context.getResources().getString(R.string.login_description), "",
                         context.getResources().getString(R.string.save),
                         context.getResources().getString(R.string.cancel), getLogin(),
@@ -387,7 +387,7 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
                         });
                 break;
             case SOURCE_PASS_ID:
-                DialogUtils.show(context, context.getString(R.string.password),
+                DialogUtils.showInputDialog(context, context.getString(R.string.password),
                         context.getString(R.string.password_description), "",
                         context.getResources().getString(R.string.save),
                         context.getResources().getString(R.string.cancel), getPassword(),
@@ -456,7 +456,7 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
                                 "json", "");
                 fragment.setListener(new FileBrowserFragment.FileSelectionListener() {
                     @Override
-                    public void onSelected(File file, FileBrowser.FileItem item) {
+                    public void onFileSelected(File file, FileBrowser.FileItem item) {
                         // Full path of the chosen entry, joined with "/".
                         String path = file.toString() + "/" + item.getName();
                         // Validation comes before popBackStack, so an invalid pick leaves the
@@ -494,7 +494,6 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
                         }
                     }
 
-                    @Override
                     public void onCancelled(File file, FileBrowser.FileItem item) {
                     }
                 });
@@ -511,7 +510,7 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
                                 url);
                 fragment.setListener(new FileBrowserFragment.FileSelectionListener() {
                     @Override
-                    public void onSelected(File file, FileBrowser.FileItem item) {
+                    public void onFileSelected(File file, FileBrowser.FileItem item) {
                         String path = file.toString() + "/" + item.getName();
                         if (!AndroidUtils.isValidCustomUrl(path)) {
                             ToastUtils.showError(context, R.string.toast_notvalid_urlorfile);
@@ -522,7 +521,6 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
                         setUrl(path);
                     }
 
-                    @Override
                     public void onCancelled(File file, FileBrowser.FileItem item) {
                         //Ignored
                     }
@@ -620,7 +618,7 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
         long actionId = action.getId();
         // True only while one of these button actions has focus; any other row sets it back to
         // false.
-        buttonFocused = actionId == APPY_ID || actionId == CLEAR_ID || actionId == PASTE_URL_ID;
+        leftKeyLocked = actionId == APPY_ID || actionId == CLEAR_ID || actionId == PASTE_URL_ID;
     }
 
     @Override
@@ -632,7 +630,7 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
         setDescription(getString(R.string.setting_sources_limit_user_content_description));
 
         String defUrl = SettingsStore.getLimitsManualUrl(requireActivity());
-        restoreUrl(defUrl);
+        setUrl(defUrl);
 
         if (!TextUtils.isEmpty(AppConfig.getLimitsUrl())) {
             setDescription(AppConfig.getLimitsUrl(),

@@ -101,7 +101,7 @@ public class SourcesFragment extends BaseGuidedFragment {
                 FragmentNavigator.add(getFragmentManager(), new ServiceSourcesFragment());
                 break;
             case 10306:
-                FragmentNavigator.add(getFragmentManager(), new PageSourcesFragment());
+                FragmentNavigator.add(getFragmentManager(), new SourcesFragment2());
                 break;
         }
     }
@@ -347,7 +347,7 @@ public class SourcesFragment extends BaseGuidedFragment {
     }
 
     public static boolean isLabelSourceEnabled(Context context) {
-        return LabelSourcesFragment.isLabelsEnabled(context);
+        return SourcesSettingsFragment.hasLabelSources(context);
     }
 
     /**
@@ -418,7 +418,7 @@ public class SourcesFragment extends BaseGuidedFragment {
             }
             switch (id) {
                 case 10301:
-                    FragmentNavigator.add(getFragmentManager(), new PlaylistSourcesFragment());
+                    FragmentNavigator.add(getFragmentManager(), new SourceSettingsFragment5());
                     break;
                 case 10303:
                     FragmentNavigator.add(getFragmentManager(), new EpgSourcesFragment());
@@ -723,7 +723,7 @@ public class SourcesFragment extends BaseGuidedFragment {
             }
             switch (id) {
                 case 10297:
-                    FragmentNavigator.add(getFragmentManager(), new BrandingSourcesFragment());
+                    FragmentNavigator.add(getFragmentManager(), new SourceSettingsFragment4());
                     break;
                 case 10296:
                     FragmentNavigator.add(getFragmentManager(), new ContactsSourceFragment());
@@ -732,7 +732,7 @@ public class SourcesFragment extends BaseGuidedFragment {
                     FragmentNavigator.add(getFragmentManager(), new SourceSettingsFragment());
                     break;
                 case 10299:
-                    FragmentNavigator.add(getFragmentManager(), new EventSourcesFragment());
+                    FragmentNavigator.add(getFragmentManager(), new SourceSettingsFragment6());
                     break;
             }
         }
@@ -921,10 +921,10 @@ public class SourcesFragment extends BaseGuidedFragment {
             }
             switch (id) {
                 case 10307:
-                    FragmentNavigator.add(getFragmentManager(), new BannerSourcesFragment());
+                    FragmentNavigator.add(getFragmentManager(), new SourceSettingsFragment3());
                     break;
                 case 10308:
-                    FragmentNavigator.add(getFragmentManager(), new LabelSourcesFragment());
+                    FragmentNavigator.add(getFragmentManager(), new SourcesSettingsFragment());
                     break;
             }
         }
@@ -1064,7 +1064,7 @@ public class SourcesFragment extends BaseGuidedFragment {
             // 10300 is the only id this screen navigates for. Any other id that passes the checks
             // above does nothing.
             if (id == 10300) {
-                FragmentNavigator.add(getFragmentManager(), new LimitSourcesFragment());
+                FragmentNavigator.add(getFragmentManager(), new SourceSettingsFragment7());
             }
         }
 
@@ -1126,15 +1126,15 @@ public class SourcesFragment extends BaseGuidedFragment {
     }
 
     public static boolean isCatchupSourceEnabled(Context context) {
-        return CatchupSettingsFragment.isCatchupEnabled(context);
+        return CatchupSettingsFragment.hasArchiveItems(context);
     }
 
     public static boolean isPiconSourceEnabled(Context context) {
-        return PiconSourcesFragment.isPiconsEnabled(context);
+        return PiconSourcesFragment.hasPiconSources(context);
     }
 
     public static boolean isBaseChannelSourceEnabled(Context context) {
-        return BaseChannelSourcesStep.isBaseChannelEnabled(context);
+        return BaseChannelSourcesStep.hasActiveSources(context);
     }
 
     public static boolean isEpgSourceEnabled(Context context) {
@@ -1142,19 +1142,19 @@ public class SourcesFragment extends BaseGuidedFragment {
     }
 
     public static boolean isPagesEnabled(Context context) {
-        return PageSourcesFragment.isPagesEnabled(context);
+        return SourcesFragment2.hasAnySource(context);
     }
 
     /**
      * This gives the same result as isPlaylistSourceEnabled. Both names reach
-     * PlaylistSourcesFragment.
+     * SourceSettingsFragment5.
      */
     public static boolean isPlaylistEnabled(Context context) {
         return isPlaylistSourceEnabled(context);
     }
 
     public static boolean isPlaylistSourceEnabled(Context context) {
-        return PlaylistSourcesFragment.isPlaylistEnabled(context);
+        return SourceSettingsFragment5.hasAnySources(context);
     }
 
     /**
@@ -1197,7 +1197,7 @@ public class SourcesFragment extends BaseGuidedFragment {
      * directly.
      */
     public static boolean isMoviesEnabled(Context context) {
-        return SourcesMoviesFragment.isMoviesEnabled(context);
+        return SourcesMoviesFragment.hasSources(context);
     }
 
 }

@@ -25,6 +25,7 @@ import io.requery.android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Collections;
 import java.util.List;
 
@@ -649,7 +650,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                     // Snapshot of the state when the chooser opened. The listener compares the
                     // choice against it so that no write is made for an unchanged choice.
                     Boolean wasEnabled = new Boolean(enabled);
-                    OptionsStepFragment subFragment = OptionsStepFragment.create(
+                    OptionsStepFragment subFragment = OptionsStepFragment.newInstance(
                             getGuidanceStylist().getTitleView().getText().toString(),
                             getResources().getString(R.string.setting_sources_list_enable_title),
                             getResources().getString(R.string.setting_sources_list_enable_title_description),
@@ -690,7 +691,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                             changed = true;
                             // Keeps the category repository's enable flag for this source in step
                             // with the database.
-                            FilteredCategoryRepository.getInstance(context)
+                            CategoryRepository.getInstance(context)
                                     .setEnabled(getSourceId(ListOperatorEditFragment.this), value);
                         }
                     });
@@ -768,6 +769,15 @@ public class SourcesFragment2 extends BaseGuidedFragment {
             String logo = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(logo)) {
                 ImageLoader.getInstance().load(logo, getGuidanceStylist().getIconView());
+            }
+        }
+
+        /**
+         * Shows url in the guidance description; an empty url leaves the description as it is.
+         */
+        public void loadUrlPreview(String url) {
+            if (!TextUtils.isEmpty(url)) {
+                setDescription(url);
             }
         }
 
@@ -1029,7 +1039,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
             long actionId = action.getId();
             switch ((int) actionId) {
                 case 1:
-                    OptionsStepFragment enableFragment = OptionsStepFragment.create(title,
+                    OptionsStepFragment enableFragment = OptionsStepFragment.newInstance(title,
                             getResources().getString(R.string.setting_sources_list_enable_title),
                             getResources().getString(R.string.setting_sources_list_enable_title_description),
                             getResources().getString(R.string.setting_sources_pages_enable_content_description),
@@ -1196,7 +1206,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                     ToastUtils.showToast(context, R.string.toast_load_from_file);
 
                     // The file picker is limited to txt files and starts at the current URL.
-                    FileBrowserFragment subFragment = FileBrowserFragment.create(
+                    FileBrowserFragment subFragment = FileBrowserFragment.newInstance(
                             getGuidanceStylist().getTitleView().getText().toString(),
                             getString(R.string.setting_sources_pages_sourceselectfile_title),
                             getString(R.string.setting_sources_pages_sourceselectfile_title_description),
@@ -1219,14 +1229,14 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                         }
 
                         @Override
-                        public void onItemAction(File folder, FileBrowser.FileItem item) {
+                        public void onFolderSelected(File folder, FileBrowser.FileItem item) {
                         }
                     });
                     FragmentNavigator.add(getFragmentManager(), subFragment);
                     break;
 
                 case 8:
-                    FileBrowserFragment subFragmentCopy = FileBrowserFragment.create(
+                    FileBrowserFragment subFragmentCopy = FileBrowserFragment.newInstance(
                             getGuidanceStylist().getTitleView().getText().toString(),
                             getString(R.string.setting_sources_pages_sourcecopyfile_title),
                             getString(R.string.setting_sources_pages_sourcecopyfile_title_description),
@@ -1272,7 +1282,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                         }
 
                         @Override
-                        public void onItemAction(File folder, FileBrowser.FileItem item) {
+                        public void onFolderSelected(File folder, FileBrowser.FileItem item) {
                         }
                     });
                     FragmentNavigator.add(getFragmentManager(), subFragmentCopy);
@@ -1407,7 +1417,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                         // Reached only when the transaction block finished without throwing.
                         ItemListLiveData.getInstance().refresh();
                         // Queues work for the list under the id just saved.
-                        ListWork.enqueue(this.sourceId);
+                        ListWork.schedule(this.sourceId);
 
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(() -> {
@@ -1441,10 +1451,10 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                     // deleted.
                     ArrayList<Long> ids = BaseDbHelper.getSourceIdsByList(context, this.sourceId);
                     if (ids.isEmpty()) {
-                        FilteredCategoryRepository.getInstance(context).remove(this.sourceId);
+                        CategoryRepository.getInstance(context).remove(this.sourceId);
                     } else {
                         for (long id : ids) {
-                            FilteredCategoryRepository.getInstance(context).remove(id);
+                            CategoryRepository.getInstance(context).remove(id);
                         }
                     }
 
@@ -1500,6 +1510,15 @@ public class SourcesFragment2 extends BaseGuidedFragment {
             String logo = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(logo)) {
                 ImageLoader.getInstance().load(logo, getGuidanceStylist().getIconView());
+            }
+        }
+
+        /**
+         * Shows url in the guidance description; an empty url leaves the description as it is.
+         */
+        public void loadUrlPreview(String url) {
+            if (!TextUtils.isEmpty(url)) {
+                setDescription(url);
             }
         }
 
@@ -1767,7 +1786,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
             }
 
             Resources res = context.getResources();
-            String name = getDefaultName(2);
+            String name = getActionDescription(2);
 
             DialogUtils.showConfirmDialog(context,
                     res.getString(R.string.savesource_title),
@@ -1899,7 +1918,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
             long actionId = action.getId();
             switch ((int) actionId) {
                 case 1:
-                    OptionsStepFragment enableFragment = OptionsStepFragment.create(title,
+                    OptionsStepFragment enableFragment = OptionsStepFragment.newInstance(title,
                             getResources().getString(R.string.setting_sources_pages_enable_title),
                             getResources().getString(R.string.setting_sources_pages_enable_title_description),
                             getResources().getString(R.string.setting_sources_pages_enable_content_description),
@@ -2056,7 +2075,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                 case 7:
                     ToastUtils.showToast(context, R.string.toast_load_from_file);
 
-                    FileBrowserFragment subFragment = FileBrowserFragment.create(getGuidanceStylist().getTitleView().getText().toString(),
+                    FileBrowserFragment subFragment = FileBrowserFragment.newInstance(getGuidanceStylist().getTitleView().getText().toString(),
                             getString(R.string.setting_sources_pages_sourceselectfile_title),
                             getString(R.string.setting_sources_pages_sourceselectfile_title_description),
                             getString(R.string.setting_sources_pages_sourceselectfile_content_description),
@@ -2075,14 +2094,14 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                         }
 
                         @Override
-                        public void onItemAction(File folder, FileBrowser.FileItem item) {
+                        public void onFolderSelected(File folder, FileBrowser.FileItem item) {
                         }
                     });
                     FragmentNavigator.add(getFragmentManager(), subFragment);
                     break;
 
                 case 8:
-                    FileBrowserFragment subFragmentCopy = FileBrowserFragment.create(
+                    FileBrowserFragment subFragmentCopy = FileBrowserFragment.newInstance(
                             getGuidanceStylist().getTitleView().getText().toString(),
                             getString(R.string.setting_sources_pages_sourcecopyfile_title),
                             getString(R.string.setting_sources_pages_sourcecopyfile_title_description),
@@ -2122,7 +2141,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                         }
 
                         @Override
-                        public void onItemAction(File folder, FileBrowser.FileItem item) {
+                        public void onFolderSelected(File folder, FileBrowser.FileItem item) {
                         }
                     });
                     FragmentNavigator.add(getFragmentManager(), subFragmentCopy);
@@ -2202,7 +2221,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
 
                         // Reloads only this source in the category repository instead of queueing
                         // list work.
-                        FilteredCategoryRepository.getInstance(context).reloadSource(this.sourceId);
+                        CategoryRepository.getInstance(context).reloadSource(this.sourceId);
                         ItemListLiveData.getInstance().refresh();
 
                         if (getActivity() != null) {
@@ -2239,7 +2258,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                         db.endTransaction();
                     }
 
-                    FilteredCategoryRepository.getInstance(context).remove(this.sourceId);
+                    CategoryRepository.getInstance(context).remove(this.sourceId);
                     ItemListLiveData.getInstance().refresh();
                     getFragmentManager().popBackStack();
                     return;
@@ -2282,6 +2301,15 @@ public class SourcesFragment2 extends BaseGuidedFragment {
             String logo = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(logo)) {
                 ImageLoader.getInstance().load(logo, getGuidanceStylist().getIconView());
+            }
+        }
+
+        /**
+         * Shows url in the guidance description; an empty url leaves the description as it is.
+         */
+        public void loadUrlPreview(String url) {
+            if (!TextUtils.isEmpty(url)) {
+                setDescription(url);
             }
         }
 
@@ -2522,7 +2550,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
             }
 
             Resources res = context.getResources();
-            String name = getDefaultName(2);
+            String name = getActionDescription(2);
 
             DialogUtils.showConfirmDialog(context,
                     res.getString(R.string.savesource_title),
@@ -2621,7 +2649,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
             switch ((int) action.getId()) {
                 case 1:
                     Boolean wasEnabled = new Boolean(enabled);
-                    OptionsStepFragment subFragment = OptionsStepFragment.create(
+                    OptionsStepFragment subFragment = OptionsStepFragment.newInstance(
                             getGuidanceStylist().getTitleView().getText().toString(),
                             getResources().getString(R.string.setting_sources_pages_enable_title),
                             getResources().getString(R.string.setting_sources_pages_enable_title_description),
@@ -2650,7 +2678,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                                     new String[]{getSourceId(PageOperatorEditFragment.this).toString(), "DO"});
                             changed = true;
 
-                            FilteredCategoryRepository.getInstance(context)
+                            CategoryRepository.getInstance(context)
                                     .setEnabled(getSourceId(PageOperatorEditFragment.this), value);
                         }
                     });
@@ -2725,6 +2753,15 @@ public class SourcesFragment2 extends BaseGuidedFragment {
             String logo = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(logo)) {
                 ImageLoader.getInstance().load(logo, getGuidanceStylist().getIconView());
+            }
+        }
+
+        /**
+         * Shows url in the guidance description; an empty url leaves the description as it is.
+         */
+        public void loadUrlPreview(String url) {
+            if (!TextUtils.isEmpty(url)) {
+                setDescription(url);
             }
         }
 
@@ -2950,7 +2987,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                             new String[]{String.valueOf(i), String.valueOf(action.getId())});
                 }
                 // The repository is reloaded once, after all priorities are written.
-                FilteredCategoryRepository.getInstance(getContext()).reload();
+                CategoryRepository.getInstance(getContext()).reload();
             }
         }
 
@@ -3008,7 +3045,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
         @Override
         public void onResume() {
             super.onResume();
-            refreshState();
+            setActions(buildSortActions());
         }
 
         @Override
@@ -3073,6 +3110,13 @@ public class SourcesFragment2 extends BaseGuidedFragment {
             // 200 ms after it.
             handler.sendEmptyMessageDelayed(1, 200);
         }
+
+        /**
+         * Loads the row's logo as its icon; the enabled state is shown by the stylist.
+         */
+        public void loadLogo(Long id, String logoUrl, boolean enabled) {
+            ImageLoader.loadActionIcon(this, id, logoUrl);
+        }
     }
 
     public static void refreshStates(SourcesFragment2 fragment) {
@@ -3114,5 +3158,26 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                 cursor.close();
             }
         }
+    }
+
+    /**
+     * Logo url of each listed row by action id, kept for the editor a click opens.
+     */
+    public HashMap<Long, String> logoUrls = new HashMap<>();
+
+    /**
+     * Remembers the row's logo and loads it as its icon; the enabled state is shown by the
+     * stylist.
+     */
+    public void applyLogo(Long id, String logoUrl, boolean enabled) {
+        logoUrls.put(id, logoUrl);
+        ImageLoader.loadActionIcon(this, id, logoUrl);
+    }
+
+    /**
+     * The logo url remembered for the row, null when it has none.
+     */
+    public String getSourceUrl(Long id) {
+        return logoUrls.get(id);
     }
 }

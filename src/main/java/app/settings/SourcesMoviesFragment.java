@@ -24,6 +24,7 @@ import io.requery.android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Collections;
 import java.util.List;
 
@@ -191,7 +192,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
         @Override
         public void onResume() {
             super.onResume();
-            restoreState();
+            setActions(buildActions());
         }
 
         @Override
@@ -244,6 +245,13 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                 }
             }
             return actions;
+        }
+
+        /**
+         * Loads the row's logo as its icon; the enabled state is shown by the stylist.
+         */
+        public void loadItemLogo(long id, String logoUrl, boolean enabled) {
+            ImageLoader.loadActionIcon(this, id, logoUrl);
         }
     }
     /**
@@ -502,7 +510,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                         }
                         // Processing starts only after endTransaction. For a new list, sourceId is
                         // the id assigned in the insert branch.
-                        ListWork.process(sourceId);
+                        ListWork.schedule(sourceId);
 
                         // Update list
                         ItemListLiveData.getInstance().reload();
@@ -604,7 +612,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                     FileBrowserFragment fileBrowserFragment = FileBrowserFragment.newInstance(getGuidanceStylist().getTitleView().getText().toString(), getString(R.string.setting_sources_movies_sourceselectfile_title), getString(R.string.setting_sources_movies_sourceselectfile_title_description), getString(R.string.setting_sources_movies_sourceselectfile_content_description), "txt", url);
                     fileBrowserFragment.setListener(new FileBrowserFragment.FileSelectionListener() {
                         @Override
-                        public void onFileHighlighted(File folder, FileBrowser.FileItem fileItem) {
+                        public void onFolderSelected(File folder, FileBrowser.FileItem fileItem) {
 
                         }
 
@@ -627,7 +635,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                     fileBrowserFragment = FileBrowserFragment.newInstance(getGuidanceStylist().getTitleView().getText().toString(), getString(R.string.setting_sources_movies_sourcecopyfile_title), getString(R.string.setting_sources_movies_sourcecopyfile_title_description), getString(R.string.setting_sources_movies_sourcecopyfile_content_description), "txt", "");
                     fileBrowserFragment.setListener(new FileBrowserFragment.FileSelectionListener() {
                         @Override
-                        public void onFileHighlighted(File folder, FileBrowser.FileItem fileItem) {
+                        public void onFolderSelected(File folder, FileBrowser.FileItem fileItem) {
 
                         }
 
@@ -840,6 +848,15 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
             String logoUrl = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(logoUrl)) {
                 ImageLoader.getInstance().load(logoUrl, getGuidanceStylist().getIconView());
+            }
+        }
+
+        /**
+         * Shows url in the guidance description; an empty url leaves the description as it is.
+         */
+        public void loadUrlIcon(String url) {
+            if (!TextUtils.isEmpty(url)) {
+                setDescription(url);
             }
         }
 
@@ -1279,7 +1296,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                     FileBrowserFragment fileBrowserFragment = FileBrowserFragment.newInstance(getGuidanceStylist().getTitleView().getText().toString(), getString(R.string.setting_sources_movies_sourceselectfile_title), getString(R.string.setting_sources_movies_sourceselectfile_title_description), getString(R.string.setting_sources_movies_sourceselectfile_content_description), "json", url);
                     fileBrowserFragment.setListener(new FileBrowserFragment.FileSelectionListener() {
                         @Override
-                        public void onFileHighlighted(File folder, FileBrowser.FileItem fileItem) {
+                        public void onFolderSelected(File folder, FileBrowser.FileItem fileItem) {
 
                         }
 
@@ -1302,7 +1319,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                     fileBrowserFragment = FileBrowserFragment.newInstance(getGuidanceStylist().getTitleView().getText().toString(), getString(R.string.setting_sources_movies_sourcecopyfile_title), getString(R.string.setting_sources_movies_sourcecopyfile_title_description), getString(R.string.setting_sources_movies_sourcecopyfile_content_description), "json", "");
                     fileBrowserFragment.setListener(new FileBrowserFragment.FileSelectionListener() {
                         @Override
-                        public void onFileHighlighted(File folder, FileBrowser.FileItem fileItem) {
+                        public void onFolderSelected(File folder, FileBrowser.FileItem fileItem) {
 
                         }
 
@@ -1503,6 +1520,15 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
             String logoUrl = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(logoUrl)) {
                 ImageLoader.getInstance().load(logoUrl, getGuidanceStylist().getIconView());
+            }
+        }
+
+        /**
+         * Shows url in the guidance description; an empty url leaves the description as it is.
+         */
+        public void loadUrlIcon(String url) {
+            if (!TextUtils.isEmpty(url)) {
+                setDescription(url);
             }
         }
 
@@ -1845,6 +1871,15 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
             }
         }
 
+        /**
+         * Shows url in the guidance description; an empty url leaves the description as it is.
+         */
+        public void loadUrlIcon(String url) {
+            if (!TextUtils.isEmpty(url)) {
+                setDescription(url);
+            }
+        }
+
         @Override
         public void onStart() {
             super.onStart();
@@ -2104,6 +2139,15 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
             String logoUrl = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(logoUrl)) {
                 ImageLoader.getInstance().load(logoUrl, getGuidanceStylist().getIconView());
+            }
+        }
+
+        /**
+         * Shows url in the guidance description; an empty url leaves the description as it is.
+         */
+        public void loadUrlIcon(String url) {
+            if (!TextUtils.isEmpty(url)) {
+                setDescription(url);
             }
         }
 
@@ -2676,5 +2720,26 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
      */
     public static String sanitizeName(Context context, String name) {
         return name;
+    }
+
+    /**
+     * Logo url of each listed row by action id, kept for the editor a click opens.
+     */
+    public HashMap<Long, String> logoUrls = new HashMap<>();
+
+    /**
+     * Remembers the row's logo and loads it as its icon; the enabled state is shown by the
+     * stylist.
+     */
+    public void loadLogo(long id, String logoUrl, boolean enabled) {
+        logoUrls.put(id, logoUrl);
+        ImageLoader.loadActionIcon(this, id, logoUrl);
+    }
+
+    /**
+     * The logo url remembered for the row, null when it has none.
+     */
+    public String logoUrlFor(long id) {
+        return logoUrls.get(id);
     }
 }

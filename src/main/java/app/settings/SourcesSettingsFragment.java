@@ -1,4 +1,8 @@
 package app.settings;
+import java.util.HashMap;
+import android.view.View;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Bitmap;
 
 import android.app.ProgressDialog;
 import androidx.lifecycle.Observer;
@@ -137,6 +141,19 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
       restoreAllStates();
     }
 
+    /**
+     * Marks the picked row, and only it, as checked again, e.g. when the screen comes back.
+     */
+    public void restoreAllStates() {
+      for (GuidedAction item : getActions()) {
+        boolean checked = item.getId() == selectedId;
+        if (item.isChecked() != checked) {
+          item.setChecked(checked);
+          notifyActionChanged(findActionPositionById(item.getId()));
+        }
+      }
+    }
+
     @Override
     public void onDestroy() {
       super.onDestroy();
@@ -151,7 +168,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                   "UPDATE sources SET priority=? WHERE id_source=?",
                   new String[] {String.valueOf(i), String.valueOf(getActions().get(i).getId())});
         }
-        LabelsLiveData.getInstance(getContext()).notifyChanged();
+        LabelsLiveData.refresh(getContext());
       }
     }
 
@@ -295,6 +312,38 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
       handler.removeMessages(1);
       handler.sendEmptyMessageDelayed(1, 200);
     }
+
+    /**
+     * Logo addresses of the source rows, by action id; the loaded logo becomes the row's icon, grey
+     * while the source is off.
+     */
+    public HashMap<Long, String> logoUrls = new HashMap<>();
+
+    public void loadLogo(final long id, String url, final boolean enabled) {
+      logoUrls.put(id, url);
+      ImageLoader.getInstance().load(url, new ImageLoader.ImageLoadListener() {
+        @Override
+        public void onLoadingFailed(String url, View v) {
+        }
+
+        @Override
+        public void onLoadingStarted(String url, View v) {
+        }
+
+        @Override
+        public void onLoadingComplete(String url, View v, final Bitmap bitmap) {
+          final FragmentActivity activity = getActivity();
+          if (activity == null || bitmap == null) return;
+          activity.runOnUiThread(() -> {
+            GuidedAction action = findActionById(id);
+            if (action != null && isAdded()) {
+              action.setIcon(ImageUtils.applyState(activity, new BitmapDrawable(activity.getResources(), bitmap), enabled));
+              notifyActionChanged(findActionPositionById(id));
+            }
+          });
+        }
+      });
+    }
   }
 
   /**
@@ -305,12 +354,12 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
   }
 
   public static Drawable labelIcon(Context context, boolean online, boolean enabled) {
-    return IconTint.tintByState(context, AppCompatResources.getDrawable(context,
+    return ImageUtils.tintForState(context, AppCompatResources.getDrawable(context,
             online ? R.drawable.ic_guideaction_source_labels_cloud : R.drawable.ic_guideaction_source_labels_manual), enabled);
   }
 
   public static Drawable labelIconForType(Context context, String playlistType, boolean enabled) {
-    return IconTint.tintByState(context, AppCompatResources.getDrawable(context,
+    return ImageUtils.tintForState(context, AppCompatResources.getDrawable(context,
             labelIconRes(playlistType)), enabled);
   }
 
@@ -457,7 +506,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
     setDescription(R.string.setting_sources_labels_content_description);
     // The help panel is shown only when a help URL is configured.
     if  (!TextUtils.isEmpty(Features.getHelpUrl()))
-      showHelp(Features.getHelpUrl(), getResources().getString(R.string.setting_sources_labels_title));
+      setDescription(Features.getHelpUrl(), getResources().getString(R.string.setting_sources_labels_title));
   }
 
   public final void reloadStates() {
@@ -604,7 +653,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                       enabled = (cursor.getInt(cursor.getColumnIndex("enable")) == 1) ? true :false;
                       int wb = cursor.getInt(cursor.getColumnIndex("id_visual"));
 
-                      Drawable icon = IconTint.tintByState(
+                      Drawable icon = ImageUtils.tintForState(
                               context,
                               AppCompatResources.getDrawable(
                                       context,
@@ -671,7 +720,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                       enabled = (cursor.getInt(cursor.getColumnIndex("enable")) == 1) ? true :false;
                       int wb = cursor.getInt(cursor.getColumnIndex("id_visual"));
 
-                      Drawable icon = IconTint.tintByState(
+                      Drawable icon = ImageUtils.tintForState(
                               context,
                               AppCompatResources.getDrawable(
                                       context,
@@ -757,7 +806,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                     // listIds.size() is read before this row's id is appended at the end of the
                     // loop body, so it equals the row's zero-based position. The same index feeds
                     // inputType just below.
-                    Drawable icon = IconTint.tintByState(
+                    Drawable icon = ImageUtils.tintForState(
                             context,
                             AppCompatResources.getDrawable(
                                     context,
@@ -850,7 +899,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                     // labels that belong to a user list take the list's icon
                     int idx = listIds.indexOf(cursor.getLong(cursor.getColumnIndex("id_list")));
                     if (idx != -1) {
-                        icon = IconTint.tintByState(
+                        icon = ImageUtils.tintForState(
                                 context,
                                 AppCompatResources.getDrawable(
                                         context,
@@ -1101,7 +1150,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                     File destinationFile = null;
                     File sourceFile = new File(path, filename);
 
-                    String extension = FileNames.getExtension(filename);
+                    String extension = TextUtil.getFileExtension(filename);
                     // For "news.txt" with extension "txt", the pattern becomes "news-copy{s}.txt".
                     // The loop tries news-copy1.txt, then news-copy2.txt, and so on, and the first
                     // name not already present in FileStore receives the copy. replace rewrites
@@ -1128,7 +1177,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                   }
 
                   @Override
-                  public void onFolderChanged(File path, FileBrowser.FileItem file) {
+                  public void onFolderSelected(File path, FileBrowser.FileItem file) {
                   }
                 });
             FragmentNavigator.add(getFragmentManager(), fbff);
@@ -1163,7 +1212,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                 }
 
                 @Override
-                public void onFolderChanged(File path, FileBrowser.FileItem file) {
+                public void onFolderSelected(File path, FileBrowser.FileItem file) {
                 }
               });
           FragmentNavigator.add(getFragmentManager(), fbf);
@@ -1255,10 +1304,10 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
           // "AUL" is marked as changed, and the list screen reloads.
           ArrayList<Long> linkedIds = SourceDao.getLinkedIds(activity, sourceId.longValue());
           if (linkedIds.isEmpty()) {
-              LabelsLiveData.getInstance(activity).removeItem(sourceId);
+              LabelsLiveData.getInstance(activity).remove(sourceId);
           } else {
             for (Long linkedId : linkedIds) {
-                LabelsLiveData.getInstance(activity).removeItem(linkedId);
+                LabelsLiveData.getInstance(activity).remove(linkedId);
             }
           }
           SourceDao.deleteSource(activity, url, sourceId);
@@ -1452,6 +1501,14 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
         if (Features.isManualUrlVisible()) {
             showSourceUrl(getArguments().getString("source_url"));
         }
+    }
+
+    /**
+     * Shows the source's address under the screen's description; an empty one adds nothing.
+     */
+    public void showSourceUrl(String sourceUrl) {
+      if (!TextUtils.isEmpty(sourceUrl))
+        setDescription(sourceUrl, getString((getArguments().getLong("id_source") == 0) ? R.string.setting_sources_labels_user_add_content_description : R.string.setting_sources_labels_user_edit_content_description));
     }
 
     public final void updateAuthEnabled() {
@@ -1993,7 +2050,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                       File destinationFile = null;
                       File sourceFile = new File(path, filename);
 
-                      String extension = FileNames.getExtension(filename);
+                      String extension = TextUtil.getFileExtension(filename);
                       String nameCopyFormat = filename.replace("." + extension, "-copy{s}." + extension);
                       Integer sequence = 1;
                       boolean nameDetermined = false;
@@ -2013,7 +2070,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                     }
 
                     @Override
-                    public void onFolderChanged(File path, FileBrowser.FileItem file) {
+                    public void onFolderSelected(File path, FileBrowser.FileItem file) {
                     }
                   });
 
@@ -2046,7 +2103,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                 }
 
                 @Override
-                public void onFolderChanged(File path, FileBrowser.FileItem file) {
+                public void onFolderSelected(File path, FileBrowser.FileItem file) {
                 }
               });
           FragmentNavigator.add(getFragmentManager(), fbf);
@@ -2186,7 +2243,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                   }
 
                   // The live data is told about the saved id only after the transaction ends.
-                  LabelsLiveData.getInstance(activity).updateItem(sourceId);
+                  LabelsLiveData.getInstance(activity).check(sourceId);
 
                   ItemListLiveData.getInstance().reload();
 
@@ -2230,7 +2287,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
 
             // The live data and the main list are updated only after the delete has been
             // committed.
-            LabelsLiveData.getInstance(activity).removeItem(sourceId);
+            LabelsLiveData.getInstance(activity).remove(sourceId);
             ItemListLiveData.getInstance().reload();
 
             getFragmentManager().popBackStack();
@@ -2348,7 +2405,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
             activity.getResources().getString(R.string.savesource_title_description),
             activity.getResources().getString(R.string.save),
             activity.getResources().getString(R.string.cancel),
-            new DialogUtils.ConfirmCallback() {
+            new DialogUtils.CancelableCallback() {
               @Override
               public void onConfirm() {
                     // url is the argument captured when saveToFile was called, not the field's
@@ -2599,6 +2656,14 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
       }
     }
 
+    /**
+     * Shows the source's address under the screen's description; an empty one adds nothing.
+     */
+    public void showSourceUrl(String sourceUrl) {
+      if (!TextUtils.isEmpty(sourceUrl))
+        setDescription(sourceUrl, getString((getArguments().getLong("id_source") == 0) ? R.string.setting_sources_labels_user_add_content_description : R.string.setting_sources_labels_user_edit_content_description));
+    }
+
     public final void updateAuth(boolean b) {
       GuidedAction aAuth = findActionById(5L);
       GuidedAction bAuth = findActionById(6L);
@@ -2623,6 +2688,14 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
 
     public final boolean isNew() {
       return getArguments().getLong("id_source") == 0;
+    }
+
+    /**
+     * The description of the row with this id; a null description reads as "".
+     */
+    public String getDescriptionOf(long actionId) {
+      CharSequence value = findActionById(actionId).getDescription();
+      return value != null ? value.toString() : "";
     }
   }
 
@@ -2732,7 +2805,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                           // The enabled field is not updated here. onResume rebuilds the rows from
                           // the database and picks up the new value.
                           sourcesChanged = true;
-                          LabelsLiveData.getInstance(activity).updateEnabled(getSourceId(OperatorEditFragment.this), newValue);
+                          LabelsLiveData.getInstance(activity).check(getSourceId(OperatorEditFragment.this), newValue);
                       } else {
                           if (!urlExists) ToastUtils.showToast(getActivity(), R.string.empty_source_exist);
                       }
@@ -2839,6 +2912,14 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
       if (Features.isCloudUrlVisible()) {
           showSourceUrl(getArguments().getString("url"));
       }
+    }
+
+    /**
+     * Shows the source's address under the screen's description; an empty one adds nothing.
+     */
+    public void showSourceUrl(String sourceUrl) {
+      if (!TextUtils.isEmpty(sourceUrl))
+        setDescription(sourceUrl, getString(R.string.setting_sources_labels_operator_edit_content_description));
     }
 
     public final List<GuidedAction> buildActions() {
@@ -3070,7 +3151,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                           db.update(
                             "sources", cv, "id_source=? AND type='BSO'", new String[] {getSourceId(CloudSourceEditFragment.this).toString()});
                         sourcesChanged = true;
-                          LabelsLiveData.getInstance(activity).updateEnabled(getSourceId(CloudSourceEditFragment.this), newValue);
+                          LabelsLiveData.getInstance(activity).check(getSourceId(CloudSourceEditFragment.this), newValue);
                       }
                     }
                   });
@@ -3170,6 +3251,14 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
       if (Features.isCloudUrlVisible()) {
           showSourceUrl(getArguments().getString("url"));
       }
+    }
+
+    /**
+     * Shows the source's address under the screen's description; an empty one adds nothing.
+     */
+    public void showSourceUrl(String sourceUrl) {
+      if (!TextUtils.isEmpty(sourceUrl))
+        setDescription(sourceUrl, getString(R.string.setting_sources_labels_operator_edit_content_description));
     }
 
     public final List<GuidedAction> buildActions() {
@@ -3313,5 +3402,41 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
       findActionById(4L).setDescription(getPasswordText());
       notifyActionChanged(findActionPositionById(4L));
     }
+  }
+
+  /**
+   * Logo addresses of the source rows, by action id; the loaded logo becomes the row's icon, grey
+   * while the source is off.
+   */
+  public HashMap<Long, String> logoUrls = new HashMap<>();
+
+  public void setLogo(final long id, String url, final boolean enabled) {
+    logoUrls.put(id, url);
+    ImageLoader.getInstance().load(url, new ImageLoader.ImageLoadListener() {
+      @Override
+      public void onLoadingFailed(String url, View v) {
+      }
+
+      @Override
+      public void onLoadingStarted(String url, View v) {
+      }
+
+      @Override
+      public void onLoadingComplete(String url, View v, final Bitmap bitmap) {
+        final FragmentActivity activity = getActivity();
+        if (activity == null || bitmap == null) return;
+        activity.runOnUiThread(() -> {
+          GuidedAction action = findActionById(id);
+          if (action != null && isAdded()) {
+            action.setIcon(ImageUtils.applyState(activity, new BitmapDrawable(activity.getResources(), bitmap), enabled));
+            notifyActionChanged(findActionPositionById(id));
+          }
+        });
+      }
+    });
+  }
+
+  public String getLogoUrl(Long id) {
+    return logoUrls.get(id);
   }
 }

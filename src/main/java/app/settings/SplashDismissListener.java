@@ -12,31 +12,32 @@ public class SplashDismissListener implements DialogUtils.CancelableCallback {
         this.startTime = startTime;
     }
 
+    /** Yes: the setup wizard runs; it restarts the connection wait when done. */
     @Override
     public void onConfirm() {
-        ActivitySplash.dialogsClear(activity);
+        activity.showLanguageWizard();
     }
 
     @Override
     public void onCancel() {
         // Marking checks done prevents onDismiss from scheduling a second run.
-        ActivitySplash.setChecksDone(activity, true);
-        SettingsStore.setIsSplash(activity.context, false);
+        activity.checksDone = true;
+        SettingsStore.setIsSplash(activity.appContext, false);
 
-        activity.showDialogs();
+        activity.onNetworkRestored();
         // Aims to start the next step 5 s after startTime. For example, 1200 ms elapsed gives a
         // 3800 ms delay, and a negative delay runs without further wait.
         long delay = 5000L - (System.currentTimeMillis() - startTime);
-        ActivitySplash.getHandler(activity).postDelayed(activity.nextRunnable, delay);
+        activity.getHandler().postDelayed(activity.connectionWaiter, delay);
     }
 
     @Override
     public void onDismiss() {
         // Schedules the next step only if onCancel has not already done so.
-        if (!ActivitySplash.isChecksDone(activity)) {
-            activity.showDialogs();
+        if (!activity.checksDone) {
+            activity.onNetworkRestored();
             long delay = 5000L - (System.currentTimeMillis() - startTime);
-            ActivitySplash.getHandler(activity).postDelayed(activity.nextRunnable, delay);
+            activity.getHandler().postDelayed(activity.connectionWaiter, delay);
         }
     }
 }

@@ -20,7 +20,7 @@ public class SportTeamItem extends ContentItem implements Serializable {
         this.name = name;
     }
 
-    public String getId() {
+    public String getUid() {
         return id;
     }
 
@@ -34,5 +34,24 @@ public class SportTeamItem extends ContentItem implements Serializable {
 
     public String getLogoUrl() {
         return logoUrl;
+    }
+
+    public String getTitle() {
+        return getName();
+    }
+
+    public String getSubtitle() {
+        return getShortName();
+    }
+
+    public String getImageUrl() {
+        return getLogoUrl();
+    }
+
+    /**
+     * A team entry carries no description text, so the description line stays empty.
+     */
+    public String getDescription() {
+        return "";
     }
 }

@@ -47,7 +47,7 @@ public class StartScreenFragment extends BaseGuidedFragment {
         final FragmentActivity activity = getActivity();
         // The disabled state is looked up by action id in the stylist, which buildActions fills on
         // every rebuild.
-        boolean disabled = ((ActionStylist)getGuidedActionsStylist()).isDisabled((int) action.getId());
+        boolean disabled = ((ActionStylist)getGuidedActionsStylist()).isFlagged((int) action.getId());
 
         if (disabled) {
             ToastUtils.showToast(getActivity(), R.string.toast_build_module_disable);
@@ -134,8 +134,8 @@ public class StartScreenFragment extends BaseGuidedFragment {
                     .description(getResources().getString(R.string.setting_base_startscreen_main_title_description))
                     .build());
 
-            actionStylist.setActionGroup(9, new int[]{100020});
-            actionStylist.setActionKey(100020, AppConfig2.getMainSetting());
+            actionStylist.setActionType(9, new int[]{100020});
+            actionStylist.setStrikeThrough(100020, AppConfig2.getMainSetting());
         }
 
         if (AppConfig.isChannelsEnabled()) {
@@ -163,8 +163,8 @@ public class StartScreenFragment extends BaseGuidedFragment {
 
             // The group depends only on whether a submenu exists, not on whether Channels is
             // selected.
-            actionStylist.setActionGroup(AppConfig2.hasChannelSubmenu() ? 9 : 13, new int[]{100021});
-            actionStylist.setActionKey(100021, AppConfig2.getChannelsSetting());
+            actionStylist.setActionType(AppConfig2.hasChannelSubmenu() ? 9 : 13, new int[]{100021});
+            actionStylist.setStrikeThrough(100021, AppConfig2.getChannelsSetting());
         }
 
         if (AppConfig.isMoviesEnabled()) {
@@ -190,8 +190,8 @@ public class StartScreenFragment extends BaseGuidedFragment {
                     .description(getResources().getString(R.string.setting_base_startscreen_movies_title_description))
                     .build());
 
-            actionStylist.setActionGroup(AppConfig2.applyMoviesSelection() ? 9 : 13, new int[]{100026});
-            actionStylist.setActionKey(100026, AppConfig2.getMoviesSetting());
+            actionStylist.setActionType(AppConfig2.applyMoviesSelection() ? 9 : 13, new int[]{100026});
+            actionStylist.setStrikeThrough(100026, AppConfig2.getMoviesSetting());
         }
 
         if (AppConfig.isCollectionsEnabled()) {
@@ -217,8 +217,8 @@ public class StartScreenFragment extends BaseGuidedFragment {
                     .description(getResources().getString(R.string.setting_base_startscreen_collections_title_description))
                     .build());
 
-            actionStylist.setActionGroup(AppConfig2.applyCollectionsSelection() ? 9 : 13, new int[]{100032});
-            actionStylist.setActionKey(100032, AppConfig2.getCollectionsSetting());
+            actionStylist.setActionType(AppConfig2.applyCollectionsSelection() ? 9 : 13, new int[]{100032});
+            actionStylist.setStrikeThrough(100032, AppConfig2.getCollectionsSetting());
         }
 
         if (AppConfig.isAppsEnabled()) {
@@ -244,8 +244,8 @@ public class StartScreenFragment extends BaseGuidedFragment {
                     .description(getResources().getString(R.string.setting_base_startscreen_apps_title_description))
                     .build());
 
-            actionStylist.setActionGroup(AppConfig2.applyAppsSelection() ? 9 : 13, new int[]{100024});
-            actionStylist.setActionKey(100025, AppConfig2.getAppsSetting());
+            actionStylist.setActionType(AppConfig2.applyAppsSelection() ? 9 : 13, new int[]{100024});
+            actionStylist.setStrikeThrough(100025, AppConfig2.getAppsSetting());
         }
 
         if (AppConfig.isPagesEnabled()) {
@@ -271,8 +271,8 @@ public class StartScreenFragment extends BaseGuidedFragment {
                     .description(getResources().getString(R.string.setting_base_startscreen_pages_title_description))
                     .build());
 
-            actionStylist.setActionGroup(AppConfig2.applyPagesSelection() ? 9 : 13, new int[]{100025});
-            actionStylist.setActionKey(100025, AppConfig2.getPagesSetting());
+            actionStylist.setActionType(AppConfig2.applyPagesSelection() ? 9 : 13, new int[]{100025});
+            actionStylist.setStrikeThrough(100025, AppConfig2.getPagesSetting());
         }
 
         if (AppConfig.isSettingsEnabled()) {
@@ -294,8 +294,8 @@ public class StartScreenFragment extends BaseGuidedFragment {
                     .description(getResources().getString(R.string.setting_base_startscreen_settings_title_description))
                     .build());
 
-            actionStylist.setActionGroup(9, new int[]{100027});
-            actionStylist.setActionKey(100027, AppConfig2.getSettingsSetting());
+            actionStylist.setActionType(9, new int[]{100027});
+            actionStylist.setStrikeThrough(100027, AppConfig2.getSettingsSetting());
         }
 
         return actions;
@@ -431,7 +431,7 @@ public class StartScreenFragment extends BaseGuidedFragment {
         {
             ActionStylist actionStylist = (ActionStylist)getGuidedActionsStylist();
 
-            actionStylist.setAlignment(3);
+            actionStylist.setDefaultChevronIndex(3);
 
             final FragmentActivity activity = getActivity();
             List<GuidedAction> actions = new ArrayList<>();

@@ -86,6 +86,88 @@ public class StreamInfo implements Serializable {
 
     public String label;
 
+    /**
+     * Parts of the stream and catchup urls, and fixed values for the catchup placeholders, as
+     * stored with the channel; CatchupType fills a placeholder from them when they are non-empty.
+     */
+    public String base;
+    public String baseExt;
+    public String basePath;
+    public String catchupBase;
+    public String catchupBaseExt;
+    public String catchupBasePath;
+    public String catchupDomen;
+    public String catchupHost;
+    public String catchupParams;
+    public String catchupPort;
+    public String catchupProt;
+    public String catchupTemplateU;
+    public String catchupType;
+    public String catchupUrl;
+    public String catchupUrlHost;
+    public String catchupUrlLink;
+    public String channelLogo;
+    public String channelNick;
+    public String chId;
+    public String croppadd;
+    public String decoder;
+    public String epgSource;
+    public String epgUrl;
+    public String protectionCode;
+    public String currentUtc;
+    public String date;
+    public String day;
+    public String domen;
+    public String ext;
+    public String host;
+    public String hour;
+    public String isPro;
+    public String link;
+    public String min;
+    public String minute;
+    public String month;
+    public String offset;
+    public String offsetMin;
+    public String offsetSec;
+    public String params;
+    public String playerType;
+    public String port;
+    public String programDurationMin;
+    public String programDurationSec;
+    public String prot;
+    public String timestamp;
+    public String useragent;
+    public String utc;
+    public String year;
+    public String aspect;
+
+    public boolean actionIcon;
+    public boolean adsIcon;
+    public boolean audiotrackIcon;
+    public boolean catchupEnable;
+    public boolean catchupIcon;
+    public boolean parentcontrolIcon;
+    public boolean subtitleIcon;
+    public boolean teletextIcon;
+    public boolean epgEnabled;
+    public boolean ttxEnabled;
+    public boolean recordEnabled;
+    public boolean vodEnabled;
+
+    /**
+     * Archive depth in seconds.
+     */
+    public int audiotrack;
+    public int cropBottom;
+    public int cropLeft;
+    public int cropRight;
+    public int cropTop;
+    public int catchupSeconds;
+
+    public Integer streamFlag;
+    public Integer catchupFlag;
+    public Integer timeshiftFlag;
+
     public StreamInfo(String url) {
         this.url = url;
     }
@@ -352,5 +434,297 @@ public class StreamInfo implements Serializable {
         // catchup type.
         @NonNull CatchupType catchupType = getCatchupType();
         return catchupType.getRealCatchupTemplate(forcedTemplate);
+    }
+
+    public void setActionIcon(boolean value) {
+        this.actionIcon = value;
+    }
+
+    public void setAdsIcon(boolean value) {
+        this.adsIcon = value;
+    }
+
+    public void setAudioTrackIcon(boolean value) {
+        this.audiotrackIcon = value;
+    }
+
+    public void setAudiotrackIcon(boolean value) {
+        this.audiotrackIcon = value;
+    }
+
+    public void setParentControlIcon(boolean value) {
+        this.parentcontrolIcon = value;
+    }
+
+    public void setParentcontrolIcon(boolean value) {
+        this.parentcontrolIcon = value;
+    }
+
+    public void setSubtitleIcon(boolean value) {
+        this.subtitleIcon = value;
+    }
+
+    public void setTeletextIcon(boolean value) {
+        this.teletextIcon = value;
+    }
+
+    public void setCatchupIcon(boolean value) {
+        this.catchupIcon = value;
+    }
+
+    public void setCatchupEnable(boolean value) {
+        this.catchupEnable = value;
+    }
+
+    public void setCatchupEnabled(boolean value) {
+        this.catchupEnable = value;
+    }
+
+    public void setEpgEnabled(boolean value) {
+        this.epgEnabled = value;
+    }
+
+    public void setTtxEnabled(boolean value) {
+        this.ttxEnabled = value;
+    }
+
+    public void setRecordEnabled(boolean value) {
+        this.recordEnabled = value;
+    }
+
+    public void setVodEnabled(boolean value) {
+        this.vodEnabled = value;
+    }
+
+    public void setCatchupEnabled(Boolean value) {
+        this.catchupEnable = value != null && value;
+    }
+
+    public void setArchiveEnabled(boolean value) {
+        setArchive(value);
+    }
+
+    public void setArchiveEnabled(Boolean value) {
+        setArchive(value != null && value);
+    }
+
+    public void setCatchupFlag(boolean value) {
+        this.catchupFlag = value ? 1 : 0;
+    }
+
+    public void setTimeshiftEnabled(boolean value) {
+        this.timeshiftFlag = value ? 1 : 0;
+    }
+
+    public void setCatchupHost(String value) {
+        this.catchupHost = value;
+    }
+
+    public void setCatchupTemplateU(String value) {
+        this.catchupTemplateU = value;
+    }
+
+    public void setCatchupUrl(String value) {
+        this.catchupUrl = value;
+    }
+
+    public void setChId(String value) {
+        this.chId = value;
+    }
+
+    public void setChannelNick(String value) {
+        this.channelNick = value;
+    }
+
+    public void setCroppadd(String value) {
+        this.croppadd = value;
+    }
+
+    public void setDecoder(String value) {
+        this.decoder = value;
+    }
+
+    public void setEpgId(String value) {
+        this.epgId = value;
+    }
+
+    public void setEpgSource(String value) {
+        this.epgSource = value;
+    }
+
+    public void setEpgUrl(String value) {
+        this.epgUrl = value;
+    }
+
+    public void setLogo(String value) {
+        this.logo = value;
+    }
+
+    public void setProtectionCode(String value) {
+        this.protectionCode = value;
+    }
+
+    public void setTitle(String value) {
+        this.title = value;
+    }
+
+    public void setUserAgent(String value) {
+        this.useragent = value;
+    }
+
+    public void setUseragent(String value) {
+        this.useragent = value;
+    }
+
+    public void setAspect(String value) {
+        this.aspect = value;
+    }
+
+    public void setAspectRatio(String value) {
+        this.aspect = value;
+    }
+
+    public void setAudiotrack(int value) {
+        this.audiotrack = value;
+    }
+
+    public void setCropBottom(int value) {
+        this.cropBottom = value;
+    }
+
+    public void setCropLeft(int value) {
+        this.cropLeft = value;
+    }
+
+    public void setCropRight(int value) {
+        this.cropRight = value;
+    }
+
+    public void setCropTop(int value) {
+        this.cropTop = value;
+    }
+
+    public void setCatchupSeconds(int value) {
+        this.catchupSeconds = value;
+    }
+
+    public void setCatchupTime(int value) {
+        this.catchupSeconds = value;
+    }
+
+    public void setCatchupDuration(int value) {
+        this.catchupSeconds = value;
+    }
+
+    public void setCatchupDuration(Integer value) {
+        this.catchupSeconds = value != null ? value : 0;
+    }
+
+    /**
+     * The catchup type key is kept as given and also decides getCatchupType().
+     */
+    public void setCatchupType(String value) {
+        this.catchupType = value;
+        setCatchupKey(value);
+    }
+
+    /**
+     * The player key is kept as given and also decides getPlayerEngine().
+     */
+    public void setPlayerType(String value) {
+        this.playerType = value;
+        setPlayerKey(value);
+    }
+
+    public boolean hasAction() {
+        return actionIcon;
+    }
+
+    public boolean hasAds() {
+        return adsIcon;
+    }
+
+    public boolean hasAudioTrack() {
+        return audiotrackIcon;
+    }
+
+    public boolean hasParentControl() {
+        return parentcontrolIcon;
+    }
+
+    public boolean hasSubtitle() {
+        return subtitleIcon;
+    }
+
+    public boolean hasTeletext() {
+        return teletextIcon;
+    }
+
+    public boolean isCatchupEnabled() {
+        return catchupEnable;
+    }
+
+    /**
+     * Archive depth in whole days, e.g. 259200 seconds give 3.
+     */
+    public int getArchiveDays() {
+        return catchupSeconds / 86400;
+    }
+
+    public CatchupType getRules() {
+        return getCatchupType();
+    }
+
+    public CatchupType getCatchupRules() {
+        return getCatchupType();
+    }
+
+    @Nullable
+    public PlayerEngine getPlayerType() {
+        return getPlayerEngine();
+    }
+
+    public String getTemplate() {
+        return getCatchupTemplate();
+    }
+
+    public String getFallbackTemplate() {
+        return getForcedCatchupUrl();
+    }
+
+    public String getStreamUrl() {
+        return getPlayableUrl();
+    }
+
+    /**
+     * The catchup url when one is set, otherwise the stream url.
+     */
+    public String getCatchupUrl() {
+        return !TextUtils.isEmpty(catchupUrl) ? catchupUrl : getStreamUrl();
+    }
+
+    @NonNull
+    public String getCatchupHost() {
+        return catchupHost != null ? catchupHost : "";
+    }
+
+    @NonNull
+    public String getChannelId() {
+        return chId != null ? chId : "";
+    }
+
+    /**
+     * Marked as a pro stream by its pro name.
+     */
+    public boolean isPro() {
+        return !TextUtils.isEmpty(proName);
+    }
+
+    public boolean isAvailable() {
+        return isEnabled();
+    }
+
+    public String getLogo() {
+        return logo;
     }
 }

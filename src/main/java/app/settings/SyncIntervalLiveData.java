@@ -119,4 +119,15 @@ public class SyncIntervalLiveData extends MutableLiveData<Long> {
         }
         return isRunning;
     }
+
+    public static SyncIntervalLiveData get() {
+        return getInstance();
+    }
+
+    /**
+     * True while work tagged tag is running or queued.
+     */
+    public static boolean isEnabled(String tag) {
+        return isTaskRunning(tag);
+    }
 }

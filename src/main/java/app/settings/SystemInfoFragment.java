@@ -133,11 +133,11 @@ public class SystemInfoFragment extends BaseGuidedFragment {
 
     // The NTP and link-check rows share action group 3 and are laid out two per row.
     final ActionStylist stylist = (ActionStylist) getGuidedActionsStylist();
-    stylist.setActionGroup(
+    stylist.setActionType(
         3,
         new int[]{10235, 10237}
     );
-    stylist.setSpanCount(2);
+    stylist.setDefaultChevronIndex(2);
 
     // Actions are added before super runs, so the base class sees the full list.
     actions.addAll(buildActions());
@@ -366,8 +366,8 @@ public class SystemInfoFragment extends BaseGuidedFragment {
     setActionState(10237,true, false);
     setActionState(10235,true, false);
 
-    setActionValue(10233,"No connect");
-    setActionValue(10234,context.getString(R.string.off));
+    setActionDescription(10233,"No connect");
+    setActionDescription(10234,context.getString(R.string.off));
   }
   //endregion
 

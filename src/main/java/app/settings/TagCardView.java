@@ -46,7 +46,7 @@ public class TagCardView extends BaseCardView {
     }
 
     public void initViews() {
-        setCardType(CARD_TYPE_ONLY);
+        setCardType(CARD_TYPE_MAIN_ONLY);
         // With this as root, inflate returns the card itself, so tagContainer is this view.
         tagContainer = LayoutInflater.from(getContext()).inflate(R.layout.card_tag, this);
         setBackgroundColor(Color.TRANSPARENT);
@@ -61,7 +61,7 @@ public class TagCardView extends BaseCardView {
      * one.
      */
     public final GradientDrawable createBackground(Tag tag) {
-        return ((tag.getType() == Tag.TagType.GENRE) || (tag.getType() == Tag.TagType.CATEGORY)) ?
+        return ((tag.getTagType() == Tag.TagType.GENRE) || (tag.getTagType() == Tag.TagType.CATEGORY)) ?
             UiHelper.createRoundedRectDrawable(normalColor, getContext().getResources().getDimensionPixelOffset(R.dimen.details_tags_radius_small)) :
             UiHelper.createRoundedRectDrawable(normalColor, getContext().getResources().getDimensionPixelOffset(R.dimen.details_tags_radius_big));
     }

@@ -73,7 +73,7 @@ public class TeamCard extends BaseCardView {
 
         moreButton.setBackgroundColor(unfocusedBackground);
 
-        FontUtils.applyTypeface(title);
+        FontUtils.setTitleFont(title);
         FontUtils.applyBodyTypeface(body);
         FontUtils.applyButtonTypeface(moreButton);
     }
@@ -82,7 +82,7 @@ public class TeamCard extends BaseCardView {
         // The poster gets its background color before the image load, so it shows behind the
         // placeholder and the loaded image.
         poster.setBackgroundColor(ThemeColors.getThemeColor(getContext(), team.halvatv.android.stb.home.atvcenter.daily.R.attr.colorLogoIconBackground, team.halvatv.android.stb.home.atvcenter.daily.R.color.white_soft));
-        ImageLoader.getInstance().load(poster, team.halvatv.android.stb.home.atvcenter.daily.R.drawable.ic_movie_empty, item.getImageUrl());
+        ImageLoader.getInstance().loadWithResource(poster, team.halvatv.android.stb.home.atvcenter.daily.R.drawable.ic_movie_empty, item.getImageUrl());
 
         title.setText(item.getTitle());
         body.setText(item.getDescription());

@@ -14,6 +14,7 @@ import java.io.InputStreamReader;
 import java.io.ObjectOutputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Iterator;
 
 /**
@@ -147,6 +148,30 @@ public class TextUtil {
         } else {
             return "(DEV) " + text.trim();
         }
+    }
+
+    /**
+     * The row title of a source: its url when the source is on and has one, else the given title.
+     */
+    public static String selectTitle(boolean enabled, String url, String title) {
+        if (enabled && !TextUtils.isEmpty(url)) {
+            return url;
+        }
+        return title;
+    }
+
+    /**
+     * As above, with the module's own flag: the url is shown only when the module is on as well.
+     */
+    public static String selectTitle(boolean moduleEnabled, boolean enabled, String url, String title) {
+        return selectTitle(moduleEnabled && enabled, url, title);
+    }
+
+    /**
+     * The name of an encrypted (locked) channel as shown: masked like maskAfterFirst.
+     */
+    public static String decryptName(String name) {
+        return maskAfterFirst(name);
     }
 
     /**
@@ -355,5 +380,50 @@ public class TextUtil {
             result[i] = context.getString(resIds[i]);
         }
         return result;
+    }
+
+    /**
+     * Another name for getStrings(context, resIds).
+     */
+    public static String[] getString(Context context, int[] resIds) {
+        return getStrings(context, resIds);
+    }
+
+    /**
+     * The title of a row whose value a build can set under key: when the key and its value are
+     * both set, the value follows the title in brackets.
+     */
+    public static String formatLabel(String key, String value, String title) {
+        if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) {
+            return title.trim();
+        }
+        return title.trim() + " (" + value.trim() + ")";
+    }
+
+    /**
+     * As formatLabel(key, value, title).
+     */
+    public static String devPrefix(String key, String value, String text) {
+        return formatLabel(key, value, text);
+    }
+
+    /**
+     * The title, led by the build's mark label when the build marks that row.
+     */
+    public static String formatMarkedTitle(boolean marked, String label, String title) {
+        if (!marked || TextUtils.isEmpty(label)) {
+            return title.trim();
+        }
+        return label.trim() + " " + title.trim();
+    }
+
+    /**
+     * The country's name in the current locale for an ISO 3166 code; "" for an empty code.
+     */
+    public static String getCountryName(String countryCode) {
+        if (TextUtils.isEmpty(countryCode)) {
+            return "";
+        }
+        return new Locale("", countryCode).getDisplayCountry();
     }
 }

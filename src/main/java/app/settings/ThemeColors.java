@@ -2229,4 +2229,1013 @@ public class ThemeColors {
         return getStatusWaitColorHex(context);
     }
 
+    public static int getButtonActADefaultColor() {
+        return resolveButtonActAltColor();
+    }
+
+    public static String getButtonActADefaultHex() {
+        return "#" + Integer.toHexString(resolveButtonActAltColor());
+    }
+
+    public static int getButtonActDefaultColor() {
+        return resolveButtonActColor();
+    }
+
+    public static String getButtonActDefaultHex() {
+        return "#" + Integer.toHexString(resolveButtonActColor());
+    }
+
+    public static int getButtonMenuADefaultColor() {
+        return resolveButtonCircleAltColor();
+    }
+
+    public static String getButtonMenuADefaultHex() {
+        return "#" + Integer.toHexString(resolveButtonCircleAltColor());
+    }
+
+    public static int getButtonMenuDefaultColor() {
+        return resolveButtonCircleColor();
+    }
+
+    public static String getButtonMenuDefaultHex() {
+        return "#" + Integer.toHexString(resolveButtonCircleColor());
+    }
+
+    public static int getButtonNavADefaultColor() {
+        return resolveButtonNavAltColor();
+    }
+
+    public static int getButtonNavDefaultColor() {
+        return resolveButtonNavColor();
+    }
+
+    public static String getButtonNavDefaultHex() {
+        return "#" + Integer.toHexString(resolveButtonNavColor());
+    }
+
+    public static int getButtonSearchADefaultColor() {
+        return resolveButtonSearchAltColor();
+    }
+
+    public static String getButtonSearchADefaultHex() {
+        return "#" + Integer.toHexString(resolveButtonSearchAltColor());
+    }
+
+    public static int getButtonSearchDefaultColor() {
+        return resolveButtonSearchColor();
+    }
+
+    public static String getButtonSearchDefaultHex() {
+        return "#" + Integer.toHexString(resolveButtonSearchColor());
+    }
+
+    public static int getCardMain2DefaultColor() {
+        return resolveCardMain2Color();
+    }
+
+    public static String getCardMain2DefaultHex() {
+        return "#" + Integer.toHexString(resolveCardMain2Color());
+    }
+
+    public static int getCardMain3DefaultColor() {
+        return resolveCardMain3Color();
+    }
+
+    public static String getCardMain3DefaultHex() {
+        return "#" + Integer.toHexString(resolveCardMain3Color());
+    }
+
+    public static int getDialogDebugDefaultColor() {
+        return resolveDialogDebugColor();
+    }
+
+    public static String getDialogDebugDefaultHex() {
+        return "#" + Integer.toHexString(resolveDialogDebugColor());
+    }
+
+    public static int getDialogErrorDefaultColor() {
+        return resolveDialogErrorColor();
+    }
+
+    public static String getDialogErrorDefaultHex() {
+        return "#" + Integer.toHexString(resolveDialogErrorColor());
+    }
+
+    public static int getDialogNotifDefaultColor() {
+        return resolveDialogNotColor();
+    }
+
+    public static String getDialogNotifDefaultHex() {
+        return "#" + Integer.toHexString(resolveDialogNotColor());
+    }
+
+    public static int getDialogWaitDefaultColor() {
+        return resolveDialogWaitColor();
+    }
+
+    public static int getDialogWarningDefaultColor() {
+        return resolveDialogWarningColor();
+    }
+
+    public static String getDialogWarningDefaultHex() {
+        return "#" + Integer.toHexString(resolveDialogWarningColor());
+    }
+
+    public static int getInterfaceMain1DefaultColor() {
+        return resolveInterfaceMain1Color();
+    }
+
+    public static int getInterfaceMain2DefaultColor() {
+        return resolveInterfaceMain2Color();
+    }
+
+    public static String getInterfaceMain2DefaultHex() {
+        return "#" + Integer.toHexString(resolveInterfaceMain2Color());
+    }
+
+    public static int getInterfaceMain3DefaultColor() {
+        return resolveInterfaceMain3Color();
+    }
+
+    public static String getInterfaceMain3DefaultHex() {
+        return "#" + Integer.toHexString(resolveInterfaceMain3Color());
+    }
+
+    public static int getNIconDebugDefaultColor() {
+        return resolveNiconDebugColor();
+    }
+
+    public static String getNIconDebugDefaultHex() {
+        return "#" + Integer.toHexString(resolveNiconDebugColor());
+    }
+
+    public static int getNIconErrorDefaultColor() {
+        return resolveNiconErrorColor();
+    }
+
+    public static String getNIconErrorDefaultHex() {
+        return "#" + Integer.toHexString(resolveNiconErrorColor());
+    }
+
+    public static int getNIconNotifDefaultColor() {
+        return resolveNiconNotColor();
+    }
+
+    public static String getNIconNotifDefaultHex() {
+        return "#" + Integer.toHexString(resolveNiconNotColor());
+    }
+
+    public static int getNIconWaitDefaultColor() {
+        return resolveNiconWaitColor();
+    }
+
+    public static String getNIconWaitDefaultHex() {
+        return "#" + Integer.toHexString(resolveNiconWaitColor());
+    }
+
+    public static int getNIconWarningDefaultColor() {
+        return resolveNiconWarningColor();
+    }
+
+    public static String getNIconWarningDefaultHex() {
+        return "#" + Integer.toHexString(resolveNiconWarningColor());
+    }
+
+    public static String getPbActiveDefaultHex() {
+        return "#" + Integer.toHexString(resolveProgressActiveColor());
+    }
+
+    public static int getPbBufferDefaultColor() {
+        return resolveProgressBufferColor();
+    }
+
+    public static String getPbBufferDefaultHex() {
+        return "#" + Integer.toHexString(resolveProgressBufferColor());
+    }
+
+    public static int getPbMainDefaultColor() {
+        return resolveProgressMainColor();
+    }
+
+    public static String getPbMainDefaultHex() {
+        return "#" + Integer.toHexString(resolveProgressMainColor());
+    }
+
+    public static int getSelectItemAltDefaultColor() {
+        return resolveSelectTextColor();
+    }
+
+    public static String getSelectItemAltDefaultHex() {
+        return "#" + Integer.toHexString(resolveSelectTextColor());
+    }
+
+    public static int getSelectItemDefaultColor() {
+        return resolveSelectCardColor();
+    }
+
+    public static String getSelectItemDefaultHex() {
+        return "#" + Integer.toHexString(resolveSelectCardColor());
+    }
+
+    public static int getSelectMainDefaultColor() {
+        return resolveSelectMainColor();
+    }
+
+    public static String getSelectMainDefaultHex() {
+        return "#" + Integer.toHexString(resolveSelectMainColor());
+    }
+
+    public static int getStatusErrorDefaultColor() {
+        return resolveStatusErrorColor();
+    }
+
+    public static String getStatusErrorDefaultHex() {
+        return "#" + Integer.toHexString(resolveStatusErrorColor());
+    }
+
+    public static int getStatusNotifDefaultColor() {
+        return resolveStatusNotColor();
+    }
+
+    public static String getStatusNotifDefaultHex() {
+        return "#" + Integer.toHexString(resolveStatusNotColor());
+    }
+
+    public static int getStatusWaitDefaultColor() {
+        return resolveStatusWaitColor();
+    }
+
+    public static String getStatusWaitDefaultHex() {
+        return "#" + Integer.toHexString(resolveStatusWaitColor());
+    }
+
+    public static int getStatusWarningDefaultColor() {
+        return resolveStatusWarningColor();
+    }
+
+    public static String getStatusEnterchDefaultHex() {
+        return "#" + Integer.toHexString(resolveStatusEnterchColor());
+    }
+
+    public static int getToastDebugDefaultColor() {
+        return resolveToastDebugColor();
+    }
+
+    public static String getToastDebugDefaultHex() {
+        return "#" + Integer.toHexString(resolveToastDebugColor());
+    }
+
+    public static int getToastErrorDefaultColor() {
+        return resolveToastErrorColor();
+    }
+
+    public static String getToastErrorDefaultHex() {
+        return "#" + Integer.toHexString(resolveToastErrorColor());
+    }
+
+    public static String getToastNotifDefaultHex() {
+        return "#" + Integer.toHexString(resolveToastNotColor());
+    }
+
+    public static int getToastWaitDefaultColor() {
+        return resolveToastWaitColor();
+    }
+
+    public static String getToastWaitDefaultHex() {
+        return "#" + Integer.toHexString(resolveToastWaitColor());
+    }
+
+    public static int getToastWarningDefaultColor() {
+        return resolveToastWarningColor();
+    }
+
+    public static String getToastWarningDefaultHex() {
+        return "#" + Integer.toHexString(resolveToastWarningColor());
+    }
+
+    public static int getButtonMenuColor(Context context) {
+        return getButtonCircleColor(context);
+    }
+
+    public static String getButtonMenuHex(Context context) {
+        return getButtonCircleColorHex(context);
+    }
+
+    public static void setButtonMenuColor(Context context, int color) {
+        setButtonCircleColor(context, color);
+    }
+
+    public static int getButtonMenuAColor(Context context) {
+        return getButtonCircleAltColor(context);
+    }
+
+    public static String getButtonMenuAHex(Context context) {
+        return getButtonCircleAltColorHex(context);
+    }
+
+    public static void setButtonMenuAColor(Context context, int color) {
+        setButtonCircleAltColor(context, color);
+    }
+
+    public static int getSelectItemColor(Context context) {
+        return getSelectCardColor(context);
+    }
+
+    public static String getSelectItemHex(Context context) {
+        return getSelectCardColorHex(context);
+    }
+
+    public static void setSelectItemColor(Context context, int color) {
+        setSelectCardColor(context, color);
+    }
+
+    public static int getSelectItemAltColor(Context context) {
+        return getSelectTextColor(context);
+    }
+
+    public static String getSelectItemAltHex(Context context) {
+        return getSelectTextColorHex(context);
+    }
+
+    public static void setSelectItemAltColor(Context context, int color) {
+        setSelectTextColor(context, color);
+    }
+
+    public static int getThemeButtonSearchColor() {
+        return resolveButtonSearchColor();
+    }
+
+    public static String getThemeButtonSearchColorHex() {
+        return "#" + Integer.toHexString(resolveButtonSearchColor());
+    }
+
+    public static int getThemeInterfaceMain1Color() {
+        return resolveInterfaceMain1Color();
+    }
+
+    public static String getThemeInterfaceMain1ColorHex() {
+        return "#" + Integer.toHexString(resolveInterfaceMain1Color());
+    }
+
+    public static int getThemeInterfaceMain2Color() {
+        return resolveInterfaceMain2Color();
+    }
+
+    public static String getThemeInterfaceMain2ColorHex() {
+        return "#" + Integer.toHexString(resolveInterfaceMain2Color());
+    }
+
+    public static String getStatusEnterchColorCode() {
+        return getStatusEnterchColorCodeAlt();
+    }
+
+    public static int getThemeId() {
+        return getThemeIndex();
+    }
+
+    public static void setThemeId(int index) {
+        setThemeIndex(index);
+    }
+
+    /**
+     * The style an activity sets as its theme.
+     */
+    public static int getAppTheme() {
+        return getThemeStyle();
+    }
+
+    public static int getStatusActiveColor(Context context) {
+        return getStatusNotColor(context);
+    }
+
+    public static int getStatusConnectedColor(Context context) {
+        return getStatusNotColor(context);
+    }
+
+    public static int getStatusUnknownColor(Context context) {
+        return getStatusWaitColor(context);
+    }
+
+    public static int getStatusDisabledColor(Context context) {
+        return getStatusErrorColor(context);
+    }
+
+    public static int getThemeButtonMainColor() {
+        return resolveThemeColor("btnmain", R.attr.colorOrb, R.color.base_brand_secondary);
+    }
+
+    public static String getThemeButtonMainColorHex() {
+        return "#" + Integer.toHexString(getThemeButtonMainColor());
+    }
+
+    public static int getButtonMainColor(Context context) {
+        return resolveStoredColor("btnmain", getThemeButtonMainColor());
+    }
+
+    public static String getButtonMainColorHex(Context context) {
+        return "#" + Integer.toHexString(getButtonMainColor(context));
+    }
+
+    public static int getThemeButtonAltColor() {
+        return resolveThemeColor("btnalt", 0, R.color.base_highlight);
+    }
+
+    public static String getThemeButtonAltColorHex() {
+        return "#" + Integer.toHexString(getThemeButtonAltColor());
+    }
+
+    public static int getButtonAltColor(Context context) {
+        return resolveStoredColor("btnalt", getThemeButtonAltColor());
+    }
+
+    public static String getButtonAltColorHex(Context context) {
+        return "#" + Integer.toHexString(getButtonAltColor(context));
+    }
+
+    public static int getThemeEpgBackgroundColor() {
+        return resolveThemeColor("epgbackground", R.attr.colorEpgChoiceTitleActionBackground, R.color.base_brand_additional);
+    }
+
+    public static String getThemeEpgBackgroundColorHex() {
+        return "#" + Integer.toHexString(getThemeEpgBackgroundColor());
+    }
+
+    public static int getEpgBackgroundColor(Context context) {
+        return resolveStoredColor("epgbackground", getThemeEpgBackgroundColor());
+    }
+
+    public static String getEpgBackgroundColorHex(Context context) {
+        return "#" + Integer.toHexString(getEpgBackgroundColor(context));
+    }
+
+    public static int getThemeFavButtonActiveColor() {
+        return resolveThemeColor("favbtnactive", 0, R.color.yellow_soft);
+    }
+
+    public static String getThemeFavButtonActiveColorHex() {
+        return "#" + Integer.toHexString(getThemeFavButtonActiveColor());
+    }
+
+    public static int getFavButtonActiveColor(Context context) {
+        return resolveStoredColor("favbtnactive", getThemeFavButtonActiveColor());
+    }
+
+    public static String getFavButtonActiveColorHex(Context context) {
+        return "#" + Integer.toHexString(getFavButtonActiveColor(context));
+    }
+
+    public static int getThemeFavButtonInactiveColor() {
+        return resolveThemeColor("favbtninactive", 0, R.color.white_soft);
+    }
+
+    public static String getThemeFavButtonInactiveColorHex() {
+        return "#" + Integer.toHexString(getThemeFavButtonInactiveColor());
+    }
+
+    public static int getFavButtonInactiveColor(Context context) {
+        return resolveStoredColor("favbtninactive", getThemeFavButtonInactiveColor());
+    }
+
+    public static String getFavButtonInactiveColorHex(Context context) {
+        return "#" + Integer.toHexString(getFavButtonInactiveColor(context));
+    }
+
+    public static int getThemeGuideBackgroundColor() {
+        return resolveThemeColor("guidebackground", androidx.leanback.R.attr.guidedActionsBackground, R.color.base_brand);
+    }
+
+    public static String getThemeGuideBackgroundColorHex() {
+        return "#" + Integer.toHexString(getThemeGuideBackgroundColor());
+    }
+
+    public static int getGuideBackgroundColor(Context context) {
+        return resolveStoredColor("guidebackground", getThemeGuideBackgroundColor());
+    }
+
+    public static String getGuideBackgroundColorHex(Context context) {
+        return "#" + Integer.toHexString(getGuideBackgroundColor(context));
+    }
+
+    public static int getThemeHeaderBackgroundColor() {
+        return resolveThemeColor("headerbackground", R.attr.colorTitleBackground, R.color.base_brand_secondary);
+    }
+
+    public static String getThemeHeaderBackgroundColorHex() {
+        return "#" + Integer.toHexString(getThemeHeaderBackgroundColor());
+    }
+
+    public static int getHeaderBackgroundColor(Context context) {
+        return resolveStoredColor("headerbackground", getThemeHeaderBackgroundColor());
+    }
+
+    public static int getThemeSubheaderBackgroundColor() {
+        return resolveThemeColor("subheaderbackground", R.attr.colorTitleBackgroundSelected, R.color.base_brand_additional);
+    }
+
+    public static int getSubheaderBackgroundColor(Context context) {
+        return resolveStoredColor("subheaderbackground", getThemeSubheaderBackgroundColor());
+    }
+
+    public static int getThemeMaterial1Color() {
+        return resolveThemeColor("material1", 0, R.color.base_brand);
+    }
+
+    public static String getThemeMaterial1ColorHex() {
+        return "#" + Integer.toHexString(getThemeMaterial1Color());
+    }
+
+    public static int getMaterial1Color(Context context) {
+        return resolveStoredColor("material1", getThemeMaterial1Color());
+    }
+
+    public static String getMaterial1ColorHex(Context context) {
+        return "#" + Integer.toHexString(getMaterial1Color(context));
+    }
+
+    public static int getThemeMaterial2Color() {
+        return resolveThemeColor("material2", 0, R.color.base_brand_secondary);
+    }
+
+    public static String getThemeMaterial2ColorHex() {
+        return "#" + Integer.toHexString(getThemeMaterial2Color());
+    }
+
+    public static int getMaterial2Color(Context context) {
+        return resolveStoredColor("material2", getThemeMaterial2Color());
+    }
+
+    public static String getMaterial2ColorHex(Context context) {
+        return "#" + Integer.toHexString(getMaterial2Color(context));
+    }
+
+    public static int getThemeNavBackgroundColor() {
+        return resolveThemeColor("navbackground", R.attr.colorTitleIconBackground, R.color.base_brand_secondary);
+    }
+
+    public static String getThemeNavBackgroundColorHex() {
+        return "#" + Integer.toHexString(getThemeNavBackgroundColor());
+    }
+
+    public static int getNavBackgroundColor(Context context) {
+        return resolveStoredColor("navbackground", getThemeNavBackgroundColor());
+    }
+
+    public static String getNavBackgroundColorHex(Context context) {
+        return "#" + Integer.toHexString(getNavBackgroundColor(context));
+    }
+
+    public static int getThemeNavBackgroundAltColor() {
+        return resolveThemeColor("navbackground_a", R.attr.colorTitleIconBackgroundSelected, R.color.base_highlight);
+    }
+
+    public static String getThemeNavBackgroundAltColorHex() {
+        return "#" + Integer.toHexString(getThemeNavBackgroundAltColor());
+    }
+
+    public static int getNavBackgroundAltColor(Context context) {
+        return resolveStoredColor("navbackground_a", getThemeNavBackgroundAltColor());
+    }
+
+    public static String getNavBackgroundAltColorHex(Context context) {
+        return "#" + Integer.toHexString(getNavBackgroundAltColor(context));
+    }
+
+    public static int getThemeNavForegroundColor() {
+        return resolveThemeColor("navforeground", R.attr.colorMenuTextNoactive, R.color.white_soft);
+    }
+
+    public static String getThemeNavForegroundColorHex() {
+        return "#" + Integer.toHexString(getThemeNavForegroundColor());
+    }
+
+    public static int getNavForegroundColor(Context context) {
+        return resolveStoredColor("navforeground", getThemeNavForegroundColor());
+    }
+
+    public static String getNavForegroundColorHex(Context context) {
+        return "#" + Integer.toHexString(getNavForegroundColor(context));
+    }
+
+    public static int getThemeNavForegroundAltColor() {
+        return resolveThemeColor("navforeground_a", R.attr.colorMenuTextActive, R.color.base_highlight);
+    }
+
+    public static String getThemeNavForegroundAltColorHex() {
+        return "#" + Integer.toHexString(getThemeNavForegroundAltColor());
+    }
+
+    public static int getNavForegroundAltColor(Context context) {
+        return resolveStoredColor("navforeground_a", getThemeNavForegroundAltColor());
+    }
+
+    public static String getNavForegroundAltColorHex(Context context) {
+        return "#" + Integer.toHexString(getNavForegroundAltColor(context));
+    }
+
+    public static int getThemePanelBackgroundColor() {
+        return resolveThemeColor("panelbackground", androidx.leanback.R.attr.guidedActionsBackground, R.color.base_brand);
+    }
+
+    public static int getPanelBackgroundColor(Context context) {
+        return resolveStoredColor("panelbackground", getThemePanelBackgroundColor());
+    }
+
+    public static String getPanelBackgroundColorHex(Context context) {
+        return "#" + Integer.toHexString(getPanelBackgroundColor(context));
+    }
+
+    public static int getThemeProfileButtonBackgroundColor() {
+        return resolveThemeColor("profilebtnbackground", R.attr.colorOrb, R.color.base_brand_secondary);
+    }
+
+    public static String getThemeProfileButtonBackgroundColorHex() {
+        return "#" + Integer.toHexString(getThemeProfileButtonBackgroundColor());
+    }
+
+    public static int getProfileButtonBackgroundColor(Context context) {
+        return resolveStoredColor("profilebtnbackground", getThemeProfileButtonBackgroundColor());
+    }
+
+    public static String getProfileButtonBackgroundColorHex(Context context) {
+        return "#" + Integer.toHexString(getProfileButtonBackgroundColor(context));
+    }
+
+    public static int getThemeProfileButtonHighlightColor() {
+        return resolveThemeColor("profilebtnhighlight", 0, R.color.base_highlight);
+    }
+
+    public static String getThemeProfileButtonHighlightColorHex() {
+        return "#" + Integer.toHexString(getThemeProfileButtonHighlightColor());
+    }
+
+    public static int getProfileButtonHighlightColor(Context context) {
+        return resolveStoredColor("profilebtnhighlight", getThemeProfileButtonHighlightColor());
+    }
+
+    public static String getProfileButtonHighlightColorHex(Context context) {
+        return "#" + Integer.toHexString(getProfileButtonHighlightColor(context));
+    }
+
+    public static int getThemeProfileButtonInfoColor() {
+        return resolveThemeColor("profilebtninfo", 0, R.color.white_soft);
+    }
+
+    public static int getProfileButtonInfoColor(Context context) {
+        return resolveStoredColor("profilebtninfo", getThemeProfileButtonInfoColor());
+    }
+
+    public static String getProfileButtonInfoColorHex(Context context) {
+        return "#" + Integer.toHexString(getProfileButtonInfoColor(context));
+    }
+
+    public static int getThemeProfileFormColor() {
+        return resolveThemeColor("profileform", 0, R.color.base_brand);
+    }
+
+    public static String getThemeProfileFormColorHex() {
+        return "#" + Integer.toHexString(getThemeProfileFormColor());
+    }
+
+    public static int getProfileFormColor(Context context) {
+        return resolveStoredColor("profileform", getThemeProfileFormColor());
+    }
+
+    public static String getProfileFormColorHex(Context context) {
+        return "#" + Integer.toHexString(getProfileFormColor(context));
+    }
+
+    public static int getThemeProfilePinFormColor() {
+        return resolveThemeColor("profilepinform", 0, R.color.base_brand_additional);
+    }
+
+    public static String getThemeProfilePinFormColorHex() {
+        return "#" + Integer.toHexString(getThemeProfilePinFormColor());
+    }
+
+    public static int getThemeSettingIconCard1Color() {
+        return resolveThemeColor("settingicon_card1", R.attr.colorCardChannelBackground, R.color.base_brand);
+    }
+
+    public static String getThemeSettingIconCard1ColorHex() {
+        return "#" + Integer.toHexString(getThemeSettingIconCard1Color());
+    }
+
+    public static int getSettingIconCard1Color(Context context) {
+        return resolveStoredColor("settingicon_card1", getThemeSettingIconCard1Color());
+    }
+
+    public static String getSettingIconCard1ColorHex(Context context) {
+        return "#" + Integer.toHexString(getSettingIconCard1Color(context));
+    }
+
+    public static int getThemeSettingIconCard1ActiveColor() {
+        return resolveThemeColor("settingicon_card1active", 0, R.color.base_highlight);
+    }
+
+    public static String getThemeSettingIconCard1ActiveColorHex() {
+        return "#" + Integer.toHexString(getThemeSettingIconCard1ActiveColor());
+    }
+
+    public static int getSettingIconCard1ActiveColor(Context context) {
+        return resolveStoredColor("settingicon_card1active", getThemeSettingIconCard1ActiveColor());
+    }
+
+    public static String getSettingIconCard1ActiveColorHex(Context context) {
+        return "#" + Integer.toHexString(getSettingIconCard1ActiveColor(context));
+    }
+
+    public static int getThemeSettingIconCard1InactiveColor() {
+        return resolveThemeColor("settingicon_card1inactive", 0, R.color.white_soft);
+    }
+
+    public static String getThemeSettingIconCard1InactiveColorHex() {
+        return "#" + Integer.toHexString(getThemeSettingIconCard1InactiveColor());
+    }
+
+    public static int getSettingIconCard1InactiveColor(Context context) {
+        return resolveStoredColor("settingicon_card1inactive", getThemeSettingIconCard1InactiveColor());
+    }
+
+    public static String getSettingIconCard1InactiveColorHex(Context context) {
+        return "#" + Integer.toHexString(getSettingIconCard1InactiveColor(context));
+    }
+
+    public static int getThemeSettingIconCard1TextColor() {
+        return resolveThemeColor("settingicon_card1text", R.attr.colorNotSplittedText, R.color.white_soft);
+    }
+
+    public static String getThemeSettingIconCard1TextColorHex() {
+        return "#" + Integer.toHexString(getThemeSettingIconCard1TextColor());
+    }
+
+    public static int getSettingIconCard1TextColor(Context context) {
+        return resolveStoredColor("settingicon_card1text", getThemeSettingIconCard1TextColor());
+    }
+
+    public static String getSettingIconCard1TextColorHex(Context context) {
+        return "#" + Integer.toHexString(getSettingIconCard1TextColor(context));
+    }
+
+    public static int getThemeSettingIconHighlight1Color() {
+        return resolveThemeColor("settingicon_highlight1", R.attr.colorMenuTextActive, R.color.base_highlight);
+    }
+
+    public static String getThemeSettingIconHighlight1ColorHex() {
+        return "#" + Integer.toHexString(getThemeSettingIconHighlight1Color());
+    }
+
+    public static int getSettingIconHighlight1Color(Context context) {
+        return resolveStoredColor("settingicon_highlight1", getThemeSettingIconHighlight1Color());
+    }
+
+    public static String getSettingIconHighlight1ColorHex(Context context) {
+        return "#" + Integer.toHexString(getSettingIconHighlight1Color(context));
+    }
+
+    public static int getThemeSettingIconHighlight2Color() {
+        return resolveThemeColor("settingicon_highlight2", R.attr.colorCardChannelShortDetailsSelectedBackground, R.color.base_brand_selected);
+    }
+
+    public static String getThemeSettingIconHighlight2ColorHex() {
+        return "#" + Integer.toHexString(getThemeSettingIconHighlight2Color());
+    }
+
+    public static int getSettingIconHighlight2Color(Context context) {
+        return resolveStoredColor("settingicon_highlight2", getThemeSettingIconHighlight2Color());
+    }
+
+    public static String getSettingIconHighlight2ColorHex(Context context) {
+        return "#" + Integer.toHexString(getSettingIconHighlight2Color(context));
+    }
+
+    public static int getThemeSettingIconMain1Color() {
+        return resolveThemeColor("settingicon_main1", R.attr.colorMenuTextNoactive, R.color.white_soft);
+    }
+
+    public static String getThemeSettingIconMain1ColorHex() {
+        return "#" + Integer.toHexString(getThemeSettingIconMain1Color());
+    }
+
+    public static int getSettingIconMain1Color(Context context) {
+        return resolveStoredColor("settingicon_main1", getThemeSettingIconMain1Color());
+    }
+
+    public static String getSettingIconMain1ColorHex(Context context) {
+        return "#" + Integer.toHexString(getSettingIconMain1Color(context));
+    }
+
+    public static int getThemeSettingIconMainCard1Color() {
+        return resolveThemeColor("settingicon_maincard1", R.attr.colorCardChannelBackground, R.color.base_brand);
+    }
+
+    public static int getSettingIconMainCard1Color(Context context) {
+        return resolveStoredColor("settingicon_maincard1", getThemeSettingIconMainCard1Color());
+    }
+
+    public static String getSettingIconMainCard1ColorHex(Context context) {
+        return "#" + Integer.toHexString(getSettingIconMainCard1Color(context));
+    }
+
+    public static int getThemeSettingIconMainCard2Color() {
+        return resolveThemeColor("settingicon_maincard2", R.attr.colorCardChannelNumberBackgroung, R.color.base_brand_secondary);
+    }
+
+    public static String getThemeSettingIconMainCard2ColorHex() {
+        return "#" + Integer.toHexString(getThemeSettingIconMainCard2Color());
+    }
+
+    public static int getSettingIconMainCard2Color(Context context) {
+        return resolveStoredColor("settingicon_maincard2", getThemeSettingIconMainCard2Color());
+    }
+
+    public static String getSettingIconMainCard2ColorHex(Context context) {
+        return "#" + Integer.toHexString(getSettingIconMainCard2Color(context));
+    }
+
+    public static int getThemeSettingIconMainHighlight1Color() {
+        return resolveThemeColor("settingicon_mainhighlight1", R.attr.colorMenuTextActive, R.color.base_highlight);
+    }
+
+    public static String getThemeSettingIconMainHighlight1ColorHex() {
+        return "#" + Integer.toHexString(getThemeSettingIconMainHighlight1Color());
+    }
+
+    public static int getSettingIconMainHighlight1Color(Context context) {
+        return resolveStoredColor("settingicon_mainhighlight1", getThemeSettingIconMainHighlight1Color());
+    }
+
+    public static String getSettingIconMainHighlight1ColorHex(Context context) {
+        return "#" + Integer.toHexString(getSettingIconMainHighlight1Color(context));
+    }
+
+    public static int getThemeSettingIconMainHighlight2Color() {
+        return resolveThemeColor("settingicon_mainhighlight2", R.attr.colorCardChannelShortDetailsSelectedBackground, R.color.base_brand_selected);
+    }
+
+    public static String getThemeSettingIconMainHighlight2ColorHex() {
+        return "#" + Integer.toHexString(getThemeSettingIconMainHighlight2Color());
+    }
+
+    public static int getSettingIconMainHighlight2Color(Context context) {
+        return resolveStoredColor("settingicon_mainhighlight2", getThemeSettingIconMainHighlight2Color());
+    }
+
+    public static String getSettingIconMainHighlight2ColorHex(Context context) {
+        return "#" + Integer.toHexString(getSettingIconMainHighlight2Color(context));
+    }
+
+    public static int getThemeSettingIconMatBackgroundColor() {
+        return resolveThemeColor("settingicon_matbackground", R.attr.colorLogoIconBackground, R.color.base_brand_additional);
+    }
+
+    public static String getThemeSettingIconMatBackgroundColorHex() {
+        return "#" + Integer.toHexString(getThemeSettingIconMatBackgroundColor());
+    }
+
+    public static int getSettingIconMatBackgroundColor(Context context) {
+        return resolveStoredColor("settingicon_matbackground", getThemeSettingIconMatBackgroundColor());
+    }
+
+    public static String getSettingIconMatBackgroundColorHex(Context context) {
+        return "#" + Integer.toHexString(getSettingIconMatBackgroundColor(context));
+    }
+
+    public static int getThemeSettingIconMatForegroundColor() {
+        return resolveThemeColor("settingicon_matforeground", 0, R.color.white_soft);
+    }
+
+    public static String getThemeSettingIconMatForegroundColorHex() {
+        return "#" + Integer.toHexString(getThemeSettingIconMatForegroundColor());
+    }
+
+    public static int getSettingIconMatForegroundColor(Context context) {
+        return resolveStoredColor("settingicon_matforeground", getThemeSettingIconMatForegroundColor());
+    }
+
+    public static String getSettingIconMatForegroundColorHex(Context context) {
+        return "#" + Integer.toHexString(getSettingIconMatForegroundColor(context));
+    }
+
+    public static int getThemeUserAgentButtonColor() {
+        return resolveThemeColor("useragentbtn", R.attr.colorOrb, R.color.base_brand_secondary);
+    }
+
+    public static String getThemeUserAgentButtonColorHex() {
+        return "#" + Integer.toHexString(getThemeUserAgentButtonColor());
+    }
+
+    public static int getUserAgentButtonColor(Context context) {
+        return resolveStoredColor("useragentbtn", getThemeUserAgentButtonColor());
+    }
+
+    public static String getUserAgentButtonColorHex(Context context) {
+        return "#" + Integer.toHexString(getUserAgentButtonColor(context));
+    }
+
+    public static int getThemeUserAgentButtonTextColor() {
+        return resolveThemeColor("useragentbtntext", 0, R.color.white_soft);
+    }
+
+    public static String getThemeUserAgentButtonTextColorHex() {
+        return "#" + Integer.toHexString(getThemeUserAgentButtonTextColor());
+    }
+
+    public static int getUserAgentButtonTextColor(Context context) {
+        return resolveStoredColor("useragentbtntext", getThemeUserAgentButtonTextColor());
+    }
+
+    public static String getUserAgentButtonTextColorHex(Context context) {
+        return "#" + Integer.toHexString(getUserAgentButtonTextColor(context));
+    }
+
+    public static int getThemeWidgetMainColor() {
+        return resolveThemeColor("widgetmain", 0, R.color.base_brand_secondary);
+    }
+
+    public static String getThemeWidgetMainColorHex() {
+        return "#" + Integer.toHexString(getThemeWidgetMainColor());
+    }
+
+    public static int getWidgetMainColor(Context context) {
+        return resolveStoredColor("widgetmain", getThemeWidgetMainColor());
+    }
+
+    public static String getWidgetMainColorHex(Context context) {
+        return "#" + Integer.toHexString(getWidgetMainColor(context));
+    }
+
+    public static int getThemeWidgetMainTextColor() {
+        return resolveThemeColor("widgetmaintext", 0, R.color.white_soft);
+    }
+
+    public static String getThemeWidgetMainTextColorHex() {
+        return "#" + Integer.toHexString(getThemeWidgetMainTextColor());
+    }
+
+    public static int getWidgetMainTextColor(Context context) {
+        return resolveStoredColor("widgetmaintext", getThemeWidgetMainTextColor());
+    }
+
+    public static String getWidgetMainTextColorHex(Context context) {
+        return "#" + Integer.toHexString(getWidgetMainTextColor(context));
+    }
+
+    public static int getThemeWidgetAltColor() {
+        return resolveThemeColor("widgetalt", 0, R.color.base_brand_additional);
+    }
+
+    public static String getThemeWidgetAltColorHex() {
+        return "#" + Integer.toHexString(getThemeWidgetAltColor());
+    }
+
+    public static int getWidgetAltColor(Context context) {
+        return resolveStoredColor("widgetalt", getThemeWidgetAltColor());
+    }
+
+    public static String getWidgetAltColorHex(Context context) {
+        return "#" + Integer.toHexString(getWidgetAltColor(context));
+    }
+
+    public static int getThemeWidgetAltTextColor() {
+        return resolveThemeColor("widgetalttext", 0, R.color.white_soft);
+    }
+
+    public static String getThemeWidgetAltTextColorHex() {
+        return "#" + Integer.toHexString(getThemeWidgetAltTextColor());
+    }
+
+    public static int getWidgetAltTextColor(Context context) {
+        return resolveStoredColor("widgetalttext", getThemeWidgetAltTextColor());
+    }
+
+    public static String getWidgetAltTextColorHex(Context context) {
+        return "#" + Integer.toHexString(getWidgetAltTextColor(context));
+    }
+
+    /**
+     * The theme color of a setting that has no resolve method of its own: the theme attribute
+     * (attr 0 or an unresolved attribute gives the color resource), then the
+     * "app_theme_def_color_" + name string setting when it is set and not "theme".
+     */
+    private static int resolveThemeColor(String name, int attr, int defaultColorRes) {
+        Context context = ApplicationBase.getInstance().getApplicationContext();
+
+        int color = attr != 0 ? getThemeAttrColor(context, attr, defaultColorRes) : ContextCompat.getColor(context, defaultColorRes);
+
+        String override = SettingsStore.getStringValue(context, "app_theme_def_color_" + name, "");
+        if (!override.isEmpty() && !override.equals("theme")) {
+            color = Color.parseColor(override);
+        }
+        return color;
+    }
+
+    /**
+     * As in the resolve methods, the stored "app_theme_color_" + name wins only under theme index
+     * 1050; otherwise the theme color is returned.
+     */
+    private static int resolveStoredColor(String name, int themeColor) {
+        if (ThemeColors.getThemeIndex() == 1050)
+            return SettingsStore.getIntValue(ApplicationBase.getInstance().getApplicationContext(), "app_theme_color_" + name, themeColor);
+        return themeColor;
+    }
 }

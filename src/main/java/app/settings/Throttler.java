@@ -63,4 +63,12 @@ public class Throttler {
         void onTrigger();
         void onUpdate(boolean force, Channel2 channel, long value, boolean flag);
     }
+
+    /**
+     * Drops the stored channel and any delivery not yet run.
+     */
+    public void reset() {
+        handler.removeCallbacks(deliver);
+        channel = null;
+    }
 }

@@ -170,6 +170,13 @@ public class TimeFormat {
   }
 
   /**
+   * A length in whole seconds, as "HH:mm".
+   */
+  public static String formatLength(Long seconds) {
+    return formatHourMinute(seconds);
+  }
+
+  /**
    * Formats the given number of whole seconds as "HH:mm"
    *
    * @param seconds number of seconds left until the end

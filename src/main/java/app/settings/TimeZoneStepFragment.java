@@ -84,7 +84,7 @@ public class TimeZoneStepFragment extends BaseGuidedFragment {
 
         ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
 
-        actionStylist.setActionSpacing(9);
+        actionStylist.setDefaultChevronIndex(9);
 
         String currentTimeZoneID = SettingsStore.getTimeTimezone(context);
 

@@ -32,6 +32,14 @@ public class TimeoutLiveData extends MutableLiveData<Pair<Integer, Boolean>> {
             instance.postValue(pair);
     }
 
+    public void update(int timeout, boolean enabled) {
+        publish(timeout, enabled);
+    }
+
+    public static String formatTimeout(Context context, Pair<Integer, Boolean> value) {
+        return format(context, value);
+    }
+
     /**
      * For example, 30 and true give the "on" string followed by " (30 " plus the "sec" string and
      * ")"; null gives the "not defined" string.

@@ -2,6 +2,8 @@ package app.settings;
 
 import android.content.Context;
 
+import team.halvatv.android.stb.home.atvcenter.daily.R;
+
 /**
  * настройки медиа-канала для плеера
  */
@@ -45,26 +47,26 @@ public class TrackInfo {
     public String getLabel(Context context) {
         if (selected < 0) {
             if (selected == -2) {
-                return context.getResources().getString(PlayerStrings.track_disable);
+                return context.getResources().getString(R.string.track_disable);
             } else if (selected == -1) {
-                return context.getResources().getString(PlayerStrings.track_default);
+                return context.getResources().getString(R.string.track_default);
             }
         } else if (type == -2) {
-            return context.getResources().getString(PlayerStrings.track_disable);
+            return context.getResources().getString(R.string.track_disable);
         } else if (type == -1) {
-            return context.getResources().getString(PlayerStrings.track_default);
+            return context.getResources().getString(R.string.track_default);
         } else if (type == 1) {
-            return context.getResources().getString(PlayerStrings.track_video);
+            return context.getResources().getString(R.string.track_video);
         } else if (type == 2) {
-            return context.getResources().getString(PlayerStrings.track_audio);
+            return context.getResources().getString(R.string.track_audio);
         } else if (type == 3) {
-            return context.getResources().getString(PlayerStrings.track_timedtext);
+            return context.getResources().getString(R.string.track_timedtext);
         } else if (type == 4) {
-            return context.getResources().getString(PlayerStrings.track_subtitle);
+            return context.getResources().getString(R.string.track_subtitle);
         } else if (type == 5) {
-            return context.getResources().getString(PlayerStrings.track_metadata);
+            return context.getResources().getString(R.string.track_metadata);
         }
-        return context.getResources().getString(PlayerStrings.track_unknow);
+        return context.getResources().getString(R.string.track_unknow);
     }
 
     public int getType() {
@@ -80,6 +82,17 @@ public class TrackInfo {
     }
 
     public int getIndex() {
+        return index;
+    }
+
+    /**
+     * Players that keep tracks in groups store the group in selected (-2 disable, -1 default).
+     */
+    public int getGroupIndex() {
+        return selected;
+    }
+
+    public int getTrackIndex() {
         return index;
     }
 

@@ -15,7 +15,7 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
  * Card showing a trailer's thumbnail and title, inflated from card_trailer into this view. init
  * runs from the constructor, so both views are looked up before any bind.
  */
-public class TrailerCard extends BaseCardView2 {
+public class TrailerCard extends FocusCardView {
 
     public ImageView thumbView;
     public TextView titleView;
@@ -34,8 +34,8 @@ public class TrailerCard extends BaseCardView2 {
         thumbView = view.findViewById(R.id.thumb);
 
         FontUtils.applyTitleFont(titleView);
-        initFocus(titleView, (View) titleView.getParent());
-        applyCardStyle();
+        setBackgroundView(titleView, (View) titleView.getParent());
+        setBackgroundFocusListener();
     }
 
     public void bind(TrailerItem trailerItem) {
@@ -47,9 +47,9 @@ public class TrailerCard extends BaseCardView2 {
             thumbView.setScaleType(ImageView.ScaleType.CENTER);
             thumbView.setImageDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.background_default_movie));
             if (!TextUtils.isEmpty(trailerItem.getImageUrl())) {
-                ImageFetcher.getInstance().loadImage(trailerItem.getImageUrl(), new ImageFetcher.FetchListener() {
+                ImageLoader.getInstance().loadWithListener(trailerItem.getImageUrl(), new ImageLoader.ImageLoadListener() {
                     @Override
-                    public void onFetchComplete(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         // A loaded bitmap fills the frame with center-crop, unlike the centred
                         // placeholder.
                         TrailerCard.getThumbView(TrailerCard.this).setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -57,12 +57,12 @@ public class TrailerCard extends BaseCardView2 {
                     }
 
                     @Override
-                    public void onFetchStarted(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void onFetchCancelled(String imageUri, View view) {
+                    public void onLoadingFailed(String imageUri, View view) {
 
                     }
                 });

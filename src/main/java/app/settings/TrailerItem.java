@@ -9,7 +9,10 @@ public class TrailerItem extends ContentItem implements Serializable {
     public String url;
     public String title;
 
-    public TrailerItem(String url, String text) {
+    /**
+     * Callers pass the title first and the image URL second.
+     */
+    public TrailerItem(String text, String url) {
         super(ItemType.TRAILER);
         this.url = url;
         this.title = text;
@@ -21,5 +24,9 @@ public class TrailerItem extends ContentItem implements Serializable {
 
     public String getTitle() {
         return title;
+    }
+
+    public String getImageUrl() {
+        return url;
     }
 }

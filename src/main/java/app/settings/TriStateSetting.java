@@ -44,6 +44,14 @@ public class TriStateSetting {
     }
 
     /**
+     * True while the state is disable and the connection has been reported down at least level
+     * times since it was last seen up.
+     */
+    public boolean hasState(int level) {
+        return current == TriState.disable && ConnectionStateHolder.getDisableCount() >= level;
+    }
+
+    /**
      * TriState ~ Tri state boolean. Extra-state can be used for more accurate checking
      */
     public enum TriState {

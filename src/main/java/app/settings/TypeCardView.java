@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
-public class TypeCardView extends BaseCardView2 {
+public class TypeCardView extends FocusCardView {
 
     public MarqueeTextHelper presenter;
     public TextView title;
@@ -61,7 +61,7 @@ public class TypeCardView extends BaseCardView2 {
         FontUtils.applyFont(title);
         icon.setAlpha(0.5f);
         presenter = new MarqueeTextHelper(title);
-        configureLayout(title, (View) title.getParent());
+        setBackgroundView(title, (View) title.getParent());
     }
 
     public void bind(TypeItem typeItem) {

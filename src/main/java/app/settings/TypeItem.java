@@ -23,4 +23,15 @@ public class TypeItem extends ContentItem implements Serializable {
     public int getCount() {
         return count;
     }
+
+    public String getTitle() {
+        return getLabel();
+    }
+
+    /**
+     * Callers pass the icon resource as the second constructor argument; 0 means no icon.
+     */
+    public int getIconRes() {
+        return count;
+    }
 }

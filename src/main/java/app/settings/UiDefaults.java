@@ -20,6 +20,13 @@ public class UiDefaults {
     public static String COLOR_DARK_GREY = "#4a4a4a";
 
     /**
+     * Font colors of the build info rows: a disabled module's header and rows, and a value that
+     * its module leaves unused.
+     */
+    public static String disabledMark = COLOR_DARK_GREY;
+    public static String hintColor = COLOR_DARK_GREY;
+
+    /**
      * Stored as the local EPG language to mean "follow the app language"; the language lists put
      * it first, ahead of the empty value that stands for the system language.
      */
@@ -86,6 +93,10 @@ public class UiDefaults {
                 context.getResources().getString(R.string.off)};
 
     } //getOnOffLabels()
+
+    public static String[] getOnOffTexts() {
+        return getOnOffLabels();
+    }
 
 
     public static ColorDrawable getScrimDrawable() {

@@ -14,6 +14,7 @@ public class UpdateInfo implements Serializable {
     public String downloadUrl = null;
     public String packageName;
     public String type = null;
+    public boolean enabled = true;
 
     /**
      * Any exception stops parsing and leaves the remaining fields at their defaults. The partly
@@ -32,6 +33,7 @@ public class UpdateInfo implements Serializable {
             info.type = JsonUtils.getString(json, "update-version_type", deviceId, null);
             info.downloadUrl = JsonUtils.getString(json, "update-version_download_url", deviceId, null);
             info.isHome = JsonUtils.getBoolean(json, "update-version_ishome", false);
+            info.enabled = JsonUtils.getBoolean(json, "update-version_enabled", true);
             // The download URL is stored after passing through AppConfig.decodeUrl.
             info.downloadUrl = AppConfig.decodeUrl(info.downloadUrl);
         } catch (Exception e) {

@@ -74,6 +74,36 @@ public class UpdateSettingsFragment extends BaseGuidedFragment {
         saveUpdateTime(context, "last_update_pages");
     }
 
+    public static UpdateSettingsFragment adcel() {
+        return newInstance();
+    }
+
+    /**
+     * Called when a source of the type has been checked: records the type's update time.
+     */
+    public static void openChannels(Context context) {
+        saveLastUpdatePlaylist(context);
+    }
+
+    public static void openPages(Context context) {
+        saveLastUpdatePages(context);
+    }
+
+    public static void openMovies(Context context) {
+        saveLastUpdateMovies(context);
+    }
+
+    public static void openApps(Context context) {
+        saveLastUpdateApp(context);
+    }
+
+    /**
+     * Called when a full load has finished.
+     */
+    public static void notifyLoaded(Context context) {
+        saveLastUpdateAll(context);
+    }
+
     @SuppressWarnings("Convert2MethodRef")
     @Override
     public void onCreate(Bundle savedInstanceState) {

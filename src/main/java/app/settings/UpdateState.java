@@ -19,6 +19,10 @@ public class UpdateState {
     public File file;
     public String message;
     public Update update;
+    /**
+     * Set on the state posted just before the installer is started.
+     */
+    public boolean installing = false;
 
     public UpdateState(UpdateStatus status, Integer progress, File file, String message, Update update) {
         this.status = status;
@@ -46,6 +50,27 @@ public class UpdateState {
         return new UpdateState(UpdateStatus.checked, null, null, message, null);
     }
 
+    public static UpdateState createInitial() {
+        return createIdle();
+    }
+
+    /**
+     * A check in progress, with the text to show meanwhile.
+     */
+    public static UpdateState message(String message) {
+        return createChecked(message);
+    }
+
+    public static UpdateState error(String message) {
+        return createError(message);
+    }
+
+    public static UpdateState installing() {
+        UpdateState state = new UpdateState(UpdateStatus.downloaded, null, null, null, null);
+        state.installing = true;
+        return state;
+    }
+
     /**
      * Only idle, noupdate and error count as not in progress. Any status added later counts as in
      * progress unless it is excluded here. A null status throws. Each call logs a warning.
@@ -61,6 +86,25 @@ public class UpdateState {
 
     public boolean isChecked() {
         return status==UpdateStatus.checked;
+    }
+
+    public boolean hasUpdate() {
+        return status==UpdateStatus.finded && update!=null;
+    }
+
+    /**
+     * The download runs under the downloaded status until the file is set.
+     */
+    public boolean isDownloading() {
+        return status==UpdateStatus.downloaded && file==null && !installing;
+    }
+
+    public boolean isInstalling() {
+        return installing;
+    }
+
+    public boolean isUpdateReady() {
+        return status==UpdateStatus.downloaded && file!=null && file.exists();
     }
 
     public static String getLastCheckText(Context context) {

@@ -19,7 +19,7 @@ public class UrlCardView extends FocusCardView {
 
     public UrlCardView(Context context) {
         super(context);
-        // Made focusable before init so initFocus runs on a focusable view.
+        // Made focusable before init so the focus listener is set on a focusable view.
         setFocusable(true);
         init();
     }
@@ -39,8 +39,8 @@ public class UrlCardView extends FocusCardView {
         FontUtils.applyCardFont(this);
         FontUtils.applyTitleFont(title);
 
-        bindFocusParent(title, ((View)title.getParent()));
-        initFocus();
+        setBackgroundView(title, ((View)title.getParent()));
+        setBackgroundFocusListener();
     }
 
     /**
@@ -55,7 +55,7 @@ public class UrlCardView extends FocusCardView {
 
         if (! TextUtils.isEmpty(urlItem.getImageUrl())) {
 
-            ImageLoader.getInstance().loadImage(urlItem.getImageUrl(), new ImageLoader.ImageLoadListener() {
+            ImageLoader.getInstance().loadWithListener(urlItem.getImageUrl(), new ImageLoader.ImageLoadListener() {
                 @Override public void onLoadingStarted(String imageUri, View view) {}
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -65,7 +65,7 @@ public class UrlCardView extends FocusCardView {
                     icon.setVisibility(View.VISIBLE);
                     icon.setImageBitmap(loadedImage);
                 }
-                @Override public void onLoadingCancelled(String imageUri, View view) {}
+                @Override public void onLoadingFailed(String imageUri, View view) {}
             });
         }
     }

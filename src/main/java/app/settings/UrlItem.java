@@ -32,5 +32,10 @@ public class UrlItem extends ContentItem implements Serializable {
         return subtitle;
     }
 
-
+    /**
+     * Callers pass the logo image URL as the subtitle.
+     */
+    public String getImageUrl() {
+        return subtitle;
+    }
 }

@@ -40,7 +40,7 @@ public class ViewOutlineHelper {
 
         if (radius > 0) {
 
-            OutlineUtils.applyRoundedClip(view, true, radius);
+            OutlineUtils.setRoundedClip(view, true, radius);
 
         } else {
 

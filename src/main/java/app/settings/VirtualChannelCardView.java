@@ -66,7 +66,7 @@ public class VirtualChannelCardView extends BaseCardView  {
                         if (SettingsStore.isEpgList(epgMore.getContext())) {
                             epgMore.animate().scaleY(0.9f).scaleX(0.9f).setDuration(100).start();
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                ViewOutlineHelper.applyRoundedCorners(epgMore, getResources().getInteger(R.integer.rounded_corner_unfocused));
+                                ViewOutlineHelper.setElevation(epgMore, getResources().getInteger(R.integer.rounded_corner_unfocused));
                             }
                             epgMore.setBackground(UiHelper.createRoundedRectDrawable(ThemeColors.getCardBackgroundColor(view.getContext()), 0));
                         }
@@ -85,12 +85,12 @@ public class VirtualChannelCardView extends BaseCardView  {
      */
     public Observer<Long> timeObserver = l -> {
         long now = ApplicationBase.getCurrentTime();
-        if (channelHolder.channel != null && channelHolder.channel.currentProgram != null) {
-            updateProgress(channelHolder.channel.currentProgram, now);
+        if (channelHolder.channel != null && channelHolder.channel.program != null) {
+            updateProgress(channelHolder.channel.program, now);
         } else if (channelHolder.channel != null) {
             EpgProgram program = EpgProgram.placeholder(now);
             program.prepare(context);
-            channelHolder.channel.currentProgram = program;
+            channelHolder.channel.program = program;
             updateProgress(program, now);
         }
 
@@ -124,8 +124,8 @@ public class VirtualChannelCardView extends BaseCardView  {
      */
     @Override
     public void onAttachedToWindow() {
-        if (channelHolder != null && channelHolder.channel != null && channelHolder.channel.currentProgram != null && !channelHolder.channel.currentProgram.isPlaceholder()) {
-            bindEpg(channelHolder.channel.currentProgram);
+        if (channelHolder != null && channelHolder.channel != null && channelHolder.channel.program != null && !channelHolder.channel.program.isPlaceholder()) {
+            bindEpg(channelHolder.channel.program);
         } else {
             long now = ApplicationBase.getCurrentTime();
             EpgProgram program = EpgProgram.placeholder(now);
@@ -155,7 +155,7 @@ public class VirtualChannelCardView extends BaseCardView  {
             // use the slideshow.
             if (this.context != null && channel != null && channel.isAvailable(this.context)) {
                 String imageUrl = String.valueOf(R.drawable.ic_encrypt_on);
-                LogoImageHelper.load(this.context, channelLogo, LogoImageHelper.LogoTemplateType.logo_icon,
+                LogoImageHelper.loadLogo(this.context, channelLogo, LogoImageHelper.LogoTemplateType.logo_icon,
                         getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width),
                         channel.getNumberText(this.context),
                         imageUrl, 1, channel.getBorderWidth(), Color.parseColor(channel.getColorHex()));
@@ -254,7 +254,7 @@ public class VirtualChannelCardView extends BaseCardView  {
             epgMore.setScaleY(0.9f);
             epgMore.setScaleX(0.9f);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                ViewOutlineHelper.applyRoundedCorners(epgMore, getResources().getInteger(R.integer.rounded_corner_unfocused));
+                ViewOutlineHelper.setElevation(epgMore, getResources().getInteger(R.integer.rounded_corner_unfocused));
             }
 
             epgMore.setBackground(UiHelper.createRoundedRectDrawable(ThemeColors.getCardBackgroundColor(context), 0));
@@ -344,7 +344,7 @@ public class VirtualChannelCardView extends BaseCardView  {
                 @Override
                 public void onUpdate() {
                     bindChannel(ChannelHolder.this.channel);
-                    EpgProgram program = ChannelHolder.this.channel.currentProgram;
+                    EpgProgram program = ChannelHolder.this.channel.program;
                     if (program != null) {
                         bindEpg(program);
                     }
@@ -521,7 +521,7 @@ public class VirtualChannelCardView extends BaseCardView  {
                 if (!program.isPlaceholder()) {
                     program.prepare(context);
 
-                    EpgProgram p = channelHolder.channel.currentProgram;
+                    EpgProgram p = channelHolder.channel.program;
                     // Rebinds only when both the event name and the title differ; a match on
                     // either counts as the same program. The progress and currentProgram are
                     // updated either way.
@@ -533,7 +533,7 @@ public class VirtualChannelCardView extends BaseCardView  {
 
                     updateProgress(program, ApplicationBase.getCurrentTime());
 
-                    channelHolder.channel.currentProgram = program;// active program
+                    channelHolder.channel.program = program;// active program
                 }
             }
         }
@@ -586,8 +586,8 @@ public class VirtualChannelCardView extends BaseCardView  {
             });
         }
 
-        if (channelHolder != null && channelHolder.channel != null && channelHolder.channel.currentProgram != null && !channelHolder.channel.currentProgram.isPlaceholder()) {
-            bindEpg(channelHolder.channel.currentProgram);
+        if (channelHolder != null && channelHolder.channel != null && channelHolder.channel.program != null && !channelHolder.channel.program.isPlaceholder()) {
+            bindEpg(channelHolder.channel.program);
         } else {
             long now = ApplicationBase.getCurrentTime();
             EpgProgram program = EpgProgram.placeholder(now);

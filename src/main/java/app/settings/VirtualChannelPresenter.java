@@ -21,7 +21,7 @@ public class VirtualChannelPresenter extends BaseCardPresenter<TrailerItem, Trai
 	}
 
 	@Override
-	public TrailerCard createViewHolder() {
+	public TrailerCard onCreateViewHolder() {
 		return new TrailerCard(getContext());
 	}
 

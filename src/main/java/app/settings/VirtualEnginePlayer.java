@@ -40,24 +40,24 @@ public class VirtualEnginePlayer extends AbstractVideoPlayer implements SurfaceH
         // Replaces any earlier listener, so engine callbacks go to the most recently constructed
         // player.
         engine.setListener(this);
-        engine.setEngineType(ref);
-        engine.setOptions(this.control.getOptions());
+        engine.setMode(ref);
+        engine.startEngine(SettingsStore.isEnableAc3(this.context));
     }
 
     @Override
     public boolean isPrepared()
     {
         // Readiness is read from EngineState, not from the value getState() returns.
-        engine.getState();
-        return EngineState.isReady();
+        engine.engineState();
+        return EngineState.isActive();
     }
 
     @Override
     public void playUrl()
     {
         super.playUrl();
-        Pair pair = getUrlPair();
-        engine.open(url, (String) pair.second, isCatchup());
+        Pair pair = getUserAgentHeader();
+        engine.playChannel(currentUrl, (String) pair.second, getHeaders());
         if (control != null)
             control.onPlay();
     }
@@ -72,7 +72,7 @@ public class VirtualEnginePlayer extends AbstractVideoPlayer implements SurfaceH
     public void showMessage(String info)
     {
         if (!TextUtils.isEmpty(info))
-            getToast().show(formatLines(info), 4000);
+            getAspectView().showInfo(formatLines(info), 4000);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class VirtualEnginePlayer extends AbstractVideoPlayer implements SurfaceH
     }
 
     @Override
-    public void onStreamInfo(String tracks)
+    public void onMediaProperties(String tracks)
     {
         trackList = tracks;
         if (control != null)
@@ -97,14 +97,13 @@ public class VirtualEnginePlayer extends AbstractVideoPlayer implements SurfaceH
     {
         MediaInfo mediaInfo = new MediaInfo();
 
-        mediaInfo.engineName = getPlayerName();
+        mediaInfo.playerType = getPlayerName();
 
         // Label and enabled flag are filled only while the engine reports a state; otherwise they
         // keep MediaInfo defaults.
-        if (engine.getState() != null)
+        if (engine.engineState() != null)
         {
-            mediaInfo.engineLabel = getEngineName(EngineState.getEngineType());
-            mediaInfo.engineEnabled = EngineState.isEngineEnabled();
+            mediaInfo.playbackMode = getEngineName(EngineState.getPmValue());
         }
 
         if (!TextUtils.isEmpty(trackList))
@@ -120,31 +119,31 @@ public class VirtualEnginePlayer extends AbstractVideoPlayer implements SurfaceH
                 switch (tag)
                 {
                     case "ss":
-                        mediaInfo.subtitlesOn = data.equals("1");
+                        mediaInfo.hasSubtitle = data.equals("1");
                         break;
                     case "vr":
-                        mediaInfo.ratio = MediaInfo.parseValue(data);
+                        mediaInfo.videoStreamRatio = MediaInfo.parseIntOrNull(data);
                         break;
                     case "vw":
-                        mediaInfo.clearAction = MediaInfo.parseValue(data);
+                        mediaInfo.videoWidth = MediaInfo.parseIntOrNull(data);
                         break;
                     case "vh":
-                        mediaInfo.playbackInfo = MediaInfo.parseValue(data);
+                        mediaInfo.videoHeight = MediaInfo.parseIntOrNull(data);
                         break;
                     case "tx":
-                        mediaInfo.updateAvailable = data.equals("1");
+                        mediaInfo.hasTeletext = data.equals("1");
                         break;
                     case "vc":
                         mediaInfo.videoFormat = data;
                         break;
                     case "ab":
-                        mediaInfo.appCard = MediaInfo.parseValue(data);
+                        mediaInfo.audioBitrate = MediaInfo.parseIntOrNull(data);
                         break;
                     case "vb":
-                        mediaInfo.urlInfo = MediaInfo.parseValue(data);
+                        mediaInfo.videoBitrate = MediaInfo.parseIntOrNull(data);
                         break;
                     case "vf":
-                        mediaInfo.frameRate = MediaInfo.parseValue(data);
+                        mediaInfo.videoFrameRate = MediaInfo.parseIntOrNull(data);
                         break;
                     case "af":
                         mediaInfo.audioFormat = data;
@@ -181,9 +180,9 @@ public class VirtualEnginePlayer extends AbstractVideoPlayer implements SurfaceH
         super.setAspectView(view);
         // The old surface is released before the new view's surface is attached. The callback
         // routes later surface create/destroy events to this player.
-        engine.releaseSurface();
+        engine.clearSurface();
         addSurfaceCallback((SurfaceHolder.Callback) this);
-        engine.setSurface(getSurfaceView().getSurface());
+        engine.setSurface(getSurfaceHolder().getSurface());
     }
 
     @Override
@@ -196,7 +195,7 @@ public class VirtualEnginePlayer extends AbstractVideoPlayer implements SurfaceH
         int groupIndex = 1;
         TrackInfo trackInfo;
 
-        for (CueSettings subtitle : engine.getCueList())
+        for (CueSettings subtitle : engine.readSubChannels())
         {
             trackInfo = new TrackInfo(0, groupIndex, 1, subtitle, toMediaInfo(subtitle));
             trackInfoList.add(trackInfo);
@@ -206,7 +205,7 @@ public class VirtualEnginePlayer extends AbstractVideoPlayer implements SurfaceH
         int type;
         MediaInfo mediaInfo;
 
-        for (MediaTrack track : engine.getMediaTracks())
+        for (MediaTrack track : engine.mediaTracks())
         {
 
             // Engine types 1 and 64 become 2 and type 2 becomes 4, matching the audio and subtitle
@@ -228,7 +227,7 @@ public class VirtualEnginePlayer extends AbstractVideoPlayer implements SurfaceH
             {
 
                 mediaInfo = new MediaInfo();
-                mediaInfo.trackId = TrackIds.fromCode(track.getCode());
+                mediaInfo.language = track.getCode();
                 trackInfo = new TrackInfo(0, groupIndex, type, track, mediaInfo);
                 trackInfoList.add(trackInfo);
                 groupIndex++;
@@ -279,9 +278,9 @@ public class VirtualEnginePlayer extends AbstractVideoPlayer implements SurfaceH
         releaseMediaPlayer();
         if (engine != null)
         {
-            engine.stop();
+            engine.stopEngine();
             engine.setListener((PlaybackListener) null);
-            engine.releaseSurface();
+            engine.clearSurface();
         }
         trackList = null;
     }
@@ -317,7 +316,7 @@ public class VirtualEnginePlayer extends AbstractVideoPlayer implements SurfaceH
     public void surfaceDestroyed(SurfaceHolder holder)
     {
         log("(E)surfaceDestroyed");
-        engine.releaseSurface();
+        engine.clearSurface();
         if (control != null)
             control.onSurfaceDestroyed(holder);
     }
@@ -368,14 +367,14 @@ public class VirtualEnginePlayer extends AbstractVideoPlayer implements SurfaceH
     }
 
     @Override
-    public void setEngine(PlayerEngine playerEngine)
+    public void switchTo(PlayerEngine playerEngine)
     {
         // Both the ordinal check and a non-null code are needed before the engine type changes.
-        if (isEngineSupported(playerEngine))
+        if (supports(playerEngine))
         {
             Integer code = getEngineCode(playerEngine);
             if (code != null)
-                engine.setEngineType(code);
+                engine.setMode(code);
         }
     }
 
@@ -386,25 +385,25 @@ public class VirtualEnginePlayer extends AbstractVideoPlayer implements SurfaceH
     public MediaInfo toMediaInfo(CueSettings cueSettings)
     {
         MediaInfo mediaInfo = new MediaInfo();
-        if (!TextUtils.isEmpty(cueSettings.title))
-            mediaInfo.cueTitle = cueSettings.title;
-        if (!TextUtils.isEmpty(cueSettings.codec))
-            mediaInfo.videoFormat = cueSettings.codec;
-        if (cueSettings.height > 0)
-            mediaInfo.playbackInfo = cueSettings.height;
-        if (cueSettings.width > 0)
-            mediaInfo.clearAction = cueSettings.width;
-        if (cueSettings.bitrate > 0)
-            mediaInfo.urlInfo = cueSettings.bitrate;
+        if (!TextUtils.isEmpty(cueSettings.cap))
+            mediaInfo.caption = cueSettings.cap;
+        if (!TextUtils.isEmpty(cueSettings.trf))
+            mediaInfo.videoFormat = cueSettings.trf;
+        if (cueSettings.vht > 0)
+            mediaInfo.videoHeight = cueSettings.vht;
+        if (cueSettings.vwd > 0)
+            mediaInfo.videoWidth = cueSettings.vwd;
+        if (cueSettings.bit > 0)
+            mediaInfo.videoBitrate = cueSettings.bit;
         if (cueSettings.selected)
-            mediaInfo.cueEnabled = true;
+            mediaInfo.hasSubtitle = true;
         return mediaInfo;
     }
 
     @Override
     public void updateView()
     {
-        engine.setView(getSurfaceView2(), true);
+        engine.refreshView(getSurfaceView2(), true);
     }
 
     /**
@@ -443,19 +442,19 @@ public class VirtualEnginePlayer extends AbstractVideoPlayer implements SurfaceH
     public void selectTrack(TrackInfo trackInfo)
     {
         super.selectTrack(trackInfo);
-        log("(P)selectTrack: " + trackInfo.id);
+        log("(P)selectTrack: " + trackInfo.index);
         // Type 1 data is read as CueSettings, types 2 and 4 as MediaTrack. Other types only reach
         // super.selectTrack.
         switch (trackInfo.getType())
         {
             case 1:
-                engine.selectVideoTrack((CueSettings) trackInfo.getData());
+                engine.setSubtitleTrack((CueSettings) trackInfo.getData());
                 break;
             case 2:
-                engine.selectAudioTrack((MediaTrack) trackInfo.getData());
+                engine.setAudioTrack((MediaTrack) trackInfo.getData());
                 break;
             case 4:
-                engine.selectSubtitleTrack((MediaTrack) trackInfo.getData());
+                engine.setSubtitles((MediaTrack) trackInfo.getData());
                 break;
         }
     }
@@ -478,8 +477,8 @@ public class VirtualEnginePlayer extends AbstractVideoPlayer implements SurfaceH
                     mp.start();
                 }
             });
-            mediaPlayer.setDisplay(getSurfaceView());
-            HashMap<String, String> headers = getHeaders();
+            mediaPlayer.setDisplay(getSurfaceHolder());
+            HashMap<String, String> headers = getHeadersMap();
             // Headers are sent only when getHeaders() returns a map.
             if (headers != null)
                 mediaPlayer.setDataSource(context, Uri.parse(url), headers);
@@ -494,11 +493,11 @@ public class VirtualEnginePlayer extends AbstractVideoPlayer implements SurfaceH
     }
 
     @Override
-    public void onVideoSizeChanged(int width, int height, int sarWidth, int sarHeight)
+    public void onVideoSize(int width, int height, int sarWidth, int sarHeight)
     {
         setVideoSize(height, width);
         if (control != null)
-            control.onVideoSizeChanged(width, height);
+            control.onSize(width, height);
     }
 
     @Override
@@ -511,17 +510,17 @@ public class VirtualEnginePlayer extends AbstractVideoPlayer implements SurfaceH
             // playing; any other state only signals a change.
             if (state < 0)
             {
-                control.onPlaybackStopped();
+                control.onStop();
                 control.onError("", state);
             } else if (state == 5)
-                control.onPlaying();
+                control.onLoadingEnd();
             else
                 control.onStateChanged();
         }
     }
 
     @Override
-    public void onProgramInfo(int status, long eventId, int version, int section, int lastSection, int serviceId, long startTime, int duration, String text)
+    public void onAddEpgEvent(int status, long eventId, int version, int section, int lastSection, int serviceId, long startTime, int duration, String text)
     {
         if (control != null)
         {
@@ -541,7 +540,6 @@ public class VirtualEnginePlayer extends AbstractVideoPlayer implements SurfaceH
         }
     }
 
-    @Override
     public void onError(String message, int severity, int code)
     {
         // Severity below 2 is ignored entirely. At 2 or above the player is marked not ready.
@@ -549,14 +547,14 @@ public class VirtualEnginePlayer extends AbstractVideoPlayer implements SurfaceH
         {
             ready = false;
             if (control != null)
-                control.onErrorMessage(message);
+                control.onError(message, null);
             if (control != null)
                 control.onStateChanged();
         }
     }
 
     @Override
-    public void onPlayUrl(int index, String url)
+    public void onOpenUrl(int index, String url)
     {
         // An empty URL stops the separate MediaPlayer instead of starting one.
         if (TextUtils.isEmpty(url))
@@ -565,21 +563,20 @@ public class VirtualEnginePlayer extends AbstractVideoPlayer implements SurfaceH
             startPlayback(url);
     }
 
-    @Override
     public void onStopped()
     {
         if (control != null)
-            control.onPlaybackStopped();
+            control.onStop();
     }
 
     @Override
-    public boolean isEngineSupported(PlayerEngine playerEngine)
+    public boolean supports(PlayerEngine playerEngine)
     {
         return playerEngine.ordinal() >= PlayerEngine.ENGINE_OPENMAX.ordinal();
     }
 
     @Override
-    public void onAudioError(String message, String codec, int code)
+    public void onNotSupportedChannel(String message, String codec, int code)
     {
         // Only AC3 with code 30 is reported as unsupported audio.
         if (control != null && codec.equalsIgnoreCase("AC3") && code == 30)
@@ -593,64 +590,125 @@ public class VirtualEnginePlayer extends AbstractVideoPlayer implements SurfaceH
             engine.setVolume((int) volume * 100);
     }
 
-    @Override
     public void onProgress(int progress)
     {
 
     }
 
-    @Override
     public void onSignalInfo(int level, int quality, int errors)
     {
 
     }
 
-    @Override
     public void onRecordState(int state)
     {
 
     }
 
-    @Override
     public void onSignalQuality(int level, int quality, int value)
     {
 
     }
 
-    @Override
     public boolean isActiveState(int level)
     {
         // Levels 3 and 4 count as active; all others do not.
         return level == 4 || level == 3;
     }
 
-    @Override
     public void onServiceChanged(int state)
     {
 
     }
 
     @Override
-    public void onTimeInfo(long time, String name)
+    public void onSendStatusText(long time, String name)
     {
 
     }
 
     @Override
-    public void onAudioState(Object object, boolean supported, boolean changed, float volume, float voiceVolume, float totalVolume, float gain)
+    public void onBitmapSubtitles(Object object, boolean supported, boolean changed, float volume, float voiceVolume, float totalVolume, float gain)
     {
 
     }
 
     @Override
-    public void onUrlChanged(String url)
+    public void onUpdateDynamicUrl(String url)
     {
 
     }
 
     @Override
-    public void onStreamDetails(String title, String language, String subtitles, String audio, String channelLayout, int channels, int sampleRate, long startTime, long endTime, int duration)
+    public void onChannelTextInfo(String title, String language, String subtitles, String audio, String channelLayout, int channels, int sampleRate, long startTime, long endTime, int duration)
     {
 
+    }
+
+    @Override
+    public void onAfterInitPlayback()
+    {
+
+    }
+
+    @Override
+    public void onAfterScanTransponder(int transponder)
+    {
+
+    }
+
+    @Override
+    public void onUiCommand(int command)
+    {
+
+    }
+
+    @Override
+    public void onPlaybackFinished(int reason, int code, int extra)
+    {
+        onStopped();
+    }
+
+    @Override
+    public void onTextSubtitles(String text)
+    {
+        if (control != null)
+            control.onSubtitle(text);
+    }
+
+    @Override
+    public void onUpdateRecordState(String path, int state, int extra)
+    {
+        onRecordState(state);
+    }
+
+    @Override
+    public void onUpdateTeletext(int page, int subPage, int state)
+    {
+
+    }
+
+    @Override
+    public void onRecreateSurface()
+    {
+        // The engine asks for its surface again; it gets the current holder's surface, if any.
+        SurfaceHolder holder = getSurfaceHolder();
+        if (holder != null)
+            engine.setSurface(holder.getSurface());
+    }
+
+    @Override
+    public void onUiCall(int command)
+    {
+
+    }
+
+    /**
+     * Folder under external storage for the engine's files; EngineBridge appends sub-folders to
+     * it directly, so it ends with a slash.
+     */
+    public String getConfigDir()
+    {
+        return context.getPackageName() + "/";
     }
 }

@@ -205,6 +205,17 @@ public class VolumeController {
         }
     }
 
+    /**
+     * Stops listening for volume changes while the screen is paused.
+     */
+    public void pause() {
+        unregister();
+    }
+
+    public void resume() {
+        register();
+    }
+
     public void register() {
         // Registered on the application context; unregister() must use the same context.
         context.getApplicationContext().registerReceiver(this.volumeReceiver, new IntentFilter("android.media.VOLUME_CHANGED_ACTION"));

@@ -29,6 +29,22 @@ public class VolumeLiveData extends MutableLiveData<Boolean> {
     return new VolumeLiveData(context);
   }
 
+  public static VolumeLiveData instance;
+
+  /**
+   * The shared instance, built on first use from the application context.
+   */
+  public static VolumeLiveData getInstance(Context context) {
+    if (instance == null) {
+      instance = create(context.getApplicationContext());
+    }
+    return instance;
+  }
+
+  public static VolumeLiveData getLiveData(Context context) {
+    return getInstance(context);
+  }
+
   /**
    * Registration follows observer activity. Every onActive must be matched by onInactive, which
    * unregisters this same receiver from the application context.

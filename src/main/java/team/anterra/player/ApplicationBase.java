@@ -221,7 +221,7 @@ public class ApplicationBase extends MultiDexApplication {
 
             @Override
             public void onAppNotResponding(AnrError error) {
-                BugReporter.report(true, "ANR", null);
+                BugReporter.sendLogcat(true, "ANR", null);
             }
         });
         anrWatchdog.start();
@@ -512,7 +512,7 @@ public class ApplicationBase extends MultiDexApplication {
             case 100038:
                 // Opens settings for the power item from any activity type, without finishing the
                 // caller.
-                ActivitySettings.open(activity, 100038);
+                ActivitySettings.start(activity, 100038);
                 break;
         }
     }
@@ -650,7 +650,7 @@ public class ApplicationBase extends MultiDexApplication {
                             .build()
             );
 
-            boolean pass = channel.hasPassword(context);
+            boolean pass = channel.hasChannelCode(context);
             actions.add(
                     new GuidedAction.Builder(context)
                             .id(650L)
@@ -698,5 +698,56 @@ public class ApplicationBase extends MultiDexApplication {
             }
         }
         return actions;
+    }
+
+    /**
+     * Set while the main screen is in the background (left for another app or the launcher).
+     */
+    public static boolean minimized;
+    /**
+     * Whether the screen was off when the main screen last reported a lifecycle step, and whether
+     * it has come on again since.
+     */
+    public static boolean screenWasOff;
+    public static boolean powerOffToOn;
+
+    public static void setMinimized(boolean minimized) {
+        ApplicationBase.minimized = minimized;
+    }
+
+    /**
+     * Called by the main screen on each lifecycle step: records whether the device went from
+     * screen off to screen on since the last step.
+     */
+    public static void updateActivity(Activity activity) {
+        boolean screenOn = DeviceInfo.isScreenOn(activity);
+        powerOffToOn = screenWasOff && screenOn;
+        screenWasOff = !screenOn;
+    }
+
+    public static boolean isPowerOffToOn() {
+        return powerOffToOn;
+    }
+
+    /**
+     * Playback stops when the app leaves the screen to another activity or app, or is minimized.
+     */
+    public static boolean stopOnBackground() {
+        return restartPending || minimized;
+    }
+
+    /**
+     * The key the web view screen gets for pages opened from the app.
+     */
+    public static String getBrowserKey() {
+        return getAppName();
+    }
+
+    /**
+     * True once the user has asked to leave (the first back press armed the exit).
+     */
+    public static boolean isExiting() {
+        ActivityMain main = ActivityMain.getMain();
+        return main != null && main.canExit;
     }
 }

@@ -35,6 +35,14 @@ public class BaseContentProvider extends ContentProvider {
     public static final Uri VIRTUAL_PLAYLIST_URI =
             Uri.parse("content://team.halvatv.android.stb.home.atvcenter.daily.base/virtual_playlist");
 
+    // Other names the callers use for the same tables.
+    public static final Uri SOURCE_URI = SOURCES_URI;
+    public static final Uri BASE_URI = SOURCES_URI;
+    public static final Uri SOURCE_DETAIL_URI = CATCHUP_VAL_URI;
+    public static final Uri SOURCE_ITEMS_URI = CHANNELS_URI;
+    public static final Uri CHANNEL_LINKS_URI = STREAMS_URI;
+    public static final Uri CONTENT_URI = VIRTUAL_PLAYLIST_URI;
+
     /**
      * Matches paths under the daily.base authority to the integer codes below.
      */

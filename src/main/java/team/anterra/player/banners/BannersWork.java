@@ -20,7 +20,7 @@ import app.settings.BannerSource;
 import app.settings.EpgLiveList;
 import app.settings.SharedLiveData;
 import app.settings.DownloadChecker;
-import common.Features;
+import app.settings.Features;
 import app.settings.TextUtil;
 import app.settings.SettingsStore;
 import app.settings.HttpRequests;
@@ -60,13 +60,25 @@ public class BannersWork extends Worker {
         WorkManager.getInstance().enqueue(request);
     }
 
+    public static void load(String epgUrl) {
+        enqueue(epgUrl);
+    }
+
+    public static void start(String epgUrl) {
+        enqueue(epgUrl);
+    }
+
+    public static void updateFromUrl(String epgUrl) {
+        enqueue(epgUrl);
+    }
+
     @NonNull
     @Override
     public Result doWork() {
 
         // Marks banner loading as running. The matching remove below is reached on every path,
         // because all exceptions inside are caught.
-        EpgLiveList.getInstance().add(TAG_BANNERS);
+        EpgLiveList.getInstance().addItem(TAG_BANNERS);
         Context context = getApplicationContext();
         Data input = getInputData();
 
@@ -91,7 +103,7 @@ public class BannersWork extends Worker {
                     HttpResponseState response = HttpRequests.request(urlSource);
                     if(response.isSuccessful()) {
                         playlistContent = response.message;
-                        DownloadChecker.record(context, urlSource, response.headers);
+                        DownloadChecker.saveHeaders(context, urlSource, response.headers);
                     }
 
                 } else {
@@ -110,7 +122,7 @@ public class BannersWork extends Worker {
                     if (!urlSource.equalsIgnoreCase(SettingsStore.getBannersManualUrl(context)))
                         feature = "BNO";
 
-                    source = BannerSource.parse(context, playlistContent, feature);
+                    source = BannerSource.parseBanners(context, playlistContent, feature);
 
                 } else if(debugMode) {
                     // Null means the request or read produced no body. An empty string means the
@@ -131,8 +143,8 @@ public class BannersWork extends Worker {
 
                 // The interval from the source is used only when it is positive. Otherwise the
                 // one-day default stays.
-                if(source != null && source.updateInterval > 0) {
-                    interval = source.updateInterval;
+                if(source != null && source.periodUpdate != null && source.periodUpdate > 0) {
+                    interval = source.periodUpdate;
                     showLocationToast(context, source);
                     SharedLiveData.getInstance().postValue(source);
                 }
@@ -168,11 +180,11 @@ public class BannersWork extends Worker {
         else if(interval < MIN_DELAY)
             interval = MIN_DELAY;
 
-        EpgLiveList.getInstance().remove(TAG_BANNERS);
+        EpgLiveList.getInstance().removeItem(TAG_BANNERS);
         if(!TextUtils.isEmpty(urlSource) && urlSource.equalsIgnoreCase(SettingsStore.getBannersManualUrl(context))) {
-            SourceCheckerWork.schedule(interval, new Pair<>(urlSource, "BN"));
+            SourceCheckerWork.scheduleCheck(interval, new Pair<>(urlSource, "BN"));
         } else {
-            SourceCheckerWork.schedule(interval, new Pair<>(urlSource, "BNO"));
+            SourceCheckerWork.scheduleCheck(interval, new Pair<>(urlSource, "BNO"));
         }
 
         // Always succeeds. The next load comes from the SourceCheckerWork schedule, not from a

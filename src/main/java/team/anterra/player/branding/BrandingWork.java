@@ -59,13 +59,25 @@ public class BrandingWork extends Worker {
         WorkManager.getInstance().enqueue(request);
     }
 
+    public static void load(String epgUrl) {
+        enqueue(epgUrl);
+    }
+
+    public static void start(String epgUrl) {
+        enqueue(epgUrl);
+    }
+
+    public static void applyBranding(String epgUrl) {
+        enqueue(epgUrl);
+    }
+
     @NonNull
     @Override
     public Result doWork() {
 
         // Flags branding as loading. The remove below runs on every path, since exceptions inside
         // are caught.
-        EpgLiveList.getInstance().add(TAG_BRANDING);
+        EpgLiveList.getInstance().addItem(TAG_BRANDING);
         Context context = getApplicationContext();
         Data input = getInputData();
 
@@ -90,7 +102,7 @@ public class BrandingWork extends Worker {
                     HttpResponseState response = HttpRequests.request(urlSource);
                     if(response.isSuccessful()) {
                         playlistContent = response.message;
-                        DownloadChecker.record(context, urlSource, response.headers);
+                        DownloadChecker.saveHeaders(context, urlSource, response.headers);
                     }
 
                 } else {
@@ -129,8 +141,8 @@ public class BrandingWork extends Worker {
                 }
 
                 // Only a positive interval from the config replaces the one-day default.
-                if(source != null && source.updateInterval > 0) {
-                    interval = source.updateInterval;
+                if(source != null && source.periodUpdate > 0) {
+                    interval = source.periodUpdate;
                     StateLiveData2.getInstance().postValue(source);
                 }
 
@@ -164,11 +176,11 @@ public class BrandingWork extends Worker {
         else if(interval < MIN_DELAY)
             interval = MIN_DELAY;
 
-        EpgLiveList.getInstance().remove(TAG_BRANDING);
+        EpgLiveList.getInstance().removeItem(TAG_BRANDING);
         if(!TextUtils.isEmpty(urlSource) && urlSource.equalsIgnoreCase(SettingsStore.getBrandingManualUrl(context))) {
-            SourceCheckerWork.schedule(interval, new Pair<>(urlSource, "BR"));
+            SourceCheckerWork.scheduleCheck(interval, new Pair<>(urlSource, "BR"));
         } else {
-            SourceCheckerWork.schedule(interval, new Pair<>(urlSource, "BRO"));
+            SourceCheckerWork.scheduleCheck(interval, new Pair<>(urlSource, "BRO"));
         }
 
         // Always succeeds. The reload is driven by the SourceCheckerWork schedule.

@@ -38,6 +38,14 @@ public class ChannelMergeWork extends Worker {
         super(context, workerParams);
     }
 
+    public static void start() {
+        enqueue();
+    }
+
+    public static void schedule() {
+        enqueue();
+    }
+
     public static void enqueue() {
         try {
             // Earlier merges are cancelled so only one is queued. A failure here is swallowed so
@@ -70,7 +78,7 @@ public class ChannelMergeWork extends Worker {
         Context context = getApplicationContext();
         // The whole table is cleared before the insert, so each run replaces all groups rather
         // than adding to them.
-        context.getContentResolver().delete(BaseContentProvider.CONTENT_URI, null, null);
+        context.getContentResolver().delete(BaseContentProvider.VIRTUAL_PLAYLIST_URI, null, null);
 
         BatchWriter writer = new BatchWriter(500);
         writer.setHandler((target, values) -> context.getContentResolver().bulkInsert((Uri) target, values));
@@ -84,7 +92,7 @@ public class ChannelMergeWork extends Worker {
             cv.put("uid_channel", uid_channel);
             cv.put("splitid_channel", splitid_channel);
 
-            writer.add(BaseContentProvider.CONTENT_URI, cv);
+            writer.add(BaseContentProvider.VIRTUAL_PLAYLIST_URI, cv);
         }
 
         writer.flush();

@@ -102,8 +102,8 @@ public class ChannelWork extends Worker {
         PlaylistSource playlistSource = PlaylistSource.load(this.getApplicationContext(), idSource);
         String name = playlistSource.name;
         String link = playlistSource.url;
-        long refreshSec = playlistSource.refreshInterval;
-        String epgs = playlistSource.extraValue;
+        long refreshSec = playlistSource.superIndex;
+        String epgs = playlistSource.extra;
 
         Context context = getApplicationContext();
 
@@ -173,7 +173,7 @@ public class ChannelWork extends Worker {
                         if (!channels.isEmpty()) {
                             EpgCheckerWork.enqueue();
                             EpgDatabase.rebuild(context);
-                            ItemListLiveData2.getInstance().postValue(MenuSection.channels);
+                            ItemListLiveData2.getInstance().add(MenuSection.channels);
                         }
                     }
                 } else {
@@ -277,13 +277,13 @@ public class ChannelWork extends Worker {
                         continue;
                     }
 
-                    if ((playlistSource.isEdited() || firstLoad) && playlistSource.catchupEnable && !playlistSource.catchupType.isEmpty()) {
+                    if ((playlistSource.isEdited() || firstLoad) && playlistSource.catchupEnabled && !playlistSource.catchupType.isEmpty()) {
                         channelGroup.setEnabled(true);
                     }
 
                     long id = database.insert("channels", null, channelGroup.toContentValues());
                     channelGroup.setId(id);
-                    channelGroup.setPosition(String.valueOf(n++));
+                    channelGroup.setPosition(n++);
 
                     ArrayList<ContentValues> listStreams = channelGroup.getStreams();
                     if (listStreams != null) {
@@ -331,11 +331,11 @@ public class ChannelWork extends Worker {
                 // Catchup and API columns are written only on an edit or a first load, so user
                 // catchup settings survive a plain refresh.
                 if (playlistSource.isEdited() || firstLoad) {
-                    values.put("catchup_enable", playlistSource.catchupEnable ? 1 : 0);
+                    values.put("catchup_enable", playlistSource.catchupEnabled ? 1 : 0);
                     values.put("catchup_host", playlistSource.catchupHost);
                     values.put("catchup_type", playlistSource.catchupType);
                     values.put("catchup_template", playlistSource.catchupTemplate);
-                    values.put("catchup_time", playlistSource.catchupTime());
+                    values.put("catchup_time", playlistSource.getCatchupTime());
                     values.put("typeapi", playlistSource.apiType);
                 }
 
@@ -359,7 +359,7 @@ public class ChannelWork extends Worker {
                     values.put("name", loader.getName());
                 }
 
-                values.put("useragent_items_fromsource", playlistSource.userAgentFromSource);
+                values.put("useragent_items_fromsource", playlistSource.lastUserAgent);
                 values.put("internal_sources", loader.isInternal() ? 1 : 0);
                 values.put("logo", loader.getLogo());
 
@@ -370,28 +370,28 @@ public class ChannelWork extends Worker {
 
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("id_source", playlistSource.id);
-                    contentValues.put("link", playlistSource.link);
-                    contentValues.put("prot", playlistSource.prot);
-                    contentValues.put("domen", playlistSource.domen);
-                    contentValues.put("port", playlistSource.port);
-                    contentValues.put("host", playlistSource.host);
-                    contentValues.put("base", playlistSource.base);
-                    contentValues.put("base_path", playlistSource.basePath);
-                    contentValues.put("base_ext", playlistSource.baseExt);
-                    contentValues.put("params", playlistSource.params);
-                    contentValues.put("utc", playlistSource.utc);
-                    contentValues.put("current_utc", playlistSource.currentUtc);
+                    contentValues.put("link", playlistSource.catchupUrlLink);
+                    contentValues.put("prot", playlistSource.catchupProt);
+                    contentValues.put("domen", playlistSource.catchupDomen);
+                    contentValues.put("port", playlistSource.catchupPort);
+                    contentValues.put("host", playlistSource.catchupUrlHost);
+                    contentValues.put("base", playlistSource.catchupBase);
+                    contentValues.put("base_path", playlistSource.catchupBasePath);
+                    contentValues.put("base_ext", playlistSource.catchupBaseExt);
+                    contentValues.put("params", playlistSource.catchupParams);
+                    contentValues.put("utc", playlistSource.catchupUtc);
+                    contentValues.put("current_utc", playlistSource.catchupCurrentUtc);
                     contentValues.put("offset", playlistSource.paramsD);
-                    contentValues.put("offset_sec", playlistSource.offsetSec);
-                    contentValues.put("offset_min", playlistSource.offsetMin);
-                    contentValues.put("timestamp", playlistSource.timestamp);
+                    contentValues.put("offset_sec", playlistSource.catchupOffsetSec);
+                    contentValues.put("offset_min", playlistSource.catchupOffsetMin);
+                    contentValues.put("timestamp", playlistSource.catchupTimestamp);
                     contentValues.put("program_duration_sec", playlistSource.paramsH);
-                    contentValues.put("program_duration_min", playlistSource.programDurationMin);
-                    contentValues.put("year", playlistSource.year);
-                    contentValues.put("mounth", playlistSource.mounth);
-                    contentValues.put("date", playlistSource.date);
-                    contentValues.put("hour", playlistSource.hour);
-                    contentValues.put("min", playlistSource.min);
+                    contentValues.put("program_duration_min", playlistSource.catchupDurationMin);
+                    contentValues.put("year", playlistSource.catchupYear);
+                    contentValues.put("mounth", playlistSource.catchupMonth);
+                    contentValues.put("date", playlistSource.catchupDay);
+                    contentValues.put("hour", playlistSource.catchupHour);
+                    contentValues.put("min", playlistSource.catchupMinute);
 
                     // Update first, then insert if no row matched, so each source keeps a single
                     // catchup_val row.
@@ -461,6 +461,13 @@ public class ChannelWork extends Worker {
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * Writes a channel saved into source id; see insertChannel.
+     */
+    public static void updateChannel(ChannelGroup channelGroup, long id, Context context) {
+        insertChannel(channelGroup, id, context);
     }
 
     /**

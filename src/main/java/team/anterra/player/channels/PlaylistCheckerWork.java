@@ -66,6 +66,10 @@ public class PlaylistCheckerWork extends Worker {
 
     }
 
+    public static void schedule() {
+        enqueue();
+    }
+
     public static void enqueue() {
         WorkManager workManager = WorkManager.getInstance();
         // Cancelling first keeps only one pending check in the chain.

@@ -63,6 +63,18 @@ public class ContactWork extends Worker
         WorkManager.getInstance().enqueue(request);
     }
 
+    public static void start(String src) {
+        enqueue(src);
+    }
+
+    public static void startWork(String src) {
+        enqueue(src);
+    }
+
+    public static void load(String src) {
+        enqueue(src);
+    }
+
     public final void showLocationToast(Context context, BrandNames list)
     {
         if (SettingsStore.isDebug(context))
@@ -79,7 +91,7 @@ public class ContactWork extends Worker
     @Override
     public ListenableWorker.Result doWork()
     {
-        EpgLiveList.getInstance().markStarted(TAG_CONTACT);
+        EpgLiveList.getInstance().addItem(TAG_CONTACT);
 
         Context context = getApplicationContext();
         String url = getInputData().getString(KEY_SOURCE_URL);
@@ -99,7 +111,7 @@ public class ContactWork extends Worker
                     HttpResponseState state = HttpRequests.request(url);
                     if (state.isSuccessful())
                     {
-                        DownloadChecker.record(context, url, state.headers);
+                        DownloadChecker.saveHeaders(context, url, state.headers);
                         content = state.message;
                     }
                 } else
@@ -150,12 +162,12 @@ public class ContactWork extends Worker
         else if (period < MIN_PERIOD)
             period = MIN_PERIOD;
 
-        EpgLiveList.getInstance().markFinished(TAG_CONTACT);
+        EpgLiveList.getInstance().removeItem(TAG_CONTACT);
 
         if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase(SettingsStore.getContactsManualUrl(context)))
-            SourceCheckerWork.schedule(period, new Pair<>(url, "CN"));
+            SourceCheckerWork.scheduleCheck(period, new Pair<>(url, "CN"));
         else
-            SourceCheckerWork.schedule(period, new Pair<>(url, "CNO"));
+            SourceCheckerWork.scheduleCheck(period, new Pair<>(url, "CNO"));
 
         return Result.success();
     }

@@ -25,6 +25,13 @@ public class EPGContentProvider extends ContentProvider
     public static final Uri URI_MULTIDATA_MAX_ID = Uri.parse("content://team.halvatv.android.stb.home.atvcenter.daily.epg/multidatamaxid");
     public static final Uri URI_PROGRAMS_PERIOD = Uri.parse("content://team.halvatv.android.stb.home.atvcenter.daily.epg/programsperiod");
 
+    /** Shorter names for the tables above, as the callers use them. */
+    public static final Uri CONTENT_URI = URI_EPG_SOURCES;
+    public static final Uri SOURCES_URI = URI_EPG_SOURCES;
+    public static final Uri PROGRAMS_URI = URI_PROGRAMS;
+    public static final Uri MULTIDATA_URI = URI_MULTIDATA;
+    public static final Uri FIELD_URI = URI_CROSS_CHANNELS;
+
     public static final UriMatcher MATCHER;
 
     static

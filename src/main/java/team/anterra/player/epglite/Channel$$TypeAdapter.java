@@ -60,13 +60,13 @@ public class Channel$$TypeAdapter implements TypeAdapter<TikEPGLiteModel.Channel
 				}
 				TypeAdapter<team.anterra.player.epglite.TikEPGLiteModel.Icon> typeAdapter = (TypeAdapter<team.anterra.player.epglite.TikEPGLiteModel.Icon>) config.getTypeAdapter(team.anterra.player.epglite.TikEPGLiteModel.Icon.class);
 				// Icons are appended in document order.
-				instance.icons.add(typeAdapter.fromXml(reader, config, false));
+				instance.icons.add(typeAdapter.fromXml(reader, config));
 			}
 		});
 	}
 
 	@Override
-	public TikEPGLiteModel.Channel fromXml(XmlReader reader, TikXmlConfig config, boolean createInstanceForRoot) throws IOException {
+	public TikEPGLiteModel.Channel fromXml(XmlReader reader, TikXmlConfig config) throws IOException {
 		TikEPGLiteModel.Channel instance = new team.anterra.player.epglite.TikEPGLiteModel.Channel();
 		// Handling attributes
 		while (reader.hasAttribute()) {

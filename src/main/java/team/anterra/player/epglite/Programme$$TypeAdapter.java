@@ -116,13 +116,13 @@ public class Programme$$TypeAdapter implements TypeAdapter<TikEPGLiteModel.Progr
 					instance.icons = new ArrayList<team.anterra.player.epglite.TikEPGLiteModel.Icon>();
 				}
 				TypeAdapter<team.anterra.player.epglite.TikEPGLiteModel.Icon> typeAdapter = (TypeAdapter<team.anterra.player.epglite.TikEPGLiteModel.Icon>) config.getTypeAdapter(team.anterra.player.epglite.TikEPGLiteModel.Icon.class);
-				instance.icons.add(typeAdapter.fromXml(reader, config, false));
+				instance.icons.add(typeAdapter.fromXml(reader, config));
 			}
 		});
 	}
 
 	@Override
-	public TikEPGLiteModel.Programme fromXml(XmlReader reader, TikXmlConfig config, boolean createInstanceForRoot) throws IOException {
+	public TikEPGLiteModel.Programme fromXml(XmlReader reader, TikXmlConfig config) throws IOException {
 		TikEPGLiteModel.Programme instance = new team.anterra.player.epglite.TikEPGLiteModel.Programme();
 		// Handling attributes
 		while (reader.hasAttribute()) {

@@ -70,10 +70,18 @@ public class EventWork extends Worker {
         WorkManager.getInstance().enqueue(task);
     }
 
+    public static void load(String url_source) {
+        enqueue(url_source);
+    }
+
+    public static void start(String url_source) {
+        enqueue(url_source);
+    }
+
     @Override
     public @NonNull
     Result doWork() {
-        EpgLiveList.getInstance().startLoading(TAG);
+        EpgLiveList.getInstance().addItem(TAG);
 
         Context context = getApplicationContext();
         String url_source = getInputData().getString(KEY_URL);
@@ -96,7 +104,7 @@ public class EventWork extends Worker {
                     if (responseState.isSuccessful()) {
                         body = responseState.message;
 
-                        DownloadChecker.record(context, url_source, responseState.headers);
+                        DownloadChecker.saveHeaders(context, url_source, responseState.headers);
                     }
                 } else {
                     body = TextUtil.readFile(url_source);
@@ -123,9 +131,9 @@ public class EventWork extends Worker {
                 if (eventSource != null) {
                     EventsLiveData.getInstance().postValue(eventSource);
 
-                    // A negative duration becomes 0 here, and 0 is then replaced by
+                    // A negative period becomes 0 here, and 0 is then replaced by
                     // DEFAULT_INTERVAL below.
-                    delay_timer = Math.max(eventSource.duration, 0);
+                    delay_timer = Math.max(eventSource.periodUpdate, 0);
                 }
 
                 if (debug)
@@ -153,11 +161,11 @@ public class EventWork extends Worker {
 
         // Exceptions inside the try are caught, so this call pairs with the startLoading at the
         // top.
-        EpgLiveList.getInstance().finishLoading(TAG);
+        EpgLiveList.getInstance().removeItem(TAG);
 
         if (!TextUtils.isEmpty(url_source) && url_source.equalsIgnoreCase(SettingsStore.getEventManualUrl(context))) {
-            SourceCheckerWork.schedule(delay_timer, new Pair(url_source, "V"));
-        } else SourceCheckerWork.schedule(delay_timer, new Pair(url_source, "VO"));
+            SourceCheckerWork.scheduleCheck(delay_timer, new Pair(url_source, "V"));
+        } else SourceCheckerWork.scheduleCheck(delay_timer, new Pair(url_source, "VO"));
 
         // Success is returned even when loading failed, so WorkManager does not retry. The next
         // attempt comes from the schedule above.

@@ -26,7 +26,6 @@ import app.settings.LabelSource;
 import app.settings.NetworkChecker;
 import app.settings.PlaylistSource;
 import app.settings.SettingsStore;
-import app.SourceEntry;
 import app.settings.StateLiveData;
 import app.settings.TextUtil;
 import app.settings.ToastUtils;
@@ -41,6 +40,7 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
 public class LabelsWork extends Worker {
     public static String KEY_ID_SOURCE = "id_source";
     public static String TAG = "labels";
+    public static String TAG_PREFIX = TAG;
 
     public static int DEFAULT_INTERVAL = 86400;
     /**
@@ -50,6 +50,10 @@ public class LabelsWork extends Worker {
 
     public LabelsWork(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
+    }
+
+    public static void load(PlaylistSource playlistSource) {
+        enqueue(playlistSource);
     }
 
     public static void enqueue(PlaylistSource playlistSource) {
@@ -76,7 +80,7 @@ public class LabelsWork extends Worker {
     Result doWork() {
         // A missing id reads as 0.
         Long Id = getInputData().getLong(KEY_ID_SOURCE, 0);
-        SourceEntry sourceEntry = PlaylistSource.findById(getApplicationContext(), Id);
+        PlaylistSource sourceEntry = PlaylistSource.loadSource(getApplicationContext(), Id);
 
         EpgLiveList.getInstance().startLoading(TAG + String.valueOf(Id));
 
@@ -136,7 +140,7 @@ public class LabelsWork extends Worker {
                 if (labelSource != null) {
 
                     // A zero or negative duration keeps the previous delay.
-                    if (labelSource.duration > 0) delay_timer = labelSource.duration;
+                    if (labelSource.period > 0) delay_timer = labelSource.period;
 
                     // Each load gets its own StateLiveData, which is added to the shared
                     // LabelsLiveData before the value is posted.

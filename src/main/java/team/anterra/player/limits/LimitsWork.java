@@ -42,6 +42,11 @@ public class LimitsWork extends Worker {
      */
     public static int MIN_INTERVAL = 600;
 
+    /**
+     * Period returned by LimitsLoader when the file names none, in seconds like the intervals above.
+     */
+    public static long VALUE_DEFAULT_MILLIS = DEFAULT_INTERVAL;
+
     public LimitsWork(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
     }
@@ -66,10 +71,22 @@ public class LimitsWork extends Worker {
         WorkManager.getInstance().enqueue(task);
     }
 
+    public static void load(String url_source) {
+        enqueue(url_source);
+    }
+
+    public static void start(String url_source) {
+        enqueue(url_source);
+    }
+
+    public static void schedule(String url_source) {
+        enqueue(url_source);
+    }
+
     @Override
     public @NonNull
     Result doWork() {
-        EpgLiveList.getInstance().startLoading(TAG);
+        EpgLiveList.getInstance().addItem(TAG);
 
         Context context = getApplicationContext();
         String url_source = getInputData().getString(KEY_URL);
@@ -88,7 +105,7 @@ public class LimitsWork extends Worker {
                     if (responseState.isSuccessful()) {
                         body = responseState.message;
 
-                        DownloadChecker.record(context, url_source, responseState.headers);
+                        DownloadChecker.saveHeaders(context, url_source, responseState.headers);
                     }
                 } else body = TextUtil.readFile(url_source);
                 // The cache file is overwritten even when the request failed; body is then still
@@ -123,12 +140,12 @@ public class LimitsWork extends Worker {
             delay_timer = DEFAULT_INTERVAL;
         } else if (delay_timer < MIN_INTERVAL) delay_timer = MIN_INTERVAL;
 
-        EpgLiveList.getInstance().finishLoading(TAG);
+        EpgLiveList.getInstance().removeItem(TAG);
 
         // The checker flag is "R" for the primary source URL and "RO" for any other URL.
         if (!TextUtils.isEmpty(url_source) && url_source.equalsIgnoreCase(SettingsStore.getLimitsManualUrl(context))) {
-            SourceCheckerWork.schedule(delay_timer, new Pair(url_source, "R"));
-        } else SourceCheckerWork.schedule(delay_timer, new Pair(url_source, "RO"));
+            SourceCheckerWork.scheduleCheck(delay_timer, new Pair(url_source, "R"));
+        } else SourceCheckerWork.scheduleCheck(delay_timer, new Pair(url_source, "RO"));
 
         // Success is returned even when loading failed. The retry comes from the schedule above,
         // not from WorkManager.

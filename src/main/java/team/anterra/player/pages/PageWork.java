@@ -38,7 +38,7 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
 public class PageWork extends Worker {
     /**
      * Used when the source's superIndex is 0; MIN_INTERVAL is the floor for any other value. Both
-     * are passed to SourceCheckerWork.schedule as the delay.
+     * are passed to SourceCheckerWork.scheduleCheck as the delay.
      */
     public static long DEFAULT_INTERVAL = 21600;
     public static int MIN_INTERVAL = 600;
@@ -70,6 +70,10 @@ public class PageWork extends Worker {
         WorkManager.getInstance().enqueue(request);
     }
 
+    public static void load(PlaylistSource playlistSource) {
+        enqueue(playlistSource);
+    }
+
     @NonNull
     @Override
     public Result doWork() {
@@ -77,8 +81,8 @@ public class PageWork extends Worker {
         // A missing id reads as 0.
         Long id = inputData.getLong(KEY_ID_SOURCE, 0);
         PlaylistSource playlistSource = PlaylistSource.loadById(getApplicationContext(), id);
-        // Paired with end() below. end() runs on the offline path and after caught exceptions too.
-        EpgLiveList.getInstance().begin(TYPE + id);
+        // Paired with removeItem below, which runs on the offline path and after caught exceptions too.
+        EpgLiveList.getInstance().addItem(TYPE + id);
         String playlistName = playlistSource.name;
         String url = playlistSource.url;
         long interval = playlistSource.superIndex;
@@ -97,7 +101,7 @@ public class PageWork extends Worker {
                     // "", so it is reported as empty rather than as an error.
                     HttpResponseState responseState = HttpRequests.request(url, Pair.create(playlistSource.headerKey, playlistSource.headerValue));
                     if (responseState.isSuccessful()) {
-                        DownloadChecker.save(context, url, responseState.headers);
+                        DownloadChecker.saveHeaders(context, url, responseState.headers);
                         buffer = responseState.message;
                     } else {
                         buffer = "";
@@ -113,14 +117,14 @@ public class PageWork extends Worker {
                     try {
                         // The name is overwritten only when the parse produced one and the source
                         // matches this type. Otherwise only logo and timestamp change.
-                        if (!TextUtils.isEmpty(pageSource.name) && BaseDbHelper.hasZeroLastModified(context, "DO", "D", url))
+                        if (!TextUtils.isEmpty(pageSource.title) && BaseDbHelper.hasZeroLastModified(context, "DO", "D", url))
                             BaseDbHelper.getInstance(getApplicationContext()).getWritableDatabase()
                                     .execSQL("UPDATE sources SET name=?, logo=?, last_modifed=? WHERE url=?",
-                                            new String[]{pageSource.name, pageSource.logo, String.valueOf(System.currentTimeMillis()), url});
+                                            new String[]{pageSource.title, pageSource.iconUrl, String.valueOf(System.currentTimeMillis()), url});
                         else
                             BaseDbHelper.getInstance(getApplicationContext()).getWritableDatabase()
                                     .execSQL("UPDATE sources SET logo=?, last_modifed=? WHERE url=?",
-                                            new String[]{pageSource.logo, String.valueOf(System.currentTimeMillis()), url});
+                                            new String[]{pageSource.iconUrl, String.valueOf(System.currentTimeMillis()), url});
                         db.setTransactionSuccessful();
                     } finally {
                         db.endTransaction();
@@ -138,7 +142,7 @@ public class PageWork extends Worker {
                 // Listeners are notified and the result is stored only for a parse that reports
                 // itself valid.
                 if (pageSource != null && pageSource.isValid()) {
-                    ItemListLiveData2.getInstance().post(MenuSection.pages);
+                    ItemListLiveData2.getInstance().add(MenuSection.pages);
                     CategoryRepository.getInstance(getApplicationContext()).save(playlistSource, pageSource);
                 }
                 if (isDebug) ToastUtils.showToast(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_end_loading_deal), playlistName, url));
@@ -157,8 +161,8 @@ public class PageWork extends Worker {
             if (interval < MIN_INTERVAL) delay = MIN_INTERVAL;
             else delay = interval;
         }
-        EpgLiveList.getInstance().end(TYPE + id);
-        SourceCheckerWork.schedule(delay, Pair.create(url, label));
+        EpgLiveList.getInstance().removeItem(TYPE + id);
+        SourceCheckerWork.scheduleCheck(delay, Pair.create(url, label));
         // Success is returned even after errors, so WorkManager never retries. The follow-up comes
         // from SourceCheckerWork.
         return Result.success();

@@ -22,7 +22,7 @@ import io.sentry.Sentry;
 import java.io.File;
 import java.util.List;
 
-import app.ProManager;
+import app.settings.ProManager;
 import app.settings.ProgressLogger;
 import app.settings.ToastUtils;
 import app.settings.AndroidUtils;
@@ -66,6 +66,10 @@ public class PiconWork extends Worker {
         super(appContext, workerParams);
     }
 
+
+    public static void load(String idSource) {
+        enqueueRefresh(Long.valueOf(idSource));
+    }
 
     public static void enqueueRefresh(Long idSource) {
         Log.w("PiconRefreshWork","start");
@@ -114,7 +118,7 @@ public class PiconWork extends Worker {
         long id = getInputData().getLong(ID_SOURCE_KEY, -1l);
         if (id != -1l && NetworkChecker.isOnline(false)) {
             source = PlaylistSource.load(context, id);
-            long period = source.refreshPeriod;
+            long period = source.superIndex;
             // Template sources stop here, so they get neither a picon load nor a next check.
             if (source.type.equalsIgnoreCase(PlaylistSource.SourceType.template.name())) {
                 return Result.success();
@@ -127,7 +131,7 @@ public class PiconWork extends Worker {
             } catch (IllegalStateException ex) {
                 // ignore
             } catch (Exception ex) {
-                ProgressLogger progressLog = new ProgressLogger("ANT:REFRESH:" + source.key);
+                ProgressLogger progressLog = new ProgressLogger("ANT:REFRESH:" + source.id);
                 debugToast(context, context.getString(R.string.toast_debug_picon_error_process), progressLog);
                 EpgLiveList.getInstance().remove("PiconRefreshWork" + id);
             }
@@ -162,7 +166,7 @@ public class PiconWork extends Worker {
         if (source == null)
             return;
 
-        String tag = "ANT:REFRESH:" + source.key;
+        String tag = "ANT:REFRESH:" + source.id;
         progressLog = new ProgressLogger(tag);
 
         AndroidUtils.logDebug(tag, "Process Picon: " + this.source.url);
@@ -170,9 +174,9 @@ public class PiconWork extends Worker {
 
             Pair<Long, Long> result;
             // Credentials are passed only when both user and pass are non-empty.
-            if (!this.source.user.isEmpty() && !this.source.pass.isEmpty()) {
+            if (!this.source.login.isEmpty() && !this.source.password.isEmpty()) {
                 // юзер/пасс для auth
-                result = DownloadChecker.check(context, this.source.url, this.source.user, this.source.pass);
+                result = DownloadChecker.check(context, this.source.url, this.source.login, this.source.password);
             } else {
                 result = DownloadChecker.check(context, this.source.url);
             }
@@ -205,7 +209,7 @@ public class PiconWork extends Worker {
                 // скачать файл списка
                 mediaFile = FileStore.sourceFile("picon_" + this.source.id + ".zip");
 
-                HttpResponseState downloadResult = HttpRequests.download(mediaFile, this.source.url, Pair.create(this.source.user, this.source.pass));
+                HttpResponseState downloadResult = HttpRequests.download(mediaFile, this.source.url, Pair.create(this.source.login, this.source.password));
                 if (downloadResult.isSuccessful() && mediaFile.exists() && mediaFile.length() > 0) {
                     this.markNeedParse(context, mediaFile);
                     debugToastIfEnabled(context, context.getString(R.string.toast_debug_picon_end_loading), progressLog);
@@ -264,7 +268,7 @@ public class PiconWork extends Worker {
                             // скачать файл списка
                             localFile = FileStore.sourceFile("picon_" + this.source.id + ".zip");
 
-                            HttpResponseState downloadResult = HttpRequests.download(localFile, this.source.url, Pair.create(this.source.user, this.source.pass));
+                            HttpResponseState downloadResult = HttpRequests.download(localFile, this.source.url, Pair.create(this.source.login, this.source.password));
                             if (downloadResult.isSuccessful() && localFile.exists() && localFile.length() > 0) {
                                 this.markNeedParse(context, localFile);
                                 debugToastIfEnabled(context, context.getString(R.string.toast_debug_picon_end_loading), progressLog);
@@ -294,13 +298,14 @@ public class PiconWork extends Worker {
                     }
 
                     // need_parse is cleared only after a successful parse. The row is matched by
-                    // url, and the name is written only for mode 0 with a non-empty name.
+                    // url, and the name is written only for a source outside a list (id_list 0)
+                    // with a non-empty name.
                     if (parseOk) {
                         this.source.needParse = false;
                         ContentValues values = new ContentValues();
                         values.put("last_modifed", time);
                         values.put("need_parse", 0);
-                        if (this.source.mode == 0l && !TextUtils.isEmpty(this.source.name))
+                        if (this.source.listId == 0l && !TextUtils.isEmpty(this.source.name))
                             values.put("name", source.name);
 
                         SQLiteDatabase db = BaseDbHelper.getInstance(context).getWritableDatabase();
@@ -404,7 +409,8 @@ public class PiconWork extends Worker {
                     // Every picon from this archive gets the same order value.
                     values.put("id_order", nextOrder);
 
-                    values.put("template", this.source.templateType);
+                    // A picon from an archive has its own file, so no name template.
+                    values.put("template", "");
 
                     // This source's rows were deleted above, so the update only matches rows
                     // written earlier in this loop. For example, "Abc.png" and "abc.jpg" both map

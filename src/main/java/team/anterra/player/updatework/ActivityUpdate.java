@@ -43,6 +43,10 @@ public class ActivityUpdate extends PosterActivity {
         }
     }
 
+    public static void show(Activity activity, boolean checkResumedUpdates) {
+        open(activity, checkResumedUpdates);
+    }
+
     @Override
     public boolean dispatchKeyEvent(@androidx.annotation.NonNull KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN && fragment != null) {
@@ -57,7 +61,7 @@ public class ActivityUpdate extends PosterActivity {
         setTheme(R.style.Theme_Base_Settings);
         super.onCreate(savedInstanceState);
 
-        fragment = AppUpdateFragment.adcel();
+        fragment = AppUpdateFragment.create();
 
         ActivityMain.prepareActivity(this);
         ActivityMain.applyScreenSettings(this);
@@ -73,6 +77,14 @@ public class ActivityUpdate extends PosterActivity {
     public void onDestroy() {
         super.onDestroy();
         active = false;
+    }
+
+    /**
+     * The screen is opened with a scene transition; it may run once the step and the dimmed
+     * background are in place.
+     */
+    public void onContentReady() {
+        supportStartPostponedEnterTransition();
     }
 
     public static void setActive(boolean active) {

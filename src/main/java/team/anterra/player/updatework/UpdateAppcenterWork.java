@@ -43,6 +43,10 @@ public class UpdateAppcenterWork extends Worker {
         }
     }
 
+    public static void start() {
+        schedule();
+    }
+
     public static void cancelWork(){
         WorkManager.getInstance().cancelAllWorkByTag(WORK_TAG);
     }
@@ -55,7 +59,7 @@ public class UpdateAppcenterWork extends Worker {
         if (NetworkChecker.isOnline(false) && // Есть интернет
                 EpgLiveList.getInstance().getValue().isEmpty()){
 
-            Distribute.isPro();
+            Distribute.checkForUpdate();
 
             schedule();
 

@@ -122,7 +122,7 @@ public class UpdateCheckWork extends Worker {
                         if (appVersion < info.versionCode) {
                             UpdateInfo newInfo = updateNew.getVersion(getApplicationContext());
 
-                            String url = newInfo.url;
+                            String url = newInfo.downloadUrl;
 
                             // Проверим на наличие полного пути к файлу
                             if (!url.contains("://")) {
@@ -130,7 +130,7 @@ public class UpdateCheckWork extends Worker {
                                 b.append(baseUrl(urlJsonSource));
                                 b.append(url);
 
-                                newInfo.url = b.toString();
+                                newInfo.downloadUrl = b.toString();
                             }
 
                             // Отладочное сообщение

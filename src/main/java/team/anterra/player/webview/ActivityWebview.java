@@ -101,13 +101,13 @@ public class ActivityWebview extends AppCompatActivity {
         }
 
         @Override
-        public void editUrl() {
+        public void onEdit() {
             hidePlaybackControls();
             promptForUrl(webView.getUrl());
         }
 
         @Override
-        public void goBack() {
+        public void onBack() {
             hidePlaybackControls();
             if(webView.canGoBack()) {
                 webView.goBack();
@@ -115,17 +115,17 @@ public class ActivityWebview extends AppCompatActivity {
         }
 
         @Override
-        public boolean canGoBack() {
+        public boolean isBackEnabled() {
             return webView.canGoBack();
         }
 
         @Override
-        public boolean canGoForward() {
+        public boolean isForwardEnabled() {
             return webView.canGoForward();
         }
 
         @Override
-        public void goForward() {
+        public void onForward() {
             hidePlaybackControls();
             if(webView.canGoForward())
                 webView.goForward();
@@ -140,7 +140,7 @@ public class ActivityWebview extends AppCompatActivity {
         }
 
         @Override
-        public String getUrl() {
+        public String getSubtitle() {
             // Returns null rather than an empty string when no page is loaded.
             if(!TextUtils.isEmpty(webView.getUrl()))
                 return webView.getUrl();
@@ -148,20 +148,20 @@ public class ActivityWebview extends AppCompatActivity {
         }
 
         @Override
-        public void hideIfAlive() {
+        public void onFadeOut() {
             if(ActivityWebview.this.isAlive()) {
                 hidePlaybackControls();
             }
         }
 
         @Override
-        public void loadUrl(String url) {
+        public void onHome(String url) {
             hidePlaybackControls();
             webView.loadUrl(url, DeviceInfo.getHeaderMap(webView.getContext()));
         }
 
         @Override
-        public void reload() {
+        public void onRefresh() {
             hidePlaybackControls();
             if(!TextUtils.isEmpty(webView.getUrl())) {
                 webView.reload();
@@ -169,7 +169,7 @@ public class ActivityWebview extends AppCompatActivity {
         }
 
         @Override
-        public void onShown() {
+        public void onFadeIn() {
 
         }
     };
@@ -536,6 +536,10 @@ public class ActivityWebview extends AppCompatActivity {
         context.startActivity(intent);
     }
 
+    public static void open(Context context, String title, String subtitle, String url, boolean firstedit) {
+        start(context, title, subtitle, url, firstedit);
+    }
+
     public void observeLiveData() {
         playerStateView = (ImageView) findViewById(R.id.player_state);
         muteView = (ImageView) findViewById(R.id.player_mute);
@@ -547,7 +551,7 @@ public class ActivityWebview extends AppCompatActivity {
         // and exceptions are caught so they do not escape the observer callback.
         ConnectionStateHolder.getInstance().observe(this, tri -> {
             if(!isFinishingOrDestroyed() && tri != null) {
-                if (tri.isAtLevel(3)) {
+                if (tri.isApplicable(3)) {
                     ActivityMain.handleConnectionState(this);
                 }
             }
@@ -834,8 +838,8 @@ public class ActivityWebview extends AppCompatActivity {
         if((AppConfig.isTestMode() && AppConfig.getTestKeys().length != 0) ||
                 (AppConfig.isBrandingEnabled() && !TextUtils.isEmpty(SettingsStore.getBrandingManualPass(this)))) {
             TriStateSetting setting = ConnectionStateHolder.getInstance().getValue();
-            if(setting != null && setting.state != null) {
-                switch (ConnectionStateHolder.getInstance().getValue().state) {
+            if(setting != null && setting.current != null) {
+                switch (ConnectionStateHolder.getInstance().getValue().current) {
                     case enable:
                         noConnectionLinkView.setVisibility(View.GONE);
                         break;

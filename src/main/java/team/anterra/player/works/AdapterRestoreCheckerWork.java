@@ -27,6 +27,18 @@ public class AdapterRestoreCheckerWork extends Worker {
         super(context, workerParams);
     }
 
+    public static void enqueue() {
+        start();
+    }
+
+    public static void restoreAdapters() {
+        start();
+    }
+
+    public static void runChecker() {
+        start();
+    }
+
     public static void start() {
         repeatCount = 0;
         Log.w("ANT:ConnectAdapterWork", "Start!");

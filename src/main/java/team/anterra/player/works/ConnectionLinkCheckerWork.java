@@ -32,6 +32,22 @@ public class ConnectionLinkCheckerWork extends Worker {
         httpTimeout = SettingsStore.getHttpTimeout(context);
     }
 
+    public static void start() {
+        scheduleCheck();
+    }
+
+    public static void start(Context context) {
+        scheduleCheck();
+    }
+
+    public static void enqueue() {
+        scheduleCheck();
+    }
+
+    public static void check() {
+        scheduleCheck();
+    }
+
     public static void scheduleCheck() {
         scheduleCheck(0);
     }

@@ -57,7 +57,7 @@ public class ListWork extends Worker {
         Long source_id = getInputData().getLong(SOURCE_ID_KEY, 0L);
         // Every return path must call end with the same key, and both exits below do.
         EpgLiveList.getInstance().begin(TAG_PREFIX + source_id);
-        BaseStreamInfo source_item = PlaylistSource.findSource(getApplicationContext(), source_id);
+        PlaylistSource source_item = PlaylistSource.findSource(getApplicationContext(), source_id);
         String name = source_item.name;
         String url = source_item.url;
         int pos = source_item.superIndex;
@@ -276,6 +276,14 @@ public class ListWork extends Worker {
         return Result.success();
     }
 
+    public static void refreshList(Long id_source) {
+        schedule(id_source);
+    }
+
+    public static void rebuildList(Long id_source) {
+        schedule(id_source);
+    }
+
     /**
      * Cancels pending work for the same source first, so at most one load per source is queued.
      * id_source must not be null, because putLong unboxes it.
@@ -383,16 +391,16 @@ public class ListWork extends Worker {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        // The list id is read before importing, so onStart takes its snapshot of the sources as
+        // The list id is read before importing, so onLoading takes its snapshot of the sources as
         // they were stored before this load.
         Long id_lines = BaseDbHelper.findSourceIdByUrl(context, url);
 
-        // Filled in onStart and read in onSuccess and onEmpty, so it relies on onStart running
+        // Filled in onLoading and read in onSuccess and onInvalid, so it relies on onLoading running
         // before either of them.
         final HashMap<Long, String> sourcesMap = new HashMap<>();
         PlaylistImporter.importPlaylist(context, url, isEnableConstraint, type, epgSrctype, info, new PlaylistImporter.ImportCallback() {
             @Override
-            public void onStart(boolean allow, String content) {
+            public void onLoading(boolean allow, String content) {
                 // allow gates only the toast. The snapshot is taken either way.
                 if (allow)
                     ToastUtils.showToast(context, ToastUtils.buildMessage(toastPlaylistInfo, "", content));
@@ -443,7 +451,7 @@ public class ListWork extends Worker {
             }
 
             @Override
-            public void onEmpty(boolean allow, String message) {
+            public void onInvalid(boolean allow, String message) {
                 if (allow)
                     ToastUtils.showError(context, ToastUtils.buildMessage(emptyListToastPlaylistInfo, "", message));
                 // An empty load removes every source previously stored for this list.
@@ -466,13 +474,13 @@ public class ListWork extends Worker {
                 EpgDatabase.clear(context, entry.getValue());
                 EpgDatabase.clear(context);
                 WorkManager.getInstance().cancelAllWorkByTag(ChannelWork.tagPrefix + String.valueOf(entry.getKey()));
-                context.getContentResolver().delete(BaseContentProvider.contentUri, "id_source='" + String.valueOf(entry.getKey()) + "'", null);
+                context.getContentResolver().delete(BaseContentProvider.CHANNELS_URI, "id_source='" + String.valueOf(entry.getKey()) + "'", null);
                 FileStore.deleteSource("playlist_" + String.valueOf(entry.getKey()) + ".m3u");
             }
             // This if/else is separate from the block above, so every kind that is not EPG,
             // including the playlist kinds, also reaches updateSource.
             if (type.equals("EB") || type.equals("EO") || type.equals("E") || type.equals("EOP") || type.equals("EBP") || type.equals("EP") || type.equals("EDVB")) {
-                EpgDatabase.importEpg(context, entry.getValue());
+                EpgDatabase.deleteByUrl(context, entry.getValue());
                 EpgDatabase.clear(context);
                 FileStore.deleteSource("epg_" + String.valueOf(entry.getKey()) + ".gz");
             } else

@@ -51,6 +51,22 @@ public class SourceSaverWork extends Worker {
         WorkManager.getInstance().enqueue(request);
     }
 
+    public static void save(String url, String source, String ext) {
+        start(url, source, ext);
+    }
+
+    public static void saveSource(String url, String source, String ext) {
+        start(url, source, ext);
+    }
+
+    public static void enqueue(String url, String source, String ext) {
+        start(url, source, ext);
+    }
+
+    public static void schedule(String url, String source, String ext) {
+        start(url, source, ext);
+    }
+
     @Override
     @NonNull
     public Result doWork() {

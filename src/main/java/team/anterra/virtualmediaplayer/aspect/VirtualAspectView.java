@@ -287,6 +287,35 @@ public class VirtualAspectView extends RelativeLayout {
         applyAspectRatio(aspectRatio, 0, 0, 0, 0);
     }
 
+    /**
+     * The aspect ratio for the channel at channelIndex; the view shows one channel at a time.
+     */
+    public void setRatio(float aspectRatio, int channelIndex) {
+        setVideoAspectRatio(aspectRatio);
+    }
+
+    /**
+     * As setRatio, then lays the view out again.
+     */
+    public void updateRatio(float aspectRatio, int channelIndex) {
+        setRatio(aspectRatio, channelIndex);
+        refresh();
+    }
+
+    /**
+     * The ratio scaled by 1000, e.g. 1777 for 16:9; 0 fills the screen.
+     */
+    public void setAspect(int aspect) {
+        setVideoAspectRatio(aspect / 1000f);
+    }
+
+    /**
+     * Lays the view out again at its current size.
+     */
+    public void refresh() {
+        applyLayoutSize(videoWidth, videoHeight);
+    }
+
     public void animateOverlayAlpha(final float alpha, final int durationMillis) {
         if (fadeOverlay == null) {
             fadeOverlay = new View(getContext());

@@ -40,7 +40,7 @@ public class Channel$$TypeAdapter implements TypeAdapter<TikEPGModel.Channel> {
 				 if (instance.displayNames == null) {
 					 instance.displayNames = new ArrayList();
 				 }
-				 instance.displayNames.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config, false));
+				 instance.displayNames.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
 			 }
 		 });
 
@@ -51,13 +51,13 @@ public class Channel$$TypeAdapter implements TypeAdapter<TikEPGModel.Channel> {
 				 if (instance.icons == null) {
 					 instance.icons = new ArrayList();
 				 }
-				 instance.icons.add(config.getTypeAdapter(TikEPGModel.Icon.class).fromXml(reader, config, false));
+				 instance.icons.add(config.getTypeAdapter(TikEPGModel.Icon.class).fromXml(reader, config));
 			 }
 		 });
 	}
 
 	@Override
-	public TikEPGModel.Channel fromXml(XmlReader reader, TikXmlConfig config, boolean beginElement) throws IOException {
+	public TikEPGModel.Channel fromXml(XmlReader reader, TikXmlConfig config) throws IOException {
 		AttributeBinder<TikEPGModel.Channel> attributeBinder;
 
 		ChildElementBinder<TikEPGModel.Channel> childElementBinder;

@@ -82,7 +82,7 @@ public class LangValue$$TypeAdapter implements TypeAdapter<TikEPGModel.LangValue
 	}
 
 	@Override
-	public TikEPGModel.LangValue fromXml(XmlReader reader, TikXmlConfig config, boolean beginElement) throws IOException {
+	public TikEPGModel.LangValue fromXml(XmlReader reader, TikXmlConfig config) throws IOException {
 		AttributeBinder<TikEPGModel.LangValue> attributeBinder;
 		// Text pieces around child elements are joined. For example, "Ne<value>x</value>ws" gives
 		// textContent "News" and elementValue "x".

@@ -76,11 +76,11 @@ public class Programme$$TypeAdapter implements TypeAdapter<TikEPGModel.Programme
         if (parent.titles == null) {
           parent.titles = new ArrayList<TikEPGModel.LangValue>();
         }
-        // Passes beginElement false because fromXml already opened this child before calling the
+        // fromXml already opened this child before calling the
         // binder. The nested adapter must not open it again, and the endElement after the binder
         // closes it. Entries keep document order: two <title> tags give a two-entry list in the
         // order they appeared.
-        parent.titles.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config, false));
+        parent.titles.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
       }
     });
 
@@ -90,7 +90,7 @@ public class Programme$$TypeAdapter implements TypeAdapter<TikEPGModel.Programme
         if (parent.titleOriginals == null) {
           parent.titleOriginals = new ArrayList<TikEPGModel.LangValue>();
         }
-        parent.titleOriginals.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config, false));
+        parent.titleOriginals.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
       }
     });
 
@@ -100,7 +100,7 @@ public class Programme$$TypeAdapter implements TypeAdapter<TikEPGModel.Programme
         if (parent.subTitles == null) {
           parent.subTitles = new ArrayList<TikEPGModel.LangValue>();
         }
-        parent.subTitles.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config, false));
+        parent.subTitles.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
       }
     });
 
@@ -110,7 +110,7 @@ public class Programme$$TypeAdapter implements TypeAdapter<TikEPGModel.Programme
         if (parent.descSubTitles == null) {
           parent.descSubTitles = new ArrayList<TikEPGModel.LangValue>();
         }
-        parent.descSubTitles.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config, false));
+        parent.descSubTitles.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
       }
     });
 
@@ -120,7 +120,7 @@ public class Programme$$TypeAdapter implements TypeAdapter<TikEPGModel.Programme
         if (parent.descs == null) {
           parent.descs = new ArrayList<TikEPGModel.LangValue>();
         }
-        parent.descs.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config, false));
+        parent.descs.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
       }
     });
 
@@ -130,7 +130,7 @@ public class Programme$$TypeAdapter implements TypeAdapter<TikEPGModel.Programme
         if (parent.categories == null) {
           parent.categories = new ArrayList<TikEPGModel.LangValue>();
         }
-        parent.categories.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config, false));
+        parent.categories.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
       }
     });
 
@@ -142,7 +142,7 @@ public class Programme$$TypeAdapter implements TypeAdapter<TikEPGModel.Programme
         if (parent.genres == null) {
           parent.genres = new ArrayList<TikEPGModel.LangValue>();
         }
-        parent.genres.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config, false));
+        parent.genres.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
       }
     });
 
@@ -152,7 +152,7 @@ public class Programme$$TypeAdapter implements TypeAdapter<TikEPGModel.Programme
         if (parent.topics == null) {
           parent.topics = new ArrayList<TikEPGModel.LangValue>();
         }
-        parent.topics.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config, false));
+        parent.topics.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
       }
     });
 
@@ -162,7 +162,7 @@ public class Programme$$TypeAdapter implements TypeAdapter<TikEPGModel.Programme
         if (parent.productions == null) {
           parent.productions = new ArrayList<TikEPGModel.LangValue>();
         }
-        parent.productions.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config, false));
+        parent.productions.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
       }
     });
 
@@ -172,7 +172,7 @@ public class Programme$$TypeAdapter implements TypeAdapter<TikEPGModel.Programme
         if (parent.countries == null) {
           parent.countries = new ArrayList<TikEPGModel.LangValue>();
         }
-        parent.countries.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config, false));
+        parent.countries.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
       }
     });
 
@@ -182,7 +182,7 @@ public class Programme$$TypeAdapter implements TypeAdapter<TikEPGModel.Programme
         if (parent.awards == null) {
           parent.awards = new ArrayList<TikEPGModel.LangValue>();
         }
-        parent.awards.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config, false));
+        parent.awards.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
       }
     });
 
@@ -291,7 +291,7 @@ public class Programme$$TypeAdapter implements TypeAdapter<TikEPGModel.Programme
         }
         // Same lazy-list pattern as titles, but with the Icon adapter. Icons and posters stay
         // separate lists even though both hold Icon values.
-        parent.icons.add(config.getTypeAdapter(TikEPGModel.Icon.class).fromXml(reader, config, false));
+        parent.icons.add(config.getTypeAdapter(TikEPGModel.Icon.class).fromXml(reader, config));
       }
     });
 
@@ -301,7 +301,7 @@ public class Programme$$TypeAdapter implements TypeAdapter<TikEPGModel.Programme
         if (parent.posters == null) {
           parent.posters = new ArrayList<TikEPGModel.Icon>();
         }
-        parent.posters.add(config.getTypeAdapter(TikEPGModel.Icon.class).fromXml(reader, config, false));
+        parent.posters.add(config.getTypeAdapter(TikEPGModel.Icon.class).fromXml(reader, config));
       }
     });
 
@@ -583,7 +583,7 @@ public class Programme$$TypeAdapter implements TypeAdapter<TikEPGModel.Programme
         if (parent.ratings == null) {
           parent.ratings = new ArrayList<TikEPGModel.LangValue>();
         }
-        parent.ratings.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config, false));
+        parent.ratings.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
       }
     });
 
@@ -593,7 +593,7 @@ public class Programme$$TypeAdapter implements TypeAdapter<TikEPGModel.Programme
         if (parent.starRatings == null) {
           parent.starRatings = new ArrayList<TikEPGModel.LangValue>();
         }
-        parent.starRatings.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config, false));
+        parent.starRatings.add(config.getTypeAdapter(TikEPGModel.LangValue.class).fromXml(reader, config));
       }
     });
 
@@ -615,7 +615,7 @@ public class Programme$$TypeAdapter implements TypeAdapter<TikEPGModel.Programme
   }
 
   @Override
-  public TikEPGModel.Programme fromXml(XmlReader reader, TikXmlConfig config, boolean beginElement) throws IOException {
+  public TikEPGModel.Programme fromXml(XmlReader reader, TikXmlConfig config) throws IOException {
     // Fields the input does not mention stay at their defaults, and toXml then omits them.
     TikEPGModel.Programme value = new TikEPGModel.Programme();
     // unroll attributes

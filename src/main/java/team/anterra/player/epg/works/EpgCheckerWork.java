@@ -92,6 +92,40 @@ public class EpgCheckerWork extends Worker {
         requestTime(false);
     }
 
+    /** Starts the checks the way the app does at start: see checkInitStatus. */
+    public static void schedule() {
+        checkInitStatus(ApplicationBase.getContext());
+    }
+
+    public static void schedule(Context context) {
+        checkInitStatus(context);
+    }
+
+    public static void enqueue() {
+        requestImmediateWork();
+    }
+
+    public static void startNow() {
+        requestImmediateWork();
+    }
+
+    /** Cancels the pending checker request; the last-run mark is kept. */
+    public static void cancel() {
+        WorkManager.getInstance().cancelAllWorkByTag("EpgCheckerWork");
+    }
+
+    public static void cancel(Context context) {
+        cancel();
+    }
+
+    public static void stopChecks() {
+        cancel();
+    }
+
+    public static void cancelChecks() {
+        cancel();
+    }
+
     public static void resetEpgFromApp() {
         ApplicationBase.getContext();
         resetEpg();
@@ -113,7 +147,7 @@ public class EpgCheckerWork extends Worker {
         }
         SettingsStore.setParserFieldRegular(context, true);
 
-        EpgLiveList.getInstance().markStarted("EpgCheckerWork");
+        EpgLiveList.getInstance().addItem("EpgCheckerWork");
 
         Data data = getInputData();
         // Missing input gives 0, and that value is also saved as the last run time at the end.
@@ -139,7 +173,7 @@ public class EpgCheckerWork extends Worker {
 
         Log.w("ANT:EpgCheckerWork", "End work");
 
-        EpgLiveList.getInstance().markFinished("EpgCheckerWork");
+        EpgLiveList.getInstance().removeItem("EpgCheckerWork");
 
         //request next call
         requestTime(true);
@@ -276,7 +310,7 @@ public class EpgCheckerWork extends Worker {
 
     public final void processRefreshEpg(Context context, long timeUTC)
     {
-        EpgDatabase.ensureCreated(context);
+        EpgDatabase.getInstance(context).getWritableDatabase();
 
         //check empty and fail epgsources
         SQLiteDatabase db = EpgDatabase.getInstance(context).getReadableDatabase();
@@ -346,12 +380,12 @@ public class EpgCheckerWork extends Worker {
         for (long epgsourceid: idepgsources) {
             EpgSource source = new EpgSource(epgsourceid);
             if (source.id > 0 && !TextUtils.isEmpty(source.url) && source.enabled) {
-                long timeRefreshMs = source.refreshPeriod * 1000L;
+                long timeRefreshMs = source.superIndex * 1000L;
                 // A picked source is refreshed only once its own period has passed. Example:
                 // lastRefresh 1,000,000 and refreshPeriod 3600 s need timeUTC above 4,600,000.
                 // With timeUTC 0 from missing input data, no source with a non-negative
                 // lastRefresh qualifies.
-                if (timeUTC > source.lastRefresh + timeRefreshMs)
+                if (timeUTC > source.lastModified + timeRefreshMs)
                     sources.add(source);
             }
         }
@@ -367,10 +401,10 @@ public class EpgCheckerWork extends Worker {
             EpgLiveList.getInstance().clear();
         }
 
-        UpdateSettingsFragment.update(context);
+        UpdateSettingsFragment.saveLastUpdateEpg(context);
 
         logger.log("end");
-        EpgLiveList.getInstance().markFinished("EpgCheckerWork");
+        EpgLiveList.getInstance().removeItem("EpgCheckerWork");
 
         Log.w("ANT:EpgCheckerWork", "End processRefreshEpg");
     }
@@ -390,133 +424,133 @@ public class EpgCheckerWork extends Worker {
             case 0:
                 WorkManager.getInstance().beginUniqueWork("EpgWork",
                         ExistingWorkPolicy.KEEP,
-                        EpgPreWork.create())
-                        .then(EpgDeleteTrashWork.create())
+                        EpgPreWork.createRequest())
+                        .then(EpgDeleteTrashWork.createRequest())
                         .enqueue();
                 break;
             case 1:
                 WorkManager.getInstance().beginUniqueWork("EpgWork",
                         ExistingWorkPolicy.KEEP,
-                        EpgPreWork.create())
-                        .then(sources.size() > 0 ? EpgRefreshWork.create(sources.get(0).id) : EpgRefreshWork.create(def))
-                        .then(EpgDeleteTrashWork.create())
+                        EpgPreWork.createRequest())
+                        .then(sources.size() > 0 ? EpgRefreshWork.createRequest(sources.get(0).id) : EpgRefreshWork.createRequest(def))
+                        .then(EpgDeleteTrashWork.createRequest())
                         .enqueue();
                 break;
             case 2:
                 WorkManager.getInstance().beginUniqueWork("EpgWork",
                         ExistingWorkPolicy.KEEP,
-                        EpgPreWork.create())
-                        .then(sources.size()>0 ? EpgRefreshWork.create(sources.get(0).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>1 ? EpgRefreshWork.create(sources.get(1).id) : EpgRefreshWork.create(def))
-                        .then(EpgDeleteTrashWork.create())
+                        EpgPreWork.createRequest())
+                        .then(sources.size()>0 ? EpgRefreshWork.createRequest(sources.get(0).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>1 ? EpgRefreshWork.createRequest(sources.get(1).id) : EpgRefreshWork.createRequest(def))
+                        .then(EpgDeleteTrashWork.createRequest())
                         .enqueue();
                 break;
             case 3:
                 WorkManager.getInstance().beginUniqueWork("EpgWork",
                         ExistingWorkPolicy.KEEP,
-                        EpgPreWork.create())
-                        .then(sources.size()>0 ? EpgRefreshWork.create(sources.get(0).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>1 ? EpgRefreshWork.create(sources.get(1).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>2 ? EpgRefreshWork.create(sources.get(2).id) : EpgRefreshWork.create(def))
-                        .then(EpgDeleteTrashWork.create())
+                        EpgPreWork.createRequest())
+                        .then(sources.size()>0 ? EpgRefreshWork.createRequest(sources.get(0).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>1 ? EpgRefreshWork.createRequest(sources.get(1).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>2 ? EpgRefreshWork.createRequest(sources.get(2).id) : EpgRefreshWork.createRequest(def))
+                        .then(EpgDeleteTrashWork.createRequest())
                         .enqueue();
                 break;
             case 4:
                 WorkManager.getInstance().beginUniqueWork("EpgWork",
                         ExistingWorkPolicy.KEEP,
-                        EpgPreWork.create())
-                        .then(sources.size()>0 ? EpgRefreshWork.create(sources.get(0).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>1 ? EpgRefreshWork.create(sources.get(1).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>2 ? EpgRefreshWork.create(sources.get(2).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>3 ? EpgRefreshWork.create(sources.get(3).id) : EpgRefreshWork.create(def))
-                        .then(EpgDeleteTrashWork.create())
+                        EpgPreWork.createRequest())
+                        .then(sources.size()>0 ? EpgRefreshWork.createRequest(sources.get(0).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>1 ? EpgRefreshWork.createRequest(sources.get(1).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>2 ? EpgRefreshWork.createRequest(sources.get(2).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>3 ? EpgRefreshWork.createRequest(sources.get(3).id) : EpgRefreshWork.createRequest(def))
+                        .then(EpgDeleteTrashWork.createRequest())
                         .enqueue();
                 break;
             case 5:
                 WorkManager.getInstance().beginUniqueWork("EpgWork",
                         ExistingWorkPolicy.KEEP,
-                        EpgPreWork.create())
-                        .then(sources.size()>0 ? EpgRefreshWork.create(sources.get(0).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>1 ? EpgRefreshWork.create(sources.get(1).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>2 ? EpgRefreshWork.create(sources.get(2).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>3 ? EpgRefreshWork.create(sources.get(3).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>4 ? EpgRefreshWork.create(sources.get(4).id) : EpgRefreshWork.create(def))
-                        .then(EpgDeleteTrashWork.create())
+                        EpgPreWork.createRequest())
+                        .then(sources.size()>0 ? EpgRefreshWork.createRequest(sources.get(0).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>1 ? EpgRefreshWork.createRequest(sources.get(1).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>2 ? EpgRefreshWork.createRequest(sources.get(2).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>3 ? EpgRefreshWork.createRequest(sources.get(3).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>4 ? EpgRefreshWork.createRequest(sources.get(4).id) : EpgRefreshWork.createRequest(def))
+                        .then(EpgDeleteTrashWork.createRequest())
                         .enqueue();
                 break;
             case 6:
                 WorkManager.getInstance().beginUniqueWork("EpgWork",
                         ExistingWorkPolicy.KEEP,
-                        EpgPreWork.create())
-                        .then(sources.size()>0 ? EpgRefreshWork.create(sources.get(0).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>1 ? EpgRefreshWork.create(sources.get(1).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>2 ? EpgRefreshWork.create(sources.get(2).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>3 ? EpgRefreshWork.create(sources.get(3).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>4 ? EpgRefreshWork.create(sources.get(4).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>5 ? EpgRefreshWork.create(sources.get(5).id) : EpgRefreshWork.create(def))
-                        .then(EpgDeleteTrashWork.create())
+                        EpgPreWork.createRequest())
+                        .then(sources.size()>0 ? EpgRefreshWork.createRequest(sources.get(0).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>1 ? EpgRefreshWork.createRequest(sources.get(1).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>2 ? EpgRefreshWork.createRequest(sources.get(2).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>3 ? EpgRefreshWork.createRequest(sources.get(3).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>4 ? EpgRefreshWork.createRequest(sources.get(4).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>5 ? EpgRefreshWork.createRequest(sources.get(5).id) : EpgRefreshWork.createRequest(def))
+                        .then(EpgDeleteTrashWork.createRequest())
                         .enqueue();
                 break;
             case 7:
                 WorkManager.getInstance().beginUniqueWork("EpgWork",
                         ExistingWorkPolicy.KEEP,
-                        EpgPreWork.create())
-                        .then(sources.size()>0 ? EpgRefreshWork.create(sources.get(0).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>1 ? EpgRefreshWork.create(sources.get(1).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>2 ? EpgRefreshWork.create(sources.get(2).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>3 ? EpgRefreshWork.create(sources.get(3).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>4 ? EpgRefreshWork.create(sources.get(4).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>5 ? EpgRefreshWork.create(sources.get(5).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>6 ? EpgRefreshWork.create(sources.get(6).id) : EpgRefreshWork.create(def))
-                        .then(EpgDeleteTrashWork.create())
+                        EpgPreWork.createRequest())
+                        .then(sources.size()>0 ? EpgRefreshWork.createRequest(sources.get(0).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>1 ? EpgRefreshWork.createRequest(sources.get(1).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>2 ? EpgRefreshWork.createRequest(sources.get(2).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>3 ? EpgRefreshWork.createRequest(sources.get(3).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>4 ? EpgRefreshWork.createRequest(sources.get(4).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>5 ? EpgRefreshWork.createRequest(sources.get(5).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>6 ? EpgRefreshWork.createRequest(sources.get(6).id) : EpgRefreshWork.createRequest(def))
+                        .then(EpgDeleteTrashWork.createRequest())
                         .enqueue();
                 break;
             case 8:
                 WorkManager.getInstance().beginUniqueWork("EpgWork",
                         ExistingWorkPolicy.KEEP,
-                        EpgPreWork.create())
-                        .then(sources.size()>0 ? EpgRefreshWork.create(sources.get(0).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>1 ? EpgRefreshWork.create(sources.get(1).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>2 ? EpgRefreshWork.create(sources.get(2).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>3 ? EpgRefreshWork.create(sources.get(3).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>4 ? EpgRefreshWork.create(sources.get(4).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>5 ? EpgRefreshWork.create(sources.get(5).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>6 ? EpgRefreshWork.create(sources.get(6).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>7 ? EpgRefreshWork.create(sources.get(7).id) : EpgRefreshWork.create(def))
-                        .then(EpgDeleteTrashWork.create())
+                        EpgPreWork.createRequest())
+                        .then(sources.size()>0 ? EpgRefreshWork.createRequest(sources.get(0).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>1 ? EpgRefreshWork.createRequest(sources.get(1).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>2 ? EpgRefreshWork.createRequest(sources.get(2).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>3 ? EpgRefreshWork.createRequest(sources.get(3).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>4 ? EpgRefreshWork.createRequest(sources.get(4).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>5 ? EpgRefreshWork.createRequest(sources.get(5).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>6 ? EpgRefreshWork.createRequest(sources.get(6).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>7 ? EpgRefreshWork.createRequest(sources.get(7).id) : EpgRefreshWork.createRequest(def))
+                        .then(EpgDeleteTrashWork.createRequest())
                         .enqueue();
                 break;
             case 9:
                 WorkManager.getInstance().beginUniqueWork("EpgWork",
                         ExistingWorkPolicy.KEEP,
-                        EpgPreWork.create())
-                        .then(sources.size()>0 ? EpgRefreshWork.create(sources.get(0).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>1 ? EpgRefreshWork.create(sources.get(1).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>2 ? EpgRefreshWork.create(sources.get(2).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>3 ? EpgRefreshWork.create(sources.get(3).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>4 ? EpgRefreshWork.create(sources.get(4).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>5 ? EpgRefreshWork.create(sources.get(5).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>6 ? EpgRefreshWork.create(sources.get(6).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>7 ? EpgRefreshWork.create(sources.get(7).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>8 ? EpgRefreshWork.create(sources.get(8).id) : EpgRefreshWork.create(def))
-                        .then(EpgDeleteTrashWork.create())
+                        EpgPreWork.createRequest())
+                        .then(sources.size()>0 ? EpgRefreshWork.createRequest(sources.get(0).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>1 ? EpgRefreshWork.createRequest(sources.get(1).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>2 ? EpgRefreshWork.createRequest(sources.get(2).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>3 ? EpgRefreshWork.createRequest(sources.get(3).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>4 ? EpgRefreshWork.createRequest(sources.get(4).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>5 ? EpgRefreshWork.createRequest(sources.get(5).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>6 ? EpgRefreshWork.createRequest(sources.get(6).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>7 ? EpgRefreshWork.createRequest(sources.get(7).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>8 ? EpgRefreshWork.createRequest(sources.get(8).id) : EpgRefreshWork.createRequest(def))
+                        .then(EpgDeleteTrashWork.createRequest())
                         .enqueue();
                 break;
             case 10:
                 WorkManager.getInstance().beginUniqueWork("EpgWork",
                         ExistingWorkPolicy.KEEP,
-                        EpgPreWork.create())
-                        .then(sources.size()>0 ? EpgRefreshWork.create(sources.get(0).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>1 ? EpgRefreshWork.create(sources.get(1).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>2 ? EpgRefreshWork.create(sources.get(2).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>3 ? EpgRefreshWork.create(sources.get(3).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>4 ? EpgRefreshWork.create(sources.get(4).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>5 ? EpgRefreshWork.create(sources.get(5).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>6 ? EpgRefreshWork.create(sources.get(6).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>7 ? EpgRefreshWork.create(sources.get(7).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>8 ? EpgRefreshWork.create(sources.get(8).id) : EpgRefreshWork.create(def))
-                        .then(sources.size()>9 ? EpgRefreshWork.create(sources.get(9).id) : EpgRefreshWork.create(def))
-                        .then(EpgDeleteTrashWork.create())
+                        EpgPreWork.createRequest())
+                        .then(sources.size()>0 ? EpgRefreshWork.createRequest(sources.get(0).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>1 ? EpgRefreshWork.createRequest(sources.get(1).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>2 ? EpgRefreshWork.createRequest(sources.get(2).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>3 ? EpgRefreshWork.createRequest(sources.get(3).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>4 ? EpgRefreshWork.createRequest(sources.get(4).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>5 ? EpgRefreshWork.createRequest(sources.get(5).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>6 ? EpgRefreshWork.createRequest(sources.get(6).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>7 ? EpgRefreshWork.createRequest(sources.get(7).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>8 ? EpgRefreshWork.createRequest(sources.get(8).id) : EpgRefreshWork.createRequest(def))
+                        .then(sources.size()>9 ? EpgRefreshWork.createRequest(sources.get(9).id) : EpgRefreshWork.createRequest(def))
+                        .then(EpgDeleteTrashWork.createRequest())
                         .enqueue();
                 break;
             default:

@@ -26,12 +26,20 @@ public class EpgDeleteTrashWork extends Worker {
      * shared "EpgWork" tag groups all EPG work.
      */
     public static OneTimeWorkRequest createRequest() {
-        EpgLiveList.getInstance().notifyStart("EpgDeleteTrashWork");
+        EpgLiveList.getInstance().addItem("EpgDeleteTrashWork");
         WorkManager.getInstance().cancelAllWorkByTag("EpgDeleteTrashWork");
         OneTimeWorkRequest.Builder wr = new OneTimeWorkRequest.Builder(EpgDeleteTrashWork.class);
         wr.addTag("EpgDeleteTrashWork");
         wr.addTag("EpgWork");
         return wr.build();
+    }
+
+    public static OneTimeWorkRequest buildRequest() {
+        return createRequest();
+    }
+
+    public static OneTimeWorkRequest create() {
+        return createRequest();
     }
 
     public EpgDeleteTrashWork(@NonNull Context context, @NonNull WorkerParameters workerParams) {
@@ -48,8 +56,8 @@ public class EpgDeleteTrashWork extends Worker {
         Log.e("EpgDeleteTrashWork", "timeUTC=" + timeUTC + " size=" + sizeBefore);
 
         // Old rows go first, so the compaction and reload below work on the pruned data.
-        EpgDatabase.deleteOlderThan(context, timeUTC);
-        EpgDatabase.compact(context);
+        EpgDatabase.deleteOldPrograms(context, timeUTC);
+        EpgDatabase.cleanupOrphans(context);
         File trashFile = FileStore.epgGzFile();
         if (trashFile.exists()) {
             trashFile.delete();

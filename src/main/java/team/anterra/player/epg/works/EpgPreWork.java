@@ -19,6 +19,10 @@ public class EpgPreWork extends Worker {
         return wr.build();
     }
 
+    public static OneTimeWorkRequest buildRequest() {
+        return createRequest();
+    }
+
     public EpgPreWork(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
     }

@@ -2,7 +2,7 @@ package team.anterra.player.epg.works;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
+import io.requery.android.database.sqlite.SQLiteDatabase;
 import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -57,7 +57,7 @@ public class EpgRefreshWork extends Worker {
      * request therefore replaces an older one for the same source instead of running beside it.
      */
     public static OneTimeWorkRequest createRequest(Long source_id) {
-        EpgLiveList.instance().register("EpgRefreshWork" + source_id);
+        EpgLiveList.getInstance().addItem("EpgRefreshWork" + source_id);
         WorkManager.getInstance().cancelAllWorkByTag("EpgRefreshWork" + source_id);
         Data inputData = new Data.Builder()
                 .putLong(KEY_SOURCE_ID, source_id)
@@ -67,6 +67,10 @@ public class EpgRefreshWork extends Worker {
                 .addTag("work_deleteonexit").addTag("EpgRefreshWork" + source_id).addTag("EpgWork")
                 .setInputData(inputData)
                 .build();
+    }
+
+    public static OneTimeWorkRequest buildRequest(Long source_id) {
+        return createRequest(source_id);
     }
 
     @NonNull
@@ -81,7 +85,7 @@ public class EpgRefreshWork extends Worker {
 
         Context ctx = getApplicationContext();
         long source_id = getInputData().getLong(KEY_SOURCE_ID, -1);
-        EpgLiveList.instance().register("EpgRefreshWork" + source_id);
+        EpgLiveList.getInstance().addItem("EpgRefreshWork" + source_id);
 
 
         // A missing id (default -1) or an unavailable network skips processing, but the tag is
@@ -96,18 +100,18 @@ public class EpgRefreshWork extends Worker {
                 processEpg(time);
             }
             catch (java.lang.IllegalStateException error) {
-                EpgLiveList.instance().unregister("EpgRefreshWork" + source_id);
+                EpgLiveList.getInstance().removeItem("EpgRefreshWork" + source_id);
             }
             catch (Exception error) {
                 String log_subdir = "ANT:REFRESHEPG:" + source.tag;
                 ProgressLogger logger = new ProgressLogger(log_subdir);
 
                 postStatus(ctx, ctx.getString(R.string.toast_debug_epg_error_process), logger);
-                EpgLiveList.instance().unregister("EpgRefreshWork" + source_id);
+                EpgLiveList.getInstance().removeItem("EpgRefreshWork" + source_id);
             }
         }
 
-        EpgLiveList.instance().unregister("EpgRefreshWork" + source_id);
+        EpgLiveList.getInstance().removeItem("EpgRefreshWork" + source_id);
         transaction.finish();
         // Success is returned on every path: missing id, no network, and caught errors alike.
         // WorkManager therefore never retries this work.
@@ -122,7 +126,7 @@ public class EpgRefreshWork extends Worker {
     @Override
     public void onStopped() {
         long source_id = getInputData().getLong(KEY_SOURCE_ID, -1);
-        EpgLiveList.instance().unregister("EpgRefreshWork" + source_id);
+        EpgLiveList.getInstance().removeItem("EpgRefreshWork" + source_id);
         super.onStopped();
     }
 
@@ -161,10 +165,10 @@ public class EpgRefreshWork extends Worker {
 
                 // Authenticated checking is used only when both username and password are
                 // non-empty.
-                if (!source.username.isEmpty()
+                if (!source.login.isEmpty()
                         && !source.password.isEmpty())
                 {
-                    info = DownloadChecker.fetch(ctx, source.url, source.username, source.password);
+                    info = DownloadChecker.fetch(ctx, source.url, source.login, source.password);
                 }
                 else
                     info = DownloadChecker.fetchInfo(ctx, source.url);
@@ -179,7 +183,7 @@ public class EpgRefreshWork extends Worker {
                 if (info == null && xmltv != null
                         && xmltv.length() != 0) {
 
-                    if ((xmltv != null && xmltv.length() != EpgDatabase.storedLength(ctx, source.url))
+                    if ((xmltv != null && xmltv.length() != EpgDatabase.getContentLength(ctx, source.url))
                             || source.forced)
                     {
                         xmltv_changed = true;
@@ -200,7 +204,7 @@ public class EpgRefreshWork extends Worker {
 
                     postStatusIfEnabled(ctx, ctx.getString(R.string.toast_debug_epg_start_loading), logger);
                     xmltv = FileStore.sourceFile("epg_" + source.id + ".gz");
-                    Pair<String, String> key = Pair.create(source.username, source.password);
+                    Pair<String, String> key = Pair.create(source.login, source.password);
                     HttpResponseState rc = HttpRequests.download(xmltv, source.url, key);
                     // A download is accepted only if it succeeded and produced a non-empty file.
                     // Otherwise xmltv becomes null and nothing after this step runs.
@@ -230,7 +234,7 @@ public class EpgRefreshWork extends Worker {
                         if (xmltv.exists()
                                 && xmltv.length() > 0) {
 
-                            EpgDatabase.saveLength(ctx, source.url, xmltv.length());
+                            EpgDatabase.updateContentLength(ctx, source.url, xmltv.length());
                             DownloadChecker.saveInfo(ctx, source.url, info, "EPG");
 
                             // Parsing runs only when forced. markChanged sets forced when the file
@@ -287,7 +291,7 @@ public class EpgRefreshWork extends Worker {
                                         xmltv = null;
                                         if (AndroidUtils.isAbsolutePath(source.url)) {
                                             File download = FileStore.sourceFile("epg_" + source.id + ".gz");
-                                            Pair<String, String> key = Pair.create(source.username, source.password);
+                                            Pair<String, String> key = Pair.create(source.login, source.password);
                                             HttpResponseState rc = HttpRequests.download(download, source.url, key);
                                             if (rc.isSuccessful()
                                                     && download.exists()
@@ -378,7 +382,7 @@ public class EpgRefreshWork extends Worker {
                                     values.put("last_modifed", time);
                                     values.put("logo", source.logo);
                                     values.put("need_parse", 0);
-                                    if (source.nameMode == 0)
+                                    if (source.nameEdited == 0)
                                         values.put("name", source.name);
 
                                     ctx.getContentResolver().update(
@@ -392,7 +396,7 @@ public class EpgRefreshWork extends Worker {
                                     values.put("need_parse", 0);
                                     // Unlike the provider update above, the sources table never
                                     // receives an empty name.
-                                    if (source.nameMode == 0
+                                    if (source.nameEdited == 0
                                             && !TextUtils.isEmpty(source.name))
                                         values.put("name", source.name);
 
@@ -443,7 +447,7 @@ public class EpgRefreshWork extends Worker {
      */
     public final void markChanged(Context ctx, File xmltv) {
 
-        if (xmltv.length() != EpgDatabase.storedLength(ctx, source.url)) {
+        if (xmltv.length() != EpgDatabase.getContentLength(ctx, source.url)) {
             ContentValues values = new ContentValues();
             values.put("need_parse", 1);
             ctx.getContentResolver().update(

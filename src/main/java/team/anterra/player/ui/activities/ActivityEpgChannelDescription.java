@@ -53,19 +53,19 @@ public class ActivityEpgChannelDescription extends ModalActivity implements Card
 
         digitEntry = new DigitEntry(this, new DigitEntry.Listener() {
             @Override
-            public void onDigitsChanged(String digits) {
+            public void onChanged(String digits) {
                 getDetailsFragment(ActivityEpgChannelDescription.this).showDigits(digits);
             }
 
             @Override
-            public void onDigitsSubmitted(String digits) {
+            public void onExpired(String digits) {
                 // The digit display is cleared before the channel switch finishes this screen.
-                onDigitsCleared();
+                onCleared();
                 openChannel(digits);
             }
 
             @Override
-            public void onDigitsCleared() {
+            public void onCleared() {
                 getDetailsFragment(ActivityEpgChannelDescription.this).clearDigits();
             }
         });
@@ -119,12 +119,12 @@ public class ActivityEpgChannelDescription extends ModalActivity implements Card
     @Override
     public boolean onSearchRequested() {
         finish();
-        ActivitySearch.start(this);
+        ActivitySearch.open(this);
         return true;
     }
 
     @Override
-    public void onChannelSelected(Channel2 virtualChannel) {
+    public void bind(Channel2 virtualChannel) {
         Intent intent = new Intent();
         intent.putExtra("virtual_channel", virtualChannel);
         setResult(2000, intent);
@@ -132,7 +132,7 @@ public class ActivityEpgChannelDescription extends ModalActivity implements Card
     }
 
     @Override
-    public void onProgramSelected(Channel2 virtualChannel, EpgProgram program) {
+    public void bind(Channel2 virtualChannel, EpgProgram program) {
         Intent intent = new Intent();
         intent.putExtra("virtual_channel", virtualChannel);
         intent.putExtra("epg_program", program);

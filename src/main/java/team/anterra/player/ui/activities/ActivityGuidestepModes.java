@@ -21,7 +21,7 @@ import app.settings.MediaInfo;
 import app.settings.PlaybackInfoFragment;
 import app.settings.PlayerChoiceFragment;
 import app.settings.PosterActivity;
-import app.settings.ProgramInfoStep;
+import app.settings.EpgChannelFragment;
 import app.settings.SettingsGuidedStep;
 import app.settings.ThemeColors;
 import app.settings.UpdateSettingsFragment;
@@ -92,7 +92,7 @@ public class ActivityGuidestepModes extends PosterActivity {
         // exit below never runs.
         if (keyisDown && getCurrentFragment() instanceof ChannelGuidanceFragment) {
             ChannelGuidanceFragment fragment = (ChannelGuidanceFragment) getCurrentFragment();
-            if (fragment.onKeyEvent(event)) {
+            if (fragment.handleKeyEvent(event)) {
                 return true;
             }
         }
@@ -107,7 +107,6 @@ public class ActivityGuidestepModes extends PosterActivity {
         return super.dispatchKeyEvent(event);
     }
 
-    @Override
     public Fragment getCurrentFragment() {
         FragmentManager fm = getSupportFragmentManager();
         Fragment f = fm.findFragmentById(R.id.content);
@@ -145,7 +144,7 @@ public class ActivityGuidestepModes extends PosterActivity {
                 break;
             case 6:
                 Channel2 programInfoChannel = (Channel2) serobject;
-                fragment = ProgramInfoStep.newInstance(programInfoChannel);
+                fragment = EpgChannelFragment.newInstance(this, programInfoChannel, false);
                 break;
             case 5:
                 // The same "object" extra is read back as a string list, since this overload

@@ -49,6 +49,17 @@ public class ActivityOptions extends PosterActivity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
+    /**
+     * Type 1 like startAppOptions, for an app known only by its package name.
+     */
+    public static void startPackage(Activity activity, String packageName) {
+        Intent intent = new Intent(activity, ActivityOptions.class);
+        intent.putExtra("type", 1);
+        intent.putExtra("packagename", packageName);
+        activity.startActivityForResult(intent, 0, ActivityOptionsCompat.makeSceneTransitionAnimation(activity).toBundle());
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
+            activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
     public static void startRecommendedDetails(Activity activity, RecommendedApp card) {
         Intent intent = new Intent(activity, ActivityOptions.class);
         intent.putExtra("type", 2);
@@ -91,7 +102,7 @@ public class ActivityOptions extends PosterActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_poster);
         // The inherited activity and handler fields are set before the step is added.
-        activity = this;
+        appContext = this;
         handler = new Handler();
         Bundle bundle = new Bundle();
         int mode = getIntent().getIntExtra("type", 0);
@@ -127,6 +138,6 @@ public class ActivityOptions extends PosterActivity {
         // No step is added when the type matched no case.
         if (getSupportFragmentManager() != null && currentFragment != null) GuidedStepSupportFragment.addAsRoot(this, currentFragment, R.id.content);
         // Called after the step is added.
-        setupWindow();
+        initContent();
     }
 }

@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -34,7 +35,6 @@ import app.settings.ImageViewerFragment;
 import app.settings.AppConfig;
 import app.settings.DelayedAction;
 import app.settings.SettingsStore;
-import app.settings.CardDetailFragment;
 import app.settings.CategoryRowsFragment;
 import app.settings.DescriptionFragment;
 import app.settings.CardBinder;
@@ -46,6 +46,8 @@ import app.settings.ChannelGridFragment;
 import app.settings.EpgBuilder2;
 import app.settings.PanelMode;
 import app.settings.CardDetailsFragment;
+import app.settings.CapsText;
+import app.settings.FontUtils;
 
 import team.anterra.player.ActivityMain;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
@@ -65,6 +67,22 @@ public class ActivityPoster extends ModalActivity implements CardBinder {
         mappingType = value;
         mappingLogin = login;
         mappingPassword = password;
+    }
+
+    /**
+     * Display settings handed over by the main screen before it opens a poster: EPG display mode,
+     * navigation menu and EPG layout. Static like the mapping above.
+     */
+    public static int displayMode;
+
+    public static PanelMode displayMenu;
+
+    public static int displayLayout;
+
+    public static void setDisplay(final int mode, final PanelMode menu, final int layout) {
+        displayMode = mode;
+        displayMenu = menu;
+        displayLayout = layout;
     }
 
     public enum PosterType {
@@ -150,7 +168,7 @@ public class ActivityPoster extends ModalActivity implements CardBinder {
         // The image viewer gets every action, up events included, before digit entry and the
         // global shortcuts. Anything it does not handle goes straight to the default dispatch.
         if (currentFragment() instanceof ImageViewerFragment) {
-            if (((ImageViewerFragment)currentFragment()).handleKey(event))
+            if (((ImageViewerFragment)currentFragment()).handleKeyEvent(event))
                 return true;
 
             return super.dispatchKeyEvent(event);
@@ -226,14 +244,14 @@ public class ActivityPoster extends ModalActivity implements CardBinder {
                         // nothing, so the dismiss is never started twice.
                         if (!fragment.isAnimating()) {
                             setResult(2001);
-                            fragment.dismiss(true);
+                            fragment.animateOut(true);
                         }
                         return true;
                     case KeyEvent.KEYCODE_B:
                     case KeyEvent.KEYCODE_ESCAPE:
                         if (!fragment.isAnimating()) {
                             setResult(2001);
-                            fragment.dismiss(true);
+                            fragment.animateOut(true);
                         }
                         return true;
                     case KeyEvent.KEYCODE_DPAD_LEFT:
@@ -245,7 +263,7 @@ public class ActivityPoster extends ModalActivity implements CardBinder {
                                     // The result code comes from the "result_code" extra and
                                     // defaults to 1001. Only 1001 also returns to the main screen.
                                     setResult(getIntent().getIntExtra("result_code", 1001));
-                                    fragment.dismiss(true);
+                                    fragment.animateOut(true);
                                     if (getIntent().getIntExtra("result_code", 1001) == 1001) {
                                         ActivityMain.returnToMain(this);
                                     }
@@ -281,7 +299,7 @@ public class ActivityPoster extends ModalActivity implements CardBinder {
 
             if (currentFragment() instanceof DetailsBaseFragment) {
                 DetailsBaseFragment fragment = (DetailsBaseFragment) currentFragment();
-                if (fragment.handleKey(event)) return true;
+                if (fragment.handleKeyEvent(event)) return true;
 
                 switch (event.getKeyCode()) {
                     case KeyEvent.KEYCODE_BACK:
@@ -290,7 +308,7 @@ public class ActivityPoster extends ModalActivity implements CardBinder {
                     case KeyEvent.KEYCODE_DPAD_LEFT:
                         // When the fragment cannot exit, left falls through to the default
                         // dispatch.
-                        if (((DetailsBaseFragment) currentFragment()).canExit()) {
+                        if (((DetailsBaseFragment) currentFragment()).isOverlayAtTop()) {
                             if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                                 getSupportFragmentManager().popBackStack();
                             } else {
@@ -358,7 +376,7 @@ public class ActivityPoster extends ModalActivity implements CardBinder {
 
         setContentView(R.layout.activity_poster);
 
-        activityContext = this;
+        appContext = this;
 
         handler = new Handler();
 
@@ -460,7 +478,7 @@ public class ActivityPoster extends ModalActivity implements CardBinder {
                 EpgProgram program = (EpgProgram) getIntent().getSerializableExtra("card");
 
 
-                fragment = ListDetailsFragment.newInstance(DetailRowFactory.create(), getIntent().getIntExtra("position", 0));
+                fragment = ListDetailsFragment.newInstance(DetailRowFactory.sampleReviews(), getIntent().getIntExtra("position", 0));
             } else
             if (posterType == PosterType.THOROUGH) {
 
@@ -468,7 +486,7 @@ public class ActivityPoster extends ModalActivity implements CardBinder {
 
                 ValueHolder valueHolder = (ValueHolder) getIntent().getSerializableExtra("card");
 
-                fragment = CardDetailFragment.newInstance(valueHolder, true);
+                fragment = CategoryRowsFragment.newInstance(valueHolder, true);
             } else
             if (posterType == PosterType.EPISODE) {
 
@@ -504,7 +522,7 @@ public class ActivityPoster extends ModalActivity implements CardBinder {
         digitEntry =
                 new DigitEntry(this, new DigitEntry.Listener() {
                     @Override
-                    public void onInputChanged(String value) {
+                    public void onChanged(String value) {
                         FragmentManager fragmentManager = getSupportFragmentManager();
                         if (fragmentManager != null) {
                             int backStackCount = fragmentManager.getBackStackEntryCount();
@@ -522,15 +540,15 @@ public class ActivityPoster extends ModalActivity implements CardBinder {
                     }
 
                     @Override
-                    public void onInputComplete(String value) {
+                    public void onExpired(String value) {
                         // The shown digits are cleared before the entered value is used for
                         // navigation.
-                        onInputCleared();
+                        onCleared();
                         navigateTo(value);
                     }
 
                     @Override
-                    public void onInputCleared() {
+                    public void onCleared() {
                         FragmentManager fragmentManager = getSupportFragmentManager();
                         if (fragmentManager != null) {
                             int backStackCount = fragmentManager.getBackStackEntryCount();
@@ -594,6 +612,18 @@ public class ActivityPoster extends ModalActivity implements CardBinder {
 
 
     public Runnable backNavigationRunnable = this::resolveBackNavigation;
+
+    /**
+     * The back label of the header bar reads "back"; clicking it backs out as the menu key does.
+     */
+    public void initBackNavigation() {
+        TextView backView = findViewById(R.id.back);
+        if (backView != null) {
+            backView.setText(CapsText.getCapsString(this, R.string.back));
+            FontUtils.applyFont(backView);
+            backView.setOnClickListener(view -> handler.post(backNavigationRunnable));
+        }
+    }
 
     public void resolveBackNavigation() {
         // Outside programslist mode, menu closes with 2002 unless keys are disabled.
@@ -778,11 +808,66 @@ public class ActivityPoster extends ModalActivity implements CardBinder {
         activity.startActivityForResult(intent, 108, options.toBundle());
     }
 
+    public static void start(int value, String login, String password) {
+        setMapping(value, login, password);
+    }
+
+    public static void setReturnList(int value, String login, String password) {
+        setMapping(value, login, password);
+    }
+
+    public static void start(Activity activity, Channel2 channel2, boolean playerActivateFlag, int index, int resultCode) {
+        setStatusWaitColorAt(activity, channel2, playerActivateFlag, index, resultCode);
+    }
+
+    public static void openEpgList(Activity activity, Channel2 channel2, boolean playerActivateFlag, int index, int resultCode) {
+        setStatusWaitColorAt(activity, channel2, playerActivateFlag, index, resultCode);
+    }
+
+    public static void start(Activity activity, Channel2 channel2, boolean playerActivateFlag, PosterType posterType) {
+        startWithChannel(activity, channel2, playerActivateFlag, posterType);
+    }
+
+    /**
+     * Opens channel2 with posterType. Without its guide (withEpg false) the screen shows an empty
+     * program instead of one built from the guide.
+     */
+    public static void start(Activity activity, Channel2 channel2, boolean withEpg, boolean playerActivateFlag, PosterType posterType, int resultCode) {
+        if (withEpg)
+            startWithChannelResult(activity, channel2, playerActivateFlag, posterType, resultCode);
+        else
+            startWithChannelAndEpg(activity, channel2, EpgBuilder2.buildEmpty(), playerActivateFlag, posterType, resultCode);
+    }
+
+    public static void openEpgDetail(Activity activity, Channel2 channel2, boolean playerActivateFlag, PosterType posterType, int resultCode) {
+        startWithChannelResult(activity, channel2, playerActivateFlag, posterType, resultCode);
+    }
+
+    public static void openProgram(Activity activity, Channel2 channel2, EpgProgram program, boolean playerActivateFlag, PosterType posterType, int resultCode) {
+        startWithChannelAndEpg(activity, channel2, program, playerActivateFlag, posterType, resultCode);
+    }
+
+    public static void open(Activity activity, MovieCard value, boolean playerActivateFlag) {
+        startWithMovieCard(activity, value, playerActivateFlag);
+    }
+
+    public static void open(Activity activity, Channel2 value, boolean playerActivateFlag) {
+        startWithChannelTransition(activity, value, playerActivateFlag);
+    }
+
+    public static void open(Activity activity, PosterType posterType, String category) {
+        startWithCategory(activity, posterType, category);
+    }
+
+    public void showRightActions(RightActionsFragment fragmentSlot) {
+        addRightActions(fragmentSlot);
+    }
+
     public void addRightActions(RightActionsFragment fragmentSlot) {
         Log.d("ANT:ActivityPoster", "addRightActionsFragment");
 
         // The fragment instance is handed over through a static field, not through the intent.
-        ActivityRightMenu.rightActions = fragmentSlot;
+        ActivityRightMenu.pendingFragment = fragmentSlot;
 
         Intent intent = new Intent();
         intent.setClass(this, ActivityRightMenu.class);
@@ -803,23 +888,23 @@ public class ActivityPoster extends ModalActivity implements CardBinder {
     }
 
     @Override
-    public void bindChannel(Channel2 channel) {
+    public void bind(Channel2 channel) {
         String orginalReceiveCode;
         if (channel != null) {
-            orginalReceiveCode = channel.getName(activityContext);
+            orginalReceiveCode = channel.getName(appContext);
         } else {
             orginalReceiveCode = "";
         }
 
         // An unavailable channel only shows a toast; the activity stays open and nothing is saved.
-        if (((channel != null) && !channel.isAvailable(activityContext))) {
-            ToastUtils.showToast(activityContext, R.string.toast_channel_notuse);
+        if (((channel != null) && !channel.isEnabled(appContext))) {
+            ToastUtils.showToast(appContext, R.string.toast_channel_notuse);
         }
         else if ((channel != null) && !orginalReceiveCode.isEmpty()) {
-            DialogUtils.showInputDialog(activityContext,
-                    activityContext.getString(R.string.input_chcode),
-                    channel.getHint(activityContext), "",
-                    activityContext.getResources().getString(R.string.ok), activityContext.getResources().getString(R.string.back),
+            DialogUtils.showInputDialog(appContext,
+                    appContext.getString(R.string.input_chcode),
+                    channel.getHint(appContext), "",
+                    appContext.getResources().getString(R.string.ok), appContext.getResources().getString(R.string.back),
                     "", InputType.TYPE_CLASS_NUMBER,
                     new DialogUtils.InputValidatorCallback() {
                         @Override
@@ -829,7 +914,7 @@ public class ActivityPoster extends ModalActivity implements CardBinder {
                             if (!value.isEmpty()) {
                                 // The mapping saved is the one last given to setMapping, or the
                                 // defaults of type 1 and empty strings.
-                                SettingsStore.saveMapping(activityContext, mappingType, mappingLogin, mappingPassword);
+                                SettingsStore.saveMapping(appContext, mappingType, mappingLogin, mappingPassword);
                                 Intent resultIntent = new Intent();
                                 resultIntent.putExtra("virtual_channel", channel);
                                 setResult(2000, resultIntent);
@@ -848,7 +933,7 @@ public class ActivityPoster extends ModalActivity implements CardBinder {
                             // validation.
                             if (!orginalReceiveCode.isEmpty()) {
                                 if (!value.equals(orginalReceiveCode))
-                                    ToastUtils.showToast(activityContext, R.string.toast_notvalid_chcode);
+                                    ToastUtils.showToast(appContext, R.string.toast_notvalid_chcode);
                                 return value.equals(orginalReceiveCode);
                             }
                             return true;
@@ -865,13 +950,13 @@ public class ActivityPoster extends ModalActivity implements CardBinder {
     }
 
     @Override
-    public void bindChannelProgram(Channel2 channel, EpgProgram program) {
+    public void bind(Channel2 channel, EpgProgram program) {
         if (channel != null) {
-            channel.getName(activityContext);
+            channel.getName(appContext);
         }
 
-        if (((channel != null) && !channel.isAvailable(activityContext))) {
-            ToastUtils.showToast(activityContext, R.string.toast_channel_notuse);
+        if (((channel != null) && !channel.isEnabled(appContext))) {
+            ToastUtils.showToast(appContext, R.string.toast_channel_notuse);
         } else {
             SettingsStore.saveMapping(this, mappingType, mappingLogin, mappingPassword);
             Intent resultIntent = new Intent();
@@ -902,7 +987,7 @@ public class ActivityPoster extends ModalActivity implements CardBinder {
      */
     public void navigateTo(String value) {
         if (currentFragment() instanceof PosterGuidanceFragment) {
-            ((PosterGuidanceFragment)currentFragment()).dismiss(true);
+            ((PosterGuidanceFragment)currentFragment()).animateOut(true);
         }
 
         ActivityMain.openSection(this, value);

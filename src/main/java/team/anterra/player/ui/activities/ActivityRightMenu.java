@@ -71,7 +71,7 @@ public class ActivityRightMenu extends FragmentActivity {
         .findFragmentById(R.id.content);
 
     if (f instanceof RightActionsFragment) {
-      return ((RightActionsFragment) f).onKey(event);
+      return ((RightActionsFragment) f).handleKey(event);
     }
     return super.dispatchKeyEvent(event);
   }

@@ -30,7 +30,7 @@ import app.settings.SearchFragment;
 import app.settings.StringMapLiveData;
 import app.settings.ThemeColors;
 import app.settings.UiDefaults;
-import app.settings.ViewUtils;
+import app.settings.FontUtils;
 import app.settings.VolumeLiveData;
 
 import team.anterra.player.ActivityMain;
@@ -68,9 +68,9 @@ public class ActivitySearch extends ModalActivity2 {
     getWindow().setBackgroundDrawable(UiDefaults.getBackgroundDrawable());
 
     ActivityMain.attachPlayer(this);
-    ActivityMain.prepare(this);
+    ActivityMain.setupActivity(this);
     // mainStarted records that search mode was entered, so onStop leaves it only in that case.
-    if (ActivityMain.isPlayerReady() && ActivityMain.isSearchAllowed()) {
+    if (ActivityMain.isPlayerAvailable() && ActivityMain.isSearchAllowed()) {
       mainStarted = true;
       ActivityMain.enterSearchMode(this);
     }
@@ -88,8 +88,8 @@ public class ActivitySearch extends ModalActivity2 {
     pauseMessageView.setEllipsize(TextUtils.TruncateAt.END);
     errorMessageView.setEllipsize(TextUtils.TruncateAt.END);
 
-    ViewUtils.enableMarquee(errorMessageView);
-    ViewUtils.applyFont(pauseMessageView, ViewUtils.FontStyle.wide_regular);
+    FontUtils.applyDefault(errorMessageView);
+    FontUtils.apply(pauseMessageView, FontUtils.FontStyle.wide_regular);
     ConnectionStateHolder.getInstance().observe(this, (e) -> {
       try {
         updateConnectionIcon();
@@ -147,7 +147,7 @@ public class ActivitySearch extends ModalActivity2 {
   @Override
   public void onBackPressed() {
     // The search fragment gets the first chance to consume back.
-    if (searchFragment.handleBackPressed())
+    if (searchFragment.hideKeyboard())
       return;
 
     super.onBackPressed();
@@ -249,6 +249,10 @@ public class ActivitySearch extends ModalActivity2 {
   /**
    * SINGLE_TOP reuses a search activity already on top instead of stacking another one.
    */
+  public static void openSearch(Activity activity) {
+    open(activity);
+  }
+
   public static void open(Activity activity) {
     Intent intent = new Intent(activity, ActivitySearch.class);
     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -264,10 +268,10 @@ public class ActivitySearch extends ModalActivity2 {
 
     // The adapter icon is always refreshed. The link icon keeps its previous state when no link
     // state is known.
-    if (ConnectionStateHolder.getInstance().getValue() == null || ConnectionStateHolder.getInstance().getValue().state == null)
+    if (ConnectionStateHolder.getInstance().getValue() == null || ConnectionStateHolder.getInstance().getValue().current == null)
       return;
 
-    switch (ConnectionStateHolder.getInstance().getValue().state) {
+    switch (ConnectionStateHolder.getInstance().getValue().current) {
       case enable:
         noConnectionLinkView.setVisibility(View.GONE);
         break;
@@ -296,5 +300,10 @@ public class ActivitySearch extends ModalActivity2 {
     startActivityForResult(new Intent(this, ActivityRightMenu.class), 100);
     if (Build.VERSION.SDK_INT < 21)
       overridePendingTransition(R.anim.slide_enter_from_right, R.anim.slide_enter_from_right);
+  }
+
+  /** Opens an actions panel on the right, in ActivityRightMenu. */
+  public void showRightActions(RightActionsFragment fragment) {
+    ActivityRightMenu.open(this, fragment);
   }
 }

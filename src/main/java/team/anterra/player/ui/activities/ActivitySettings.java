@@ -56,6 +56,7 @@ import app.settings.ThemeColors;
 
 import team.anterra.player.ApplicationBase;
 import team.anterra.player.epg.EPGContentProvider;
+import team.anterra.player.works.loader.LoaderWork;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
@@ -76,7 +77,7 @@ public class ActivitySettings extends PosterActivity {
     // nothing, so currentFragment keeps its previous value (null after an earlier onDestroy).
     int mode = getIntent().getIntExtra("mode", 100000);
     if (mode == 100017)
-      currentFragment = DataClearFragment.create();
+      currentFragment = DataClearFragment.newInstance();
     else if (mode == 100018)
       currentFragment = new InterfaceSettingsFragment.MainScreen();
     else if (mode == 100019)
@@ -84,7 +85,7 @@ public class ActivitySettings extends PosterActivity {
     else if (mode == 411)
       currentFragment = InterfaceSettingsFragment.NavigationRemoteFragment.newInstance(getString(R.string.main_labels));
     else if (mode == 100038)
-      currentFragment = PowerSettingsFragment.create();
+      currentFragment = PowerSettingsFragment.newInstance();
     else if (mode == 100040)
       currentFragment = HiddenSettingsFragment.newInstance();
     else if (mode == 10310)
@@ -96,7 +97,7 @@ public class ActivitySettings extends PosterActivity {
     else if (mode == 10313)
       currentFragment = SourcesFragment2.newInstance(getString(R.string.params));
     else if (mode != 10073)
-      currentFragment = InterfaceSettingsFragment.createForMode(mode);
+      currentFragment = InterfaceSettingsFragment.newInstance(mode);
 
     // With no fragment, nothing is added and the content stays empty.
     if (currentFragment != null)
@@ -140,45 +141,45 @@ public class ActivitySettings extends PosterActivity {
         // Each listed step can lock the left key while editing. Returning false here skips super,
         // so left neither moves focus nor closes the screen.
         if (lastStep != null) {
-          if (lastStep instanceof SourceSettingsFragment5.PlaylistEditStep && ((SourceSettingsFragment5.PlaylistEditStep) lastStep).leftKeyLocked)
+          if (lastStep instanceof SourceSettingsFragment5.PlaylistEditStep && ((SourceSettingsFragment5.PlaylistEditStep) lastStep).specialActionFocused)
             return false;
-          if (lastStep instanceof SourceSettingsFragment5.PlaylistEditFragment && ((SourceSettingsFragment5.PlaylistEditFragment) lastStep).leftKeyLocked)
+          if (lastStep instanceof SourceSettingsFragment5.PlaylistEditFragment && ((SourceSettingsFragment5.PlaylistEditFragment) lastStep).buttonFocused)
             return false;
-          if (lastStep instanceof EpgFragments.EpgSourceFragment && ((EpgFragments.EpgSourceFragment) lastStep).leftKeyLocked)
+          if (lastStep instanceof EpgFragments.EpgSourceFragment && ((EpgFragments.EpgSourceFragment) lastStep).buttonFocused)
             return false;
-          if (lastStep instanceof EpgFragments.EpgManualFragment && ((EpgFragments.EpgManualFragment) lastStep).leftKeyLocked)
+          if (lastStep instanceof EpgFragments.EpgManualFragment && ((EpgFragments.EpgManualFragment) lastStep).buttonFocused)
             return false;
-          if (lastStep instanceof CatchupSettingsFragment.SourceArchiveFragment && ((CatchupSettingsFragment.SourceArchiveFragment) lastStep).leftKeyLocked)
+          if (lastStep instanceof CatchupSettingsFragment.SourceArchiveFragment && ((CatchupSettingsFragment.SourceArchiveFragment) lastStep).applyFocused)
             return false;
-          if (lastStep instanceof SourceSettingsFragment2.UserAppFragment && ((SourceSettingsFragment2.UserAppFragment) lastStep).leftKeyLocked)
+          if (lastStep instanceof SourceSettingsFragment2.UserAppFragment && ((SourceSettingsFragment2.UserAppFragment) lastStep).buttonFocused)
             return false;
-          if (lastStep instanceof SourceSettingsFragment2.UserListFragment && ((SourceSettingsFragment2.UserListFragment) lastStep).leftKeyLocked)
+          if (lastStep instanceof SourceSettingsFragment2.UserListFragment && ((SourceSettingsFragment2.UserListFragment) lastStep).buttonFocused)
             return false;
-          if (lastStep instanceof SourcesFragment2.SourcePageEditFragment && ((SourcesFragment2.SourcePageEditFragment) lastStep).leftKeyLocked)
+          if (lastStep instanceof SourcesFragment2.SourcePageEditFragment && ((SourcesFragment2.SourcePageEditFragment) lastStep).buttonFocused)
             return false;
-          if (lastStep instanceof SourcesFragment2.SourceListEditFragment && ((SourcesFragment2.SourceListEditFragment) lastStep).leftKeyLocked)
+          if (lastStep instanceof SourcesFragment2.SourceListEditFragment && ((SourcesFragment2.SourceListEditFragment) lastStep).buttonFocused)
             return false;
-          if (lastStep instanceof SourcesMoviesFragment.MovieSourceEditFragment && ((SourcesMoviesFragment.MovieSourceEditFragment) lastStep).leftKeyLocked)
+          if (lastStep instanceof SourcesMoviesFragment.MovieSourceEditFragment && ((SourcesMoviesFragment.MovieSourceEditFragment) lastStep).buttonFocused)
             return false;
-          if (lastStep instanceof SourcesMoviesFragment.ListSourceEditFragment && ((SourcesMoviesFragment.ListSourceEditFragment) lastStep).leftKeyLocked)
+          if (lastStep instanceof SourcesMoviesFragment.ListSourceEditFragment && ((SourcesMoviesFragment.ListSourceEditFragment) lastStep).buttonFocused)
             return false;
-          if (lastStep instanceof BaseChannelSourcesStep.SourceEditStep && ((BaseChannelSourcesStep.SourceEditStep) lastStep).leftKeyLocked)
+          if (lastStep instanceof BaseChannelSourcesStep.SourceEditStep && ((BaseChannelSourcesStep.SourceEditStep) lastStep).buttonFocused)
             return false;
-          if (lastStep instanceof BaseChannelSourcesStep.ListSourceEditStep && ((BaseChannelSourcesStep.ListSourceEditStep) lastStep).leftKeyLocked)
+          if (lastStep instanceof BaseChannelSourcesStep.ListSourceEditStep && ((BaseChannelSourcesStep.ListSourceEditStep) lastStep).buttonFocused)
             return false;
-          if (lastStep instanceof SourcesSettingsFragment.SourceLabelsEditFragment && ((SourcesSettingsFragment.SourceLabelsEditFragment) lastStep).leftKeyLocked)
+          if (lastStep instanceof SourcesSettingsFragment.SourceLabelsEditFragment && ((SourcesSettingsFragment.SourceLabelsEditFragment) lastStep).buttonFocused)
             return false;
-          if (lastStep instanceof SourcesSettingsFragment.SourceListEditFragment && ((SourcesSettingsFragment.SourceListEditFragment) lastStep).leftKeyLocked)
+          if (lastStep instanceof SourcesSettingsFragment.SourceListEditFragment && ((SourcesSettingsFragment.SourceListEditFragment) lastStep).buttonFocused)
             return false;
-          if (lastStep instanceof SourceSettingsFragment && ((SourceSettingsFragment) lastStep).leftKeyLocked)
+          if (lastStep instanceof SourceSettingsFragment && ((SourceSettingsFragment) lastStep).buttonFocused)
             return false;
-          if (lastStep instanceof SourceSettingsFragment3 && ((SourceSettingsFragment3) lastStep).leftKeyLocked)
+          if (lastStep instanceof SourceSettingsFragment3 && ((SourceSettingsFragment3) lastStep).buttonFocused)
             return false;
           if (lastStep instanceof SourceSettingsFragment4 && ((SourceSettingsFragment4) lastStep).leftKeyLocked)
             return false;
-          if (lastStep instanceof ContactsSourceFragment && ((ContactsSourceFragment) lastStep).leftKeyLocked)
+          if (lastStep instanceof ContactsSourceFragment && ((ContactsSourceFragment) lastStep).buttonFocused)
             return false;
-          if (lastStep instanceof SourceSettingsFragment6 && ((SourceSettingsFragment6) lastStep).leftKeyLocked)
+          if (lastStep instanceof SourceSettingsFragment6 && ((SourceSettingsFragment6) lastStep).buttonFocused)
             return false;
           if (lastStep instanceof SourceSettingsFragment7 && ((SourceSettingsFragment7) lastStep).leftKeyLocked)
             return false;
@@ -196,6 +197,13 @@ public class ActivitySettings extends PosterActivity {
       AndroidUtils.logException("ActivitySettings", e);
     }
     return super.dispatchKeyEvent(event);
+  }
+
+  /**
+   * Loads the sources again, so that changed parser settings apply to the next parse.
+   */
+  public void reloadSettings() {
+    LoaderWork.enqueue();
   }
 
   /**
@@ -348,13 +356,13 @@ public class ActivitySettings extends PosterActivity {
    * 10073 returns null.
    */
   public static BaseGuidedFragment createFragment(int mode) {
-    return mode == 100017 ? DataClearFragment.create() :
+    return mode == 100017 ? DataClearFragment.newInstance() :
                 mode == 100018 ? new InterfaceSettingsFragment.MainScreen() :
                     mode == 100019 ? new InterfaceSettingsFragment.BlackScreenSettingsFragment() :
                         mode == 411 ? InterfaceSettingsFragment.NavigationRemoteFragment.newInstance(ApplicationBase.getInstance().getString(R.string.main_labels)) :
-                            mode == 100038 ? PowerSettingsFragment.create() :
+                            mode == 100038 ? PowerSettingsFragment.newInstance() :
                                 mode == 100040 ? HiddenSettingsFragment.newInstance() :
                                     mode == 10073 ? null :
-                                        InterfaceSettingsFragment.createForMode(mode);
+                                        InterfaceSettingsFragment.newInstance(mode);
   }
 }

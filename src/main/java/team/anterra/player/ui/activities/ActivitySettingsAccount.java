@@ -33,6 +33,10 @@ public class ActivitySettingsAccount extends PosterActivity {
 			activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 	}
 
+	public static void openAccount(Activity activity, int mode) {
+		start(activity, mode);
+	}
+
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent ev) {
 		final FragmentManager manager = getSupportFragmentManager();
@@ -66,7 +70,7 @@ public class ActivitySettingsAccount extends PosterActivity {
 		int mode = getIntent().getIntExtra("mode", 100000);
 		if(mode == 100007) fragment = ProfileSettingsFragment.newInstance();
 		else if(mode == 409) fragment = AccountFragment.newInstance(getString(R.string.main_labels));
-		else fragment = AccountFragment.newInstance();
+		else fragment = AccountFragment.create();
 		GuidedStepSupportFragment.addAsRoot(this, fragment, R.id.content);
 	}
 

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.leanback.app.GuidedStepSupportFragment;
@@ -53,7 +54,7 @@ import app.settings.FragmentNavigator;
 import app.settings.DialogUtils;
 import app.settings.FileBrowser;
 import app.settings.TvgIdMode;
-import app.settings.SourcesButtonsStylist;
+import app.settings.ActionButtonStylist;
 import app.settings.HttpRequests;
 import app.settings.SourceLiveData;
 
@@ -110,6 +111,13 @@ public class ActivitySettingsAddSource extends PosterActivity {
             }
         }
         return super.dispatchKeyEvent(event);
+    }
+
+    /**
+     * The guided step on top of the back stack, or the root step when none was added.
+     */
+    public GuidedStepSupportFragment getCurrentFragment() {
+        return GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(getSupportFragmentManager());
     }
 
     //region Overrides
@@ -286,7 +294,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
 
         @Override
         public GuidedActionsStylist onCreateButtonActionsStylist() {
-            return new SourcesButtonsStylist();
+            return new ActionButtonStylist();
         }
 
         @Override
@@ -765,11 +773,11 @@ public class ActivitySettingsAddSource extends PosterActivity {
                                 db.endTransaction();
                                 // The channel list reloads in the finally block, so it runs
                                 // whether or not the transaction committed.
-                                ChannelListLiveData.isPro().reload();
+                                ChannelListLiveData.getInstance().reload();
                             }
 
-                            SourceLiveData.get().refresh();
-                            ChannelListLiveData.isPro().reloadPlaylist(sourceId);
+                            SourceLiveData.getInstance().refresh();
+                            ChannelListLiveData.getInstance().reloadSource(sourceId, true);
 
                             // The fragment may be detached by the time the worker finishes. UI
                             // work is therefore posted to the main thread, and only while an
@@ -801,6 +809,37 @@ public class ActivitySettingsAddSource extends PosterActivity {
                 default:
                     break;
             }
+        }
+
+        /**
+         * True while sub-actions are expanded: DPAD_LEFT then returns focus to the action list.
+         */
+        public boolean isSubStep() {
+            return isSubActionsExpanded();
+        }
+
+        /**
+         * The guidance panel's back label, which serves as the side button of this step.
+         */
+        public static class ButtonHolder {
+            private final TextView buttonView;
+
+            public ButtonHolder(TextView buttonView) {
+                this.buttonView = buttonView;
+            }
+
+            public TextView getButtonView() {
+                return buttonView;
+            }
+        }
+
+        /**
+         * Set once the guidance view exists; null before.
+         */
+        public ButtonHolder buttonHolder;
+
+        public boolean isButtonsFocused() {
+            return buttonFocused;
         }
 
         @Override
@@ -871,7 +910,6 @@ public class ActivitySettingsAddSource extends PosterActivity {
             }
         }
 
-        @Override
         public boolean isDismissible() {
             return true;
         }
@@ -879,6 +917,8 @@ public class ActivitySettingsAddSource extends PosterActivity {
         @Override
         public void onResume() {
             super.onResume();
+            if (buttonHolder == null && descriptionStylist != null && descriptionStylist.backView != null)
+                buttonHolder = new ButtonHolder(descriptionStylist.backView);
             // enabled and useLogo change only their fields inside sub-steps. Their row labels are
             // refreshed here when the step returns. Index 0 of the on/off labels is "on" and index
             // 1 is "off".
@@ -891,7 +931,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
             findActionById(CHANGE_TYPE).setDescription(typeApi);
             notifyActionChanged(findActionPositionById(CHANGE_TYPE));
 
-            updateActions(actionIds);
+            refreshActions(actionIds);
 
             final String logoUrl = getArguments().getString("logo_url");
             if (!TextUtils.isEmpty(logoUrl)) {

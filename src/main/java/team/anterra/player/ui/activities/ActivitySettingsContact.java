@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import android.view.KeyEvent;
 
 import app.settings.ContactGuidanceFragment;
-import app.FeatureGate;
+import app.settings.NetworkChecker;
 import app.settings.PosterActivity;
 import app.settings.ThemeColors;
 
@@ -27,6 +27,10 @@ public class ActivitySettingsContact extends PosterActivity {
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 	}
 
+	public static void openContact(Activity activity, int mode) {
+		start(activity, mode);
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		setTheme(ThemeColors.resolveThemeId(this, R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent));
@@ -37,7 +41,7 @@ public class ActivitySettingsContact extends PosterActivity {
 		if(mode == 410) fragment = ContactGuidanceFragment.newInstance(getString(R.string.main_labels));
 		else fragment = ContactGuidanceFragment.newInstance();
 		GuidedStepSupportFragment.addAsRoot(this, fragment, R.id.content);
-		FeatureGate.ensureEnabled();
+		NetworkChecker.check();
 	}
 
 	@Override

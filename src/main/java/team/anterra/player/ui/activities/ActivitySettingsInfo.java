@@ -81,7 +81,7 @@ public class ActivitySettingsInfo extends PosterActivity {
 			};
 			final String [] languageValues = getResources().getStringArray(R.array.set_language_values);
 			// Preselects the saved language. A negative result falls back to entry 0.
-			final int index = AndroidUtils.indexOfString(languageValues, SettingsStore.getLanguage(context), 0);
+			final int index = AndroidUtils.indexOfString(languageValues, SettingsStore.getLanguage(ActivitySettingsInfo.this), 0);
 			current = OptionsStepFragment.newInstance(
 					getString(R.string.wizard),
 					getString(R.string.setting_region_applanguage_title),
@@ -92,7 +92,7 @@ public class ActivitySettingsInfo extends PosterActivity {
 					getResources().getStringArray(R.array.set_language_description),
 					localeIcons, index > 0 ? index : 0, null);
 			((OptionsStepFragment)current).setStepLabel(getString(R.string.step) + " 1/3");
-			((OptionsStepFragment)current).setActionListener((l, r)->{
+			((OptionsStepFragment)current).setOptionListener((l, r)->{
 				// language
 				SettingsStore.setLang(ActivitySettingsInfo.this, languageValues[l]);
 				DeviceInfo.setAppLocale(ActivitySettingsInfo.this, languageValues[l]);
@@ -106,7 +106,7 @@ public class ActivitySettingsInfo extends PosterActivity {
 				timezoneStep.setStepLabel(getString(R.string.step) + " 2/3");
 				// Each wizard step is created and pushed from the previous step's listener. The
 				// chain only advances when the user picks an option.
-				timezoneStep.setZoneListener((l2)-> {
+				timezoneStep.setOnTimeZoneSelectedListener((l2)-> {
 					SettingsStore.setTimeTimezone(ActivitySettingsInfo.this, l2);
 					NetworkWizardFragment networkStep = NetworkWizardFragment.newInstance(
 							getString(R.string.wizard),
@@ -115,10 +115,10 @@ public class ActivitySettingsInfo extends PosterActivity {
 							getString(R.string.toast_noactivenetworkadapter),
 							R.drawable.ic_wizard);
 					networkStep.setStepLabel(getString(R.string.step) + " 3/3");
-					networkStep.setActionListener((done)-> {
+					networkStep.setListener((done)-> {
 						// Only finishing the network step ends the wizard. It turns the parser
 						// field date setting off, returns 1001 and closes.
-						SettingsStore.setParserFieldDate(context, false);
+						SettingsStore.setParserFieldDate(ActivitySettingsInfo.this, false);
 						setResult(1001);
 						finish();
 					});

@@ -10,23 +10,23 @@ import androidx.fragment.app.FragmentManager;
 import android.view.KeyEvent;
 
 import app.settings.AndroidUtils;
+import app.settings.BaseChannelSourcesStep;
 import app.settings.CatchupSettingsFragment;
 import app.settings.ContactsSourceFragment;
-import app.EpgSources;
-import app.LabelSources;
-import app.ListSources;
-import app.MovieSources;
-import app.PageSources;
-import app.PlaylistSources;
+import app.settings.EpgFragments;
 import app.settings.PosterActivity;
-import app.SourceAccessFragment;
-import app.SourceDetailsFragment;
-import app.SourceFilterFragment;
-import app.SourceOptionsFragment;
 import app.settings.SourceSettingsFragment;
+import app.settings.SourceSettingsFragment2;
+import app.settings.SourceSettingsFragment3;
+import app.settings.SourceSettingsFragment4;
+import app.settings.SourceSettingsFragment5;
+import app.settings.SourceSettingsFragment6;
+import app.settings.SourceSettingsFragment7;
 import app.settings.SourcesFragment;
+import app.settings.SourcesFragment2;
+import app.settings.SourcesMoviesFragment;
+import app.settings.SourcesSettingsFragment;
 import app.settings.ThemeColors;
-import app.UserSources;
 
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
@@ -53,6 +53,13 @@ public class ActivitySettingsSources extends PosterActivity {
 	}
 
 	/**
+	 * Same as start(activity, mode): the settings cards open the sources screens by their id.
+	 */
+	public static void openSources(Activity activity, int mode) {
+		start(activity, mode);
+	}
+
+	/**
 	 * Same as above, but also passes a uri that mode 403 uses to prefill the playlist step.
 	 */
 	public static void start(Activity activity, int mode, String uri) {
@@ -73,35 +80,35 @@ public class ActivitySettingsSources extends PosterActivity {
 		try {
 			final FragmentManager manager = getSupportFragmentManager();
 			if (manager != null && ev.getAction() == KeyEvent.ACTION_DOWN && ev.getKeyCode() == ev.KEYCODE_DPAD_LEFT) {
-				// Steps that are editing or enabled keep DPAD_LEFT. Returning false skips both the
+				// Steps whose buttons hold the focus keep DPAD_LEFT. Returning false skips both the
 				// exit below and super, so the key is not dispatched at all.
 				GuidedStepSupportFragment f = GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(manager);
 				if(f != null) {
-					if(f instanceof PlaylistSources.PlaylistEditStep && ((PlaylistSources.PlaylistEditStep)f).editing) return false;
-					if(f instanceof PlaylistSources.PlaylistEditFragment && ((PlaylistSources.PlaylistEditFragment)f).editing) return false;
-					if(f instanceof EpgSources.EpgSourceFragment && ((EpgSources.EpgSourceFragment)f).editing) return false;
-					if(f instanceof EpgSources.EpgManualFragment && ((EpgSources.EpgManualFragment)f).editing) return false;
+					if(f instanceof SourceSettingsFragment5.PlaylistEditStep && ((SourceSettingsFragment5.PlaylistEditStep)f).specialActionFocused) return false;
+					if(f instanceof SourceSettingsFragment5.PlaylistEditFragment && ((SourceSettingsFragment5.PlaylistEditFragment)f).buttonFocused) return false;
+					if(f instanceof EpgFragments.EpgSourceFragment && ((EpgFragments.EpgSourceFragment)f).buttonFocused) return false;
+					if(f instanceof EpgFragments.EpgManualFragment && ((EpgFragments.EpgManualFragment)f).buttonFocused) return false;
 
 					if(f instanceof CatchupSettingsFragment.SourceArchiveFragment && ((CatchupSettingsFragment.SourceArchiveFragment)f).enabled) return false;
 
-					if(f instanceof UserSources.UserAppFragment && ((UserSources.UserAppFragment)f).editing) return false;
-					if(f instanceof UserSources.UserListFragment && ((UserSources.UserListFragment)f).editing) return false;
-					if(f instanceof PageSources.SourcePageEditFragment && ((PageSources.SourcePageEditFragment)f).editing) return false;
-					if(f instanceof PageSources.SourceListEditFragment && ((PageSources.SourceListEditFragment)f).editing) return false;
-					if(f instanceof MovieSources.MovieSourceEditFragment && ((MovieSources.MovieSourceEditFragment)f).editing) return false;
-					if(f instanceof MovieSources.ListSourceEditFragment && ((MovieSources.ListSourceEditFragment)f).editing) return false;
+					if(f instanceof SourceSettingsFragment2.UserAppFragment && ((SourceSettingsFragment2.UserAppFragment)f).buttonFocused) return false;
+					if(f instanceof SourceSettingsFragment2.UserListFragment && ((SourceSettingsFragment2.UserListFragment)f).buttonFocused) return false;
+					if(f instanceof SourcesFragment2.SourcePageEditFragment && ((SourcesFragment2.SourcePageEditFragment)f).buttonFocused) return false;
+					if(f instanceof SourcesFragment2.SourceListEditFragment && ((SourcesFragment2.SourceListEditFragment)f).buttonFocused) return false;
+					if(f instanceof SourcesMoviesFragment.MovieSourceEditFragment && ((SourcesMoviesFragment.MovieSourceEditFragment)f).buttonFocused) return false;
+					if(f instanceof SourcesMoviesFragment.ListSourceEditFragment && ((SourcesMoviesFragment.ListSourceEditFragment)f).buttonFocused) return false;
 
-					if(f instanceof ListSources.SourceEditStep && ((ListSources.SourceEditStep)f).editing) return false;
-					if(f instanceof ListSources.ListSourceEditStep && ((ListSources.ListSourceEditStep)f).editing) return false;
-					if(f instanceof LabelSources.SourceLabelsEditFragment && ((LabelSources.SourceLabelsEditFragment)f).editing) return false;
-					if(f instanceof LabelSources.LabelListEditFragment && ((LabelSources.LabelListEditFragment)f).editing) return false;
-					if(f instanceof LabelSources.LabelListEditFragment && ((LabelSources.LabelListEditFragment)f).editing) return false;
-					if(f instanceof SourceSettingsFragment && ((SourceSettingsFragment)f).sourceEnabled) return false;
-					if(f instanceof SourceDetailsFragment && ((SourceDetailsFragment)f).enabled) return false;
-					if(f instanceof SourceOptionsFragment && ((SourceOptionsFragment)f).sourceEnabled) return false;
-					if(f instanceof ContactsSourceFragment && ((ContactsSourceFragment)f).enabled) return false;
-					if(f instanceof SourceFilterFragment && ((SourceFilterFragment)f).sourceEnabled) return false;
-					if(f instanceof SourceAccessFragment && ((SourceAccessFragment)f).enabled) return false;
+					if(f instanceof BaseChannelSourcesStep.SourceEditStep && ((BaseChannelSourcesStep.SourceEditStep)f).buttonFocused) return false;
+					if(f instanceof BaseChannelSourcesStep.ListSourceEditStep && ((BaseChannelSourcesStep.ListSourceEditStep)f).buttonFocused) return false;
+					if(f instanceof SourcesSettingsFragment.SourceLabelsEditFragment && ((SourcesSettingsFragment.SourceLabelsEditFragment)f).buttonFocused) return false;
+					if(f instanceof SourcesSettingsFragment.SourceListEditFragment && ((SourcesSettingsFragment.SourceListEditFragment)f).buttonFocused) return false;
+					if(f instanceof SourcesSettingsFragment.SourceListEditFragment && ((SourcesSettingsFragment.SourceListEditFragment)f).buttonFocused) return false;
+					if(f instanceof SourceSettingsFragment && ((SourceSettingsFragment)f).buttonFocused) return false;
+					if(f instanceof SourceSettingsFragment3 && ((SourceSettingsFragment3)f).buttonFocused) return false;
+					if(f instanceof SourceSettingsFragment4 && ((SourceSettingsFragment4)f).leftKeyLocked) return false;
+					if(f instanceof ContactsSourceFragment && ((ContactsSourceFragment)f).buttonFocused) return false;
+					if(f instanceof SourceSettingsFragment6 && ((SourceSettingsFragment6)f).buttonFocused) return false;
+					if(f instanceof SourceSettingsFragment7 && ((SourceSettingsFragment7)f).leftKeyLocked) return false;
 				}
 				// When no step held the key and the root step is showing, left closes the flow
 				// with 1001. Deeper steps fall through to normal dispatch.
@@ -130,13 +137,13 @@ public class ActivitySettingsSources extends PosterActivity {
 		else if(getIntent( ).getIntExtra("mode", 0) == 403) {
 			// getExtras is non-null here, because mode 403 was itself read from the extras.
 			if(getIntent().getExtras().containsKey("uri")) {
-				fragment = PlaylistSources.PlaylistEditStep.newInstance(0L, R.drawable.ic_guideaction_source_add, "", getIntent().getStringExtra("uri"), null);
+				fragment = SourceSettingsFragment5.PlaylistEditStep.newInstance(0L, R.drawable.ic_guideaction_source_add, "", getIntent().getStringExtra("uri"), null);
 			}else {
-				fragment = PlaylistSources.PlaylistEditStep.newInstance(0L, R.drawable.ic_guideaction_source_add, "", "", null);
+				fragment = SourceSettingsFragment5.PlaylistEditStep.newInstance(0L, R.drawable.ic_guideaction_source_add, "", "", null);
 			}
 		}
 		else if(getIntent().getIntExtra("mode", 0) == 404) {
-			fragment = EpgSources.EpgManualFragment.newInstance(0L, "", "", null, R.drawable.ic_guideaction_source_epg_manual);
+			fragment = EpgFragments.EpgManualFragment.newInstance(0L, "", "", null, R.drawable.ic_guideaction_source_epg_manual);
 		}
 		else if(getIntent().getIntExtra("mode", 0) == 405) {
 			fragment = new CatchupSettingsFragment();

@@ -67,7 +67,7 @@ import app.settings.ConnectionStateHolder;
 import app.settings.ConnectivityReceiver;
 import app.settings.DeviceInfo;
 import app.settings.DialogUtils;
-import core.DistributeHelper;
+import com.microsoft.appcenter.AppCenter;
 import app.settings.EventMessage;
 import app.settings.EventSource;
 import app.settings.FileStore;
@@ -138,6 +138,12 @@ public class ActivitySplash extends ModalActivity {
     public boolean navigateWhenDone = false;
 
     public VolumeController volumeController;
+    public VolumeLiveData volumeLiveData;
+    public ImageView playerMuteIcon;
+    public ImageView noConnectionAdapterIcon;
+    public ImageView noConnectionLinkIcon;
+    /** False from the start of onCreate. */
+    public boolean initialized;
     public boolean updateDialogShown = false;
     public EventMessage permissionEvent;
     /**
@@ -184,7 +190,7 @@ public class ActivitySplash extends ModalActivity {
                     // after 15 s with an unknown link state, mark it disabled and recheck the link
                     if (elapsedMs == 15000) {
                         if (ConnectionStateHolder.getInstance().getValue() != null) {
-                            if (ConnectionStateHolder.getInstance().getValue().state == TriStateSetting.TriState.unknow) {
+                            if (ConnectionStateHolder.getInstance().getValue().current == TriStateSetting.TriState.unknow) {
                                 ConnectionStateHolder.getInstance().setState(TriStateSetting.TriState.disable);
                                 ConnectionLinkCheckerWork.enqueue();
                             }
@@ -275,7 +281,7 @@ public class ActivitySplash extends ModalActivity {
                     getString(R.string.setting_region_timezone_content_description),
                     R.drawable.ic_wizard);
             timeZoneFragment.setSubtitle(getString(R.string.step) + " 2/3");
-            timeZoneFragment.setOnSelected(zone -> {
+            timeZoneFragment.setOnTimeZoneSelectedListener(zone -> {
                 SettingsStore.setTimeTimezone(splash, zone);
                 NetworkWizardFragment networkFragment = NetworkWizardFragment.newInstance(
                         getString(R.string.wizard),
@@ -284,7 +290,7 @@ public class ActivitySplash extends ModalActivity {
                         getString(R.string.toast_noactivenetworkadapter),
                         R.drawable.ic_wizard);
                 networkFragment.setSubtitle(getString(R.string.step) + " 3/3");
-                networkFragment.setOnFinished(v -> {
+                networkFragment.setListener(v -> {
                     SettingsStore.setLoadingScreenShowWizardF(appContext, false);
                     splash.findViewById(R.id.content).setVisibility(View.GONE);
                     getHandler().post(connectionWaiter);
@@ -320,7 +326,7 @@ public class ActivitySplash extends ModalActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         initialized = false;
-        Log.w("ANT:ActivitySplash", "onCreate ActivityMain null " + (ActivityMain.instance == null) + " isLauncher=" + DeviceInfo.isDefaultLauncher(this));
+        Log.w("ANT:ActivitySplash", "onCreate ActivityMain null " + (ActivityMain.currentActivity == null) + " isLauncher=" + DeviceInfo.isDefaultLauncher(this));
         super.onCreate(savedInstanceState);
         StringMapLiveData.getInstance().setValue(null);
 
@@ -334,7 +340,7 @@ public class ActivitySplash extends ModalActivity {
 
         // When ActivityMain is already running and this app is the launcher, the splash only hands
         // over to it. All queued work is cancelled and the splash closes itself right away.
-        if (ActivityMain.instance != null && DeviceInfo.isDefaultLauncher(this)) {
+        if (ActivityMain.currentActivity != null && DeviceInfo.isDefaultLauncher(this)) {
             WorkManager.getInstance().cancelAllWork();
             ActivityMain.exitRequested = true;
             Log.d("ANT:ActivitySplash", "remove splash - its launcher");
@@ -346,13 +352,13 @@ public class ActivitySplash extends ModalActivity {
             // The fade transition is used only below Lollipop.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                 splash.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-            ((ActivityMain) ActivityMain.instance).onLauncherStart();
+            ((ActivityMain) ActivityMain.currentActivity).onMainStart();
         } else {
             // On any other start, an existing ActivityMain is closed first, so the full startup
             // below runs against a fresh main screen.
-            if (ActivityMain.instance != null) {
-                ((ActivityMain) ActivityMain.instance).prepareClose();
-                ActivityMain.instance.finish();
+            if (ActivityMain.currentActivity != null) {
+                ((ActivityMain) ActivityMain.currentActivity).prepareExit();
+                ActivityMain.currentActivity.finish();
             }
             // A window feature has to be requested before setContentView adds content, or the
             // framework throws.
@@ -485,8 +491,8 @@ public class ActivitySplash extends ModalActivity {
             }
             // The update client starts only when distribution is not disabled and a package key
             // exists for this package.
-            if (!DistributeHelper.isDisabled() && !TextUtils.isEmpty(PackageUtils.getPackageKey("team.halvatv.android.stb.home.atvcenter.daily"))) {
-                Distribute.rؔۙ(new AppUpdateDialog(new DialogUtils.ConfirmCallback() {
+            if (AppCenter.isNetworkRequestsAllowed() && !TextUtils.isEmpty(PackageUtils.getPackageKey("team.halvatv.android.stb.home.atvcenter.daily"))) {
+                Distribute.setListener(new AppUpdateDialog(new DialogUtils.ConfirmCallback() {
                     @Override
                     public void onDismiss() {
                         updateDialogShown = false;
@@ -504,9 +510,9 @@ public class ActivitySplash extends ModalActivity {
                             wizardDialog.dismiss();
                     }
                 }));
-                DistributeHelper.start(getApplication(), PackageUtils.getPackageKey("team.halvatv.android.stb.home.atvcenter.daily"), Analytics.class, Distribute.class);
-                if(!AppConfig.isDistributeEnabled()) Distribute.rؘٛ();
-                Distribute.rؔ۟(true);
+                AppCenter.start(getApplication(), PackageUtils.getPackageKey("team.halvatv.android.stb.home.atvcenter.daily"), Analytics.class, Distribute.class);
+                if(!AppConfig.isDistributeEnabled()) Distribute.disableAutomaticCheckForUpdate();
+                Distribute.setEnabled(true);
 
             }
 
@@ -558,12 +564,12 @@ public class ActivitySplash extends ModalActivity {
             } else {
                 ConnectionLinkCheckerWork.enqueue();
             }
-            VolumeLiveData.getInstance(this).observe(this, this::onVolumeChanged);
-            onVolumeChanged(VolumeLiveData.getInstance(this).getValue());
+            getVolumeLiveData().observe(this, this::onVolumeChanged);
+            onVolumeChanged(getVolumeLiveData().getValue());
             refreshNetworkState();
             InstalledAppsLiveData.getInstance(this).refresh();
             SettingsStore.setNeedCheck(appContext, true);
-            ProfileSettingsFragment.profile = SettingsStore.getProfileCurrent(this);
+            ProfileSettingsFragment.currentProfile = SettingsStore.getProfileCurrent(this);
             ProfileSettingsFragment.profileChanged = false;
             // For an unlicensed app or a debug build this shows a warning and exits the process
             // whichever way the dialog closes, so loadData never runs. A "!" is appended to the
@@ -696,7 +702,7 @@ public class ActivitySplash extends ModalActivity {
                 final ISpan pre = Sentry.getSpan();
                 pro.setValue(channels);
                 RecentItemsLiveData.refresh();
-                PlaylistLiveData.refresh();
+                PlaylistLiveData.getInstance().refresh();
                 // If no span is active at this point, a separate transaction is started for this
                 // sub-task.
                 ISpan span = pre == null ? Sentry.startTransaction("Splash-loadchannels", "sub-task") : pre.startChild("operation");
@@ -793,14 +799,14 @@ public class ActivitySplash extends ModalActivity {
         if (!hasWindowFocus())
             return;
         splash.getSharedPreferences("events", Context.MODE_PRIVATE).edit().putBoolean("splashhasevent", false).apply();
-        VolumeLiveData.getInstance(this).removeObservers(this);
+        getVolumeLiveData().removeObservers(this);
         ConnectionStateHolder.getInstance().removeObservers(this);
         // An existing main screen is closed and its instance cleared, and a new one is started in
         // a cleared task. Without one, the main screen is started as single top.
-        if (ActivityMain.instance != null) {
+        if (ActivityMain.currentActivity != null) {
             Log.w("ANT:ActivitySplash", "Main is Created - finish");
-            ((ActivityMain) ActivityMain.instance).prepareClose();
-            ActivityMain.instance = null;
+            ((ActivityMain) ActivityMain.currentActivity).prepareExit();
+            ActivityMain.currentActivity = null;
             Intent mainActivity = new Intent(splash, ActivityMain.class);
             mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -900,6 +906,58 @@ public class ActivitySplash extends ModalActivity {
         }
     }
 
+    /** Created on first use and kept, so the observer and the reads below share one. */
+    public final VolumeLiveData getVolumeLiveData() {
+        if (volumeLiveData == null)
+            volumeLiveData = VolumeLiveData.create(this);
+        return volumeLiveData;
+    }
+
+    public final void onVolumeChanged(Boolean muted) {
+        if (muted != null && playerMuteIcon != null)
+            playerMuteIcon.setVisibility(muted ? View.VISIBLE : View.GONE);
+    }
+
+    /** The state icons start hidden; the volume and network updates show them. */
+    public final void initLayout() {
+        findViewById(R.id.player_state).setVisibility(View.GONE);
+        findViewById(R.id.player_mute).setVisibility(View.GONE);
+        findViewById(R.id.noconnection_adapter).setVisibility(View.GONE);
+        findViewById(R.id.noconnection_link).setVisibility(View.GONE);
+    }
+
+    /**
+     * The adapter icon shows while the device has no network. The link icon follows the known
+     * link state and keeps its state while none is known.
+     */
+    public final void refreshNetworkState() {
+        if (noConnectionAdapterIcon == null || noConnectionLinkIcon == null)
+            return;
+        noConnectionAdapterIcon.setVisibility(DeviceInfo.isNetworkConnected(this) ? View.GONE : View.VISIBLE);
+        if (ConnectionStateHolder.getInstance().getValue() == null || ConnectionStateHolder.getInstance().getValue().current == null)
+            return;
+        switch (ConnectionStateHolder.getInstance().getValue().current) {
+            case enable:
+                noConnectionLinkIcon.setVisibility(View.GONE);
+                break;
+            case disable:
+                noConnectionLinkIcon.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_state_connection_disable));
+                noConnectionLinkIcon.setVisibility(View.VISIBLE);
+                break;
+            case unknow:
+                noConnectionLinkIcon.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_state_connection_unknow));
+                noConnectionLinkIcon.setVisibility(View.VISIBLE);
+                break;
+        }
+    }
+
+    /** The network is back: the icons are refreshed and, with a subscription, the link checked again. */
+    public final void onNetworkRestored() {
+        refreshNetworkState();
+        if (SettingsStore.subscription(this))
+            ConnectionLinkCheckerWork.enqueue();
+    }
+
     public final void dismissEvent(EventMessage event) {
         finishEvent(event, true);
     }
@@ -984,16 +1042,16 @@ public class ActivitySplash extends ModalActivity {
      * is shown sets splashhasevent, so checksDone stays false while any of them is pending.
      */
     public final void collectEvents(Context context, EventSource source) {
-        if (source == null || source.events == null) {
+        if (source == null || source.items == null) {
             checksDone = eventList.isEmpty();
             return;
         }
 
         checksDone = false;
-        eventList.addAll(source.events);
-        Collections.sort(source.events, (t0, t1) -> t1.order - t0.order);
+        eventList.addAll(source.items);
+        Collections.sort(source.items, (t0, t1) -> t1.order - t0.order);
 
-        for (EventMessage event : source.events) {
+        for (EventMessage event : source.items) {
             if (event.shouldShow(context) && !event.isShown(context)) {
                 event.getPreferences(context).edit().putBoolean("splashhasevent", true).apply();
                 DialogUtils.ConfirmCallback confirmCallback = new DialogUtils.ConfirmCallback() {
@@ -1063,6 +1121,10 @@ public class ActivitySplash extends ModalActivity {
      * Opens the splash from another activity and closes both that activity and any existing main
      * screen.
      */
+    public static void start(Activity activity) {
+        startSplash(activity);
+    }
+
     public static void startSplash(Activity activity) {
         Log.w("ANT:ActivitySplash", "start");
         Intent mainActivity = new Intent(activity, ActivitySplash.class);
@@ -1070,9 +1132,9 @@ public class ActivitySplash extends ModalActivity {
         mainActivity.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         activity.startActivity(mainActivity, bundle);
         activity.finish();
-        if (ActivityMain.instance != null) {
-            ActivityMain.instance.finish();
-            ActivityMain.instance = null;
+        if (ActivityMain.currentActivity != null) {
+            ActivityMain.currentActivity.finish();
+            ActivityMain.currentActivity = null;
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

@@ -75,7 +75,7 @@ public class Update implements Serializable {
 					update.mUpdateItems = new ArrayList<>();
 					for (int i = 0; i < itemsArray.length(); i++) {
 						UpdateItem item = UpdateItem.parse(context, itemsArray.getJSONObject(i));
-						if (item != null && item.isValid()) {
+						if (item != null && item.hasContent()) {
 							update.mUpdateItems.add(item);
 						}
 					}
@@ -87,7 +87,7 @@ public class Update implements Serializable {
 				if (itemsArray != null && itemsArray.length() > 0) {
 					update.mUpdateVersions = new ArrayList<>();
 					for (int i = 0; i < itemsArray.length(); i++) {
-						UpdateInfo item = UpdateInfo.parse(context, itemsArray.getJSONObject(i));
+						UpdateInfo item = UpdateInfo.fromJson(context, itemsArray.getJSONObject(i));
 						if (item != null && item.isValid()) {
 							update.mUpdateVersions.add(item);
 						}

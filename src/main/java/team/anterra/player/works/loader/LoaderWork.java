@@ -43,7 +43,7 @@ import app.settings.SettingsStore;
 import app.settings.ItemListLiveData;
 import app.settings.CategoryRepository;
 import app.settings.NetworkChecker;
-import common.ItemListCache;
+import app.settings.ChannelListLiveData;
 import app.settings.RecommendedAppsLiveData;
 import app.settings.HttpResponseState;
 import app.settings.UpdateSettingsFragment;
@@ -64,6 +64,18 @@ public class LoaderWork extends Worker {
 
     public LoaderWork(@NonNull Context context, @NonNull WorkerParameters parameters) {
         super(context, parameters);
+    }
+
+    public static UUID enqueue(Context context) {
+        return enqueue();
+    }
+
+    public static UUID load() {
+        return enqueue();
+    }
+
+    public static UUID startNow() {
+        return enqueue();
     }
 
     /**
@@ -135,10 +147,10 @@ public class LoaderWork extends Worker {
                 reloadChangedSources(context);
             }
 
-            // Each source returned here gets its own SourceCheckerWork.checkSource call.
+            // Each source returned here gets its own SourceCheckerWork check, queued at once.
             if (NetworkChecker.isOnline(false)) {
                 for (Pair<String, String> pair : BaseDbHelper.getEnabledUrlsWithoutLocal(context)) {
-                    SourceCheckerWork.checkSource(pair);
+                    SourceCheckerWork.enqueueNow(pair);
                 }
             }
 
@@ -195,7 +207,7 @@ public class LoaderWork extends Worker {
         WorkManager.getInstance().cancelAllWorkByTag("work_deleteonexit");
         WorkManager.getInstance().cancelAllWorkByTag("work_loadsource");
 
-        ItemListCache.getInstance().clear();
+        ChannelListLiveData.getInstance().clearCache();
 
         CategoryRepository.clear(context);
 
@@ -206,7 +218,7 @@ public class LoaderWork extends Worker {
         // Setting null clears the current EPG value for observers.
         EpgLiveList.getInstance().setValue(null);
 
-        ConnectionLinkCheckerWork.cancel();
+        ConnectionLinkCheckerWork.cancelCheck(context);
     }
 
     /**
@@ -721,24 +733,24 @@ public class LoaderWork extends Worker {
             e.printStackTrace();
         }
 
-        // The list id is looked up by URL. onStart uses it to snapshot the rows of this list
+        // The list id is looked up by URL. onLoading uses it to snapshot the rows of this list
         // before import.
         final Long id = BaseDbHelper.findSourceIdByUrl(context, s);
         final HashMap<Long, String> beforeSource = new HashMap<>();
 
         // beforeSource maps id_source to url for this list's rows as they were before the import.
-        // It is filled in onStart and read in onSuccess and onFinish.
-        PlaylistImporter.load(context, s, flag, s1, s2, debug_start, new PlaylistImporter.ImportCallback() {
+        // It is filled in onLoading and read in onSuccess and onInvalid.
+        PlaylistImporter.importPlaylist(context, s, flag, s1, s2, debug_start, new PlaylistImporter.ImportCallback() {
 
             @Override
-            public void onStart(boolean show_toast, String name_source) {
+            public void onLoading(boolean show_toast, String name_source) {
                 if (show_toast) {
                     ToastUtils.showToast(context, ToastUtils.buildMessage(debug_start_loading, "", name_source));
                 }
 
                 try {
                     SQLiteDatabase readableDatabase = BaseDbHelper.getInstance(context).getReadableDatabase();
-                    // The snapshot is only taken if onStart runs. If any query step throws, the
+                    // The snapshot is only taken if onLoading runs. If any query step throws, the
                     // snapshot may stay partial or empty, and the later callbacks then remove
                     // fewer or no sources.
                     Cursor cursor = readableDatabase.rawQuery("SELECT id_source, url FROM sources WHERE id_list='" + id + "'", null);
@@ -782,12 +794,12 @@ public class LoaderWork extends Worker {
             }
 
             @Override
-            public void onFinish(boolean show_toast, String name_source) {
+            public void onInvalid(boolean show_toast, String name_source) {
                 if (show_toast) {
                     ToastUtils.showWarning(context, ToastUtils.buildMessage(debug_empty_loading, "", name_source));
                 }
 
-                // Unlike onSuccess, this removes every source recorded in onStart, whatever was
+                // Unlike onSuccess, this removes every source recorded in onLoading, whatever was
                 // imported.
                 for (Map.Entry<Long, String> entry : beforeSource.entrySet()) {
                     processEntry(context, entry, s1.replace("L", ""));
@@ -813,9 +825,9 @@ public class LoaderWork extends Worker {
                     EpgDatabase.refresh(context);
 
                     // The channel work tag is the prefix followed by the source id, for example
-                    // TAG_PREFIX + 42.
-                    WorkManager.getInstance().cancelAllWorkByTag(ChannelWork.TAG_PREFIX + entry.getKey());
-                    context.getContentResolver().delete(BaseContentProvider.SOURCE_URI, "id_source='" + entry.getKey() + '\'', null);
+                    // tagPrefix + 42.
+                    WorkManager.getInstance().cancelAllWorkByTag(ChannelWork.tagPrefix + entry.getKey());
+                    context.getContentResolver().delete(BaseContentProvider.CHANNELS_URI, "id_source='" + entry.getKey() + '\'', null);
                     // The cached file name comes from the source id, for example id 42 →
                     // "playlist_42.m3u".
                     FileStore.deleteSource("playlist_" + entry.getKey() + ".m3u");

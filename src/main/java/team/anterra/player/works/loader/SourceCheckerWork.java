@@ -112,7 +112,7 @@ public class SourceCheckerWork extends Worker {
             if (id != null)
                 playlistSource = PlaylistSource.load(context, id);
 
-            if (playlistSource != null && playlistSource.active) {
+            if (playlistSource != null && playlistSource.enabled) {
 
                 // The matching settings screen is opened before the download check, even when the
                 // check later fails.
@@ -123,8 +123,8 @@ public class SourceCheckerWork extends Worker {
                 if (NetworkChecker.isOnline(false)) {
                     try {
                         // Credentials are used only when both user and password are non-empty.
-                        if (!playlistSource.loginUser.isEmpty() && !playlistSource.loginPass.isEmpty())
-                            response = DownloadChecker.checkWithCredentials(context, url, playlistSource.loginUser, playlistSource.loginPass);
+                        if (!playlistSource.login.isEmpty() && !playlistSource.password.isEmpty())
+                            response = DownloadChecker.checkWithCredentials(context, url, playlistSource.login, playlistSource.password);
                         else
                             response = DownloadChecker.check(context, url);
                     } catch (Exception e) {
@@ -140,7 +140,7 @@ public class SourceCheckerWork extends Worker {
                 // A non-null response counts as changed: content is refreshed by the stored type
                 // and no further check is scheduled here.
                 if (response != null) {
-                    logDebug(context, context.getString(R.string.toast_debug_changed, source, label), playlistSource.sourceName, url);
+                    logDebug(context, context.getString(R.string.toast_debug_changed, source, label), playlistSource.name, url);
                     refreshByType(playlistSource);
                 } else {
                     // These branches use the type passed in, while refreshByType uses the stored
@@ -165,7 +165,7 @@ public class SourceCheckerWork extends Worker {
                     } else {
                         // Every other type, channels included, is logged as unchanged and checked
                         // again later.
-                        logDebug(context, context.getString(R.string.toast_debug_notchanged, source, label), playlistSource.sourceName, url);
+                        logDebug(context, context.getString(R.string.toast_debug_notchanged, source, label), playlistSource.name, url);
                         scheduleFor(playlistSource);
                     }
                 }
@@ -194,7 +194,7 @@ public class SourceCheckerWork extends Worker {
 
         // Interval rules: 0 becomes 21600 s, anything below 600 (negatives too) becomes 600. For
         // example, 120 gives 600 and 3600 stays 3600.
-        long checkTime = playlistSource.intervalSeconds;
+        long checkTime = playlistSource.superIndex;
         if (checkTime == 0)
             checkTime = 21600; // 6 hours default
         else if (checkTime < 600)
@@ -210,6 +210,22 @@ public class SourceCheckerWork extends Worker {
         WorkManager.getInstance().cancelAllWorkByTag("SourceCheckerWork" + item.first);
         EpgLiveList.getInstance().markFinished("SourceCheckerWork" + item.first);
         WorkManager.getInstance().enqueue(buildRequest(0, item));
+    }
+
+    public static void schedule(long checkTime, Pair<String, String> item) {
+        scheduleCheck(checkTime, item);
+    }
+
+    public static void enqueue(long checkTime, Pair<String, String> item) {
+        scheduleCheck(checkTime, item);
+    }
+
+    public static void enqueue(Pair<String, String> item) {
+        enqueueNow(item);
+    }
+
+    public static void check(Pair<String, String> item) {
+        enqueueNow(item);
     }
 
     public static String getLabel(Context context, String type) {
@@ -372,7 +388,7 @@ public class SourceCheckerWork extends Worker {
 
             case "VO":
                 if(AppConfig.isEventsEnabled() && !SettingsStore.getEventManualUrl(getApplicationContext()).isEmpty() && SettingsStore.isEventManualEnable(getApplicationContext()))
-                    LimitsWork.start(SettingsStore.getEventManualUrl(getApplicationContext()));
+                    EventWork.start(SettingsStore.getEventManualUrl(getApplicationContext()));
                 else
                     playlistSource.refreshEvents();
                 break;
