@@ -72,7 +72,9 @@ public class NetworkStateTest {
             responder.start();
             SettingsStore.setNtpServer(context, "127.0.0.1");
 
-            assertEquals(serverTime, new NetworkTimeTask(null).fetchNetworkTime());
+            // The cached server time runs on with the clock from the moment it was received.
+            long time = new NetworkTimeTask(null).fetchNetworkTime();
+            assertTrue(time >= serverTime && time < serverTime + 5000);
             responder.join(5000);
         }
     }
