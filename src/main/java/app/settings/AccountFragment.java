@@ -390,24 +390,6 @@ public class AccountFragment extends BaseGuidedFragment {
      * grey unless enabled. The row may be added after this call.
      */
     public void registerLink(final Long id, String link, final boolean enabled) {
-        ImageLoader.getInstance().load(link, new ImageLoader.ImageLoadListener() {
-            @Override
-            public void onLoadingStarted(String s, View view) {
-            }
-
-            @Override
-            public void onLoadingFailed(String s, View view) {
-            }
-
-            @Override
-            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                FragmentActivity activity = getActivity();
-                GuidedAction action = findActionById(id);
-                if (activity != null && isAdded() && action != null && bitmap != null) {
-                    action.setIcon(ImageUtils.applyState(activity, new BitmapDrawable(activity.getResources(), bitmap), enabled));
-                    notifyActionChanged(findActionPositionById(id));
-                }
-            }
-        });
+        loadActionLogo(id, link, enabled);
     }
 }

@@ -811,36 +811,8 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
             return list;
         }
 
-        /**
-         * Logo addresses of the source rows, by action id; the loaded logo becomes the row's icon, grey
-         * while the source is off.
-         */
-        public HashMap<Long, String> logoUrls = new HashMap<>();
-
         public void updateLogo(final long id, String url, final boolean enabled) {
-            logoUrls.put(id, url);
-            ImageLoader.getInstance().load(url, new ImageLoader.ImageLoadListener() {
-                @Override
-                public void onLoadingFailed(String url, View v) {
-                }
-
-                @Override
-                public void onLoadingStarted(String url, View v) {
-                }
-
-                @Override
-                public void onLoadingComplete(String url, View v, final Bitmap bitmap) {
-                    final FragmentActivity activity = getActivity();
-                    if (activity == null || bitmap == null) return;
-                    activity.runOnUiThread(() -> {
-                        GuidedAction action = findActionById(id);
-                        if (action != null && isAdded()) {
-                            action.setIcon(ImageUtils.applyState(activity, new BitmapDrawable(activity.getResources(), bitmap), enabled));
-                            notifyActionChanged(findActionPositionById(id));
-                        }
-                    });
-                }
-            });
+            loadActionLogo(id, url, enabled);
         }
     }
 

@@ -1,16 +1,22 @@
 package app.settings;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.leanback.widget.GuidanceStylist;
 import androidx.leanback.widget.GuidedAction;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Base of the settings steps. Every step starts with the two fixed rows, the app header
  * (Long.MIN_VALUE + 2) and the spacer (Long.MIN_VALUE + 3), and keeps its own rows after them.
  * Rows whose state hangs on the network or on a stored e-mail are enabled through setActionState.
  */
+import java.util.HashMap;
+
 public class BaseGuidedFragment extends ChannelGuidanceFragment {
 
     /**
@@ -99,5 +105,37 @@ public class BaseGuidedFragment extends ChannelGuidanceFragment {
     public String getActionDescription(long id) {
         CharSequence description = findActionById(id).getDescription();
         return description != null ? description.toString() : "";
+    }
+
+    /**
+     * Logo addresses of the source rows, by action id; the loaded logo becomes the row's icon, grey
+     * while the source is off.
+     */
+    public HashMap<Long, String> logoUrls = new HashMap<>();
+
+    public void loadActionLogo(final long id, String url, final boolean enabled) {
+        logoUrls.put(id, url);
+        ImageLoader.getInstance().load(url, new ImageLoader.ImageLoadListener() {
+            @Override
+            public void onLoadingFailed(String url, View v) {
+            }
+
+            @Override
+            public void onLoadingStarted(String url, View v) {
+            }
+
+            @Override
+            public void onLoadingComplete(String url, View v, final Bitmap bitmap) {
+                final FragmentActivity activity = getActivity();
+                if (activity == null || bitmap == null) return;
+                activity.runOnUiThread(() -> {
+                    GuidedAction action = findActionById(id);
+                    if (action != null && isAdded()) {
+                        action.setIcon(ImageUtils.applyState(activity, new BitmapDrawable(activity.getResources(), bitmap), enabled));
+                        notifyActionChanged(findActionPositionById(id));
+                    }
+                });
+            }
+        });
     }
 }

@@ -1245,36 +1245,8 @@ Drawable icon = getIcon(context, cursor.getString(cursor.getColumnIndex("type"))
             return result;
         }
 
-        /**
-         * Logo addresses of the source rows, by action id; the loaded logo becomes the row's icon, grey
-         * while the source is off.
-         */
-        public HashMap<Long, String> logoUrls = new HashMap<>();
-
         public void loadLogo(final long id, String url, final boolean enabled) {
-            logoUrls.put(id, url);
-            ImageLoader.getInstance().load(url, new ImageLoader.ImageLoadListener() {
-                @Override
-                public void onLoadingFailed(String url, View v) {
-                }
-
-                @Override
-                public void onLoadingStarted(String url, View v) {
-                }
-
-                @Override
-                public void onLoadingComplete(String url, View v, final Bitmap bitmap) {
-                    final FragmentActivity activity = getActivity();
-                    if (activity == null || bitmap == null) return;
-                    activity.runOnUiThread(() -> {
-                        GuidedAction action = findActionById(id);
-                        if (action != null && isAdded()) {
-                            action.setIcon(ImageUtils.applyState(activity, new BitmapDrawable(activity.getResources(), bitmap), enabled));
-                            notifyActionChanged(findActionPositionById(id));
-                        }
-                    });
-                }
-            });
+            loadActionLogo(id, url, enabled);
         }
     }
 
@@ -3648,36 +3620,8 @@ Drawable icon = getIcon(context, cursor.getString(cursor.getColumnIndex("type"))
         }
     }
 
-    /**
-     * Logo addresses of the source rows, by action id; the loaded logo becomes the row's icon, grey
-     * while the source is off.
-     */
-    public HashMap<Long, String> logoUrls = new HashMap<>();
-
     public void addSourceAction(final long id, String url, final boolean enabled) {
-        logoUrls.put(id, url);
-        ImageLoader.getInstance().load(url, new ImageLoader.ImageLoadListener() {
-            @Override
-            public void onLoadingFailed(String url, View v) {
-            }
-
-            @Override
-            public void onLoadingStarted(String url, View v) {
-            }
-
-            @Override
-            public void onLoadingComplete(String url, View v, final Bitmap bitmap) {
-                final FragmentActivity activity = getActivity();
-                if (activity == null || bitmap == null) return;
-                activity.runOnUiThread(() -> {
-                    GuidedAction action = findActionById(id);
-                    if (action != null && isAdded()) {
-                        action.setIcon(ImageUtils.applyState(activity, new BitmapDrawable(activity.getResources(), bitmap), enabled));
-                        notifyActionChanged(findActionPositionById(id));
-                    }
-                });
-            }
-        });
+        loadActionLogo(id, url, enabled);
     }
 
     public String getSourceLogo(Long id) {

@@ -313,36 +313,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
       handler.sendEmptyMessageDelayed(1, 200);
     }
 
-    /**
-     * Logo addresses of the source rows, by action id; the loaded logo becomes the row's icon, grey
-     * while the source is off.
-     */
-    public HashMap<Long, String> logoUrls = new HashMap<>();
-
     public void loadLogo(final long id, String url, final boolean enabled) {
-      logoUrls.put(id, url);
-      ImageLoader.getInstance().load(url, new ImageLoader.ImageLoadListener() {
-        @Override
-        public void onLoadingFailed(String url, View v) {
-        }
-
-        @Override
-        public void onLoadingStarted(String url, View v) {
-        }
-
-        @Override
-        public void onLoadingComplete(String url, View v, final Bitmap bitmap) {
-          final FragmentActivity activity = getActivity();
-          if (activity == null || bitmap == null) return;
-          activity.runOnUiThread(() -> {
-            GuidedAction action = findActionById(id);
-            if (action != null && isAdded()) {
-              action.setIcon(ImageUtils.applyState(activity, new BitmapDrawable(activity.getResources(), bitmap), enabled));
-              notifyActionChanged(findActionPositionById(id));
-            }
-          });
-        }
-      });
+        loadActionLogo(id, url, enabled);
     }
   }
 
@@ -3404,36 +3376,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
     }
   }
 
-  /**
-   * Logo addresses of the source rows, by action id; the loaded logo becomes the row's icon, grey
-   * while the source is off.
-   */
-  public HashMap<Long, String> logoUrls = new HashMap<>();
-
   public void setLogo(final long id, String url, final boolean enabled) {
-    logoUrls.put(id, url);
-    ImageLoader.getInstance().load(url, new ImageLoader.ImageLoadListener() {
-      @Override
-      public void onLoadingFailed(String url, View v) {
-      }
-
-      @Override
-      public void onLoadingStarted(String url, View v) {
-      }
-
-      @Override
-      public void onLoadingComplete(String url, View v, final Bitmap bitmap) {
-        final FragmentActivity activity = getActivity();
-        if (activity == null || bitmap == null) return;
-        activity.runOnUiThread(() -> {
-          GuidedAction action = findActionById(id);
-          if (action != null && isAdded()) {
-            action.setIcon(ImageUtils.applyState(activity, new BitmapDrawable(activity.getResources(), bitmap), enabled));
-            notifyActionChanged(findActionPositionById(id));
-          }
-        });
-      }
-    });
+    loadActionLogo(id, url, enabled);
   }
 
   public String getLogoUrl(Long id) {
