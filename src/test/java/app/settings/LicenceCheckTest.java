@@ -1,17 +1,30 @@
 package app.settings;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Context;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import team.anterra.player.ui.activities.ActivitySplash;
+import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
- * A build made here carries no release signature, so the licence check refuses it and names why.
+ * A build made here carries no release signature, so the licence check refuses it and names why,
+ * and the splash screen shows its warning instead of starting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceCheckTest {
@@ -24,5 +37,19 @@ public class LicenceCheckTest {
         assertFalse(PackageUtils.isSignatureValid(context));
         assertTrue(PackageUtils.getLicenseProblem(context)
                 .startsWith("License: signature is not the release one"));
+    }
+
+    @Test
+    public void splashShowsTheLicenceWarning() {
+        WorkManager.initialize(RuntimeEnvironment.getApplication(),
+                new Configuration.Builder().setExecutor(Runnable::run).build());
+        Robolectric.buildActivity(ActivitySplash.class).setup();
+        ShadowLooper.idleMainLooper();
+
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(context.getString(R.string.warning),
+                ((ShadowAlertDialog) Shadow.extract(dialog)).getTitle().toString());
     }
 }

@@ -437,7 +437,10 @@ public class ActivitySplash extends ModalActivity {
                     });
                 }
                     SentryAndroid.init(this, options -> {
-                        options.setDsn("https://SENTRY_PUBLIC_KEY@SENTRY_ORG.ingest.sentry.io/SENTRY_PROJECT_ID");
+                        // The DSN is built from the build's Sentry host (key@host) and project id;
+                        // the first commit held only placeholders. Without a host, Sentry stays off.
+                        options.setDsn(TextUtils.isEmpty(AppConfig2.getSentryHost()) ? ""
+                                : "https://" + AppConfig2.getSentryHost() + "/" + AppConfig2.getSentryProjectId());
                         options.setTracesSampleRate(1.0);
                         Sentry.setUser(DeviceInfo.getSentryUser(appContext));
                         options.setRelease("team.halvatv.android.stb.home.atvcenter.daily@" + AppConfig2.getBrandName() + "_2.8.209_(DAILY)");
