@@ -2401,8 +2401,8 @@ public class ActivityMain extends FragmentActivity {
         playerStateIcon = findViewById(R.id.player_state);
         muteIcon = findViewById(R.id.player_mute);
         loadingIcon = findViewById(R.id.loading);
-        noConnectionAdapterIcon = findViewById(R.id.noconnection_adapter);
-        noConnectionLinkIcon = findViewById(R.id.noconnection_link);
+        wifiIcon = noConnectionAdapterIcon = findViewById(R.id.noconnection_adapter);
+        networkIcon = noConnectionLinkIcon = findViewById(R.id.noconnection_link);
         quickNumberView = findViewById(R.id.quick_number);
         pauseMessageView = findViewById(R.id.pause_message);
         errorMessageView = findViewById(R.id.error_message);
