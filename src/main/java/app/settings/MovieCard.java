@@ -345,6 +345,10 @@ public class MovieCard implements Serializable {
         return frameUrl.getValue(language, highlightEnabled, compactLayout);
     }
 
+    public String getContentUrl() {
+        return contentUrl.getValue(language, highlightEnabled, compactLayout);
+    }
+
     public String getContentInfo() {
         return TextUtil.joinSanitized(new String[]{contentDescription.getValue(language, highlightEnabled, compactLayout), content.getValue(language, highlightEnabled, compactLayout)});
     }

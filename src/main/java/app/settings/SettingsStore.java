@@ -3507,8 +3507,12 @@ public class SettingsStore {
 		return getBoolean(context, "highlight", true);
 	}
 
+	/**
+	 * A card reads its values with this as the second fallback flag (a plain value, given for no
+	 * language), as EpgProgram reads its own with the parser field setting.
+	 */
 	public static boolean isCompactLayout(Context context) {
-		return getBoolean(context, "compact_layout", false);
+		return isParserFieldDesc(context);
 	}
 
 	public static boolean isManualMode(Context context) {

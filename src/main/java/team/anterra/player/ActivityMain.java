@@ -20,6 +20,8 @@ import java.util.ArrayList;
 
 import app.settings.AppItem;
 import app.settings.Channel2;
+import app.settings.ChannelGroup;
+import app.settings.StreamInfo;
 import app.settings.ChannelInfoFragment;
 import app.settings.ChannelListLiveData;
 import app.settings.ConnectivityReceiver;
@@ -2210,8 +2212,7 @@ public class ActivityMain extends FragmentActivity {
                     // Extras are read only on these result codes, so the calling screen must put
                     // "card" here and "virtual_channel" in case 100.
                     MovieCard card = (MovieCard) data.getExtras().getSerializable("card");
-                    String key = card.category.getDefaultKey();
-                    playCard(key);
+                    playCard(card);
                     return;
                 }
                 // falls through to the channel list handling
@@ -4999,13 +5000,15 @@ public class ActivityMain extends FragmentActivity {
         playVideoLive(true);
     }
 
-    /** Plays the first channel of the category whose default key is given. */
-    public void playCard(String key) {
-        for (Channel2 channel : ChannelListLiveData.getInstance().getChannelsForSource(key)) {
-            playChannel(channel, true);
-            return;
-        }
-        showChannelsList();
+    /** Plays the content address of a movie card (its Watch action) as a channel of its own. */
+    public void playCard(MovieCard card) {
+        ChannelGroup group = new ChannelGroup(0, "");
+        group.setName(card.getTitle());
+        group.addEpisode(new StreamInfo(card.getContentUrl()));
+        Channel2 channel = new Channel2(group);
+        channel.type = "F";
+        stopPlayback();
+        playChannel(channel, false);
     }
 
     public void refreshChannel() {

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.work.Configuration;
+import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.sun.net.httpserver.HttpServer;
@@ -45,6 +46,23 @@ public final class Host {
         } catch (IllegalStateException notYet) {
             WorkManager.initialize(RuntimeEnvironment.getApplication(),
                     new Configuration.Builder().setExecutor(Runnable::run).build());
+        }
+    }
+
+    /**
+     * WorkManager takes a request on its own thread before it runs the work on the main looper:
+     * runs the main looper until the work with the tag is there and has finished (10 s at most).
+     */
+    public static void awaitWork(String tag) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle(50);
+            List<WorkInfo> infos = WorkManager.getInstance(RuntimeEnvironment.getApplication())
+                    .getWorkInfosByTag(tag).get();
+            boolean finished = !infos.isEmpty();
+            for (WorkInfo info : infos) finished &= info.getState().isFinished();
+            if (finished) return;
+            Thread.sleep(20);
         }
     }
 

@@ -1,0 +1,222 @@
+package app.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
+import android.util.Pair;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.widget.ListRow;
+import androidx.work.WorkManager;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import team.anterra.player.ActivityMain;
+import team.anterra.player.Host;
+import team.anterra.player.movie.MovieWork;
+import team.anterra.player.ui.activities.ActivityPoster;
+import team.anterra.player.ui.activities.ActivitySettings;
+import team.halvatv.android.stb.home.atvcenter.daily.R;
+
+/**
+ * Movies: a movie source's JSON feed, loaded by MovieWork from loopback, fills the movies section;
+ * a card opens its details, and Watch plays it on the main screen. Movie sources are added, edited
+ * and removed in their settings screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+public class MoviesTest {
+
+    static final String MOVIE_URL = "http://127.0.0.1/arrival.mp4";
+
+    static String feed(String title, String card) {
+        return "{\"block_technical\":{\"movie-source_version\":1},\"block_main\":{\"movie-source_title\":\""
+                + title + "\",\"movie-source_cards\":[" + card + "]}}";
+    }
+
+    static final String ARRIVAL = "{\"movie-card_title\":{\"lang-en\":\"Arrival\"},\"movie-card_year\":\"2016\","
+            + "\"movie-card_rating-imdb\":\"7.9\",\"movie-card_content\":{\"lang-en\":\"A linguist meets visitors.\"},"
+            + "\"movie-card_content_url\":\"" + MOVIE_URL + "\"}";
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final Map<String, byte[]> files = new HashMap<>();
+    private HttpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.initWorkManager();
+        MovieDownloadStore.clearInstance();
+        // Every device has its id; the feed requests send it as a header.
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5d41402abc4b2a76");
+        server = Host.serve(files);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    void serve(String path, String body) {
+        files.put(path, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    long addSource(String type, String url) {
+        long id = BaseDbHelper.nextSourceId(context);
+        ContentValues values = new ContentValues();
+        values.put("id_source", id);
+        values.put("type", type);
+        values.put("name", "Feed " + id);
+        values.put("url", url);
+        values.put("enable", 1);
+        values.put("priority", id + 1000);
+        BaseDbHelper.getInstance(context).getWritableDatabase().insert("sources", null, values);
+        return id;
+    }
+
+    void load(long id) throws Exception {
+        MovieWork.load(PlaylistSource.loadById(context, id));
+        Host.awaitWork(MovieWork.TYPE + id);
+        Host.idle(100);
+    }
+
+    /** The movies section as the menu opens it: header 40 in ActivityMain. */
+    static HomeRowsFragment4 openMovies(ActivityMain main) {
+        HomeRowsFragment4 movies = (HomeRowsFragment4) HomeRowsFragment4.newInstance(false, new SettingHeaderItem(40L,
+                Pair.create(40, ""), "Movies", R.drawable.ic_menu_movie, R.drawable.ic_less_menu, 1));
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, movies).commitNow();
+        Host.idle(1000);
+        return movies;
+    }
+
+    static void input(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) ((ShadowAlertDialog) Shadow.extract(dialog)).getView()).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle(100);
+    }
+
+    static GuidedStepSupportFragment step(FragmentActivity activity) {
+        Host.idle(500);
+        return GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(activity.getSupportFragmentManager());
+    }
+
+    static void click(GuidedStepSupportFragment step, long id) {
+        step.onGuidedActionClicked(step.findActionById(id) != null ? step.findActionById(id) : step.findButtonActionById(id));
+        Host.idle(2000);
+    }
+
+    @Test
+    public void feedFillsTheMoviesSection() throws Exception {
+        serve("/movies.json", feed("Cinema", ARRIVAL));
+        load(addSource("F", Host.url(server, "/movies.json")));
+
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        openMovies(main);
+        List<String> texts = Host.screenTexts(main);
+        assertTrue(texts.toString(), texts.contains("Cinema"));
+        assertTrue(texts.toString(), texts.contains("[en] Arrival"));
+        assertTrue(texts.toString(), texts.contains("2016"));
+    }
+
+    @Test
+    public void feedThatIsNotJsonLeavesTheSectionAsItWas() throws Exception {
+        serve("/movies.json", feed("Cinema", ARRIVAL));
+        long id = addSource("F", Host.url(server, "/movies.json"));
+        load(id);
+        MovieSource loaded = MovieDownloadStore.getInstance(context).getValue().get(id);
+
+        serve("/movies.json", "<html>moved</html>");
+        load(id);
+        assertSame(loaded, MovieDownloadStore.getInstance(context).getValue().get(id));
+        assertEquals(1, loaded.cards.size());
+    }
+
+    @Test
+    public void cardOpensItsDetailsAndWatchPlaysIt() throws Exception {
+        serve("/movies.json", feed("Cinema", ARRIVAL));
+        load(addSource("F", Host.url(server, "/movies.json")));
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        HomeRowsFragment4 movies = openMovies(main);
+
+        ListRow row = (ListRow) movies.getAdapter().get(0);
+        movies.getOnItemViewClickedListener().onItemClicked(null, row.getAdapter().get(0), null, row);
+        Intent opened = shadowOf(main).getNextStartedActivityForResult().intent;
+        ActivityPoster poster = Robolectric.buildActivity(ActivityPoster.class, opened).setup().get();
+        Host.idle(1000);
+        List<String> texts = Host.screenTexts(poster);
+        for (String shown : new String[]{"[EN] ARRIVAL", "2016", "7.9", "[en] A linguist meets visitors.", "Watch"})
+            assertTrue(shown + " in " + texts, texts.contains(shown));
+
+        CardDetailsFragment details = (CardDetailsFragment) poster.currentFragment();
+        details.onGuidedActionClicked(details.findActionById(details.watchActionId));
+        assertTrue(poster.isFinishing());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MOVIE_URL), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        ShadowActivity result = shadowOf(poster);
+        shadowOf(main).receiveResult(opened, result.getResultCode(), result.getResultIntent());
+        assertEquals(MOVIE_URL, ChannelListLiveData.getInstance().getCurrentChannel().getUrl());
+        assertEquals(ActivityMain.PlayerState.PREPARING, ActivityMain.playerState);
+    }
+
+    @Test
+    public void movieSourceIsAddedEditedAndRemoved() throws Exception {
+        serve("/movies.json", feed("Cinema", ARRIVAL));
+        serve("/other.json", feed("Classics", ARRIVAL));
+        FragmentActivity activity = Robolectric.buildActivity(ActivitySettings.class,
+                new Intent(context, ActivitySettings.class).putExtra("mode", 10311)).setup().get();
+        GuidedStepSupportFragment sources = step(activity);
+        click(sources, 0x7FFFFFFE);
+        GuidedStepSupportFragment edit = step(activity);
+        click(edit, 3);
+        input(Host.url(server, "/movies.json"));
+        click(edit, 10);
+        long id = BaseDbHelper.findSourceIdByUrl(context, Host.url(server, "/movies.json"));
+        Host.awaitWork(MovieWork.TYPE + id);
+        assertEquals("Cinema", MovieDownloadStore.getInstance(context).getValue().get(id).title);
+        assertTrue(step(activity) instanceof SourcesMoviesFragment);
+
+        click(sources, id);
+        edit = step(activity);
+        click(edit, 3);
+        input(Host.url(server, "/other.json"));
+        WorkManager.getInstance(context).pruneWork();
+        click(edit, 10);
+        Host.awaitWork(MovieWork.TYPE + id);
+        assertEquals(Long.valueOf(id), BaseDbHelper.findSourceIdByUrl(context, Host.url(server, "/other.json")));
+        assertEquals("Classics", MovieDownloadStore.getInstance(context).getValue().get(id).title);
+
+        click(sources, id);
+        click(step(activity), 11);
+        assertEquals(null, BaseDbHelper.findSourceIdByUrl(context, Host.url(server, "/other.json")));
+        assertFalse(MovieDownloadStore.getInstance(context).getValue().containsKey(id));
+    }
+}
