@@ -1169,7 +1169,8 @@ public class AppConfig {
     public static boolean isBrowserSection() { return true; }
     public static boolean isDefaultRegionSupported() { return true; }
     public static boolean isDownloadAllowed() { return true; }
-    public static boolean isExtended() { return true; }
+    // Off: it adds the details' placeholder test rows, and their content rows read an EPG program that a card has not
+    public static boolean isExtended() { return false; }
     public static boolean isExternalBrowserAvailable() { return true; }
     public static boolean isExtraFeature() { return true; }
     public static boolean isFuturePeriodAvailable() { return true; }

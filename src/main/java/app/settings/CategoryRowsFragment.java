@@ -762,10 +762,11 @@ public class CategoryRowsFragment extends DetailsBaseFragment {
     }
 
     /**
-     * Makes the rows adapter again, with the overview row of the channel when there is one.
+     * Starts the rows with the overview of the value shown: a channel, a card, a programme or a
+     * season, team or card data, each of which the description presenter binds.
      */
     public final void initRows() {
-        resetOverview();
+        setOverviewItem(card.getValue());
     }
 
     // удаление строк после keepRows

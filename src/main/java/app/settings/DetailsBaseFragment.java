@@ -423,11 +423,13 @@ public abstract class DetailsBaseFragment extends DetailsSupportFragment {
     }
 
     /**
-     * Redraws every row, after rows were added or their content changed.
+     * Redraws the rows shown, after rows were added or removed; the adapter has already handed
+     * those changes to the list. The rows are not bound again: a seasons row bound again would
+     * select its first season, which would load that season's episodes in the middle of a layout.
      */
     public void refreshRows() {
-        if (adapter != null) {
-            adapter.notifyArrayItemRangeChanged(0, adapter.size());
+        if (getRowsSupportFragment() != null && getRowsSupportFragment().getVerticalGridView() != null) {
+            getRowsSupportFragment().getVerticalGridView().invalidate();
         }
     }
 
