@@ -83,6 +83,9 @@ public class AccountFragment extends BaseGuidedFragment {
         }
 
         if (AppConfig.isLiveStatusEnabled()) {
+            // An account source loaded before this screen opened is delivered at once below, to a
+            // list that onCreate then replaces by this one, so its rows are added here.
+            populateActions(actions, StatusLiveData.getInstance().getValue());
             // observeForever is not tied to a lifecycle, so onDestroy removes this observer under
             // the same config check. Keep both checks identical or the observer will outlive the
             // fragment.

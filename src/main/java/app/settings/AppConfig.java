@@ -277,7 +277,7 @@ public class AppConfig {
     public static boolean isPlayerEnabled(Context context) { return SettingsStore.isShowPlayer(context); }
     public static boolean isStandardDecodersEnabled() { return true; }
     public static boolean isStopPlayerEnabled() { return true; }
-    public static boolean isSupportedPlayer(PlayerEngine engine) { return engine != null && !getPlayersDisabled().contains(engine.getKey()); }
+    public static boolean isSupportedPlayer(PlayerEngine engine) { return engine != null && !getPlayersDisabled().contains(engine.getKey()) && !VersionedLiveData.getInstance().isDecoderDisabled(engine); }
 
     // Parser fields and tags
     public static boolean hasParserSetting() { return true; }
@@ -403,7 +403,8 @@ public class AppConfig {
     public static String getUpdateBaseUrlStable() { return ""; }
     public static String getUpdateBaseUrlTest() { return ""; }
     public static long getUpdateCheckDelay() { return 60L; }
-    public static String[] getUpdateSourceUrls() { return new String[0]; }
+    // The update lists are a setting, none by default.
+    public static String[] getUpdateSourceUrls() { String urls = SettingsStore.getUpdateSourceUrls(team.anterra.player.ApplicationBase.getContext()); return urls.isEmpty() ? new String[0] : urls.split(","); }
     public static boolean isAllUpdateEnabled() { return true; }
     public static boolean isApkEnabled() { return true; }
     public static boolean isAppcenterUpdateEnabled() { return true; }
@@ -1121,7 +1122,8 @@ public class AppConfig {
     public static boolean canManageLists() { return true; }
     public static boolean D1() { return true; }
     public static boolean E1() { return true; }
-    public static String[] getAllowedHosts() { return new String[0]; }
+    // The browser's download hosts are a setting, none by default.
+    public static String[] getAllowedHosts() { String hosts = SettingsStore.getAllowedHosts(team.anterra.player.ApplicationBase.getContext()); return hosts.isEmpty() ? new String[0] : hosts.split(","); }
     public static int getCacheDurationSeconds() { return 0; }
     public static String getCountryCode() { return ""; }
     public static String[] getDisabledTypes() { return new String[0]; }

@@ -161,6 +161,8 @@ public class DeviceInfo {
     }
 
     public static boolean hasVoiceSearch(Context context) {
+        // The device limits in force may turn voice search off for this device.
+        if (VersionedLiveData.getInstance().isVoiceSearchDisabled()) return false;
         boolean hasVoiceSearch = false;
         try {
             Intent i = new Intent("android.speech.action.RECOGNIZE_SPEECH");

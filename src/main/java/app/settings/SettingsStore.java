@@ -756,6 +756,28 @@ public class SettingsStore {
 	}
 
 	/**
+	 * The update lists that UpdateCheckWork reads, comma separated; none by default.
+	 */
+	public static String getUpdateSourceUrls(Context context) {
+		return getString(context, "update_source_urls", "");
+	}
+
+	public static void setUpdateSourceUrls(Context context, String urls) {
+		setString(context, "update_source_urls", urls);
+	}
+
+	/**
+	 * The hosts the web browser may download files from, comma separated; none by default.
+	 */
+	public static String getAllowedHosts(Context context) {
+		return getString(context, "allowed_hosts", "");
+	}
+
+	public static void setAllowedHosts(Context context, String hosts) {
+		setString(context, "allowed_hosts", hosts);
+	}
+
+	/**
 	 * The SMTP server that bug reports go through, and the address they go to; none by default.
 	 */
 	public static String getSmtpHost(Context context) {

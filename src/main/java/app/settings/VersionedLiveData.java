@@ -24,6 +24,24 @@ public class VersionedLiveData extends MutableLiveData<IndexedState> {
     }
 
     /**
+     * Whether the limits in force for this device turn the decoder off.
+     */
+    public boolean isDecoderDisabled(PlayerEngine engine) {
+        IndexedState state = getValue();
+        return state != null && state.limits != null && state.limits.decoderRules != null
+                && state.limits.decoderRules.isDecoderDisabled(engine);
+    }
+
+    /**
+     * Whether the limits in force for this device turn voice search off.
+     */
+    public boolean isVoiceSearchDisabled() {
+        IndexedState state = getValue();
+        return state != null && state.limits != null && state.limits.voiceSearchRule != null
+                && state.limits.voiceSearchRule.disabled;
+    }
+
+    /**
      * True when nothing is stored, when the version is higher, or when the version matches and the
      * level is at least the stored one. A stored state without a device filter always gives false.
      */

@@ -72,6 +72,7 @@ import app.settings.DialogUtils;
 import app.settings.ReparseFragment;
 import app.settings.UpdateState;
 import app.settings.AppStateLiveData;
+import team.anterra.player.ads.ActivityVideoAds;
 import team.anterra.player.epg.EPGContentProvider;
 import team.anterra.player.epg.works.EpgCheckerWork;
 import android.view.KeyEvent;
@@ -119,7 +120,6 @@ import app.settings.InstalledAppsLiveData;
 import app.settings.TriStateSetting;
 import android.media.AudioManager;
 import app.settings.Placeholder;
-import app.settings.VideoAdsFragment;
 import app.settings.AppConfig2;
 import app.settings.ProManager;
 import app.settings.RecommendedApp;
@@ -1010,7 +1010,7 @@ public class ActivityMain extends FragmentActivity {
             // Stopping the archive releases the player and sets the state to NOT_ACTIVATE before
             // the ad screen is shown.
             setPlayerState(ActivityMain.this, PlayerState.NOT_ACTIVATE);
-            showVideoAds(1);
+            ActivityVideoAds.show(currentActivity, 1);
         }
     });
 
@@ -2749,7 +2749,7 @@ public class ActivityMain extends FragmentActivity {
     public Runnable playCurrentRunnable = this::playCurrent;
     public AlertDialog playLastArchiveDialog = null;
     public boolean isExiting;
-    public Observer appStateObserver;
+    public Observer appStateObserver = updateObserver;
     public DelayedAction hidePlayerAction;
     public boolean isMenuVisible;
     public boolean isStartPending;
@@ -3438,7 +3438,7 @@ public class ActivityMain extends FragmentActivity {
     public Runnable pendingStatusRunnable = this::pendingStatusUpdate;
 
     public int swapIndex;
-    public Observer stateObserver;
+    public Observer stateObserver = updateObserver;
 
     public static AppItem pendingAppItem;
     public boolean wasInBackground;
@@ -5195,15 +5195,6 @@ public class ActivityMain extends FragmentActivity {
         refreshChannel();
     }
 
-    public void showVideoAds(int mode) {
-        if (isFinishingOrDestroyed()) {
-            return;
-        }
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.frame_container, VideoAdsFragment.newInstance(this, mode))
-                .commitAllowingStateLoss();
-    }
-
     // ---- Interface ----
 
     public static void setPlayerState(ActivityMain main, PlayerState state) {
@@ -5718,13 +5709,15 @@ public class ActivityMain extends FragmentActivity {
     }
 
     public void showUpdateDialog() {
-        startActivity(new Intent(this, ActivityUpdate.class));
+        ActivityUpdate.show(this, false);
     }
 
+    /** Checks for an update; the state observer offers a found one and installs a downloaded one. */
     public void checkUpdate() {
         if (NetworkChecker.isOnline(false)) {
             UpdateCheckWork.check(false);
         }
+        AppStateLiveData.getInstance().observeForever(stateObserver);
     }
 
     public void refreshEpg() {

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -29,6 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * What the tests and the start example need of Robolectric's host part: WorkManager running work
@@ -46,6 +49,30 @@ public final class Host {
             WorkManager.initialize(RuntimeEnvironment.getApplication(),
                     new Configuration.Builder().setExecutor(Runnable::run).build());
         }
+    }
+
+    /**
+     * Like initWorkManager, but binds WorkManager to this test's application: the WorkManager of an
+     * earlier test in the same JVM would run workers with that test's application, its files and
+     * its settings.
+     */
+    public static void bindWorkManager() {
+        Configuration configuration = new Configuration.Builder().setExecutor(Runnable::run).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
+    }
+
+    /**
+     * Runs the main looper until done holds or the time (ms) is over; enqueued work reaches the
+     * main looper from WorkManager's own thread. Returns whether done holds.
+     */
+    public static boolean await(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(50);
+            Thread.sleep(10);
+        }
+        return done.getAsBoolean();
     }
 
     /** Runs the main looper's tasks due within the given time, delayed ones included. */

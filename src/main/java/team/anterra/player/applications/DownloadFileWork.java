@@ -97,7 +97,7 @@ public class DownloadFileWork extends Worker {
      * earlier file.
      */
     public final String getFileName(String url) {
-        String result = TextUtil.sanitize(url);
+        String result = TextUtil.sanitize(TextUtil.getFileName(url));
 
         if (TextUtils.isEmpty(url)) {
             result = Integer.toString(url.hashCode());
