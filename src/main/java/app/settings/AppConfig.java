@@ -128,7 +128,7 @@ public class AppConfig {
     public static boolean getDefaultEpgDetails() { return true; }
     public static boolean getDefaultEpgList() { return true; }
     public static int getDefaultEpgsRefresh() { return 0; }
-    public static boolean getDefaultExternalBrowser() { return true; }
+    public static boolean getDefaultExternalBrowser() { return false; } // links open in the app's own browser unless the user picks another
     public static boolean getDefaultExternalBrowserDialog() { return true; }
     public static boolean getDefaultExternalBrowserStopPlayer() { return true; }
     public static boolean getDefaultFocusFullList() { return true; }

@@ -1,0 +1,99 @@
+package team.anterra.player.branding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.provider.Settings;
+import android.widget.ImageView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.settings.BrandingConfig;
+import app.settings.SettingsStore;
+import app.settings.StateLiveData2;
+import team.anterra.player.Host;
+import team.anterra.player.ui.activities.ActivitySplash;
+import team.anterra.player.webview.ActivityWebview;
+import team.halvatv.android.stb.home.atvcenter.daily.R;
+
+/**
+ * BrandingWork loads the branding feed the user set (as the branding source screen applies it);
+ * its colours and logo are stored, and the next screens drawn show them: the splash its logo, the
+ * browser its title bar colour.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+public class FeedsBrandingTest {
+    private final Map<String, byte[]> files = new HashMap<>();
+    private Context context;
+    private HttpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.bindWorkManager();
+        context = RuntimeEnvironment.getApplication();
+        // HttpRequests sends the device id with each request, as a device has one.
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        StateLiveData2.instance = null;
+        server = Host.serve(files);
+        Bitmap logo = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        logo.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        logo.compress(Bitmap.CompressFormat.PNG, 100, png);
+        files.put("/logo.png", png.toByteArray());
+        String feed = "{\"block_technical\":{\"branding-source_period_update\":3600},"
+                + "\"block_main\":{\"branding-source_brand_allscreen_logo\":\"" + Host.url(server, "/logo.png") + "\","
+                + "\"branding-source_brand_color\":{\"branding-color_interfacemain2\":\"#ff336699\"}}}";
+        files.put("/branding.json", feed.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    public void brandingColoursAndLogoShowOnTheNextScreens() throws Exception {
+        String url = Host.url(server, "/branding.json");
+        SettingsStore.setBrandingManualUrl(context, url);
+        BrandingWork.start(url);
+        assertTrue(Host.await(() -> StateLiveData2.getInstance().getValue() != null, 5000));
+        assertEquals(Host.url(server, "/logo.png"), BrandingConfig.getLogoUrl(context));
+
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        ImageView logo = splash.findViewById(R.id.logo);
+        assertTrue(Host.await(() -> logo.getDrawable() instanceof BitmapDrawable, 5000));
+        Bitmap shown = ((BitmapDrawable) logo.getDrawable()).getBitmap();
+        assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+
+        ActivityWebview browser = Robolectric.buildActivity(ActivityWebview.class,
+                new Intent(context, ActivityWebview.class).putExtra("title", "Browser").putExtra("url", "")).setup().get();
+        Host.idle(200);
+        Host.png(browser.getWindow().getDecorView(), "feeds-branding-browser");
+        Drawable bar = browser.findViewById(R.id.title_container).getBackground();
+        assertEquals(0xff336699, ((ColorDrawable) bar).getColor());
+    }
+}

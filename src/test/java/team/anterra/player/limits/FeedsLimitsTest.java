@@ -1,0 +1,95 @@
+package team.anterra.player.limits;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.provider.Settings;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.settings.AppConfig;
+import app.settings.DeviceInfo;
+import app.settings.PlayerEngine;
+import app.settings.SettingsStore;
+import app.settings.VersionedLiveData;
+import team.anterra.player.Host;
+
+/**
+ * LimitsWork loads the device limits the user set (as the limits source screen starts it); a
+ * decoder or voice search that they turn off for this device is off, and a rule for another device
+ * changes nothing here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedsLimitsTest {
+    private final Map<String, byte[]> files = new HashMap<>();
+    private Context context;
+    private HttpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.bindWorkManager();
+        context = RuntimeEnvironment.getApplication();
+        // HttpRequests sends the device id with each request, as a device has one.
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        VersionedLiveData.instance = null;
+        String feed = "{\"block_technical\":{\"limit-source_version\":3,\"limit-source_period_update\":3600},"
+                + "\"limit-source_devices\":["
+                + "{\"limit-device_filters\":{\"limit-filter_sdk\":" + Build.VERSION.SDK_INT + "},"
+                + "\"limit-device_rules\":{\"limit-rule_voicesearch_disable\":true,\"limit-rule_decoders_disable\":[\"EXO\"]}},"
+                + "{\"limit-device_filters\":{\"limit-filter_model\":\"another model\"},"
+                + "\"limit-device_rules\":{\"limit-rule_decoders_disable\":[\"AMP\",\"FFM\"]}}]}";
+        files.put("/limits.json", feed.getBytes(StandardCharsets.UTF_8));
+        server = Host.serve(files);
+        // This device has a speech recognizer.
+        ComponentName recognizer = new ComponentName("com.example.speech", "com.example.speech.Recognize");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(recognizer);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(recognizer,
+                new IntentFilter("android.speech.action.RECOGNIZE_SPEECH"));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    /** The decoders the player choice screens offer. */
+    private static List<PlayerEngine> offered() {
+        return Arrays.asList(PlayerEngine.getActiveListMediaPlayerId(AppConfig::isSupportedPlayer));
+    }
+
+    @Test
+    public void limitsForThisDeviceTurnItsDecoderAndVoiceSearchOff() throws Exception {
+        assertTrue(offered().contains(PlayerEngine.EXOPLAYER));
+        assertTrue(DeviceInfo.hasVoiceSearch(context));
+
+        String url = Host.url(server, "/limits.json");
+        SettingsStore.setLimitsManualUrl(context, url);
+        LimitsWork.start(url);
+        assertTrue(Host.await(() -> VersionedLiveData.getInstance().getValue() != null, 5000));
+
+        assertFalse(offered().contains(PlayerEngine.EXOPLAYER));
+        assertFalse(DeviceInfo.hasVoiceSearch(context));
+        // The other device's rule is not applied here.
+        assertTrue(offered().contains(PlayerEngine.MEDIAPLAYER));
+        assertTrue(offered().contains(PlayerEngine.ENGINE_FFMPEG));
+    }
+}
