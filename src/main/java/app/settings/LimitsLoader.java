@@ -96,11 +96,12 @@ public class LimitsLoader {
     }
 
     /**
-     * Applies the limits json for the given device code, as text; null takes the file's own
-     * version. Returns the period until the next check.
+     * Applies the limits json for the given device code, as text; null takes the same code as the
+     * loads at start, so limits loaded later in a session replace theirs. Returns the period until
+     * the next check.
      */
     public static long load(String deviceCode, String jsonString) {
-        return applyLimitsJson(deviceCode == null ? null : Integer.valueOf(deviceCode), jsonString);
+        return applyLimitsJson(deviceCode == null ? DeviceInfo.getVersionCode() : Integer.valueOf(deviceCode), jsonString);
     }
 
     public static long applyLimitsJson(Integer deviceCode, String jsonString) {

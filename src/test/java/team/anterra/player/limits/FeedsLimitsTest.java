@@ -28,6 +28,8 @@ import java.util.Map;
 
 import app.settings.AppConfig;
 import app.settings.DeviceInfo;
+import app.settings.FileStore;
+import app.settings.LimitsLoader;
 import app.settings.PlayerEngine;
 import app.settings.SettingsStore;
 import app.settings.VersionedLiveData;
@@ -78,17 +80,23 @@ public class FeedsLimitsTest {
 
     @Test
     public void limitsForThisDeviceTurnItsDecoderAndVoiceSearchOff() throws Exception {
+        // At start the splash applies the limits loaded before, which turned FFmpeg off.
+        FileStore.saveSource("limits_devices.json", "{\"block_technical\":{\"limit-source_version\":2},"
+                + "\"limit-source_devices\":[{\"limit-device_filters\":{\"limit-filter_sdk\":" + Build.VERSION.SDK_INT + "},"
+                + "\"limit-device_rules\":{\"limit-rule_decoders_disable\":[\"FFM\"]}}]}");
+        LimitsLoader.loadLimits(context);
+        assertFalse(offered().contains(PlayerEngine.ENGINE_FFMPEG));
         assertTrue(offered().contains(PlayerEngine.EXOPLAYER));
         assertTrue(DeviceInfo.hasVoiceSearch(context));
 
         String url = Host.url(server, "/limits.json");
         SettingsStore.setLimitsManualUrl(context, url);
         LimitsWork.start(url);
-        assertTrue(Host.await(() -> VersionedLiveData.getInstance().getValue() != null, 5000));
+        assertTrue(Host.await(() -> VersionedLiveData.getInstance().isVoiceSearchDisabled(), 5000));
 
         assertFalse(offered().contains(PlayerEngine.EXOPLAYER));
         assertFalse(DeviceInfo.hasVoiceSearch(context));
-        // The other device's rule is not applied here.
+        // The new limits replace those of the start; the other device's rule is not applied here.
         assertTrue(offered().contains(PlayerEngine.MEDIAPLAYER));
         assertTrue(offered().contains(PlayerEngine.ENGINE_FFMPEG));
     }

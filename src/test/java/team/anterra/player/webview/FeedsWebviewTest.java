@@ -1,0 +1,119 @@
+package team.anterra.player.webview;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.settings.FileStore;
+import app.settings.SettingsStore;
+import team.anterra.player.Host;
+
+/**
+ * The web browser, opened as the browser section opens it (address bar first), loads the URL typed
+ * in its address bar, and a download from a page is saved by DownloadFileWork when its host is one
+ * the settings allow.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+public class FeedsWebviewTest {
+    private static final byte[] FILE = "a file from the page".getBytes(StandardCharsets.UTF_8);
+
+    private final Map<String, byte[]> files = new HashMap<>();
+    private Context context;
+    private HttpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.bindWorkManager();
+        context = RuntimeEnvironment.getApplication();
+        // HttpRequests sends the device id with each request, as a device has one.
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        files.put("/page.html", "<html><body><a href=\"/notes.txt\">notes</a></body></html>".getBytes(StandardCharsets.UTF_8));
+        files.put("/notes.txt", FILE);
+        server = Host.serve(files);
+        FileStore.downloadedFile("notes.txt").delete();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    /** Opened as the browser section (100029) opens it: the homepage, the address bar first. */
+    private ActivityWebview openBrowser() {
+        Intent intent = new Intent(context, ActivityWebview.class).putExtra("title", "Web browser")
+                .putExtra("subtitle", "TV Player").putExtra("url", SettingsStore.getWebBrowserHomepage(context))
+                .putExtra("firstedid", true);
+        ActivityWebview browser = Robolectric.buildActivity(ActivityWebview.class, intent).setup().get();
+        Host.idle(200);
+        return browser;
+    }
+
+    private static EditText field(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = field(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void typedAddressOpensAndPageDownloadIsSaved() throws Exception {
+        SettingsStore.setAllowedHosts(context, "127.0.0.1");
+        ActivityWebview browser = openBrowser();
+
+        AlertDialog addressBar = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        field(addressBar.getWindow().getDecorView()).setText(Host.url(server, "/page.html"));
+        addressBar.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle(100);
+        assertEquals(Host.url(server, "/page.html"), shadowOf(browser.webView).getLastLoadedUrl());
+
+        shadowOf(browser.webView).getDownloadListener().onDownloadStart(Host.url(server, "/notes.txt"),
+                "TV", "attachment", "text/plain", FILE.length);
+        File saved = FileStore.downloadedFile("notes.txt");
+        assertTrue(Host.await(saved::exists, 5000));
+        Host.idle(200);
+        assertArrayEquals(FILE, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void downloadFromAHostNotAllowedIsRefused() throws Exception {
+        ActivityWebview browser = openBrowser();
+        shadowOf(browser.webView).getDownloadListener().onDownloadStart(Host.url(server, "/notes.txt"),
+                "TV", "attachment", "text/plain", FILE.length);
+        Host.await(() -> false, 1000);
+        assertFalse(FileStore.downloadedFile("notes.txt").exists());
+    }
+}
