@@ -272,12 +272,14 @@ public class ArchiveUtils {
                         continue;
                     }
 
-                    // Creates the parent of dest, not dest itself.
-                    File parentFile = dest.getParentFile();
+                    // Into a folder (picons) each entry goes under its own name; otherwise
+                    // every entry is written to dest. Creates the parent of that file.
+                    File out = dest.isDirectory() ? new File(dest, entry.getName()) : dest;
+                    File parentFile = out.getParentFile();
                     if (!parentFile.exists()) {
                         parentFile.mkdirs();
                     }
-                    TarUtils.copy(tis, new FileOutputStream(dest));
+                    TarUtils.copy(tis, new FileOutputStream(out));
                 }
             } finally {
                 tis.close();

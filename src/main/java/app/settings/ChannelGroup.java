@@ -326,8 +326,11 @@ public class ChannelGroup extends Account2 {
 		this.uid = uid;
 	}
 
+	/**
+	 * The parser stamps the EPG source that the playlist brought (0 for none): id_epgsource.
+	 */
 	public void setSourceId(long id) {
-		this.id = id;
+		this.epgSource = id;
 	}
 
 	public long getSourceId() {
@@ -420,8 +423,13 @@ public class ChannelGroup extends Account2 {
 		this.orderPos = orderPos;
 	}
 
+	/**
+	 * The tvg-id is also one of the channel's ids (multidata I), which the EPG and the channel
+	 * merge match.
+	 */
 	public void setTvgId(String tvgId) {
 		this.tvgId = tvgId;
+		addId(tvgId);
 	}
 
 	public String getTvgId() {

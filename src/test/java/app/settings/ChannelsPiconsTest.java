@@ -1,0 +1,127 @@
+package app.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.Settings;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.leanback.app.GuidedStepSupportFragment;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.kamranzafar.jtar.TarEntry;
+import org.kamranzafar.jtar.TarOutputStream;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import team.anterra.player.Host;
+import team.anterra.player.ui.activities.ActivitySettingsSources;
+
+/**
+ * Job 10: a picon source saved in PiconSourcesFragment's editor; PiconWork unpacks its archive
+ * into the picons table, one row per file, named from the file name.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+public class ChannelsPiconsTest {
+    private Context context;
+
+    @Before
+    public void setUp() {
+        Host.workAtOnce();
+        context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        ChannelsUi.forgetDatabases();
+    }
+
+    @Test
+    public void servedZipIsUnpackedIntoPicons() throws Exception {
+        HttpServer server = Host.serve(Collections.singletonMap("/picons.zip", zip("News.png", "Sport HD.png")));
+        try {
+            addPiconSource(Host.url(server, "/picons.zip"));
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(Arrays.asList("Z news", "Z sport hd"), picons());
+    }
+
+    @Test
+    public void localTarIsUnpackedIntoPicons() throws Exception {
+        File tar = new File(context.getCacheDir(), "picons.tar");
+        try (TarOutputStream out = new TarOutputStream(new FileOutputStream(tar))) {
+            for (String name : new String[]{"Music.png", "Kids.png"}) {
+                File png = new File(context.getCacheDir(), name);
+                Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+                out.putNextEntry(new TarEntry(png, name));
+                out.write(Files.readAllBytes(png.toPath()));
+            }
+        }
+        addPiconSource(tar.getPath());
+        assertEquals(Arrays.asList("Z kids", "Z music"), picons());
+    }
+
+    /** The sources screen's TV-channel step leads to the picon sources (its row 10304). */
+    private void addPiconSource(String url) throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(ActivitySettingsSources.class,
+                new Intent(context, ActivitySettingsSources.class)).setup().get();
+        Host.idle(1000);
+        ChannelsUi.click(activity, 10290);
+        GuidedStepSupportFragment.add(activity.getSupportFragmentManager(), new PiconSourcesFragment());
+        Host.idle(1000);
+        ChannelsUi.click(activity, 2147483646);
+        ChannelsUi.click(activity, 2);
+        ChannelsUi.type(url);
+        ChannelsUi.click(activity, 8);
+        ChannelsUi.await(() -> !picons().isEmpty());
+    }
+
+    /** Each picon row as its source's type and its channel name, with its file unpacked. */
+    private List<String> picons() {
+        List<String> rows = new ArrayList<>();
+        Cursor c = BaseDbHelper.getInstance(context).getReadableDatabase().rawQuery(
+                "SELECT s.type, p.ch_name, p.url FROM picons p, sources s WHERE s.id_source=p.id_source ORDER BY 2", null);
+        while (c.moveToNext()) {
+            assertTrue(c.getString(2), new File(c.getString(2)).isFile());
+            rows.add(c.getString(0) + " " + c.getString(1));
+        }
+        c.close();
+        return rows;
+    }
+
+    private static byte[] zip(String... names) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (String name : names) {
+                zip.putNextEntry(new ZipEntry(name));
+                zip.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+                zip.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
+    }
+}

@@ -1,0 +1,109 @@
+package app.settings;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.widget.GuidedAction;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import io.requery.android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.function.BooleanSupplier;
+
+import team.anterra.player.Host;
+
+/** The channel tests' steps through guided-step screens, as a user takes them. */
+public final class ChannelsUi {
+    private ChannelsUi() {
+    }
+
+    /**
+     * The databases are singletons that outlive a test, while each test has an application (and
+     * data folder) of its own: a test ends by dropping them, so the next one opens its own.
+     * Threads the screens started end first, or they would open the next test's database in this
+     * test's folder.
+     */
+    public static void forgetDatabases() throws InterruptedException {
+        // The screens and live data work on plain threads; they end before the databases go.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Thread-") && thread != Thread.currentThread()) thread.join(10000);
+        }
+        for (SQLiteOpenHelper helper : new SQLiteOpenHelper[]{BaseDbHelper.instance, EpgDatabase.instance,
+                EpgDatabaseHelper.instance}) {
+            if (helper != null) helper.close();
+        }
+        BaseDbHelper.instance = null;
+        EpgDatabase.instance = null;
+        EpgDatabaseHelper.instance = null;
+        ChannelListLiveData.resetInstance();
+    }
+
+    /**
+     * A playlist source as the sources screen stores one (type P), then loaded as the program
+     * loads it: PlaylistSource.loadChannels enqueues ChannelWork, which fetches and parses it.
+     */
+    public static void addPlaylist(Context context, long id, String url) {
+        ContentValues values = new ContentValues();
+        values.put("id_source", id);
+        values.put("type", "P");
+        values.put("typeapi", "m3u");
+        values.put("name", "Playlist " + id);
+        values.put("url", url);
+        values.put("enable", 1);
+        values.put("visible", 1);
+        values.put("priority", id + 1000);
+        BaseDbHelper.getInstance(context).getWritableDatabase().insert("sources", null, values);
+        PlaylistSource.load(context, id).loadChannels();
+    }
+
+    public static GuidedStepSupportFragment step(FragmentActivity activity) {
+        return GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(activity.getSupportFragmentManager());
+    }
+
+    /** Clicks the row (or button) with this id on the screen in front. */
+    public static void click(FragmentActivity activity, long id) {
+        GuidedStepSupportFragment step = step(activity);
+        GuidedAction action = step.findActionById(id);
+        if (action == null) action = step.findButtonActionById(id);
+        if (action == null) throw new AssertionError("no row " + id + " on " + step.getClass().getName());
+        step.onGuidedActionClicked(action);
+        Host.idle(1000);
+    }
+
+    /** Types the text into the input dialog that is showing and presses its positive button. */
+    public static void type(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        field(dialog.getWindow().getDecorView()).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle(1000);
+    }
+
+    private static EditText field(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = field(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the condition holds (work the screens start on threads). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Host.idle(50);
+            Thread.sleep(50);
+        }
+        Host.idle(1000);
+        if (!condition.getAsBoolean()) throw new AssertionError("not reached in time");
+    }
+}

@@ -1,0 +1,91 @@
+package team.anterra.player.channels;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.provider.Settings;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.settings.Channel2;
+import app.settings.ChannelListLiveData;
+import app.settings.ChannelsUi;
+import app.settings.SettingsStore;
+import app.settings.StreamInfo;
+import team.anterra.player.Host;
+
+/**
+ * Job 8: with split playlists on, ChannelMergeWork (started by every playlist load) puts the same
+ * channel of several playlists into one split group, and the virtual playlist shows it once, with
+ * the streams of each.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelsMergeTest {
+    private Context context;
+
+    @Before
+    public void setUp() {
+        Host.workAtOnce();
+        context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        ChannelsUi.forgetDatabases();
+    }
+
+    @Test
+    public void sameChannelOfTwoPlaylistsIsMerged() throws Exception {
+        SettingsStore.setSplitPlaylist(context, true);
+        loadTwoPlaylists();
+
+        List<String> merged = new ArrayList<>();
+        for (Channel2 channel : ChannelListLiveData.getInstance().loadVirtualPlaylist()) {
+            StringBuilder text = new StringBuilder(channel.getCid() + " " + channel.getName() + ":");
+            for (StreamInfo stream : channel.episodes) text.append(" ").append(stream.getUrl());
+            merged.add(text.toString());
+        }
+        // Sport by its tvg-id (the first pass), News by its name; Music is in one playlist only.
+        assertEquals(List.of(
+                "0-1 Sport • Sport HD: http://a/sport http://b/sport",
+                "0-2 News • News: http://a/news http://b/news"), merged);
+    }
+
+    @Test
+    public void withoutSplitPlaylistsNothingIsMerged() throws Exception {
+        SettingsStore.setSplitPlaylist(context, false);
+        loadTwoPlaylists();
+
+        assertEquals(List.of(), ChannelListLiveData.getInstance().loadVirtualPlaylist());
+    }
+
+    private void loadTwoPlaylists() throws Exception {
+        Map<String, byte[]> files = new HashMap<>();
+        files.put("/a.m3u", ("#EXTM3U\n#EXTINF:-1,News\nhttp://a/news\n"
+                + "#EXTINF:-1 tvg-id=\"sport.tv\",Sport\nhttp://a/sport\n"
+                + "#EXTINF:-1,Music\nhttp://a/music\n").getBytes(StandardCharsets.UTF_8));
+        files.put("/b.m3u", ("#EXTM3U\n#EXTINF:-1,News\nhttp://b/news\n"
+                + "#EXTINF:-1 tvg-id=\"sport.tv\",Sport HD\nhttp://b/sport\n").getBytes(StandardCharsets.UTF_8));
+        HttpServer server = Host.serve(files);
+        try {
+            ChannelsUi.addPlaylist(context, 1, Host.url(server, "/a.m3u"));
+            ChannelsUi.addPlaylist(context, 2, Host.url(server, "/b.m3u"));
+        } finally {
+            server.stop(0);
+        }
+    }
+}
