@@ -65,8 +65,8 @@ public class EpgSource extends BaseStreamInfo implements Serializable {
     public String typeApi;
     public int priority;
     public String url;
-    public String login;
-    public String password;
+    public String login = "";
+    public String password = "";
     public String logo;
     public String badge;
     public boolean useLogo;

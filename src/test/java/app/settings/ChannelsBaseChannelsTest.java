@@ -1,0 +1,125 @@
+package app.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.Settings;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.zip.GZIPOutputStream;
+
+import team.anterra.player.Host;
+import team.anterra.player.ui.activities.ActivitySettingsSources;
+
+/**
+ * Job 9: a base-channel source added in BaseChannelSourcesStep (sources, TV channel, base channel)
+ * is stored in both databases, and BaseChannelWork loads its channel list (gzipped XMLTV) into
+ * the EPG channels of that source.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+public class ChannelsBaseChannelsTest {
+    private static final String XMLTV = "<?xml version=\"1.0\"?>\n<tv generator-info-name=\"Base\">"
+            + "<channel id=\"news.tv\"><display-name>News</display-name><icon src=\"http://x/news.png\"/></channel>"
+            + "<channel id=\"sport.tv\"><display-name>Sport</display-name></channel></tv>";
+    private Context context;
+
+    @Before
+    public void setUp() {
+        Host.workAtOnce();
+        context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        ChannelsUi.forgetDatabases();
+    }
+
+    @Test
+    public void addedSourceLoadsItsChannels() throws Exception {
+        HttpServer server = Host.serve(Collections.singletonMap("/base.xml.gz", gzip(XMLTV)));
+        FragmentActivity activity = Robolectric.buildActivity(ActivitySettingsSources.class,
+                new Intent(context, ActivitySettingsSources.class)).setup().get();
+        try {
+            addSource(activity, Host.url(server, "/base.xml.gz"));
+        } finally {
+            server.stop(0);
+        }
+
+        assertEquals(List.of("CHQ news.tv http://x/news.png", "CHQ sport.tv "), epgChannels());
+        // The list it returned to shows the new source, and the source counts as parsed.
+        assertTrue(Host.screenTexts(activity).stream().anyMatch(t -> t.endsWith("Base channel (added by the user) #1")));
+        Cursor c = BaseDbHelper.getInstance(context).getReadableDatabase()
+                .rawQuery("SELECT need_parse FROM sources WHERE type='CHQ'", null);
+        assertTrue(c.moveToFirst());
+        assertEquals(0, c.getInt(0));
+        c.close();
+    }
+
+    @Test
+    public void unreachableSourceKeepsItsChannels() throws Exception {
+        HttpServer server = Host.serve(Collections.singletonMap("/base.xml.gz", gzip(XMLTV)));
+        FragmentActivity activity = Robolectric.buildActivity(ActivitySettingsSources.class,
+                new Intent(context, ActivitySettingsSources.class)).setup().get();
+        try {
+            addSource(activity, Host.url(server, "/base.xml.gz"));
+        } finally {
+            server.stop(0);
+        }
+        // The next check (SourceCheckerWork) refreshes it while its server is gone.
+        PlaylistSource.load(context, 1L).refreshChq();
+
+        assertEquals(2, epgChannels().size());
+    }
+
+    private void addSource(FragmentActivity activity, String url) throws Exception {
+        Host.idle(1000);
+        ChannelsUi.click(activity, 10290);
+        ChannelsUi.click(activity, 10302);
+        ChannelsUi.click(activity, 2147483646);
+        ChannelsUi.click(activity, 2);
+        ChannelsUi.type(url);
+        ChannelsUi.click(activity, 8);
+        ChannelsUi.await(() -> ChannelsUi.step(activity) instanceof BaseChannelSourcesStep);
+    }
+
+    /** Each EPG channel as its source's type, its id and its icon. */
+    private List<String> epgChannels() {
+        List<String> rows = new ArrayList<>();
+        Cursor c = EpgDatabase.getInstance(context).getReadableDatabase().rawQuery(
+                "SELECT s.type, c.id_epgchannel, c.icon FROM channels c, epgsources s"
+                        + " WHERE s.id_epgsource=c.id_epgsource ORDER BY 2", null);
+        while (c.moveToNext()) rows.add(c.getString(0) + " " + c.getString(1) + " " + c.getString(2));
+        c.close();
+        return rows;
+    }
+
+    private static byte[] gzip(String text) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (GZIPOutputStream out = new GZIPOutputStream(bytes)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+        return bytes.toByteArray();
+    }
+}
