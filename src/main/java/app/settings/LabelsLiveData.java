@@ -2,6 +2,8 @@ package app.settings;
 
 import androidx.lifecycle.MediatorLiveData;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Pair;
 
 import androidx.work.WorkManager;
@@ -56,10 +58,11 @@ public class LabelsLiveData extends MediatorLiveData<HashMap<Long, LabelSource>>
     }
 
     /**
-     * Same as attach.
+     * Attach, from a worker's thread: a source is added on the main thread, where LiveData takes
+     * it, before the value the caller posts next arrives.
      */
     public void add(StateLiveData state) {
-        attach(state);
+        new Handler(Looper.getMainLooper()).post(() -> attach(state));
     }
 
     public void remove(Long sourceId) {
@@ -139,7 +142,7 @@ public class LabelsLiveData extends MediatorLiveData<HashMap<Long, LabelSource>>
         if (checked) {
             PlaylistSource s = PlaylistSource.loadSource(context, id);
 
-            SourceCheckerWork.enqueue(Pair.create(s.sourceId, s.url));
+            SourceCheckerWork.enqueue(Pair.create(s.url, s.type));
         } else {
             remove(id, false);
         }
@@ -154,7 +157,7 @@ public class LabelsLiveData extends MediatorLiveData<HashMap<Long, LabelSource>>
         PlaylistSource s = PlaylistSource.loadSource(context, id);
 
         if (s != null) {
-            SourceCheckerWork.enqueue(Pair.create(s.sourceId, s.url));
+            SourceCheckerWork.enqueue(Pair.create(s.url, s.type));
         }
     }
 

@@ -1,0 +1,96 @@
+package app.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.PageRow;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+
+import team.anterra.player.Host;
+import team.anterra.player.ui.activities.ActivitySettingsSources;
+import team.halvatv.android.stb.home.atvcenter.daily.R;
+
+/**
+ * Job 11: a labels source saved in its editor (sources, ads, labels) is checked and LabelsWork
+ * loads its labels; the main menu gets the user-labels row, whose page shows the label cards.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+public class ChannelsLabelsTest {
+    private static final String LABELS = "{\"block_technical\":{\"label-source_title\":\"Shortcuts\"},"
+            + "\"label-source_items\":[{\"label-item_id\":\"SETTINGS_PLAYBACK\",\"label-item_title\":\"Player setup\"},"
+            + "{\"label-item_id\":\"DATA_DELETE\",\"label-item_title\":\"Clean up\"}]}";
+    private Context context;
+
+    @Before
+    public void setUp() {
+        Host.workAtOnce();
+        context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        ChannelsUi.forgetDatabases();
+        LabelsLiveData.instance = null;
+    }
+
+    @Test
+    public void savedSourceLabelsShowInTheMenu() throws Exception {
+        // The menu's page observes the labels, as it does in the main screen.
+        FragmentActivity menu = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        menu.setTheme(R.style.Theme_Base);
+        LabelsLiveData.getInstance(context).observe(menu, labels -> { });
+
+        HttpServer server = Host.serve(Collections.singletonMap("/labels.json", LABELS.getBytes(StandardCharsets.UTF_8)));
+        try {
+            FragmentActivity activity = Robolectric.buildActivity(ActivitySettingsSources.class,
+                    new Intent(context, ActivitySettingsSources.class)).setup().get();
+            Host.idle(1000);
+            ChannelsUi.click(activity, 10293);
+            // Its row 10308 (labels) is offered in premium builds only; this is the step it opens.
+            GuidedStepSupportFragment.add(activity.getSupportFragmentManager(), new SourcesSettingsFragment());
+            Host.idle(1000);
+            ChannelsUi.click(activity, 2147483646);
+            ChannelsUi.click(activity, 3);
+            ChannelsUi.type(Host.url(server, "/labels.json"));
+            ChannelsUi.click(activity, 10);
+            ChannelsUi.await(() -> LabelsLiveData.getInstance(context).getValue() != null
+                    && !LabelsLiveData.getInstance(context).getValue().isEmpty());
+        } finally {
+            server.stop(0);
+        }
+
+        List<PageRow> rows = new MenuRows(menu, new ArrayObjectAdapter()).labelRows(LabelsLiveData.getInstance(context).getValue());
+        assertEquals(1, rows.size());
+        assertEquals(142, rows.get(0).getHeaderItem().getId());
+        menu.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                HomeRowsFragment2.newInstance((SettingHeaderItem) rows.get(0).getHeaderItem())).commitNow();
+        Host.idle(1000);
+        List<String> texts = Host.texts(menu.getWindow().getDecorView());
+        // The row is named after the source, with a card per label.
+        assertTrue(texts.toString(), texts.containsAll(List.of("Source: Labels (added by the user) #0",
+                "Player setup", "Clean up")));
+    }
+}
