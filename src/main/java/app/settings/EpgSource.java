@@ -402,6 +402,7 @@ public class EpgSource extends BaseStreamInfo implements Serializable {
         storeValues(db, multidataId, 1, channel.displayNames);
     }
 
+    /** Only the fields that the parser settings (ParserSettingsFragment's fields) keep are stored. */
     public static void storeProgramme(Context context, SQLiteDatabase db, String sourceArg, TikEPGModel.Programme programme, long start, long stop) {
         if (TextUtils.isEmpty(programme.channel)) return;
         long multidataId = EpgDatabase.nextId(context);
@@ -413,31 +414,32 @@ public class EpgSource extends BaseStreamInfo implements Serializable {
         values.put("time_end", stop);
         db.insert("programs", null, values);
 
-        storeValues(db, multidataId, EpgProgram.FIELD_TITLE, programme.titles);
-        storeValues(db, multidataId, EpgProgram.FIELD_SECONDARY_TITLE, programme.subTitles);
-        storeValues(db, multidataId, EpgProgram.FIELD_DESCRIPTIONS, programme.descs);
-        storeValues(db, multidataId, EpgProgram.FIELD_ALTERNATE_TITLE, programme.titleOriginals);
-        storeValues(db, multidataId, EpgProgram.FIELD_CATEGORIES, programme.categories);
-        storeValues(db, multidataId, EpgProgram.FIELD_GENRE, programme.genres);
-        storeValues(db, multidataId, EpgProgram.FIELD_COUNTRY, programme.countries);
-        storeValues(db, multidataId, EpgProgram.FIELD_PRODUCER, programme.productions);
-        storeValues(db, multidataId, EpgProgram.FIELD_AWARDS, programme.awards);
-        storeValues(db, multidataId, EpgProgram.FIELD_MPAA_RATING, programme.ratings);
-        storeValues(db, multidataId, EpgProgram.FIELD_STAR_RATING, programme.starRatings);
-        storeValue(db, multidataId, EpgProgram.FIELD_SEASON, programme.season);
-        storeValue(db, multidataId, EpgProgram.FIELD_EPISODE, programme.episodeNumber);
-        storeValue(db, multidataId, EpgProgram.FIELD_YEAR, programme.year != null ? programme.year : programme.date);
-        storeValue(db, multidataId, EpgProgram.FIELD_PREMIERE, programme.premiereType);
-        storeValue(db, multidataId, EpgProgram.FIELD_LIVE_STATUS, programme.live);
-        storeValue(db, multidataId, EpgProgram.FIELD_KINOPOISK_RATING, programme.kinopoisk);
-        storeValue(db, multidataId, EpgProgram.FIELD_IMDB_RATING, programme.imdb);
-        storeValue(db, multidataId, EpgProgram.FIELD_IMDB_REF, programme.idImdb);
-        storeValue(db, multidataId, EpgProgram.FIELD_TMDB_RATING, programme.tmdb);
-        storeValue(db, multidataId, EpgProgram.FIELD_TVDB_RATING, programme.tvdb);
-        storeValue(db, multidataId, EpgProgram.FIELD_RT_RATING, programme.rottenType);
-        storeValue(db, multidataId, EpgProgram.FIELD_AGE_LIMIT, programme.parental);
-        storeValue(db, multidataId, EpgProgram.FIELD_DURATION, programme.timing);
-        storeValue(db, multidataId, EpgProgram.FIELD_LINKS, programme.url);
+        storeValues(db, multidataId, EpgProgram.FIELD_TITLE, SettingsStore.isParserFieldTitle(context) ? programme.titles : null);
+        storeValues(db, multidataId, EpgProgram.FIELD_SECONDARY_TITLE, SettingsStore.isParserFieldSubtitle(context) ? programme.subTitles : null);
+        storeValues(db, multidataId, EpgProgram.FIELD_DESCRIPTIONS, SettingsStore.isParserFieldDesc(context) ? programme.descs : null);
+        storeValues(db, multidataId, EpgProgram.FIELD_ALTERNATE_TITLE, SettingsStore.isParserFieldTitleOrig(context) ? programme.titleOriginals : null);
+        storeValues(db, multidataId, EpgProgram.FIELD_CATEGORIES, SettingsStore.isParserFieldCategory(context) ? programme.categories : null);
+        storeValues(db, multidataId, EpgProgram.FIELD_GENRE, SettingsStore.isParserFieldGenre(context) ? programme.genres : null);
+        storeValues(db, multidataId, EpgProgram.FIELD_COUNTRY, SettingsStore.isParserFieldCountry(context) ? programme.countries : null);
+        storeValues(db, multidataId, EpgProgram.FIELD_PRODUCER, SettingsStore.isParserFieldProduction(context) ? programme.productions : null);
+        storeValues(db, multidataId, EpgProgram.FIELD_AWARDS, SettingsStore.isParserFieldAward(context) ? programme.awards : null);
+        storeValues(db, multidataId, EpgProgram.FIELD_MPAA_RATING, SettingsStore.isParserFieldRatingChecked(context) ? programme.ratings : null);
+        storeValues(db, multidataId, EpgProgram.FIELD_STAR_RATING, SettingsStore.isParserFieldStarRating(context) ? programme.starRatings : null);
+        storeValue(db, multidataId, EpgProgram.FIELD_SEASON, SettingsStore.isParserFieldSeason(context) ? programme.season : null);
+        storeValue(db, multidataId, EpgProgram.FIELD_EPISODE, SettingsStore.isParserFieldEpisodeNum(context) ? programme.episodeNumber : null);
+        storeValue(db, multidataId, EpgProgram.FIELD_YEAR, programme.year != null ? (SettingsStore.isParserFieldYear(context) ? programme.year : null)
+                : (SettingsStore.isParserFieldDate(context) ? programme.date : null));
+        storeValue(db, multidataId, EpgProgram.FIELD_PREMIERE, SettingsStore.isParserFieldPremier(context) ? programme.premiereType : null);
+        storeValue(db, multidataId, EpgProgram.FIELD_LIVE_STATUS, SettingsStore.isParserFieldLive(context) ? programme.live : null);
+        storeValue(db, multidataId, EpgProgram.FIELD_KINOPOISK_RATING, SettingsStore.isParserFieldKp(context) ? programme.kinopoisk : null);
+        storeValue(db, multidataId, EpgProgram.FIELD_IMDB_RATING, SettingsStore.isParserFieldImdb(context) ? programme.imdb : null);
+        storeValue(db, multidataId, EpgProgram.FIELD_IMDB_REF, SettingsStore.isParserFieldIdImdb(context) ? programme.idImdb : null);
+        storeValue(db, multidataId, EpgProgram.FIELD_TMDB_RATING, SettingsStore.isParserFieldTmdb(context) ? programme.tmdb : null);
+        storeValue(db, multidataId, EpgProgram.FIELD_TVDB_RATING, SettingsStore.isParserFieldTvdb(context) ? programme.tvdb : null);
+        storeValue(db, multidataId, EpgProgram.FIELD_RT_RATING, SettingsStore.isParserFieldRotten(context) ? programme.rottenType : null);
+        storeValue(db, multidataId, EpgProgram.FIELD_AGE_LIMIT, SettingsStore.isParserFieldParental(context) ? programme.parental : null);
+        storeValue(db, multidataId, EpgProgram.FIELD_DURATION, SettingsStore.isParserFieldTiming(context) ? programme.timing : null);
+        storeValue(db, multidataId, EpgProgram.FIELD_LINKS, SettingsStore.isParserFieldUrl(context) ? programme.url : null);
     }
 
     /** One multidata row per non-empty value, keyed by its lang attribute ("" when none). */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.provider.Settings;
 
@@ -16,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -29,7 +27,6 @@ import java.util.List;
 import java.util.zip.GZIPOutputStream;
 
 import team.anterra.player.Host;
-import team.anterra.player.ui.activities.ActivitySettingsSources;
 
 /**
  * Job 9: a base-channel source added in BaseChannelSourcesStep (sources, TV channel, base channel)
@@ -59,10 +56,9 @@ public class ChannelsBaseChannelsTest {
     @Test
     public void addedSourceLoadsItsChannels() throws Exception {
         HttpServer server = Host.serve(Collections.singletonMap("/base.xml.gz", gzip(XMLTV)));
-        FragmentActivity activity = Robolectric.buildActivity(ActivitySettingsSources.class,
-                new Intent(context, ActivitySettingsSources.class)).setup().get();
+        FragmentActivity activity;
         try {
-            addSource(activity, Host.url(server, "/base.xml.gz"));
+            activity = ChannelsUi.addBaseChannelSource(Host.url(server, "/base.xml.gz"));
         } finally {
             server.stop(0);
         }
@@ -80,10 +76,8 @@ public class ChannelsBaseChannelsTest {
     @Test
     public void unreachableSourceKeepsItsChannels() throws Exception {
         HttpServer server = Host.serve(Collections.singletonMap("/base.xml.gz", gzip(XMLTV)));
-        FragmentActivity activity = Robolectric.buildActivity(ActivitySettingsSources.class,
-                new Intent(context, ActivitySettingsSources.class)).setup().get();
         try {
-            addSource(activity, Host.url(server, "/base.xml.gz"));
+            ChannelsUi.addBaseChannelSource(Host.url(server, "/base.xml.gz"));
         } finally {
             server.stop(0);
         }
@@ -91,17 +85,6 @@ public class ChannelsBaseChannelsTest {
         PlaylistSource.load(context, 1L).refreshChq();
 
         assertEquals(2, epgChannels().size());
-    }
-
-    private void addSource(FragmentActivity activity, String url) throws Exception {
-        Host.idle(1000);
-        ChannelsUi.click(activity, 10290);
-        ChannelsUi.click(activity, 10302);
-        ChannelsUi.click(activity, 2147483646);
-        ChannelsUi.click(activity, 2);
-        ChannelsUi.type(url);
-        ChannelsUi.click(activity, 8);
-        ChannelsUi.await(() -> ChannelsUi.step(activity) instanceof BaseChannelSourcesStep);
     }
 
     /** Each EPG channel as its source's type, its id and its icon. */

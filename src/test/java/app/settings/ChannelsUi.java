@@ -3,6 +3,7 @@ package app.settings;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.leanback.app.GuidedStepSupportFragment;
 import androidx.leanback.widget.GuidedAction;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import io.requery.android.database.sqlite.SQLiteOpenHelper;
@@ -19,6 +22,7 @@ import io.requery.android.database.sqlite.SQLiteOpenHelper;
 import java.util.function.BooleanSupplier;
 
 import team.anterra.player.Host;
+import team.anterra.player.ui.activities.ActivitySettingsSources;
 
 /** The channel tests' steps through guided-step screens, as a user takes them. */
 public final class ChannelsUi {
@@ -62,6 +66,25 @@ public final class ChannelsUi {
         values.put("priority", id + 1000);
         BaseDbHelper.getInstance(context).getWritableDatabase().insert("sources", null, values);
         PlaylistSource.load(context, id).loadChannels();
+    }
+
+    /**
+     * A base-channel source added as the user adds one: sources, TV channel, base channel, add,
+     * its URL, apply; BaseChannelWork then loads it. Ends back on the base-channel list.
+     */
+    public static FragmentActivity addBaseChannelSource(String url) throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        FragmentActivity activity = Robolectric.buildActivity(ActivitySettingsSources.class,
+                new Intent(context, ActivitySettingsSources.class)).setup().get();
+        Host.idle(1000);
+        click(activity, 10290);
+        click(activity, 10302);
+        click(activity, 2147483646);
+        click(activity, 2);
+        type(url);
+        click(activity, 8);
+        await(() -> step(activity) instanceof BaseChannelSourcesStep);
+        return activity;
     }
 
     public static GuidedStepSupportFragment step(FragmentActivity activity) {
