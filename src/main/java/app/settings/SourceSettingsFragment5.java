@@ -1150,7 +1150,7 @@ Drawable icon = getIcon(context, cursor.getString(cursor.getColumnIndex("type"))
             // Posted rather than run directly, so the redraw happens after the click handling
             // finishes.
             handler.post(notifyRunnable);
-            sortChanged = true;
+            needsRefresh = true;
         }
 
         @Override
