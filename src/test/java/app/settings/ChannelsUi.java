@@ -41,10 +41,11 @@ public final class ChannelsUi {
             if (thread.getName().startsWith("Thread-") && thread != Thread.currentThread()) thread.join(10000);
         }
         for (SQLiteOpenHelper helper : new SQLiteOpenHelper[]{BaseDbHelper.instance, EpgDatabase.instance,
-                EpgDatabaseHelper.instance}) {
+                EpgDatabaseHelper.instance, ChannelDatabase.instance}) {
             if (helper != null) helper.close();
         }
         BaseDbHelper.instance = null;
+        ChannelDatabase.instance = null;
         EpgDatabase.instance = null;
         EpgDatabaseHelper.instance = null;
         ChannelListLiveData.resetInstance();
