@@ -50,7 +50,7 @@ public class ChannelsBaseChannelsTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        ChannelsUi.forgetDatabases();
+        ChannelsUi.endTest();
     }
 
     @Test

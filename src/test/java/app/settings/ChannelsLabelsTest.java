@@ -52,8 +52,7 @@ public class ChannelsLabelsTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        ChannelsUi.forgetDatabases();
-        LabelsLiveData.instance = null;
+        ChannelsUi.endTest();
     }
 
     @Test

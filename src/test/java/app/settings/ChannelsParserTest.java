@@ -49,7 +49,7 @@ public class ChannelsParserTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        ChannelsUi.forgetDatabases();
+        ChannelsUi.endTest();
     }
 
     @Test

@@ -56,7 +56,7 @@ public class ChannelsPiconsTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        ChannelsUi.forgetDatabases();
+        ChannelsUi.endTest();
     }
 
     @Test

@@ -47,7 +47,7 @@ public class ChannelsSortTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        ChannelsUi.forgetDatabases();
+        ChannelsUi.endTest();
     }
 
     @Test

@@ -30,15 +30,15 @@ public final class ChannelsUi {
     }
 
     /**
-     * The databases are singletons that outlive a test, while each test has an application (and
-     * data folder) of its own: a test ends by dropping them, so the next one opens its own.
-     * Threads the screens started end first, or they would open the next test's database in this
-     * test's folder.
+     * Ends a test's application: the threads its screens started finish first (or they would open
+     * the next test's database in this test's folder), its ANR watchdog stops (it would report the
+     * paused main looper of later tests), and the database singletons, which outlive the
+     * application, are dropped so the next test opens its own.
      */
-    public static void forgetDatabases() throws InterruptedException {
-        // The screens and live data work on plain threads; they end before the databases go.
+    public static void endTest() throws InterruptedException {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().startsWith("Thread-") && thread != Thread.currentThread()) thread.join(10000);
+            if (thread.getName().equals("AnrWatchdog")) thread.interrupt();
         }
         for (SQLiteOpenHelper helper : new SQLiteOpenHelper[]{BaseDbHelper.instance, EpgDatabase.instance,
                 EpgDatabaseHelper.instance, ChannelDatabase.instance}) {
@@ -49,6 +49,7 @@ public final class ChannelsUi {
         EpgDatabase.instance = null;
         EpgDatabaseHelper.instance = null;
         ChannelListLiveData.resetInstance();
+        LabelsLiveData.instance = null;
     }
 
     /**

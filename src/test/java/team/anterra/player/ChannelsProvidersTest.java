@@ -45,7 +45,7 @@ public class ChannelsProvidersTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        ChannelsUi.forgetDatabases();
+        ChannelsUi.endTest();
     }
 
     @Test
