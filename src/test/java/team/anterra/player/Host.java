@@ -12,8 +12,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.work.Configuration;
-import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+import androidx.work.impl.utils.SerialExecutor;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -30,6 +33,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.concurrent.Executor;
 
 /**
  * What the tests and the start example need of Robolectric's host part: WorkManager running work
@@ -50,20 +55,57 @@ public final class Host {
     }
 
     /**
-     * WorkManager takes a request on its own thread before it runs the work on the main looper:
-     * runs the main looper until the work with the tag is there and has finished (10 s at most).
+     * Like initWorkManager, but binds WorkManager to this test's application: the WorkManager of an
+     * earlier test in the same JVM would run workers with that test's application, its files and
+     * its settings.
      */
-    public static void awaitWork(String tag) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
+    public static void bindWorkManager() {
+        Configuration configuration = new Configuration.Builder().setExecutor(Runnable::run).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
+    }
+
+    /**
+     * Runs the main looper until done holds or the time (ms) is over; enqueued work reaches the
+     * main looper from WorkManager's own thread. Returns whether done holds.
+     */
+    public static boolean await(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             idle(50);
-            List<WorkInfo> infos = WorkManager.getInstance(RuntimeEnvironment.getApplication())
-                    .getWorkInfosByTag(tag).get();
-            boolean finished = !infos.isEmpty();
-            for (WorkInfo info : infos) finished &= info.getState().isFinished();
-            if (finished) return;
-            Thread.sleep(20);
+            Thread.sleep(10);
         }
+        return done.getAsBoolean();
+    }
+
+    /**
+     * The manifest's WorkManager start-up provider has already made WorkManager when a test runs,
+     * so initWorkManager keeps that one, which runs work on background threads. This puts in its
+     * place one for the current application, over an in-memory database, that runs each request
+     * at once on the calling thread (delayed requests wait, as they do in the program).
+     */
+    public static void workAtOnce() {
+        Configuration config = new Configuration.Builder().setExecutor(Runnable::run)
+                .setTaskExecutor(Runnable::run).build();
+        SerialExecutor serial = new SerialExecutor(Runnable::run);
+        TaskExecutor atOnce = new TaskExecutor() {
+            public void postToMainThread(Runnable runnable) {
+                runnable.run();
+            }
+
+            public Executor getMainThreadExecutor() {
+                return Runnable::run;
+            }
+
+            public void executeOnBackgroundThread(Runnable runnable) {
+                serial.execute(runnable);
+            }
+
+            public SerialExecutor getBackgroundExecutor() {
+                return serial;
+            }
+        };
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), config, atOnce, true));
     }
 
     /** Runs the main looper's tasks due within the given time, delayed ones included. */
