@@ -18,7 +18,6 @@ import android.widget.EditText;
 import androidx.fragment.app.FragmentActivity;
 import androidx.leanback.app.GuidedStepSupportFragment;
 import androidx.leanback.widget.ListRow;
-import androidx.work.WorkManager;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -74,7 +73,7 @@ public class MoviesTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.initWorkManager();
+        Host.workAtOnce();
         MovieDownloadStore.clearInstance();
         // Every device has its id; the feed requests send it as a header.
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5d41402abc4b2a76");
@@ -82,8 +81,9 @@ public class MoviesTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         server.stop(0);
+        ChannelsUi.endTest();
     }
 
     void serve(String path, String body) {
@@ -105,7 +105,6 @@ public class MoviesTest {
 
     void load(long id) throws Exception {
         MovieWork.load(PlaylistSource.loadById(context, id));
-        Host.awaitWork(MovieWork.TYPE + id);
         Host.idle(100);
     }
 
@@ -200,7 +199,6 @@ public class MoviesTest {
         input(Host.url(server, "/movies.json"));
         click(edit, 10);
         long id = BaseDbHelper.findSourceIdByUrl(context, Host.url(server, "/movies.json"));
-        Host.awaitWork(MovieWork.TYPE + id);
         assertEquals("Cinema", MovieDownloadStore.getInstance(context).getValue().get(id).title);
         assertTrue(step(activity) instanceof SourcesMoviesFragment);
 
@@ -208,9 +206,7 @@ public class MoviesTest {
         edit = step(activity);
         click(edit, 3);
         input(Host.url(server, "/other.json"));
-        WorkManager.getInstance(context).pruneWork();
         click(edit, 10);
-        Host.awaitWork(MovieWork.TYPE + id);
         assertEquals(Long.valueOf(id), BaseDbHelper.findSourceIdByUrl(context, Host.url(server, "/other.json")));
         assertEquals("Classics", MovieDownloadStore.getInstance(context).getValue().get(id).title);
 

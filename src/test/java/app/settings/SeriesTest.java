@@ -50,13 +50,14 @@ public class SeriesTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.initWorkManager();
+        Host.workAtOnce();
         server = Host.serve(files);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         server.stop(0);
+        ChannelsUi.endTest();
     }
 
     static byte[] png(int width, int height) {

@@ -6029,14 +6029,13 @@ public class ActivityMain extends FragmentActivity {
         prepareLaunch(activity);
     }
 
-    /** Opens the app; the launch is saved to the history when the main screen records it. */
+    /**
+     * Notes the app about to be opened (its caller opens it next); the launch is saved to the
+     * history when the main screen records it.
+     */
     public static void launchApp(AppItem item) {
         item.from = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(ApplicationBase.getCurrentTime());
         pendingAppItem = item;
-        Activity activity = currentActivity;
-        if (activity != null) {
-            PackageUtils.launchApp(activity, item.getPackageName());
-        }
     }
 
     public static void select(RecommendedApp app) {

@@ -1,0 +1,107 @@
+package app.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.util.Pair;
+
+import androidx.leanback.widget.ListRow;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import team.anterra.player.ActivityMain;
+import team.anterra.player.Host;
+import team.anterra.player.ui.activities.ActivityRightMenu;
+import team.halvatv.android.stb.home.atvcenter.daily.R;
+
+/**
+ * Apps (100024): the apps section lists the apps the package manager reports and opens the one
+ * picked; the card's options act on that app.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+public class AppsTest {
+    private static final String PACKAGE = "org.example.weather";
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        Host.workAtOnce();
+        InstalledAppsLiveData.instance = null;
+        PackageInfo info = new PackageInfo();
+        info.packageName = PACKAGE;
+        info.versionName = "2.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = PACKAGE;
+        info.applicationInfo.nonLocalizedLabel = "Weather";
+        shadowOf(context.getPackageManager()).installPackage(info);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = PACKAGE;
+        launcher.activityInfo.name = PACKAGE + ".Main";
+        launcher.activityInfo.applicationInfo = info.applicationInfo;
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PACKAGE), launcher);
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        ChannelsUi.endTest();
+    }
+
+    /** The apps section as the menu opens it: header 20 in ActivityMain. */
+    static AppRowsFragment openApps(ActivityMain main) throws InterruptedException {
+        AppRowsFragment apps = AppRowsFragment.newInstance(new SettingHeaderItem(20L, Pair.create(20, ""), "Apps",
+                R.drawable.ic_menu_apps, R.drawable.ic_less_menu, 1));
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, apps).commitNow();
+        // The installed apps are read on a thread of their own.
+        Host.await(() -> apps.getAdapter().size() > 1, 5000);
+        return apps;
+    }
+
+    @Test
+    public void appsSectionListsInstalledAppsAndOpensThePickedOne() throws Exception {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        AppRowsFragment apps = openApps(main);
+        assertTrue(Host.screenTexts(main).toString(), Host.screenTexts(main).contains("Weather"));
+
+        ListRow row = (ListRow) apps.getAdapter().get(apps.getAdapter().size() - 1);
+        AppItem weather = (AppItem) row.getAdapter().get(0);
+        apps.getOnItemViewClickedListener().onItemClicked(null, weather, null, row);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(PACKAGE + ".Main", started.getComponent().getClassName());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void appOptionsActOnTheApp() throws Exception {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        AppRowsFragment apps = openApps(main);
+        ListRow row = (ListRow) apps.getAdapter().get(apps.getAdapter().size() - 1);
+
+        // A long press on the card opens its options beside the main screen.
+        apps.showActions(row.getAdapter().get(0));
+        ActivityRightMenu menu = Robolectric.buildActivity(ActivityRightMenu.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        Host.idle(500);
+        assertTrue(Host.screenTexts(menu).contains("App settings"));
+        RightActionsFragment options = (RightActionsFragment) menu.getSupportFragmentManager().findFragmentById(R.id.content);
+        options.onGuidedActionClicked(options.findActionById(2));
+        Host.idle(1000);
+        assertEquals("package:" + PACKAGE, String.valueOf(shadowOf(main).getNextStartedActivity().getData()));
+    }
+}
