@@ -289,7 +289,7 @@ public class ChannelGroup extends Account2 {
 				// columns and == 1 for is_radio.
 				cv.put("catchup_enable", stream.catchupEnable ? 1 : 0);
 				cv.put("catchup_template", stream.catchupTemplate);
-				cv.put("catchup_template_u", stream.catchupTemplateU);
+				cv.put("catchup_template_u", stream.catchupSource);
 				cv.put("catchup_host", stream.catchupHost);
 				cv.put("catchup_url", stream.catchupUrl);
 				cv.put("catchup_type", stream.catchupType);
@@ -324,10 +324,6 @@ public class ChannelGroup extends Account2 {
 	 */
 	public void setId(long uid) {
 		this.uid = uid;
-	}
-
-	public void setSourceId(long id) {
-		this.id = id;
 	}
 
 	public long getSourceId() {
@@ -420,24 +416,37 @@ public class ChannelGroup extends Account2 {
 		this.orderPos = orderPos;
 	}
 
+	/**
+	 * The tvg-id is also the channel's first guide id, its "I" multidata row.
+	 */
 	public void setTvgId(String tvgId) {
 		this.tvgId = tvgId;
+		addId(tvgId);
 	}
 
 	public String getTvgId() {
 		return tvgId;
 	}
 
+	/**
+	 * The tvg-name is one more guide name of the channel, an "N" multidata row.
+	 */
 	public void setTvgName(String tvgName) {
 		this.tvgName = tvgName;
+		addName(tvgName);
 	}
 
 	public String getTvgName() {
 		return tvgName;
 	}
 
+	/**
+	 * The playlist group (group-title, or #EXTGRP through setGroup) is the channel's genre, its
+	 * "G" multidata row.
+	 */
 	public void setGroupTitle(String groupTitle) {
 		this.groupTitle = groupTitle;
+		addGenre(groupTitle);
 	}
 
 	public void setClassName(String className) {
@@ -446,6 +455,7 @@ public class ChannelGroup extends Account2 {
 
 	public void setGroup(String group) {
 		this.group = group;
+		addGenre(group);
 	}
 
 	public void setStartTime(long startTime) {
@@ -643,10 +653,17 @@ public class ChannelGroup extends Account2 {
 	}
 
 	/**
-	 * Every channel of one source, as getChannels loads them.
+	 * Every channel of one source, as getChannels loads them. The column itself ("s.id_source"),
+	 * which ChannelListLiveData passes for a full load, matches every source: their channels come
+	 * source by source, in priority order.
 	 */
 	public static ArrayList<ChannelGroup> loadBySource(Context context, String id_source) {
-		return getChannels(context, id_source);
+		if (!id_source.equals("s.id_source"))
+			return getChannels(context, id_source);
+		ArrayList<ChannelGroup> list = new ArrayList<>();
+		for (Long id : BaseDbHelper.getAllSourceIds(BaseDbHelper.getInstance(context).getReadableDatabase()))
+			list.addAll(getChannels(context, String.valueOf(id)));
+		return list;
 	}
 
 	/**

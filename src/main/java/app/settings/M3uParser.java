@@ -984,7 +984,7 @@ public class M3uParser extends AbstractLoader {
      */
     public void flushChannel() {
         if (channel != null) {
-            channel.setSourceId(sourceId);
+            channel.setEpgSource(sourceId);
             if (extBadge != null) {
                 channel.addBadge(extBadge);
             } else {

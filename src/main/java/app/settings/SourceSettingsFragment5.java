@@ -1955,6 +1955,54 @@ Drawable icon = getIcon(context, cursor.getString(cursor.getColumnIndex("type"))
         }
 
         @Override
+        public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
+            actions.addAll(buildActions());
+            specialActionFocused = false;
+            super.onCreateActions(actions, savedInstanceState);
+        }
+
+        /**
+         * A zero or negative id shows the "add" texts, as onStart does.
+         */
+        @NonNull
+        @Override
+        public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
+            boolean isNewSource = getArguments().getLong("id_source") <= 0;
+            return new GuidanceStylist.Guidance(
+                    isNewSource ? getString(R.string.setting_sources_playlist_add_title) : getArguments().getString("source_name"),
+                    getString(isNewSource ? R.string.setting_sources_playlist_add_title_description : R.string.setting_sources_playlist_edit_title_description),
+                    getString(R.string.setting_sources_playlist_title),
+                    AppCompatResources.getDrawable(getActivity(), getArguments().getInt("logo_res")));
+        }
+
+        /**
+         * Save (9); delete (10) for a stored source outside any list, or paste (14) for a new one
+         * while the clipboard holds text; reload (16) for a stored source with a remote address.
+         */
+        @Override
+        public void onCreateButtonActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
+            actions.add(new GuidedAction.Builder(getActivity()).id(9L).title(getString(R.string.apply)).build());
+            if (!isNew) {
+                Cursor cursor = BaseDbHelper.getInstance(getActivity()).getReadableDatabase().rawQuery("SELECT id_list FROM sources WHERE type=? AND id_source=?", new String[]{sourceType, sourceId.toString()});
+                long idList = cursor.moveToFirst() ? cursor.getLong(0) : 0;
+                cursor.close();
+                if (idList == 0) {
+                    actions.add(new GuidedAction.Builder(getActivity()).id(10L).title(getString(R.string.del)).build());
+                }
+            } else if (AndroidUtils.clipboardHasText(getActivity())) {
+                actions.add(new GuidedAction.Builder(getActivity()).id(14L).title(getString(R.string.paste)).build());
+            }
+            if (!isNew && AppConfig.isReloadEnabled() && AndroidUtils.isStreamUrl(getUrl())) {
+                actions.add(new GuidedAction.Builder(getActivity()).id(16L).title(getString(R.string.reload)).build());
+            }
+        }
+
+        @Override
+        public GuidedActionsStylist onCreateButtonActionsStylist() {
+            return new ActionButtonStylist();
+        }
+
+        @Override
         public void onResume() {
             super.onResume();
 
@@ -2014,10 +2062,11 @@ Drawable icon = getIcon(context, cursor.getString(cursor.getColumnIndex("type"))
 
         /**
          * Reads the credentials embedded in text, which setUrl has just stored, into the auth
-         * rows.
+         * rows, then offers to save a copy of the source to a file.
          */
         public void parseUrl(String text) {
             updateAuthFromUrl(true);
+            saveSource(text);
         }
 
         public String getUrl2() {

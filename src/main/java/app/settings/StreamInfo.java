@@ -101,7 +101,6 @@ public class StreamInfo implements Serializable {
     public String catchupParams;
     public String catchupPort;
     public String catchupProt;
-    public String catchupTemplateU;
     public String catchupType;
     public String catchupUrl;
     public String catchupUrlHost;
@@ -520,8 +519,11 @@ public class StreamInfo implements Serializable {
         this.catchupHost = value;
     }
 
+    /**
+     * The stream's own catchup source as the streams table keeps it (catchup_template_u).
+     */
     public void setCatchupTemplateU(String value) {
-        this.catchupTemplateU = value;
+        this.catchupSource = value;
     }
 
     public void setCatchupUrl(String value) {

@@ -195,7 +195,9 @@ public class ToastUtils {
                 }
                 currentToast = Toast.makeText(context, message, duration);
                 View view = currentToast.getView();
-                ViewCompat.setBackgroundTintList(view, ColorStateList.valueOf(bgColor));
+                // From API 30 a text toast has no view of its own to tint.
+                if (view != null)
+                    ViewCompat.setBackgroundTintList(view, ColorStateList.valueOf(bgColor));
                 currentToast.setDuration(duration);
 
                 currentToast.show();

@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.SerialExecutor;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -29,6 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 /**
  * What the tests and the start example need of Robolectric's host part: WorkManager running work
@@ -46,6 +50,39 @@ public final class Host {
             WorkManager.initialize(RuntimeEnvironment.getApplication(),
                     new Configuration.Builder().setExecutor(Runnable::run).build());
         }
+    }
+
+    /**
+     * A fresh WorkManager for this test's application, over an in-memory database, that runs
+     * enqueueing, scheduling and the workers at once on the calling thread; work enqueued from a
+     * worker runs when that worker returns. Work with an initial delay waits in the job scheduler.
+     */
+    public static void initWorkManagerAtOnce() {
+        Configuration configuration = new Configuration.Builder()
+                .setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build();
+        SerialExecutor background = new SerialExecutor(Runnable::run);
+        TaskExecutor atOnce = new TaskExecutor() {
+            @Override
+            public void postToMainThread(Runnable runnable) {
+                runnable.run();
+            }
+
+            @Override
+            public Executor getMainThreadExecutor() {
+                return Runnable::run;
+            }
+
+            @Override
+            public void executeOnBackgroundThread(Runnable runnable) {
+                background.execute(runnable);
+            }
+
+            @Override
+            public SerialExecutor getBackgroundExecutor() {
+                return background;
+            }
+        };
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), configuration, atOnce, true));
     }
 
     /** Runs the main looper's tasks due within the given time, delayed ones included. */

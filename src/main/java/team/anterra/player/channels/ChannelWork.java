@@ -103,7 +103,7 @@ public class ChannelWork extends Worker {
         String name = playlistSource.name;
         String link = playlistSource.url;
         long refreshSec = playlistSource.superIndex;
-        String epgs = playlistSource.extra;
+        String epgs = playlistSource.type;
 
         Context context = getApplicationContext();
 
@@ -115,7 +115,8 @@ public class ChannelWork extends Worker {
 
             try {
                 HttpResponseState response = null;
-                String content = "";
+                // Stays null when the download fails, which leaves the channels as they are.
+                String content = null;
                 if (AndroidUtils.isStreamUrl(link)) {
                     response = HttpRequests.request(link, Pair.create(playlistSource.login, playlistSource.password));
                     if (response.isSuccessful()) {

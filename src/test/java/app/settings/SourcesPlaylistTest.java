@@ -1,0 +1,246 @@
+package app.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
+import android.provider.Settings;
+import android.util.Pair;
+import android.widget.EditText;
+
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.widget.GuidedAction;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import team.anterra.player.Host;
+import team.anterra.player.ui.activities.ActivitySettingsSources;
+
+/**
+ * A playlist added in the playlist step of the sources screen (by URL, from a picked file, or from
+ * a file path handed over by another app) is read, parsed into the channel tables and served by
+ * ChannelListLiveData.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+public class SourcesPlaylistTest {
+
+    static final String M3U = "#EXTM3U\n"
+            + "#EXTINF:-1 tvg-id=\"one.id\" tvg-name=\"One\" tvg-logo=\"http://127.0.0.1/one.png\" group-title=\"News\""
+            + " catchup-type=\"append\" catchup-days=\"3\" catchup-source=\"?utc={utc}\",One HD\n"
+            + "#EXTVLCOPT:http-user-agent=TestAgent\n"
+            + "http://127.0.0.1/one.ts\n"
+            + "#EXTINF:-1,Two\n"
+            + "#EXTGRP:Films\n"
+            + "http://127.0.0.1/two.ts\n";
+
+    private final Map<String, byte[]> files = new HashMap<>();
+    private HttpServer server;
+    private ActivitySettingsSources activity;
+
+    @Before
+    public void setUp() throws Exception {
+        freshApp();
+        server = Host.serve(files);
+    }
+
+    /**
+     * What each test of the sources part starts from: work that runs at once, the device's
+     * Android id (the request headers carry it), and the app's stores opened anew for this
+     * test's application, as a fresh start would.
+     */
+    public static void freshApp() {
+        Host.initWorkManagerAtOnce();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c0de0000001");
+        BaseDbHelper.instance = null;
+        EpgDatabase.instance = null;
+        ChannelListLiveData.instance = null;
+        SourceLiveData.instance = null;
+        ItemListLiveData.instance = null;
+        ItemListLiveData2.instance = null;
+        EpgLiveList.instance = null;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    public void playlistAddedByUrlFillsTheChannelTables() throws Exception {
+        files.put("/list.m3u", M3U.getBytes(StandardCharsets.UTF_8));
+        String url = Host.url(server, "/list.m3u");
+
+        SourceSettingsFragment5.PlaylistEditStep step = openStep(null);
+        enterUrl(step, url);
+        save(step);
+
+        assertEquals(1, count("SELECT count(*) FROM sources WHERE type='P' AND url=?", url));
+        assertEquals("One HD|Two", column("SELECT c.name FROM channels c JOIN sources s ON s.id_source=c.id_source ORDER BY c._id"));
+        assertEquals("http://127.0.0.1/one.ts append {stream-url-link}?utc={utc} 259200 TestAgent",
+                column("SELECT url || ' ' || catchup_type || ' ' || catchup_template_u || ' ' || catchup_seconds || ' ' || useragent FROM streams WHERE url LIKE '%one.ts'"));
+        assertEquals("I:one.id|G:News|G:Films", column("SELECT field_type || ':' || value FROM channels_multidata WHERE field_type IN ('I','G') ORDER BY _id"));
+        assertEquals("[One HD, Two]", servedChannels().toString());
+    }
+
+    @Test
+    public void playlistThatNowAnswers404KeepsItsChannels() throws Exception {
+        files.put("/list.m3u", M3U.getBytes(StandardCharsets.UTF_8));
+        String url = Host.url(server, "/list.m3u");
+        SourceSettingsFragment5.PlaylistEditStep step = openStep(null);
+        enterUrl(step, url);
+        save(step);
+        assertEquals(2, count("SELECT count(*) FROM channels"));
+
+        files.remove("/list.m3u");
+        ShadowLog.clear();
+        ChannelListLiveData.getInstance().selectSource(BaseDbHelper.findSourceIdByUrl(RuntimeEnvironment.getApplication(), url));
+
+        assertEquals(2, count("SELECT count(*) FROM channels"));
+        assertEquals(2, count("SELECT count(*) FROM streams"));
+        assertTrue(logged("ChannelWork", RuntimeEnvironment.getApplication().getString(
+                team.halvatv.android.stb.home.atvcenter.daily.R.string.toast_debug_error_loading_playlist)));
+    }
+
+    @Test
+    public void playlistPickedInTheFileBrowserFillsTheChannelTables() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "lists");
+        dir.mkdirs();
+        Files.write(new File(dir, "local.m3u").toPath(), M3U.getBytes(StandardCharsets.UTF_8));
+
+        SourceSettingsFragment5.PlaylistEditStep step = openStep(null);
+        step.onGuidedActionClicked(step.findActionById(11L));
+        Host.idle(500);
+        FileBrowserFragment browser = (FileBrowserFragment) GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(activity.getSupportFragmentManager());
+        click(browser, Environment.getExternalStorageDirectory().getPath());
+        click(browser, "lists");
+        click(browser, "local.m3u");
+        Host.idle(500);
+
+        assertEquals(new File(dir, "local.m3u").getPath(), step.getUrl());
+        save(step);
+        assertEquals("One HD|Two", column("SELECT name FROM channels ORDER BY _id"));
+    }
+
+    @Test
+    public void playlistInACyrillicCodePageIsReadAsItsText() throws Exception {
+        String text = "#EXTM3U\n"
+                + "#EXTINF:-1 group-title=\"Новости\",Первый канал\nhttp://127.0.0.1/1.ts\n"
+                + "#EXTINF:-1 group-title=\"Новости\",Россия 24 Прямой эфир\nhttp://127.0.0.1/2.ts\n"
+                + "#EXTINF:-1 group-title=\"Детские\",Карусель для детей и подростков\nhttp://127.0.0.1/3.ts\n";
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cyrillic.m3u");
+        Files.write(file.toPath(), text.getBytes(Charset.forName("windows-1251")));
+
+        // As ActivityMain hands over a playlist that another app opens: mode 403 with its path.
+        SourceSettingsFragment5.PlaylistEditStep step = openStep(file.getPath());
+        save(step);
+
+        assertEquals("Первый канал|Россия 24 Прямой эфир|Карусель для детей и подростков", column("SELECT name FROM channels ORDER BY _id"));
+        assertEquals("Новости|Детские", column("SELECT DISTINCT value FROM channels_multidata WHERE field_type='G' ORDER BY _id"));
+    }
+
+    private SourceSettingsFragment5.PlaylistEditStep openStep(String uri) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySettingsSources.class).putExtra("mode", 403);
+        if (uri != null) intent.putExtra("uri", uri);
+        activity = Robolectric.buildActivity(ActivitySettingsSources.class, intent).setup().get();
+        Host.idle(500);
+        return (SourceSettingsFragment5.PlaylistEditStep) activity.fragment;
+    }
+
+    /** Types the address into the URL row's dialog, and declines the offer to save a copy. */
+    private static void enterUrl(SourceSettingsFragment5.PlaylistEditStep step, String url) {
+        step.onGuidedActionClicked(step.findActionById(2L));
+        Host.idle(100);
+        AlertDialog input = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        EditText field = (EditText) ((ShadowAlertDialog) Shadow.extract(input)).getView();
+        field.setText(url);
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle(100);
+        AlertDialog saveCopy = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(saveCopy != input && saveCopy.isShowing());
+        saveCopy.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.idle(100);
+    }
+
+    /** Presses Apply and waits until the step has saved and closed. */
+    private void save(SourceSettingsFragment5.PlaylistEditStep step) throws InterruptedException {
+        step.onGuidedActionClicked(step.findButtonActionById(9L));
+        waitFor(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void click(FileBrowserFragment browser, String label) {
+        for (GuidedAction action : browser.getActions()) {
+            if (label.equals(String.valueOf(action.getTitle())) || String.valueOf(action.getDescription()).startsWith(label)) {
+                browser.onGuidedActionClicked(action);
+                Host.idle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    static List<String> servedChannels() throws InterruptedException {
+        List<String> names = new ArrayList<>();
+        waitFor(() -> !ChannelListLiveData.getInstance().getValue().isEmpty());
+        for (Channel2 channel : ChannelListLiveData.getInstance().getValue()) names.add(channel.getName());
+        return names;
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            Host.idle(100);
+        }
+    }
+
+    static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) return true;
+        }
+        return false;
+    }
+
+    static int count(String sql, String... args) {
+        Cursor cursor = BaseDbHelper.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, args);
+        cursor.moveToFirst();
+        int n = cursor.getInt(0);
+        cursor.close();
+        return n;
+    }
+
+    /** The first column of every row, joined with "|". */
+    static String column(String sql, String... args) {
+        Cursor cursor = BaseDbHelper.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, args);
+        List<String> values = new ArrayList<>();
+        while (cursor.moveToNext()) values.add(cursor.getString(0));
+        cursor.close();
+        return String.join("|", values);
+    }
+}
