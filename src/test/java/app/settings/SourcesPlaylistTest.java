@@ -51,7 +51,7 @@ import team.anterra.player.ui.activities.ActivitySettingsSources;
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class SourcesPlaylistTest {
 
-    static final String M3U = "#EXTM3U\n"
+    public static final String M3U = "#EXTM3U\n"
             + "#EXTINF:-1 tvg-id=\"one.id\" tvg-name=\"One\" tvg-logo=\"http://127.0.0.1/one.png\" group-title=\"News\""
             + " catchup-type=\"append\" catchup-days=\"3\" catchup-source=\"?utc={utc}\",One HD\n"
             + "#EXTVLCOPT:http-user-agent=TestAgent\n"
@@ -107,6 +107,21 @@ public class SourcesPlaylistTest {
                 column("SELECT url || ' ' || catchup_type || ' ' || catchup_template_u || ' ' || catchup_seconds || ' ' || useragent FROM streams WHERE url LIKE '%one.ts'"));
         assertEquals("I:one.id|G:News|G:Films", column("SELECT field_type || ':' || value FROM channels_multidata WHERE field_type IN ('I','G') ORDER BY _id"));
         assertEquals("[One HD, Two]", servedChannels().toString());
+    }
+
+    @Test
+    public void playlistStepOpensFromTheSourcesScreen() {
+        // The settings card 100005 opens the sources screen with mode 0.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySettingsSources.class).putExtra("mode", 0);
+        activity = Robolectric.buildActivity(ActivitySettingsSources.class, intent).setup().get();
+        Host.idle(500);
+        for (long id : new long[]{10290L, 10301L, 2147483646L}) {
+            GuidedStepSupportFragment step = GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(activity.getSupportFragmentManager());
+            step.onGuidedActionClicked(step.findActionById(id));
+            Host.idle(500);
+        }
+        assertTrue(GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(activity.getSupportFragmentManager())
+                instanceof SourceSettingsFragment5.PlaylistEditStep);
     }
 
     @Test
@@ -227,7 +242,7 @@ public class SourcesPlaylistTest {
         return false;
     }
 
-    static int count(String sql, String... args) {
+    public static int count(String sql, String... args) {
         Cursor cursor = BaseDbHelper.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, args);
         cursor.moveToFirst();
         int n = cursor.getInt(0);
@@ -236,7 +251,7 @@ public class SourcesPlaylistTest {
     }
 
     /** The first column of every row, joined with "|". */
-    static String column(String sql, String... args) {
+    public static String column(String sql, String... args) {
         Cursor cursor = BaseDbHelper.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, args);
         List<String> values = new ArrayList<>();
         while (cursor.moveToNext()) values.add(cursor.getString(0));

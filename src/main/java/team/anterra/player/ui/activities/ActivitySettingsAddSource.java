@@ -777,7 +777,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
                             }
 
                             SourceLiveData.getInstance().refresh();
-                            ChannelListLiveData.getInstance().reloadSource(sourceId, true);
+                            ChannelListLiveData.getInstance().checkSource(sourceId);
 
                             // The fragment may be detached by the time the worker finishes. UI
                             // work is therefore posted to the main thread, and only while an
