@@ -383,6 +383,23 @@ public class Channel2 extends Account2 implements Serializable, Cloneable
 
         flagged = channel.isFlagged();
 
+        // What the channel list reads of a stored channel: its row, its source, its numbers, its
+        // guide ids and its groups.
+        uid = channel.getUid();
+        sourceId = channel.getSourceId();
+        sourceOrder = channel.getSourceOrder();
+        cid = channel.getCid();
+        customName = channel.getCustomName();
+        epgId = channel.getEpgId();
+        altEpgId = channel.getAltEpgId();
+        epgSourceId = channel.getEpgSourceId();
+        internalEpg = channel.isInternalEpg();
+        startTime = channel.startTime;
+        stopTime = channel.getStopTime();
+        if (channel.genres != null) { categories = new ArrayList<>(channel.genres); }
+        if (channel.countries != null) { countries = new ArrayList<>(channel.countries); }
+        if (channel.packs != null) { networks = new ArrayList<>(channel.packs); }
+
         if (episodes != null) { episodes.clear(); }
         addEpisodes(channel.episodes);
 

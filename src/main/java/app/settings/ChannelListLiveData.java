@@ -1534,12 +1534,13 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
     }
 
     /**
-     * Drops the programs the channels of the shared instance hold (see refreshCheckersPost); the
-     * channels themselves stay.
+     * Drops the lists the channels of the shared instance have cached (see resetIds); the channels
+     * themselves stay in the list.
      */
     public static void clearCache() {
         if (instance != null)
-            instance.refreshCheckersPost();
+            for (Channel2 channel : instance.copyOrEmpty())
+                channel.resetIds();
     }
 
     public Channel2 getAccount() {

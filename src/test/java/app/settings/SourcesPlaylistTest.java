@@ -144,6 +144,26 @@ public class SourcesPlaylistTest {
     }
 
     @Test
+    public void jsonPlaylistGivesTheSameChannelRowsAsItsM3u() throws Exception {
+        files.put("/list.json", ("{\"groups\": [{\"channels\": ["
+                + "{\"id\": 1, \"name\": \"One HD\", \"url\": \"1\"},"
+                + "{\"id\": 2, \"name\": \"Two\", \"url\": \"2\"}], \"id\": 7, \"name\": \"News\"}]}").getBytes(StandardCharsets.UTF_8));
+        files.put("/list.m3u", ("#EXTM3U\n#EXTINF:-1 group-title=\"News\",One HD\nudp://@225.0.3.1:4001/\n"
+                + "#EXTINF:-1 group-title=\"News\",Two\nudp://@225.0.3.2:4001/\n").getBytes(StandardCharsets.UTF_8));
+        for (String path : new String[]{"/list.json", "/list.m3u"}) {
+            SourceSettingsFragment5.PlaylistEditStep step = openStep(null);
+            enterUrl(step, Host.url(server, path));
+            save(step);
+        }
+
+        String rows = "SELECT c.name || ' ' || s.url || ' ' || m.value FROM channels c JOIN streams s ON s.uid_channel=c._id"
+                + " JOIN channels_multidata m ON m.uid_channel=c._id AND m.field_type='G' JOIN sources p ON p.id_source=c.id_source"
+                + " WHERE p.url=? ORDER BY c._id";
+        assertEquals("One HD udp://@225.0.3.1:4001/ News|Two udp://@225.0.3.2:4001/ News", column(rows, Host.url(server, "/list.json")));
+        assertEquals(column(rows, Host.url(server, "/list.m3u")), column(rows, Host.url(server, "/list.json")));
+    }
+
+    @Test
     public void playlistPickedInTheFileBrowserFillsTheChannelTables() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "lists");
         dir.mkdirs();
@@ -221,8 +241,14 @@ public class SourcesPlaylistTest {
         throw new AssertionError("no row " + label);
     }
 
+    /**
+     * The channel names ChannelListLiveData serves once it has reloaded them. The loads that saving
+     * started run on threads of their own and may post in any order, so they are let finish first.
+     */
     static List<String> servedChannels() throws InterruptedException {
         List<String> names = new ArrayList<>();
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().matches("Thread-\\d+")));
+        ChannelListLiveData.getInstance().refresh();
         waitFor(() -> !ChannelListLiveData.getInstance().getValue().isEmpty());
         for (Channel2 channel : ChannelListLiveData.getInstance().getValue()) names.add(channel.getName());
         return names;
