@@ -56,6 +56,16 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
         public boolean changed;
 
         /**
+         * Arguments as SourceSettingsFragment.PlaylistEditFragment.newInstance takes them; an id of
+         * 0 opens the form for a new list.
+         */
+        public static PlaylistEditFragment newInstance(long id, int logoRes, String title, String url, String logoUrl) {
+            PlaylistEditFragment fragment = new PlaylistEditFragment();
+            fragment.setArguments(SourceSettingsFragment.PlaylistEditFragment.newInstance(id, logoRes, title, url, logoUrl).getArguments());
+            return fragment;
+        }
+
+        /**
          * Dispatches on the action id. The base class gets the first chance at the click and, if
          * it handles it, nothing here runs.
          */

@@ -339,8 +339,12 @@ public class DownloadChecker {
         return getChangedInfo(context, url);
     }
 
+    /**
+     * Current info of the file when it changed since it was recorded (or was never recorded), null
+     * when unchanged; see getChangedInfo.
+     */
     public static Pair<Long, Long> find(Context context, String url) {
-        return getStoredInfo(context, url);
+        return getChangedInfo(context, url);
     }
 
     public static Pair<Long, Long> getCacheInfo(Context context, String url) {

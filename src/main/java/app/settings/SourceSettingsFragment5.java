@@ -179,7 +179,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment {
         switch (actionId) {
             case 2147483644: {
                 // Opens the editor for a new playlist: id 0 and empty name and label.
-                FragmentNavigator.add(getFragmentManager(), PlaylistEditFragment.newInstance(0L,
+                FragmentNavigator.add(getFragmentManager(), app.PlaylistSourcesFragment.PlaylistEditFragment.newInstance(0L,
                                 action.getInputType(), "", "", null));
             }
             break;
@@ -200,7 +200,7 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment {
                     // SourceEditFragment2. Any other value opens PlaylistEditStep or
                     // SourceEditFragment.
                     if (action.getDescriptionInputType() == 10309) {
-                        FragmentNavigator.add(getFragmentManager(), PlaylistEditFragment.newInstance(action.getId(),
+                        FragmentNavigator.add(getFragmentManager(), app.PlaylistSourcesFragment.PlaylistEditFragment.newInstance(action.getId(),
                                 action.getInputType(), action.getTitle().toString(), (TextUtils.isEmpty(action.getLabel2())?null:action.getLabel2().toString()),
                                 getSourceLogo(Long.valueOf(actionId))));
                     } else {

@@ -181,6 +181,12 @@ public class ToastUtils {
         if (context == null) {
             return;
         }
+        // A toast is made on the main thread; a message from a worker's thread is handed to it.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            final Context target = context;
+            new Handler(Looper.getMainLooper()).post(() -> showToast(target, bgColor, message, tag, duration));
+            return;
+        }
         // The application context is used so the static currentToast never holds an activity.
         context = context.getApplicationContext();
         try {

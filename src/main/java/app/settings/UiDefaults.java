@@ -48,7 +48,7 @@ public class UiDefaults {
     public static String SOURCE_SAVE_TYPE = "m3u";
     public static String defaultMode = "m3u";
     public static String DEFAULT_GROUP = "json";
-    public static String saveMode = "json";
+    public static String saveMode = "m3u";
     public static String defaultFolder = "json";
     public static String defaultLabel = "json";
     public static String defaultSaveMode = "json";

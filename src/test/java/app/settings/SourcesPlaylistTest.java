@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -134,12 +135,14 @@ public class SourcesPlaylistTest {
         assertEquals(2, count("SELECT count(*) FROM channels"));
 
         files.remove("/list.m3u");
-        ShadowLog.clear();
+        // The load's messages show with the debug messages setting on.
+        SettingsStore.setDebugMessagesFlag(RuntimeEnvironment.getApplication(), true);
         ChannelListLiveData.getInstance().selectSource(BaseDbHelper.findSourceIdByUrl(RuntimeEnvironment.getApplication(), url));
+        Host.idle(100);
 
         assertEquals(2, count("SELECT count(*) FROM channels"));
         assertEquals(2, count("SELECT count(*) FROM streams"));
-        assertTrue(logged("ChannelWork", RuntimeEnvironment.getApplication().getString(
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(RuntimeEnvironment.getApplication().getString(
                 team.halvatv.android.stb.home.atvcenter.daily.R.string.toast_debug_error_loading_playlist)));
     }
 
@@ -254,18 +257,20 @@ public class SourcesPlaylistTest {
         return names;
     }
 
-    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             Host.idle(100);
         }
     }
 
-    static boolean logged(String tag, String text) {
+    /** How many messages of the tag, logged since the test began, contain the text. */
+    public static int logged(String tag, String text) {
+        int n = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) return true;
+            if (item.msg.contains(text)) n++;
         }
-        return false;
+        return n;
     }
 
     public static int count(String sql, String... args) {

@@ -28,10 +28,15 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
 import java.util.concurrent.Executor;
 
 /**
@@ -83,6 +88,14 @@ public final class Host {
             }
         };
         WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), configuration, atOnce, true));
+    }
+
+    /**
+     * Starts enqueued work now, as the scheduler does once its initial delay has passed (the job
+     * scheduler does not run jobs on this host).
+     */
+    public static void startDelayedWork(UUID id) {
+        WorkManagerImpl.getInstance(RuntimeEnvironment.getApplication()).startWork(id.toString());
     }
 
     /** Runs the main looper's tasks due within the given time, delayed ones included. */
@@ -143,6 +156,35 @@ public final class Host {
             if (body == null) {
                 exchange.sendResponseHeaders(404, -1);
             } else {
+                exchange.sendResponseHeaders(200, head ? -1 : body.length);
+                if (!head) exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    /**
+     * Like serve, and every answer, HEAD included, carries the file's Content-Length and, for a
+     * path in dates, its Last-Modified time (millis), as a file server's answers do. Both maps are
+     * read at each request, so a test may change them between requests.
+     */
+    public static HttpServer serve(Map<String, byte[]> files, Map<String, Long> dates) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = files.get(path);
+            boolean head = "HEAD".equals(exchange.getRequestMethod());
+            if (body == null) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+                if (dates.containsKey(path)) {
+                    SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
+                    format.setTimeZone(TimeZone.getTimeZone("GMT"));
+                    exchange.getResponseHeaders().set("Last-Modified", format.format(new Date(dates.get(path))));
+                }
                 exchange.sendResponseHeaders(200, head ? -1 : body.length);
                 if (!head) exchange.getResponseBody().write(body);
             }

@@ -61,7 +61,7 @@ public class ListWork extends Worker {
         String name = source_item.name;
         String url = source_item.url;
         int pos = source_item.superIndex;
-        String proName = source_item.proName;
+        String proName = source_item.type;
         String toastInfo;
         boolean toastEnableConstraint;
 
