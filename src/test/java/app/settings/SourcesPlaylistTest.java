@@ -3,14 +3,12 @@ package app.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.provider.Settings;
-import android.util.Pair;
 import android.widget.EditText;
 
 import androidx.leanback.app.GuidedStepSupportFragment;
