@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.leanback.app.GuidedStepSupportFragment;
@@ -14,7 +13,6 @@ import androidx.leanback.widget.PageRow;
 
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,15 +43,9 @@ public class ChannelsLabelsTest {
 
     @Before
     public void setUp() {
-        Host.workAtOnce();
         context = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
     }
 
-    @After
-    public void tearDown() throws InterruptedException {
-        ChannelsUi.endTest();
-    }
 
     @Test
     public void savedSourceLabelsShowInTheMenu() throws Exception {

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.provider.Settings;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,15 +40,9 @@ public class ChannelsParserTest {
 
     @Before
     public void setUp() {
-        Host.workAtOnce();
         context = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
     }
 
-    @After
-    public void tearDown() throws InterruptedException {
-        ChannelsUi.endTest();
-    }
 
     @Test
     public void fieldSwitchedOffIsNotParsed() throws Exception {

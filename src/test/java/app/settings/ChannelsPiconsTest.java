@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.provider.Settings;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.leanback.app.GuidedStepSupportFragment;
 
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,15 +47,9 @@ public class ChannelsPiconsTest {
 
     @Before
     public void setUp() {
-        Host.workAtOnce();
         context = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
     }
 
-    @After
-    public void tearDown() throws InterruptedException {
-        ChannelsUi.endTest();
-    }
 
     @Test
     public void servedZipIsUnpackedIntoPicons() throws Exception {

@@ -17,8 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import io.requery.android.database.sqlite.SQLiteOpenHelper;
-
 import java.util.function.BooleanSupplier;
 
 import team.anterra.player.Host;
@@ -27,29 +25,6 @@ import team.anterra.player.ui.activities.ActivitySettingsSources;
 /** The channel tests' steps through guided-step screens, as a user takes them. */
 public final class ChannelsUi {
     private ChannelsUi() {
-    }
-
-    /**
-     * Ends a test's application: the threads its screens started finish first (or they would open
-     * the next test's database in this test's folder), its ANR watchdog stops (it would report the
-     * paused main looper of later tests), and the database singletons, which outlive the
-     * application, are dropped so the next test opens its own.
-     */
-    public static void endTest() throws InterruptedException {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().startsWith("Thread-") && thread != Thread.currentThread()) thread.join(10000);
-            if (thread.getName().equals("AnrWatchdog")) thread.interrupt();
-        }
-        for (SQLiteOpenHelper helper : new SQLiteOpenHelper[]{BaseDbHelper.instance, EpgDatabase.instance,
-                EpgDatabaseHelper.instance, ChannelDatabase.instance}) {
-            if (helper != null) helper.close();
-        }
-        BaseDbHelper.instance = null;
-        ChannelDatabase.instance = null;
-        EpgDatabase.instance = null;
-        EpgDatabaseHelper.instance = null;
-        ChannelListLiveData.resetInstance();
-        LabelsLiveData.instance = null;
     }
 
     /**

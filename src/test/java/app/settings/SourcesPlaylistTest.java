@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
-import android.provider.Settings;
 import android.widget.EditText;
 
 import androidx.leanback.app.GuidedStepSupportFragment;
@@ -65,25 +64,7 @@ public class SourcesPlaylistTest {
 
     @Before
     public void setUp() throws Exception {
-        freshApp();
         server = Host.serve(files);
-    }
-
-    /**
-     * What each test of the sources part starts from: work that runs at once, the device's
-     * Android id (the request headers carry it), and the app's stores opened anew for this
-     * test's application, as a fresh start would.
-     */
-    public static void freshApp() {
-        Host.workAtOnce();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c0de0000001");
-        BaseDbHelper.instance = null;
-        EpgDatabase.instance = null;
-        ChannelListLiveData.instance = null;
-        SourceLiveData.instance = null;
-        ItemListLiveData.instance = null;
-        ItemListLiveData2.instance = null;
-        EpgLiveList.instance = null;
     }
 
     @After

@@ -9,11 +9,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.provider.Settings;
 
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,15 +36,9 @@ public class ChannelsProvidersTest {
 
     @Before
     public void setUp() {
-        Host.workAtOnce();
         context = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
     }
 
-    @After
-    public void tearDown() throws InterruptedException {
-        ChannelsUi.endTest();
-    }
 
     @Test
     public void loadedChannelsAreServedToOtherApps() throws Exception {

@@ -14,11 +14,23 @@ import android.widget.TextView;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import androidx.work.impl.utils.SerialExecutor;
 import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import com.sun.net.httpserver.HttpServer;
+
+import app.settings.BaseDbHelper;
+import app.settings.ChannelDatabase;
+import app.settings.ChannelListLiveData;
+import app.settings.EpgDatabase;
+import app.settings.EpgDatabaseHelper;
+import app.settings.EpgLiveList;
+import app.settings.ItemListLiveData;
+import app.settings.ItemListLiveData2;
+import app.settings.LabelsLiveData;
+import app.settings.SharedLiveData;
+import app.settings.SourceLiveData;
+import io.requery.android.database.sqlite.SQLiteOpenHelper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,17 +69,6 @@ public final class Host {
             WorkManager.initialize(RuntimeEnvironment.getApplication(),
                     new Configuration.Builder().setExecutor(Runnable::run).build());
         }
-    }
-
-    /**
-     * Like initWorkManager, but binds WorkManager to this test's application: the WorkManager of an
-     * earlier test in the same JVM would run workers with that test's application, its files and
-     * its settings.
-     */
-    public static void bindWorkManager() {
-        Configuration configuration = new Configuration.Builder().setExecutor(Runnable::run).build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), configuration,
-                new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
     }
 
     /**
@@ -111,6 +112,45 @@ public final class Host {
             }
         };
         WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), config, atOnce, true));
+    }
+
+    /**
+     * Starts enqueued work now, as the scheduler does once its initial delay has passed (the job
+     * scheduler does not run jobs on this host).
+     */
+    public static void startDelayedWork(UUID id) {
+        WorkManagerImpl.getInstance(RuntimeEnvironment.getApplication()).startWork(id.toString());
+    }
+
+    /**
+     * Ends a test's application: the threads its screens started finish first (or they would open
+     * the next test's database in this test's folder), its ANR watchdog stops (it would report the
+     * paused main looper of later tests), and the stores and live data, which outlive the
+     * application, are closed and dropped so the next test opens its own.
+     */
+    public static void endApp() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            try {
+                if (thread.getName().startsWith("Thread-") && thread != Thread.currentThread()) thread.join(10000);
+            } catch (InterruptedException ignored) {
+            }
+            if (thread.getName().equals("AnrWatchdog")) thread.interrupt();
+        }
+        for (SQLiteOpenHelper helper : new SQLiteOpenHelper[]{BaseDbHelper.instance, EpgDatabase.instance,
+                EpgDatabaseHelper.instance, ChannelDatabase.instance}) {
+            if (helper != null) helper.close();
+        }
+        BaseDbHelper.instance = null;
+        ChannelDatabase.instance = null;
+        EpgDatabase.instance = null;
+        EpgDatabaseHelper.instance = null;
+        ChannelListLiveData.instance = null;
+        LabelsLiveData.instance = null;
+        SourceLiveData.instance = null;
+        ItemListLiveData.instance = null;
+        ItemListLiveData2.instance = null;
+        EpgLiveList.instance = null;
+        SharedLiveData.sInstance = null;
     }
 
     /** Runs the main looper's tasks due within the given time, delayed ones included. */

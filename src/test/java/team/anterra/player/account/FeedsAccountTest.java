@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -47,10 +46,7 @@ public class FeedsAccountTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.bindWorkManager();
         context = RuntimeEnvironment.getApplication();
-        // HttpRequests sends the device id with each request, as a device has one.
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         StatusLiveData.instance = null;
         files.put("/account.json", FEED.getBytes(StandardCharsets.UTF_8));
         server = Host.serve(files);

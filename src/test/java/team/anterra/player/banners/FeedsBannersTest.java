@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -50,11 +49,7 @@ public class FeedsBannersTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.bindWorkManager();
         context = RuntimeEnvironment.getApplication();
-        // HttpRequests sends the device id with each request, as a device has one.
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        SharedLiveData.sInstance = null;
         server = Host.serve(files);
         StringBuilder feed = new StringBuilder("{\"block_technical\":{\"banner-source_period_update\":3600},\"banner-source_items\":[");
         for (int i = 1; i <= 3; i++) {

@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.provider.Settings;
 import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -53,10 +52,7 @@ public class FeedsBrandingTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.bindWorkManager();
         context = RuntimeEnvironment.getApplication();
-        // HttpRequests sends the device id with each request, as a device has one.
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         StateLiveData2.instance = null;
         server = Host.serve(files);
         Bitmap logo = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);

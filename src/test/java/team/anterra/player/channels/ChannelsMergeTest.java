@@ -3,11 +3,9 @@ package team.anterra.player.channels;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
-import android.provider.Settings;
 
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,15 +36,9 @@ public class ChannelsMergeTest {
 
     @Before
     public void setUp() {
-        Host.workAtOnce();
         context = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
     }
 
-    @After
-    public void tearDown() throws InterruptedException {
-        ChannelsUi.endTest();
-    }
 
     @Test
     public void sameChannelOfTwoPlaylistsIsMerged() throws Exception {

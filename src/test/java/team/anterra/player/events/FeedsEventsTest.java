@@ -1,14 +1,12 @@
 package team.anterra.player.events;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.provider.Settings;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -56,10 +54,7 @@ public class FeedsEventsTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.bindWorkManager();
         context = RuntimeEnvironment.getApplication();
-        // HttpRequests sends the device id with each request, as a device has one.
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         EventsLiveData.instance = null;
         files.put("/events.json", FEED.getBytes(StandardCharsets.UTF_8));
         server = Host.serve(files);

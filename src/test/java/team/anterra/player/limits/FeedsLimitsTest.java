@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
-import android.provider.Settings;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -48,10 +46,7 @@ public class FeedsLimitsTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.bindWorkManager();
         context = RuntimeEnvironment.getApplication();
-        // HttpRequests sends the device id with each request, as a device has one.
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         VersionedLiveData.instance = null;
         String feed = "{\"block_technical\":{\"limit-source_version\":3,\"limit-source_period_update\":3600},"
                 + "\"limit-source_devices\":["

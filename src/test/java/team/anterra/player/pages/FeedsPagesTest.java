@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.provider.Settings;
 import android.util.Pair;
 
 import androidx.fragment.app.FragmentActivity;
@@ -54,10 +53,7 @@ public class FeedsPagesTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.bindWorkManager();
         context = RuntimeEnvironment.getApplication();
-        // HttpRequests sends the device id with each request, as a device has one.
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         CategoryRepository.clear();
         files.put("/pages.json", FEED.getBytes(StandardCharsets.UTF_8));
         server = Host.serve(files);

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
 
 import androidx.core.content.FileProvider;
 import androidx.leanback.widget.GuidedAction;
@@ -60,10 +58,7 @@ public class FeedsUpdateTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.bindWorkManager();
         context = RuntimeEnvironment.getApplication();
-        // HttpRequests sends the device id with each request, as a device has one.
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         AppStateLiveData.instance = null;
         // The check waits while loaders run; loaders an earlier test left marked are not running.
         EpgLiveList.getInstance().setValue(new LinkedList<>());

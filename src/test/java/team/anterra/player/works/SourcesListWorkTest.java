@@ -48,7 +48,6 @@ public class SourcesListWorkTest {
 
     @Before
     public void setUp() throws Exception {
-        SourcesPlaylistTest.freshApp();
         server = Host.serve(files);
     }
 

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,10 +30,6 @@ import app.settings.SourcesPlaylistTest;
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class SourcesAddSourceTest {
 
-    @Before
-    public void setUp() {
-        SourcesPlaylistTest.freshApp();
-    }
 
     @Test
     public void playlistOpenedFromAnotherAppIsSavedAsASource() throws Exception {

@@ -40,7 +40,6 @@ public class SourcesLoaderTest {
 
     @Before
     public void setUp() throws Exception {
-        SourcesPlaylistTest.freshApp();
         server = Host.serve(files, dates);
     }
 
