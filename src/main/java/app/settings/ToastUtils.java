@@ -181,6 +181,12 @@ public class ToastUtils {
         if (context == null) {
             return;
         }
+        // A toast is made on the main thread; a message from a worker's thread is handed to it.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            final Context target = context;
+            new Handler(Looper.getMainLooper()).post(() -> showToast(target, bgColor, message, tag, duration));
+            return;
+        }
         // The application context is used so the static currentToast never holds an activity.
         context = context.getApplicationContext();
         try {
@@ -195,7 +201,9 @@ public class ToastUtils {
                 }
                 currentToast = Toast.makeText(context, message, duration);
                 View view = currentToast.getView();
-                ViewCompat.setBackgroundTintList(view, ColorStateList.valueOf(bgColor));
+                // From API 30 a text toast has no view of its own to tint.
+                if (view != null)
+                    ViewCompat.setBackgroundTintList(view, ColorStateList.valueOf(bgColor));
                 currentToast.setDuration(duration);
 
                 currentToast.show();
