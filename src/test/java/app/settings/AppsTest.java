@@ -14,7 +14,6 @@ import android.util.Pair;
 
 import androidx.leanback.widget.ListRow;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +39,6 @@ public class AppsTest {
 
     @Before
     public void setUp() {
-        Host.workAtOnce();
         InstalledAppsLiveData.instance = null;
         PackageInfo info = new PackageInfo();
         info.packageName = PACKAGE;
@@ -56,11 +54,6 @@ public class AppsTest {
         launcher.activityInfo.applicationInfo = info.applicationInfo;
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PACKAGE), launcher);
-    }
-
-    @After
-    public void tearDown() throws InterruptedException {
-        ChannelsUi.endTest();
     }
 
     /** The apps section as the menu opens it: header 20 in ActivityMain. */

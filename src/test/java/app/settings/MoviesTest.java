@@ -73,17 +73,13 @@ public class MoviesTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.workAtOnce();
         MovieDownloadStore.clearInstance();
-        // Every device has its id; the feed requests send it as a header.
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5d41402abc4b2a76");
         server = Host.serve(files);
     }
 
     @After
-    public void tearDown() throws InterruptedException {
+    public void tearDown() {
         server.stop(0);
-        ChannelsUi.endTest();
     }
 
     void serve(String path, String body) {

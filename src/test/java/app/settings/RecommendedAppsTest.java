@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
 import android.util.Pair;
 
 import androidx.leanback.app.GuidedStepSupportFragment;
@@ -59,17 +58,14 @@ public class RecommendedAppsTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.workAtOnce();
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5d41402abc4b2a76");
         RecommendedAppsLiveData.reset();
         InstalledAppsLiveData.instance = null;
         server = Host.serve(files);
     }
 
     @After
-    public void tearDown() throws InterruptedException {
+    public void tearDown() {
         server.stop(0);
-        ChannelsUi.endTest();
     }
 
     static GuidedStepSupportFragment step(ActivityOptions options) {

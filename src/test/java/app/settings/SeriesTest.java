@@ -50,14 +50,12 @@ public class SeriesTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.workAtOnce();
         server = Host.serve(files);
     }
 
     @After
-    public void tearDown() throws InterruptedException {
+    public void tearDown() {
         server.stop(0);
-        ChannelsUi.endTest();
     }
 
     static byte[] png(int width, int height) {
