@@ -1793,8 +1793,8 @@ public class ThemeColors {
 
     public static ArrayList<Integer> getColorList() {
         ArrayList<Integer> list = new ArrayList<>();
-        // The result keeps the order of COLOR_NAMES, one entry per name.
-        for (String name : Arrays.asList(COLOR_NAMES)) {
+        // The result keeps the order of COLOR_NAMES, one entry per name, parsed from its hex code.
+        for (String name : app.BitmapUtils.getColorHexes(COLOR_NAMES)) {
             list.add(Integer.valueOf(Color.parseColor(name)));
         }
         return list;
@@ -1935,9 +1935,9 @@ public class ThemeColors {
     }
 
     /**
-     * Filled by applyPalette with the colors of COLOR_NAMES, in that order.
+     * The colors of COLOR_NAMES, in that order; applyPalette fills it again.
      */
-    public static ArrayList<Integer> palette = new ArrayList<>();
+    public static ArrayList<Integer> palette = getColorList();
 
     public static void applyPalette() {
         palette = getColorList();
