@@ -1163,27 +1163,27 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment
                 });
                 break;
             case KEY_AGELIMIT_SETTINGS:
-                // ageLimits.first holds the stored values and ageLimits.second the labels shown,
-                // matched by position. An unknown stored limit preselects option 0.
-                final OptionsStepFragment octoFragment = OptionsStepFragment.newInstance(getResources().getString(R.string.setting_region_title), getResources().getString(R.string.setting_region_agelimit_title), getResources().getString(R.string.setting_region_agelimit_title_description), getResources().getString(R.string.setting_region_agelimit_content_description), R.drawable.ic_guideaction_agelimitsystem, null, ageLimits.second, AndroidUtils.indexOfString(ageLimits.first, SettingsStore.getAgeLimitSystem(context), 0), null);
+                // ageRatingNames.first holds the stored values and ageRatingNames.second the labels
+                // shown, matched by position. An unknown stored limit preselects option 0.
+                final OptionsStepFragment octoFragment = OptionsStepFragment.newInstance(getResources().getString(R.string.setting_region_title), getResources().getString(R.string.setting_region_agelimit_title), getResources().getString(R.string.setting_region_agelimit_title_description), getResources().getString(R.string.setting_region_agelimit_content_description), R.drawable.ic_guideaction_agelimitsystem, null, ageRatingNames.second, AndroidUtils.indexOfString(ageRatingNames.first, SettingsStore.getAgeLimitSystem(context), 0), null);
                 octoFragment.setOptionListener(new OptionsStepFragment.OptionListener() {
                     @Override
                     public void onOptionSelected(int index, Bundle data) {
-                        SettingsStore.setAgeLimitSystem(context, ageLimits.first[index]);
+                        SettingsStore.setAgeLimitSystem(context, ageRatingNames.first[index]);
                     }
                 });
                 DialogLauncher.add(getFragmentManager(), octoFragment);
                 break;
             case KEY_APPLANGUAGE_SETTINGS:
                 // Labels come from R.array.set_language, while the stored value comes from
-                // languageCodes[index]. The two must share order and length. The ternary turns any
+                // languageValues[index]. The two must share order and length. The ternary turns any
                 // negative index into 0, so an unknown stored code preselects the first language.
-                final int languageIndex = AndroidUtils.indexOfString(languageCodes, SettingsStore.getLang(context), 0);
+                final int languageIndex = AndroidUtils.indexOfString(languageValues, SettingsStore.getLang(context), 0);
                 final OptionsStepFragment nineFragment = OptionsStepFragment.newInstance(getString(R.string.setting_region_title), getString(R.string.setting_region_applanguage_title), getString(R.string.setting_region_applanguage_title_description), getString(R.string.setting_region_applanguage_content_description), R.drawable.ic_guideaction_language, null, getResources().getStringArray(R.array.set_language), getResources().getStringArray(R.array.set_language_description), languageIcons, languageIndex > 0 ? languageIndex : 0, null);
                 nineFragment.setOptionListener(new OptionsStepFragment.OptionListener() {
                     @Override
                     public void onOptionSelected(int index, Bundle data) {
-                        SettingsStore.setLang(context, languageCodes[index]);
+                        SettingsStore.setLang(context, languageValues[index]);
                         // The choice is saved first, so that applyLanguage on the current activity
                         // picks up the new code.
                         LocaleUtils.applyAppLocale(getActivity());
@@ -1410,11 +1410,11 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment
 
         action = findActionById(ACTION_DEPTHEPG_ID);
         if (action != null) {
-            // indexOf falls back to position 0 when the stored mode is not in valueKeys, so an
-            // unknown mode shows the first label. valueKeys and valueLabels must be parallel
-            // arrays, and both must be set before onResume while this row exists.
-            int index = AndroidUtils.indexOfString(valueKeys, SettingsStore.getEpgMode(activity), 0);
-            action.setDescription(valueLabels[index]);
+            // indexOf falls back to position 0 when the stored language is not in languageValues,
+            // so an unknown one shows the first label. languageValues and languageNames must be
+            // parallel arrays, and both must be set before onResume while this row exists.
+            int index = AndroidUtils.indexOfString(languageValues, SettingsStore.getLang(activity), 0);
+            action.setDescription(languageNames[index]);
             notifyActionChanged(findActionPositionById(ACTION_DEPTHEPG_ID));
         }
 
@@ -1447,9 +1447,9 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment
 
         action = findActionById(ACTION_ALPHA_ID);
         if (action != null) {
-            // Same fallback to index 0 as the depth EPG row. alphaValues and blackScreenTitles
+            // Same fallback to index 0 as the depth EPG row. blackScreenValues and blackScreenTitles
             // must be parallel and non-null whenever the alpha row is present.
-            int index = AndroidUtils.indexOfFloat(alphaValues, SettingsStore.getAlphaIndex(activity), 0);
+            int index = AndroidUtils.indexOfFloat(blackScreenValues, SettingsStore.getAlphaIndex(activity), 0);
             action.setDescription(blackScreenTitles[index]);
             notifyActionChanged(findActionPositionById(ACTION_ALPHA_ID));
         }
@@ -1503,16 +1503,16 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment
 
         action = findActionById(ACTION_LANGUAGE_ID);
         if (action != null) {
-            action.setDescription(SettingsStore.getLanguage(activity));
+            action.setDescription(SettingsStore.getTimeZoneName(activity));
             notifyActionChanged(findActionPositionById(ACTION_LANGUAGE_ID));
         }
 
         action = findActionById(ACTION_REGION_INFO_ID);
         if (action != null) {
-            // pairOptions.first holds the keys and pairOptions.second the labels at the same
-            // positions. An unknown region index falls back to the first label.
-            int index = AndroidUtils.indexOfString(pairOptions.first, SettingsStore.getRegionIndex(activity), 0);
-            action.setDescription(pairOptions.second[index]);
+            // ageRatingNames.first holds the keys and ageRatingNames.second the labels at the same
+            // positions. An unknown age limit falls back to the first label.
+            int index = AndroidUtils.indexOfString(ageRatingNames.first, SettingsStore.getRegionIndex(activity), 0);
+            action.setDescription(ageRatingNames.second[index]);
             notifyActionChanged(findActionPositionById(ACTION_REGION_INFO_ID));
         }
 
@@ -1540,7 +1540,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment
 
         action = findActionById(ACTION_TIMEZONE_ID);
         if (action != null) {
-            action.setDescription(SettingsStore.getTimeTimezone(getActivity()));
+            action.setDescription(SettingsStore.getNtpServer(getActivity()));
             notifyActionChanged(findActionPositionById(ACTION_TIMEZONE_ID));
         }
 
@@ -1552,7 +1552,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment
 
         action = findActionById(ACTION_USER_NAME);
         if (action != null) {
-            action.setDescription(SettingsStore.getUserName(getActivity()));
+            action.setDescription(SettingsStore.getCheckConnectionUrl(getActivity()));
             notifyActionChanged(findActionPositionById(ACTION_USER_NAME));
         }
 

@@ -4063,39 +4063,39 @@ public class SettingsStore {
 	}
 
 	public static boolean isAutoSwitchEnabled(Context context) {
-		return getBoolean(context, "auto_switch", false);
+		return isVoicePrefer(context);
 	}
 
 	public static boolean isShowSecondEnabled(Context context) {
-		return getBoolean(context, "show_second", false);
+		return isLocalEpg(context);
 	}
 
 	public static boolean isChannelChangeEnabled(Context context) {
-		return getBoolean(context, "channel_change", true);
+		return isFocusGenreList(context);
 	}
 
 	public static boolean isNoticeEnabled(Context context) {
-		return getBoolean(context, "notice", true);
+		return isPlayerScreenshotEnabled(context);
 	}
 
 	public static boolean isOptionEnabled(Context context) {
-		return getBoolean(context, "option", true);
+		return isRestartChannelEnabled(context);
 	}
 
 	public static boolean isMarkOff(Context context) {
-		return getBoolean(context, "mark_off", false);
+		return isHideNavigationBar(context);
 	}
 
 	public static boolean isLiveTvEnabled(Context context) {
-		return getBoolean(context, "live_tv", true);
+		return isStartBoot(context);
 	}
 
 	public static boolean isRecordingEnabled(Context context) {
-		return getBoolean(context, "recording", false);
+		return isSoftSoundEnabled(context);
 	}
 
 	public static String getPlayerTitle(Context context) {
-		return getString(context, "player_title", "");
+		return getUserAgentOrBuild(context);
 	}
 
 	public static boolean isFocusGenreList(Context context) {

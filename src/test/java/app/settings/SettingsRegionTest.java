@@ -1,0 +1,81 @@
+package app.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.leanback.widget.GuidedAction;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import team.anterra.player.ApplicationBase;
+import team.anterra.player.Host;
+import team.anterra.player.ui.activities.ActivitySettings;
+import team.halvatv.android.stb.home.atvcenter.daily.R;
+
+/**
+ * Region settings (ActivitySettings, mode 100013): the chosen region and time zone are stored,
+ * the rows show them, and the clock shows the chosen zone's time.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+public class SettingsRegionTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static long idOf(ActivitySettings activity, String title) {
+        for (GuidedAction action : SettingsSteps.step(activity).getActions())
+            if (title.contentEquals(action.getTitle())) return action.getId();
+        throw new AssertionError("no row " + title);
+    }
+
+    @Test
+    public void chosenZoneIsStoredAndTheClockShowsItsTime() {
+        Host.initWorkManager();
+        ActivitySettings activity = SettingsSteps.start(ActivitySettings.class, 100013);
+        SettingsSteps.click(activity, 10011);
+        SettingsSteps.click(activity, idOf(activity, "Tokyo"));
+
+        assertEquals("Asia/Tokyo", SettingsStore.getTimeTimezone(context));
+        assertTrue(SettingsSteps.description(activity, 10011), SettingsSteps.description(activity, 10011).contains("GMT+9"));
+
+        Settings.System.putString(context.getContentResolver(), Settings.System.TIME_12_24, "24");
+        View title = activity.getLayoutInflater().inflate(R.layout.title_search, null);
+        activity.addContentView(title, new android.view.ViewGroup.LayoutParams(-2, -2));
+        Host.idle(1000);
+
+        SimpleDateFormat tokyo = new SimpleDateFormat("HH:mm", Locale.US);
+        tokyo.setTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
+        String shown = ((TextView) title.findViewById(androidx.work.R.id.time)).getText().toString();
+        assertTrue(shown, shown.endsWith("\n" + tokyo.format(ApplicationBase.getCurrentTime())));
+    }
+
+    @Test
+    public void chosenRegionSettingsAreStoredAndShown() {
+        Host.initWorkManager();
+        ActivitySettings activity = SettingsSteps.start(ActivitySettings.class, 100013);
+        SettingsSteps.click(activity, 10014);          // age limit system of the region
+        SettingsSteps.click(activity, 1);
+        String[] keys = AgeRating.getNames(context).first, names = AgeRating.getNames(context).second;
+        assertEquals(keys[1], SettingsStore.getAgeLimitSystem(context));
+        assertEquals(names[1], SettingsSteps.description(activity, 10014));
+
+        SettingsSteps.click(activity, 10033);          // the region's EPG language
+        SettingsSteps.click(activity, 10238);
+        SettingsSteps.click(activity, 2);              // English
+        assertEquals("en", SettingsStore.getLocalEpgLang(context));
+        assertEquals("English", SettingsSteps.description(activity, 10238));
+    }
+}
