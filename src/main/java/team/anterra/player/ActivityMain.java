@@ -2495,20 +2495,20 @@ public class ActivityMain extends FragmentActivity {
             if (skipNextUpdate) {
                 skipNextUpdate = false;
             } else {
-                String currentTime = TimeFormat.format(ApplicationBase.getCurrentTime());
-                if (currentTime.equals(SettingsStore.getScheduleTime(currentActivity, 10289)) || currentTime.equals(TimeFormat.format(SettingsStore.getScheduleTimestamp(currentActivity, 10289).longValue()))) {
+                String currentTime = TimeFormat.formatTime(ApplicationBase.getCurrentTime());
+                if (currentTime.equals(SettingsStore.getScheduleTime(currentActivity, 10289)) || currentTime.equals(TimeFormat.formatTime(SettingsStore.getScheduleTimestamp(currentActivity, 10289).longValue()))) {
                     PowerSettingsFragment.runAction(currentActivity, 10289);
                 } else if (currentTime.equals(SettingsStore.getScheduleTime(currentActivity, 10286))
-                        || currentTime.equals(TimeFormat.format(SettingsStore.getScheduleTimestamp(currentActivity, 10286).longValue()))) {
+                        || currentTime.equals(TimeFormat.formatTime(SettingsStore.getScheduleTimestamp(currentActivity, 10286).longValue()))) {
                     PowerSettingsFragment.runAction(currentActivity, 10286);
                 } else if (currentTime.equals(SettingsStore.getScheduleTime(currentActivity, 10288))
-                        || currentTime.equals(TimeFormat.format(SettingsStore.getScheduleTimestamp(currentActivity, 10288).longValue()))) {
+                        || currentTime.equals(TimeFormat.formatTime(SettingsStore.getScheduleTimestamp(currentActivity, 10288).longValue()))) {
                     PowerSettingsFragment.runAction(currentActivity, 10288);
                 } else if (currentTime.equals(SettingsStore.getScheduleTime(currentActivity, 10285))
-                        || currentTime.equals(TimeFormat.format(SettingsStore.getScheduleTimestamp(currentActivity, 10285).longValue()))) {
+                        || currentTime.equals(TimeFormat.formatTime(SettingsStore.getScheduleTimestamp(currentActivity, 10285).longValue()))) {
                     PowerSettingsFragment.runAction(currentActivity, 10285);
                 } else if (currentTime.equals(SettingsStore.getScheduleTime(currentActivity, 10287))
-                        || currentTime.equals(TimeFormat.format(SettingsStore.getScheduleTimestamp(currentActivity, 10287).longValue()))) {
+                        || currentTime.equals(TimeFormat.formatTime(SettingsStore.getScheduleTimestamp(currentActivity, 10287).longValue()))) {
                     PowerSettingsFragment.runAction(currentActivity, 10287);
                 }
             }

@@ -1,0 +1,95 @@
+package app.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import team.anterra.player.ActivityMain;
+import team.anterra.player.ApplicationBase;
+import team.anterra.player.Host;
+import team.anterra.player.ui.activities.ActivitySettings;
+
+/**
+ * The start screen (base settings, mode 100000), the power schedule (mode 100038), the black
+ * screen (mode 100019) and the remote navigation (mode 411): each choice is stored and shown, and
+ * the code that reads it acts on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+public class SettingsStartPowerTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        Host.initWorkManager();
+    }
+
+    @Test
+    public void chosenStartScreenIsWhereTheMainScreenStarts() {
+        ActivitySettings activity = SettingsSteps.start(ActivitySettings.class, 100000);
+        SettingsSteps.click(activity, 10038);
+        SettingsSteps.click(activity, 100026);         // movies
+
+        assertEquals(100026, (int) SettingsStore.getStartPartitions(context));
+        assertTrue(SettingsSteps.step(activity).findActionById(100026).isChecked());
+
+        Robolectric.buildActivity(ActivityMain.class).setup();
+        assertEquals(100026, ActivityMain.getSource());
+    }
+
+    @Test
+    public void scheduledPowerActionRunsAtItsTime() {
+        ActivitySettings activity = SettingsSteps.start(ActivitySettings.class, 100038);
+        SettingsSteps.click(activity, 10285);          // reload the app
+        SettingsSteps.click(activity, 3);              // at an exact time: the picker starts at now
+        SettingsSteps.answer(null);
+
+        String now = TimeFormat.formatTime(ApplicationBase.getCurrentTime());
+        assertEquals(now, SettingsStore.getExtactTimeByCode(context, 10285));
+        assertEquals(now, SettingsSteps.description(activity, 3));
+
+        Robolectric.buildActivity(ActivityMain.class).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        SyncIntervalLiveData.get().setValue(ApplicationBase.getCurrentTime());
+        SyncIntervalLiveData.get().setValue(ApplicationBase.getCurrentTime());
+
+        // The reload asks the main screen, by its broadcast, to open the splash again.
+        boolean reloadAsked = false;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+            reloadAsked |= sent.getIntExtra(ActivityMain.BROADCAST_WHAT, -1) == ActivityMain.BROADCAST_SPLASH_PLAY;
+        assertTrue(reloadAsked);
+    }
+
+    @Test
+    public void blackScreenIsStoredAndShown() {
+        ActivitySettings activity = SettingsSteps.start(ActivitySettings.class, 100019);
+        SettingsSteps.click(activity, 10013);
+        SettingsSteps.click(activity, 2);              // two seconds
+
+        assertEquals(2f, SettingsStore.getBlackscreen(context), 0f);
+        assertEquals(context.getString(team.halvatv.android.stb.home.atvcenter.daily.R.string.sec2),
+                SettingsSteps.description(activity, 10013));
+    }
+
+    @Test
+    public void remoteButtonActionIsStoredAndShown() {
+        ActivitySettings activity = SettingsSteps.start(ActivitySettings.class, 411);
+        SettingsSteps.click(activity, 10040);          // back button
+        SettingsSteps.click(activity, NavigationBackButton.lastchannel.ordinal());
+
+        assertEquals(NavigationBackButton.lastchannel, SettingsStore.getNavigationBack(context));
+        assertEquals(NavigationBackButton.lastchannel.getName(context), SettingsSteps.description(activity, 10040));
+    }
+}
