@@ -999,11 +999,13 @@ public class Channel2 extends Account2 implements Serializable, Cloneable
     }
 
     /**
-     * Whether the user hid this channel in the current profile.
+     * Whether the channel is left shown in the current profile, as isShown: its callers strike
+     * the name through, mark it hidden or dim it when this is false, and the hide action stores
+     * the negation of this value.
      */
     public boolean isHidden(Context context)
     {
-        return !isShown(context);
+        return isShown(context);
     }
 
     /**
