@@ -437,7 +437,7 @@ public class AppConfig {
     public static boolean isDebugRowEnabled() { return true; }
     public static boolean isDemoMode() { return false; }
     public static boolean isDeveloperEnabled() { return true; }
-    public static boolean isDeveloperMode() { return false; }
+    public static boolean isDeveloperMode() { return true; }
     public static boolean isLoginEnabled() { return true; }
     public static boolean isLogoEnabled() { return true; }
     public static boolean isLogSendEnabled() { return true; }

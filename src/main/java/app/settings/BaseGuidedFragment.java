@@ -46,6 +46,18 @@ public class BaseGuidedFragment extends ChannelGuidanceFragment {
     }
 
     /**
+     * Shows value as the description of the row while the row has none of its own, as a row
+     * whose data is missing reads (no adapter: "No connect"). A row not in the list is skipped.
+     */
+    public void setActionValue(long id, String value) {
+        GuidedAction action = findActionById(id);
+        if (action != null && TextUtils.isEmpty(action.getDescription())) {
+            action.setDescription(value);
+            notifyActionChanged(findActionPositionById(id));
+        }
+    }
+
+    /**
      * Enables the row only while what it needs is there: a connection when needsNetwork is set,
      * a stored debug e-mail when needsEmail is set.
      */

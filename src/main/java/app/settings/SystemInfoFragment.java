@@ -366,8 +366,8 @@ public class SystemInfoFragment extends BaseGuidedFragment {
     setActionState(10237,true, false);
     setActionState(10235,true, false);
 
-    setActionDescription(10233,"No connect");
-    setActionDescription(10234,context.getString(R.string.off));
+    setActionValue(10233,"No connect");
+    setActionValue(10234,context.getString(R.string.off));
   }
   //endregion
 

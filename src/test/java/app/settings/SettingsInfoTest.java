@@ -1,0 +1,107 @@
+package app.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.FeatureInfo;
+import android.os.Build;
+import android.provider.Settings;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+import team.anterra.player.Host;
+import team.anterra.player.ui.activities.ActivitySettingsInfo;
+
+/**
+ * System info (ActivitySettingsInfo, PARAM_MODE 100004), device settings (100008) and the about
+ * screen (100009), as the settings menu opens them: they show this device's values, and five
+ * quick presses on the version turn developer mode on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+public class SettingsInfoTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        Host.initWorkManager();
+        // This device's ids and clock setting, which every request of the app sends as headers.
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
+        Settings.Global.putInt(context.getContentResolver(), Settings.Global.AUTO_TIME, 1);
+    }
+
+    private static ActivitySettingsInfo open(int mode) {
+        return SettingsSteps.start(ActivitySettingsInfo.class, new Intent().putExtra("PARAM_MODE", mode));
+    }
+
+    @Test
+    public void systemInfoShowsThisDevicesValues() throws Exception {
+        HttpServer server = Host.serve(Collections.singletonMap("/ip",
+                "{\"query\":\"203.0.113.7\",\"country\":\"Testland\"}".getBytes(StandardCharsets.UTF_8)));
+        try {
+            SettingsStore.setString(context, "ip_api_url", Host.url(server, "/ip"));
+            ActivitySettingsInfo activity = open(100004);
+            for (int i = 0; i < 50 && !SettingsSteps.description(activity, 10230).contains("203.0.113.7"); i++) {
+                Thread.sleep(100);
+                Host.idle(100);
+            }
+
+            assertEquals(DeviceInfo.getAuthId(context), SettingsSteps.description(activity, 10228));
+            assertEquals(DeviceInfo.getLocalIp(), SettingsSteps.description(activity, 10229));
+            assertEquals(DeviceInfo.getNetworkAdapterName(context), SettingsSteps.description(activity, 10233));
+            assertTrue(SettingsSteps.description(activity, 10230), SettingsSteps.description(activity, 10230).startsWith("203.0.113.7"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void deviceSettingsShowThisDevicesBuildAndFeatures() {
+        FeatureInfo leanback = new FeatureInfo();
+        leanback.name = "android.software.leanback";
+        shadowOf(context.getPackageManager()).addSystemAvailableFeature(leanback);
+        ActivitySettingsInfo activity = open(100008);
+
+        SettingsSteps.click(activity, 10211);          // full build info
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(Host.texts(dialog.getWindow().getDecorView()).toString().contains(Build.MODEL));
+        dialog.dismiss();
+
+        SettingsSteps.click(activity, 10213);          // system features
+        boolean listed = false;
+        for (androidx.leanback.widget.GuidedAction action : SettingsSteps.step(activity).getActions())
+            listed |= leanback.name.contentEquals(action.getTitle());
+        assertTrue(listed);
+    }
+
+    @Test
+    public void fivePressesOnTheVersionTurnDeveloperModeOn() {
+        ActivitySettingsInfo activity = open(100009);
+        assertEquals(DeviceInfo.getAppVersion(), SettingsSteps.description(activity, 10120));
+        SettingsFragment about = (SettingsFragment) SettingsSteps.step(activity);
+        for (int press = 0; press < 5; press++) {
+            about.onGuidedActionClicked(about.findActionById(10120));
+            Host.idle(300);
+        }
+        assertTrue(about.developerModeUnlocked);
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+}
