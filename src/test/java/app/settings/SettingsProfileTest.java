@@ -1,0 +1,66 @@
+package app.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import team.anterra.player.Host;
+import team.anterra.player.ui.activities.ActivitySettingsAccount;
+
+/**
+ * Profiles (ActivitySettingsAccount, mode 100007): the master profile gets a PIN, switching to it
+ * asks for that PIN and refuses a wrong one, and its own settings stay apart from the root's.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+public class SettingsProfileTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void profileWithPinIsGuardedAndKeepsItsOwnSettings() {
+        Host.initWorkManager();
+        ActivitySettingsAccount activity = SettingsSteps.start(ActivitySettingsAccount.class, 100007);
+        String rootIcon = SettingsStore.getProfileRootIcons(context);
+
+        SettingsSteps.click(activity, 10215);          // master: no PIN yet, so it is taken at once
+        assertTrue(DeviceInfo.isMaster());
+        SettingsSteps.click(activity, 10215);          // its settings
+        SettingsSteps.click(activity, 10217);          // set its PIN
+        SettingsSteps.answer("4321");
+        SettingsSteps.click(activity, 10218);          // and turn the PIN on
+        SettingsSteps.click(activity, 0);
+        SettingsSteps.click(activity, 10221);          // its own icon: the first one
+        SettingsSteps.click(activity, 0);
+        String masterIcon = ProfileSettingsFragment.getMasterIconKeys(context).get(0);
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        Host.idle(2000);
+
+        SettingsSteps.click(activity, 10216);          // back to root, which has no PIN
+        assertFalse(DeviceInfo.isMaster());
+        activity.finish();
+
+        activity = SettingsSteps.start(ActivitySettingsAccount.class, 100007);
+        SettingsSteps.click(activity, 10215);          // master again: its PIN is asked
+        SettingsSteps.answer("1111");
+        assertTrue("a wrong PIN leaves the dialog open", ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(DeviceInfo.isMaster());
+        SettingsSteps.answer("4321");
+        assertTrue(DeviceInfo.isMaster());
+        assertTrue(SettingsSteps.step(activity).findActionById(10215).isChecked());
+
+        assertEquals(masterIcon, SettingsStore.getProfileMasterIcons(context));
+        assertEquals(rootIcon, SettingsStore.getProfileRootIcons(context));
+        assertEquals("4321", SettingsStore.getProfileMasterPass(context));
+        assertEquals("", SettingsStore.getProfileRootPass(context));
+    }
+}
