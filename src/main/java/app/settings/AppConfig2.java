@@ -274,6 +274,9 @@ public class AppConfig2 {
     public static boolean catchupUserVisibleInfo() { return true; }
     public static boolean clearEpg() { return true; }
     public static String depthEpg() { return ""; }
+    public static String epgList() { return ""; }
+    public static String epgDetails() { return ""; }
+    public static String epgSlicing() { return ""; }
     public static String depthEpgFuture() { return ""; }
     public static String depthEpgPast() { return ""; }
     public static String depthEpgPeriodFuture() { return ""; }
@@ -667,6 +670,35 @@ public class AppConfig2 {
     public static boolean hasChannelSubmenu() { return true; }
     public static boolean isBaseChannelsModuleEnabled() { return true; }
     public static boolean isChannelsModuleEnabled() { return true; }
+    // The sources of each module, as AppConfig sets them (the build-info screen lists them)
+    public static boolean isAppUserEnabled() { return AppConfig.isAppUserEnabled(); }
+    public static boolean isBannersUserEnabled() { return AppConfig.isBannersUserEnabled(); }
+    public static boolean isBaseChannelsBuildEnabled() { return AppConfig.isBaseChannelsBuildEnabled(); }
+    public static boolean isBaseChannelsCloudEnabled() { return AppConfig.isBaseChannelsCloudEnabled(); }
+    public static boolean isBaseChannelsUserEnabled() { return AppConfig.isBaseChannelsUserEnabled(); }
+    public static boolean isBrandingUserEnabled() { return AppConfig.isBrandingUserEnabled(); }
+    public static boolean isCatchupBuildEnabled() { return AppConfig.isCatchupBuildEnabled(); }
+    public static boolean isCatchupCloudEnabled() { return AppConfig.isCatchupCloudEnabled(); }
+    public static boolean isCatchupUserEnabled() { return AppConfig.isCatchupUserEnabled(); }
+    public static boolean isChannelsBuildEnabled() { return AppConfig.isChannelsBuildEnabled(); }
+    public static boolean isChannelsCloudEnabled() { return AppConfig.isChannelsCloudEnabled(); }
+    public static boolean isChannelsUserEnabled() { return AppConfig.isChannelsUserEnabled(); }
+    public static boolean isContactsUserEnabled() { return AppConfig.isContactsUserEnabled(); }
+    public static boolean isEpgBuildEnabled() { return AppConfig.isEpgBuildEnabled(); }
+    public static boolean isEpgCloudEnabled() { return AppConfig.isEpgCloudEnabled(); }
+    public static boolean isEpgDvbEnabled() { return AppConfig.isEpgDvbEnabled(); }
+    public static boolean isEpgUserEnabled() { return AppConfig.isEpgUserEnabled(); }
+    public static boolean isEventsUserEnabled() { return AppConfig.isEventsUserEnabled(); }
+    public static boolean isLabelsCloudEnabled() { return AppConfig.isLabelsCloudEnabled(); }
+    public static boolean isLabelsUserEnabled() { return AppConfig.isLabelsUserEnabled(); }
+    public static boolean isLimitsUserEnabled() { return AppConfig.isLimitsUserEnabled(); }
+    public static boolean isMoviesCloudEnabled() { return AppConfig.isMoviesCloudEnabled(); }
+    public static boolean isMoviesUserEnabled() { return AppConfig.isMoviesUserEnabled(); }
+    public static boolean isPagesCloudEnabled() { return AppConfig.isPagesCloudEnabled(); }
+    public static boolean isPagesUserEnabled() { return AppConfig.isPagesUserEnabled(); }
+    public static boolean isPiconsBuildEnabled() { return AppConfig.isPiconsBuildEnabled(); }
+    public static boolean isPiconsCloudEnabled() { return AppConfig.isPiconsCloudEnabled(); }
+    public static boolean isPiconsUserEnabled() { return AppConfig.isPiconsUserEnabled(); }
     public static boolean isChannelsParamsSubtitleOn() { return true; }
     public static boolean isChannelsParamsTitleOn() { return true; }
     public static boolean isMergeChannelsMarked() { return true; }
@@ -702,10 +734,12 @@ public class AppConfig2 {
     public static int getRootRemovePinStyle() { return 0; }
     public static boolean isProfileFlagA() { return true; }
     public static boolean isProfileFlagB() { return true; }
+    public static boolean masterPin() { return true; }
     public static boolean masterEnablePin() { return true; }
     public static boolean masterIconSystem() { return true; }
     public static boolean masterRemovePin() { return true; }
     public static boolean profileSettings() { return true; }
+    public static boolean rootPin() { return true; }
     public static boolean rootEnablePin() { return true; }
     public static boolean rootIconSystem() { return true; }
     public static boolean rootRemovePin() { return true; }
@@ -1084,6 +1118,8 @@ public class AppConfig2 {
     public static String buttonSearchDefault() { return ""; }
     public static String buttonSearchKey() { return ""; }
     public static String checkConnectionGen() { return ""; }
+    public static String checkConnectionUrl() { return ""; }
+    public static String ntpTime() { return ""; }
     public static boolean clearAspectAndCrop() { return true; }
     public static boolean clearCache() { return true; }
     public static boolean clearDownloaded() { return true; }

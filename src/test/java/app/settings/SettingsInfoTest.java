@@ -104,4 +104,20 @@ public class SettingsInfoTest {
         assertTrue(about.developerModeUnlocked);
         assertFalse(ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
+
+    @Test
+    public void buildInfoListsTheSettingsScreensRows() throws Exception {
+        ActivitySettingsInfo activity = open(100009);
+        SettingsSteps.click(activity, 10126);          // build info
+        SettingsSteps.click(activity, 10146);          // everything
+        BuildInfoFragment info = (BuildInfoFragment) SettingsSteps.step(activity);
+        String shown = "";
+        for (int i = 0; i < 50 && !shown.contains("Option change sources"); i++) {
+            Thread.sleep(100);
+            Host.idle(100);
+            shown = String.valueOf(info.descriptionStylist.descriptionContent.getText());
+        }
+        assertTrue(shown, shown.contains("Option change sources"));
+        assertTrue(shown.contains(context.getString(team.halvatv.android.stb.home.atvcenter.daily.R.string.build_param_screen_menu).toUpperCase()));
+    }
 }
