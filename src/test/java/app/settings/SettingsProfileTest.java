@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,12 @@ import team.anterra.player.ui.activities.ActivitySettingsAccount;
 public class SettingsProfileTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void backToRoot() {
+        // The active profile is a static, as the splash sets it at each start.
+        ProfileSettingsFragment.currentProfile = "root";
+    }
 
     @Test
     public void profileWithPinIsGuardedAndKeepsItsOwnSettings() {

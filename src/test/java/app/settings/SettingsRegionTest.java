@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.leanback.widget.GuidedAction;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,12 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
 public class SettingsRegionTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void forgetZone() {
+        // The app caches its zone in a static; later tests read their own setting again.
+        ApplicationBase.resetState();
+    }
 
     private static long idOf(ActivitySettings activity, String title) {
         for (GuidedAction action : SettingsSteps.step(activity).getActions())

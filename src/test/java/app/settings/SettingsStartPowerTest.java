@@ -50,7 +50,11 @@ public class SettingsStartPowerTest {
     }
 
     @Test
-    public void scheduledPowerActionRunsAtItsTime() {
+    public void scheduledPowerActionRunsAtItsTime() throws InterruptedException {
+        // The app clock is this machine's (no network time cached by an earlier test), and the
+        // choice and the tick fall in the same minute.
+        ApplicationBase.cacheTimestamp = null;
+        while (System.currentTimeMillis() % 60000 > 50000) Thread.sleep(200);
         ActivitySettings activity = SettingsSteps.start(ActivitySettings.class, 100038);
         SettingsSteps.click(activity, 10285);          // reload the app
         SettingsSteps.click(activity, 3);              // at an exact time: the picker starts at now
