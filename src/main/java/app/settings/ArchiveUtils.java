@@ -18,6 +18,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import org.apache.commons.compress.compressors.bzip2.BZip2CompressorInputStream;
 import org.kamranzafar.jtar.TarEntry;
 import org.kamranzafar.jtar.TarInputStream;
 
@@ -154,6 +155,22 @@ public class ArchiveUtils {
         }
     }
 
+    /** Unpacks a bzip2 file into dest, as extractGzip does for gzip. */
+    public static boolean extractBz2(File bz2File, File dest) {
+        try (BZip2CompressorInputStream in = new BZip2CompressorInputStream(new BufferedInputStream(new FileInputStream(bz2File)));
+             FileOutputStream out = new FileOutputStream(dest)) {
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) > 0) {
+                out.write(buffer, 0, len);
+            }
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
     /**
      * Writes only the first entry whose extension matches fileExt, then returns true. Matching is
      * a substring test: "db,xml" accepts both "db" and "xml". An entry name with no dot has
@@ -272,12 +289,14 @@ public class ArchiveUtils {
                         continue;
                     }
 
-                    // Creates the parent of dest, not dest itself.
-                    File parentFile = dest.getParentFile();
+                    // Into a folder (picons) each entry goes under its own name; otherwise
+                    // every entry is written to dest. Creates the parent of that file.
+                    File out = dest.isDirectory() ? new File(dest, entry.getName()) : dest;
+                    File parentFile = out.getParentFile();
                     if (!parentFile.exists()) {
                         parentFile.mkdirs();
                     }
-                    TarUtils.copy(tis, new FileOutputStream(dest));
+                    TarUtils.copy(tis, new FileOutputStream(out));
                 }
             } finally {
                 tis.close();
@@ -292,8 +311,8 @@ public class ArchiveUtils {
     }
 
     /**
-     * Checks run in a fixed order: tar by file name first, then gzip and zip by their leading
-     * bytes. A file named "x.tar.gz" has extension "gz", so it is only gunzipped and the tar
+     * Checks run in a fixed order: tar by file name first, then gzip, bzip2 and zip by their
+     * leading bytes. A file named "x.tar.gz" has extension "gz", so it is only gunzipped and the tar
      * inside is not unpacked. With an empty fileExt, dstFile is a directory for the whole zip.
      * Otherwise dstFile is the single output file. Unrecognised input returns false.
      */
@@ -302,6 +321,8 @@ public class ArchiveUtils {
             return extractTar(srcFile.getPath(), dstFile);
         } else if (isGzipFile(srcFile)) {
             return extractGzip(context, srcFile, dstFile);
+        } else if (isBz2(srcFile)) {
+            return extractBz2(srcFile, dstFile);
         } else if (isZipFile(srcFile)) {
             if (fileExt.isEmpty()) {
                 return unzip(srcFile, dstFile);

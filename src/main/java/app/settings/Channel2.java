@@ -141,6 +141,13 @@ public class Channel2 extends Account2 implements Serializable, Cloneable
     public Channel2(ChannelGroup channel)
     {
         copyFrom(channel);
+        // The stored row's ids, which the channel list and the EPG links are keyed by.
+        uid = channel.getUid();
+        sourceId = channel.getId();
+        epgSourceId = channel.getEpgSource();
+        epgId = channel.getEpgId();
+        altEpgId = channel.getAltEpgId();
+        internalEpg = channel.isInternalEpg();
 
         String shownNumber = channel.getNumber();
         number = TextUtils.isEmpty(shownNumber) || !TextUtils.isDigitsOnly(shownNumber) ? null : Long.valueOf(shownNumber);

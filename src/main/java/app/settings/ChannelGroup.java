@@ -326,8 +326,11 @@ public class ChannelGroup extends Account2 {
 		this.uid = uid;
 	}
 
+	/**
+	 * The parser stamps the EPG source that the playlist brought (0 for none): id_epgsource.
+	 */
 	public void setSourceId(long id) {
-		this.id = id;
+		this.epgSource = id;
 	}
 
 	public long getSourceId() {
@@ -420,8 +423,13 @@ public class ChannelGroup extends Account2 {
 		this.orderPos = orderPos;
 	}
 
+	/**
+	 * The tvg-id is also one of the channel's ids (multidata I), which the EPG and the channel
+	 * merge match.
+	 */
 	public void setTvgId(String tvgId) {
 		this.tvgId = tvgId;
+		addId(tvgId);
 	}
 
 	public String getTvgId() {
@@ -643,10 +651,23 @@ public class ChannelGroup extends Account2 {
 	}
 
 	/**
-	 * Every channel of one source, as getChannels loads them.
+	 * Every channel of one source, as getChannels loads them. The column expression "s.id_source",
+	 * which ChannelListLiveData passes for all sources, loads the channels of every source, one
+	 * source after another.
 	 */
 	public static ArrayList<ChannelGroup> loadBySource(Context context, String id_source) {
-		return getChannels(context, id_source);
+		if (!"s.id_source".equals(id_source))
+			return getChannels(context, id_source);
+		ArrayList<ChannelGroup> all = new ArrayList<>();
+		ArrayList<String> ids = new ArrayList<>();
+		Cursor c = BaseDbHelper.getInstance(context).getReadableDatabase().rawQuery(
+				"SELECT DISTINCT id_source FROM channels ORDER BY id_source", null);
+		while (c.moveToNext())
+			ids.add(c.getString(0));
+		c.close();
+		for (String id : ids)
+			all.addAll(getChannels(context, id));
+		return all;
 	}
 
 	/**

@@ -794,7 +794,7 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
                 if (channel.sourceId != sourceId)
                     oldChannels.add(channel);
                 else
-                    context.getContentResolver().delete(EPGContentProvider.CONTENT_URI, "uid_channel = '" + channel.getUid() + "'", null);
+                    context.getContentResolver().delete(EPGContentProvider.URI_CROSS_CHANNELS, "uid_channel = '" + channel.getUid() + "'", null);
             }
 
             ArrayList<Channel2> newList = new ArrayList<>();
@@ -817,20 +817,20 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
                     String icon = channel.epgId;
                     if (!TextUtils.isEmpty(icon)) {
                         ContentValues values = EpgDatabase.buildValues(tvgIdMode == TvgIdMode.internal ? channel.epgSourceId : 0L, channel.getUid(), "I", icon, ts);
-                        batchWriter.add(EPGContentProvider.CONTENT_URI, values);
+                        batchWriter.add(EPGContentProvider.URI_CROSS_CHANNELS, values);
                     }
                 }
 
                 String altEpgId = channel.altEpgId;
                 if (!TextUtils.isEmpty(altEpgId)) {
                     ContentValues values = EpgDatabase.buildValues(channel.epgSourceId, channel.getUid(), "N", altEpgId, ts);
-                    batchWriter.add(EPGContentProvider.CONTENT_URI, values);
+                    batchWriter.add(EPGContentProvider.URI_CROSS_CHANNELS, values);
                 }
 
                 // default
                 String defId = channel.getName().toLowerCase();
                 ContentValues values = EpgDatabase.buildValues(0L, channel.getUid(), "N", defId, ts);
-                batchWriter.add(EPGContentProvider.CONTENT_URI, values);
+                batchWriter.add(EPGContentProvider.URI_CROSS_CHANNELS, values);
             }
             batchWriter.flush();
             EpgDatabase.notifyChanged(context);
@@ -892,7 +892,7 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
         // A full load first deletes every EPG mapping row except those with field_type '*', and
         // then rebuilds them below.
         if (source.equals("all")) {
-            context.getContentResolver().delete(EPGContentProvider.CONTENT_URI, "field_type<>'*'", null);
+            context.getContentResolver().delete(EPGContentProvider.URI_CROSS_CHANNELS, "field_type<>'*'", null);
         }
 
         BatchWriter.Callback callback = (uri, values) -> context.getContentResolver().bulkInsert((Uri) uri, values);
@@ -999,20 +999,20 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
                     String icon = channelGroup.getEpgId();
                     if (!TextUtils.isEmpty(icon)) {
                         ContentValues values = EpgDatabase.buildValues(tvgIdMode == TvgIdMode.internal ? channelGroup.getEpgSourceId() : 0L, channel.getUid(), "I", icon, ts);
-                        batchWriter.add(EPGContentProvider.CONTENT_URI, values);
+                        batchWriter.add(EPGContentProvider.URI_CROSS_CHANNELS, values);
                     }
                 }
 
                 String altEpgId = channelGroup.getAltEpgId();
                 if (!TextUtils.isEmpty(altEpgId)) {
                     ContentValues values = EpgDatabase.buildValues(channelGroup.getEpgSourceId(), channel.getUid(), "N", altEpgId, ts);
-                    batchWriter.add(EPGContentProvider.CONTENT_URI, values);
+                    batchWriter.add(EPGContentProvider.URI_CROSS_CHANNELS, values);
                 }
 
                 // default
                 String defId = channelGroup.getName().toLowerCase();
                 ContentValues values = EpgDatabase.buildValues(0L, channel.getUid(), "N", defId, ts);
-                batchWriter.add(EPGContentProvider.CONTENT_URI, values);
+                batchWriter.add(EPGContentProvider.URI_CROSS_CHANNELS, values);
             }
         }
 

@@ -65,8 +65,8 @@ public class EpgSource extends BaseStreamInfo implements Serializable {
     public String typeApi;
     public int priority;
     public String url;
-    public String login;
-    public String password;
+    public String login = "";
+    public String password = "";
     public String logo;
     public String badge;
     public boolean useLogo;
@@ -356,7 +356,12 @@ public class EpgSource extends BaseStreamInfo implements Serializable {
         BufferedSource source = Okio.buffer(Okio.source(file));
         // tikxml reads no DOCTYPE, so everything before the root element is skipped.
         long rootStart = source.indexOf(ByteString.encodeUtf8("<tv"));
-        if (rootStart > 0) source.skip(rootStart);
+        if (rootStart < 0) {
+            // Not XMLTV: the stored guide of the source stays as it is.
+            source.close();
+            throw new IOException("No XMLTV root in " + file);
+        }
+        source.skip(rootStart);
         db.beginTransactionNonExclusive();
         try {
             // The triggers on both tables drop the multidata rows of the deleted channels and programs.
@@ -438,6 +443,10 @@ public class EpgSource extends BaseStreamInfo implements Serializable {
         storeValue(db, multidataId, EpgProgram.FIELD_AGE_LIMIT, programme.parental);
         storeValue(db, multidataId, EpgProgram.FIELD_DURATION, programme.timing);
         storeValue(db, multidataId, EpgProgram.FIELD_LINKS, programme.url);
+        if (programme.icons != null) {
+            for (TikEPGModel.Icon icon : programme.icons)
+                storeValue(db, multidataId, EpgProgram.FIELD_LIST_58, icon.src);
+        }
     }
 
     /** One multidata row per non-empty value, keyed by its lang attribute ("" when none). */

@@ -1,8 +1,10 @@
 package app.settings;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.text.InputType;
 
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.leanback.widget.GuidanceStylist;
@@ -12,11 +14,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import team.anterra.player.ApplicationBase;
+import team.anterra.player.epg.EPGContentProvider;
+import team.anterra.player.epg.works.EpgCheckerWork;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
  * The EPG sources: an add row while user EPG sources are active, then one row per stored EPG
- * source (types E, EB and EO) in priority order. A row opens the source in EpgSourceEditStep.
+ * source (types E, EB and EO) in priority order. The add row asks for the address of an XMLTV
+ * file and saves it as a user EPG source (type E); a row opens the source in EpgSourceEditStep.
  */
 public class EpgSourcesFragment extends BaseGuidedFragment {
     private static final long ADD_ID = 2147483646L;
@@ -33,6 +38,34 @@ public class EpgSourcesFragment extends BaseGuidedFragment {
         boolean result = cursor.moveToFirst();
         cursor.close();
         return result;
+    }
+
+    /**
+     * Saves a user EPG source the way a playlist's url-tvg adds one (M3uParser.addSource): a row
+     * in sources and the same row in the EPG provider under one id, then starts the EPG check,
+     * which loads it. Returns the new id.
+     */
+    public static long addSource(Context context, String url) {
+        String type = "E";
+        EpgSource src = new EpgSource(type, "xmltv");
+        src.id = BaseDbHelper.nextSourceId(context);
+        src.visualId = BaseDbHelper.nextVisualId(context, type);
+        src.name = EpgSource.buildName(context, (int) BaseDbHelper.nextIdForType(context, type), type);
+        src.url = url;
+        src.superIndex = EpgSource.REFRESH_DEFAULT;
+        src.priority = PlaylistSource.priorityFor(type, src.id);
+        src.enabled = true;
+        src.visible = true;
+        src.forced = true;
+
+        ContentValues values = src.toContentValues(context);
+        values.remove("id_epgsource");
+        values.put("id_source", src.id);
+        BaseDbHelper.getInstance(context).getWritableDatabase().insert("sources", null, values);
+        context.getContentResolver().insert(EPGContentProvider.URI_EPG_SOURCES, src.toContentValues(context));
+
+        EpgCheckerWork.requestImmediateWork();
+        return src.id;
     }
 
     public static int iconFor(String type) {
@@ -92,8 +125,36 @@ public class EpgSourcesFragment extends BaseGuidedFragment {
         if (handleBaseAction(action))
             return;
         if (action.getId() == ADD_ID) {
-            FragmentNavigator.add(getFragmentManager(), BaseChannelSourcesStep.EpgSourceEditStep.newInstance(0L,
-                    "", "", null, R.drawable.ic_guideaction_source_epg_manual));
+            Context context = getActivity();
+            DialogUtils.showInputDialog(context, getString(R.string.setting_sources_epg_add_title),
+                    getString(R.string.setting_sources_epg_title_description), "",
+                    getString(R.string.save), getString(R.string.cancel), "",
+                    InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS,
+                    new DialogUtils.InputValidatorCallback() {
+                        @Override
+                        public void onSubmit(String inputText) {
+                            addSource(context, inputText.trim());
+                            setActions(buildActions());
+                        }
+
+                        @Override
+                        public void onCancel() {
+                        }
+
+                        @Override
+                        public boolean validate(String inputText) {
+                            String url = inputText.trim();
+                            if (!AndroidUtils.isValidCustomUrl(url) || !AndroidUtils.isQuoteFree(url)) {
+                                ToastUtils.showWarning(context, R.string.toast_notvalid_urlorfile);
+                                return false;
+                            }
+                            if (BaseDbHelper.hasSourceWithUrl(context, url)) {
+                                ToastUtils.showWarning(context, R.string.source_url_exist);
+                                return false;
+                            }
+                            return true;
+                        }
+                    });
         } else if (action.getId() > 0) {
             FragmentNavigator.add(getFragmentManager(), BaseChannelSourcesStep.EpgSourceEditStep.newInstance(action.getId(),
                     action.getTitle().toString(), action.getDescription() == null ? null : action.getDescription().toString(),

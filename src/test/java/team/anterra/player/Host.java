@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.SerialExecutor;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -29,6 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 /**
  * What the tests and the start example need of Robolectric's host part: WorkManager running work
@@ -46,6 +50,36 @@ public final class Host {
             WorkManager.initialize(RuntimeEnvironment.getApplication(),
                     new Configuration.Builder().setExecutor(Runnable::run).build());
         }
+    }
+
+    /**
+     * The manifest's WorkManager start-up provider has already made WorkManager when a test runs,
+     * so initWorkManager keeps that one, which runs work on background threads. This puts in its
+     * place one for the current application, over an in-memory database, that runs each request
+     * at once on the calling thread (delayed requests wait, as they do in the program).
+     */
+    public static void workAtOnce() {
+        Configuration config = new Configuration.Builder().setExecutor(Runnable::run)
+                .setTaskExecutor(Runnable::run).build();
+        SerialExecutor serial = new SerialExecutor(Runnable::run);
+        TaskExecutor atOnce = new TaskExecutor() {
+            public void postToMainThread(Runnable runnable) {
+                runnable.run();
+            }
+
+            public Executor getMainThreadExecutor() {
+                return Runnable::run;
+            }
+
+            public void executeOnBackgroundThread(Runnable runnable) {
+                serial.execute(runnable);
+            }
+
+            public SerialExecutor getBackgroundExecutor() {
+                return serial;
+            }
+        };
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), config, atOnce, true));
     }
 
     /** Runs the main looper's tasks due within the given time, delayed ones included. */

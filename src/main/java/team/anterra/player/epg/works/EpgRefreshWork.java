@@ -194,7 +194,7 @@ public class EpgRefreshWork extends Worker {
                         postStatusIfEnabled(ctx, ctx.getString(R.string.toast_debug_epg_notchanged), logger);
                     }
                 }
-                else if (!AndroidUtils.isAbsolutePath(source.url)) {
+                else if (!AndroidUtils.isStreamUrl(source.url)) {
                     xmltv = new File(source.url);
                     markChanged(ctx, xmltv);
                     xmltv_changed = true;
@@ -289,7 +289,7 @@ public class EpgRefreshWork extends Worker {
                                         // Archive could not be unpacked: load the source again, or use it in place
                                         postStatus(ctx, ctx.getString(R.string.toast_debug_epg_error_decompres), logger);
                                         xmltv = null;
-                                        if (AndroidUtils.isAbsolutePath(source.url)) {
+                                        if (AndroidUtils.isStreamUrl(source.url)) {
                                             File download = FileStore.sourceFile("epg_" + source.id + ".gz");
                                             Pair<String, String> key = Pair.create(source.login, source.password);
                                             HttpResponseState rc = HttpRequests.download(download, source.url, key);

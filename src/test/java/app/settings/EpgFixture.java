@@ -1,0 +1,150 @@
+package app.settings;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.provider.Settings;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.zip.GZIPOutputStream;
+
+import team.anterra.player.Host;
+import team.anterra.player.channels.ChannelWork;
+
+/**
+ * What the EPG tests share: an XMLTV guide for one channel, a playlist with that channel loaded by
+ * ChannelWork from loopback, and the wait for the workers.
+ */
+public final class EpgFixture {
+    static final long HOUR = 3600_000L;
+
+    private EpgFixture() {
+    }
+
+    /** WorkManager at once, and the device id that the HTTP headers carry. */
+    static void start() {
+        Host.workAtOnce();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "0123456789abcdef");
+    }
+
+    /**
+     * The databases and the channel list are singletons that outlive a test, while each test has
+     * a data folder of its own: a test ends by dropping them, after the threads the code started.
+     */
+    static void stop() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Thread-") && thread != Thread.currentThread()) thread.join(10000);
+        }
+        for (io.requery.android.database.sqlite.SQLiteOpenHelper helper
+                : new io.requery.android.database.sqlite.SQLiteOpenHelper[]{BaseDbHelper.instance, EpgDatabase.instance}) {
+            if (helper != null) helper.close();
+        }
+        BaseDbHelper.instance = null;
+        EpgDatabase.instance = null;
+        EpgDatabase.lastId = null;
+        ChannelListLiveData.resetInstance();
+    }
+
+    static String time(long millis) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return f.format(millis);
+    }
+
+    /** Ancient (30 days ago), Morning News (2 h to 1 h ago), Noon News (on now), Evening News. */
+    static String xmltv(long now) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<!DOCTYPE tv SYSTEM \"xmltv.dtd\">\n"
+                + "<tv generator-info-name=\"Test Guide\">\n"
+                + "<channel id=\"news.one\"><display-name lang=\"en\">News One</display-name><icon src=\"http://127.0.0.1/n1.png\"/></channel>\n"
+                + programme(now - 30L * 24 * HOUR, now - 30L * 24 * HOUR + HOUR, "Ancient", "")
+                + programme(now - 2 * HOUR, now - HOUR, "Morning News", "<desc lang=\"en\">The day so far.</desc>"
+                        + "<category lang=\"en\">News</category><icon src=\"http://127.0.0.1/m.png\"/>"
+                        + "<rating system=\"MPAA\"><value>PG</value></rating>")
+                + programme(now - HOUR, now + HOUR, "Noon News", "")
+                + programme(now + HOUR, now + 2 * HOUR, "Evening News", "")
+                + "</tv>\n";
+    }
+
+    static String programme(long start, long stop, String title, String more) {
+        return "<programme start=\"" + time(start) + "\" stop=\"" + time(stop) + "\" channel=\"news.one\">"
+                + "<title lang=\"en\">" + title + "</title>" + more + "</programme>\n";
+    }
+
+    static byte[] gzip(String text) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (GZIPOutputStream gz = new GZIPOutputStream(out)) {
+            gz.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * A user playlist with channel "News One" (tvg-id news.one), saved as the playlist editor saves
+     * it and loaded by ChannelWork; the channel list is then read as the menu reads it.
+     */
+    static long playlist(Context context, HttpServer server, Map<String, byte[]> files) {
+        files.put("/list.m3u", ("#EXTM3U\n#EXTINF:-1 tvg-id=\"news.one\" catchup=\"shift\" catchup-days=\"3\",News One\n"
+                + "http://127.0.0.1/news.ts\n").getBytes(StandardCharsets.UTF_8));
+        long id = BaseDbHelper.nextSourceId(context);
+        ContentValues values = new ContentValues();
+        values.put("id_source", id);
+        values.put("type", "P");
+        values.put("typeapi", "m3u");
+        values.put("name", "List");
+        values.put("url", Host.url(server, "/list.m3u"));
+        values.put("enable", 1);
+        values.put("visible", 1);
+        values.put("isuse_logo", 1);
+        values.put("mode_tvgid", TvgIdMode.all.getKey());
+        values.put("priority", id + 1000);
+        BaseDbHelper.getInstance(context).getWritableDatabase().insert("sources", null, values);
+        ChannelWork.enqueue(PlaylistSource.load(context, id));
+        settle();
+        ChannelListLiveData.getInstance().reload();
+        Host.idle(100);
+        return id;
+    }
+
+    /** Lets the network-time task and the workers it enqueues run. */
+    static void settle() {
+        for (int i = 0; i < 30; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            Host.idle(100);
+        }
+    }
+
+    /** The values of one field of the stored programmes, in programme order. */
+    static List<String> programValues(Context context, int field) {
+        List<String> result = new ArrayList<>();
+        Cursor c = EpgDatabase.getInstance(context).getReadableDatabase().rawQuery(
+                "SELECT m.value FROM programs p, multidata m WHERE p.id_multidata=m.id_multidata AND m.field_type=? ORDER BY p.time_start",
+                new String[]{String.valueOf(field)});
+        while (c.moveToNext()) result.add(c.getString(0));
+        c.close();
+        return result;
+    }
+
+    static long count(Context context, String sql) {
+        Cursor c = EpgDatabase.getInstance(context).getReadableDatabase().rawQuery(sql, null);
+        c.moveToFirst();
+        long n = c.getLong(0);
+        c.close();
+        return n;
+    }
+}
