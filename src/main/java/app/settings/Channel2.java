@@ -141,8 +141,9 @@ public class Channel2 extends Account2 implements Serializable, Cloneable
     public Channel2(ChannelGroup channel)
     {
         copyFrom(channel);
-        // The stored row's ids, which the channel list and the EPG links are keyed by.
-        uid = channel.getUid();
+        // The stored row's ids: the channel is found (findById) and its guide linked (uid_channel)
+        // by its own row id, its source by sourceId.
+        id = channel.getUid();
         sourceId = channel.getId();
         epgSourceId = channel.getEpgSource();
         epgId = channel.getEpgId();
@@ -346,7 +347,15 @@ public class Channel2 extends Account2 implements Serializable, Cloneable
     {
         id = channel.id;
 
+        uid = channel.uid;
+
         name = channel.name;
+
+        // The name is also the title the lookups by title and url compare, and the type the
+        // per-channel settings and the recent list key a channel by.
+        title = channel.name;
+
+        type = channel.name;
 
         groupId = channel.groupId;
 
@@ -937,9 +946,14 @@ public class Channel2 extends Account2 implements Serializable, Cloneable
         return cid;
     }
 
+    /**
+     * The channel's "order-number" id, e.g. "1-15"; it is also the subtitle the shown number is
+     * built from (getNumberLabel).
+     */
     public void setCid(String cid)
     {
         this.cid = cid;
+        setSubtitle(cid);
     }
 
     public String getCustomName()
@@ -1203,6 +1217,15 @@ public class Channel2 extends Account2 implements Serializable, Cloneable
     }
 
     public String getBackgroundColorHex()
+    {
+        return getColorOrDefault();
+    }
+
+    /**
+     * The colour the channel's number and logo are drawn in; light grey when none is set.
+     */
+    @Override
+    public String getColorHex()
     {
         return getColorOrDefault();
     }

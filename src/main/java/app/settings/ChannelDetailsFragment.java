@@ -590,17 +590,17 @@ public class ChannelDetailsFragment extends DetailsBaseFragment {
                 break;
             case ACTION_WATCH:
                 long currentTime = ApplicationBase.getCurrentTime();
-                if (selectedRow != null && channel != null) {
+                if (channel != null && channelInfo != null) {
                     // Playback needs either an ended program or one strictly between start and
                     // end; at exactly the start or end time nothing is bound.
-                    if (currentTime > channel.getEndTime() || (
-                            currentTime > channel.getStartTime()
-                                    && currentTime < channel.getEndTime())) {
+                    if (currentTime > channelInfo.getEndTime() || (
+                            currentTime > channelInfo.getStartTime()
+                                    && currentTime < channelInfo.getEndTime())) {
                         SettingsStore.saveMapping(getContext(), ActivityPoster.mappingType,
                                 ActivityPoster.mappingLogin, ActivityPoster.mappingPassword);
                         // A program that is still live is not within catchup, so it is bound
                         // without the program.
-                        if (channel.isWithinCatchup(channel.getEndTime())) {
+                        if (channel.isWithinCatchup(channelInfo.getEndTime())) {
                             actionListener.bind(channel, channelInfo);
                         } else {
                             actionListener.bind(channel);

@@ -507,10 +507,10 @@ public class ChannelGroup extends Account2 {
 	}
 
 	/**
-	 * Archive (catchup) is on for the channel, from its own flag or its source's.
+	 * The channel's enable flag, which Channel2 keeps as catchupEnabled and reads in isEnabled.
 	 */
 	public boolean isCatchupEnabled() {
-		return haveArchive;
+		return enable;
 	}
 
 	/**
@@ -537,7 +537,7 @@ public class ChannelGroup extends Account2 {
 	}
 
 	public void setCatchupEnabled(boolean catchupEnabled) {
-		this.haveArchive = catchupEnabled;
+		this.enable = catchupEnabled;
 	}
 
 	public void setArchiveLength(long archiveLength) {
@@ -651,23 +651,19 @@ public class ChannelGroup extends Account2 {
 	}
 
 	/**
-	 * Every channel of one source, as getChannels loads them. The column expression "s.id_source",
-	 * which ChannelListLiveData passes for all sources, loads the channels of every source, one
-	 * source after another.
+	 * Every channel of one source, or of every source, as getChannels loads them.
 	 */
 	public static ArrayList<ChannelGroup> loadBySource(Context context, String id_source) {
-		if (!"s.id_source".equals(id_source))
-			return getChannels(context, id_source);
-		ArrayList<ChannelGroup> all = new ArrayList<>();
-		ArrayList<String> ids = new ArrayList<>();
-		Cursor c = BaseDbHelper.getInstance(context).getReadableDatabase().rawQuery(
-				"SELECT DISTINCT id_source FROM channels ORDER BY id_source", null);
-		while (c.moveToNext())
-			ids.add(c.getString(0));
-		c.close();
-		for (String id : ids)
-			all.addAll(getChannels(context, id));
-		return all;
+		// The column itself ("s.id_source") asks for the channels of every source, one source
+		// after another, since getChannels binds the id as a value.
+		if ("s.id_source".equals(id_source)) {
+			ArrayList<ChannelGroup> list = new ArrayList<>();
+			for (Long id : BaseDbHelper.getAllSourceIds(BaseDbHelper.getInstance(context).getReadableDatabase())) {
+				list.addAll(getChannels(context, id.toString()));
+			}
+			return list;
+		}
+		return getChannels(context, id_source);
 	}
 
 	/**

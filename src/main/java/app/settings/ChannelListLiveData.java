@@ -659,8 +659,12 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
         postValue(new ArrayList<>(channels));
     }
 
+    /**
+     * The archive position to play: in archive mode the time mark (setArchivePosition's time, else
+     * the start setCurrentArchive opened the channel at), otherwise the stored archive time.
+     */
     public Long getArchiveTime() {
-        return archiveTime;
+        return playMode == PlayMode.archive ? getTimeMark() : archiveTime;
     }
 
     public enum PlayMode {

@@ -72,8 +72,9 @@ public abstract class DetailsBaseFragment extends DetailsSupportFragment {
 
             if (getActivity() != null) {
                 navbar = getActivity().findViewById(R.id.header_bg);
-                TextView backView = navbar.findViewById(R.id.back);
-                FontUtils.applyFont(backView);
+                // A screen without the header bar (ActivityEpgChannelDescription) has no back view.
+                if (navbar != null)
+                    FontUtils.applyFont(navbar.findViewById(R.id.back));
             }
 
             // Position 0 of the vertical grid is the overview row. Every top and not-top decision

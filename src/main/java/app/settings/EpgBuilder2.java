@@ -25,7 +25,7 @@ public class EpgBuilder2 {
         Cursor cursor = null;
         EpgProgram program = null;
         try {
-            cursor = ctx.getContentResolver().query(EPGContentProvider.PROGRAMS_URI, null, null,
+            cursor = ctx.getContentResolver().query(EPGContentProvider.URI_EPG_CHANNEL, null, null,
                     new String[]{String.valueOf(channelId), String.valueOf(now)}, null);
             final int timeStartIndex = cursor.getColumnIndex("time_start");
             final int timeEndIndex = cursor.getColumnIndex("time_end");

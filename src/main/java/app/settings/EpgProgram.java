@@ -426,7 +426,7 @@ public class EpgProgram implements Serializable {
     public void updateFromPrefs(Context context) {
         // Reads the language and both parser flags from settings. Every getValue call in this
         // class uses these three values.
-        setLanguage(SettingsStore.getBrandingManualPass(context));
+        setLanguage(SettingsStore.getLocalEpgLangOrDefault(context));
         parserRegular = SettingsStore.isParserFieldRegular(context);
         parserDesc = SettingsStore.isParserFieldDesc(context);
     }

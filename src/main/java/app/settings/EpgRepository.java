@@ -433,7 +433,7 @@ public class EpgRepository {
             // The provider gets a null selection, so the channel id and time travel only as
             // selection arguments. If the query returns null, the next line throws, and the catch
             // below yields an empty list.
-            programListCursor = ctx.getContentResolver().query(EPGContentProvider.PROGRAMS_URI, null, null, new String[]{channelId.toString(), now.toString()}, null);
+            programListCursor = ctx.getContentResolver().query(EPGContentProvider.URI_EPG_CHANNEL, null, null, new String[]{channelId.toString(), now.toString()}, null);
             boolean showDescription = AppPrefs.isShowDescription(ctx);
             boolean showLanguage = AppPrefs.isShowLanguage(ctx);
             long tstart=0;
@@ -658,7 +658,7 @@ public class EpgRepository {
         Cursor programListCursor = null;
         EpgProgram entry = null;
         try {
-            programListCursor = ctx.getContentResolver().query(EPGContentProvider.PROGRAMS_URI, null, null, new String[]{channelId.toString(), now.toString()}, null);
+            programListCursor = ctx.getContentResolver().query(EPGContentProvider.URI_EPG_CHANNEL, null, null, new String[]{channelId.toString(), now.toString()}, null);
             boolean showDescription = AppPrefs.isShowDescription(ctx);
             boolean showLanguage = AppPrefs.isShowLanguage(ctx);
             long tstart=0;

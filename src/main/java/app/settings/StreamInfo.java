@@ -665,10 +665,10 @@ public class StreamInfo implements Serializable {
     }
 
     /**
-     * Archive depth in whole days, e.g. 259200 seconds give 3.
+     * Archive depth in seconds (3 days give 259200): its callers compare it with ages in seconds.
      */
     public int getArchiveDays() {
-        return catchupSeconds / 86400;
+        return catchupSeconds;
     }
 
     public CatchupType getRules() {

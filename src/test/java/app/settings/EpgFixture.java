@@ -95,7 +95,7 @@ public final class EpgFixture {
      * it and loaded by ChannelWork; the channel list is then read as the menu reads it.
      */
     static long playlist(Context context, HttpServer server, Map<String, byte[]> files) {
-        files.put("/list.m3u", ("#EXTM3U\n#EXTINF:-1 tvg-id=\"news.one\" catchup=\"shift\" catchup-days=\"3\",News One\n"
+        files.put("/list.m3u", ("#EXTM3U\n#EXTINF:-1 tvg-id=\"news.one\" catchup-type=\"shift-1\" catchup-days=\"3\",News One\n"
                 + "http://127.0.0.1/news.ts\n").getBytes(StandardCharsets.UTF_8));
         long id = BaseDbHelper.nextSourceId(context);
         ContentValues values = new ContentValues();

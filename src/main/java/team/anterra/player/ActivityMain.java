@@ -4588,7 +4588,7 @@ public class ActivityMain extends FragmentActivity {
         if (channel != null) {
             if (program.getEndTime() < ApplicationBase.getCurrentTime()) {
                 // past program: start from its beginning while it is still in the archive
-                if (channel.getAge(program.getStartTime().longValue()) < channel.getArchiveLimit()) {
+                if (channel.isWithinCatchup(program.getStartTime().longValue())) {
                     startChannel(channel, program.getStartTime().longValue(), true);
                 } else {
                     startChannel(channel, ApplicationBase.getCurrentTime() - channel.getArchiveDuration() + 1000L, true);

@@ -1,0 +1,146 @@
+package team.anterra.player.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.leanback.widget.GuidedAction;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.settings.Channel2;
+import app.settings.ChannelDetailsFragment;
+import app.settings.EpgChannelFragment;
+import app.settings.EpgProgram;
+import app.settings.EpgRepository;
+import app.settings.ChannelListLiveData;
+import app.settings.EpgFixtures;
+import team.anterra.player.ActivityMain;
+import team.anterra.player.Host;
+
+/**
+ * The EPG screens, opened as the program opens them, for a channel whose guide was loaded from
+ * loopback: the programme list from the player, a programme's details and the archive.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+public class EpgScreensTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final Map<String, byte[]> files = new HashMap<>();
+    private HttpServer server;
+    private Channel2 channel;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Host.serve(files);
+        channel = EpgFixtures.channelWithGuide(context, server, files);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop(0);
+        EpgFixtures.stop();
+    }
+
+    /** The programme that ended an hour ago, as the channel's programme list reads it. */
+    private EpgProgram morningNews() {
+        for (EpgProgram p : EpgRepository.queryChannelInfos(channel.getId(), "en", System.currentTimeMillis() - 3 * 3600_000L, 0)) {
+            p.prepare(context);
+            if (p.getTitle().endsWith("Morning News")) return p;
+        }
+        throw new AssertionError("no Morning News in the guide");
+    }
+
+    private static String rowWith(List<String> texts, String title) {
+        for (String text : texts) if (text.endsWith(title)) return text;
+        return null;
+    }
+
+    @Test
+    public void theChannelsProgrammeListShowsItsProgrammesWithTimesAndMarksTheOneOnNow() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // as ActivityMain.showEpg opens it for the playing channel
+        ActivityPoster.openEpgList(host, channel, true, 100, 1016);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        ActivityPoster poster = Robolectric.buildActivity(ActivityPoster.class, intent).setup().get();
+        Host.idle(3000);
+        Host.png(poster.getWindow().getDecorView(), "epg-programme-list");
+
+        List<String> texts = Host.screenTexts(poster);
+        assertNotNull(texts.toString(), rowWith(texts, "Noon News"));
+        assertNotNull(texts.toString(), rowWith(texts, "Evening News"));
+        EpgChannelFragment list = (EpgChannelFragment) poster.getSupportFragmentManager().getFragments().get(0);
+        GuidedAction noon = null, evening = null;
+        for (GuidedAction action : list.getActions()) {
+            if (action.getTitle() != null && action.getTitle().toString().endsWith("Noon News")) noon = action;
+            if (action.getTitle() != null && action.getTitle().toString().endsWith("Evening News")) evening = action;
+        }
+        assertSame(list.liveIcon, noon.getIcon());
+        assertNotSame(list.liveIcon, evening.getIcon());
+        assertTrue(noon.getDescription().toString().matches("\\d\\d:\\d\\d - \\d\\d:\\d\\d.*"));
+    }
+
+    @Test
+    public void aPastProgrammesDetailsReturnItToMainWhichPlaysItsCatchupUrl() throws Exception {
+        EpgProgram morning = morningNews();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // as ActivityMain.showEpg opens the details of a programme
+        ActivityPoster.openProgram(host, channel, morning, true, ActivityPoster.PosterType.EPGDETAIL, 100);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        ActivityPoster poster = Robolectric.buildActivity(ActivityPoster.class, intent).setup().get();
+        Host.idle(2000);
+        Host.png(poster.getWindow().getDecorView(), "epg-programme-details");
+        assertNotNull(rowWith(Host.screenTexts(poster), "Morning News"));
+        assertTrue(Host.screenTexts(poster).contains("The day so far."));
+
+        ChannelDetailsFragment details = (ChannelDetailsFragment) poster.getSupportFragmentManager().getFragments().get(0);
+        details.onActionClicked(200004, null); // Watch
+        assertEquals(2000, shadowOf(poster).getResultCode());
+        Intent result = shadowOf(poster).getResultIntent();
+        assertEquals(morning.getStartTime(), ((EpgProgram) result.getSerializableExtra("epg_program")).getStartTime());
+
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        Host.idle(1000);
+        main.onActivityResult(100, 2000, result);
+        Host.idle(1000);
+        // the playlist's catchup-type shift-1: the stream URL with the programme's start
+        assertTrue(main.player.currentUrl, main.player.currentUrl.startsWith(
+                "http://127.0.0.1/news.ts?utc=" + morning.getStartTime() / 1000 + "&lutc="));
+    }
+
+    @Test
+    public void theDescriptionScreenReturnsThePickedProgramme() throws Exception {
+        EpgProgram morning = morningNews();
+        Intent intent = new Intent(context, ActivityEpgChannelDescription.class)
+                .putExtra("virtchannel", channel).putExtra("epg_program", morning).putExtra("player_activate", true);
+        ActivityEpgChannelDescription screen = Robolectric.buildActivity(ActivityEpgChannelDescription.class, intent).setup().get();
+        Host.idle(2000);
+        assertNotNull(rowWith(Host.screenTexts(screen), "Morning News"));
+
+        screen.detailsFragment.onActionClicked(200004, null); // Watch
+        assertEquals(2000, shadowOf(screen).getResultCode());
+        assertEquals(morning.getStartTime(), ((EpgProgram) shadowOf(screen).getResultIntent().getSerializableExtra("epg_program")).getStartTime());
+    }
+}
