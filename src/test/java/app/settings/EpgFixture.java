@@ -48,11 +48,13 @@ public final class EpgFixture {
             if (thread.getName().startsWith("Thread-") && thread != Thread.currentThread()) thread.join(10000);
         }
         for (io.requery.android.database.sqlite.SQLiteOpenHelper helper
-                : new io.requery.android.database.sqlite.SQLiteOpenHelper[]{BaseDbHelper.instance, EpgDatabase.instance}) {
+                : new io.requery.android.database.sqlite.SQLiteOpenHelper[]{BaseDbHelper.instance, EpgDatabase.instance,
+                EpgDatabaseHelper.instance}) {
             if (helper != null) helper.close();
         }
         BaseDbHelper.instance = null;
         EpgDatabase.instance = null;
+        EpgDatabaseHelper.instance = null;
         EpgDatabase.lastId = null;
         ChannelListLiveData.resetInstance();
     }

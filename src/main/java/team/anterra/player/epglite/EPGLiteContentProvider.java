@@ -193,6 +193,9 @@ public class EPGLiteContentProvider extends ContentProvider {
 				c = db.rawQuery("SELECT * FROM sources WHERE id_epgsource="+qsourceID,null);
 				break;
 			case EPGCHANNEL_CODE:
+				// The programmes of one channel (selectionArgs: id_channel, time) that end at or
+				// after the time, in order, as the EPG provider's epgchannel query gives them.
+				c = db.rawQuery("SELECT * FROM programs WHERE id_channel=? AND time_end>=? ORDER BY time_start", selectionArgs);
 				break;
 			case PROGRAMS_PERIOD_CODE:
 				qsourceID = segments.get(1);
