@@ -1664,8 +1664,12 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
         refresh();
     }
 
+    /**
+     * Loads the channels again on this thread, which also writes their guide links anew (the
+     * re-parse drops the guide database with them).
+     */
     public void invalidate() {
-        repost();
+        reload();
     }
 
     public void removeById(long sourceId) {

@@ -44,9 +44,7 @@ public final class EpgFixture {
      * a data folder of its own: a test ends by dropping them, after the threads the code started.
      */
     static void stop() throws InterruptedException {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().startsWith("Thread-") && thread != Thread.currentThread()) thread.join(10000);
-        }
+        stopThreads();
         for (io.requery.android.database.sqlite.SQLiteOpenHelper helper
                 : new io.requery.android.database.sqlite.SQLiteOpenHelper[]{BaseDbHelper.instance, EpgDatabase.instance,
                 EpgDatabaseHelper.instance}) {
@@ -57,6 +55,14 @@ public final class EpgFixture {
         EpgDatabaseHelper.instance = null;
         EpgDatabase.lastId = null;
         ChannelListLiveData.resetInstance();
+        EpgLiveList.instance = null;
+    }
+
+    /** Waits for the plain threads the screens and live data started. */
+    static void stopThreads() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Thread-") && thread != Thread.currentThread()) thread.join(10000);
+        }
     }
 
     static String time(long millis) {

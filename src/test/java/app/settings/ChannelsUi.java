@@ -1,0 +1,134 @@
+package app.settings;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.widget.GuidedAction;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import io.requery.android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.function.BooleanSupplier;
+
+import team.anterra.player.Host;
+import team.anterra.player.ui.activities.ActivitySettingsSources;
+
+/** The channel tests' steps through guided-step screens, as a user takes them. */
+public final class ChannelsUi {
+    private ChannelsUi() {
+    }
+
+    /**
+     * Ends a test's application: the threads its screens started finish first (or they would open
+     * the next test's database in this test's folder), its ANR watchdog stops (it would report the
+     * paused main looper of later tests), and the database singletons, which outlive the
+     * application, are dropped so the next test opens its own.
+     */
+    public static void endTest() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Thread-") && thread != Thread.currentThread()) thread.join(10000);
+            if (thread.getName().equals("AnrWatchdog")) thread.interrupt();
+        }
+        for (SQLiteOpenHelper helper : new SQLiteOpenHelper[]{BaseDbHelper.instance, EpgDatabase.instance,
+                EpgDatabaseHelper.instance, ChannelDatabase.instance}) {
+            if (helper != null) helper.close();
+        }
+        BaseDbHelper.instance = null;
+        ChannelDatabase.instance = null;
+        EpgDatabase.instance = null;
+        EpgDatabaseHelper.instance = null;
+        ChannelListLiveData.resetInstance();
+        LabelsLiveData.instance = null;
+    }
+
+    /**
+     * A playlist source as the sources screen stores one (type P), then loaded as the program
+     * loads it: PlaylistSource.loadChannels enqueues ChannelWork, which fetches and parses it.
+     */
+    public static void addPlaylist(Context context, long id, String url) {
+        ContentValues values = new ContentValues();
+        values.put("id_source", id);
+        values.put("type", "P");
+        values.put("typeapi", "m3u");
+        values.put("name", "Playlist " + id);
+        values.put("url", url);
+        values.put("enable", 1);
+        values.put("visible", 1);
+        values.put("priority", id + 1000);
+        BaseDbHelper.getInstance(context).getWritableDatabase().insert("sources", null, values);
+        PlaylistSource.load(context, id).loadChannels();
+    }
+
+    /**
+     * A base-channel source added as the user adds one: sources, TV channel, base channel, add,
+     * its URL, apply; BaseChannelWork then loads it. Ends back on the base-channel list.
+     */
+    public static FragmentActivity addBaseChannelSource(String url) throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        FragmentActivity activity = Robolectric.buildActivity(ActivitySettingsSources.class,
+                new Intent(context, ActivitySettingsSources.class)).setup().get();
+        Host.idle(1000);
+        click(activity, 10290);
+        click(activity, 10302);
+        click(activity, 2147483646);
+        click(activity, 2);
+        type(url);
+        click(activity, 8);
+        await(() -> step(activity) instanceof BaseChannelSourcesStep);
+        return activity;
+    }
+
+    public static GuidedStepSupportFragment step(FragmentActivity activity) {
+        return GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(activity.getSupportFragmentManager());
+    }
+
+    /** Clicks the row (or button) with this id on the screen in front. */
+    public static void click(FragmentActivity activity, long id) {
+        GuidedStepSupportFragment step = step(activity);
+        GuidedAction action = step.findActionById(id);
+        if (action == null) action = step.findButtonActionById(id);
+        if (action == null) throw new AssertionError("no row " + id + " on " + step.getClass().getName());
+        step.onGuidedActionClicked(action);
+        Host.idle(1000);
+    }
+
+    /** Types the text into the input dialog that is showing and presses its positive button. */
+    public static void type(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        field(dialog.getWindow().getDecorView()).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle(1000);
+    }
+
+    private static EditText field(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = field(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the condition holds (work the screens start on threads). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Host.idle(50);
+            Thread.sleep(50);
+        }
+        Host.idle(1000);
+        if (!condition.getAsBoolean()) throw new AssertionError("not reached in time");
+    }
+}

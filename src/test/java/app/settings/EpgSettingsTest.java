@@ -1,0 +1,170 @@
+package app.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import team.anterra.player.Host;
+import team.anterra.player.ui.activities.ActivitySettings;
+
+/**
+ * The EPG settings as a user takes them: the EPG sources screen, the archive (catch-up) settings
+ * of a source, the re-parse action, and a playlist's url-tvg.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EpgSettingsTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final Map<String, byte[]> files = new HashMap<>();
+    private HttpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Host.serve(files);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop(0);
+        EpgFixture.stop();
+    }
+
+    /** The TV channel sources screen of the settings (mode 10310). */
+    private FragmentActivity sourcesScreen() {
+        Intent intent = new Intent(context, ActivitySettings.class).putExtra("mode", 10310);
+        FragmentActivity activity = Robolectric.buildActivity(ActivitySettings.class, intent).setup().get();
+        Host.idle(1000);
+        return activity;
+    }
+
+    private String sourceValue(String column, String where) {
+        Cursor c = BaseDbHelper.getInstance(context).getReadableDatabase().rawQuery(
+                "SELECT " + column + " FROM sources WHERE " + where, null);
+        String value = c.moveToFirst() ? c.getString(0) : null;
+        c.close();
+        return value;
+    }
+
+    @Test
+    public void theEpgSourcesScreenAddsASourceByUrlAndLoadsIt() throws Exception {
+        EpgFixture.start();
+        files.put("/guide.xml.gz", EpgFixture.gzip(EpgFixture.xmltv(System.currentTimeMillis())));
+        EpgFixture.playlist(context, server, files);
+        FragmentActivity activity = sourcesScreen();
+        ChannelsUi.click(activity, 10303);
+        assertTrue(ChannelsUi.step(activity) instanceof EpgSourcesFragment);
+
+        ChannelsUi.click(activity, 2147483646L);
+        ChannelsUi.type("not an address");
+        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+        assertEquals(null, sourceValue("url", "type='E'"));
+
+        String url = Host.url(server, "/guide.xml.gz");
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).dismiss();
+        ChannelsUi.click(activity, 2147483646L);
+        ChannelsUi.type(url);
+        EpgFixture.settle();
+
+        assertEquals(url, sourceValue("url", "type='E'"));
+        assertEquals(1, EpgFixture.count(context, "SELECT count(*) FROM epgsources WHERE type='E' AND url='" + url + "'"));
+        assertEquals(Arrays.asList("Morning News", "Noon News", "Evening News"), EpgFixture.programValues(context, EpgProgram.FIELD_TITLE));
+        assertTrue(Host.texts(activity.getWindow().getDecorView()).contains(sourceValue("name", "type='E'")));
+    }
+
+    @Test
+    public void theArchiveSettingsChangeTheCatchupTypeAndDaysOfASource() throws Exception {
+        Channel2 channel = EpgFixtures.channelWithGuide(context, server, files);
+        long playlist = channel.sourceId;
+        FragmentActivity activity = sourcesScreen();
+        ChannelsUi.click(activity, 10305);
+        assertTrue(ChannelsUi.step(activity) instanceof CatchupSettingsFragment);
+        // the playlist has no archive yet: it is added through the add row and its source list
+        ChannelsUi.click(activity, 2147483646L);
+        ChannelsUi.click(activity, 0);
+        ChannelsUi.click(activity, 2);
+        int offsetSec = Arrays.asList(CatchupType.getAvailable().second).indexOf(CatchupType.OFFSET_SEC);
+        ChannelsUi.click(activity, offsetSec);
+        ChannelsUi.click(activity, 3);
+        ChannelsUi.type("48");
+        ChannelsUi.click(activity, 10);
+
+        assertEquals("OFFSET_SEC", sourceValue("catchup_type", "id_source=" + playlist));
+        assertEquals("172800", sourceValue("catchup_time", "id_source=" + playlist));
+        ChannelListLiveData.getInstance().reload();
+        Channel2 changed = ChannelListLiveData.getInstance().getValue().get(0);
+        assertEquals(CatchupType.OFFSET_SEC, changed.getStreamInfo().getCatchupType());
+        assertEquals(172800, changed.getCatchupDays());
+        long now = team.anterra.player.ApplicationBase.getCurrentTime();
+        assertTrue(changed.isWithinCatchup(now - 47 * 3600_000L));
+        assertFalse(changed.isWithinCatchup(now - 49 * 3600_000L));
+        // 48 hours is deeper than the kept day of guide: the guide is marked to be parsed again
+        assertEquals("1", sourceValue("need_parse", "type='E'"));
+    }
+
+    @Test
+    public void reparseOnRequestLoadsTheGuideAgain() throws Exception {
+        EpgFixtures.channelWithGuide(context, server, files);
+        long now = System.currentTimeMillis();
+        files.put("/guide.xml.gz", EpgFixture.gzip(EpgFixture.xmltv(now).replace("Noon News", "Noon Report")));
+        FragmentActivity activity = sourcesScreen();
+        DialogLauncher.add(activity.getSupportFragmentManager(), ReparseFragment.newInstance());
+        Host.idle(1000);
+
+        // The workers ran at once on this thread, so the running-work list's posts could not land
+        // between a worker's start and end mark; all of them have ended by now.
+        EpgLiveList.getInstance().clear();
+        ChannelsUi.click(activity, 10316);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle(500);
+        EpgFixture.stopThreads();
+        EpgFixture.settle();
+
+        assertEquals(Arrays.asList("Morning News", "Noon Report", "Evening News"), EpgFixture.programValues(context, EpgProgram.FIELD_TITLE));
+    }
+
+    @Test
+    public void aPlaylistsUrlTvgAddsAnEpgSourceForAProSubscriptionOnly() throws Exception {
+        EpgFixture.start();
+        String guide = Host.url(server, "/guide.xml.gz");
+        files.put("/tvg.m3u", ("#EXTM3U url-tvg=\"" + guide + "\"\n#EXTINF:-1 tvg-id=\"news.one\",News One\n"
+                + "http://127.0.0.1/news.ts\n").getBytes(StandardCharsets.UTF_8));
+        long id = EpgFixture.playlist(context, server, files);
+        String content = new String(files.get("/tvg.m3u"), StandardCharsets.UTF_8);
+        PlaylistSource playlist = PlaylistSource.load(context, id);
+
+        // this build's subscription is not Pro: the header's guide is not taken
+        playlist.createLoader(context).parse(context, content, 1, false);
+        assertEquals(null, sourceValue("url", "type='EP'"));
+
+        // as the loader of a Pro subscription parses it
+        AbstractLoader loader = playlist.createLoader(context);
+        loader.setEnabled(true);
+        loader.parse(context, content, 1, false);
+        assertEquals(guide, sourceValue("url", "type='EP'"));
+        assertEquals(1, EpgFixture.count(context, "SELECT count(*) FROM epgsources WHERE type='EP' AND url='" + guide + "'"));
+    }
+}
