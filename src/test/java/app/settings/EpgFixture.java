@@ -32,9 +32,11 @@ public final class EpgFixture {
     private EpgFixture() {
     }
 
-    /** WorkManager at once, and the device id that the HTTP headers carry. */
+    /** WorkManager at once, the device clock, and the device id that the HTTP headers carry. */
     static void start() {
         Host.workAtOnce();
+        // The clock of a start without a time server (a time read by another test stays cached).
+        team.anterra.player.ApplicationBase.cacheTimestamp = null;
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "0123456789abcdef");
     }
