@@ -34,6 +34,7 @@ import app.settings.ChannelDetailsFragment;
 import app.settings.EpgChannelFragment;
 import app.settings.EpgProgram;
 import app.settings.EpgRepository;
+import app.settings.SettingsStore;
 import app.settings.ChannelListLiveData;
 import app.settings.EpgFixtures;
 import team.anterra.player.ActivityMain;
@@ -80,26 +81,37 @@ public class EpgScreensTest {
 
     @Test
     public void theChannelsProgrammeListShowsItsProgrammesWithTimesAndMarksTheOneOnNow() throws Exception {
+        // The EPG depth priority "by period": the list also shows the kept day of past programmes.
+        SettingsStore.setDepthEpgPastPriority(context, "byperiod");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         // as ActivityMain.showEpg opens it for the playing channel
         ActivityPoster.openEpgList(host, channel, true, 100, 1016);
         Intent intent = shadowOf(host).getNextStartedActivity();
         ActivityPoster poster = Robolectric.buildActivity(ActivityPoster.class, intent).setup().get();
-        Host.idle(3000);
+        // the list is loaded again, with its history, on a thread of its own
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            Host.idle(500);
+        }
         Host.png(poster.getWindow().getDecorView(), "epg-programme-list");
 
         List<String> texts = Host.screenTexts(poster);
+        assertNotNull(texts.toString(), rowWith(texts, "Morning News"));
         assertNotNull(texts.toString(), rowWith(texts, "Noon News"));
         assertNotNull(texts.toString(), rowWith(texts, "Evening News"));
         EpgChannelFragment list = (EpgChannelFragment) poster.getSupportFragmentManager().getFragments().get(0);
-        GuidedAction noon = null, evening = null;
+        assertSame(list.catchupIcon, row(list, "Morning News").getIcon());
+        assertTrue(row(list, "Morning News").isEnabled());
+        assertSame(list.liveIcon, row(list, "Noon News").getIcon());
+        assertSame(list.alertIcon, row(list, "Evening News").getIcon());
+        assertTrue(row(list, "Noon News").getDescription().toString().matches("\\d\\d:\\d\\d - \\d\\d:\\d\\d.*"));
+    }
+
+    private static GuidedAction row(EpgChannelFragment list, String title) {
         for (GuidedAction action : list.getActions()) {
-            if (action.getTitle() != null && action.getTitle().toString().endsWith("Noon News")) noon = action;
-            if (action.getTitle() != null && action.getTitle().toString().endsWith("Evening News")) evening = action;
+            if (action.getTitle() != null && action.getTitle().toString().endsWith(title)) return action;
         }
-        assertSame(list.liveIcon, noon.getIcon());
-        assertNotSame(list.liveIcon, evening.getIcon());
-        assertTrue(noon.getDescription().toString().matches("\\d\\d:\\d\\d - \\d\\d:\\d\\d.*"));
+        throw new AssertionError("no row " + title);
     }
 
     @Test
