@@ -356,7 +356,12 @@ public class EpgSource extends BaseStreamInfo implements Serializable {
         BufferedSource source = Okio.buffer(Okio.source(file));
         // tikxml reads no DOCTYPE, so everything before the root element is skipped.
         long rootStart = source.indexOf(ByteString.encodeUtf8("<tv"));
-        if (rootStart > 0) source.skip(rootStart);
+        if (rootStart < 0) {
+            // Not XMLTV: the stored guide of the source stays as it is.
+            source.close();
+            throw new IOException("No XMLTV root in " + file);
+        }
+        source.skip(rootStart);
         db.beginTransactionNonExclusive();
         try {
             // The triggers on both tables drop the multidata rows of the deleted channels and programs.
@@ -440,6 +445,10 @@ public class EpgSource extends BaseStreamInfo implements Serializable {
         storeValue(db, multidataId, EpgProgram.FIELD_AGE_LIMIT, SettingsStore.isParserFieldParental(context) ? programme.parental : null);
         storeValue(db, multidataId, EpgProgram.FIELD_DURATION, SettingsStore.isParserFieldTiming(context) ? programme.timing : null);
         storeValue(db, multidataId, EpgProgram.FIELD_LINKS, SettingsStore.isParserFieldUrl(context) ? programme.url : null);
+        if (programme.icons != null) {
+            for (TikEPGModel.Icon icon : programme.icons)
+                storeValue(db, multidataId, EpgProgram.FIELD_LIST_58, icon.src);
+        }
     }
 
     /** One multidata row per non-empty value, keyed by its lang attribute ("" when none). */
