@@ -151,6 +151,9 @@ public final class Host {
         ItemListLiveData2.instance = null;
         EpgLiveList.instance = null;
         SharedLiveData.sInstance = null;
+        EpgDatabase.lastId = null;
+        // the time read from a time server is cached; a new start has none
+        ApplicationBase.cacheTimestamp = null;
     }
 
     /** Runs the main looper's tasks due within the given time, delayed ones included. */
