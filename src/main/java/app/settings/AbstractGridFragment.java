@@ -269,6 +269,9 @@ public class AbstractGridFragment extends Fragment implements BrowseSupportFragm
         // The title is shown only once the selected item has a bound view holder. This method
         // never hides it.
         if (verticalGridView.findViewHolderForAdapterPosition(selectedPosition) == null) return;
+        // Only a browse fragment hosts a title; the grid opened on its own (a collection's
+        // channels in ActivityPoster) has none, as notifyViewCreated above allows for.
+        if (mainFragmentAdapter.getFragmentHost() == null) return;
         mainFragmentAdapter.getFragmentHost().showTitleView(true);
 
     }

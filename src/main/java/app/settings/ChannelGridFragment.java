@@ -503,7 +503,7 @@ public class ChannelGridFragment
         };
 
         presenterSelector= new ContentPresenterSelector(this.getActivity(),onItemLongClicked);
-        presenterSelector.cardWidth =((ActivityMain)getActivity()).getCardWidth();
+        presenterSelector.cardWidth =ActivityMain.getCardWidth(getActivity());
         adapter= new ArrayObjectAdapter(presenterSelector);
         setAdapter(adapter);
 

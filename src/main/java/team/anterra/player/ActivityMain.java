@@ -5005,10 +5005,8 @@ public class ActivityMain extends FragmentActivity {
         ChannelGroup group = new ChannelGroup(0, "");
         group.setName(card.getTitle());
         group.addEpisode(new StreamInfo(card.getContentUrl()));
-        Channel2 channel = new Channel2(group);
-        channel.type = "F";
         stopPlayback();
-        playChannel(channel, false);
+        playChannel(new Channel2(group), false);
     }
 
     public void refreshChannel() {
@@ -5872,7 +5870,12 @@ public class ActivityMain extends FragmentActivity {
 
     /** Width of a channel card: a fifth of the screen width. */
     public int getCardWidth() {
-        return getResources().getDisplayMetrics().widthPixels / 5;
+        return getCardWidth(this);
+    }
+
+    /** Width of a channel card on the screen of any activity that shows channel cards. */
+    public static int getCardWidth(Activity activity) {
+        return activity.getResources().getDisplayMetrics().widthPixels / 5;
     }
 
     public void hideOverlay() {
