@@ -339,7 +339,15 @@ public class Channel2 extends Account2 implements Serializable, Cloneable
     {
         id = channel.id;
 
+        uid = channel.uid;
+
         name = channel.name;
+
+        // The name is also the title the lookups by title and url compare, and the type the
+        // per-channel settings and the recent list key a channel by.
+        title = channel.name;
+
+        type = channel.name;
 
         groupId = channel.groupId;
 
@@ -930,9 +938,14 @@ public class Channel2 extends Account2 implements Serializable, Cloneable
         return cid;
     }
 
+    /**
+     * The channel's "order-number" id, e.g. "1-15"; it is also the subtitle the shown number is
+     * built from (getNumberLabel).
+     */
     public void setCid(String cid)
     {
         this.cid = cid;
+        setSubtitle(cid);
     }
 
     public String getCustomName()
@@ -1196,6 +1209,15 @@ public class Channel2 extends Account2 implements Serializable, Cloneable
     }
 
     public String getBackgroundColorHex()
+    {
+        return getColorOrDefault();
+    }
+
+    /**
+     * The colour the channel's number and logo are drawn in; light grey when none is set.
+     */
+    @Override
+    public String getColorHex()
     {
         return getColorOrDefault();
     }

@@ -326,8 +326,11 @@ public class ChannelGroup extends Account2 {
 		this.uid = uid;
 	}
 
+	/**
+	 * The guide source a playlist brought with it (M3uParser's sourceId), kept as id_epgsource.
+	 */
 	public void setSourceId(long id) {
-		this.id = id;
+		this.epgSource = id;
 	}
 
 	public long getSourceId() {
@@ -499,10 +502,10 @@ public class ChannelGroup extends Account2 {
 	}
 
 	/**
-	 * Archive (catchup) is on for the channel, from its own flag or its source's.
+	 * The channel's enable flag, which Channel2 keeps as catchupEnabled and reads in isEnabled.
 	 */
 	public boolean isCatchupEnabled() {
-		return haveArchive;
+		return enable;
 	}
 
 	/**
@@ -529,7 +532,7 @@ public class ChannelGroup extends Account2 {
 	}
 
 	public void setCatchupEnabled(boolean catchupEnabled) {
-		this.haveArchive = catchupEnabled;
+		this.enable = catchupEnabled;
 	}
 
 	public void setArchiveLength(long archiveLength) {
@@ -643,9 +646,18 @@ public class ChannelGroup extends Account2 {
 	}
 
 	/**
-	 * Every channel of one source, as getChannels loads them.
+	 * Every channel of one source, or of every source, as getChannels loads them.
 	 */
 	public static ArrayList<ChannelGroup> loadBySource(Context context, String id_source) {
+		// The column itself ("s.id_source") asks for the channels of every source, one source
+		// after another, since getChannels binds the id as a value.
+		if ("s.id_source".equals(id_source)) {
+			ArrayList<ChannelGroup> list = new ArrayList<>();
+			for (Long id : BaseDbHelper.getAllSourceIds(BaseDbHelper.getInstance(context).getReadableDatabase())) {
+				list.addAll(getChannels(context, id.toString()));
+			}
+			return list;
+		}
 		return getChannels(context, id_source);
 	}
 

@@ -1533,8 +1533,12 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
             instance.postValue(new ArrayList<>());
     }
 
+    /**
+     * Drops the cached time mark: it runs on again from the current time. The channel list stays.
+     */
     public static void clearCache() {
-        clear();
+        if (instance != null)
+            instance.cacheTimestamp = new CacheTimestamp(ApplicationBase.getCurrentTime());
     }
 
     public Channel2 getAccount() {

@@ -93,7 +93,6 @@ public class PlaylistSource extends BaseStreamInfo implements Serializable {
 	 * A guide url for every entry of the playlist; null when the source gives none.
 	 */
 	public String epgUrl;
-	private long lastGroupId;
 
 	/**
 	 * An unrecognised or null typeCode leaves subscription as unknow. Catchup defaults to enabled
@@ -586,10 +585,10 @@ public class PlaylistSource extends BaseStreamInfo implements Serializable {
 	}
 
 	/**
-	 * Ids for the groups a parse builds, counting from 1 on each source object.
+	 * The source id that each channel group a parse builds is stored under (its id_source).
 	 */
 	public long nextId() {
-		return ++lastGroupId;
+		return id;
 	}
 
 	public void setCatchupDuration(int catchupDuration) {

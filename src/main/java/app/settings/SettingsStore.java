@@ -905,7 +905,7 @@ public class SettingsStore {
 	}
 
 	/**
-	 * Keyed by channel type only, so every channel of that type shares one user agent.
+	 * Keyed by the channel's name (Channel2.getType).
 	 */
 	public static String getUserAgentKey(Channel2 channel) {
 		return "useragent_" + channel.getType();
@@ -993,7 +993,7 @@ public class SettingsStore {
 	}
 
 	/**
-	 * Keyed by channel type only, so every channel of one type shares the four crop values.
+	 * Keyed by the channel's name (Channel2.getType), with the four crop values under it.
 	 */
 	public static String getCropKey(Channel2 channel) {
 		return "crop_" + channel.getType();
@@ -1144,8 +1144,7 @@ public class SettingsStore {
 	}
 
 	/**
-	 * Keyed by channel type only, so every channel of that type shares one aspect value; an unset
-	 * value reads as -1.
+	 * Keyed by the channel's name (Channel2.getType); an unset value reads as -1.
 	 */
 	public static String getAspectKey(Channel2 channel) {
 		return "aspect_" + channel.getType();

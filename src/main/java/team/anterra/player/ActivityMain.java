@@ -126,6 +126,7 @@ import app.settings.RecommendedApp;
 import app.settings.MediaInfo;
 import app.settings.PlayerEngine;
 import app.settings.TrackInfo;
+import app.settings.StreamInfo;
 import team.anterra.player.updatework.ActivityUpdate;
 import team.anterra.player.updatework.UpdateAppcenterWork;
 import team.anterra.player.updatework.UpdateCheckWork;
@@ -572,7 +573,7 @@ public class ActivityMain extends FragmentActivity {
               DeviceInfo.isMaster())) {
         prepareStart();
         setState(PlayerState.PREPARING);
-        playState = 1;
+        setModeInterface(1);
         handler.post(() -> startPlayback());
         // Watchdog: if the state is still PREPARING 4000 ms after the start was posted, the player
         // is stopped.
@@ -619,10 +620,22 @@ public class ActivityMain extends FragmentActivity {
   };
 
   public PlayerControl playerCallback = new PlayerControl() {
-    /** No extra request headers: the stream is opened with the player's defaults. */
+    /**
+     * The request headers the current channel's stream carries (referer, cookie, origin), or null
+     * when it has none.
+     */
     @Override
     public ArrayList<Pair<String, String>> getHeaders() {
-      return null;
+      Channel2 channel = ChannelListLiveData.getInstance().getCurrentChannel();
+      StreamInfo stream = channel != null ? channel.getStreamInfo() : null;
+      if (stream == null) {
+        return null;
+      }
+      ArrayList<Pair<String, String>> headers = new ArrayList<>();
+      if (!TextUtils.isEmpty(stream.referer)) headers.add(Pair.create("Referer", stream.referer));
+      if (!TextUtils.isEmpty(stream.cookie)) headers.add(Pair.create("Cookie", stream.cookie));
+      if (!TextUtils.isEmpty(stream.origin)) headers.add(Pair.create("Origin", stream.origin));
+      return headers.isEmpty() ? null : headers;
     }
 
     @Override
@@ -722,6 +735,8 @@ public class ActivityMain extends FragmentActivity {
     @Override
     public void onError(String message, Integer what) {
       Log.e("ANT:MainActivity", "VirtualMediaPlayerInterface VirtualPlayerOnError");
+      // The error line names the channel whose stream failed, until a stream plays again.
+      sendChannelTitle();
       resetPlayerUi(ActivityMain.this);
       notifyPlayerControls();
       ChannelListLiveData.getInstance().release();
@@ -753,9 +768,18 @@ public class ActivityMain extends FragmentActivity {
     public void onStop() {
     }
 
+    /**
+     * The agent chosen for the current channel (its user agent setting), else the one its playlist
+     * gives its stream, else the player's own.
+     */
     @Override
     public String getUserAgent() {
-      return "DemoTV/Player/";
+      Channel2 channel = ChannelListLiveData.getInstance().getCurrentChannel();
+      String agent = channel != null ? channel.getUserAgent() : "";
+      if (TextUtils.isEmpty(agent) && channel != null && channel.getStreamInfo() != null) {
+        agent = channel.getStreamInfo().useragent;
+      }
+      return !TextUtils.isEmpty(agent) ? agent : "DemoTV/Player/";
     }
 
     @Override
@@ -900,7 +924,7 @@ public class ActivityMain extends FragmentActivity {
                     aspectView.setVisibility(View.GONE);
                     videoBackground.setBackgroundColor(Color.TRANSPARENT);
                     setPlayerState(ActivityMain.this, PlayerState.NOT_ACTIVATE);
-                    phase = 2;
+                    setModeInterface(2);
                     requestTvInterface(ActivityMain.this);
 
                     refreshInterface(ActivityMain.this);
@@ -1833,7 +1857,7 @@ public class ActivityMain extends FragmentActivity {
                                 // playerState is assigned 1 right after setPlayerState, so later
                                 // keys take the state-1 branches of this method. startPlayback is
                                 // posted so it runs after this event finishes dispatching.
-                                phase = 1;
+                                setModeInterface(1);
                                 messageHandler.post(this::startPlayback);
                             } else {
                                 showError(100021);
@@ -2085,7 +2109,7 @@ public class ActivityMain extends FragmentActivity {
                                     || DeviceInfo.isMaster())) {
                                 releasePlayer();
                                 setPlayerState(PlayerState.PREPARING);
-                                phase = 1;
+                                setModeInterface(1);
                                 messageHandler.post(this::startPlayback);
                             } else {
                                 showError(100021);
@@ -2407,6 +2431,16 @@ public class ActivityMain extends FragmentActivity {
         pauseMessageView = findViewById(R.id.pause_message);
         errorMessageView = findViewById(R.id.error_message);
         rootView = findViewById(R.id.root_view);
+        // The state overlay (icon and text), its runnable and the error line, under the names the
+        // overlay and message code reads them by.
+        overlayView = statusIcon = playerStateIcon;
+        infoText = statusText = pauseMessageView;
+        overlayRunnable = infoRunnable;
+        errorView = errorMessageView;
+        // Ends a burst of key events: the same-key count starts again.
+        keyTask = () -> sameKeyCount = 0;
+        // Counts the channel steps of one burst of channel keys; channelDelay resets it at its end.
+        pendingAction = channelSwitcher = new DelayedAction(303, 550L);
         FontUtils.applyDefault(errorMessageView);
         FontUtils.apply(pauseMessageView, FontUtils.FontStyle.wide_regular);
         setupOverlay();
@@ -2967,10 +3001,12 @@ public class ActivityMain extends FragmentActivity {
         hideOverlays();
         // screenState is set to 3 before the fragment is added, so a second call returns early at
         // the check above.
-        screenState = 3;
+        setModeInterface(3);
         if (playerControlsFragment == null) {
             playerControlsFragment = new PlayerControlsFragment();
         }
+        // The same controls under the names the key and player callbacks use.
+        playerControls = controlsFragment = playerControlsFragment;
         FragmentManager manager = getSupportFragmentManager();
         // The isAdded check stops the same fragment instance from being added twice.
         if ((manager != null) && (playerControlsFragment != null) && !playerControlsFragment.isAdded()) {
@@ -3050,8 +3086,9 @@ public class ActivityMain extends FragmentActivity {
                     .remove(playerControlsFragment)
                     .commitAllowingStateLoss();
             playerControlsFragment = null;
+            playerControls = controlsFragment = null;
         }
-        screenState = 1;
+        setModeInterface(1);
     }
 
     public void playCurrent() {
@@ -3300,7 +3337,7 @@ public class ActivityMain extends FragmentActivity {
         // When the not-activated state or a forced TV interface applies, the menu becomes the
         // front screen again.
         if (isTvInterfaceForced() || (screenState == 2)) {
-            screenState = 1;
+            setModeInterface(1);
             showTvInterface();
         }
         notifyMessageHandler();
@@ -3422,7 +3459,7 @@ public class ActivityMain extends FragmentActivity {
         setPlayerState(PlayerState.NOT_ACTIVATE);
         // screenState 2 makes showPlayerControls and refreshPlayerState run their delayed menu
         // reset.
-        screenState = 2;
+        setModeInterface(2);
         notifyMessageHandler();
         setMenuVisible(false);
     }
@@ -5147,8 +5184,12 @@ public class ActivityMain extends FragmentActivity {
         return isPlaying() && isTvInterfaceOpen();
     }
 
-    public AppItem getCurrentItem() {
-        return currentItem;
+    /**
+     * The engine playing now: a channel's saved audio track is kept per engine (its key), since
+     * each engine numbers the tracks its own way.
+     */
+    public PlayerEngine getCurrentItem() {
+        return getPlayerEngine();
     }
 
     public static void setReady(ActivityMain main, boolean ready) {
@@ -5175,14 +5216,16 @@ public class ActivityMain extends FragmentActivity {
         updateStatus(main);
     }
 
-    /** Shows the player state in the status icon: playing, paused or stopped. */
+    /**
+     * Shows the player state in the status bar: the stopped overlay (icon and "#N STOPPED") while
+     * the player is stopped, none otherwise, and the mute icon.
+     */
     public static void updateStatus(ActivityMain main) {
-        if (main.playIcon == null || main.pauseIcon == null || main.stopIcon == null) {
+        if (main.overlayView == null || main.muteIcon == null) {
             return;
         }
-        main.playIcon.setVisibility(isPlaying() ? View.VISIBLE : View.GONE);
-        main.pauseIcon.setVisibility(main.playState == 2 ? View.VISIBLE : View.GONE);
-        main.stopIcon.setVisibility(isStopped() ? View.VISIBLE : View.GONE);
+        main.setOverlayVisible(isStopped());
+        main.updateMuteIcon();
     }
 
     public static void resetPlayerUi(ActivityMain main) {
@@ -5361,8 +5404,18 @@ public class ActivityMain extends FragmentActivity {
         flushPendingChannel();
     }
 
+    /**
+     * The number typed on the remote has expired: the channel that the list shows under that
+     * number plays. An unknown number says so.
+     */
     public void showMessage(Activity activity, String text) {
-        ToastUtils.showWarning(activity, text);
+        for (Channel2 channel : ChannelListLiveData.getInstance().getChannels()) {
+            if (text.equals(channel.getNumber(activity).replace("\n", ""))) {
+                playChannel(channel, true);
+                return;
+            }
+        }
+        ToastUtils.showToast(activity, R.string.toast_notfound_ch);
     }
 
     public void checkExit() {
@@ -5787,7 +5840,7 @@ public class ActivityMain extends FragmentActivity {
 
     public void resetState() {
         setPlayerState(PlayerState.NOT_ACTIVATE);
-        playState = 0;
+        setModeInterface(0);
     }
 
     public void resetSplash() {
@@ -5829,7 +5882,8 @@ public class ActivityMain extends FragmentActivity {
 
     /**
      * The interface mode as the menu fragments read it: 1 picture, 2 TV interface, 3 controls.
-     * Kept equal to modeInterface by setModeInterface.
+     * Kept equal to modeInterface by setModeInterface, as are phase, playState and screenState,
+     * the names the key handler and the player controls read it under.
      */
     public int currentPage, focusedPanel, startState, viewMode, layoutType, currentState;
     /** The section of the menu that is open (-1 none), kept equal to advert by setSection. */
@@ -5839,6 +5893,9 @@ public class ActivityMain extends FragmentActivity {
 
     public void setModeInterface(int mode) {
         modeInterface = mode;
+        phase = mode;
+        playState = mode;
+        screenState = mode;
         currentPage = mode;
         focusedPanel = mode;
         startState = mode;
@@ -5920,7 +5977,6 @@ public class ActivityMain extends FragmentActivity {
     public void pausePlayback() {
         if (player != null) {
             player.pause();
-            playState = 2;
         }
     }
 
