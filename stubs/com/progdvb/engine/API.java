@@ -1,15 +1,30 @@
 package com.progdvb.engine;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Surface;
 
 import com.progdvb.engine.beta.BackApi;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Stand-in for the media engine's API: the engine is served by no registry, and a whole player
- * engine is not rebuilt. It keeps what callers set and read and plays nothing itself: the stream
- * url of a channel set on it is handed back to the BackApi given to Preinit (mpopenurl) for the app
- * to play, and Stop hands back an empty url. It reads no stream, so it reports no sub-channels and
- * no engine state.
+ * engine is not rebuilt. It keeps what callers set and read. A channel set on it is tuned like an
+ * IP tuner does: its stream url (the "url" field of the "||"-joined key=value pairs) is opened over
+ * HTTP with the header params' agent ("age") and header lines ("hdr"); a stream that does not
+ * answer 2xx gives a negative tuner state (minus the HTTP status, or -1), one that does is read
+ * for its MPEG-TS programme tables: its elementary streams become the channel's tracks ("trk"
+ * fields of GetEngineChannel, "pid,type,flags,sid,language"), their codecs and an MPEG-2 video's
+ * size and frame rate its media properties, and then the tuner state is 5 (playing). It decodes
+ * and draws nothing. In the media-player mode (7) the url is handed back to the BackApi given to
+ * Preinit (mpopenurl) for the app's own player, and Stop hands back an empty url. The callbacks
+ * come on the main looper, as from the engine's own thread.
  */
 public final class API {
 
@@ -34,6 +49,8 @@ public final class API {
     private static boolean apStrict;
     private static String devices;
     private static String channel = "";
+    /** The "trk" fields found in the tuned stream. */
+    private static List<String> tracks = new ArrayList<>();
     private static String epgParams;
     private static String headerParams;
     private static int channelMode;
@@ -68,14 +85,17 @@ public final class API {
     public static void Stop() {
         String url;
         BackApi backApi;
+        int mode;
         synchronized (API.class) {
             started = false;
             channel = "";
+            tracks = new ArrayList<>();
             url = openedUrl;
             openedUrl = null;
             backApi = callback;
+            mode = channelMode;
         }
-        if (url != null && backApi != null) {
+        if (url != null && backApi != null && mode == 7) {
             backApi.mpopenurl(0, "");
         }
     }
@@ -116,27 +136,97 @@ public final class API {
         String url = null;
         BackApi backApi;
         synchronized (API.class) {
-            channel = streamParams;
-            epgParams = epg;
-            headerParams = headers;
-            channelMode = mode;
+            StringBuilder kept = new StringBuilder();
             if (streamParams != null) {
                 for (String field : streamParams.split("\\|\\|")) {
                     if (field.startsWith("url=")) {
                         url = field.substring(4);
                     }
+                    // Tracks come from the stream, not from the caller.
+                    if (!field.startsWith("trk=")) {
+                        kept.append(kept.length() > 0 ? "||" : "").append(field);
+                    }
                 }
             }
+            channel = kept.toString();
+            tracks = new ArrayList<>();
+            epgParams = epg;
+            headerParams = headers;
+            channelMode = mode;
             openedUrl = url;
             backApi = callback;
         }
         if (url != null && backApi != null) {
+            final String tuned = url;
+            final String channelHeaders = headers;
+            new Handler(Looper.getMainLooper()).post(() -> tune(tuned, channelHeaders, backApi));
+        }
+    }
+
+    /** Opens the channel's stream and reports what it found, see the class comment. */
+    private static void tune(String url, String headers, BackApi backApi) {
+        synchronized (API.class) {
+            if (!url.equals(openedUrl)) {
+                return; // another channel or a stop came meanwhile
+            }
+        }
+        byte[] data = new byte[65536];
+        int length = 0;
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(8000);
+            connection.setReadTimeout(8000);
+            for (String field : headers != null ? headers.split("\\|\\|") : new String[0]) {
+                if (field.startsWith("age=")) {
+                    connection.setRequestProperty("User-Agent", field.substring(4));
+                } else if (field.startsWith("hdr=")) {
+                    for (String line : field.substring(4).split("\r\n")) {
+                        int colon = line.indexOf(':');
+                        if (colon > 0) {
+                            connection.setRequestProperty(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
+                        }
+                    }
+                }
+            }
+            int code = connection.getResponseCode();
+            if (code < 200 || code > 299) {
+                connection.disconnect();
+                backApi.onchangetunerstate(-code, 0, 0);
+                return;
+            }
+            try (InputStream in = connection.getInputStream()) {
+                int read;
+                while (length < data.length && (read = in.read(data, length, data.length - length)) > 0) {
+                    length += read;
+                }
+            }
+            connection.disconnect();
+        } catch (IOException e) {
+            backApi.onchangetunerstate(-1, 0, 0);
+            return;
+        }
+        TsTables found = TsTables.read(data, length);
+        synchronized (API.class) {
+            tracks = found.tracks;
+        }
+        if (found.properties.length() > 0) {
+            backApi.onmediaproperties(found.properties.toString());
+        }
+        if (found.width > 0 && found.height > 0) {
+            backApi.onvideosize(found.width, found.height, 1, 1);
+        }
+        backApi.onchangetunerstate(5, 100, 0);
+        if (channelMode == 7) {
             backApi.mpopenurl(0, url);
         }
     }
 
     public static synchronized String GetEngineChannel() {
-        return channel;
+        StringBuilder value = new StringBuilder(channel);
+        for (String track : tracks) {
+            value.append(value.length() > 0 ? "||" : "").append("trk=").append(track);
+        }
+        return value.toString();
     }
 
     public static String GetSubChannels() {

@@ -342,8 +342,12 @@ public abstract class AbstractVideoPlayer extends PlayerState {
         log("selectSubtitle index:" + index);
     }
 
+    /**
+     * The chosen track becomes the selected one of its type, which getTrack returns.
+     */
     public void selectTrack(TrackInfo trackInfo) {
         log("selectTrack type:" + trackInfo.getType() + " index:" + trackInfo.getIndex());
+        addTrack(trackInfo);
     }
 
     /**

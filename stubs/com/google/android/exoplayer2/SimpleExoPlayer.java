@@ -12,15 +12,19 @@ import com.google.android.exoplayer2.text.TextRenderer;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
+import java.io.IOException;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for ExoPlayer's SimpleExoPlayer: no registry serves the 2.x API that ExoPlayerWrapper
  * calls. A plain player that keeps its state (playWhenReady, playback state, volume, listeners)
- * and tells its listeners of each change. It reads, decodes and renders nothing: a prepared source
- * goes to buffering, is found to hold no tracks, and the player is then ready.
+ * and tells its listeners of each change. It decodes and renders nothing: a prepared source goes
+ * to buffering and its stream is opened through the source's data source; a stream that cannot be
+ * opened is a player error (the player goes idle), an open one is found to hold no tracks and the
+ * player is then ready.
  */
 public class SimpleExoPlayer {
 
@@ -91,6 +95,19 @@ public class SimpleExoPlayer {
             public void run() {
                 if (mediaSource != source) {
                     return; // stopped or prepared again meanwhile
+                }
+                DataSource dataSource = source.getDataSourceFactory().createDataSource();
+                try {
+                    dataSource.open(source.getUri());
+                    dataSource.close();
+                } catch (IOException e) {
+                    ExoPlaybackException error = ExoPlaybackException.createForSource(e);
+                    for (Player.EventListener listener : listeners) {
+                        listener.onPlayerError(error);
+                    }
+                    mediaSource = null;
+                    setPlaybackState(Player.STATE_IDLE);
+                    return;
                 }
                 TrackGroupArray[] groups = new TrackGroupArray[RENDERER_TYPES.length];
                 for (int i = 0; i < groups.length; i++) {

@@ -4835,11 +4835,15 @@ public class ActivityMain extends FragmentActivity {
         }
     }
 
-    /** Sets the player state shared by the main screen and tells the player controls. */
+    /**
+     * Sets the player state shared by the main screen and tells the player controls and the status
+     * overlay.
+     */
     public void setPlayerState(PlayerState state) {
         playerState = state;
         if (handler != null) {
             notifyPlayPauseControls();
+            updateStatus(this);
         }
     }
 

@@ -10,7 +10,8 @@ import java.io.IOException;
 
 /**
  * Stand-in for ExoPlayer's ExtractorMediaSource: no registry serves it (the served 2.14/2.19 lack
- * it). Holds what ExoPlayerWrapper passes; the stand-in player loads nothing from it.
+ * it). Holds what ExoPlayerWrapper passes; the stand-in player opens its stream
+ * through the data source factory.
  */
 public final class ExtractorMediaSource implements MediaSource {
 
@@ -19,10 +20,22 @@ public final class ExtractorMediaSource implements MediaSource {
     }
 
     public final Uri uri;
+    public final DataSource.Factory dataSourceFactory;
 
     public ExtractorMediaSource(Uri uri, DataSource.Factory dataSourceFactory,
                                 DefaultExtractorsFactory extractorsFactory, Handler eventHandler,
                                 EventListener eventListener) {
         this.uri = uri;
+        this.dataSourceFactory = dataSourceFactory;
+    }
+
+    @Override
+    public Uri getUri() {
+        return uri;
+    }
+
+    @Override
+    public DataSource.Factory getDataSourceFactory() {
+        return dataSourceFactory;
     }
 }

@@ -9,15 +9,28 @@ import com.google.android.exoplayer2.upstream.DataSource;
 
 /**
  * Stand-in for ExoPlayer's DashMediaSource: no registry serves the 2.x API that ExoPlayerWrapper
- * calls. Holds what the wrapper passes; the stand-in player loads nothing from it.
+ * calls. Holds what the wrapper passes; the stand-in player opens its stream
+ * through the data source factory.
  */
 public final class DashMediaSource implements MediaSource {
 
     public final Uri uri;
+    public final DataSource.Factory dataSourceFactory;
 
     public DashMediaSource(Uri uri, DataSource.Factory manifestDataSourceFactory,
                            DefaultDashChunkSource.Factory chunkSourceFactory, Handler eventHandler,
                            AdaptiveMediaSourceEventListener eventListener) {
         this.uri = uri;
+        this.dataSourceFactory = manifestDataSourceFactory;
+    }
+
+    @Override
+    public Uri getUri() {
+        return uri;
+    }
+
+    @Override
+    public DataSource.Factory getDataSourceFactory() {
+        return dataSourceFactory;
     }
 }

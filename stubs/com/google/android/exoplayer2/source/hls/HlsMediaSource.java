@@ -9,14 +9,27 @@ import com.google.android.exoplayer2.upstream.DataSource;
 
 /**
  * Stand-in for ExoPlayer's HlsMediaSource: no registry serves the 2.x API that ExoPlayerWrapper
- * calls. Holds what the wrapper passes; the stand-in player loads nothing from it.
+ * calls. Holds what the wrapper passes; the stand-in player opens its stream
+ * through the data source factory.
  */
 public final class HlsMediaSource implements MediaSource {
 
     public final Uri uri;
+    public final DataSource.Factory dataSourceFactory;
 
     public HlsMediaSource(Uri uri, DataSource.Factory dataSourceFactory, Handler eventHandler,
                           AdaptiveMediaSourceEventListener eventListener) {
         this.uri = uri;
+        this.dataSourceFactory = dataSourceFactory;
+    }
+
+    @Override
+    public Uri getUri() {
+        return uri;
+    }
+
+    @Override
+    public DataSource.Factory getDataSourceFactory() {
+        return dataSourceFactory;
     }
 }

@@ -4,8 +4,8 @@ import com.google.android.exoplayer2.upstream.DataSource;
 
 /**
  * Stand-in for ExoPlayer's CacheDataSource: no registry serves the 2.x API that ExoPlayerWrapper
- * calls. Keeps the cache, upstream source and settings it is given; the stand-in player reads
- * nothing through it.
+ * calls. Keeps the cache, upstream source and settings it is given, and opens the stream through
+ * the upstream source.
  */
 public final class CacheDataSource implements DataSource {
 
@@ -21,5 +21,15 @@ public final class CacheDataSource implements DataSource {
         this.upstream = upstream;
         this.flags = flags;
         this.maxCacheFileSize = maxCacheFileSize;
+    }
+
+    @Override
+    public long open(android.net.Uri uri) throws java.io.IOException {
+        return upstream.open(uri);
+    }
+
+    @Override
+    public void close() {
+        upstream.close();
     }
 }

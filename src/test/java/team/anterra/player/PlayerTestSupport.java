@@ -1,0 +1,162 @@
+package team.anterra.player;
+
+import android.content.ContentValues;
+import android.content.Context;
+
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import app.settings.BaseDbHelper;
+import app.settings.Channel2;
+import app.settings.ChannelListLiveData;
+import app.settings.PlaylistSource;
+import team.anterra.player.channels.ChannelWork;
+
+/**
+ * What the player tests share: channels stored through the project's own playlist insert and
+ * loaded the way the channel list reloads them, a loopback stream server that remembers the
+ * requests it got, small MPEG-TS streams, and the main screen started as the program starts it.
+ */
+public final class PlayerTestSupport {
+    private PlayerTestSupport() {
+    }
+
+    /** A loopback server: a path it knows answers 200 with its bytes, any other path 404. */
+    public static final class Streams {
+        public final HttpServer server;
+        public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+        /** The headers of each request, in order, with the path under "path". */
+        public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
+
+        public Streams() throws IOException {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext("/", exchange -> {
+                Map<String, String> request = new ConcurrentHashMap<>();
+                Headers headers = exchange.getRequestHeaders();
+                for (String name : headers.keySet()) request.put(name.toLowerCase(), headers.getFirst(name));
+                request.put("path", exchange.getRequestURI().getPath());
+                requests.add(request);
+                byte[] body = files.get(exchange.getRequestURI().getPath());
+                if (body == null) {
+                    exchange.sendResponseHeaders(404, -1);
+                } else {
+                    exchange.sendResponseHeaders(200, body.length);
+                    exchange.getResponseBody().write(body);
+                }
+                exchange.close();
+            });
+            server.start();
+        }
+
+        public String url(String path) {
+            return Host.url(server, path);
+        }
+
+        /** The requests made for one path. */
+        public List<Map<String, String>> requestsFor(String path) {
+            List<Map<String, String>> found = new ArrayList<>();
+            synchronized (requests) {
+                for (Map<String, String> request : requests) if (path.equals(request.get("path"))) found.add(request);
+            }
+            return found;
+        }
+
+        public void stop() {
+            server.stop(0);
+        }
+    }
+
+    /**
+     * Stores a playlist source and its channels as the project's source screen and ChannelWork do,
+     * then reloads the channel list as the program does; returns the channels it serves.
+     */
+    public static ArrayList<Channel2> loadPlaylist(String m3u) {
+        Context context = RuntimeEnvironment.getApplication();
+        long id = BaseDbHelper.nextSourceId(context);
+        ContentValues values = new ContentValues();
+        values.put("id_source", id);
+        values.put("type", "P");
+        values.put("name", "Playlist");
+        values.put("url", "http://127.0.0.1/playlist.m3u");
+        values.put("enable", 1);
+        values.put("visible", 1);
+        values.put("priority", id + 1000L);
+        values.put("id_visual", BaseDbHelper.nextVisualId(context, "P"));
+        BaseDbHelper.getInstance(context).getWritableDatabase().insert("sources", null, values);
+        ChannelWork.insertChannels(context, PlaylistSource.load(context, id), m3u, 1);
+        ChannelListLiveData.getInstance().reloadAll();
+        Host.idle(100);
+        return ChannelListLiveData.getInstance().getChannels();
+    }
+
+    /** The main screen, started directly as the start example starts it. */
+    public static ActivityMain startMain() {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        Host.idle(500);
+        return main;
+    }
+
+    /** What a click on a channel card in the menu does (ChannelGridFragment). */
+    public static void pick(ActivityMain main, Channel2 channel) {
+        ChannelListLiveData.getInstance().setCurrentChannel(channel);
+        main.showPlayer(false, true);
+        main.closeMenus();
+        main.playChannel(channel);
+    }
+
+    /**
+     * An MPEG-TS start: the programme tables (an MPEG-2 video at pid 0x100 and one MPEG audio
+     * stream per language from pid 0x101) and a video packet with a sequence header of the given
+     * size at 25 frames a second.
+     */
+    public static byte[] transportStream(int width, int height, String... audioLanguages) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        // Programme association: programme 1 at pid 0x20.
+        out.write(packet(0, new byte[]{0, 0x00, (byte) 0xB0, 13, 0, 1, (byte) 0xC1, 0, 0, 0, 1, (byte) 0xE0, 0x20, 0, 0, 0, 0}), 0, 188);
+        ByteArrayOutputStream streams = new ByteArrayOutputStream();
+        streams.write(new byte[]{0x02, (byte) 0xE1, 0x00, (byte) 0xF0, 0}, 0, 5);
+        for (int i = 0; i < audioLanguages.length; i++) {
+            byte[] language = audioLanguages[i].getBytes(StandardCharsets.ISO_8859_1);
+            streams.write(new byte[]{0x03, (byte) 0xE1, (byte) (0x01 + i), (byte) 0xF0, 6, 0x0A, 4}, 0, 7);
+            streams.write(language, 0, 3);
+            streams.write(0);
+        }
+        byte[] loop = streams.toByteArray();
+        int sectionLength = 9 + loop.length + 4;
+        ByteArrayOutputStream pmt = new ByteArrayOutputStream();
+        pmt.write(new byte[]{0, 0x02, (byte) (0xB0 | (sectionLength >> 8)), (byte) sectionLength, 0, 1, (byte) 0xC1, 0, 0,
+                (byte) 0xE1, 0x00, (byte) 0xF0, 0}, 0, 13);
+        pmt.write(loop, 0, loop.length);
+        pmt.write(new byte[4], 0, 4);
+        out.write(packet(0x20, pmt.toByteArray()), 0, 188);
+        byte[] video = {0, 0, 1, (byte) 0xE0, 0, 0, (byte) 0x80, 0, 0, 0, 0, 1, (byte) 0xB3,
+                (byte) (width >> 4), (byte) (((width & 0x0F) << 4) | (height >> 8)), (byte) height, 0x23};
+        out.write(packet(0x100, video), 0, 188);
+        return out.toByteArray();
+    }
+
+    private static byte[] packet(int pid, byte[] payload) {
+        byte[] packet = new byte[188];
+        java.util.Arrays.fill(packet, (byte) 0xFF);
+        packet[0] = 0x47;
+        packet[1] = (byte) (0x40 | (pid >> 8));
+        packet[2] = (byte) pid;
+        packet[3] = 0x10;
+        System.arraycopy(payload, 0, packet, 4, payload.length);
+        return packet;
+    }
+}
