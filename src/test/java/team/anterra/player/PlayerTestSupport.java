@@ -81,6 +81,24 @@ public final class PlayerTestSupport {
     }
 
     /**
+     * What one test leaves for the next in this process: the stored channels and sources (the
+     * database helper is a process-wide singleton), the shared channel and recent lists, and the
+     * main screen's retry count.
+     */
+    public static void reset() {
+        io.requery.android.database.sqlite.SQLiteDatabase db =
+                BaseDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        for (String table : new String[]{"sources", "channels", "streams", "channels_multidata", "picons", "virtual_playlist"}) {
+            db.delete(table, null, null);
+        }
+        // LiveData posts through a main-thread handler made once per process.
+        androidx.arch.core.executor.ArchTaskExecutor.getInstance().setDelegate(new androidx.arch.core.executor.DefaultTaskExecutor());
+        ChannelListLiveData.resetInstance();
+        app.settings.RecentItemsLiveData.instance = null;
+        ActivityMain.retryCount = 0;
+    }
+
+    /**
      * Stores a playlist source and its channels as the project's source screen and ChannelWork do,
      * then reloads the channel list as the program does; returns the channels it serves.
      */

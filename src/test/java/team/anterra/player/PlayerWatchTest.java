@@ -17,11 +17,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 import app.settings.AndroidVirtualPlayer;
+import app.settings.ExoPlayerWrapper;
+import app.settings.PlayerEngine;
+import app.settings.SettingsStore;
+import app.settings.VirtualEnginePlayer;
 import app.settings.Channel2;
-import app.settings.ChannelListLiveData;
-import app.settings.RecentItemsLiveData;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /** Watching channels on the main screen: the menu's pick, the engines, failures and channel keys. */
@@ -33,9 +36,7 @@ public class PlayerWatchTest {
     @Before
     public void setUp() throws Exception {
         Host.initWorkManager();
-        ChannelListLiveData.resetInstance();
-        RecentItemsLiveData.instance = null;
-        ActivityMain.retryCount = 0;
+        PlayerTestSupport.reset();
         streams = new PlayerTestSupport.Streams();
     }
 
@@ -64,5 +65,56 @@ public class PlayerWatchTest {
         Host.idle(1000);
         assertEquals(ActivityMain.PlayerState.STOPPED, ActivityMain.playerState);
         assertTrue(Host.screenTexts(main).toString(), Host.screenTexts(main).contains("#1 " + main.getString(R.string.stopped).toUpperCase()));
+    }
+
+    @Test
+    public void exoPlayerNamedInTheSettingsGetsTheChannelsAgentAndHeaders() {
+        streams.files.put("/one.ts", new byte[188]);
+        ArrayList<Channel2> channels = PlayerTestSupport.loadPlaylist("#EXTM3U\n#EXTINF:-1,One\n#EXTVLCOPT:http-user-agent=Agent/1\n"
+                + streams.url("/one.ts") + "\n");
+        SettingsStore.setDefaultPlayer(RuntimeEnvironment.getApplication(), PlayerEngine.EXOPLAYER);
+        channels.get(0).getStreamInfo().referer = "http://guide.example/";
+        ActivityMain main = PlayerTestSupport.startMain();
+
+        PlayerTestSupport.pick(main, channels.get(0));
+        assertTrue(main.player instanceof ExoPlayerWrapper);
+        Host.idle(500);
+
+        Map<String, String> request = streams.requestsFor("/one.ts").get(0);
+        assertEquals("Agent/1", request.get("user-agent"));
+        assertEquals("http://guide.example/", request.get("referer"));
+        assertEquals(ActivityMain.PlayerState.PLAYING, ActivityMain.playerState);
+    }
+
+    @Test
+    public void engineChosenForTheChannelTunesItsStream() {
+        streams.files.put("/two.ts", PlayerTestSupport.transportStream(720, 576, "rus"));
+        ArrayList<Channel2> channels = PlayerTestSupport.loadPlaylist("#EXTM3U\n#EXTINF:-1,One\n" + streams.url("/one.ts")
+                + "\n#EXTINF:-1,Two\n#EXTVLCOPT:http-user-agent=Agent/2\n" + streams.url("/two.ts") + "\n");
+        SettingsStore.setPlayerEngine(RuntimeEnvironment.getApplication(), channels.get(1), PlayerEngine.ENGINE_FFMPEG);
+        ActivityMain main = PlayerTestSupport.startMain();
+
+        PlayerTestSupport.pick(main, channels.get(1));
+        assertTrue(main.player instanceof VirtualEnginePlayer);
+        assertEquals(ActivityMain.PlayerState.PREPARING, ActivityMain.playerState);
+        Host.idle(500);
+
+        assertEquals("Agent/2", streams.requestsFor("/two.ts").get(0).get("user-agent"));
+        assertEquals(ActivityMain.PlayerState.PLAYING, ActivityMain.playerState);
+    }
+
+    @Test
+    public void failingStreamShowsTheErrorRetriesThenGivesUp() {
+        ArrayList<Channel2> channels = PlayerTestSupport.loadPlaylist("#EXTM3U\n#EXTINF:-1,Gone\n" + streams.url("/gone.ts") + "\n");
+        SettingsStore.setDefaultPlayer(RuntimeEnvironment.getApplication(), PlayerEngine.EXOPLAYER);
+        ActivityMain main = PlayerTestSupport.startMain();
+
+        PlayerTestSupport.pick(main, channels.get(0));
+        Host.idle(3000);
+
+        assertTrue(Host.screenTexts(main).toString(), Host.screenTexts(main).contains(
+                ("#Gone " + main.getString(R.string.stream_error)).toUpperCase()));
+        assertEquals(1 + ActivityMain.getMaxRetry(main), streams.requestsFor("/gone.ts").size());
+        assertEquals(ActivityMain.getMaxRetry(main), ActivityMain.getRetryCount());
     }
 }
