@@ -408,15 +408,15 @@ public class ChannelGroup extends Account2 {
 	}
 
 	/**
-	 * The channel's number in its playlist (show_number_playlist): the constructor's second
-	 * argument, which the loaders replace by their running count or the channel's ch-number.
+	 * The channel's number as the playlist gives it (show_number); the constructor's second
+	 * argument is the playlist's order (show_number_playlist), not this number.
 	 */
 	public void setNumber(String number) {
-		setShowNumberPlaylist(number);
+		setShowNumber(number);
 	}
 
 	public String getNumber() {
-		return showNumberPlaylist;
+		return showNumber;
 	}
 
 	public void setOrderPos(int orderPos) {

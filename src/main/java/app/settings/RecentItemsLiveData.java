@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import team.anterra.player.ApplicationBase;
 
 /**
- * Recent channels. getValue reads ChannelListLiveData rather than the stored value and never
- * returns null.
+ * Recent channels, most recent first. getValue reads them from the last-channels list the store
+ * keeps (through ChannelListLiveData) rather than the posted value, and never returns null.
  */
 public class RecentItemsLiveData extends MutableLiveData<ArrayList<Channel2>> {
 
@@ -27,18 +27,18 @@ public class RecentItemsLiveData extends MutableLiveData<ArrayList<Channel2>> {
         // thread, postValue elsewhere.
         if(!ids.isEmpty()) {
             if (AndroidUtils.isMainThread()) {
-                setValue(source.getChannels());
+                setValue(source.getLastChannels());
             } else {
-                postValue(source.getChannels());
+                postValue(source.getLastChannels());
             }
         }
 
     }
 
-    /** Seeds the list again from the channels, as on creation, when recent ids are stored. */
+    /** Seeds the list again from the stored recent channels, as on creation, when there are any. */
     public static void refresh() {
         if (!SettingsStore.getLastChannels(ApplicationBase.getAppContext()).isEmpty()) {
-            getInstance().postValue(ChannelListLiveData.getInstance().getChannels());
+            getInstance().postValue(ChannelListLiveData.getInstance().getLastChannels());
         }
     }
 
@@ -55,7 +55,7 @@ public class RecentItemsLiveData extends MutableLiveData<ArrayList<Channel2>> {
 
     @NonNull
     public ArrayList<Channel2> getFiltered() {
-        ArrayList<Channel2> st = ChannelListLiveData.getInstance().getChannels();
+        ArrayList<Channel2> st = ChannelListLiveData.getInstance().getLastChannels();
         Account2 f = ChannelListLiveData.getInstance().getAccount();
 
         if(st != null && f != null) {
@@ -81,7 +81,7 @@ public class RecentItemsLiveData extends MutableLiveData<ArrayList<Channel2>> {
     @Override
     @NonNull
     public ArrayList<Channel2> getValue() {
-        ArrayList<Channel2> st = ChannelListLiveData.getInstance().getChannels();
+        ArrayList<Channel2> st = ChannelListLiveData.getInstance().getLastChannels();
         if(st == null) {
             return new ArrayList<>();
         }

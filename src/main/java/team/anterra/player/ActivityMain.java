@@ -982,7 +982,8 @@ public class ActivityMain extends FragmentActivity {
     });
     public Runnable clearErrorTask = () -> {
         if (isMenuShowing()) return;
-        ArrayList<Channel2> channels = ChannelListLiveData.getInstance().getChannels();
+        // The recent channels, the playing one first.
+        ArrayList<Channel2> channels = RecentItemsLiveData.getInstance().getValue();
 
         // At least two channels are needed, because index 1 is read. With zero or one channel
         // nothing happens.
@@ -994,7 +995,7 @@ public class ActivityMain extends FragmentActivity {
     };
     public Runnable prevChannelRunnable = () -> {
         if (isMenuShowing()) return;
-        ArrayList<Channel2> channels = ChannelListLiveData.getInstance().getChannels();
+        ArrayList<Channel2> channels = RecentItemsLiveData.getInstance().getValue();
 
         // With two or more channels the last one is selected. A single channel selects itself, and
         // an empty list does nothing.
@@ -1067,7 +1068,7 @@ public class ActivityMain extends FragmentActivity {
 
                     // For channel 12 this gives "#12 " followed by the localized stopped or paused
                     // text in upper case.
-                    String st = "#" + channel.getNumber() + " " + (paused ? currentActivity.getString(R.string.paused).toUpperCase() : currentActivity.getString(R.string.stopped).toUpperCase());
+                    String st = "#" + channel.getNumber(currentActivity) + " " + (paused ? currentActivity.getString(R.string.paused).toUpperCase() : currentActivity.getString(R.string.stopped).toUpperCase());
                     statusText.setText(st);
                     // Deselected with a zero repeat limit, so the status text does not scroll.
                     statusText.setSelected(false);

@@ -116,8 +116,10 @@ public final class PlayerTestSupport {
         values.put("id_visual", BaseDbHelper.nextVisualId(context, "P"));
         BaseDbHelper.getInstance(context).getWritableDatabase().insert("sources", null, values);
         ChannelWork.insertChannels(context, PlaylistSource.load(context, id), m3u, 1);
-        ChannelListLiveData.getInstance().reloadAll();
-        Host.idle(100);
+        // What reloadAll does, with the list set at once rather than posted: a post can be lost
+        // between tests in one process.
+        ChannelListLiveData.getInstance().setValue(ChannelListLiveData.getInstance().loadChannelsByIds(
+                BaseDbHelper.getSourceIdsByFourTypes(context, "P", "PO", "PB", "PC")));
         return ChannelListLiveData.getInstance().getChannels();
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
+import android.view.KeyEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import app.settings.AndroidVirtualPlayer;
@@ -25,6 +27,8 @@ import app.settings.PlayerEngine;
 import app.settings.SettingsStore;
 import app.settings.VirtualEnginePlayer;
 import app.settings.Channel2;
+import app.settings.ChannelListLiveData;
+import app.settings.RecentItemsLiveData;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /** Watching channels on the main screen: the menu's pick, the engines, failures and channel keys. */
@@ -116,5 +120,47 @@ public class PlayerWatchTest {
                 ("#Gone " + main.getString(R.string.stream_error)).toUpperCase()));
         assertEquals(1 + ActivityMain.getMaxRetry(main), streams.requestsFor("/gone.ts").size());
         assertEquals(ActivityMain.getMaxRetry(main), ActivityMain.getRetryCount());
+    }
+
+    @Test
+    public void channelKeysNumberEntryAndLastChannelSwitchAndTheRecentListRemembers() {
+        StringBuilder m3u = new StringBuilder("#EXTM3U\n");
+        for (String name : new String[]{"One", "Two", "Three"}) {
+            String url = streams.url("/" + name + ".ts");
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 100));
+            m3u.append("#EXTINF:-1,").append(name).append('\n').append(url).append('\n');
+        }
+        ArrayList<Channel2> channels = PlayerTestSupport.loadPlaylist(m3u.toString());
+        ActivityMain main = PlayerTestSupport.startMain();
+        PlayerTestSupport.pick(main, channels.get(0));
+        Host.idle(1000);
+
+        press(main, KeyEvent.KEYCODE_CHANNEL_UP);
+        assertEquals("Two", playing(main));
+        press(main, KeyEvent.KEYCODE_CHANNEL_DOWN);
+        assertEquals("One", playing(main));
+        press(main, KeyEvent.KEYCODE_3);
+        assertTrue(Host.screenTexts(main).contains("3"));
+        Host.idle(2500);
+        assertEquals("Three", playing(main));
+        press(main, KeyEvent.KEYCODE_LAST_CHANNEL);
+        assertEquals("One", playing(main));
+
+        ArrayList<String> recent = new ArrayList<>();
+        for (Channel2 channel : RecentItemsLiveData.getInstance().getValue()) recent.add(channel.getName());
+        assertEquals(Arrays.asList("One", "Three", "Two"), recent);
+    }
+
+    private static void press(ActivityMain main, int keyCode) {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        Host.idle(1000);
+    }
+
+    /** The channel whose stream the player has open and plays. */
+    private static String playing(ActivityMain main) {
+        assertEquals(ActivityMain.PlayerState.PLAYING, ActivityMain.playerState);
+        return ChannelListLiveData.getInstance().getCurrentChannel().getName() + (main.player.currentUrl.endsWith(
+                "/" + ChannelListLiveData.getInstance().getCurrentChannel().getName() + ".ts") ? "" : " (other stream)");
     }
 }
