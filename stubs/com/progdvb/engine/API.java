@@ -49,8 +49,9 @@ public final class API {
     private static boolean apStrict;
     private static String devices;
     private static String channel = "";
-    /** The "trk" fields found in the tuned stream. */
+    /** The "trk" fields found in the tuned stream, and the number of its streams decoded. */
     private static List<String> tracks = new ArrayList<>();
+    private static int decoded;
     private static String epgParams;
     private static String headerParams;
     private static int channelMode;
@@ -90,6 +91,7 @@ public final class API {
             started = false;
             channel = "";
             tracks = new ArrayList<>();
+            decoded = 0;
             url = openedUrl;
             openedUrl = null;
             backApi = callback;
@@ -150,6 +152,7 @@ public final class API {
             }
             channel = kept.toString();
             tracks = new ArrayList<>();
+            decoded = 0;
             epgParams = epg;
             headerParams = headers;
             channelMode = mode;
@@ -208,6 +211,7 @@ public final class API {
         TsTables found = TsTables.read(data, length);
         synchronized (API.class) {
             tracks = found.tracks;
+            decoded = found.decoded;
         }
         if (found.properties.length() > 0) {
             backApi.onmediaproperties(found.properties.toString());
@@ -233,8 +237,16 @@ public final class API {
         return "";
     }
 
-    public static String ThGetAllState() {
-        return null;
+    /**
+     * Its state in the "key,value" comma form: pm the playback mode of the channel, dn the number
+     * of streams it decodes for it (a video and an audio one, as the tuned stream has them); null
+     * while no channel plays.
+     */
+    public static synchronized String ThGetAllState() {
+        if (decoded == 0) {
+            return null;
+        }
+        return "gp,0,pm," + channelMode + ",dn," + decoded;
     }
 
     /** Nothing is recorded, so there is nothing to stop. */

@@ -17,6 +17,8 @@ final class TsTables {
     final StringBuilder properties = new StringBuilder();
     int width;
     int height;
+    /** The streams an engine decodes of these: the video and the first audio stream. */
+    int decoded;
 
     private static final int[] FRAME_RATES = {0, 24, 24, 25, 30, 30, 50, 60, 60};
 
@@ -104,9 +106,11 @@ final class TsTables {
         }
         if (videoCodec != null) {
             tables.add("vc", videoCodec);
+            tables.decoded++;
         }
         if (audioCodec != null) {
             tables.add("af", audioCodec);
+            tables.decoded++;
         }
         return tables;
     }

@@ -339,6 +339,8 @@ public class Channel2 extends Account2 implements Serializable, Cloneable
     {
         id = channel.id;
 
+        sourceId = channel.getSourceId();
+
         uid = channel.uid;
 
         name = channel.name;

@@ -2392,6 +2392,8 @@ public class ActivityMain extends FragmentActivity {
         handler = new Handler();
         handler.postDelayed(splashRunnable, 5000);
         currentActivity = this;
+        // The same running screen, under the name the key handler's work reads it by.
+        activity = this;
 
         if (AndroidUtils.hasDeviceBeenRebooted(this)) {
             Log.d("ANT:MainActivity", "onCreate hasDeviceBeenRebooted");
@@ -2593,6 +2595,8 @@ public class ActivityMain extends FragmentActivity {
             e.printStackTrace();
         }
         SettingsStore.setIsSplash(this, false);
+        // The main screen's broadcast commands, connectivity, HDMI and screen state.
+        registerReceivers();
         // afterStartup runs 5 s after creation only if an activity is still current.
         handler.postDelayed(() -> {
             if (currentActivity != null) afterStartup();
@@ -2695,6 +2699,7 @@ public class ActivityMain extends FragmentActivity {
         Log.w("ANT:MainActivity", "onStart power:" + DeviceInfo.getPowerState(this));
         super.onStart();
         currentActivity = this;
+        activity = this;
         hideVideoOverlay();
         showAdvert();
         setLoadingVisible(false);
@@ -4922,13 +4927,11 @@ public class ActivityMain extends FragmentActivity {
 
     public Runnable dismissRunnable = () -> dismissOverlays();
 
-    /** Tells the volume controller when the system volume changes. */
-    public BroadcastReceiver volumeReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            updateMuteIcon();
-        }
-    };
+    /**
+     * The receiver registerReceivers registers for the main screen's own broadcast: the commands
+     * of mReceiverBase.
+     */
+    public BroadcastReceiver volumeReceiver = mReceiverBase;
 
     public static int getRetryCount() {
         return retryCount;
@@ -5146,8 +5149,9 @@ public class ActivityMain extends FragmentActivity {
         }
     }
 
+    /** The player reports audio tracks to list. */
     public boolean hasTrackList() {
-        return player != null && player.hasTracks(2);
+        return player != null && !player.getTracks(2).isEmpty();
     }
 
     public boolean isPlayerReady() {
@@ -5848,8 +5852,14 @@ public class ActivityMain extends FragmentActivity {
         setModeInterface(0);
     }
 
+    /**
+     * Ends a splash pending over the main screen (see onCreate): its root view shows again. It does
+     * not open ActivitySplash, which would restart the program on every start that finds the player
+     * not activated (processRestart).
+     */
     public void resetSplash() {
-        openSplash(this);
+        resetSplashFlags();
+        rootView.setVisibility(View.VISIBLE);
     }
 
     public void resetSplashFlags() {
