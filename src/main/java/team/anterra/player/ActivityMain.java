@@ -4861,8 +4861,11 @@ public class ActivityMain extends FragmentActivity {
         releaseMediaPlayer();
     }
 
+    /**
+     * The picture is on screen: the video layer that channel and volume keys act on while it shows.
+     */
     public boolean isOverlayShown() {
-        return overlayShown;
+        return isPlayerVisible();
     }
 
     public boolean isMenuShowing() {

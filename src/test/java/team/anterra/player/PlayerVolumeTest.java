@@ -1,0 +1,83 @@
+package team.anterra.player;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.view.KeyEvent;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import app.settings.ModalActivity2;
+
+/**
+ * Mute and volume on the main screen, on a device whose volume the app sets (not a television,
+ * where the TV keeps it).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land")
+public class PlayerVolumeTest {
+    private PlayerTestSupport.Streams streams;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.initWorkManager();
+        PlayerTestSupport.reset();
+        streams = new PlayerTestSupport.Streams();
+    }
+
+    @After
+    public void tearDown() {
+        streams.stop();
+    }
+
+    @Test
+    public void volumeKeysChangeTheLevelAndTheMuteKeyMutesAndRestoresIt() {
+        String url = streams.url("/one.ts");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 100));
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        ActivityMain main = PlayerTestSupport.startMain();
+        PlayerTestSupport.pick(main, PlayerTestSupport.loadPlaylist("#EXTM3U\n#EXTINF:-1,One\n" + url + "\n").get(0));
+        Host.idle(1000);
+
+        // Right and left on the picture raise and lower the volume (the default key settings).
+        press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        press(main, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(View.GONE, main.muteIcon.getVisibility());
+
+        // The mute key of a screen over the main one mutes, shows the mute icon, and unmutes to the
+        // level kept.
+        ModalActivity2 modal = Robolectric.buildActivity(ModalActivity2.class).setup().get();
+        mute(modal);
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(View.VISIBLE, main.muteIcon.getVisibility());
+        mute(modal);
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(View.GONE, main.muteIcon.getVisibility());
+    }
+
+    private static void mute(ModalActivity2 modal) {
+        modal.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_MUTE));
+        Host.idle(200);
+    }
+
+    private static void press(ActivityMain main, int keyCode) {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        Host.idle(200);
+    }
+
+}
