@@ -4988,8 +4988,9 @@ public class ActivityMain extends FragmentActivity {
         }
         configurePlayer();
         String url = channel.getUrl();
-        if (live.getPlayMode() == ChannelListLiveData.PlayMode.archive && live.getArchiveTime() != null) {
-            url = channel.buildUrl(live.getArchiveTime(), ApplicationBase.getCurrentTime());
+        // In the archive the stream starts at the time mark that setCurrentArchive set.
+        if (live.getPlayMode() == ChannelListLiveData.PlayMode.archive) {
+            url = channel.buildUrl(live.getTimeMark(), ApplicationBase.getCurrentTime());
         }
         if (aspectView != null) {
             aspectView.setVisibility(View.VISIBLE);
@@ -5286,8 +5287,9 @@ public class ActivityMain extends FragmentActivity {
         return isPaused && isPlaying();
     }
 
+    /** The player controls are on screen (mode 3): the seek keys move through them. */
     public boolean isTvModeActive() {
-        return DeviceInfo.isTvMode() && tvInterfaceOpened;
+        return modeInterface == 3 && playerControls != null;
     }
 
     public boolean isTvInterfaceForced() {

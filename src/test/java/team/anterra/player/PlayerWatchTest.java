@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
+import android.widget.ProgressBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import app.settings.AndroidVirtualPlayer;
@@ -149,6 +151,39 @@ public class PlayerWatchTest {
         ArrayList<String> recent = new ArrayList<>();
         for (Channel2 channel : RecentItemsLiveData.getInstance().getValue()) recent.add(channel.getName());
         assertEquals(Arrays.asList("One", "Three", "Two"), recent);
+    }
+
+    @Test
+    public void overlayShowsTheChannelAndItsProgrammeAndTheSeekKeysMoveInTheArchive() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 100));
+        ArrayList<Channel2> channels = PlayerTestSupport.loadPlaylist("#EXTM3U catchup-type=\"default\" catchup-template=\"{stream-url}?utc={utc}\"\n"
+                + "#EXTINF:-1 catchup-days=\"3\",One\n" + streams.url("/one.ts") + "\n");
+        ActivityMain main = PlayerTestSupport.startMain();
+        PlayerTestSupport.pick(main, channels.get(0));
+        Host.idle(1000);
+
+        // The info overlay: number, name and the programme on now with its progress.
+        List<String> texts = Host.screenTexts(main);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("1", "One")));
+        ProgressBar progress = main.findViewById(R.id.progress);
+        assertTrue(progress.getMax() > 0 && progress.getProgress() >= 0 && progress.getProgress() <= progress.getMax());
+
+        // With the player controls open, rewind and fast forward move the archive stream a step.
+        main.showPlayerControls();
+        Host.idle(500);
+        long now = ApplicationBase.getCurrentTime() / 1000;
+        press(main, KeyEvent.KEYCODE_MEDIA_REWIND);
+        long back = utc(main);
+        assertEquals(now - 60, back, 2);
+        press(main, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
+        assertEquals(back + 60, utc(main), 3);
+        assertEquals(ActivityMain.PlayerState.PLAYING, ActivityMain.playerState);
+    }
+
+    /** The archive time the open stream was asked for. */
+    private static long utc(ActivityMain main) {
+        String url = main.player.currentUrl;
+        return Long.parseLong(url.substring(url.indexOf("utc=") + 4));
     }
 
     private static void press(ActivityMain main, int keyCode) {
