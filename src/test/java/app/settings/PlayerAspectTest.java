@@ -33,6 +33,7 @@ public class PlayerAspectTest {
     @After
     public void tearDown() {
         streams.stop();
+        PlayerTestSupport.release();
     }
 
     @Test

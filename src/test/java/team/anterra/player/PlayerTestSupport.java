@@ -99,6 +99,14 @@ public final class PlayerTestSupport {
     }
 
     /**
+     * After a test: WorkManager counts as not initialized again, as it is for a test class that
+     * initializes it itself.
+     */
+    public static void release() {
+        androidx.work.impl.WorkManagerImpl.setDelegate(null);
+    }
+
+    /**
      * Stores a playlist source and its channels as the project's source screen and ChannelWork do,
      * then reloads the channel list as the program does; returns the channels it serves.
      */

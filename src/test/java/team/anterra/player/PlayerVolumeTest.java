@@ -39,6 +39,7 @@ public class PlayerVolumeTest {
     @After
     public void tearDown() {
         streams.stop();
+        PlayerTestSupport.release();
     }
 
     @Test

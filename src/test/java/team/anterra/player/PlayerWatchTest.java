@@ -49,6 +49,7 @@ public class PlayerWatchTest {
     @After
     public void tearDown() {
         streams.stop();
+        PlayerTestSupport.release();
     }
 
     @Test

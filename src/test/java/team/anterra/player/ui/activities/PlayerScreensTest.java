@@ -54,6 +54,7 @@ public class PlayerScreensTest {
     @After
     public void tearDown() {
         streams.stop();
+        PlayerTestSupport.release();
     }
 
     @Test
