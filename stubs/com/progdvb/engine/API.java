@@ -131,8 +131,7 @@ public final class API {
     }
 
     /**
-     * Keeps the channel and hands its stream url (the "url" field of the "||"-joined key=value
-     * pairs) back through mpopenurl.
+     * Keeps the channel and tunes its stream (see the class comment).
      */
     public static void SetChannel(String streamParams, String epg, String headers, int index, int mode, int flags) {
         String url = null;

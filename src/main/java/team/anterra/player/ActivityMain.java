@@ -621,8 +621,9 @@ public class ActivityMain extends FragmentActivity {
 
   public PlayerControl playerCallback = new PlayerControl() {
     /**
-     * The request headers the current channel's stream carries (referer, cookie, origin), or null
-     * when it has none.
+     * The request headers the current channel's stream carries (referer, cookie, origin), none
+     * when it has none; null without a stream. A list, even an empty one, also lets the platform
+     * player send the agent (AndroidVirtualPlayer).
      */
     @Override
     public ArrayList<Pair<String, String>> getHeaders() {
@@ -635,7 +636,7 @@ public class ActivityMain extends FragmentActivity {
       if (!TextUtils.isEmpty(stream.referer)) headers.add(Pair.create("Referer", stream.referer));
       if (!TextUtils.isEmpty(stream.cookie)) headers.add(Pair.create("Cookie", stream.cookie));
       if (!TextUtils.isEmpty(stream.origin)) headers.add(Pair.create("Origin", stream.origin));
-      return headers.isEmpty() ? null : headers;
+      return headers;
     }
 
     @Override
