@@ -80,6 +80,7 @@ public class PlayerWatchTest {
         ArrayList<Channel2> channels = PlayerTestSupport.loadPlaylist("#EXTM3U\n#EXTINF:-1,One\n#EXTVLCOPT:http-user-agent=Agent/1\n"
                 + streams.url("/one.ts") + "\n");
         SettingsStore.setDefaultPlayer(RuntimeEnvironment.getApplication(), PlayerEngine.EXOPLAYER);
+        // The m3u form carries no referer; the stream object keeps one as other sources give it.
         channels.get(0).getStreamInfo().referer = "http://guide.example/";
         ActivityMain main = PlayerTestSupport.startMain();
 
