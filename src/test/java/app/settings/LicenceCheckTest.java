@@ -17,7 +17,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import team.anterra.player.Host;
 import team.anterra.player.ui.activities.ActivitySplash;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
@@ -40,7 +39,6 @@ public class LicenceCheckTest {
 
     @Test
     public void splashShowsTheLicenceWarning() {
-        Host.initWorkManager();
         Robolectric.buildActivity(ActivitySplash.class).setup();
         ShadowLooper.idleMainLooper();
 

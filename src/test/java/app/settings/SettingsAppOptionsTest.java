@@ -35,7 +35,6 @@ public class SettingsAppOptionsTest {
 
     @Before
     public void install() {
-        Host.initWorkManager();
         PackageInfo info = new PackageInfo();
         info.packageName = PACKAGE;
         info.versionName = "3.1";

@@ -50,7 +50,6 @@ public class SettingsRegionTest {
 
     @Test
     public void chosenZoneIsStoredAndTheClockShowsItsTime() {
-        Host.initWorkManager();
         ActivitySettings activity = SettingsSteps.start(ActivitySettings.class, 100013);
         SettingsSteps.click(activity, 10011);
         SettingsSteps.click(activity, idOf(activity, "Tokyo"));
@@ -71,7 +70,6 @@ public class SettingsRegionTest {
 
     @Test
     public void chosenRegionSettingsAreStoredAndShown() {
-        Host.initWorkManager();
         ActivitySettings activity = SettingsSteps.start(ActivitySettings.class, 100013);
         SettingsSteps.click(activity, 10014);          // age limit system of the region
         SettingsSteps.click(activity, 1);

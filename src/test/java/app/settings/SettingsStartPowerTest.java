@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,7 +16,6 @@ import org.robolectric.annotation.Config;
 
 import team.anterra.player.ActivityMain;
 import team.anterra.player.ApplicationBase;
-import team.anterra.player.Host;
 import team.anterra.player.ui.activities.ActivitySettings;
 
 /**
@@ -31,10 +29,6 @@ public class SettingsStartPowerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() {
-        Host.initWorkManager();
-    }
 
     @Test
     public void chosenStartScreenIsWhereTheMainScreenStarts() {

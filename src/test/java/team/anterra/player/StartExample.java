@@ -30,12 +30,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-television")
+@Config(qualifiers = "w960dp-h540dp-land-television", application = ApplicationBase.class)
 public class StartExample {
 
     @Test
     public void start() throws Exception {
-        Host.initWorkManager();
         Intent intent = firstIntent();
         for (int screen = 1; intent != null && screen <= 8; screen++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
