@@ -16,7 +16,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import team.anterra.player.Host;
 import team.anterra.player.ui.activities.ActivitySettings;
 
 /**
@@ -46,7 +45,6 @@ public class SettingsClearDataTest {
 
     @Before
     public void setUp() throws IOException {
-        Host.initWorkManager();
         downloaded = write(FileStore.downloadedDir(), "film.ts");
         cached = write(FileStore.sourcesDir(), "playlist_1.m3u");
         event = new EventItem();

@@ -43,7 +43,6 @@ public class SettingsContactTest {
 
     @Test
     public void contactCardOpensTheContactsOfItsSource() throws Exception {
-        Host.initWorkManager();
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
         Settings.Global.putInt(context.getContentResolver(), Settings.Global.AUTO_TIME, 1);
         HttpServer server = Host.serve(Collections.singletonMap("/contacts.json", CONTACTS.getBytes(StandardCharsets.UTF_8)));

@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import team.anterra.player.Host;
 import team.anterra.player.ui.activities.ActivityKeycodes;
 import team.anterra.player.ui.activities.ActivitySettingsDebug;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
@@ -38,7 +37,6 @@ public class SettingsDebugTest {
 
     @Test
     public void debugChoiceIsStoredAndKeyCodesShowEachPressedKey() {
-        Host.initWorkManager();
         ActivitySettingsDebug debug = SettingsSteps.start(ActivitySettingsDebug.class, (Intent) null);
         boolean before = SettingsStore.isDebugMessages(context);
         SettingsSteps.click(debug, 10200);             // show debug messages

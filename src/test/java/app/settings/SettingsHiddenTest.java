@@ -29,7 +29,6 @@ public class SettingsHiddenTest {
 
     @Test
     public void hiddenEntryIsListedOpensAndLeavesTheListWhenShownAgain() {
-        Host.initWorkManager();
         // As the menu card's "hide" action stores it.
         SettingsStore.setShowActivity(context, 100011, false);
         SettingsStore.setShowActivity(context, 100013, false);

@@ -128,6 +128,7 @@ import app.settings.RecommendedApp;
 import app.settings.MediaInfo;
 import app.settings.PlayerEngine;
 import app.settings.TrackInfo;
+import app.settings.StreamInfo;
 import team.anterra.player.updatework.ActivityUpdate;
 import team.anterra.player.updatework.UpdateAppcenterWork;
 import team.anterra.player.updatework.UpdateCheckWork;
@@ -574,7 +575,7 @@ public class ActivityMain extends FragmentActivity {
               DeviceInfo.isMaster())) {
         prepareStart();
         setState(PlayerState.PREPARING);
-        playState = 1;
+        setModeInterface(1);
         handler.post(() -> startPlayback());
         // Watchdog: if the state is still PREPARING 4000 ms after the start was posted, the player
         // is stopped.
@@ -621,10 +622,23 @@ public class ActivityMain extends FragmentActivity {
   };
 
   public PlayerControl playerCallback = new PlayerControl() {
-    /** No extra request headers: the stream is opened with the player's defaults. */
+    /**
+     * The request headers the current channel's stream carries (referer, cookie, origin), none
+     * when it has none; null without a stream. A list, even an empty one, also lets the platform
+     * player send the agent (AndroidVirtualPlayer).
+     */
     @Override
     public ArrayList<Pair<String, String>> getHeaders() {
-      return null;
+      Channel2 channel = ChannelListLiveData.getInstance().getCurrentChannel();
+      StreamInfo stream = channel != null ? channel.getStreamInfo() : null;
+      if (stream == null) {
+        return null;
+      }
+      ArrayList<Pair<String, String>> headers = new ArrayList<>();
+      if (!TextUtils.isEmpty(stream.referer)) headers.add(Pair.create("Referer", stream.referer));
+      if (!TextUtils.isEmpty(stream.cookie)) headers.add(Pair.create("Cookie", stream.cookie));
+      if (!TextUtils.isEmpty(stream.origin)) headers.add(Pair.create("Origin", stream.origin));
+      return headers;
     }
 
     @Override
@@ -724,6 +738,8 @@ public class ActivityMain extends FragmentActivity {
     @Override
     public void onError(String message, Integer what) {
       Log.e("ANT:MainActivity", "VirtualMediaPlayerInterface VirtualPlayerOnError");
+      // The error line names the channel whose stream failed, until a stream plays again.
+      sendChannelTitle();
       resetPlayerUi(ActivityMain.this);
       notifyPlayerControls();
       ChannelListLiveData.getInstance().release();
@@ -755,9 +771,18 @@ public class ActivityMain extends FragmentActivity {
     public void onStop() {
     }
 
+    /**
+     * The agent chosen for the current channel (its user agent setting), else the one its playlist
+     * gives its stream, else the player's own.
+     */
     @Override
     public String getUserAgent() {
-      return "DemoTV/Player/";
+      Channel2 channel = ChannelListLiveData.getInstance().getCurrentChannel();
+      String agent = channel != null ? channel.getUserAgent() : "";
+      if (TextUtils.isEmpty(agent) && channel != null && channel.getStreamInfo() != null) {
+        agent = channel.getStreamInfo().useragent;
+      }
+      return !TextUtils.isEmpty(agent) ? agent : "DemoTV/Player/";
     }
 
     @Override
@@ -902,7 +927,7 @@ public class ActivityMain extends FragmentActivity {
                     aspectView.setVisibility(View.GONE);
                     videoBackground.setBackgroundColor(Color.TRANSPARENT);
                     setPlayerState(ActivityMain.this, PlayerState.NOT_ACTIVATE);
-                    phase = 2;
+                    setModeInterface(2);
                     requestTvInterface(ActivityMain.this);
 
                     refreshInterface(ActivityMain.this);
@@ -960,7 +985,8 @@ public class ActivityMain extends FragmentActivity {
     });
     public Runnable clearErrorTask = () -> {
         if (isMenuShowing()) return;
-        ArrayList<Channel2> channels = ChannelListLiveData.getInstance().getChannels();
+        // The recent channels, the playing one first.
+        ArrayList<Channel2> channels = RecentItemsLiveData.getInstance().getValue();
 
         // At least two channels are needed, because index 1 is read. With zero or one channel
         // nothing happens.
@@ -972,7 +998,7 @@ public class ActivityMain extends FragmentActivity {
     };
     public Runnable prevChannelRunnable = () -> {
         if (isMenuShowing()) return;
-        ArrayList<Channel2> channels = ChannelListLiveData.getInstance().getChannels();
+        ArrayList<Channel2> channels = RecentItemsLiveData.getInstance().getValue();
 
         // With two or more channels the last one is selected. A single channel selects itself, and
         // an empty list does nothing.
@@ -1045,7 +1071,7 @@ public class ActivityMain extends FragmentActivity {
 
                     // For channel 12 this gives "#12 " followed by the localized stopped or paused
                     // text in upper case.
-                    String st = "#" + channel.getNumber() + " " + (paused ? currentActivity.getString(R.string.paused).toUpperCase() : currentActivity.getString(R.string.stopped).toUpperCase());
+                    String st = "#" + channel.getNumber(currentActivity) + " " + (paused ? currentActivity.getString(R.string.paused).toUpperCase() : currentActivity.getString(R.string.stopped).toUpperCase());
                     statusText.setText(st);
                     // Deselected with a zero repeat limit, so the status text does not scroll.
                     statusText.setSelected(false);
@@ -1835,7 +1861,7 @@ public class ActivityMain extends FragmentActivity {
                                 // playerState is assigned 1 right after setPlayerState, so later
                                 // keys take the state-1 branches of this method. startPlayback is
                                 // posted so it runs after this event finishes dispatching.
-                                phase = 1;
+                                setModeInterface(1);
                                 messageHandler.post(this::startPlayback);
                             } else {
                                 showError(100021);
@@ -2087,7 +2113,7 @@ public class ActivityMain extends FragmentActivity {
                                     || DeviceInfo.isMaster())) {
                                 releasePlayer();
                                 setPlayerState(PlayerState.PREPARING);
-                                phase = 1;
+                                setModeInterface(1);
                                 messageHandler.post(this::startPlayback);
                             } else {
                                 showError(100021);
@@ -2368,6 +2394,8 @@ public class ActivityMain extends FragmentActivity {
         handler = new Handler();
         handler.postDelayed(splashRunnable, 5000);
         currentActivity = this;
+        // The same running screen, under the name the key handler's work reads it by.
+        activity = this;
 
         if (AndroidUtils.hasDeviceBeenRebooted(this)) {
             Log.d("ANT:MainActivity", "onCreate hasDeviceBeenRebooted");
@@ -2408,6 +2436,16 @@ public class ActivityMain extends FragmentActivity {
         pauseMessageView = findViewById(R.id.pause_message);
         errorMessageView = findViewById(R.id.error_message);
         rootView = findViewById(R.id.root_view);
+        // The state overlay (icon and text), its runnable and the error line, under the names the
+        // overlay and message code reads them by.
+        overlayView = statusIcon = playerStateIcon;
+        infoText = statusText = pauseMessageView;
+        overlayRunnable = infoRunnable;
+        errorView = errorMessageView;
+        // Ends a burst of key events: the same-key count starts again.
+        keyTask = () -> sameKeyCount = 0;
+        // Counts the channel steps of one burst of channel keys; channelDelay resets it at its end.
+        pendingAction = channelSwitcher = new DelayedAction(303, 550L);
         FontUtils.applyDefault(errorMessageView);
         FontUtils.apply(pauseMessageView, FontUtils.FontStyle.wide_regular);
         setupOverlay();
@@ -2559,6 +2597,8 @@ public class ActivityMain extends FragmentActivity {
             e.printStackTrace();
         }
         SettingsStore.setIsSplash(this, false);
+        // The main screen's broadcast commands, connectivity, HDMI and screen state.
+        registerReceivers();
         // afterStartup runs 5 s after creation only if an activity is still current.
         handler.postDelayed(() -> {
             if (currentActivity != null) afterStartup();
@@ -2661,6 +2701,7 @@ public class ActivityMain extends FragmentActivity {
         Log.w("ANT:MainActivity", "onStart power:" + DeviceInfo.getPowerState(this));
         super.onStart();
         currentActivity = this;
+        activity = this;
         hideVideoOverlay();
         showAdvert();
         setLoadingVisible(false);
@@ -2968,10 +3009,12 @@ public class ActivityMain extends FragmentActivity {
         hideOverlays();
         // screenState is set to 3 before the fragment is added, so a second call returns early at
         // the check above.
-        screenState = 3;
+        setModeInterface(3);
         if (playerControlsFragment == null) {
             playerControlsFragment = new PlayerControlsFragment();
         }
+        // The same controls under the names the key and player callbacks use.
+        playerControls = controlsFragment = playerControlsFragment;
         FragmentManager manager = getSupportFragmentManager();
         // The isAdded check stops the same fragment instance from being added twice.
         if ((manager != null) && (playerControlsFragment != null) && !playerControlsFragment.isAdded()) {
@@ -3051,8 +3094,9 @@ public class ActivityMain extends FragmentActivity {
                     .remove(playerControlsFragment)
                     .commitAllowingStateLoss();
             playerControlsFragment = null;
+            playerControls = controlsFragment = null;
         }
-        screenState = 1;
+        setModeInterface(1);
     }
 
     public void playCurrent() {
@@ -3301,7 +3345,7 @@ public class ActivityMain extends FragmentActivity {
         // When the not-activated state or a forced TV interface applies, the menu becomes the
         // front screen again.
         if (isTvInterfaceForced() || (screenState == 2)) {
-            screenState = 1;
+            setModeInterface(1);
             showTvInterface();
         }
         notifyMessageHandler();
@@ -3423,7 +3467,7 @@ public class ActivityMain extends FragmentActivity {
         setPlayerState(PlayerState.NOT_ACTIVATE);
         // screenState 2 makes showPlayerControls and refreshPlayerState run their delayed menu
         // reset.
-        screenState = 2;
+        setModeInterface(2);
         notifyMessageHandler();
         setMenuVisible(false);
     }
@@ -4799,11 +4843,15 @@ public class ActivityMain extends FragmentActivity {
         }
     }
 
-    /** Sets the player state shared by the main screen and tells the player controls. */
+    /**
+     * Sets the player state shared by the main screen and tells the player controls and the status
+     * overlay.
+     */
     public void setPlayerState(PlayerState state) {
         playerState = state;
         if (handler != null) {
             notifyPlayPauseControls();
+            updateStatus(this);
         }
     }
 
@@ -4815,8 +4863,11 @@ public class ActivityMain extends FragmentActivity {
         releaseMediaPlayer();
     }
 
+    /**
+     * The picture is on screen: the video layer that channel and volume keys act on while it shows.
+     */
     public boolean isOverlayShown() {
-        return overlayShown;
+        return isPlayerVisible();
     }
 
     public boolean isMenuShowing() {
@@ -4881,13 +4932,11 @@ public class ActivityMain extends FragmentActivity {
 
     public Runnable dismissRunnable = () -> dismissOverlays();
 
-    /** Tells the volume controller when the system volume changes. */
-    public BroadcastReceiver volumeReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            updateMuteIcon();
-        }
-    };
+    /**
+     * The receiver registerReceivers registers for the main screen's own broadcast: the commands
+     * of mReceiverBase.
+     */
+    public BroadcastReceiver volumeReceiver = mReceiverBase;
 
     public static int getRetryCount() {
         return retryCount;
@@ -4941,8 +4990,9 @@ public class ActivityMain extends FragmentActivity {
         }
         configurePlayer();
         String url = channel.getUrl();
-        if (live.getPlayMode() == ChannelListLiveData.PlayMode.archive && live.getArchiveTime() != null) {
-            url = channel.buildUrl(live.getArchiveTime(), ApplicationBase.getCurrentTime());
+        // In the archive the stream starts at the time mark that setCurrentArchive set.
+        if (live.getPlayMode() == ChannelListLiveData.PlayMode.archive) {
+            url = channel.buildUrl(live.getTimeMark(), ApplicationBase.getCurrentTime());
         }
         if (aspectView != null) {
             aspectView.setVisibility(View.VISIBLE);
@@ -5105,8 +5155,9 @@ public class ActivityMain extends FragmentActivity {
         }
     }
 
+    /** The player reports audio tracks to list. */
     public boolean hasTrackList() {
-        return player != null && player.hasTracks(2);
+        return player != null && !player.getTracks(2).isEmpty();
     }
 
     public boolean isPlayerReady() {
@@ -5148,8 +5199,12 @@ public class ActivityMain extends FragmentActivity {
         return isPlaying() && isTvInterfaceOpen();
     }
 
-    public AppItem getCurrentItem() {
-        return currentItem;
+    /**
+     * The engine playing now: a channel's saved audio track is kept per engine (its key), since
+     * each engine numbers the tracks its own way.
+     */
+    public PlayerEngine getCurrentItem() {
+        return getPlayerEngine();
     }
 
     public static void setReady(ActivityMain main, boolean ready) {
@@ -5176,14 +5231,16 @@ public class ActivityMain extends FragmentActivity {
         updateStatus(main);
     }
 
-    /** Shows the player state in the status icon: playing, paused or stopped. */
+    /**
+     * Shows the player state in the status bar: the stopped overlay (icon and "#N STOPPED") while
+     * the player is stopped, none otherwise, and the mute icon.
+     */
     public static void updateStatus(ActivityMain main) {
-        if (main.playIcon == null || main.pauseIcon == null || main.stopIcon == null) {
+        if (main.overlayView == null || main.muteIcon == null) {
             return;
         }
-        main.playIcon.setVisibility(isPlaying() ? View.VISIBLE : View.GONE);
-        main.pauseIcon.setVisibility(main.playState == 2 ? View.VISIBLE : View.GONE);
-        main.stopIcon.setVisibility(isStopped() ? View.VISIBLE : View.GONE);
+        main.setOverlayVisible(isStopped());
+        main.updateMuteIcon();
     }
 
     public static void resetPlayerUi(ActivityMain main) {
@@ -5223,8 +5280,9 @@ public class ActivityMain extends FragmentActivity {
         return isPaused && isPlaying();
     }
 
+    /** The player controls are on screen (mode 3): the seek keys move through them. */
     public boolean isTvModeActive() {
-        return DeviceInfo.isTvMode() && tvInterfaceOpened;
+        return modeInterface == 3 && playerControls != null;
     }
 
     public boolean isTvInterfaceForced() {
@@ -5353,8 +5411,18 @@ public class ActivityMain extends FragmentActivity {
         flushPendingChannel();
     }
 
+    /**
+     * The number typed on the remote has expired: the channel that the list shows under that
+     * number plays. An unknown number says so.
+     */
     public void showMessage(Activity activity, String text) {
-        ToastUtils.showWarning(activity, text);
+        for (Channel2 channel : ChannelListLiveData.getInstance().getChannels()) {
+            if (text.equals(channel.getNumber(activity).replace("\n", ""))) {
+                playChannel(channel, true);
+                return;
+            }
+        }
+        ToastUtils.showToast(activity, R.string.toast_notfound_ch);
     }
 
     public void checkExit() {
@@ -5781,11 +5849,17 @@ public class ActivityMain extends FragmentActivity {
 
     public void resetState() {
         setPlayerState(PlayerState.NOT_ACTIVATE);
-        playState = 0;
+        setModeInterface(0);
     }
 
+    /**
+     * Ends a splash pending over the main screen (see onCreate): its root view shows again. It does
+     * not open ActivitySplash, which would restart the program on every start that finds the player
+     * not activated (processRestart).
+     */
     public void resetSplash() {
-        openSplash(this);
+        resetSplashFlags();
+        rootView.setVisibility(View.VISIBLE);
     }
 
     public void resetSplashFlags() {
@@ -5823,7 +5897,8 @@ public class ActivityMain extends FragmentActivity {
 
     /**
      * The interface mode as the menu fragments read it: 1 picture, 2 TV interface, 3 controls.
-     * Kept equal to modeInterface by setModeInterface.
+     * Kept equal to modeInterface by setModeInterface, as are phase, playState and screenState,
+     * the names the key handler and the player controls read it under.
      */
     public int currentPage, focusedPanel, startState, viewMode, layoutType, currentState;
     /** The section of the menu that is open (-1 none), kept equal to advert by setSection. */
@@ -5833,6 +5908,9 @@ public class ActivityMain extends FragmentActivity {
 
     public void setModeInterface(int mode) {
         modeInterface = mode;
+        phase = mode;
+        playState = mode;
+        screenState = mode;
         currentPage = mode;
         focusedPanel = mode;
         startState = mode;
@@ -5919,7 +5997,6 @@ public class ActivityMain extends FragmentActivity {
     public void pausePlayback() {
         if (player != null) {
             player.pause();
-            playState = 2;
         }
     }
 

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.arch.core.executor.DefaultTaskExecutor;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
@@ -28,6 +30,7 @@ import app.settings.EpgLiveList;
 import app.settings.ItemListLiveData;
 import app.settings.ItemListLiveData2;
 import app.settings.LabelsLiveData;
+import app.settings.RecentItemsLiveData;
 import app.settings.SharedLiveData;
 import app.settings.SourceLiveData;
 import io.requery.android.database.sqlite.SQLiteOpenHelper;
@@ -61,16 +64,6 @@ public final class Host {
     private Host() {
     }
 
-    /** WorkManager runs each request at once on the calling thread; once per process. */
-    public static void initWorkManager() {
-        try {
-            WorkManager.getInstance(RuntimeEnvironment.getApplication());
-        } catch (IllegalStateException notYet) {
-            WorkManager.initialize(RuntimeEnvironment.getApplication(),
-                    new Configuration.Builder().setExecutor(Runnable::run).build());
-        }
-    }
-
     /**
      * Runs the main looper until done holds or the time (ms) is over; enqueued work reaches the
      * main looper from WorkManager's own thread. Returns whether done holds.
@@ -86,7 +79,7 @@ public final class Host {
 
     /**
      * The manifest's WorkManager start-up provider has already made WorkManager when a test runs,
-     * so initWorkManager keeps that one, which runs work on background threads. This puts in its
+     * one that runs work on background threads. This puts in its
      * place one for the current application, over an in-memory database, that runs each request
      * at once on the calling thread (delayed requests wait, as they do in the program).
      */
@@ -152,6 +145,10 @@ public final class Host {
         EpgLiveList.instance = null;
         SharedLiveData.sInstance = null;
         EpgDatabase.lastId = null;
+        RecentItemsLiveData.instance = null;
+        ActivityMain.retryCount = 0;
+        // LiveData posts through a main-thread handler made once per process
+        ArchTaskExecutor.getInstance().setDelegate(new DefaultTaskExecutor());
         // the time read from a time server is cached; a new start has none
         ApplicationBase.cacheTimestamp = null;
     }

@@ -2,7 +2,6 @@ package team.anterra.player.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +34,6 @@ import app.settings.EpgChannelFragment;
 import app.settings.EpgProgram;
 import app.settings.EpgRepository;
 import app.settings.SettingsStore;
-import app.settings.ChannelListLiveData;
 import app.settings.EpgFixtures;
 import team.anterra.player.ActivityMain;
 import team.anterra.player.Host;

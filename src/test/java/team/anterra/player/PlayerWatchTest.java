@@ -1,0 +1,200 @@
+package team.anterra.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.view.KeyEvent;
+import android.widget.ProgressBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import app.settings.AndroidVirtualPlayer;
+import app.settings.ExoPlayerWrapper;
+import app.settings.PlayerEngine;
+import app.settings.SettingsStore;
+import app.settings.VirtualEnginePlayer;
+import app.settings.Channel2;
+import app.settings.ChannelListLiveData;
+import app.settings.RecentItemsLiveData;
+import team.halvatv.android.stb.home.atvcenter.daily.R;
+
+/** Watching channels on the main screen: the menu's pick, the engines, failures and channel keys. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+public class PlayerWatchTest {
+    private PlayerTestSupport.Streams streams;
+
+    @Before
+    public void setUp() throws Exception {
+        streams = new PlayerTestSupport.Streams();
+    }
+
+    @After
+    public void tearDown() {
+        streams.stop();
+    }
+
+    @Test
+    public void channelPickedInMenuPlaysOnThePlatformPlayer() {
+        String one = streams.url("/one.ts");
+        ArrayList<Channel2> channels = PlayerTestSupport.loadPlaylist("#EXTM3U\n#EXTINF:-1,One\n" + one + "\n#EXTINF:-1,Two\n" + streams.url("/two.ts") + "\n");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(one), new ShadowMediaPlayer.MediaInfo(600000, 200));
+        ActivityMain main = PlayerTestSupport.startMain();
+
+        PlayerTestSupport.pick(main, channels.get(0));
+        assertEquals(ActivityMain.PlayerState.PREPARING, ActivityMain.playerState);
+        MediaPlayer mediaPlayer = ((AndroidVirtualPlayer) main.player).mediaPlayer;
+        assertEquals(DataSource.toDataSource(one), shadowOf(mediaPlayer).getDataSource());
+
+        Host.idle(1000);
+        assertEquals(ActivityMain.PlayerState.PLAYING, ActivityMain.playerState);
+        assertTrue(Host.screenTexts(main).toString(), Host.screenTexts(main).contains("One"));
+
+        main.stopPlayback();
+        Host.idle(1000);
+        assertEquals(ActivityMain.PlayerState.STOPPED, ActivityMain.playerState);
+        assertTrue(Host.screenTexts(main).toString(), Host.screenTexts(main).contains("#1 " + main.getString(R.string.stopped).toUpperCase()));
+    }
+
+    @Test
+    public void exoPlayerNamedInTheSettingsGetsTheChannelsAgentAndHeaders() {
+        streams.files.put("/one.ts", new byte[188]);
+        ArrayList<Channel2> channels = PlayerTestSupport.loadPlaylist("#EXTM3U\n#EXTINF:-1,One\n#EXTVLCOPT:http-user-agent=Agent/1\n"
+                + streams.url("/one.ts") + "\n");
+        SettingsStore.setDefaultPlayer(RuntimeEnvironment.getApplication(), PlayerEngine.EXOPLAYER);
+        // The m3u form carries no referer; the stream object keeps one as other sources give it.
+        channels.get(0).getStreamInfo().referer = "http://guide.example/";
+        ActivityMain main = PlayerTestSupport.startMain();
+
+        PlayerTestSupport.pick(main, channels.get(0));
+        assertTrue(main.player instanceof ExoPlayerWrapper);
+        Host.idle(500);
+
+        Map<String, String> request = streams.requestsFor("/one.ts").get(0);
+        assertEquals("Agent/1", request.get("user-agent"));
+        assertEquals("http://guide.example/", request.get("referer"));
+        assertEquals(ActivityMain.PlayerState.PLAYING, ActivityMain.playerState);
+    }
+
+    @Test
+    public void engineChosenForTheChannelTunesItsStream() {
+        streams.files.put("/two.ts", PlayerTestSupport.transportStream(720, 576, "rus"));
+        ArrayList<Channel2> channels = PlayerTestSupport.loadPlaylist("#EXTM3U\n#EXTINF:-1,One\n" + streams.url("/one.ts")
+                + "\n#EXTINF:-1,Two\n#EXTVLCOPT:http-user-agent=Agent/2\n" + streams.url("/two.ts") + "\n");
+        SettingsStore.setPlayerEngine(RuntimeEnvironment.getApplication(), channels.get(1), PlayerEngine.ENGINE_FFMPEG);
+        ActivityMain main = PlayerTestSupport.startMain();
+
+        PlayerTestSupport.pick(main, channels.get(1));
+        assertTrue(main.player instanceof VirtualEnginePlayer);
+        assertEquals(ActivityMain.PlayerState.PREPARING, ActivityMain.playerState);
+        Host.idle(500);
+
+        assertEquals("Agent/2", streams.requestsFor("/two.ts").get(0).get("user-agent"));
+        assertEquals(ActivityMain.PlayerState.PLAYING, ActivityMain.playerState);
+    }
+
+    @Test
+    public void failingStreamShowsTheErrorRetriesThenGivesUp() {
+        ArrayList<Channel2> channels = PlayerTestSupport.loadPlaylist("#EXTM3U\n#EXTINF:-1,Gone\n" + streams.url("/gone.ts") + "\n");
+        SettingsStore.setDefaultPlayer(RuntimeEnvironment.getApplication(), PlayerEngine.EXOPLAYER);
+        ActivityMain main = PlayerTestSupport.startMain();
+
+        PlayerTestSupport.pick(main, channels.get(0));
+        Host.idle(3000);
+
+        assertTrue(Host.screenTexts(main).toString(), Host.screenTexts(main).contains(
+                ("#Gone " + main.getString(R.string.stream_error)).toUpperCase()));
+        assertEquals(1 + ActivityMain.getMaxRetry(main), streams.requestsFor("/gone.ts").size());
+        assertEquals(ActivityMain.getMaxRetry(main), ActivityMain.getRetryCount());
+    }
+
+    @Test
+    public void channelKeysNumberEntryAndLastChannelSwitchAndTheRecentListRemembers() {
+        StringBuilder m3u = new StringBuilder("#EXTM3U\n");
+        for (String name : new String[]{"One", "Two", "Three"}) {
+            String url = streams.url("/" + name + ".ts");
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 100));
+            m3u.append("#EXTINF:-1,").append(name).append('\n').append(url).append('\n');
+        }
+        ArrayList<Channel2> channels = PlayerTestSupport.loadPlaylist(m3u.toString());
+        ActivityMain main = PlayerTestSupport.startMain();
+        PlayerTestSupport.pick(main, channels.get(0));
+        Host.idle(1000);
+
+        press(main, KeyEvent.KEYCODE_CHANNEL_UP);
+        assertEquals("Two", playing(main));
+        press(main, KeyEvent.KEYCODE_CHANNEL_DOWN);
+        assertEquals("One", playing(main));
+        press(main, KeyEvent.KEYCODE_3);
+        assertTrue(Host.screenTexts(main).contains("3"));
+        Host.idle(2500);
+        assertEquals("Three", playing(main));
+        press(main, KeyEvent.KEYCODE_LAST_CHANNEL);
+        assertEquals("One", playing(main));
+
+        ArrayList<String> recent = new ArrayList<>();
+        for (Channel2 channel : RecentItemsLiveData.getInstance().getValue()) recent.add(channel.getName());
+        assertEquals(Arrays.asList("One", "Three", "Two"), recent);
+    }
+
+    @Test
+    public void overlayShowsTheChannelAndItsProgrammeAndTheSeekKeysMoveInTheArchive() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 100));
+        ArrayList<Channel2> channels = PlayerTestSupport.loadPlaylist("#EXTM3U catchup-type=\"default\" catchup-template=\"{stream-url}?utc={utc}\"\n"
+                + "#EXTINF:-1 catchup-days=\"3\",One\n" + streams.url("/one.ts") + "\n");
+        ActivityMain main = PlayerTestSupport.startMain();
+        PlayerTestSupport.pick(main, channels.get(0));
+        Host.idle(1000);
+
+        // The info overlay: number, name and the programme on now with its progress.
+        List<String> texts = Host.screenTexts(main);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("1", "One")));
+        ProgressBar progress = main.findViewById(R.id.progress);
+        assertTrue(progress.getMax() > 0 && progress.getProgress() >= 0 && progress.getProgress() <= progress.getMax());
+
+        // With the player controls open, rewind and fast forward move the archive stream a step.
+        main.showPlayerControls();
+        Host.idle(500);
+        long now = ApplicationBase.getCurrentTime() / 1000;
+        press(main, KeyEvent.KEYCODE_MEDIA_REWIND);
+        long back = utc(main);
+        assertEquals(now - 60, back, 2);
+        press(main, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
+        assertEquals(back + 60, utc(main), 3);
+        assertEquals(ActivityMain.PlayerState.PLAYING, ActivityMain.playerState);
+    }
+
+    /** The archive time the open stream was asked for. */
+    private static long utc(ActivityMain main) {
+        String url = main.player.currentUrl;
+        return Long.parseLong(url.substring(url.indexOf("utc=") + 4));
+    }
+
+    private static void press(ActivityMain main, int keyCode) {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        Host.idle(1000);
+    }
+
+    /** The channel whose stream the player has open and plays. */
+    private static String playing(ActivityMain main) {
+        assertEquals(ActivityMain.PlayerState.PLAYING, ActivityMain.playerState);
+        return ChannelListLiveData.getInstance().getCurrentChannel().getName() + (main.player.currentUrl.endsWith(
+                "/" + ChannelListLiveData.getInstance().getCurrentChannel().getName() + ".ts") ? "" : " (other stream)");
+    }
+}
