@@ -1171,7 +1171,7 @@ public class AppConfig {
     public static boolean isBrowserSection() { return true; }
     public static boolean isDefaultRegionSupported() { return true; }
     public static boolean isDownloadAllowed() { return true; }
-    // Off: it adds the details' placeholder test rows, and their content rows read an EPG program that a card has not
+    // Off: it adds the card details' placeholder test rows, whose content rows read an EPG programme a card has none of
     public static boolean isExtended() { return false; }
     public static boolean isExternalBrowserAvailable() { return true; }
     public static boolean isExtraFeature() { return true; }
