@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 import team.anterra.player.ActivityMain;
 import team.anterra.player.ApplicationBase;
 import team.anterra.player.ui.activities.ActivitySettings;
+import team.anterra.player.ui.activities.ActivitySplash;
 
 /**
  * The start screen (base settings, mode 100000), the power schedule (mode 100038), the black
@@ -58,16 +59,17 @@ public class SettingsStartPowerTest {
         assertEquals(now, SettingsStore.getExtactTimeByCode(context, 10285));
         assertEquals(now, SettingsSteps.description(activity, 3));
 
-        Robolectric.buildActivity(ActivityMain.class).setup();
+        // The main screen's clock observer gets the clock's tick as the screen starts: the reload
+        // runs in this minute and asks the main screen, by its broadcast, to open the splash again.
         shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
-        SyncIntervalLiveData.get().setValue(ApplicationBase.getCurrentTime());
-        SyncIntervalLiveData.get().setValue(ApplicationBase.getCurrentTime());
+        Robolectric.buildActivity(ActivityMain.class).setup();
 
-        // The reload asks the main screen, by its broadcast, to open the splash again.
         boolean reloadAsked = false;
         for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
             reloadAsked |= sent.getIntExtra(ActivityMain.BROADCAST_WHAT, -1) == ActivityMain.BROADCAST_SPLASH_PLAY;
         assertTrue(reloadAsked);
+        assertEquals(ActivitySplash.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

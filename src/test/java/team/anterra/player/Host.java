@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import androidx.arch.core.executor.ArchTaskExecutor;
@@ -33,10 +34,12 @@ import app.settings.LabelsLiveData;
 import app.settings.RecentItemsLiveData;
 import app.settings.SharedLiveData;
 import app.settings.SourceLiveData;
+import app.settings.VersionedLiveData;
 import io.requery.android.database.sqlite.SQLiteOpenHelper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -146,11 +149,17 @@ public final class Host {
         SharedLiveData.sInstance = null;
         EpgDatabase.lastId = null;
         RecentItemsLiveData.instance = null;
+        // the device limits loaded (decoders, voice search turned off)
+        VersionedLiveData.instance = null;
         ActivityMain.retryCount = 0;
         // LiveData posts through a main-thread handler made once per process
         ArchTaskExecutor.getInstance().setDelegate(new DefaultTaskExecutor());
         // the time read from a time server is cached; a new start has none
         ApplicationBase.cacheTimestamp = null;
+        // The animation clock of the main thread outlives the test and keeps the last time it
+        // reported; the next test's clock starts again near 0, and its animations would start
+        // at this test's time and stand still until its clock got there.
+        ((ThreadLocal<?>) ReflectionHelpers.getStaticField(AnimationUtils.class, "sAnimationState")).remove();
     }
 
     /** Runs the main looper's tasks due within the given time, delayed ones included. */

@@ -98,10 +98,9 @@ public final class PlayerTestSupport {
         values.put("id_visual", BaseDbHelper.nextVisualId(context, "P"));
         BaseDbHelper.getInstance(context).getWritableDatabase().insert("sources", null, values);
         ChannelWork.insertChannels(context, PlaylistSource.load(context, id), m3u, 1);
-        // What reloadAll does, with the list set at once rather than posted: a post can be lost
-        // between tests in one process.
-        ChannelListLiveData.getInstance().setValue(ChannelListLiveData.getInstance().loadChannelsByIds(
-                BaseDbHelper.getSourceIdsByFourTypes(context, "P", "PO", "PB", "PC")));
+        // The list is posted after the one the channel merge posts while loading, so it wins.
+        ChannelListLiveData.getInstance().reloadAll();
+        Host.idle(0);
         return ChannelListLiveData.getInstance().getChannels();
     }
 

@@ -47,7 +47,6 @@ public class FeedsLimitsTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        VersionedLiveData.instance = null;
         String feed = "{\"block_technical\":{\"limit-source_version\":3,\"limit-source_period_update\":3600},"
                 + "\"limit-source_devices\":["
                 + "{\"limit-device_filters\":{\"limit-filter_sdk\":" + Build.VERSION.SDK_INT + "},"
