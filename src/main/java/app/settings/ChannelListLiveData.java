@@ -1161,7 +1161,7 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
 
     public ArrayList<Channel2> loadAll(boolean showIfHidden) {
         Context context = ApplicationBase.getContext();
-        ArrayList<Channel2> all = SettingsStore.getFavChannelList(context);
+        ArrayList<Channel2> all = SettingsStore.getAllChannels(context);
         ArrayList<Channel2> result = new ArrayList<>();
 
         for (Channel2 channel : all) {

@@ -17,6 +17,7 @@ import androidx.leanback.widget.PageRow;
 import androidx.leanback.widget.Row;
 import androidx.leanback.widget.VerticalGridView;
 
+import team.anterra.player.ActivityMain;
 import team.anterra.player.ApplicationBase;
 
 /**
@@ -75,7 +76,38 @@ public class MainFragmentTv extends BrowseSupportFragmentCustom {
         rowsAdapter = new ArrayObjectAdapter(new IconHeaderPresenter());
         setAdapter(rowsAdapter);
         menuRows = new MenuRows(requireContext(), rowsAdapter);
-        menuRows.addInitialRows();
+        buildMenu();
+    }
+
+    /**
+     * Builds the menu of the open section (ActivityMain.advert) as MenuRows lays it out; each
+     * section's builder replaces the rows of the one before.
+     */
+    public void buildMenu() {
+        switch (ActivityMain.advert) {
+            case 100021:
+                menuRows.refreshRows();
+                break;
+            case 100024:
+                menuRows.startObserving();
+                break;
+            case 100025:
+                menuRows.observePages();
+                break;
+            case 100026:
+                menuRows.startMovies();
+                break;
+            case 100027:
+                rowsAdapter.setItems(menuRows.settingsRows(), null);
+                break;
+            case 100032:
+                menuRows.buildCollectionsMenu();
+                break;
+            default:
+                rowsAdapter.clear();
+                menuRows.addInitialRows();
+                break;
+        }
     }
 
     @Override
@@ -87,6 +119,7 @@ public class MainFragmentTv extends BrowseSupportFragmentCustom {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        setSelectedPosition(findSectionHeader());
         setupHeadersGrid();
         if (getTitleViewAdapter() != null) {
             orbView = getTitleViewAdapter().getSearchAffordanceView();
@@ -264,8 +297,17 @@ public class MainFragmentTv extends BrowseSupportFragmentCustom {
         setSelectedPosition(position);
     }
 
-    /** Selects the header with the given id, if the menu has one. */
+    /**
+     * Selects the header with the given id, if the menu has one. A section id (100020 and up)
+     * opens that section's menu on its first header after Main.
+     */
     public void setHeaderSelected(int headerId) {
+        if (headerId >= 100020) {
+            ActivityMain.setSection(headerId);
+            buildMenu();
+            setSelectedPosition(findSectionHeader());
+            return;
+        }
         for (int i = 0; i < rowsAdapter.size(); i++) {
             Object item = rowsAdapter.get(i);
             if (item instanceof Row && ((Row) item).getHeaderItem() != null && ((Row) item).getHeaderItem().getId() == headerId) {
@@ -273,6 +315,19 @@ public class MainFragmentTv extends BrowseSupportFragmentCustom {
                 return;
             }
         }
+    }
+
+    /** Position of the open section's first header after Main; 0 (Main) in the main section. */
+    public int findSectionHeader() {
+        if (ActivityMain.advert != 100020) {
+            for (int i = 0; i < rowsAdapter.size(); i++) {
+                Object item = rowsAdapter.get(i);
+                if (item instanceof PageRow && ((Row) item).getHeaderItem().getId() != 0) {
+                    return i;
+                }
+            }
+        }
+        return 0;
     }
 
     /** Selects the item at position in the rows of the page shown. */
@@ -366,7 +421,7 @@ public class MainFragmentTv extends BrowseSupportFragmentCustom {
 
     public void refresh() {
         if (menuRows != null) {
-            menuRows.refreshRows();
+            buildMenu();
         }
     }
 

@@ -1308,6 +1308,11 @@ public class SettingsStore {
 		title.setLayoutParams(layoutParams);
 	}
 
+	/** Every loaded channel, hidden ones included; the callers pick the ones to show. */
+	public static ArrayList<Channel2> getAllChannels(Context context) {
+		return ChannelListLiveData.getInstance().getValue();
+	}
+
 	@SuppressWarnings("SuspiciousMethodCalls")
 	public static ArrayList<Channel2> getFavChannelList(Context context) {
 		String key = (getProfileCurrent(context) +"_fav_ch_");

@@ -2144,7 +2144,7 @@ public class ActivityMain extends FragmentActivity {
     public boolean skipNextUpdate;
     public Runnable loadingTimeoutRunnable;
     public DelayedAction stopDelay;
-    public Runnable splashRunnable;
+    public Runnable splashRunnable = initRunnable;
 
     public final void updateMuteIcon() {
         if (isVipActive()) muteIcon.setVisibility(View.VISIBLE);
@@ -5387,7 +5387,7 @@ public class ActivityMain extends FragmentActivity {
     }
 
     public void advert() {
-        clearAdvert();
+        showAdvert();
     }
 
     public void clearAdvert() {
@@ -5470,7 +5470,10 @@ public class ActivityMain extends FragmentActivity {
         removePlayerControls();
     }
 
+    /** The channel status overlay is the player-state icon with the pause message beside it. */
     public void setupOverlay() {
+        overlayView = statusIcon = playerStateIcon;
+        infoText = statusText = pauseMessageView;
         if (overlayView != null) {
             overlayView.setVisibility(View.GONE);
         }
@@ -5533,6 +5536,7 @@ public class ActivityMain extends FragmentActivity {
 
     public void initHideDelay() {
         hideDelay = new DelayedAction(5000L, tickCount -> hideControls());
+        repeatKeyEvenSkip = new DelayedAction(303, 300L);
     }
 
     public void hideAllPanels() {
