@@ -2532,6 +2532,7 @@ public class ActivityMain extends FragmentActivity {
         }
 
         NetworkChecker.init(this);
+        registerReceivers();
 
         ConnectionStateHolder.getInstance().observe(this, event -> {
             // The no-internet message needs the activity visible behind, not paused, and an event
@@ -4880,11 +4881,15 @@ public class ActivityMain extends FragmentActivity {
 
     public Runnable dismissRunnable = () -> dismissOverlays();
 
-    /** Tells the volume controller when the system volume changes. */
+    /**
+     * Registered for the system volume changes and the app's own broadcast action: volume changes
+     * refresh the mute icon, and the app's commands go to mReceiverBase.
+     */
     public BroadcastReceiver volumeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             updateMuteIcon();
+            mReceiverBase.onReceive(context, intent);
         }
     };
 
@@ -5076,7 +5081,9 @@ public class ActivityMain extends FragmentActivity {
         unregisterReceivers();
     }
 
+    /** Refreshes the status icons, and hands the manager's player to this screen. */
     public void refreshPlayerManager() {
+        updateNetworkIcons();
         if (playerManager != null) {
             player = playerManager.getPlayer();
             configurePlayer();
