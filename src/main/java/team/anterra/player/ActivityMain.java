@@ -900,7 +900,7 @@ public class ActivityMain extends FragmentActivity {
                     aspectView.setVisibility(View.GONE);
                     videoBackground.setBackgroundColor(Color.TRANSPARENT);
                     setPlayerState(ActivityMain.this, PlayerState.NOT_ACTIVATE);
-                    phase = 2;
+                    setModeInterface(2);
                     requestTvInterface(ActivityMain.this);
 
                     refreshInterface(ActivityMain.this);
@@ -1833,7 +1833,7 @@ public class ActivityMain extends FragmentActivity {
                                 // playerState is assigned 1 right after setPlayerState, so later
                                 // keys take the state-1 branches of this method. startPlayback is
                                 // posted so it runs after this event finishes dispatching.
-                                phase = 1;
+                                setModeInterface(1);
                                 messageHandler.post(this::startPlayback);
                             } else {
                                 showError(100021);
@@ -2085,7 +2085,7 @@ public class ActivityMain extends FragmentActivity {
                                     || DeviceInfo.isMaster())) {
                                 releasePlayer();
                                 setPlayerState(PlayerState.PREPARING);
-                                phase = 1;
+                                setModeInterface(1);
                                 messageHandler.post(this::startPlayback);
                             } else {
                                 showError(100021);
@@ -2968,7 +2968,7 @@ public class ActivityMain extends FragmentActivity {
         hideOverlays();
         // screenState is set to 3 before the fragment is added, so a second call returns early at
         // the check above.
-        screenState = 3;
+        setModeInterface(3);
         if (playerControlsFragment == null) {
             playerControlsFragment = new PlayerControlsFragment();
         }
@@ -3052,7 +3052,7 @@ public class ActivityMain extends FragmentActivity {
                     .commitAllowingStateLoss();
             playerControlsFragment = null;
         }
-        screenState = 1;
+        setModeInterface(1);
     }
 
     public void playCurrent() {
@@ -3301,7 +3301,7 @@ public class ActivityMain extends FragmentActivity {
         // When the not-activated state or a forced TV interface applies, the menu becomes the
         // front screen again.
         if (isTvInterfaceForced() || (screenState == 2)) {
-            screenState = 1;
+            setModeInterface(1);
             showTvInterface();
         }
         notifyMessageHandler();
@@ -3423,7 +3423,7 @@ public class ActivityMain extends FragmentActivity {
         setPlayerState(PlayerState.NOT_ACTIVATE);
         // screenState 2 makes showPlayerControls and refreshPlayerState run their delayed menu
         // reset.
-        screenState = 2;
+        setModeInterface(2);
         notifyMessageHandler();
         setMenuVisible(false);
     }
@@ -5801,8 +5801,9 @@ public class ActivityMain extends FragmentActivity {
         playState = 0;
     }
 
+    /** Nothing plays when the screen starts (again): the TV interface takes the splash's place. */
     public void resetSplash() {
-        openSplash(this);
+        showTvInterface(false);
     }
 
     public void resetSplashFlags() {
@@ -5839,8 +5840,9 @@ public class ActivityMain extends FragmentActivity {
     // ---- Used by the screens opened over the main screen ----
 
     /**
-     * The interface mode as the menu fragments read it: 1 picture, 2 TV interface, 3 controls.
-     * Kept equal to modeInterface by setModeInterface.
+     * The interface mode as the menu fragments and the key handling read it: 1 picture, 2 TV
+     * interface, 3 controls. Kept equal to modeInterface (with phase and screenState) by
+     * setModeInterface.
      */
     public int currentPage, focusedPanel, startState, viewMode, layoutType, currentState;
     /** The section of the menu that is open (-1 none), kept equal to advert by setSection. */
@@ -5850,6 +5852,8 @@ public class ActivityMain extends FragmentActivity {
 
     public void setModeInterface(int mode) {
         modeInterface = mode;
+        phase = mode;
+        screenState = mode;
         currentPage = mode;
         focusedPanel = mode;
         startState = mode;
