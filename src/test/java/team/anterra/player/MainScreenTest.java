@@ -1,0 +1,203 @@
+package team.anterra.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.leanback.widget.Action;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+import app.settings.ActionCardItem;
+import app.settings.AppRowsFragment;
+import app.settings.BaseDbHelper;
+import app.settings.ChannelGridFragment;
+import app.settings.ChannelListLiveData;
+import app.settings.CollectionsFragment;
+import app.settings.EpgLiveList;
+import app.settings.HeaderRowsFragment;
+import app.settings.HomeRowsFragment4;
+import app.settings.SettingsItemClickListener;
+import app.settings.SettingsStore;
+import io.requery.android.database.sqlite.SQLiteDatabase;
+import team.halvatv.android.stb.home.atvcenter.daily.R;
+
+/**
+ * The main screen started directly: the TV menu that MenuRows builds for the open section, the
+ * section cards that switch it, the access code of a restricted card, and the start section.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+public class MainScreenTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        Host.initWorkManager();
+    }
+
+    /** Stores a playlist source with the given channels through the channel database helper. */
+    static void seedChannels(String genre, String... names) {
+        Context context = RuntimeEnvironment.getApplication();
+        SQLiteDatabase db = BaseDbHelper.getInstance(context).getWritableDatabase();
+        ContentValues source = new ContentValues();
+        source.put("id_source", 1);
+        source.put("type", "P");
+        source.put("name", "Playlist");
+        source.put("url", "http://127.0.0.1/list.m3u");
+        source.put("enable", 1);
+        db.insert("sources", null, source);
+        for (String name : names) {
+            ContentValues channel = new ContentValues();
+            channel.put("id_source", 1);
+            channel.put("name", name);
+            channel.put("name_low", name.toLowerCase());
+            long uid = db.insert("channels", null, channel);
+            ContentValues stream = new ContentValues();
+            stream.put("uid_channel", uid);
+            stream.put("url", "http://127.0.0.1/" + name.toLowerCase() + ".ts");
+            db.insert("streams", null, stream);
+            ContentValues group = new ContentValues();
+            group.put("uid_channel", uid);
+            group.put("field_type", "G");
+            group.put("value", genre);
+            db.insert("channels_multidata", null, group);
+        }
+        ChannelListLiveData.getInstance().addChannelsFromSource("1");
+        for (int i = 0; i < 500 && ChannelListLiveData.getInstance().getValue().size() < names.length; i++) {
+            Host.idle(10);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** ActivityMain as its caller starts it, once its start-up has run. */
+    static ActivityMain startMain() {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        Host.idle(6000);
+        return main;
+    }
+
+    /** A section card as the main page lays it out, clicked. */
+    private static void clickCard(ActivityMain main, int id, String title) {
+        new SettingsItemClickListener(main).onItemClicked(null, new ActionCardItem(new Action(id, title)), null, null);
+        Host.idle(3000);
+    }
+
+    @Test
+    public void noChannelsSaysSo() throws Exception {
+        ActivityMain main = startMain();
+        // The start's works ran at once on this thread, before their list entries were posted:
+        // the list of running works is emptied as it is once they end.
+        EpgLiveList.getInstance().clear();
+        Host.idle(2000);
+
+        List<String> texts = Host.screenTexts(main);
+        assertTrue(texts.contains(context.getString(R.string.channels_all)));
+        assertTrue(main.tvInterfaceFragment.getMainFragment() instanceof ChannelGridFragment);
+        TextView empty = main.findViewById(R.id.text_empty);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(context.getString(R.string.no_channel_source), empty.getText().toString());
+        Host.png(main.getWindow().getDecorView(), "main-no-channels");
+    }
+
+    @Test
+    public void sectionCardsOpenTheirMenus() throws Exception {
+        ActivityMain main = startMain();
+
+        clickCard(main, 100026, "Movies");
+        assertTrue(Host.screenTexts(main).contains(context.getString(R.string.all_movies)));
+        assertTrue(main.tvInterfaceFragment.getMainFragment() instanceof HomeRowsFragment4);
+
+        clickCard(main, 100032, "Collections");
+        assertTrue(Host.screenTexts(main).contains(context.getString(R.string.all_collections)));
+        assertTrue(main.tvInterfaceFragment.getMainFragment() instanceof CollectionsFragment);
+
+        clickCard(main, 100024, "Apps");
+        assertTrue(Host.screenTexts(main).contains(context.getString(R.string.all_apps)));
+        assertTrue(main.tvInterfaceFragment.getMainFragment() instanceof AppRowsFragment);
+
+        clickCard(main, 100025, "Pages");
+        List<String> pages = Host.screenTexts(main);
+        assertTrue(pages.contains(context.getString(R.string.all_pages)));
+        assertFalse(pages.contains(context.getString(R.string.all_apps)));
+        assertTrue(main.tvInterfaceFragment.getMainFragment() instanceof HeaderRowsFragment);
+        Host.png(main.getWindow().getDecorView(), "main-section-pages");
+
+        clickCard(main, 100021, "Channels");
+        assertTrue(Host.screenTexts(main).contains(context.getString(R.string.channels_all)));
+        assertTrue(main.tvInterfaceFragment.getMainFragment() instanceof ChannelGridFragment);
+    }
+
+    @Test
+    public void restrictedCardAsksForItsCode() {
+        SettingsStore.setPassActivity(context, 100026, "4321");
+        ActivityMain main = startMain();
+
+        new SettingsItemClickListener(main).onItemClicked(null, new ActionCardItem(new Action(100026, "Movies")), null, null);
+        Host.idle(100);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        EditText code = findEditText(dialog.getWindow().getDecorView());
+
+        code.setText("1111");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle(3000);
+        assertTrue(dialog.isShowing());
+        assertEquals(100021, ActivityMain.getSource());
+
+        code.setText("4321");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle(3000);
+        assertFalse(dialog.isShowing());
+        assertEquals(100026, ActivityMain.getSource());
+        assertTrue(Host.screenTexts(main).contains(context.getString(R.string.all_movies)));
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = findEditText(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void startSectionIsWhereTheNextStartOpens() throws Exception {
+        SettingsStore.setStartPartitions(context, 100026);
+        ActivityMain main = startMain();
+
+        List<String> texts = Host.screenTexts(main);
+        assertTrue(texts.contains(context.getString(R.string.all_movies)));
+        assertFalse(texts.contains(context.getString(R.string.channels_all)));
+        assertTrue(main.tvInterfaceFragment.getMainFragment() instanceof HomeRowsFragment4);
+        Host.png(main.getWindow().getDecorView(), "main-start-movies");
+    }
+}
