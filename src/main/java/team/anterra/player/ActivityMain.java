@@ -2407,6 +2407,16 @@ public class ActivityMain extends FragmentActivity {
         pauseMessageView = findViewById(R.id.pause_message);
         errorMessageView = findViewById(R.id.error_message);
         rootView = findViewById(R.id.root_view);
+        // The state overlay (icon and text), its runnable and the error line, under the names the
+        // overlay and message code reads them by.
+        overlayView = statusIcon = playerStateIcon;
+        infoText = statusText = pauseMessageView;
+        overlayRunnable = infoRunnable;
+        errorView = errorMessageView;
+        // Ends a burst of key events: the same-key count starts again.
+        keyTask = () -> sameKeyCount = 0;
+        // Counts the channel steps of one burst of channel keys; channelDelay resets it at its end.
+        pendingAction = channelSwitcher = new DelayedAction(303, 550L);
         FontUtils.applyDefault(errorMessageView);
         FontUtils.apply(pauseMessageView, FontUtils.FontStyle.wide_regular);
         setupOverlay();
@@ -5477,10 +5487,7 @@ public class ActivityMain extends FragmentActivity {
         removePlayerControls();
     }
 
-    /** The channel status overlay is the player-state icon with the pause message beside it. */
     public void setupOverlay() {
-        overlayView = statusIcon = playerStateIcon;
-        infoText = statusText = pauseMessageView;
         if (overlayView != null) {
             overlayView.setVisibility(View.GONE);
         }
@@ -5543,7 +5550,7 @@ public class ActivityMain extends FragmentActivity {
 
     public void initHideDelay() {
         hideDelay = new DelayedAction(5000L, tickCount -> hideControls());
-        repeatKeyEvenSkip = new DelayedAction(303, 300L);
+        repeatKeyEvenSkip = new DelayedAction(304, 300L);
     }
 
     public void hideAllPanels() {
@@ -5840,9 +5847,9 @@ public class ActivityMain extends FragmentActivity {
     // ---- Used by the screens opened over the main screen ----
 
     /**
-     * The interface mode as the menu fragments and the key handling read it: 1 picture, 2 TV
-     * interface, 3 controls. Kept equal to modeInterface (with phase and screenState) by
-     * setModeInterface.
+     * The interface mode as the menu fragments read it: 1 picture, 2 TV interface, 3 controls.
+     * Kept equal to modeInterface by setModeInterface, as are phase, playState and screenState,
+     * the names the key handler and the player controls read it under.
      */
     public int currentPage, focusedPanel, startState, viewMode, layoutType, currentState;
     /** The section of the menu that is open (-1 none), kept equal to advert by setSection. */
@@ -5853,6 +5860,7 @@ public class ActivityMain extends FragmentActivity {
     public void setModeInterface(int mode) {
         modeInterface = mode;
         phase = mode;
+        playState = mode;
         screenState = mode;
         currentPage = mode;
         focusedPanel = mode;
