@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Context;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +16,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import team.anterra.player.Host;
 import team.anterra.player.ui.activities.ActivitySplash;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
@@ -41,8 +39,7 @@ public class LicenceCheckTest {
 
     @Test
     public void splashShowsTheLicenceWarning() {
-        WorkManager.initialize(RuntimeEnvironment.getApplication(),
-                new Configuration.Builder().setExecutor(Runnable::run).build());
+        Host.initWorkManager();
         Robolectric.buildActivity(ActivitySplash.class).setup();
         ShadowLooper.idleMainLooper();
 

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,12 @@ public class MainStatusIconsTest {
     @Before
     public void setUp() {
         Host.initWorkManager();
+    }
+
+    /** The connection state is kept for the whole process: it is left as a fresh start has it. */
+    @After
+    public void tearDown() {
+        ConnectionStateHolder.getInstance().reset();
     }
 
     private void setWifi(boolean connected) {
