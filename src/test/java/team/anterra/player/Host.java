@@ -13,6 +13,10 @@ import android.widget.TextView;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+import androidx.work.impl.utils.SerialExecutor;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,10 +29,17 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.concurrent.Executor;
 
 /**
  * What the tests and the start example need of Robolectric's host part: WorkManager running work
@@ -46,6 +57,60 @@ public final class Host {
             WorkManager.initialize(RuntimeEnvironment.getApplication(),
                     new Configuration.Builder().setExecutor(Runnable::run).build());
         }
+    }
+
+    /**
+     * Like initWorkManager, but binds WorkManager to this test's application: the WorkManager of an
+     * earlier test in the same JVM would run workers with that test's application, its files and
+     * its settings.
+     */
+    public static void bindWorkManager() {
+        Configuration configuration = new Configuration.Builder().setExecutor(Runnable::run).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
+    }
+
+    /**
+     * Runs the main looper until done holds or the time (ms) is over; enqueued work reaches the
+     * main looper from WorkManager's own thread. Returns whether done holds.
+     */
+    public static boolean await(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(50);
+            Thread.sleep(10);
+        }
+        return done.getAsBoolean();
+    }
+
+    /**
+     * The manifest's WorkManager start-up provider has already made WorkManager when a test runs,
+     * so initWorkManager keeps that one, which runs work on background threads. This puts in its
+     * place one for the current application, over an in-memory database, that runs each request
+     * at once on the calling thread (delayed requests wait, as they do in the program).
+     */
+    public static void workAtOnce() {
+        Configuration config = new Configuration.Builder().setExecutor(Runnable::run)
+                .setTaskExecutor(Runnable::run).build();
+        SerialExecutor serial = new SerialExecutor(Runnable::run);
+        TaskExecutor atOnce = new TaskExecutor() {
+            public void postToMainThread(Runnable runnable) {
+                runnable.run();
+            }
+
+            public Executor getMainThreadExecutor() {
+                return Runnable::run;
+            }
+
+            public void executeOnBackgroundThread(Runnable runnable) {
+                serial.execute(runnable);
+            }
+
+            public SerialExecutor getBackgroundExecutor() {
+                return serial;
+            }
+        };
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), config, atOnce, true));
     }
 
     /** Runs the main looper's tasks due within the given time, delayed ones included. */
@@ -106,6 +171,35 @@ public final class Host {
             if (body == null) {
                 exchange.sendResponseHeaders(404, -1);
             } else {
+                exchange.sendResponseHeaders(200, head ? -1 : body.length);
+                if (!head) exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    /**
+     * Like serve, and every answer, HEAD included, carries the file's Content-Length and, for a
+     * path in dates, its Last-Modified time (millis), as a file server's answers do. Both maps are
+     * read at each request, so a test may change them between requests.
+     */
+    public static HttpServer serve(Map<String, byte[]> files, Map<String, Long> dates) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = files.get(path);
+            boolean head = "HEAD".equals(exchange.getRequestMethod());
+            if (body == null) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+                if (dates.containsKey(path)) {
+                    SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
+                    format.setTimeZone(TimeZone.getTimeZone("GMT"));
+                    exchange.getResponseHeaders().set("Last-Modified", format.format(new Date(dates.get(path))));
+                }
                 exchange.sendResponseHeaders(200, head ? -1 : body.length);
                 if (!head) exchange.getResponseBody().write(body);
             }
