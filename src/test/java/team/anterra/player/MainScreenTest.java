@@ -95,10 +95,19 @@ public class MainScreenTest {
     }
 
     /** ActivityMain as its caller starts it, once its start-up has run. */
-    static ActivityMain startMain() {
+    static ActivityMain startMain() throws InterruptedException {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         Host.idle(6000);
+        settle();
         return main;
+    }
+
+    /** Lets the threads the screens started (the channel list loads) end and post their results. */
+    static void settle() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Thread-") && thread != Thread.currentThread()) thread.join(10000);
+        }
+        Host.idle(2000);
     }
 
     /** A section card as the main page lays it out, clicked. */
@@ -110,17 +119,20 @@ public class MainScreenTest {
     @Test
     public void noChannelsSaysSo() throws Exception {
         ActivityMain main = startMain();
-        // The start's works ran at once on this thread, before their list entries were posted:
-        // the list of running works is emptied as it is once they end.
+        // The start's works ran here at once on the main thread, where their list of running works
+        // is cleared while their own entries are still being posted: it is left empty, as it is on
+        // a device once they have ended.
         EpgLiveList.getInstance().clear();
-        Host.idle(2000);
 
         List<String> texts = Host.screenTexts(main);
         assertTrue(texts.contains(context.getString(R.string.channels_all)));
         assertTrue(main.tvInterfaceFragment.getMainFragment() instanceof ChannelGridFragment);
         TextView empty = main.findViewById(R.id.text_empty);
+        // The channel page reads the (empty) list on a thread of its own.
+        String noSource = context.getString(R.string.no_channel_source);
+        Host.await(() -> noSource.equals(empty.getText().toString()), 5000);
         assertEquals(View.VISIBLE, empty.getVisibility());
-        assertEquals(context.getString(R.string.no_channel_source), empty.getText().toString());
+        assertEquals(noSource, empty.getText().toString());
         Host.png(main.getWindow().getDecorView(), "main-no-channels");
     }
 
@@ -153,7 +165,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void restrictedCardAsksForItsCode() {
+    public void restrictedCardAsksForItsCode() throws Exception {
         SettingsStore.setPassActivity(context, 100026, "4321");
         ActivityMain main = startMain();
 

@@ -74,6 +74,8 @@ public class FeedsBannersTest {
         BannersWork.start(url);
         assertTrue(Host.await(() -> SharedLiveData.getInstance().getValue() != null, 5000));
 
+        // The banner row is on the main page, where the menu opens when the start section is Main.
+        SettingsStore.setStartPartitions(context, 100020);
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         MainFragmentTv menu = MainFragmentTv.create(false);
         main.getSupportFragmentManager().beginTransaction().add(R.id.frame_container, menu).commitNow();
