@@ -509,10 +509,10 @@ public class ChannelGroup extends Account2 {
 	}
 
 	/**
-	 * Archive (catchup) is on for the channel, from its own flag or its source's.
+	 * The channel's enable flag, which Channel2 keeps as catchupEnabled and reads in isEnabled.
 	 */
 	public boolean isCatchupEnabled() {
-		return haveArchive;
+		return enable;
 	}
 
 	/**
@@ -539,7 +539,7 @@ public class ChannelGroup extends Account2 {
 	}
 
 	public void setCatchupEnabled(boolean catchupEnabled) {
-		this.haveArchive = catchupEnabled;
+		this.enable = catchupEnabled;
 	}
 
 	public void setArchiveLength(long archiveLength) {

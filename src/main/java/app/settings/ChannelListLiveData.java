@@ -659,8 +659,12 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
         postValue(new ArrayList<>(channels));
     }
 
+    /**
+     * The archive position to play: in archive mode the time mark (setArchivePosition's time, else
+     * the start setCurrentArchive opened the channel at), otherwise the stored archive time.
+     */
     public Long getArchiveTime() {
-        return archiveTime;
+        return playMode == PlayMode.archive ? getTimeMark() : archiveTime;
     }
 
     public enum PlayMode {
@@ -1666,8 +1670,12 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
         refresh();
     }
 
+    /**
+     * Loads the channels again on this thread, which also writes their guide links anew (the
+     * re-parse drops the guide database with them).
+     */
     public void invalidate() {
-        repost();
+        reload();
     }
 
     public void removeById(long sourceId) {
