@@ -64,8 +64,9 @@ public class SettingsStartPowerTest {
         assertEquals(now, SettingsStore.getExtactTimeByCode(context, 10285));
         assertEquals(now, SettingsSteps.description(activity, 3));
 
-        Robolectric.buildActivity(ActivityMain.class).setup();
         shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        // The main screen takes the current tick as it starts, and the reload it asks for ends it.
+        Robolectric.buildActivity(ActivityMain.class).setup();
         SyncIntervalLiveData.get().setValue(ApplicationBase.getCurrentTime());
         SyncIntervalLiveData.get().setValue(ApplicationBase.getCurrentTime());
 

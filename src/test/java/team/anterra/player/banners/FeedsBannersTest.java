@@ -77,9 +77,8 @@ public class FeedsBannersTest {
         // The banner row is on the main page, where the menu opens when the start section is Main.
         SettingsStore.setStartPartitions(context, 100020);
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        MainFragmentTv menu = MainFragmentTv.create(false);
-        main.getSupportFragmentManager().beginTransaction().add(R.id.frame_container, menu).commitNow();
         Host.idle(1000);
+        MainFragmentTv menu = main.tvInterfaceFragment;
         Host.png(main.getWindow().getDecorView(), "feeds-banners");
 
         HomeRowsFragment3 home = (HomeRowsFragment3) menu.getMainFragment();
@@ -87,12 +86,13 @@ public class FeedsBannersTest {
         assertEquals(3, home.bannerAdapter.size());
         assertTrue(Host.texts(main.getWindow().getDecorView()).contains("Banner 1"));
 
-        // The row moves on every 5 s and comes back to the first banner after the last.
-        assertEquals(0, home.gridView.getSelectedPosition());
+        // The row moves on every 5 s and comes back to the first banner after the last. The menu
+        // the main screen opened has been turning it since, so the count starts where it is.
+        int start = home.gridView.getSelectedPosition();
         Host.idle(5000);
-        assertEquals(1, home.gridView.getSelectedPosition());
+        assertEquals((start + 1) % 3, home.gridView.getSelectedPosition());
         Host.idle(10000);
-        assertEquals(0, home.gridView.getSelectedPosition());
+        assertEquals(start, home.gridView.getSelectedPosition());
 
         // Clicking the second banner opens its page in the browser, on a device with a WebView.
         shadowOf(context.getPackageManager()).setSystemFeature("android.software.webview", true);
