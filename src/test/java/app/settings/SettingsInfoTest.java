@@ -2,7 +2,6 @@ package app.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +41,6 @@ public class SettingsInfoTest {
 
     @Before
     public void setUp() {
-        Host.initWorkManager();
         // This device's ids and clock setting, which every request of the app sends as headers.
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
         Settings.Global.putInt(context.getContentResolver(), Settings.Global.AUTO_TIME, 1);

@@ -29,7 +29,6 @@ public class SettingsInterfaceTest {
 
     @Before
     public void open() {
-        Host.initWorkManager();
         activity = SettingsSteps.start(ActivitySettings.class, 100010);
     }
 

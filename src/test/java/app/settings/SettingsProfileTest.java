@@ -35,7 +35,6 @@ public class SettingsProfileTest {
 
     @Test
     public void profileWithPinIsGuardedAndKeepsItsOwnSettings() {
-        Host.initWorkManager();
         ActivitySettingsAccount activity = SettingsSteps.start(ActivitySettingsAccount.class, 100007);
         String rootIcon = SettingsStore.getProfileRootIcons(context);
 

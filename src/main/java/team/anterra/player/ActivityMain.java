@@ -126,6 +126,7 @@ import app.settings.RecommendedApp;
 import app.settings.MediaInfo;
 import app.settings.PlayerEngine;
 import app.settings.TrackInfo;
+import app.settings.StreamInfo;
 import team.anterra.player.updatework.ActivityUpdate;
 import team.anterra.player.updatework.UpdateAppcenterWork;
 import team.anterra.player.updatework.UpdateCheckWork;
@@ -572,7 +573,7 @@ public class ActivityMain extends FragmentActivity {
               DeviceInfo.isMaster())) {
         prepareStart();
         setState(PlayerState.PREPARING);
-        playState = 1;
+        setModeInterface(1);
         handler.post(() -> startPlayback());
         // Watchdog: if the state is still PREPARING 4000 ms after the start was posted, the player
         // is stopped.
@@ -619,10 +620,23 @@ public class ActivityMain extends FragmentActivity {
   };
 
   public PlayerControl playerCallback = new PlayerControl() {
-    /** No extra request headers: the stream is opened with the player's defaults. */
+    /**
+     * The request headers the current channel's stream carries (referer, cookie, origin), none
+     * when it has none; null without a stream. A list, even an empty one, also lets the platform
+     * player send the agent (AndroidVirtualPlayer).
+     */
     @Override
     public ArrayList<Pair<String, String>> getHeaders() {
-      return null;
+      Channel2 channel = ChannelListLiveData.getInstance().getCurrentChannel();
+      StreamInfo stream = channel != null ? channel.getStreamInfo() : null;
+      if (stream == null) {
+        return null;
+      }
+      ArrayList<Pair<String, String>> headers = new ArrayList<>();
+      if (!TextUtils.isEmpty(stream.referer)) headers.add(Pair.create("Referer", stream.referer));
+      if (!TextUtils.isEmpty(stream.cookie)) headers.add(Pair.create("Cookie", stream.cookie));
+      if (!TextUtils.isEmpty(stream.origin)) headers.add(Pair.create("Origin", stream.origin));
+      return headers;
     }
 
     @Override
@@ -722,6 +736,8 @@ public class ActivityMain extends FragmentActivity {
     @Override
     public void onError(String message, Integer what) {
       Log.e("ANT:MainActivity", "VirtualMediaPlayerInterface VirtualPlayerOnError");
+      // The error line names the channel whose stream failed, until a stream plays again.
+      sendChannelTitle();
       resetPlayerUi(ActivityMain.this);
       notifyPlayerControls();
       ChannelListLiveData.getInstance().release();
@@ -753,9 +769,18 @@ public class ActivityMain extends FragmentActivity {
     public void onStop() {
     }
 
+    /**
+     * The agent chosen for the current channel (its user agent setting), else the one its playlist
+     * gives its stream, else the player's own.
+     */
     @Override
     public String getUserAgent() {
-      return "DemoTV/Player/";
+      Channel2 channel = ChannelListLiveData.getInstance().getCurrentChannel();
+      String agent = channel != null ? channel.getUserAgent() : "";
+      if (TextUtils.isEmpty(agent) && channel != null && channel.getStreamInfo() != null) {
+        agent = channel.getStreamInfo().useragent;
+      }
+      return !TextUtils.isEmpty(agent) ? agent : "DemoTV/Player/";
     }
 
     @Override
@@ -958,7 +983,8 @@ public class ActivityMain extends FragmentActivity {
     });
     public Runnable clearErrorTask = () -> {
         if (isMenuShowing()) return;
-        ArrayList<Channel2> channels = ChannelListLiveData.getInstance().getChannels();
+        // The recent channels, the playing one first.
+        ArrayList<Channel2> channels = RecentItemsLiveData.getInstance().getValue();
 
         // At least two channels are needed, because index 1 is read. With zero or one channel
         // nothing happens.
@@ -970,7 +996,7 @@ public class ActivityMain extends FragmentActivity {
     };
     public Runnable prevChannelRunnable = () -> {
         if (isMenuShowing()) return;
-        ArrayList<Channel2> channels = ChannelListLiveData.getInstance().getChannels();
+        ArrayList<Channel2> channels = RecentItemsLiveData.getInstance().getValue();
 
         // With two or more channels the last one is selected. A single channel selects itself, and
         // an empty list does nothing.
@@ -1043,7 +1069,7 @@ public class ActivityMain extends FragmentActivity {
 
                     // For channel 12 this gives "#12 " followed by the localized stopped or paused
                     // text in upper case.
-                    String st = "#" + channel.getNumber() + " " + (paused ? currentActivity.getString(R.string.paused).toUpperCase() : currentActivity.getString(R.string.stopped).toUpperCase());
+                    String st = "#" + channel.getNumber(currentActivity) + " " + (paused ? currentActivity.getString(R.string.paused).toUpperCase() : currentActivity.getString(R.string.stopped).toUpperCase());
                     statusText.setText(st);
                     // Deselected with a zero repeat limit, so the status text does not scroll.
                     statusText.setSelected(false);
@@ -2367,6 +2393,8 @@ public class ActivityMain extends FragmentActivity {
         handler = new Handler();
         handler.postDelayed(splashRunnable, 5000);
         currentActivity = this;
+        // The same running screen, under the name the key handler's work reads it by.
+        activity = this;
 
         if (AndroidUtils.hasDeviceBeenRebooted(this)) {
             Log.d("ANT:MainActivity", "onCreate hasDeviceBeenRebooted");
@@ -2542,7 +2570,6 @@ public class ActivityMain extends FragmentActivity {
         }
 
         NetworkChecker.init(this);
-        registerReceivers();
 
         ConnectionStateHolder.getInstance().observe(this, event -> {
             // The no-internet message needs the activity visible behind, not paused, and an event
@@ -2569,6 +2596,8 @@ public class ActivityMain extends FragmentActivity {
             e.printStackTrace();
         }
         SettingsStore.setIsSplash(this, false);
+        // The main screen's broadcast commands, connectivity, HDMI and screen state.
+        registerReceivers();
         // afterStartup runs 5 s after creation only if an activity is still current.
         handler.postDelayed(() -> {
             if (currentActivity != null) afterStartup();
@@ -2671,6 +2700,7 @@ public class ActivityMain extends FragmentActivity {
         Log.w("ANT:MainActivity", "onStart power:" + DeviceInfo.getPowerState(this));
         super.onStart();
         currentActivity = this;
+        activity = this;
         hideVideoOverlay();
         showAdvert();
         setLoadingVisible(false);
@@ -2982,6 +3012,8 @@ public class ActivityMain extends FragmentActivity {
         if (playerControlsFragment == null) {
             playerControlsFragment = new PlayerControlsFragment();
         }
+        // The same controls under the names the key and player callbacks use.
+        playerControls = controlsFragment = playerControlsFragment;
         FragmentManager manager = getSupportFragmentManager();
         // The isAdded check stops the same fragment instance from being added twice.
         if ((manager != null) && (playerControlsFragment != null) && !playerControlsFragment.isAdded()) {
@@ -3061,6 +3093,7 @@ public class ActivityMain extends FragmentActivity {
                     .remove(playerControlsFragment)
                     .commitAllowingStateLoss();
             playerControlsFragment = null;
+            playerControls = controlsFragment = null;
         }
         setModeInterface(1);
     }
@@ -4809,11 +4842,15 @@ public class ActivityMain extends FragmentActivity {
         }
     }
 
-    /** Sets the player state shared by the main screen and tells the player controls. */
+    /**
+     * Sets the player state shared by the main screen and tells the player controls and the status
+     * overlay.
+     */
     public void setPlayerState(PlayerState state) {
         playerState = state;
         if (handler != null) {
             notifyPlayPauseControls();
+            updateStatus(this);
         }
     }
 
@@ -4825,8 +4862,11 @@ public class ActivityMain extends FragmentActivity {
         releaseMediaPlayer();
     }
 
+    /**
+     * The picture is on screen: the video layer that channel and volume keys act on while it shows.
+     */
     public boolean isOverlayShown() {
-        return overlayShown;
+        return isPlayerVisible();
     }
 
     public boolean isMenuShowing() {
@@ -4892,16 +4932,10 @@ public class ActivityMain extends FragmentActivity {
     public Runnable dismissRunnable = () -> dismissOverlays();
 
     /**
-     * Registered for the system volume changes and the app's own broadcast action: volume changes
-     * refresh the mute icon, and the app's commands go to mReceiverBase.
+     * The receiver registerReceivers registers for the main screen's own broadcast: the commands
+     * of mReceiverBase.
      */
-    public BroadcastReceiver volumeReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            updateMuteIcon();
-            mReceiverBase.onReceive(context, intent);
-        }
-    };
+    public BroadcastReceiver volumeReceiver = mReceiverBase;
 
     public static int getRetryCount() {
         return retryCount;
@@ -4955,8 +4989,9 @@ public class ActivityMain extends FragmentActivity {
         }
         configurePlayer();
         String url = channel.getUrl();
-        if (live.getPlayMode() == ChannelListLiveData.PlayMode.archive && live.getArchiveTime() != null) {
-            url = channel.buildUrl(live.getArchiveTime(), ApplicationBase.getCurrentTime());
+        // In the archive the stream starts at the time mark that setCurrentArchive set.
+        if (live.getPlayMode() == ChannelListLiveData.PlayMode.archive) {
+            url = channel.buildUrl(live.getTimeMark(), ApplicationBase.getCurrentTime());
         }
         if (aspectView != null) {
             aspectView.setVisibility(View.VISIBLE);
@@ -5121,8 +5156,9 @@ public class ActivityMain extends FragmentActivity {
         }
     }
 
+    /** The player reports audio tracks to list. */
     public boolean hasTrackList() {
-        return player != null && player.hasTracks(2);
+        return player != null && !player.getTracks(2).isEmpty();
     }
 
     public boolean isPlayerReady() {
@@ -5164,8 +5200,12 @@ public class ActivityMain extends FragmentActivity {
         return isPlaying() && isTvInterfaceOpen();
     }
 
-    public AppItem getCurrentItem() {
-        return currentItem;
+    /**
+     * The engine playing now: a channel's saved audio track is kept per engine (its key), since
+     * each engine numbers the tracks its own way.
+     */
+    public PlayerEngine getCurrentItem() {
+        return getPlayerEngine();
     }
 
     public static void setReady(ActivityMain main, boolean ready) {
@@ -5192,14 +5232,16 @@ public class ActivityMain extends FragmentActivity {
         updateStatus(main);
     }
 
-    /** Shows the player state in the status icon: playing, paused or stopped. */
+    /**
+     * Shows the player state in the status bar: the stopped overlay (icon and "#N STOPPED") while
+     * the player is stopped, none otherwise, and the mute icon.
+     */
     public static void updateStatus(ActivityMain main) {
-        if (main.playIcon == null || main.pauseIcon == null || main.stopIcon == null) {
+        if (main.overlayView == null || main.muteIcon == null) {
             return;
         }
-        main.playIcon.setVisibility(isPlaying() ? View.VISIBLE : View.GONE);
-        main.pauseIcon.setVisibility(main.playState == 2 ? View.VISIBLE : View.GONE);
-        main.stopIcon.setVisibility(isStopped() ? View.VISIBLE : View.GONE);
+        main.setOverlayVisible(isStopped());
+        main.updateMuteIcon();
     }
 
     public static void resetPlayerUi(ActivityMain main) {
@@ -5239,8 +5281,9 @@ public class ActivityMain extends FragmentActivity {
         return isPaused && isPlaying();
     }
 
+    /** The player controls are on screen (mode 3): the seek keys move through them. */
     public boolean isTvModeActive() {
-        return DeviceInfo.isTvMode() && tvInterfaceOpened;
+        return modeInterface == 3 && playerControls != null;
     }
 
     public boolean isTvInterfaceForced() {
@@ -5369,8 +5412,18 @@ public class ActivityMain extends FragmentActivity {
         flushPendingChannel();
     }
 
+    /**
+     * The number typed on the remote has expired: the channel that the list shows under that
+     * number plays. An unknown number says so.
+     */
     public void showMessage(Activity activity, String text) {
-        ToastUtils.showWarning(activity, text);
+        for (Channel2 channel : ChannelListLiveData.getInstance().getChannels()) {
+            if (text.equals(channel.getNumber(activity).replace("\n", ""))) {
+                playChannel(channel, true);
+                return;
+            }
+        }
+        ToastUtils.showToast(activity, R.string.toast_notfound_ch);
     }
 
     public void checkExit() {
@@ -5798,12 +5851,17 @@ public class ActivityMain extends FragmentActivity {
 
     public void resetState() {
         setPlayerState(PlayerState.NOT_ACTIVATE);
-        playState = 0;
+        setModeInterface(0);
     }
 
-    /** Nothing plays when the screen starts (again): the TV interface takes the splash's place. */
+    /**
+     * Ends a splash pending over the main screen (see onCreate): its root view shows again. It does
+     * not open ActivitySplash, which would restart the program on every start that finds the player
+     * not activated (processRestart).
+     */
     public void resetSplash() {
-        showTvInterface(false);
+        resetSplashFlags();
+        rootView.setVisibility(View.VISIBLE);
     }
 
     public void resetSplashFlags() {
@@ -5936,7 +5994,6 @@ public class ActivityMain extends FragmentActivity {
     public void pausePlayback() {
         if (player != null) {
             player.pause();
-            playState = 2;
         }
     }
 
