@@ -182,7 +182,14 @@ public class MainFragmentTv extends BrowseSupportFragmentCustom {
         }
     }
 
+    /**
+     * The headers' list exists once the headers fragment has its view, which may come after this
+     * fragment's own view: it is looked up again until found.
+     */
     public boolean isReady() {
+        if (headersGrid == null) {
+            setupHeadersGrid();
+        }
         return isAdded() && view != null && headersGrid != null;
     }
 

@@ -2170,7 +2170,7 @@ public class ActivityMain extends FragmentActivity {
     public boolean skipNextUpdate;
     public Runnable loadingTimeoutRunnable;
     public DelayedAction stopDelay;
-    public Runnable splashRunnable = initRunnable;
+    public Runnable splashRunnable;
 
     public final void updateMuteIcon() {
         if (isVipActive()) muteIcon.setVisibility(View.VISIBLE);
@@ -3846,6 +3846,9 @@ public class ActivityMain extends FragmentActivity {
             setPlayerVisible(false, true);
         if (modeInterface == 3 || playerControls != null)
             resetOverlay();
+        // The picture is in front again: the next showTvInterface brings the interface back.
+        if (modeInterface == 2)
+            setModeInterface(1);
     }
 
     public void initPositionTvInterface() {
@@ -3963,7 +3966,11 @@ public class ActivityMain extends FragmentActivity {
         return mediaInfo;
     }
 
+    /** Takes the TV interface off the screen; showTvInterface shows the same fragment again. */
     public void hideTvInterfaceContent() {
+        if (tvInterfaceFragment != null && tvInterfaceFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().hide(tvInterfaceFragment).commitAllowingStateLoss();
+        }
         if (mainFragment != null)
             mainFragment.hideTitle();
     }
@@ -5855,13 +5862,12 @@ public class ActivityMain extends FragmentActivity {
     }
 
     /**
-     * Ends a splash pending over the main screen (see onCreate): its root view shows again. It does
-     * not open ActivitySplash, which would restart the program on every start that finds the player
-     * not activated (processRestart).
+     * Nothing plays when the main screen starts (processRestart): the launch runs, which starts
+     * the last channel when it autostarts and otherwise builds the TV interface (initRunnable).
+     * It does not open ActivitySplash, which would restart the program on every such start.
      */
     public void resetSplash() {
-        resetSplashFlags();
-        rootView.setVisibility(View.VISIBLE);
+        initRunnable.run();
     }
 
     public void resetSplashFlags() {

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,11 +31,6 @@ import team.anterra.player.ui.activities.ActivitySplash;
 public class MainActionsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        Host.initWorkManager();
-    }
 
     private static ActivityMain startMain() {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().windowFocusChanged(true).get();

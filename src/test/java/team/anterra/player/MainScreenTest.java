@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.leanback.widget.Action;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,11 +49,6 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
 public class MainScreenTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        Host.initWorkManager();
-    }
 
     /** Stores a playlist source with the given channels through the channel database helper. */
     static void seedChannels(String genre, String... names) {

@@ -37,7 +37,6 @@ public class MainStartTest {
     @Test
     public void launcherStartEndsAtTheLicenceWarning() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Host.initWorkManager();
         assertTrue(context instanceof ApplicationBase);
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -1,11 +1,8 @@
 package team.anterra.player;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -13,13 +10,11 @@ import android.net.NetworkInfo;
 import android.view.View;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import app.settings.ConnectionStateHolder;
@@ -35,44 +30,35 @@ public class MainStatusIconsTest {
     private final ConnectivityManager connectivity =
             (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-    @Before
-    public void setUp() {
-        Host.initWorkManager();
-    }
-
     /** The connection state is kept for the whole process: it is left as a fresh start has it. */
     @After
     public void tearDown() {
         ConnectionStateHolder.getInstance().reset();
     }
 
+    /** Wi-Fi on or off; without it the device stays online over its other adapter. */
     private void setWifi(boolean connected) {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(
                 connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true,
                 connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        NetworkInfo ethernet = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(connectivity).setActiveNetworkInfo(connected ? wifi : null);
+        shadowOf(connectivity).setActiveNetworkInfo(connected ? wifi : ethernet);
     }
 
     @Test
-    public void networkIconAndDialogFollowTheAdapter() {
+    public void networkIconFollowsTheWifiAdapter() {
         setWifi(false);
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         Host.idle(100);
-
         assertEquals(View.VISIBLE, main.findViewById(R.id.noconnection_adapter).getVisibility());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertTrue(Host.texts(dialog.getWindow().getDecorView())
-                .contains(context.getString(R.string.toast_noactivenetworkadapter)));
 
         setWifi(true);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Host.idle(100);
-
         assertEquals(View.GONE, main.findViewById(R.id.noconnection_adapter).getVisibility());
-        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import androidx.leanback.app.GuidedStepSupportFragment;
 import androidx.leanback.widget.Action;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,11 +37,6 @@ import team.anterra.player.ui.activities.ActivitySettingsInfo;
 public class MainWizardTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        Host.initWorkManager();
-    }
 
     private static GuidedStepSupportFragment step(ActivitySettingsInfo activity) {
         Host.idle(500);
