@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
@@ -27,16 +26,13 @@ import java.util.List;
 
 import app.settings.ActionCardItem;
 import app.settings.AppRowsFragment;
-import app.settings.BaseDbHelper;
 import app.settings.ChannelGridFragment;
-import app.settings.ChannelListLiveData;
 import app.settings.CollectionsFragment;
 import app.settings.EpgLiveList;
 import app.settings.HeaderRowsFragment;
 import app.settings.HomeRowsFragment4;
 import app.settings.SettingsItemClickListener;
 import app.settings.SettingsStore;
-import io.requery.android.database.sqlite.SQLiteDatabase;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
@@ -50,48 +46,10 @@ public class MainScreenTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** Stores a playlist source with the given channels through the channel database helper. */
-    static void seedChannels(String genre, String... names) {
-        Context context = RuntimeEnvironment.getApplication();
-        SQLiteDatabase db = BaseDbHelper.getInstance(context).getWritableDatabase();
-        ContentValues source = new ContentValues();
-        source.put("id_source", 1);
-        source.put("type", "P");
-        source.put("name", "Playlist");
-        source.put("url", "http://127.0.0.1/list.m3u");
-        source.put("enable", 1);
-        db.insert("sources", null, source);
-        for (String name : names) {
-            ContentValues channel = new ContentValues();
-            channel.put("id_source", 1);
-            channel.put("name", name);
-            channel.put("name_low", name.toLowerCase());
-            long uid = db.insert("channels", null, channel);
-            ContentValues stream = new ContentValues();
-            stream.put("uid_channel", uid);
-            stream.put("url", "http://127.0.0.1/" + name.toLowerCase() + ".ts");
-            db.insert("streams", null, stream);
-            ContentValues group = new ContentValues();
-            group.put("uid_channel", uid);
-            group.put("field_type", "G");
-            group.put("value", genre);
-            db.insert("channels_multidata", null, group);
-        }
-        ChannelListLiveData.getInstance().addChannelsFromSource("1");
-        for (int i = 0; i < 500 && ChannelListLiveData.getInstance().getValue().size() < names.length; i++) {
-            Host.idle(10);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
-
     /** ActivityMain as its caller starts it, once its start-up has run. */
     static ActivityMain startMain() throws InterruptedException {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        Host.idle(6000);
+        Host.idle(1000);
         settle();
         return main;
     }
@@ -108,6 +66,17 @@ public class MainScreenTest {
     private static void clickCard(ActivityMain main, int id, String title) {
         new SettingsItemClickListener(main).onItemClicked(null, new ActionCardItem(new Action(id, title)), null, null);
         Host.idle(3000);
+    }
+
+    @Test
+    public void menuListsTheStoredChannels() throws Exception {
+        MainContextMenuTest.twoChannels();
+        ActivityMain main = MainScreenTest.startMain();
+
+        List<String> texts = Host.screenTexts(main);
+        assertTrue(texts.toString(), texts.containsAll(List.of("One", "Two", context.getString(R.string.channels_all))));
+        assertTrue(main.tvInterfaceFragment.getMainFragment() instanceof ChannelGridFragment);
+        Host.png(main.getWindow().getDecorView(), "main-channels");
     }
 
     @Test

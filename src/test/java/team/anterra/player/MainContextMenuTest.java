@@ -1,0 +1,94 @@
+package team.anterra.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.settings.Channel2;
+import app.settings.ChannelGridFragment;
+import app.settings.RightActionsFragment;
+import team.anterra.player.ui.activities.ActivityRightMenu;
+import team.halvatv.android.stb.home.atvcenter.daily.R;
+
+/**
+ * A long press on a channel's card in the TV interface opens its actions beside it
+ * (ActivityRightMenu), and the one chosen is carried out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+public class MainContextMenuTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    static ArrayList<Channel2> twoChannels() {
+        return PlayerTestSupport.loadPlaylist("#EXTM3U\n#EXTINF:-1,One\nhttp://127.0.0.1/one.ts\n"
+                + "#EXTINF:-1,Two\nhttp://127.0.0.1/two.ts\n");
+    }
+
+    /** The view of a card that takes the long press: the card itself inside its row holder. */
+    private static View longClickable(View view) {
+        if (view.isLongClickable()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = longClickable(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A long press on the card at position, then the actions screen it starts. */
+    private static RightActionsFragment longPress(ActivityMain main, int position) {
+        ChannelGridFragment grid = (ChannelGridFragment) main.tvInterfaceFragment.getMainFragment();
+        longClickable(grid.getGridView().findViewHolderForAdapterPosition(position).itemView).performLongClick();
+        Host.idle(500);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActivityRightMenu.class.getName(), intent.getComponent().getClassName());
+        ActivityRightMenu menu = Robolectric.buildActivity(ActivityRightMenu.class, intent).setup().get();
+        Host.idle(1000);
+        return (RightActionsFragment) menu.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    /** A click on the action with the id; the panel slides out and then hands it on. */
+    private static void choose(RightActionsFragment actions, long id) {
+        actions.onGuidedActionClicked(actions.findActionById(id));
+        Host.idle(2000);
+    }
+
+    @Test
+    public void longPressOpensTheChannelsActionsAndTheChosenOneIsCarriedOut() throws Exception {
+        ArrayList<Channel2> channels = twoChannels();
+        ActivityMain main = MainScreenTest.startMain();
+
+        RightActionsFragment actions = longPress(main, 0);
+        List<String> texts = Host.screenTexts(actions.getActivity());
+        assertTrue(texts.toString(), texts.containsAll(List.of("One", context.getString(R.string.watch),
+                context.getString(R.string.favor_add))));
+        Host.png(actions.getActivity().getWindow().getDecorView(), "main-context-menu");
+
+        // Hide: the channel is no longer shown, and the panel closes.
+        assertTrue(channels.get(0).isShown(context));
+        choose(actions, 660);
+        assertFalse(channels.get(0).isShown(context));
+        assertTrue(actions.getActivity().isFinishing());
+        ChannelGridFragment grid = (ChannelGridFragment) main.tvInterfaceFragment.getMainFragment();
+        assertEquals(1, grid.getAdapter().size());
+    }
+}
