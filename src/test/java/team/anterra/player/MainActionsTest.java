@@ -15,12 +15,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 
 import app.settings.SettingsStore;
 import team.anterra.player.ui.activities.ActivitySettings;
 import team.anterra.player.ui.activities.ActivitySplash;
+import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
  * The system actions (ApplicationBase.performAction) on the main screen and elsewhere, and the
@@ -96,6 +98,7 @@ public class MainActionsTest {
         ApplicationBase.performAction(main, 100033);
         System.out.println("FIN1 " + main.isFinishing());
         Host.idle(100);
+        assertEquals(context.getString(R.string.toast_exit), ShadowToast.getTextOfLatestToast());
         assertTrue(main.canExit);
         assertTrue(!main.isFinishing());
 

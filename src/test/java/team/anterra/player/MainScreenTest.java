@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -141,6 +142,7 @@ public class MainScreenTest {
         code.setText("1111");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle(3000);
+        assertEquals(context.getString(R.string.toast_notvalid_code), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertEquals(100021, ActivityMain.getSource());
 
