@@ -3847,6 +3847,9 @@ public class ActivityMain extends FragmentActivity {
             setPlayerVisible(false, true);
         if (modeInterface == 3 || playerControls != null)
             resetOverlay();
+        // The picture is in front again: the next showTvInterface brings the interface back.
+        if (modeInterface == 2)
+            setModeInterface(1);
     }
 
     public void initPositionTvInterface() {
@@ -3964,7 +3967,11 @@ public class ActivityMain extends FragmentActivity {
         return mediaInfo;
     }
 
+    /** Takes the TV interface off the screen; showTvInterface shows the same fragment again. */
     public void hideTvInterfaceContent() {
+        if (tvInterfaceFragment != null && tvInterfaceFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().hide(tvInterfaceFragment).commitAllowingStateLoss();
+        }
         if (mainFragment != null)
             mainFragment.hideTitle();
     }
@@ -5127,7 +5134,9 @@ public class ActivityMain extends FragmentActivity {
         unregisterReceivers();
     }
 
+    /** Refreshes the status icons, and hands the manager's player to this screen. */
     public void refreshPlayerManager() {
+        updateNetworkIcons();
         if (playerManager != null) {
             player = playerManager.getPlayer();
             configurePlayer();
@@ -5447,7 +5456,7 @@ public class ActivityMain extends FragmentActivity {
     }
 
     public void advert() {
-        clearAdvert();
+        showAdvert();
     }
 
     public void clearAdvert() {
@@ -5593,6 +5602,7 @@ public class ActivityMain extends FragmentActivity {
 
     public void initHideDelay() {
         hideDelay = new DelayedAction(5000L, tickCount -> hideControls());
+        repeatKeyEvenSkip = new DelayedAction(304, 300L);
     }
 
     public void hideAllPanels() {
@@ -5853,13 +5863,12 @@ public class ActivityMain extends FragmentActivity {
     }
 
     /**
-     * Ends a splash pending over the main screen (see onCreate): its root view shows again. It does
-     * not open ActivitySplash, which would restart the program on every start that finds the player
-     * not activated (processRestart).
+     * Nothing plays when the main screen starts (processRestart): the launch runs, which starts
+     * the last channel when it autostarts and otherwise builds the TV interface (initRunnable).
+     * It does not open ActivitySplash, which would restart the program on every such start.
      */
     public void resetSplash() {
-        resetSplashFlags();
-        rootView.setVisibility(View.VISIBLE);
+        initRunnable.run();
     }
 
     public void resetSplashFlags() {
