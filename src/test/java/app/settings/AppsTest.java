@@ -10,7 +10,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.util.Pair;
 
 import androidx.leanback.widget.ListRow;
 
@@ -56,19 +55,16 @@ public class AppsTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PACKAGE), launcher);
     }
 
-    /** The apps section as the menu opens it: header 20 in ActivityMain. */
+    /** The apps section opened from its card; the installed apps are read on a thread of their own. */
     static AppRowsFragment openApps(ActivityMain main) throws InterruptedException {
-        AppRowsFragment apps = AppRowsFragment.newInstance(new SettingHeaderItem(20L, Pair.create(20, ""), "Apps",
-                R.drawable.ic_menu_apps, R.drawable.ic_less_menu, 1));
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, apps).commitNow();
-        // The installed apps are read on a thread of their own.
+        AppRowsFragment apps = (AppRowsFragment) MoviesTest.openSection(main, 100024);
         Host.await(() -> apps.getAdapter().size() > 1, 5000);
         return apps;
     }
 
     @Test
     public void appsSectionListsInstalledAppsAndOpensThePickedOne() throws Exception {
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        ActivityMain main = MoviesTest.startMain();
         AppRowsFragment apps = openApps(main);
         assertTrue(Host.screenTexts(main).toString(), Host.screenTexts(main).contains("Weather"));
 
@@ -82,7 +78,7 @@ public class AppsTest {
 
     @Test
     public void appOptionsActOnTheApp() throws Exception {
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        ActivityMain main = MoviesTest.startMain();
         AppRowsFragment apps = openApps(main);
         ListRow row = (ListRow) apps.getAdapter().get(apps.getAdapter().size() - 1);
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.util.Pair;
 
 import androidx.leanback.widget.ListRow;
 
@@ -25,7 +24,6 @@ import org.robolectric.annotation.Config;
 import team.anterra.player.ActivityMain;
 import team.anterra.player.Host;
 import team.anterra.player.ui.activities.ActivityPoster;
-import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
  * Collections (100032): the collections section shows a card per channel group of the loaded
@@ -52,12 +50,8 @@ public class CollectionsTest {
         ChannelListLiveData.getInstance().reloadAll();
         Host.idle(500);
 
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        CollectionsFragment collections = (CollectionsFragment) CollectionsFragment.newInstance(false,
-                new SettingHeaderItem(80L, Pair.create(80, ""), context.getString(R.string.all_collections),
-                        R.drawable.ic_menu_collections, R.drawable.ic_less_menu, 1));
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, collections).commitNow();
-        Host.idle(1000);
+        ActivityMain main = MoviesTest.startMain();
+        CollectionsFragment collections = (CollectionsFragment) MoviesTest.openSection(main, 100032);
         List<String> texts = Host.screenTexts(main);
         assertTrue(texts.toString(), texts.contains("News") && texts.contains("Sport"));
 

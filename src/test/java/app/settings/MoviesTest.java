@@ -12,10 +12,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
-import android.util.Pair;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.leanback.widget.Action;
 import androidx.leanback.app.GuidedStepSupportFragment;
 import androidx.leanback.widget.ListRow;
 
@@ -45,7 +46,6 @@ import team.anterra.player.Host;
 import team.anterra.player.movie.MovieWork;
 import team.anterra.player.ui.activities.ActivityPoster;
 import team.anterra.player.ui.activities.ActivitySettings;
-import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
  * Movies: a movie source's JSON feed, loaded by MovieWork from loopback, fills the movies section;
@@ -104,13 +104,22 @@ public class MoviesTest {
         Host.idle(100);
     }
 
-    /** The movies section as the menu opens it: header 40 in ActivityMain. */
-    static HomeRowsFragment4 openMovies(ActivityMain main) {
-        HomeRowsFragment4 movies = (HomeRowsFragment4) HomeRowsFragment4.newInstance(false, new SettingHeaderItem(40L,
-                Pair.create(40, ""), "Movies", R.drawable.ic_menu_movie, R.drawable.ic_less_menu, 1));
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, movies).commitNow();
+    /** The main screen as its caller starts it, once its start-up threads have ended. */
+    static ActivityMain startMain() throws InterruptedException {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         Host.idle(1000);
-        return movies;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Thread-") && thread != Thread.currentThread()) thread.join(10000);
+        }
+        Host.idle(2000);
+        return main;
+    }
+
+    /** A section opened from its card on the main page, as the user opens it: its page in front. */
+    static Fragment openSection(ActivityMain main, int id) {
+        new SettingsItemClickListener(main).onItemClicked(null, new ActionCardItem(new Action(id, "")), null, null);
+        Host.idle(3000);
+        return main.tvInterfaceFragment.getMainFragment();
     }
 
     static void input(String text) {
@@ -135,8 +144,8 @@ public class MoviesTest {
         serve("/movies.json", feed("Cinema", ARRIVAL));
         load(addSource("F", Host.url(server, "/movies.json")));
 
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        openMovies(main);
+        ActivityMain main = startMain();
+        assertTrue(openSection(main, 100026) instanceof HomeRowsFragment4);
         List<String> texts = Host.screenTexts(main);
         assertTrue(texts.toString(), texts.contains("Cinema"));
         assertTrue(texts.toString(), texts.contains("[en] Arrival"));
@@ -160,8 +169,8 @@ public class MoviesTest {
     public void cardOpensItsDetailsAndWatchPlaysIt() throws Exception {
         serve("/movies.json", feed("Cinema", ARRIVAL));
         load(addSource("F", Host.url(server, "/movies.json")));
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        HomeRowsFragment4 movies = openMovies(main);
+        ActivityMain main = startMain();
+        HomeRowsFragment4 movies = (HomeRowsFragment4) openSection(main, 100026);
 
         ListRow row = (ListRow) movies.getAdapter().get(0);
         movies.getOnItemViewClickedListener().onItemClicked(null, row.getAdapter().get(0), null, row);

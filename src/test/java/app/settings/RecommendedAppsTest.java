@@ -89,7 +89,7 @@ public class RecommendedAppsTest {
         BaseDbHelper.getInstance(context).getWritableDatabase().insert("sources", null, values);
         PlaylistSource.loadById(context, id).loadRecommendedApps();
 
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        ActivityMain main = MoviesTest.startMain();
         AppRowsFragment apps = AppsTest.openApps(main);
         List<String> texts = Host.screenTexts(main);
         assertTrue(texts.toString(), texts.contains("Picks") && texts.contains("Cinema TV"));

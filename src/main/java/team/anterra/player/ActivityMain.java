@@ -20,6 +20,7 @@ import java.util.ArrayList;
 
 import app.settings.AppItem;
 import app.settings.Channel2;
+import app.settings.ChannelGridFragment;
 import app.settings.ChannelGroup;
 import app.settings.StreamInfo;
 import app.settings.ChannelInfoFragment;
@@ -5969,8 +5970,12 @@ public class ActivityMain extends FragmentActivity {
         dismissOverlay();
     }
 
+    /**
+     * The playlist is the channel list: the TV interface showing the channels page. A card picked
+     * on another page (apps, recommended apps) is opened, not taken as closing the playlist.
+     */
     public boolean isPlaylistOpen() {
-        return isTvInterfaceOpen();
+        return isTvInterfaceOpen() && tvInterfaceFragment.getMainFragment() instanceof ChannelGridFragment;
     }
 
     public void closePlaylist() {
