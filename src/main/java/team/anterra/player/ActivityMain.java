@@ -20,6 +20,9 @@ import java.util.ArrayList;
 
 import app.settings.AppItem;
 import app.settings.Channel2;
+import app.settings.ChannelGridFragment;
+import app.settings.ChannelGroup;
+import app.settings.StreamInfo;
 import app.settings.ChannelInfoFragment;
 import app.settings.ChannelListLiveData;
 import app.settings.ConnectivityReceiver;
@@ -2236,8 +2239,7 @@ public class ActivityMain extends FragmentActivity {
                     // Extras are read only on these result codes, so the calling screen must put
                     // "card" here and "virtual_channel" in case 100.
                     MovieCard card = (MovieCard) data.getExtras().getSerializable("card");
-                    String key = card.category.getDefaultKey();
-                    playCard(key);
+                    playCard(card);
                     return;
                 }
                 // falls through to the channel list handling
@@ -5056,13 +5058,13 @@ public class ActivityMain extends FragmentActivity {
         playVideoLive(true);
     }
 
-    /** Plays the first channel of the category whose default key is given. */
-    public void playCard(String key) {
-        for (Channel2 channel : ChannelListLiveData.getInstance().getChannelsForSource(key)) {
-            playChannel(channel, true);
-            return;
-        }
-        showChannelsList();
+    /** Plays the content address of a movie card (its Watch action) as a channel of its own. */
+    public void playCard(MovieCard card) {
+        ChannelGroup group = new ChannelGroup(0, "");
+        group.setName(card.getTitle());
+        group.addEpisode(new StreamInfo(card.getContentUrl()));
+        stopPlayback();
+        playChannel(new Channel2(group), false);
     }
 
     public void refreshChannel() {
@@ -5956,15 +5958,24 @@ public class ActivityMain extends FragmentActivity {
 
     /** Width of a channel card: a fifth of the screen width. */
     public int getCardWidth() {
-        return getResources().getDisplayMetrics().widthPixels / 5;
+        return getCardWidth(this);
+    }
+
+    /** Width of a channel card on the screen of any activity that shows channel cards. */
+    public static int getCardWidth(Activity activity) {
+        return activity.getResources().getDisplayMetrics().widthPixels / 5;
     }
 
     public void hideOverlay() {
         dismissOverlay();
     }
 
+    /**
+     * The playlist is the channel list: the TV interface showing the channels page. A card picked
+     * on another page (apps, recommended apps) is opened, not taken as closing the playlist.
+     */
     public boolean isPlaylistOpen() {
-        return isTvInterfaceOpen();
+        return isTvInterfaceOpen() && tvInterfaceFragment.getMainFragment() instanceof ChannelGridFragment;
     }
 
     public void closePlaylist() {
@@ -6112,14 +6123,13 @@ public class ActivityMain extends FragmentActivity {
         prepareLaunch(activity);
     }
 
-    /** Opens the app; the launch is saved to the history when the main screen records it. */
+    /**
+     * Notes the app about to be opened (its caller opens it next); the launch is saved to the
+     * history when the main screen records it.
+     */
     public static void launchApp(AppItem item) {
         item.from = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(ApplicationBase.getCurrentTime());
         pendingAppItem = item;
-        Activity activity = currentActivity;
-        if (activity != null) {
-            PackageUtils.launchApp(activity, item.getPackageName());
-        }
     }
 
     public static void select(RecommendedApp app) {
