@@ -38,7 +38,6 @@ public class AppsTest {
 
     @Before
     public void setUp() {
-        InstalledAppsLiveData.instance = null;
         PackageInfo info = new PackageInfo();
         info.packageName = PACKAGE;
         info.versionName = "2.0";

@@ -11,7 +11,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.provider.Settings;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -73,7 +72,6 @@ public class MoviesTest {
 
     @Before
     public void setUp() throws Exception {
-        MovieDownloadStore.clearInstance();
         server = Host.serve(files);
     }
 

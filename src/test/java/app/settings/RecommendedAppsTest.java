@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.util.Pair;
 
 import androidx.leanback.app.GuidedStepSupportFragment;
 import androidx.leanback.widget.ListRow;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import team.anterra.player.ActivityMain;
 import team.anterra.player.Host;
 import team.anterra.player.ui.activities.ActivityOptions;
-import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
  * Recommended apps and deals (ActivityOptions types 2, 3 and 4): a recommended-apps feed fills the
@@ -58,8 +56,6 @@ public class RecommendedAppsTest {
 
     @Before
     public void setUp() throws Exception {
-        RecommendedAppsLiveData.reset();
-        InstalledAppsLiveData.instance = null;
         server = Host.serve(files);
     }
 

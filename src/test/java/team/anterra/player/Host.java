@@ -28,10 +28,13 @@ import app.settings.ChannelListLiveData;
 import app.settings.EpgDatabase;
 import app.settings.EpgDatabaseHelper;
 import app.settings.EpgLiveList;
+import app.settings.InstalledAppsLiveData;
 import app.settings.ItemListLiveData;
 import app.settings.ItemListLiveData2;
 import app.settings.LabelsLiveData;
+import app.settings.MovieDownloadStore;
 import app.settings.RecentItemsLiveData;
+import app.settings.RecommendedAppsLiveData;
 import app.settings.SharedLiveData;
 import app.settings.SourceLiveData;
 import app.settings.VersionedLiveData;
@@ -149,6 +152,9 @@ public final class Host {
         SharedLiveData.sInstance = null;
         EpgDatabase.lastId = null;
         RecentItemsLiveData.instance = null;
+        InstalledAppsLiveData.instance = null;
+        RecommendedAppsLiveData.reset();
+        MovieDownloadStore.clearInstance();
         // the device limits loaded (decoders, voice search turned off)
         VersionedLiveData.instance = null;
         ActivityMain.retryCount = 0;

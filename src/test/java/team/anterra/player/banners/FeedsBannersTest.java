@@ -32,7 +32,6 @@ import app.settings.SharedLiveData;
 import team.anterra.player.ActivityMain;
 import team.anterra.player.Host;
 import team.anterra.player.webview.ActivityWebview;
-import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
  * BannersWork loads the banner feed the user set (as the banners source screen starts it); the
