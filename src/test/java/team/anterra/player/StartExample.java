@@ -51,6 +51,11 @@ public class StartExample {
             if (dialog != null && dialog.isShowing())
                 System.out.println("   png: " + Host.png(dialog.getWindow().getDecorView(), name + "-dialog"));
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && intent.getComponent() == null) {
+                // an intent for another app (a browser, the installer...): this host has none
+                System.out.println("== started outside the program: " + intent);
+                intent = null;
+            }
         }
     }
 
