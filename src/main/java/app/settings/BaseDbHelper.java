@@ -356,6 +356,23 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
 		return result;
 	}
 
+    /**
+     * Urls of the guide sources that playlist headers (url-tvg) added to the list idlist.
+     */
+    public static ArrayList<String> listSourceNames(Context ctx, String idlist) {
+        SQLiteDatabase db = BaseDbHelper.getInstance(ctx).getReadableDatabase();
+        ArrayList<String> result = new ArrayList<>();
+		Cursor _cursor = db.rawQuery("SELECT url FROM sources WHERE id_list=? AND type IN ('EP', 'EO', 'EOP', 'EBP')", new String[]{idlist});
+		try {
+			while (_cursor.moveToNext()) {
+				result.add(_cursor.getString(0));
+			}
+		} finally {
+			_cursor.close();
+		}
+		return result;
+	}
+
     public static ArrayList<Long> getAllSourceIds(SQLiteDatabase db) {
         ArrayList<Long> result = new ArrayList<>();
 		Cursor _cursor = null;

@@ -1481,9 +1481,12 @@ public class Channel2 extends Account2 implements Serializable, Cloneable
         return archiveLength;
     }
 
+    /**
+     * The archive length in seconds (archiveLength is in milliseconds).
+     */
     public long getArchiveDuration()
     {
-        return archiveLength;
+        return archiveLength / 1000;
     }
 
     public long getArchiveLimit()

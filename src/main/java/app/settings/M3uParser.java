@@ -1022,7 +1022,7 @@ public class M3uParser extends AbstractLoader {
             }
             //删除列表中已不存在的EPG源url，并添加列表中的url
             Context context = ApplicationBase.getContext();
-            for (String url : BaseDbHelper.getUrlsByIdList(context, source.listId.toString())) {
+            for (String url : BaseDbHelper.listSourceNames(context, source.listId.toString())) {
                 if (!lstUrls.contains(url)) {
                     long lId = BaseDbHelper.findSourceIdByUrlAndList(context, url, source.listId.longValue());
                     BaseDbHelper.deleteSourceById(context, Long.valueOf(lId));

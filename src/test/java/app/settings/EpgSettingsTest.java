@@ -118,6 +118,10 @@ public class EpgSettingsTest {
         long now = team.anterra.player.ApplicationBase.getCurrentTime();
         assertTrue(changed.isWithinCatchup(now - 47 * 3600_000L));
         assertFalse(changed.isWithinCatchup(now - 49 * 3600_000L));
+        // with the EPG depth taken from the archive, the programme list reaches back its 48 hours
+        SettingsStore.setDepthEpgPastPriority(context, "bycatchup");
+        long start = EpgRepository.loadRange(now, changed, "en").get(0).getStart();
+        assertTrue(start >= now - 49 * 3600_000L && start <= now - 47 * 3600_000L);
         // 48 hours is deeper than the kept day of guide: the guide is marked to be parsed again
         assertEquals("1", sourceValue("need_parse", "type='E'"));
     }
@@ -162,5 +166,10 @@ public class EpgSettingsTest {
         loader.parse(context, content, 1, false);
         assertEquals(guide, sourceValue("url", "type='EP'"));
         assertEquals(1, EpgFixture.count(context, "SELECT count(*) FROM epgsources WHERE type='EP' AND url='" + guide + "'"));
+        // a header naming another guide drops the guide it named before, and the playlist stays
+        String other = Host.url(server, "/other.xml.gz");
+        loader.parse(context, content.replace(guide, other), 1, false);
+        assertEquals(other, sourceValue("group_concat(url)", "type='EP'"));
+        assertEquals("P", sourceValue("type", "id_source=" + id));
     }
 }

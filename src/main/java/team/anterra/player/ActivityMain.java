@@ -4644,7 +4644,7 @@ public class ActivityMain extends FragmentActivity {
                 if (channel.isWithinCatchup(program.getStartTime().longValue())) {
                     startChannel(channel, program.getStartTime().longValue(), true);
                 } else {
-                    startChannel(channel, ApplicationBase.getCurrentTime() - channel.getArchiveDuration() + 1000L, true);
+                    startChannel(channel, ApplicationBase.getCurrentTime() - channel.getArchiveEnd() + 1000L, true);
                 }
             } else {
                 startChannel(channel, program.getStartTime().longValue(), true);

@@ -70,7 +70,7 @@ public class ListWork extends Worker {
         boolean connectionAdapter = true;
         // Online status is checked only when AndroidUtils.isLocal reports true for the URL.
         // Otherwise the load goes ahead.
-        if (AndroidUtils.isAbsolutePath(url))
+        if (AndroidUtils.isStreamUrl(url))
             connectionAdapter = NetworkChecker.isOnline();
         // An empty stored URL stops the run even for kinds that load from an AppConfig URL
         // instead.

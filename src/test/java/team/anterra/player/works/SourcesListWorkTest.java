@@ -2,10 +2,14 @@ package team.anterra.player.works;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import androidx.leanback.app.GuidedStepSupportFragment;
@@ -30,6 +34,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.settings.BaseDbHelper;
 import app.settings.SourcesPlaylistTest;
 import team.anterra.player.Host;
 import team.anterra.player.ui.activities.ActivitySettingsSources;
@@ -88,6 +93,34 @@ public class SourcesListWorkTest {
         apply(current());
         assertEquals(a + "|" + c, SourcesPlaylistTest.column("SELECT url FROM sources WHERE type='P' ORDER BY url"));
         assertEquals("A one|C one", SourcesPlaylistTest.column("SELECT name FROM channels ORDER BY name"));
+    }
+
+    @Test
+    public void offlineAStoredListIsReloadedFromItsFileButNotFromItsAddress() throws Exception {
+        String a = Host.url(server, "/a.m3u"), b = Host.url(server, "/b.m3u");
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lists.txt");
+        Files.write(file.toPath(), (a + "\n").getBytes(StandardCharsets.UTF_8));
+        files.put("/lists.txt", (b + "\n").getBytes(StandardCharsets.UTF_8));
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+
+        ListWork.refreshList(storedList(file.getPath()));
+        ListWork.refreshList(storedList(Host.url(server, "/lists.txt")));
+        assertEquals(a, SourcesPlaylistTest.column("SELECT url FROM sources WHERE type='P'"));
+    }
+
+    /** A list of playlists as the list step stores it. */
+    private static long storedList(String url) {
+        long id = BaseDbHelper.nextSourceId(RuntimeEnvironment.getApplication());
+        ContentValues values = new ContentValues();
+        values.put("id_source", id);
+        values.put("type", "PL");
+        values.put("typeapi", "m3u");
+        values.put("url", url);
+        values.put("enable", 1);
+        values.put("visible", 1);
+        BaseDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("sources", null, values);
+        return id;
     }
 
     @Test
