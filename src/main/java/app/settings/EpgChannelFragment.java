@@ -684,7 +684,8 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
                     }
                 } );
             };
-            loadListener.onChanged( null );
+            // Run once the view is made: leanback builds its action adapter in onCreateView.
+            handler.post( () -> loadListener.onChanged( null ) );
         }
 
         // Any change in the channel list forces a full reload on the next sync tick.

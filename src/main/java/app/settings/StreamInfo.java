@@ -686,8 +686,9 @@ public class StreamInfo implements Serializable {
         return getPlayerEngine();
     }
 
+    /** The channel's own catchup-source/template (catchup_template_u) comes before the playlist's. */
     public String getTemplate() {
-        return getCatchupTemplate();
+        return !TextUtils.isEmpty(catchupSource) ? catchupSource : getCatchupTemplate();
     }
 
     public String getFallbackTemplate() {

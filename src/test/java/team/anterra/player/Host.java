@@ -25,6 +25,7 @@ import com.sun.net.httpserver.HttpServer;
 import app.settings.BaseDbHelper;
 import app.settings.ChannelDatabase;
 import app.settings.ChannelListLiveData;
+import app.settings.SyncIntervalLiveData;
 import app.settings.EpgDatabase;
 import app.settings.EpgDatabaseHelper;
 import app.settings.EpgLiveList;
@@ -144,6 +145,7 @@ public final class Host {
         EpgDatabase.instance = null;
         EpgDatabaseHelper.instance = null;
         ChannelListLiveData.instance = null;
+        SyncIntervalLiveData.instance = null;
         LabelsLiveData.instance = null;
         SourceLiveData.instance = null;
         ItemListLiveData.instance = null;

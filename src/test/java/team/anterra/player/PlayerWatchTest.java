@@ -30,6 +30,7 @@ import app.settings.SettingsStore;
 import app.settings.VirtualEnginePlayer;
 import app.settings.Channel2;
 import app.settings.ChannelListLiveData;
+import app.settings.EpgFixtures;
 import app.settings.RecentItemsLiveData;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
@@ -153,19 +154,19 @@ public class PlayerWatchTest {
     }
 
     @Test
-    public void overlayShowsTheChannelAndItsProgrammeAndTheSeekKeysMoveInTheArchive() {
+    public void overlayShowsTheChannelAndItsProgrammeAndTheSeekKeysMoveInTheArchive() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 100));
-        ArrayList<Channel2> channels = PlayerTestSupport.loadPlaylist("#EXTM3U catchup-type=\"default\" catchup-template=\"{stream-url}?utc={utc}\"\n"
-                + "#EXTINF:-1 catchup-days=\"3\",One\n" + streams.url("/one.ts") + "\n");
+        Channel2 channel = EpgFixtures.channelWithGuide(RuntimeEnvironment.getApplication(), streams.server, streams.files);
         ActivityMain main = PlayerTestSupport.startMain();
-        PlayerTestSupport.pick(main, channels.get(0));
+        PlayerTestSupport.pick(main, channel);
         Host.idle(1000);
 
         // The info overlay: number, name and the programme on now with its progress.
         List<String> texts = Host.screenTexts(main);
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("1", "One")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("1", "News One", "Noon News")));
         ProgressBar progress = main.findViewById(R.id.progress);
-        assertTrue(progress.getMax() > 0 && progress.getProgress() >= 0 && progress.getProgress() <= progress.getMax());
+        // an hour into its two hours
+        assertEquals(progress.getMax() / 2, progress.getProgress(), progress.getMax() / 20);
 
         // With the player controls open, rewind and fast forward move the archive stream a step.
         main.showPlayerControls();
@@ -179,10 +180,19 @@ public class PlayerWatchTest {
         assertEquals(ActivityMain.PlayerState.PLAYING, ActivityMain.playerState);
     }
 
+    @Test
+    public void aChannelsOwnCatchupSourceBuildsItsArchiveUrl() {
+        String one = streams.url("/one.ts");
+        Channel2 channel = PlayerTestSupport.loadPlaylist("#EXTM3U\n#EXTINF:-1 catchup-type=\"default\" catchup-days=\"3\""
+                + " catchup-source=\"?utc={utc}\",One\n" + one + "\n").get(0);
+        // as ActivityMain.playChannel builds the archive stream of a time
+        assertEquals(one + "?utc=1700000000", channel.buildUrl(1700000000000L, 1700003600000L));
+    }
+
     /** The archive time the open stream was asked for. */
     private static long utc(ActivityMain main) {
         String url = main.player.currentUrl;
-        return Long.parseLong(url.substring(url.indexOf("utc=") + 4));
+        return Long.parseLong(url.replaceAll(".*[?&]utc=(\\d+).*", "$1"));
     }
 
     private static void press(ActivityMain main, int keyCode) {

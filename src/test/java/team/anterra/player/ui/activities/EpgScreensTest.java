@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 import androidx.leanback.widget.GuidedAction;
 
 import com.sun.net.httpserver.HttpServer;
@@ -34,6 +37,7 @@ import app.settings.EpgChannelFragment;
 import app.settings.EpgProgram;
 import app.settings.EpgRepository;
 import app.settings.SettingsStore;
+import app.settings.SyncIntervalLiveData;
 import app.settings.EpgFixtures;
 import team.anterra.player.ActivityMain;
 import team.anterra.player.Host;
@@ -102,6 +106,24 @@ public class EpgScreensTest {
         assertSame(list.liveIcon, row(list, "Noon News").getIcon());
         assertSame(list.alertIcon, row(list, "Evening News").getIcon());
         assertTrue(row(list, "Noon News").getDescription().toString().matches("\\d\\d:\\d\\d - \\d\\d:\\d\\d.*"));
+    }
+
+    @Test
+    public void theProgrammeListShowsItsRowsOnTheFirstLoad() {
+        // no sync tick, so no second (range) load: the rows are those of the load in onCreate
+        SyncIntervalLiveData.instance = new SyncIntervalLiveData() {
+            @Override
+            public void observe(@NonNull LifecycleOwner owner, @NonNull Observer<? super Long> observer) {
+            }
+        };
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityPoster.openEpgList(host, channel, true, 100, 1016);
+        ActivityPoster poster = Robolectric.buildActivity(ActivityPoster.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Host.idle(500);
+
+        assertNotNull(Host.screenTexts(poster).toString(), rowWith(Host.screenTexts(poster), "Noon News"));
+        EpgChannelFragment list = (EpgChannelFragment) poster.getSupportFragmentManager().getFragments().get(0);
+        assertSame(list.liveIcon, row(list, "Noon News").getIcon());
     }
 
     private static GuidedAction row(EpgChannelFragment list, String title) {
