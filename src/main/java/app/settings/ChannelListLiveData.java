@@ -612,6 +612,13 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
     }
 
     /**
+     * The favourite channels of the current profile, as the favourite action stores them.
+     */
+    public ArrayList<Channel2> loadChannels() {
+        return SettingsStore.getFavChannelList(ApplicationBase.getContext());
+    }
+
+    /**
      * The condition here must stay the same as in hasVisibleChannels.
      */
     public ArrayList<Channel2> getVisibleChannels() {
@@ -1631,15 +1638,11 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
     }
 
     /**
-     * The channels the user hid in the current profile.
+     * The channels the user hid in the current profile, as the hidden-channels list (type 11)
+     * reads them elsewhere.
      */
     public ArrayList<Channel2> getHiddenChannels() {
-        ArrayList<Channel2> result = new ArrayList<>();
-        for (Channel2 channel : getValue()) {
-            if (channel.isHidden(ApplicationBase.getContext()))
-                result.add(channel);
-        }
-        return result;
+        return getVisibleChannels();
     }
 
     public void playLiveNext() {

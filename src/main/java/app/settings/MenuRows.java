@@ -227,7 +227,7 @@ public class MenuRows {
 
         if (!ChannelListLiveData.isPro().getLastChannels().isEmpty() && SettingsStore.isShowGroupLast(context))
             rows.add(new PageRow(new SettingHeaderItem(10L, Pair.create(0, ""), CapsText.getCapsString(context, R.string.channels_last), R.drawable.ic_menu_channels_last, 1)));
-        if (!ChannelListLiveData.getInstance().getFavorites().isEmpty() && SettingsStore.isShowGroupFav(context))
+        if (!PlaylistLiveData.getInstance().getValue().isEmpty() && SettingsStore.isShowGroupFav(context))
             rows.add(new PageRow(new SettingHeaderItem(10L, Pair.create(10, ""), CapsText.getCapsString(context, R.string.channels_fav), R.drawable.ic_menu_channels_fav, 1)));
         // The hidden-channels row (code 11) is added only when the current adapter already holds
         // one. The list being built is not in the adapter yet, so refreshRows keeps the row only

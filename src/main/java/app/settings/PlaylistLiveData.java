@@ -23,9 +23,9 @@ public class PlaylistLiveData extends MutableLiveData<ArrayList<Channel2>> {
         // setValue is allowed only on the main thread. Other threads use postValue, so the value
         // arrives later.
         if (AndroidUtils.isMainThread()) {
-            setValue(sanitize(root.getAllChannels()));
+            setValue(sanitize(root.loadChannels()));
         } else {
-            postValue(sanitize(root.getAllChannels()));
+            postValue(sanitize(root.loadChannels()));
         }
     }
 
@@ -41,7 +41,7 @@ public class PlaylistLiveData extends MutableLiveData<ArrayList<Channel2>> {
         ArrayList<String> systemPlaylist = SettingsStore.getOrderChannelList(ApplicationBase.getAppContext());
 
         ArrayList<Channel2> fixedPlaylist = new ArrayList<>();
-        ArrayList<Channel2> local = new ArrayList<>(ChannelListLiveData.getInstance().getAllChannels());
+        ArrayList<Channel2> local = new ArrayList<>(ChannelListLiveData.getInstance().loadChannels());
         ArrayList<Channel2> temp = new ArrayList<>();
 
         // The loaded list is reversed before numbering.

@@ -6014,8 +6014,13 @@ public class ActivityMain extends FragmentActivity {
         }
     }
 
+    /**
+     * Draws the menu's headers and the channel info again after a channel card changed. The rows
+     * stay: rebuilding them would start the open page anew, and the recent and favourite pages
+     * call this each time they load.
+     */
     public void updateInfo() {
-        updateTvInterface();
+        if (tvInterfaceFragment != null && tvInterfaceFragment.isAdded()) tvInterfaceFragment.refreshView();
         refreshChannelInfo();
     }
 

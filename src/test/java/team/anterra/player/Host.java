@@ -32,6 +32,7 @@ import app.settings.InstalledAppsLiveData;
 import app.settings.ItemListLiveData;
 import app.settings.ItemListLiveData2;
 import app.settings.LabelsLiveData;
+import app.settings.PlaylistLiveData;
 import app.settings.MovieDownloadStore;
 import app.settings.RecentItemsLiveData;
 import app.settings.RecommendedAppsLiveData;
@@ -152,6 +153,7 @@ public final class Host {
         SharedLiveData.sInstance = null;
         EpgDatabase.lastId = null;
         RecentItemsLiveData.instance = null;
+        PlaylistLiveData.instance = null;
         InstalledAppsLiveData.instance = null;
         RecommendedAppsLiveData.reset();
         MovieDownloadStore.clearInstance();

@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.PageRow;
+import androidx.leanback.widget.Row;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +28,11 @@ import java.util.List;
 
 import app.settings.Channel2;
 import app.settings.ChannelGridFragment;
+import app.settings.ChannelItem;
+import app.settings.MainFragmentTv;
+import app.settings.PlaylistLiveData;
 import app.settings.RightActionsFragment;
+import app.settings.SettingHeaderItem;
 import team.anterra.player.ui.activities.ActivityRightMenu;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
@@ -72,6 +81,17 @@ public class MainContextMenuTest {
         Host.idle(2000);
     }
 
+    /** Opens the menu row with that title, as a move to it in the headers does. */
+    private static ChannelGridFragment openRow(ActivityMain main, int title) throws InterruptedException {
+        MainFragmentTv menu = main.tvInterfaceFragment;
+        for (int i = 0; i < menu.rowsAdapter.size(); i++) {
+            HeaderItem header = ((Row) menu.rowsAdapter.get(i)).getHeaderItem();
+            if (header != null && main.getString(title).equalsIgnoreCase(header.getName())) menu.selectRow(i);
+        }
+        MainScreenTest.settle();
+        return (ChannelGridFragment) menu.getMainFragment();
+    }
+
     @Test
     public void longPressOpensTheChannelsActionsAndTheChosenOneIsCarriedOut() throws Exception {
         ArrayList<Channel2> channels = twoChannels();
@@ -90,5 +110,41 @@ public class MainContextMenuTest {
         assertTrue(actions.getActivity().isFinishing());
         ChannelGridFragment grid = (ChannelGridFragment) main.tvInterfaceFragment.getMainFragment();
         assertEquals(1, grid.getAdapter().size());
+    }
+
+    @Test
+    public void hiddenChannelShownAgainFromTheHiddenListReturnsToAllChannels() throws Exception {
+        ArrayList<Channel2> channels = twoChannels();
+        ActivityMain main = MainScreenTest.startMain();
+        choose(longPress(main, 0), 660);
+
+        // The hidden-channels row, which the paid "Hidden channels" card (100023) opens: started
+        // here directly; the menu keeps it once it is there.
+        main.tvInterfaceFragment.rowsAdapter.add(new PageRow(new SettingHeaderItem(10L, Pair.create(11, ""),
+                context.getString(R.string.channels_hide), R.drawable.ic_menu_channels_hide, 1)));
+        main.tvInterfaceFragment.menuRows.refreshRows();
+        ChannelGridFragment hidden = openRow(main, R.string.channels_hide);
+        assertEquals(1, hidden.getAdapter().size());
+        assertEquals(channels.get(0).getUrl(), ((ChannelItem) hidden.getAdapter().get(0)).getChannel().getUrl());
+
+        choose(longPress(main, 0), 660);
+        assertTrue(channels.get(0).isShown(context));
+        assertEquals(0, hidden.getAdapter().size());
+        assertEquals(2, openRow(main, R.string.channels_all).getAdapter().size());
+    }
+
+    @Test
+    public void favouriteActionAddsTheChannelToTheFavourites() throws Exception {
+        ArrayList<Channel2> channels = twoChannels();
+        ActivityMain main = MainScreenTest.startMain();
+        assertFalse(Host.texts(main.tvInterfaceFragment.getView()).contains(context.getString(R.string.channels_fav)));
+
+        choose(longPress(main, 1), 96);
+        assertTrue(PlaylistLiveData.getInstance().isFavorite(channels.get(1)));
+        // The channels section opened again builds its menu anew.
+        main.tvInterfaceFragment.setHeaderSelected(100021);
+        ChannelGridFragment favourites = openRow(main, R.string.channels_fav);
+        assertEquals(1, favourites.getAdapter().size());
+        assertEquals(channels.get(1).getUrl(), ((ChannelItem) favourites.getAdapter().get(0)).getChannel().getUrl());
     }
 }
