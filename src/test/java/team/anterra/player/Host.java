@@ -33,6 +33,7 @@ import app.settings.InstalledAppsLiveData;
 import app.settings.ItemListLiveData;
 import app.settings.ItemListLiveData2;
 import app.settings.LabelsLiveData;
+import app.settings.PlaylistLiveData;
 import app.settings.MovieDownloadStore;
 import app.settings.RecentItemsLiveData;
 import app.settings.RecommendedAppsLiveData;
@@ -154,6 +155,7 @@ public final class Host {
         SharedLiveData.sInstance = null;
         EpgDatabase.lastId = null;
         RecentItemsLiveData.instance = null;
+        PlaylistLiveData.instance = null;
         InstalledAppsLiveData.instance = null;
         RecommendedAppsLiveData.reset();
         MovieDownloadStore.clearInstance();
