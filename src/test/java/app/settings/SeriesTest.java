@@ -37,7 +37,8 @@ import team.anterra.player.ui.activities.ActivityPoster;
 
 /**
  * Series: a series card's details open its seasons and a season's episodes; an episode's Watch
- * returns the card to play; the screenshots open full screen.
+ * returns the card to play; the screenshots open full screen; back from an episode or the images
+ * shows the series again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
@@ -81,6 +82,20 @@ public class SeriesTest {
         return poster;
     }
 
+    /** A press of the remote's left key, the way back on these screens. */
+    static void left(ActivityPoster poster) {
+        poster.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        poster.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
+        Host.idle(500);
+    }
+
+    /** The series' details are in front again, showing the series. */
+    static void seriesShown(ActivityPoster poster) {
+        assertTrue(poster.currentFragment() instanceof DetailFragment);
+        List<String> texts = Host.screenTexts(poster);
+        assertTrue(texts.toString(), texts.contains("[en] Vikings") && !texts.contains("LIVE"));
+    }
+
     static ListRow row(DetailFragment details, String title) {
         for (int i = 0; i < details.adapter.size(); i++) {
             Object row = details.adapter.get(i);
@@ -111,6 +126,14 @@ public class SeriesTest {
         ListRow episodes = row(details, "Episodes");
         assertEquals(7, episodes.getAdapter().size());
         assertEquals("Brother's War", ((EpisodeItem) episodes.getAdapter().get(0)).getTitle());
+
+        details.getOnItemViewClickedListener().onItemClicked(null, episodes.getAdapter().get(0), null, episodes);
+        Host.idle(1000);
+        // Back from the episode: the series shows again with season 2's episodes.
+        CardDetailsFragment shown = (CardDetailsFragment) poster.currentFragment();
+        for (int i = 0; i < 5 && poster.currentFragment() == shown; i++) left(poster);
+        seriesShown(poster);
+        assertEquals(7, row(details, "Episodes").getAdapter().size());
 
         details.getOnItemViewClickedListener().onItemClicked(null, episodes.getAdapter().get(0), null, episodes);
         Host.idle(1000);
@@ -145,9 +168,12 @@ public class SeriesTest {
         ImageViewerFragment viewer = (ImageViewerFragment) poster.currentFragment();
         assertEquals(8, shownWidth(viewer));
 
-        poster.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
-        poster.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
+        left(poster);
         assertEquals(4, shownWidth(viewer));
+
+        // Left on the first image closes the viewer: the series shows again.
+        left(poster);
+        seriesShown(poster);
     }
 
     /** Width of the image the viewer shows, once the image loader has brought it. */
