@@ -54,11 +54,16 @@ public class AppsTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PACKAGE), launcher);
     }
 
-    /** The apps section opened from its card; the installed apps are read on a thread of their own. */
+    /**
+     * The apps section opened from its card. The installed apps are read on a thread of their own;
+     * when they arrive the menu is built again, and leanback opens a new page for its new rows, so
+     * the page in front is looked up once they are there.
+     */
     static AppRowsFragment openApps(ActivityMain main) throws InterruptedException {
-        AppRowsFragment apps = (AppRowsFragment) MoviesTest.openSection(main, 100024);
-        Host.await(() -> apps.getAdapter().size() > 1, 5000);
-        return apps;
+        MoviesTest.openSection(main, 100024);
+        Host.await(() -> InstalledAppsLiveData.getInstance(main).getValue() != null
+                && ((AppRowsFragment) main.tvInterfaceFragment.getMainFragment()).getAdapter().size() > 1, 5000);
+        return (AppRowsFragment) main.tvInterfaceFragment.getMainFragment();
     }
 
     @Test
