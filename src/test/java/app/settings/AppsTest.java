@@ -4,12 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 
 import androidx.leanback.widget.ListRow;
 
@@ -18,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import team.anterra.player.ActivityMain;
@@ -34,24 +28,10 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class AppsTest {
     private static final String PACKAGE = "org.example.weather";
-    private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = PACKAGE;
-        info.versionName = "2.0";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = PACKAGE;
-        info.applicationInfo.nonLocalizedLabel = "Weather";
-        shadowOf(context.getPackageManager()).installPackage(info);
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = PACKAGE;
-        launcher.activityInfo.name = PACKAGE + ".Main";
-        launcher.activityInfo.applicationInfo = info.applicationInfo;
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PACKAGE), launcher);
+        Host.installApp(PACKAGE, "Weather", "2.0");
     }
 
     /**
@@ -68,7 +48,7 @@ public class AppsTest {
 
     @Test
     public void appsSectionListsInstalledAppsAndOpensThePickedOne() throws Exception {
-        ActivityMain main = MoviesTest.startMain();
+        ActivityMain main = Host.startMain();
         AppRowsFragment apps = openApps(main);
         assertTrue(Host.screenTexts(main).toString(), Host.screenTexts(main).contains("Weather"));
 
@@ -82,7 +62,7 @@ public class AppsTest {
 
     @Test
     public void appOptionsActOnTheApp() throws Exception {
-        ActivityMain main = MoviesTest.startMain();
+        ActivityMain main = Host.startMain();
         AppRowsFragment apps = openApps(main);
         ListRow row = (ListRow) apps.getAdapter().get(apps.getAdapter().size() - 1);
 

@@ -8,9 +8,7 @@ import android.database.Cursor;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +18,6 @@ import org.robolectric.annotation.Config;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.zip.GZIPOutputStream;
 
@@ -37,23 +34,14 @@ public class ChannelsBaseChannelsTest {
     private static final String XMLTV = "<?xml version=\"1.0\"?>\n<tv generator-info-name=\"Base\">"
             + "<channel id=\"news.tv\"><display-name>News</display-name><icon src=\"http://x/news.png\"/></channel>"
             + "<channel id=\"sport.tv\"><display-name>Sport</display-name></channel></tv>";
-    private Context context;
-
-    @Before
-    public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-    }
-
+    private final Context context = RuntimeEnvironment.getApplication();
+    @Rule
+    public final Host.ServedFiles served = new Host.ServedFiles();
 
     @Test
     public void addedSourceLoadsItsChannels() throws Exception {
-        HttpServer server = Host.serve(Collections.singletonMap("/base.xml.gz", gzip(XMLTV)));
-        FragmentActivity activity;
-        try {
-            activity = ChannelsUi.addBaseChannelSource(Host.url(server, "/base.xml.gz"));
-        } finally {
-            server.stop(0);
-        }
+        served.files.put("/base.xml.gz", gzip(XMLTV));
+        FragmentActivity activity = ChannelsUi.addBaseChannelSource(served.url("/base.xml.gz"));
 
         assertEquals(List.of("CHQ news.tv http://x/news.png", "CHQ sport.tv "), epgChannels());
         // The list it returned to shows the new source, and the source counts as parsed.
@@ -67,12 +55,9 @@ public class ChannelsBaseChannelsTest {
 
     @Test
     public void unreachableSourceKeepsItsChannels() throws Exception {
-        HttpServer server = Host.serve(Collections.singletonMap("/base.xml.gz", gzip(XMLTV)));
-        try {
-            ChannelsUi.addBaseChannelSource(Host.url(server, "/base.xml.gz"));
-        } finally {
-            server.stop(0);
-        }
+        served.files.put("/base.xml.gz", gzip(XMLTV));
+        ChannelsUi.addBaseChannelSource(served.url("/base.xml.gz"));
+        served.server.stop(0);
         // The next check (SourceCheckerWork) refreshes it while its server is gone.
         PlaylistSource.load(context, 1L).refreshChq();
 

@@ -11,9 +11,7 @@ import androidx.leanback.app.GuidedStepSupportFragment;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.PageRow;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.List;
 
 import team.anterra.player.Host;
@@ -39,13 +35,9 @@ public class ChannelsLabelsTest {
     private static final String LABELS = "{\"block_technical\":{\"label-source_title\":\"Shortcuts\"},"
             + "\"label-source_items\":[{\"label-item_id\":\"SETTINGS_PLAYBACK\",\"label-item_title\":\"Player setup\"},"
             + "{\"label-item_id\":\"DATA_DELETE\",\"label-item_title\":\"Clean up\"}]}";
-    private Context context;
-
-    @Before
-    public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-    }
-
+    private final Context context = RuntimeEnvironment.getApplication();
+    @Rule
+    public final Host.ServedFiles served = new Host.ServedFiles();
 
     @Test
     public void savedSourceLabelsShowInTheMenu() throws Exception {
@@ -54,24 +46,20 @@ public class ChannelsLabelsTest {
         menu.setTheme(R.style.Theme_Base);
         LabelsLiveData.getInstance(context).observe(menu, labels -> { });
 
-        HttpServer server = Host.serve(Collections.singletonMap("/labels.json", LABELS.getBytes(StandardCharsets.UTF_8)));
-        try {
-            FragmentActivity activity = Robolectric.buildActivity(ActivitySettingsSources.class,
-                    new Intent(context, ActivitySettingsSources.class)).setup().get();
-            Host.idle(1000);
-            ChannelsUi.click(activity, 10293);
-            // Its row 10308 (labels) is offered in premium builds only; this is the step it opens.
-            GuidedStepSupportFragment.add(activity.getSupportFragmentManager(), new SourcesSettingsFragment());
-            Host.idle(1000);
-            ChannelsUi.click(activity, 2147483646);
-            ChannelsUi.click(activity, 3);
-            ChannelsUi.type(Host.url(server, "/labels.json"));
-            ChannelsUi.click(activity, 10);
-            ChannelsUi.await(() -> LabelsLiveData.getInstance(context).getValue() != null
-                    && !LabelsLiveData.getInstance(context).getValue().isEmpty());
-        } finally {
-            server.stop(0);
-        }
+        served.put("/labels.json", LABELS);
+        FragmentActivity activity = Robolectric.buildActivity(ActivitySettingsSources.class,
+                new Intent(context, ActivitySettingsSources.class)).setup().get();
+        Host.idle(1000);
+        ChannelsUi.click(activity, 10293);
+        // Its row 10308 (labels) is offered in premium builds only; this is the step it opens.
+        GuidedStepSupportFragment.add(activity.getSupportFragmentManager(), new SourcesSettingsFragment());
+        Host.idle(1000);
+        ChannelsUi.click(activity, 2147483646);
+        ChannelsUi.click(activity, 3);
+        ChannelsUi.type(served.url("/labels.json"));
+        ChannelsUi.click(activity, 10);
+        ChannelsUi.await(() -> LabelsLiveData.getInstance(context).getValue() != null
+                && !LabelsLiveData.getInstance(context).getValue().isEmpty());
 
         List<PageRow> rows = new MenuRows(menu, new ArrayObjectAdapter()).labelRows(LabelsLiveData.getInstance(context).getValue());
         assertEquals(1, rows.size());

@@ -8,9 +8,7 @@ import android.database.Cursor;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,10 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -36,13 +32,9 @@ import team.anterra.player.ui.activities.ActivitySettings;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class ChannelsParserTest {
-    private Context context;
-
-    @Before
-    public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-    }
-
+    private final Context context = RuntimeEnvironment.getApplication();
+    @Rule
+    public final Host.ServedFiles served = new Host.ServedFiles();
 
     @Test
     public void fieldSwitchedOffIsNotParsed() throws Exception {
@@ -60,12 +52,8 @@ public class ChannelsParserTest {
                 + "<programme start=\"" + xmltv.format(new Date(now - 1800000)) + "\" stop=\""
                 + xmltv.format(new Date(now + 1800000)) + "\" channel=\"news.tv\">"
                 + "<title>Headlines</title><desc>What happened today</desc></programme></tv>";
-        HttpServer server = Host.serve(Collections.singletonMap("/base.xml", file.getBytes(StandardCharsets.UTF_8)));
-        try {
-            ChannelsUi.addBaseChannelSource(Host.url(server, "/base.xml"));
-        } finally {
-            server.stop(0);
-        }
+        served.put("/base.xml", file);
+        ChannelsUi.addBaseChannelSource(served.url("/base.xml"));
 
         assertEquals(List.of(EpgProgram.FIELD_TITLE + " Headlines"), programmeValues());
     }

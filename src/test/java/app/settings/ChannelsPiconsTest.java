@@ -10,9 +10,7 @@ import android.database.Cursor;
 import androidx.fragment.app.FragmentActivity;
 import androidx.leanback.app.GuidedStepSupportFragment;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.kamranzafar.jtar.TarEntry;
@@ -28,7 +26,6 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -43,22 +40,14 @@ import team.anterra.player.ui.activities.ActivitySettingsSources;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class ChannelsPiconsTest {
-    private Context context;
-
-    @Before
-    public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-    }
-
+    private final Context context = RuntimeEnvironment.getApplication();
+    @Rule
+    public final Host.ServedFiles served = new Host.ServedFiles();
 
     @Test
     public void servedZipIsUnpackedIntoPicons() throws Exception {
-        HttpServer server = Host.serve(Collections.singletonMap("/picons.zip", zip("News.png", "Sport HD.png")));
-        try {
-            addPiconSource(Host.url(server, "/picons.zip"));
-        } finally {
-            server.stop(0);
-        }
+        served.files.put("/picons.zip", zip("News.png", "Sport HD.png"));
+        addPiconSource(served.url("/picons.zip"));
         assertEquals(Arrays.asList("Z news", "Z sport hd"), picons());
     }
 

@@ -10,9 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.leanback.app.GuidedStepSupportFragment;
 import androidx.leanback.widget.GuidedAction;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,11 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import team.anterra.player.Host;
 import team.anterra.player.ui.activities.ActivitySettingsSources;
@@ -34,26 +29,16 @@ import team.anterra.player.ui.activities.ActivitySort;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class ChannelsSortTest {
-    private Context context;
-
-    @Before
-    public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-    }
-
+    private final Context context = RuntimeEnvironment.getApplication();
+    @Rule
+    public final Host.ServedFiles served = new Host.ServedFiles();
 
     @Test
     public void playlistMovedDownComesSecond() throws Exception {
-        Map<String, byte[]> files = new HashMap<>();
-        files.put("/a.m3u", "#EXTM3U\n#EXTINF:-1,News\nhttp://a/news\n".getBytes(StandardCharsets.UTF_8));
-        files.put("/b.m3u", "#EXTM3U\n#EXTINF:-1,Sport\nhttp://b/sport\n".getBytes(StandardCharsets.UTF_8));
-        HttpServer server = Host.serve(files);
-        try {
-            ChannelsUi.addPlaylist(context, 1, Host.url(server, "/a.m3u"));
-            ChannelsUi.addPlaylist(context, 2, Host.url(server, "/b.m3u"));
-        } finally {
-            server.stop(0);
-        }
+        served.put("/a.m3u", "#EXTM3U\n#EXTINF:-1,News\nhttp://a/news\n");
+        served.put("/b.m3u", "#EXTM3U\n#EXTINF:-1,Sport\nhttp://b/sport\n");
+        ChannelsUi.addPlaylist(context, 1, served.url("/a.m3u"));
+        ChannelsUi.addPlaylist(context, 2, served.url("/b.m3u"));
         FragmentActivity activity = Robolectric.buildActivity(ActivitySettingsSources.class,
                 new Intent(context, ActivitySettingsSources.class)).setup().get();
         Host.idle(1000);

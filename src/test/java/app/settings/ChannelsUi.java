@@ -1,13 +1,9 @@
 package app.settings;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.leanback.app.GuidedStepSupportFragment;
@@ -32,16 +28,7 @@ public final class ChannelsUi {
      * loads it: PlaylistSource.loadChannels enqueues ChannelWork, which fetches and parses it.
      */
     public static void addPlaylist(Context context, long id, String url) {
-        ContentValues values = new ContentValues();
-        values.put("id_source", id);
-        values.put("type", "P");
-        values.put("typeapi", "m3u");
-        values.put("name", "Playlist " + id);
-        values.put("url", url);
-        values.put("enable", 1);
-        values.put("visible", 1);
-        values.put("priority", id + 1000);
-        BaseDbHelper.getInstance(context).getWritableDatabase().insert("sources", null, values);
+        Host.addSource(id, "P", "Playlist " + id, url, "typeapi", "m3u");
         PlaylistSource.load(context, id).loadChannels();
     }
 
@@ -81,29 +68,14 @@ public final class ChannelsUi {
     /** Types the text into the input dialog that is showing and presses its positive button. */
     public static void type(String text) {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        field(dialog.getWindow().getDecorView()).setText(text);
+        Host.editText(dialog.getWindow().getDecorView()).setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle(1000);
     }
 
-    private static EditText field(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = field(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Runs the main looper until the condition holds (work the screens start on threads). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Host.idle(50);
-            Thread.sleep(50);
-        }
+        if (!Host.await(condition, 10000)) throw new AssertionError("not reached in time");
         Host.idle(1000);
-        if (!condition.getAsBoolean()) throw new AssertionError("not reached in time");
     }
 }

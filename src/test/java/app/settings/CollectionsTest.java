@@ -8,12 +8,10 @@ import android.content.Context;
 
 import androidx.leanback.widget.ListRow;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +32,8 @@ import team.anterra.player.ui.activities.ActivityPoster;
 public class CollectionsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+    @Rule
+    public final Host.ServedFiles served = new Host.ServedFiles();
 
     @Test
     public void collectionsShowTheirCardsAndOpenThem() throws Exception {
@@ -41,16 +41,12 @@ public class CollectionsTest {
                 + "#EXTINF:-1 group-title=\"News\",News One\nhttp://127.0.0.1/news1\n"
                 + "#EXTINF:-1 group-title=\"News\",News Two\nhttp://127.0.0.1/news2\n"
                 + "#EXTINF:-1 group-title=\"Sport\",Sport One\nhttp://127.0.0.1/sport1\n";
-        HttpServer server = Host.serve(Collections.singletonMap("/list.m3u", playlist.getBytes(StandardCharsets.UTF_8)));
-        try {
-            ChannelsUi.addPlaylist(context, 1, Host.url(server, "/list.m3u"));
-        } finally {
-            server.stop(0);
-        }
+        served.put("/list.m3u", playlist);
+        ChannelsUi.addPlaylist(context, 1, served.url("/list.m3u"));
         ChannelListLiveData.getInstance().reloadAll();
         Host.idle(500);
 
-        ActivityMain main = MoviesTest.startMain();
+        ActivityMain main = Host.startMain();
         CollectionsFragment collections = (CollectionsFragment) MoviesTest.openSection(main, 100032);
         List<String> texts = Host.screenTexts(main);
         assertTrue(texts.toString(), texts.contains("News") && texts.contains("Sport"));

@@ -1,11 +1,7 @@
 package app.settings;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-
-import com.sun.net.httpserver.HttpServer;
-
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -13,28 +9,19 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.TimeZone;
 import java.util.zip.GZIPOutputStream;
 
 import team.anterra.player.Host;
-import team.anterra.player.channels.ChannelWork;
 
 /**
- * What the EPG tests share: an XMLTV guide for one channel, a playlist with that channel loaded by
- * ChannelWork from loopback, and the wait for the workers.
+ * What the EPG tests share: an XMLTV guide for one channel, and a playlist with that channel loaded
+ * by ChannelWork from loopback.
  */
 public final class EpgFixture {
     static final long HOUR = 3600_000L;
 
     private EpgFixture() {
-    }
-
-    /** Waits for the plain threads the screens and live data started. */
-    static void stopThreads() throws InterruptedException {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().startsWith("Thread-") && thread != Thread.currentThread()) thread.join(10000);
-        }
     }
 
     static String time(long millis) {
@@ -74,39 +61,27 @@ public final class EpgFixture {
      * A user playlist with channel "News One" (tvg-id news.one), saved as the playlist editor saves
      * it and loaded by ChannelWork; the channel list is then read as the menu reads it.
      */
-    static long playlist(Context context, HttpServer server, Map<String, byte[]> files) {
-        files.put("/list.m3u", ("#EXTM3U\n#EXTINF:-1 tvg-id=\"news.one\" catchup-type=\"shift-1\" catchup-days=\"3\",News One\n"
-                + "http://127.0.0.1/news.ts\n").getBytes(StandardCharsets.UTF_8));
-        long id = BaseDbHelper.nextSourceId(context);
-        ContentValues values = new ContentValues();
-        values.put("id_source", id);
-        values.put("type", "P");
-        values.put("typeapi", "m3u");
-        values.put("name", "List");
-        values.put("url", Host.url(server, "/list.m3u"));
-        values.put("enable", 1);
-        values.put("visible", 1);
-        values.put("isuse_logo", 1);
-        values.put("mode_tvgid", TvgIdMode.all.getKey());
-        values.put("priority", id + 1000);
-        BaseDbHelper.getInstance(context).getWritableDatabase().insert("sources", null, values);
-        ChannelWork.enqueue(PlaylistSource.load(context, id));
-        settle();
+    static long playlist(Context context, Host.ServedFiles served) throws InterruptedException {
+        served.put("/list.m3u", "#EXTM3U\n#EXTINF:-1 tvg-id=\"news.one\" catchup-type=\"shift-1\" catchup-days=\"3\",News One\n"
+                + "http://127.0.0.1/news.ts\n");
+        long id = Host.addSource(BaseDbHelper.nextSourceId(context), "P", "List", served.url("/list.m3u"),
+                "typeapi", "m3u", "mode_tvgid", TvgIdMode.all.getKey());
+        PlaylistSource.load(context, id).loadChannels();
+        Host.settle();
         ChannelListLiveData.getInstance().reload();
         Host.idle(100);
         return id;
     }
 
-    /** Lets the network-time task and the workers it enqueues run. */
-    static void settle() {
-        for (int i = 0; i < 30; i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            Host.idle(100);
-        }
+    /** For tests in other packages: News One from the playlist, with the guide loaded from an EPG source. */
+    public static Channel2 channelWithGuide(Context context, Host.ServedFiles served) throws Exception {
+        served.files.put("/guide.xml.gz", gzip(xmltv(System.currentTimeMillis())));
+        playlist(context, served);
+        EpgSourcesFragment.addSource(context, served.url("/guide.xml.gz"));
+        Host.settle();
+        ChannelListLiveData.getInstance().reload();
+        Host.idle(100);
+        return ChannelListLiveData.getInstance().getValue().get(0);
     }
 
     /** The values of one field of the stored programmes, in programme order. */

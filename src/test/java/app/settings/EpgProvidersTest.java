@@ -9,20 +9,17 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
+import team.anterra.player.Host;
 import team.anterra.player.epg.EPGContentProvider;
 
 /**
@@ -32,19 +29,13 @@ import team.anterra.player.epg.EPGContentProvider;
 @RunWith(RobolectricTestRunner.class)
 public class EpgProvidersTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final Map<String, byte[]> files = new HashMap<>();
-    private HttpServer server;
+    @Rule
+    public final Host.ServedFiles served = new Host.ServedFiles();
     private Channel2 channel;
 
     @Before
     public void setUp() throws Exception {
-        server = team.anterra.player.Host.serve(files);
-        channel = EpgFixtures.channelWithGuide(context, server, files);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop(0);
+        channel = EpgFixture.channelWithGuide(context, served);
     }
 
     @Test

@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.apache.commons.compress.compressors.bzip2.BZip2CompressorOutputStream;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,9 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -39,18 +34,8 @@ import team.anterra.player.Host;
 public class EpgRefreshTest {
     static final long HOUR = 3600_000L;
     private final Context context = RuntimeEnvironment.getApplication();
-    private final Map<String, byte[]> files = new HashMap<>();
-    private HttpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Host.serve(files);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop(0);
-    }
+    @Rule
+    public final Host.ServedFiles served = new Host.ServedFiles();
 
     private List<String> values(int field) {
         return EpgFixture.programValues(context, field);
@@ -59,11 +44,11 @@ public class EpgRefreshTest {
     @Test
     public void refreshFillsTheGuideFromGzippedXmltvAndPrunesOldProgrammes() throws Exception {
         long now = System.currentTimeMillis();
-        files.put("/guide.xml.gz", EpgFixture.gzip(EpgFixture.xmltv(now)));
-        EpgFixture.playlist(context, server, files);
+        served.files.put("/guide.xml.gz", EpgFixture.gzip(EpgFixture.xmltv(now)));
+        EpgFixture.playlist(context, served);
 
-        long id = EpgSourcesFragment.addSource(context, Host.url(server, "/guide.xml.gz"));
-        EpgFixture.settle();
+        long id = EpgSourcesFragment.addSource(context, served.url("/guide.xml.gz"));
+        Host.settle();
 
         assertEquals(List.of("Morning News", "Noon News", "Evening News"), values(EpgProgram.FIELD_TITLE));
         assertEquals(List.of("The day so far."), values(EpgProgram.FIELD_DESCRIPTIONS));
@@ -93,32 +78,32 @@ public class EpgRefreshTest {
             out.write(EpgFixture.xmltv(now).getBytes(StandardCharsets.UTF_8));
             out.closeEntry();
         }
-        files.put("/guide.xml.bz2", bz2.toByteArray());
-        files.put("/guide.zip", zip.toByteArray());
-        EpgFixture.playlist(context, server, files);
+        served.files.put("/guide.xml.bz2", bz2.toByteArray());
+        served.files.put("/guide.zip", zip.toByteArray());
+        EpgFixture.playlist(context, served);
 
-        long bz2Id = EpgSourcesFragment.addSource(context, Host.url(server, "/guide.xml.bz2"));
-        EpgFixture.settle();
+        long bz2Id = EpgSourcesFragment.addSource(context, served.url("/guide.xml.bz2"));
+        Host.settle();
         assertEquals(3, EpgFixture.count(context, "SELECT count(*) FROM programs WHERE id_epgsource=" + bz2Id));
 
-        long zipId = EpgSourcesFragment.addSource(context, Host.url(server, "/guide.zip"));
-        EpgFixture.settle();
+        long zipId = EpgSourcesFragment.addSource(context, served.url("/guide.zip"));
+        Host.settle();
         assertEquals(3, EpgFixture.count(context, "SELECT count(*) FROM programs WHERE id_epgsource=" + zipId));
     }
 
     @Test
     public void aFileThatIsNotXmltvLeavesTheTablesAsTheyWere() throws Exception {
         long now = System.currentTimeMillis();
-        files.put("/guide.xml.gz", EpgFixture.gzip(EpgFixture.xmltv(now)));
-        EpgFixture.playlist(context, server, files);
-        EpgSourcesFragment.addSource(context, Host.url(server, "/guide.xml.gz"));
-        EpgFixture.settle();
+        served.files.put("/guide.xml.gz", EpgFixture.gzip(EpgFixture.xmltv(now)));
+        EpgFixture.playlist(context, served);
+        EpgSourcesFragment.addSource(context, served.url("/guide.xml.gz"));
+        Host.settle();
         List<String> before = values(EpgProgram.FIELD_TITLE);
         assertEquals(3, before.size());
 
-        files.put("/guide.xml.gz", EpgFixture.gzip("<?xml version=\"1.0\"?>\n<rss><channel><title>Feed</title></channel></rss>\n"));
+        served.files.put("/guide.xml.gz", EpgFixture.gzip("<?xml version=\"1.0\"?>\n<rss><channel><title>Feed</title></channel></rss>\n"));
         team.anterra.player.epg.works.EpgCheckerWork.requestImmediateWork();
-        EpgFixture.settle();
+        Host.settle();
 
         assertEquals(before, values(EpgProgram.FIELD_TITLE));
         assertEquals(1, EpgFixture.count(context, "SELECT count(*) FROM channels"));
@@ -127,13 +112,13 @@ public class EpgRefreshTest {
     @Test
     public void theKeptPastDepthDecidesWhichOldProgrammesStay() throws Exception {
         long now = System.currentTimeMillis();
-        files.put("/guide.xml.gz", EpgFixture.gzip(EpgFixture.xmltv(now)));
-        EpgFixture.playlist(context, server, files);
+        served.files.put("/guide.xml.gz", EpgFixture.gzip(EpgFixture.xmltv(now)));
+        EpgFixture.playlist(context, served);
         // 60 days of past programmes, in seconds as the depth setting stores them
         SettingsStore.setDepthEpgPastMillis(context, 60L * 24 * 3600);
 
-        EpgSourcesFragment.addSource(context, Host.url(server, "/guide.xml.gz"));
-        EpgFixture.settle();
+        EpgSourcesFragment.addSource(context, served.url("/guide.xml.gz"));
+        Host.settle();
 
         assertTrue(values(EpgProgram.FIELD_TITLE).contains("Ancient"));
         assertFalse(values(EpgProgram.FIELD_TITLE).isEmpty());

@@ -12,10 +12,7 @@ import android.database.Cursor;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,8 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 import team.anterra.player.Host;
 import team.anterra.player.ui.activities.ActivitySettings;
@@ -38,18 +33,8 @@ import team.anterra.player.ui.activities.ActivitySettings;
 @RunWith(RobolectricTestRunner.class)
 public class EpgSettingsTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final Map<String, byte[]> files = new HashMap<>();
-    private HttpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Host.serve(files);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop(0);
-    }
+    @Rule
+    public final Host.ServedFiles served = new Host.ServedFiles();
 
     /** The TV channel sources screen of the settings (mode 10310). */
     private FragmentActivity sourcesScreen() {
@@ -69,8 +54,8 @@ public class EpgSettingsTest {
 
     @Test
     public void theEpgSourcesScreenAddsASourceByUrlAndLoadsIt() throws Exception {
-        files.put("/guide.xml.gz", EpgFixture.gzip(EpgFixture.xmltv(System.currentTimeMillis())));
-        EpgFixture.playlist(context, server, files);
+        served.files.put("/guide.xml.gz", EpgFixture.gzip(EpgFixture.xmltv(System.currentTimeMillis())));
+        EpgFixture.playlist(context, served);
         FragmentActivity activity = sourcesScreen();
         ChannelsUi.click(activity, 10303);
         assertTrue(ChannelsUi.step(activity) instanceof EpgSourcesFragment);
@@ -80,11 +65,11 @@ public class EpgSettingsTest {
         assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
         assertEquals(null, sourceValue("url", "type='E'"));
 
-        String url = Host.url(server, "/guide.xml.gz");
+        String url = served.url("/guide.xml.gz");
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).dismiss();
         ChannelsUi.click(activity, 2147483646L);
         ChannelsUi.type(url);
-        EpgFixture.settle();
+        Host.settle();
 
         assertEquals(url, sourceValue("url", "type='E'"));
         assertEquals(1, EpgFixture.count(context, "SELECT count(*) FROM epgsources WHERE type='E' AND url='" + url + "'"));
@@ -94,7 +79,7 @@ public class EpgSettingsTest {
 
     @Test
     public void theArchiveSettingsChangeTheCatchupTypeAndDaysOfASource() throws Exception {
-        Channel2 channel = EpgFixtures.channelWithGuide(context, server, files);
+        Channel2 channel = EpgFixture.channelWithGuide(context, served);
         long playlist = channel.sourceId;
         FragmentActivity activity = sourcesScreen();
         ChannelsUi.click(activity, 10305);
@@ -128,9 +113,9 @@ public class EpgSettingsTest {
 
     @Test
     public void reparseOnRequestLoadsTheGuideAgain() throws Exception {
-        EpgFixtures.channelWithGuide(context, server, files);
+        EpgFixture.channelWithGuide(context, served);
         long now = System.currentTimeMillis();
-        files.put("/guide.xml.gz", EpgFixture.gzip(EpgFixture.xmltv(now).replace("Noon News", "Noon Report")));
+        served.files.put("/guide.xml.gz", EpgFixture.gzip(EpgFixture.xmltv(now).replace("Noon News", "Noon Report")));
         FragmentActivity activity = sourcesScreen();
         DialogLauncher.add(activity.getSupportFragmentManager(), ReparseFragment.newInstance());
         Host.idle(1000);
@@ -141,19 +126,18 @@ public class EpgSettingsTest {
         ChannelsUi.click(activity, 10316);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle(500);
-        EpgFixture.stopThreads();
-        EpgFixture.settle();
+                Host.settle();
 
         assertEquals(Arrays.asList("Morning News", "Noon Report", "Evening News"), EpgFixture.programValues(context, EpgProgram.FIELD_TITLE));
     }
 
     @Test
     public void aPlaylistsUrlTvgAddsAnEpgSourceForAProSubscriptionOnly() throws Exception {
-        String guide = Host.url(server, "/guide.xml.gz");
-        files.put("/tvg.m3u", ("#EXTM3U url-tvg=\"" + guide + "\"\n#EXTINF:-1 tvg-id=\"news.one\",News One\n"
+        String guide = served.url("/guide.xml.gz");
+        served.files.put("/tvg.m3u", ("#EXTM3U url-tvg=\"" + guide + "\"\n#EXTINF:-1 tvg-id=\"news.one\",News One\n"
                 + "http://127.0.0.1/news.ts\n").getBytes(StandardCharsets.UTF_8));
-        long id = EpgFixture.playlist(context, server, files);
-        String content = new String(files.get("/tvg.m3u"), StandardCharsets.UTF_8);
+        long id = EpgFixture.playlist(context, served);
+        String content = new String(served.files.get("/tvg.m3u"), StandardCharsets.UTF_8);
         PlaylistSource playlist = PlaylistSource.load(context, id);
 
         // this build's subscription is not Pro: the header's guide is not taken
@@ -167,7 +151,7 @@ public class EpgSettingsTest {
         assertEquals(guide, sourceValue("url", "type='EP'"));
         assertEquals(1, EpgFixture.count(context, "SELECT count(*) FROM epgsources WHERE type='EP' AND url='" + guide + "'"));
         // a header naming another guide drops the guide it named before, and the playlist stays
-        String other = Host.url(server, "/other.xml.gz");
+        String other = served.url("/other.xml.gz");
         loader.parse(context, content.replace(guide, other), 1, false);
         assertEquals(other, sourceValue("group_concat(url)", "type='EP'"));
         assertEquals("P", sourceValue("type", "id_source=" + id));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,15 +18,9 @@ import androidx.leanback.widget.Action;
 import androidx.leanback.app.GuidedStepSupportFragment;
 import androidx.leanback.widget.ListRow;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,50 +60,17 @@ public class MoviesTest {
             + "\"movie-card_content_url\":\"" + MOVIE_URL + "\"}";
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final Map<String, byte[]> files = new HashMap<>();
-    private HttpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Host.serve(files);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
-
-    void serve(String path, String body) {
-        files.put(path, body.getBytes(StandardCharsets.UTF_8));
-    }
+    @Rule
+    public final Host.ServedFiles served = new Host.ServedFiles();
 
     long addSource(String type, String url) {
         long id = BaseDbHelper.nextSourceId(context);
-        ContentValues values = new ContentValues();
-        values.put("id_source", id);
-        values.put("type", type);
-        values.put("name", "Feed " + id);
-        values.put("url", url);
-        values.put("enable", 1);
-        values.put("priority", id + 1000);
-        BaseDbHelper.getInstance(context).getWritableDatabase().insert("sources", null, values);
-        return id;
+        return Host.addSource(id, type, "Feed " + id, url);
     }
 
     void load(long id) throws Exception {
         MovieWork.load(PlaylistSource.loadById(context, id));
         Host.idle(100);
-    }
-
-    /** The main screen as its caller starts it, once its start-up threads have ended. */
-    static ActivityMain startMain() throws InterruptedException {
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        Host.idle(1000);
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().startsWith("Thread-") && thread != Thread.currentThread()) thread.join(10000);
-        }
-        Host.idle(2000);
-        return main;
     }
 
     /** A section opened from its card on the main page, as the user opens it: its page in front. */
@@ -139,10 +99,10 @@ public class MoviesTest {
 
     @Test
     public void feedFillsTheMoviesSection() throws Exception {
-        serve("/movies.json", feed("Cinema", ARRIVAL));
-        load(addSource("F", Host.url(server, "/movies.json")));
+        served.put("/movies.json", feed("Cinema", ARRIVAL));
+        load(addSource("F", served.url("/movies.json")));
 
-        ActivityMain main = startMain();
+        ActivityMain main = Host.startMain();
         assertTrue(openSection(main, 100026) instanceof HomeRowsFragment4);
         List<String> texts = Host.screenTexts(main);
         assertTrue(texts.toString(), texts.contains("Cinema"));
@@ -152,12 +112,12 @@ public class MoviesTest {
 
     @Test
     public void feedThatIsNotJsonLeavesTheSectionAsItWas() throws Exception {
-        serve("/movies.json", feed("Cinema", ARRIVAL));
-        long id = addSource("F", Host.url(server, "/movies.json"));
+        served.put("/movies.json", feed("Cinema", ARRIVAL));
+        long id = addSource("F", served.url("/movies.json"));
         load(id);
         MovieSource loaded = MovieDownloadStore.getInstance(context).getValue().get(id);
 
-        serve("/movies.json", "<html>moved</html>");
+        served.put("/movies.json", "<html>moved</html>");
         load(id);
         assertSame(loaded, MovieDownloadStore.getInstance(context).getValue().get(id));
         assertEquals(1, loaded.cards.size());
@@ -165,9 +125,9 @@ public class MoviesTest {
 
     @Test
     public void cardOpensItsDetailsAndWatchPlaysIt() throws Exception {
-        serve("/movies.json", feed("Cinema", ARRIVAL));
-        load(addSource("F", Host.url(server, "/movies.json")));
-        ActivityMain main = startMain();
+        served.put("/movies.json", feed("Cinema", ARRIVAL));
+        load(addSource("F", served.url("/movies.json")));
+        ActivityMain main = Host.startMain();
         HomeRowsFragment4 movies = (HomeRowsFragment4) openSection(main, 100026);
 
         ListRow row = (ListRow) movies.getAdapter().get(0);
@@ -191,31 +151,31 @@ public class MoviesTest {
 
     @Test
     public void movieSourceIsAddedEditedAndRemoved() throws Exception {
-        serve("/movies.json", feed("Cinema", ARRIVAL));
-        serve("/other.json", feed("Classics", ARRIVAL));
+        served.put("/movies.json", feed("Cinema", ARRIVAL));
+        served.put("/other.json", feed("Classics", ARRIVAL));
         FragmentActivity activity = Robolectric.buildActivity(ActivitySettings.class,
                 new Intent(context, ActivitySettings.class).putExtra("mode", 10311)).setup().get();
         GuidedStepSupportFragment sources = step(activity);
         click(sources, 0x7FFFFFFE);
         GuidedStepSupportFragment edit = step(activity);
         click(edit, 3);
-        input(Host.url(server, "/movies.json"));
+        input(served.url("/movies.json"));
         click(edit, 10);
-        long id = BaseDbHelper.findSourceIdByUrl(context, Host.url(server, "/movies.json"));
+        long id = BaseDbHelper.findSourceIdByUrl(context, served.url("/movies.json"));
         assertEquals("Cinema", MovieDownloadStore.getInstance(context).getValue().get(id).title);
         assertTrue(step(activity) instanceof SourcesMoviesFragment);
 
         click(sources, id);
         edit = step(activity);
         click(edit, 3);
-        input(Host.url(server, "/other.json"));
+        input(served.url("/other.json"));
         click(edit, 10);
-        assertEquals(Long.valueOf(id), BaseDbHelper.findSourceIdByUrl(context, Host.url(server, "/other.json")));
+        assertEquals(Long.valueOf(id), BaseDbHelper.findSourceIdByUrl(context, served.url("/other.json")));
         assertEquals("Classics", MovieDownloadStore.getInstance(context).getValue().get(id).title);
 
         click(sources, id);
         click(step(activity), 11);
-        assertEquals(null, BaseDbHelper.findSourceIdByUrl(context, Host.url(server, "/other.json")));
+        assertEquals(null, BaseDbHelper.findSourceIdByUrl(context, served.url("/other.json")));
         assertFalse(MovieDownloadStore.getInstance(context).getValue().containsKey(id));
     }
 }

@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.RelativeLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +20,8 @@ import team.anterra.virtualmediaplayer.aspect.VirtualAspectView;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class PlayerAspectTest {
-    private PlayerTestSupport.Streams streams;
-
-    @Before
-    public void setUp() throws Exception {
-        streams = new PlayerTestSupport.Streams();
-    }
-
-    @After
-    public void tearDown() {
-        streams.stop();
-    }
+    @Rule
+    public final Host.ServedFiles streams = new Host.ServedFiles();
 
     @Test
     public void aspectModesSizeThePictureAsTheirNamesSay() {

@@ -6,25 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 
 import androidx.leanback.app.GuidedStepSupportFragment;
 import androidx.leanback.widget.ListRow;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,18 +45,8 @@ public class RecommendedAppsTest {
     private static final byte[] APK = "PK package bytes".getBytes(StandardCharsets.UTF_8);
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final Map<String, byte[]> files = new HashMap<>();
-    private HttpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Host.serve(files);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
+    @Rule
+    public final Host.ServedFiles served = new Host.ServedFiles();
 
     static GuidedStepSupportFragment step(ActivityOptions options) {
         Host.idle(500);
@@ -71,21 +55,13 @@ public class RecommendedAppsTest {
 
     @Test
     public void pickedAppIsDownloadedAndOfferedForInstall() throws Exception {
-        files.put("/cinema.apk", APK);
-        files.put("/apps.json", ("{\"block_technical\":{},\"block_main\":{\"app-source_title\":\"Picks\",\"app-source_cards\":["
-                + String.format(CARD, Host.url(server, "/cinema.apk")) + "]}}").getBytes(StandardCharsets.UTF_8));
-        long id = BaseDbHelper.nextSourceId(context);
-        ContentValues values = new ContentValues();
-        values.put("id_source", id);
-        values.put("type", "AU");
-        values.put("name", "Feed");
-        values.put("url", Host.url(server, "/apps.json"));
-        values.put("enable", 1);
-        values.put("priority", id + 1000);
-        BaseDbHelper.getInstance(context).getWritableDatabase().insert("sources", null, values);
+        served.files.put("/cinema.apk", APK);
+        served.put("/apps.json", "{\"block_technical\":{},\"block_main\":{\"app-source_title\":\"Picks\",\"app-source_cards\":["
+                + String.format(CARD, served.url("/cinema.apk")) + "]}}");
+        long id = Host.addSource(BaseDbHelper.nextSourceId(context), "AU", "Feed", served.url("/apps.json"));
         PlaylistSource.loadById(context, id).loadRecommendedApps();
 
-        ActivityMain main = MoviesTest.startMain();
+        ActivityMain main = Host.startMain();
         AppRowsFragment apps = AppsTest.openApps(main);
         List<String> texts = Host.screenTexts(main);
         assertTrue(texts.toString(), texts.contains("Picks") && texts.contains("Cinema TV"));
@@ -111,7 +87,7 @@ public class RecommendedAppsTest {
     @Test
     public void recommendedModeShowsOrHidesTheApp() throws Exception {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        RecommendedApp app = RecommendedApp.parse(context, new JSONObject(String.format(CARD, Host.url(server, "/cinema.apk"))));
+        RecommendedApp app = RecommendedApp.parse(context, new JSONObject(String.format(CARD, served.url("/cinema.apk"))));
         boolean hidden = SettingsStore.isHidden(context, app.packageName);
         ActivityOptions.startRecommendedMode(main, app);
         ActivityOptions options = Robolectric.buildActivity(ActivityOptions.class,

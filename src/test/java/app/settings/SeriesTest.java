@@ -13,16 +13,11 @@ import android.view.KeyEvent;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ListRowPresenter;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.ByteArrayOutputStream;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,18 +41,8 @@ import team.anterra.player.ui.activities.ActivityPoster;
 public class SeriesTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final Map<String, byte[]> files = new HashMap<>();
-    private HttpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Host.serve(files);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
+    @Rule
+    public final Host.ServedFiles served = new Host.ServedFiles();
 
     static byte[] png(int width, int height) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -69,7 +54,7 @@ public class SeriesTest {
     ActivityPoster openSeries() throws Exception {
         MovieCard card = MovieCard.parse(context, new JSONObject("{\"movie-card_title\":{\"lang-en\":\"Vikings\"},"
                 + "\"movie-card_serial\":true,\"movie-card_year\":\"2013\","
-                + "\"movie-card_frame_url\":\"" + Host.url(server, "/a.png") + "," + Host.url(server, "/b.png") + "\","
+                + "\"movie-card_frame_url\":\"" + served.url("/a.png") + "," + served.url("/b.png") + "\","
                 + "\"movie-card_content_url\":\"http://127.0.0.1/vikings.mp4\"}"));
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         new FilmLauncher(card).launch(main, false);
@@ -158,8 +143,8 @@ public class SeriesTest {
 
     @Test
     public void screenshotsOpenFullScreen() throws Exception {
-        files.put("/a.png", png(4, 3));
-        files.put("/b.png", png(8, 5));
+        served.files.put("/a.png", png(4, 3));
+        served.files.put("/b.png", png(8, 5));
         ActivityPoster poster = openSeries();
         DetailFragment details = (DetailFragment) poster.currentFragment();
         ListRow screenshots = row(details, "Screenshots");
@@ -178,14 +163,8 @@ public class SeriesTest {
 
     /** Width of the image the viewer shows, once the image loader has brought it. */
     static int shownWidth(ImageViewerFragment viewer) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Host.idle(50);
-            if (viewer.imageView.getDrawable() instanceof BitmapDrawable
-                    && !viewer.loadingLayout.isShown()) {
-                return ((BitmapDrawable) viewer.imageView.getDrawable()).getBitmap().getWidth();
-            }
-            Thread.sleep(20);
-        }
-        return -1;
+        boolean shown = Host.await(() -> viewer.imageView.getDrawable() instanceof BitmapDrawable
+                && !viewer.loadingLayout.isShown(), 10000);
+        return shown ? ((BitmapDrawable) viewer.imageView.getDrawable()).getBitmap().getWidth() : -1;
     }
 }

@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,20 +31,7 @@ public class SettingsAppOptionsTest {
 
     @Before
     public void install() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = PACKAGE;
-        info.versionName = "3.1";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = PACKAGE;
-        info.applicationInfo.nonLocalizedLabel = "Demo";
-        shadowOf(context.getPackageManager()).installPackage(info);
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = PACKAGE;
-        launcher.activityInfo.name = PACKAGE + ".Main";
-        launcher.activityInfo.applicationInfo = info.applicationInfo;
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PACKAGE), launcher);
+        Host.installApp(PACKAGE, "Demo", "3.1");
     }
 
     private ActivityOptions open() {

@@ -8,8 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
-import com.sun.net.httpserver.HttpServer;
-
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,8 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.List;
 
 import team.anterra.player.ActivityMain;
@@ -35,6 +32,8 @@ import team.anterra.player.ui.activities.ActivitySettingsContact;
 public class SettingsContactTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+    @Rule
+    public final Host.ServedFiles served = new Host.ServedFiles();
 
     private static final String CONTACTS = "{\"block_technical\":{\"contact-source_period_update\":86400},"
             + "\"block_main\":{\"contact-source_brandname\":\"Demo TV\","
@@ -45,17 +44,10 @@ public class SettingsContactTest {
     public void contactCardOpensTheContactsOfItsSource() throws Exception {
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
         Settings.Global.putInt(context.getContentResolver(), Settings.Global.AUTO_TIME, 1);
-        HttpServer server = Host.serve(Collections.singletonMap("/contacts.json", CONTACTS.getBytes(StandardCharsets.UTF_8)));
-        try {
-            ContactWork.enqueue(Host.url(server, "/contacts.json"));
-            Host.idle(100);
-            opensFromItsCard();
-        } finally {
-            server.stop(0);
-        }
-    }
+        served.put("/contacts.json", CONTACTS);
+        ContactWork.enqueue(served.url("/contacts.json"));
+        Host.idle(100);
 
-    private void opensFromItsCard() {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         new SettingsItemClickListener(main).handleId(100015);
         Intent started = shadowOf(main).getNextStartedActivity();

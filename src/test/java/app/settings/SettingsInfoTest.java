@@ -12,18 +12,14 @@ import android.content.pm.FeatureInfo;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 
 import team.anterra.player.Host;
 import team.anterra.player.ui.activities.ActivitySettingsInfo;
@@ -38,6 +34,8 @@ import team.anterra.player.ui.activities.ActivitySettingsInfo;
 public class SettingsInfoTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+    @Rule
+    public final Host.ServedFiles served = new Host.ServedFiles();
 
     @Before
     public void setUp() {
@@ -52,23 +50,15 @@ public class SettingsInfoTest {
 
     @Test
     public void systemInfoShowsThisDevicesValues() throws Exception {
-        HttpServer server = Host.serve(Collections.singletonMap("/ip",
-                "{\"query\":\"203.0.113.7\",\"country\":\"Testland\"}".getBytes(StandardCharsets.UTF_8)));
-        try {
-            SettingsStore.setString(context, "ip_api_url", Host.url(server, "/ip"));
-            ActivitySettingsInfo activity = open(100004);
-            for (int i = 0; i < 50 && !SettingsSteps.description(activity, 10230).contains("203.0.113.7"); i++) {
-                Thread.sleep(100);
-                Host.idle(100);
-            }
+        served.put("/ip", "{\"query\":\"203.0.113.7\",\"country\":\"Testland\"}");
+        SettingsStore.setString(context, "ip_api_url", served.url("/ip"));
+        ActivitySettingsInfo activity = open(100004);
+        Host.await(() -> SettingsSteps.description(activity, 10230).contains("203.0.113.7"), 10000);
 
-            assertEquals(DeviceInfo.getAuthId(context), SettingsSteps.description(activity, 10228));
-            assertEquals(DeviceInfo.getLocalIp(), SettingsSteps.description(activity, 10229));
-            assertEquals(DeviceInfo.getNetworkAdapterName(context), SettingsSteps.description(activity, 10233));
-            assertTrue(SettingsSteps.description(activity, 10230), SettingsSteps.description(activity, 10230).startsWith("203.0.113.7"));
-        } finally {
-            server.stop(0);
-        }
+        assertEquals(DeviceInfo.getAuthId(context), SettingsSteps.description(activity, 10228));
+        assertEquals(DeviceInfo.getLocalIp(), SettingsSteps.description(activity, 10229));
+        assertEquals(DeviceInfo.getNetworkAdapterName(context), SettingsSteps.description(activity, 10233));
+        assertTrue(SettingsSteps.description(activity, 10230), SettingsSteps.description(activity, 10230).startsWith("203.0.113.7"));
     }
 
     @Test
@@ -109,12 +99,8 @@ public class SettingsInfoTest {
         SettingsSteps.click(activity, 10126);          // build info
         SettingsSteps.click(activity, 10146);          // everything
         BuildInfoFragment info = (BuildInfoFragment) SettingsSteps.step(activity);
-        String shown = "";
-        for (int i = 0; i < 50 && !shown.contains("Option change sources"); i++) {
-            Thread.sleep(100);
-            Host.idle(100);
-            shown = String.valueOf(info.descriptionStylist.descriptionContent.getText());
-        }
+        Host.await(() -> String.valueOf(info.descriptionStylist.descriptionContent.getText()).contains("Option change sources"), 10000);
+        String shown = String.valueOf(info.descriptionStylist.descriptionContent.getText());
         assertTrue(shown, shown.contains("Option change sources"));
         assertTrue(shown.contains(context.getString(team.halvatv.android.stb.home.atvcenter.daily.R.string.build_param_screen_menu).toUpperCase()));
     }

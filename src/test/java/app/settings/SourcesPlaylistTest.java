@@ -13,10 +13,7 @@ import android.widget.EditText;
 import androidx.leanback.app.GuidedStepSupportFragment;
 import androidx.leanback.widget.GuidedAction;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,9 +30,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import team.anterra.player.Host;
 import team.anterra.player.ui.activities.ActivitySettingsSources;
@@ -58,28 +53,16 @@ public class SourcesPlaylistTest {
             + "#EXTGRP:Films\n"
             + "http://127.0.0.1/two.ts\n";
 
-    private final Map<String, byte[]> files = new HashMap<>();
-    private HttpServer server;
+    @Rule
+    public final Host.ServedFiles served = new Host.ServedFiles();
     private ActivitySettingsSources activity;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Host.serve(files);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
 
     @Test
     public void playlistAddedByUrlFillsTheChannelTables() throws Exception {
-        files.put("/list.m3u", M3U.getBytes(StandardCharsets.UTF_8));
-        String url = Host.url(server, "/list.m3u");
+        served.put("/list.m3u", M3U);
+        String url = served.url("/list.m3u");
 
-        SourceSettingsFragment5.PlaylistEditStep step = openStep(null);
-        enterUrl(step, url);
-        save(step);
+        addByUrl(url);
 
         assertEquals(1, count("SELECT count(*) FROM sources WHERE type='P' AND url=?", url));
         assertEquals("One HD|Two", column("SELECT c.name FROM channels c JOIN sources s ON s.id_source=c.id_source ORDER BY c._id"));
@@ -106,14 +89,12 @@ public class SourcesPlaylistTest {
 
     @Test
     public void playlistThatNowAnswers404KeepsItsChannels() throws Exception {
-        files.put("/list.m3u", M3U.getBytes(StandardCharsets.UTF_8));
-        String url = Host.url(server, "/list.m3u");
-        SourceSettingsFragment5.PlaylistEditStep step = openStep(null);
-        enterUrl(step, url);
-        save(step);
+        served.put("/list.m3u", M3U);
+        String url = served.url("/list.m3u");
+        addByUrl(url);
         assertEquals(2, count("SELECT count(*) FROM channels"));
 
-        files.remove("/list.m3u");
+        served.files.remove("/list.m3u");
         // The load's messages show with the debug messages setting on.
         SettingsStore.setDebugMessagesFlag(RuntimeEnvironment.getApplication(), true);
         ChannelListLiveData.getInstance().selectSource(BaseDbHelper.findSourceIdByUrl(RuntimeEnvironment.getApplication(), url));
@@ -127,22 +108,18 @@ public class SourcesPlaylistTest {
 
     @Test
     public void jsonPlaylistGivesTheSameChannelRowsAsItsM3u() throws Exception {
-        files.put("/list.json", ("{\"groups\": [{\"channels\": ["
+        served.files.put("/list.json", ("{\"groups\": [{\"channels\": ["
                 + "{\"id\": 1, \"name\": \"One HD\", \"url\": \"1\"},"
                 + "{\"id\": 2, \"name\": \"Two\", \"url\": \"2\"}], \"id\": 7, \"name\": \"News\"}]}").getBytes(StandardCharsets.UTF_8));
-        files.put("/list.m3u", ("#EXTM3U\n#EXTINF:-1 group-title=\"News\",One HD\nudp://@225.0.3.1:4001/\n"
+        served.files.put("/list.m3u", ("#EXTM3U\n#EXTINF:-1 group-title=\"News\",One HD\nudp://@225.0.3.1:4001/\n"
                 + "#EXTINF:-1 group-title=\"News\",Two\nudp://@225.0.3.2:4001/\n").getBytes(StandardCharsets.UTF_8));
-        for (String path : new String[]{"/list.json", "/list.m3u"}) {
-            SourceSettingsFragment5.PlaylistEditStep step = openStep(null);
-            enterUrl(step, Host.url(server, path));
-            save(step);
-        }
+        for (String path : new String[]{"/list.json", "/list.m3u"}) addByUrl(served.url(path));
 
         String rows = "SELECT c.name || ' ' || s.url || ' ' || m.value FROM channels c JOIN streams s ON s.uid_channel=c._id"
                 + " JOIN channels_multidata m ON m.uid_channel=c._id AND m.field_type='G' JOIN sources p ON p.id_source=c.id_source"
                 + " WHERE p.url=? ORDER BY c._id";
-        assertEquals("One HD udp://@225.0.3.1:4001/ News|Two udp://@225.0.3.2:4001/ News", column(rows, Host.url(server, "/list.json")));
-        assertEquals(column(rows, Host.url(server, "/list.m3u")), column(rows, Host.url(server, "/list.json")));
+        assertEquals("One HD udp://@225.0.3.1:4001/ News|Two udp://@225.0.3.2:4001/ News", column(rows, served.url("/list.json")));
+        assertEquals(column(rows, served.url("/list.m3u")), column(rows, served.url("/list.json")));
     }
 
     @Test
@@ -190,6 +167,13 @@ public class SourcesPlaylistTest {
         return (SourceSettingsFragment5.PlaylistEditStep) activity.fragment;
     }
 
+    /** Adds the playlist at the address in the playlist step, as a user adds one. */
+    private void addByUrl(String url) throws InterruptedException {
+        SourceSettingsFragment5.PlaylistEditStep step = openStep(null);
+        enterUrl(step, url);
+        save(step);
+    }
+
     /** Types the address into the URL row's dialog, and declines the offer to save a copy. */
     private static void enterUrl(SourceSettingsFragment5.PlaylistEditStep step, String url) {
         step.onGuidedActionClicked(step.findActionById(2L));
@@ -208,7 +192,7 @@ public class SourcesPlaylistTest {
     /** Presses Apply and waits until the step has saved and closed. */
     private void save(SourceSettingsFragment5.PlaylistEditStep step) throws InterruptedException {
         step.onGuidedActionClicked(step.findButtonActionById(9L));
-        waitFor(activity::isFinishing);
+        Host.await(activity::isFinishing, 10000);
         assertTrue(activity.isFinishing());
     }
 
@@ -229,18 +213,11 @@ public class SourcesPlaylistTest {
      */
     static List<String> servedChannels() throws InterruptedException {
         List<String> names = new ArrayList<>();
-        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().matches("Thread-\\d+")));
+        Host.settle();
         ChannelListLiveData.getInstance().refresh();
-        waitFor(() -> !ChannelListLiveData.getInstance().getValue().isEmpty());
+        Host.await(() -> !ChannelListLiveData.getInstance().getValue().isEmpty(), 10000);
         for (Channel2 channel : ChannelListLiveData.getInstance().getValue()) names.add(channel.getName());
         return names;
-    }
-
-    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            Host.idle(100);
-        }
     }
 
     /** How many messages of the tag, logged since the test began, contain the text. */

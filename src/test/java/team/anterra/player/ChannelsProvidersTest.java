@@ -10,17 +10,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import app.settings.ChannelsUi;
@@ -32,23 +28,14 @@ import team.anterra.player.universalchannels.UCContentProvider;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsProvidersTest {
-    private Context context;
-
-    @Before
-    public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-    }
-
+    private final Context context = RuntimeEnvironment.getApplication();
+    @Rule
+    public final Host.ServedFiles served = new Host.ServedFiles();
 
     @Test
     public void loadedChannelsAreServedToOtherApps() throws Exception {
-        HttpServer server = Host.serve(Collections.singletonMap("/a.m3u",
-                "#EXTM3U\n#EXTINF:-1,News\nhttp://a/news\n#EXTINF:-1,Sport\nhttp://a/sport\n".getBytes(StandardCharsets.UTF_8)));
-        try {
-            ChannelsUi.addPlaylist(context, 1, Host.url(server, "/a.m3u"));
-        } finally {
-            server.stop(0);
-        }
+        served.put("/a.m3u", "#EXTM3U\n#EXTINF:-1,News\nhttp://a/news\n#EXTINF:-1,Sport\nhttp://a/sport\n");
+        ChannelsUi.addPlaylist(context, 1, served.url("/a.m3u"));
         assertTrue(exported(BaseContentProvider.class));
 
         Cursor c = context.getContentResolver().query(BaseContentProvider.CHANNELS_URI,

@@ -4,12 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.arch.core.executor.ArchTaskExecutor;
@@ -20,9 +29,14 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.SerialExecutor;
 import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
 
+import app.settings.AppStateLiveData;
 import app.settings.BaseDbHelper;
+import app.settings.CategoryRepository;
+import app.settings.ContactLiveData;
+import app.settings.EventsLiveData;
 import app.settings.ChannelDatabase;
 import app.settings.ChannelListLiveData;
 import app.settings.SyncIntervalLiveData;
@@ -39,11 +53,16 @@ import app.settings.RecentItemsLiveData;
 import app.settings.RecommendedAppsLiveData;
 import app.settings.SharedLiveData;
 import app.settings.SourceLiveData;
+import app.settings.StateLiveData2;
+import app.settings.StatusLiveData;
 import app.settings.VersionedLiveData;
 import io.requery.android.database.sqlite.SQLiteOpenHelper;
 
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -52,21 +71,28 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * What the tests and the start example need of Robolectric's host part: WorkManager running work
- * at once, the main looper, the texts a window shows, a PNG of it, and files served on loopback.
+ * at once, the main looper and the program's threads, the texts a window shows, a PNG of it, files
+ * served on loopback, and what the tests set up as a user or the device would (the main screen
+ * started, a source stored, an app installed).
  */
 public final class Host {
     private Host() {
@@ -130,11 +156,11 @@ public final class Host {
      * application, are closed and dropped so the next test opens its own.
      */
     public static void endApp() {
+        try {
+            joinThreads();
+        } catch (InterruptedException ignored) {
+        }
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            try {
-                if (thread.getName().startsWith("Thread-") && thread != Thread.currentThread()) thread.join(10000);
-            } catch (InterruptedException ignored) {
-            }
             if (thread.getName().equals("AnrWatchdog")) thread.interrupt();
         }
         for (SQLiteOpenHelper helper : new SQLiteOpenHelper[]{BaseDbHelper.instance, EpgDatabase.instance,
@@ -157,6 +183,13 @@ public final class Host {
         RecentItemsLiveData.instance = null;
         PlaylistLiveData.instance = null;
         InstalledAppsLiveData.instance = null;
+        // the feeds' live data (account, events, contacts, branding, update state, pages)
+        StatusLiveData.instance = null;
+        EventsLiveData.instance = null;
+        ContactLiveData.instance = null;
+        StateLiveData2.instance = null;
+        AppStateLiveData.instance = null;
+        CategoryRepository.clear();
         RecommendedAppsLiveData.reset();
         MovieDownloadStore.clearInstance();
         // the device limits loaded (decoders, voice search turned off)
@@ -170,6 +203,76 @@ public final class Host {
         // reported; the next test's clock starts again near 0, and its animations would start
         // at this test's time and stand still until its clock got there.
         ((ThreadLocal<?>) ReflectionHelpers.getStaticField(AnimationUtils.class, "sAnimationState")).remove();
+    }
+
+    /** Waits for the plain threads ("Thread-N") that the screens and live data started to end. */
+    public static void joinThreads() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Thread-") && thread != Thread.currentThread()) thread.join(10000);
+        }
+    }
+
+    /**
+     * Runs the main looper until the program's work in the background has ended and what it
+     * handed back has run: no AsyncTask (the network time the EPG checks ask for) runs or waits,
+     * and no plain thread is left; what the main looper then runs may start more, waited for too.
+     */
+    public static void settle() throws InterruptedException {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        BooleanSupplier done = () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread.getName().startsWith("Thread-"));
+        long end = System.currentTimeMillis() + 20000;
+        do {
+            await(done, end - System.currentTimeMillis());
+            idle(1000);
+        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
+    }
+
+    /** The main screen as its caller starts it, once its start-up threads have ended. */
+    public static ActivityMain startMain() throws InterruptedException {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        idle(1000);
+        joinThreads();
+        idle(2000);
+        return main;
+    }
+
+    /**
+     * Stores a source row as the sources screens store one: enabled, shown, and placed after the
+     * sources before it; columns are the further columns of its kind, as name, value pairs.
+     */
+    public static long addSource(long id, String type, String name, String url, Object... columns) {
+        Context context = RuntimeEnvironment.getApplication();
+        ContentValues values = new ContentValues();
+        values.put("id_source", id);
+        values.put("type", type);
+        values.put("name", name);
+        values.put("url", url);
+        values.put("enable", 1);
+        values.put("visible", 1);
+        values.put("priority", id + 1000);
+        for (int i = 0; i < columns.length; i += 2) values.put((String) columns[i], String.valueOf(columns[i + 1]));
+        BaseDbHelper.getInstance(context).getWritableDatabase().insert("sources", null, values);
+        return id;
+    }
+
+    /** An app installed on the device, with the launcher activity PACKAGE.Main. */
+    public static void installApp(String packageName, String label, String versionName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = versionName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.installPackage(info);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = packageName;
+        launcher.activityInfo.name = packageName + ".Main";
+        launcher.activityInfo.applicationInfo = info.applicationInfo;
+        packages.addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName), launcher);
     }
 
     /** Runs the main looper's tasks due within the given time, delayed ones included. */
@@ -194,6 +297,18 @@ public final class Host {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
         }
+    }
+
+    /** The first text field under a view (an input dialog's), or null. */
+    public static EditText editText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The texts the activity's window and its showing dialog show. */
@@ -223,20 +338,7 @@ public final class Host {
      * whose base URL is {@link #url(HttpServer, String)}.
      */
     public static HttpServer serve(Map<String, byte[]> files) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = files.get(exchange.getRequestURI().getPath());
-            boolean head = "HEAD".equals(exchange.getRequestMethod());
-            if (body == null) {
-                exchange.sendResponseHeaders(404, -1);
-            } else {
-                exchange.sendResponseHeaders(200, head ? -1 : body.length);
-                if (!head) exchange.getResponseBody().write(body);
-            }
-            exchange.close();
-        });
-        server.start();
-        return server;
+        return serve(files, Collections.emptyMap());
     }
 
     /**
@@ -245,9 +347,20 @@ public final class Host {
      * read at each request, so a test may change them between requests.
      */
     public static HttpServer serve(Map<String, byte[]> files, Map<String, Long> dates) throws IOException {
+        return serve(files, dates, new ArrayList<>());
+    }
+
+    /** Like serve, and the headers of each request are added to requests, its path under "path". */
+    private static HttpServer serve(Map<String, byte[]> files, Map<String, Long> dates,
+                                    List<Map<String, String>> requests) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
+            Map<String, String> request = new HashMap<>();
+            Headers headers = exchange.getRequestHeaders();
+            for (String name : headers.keySet()) request.put(name.toLowerCase(), headers.getFirst(name));
+            request.put("path", path);
+            requests.add(request);
             byte[] body = files.get(path);
             boolean head = "HEAD".equals(exchange.getRequestMethod());
             if (body == null) {
@@ -266,6 +379,46 @@ public final class Host {
         });
         server.start();
         return server;
+    }
+
+    /**
+     * Files served on loopback while a test runs, as a JUnit rule: the server is up from before
+     * the test's set-up until after it. The maps and the requests are those of serve.
+     */
+    public static final class ServedFiles extends ExternalResource {
+        public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+        public final Map<String, Long> dates = new ConcurrentHashMap<>();
+        /** The headers of each request, in order, with the path under "path". */
+        public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
+        public HttpServer server;
+
+        @Override
+        protected void before() throws IOException {
+            server = serve(files, dates, requests);
+        }
+
+        @Override
+        protected void after() {
+            server.stop(0);
+        }
+
+        public String url(String path) {
+            return Host.url(server, path);
+        }
+
+        /** Serves the text, in UTF-8, at the path. */
+        public void put(String path, String text) {
+            files.put(path, text.getBytes(StandardCharsets.UTF_8));
+        }
+
+        /** The requests made for one path. */
+        public List<Map<String, String>> requestsFor(String path) {
+            List<Map<String, String>> found = new ArrayList<>();
+            synchronized (requests) {
+                for (Map<String, String> request : requests) if (path.equals(request.get("path"))) found.add(request);
+            }
+            return found;
+        }
     }
 
     public static String url(HttpServer server, String path) {

@@ -88,14 +88,16 @@ public class MainContextMenuTest {
             HeaderItem header = ((Row) menu.rowsAdapter.get(i)).getHeaderItem();
             if (header != null && main.getString(title).equalsIgnoreCase(header.getName())) menu.selectRow(i);
         }
-        MainScreenTest.settle();
+        // the threads the page started (the channel list loads) end and post their results
+        Host.joinThreads();
+        Host.idle(2000);
         return (ChannelGridFragment) menu.getMainFragment();
     }
 
     @Test
     public void longPressOpensTheChannelsActionsAndTheChosenOneIsCarriedOut() throws Exception {
         ArrayList<Channel2> channels = twoChannels();
-        ActivityMain main = MainScreenTest.startMain();
+        ActivityMain main = Host.startMain();
 
         RightActionsFragment actions = longPress(main, 0);
         List<String> texts = Host.screenTexts(actions.getActivity());
@@ -115,7 +117,7 @@ public class MainContextMenuTest {
     @Test
     public void hiddenChannelShownAgainFromTheHiddenListReturnsToAllChannels() throws Exception {
         ArrayList<Channel2> channels = twoChannels();
-        ActivityMain main = MainScreenTest.startMain();
+        ActivityMain main = Host.startMain();
         choose(longPress(main, 0), 660);
 
         // The hidden-channels row, which the paid "Hidden channels" card (100023) opens: started
@@ -136,7 +138,7 @@ public class MainContextMenuTest {
     @Test
     public void favouriteActionAddsTheChannelToTheFavourites() throws Exception {
         ArrayList<Channel2> channels = twoChannels();
-        ActivityMain main = MainScreenTest.startMain();
+        ActivityMain main = Host.startMain();
         assertFalse(Host.texts(main.tvInterfaceFragment.getView()).contains(context.getString(R.string.channels_fav)));
 
         choose(longPress(main, 1), 96);

@@ -15,7 +15,6 @@ import androidx.leanback.widget.Action;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -47,22 +46,6 @@ public class MainScreenTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** ActivityMain as its caller starts it, once its start-up has run. */
-    static ActivityMain startMain() throws InterruptedException {
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        Host.idle(1000);
-        settle();
-        return main;
-    }
-
-    /** Lets the threads the screens started (the channel list loads) end and post their results. */
-    static void settle() throws InterruptedException {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().startsWith("Thread-") && thread != Thread.currentThread()) thread.join(10000);
-        }
-        Host.idle(2000);
-    }
-
     /** A section card as the main page lays it out, clicked. */
     private static void clickCard(ActivityMain main, int id, String title) {
         new SettingsItemClickListener(main).onItemClicked(null, new ActionCardItem(new Action(id, title)), null, null);
@@ -72,7 +55,7 @@ public class MainScreenTest {
     @Test
     public void menuListsTheStoredChannels() throws Exception {
         MainContextMenuTest.twoChannels();
-        ActivityMain main = MainScreenTest.startMain();
+        ActivityMain main = Host.startMain();
 
         List<String> texts = Host.screenTexts(main);
         assertTrue(texts.toString(), texts.containsAll(List.of("One", "Two", context.getString(R.string.channels_all))));
@@ -82,7 +65,7 @@ public class MainScreenTest {
 
     @Test
     public void noChannelsSaysSo() throws Exception {
-        ActivityMain main = startMain();
+        ActivityMain main = Host.startMain();
         // The start's works ran here at once on the main thread, where their list of running works
         // is cleared while their own entries are still being posted: it is left empty, as it is on
         // a device once they have ended.
@@ -102,7 +85,7 @@ public class MainScreenTest {
 
     @Test
     public void sectionCardsOpenTheirMenus() throws Exception {
-        ActivityMain main = startMain();
+        ActivityMain main = Host.startMain();
 
         clickCard(main, 100026, "Movies");
         assertTrue(Host.screenTexts(main).contains(context.getString(R.string.all_movies)));
@@ -131,7 +114,7 @@ public class MainScreenTest {
     @Test
     public void restrictedCardAsksForItsCode() throws Exception {
         SettingsStore.setPassActivity(context, 100026, "4321");
-        ActivityMain main = startMain();
+        ActivityMain main = Host.startMain();
 
         new SettingsItemClickListener(main).onItemClicked(null, new ActionCardItem(new Action(100026, "Movies")), null, null);
         Host.idle(100);
@@ -169,7 +152,7 @@ public class MainScreenTest {
     @Test
     public void startSectionIsWhereTheNextStartOpens() throws Exception {
         SettingsStore.setStartPartitions(context, 100026);
-        ActivityMain main = startMain();
+        ActivityMain main = Host.startMain();
 
         List<String> texts = Host.screenTexts(main);
         assertTrue(texts.contains(context.getString(R.string.all_movies)));

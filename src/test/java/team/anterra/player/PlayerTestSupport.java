@@ -1,24 +1,13 @@
 package team.anterra.player;
 
-import android.content.ContentValues;
 import android.content.Context;
-
-import com.sun.net.httpserver.Headers;
-import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import app.settings.BaseDbHelper;
 import app.settings.Channel2;
@@ -28,56 +17,11 @@ import team.anterra.player.channels.ChannelWork;
 
 /**
  * What the player tests share: channels stored through the project's own playlist insert and
- * loaded the way the channel list reloads them, a loopback stream server that remembers the
- * requests it got, small MPEG-TS streams, and the main screen started as the program starts it.
+ * loaded the way the channel list reloads them, small MPEG-TS streams, and the main screen started
+ * as the program starts it.
  */
 public final class PlayerTestSupport {
     private PlayerTestSupport() {
-    }
-
-    /** A loopback server: a path it knows answers 200 with its bytes, any other path 404. */
-    public static final class Streams {
-        public final HttpServer server;
-        public final Map<String, byte[]> files = new ConcurrentHashMap<>();
-        /** The headers of each request, in order, with the path under "path". */
-        public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
-
-        public Streams() throws IOException {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            server.createContext("/", exchange -> {
-                Map<String, String> request = new ConcurrentHashMap<>();
-                Headers headers = exchange.getRequestHeaders();
-                for (String name : headers.keySet()) request.put(name.toLowerCase(), headers.getFirst(name));
-                request.put("path", exchange.getRequestURI().getPath());
-                requests.add(request);
-                byte[] body = files.get(exchange.getRequestURI().getPath());
-                if (body == null) {
-                    exchange.sendResponseHeaders(404, -1);
-                } else {
-                    exchange.sendResponseHeaders(200, body.length);
-                    exchange.getResponseBody().write(body);
-                }
-                exchange.close();
-            });
-            server.start();
-        }
-
-        public String url(String path) {
-            return Host.url(server, path);
-        }
-
-        /** The requests made for one path. */
-        public List<Map<String, String>> requestsFor(String path) {
-            List<Map<String, String>> found = new ArrayList<>();
-            synchronized (requests) {
-                for (Map<String, String> request : requests) if (path.equals(request.get("path"))) found.add(request);
-            }
-            return found;
-        }
-
-        public void stop() {
-            server.stop(0);
-        }
     }
 
     /**
@@ -86,17 +30,8 @@ public final class PlayerTestSupport {
      */
     public static ArrayList<Channel2> loadPlaylist(String m3u) {
         Context context = RuntimeEnvironment.getApplication();
-        long id = BaseDbHelper.nextSourceId(context);
-        ContentValues values = new ContentValues();
-        values.put("id_source", id);
-        values.put("type", "P");
-        values.put("name", "Playlist");
-        values.put("url", "http://127.0.0.1/playlist.m3u");
-        values.put("enable", 1);
-        values.put("visible", 1);
-        values.put("priority", id + 1000L);
-        values.put("id_visual", BaseDbHelper.nextVisualId(context, "P"));
-        BaseDbHelper.getInstance(context).getWritableDatabase().insert("sources", null, values);
+        long id = Host.addSource(BaseDbHelper.nextSourceId(context), "P", "Playlist", "http://127.0.0.1/playlist.m3u",
+                "id_visual", BaseDbHelper.nextVisualId(context, "P"));
         ChannelWork.insertChannels(context, PlaylistSource.load(context, id), m3u, 1);
         // The list is posted after the one the channel merge posts while loading, so it wins.
         ChannelListLiveData.getInstance().reloadAll();

@@ -7,8 +7,7 @@ import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +26,8 @@ import app.settings.ModalActivity2;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
 public class PlayerVolumeTest {
-    private PlayerTestSupport.Streams streams;
-
-    @Before
-    public void setUp() throws Exception {
-        streams = new PlayerTestSupport.Streams();
-    }
-
-    @After
-    public void tearDown() {
-        streams.stop();
-    }
+    @Rule
+    public final Host.ServedFiles streams = new Host.ServedFiles();
 
     @Test
     public void volumeKeysChangeTheLevelAndTheMuteKeyMutesAndRestoresIt() {

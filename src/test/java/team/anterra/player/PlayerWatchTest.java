@@ -8,8 +8,7 @@ import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.widget.ProgressBar;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +29,7 @@ import app.settings.SettingsStore;
 import app.settings.VirtualEnginePlayer;
 import app.settings.Channel2;
 import app.settings.ChannelListLiveData;
-import app.settings.EpgFixtures;
+import app.settings.EpgFixture;
 import app.settings.RecentItemsLiveData;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
@@ -38,17 +37,8 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class PlayerWatchTest {
-    private PlayerTestSupport.Streams streams;
-
-    @Before
-    public void setUp() throws Exception {
-        streams = new PlayerTestSupport.Streams();
-    }
-
-    @After
-    public void tearDown() {
-        streams.stop();
-    }
+    @Rule
+    public final Host.ServedFiles streams = new Host.ServedFiles();
 
     @Test
     public void channelPickedInMenuPlaysOnThePlatformPlayer() {
@@ -156,7 +146,7 @@ public class PlayerWatchTest {
     @Test
     public void overlayShowsTheChannelAndItsProgrammeAndTheSeekKeysMoveInTheArchive() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 100));
-        Channel2 channel = EpgFixtures.channelWithGuide(RuntimeEnvironment.getApplication(), streams.server, streams.files);
+        Channel2 channel = EpgFixture.channelWithGuide(RuntimeEnvironment.getApplication(), streams);
         ActivityMain main = PlayerTestSupport.startMain();
         PlayerTestSupport.pick(main, channel);
         Host.idle(1000);

@@ -6,10 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,10 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import app.settings.SettingsStore;
 import app.settings.StatusLiveData;
@@ -40,26 +34,14 @@ public class FeedsAccountTest {
             + "\"block_main\":{\"account-source_items\":[{\"account-item_title\":\"Plan\",\"account-item_description\":\"Gold\"},"
             + "{\"account-item_title\":\"Paid until\",\"account-item_description\":\"2030-01-01\"}]}}";
 
-    private final Map<String, byte[]> files = new HashMap<>();
-    private Context context;
-    private HttpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        StatusLiveData.instance = null;
-        files.put("/account.json", FEED.getBytes(StandardCharsets.UTF_8));
-        server = Host.serve(files);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
+    @Rule
+    public final Host.ServedFiles served = new Host.ServedFiles();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
     public void accountScreenShowsTheLoadedAccountRows() throws Exception {
-        String url = Host.url(server, "/account.json");
+        served.put("/account.json", FEED);
+        String url = served.url("/account.json");
         SettingsStore.setAccountManualUrl(context, url);
         AccountWork.start(url);
         assertTrue(Host.await(() -> StatusLiveData.getInstance().getValue() != null, 5000));

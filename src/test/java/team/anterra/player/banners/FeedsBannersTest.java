@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,10 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
 
 import app.settings.BannerItem;
 import app.settings.BannerRow;
@@ -42,33 +36,26 @@ import team.anterra.player.webview.ActivityWebview;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class FeedsBannersTest {
-    private final Map<String, byte[]> files = new HashMap<>();
-    private Context context;
-    private HttpServer server;
+    @Rule
+    public final Host.ServedFiles served = new Host.ServedFiles();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        server = Host.serve(files);
         StringBuilder feed = new StringBuilder("{\"block_technical\":{\"banner-source_period_update\":3600},\"banner-source_items\":[");
         for (int i = 1; i <= 3; i++) {
-            feed.append(i > 1 ? "," : "").append("{\"banner-item_icon_url\":\"").append(Host.url(server, "/b" + i + ".png"))
+            feed.append(i > 1 ? "," : "").append("{\"banner-item_icon_url\":\"").append(served.url("/b" + i + ".png"))
                     .append("\",\"banner-item_title\":\"Banner ").append(i).append("\",\"banner-item_url\":\"")
-                    .append(Host.url(server, "/offer" + i + ".html")).append("\",\"banner-item_category\":\"all\"}");
+                    .append(served.url("/offer" + i + ".html")).append("\",\"banner-item_category\":\"all\"}");
         }
         // A banner without an image is not shown.
         feed.append(",{\"banner-item_title\":\"No image\",\"banner-item_category\":\"all\"}]}");
-        files.put("/banners.json", feed.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
+        served.put("/banners.json", feed.toString());
     }
 
     @Test
     public void bannerRowTurnsThroughTheLoadedBannersAndOpensOne() throws Exception {
-        String url = Host.url(server, "/banners.json");
+        String url = served.url("/banners.json");
         SettingsStore.setBannersManualUrl(context, url);
         BannersWork.start(url);
         assertTrue(Host.await(() -> SharedLiveData.getInstance().getValue() != null, 5000));
@@ -100,6 +87,6 @@ public class FeedsBannersTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityWebview.class.getName(), opened.getComponent().getClassName());
         ActivityWebview browser = Robolectric.buildActivity(ActivityWebview.class, opened).setup().get();
-        assertEquals(Host.url(server, "/offer2.html"), shadowOf(browser.webView).getLastLoadedUrl());
+        assertEquals(served.url("/offer2.html"), shadowOf(browser.webView).getLastLoadedUrl());
     }
 }

@@ -12,10 +12,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,9 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
 
 import app.settings.BrandingConfig;
 import app.settings.SettingsStore;
@@ -46,38 +41,30 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class FeedsBrandingTest {
-    private final Map<String, byte[]> files = new HashMap<>();
-    private Context context;
-    private HttpServer server;
+    @Rule
+    public final Host.ServedFiles served = new Host.ServedFiles();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        StateLiveData2.instance = null;
-        server = Host.serve(files);
         Bitmap logo = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         logo.eraseColor(Color.RED);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         logo.compress(Bitmap.CompressFormat.PNG, 100, png);
-        files.put("/logo.png", png.toByteArray());
+        served.files.put("/logo.png", png.toByteArray());
         String feed = "{\"block_technical\":{\"branding-source_period_update\":3600},"
-                + "\"block_main\":{\"branding-source_brand_allscreen_logo\":\"" + Host.url(server, "/logo.png") + "\","
+                + "\"block_main\":{\"branding-source_brand_allscreen_logo\":\"" + served.url("/logo.png") + "\","
                 + "\"branding-source_brand_color\":{\"branding-color_interfacemain2\":\"#ff336699\"}}}";
-        files.put("/branding.json", feed.getBytes(StandardCharsets.UTF_8));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
+        served.put("/branding.json", feed);
     }
 
     @Test
     public void brandingColoursAndLogoShowOnTheNextScreens() throws Exception {
-        String url = Host.url(server, "/branding.json");
+        String url = served.url("/branding.json");
         SettingsStore.setBrandingManualUrl(context, url);
         BrandingWork.start(url);
         assertTrue(Host.await(() -> StateLiveData2.getInstance().getValue() != null, 5000));
-        assertEquals(Host.url(server, "/logo.png"), BrandingConfig.getLogoUrl(context));
+        assertEquals(served.url("/logo.png"), BrandingConfig.getLogoUrl(context));
 
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         ImageView logo = splash.findViewById(R.id.logo);

@@ -4,19 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import app.settings.Channel2;
 import app.settings.ChannelListLiveData;
@@ -32,13 +27,9 @@ import team.anterra.player.Host;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsMergeTest {
-    private Context context;
-
-    @Before
-    public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-    }
-
+    private final Context context = RuntimeEnvironment.getApplication();
+    @Rule
+    public final Host.ServedFiles served = new Host.ServedFiles();
 
     @Test
     public void sameChannelOfTwoPlaylistsIsMerged() throws Exception {
@@ -66,18 +57,12 @@ public class ChannelsMergeTest {
     }
 
     private void loadTwoPlaylists() throws Exception {
-        Map<String, byte[]> files = new HashMap<>();
-        files.put("/a.m3u", ("#EXTM3U\n#EXTINF:-1,News\nhttp://a/news\n"
+        served.put("/a.m3u", "#EXTM3U\n#EXTINF:-1,News\nhttp://a/news\n"
                 + "#EXTINF:-1 tvg-id=\"sport.tv\",Sport\nhttp://a/sport\n"
-                + "#EXTINF:-1,Music\nhttp://a/music\n").getBytes(StandardCharsets.UTF_8));
-        files.put("/b.m3u", ("#EXTM3U\n#EXTINF:-1,News\nhttp://b/news\n"
-                + "#EXTINF:-1 tvg-id=\"sport.tv\",Sport HD\nhttp://b/sport\n").getBytes(StandardCharsets.UTF_8));
-        HttpServer server = Host.serve(files);
-        try {
-            ChannelsUi.addPlaylist(context, 1, Host.url(server, "/a.m3u"));
-            ChannelsUi.addPlaylist(context, 2, Host.url(server, "/b.m3u"));
-        } finally {
-            server.stop(0);
-        }
+                + "#EXTINF:-1,Music\nhttp://a/music\n");
+        served.put("/b.m3u", "#EXTM3U\n#EXTINF:-1,News\nhttp://b/news\n"
+                + "#EXTINF:-1 tvg-id=\"sport.tv\",Sport HD\nhttp://b/sport\n");
+        ChannelsUi.addPlaylist(context, 1, served.url("/a.m3u"));
+        ChannelsUi.addPlaylist(context, 2, served.url("/b.m3u"));
     }
 }

@@ -6,10 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,10 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import app.settings.ContactLiveData;
 import app.settings.SettingsStore;
@@ -42,26 +36,14 @@ public class FeedsContactsTest {
             + "{\"contact-item_title\":\"Mail\",\"contact-item_value\":\"help@example.org\"},"
             + "{\"contact-item_title\":\"No value, so not shown\"}]}}";
 
-    private final Map<String, byte[]> files = new HashMap<>();
-    private Context context;
-    private HttpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        ContactLiveData.instance = null;
-        files.put("/contacts.json", FEED.getBytes(StandardCharsets.UTF_8));
-        server = Host.serve(files);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
+    @Rule
+    public final Host.ServedFiles served = new Host.ServedFiles();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
     public void contactScreenShowsTheLoadedContacts() throws Exception {
-        String url = Host.url(server, "/contacts.json");
+        served.put("/contacts.json", FEED);
+        String url = served.url("/contacts.json");
         SettingsStore.setContactsManualUrl(context, url);
         ContactWork.startWork(url);
         assertTrue(Host.await(() -> ContactLiveData.getInstance().getValue() != null, 5000));

@@ -9,10 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,11 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import app.settings.EventSource;
 import app.settings.EventsLiveData;
@@ -48,22 +42,9 @@ public class FeedsEventsTest {
             + "\"event-content_description\":\"Tonight\",\"event-block\":true},"
             + "{\"event-type\":\"info\",\"event-id\":\"untitled\",\"event-order\":3}]}}";
 
-    private final Map<String, byte[]> files = new HashMap<>();
-    private Context context;
-    private HttpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        EventsLiveData.instance = null;
-        files.put("/events.json", FEED.getBytes(StandardCharsets.UTF_8));
-        server = Host.serve(files);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
+    @Rule
+    public final Host.ServedFiles served = new Host.ServedFiles();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     /** What the splash's loadData does for events, behind the licence check. */
     private static void showEvents(ActivitySplash splash) {
@@ -92,7 +73,8 @@ public class FeedsEventsTest {
 
     @Test
     public void splashShowsEachLoadedEventOnceAsItsFlagsSay() throws Exception {
-        String url = Host.url(server, "/events.json");
+        served.put("/events.json", FEED);
+        String url = served.url("/events.json");
         SettingsStore.setEventManualUrl(context, url);
         EventWork.start(url);
         assertTrue(Host.await(() -> EventsLiveData.getInstance().getValue() != null, 5000));

@@ -9,20 +9,15 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Build;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import app.settings.AppConfig;
 import app.settings.DeviceInfo;
@@ -40,31 +35,24 @@ import team.anterra.player.Host;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsLimitsTest {
-    private final Map<String, byte[]> files = new HashMap<>();
-    private Context context;
-    private HttpServer server;
+    @Rule
+    public final Host.ServedFiles served = new Host.ServedFiles();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
         String feed = "{\"block_technical\":{\"limit-source_version\":3,\"limit-source_period_update\":3600},"
                 + "\"limit-source_devices\":["
                 + "{\"limit-device_filters\":{\"limit-filter_sdk\":" + Build.VERSION.SDK_INT + "},"
                 + "\"limit-device_rules\":{\"limit-rule_voicesearch_disable\":true,\"limit-rule_decoders_disable\":[\"EXO\"]}},"
                 + "{\"limit-device_filters\":{\"limit-filter_model\":\"another model\"},"
                 + "\"limit-device_rules\":{\"limit-rule_decoders_disable\":[\"AMP\",\"FFM\"]}}]}";
-        files.put("/limits.json", feed.getBytes(StandardCharsets.UTF_8));
-        server = Host.serve(files);
+        served.put("/limits.json", feed);
         // This device has a speech recognizer.
         ComponentName recognizer = new ComponentName("com.example.speech", "com.example.speech.Recognize");
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(recognizer);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(recognizer,
                 new IntentFilter("android.speech.action.RECOGNIZE_SPEECH"));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
     }
 
     /** The decoders the player choice screens offer. */
@@ -83,7 +71,7 @@ public class FeedsLimitsTest {
         assertTrue(offered().contains(PlayerEngine.EXOPLAYER));
         assertTrue(DeviceInfo.hasVoiceSearch(context));
 
-        String url = Host.url(server, "/limits.json");
+        String url = served.url("/limits.json");
         SettingsStore.setLimitsManualUrl(context, url);
         LimitsWork.start(url);
         assertTrue(Host.await(() -> VersionedLiveData.getInstance().isVoiceSearchDisabled(), 5000));

@@ -3,16 +3,12 @@ package team.anterra.player.pages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.util.Pair;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,10 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import app.settings.BaseDbHelper;
 import app.settings.CategoryRepository;
@@ -47,38 +40,15 @@ public class FeedsPagesTest {
             + "\"page-source_cards\":[{\"page-card_title\":\"Card one\"},{\"page-card_title\":\"Card two\"},"
             + "{\"page-card_title_description\":\"a card without a title is dropped\"}]}}";
 
-    private final Map<String, byte[]> files = new HashMap<>();
-    private Context context;
-    private HttpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        CategoryRepository.clear();
-        files.put("/pages.json", FEED.getBytes(StandardCharsets.UTF_8));
-        server = Host.serve(files);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
+    @Rule
+    public final Host.ServedFiles served = new Host.ServedFiles();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     /** Adds the source row as the pages source screen does, then loads it as that screen does. */
     private long addPageSource(String name) {
-        long id = BaseDbHelper.nextSourceId(context);
-        ContentValues values = new ContentValues();
-        values.put("name", name);
-        values.put("url", Host.url(server, "/pages.json"));
-        values.put("enable", 1);
-        values.put("refreshDescription", 3600);
-        values.put("id_visual", BaseDbHelper.nextVisualId(context, "D"));
-        values.put("last_modifed", 0);
-        values.put("type", "D");
-        values.put("id_source", id);
-        values.put("visible", 1);
-        values.put("priority", id + 1000L);
-        BaseDbHelper.getInstance(context).getWritableDatabase().insert("sources", null, values);
+        served.put("/pages.json", FEED);
+        long id = Host.addSource(BaseDbHelper.nextSourceId(context), "D", name, served.url("/pages.json"),
+                "refreshDescription", 3600, "id_visual", BaseDbHelper.nextVisualId(context, "D"));
         CategoryRepository.getInstance(context).reloadSource(id);
         return id;
     }

@@ -12,10 +12,8 @@ import android.content.Intent;
 import androidx.core.content.FileProvider;
 import androidx.leanback.widget.GuidedAction;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,11 +23,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.file.Files;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Map;
 
 import app.settings.AppStateLiveData;
 import app.settings.DeviceInfo;
@@ -52,25 +47,17 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
 public class FeedsUpdateTest {
     private static final byte[] APK = {'P', 'K', 3, 4, 1, 2, 3, 4, 5, 6, 7, 8};
 
-    private final Map<String, byte[]> files = new HashMap<>();
-    private Application context;
-    private HttpServer server;
+    @Rule
+    public final Host.ServedFiles served = new Host.ServedFiles();
+    private final Application context = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        AppStateLiveData.instance = null;
         // The check waits while loaders run; loaders an earlier test left marked are not running.
         EpgLiveList.getInstance().setValue(new LinkedList<>());
         ActivityUpdate.setActive(false);
-        server = Host.serve(files);
-        files.put("/app.apk", APK);
-        SettingsStore.setUpdateSourceUrls(context, Host.url(server, "/update.json"));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
+        served.files.put("/app.apk", APK);
+        SettingsStore.setUpdateSourceUrls(context, served.url("/update.json"));
     }
 
     private void serveList(int versionCode) {
@@ -79,7 +66,7 @@ public class FeedsUpdateTest {
                 + "\"update-source_versions\":[{\"update-version_name\":\"9.9.9\",\"update-version_code\":" + versionCode + ","
                 + "\"update-version_type\":\"daily\",\"update-version_package\":\"" + context.getPackageName() + "\","
                 + "\"update-version_download_url\":\"/app.apk\"}]}";
-        files.put("/update.json", list.getBytes(StandardCharsets.UTF_8));
+        served.put("/update.json", list);
     }
 
     private Intent nextStarted(Class<?> type) {

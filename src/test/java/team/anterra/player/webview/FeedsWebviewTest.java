@@ -9,14 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,8 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 
 import app.settings.FileStore;
 import app.settings.SettingsStore;
@@ -47,22 +40,15 @@ import team.anterra.player.Host;
 public class FeedsWebviewTest {
     private static final byte[] FILE = "a file from the page".getBytes(StandardCharsets.UTF_8);
 
-    private final Map<String, byte[]> files = new HashMap<>();
-    private Context context;
-    private HttpServer server;
+    @Rule
+    public final Host.ServedFiles served = new Host.ServedFiles();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        files.put("/page.html", "<html><body><a href=\"/notes.txt\">notes</a></body></html>".getBytes(StandardCharsets.UTF_8));
-        files.put("/notes.txt", FILE);
-        server = Host.serve(files);
+        served.put("/page.html", "<html><body><a href=\"/notes.txt\">notes</a></body></html>");
+        served.files.put("/notes.txt", FILE);
         FileStore.downloadedFile("notes.txt").delete();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
     }
 
     /** Opened as the browser section (100029) opens it: the homepage, the address bar first. */
@@ -75,28 +61,18 @@ public class FeedsWebviewTest {
         return browser;
     }
 
-    private static EditText field(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = field(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
-    }
-
     @Test
     public void typedAddressOpensAndPageDownloadIsSaved() throws Exception {
         SettingsStore.setAllowedHosts(context, "127.0.0.1");
         ActivityWebview browser = openBrowser();
 
         AlertDialog addressBar = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        field(addressBar.getWindow().getDecorView()).setText(Host.url(server, "/page.html"));
+        Host.editText(addressBar.getWindow().getDecorView()).setText(served.url("/page.html"));
         addressBar.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.idle(100);
-        assertEquals(Host.url(server, "/page.html"), shadowOf(browser.webView).getLastLoadedUrl());
+        assertEquals(served.url("/page.html"), shadowOf(browser.webView).getLastLoadedUrl());
 
-        shadowOf(browser.webView).getDownloadListener().onDownloadStart(Host.url(server, "/notes.txt"),
+        shadowOf(browser.webView).getDownloadListener().onDownloadStart(served.url("/notes.txt"),
                 "TV", "attachment", "text/plain", FILE.length);
         File saved = FileStore.downloadedFile("notes.txt");
         assertTrue(Host.await(saved::exists, 5000));
@@ -107,7 +83,7 @@ public class FeedsWebviewTest {
     @Test
     public void downloadFromAHostNotAllowedIsRefused() throws Exception {
         ActivityWebview browser = openBrowser();
-        shadowOf(browser.webView).getDownloadListener().onDownloadStart(Host.url(server, "/notes.txt"),
+        shadowOf(browser.webView).getDownloadListener().onDownloadStart(served.url("/notes.txt"),
                 "TV", "attachment", "text/plain", FILE.length);
         Host.await(() -> false, 1000);
         assertFalse(FileStore.downloadedFile("notes.txt").exists());

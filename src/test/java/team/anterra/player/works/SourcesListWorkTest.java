@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,10 +13,7 @@ import android.widget.EditText;
 
 import androidx.leanback.app.GuidedStepSupportFragment;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,8 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 
 import app.settings.BaseDbHelper;
 import app.settings.SourcesPlaylistTest;
@@ -46,29 +40,18 @@ import team.anterra.player.ui.activities.ActivitySettingsSources;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class SourcesListWorkTest {
-
-    private final Map<String, byte[]> files = new HashMap<>();
-    private HttpServer server;
+    @Rule
+    public final Host.ServedFiles served = new Host.ServedFiles();
     private ActivitySettingsSources activity;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Host.serve(files);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
 
     @Test
     public void savedListIsLoadedAndReloadedByListWork() throws Exception {
-        String a = Host.url(server, "/a.m3u"), b = Host.url(server, "/b.m3u"), c = Host.url(server, "/c.m3u");
-        files.put("/a.m3u", "#EXTM3U\n#EXTINF:-1,A one\nhttp://127.0.0.1/a1.ts\n".getBytes(StandardCharsets.UTF_8));
-        files.put("/b.m3u", "#EXTM3U\n#EXTINF:-1,B one\nhttp://127.0.0.1/b1.ts\n".getBytes(StandardCharsets.UTF_8));
-        files.put("/c.m3u", "#EXTM3U\n#EXTINF:-1,C one\nhttp://127.0.0.1/c1.ts\n".getBytes(StandardCharsets.UTF_8));
-        files.put("/lists.txt", (a + "\n" + b + "\n").getBytes(StandardCharsets.UTF_8));
-        String list = Host.url(server, "/lists.txt");
+        String a = served.url("/a.m3u"), b = served.url("/b.m3u"), c = served.url("/c.m3u");
+        served.put("/a.m3u", "#EXTM3U\n#EXTINF:-1,A one\nhttp://127.0.0.1/a1.ts\n");
+        served.put("/b.m3u", "#EXTM3U\n#EXTINF:-1,B one\nhttp://127.0.0.1/b1.ts\n");
+        served.put("/c.m3u", "#EXTM3U\n#EXTINF:-1,C one\nhttp://127.0.0.1/c1.ts\n");
+        served.put("/lists.txt", a + "\n" + b + "\n");
+        String list = served.url("/lists.txt");
 
         // The playlists screen's "add list" row opens the list step.
         openPlaylists();
@@ -85,7 +68,7 @@ public class SourcesListWorkTest {
         assertEquals("A one|B one", SourcesPlaylistTest.column("SELECT name FROM channels ORDER BY name"));
 
         // The list now names c instead of b; opening the stored list and applying reloads it.
-        files.put("/lists.txt", (a + "\n" + c + "\n").getBytes(StandardCharsets.UTF_8));
+        served.put("/lists.txt", a + "\n" + c + "\n");
         openPlaylists();
         step = current();
         step.onGuidedActionClicked(step.findActionById(Long.parseLong(SourcesPlaylistTest.column("SELECT id_source FROM sources WHERE type='PL'"))));
@@ -97,42 +80,33 @@ public class SourcesListWorkTest {
 
     @Test
     public void offlineAStoredListIsReloadedFromItsFileButNotFromItsAddress() throws Exception {
-        String a = Host.url(server, "/a.m3u"), b = Host.url(server, "/b.m3u");
+        String a = served.url("/a.m3u"), b = served.url("/b.m3u");
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lists.txt");
         Files.write(file.toPath(), (a + "\n").getBytes(StandardCharsets.UTF_8));
-        files.put("/lists.txt", (b + "\n").getBytes(StandardCharsets.UTF_8));
+        served.put("/lists.txt", b + "\n");
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
 
         ListWork.refreshList(storedList(file.getPath()));
-        ListWork.refreshList(storedList(Host.url(server, "/lists.txt")));
+        ListWork.refreshList(storedList(served.url("/lists.txt")));
         assertEquals(a, SourcesPlaylistTest.column("SELECT url FROM sources WHERE type='P'"));
     }
 
     /** A list of playlists as the list step stores it. */
     private static long storedList(String url) {
-        long id = BaseDbHelper.nextSourceId(RuntimeEnvironment.getApplication());
-        ContentValues values = new ContentValues();
-        values.put("id_source", id);
-        values.put("type", "PL");
-        values.put("typeapi", "m3u");
-        values.put("url", url);
-        values.put("enable", 1);
-        values.put("visible", 1);
-        BaseDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("sources", null, values);
-        return id;
+        return Host.addSource(BaseDbHelper.nextSourceId(RuntimeEnvironment.getApplication()), "PL", "", url, "typeapi", "m3u");
     }
 
     @Test
     public void playlistAddressIsSavedToAFile() throws Exception {
-        files.put("/list.m3u", SourcesPlaylistTest.M3U.getBytes(StandardCharsets.UTF_8));
+        served.put("/list.m3u", SourcesPlaylistTest.M3U);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySettingsSources.class).putExtra("mode", 403);
         activity = Robolectric.buildActivity(ActivitySettingsSources.class, intent).setup().get();
         Host.idle(500);
         GuidedStepSupportFragment step = activity.fragment;
         step.onGuidedActionClicked(step.findActionById(2L));
         Host.idle(100);
-        type(Host.url(server, "/list.m3u"));
+        type(served.url("/list.m3u"));
         // Entering the address offers to save a copy of the source; confirming saves it.
         answer(DialogInterface.BUTTON_POSITIVE);
 
@@ -172,7 +146,7 @@ public class SourcesListWorkTest {
     /** Presses Apply and waits until the step has saved and left. */
     private void apply(GuidedStepSupportFragment step) throws InterruptedException {
         step.onGuidedActionClicked(step.findButtonActionById(9L));
-        SourcesPlaylistTest.waitFor(() -> current() != step);
+        Host.await(() -> current() != step, 10000);
         assertTrue(current() != step);
     }
 }

@@ -15,10 +15,8 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 import androidx.leanback.widget.GuidedAction;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,9 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import app.settings.Channel2;
 import app.settings.ChannelDetailsFragment;
@@ -38,7 +34,7 @@ import app.settings.EpgProgram;
 import app.settings.EpgRepository;
 import app.settings.SettingsStore;
 import app.settings.SyncIntervalLiveData;
-import app.settings.EpgFixtures;
+import app.settings.EpgFixture;
 import team.anterra.player.ActivityMain;
 import team.anterra.player.Host;
 
@@ -51,19 +47,13 @@ import team.anterra.player.Host;
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class EpgScreensTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final Map<String, byte[]> files = new HashMap<>();
-    private HttpServer server;
+    @Rule
+    public final Host.ServedFiles served = new Host.ServedFiles();
     private Channel2 channel;
 
     @Before
     public void setUp() throws Exception {
-        server = Host.serve(files);
-        channel = EpgFixtures.channelWithGuide(context, server, files);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop(0);
+        channel = EpgFixture.channelWithGuide(context, served);
     }
 
     /** The programme that ended an hour ago, as the channel's programme list reads it. */
@@ -90,10 +80,8 @@ public class EpgScreensTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         ActivityPoster poster = Robolectric.buildActivity(ActivityPoster.class, intent).setup().get();
         // the list is loaded again, with its history, on a thread of its own
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            Host.idle(500);
-        }
+        Host.await(() -> rowWith(Host.screenTexts(poster), "Morning News") != null, 10000);
+        Host.idle(500);
         Host.png(poster.getWindow().getDecorView(), "epg-programme-list");
 
         List<String> texts = Host.screenTexts(poster);

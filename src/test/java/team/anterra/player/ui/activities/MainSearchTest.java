@@ -7,10 +7,7 @@ import android.content.Context;
 
 import androidx.leanback.widget.ListRow;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,13 +17,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import app.settings.Channel2;
 import app.settings.ChannelItem2;
-import app.settings.EpgFixtures;
+import app.settings.EpgFixture;
 import team.anterra.player.Host;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
@@ -40,18 +35,8 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class MainSearchTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final Map<String, byte[]> files = new HashMap<>();
-    private HttpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Host.serve(files);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
+    @Rule
+    public final Host.ServedFiles served = new Host.ServedFiles();
 
     private static ActivitySearch typed(String query) throws InterruptedException {
         ActivitySearch search = Robolectric.buildActivity(ActivitySearch.class).setup().get();
@@ -78,7 +63,7 @@ public class MainSearchTest {
 
     @Test
     public void queryShowsMatchingChannelsAndProgrammes() throws Exception {
-        Channel2 news = EpgFixtures.channelWithGuide(context, server, files);
+        Channel2 news = EpgFixture.channelWithGuide(context, served);
         ActivitySearch search = typed("news");
 
         String channels = context.getString(R.string.channels).toLowerCase();
@@ -97,7 +82,7 @@ public class MainSearchTest {
 
     @Test
     public void emptyQueryShowsNoRows() throws Exception {
-        EpgFixtures.channelWithGuide(context, server, files);
+        EpgFixture.channelWithGuide(context, served);
         assertEquals(List.of(), rows(typed("")));
     }
 }

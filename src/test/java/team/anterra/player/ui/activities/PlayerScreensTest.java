@@ -12,8 +12,7 @@ import android.widget.EditText;
 import androidx.leanback.widget.GuidedAction;
 import android.view.KeyEvent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,17 +41,8 @@ import team.anterra.player.PlayerTestSupport;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class PlayerScreensTest {
-    private PlayerTestSupport.Streams streams;
-
-    @Before
-    public void setUp() throws Exception {
-        streams = new PlayerTestSupport.Streams();
-    }
-
-    @After
-    public void tearDown() {
-        streams.stop();
-    }
+    @Rule
+    public final Host.ServedFiles streams = new Host.ServedFiles();
 
     @Test
     public void playerChosenForTheChannelIsUsedTheNextTimeItPlays() {
