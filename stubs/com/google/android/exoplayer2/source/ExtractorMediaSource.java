@@ -13,29 +13,15 @@ import java.io.IOException;
  * it). Holds what ExoPlayerWrapper passes; the stand-in player opens its stream
  * through the data source factory.
  */
-public final class ExtractorMediaSource implements MediaSource {
+public final class ExtractorMediaSource extends MediaSource {
 
     public interface EventListener {
         void onLoadError(IOException error);
     }
 
-    public final Uri uri;
-    public final DataSource.Factory dataSourceFactory;
-
     public ExtractorMediaSource(Uri uri, DataSource.Factory dataSourceFactory,
                                 DefaultExtractorsFactory extractorsFactory, Handler eventHandler,
                                 EventListener eventListener) {
-        this.uri = uri;
-        this.dataSourceFactory = dataSourceFactory;
-    }
-
-    @Override
-    public Uri getUri() {
-        return uri;
-    }
-
-    @Override
-    public DataSource.Factory getDataSourceFactory() {
-        return dataSourceFactory;
+        super(uri, dataSourceFactory);
     }
 }

@@ -12,25 +12,11 @@ import com.google.android.exoplayer2.upstream.DataSource;
  * calls. Holds what the wrapper passes; the stand-in player opens its stream
  * through the data source factory.
  */
-public final class DashMediaSource implements MediaSource {
-
-    public final Uri uri;
-    public final DataSource.Factory dataSourceFactory;
+public final class DashMediaSource extends MediaSource {
 
     public DashMediaSource(Uri uri, DataSource.Factory manifestDataSourceFactory,
                            DefaultDashChunkSource.Factory chunkSourceFactory, Handler eventHandler,
                            AdaptiveMediaSourceEventListener eventListener) {
-        this.uri = uri;
-        this.dataSourceFactory = manifestDataSourceFactory;
-    }
-
-    @Override
-    public Uri getUri() {
-        return uri;
-    }
-
-    @Override
-    public DataSource.Factory getDataSourceFactory() {
-        return dataSourceFactory;
+        super(uri, manifestDataSourceFactory);
     }
 }

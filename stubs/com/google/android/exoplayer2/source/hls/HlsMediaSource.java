@@ -12,24 +12,10 @@ import com.google.android.exoplayer2.upstream.DataSource;
  * calls. Holds what the wrapper passes; the stand-in player opens its stream
  * through the data source factory.
  */
-public final class HlsMediaSource implements MediaSource {
-
-    public final Uri uri;
-    public final DataSource.Factory dataSourceFactory;
+public final class HlsMediaSource extends MediaSource {
 
     public HlsMediaSource(Uri uri, DataSource.Factory dataSourceFactory, Handler eventHandler,
                           AdaptiveMediaSourceEventListener eventListener) {
-        this.uri = uri;
-        this.dataSourceFactory = dataSourceFactory;
-    }
-
-    @Override
-    public Uri getUri() {
-        return uri;
-    }
-
-    @Override
-    public DataSource.Factory getDataSourceFactory() {
-        return dataSourceFactory;
+        super(uri, dataSourceFactory);
     }
 }
