@@ -25,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.settings.Channel2;
 import app.settings.ChannelGridFragment;
@@ -64,8 +65,8 @@ public class MainContextMenuTest {
     }
 
     /** A long press on the card at position, then the actions screen it starts. */
-    private static RightActionsFragment longPress(ActivityMain main, int position) {
-        ChannelGridFragment grid = (ChannelGridFragment) main.tvInterfaceFragment.getMainFragment();
+    private static RightActionsFragment longPress(ActivityMain main, int position) throws InterruptedException {
+        ChannelGridFragment grid = loaded((ChannelGridFragment) main.tvInterfaceFragment.getMainFragment());
         longClickable(grid.getGridView().findViewHolderForAdapterPosition(position).itemView).performLongClick();
         Host.idle(500);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -91,7 +92,15 @@ public class MainContextMenuTest {
         // the threads the page started (the channel list loads) end and post their results
         Host.joinThreads();
         Host.idle(2000);
-        return (ChannelGridFragment) menu.getMainFragment();
+        return loaded((ChannelGridFragment) menu.getMainFragment());
+    }
+
+    /** The grid once the reload it runs on its executor while the headers show has posted its cards. */
+    private static ChannelGridFragment loaded(ChannelGridFragment grid) throws InterruptedException {
+        Host.await(() -> !(grid.executor instanceof ThreadPoolExecutor) || ((ThreadPoolExecutor) grid.executor).getTaskCount()
+                == ((ThreadPoolExecutor) grid.executor).getCompletedTaskCount(), 10000);
+        Host.idle(2000);
+        return grid;
     }
 
     @Test
@@ -110,7 +119,7 @@ public class MainContextMenuTest {
         choose(actions, 660);
         assertFalse(channels.get(0).isShown(context));
         assertTrue(actions.getActivity().isFinishing());
-        ChannelGridFragment grid = (ChannelGridFragment) main.tvInterfaceFragment.getMainFragment();
+        ChannelGridFragment grid = loaded((ChannelGridFragment) main.tvInterfaceFragment.getMainFragment());
         assertEquals(1, grid.getAdapter().size());
     }
 
@@ -131,7 +140,7 @@ public class MainContextMenuTest {
 
         choose(longPress(main, 0), 660);
         assertTrue(channels.get(0).isShown(context));
-        assertEquals(0, hidden.getAdapter().size());
+        assertEquals(0, loaded(hidden).getAdapter().size());
         assertEquals(2, openRow(main, R.string.channels_all).getAdapter().size());
     }
 
