@@ -13,9 +13,11 @@ public class EpgLiveList extends MutableLiveData<LinkedList<String>> {
 
     public static EpgLiveList instance;
 
+    /** The names of the works running now; each change is posted as a copy. */
+    private final LinkedList<String> items = new LinkedList<>();
+
     public EpgLiveList(){
-        // postValue delivers later, so until then getValue returns a fresh empty list, not a
-        // stored one.
+        // Observers get the empty list first; getValue reads the works running now.
         postValue(new LinkedList<>());
     }
 
@@ -26,34 +28,27 @@ public class EpgLiveList extends MutableLiveData<LinkedList<String>> {
         return instance;
     }
 
-    public void removeItem(String item) {
-        LinkedList<String> items = getValue();
+    public synchronized void removeItem(String item) {
         if (items.contains(item)) {
             items.remove(item);
-            postValue(items);
+            postValue(new LinkedList<>(items));
         }
     }
 
     /**
      * Remove then add keeps one copy and moves the item to the end.
      */
-    public void addItem(String item) {
-        LinkedList<String> items = getValue();
+    public synchronized void addItem(String item) {
         items.remove(item);
         items.add(item);
-        postValue(items);
+        postValue(new LinkedList<>(items));
     }
 
     @Override
-    public @NonNull
+    public synchronized @NonNull
     LinkedList<String> getValue() {
-        // Never returns null; when nothing is stored yet, changes made to the returned list are
-        // not kept unless posted.
-        LinkedList<String> list = super.getValue();
-        if (list == null) {
-            list = new LinkedList<>();
-        }
-        return list;
+        // A copy of the works running now, also before their last post has been delivered.
+        return new LinkedList<>(items);
     }
 
     /**
@@ -74,12 +69,13 @@ public class EpgLiveList extends MutableLiveData<LinkedList<String>> {
         return false;
     }
 
-    public void clear() {
-        // setValue, unlike postValue, must be called on the main thread.
-        setValue(new LinkedList<>());
+    public synchronized void clear() {
+        // Called on any thread: postValue, unlike setValue, may be.
+        items.clear();
+        postValue(new LinkedList<>());
     }
 
-    public void removeEpgEntries() {
+    public synchronized void removeEpgEntries() {
         if (getValue() != null && !getValue().isEmpty()) {
             LinkedList<String> items = new LinkedList<>(getValue());
             LinkedList<String> filteredItems = new LinkedList<>(getValue());
@@ -97,6 +93,7 @@ public class EpgLiveList extends MutableLiveData<LinkedList<String>> {
                 } catch (Exception ignored) {
 
                 }
+                this.items.retainAll(filteredItems);
                 postValue(filteredItems);
             }
         }

@@ -75,20 +75,18 @@ public class SyncIntervalLiveData extends MutableLiveData<Long> {
     }
 
     /**
-     * Keeps only tags whose work is still enqueued or running. Removal happens on a copy so the
-     * loop's list is untouched.
+     * Keeps only tags whose work is still enqueued or running. The loop runs over a copy, and
+     * each finished tag is removed from the list itself, so entries added meanwhile stay.
      */
     public final void removeFinishedTasks() {
         LinkedList<String> workers = new LinkedList<>(EpgLiveList.getInstance().getValue());
         if (!workers.isEmpty()) {
             try {
-                LinkedList<String> tmp = new LinkedList<>(workers);
                 for (String tag : workers) {
                     if (!isTaskRunning(tag)) {
-                        tmp.remove(tag);
+                        EpgLiveList.getInstance().removeItem(tag);
                     }
                 }
-                EpgLiveList.getInstance().postValue(tmp);
             } catch (ConcurrentModificationException e) {
                 e.printStackTrace();
             } catch (Exception e) {

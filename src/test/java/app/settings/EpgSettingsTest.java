@@ -120,9 +120,6 @@ public class EpgSettingsTest {
         DialogLauncher.add(activity.getSupportFragmentManager(), ReparseFragment.newInstance());
         Host.idle(1000);
 
-        // The workers ran at once on this thread, so the running-work list's posts could not land
-        // between a worker's start and end mark; all of them have ended by now.
-        EpgLiveList.getInstance().clear();
         ChannelsUi.click(activity, 10316);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle(500);

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
@@ -28,6 +29,7 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.SerialExecutor;
 import androidx.work.impl.utils.taskexecutor.TaskExecutor;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
@@ -112,6 +114,17 @@ public final class Host {
     }
 
     /**
+     * Plays the device's part in a start of the program, for the tests and the start example:
+     * WorkManager runs work at once (this host has no job scheduler), and the device has an
+     * Android id, which the request headers carry.
+     */
+    public static void startDevice() {
+        workAtOnce();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "0123456789abcdef");
+    }
+
+    /**
      * The manifest's WorkManager start-up provider has already made WorkManager when a test runs,
      * one that runs work on background threads. This puts in its
      * place one for the current application, over an in-memory database, that runs each request
@@ -139,6 +152,16 @@ public final class Host {
             }
         };
         WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), config, atOnce, true));
+    }
+
+    /**
+     * Puts in WorkManager's place one that runs work as on a device, on the pool's background
+     * threads (delayed requests wait: the job scheduler runs no jobs on this host).
+     */
+    public static void workOnThreads(Executor pool) {
+        Configuration config = new Configuration.Builder().setExecutor(pool).setTaskExecutor(pool).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), config,
+                new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
     }
 
     /**

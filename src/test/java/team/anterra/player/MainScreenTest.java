@@ -23,12 +23,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.settings.ActionCardItem;
 import app.settings.AppRowsFragment;
 import app.settings.ChannelGridFragment;
 import app.settings.CollectionsFragment;
-import app.settings.EpgLiveList;
 import app.settings.HeaderRowsFragment;
 import app.settings.HomeRowsFragment4;
 import app.settings.SettingsItemClickListener;
@@ -66,21 +67,35 @@ public class MainScreenTest {
     @Test
     public void noChannelsSaysSo() throws Exception {
         ActivityMain main = Host.startMain();
-        // The start's works ran here at once on the main thread, where their list of running works
-        // is cleared while their own entries are still being posted: it is left empty, as it is on
-        // a device once they have ended.
-        EpgLiveList.getInstance().clear();
 
-        List<String> texts = Host.screenTexts(main);
-        assertTrue(texts.contains(context.getString(R.string.channels_all)));
+        assertNoSource(main);
+        Host.png(main.getWindow().getDecorView(), "main-no-channels");
+    }
+
+    /** As noChannelsSaysSo, with the start's works run on WorkManager's own background threads. */
+    @Test
+    public void noChannelsSaysSoWithWorkOnThreads() throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) Executors.newFixedThreadPool(2);
+        Host.workOnThreads(pool);
+        ActivityMain main = Host.startMain();
+
+        assertNoSource(main);
+        // the works the start handed on end before the next test starts
+        Host.settle();
+        Host.await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), 10000);
+        pool.shutdown();
+    }
+
+    /** The channel page, with no source and once the start's works have ended, says so. */
+    private void assertNoSource(ActivityMain main) throws InterruptedException {
+        assertTrue(Host.screenTexts(main).contains(context.getString(R.string.channels_all)));
         assertTrue(main.tvInterfaceFragment.getMainFragment() instanceof ChannelGridFragment);
         TextView empty = main.findViewById(R.id.text_empty);
         // The channel page reads the (empty) list on a thread of its own.
         String noSource = context.getString(R.string.no_channel_source);
-        Host.await(() -> noSource.equals(empty.getText().toString()), 5000);
+        Host.await(() -> noSource.equals(empty.getText().toString()), 10000);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(noSource, empty.getText().toString());
-        Host.png(main.getWindow().getDecorView(), "main-no-channels");
     }
 
     @Test

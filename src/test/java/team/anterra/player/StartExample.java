@@ -35,8 +35,8 @@ public class StartExample {
 
     @Test
     public void start() throws Exception {
-        // The program's work runs as the tests run it: at once (this host has no job scheduler).
-        Host.workAtOnce();
+        // The device's part, as in the tests: work run at once, and the device's Android id.
+        Host.startDevice();
         Intent intent = firstIntent();
         for (int screen = 1; intent != null && screen <= 8; screen++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())

@@ -1,7 +1,5 @@
 package team.anterra.player;
 
-import android.provider.Settings;
-
 import org.robolectric.TestLifecycleApplication;
 
 import java.lang.reflect.Method;
@@ -15,9 +13,7 @@ public class TestApplication extends ApplicationBase implements TestLifecycleApp
 
     @Override
     public void beforeTest(Method method) {
-        Host.workAtOnce();
-        // A device has an Android id; the request headers carry it.
-        Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        Host.startDevice();
     }
 
     @Override

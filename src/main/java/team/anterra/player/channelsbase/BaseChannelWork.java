@@ -48,8 +48,6 @@ public class BaseChannelWork extends Worker
 
 	public static OneTimeWorkRequest buildRequest(Long sourceId)
 	{
-		EpgLiveList.getInstance().add("BaseChannelWork" + sourceId);
-
 		// Any queued or running refresh for the same source is cancelled, so at most one request
 		// per source stays active.
 		WorkManager.getInstance().cancelAllWorkByTag("BaseChannelWork" + sourceId);
@@ -73,6 +71,7 @@ public class BaseChannelWork extends Worker
 
 		// -1 marks missing input; such a run does no work but still clears its live-list entry.
 		long sourceId = getInputData().getLong(sourceIdKey, -1);
+		EpgLiveList.getInstance().add("BaseChannelWork" + sourceId);
 		if (sourceId != -1 && NetworkChecker.isOnline(false)) {
 			source = new EpgSource(sourceId);
 			try

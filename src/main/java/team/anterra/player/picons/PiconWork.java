@@ -77,13 +77,11 @@ public class PiconWork extends Worker {
     }
 
     /**
-     * Side effects happen here even if the request is never enqueued. The per-source tag goes into
-     * EpgLiveList, and doWork removes it when it ends. Any earlier work with the same tag is
-     * cancelled before the new request is built.
+     * Side effects happen here even if the request is never enqueued: any earlier work with the
+     * same tag is cancelled before the new request is built. doWork holds the per-source tag in
+     * EpgLiveList while it runs.
      */
     public static OneTimeWorkRequest buildRequest(Long idSource) {
-
-        EpgLiveList.getInstance().add("PiconRefreshWork" + idSource);
 
         WorkManager.getInstance().cancelAllWorkByTag("PiconRefreshWork" + idSource);
 
@@ -116,11 +114,13 @@ public class PiconWork extends Worker {
         // -1 means no source id was passed. Without an id or without network, the worker ends with
         // success and schedules no further check.
         long id = getInputData().getLong(ID_SOURCE_KEY, -1l);
+        EpgLiveList.getInstance().add("PiconRefreshWork" + id);
         if (id != -1l && NetworkChecker.isOnline(false)) {
             source = PlaylistSource.load(context, id);
             long period = source.superIndex;
             // Template sources stop here, so they get neither a picon load nor a next check.
             if (source.type.equalsIgnoreCase(PlaylistSource.SourceType.template.name())) {
+                EpgLiveList.getInstance().remove("PiconRefreshWork" + id);
                 return Result.success();
             }
 

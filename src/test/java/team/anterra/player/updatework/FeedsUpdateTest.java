@@ -23,12 +23,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.file.Files;
-import java.util.LinkedList;
 import java.util.List;
 
 import app.settings.AppStateLiveData;
 import app.settings.DeviceInfo;
-import app.settings.EpgLiveList;
 import app.settings.FileStore;
 import app.settings.SettingsStore;
 import app.settings.UpdateState;
@@ -53,8 +51,6 @@ public class FeedsUpdateTest {
 
     @Before
     public void setUp() throws Exception {
-        // The check waits while loaders run; loaders an earlier test left marked are not running.
-        EpgLiveList.getInstance().setValue(new LinkedList<>());
         ActivityUpdate.setActive(false);
         served.files.put("/app.apk", APK);
         SettingsStore.setUpdateSourceUrls(context, served.url("/update.json"));

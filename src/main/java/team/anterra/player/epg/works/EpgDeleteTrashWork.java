@@ -26,7 +26,6 @@ public class EpgDeleteTrashWork extends Worker {
      * shared "EpgWork" tag groups all EPG work.
      */
     public static OneTimeWorkRequest createRequest() {
-        EpgLiveList.getInstance().addItem("EpgDeleteTrashWork");
         WorkManager.getInstance().cancelAllWorkByTag("EpgDeleteTrashWork");
         OneTimeWorkRequest.Builder wr = new OneTimeWorkRequest.Builder(EpgDeleteTrashWork.class);
         wr.addTag("EpgDeleteTrashWork");
@@ -49,6 +48,7 @@ public class EpgDeleteTrashWork extends Worker {
     @NonNull
     @Override
     public Result doWork() {
+        EpgLiveList.getInstance().addItem("EpgDeleteTrashWork");
 
         Context context = getApplicationContext();
         long timeUTC = ApplicationBase.getCurrentTime();

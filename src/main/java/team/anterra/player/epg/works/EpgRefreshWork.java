@@ -53,11 +53,11 @@ public class EpgRefreshWork extends Worker {
     }
 
     /**
-     * Registers the per-source tag and cancels any queued or running work with that tag. A new
-     * request therefore replaces an older one for the same source instead of running beside it.
+     * Cancels any queued or running work with the per-source tag. A new request therefore
+     * replaces an older one for the same source instead of running beside it; doWork registers
+     * the tag while it runs.
      */
     public static OneTimeWorkRequest createRequest(Long source_id) {
-        EpgLiveList.getInstance().addItem("EpgRefreshWork" + source_id);
         WorkManager.getInstance().cancelAllWorkByTag("EpgRefreshWork" + source_id);
         Data inputData = new Data.Builder()
                 .putLong(KEY_SOURCE_ID, source_id)

@@ -95,9 +95,6 @@ public class LoaderWork extends Worker {
      * "work_loadsource" is cancelled first, so at most one load stays queued.
      */
     public static OneTimeWorkRequest buildRequest() {
-        // Starts EpgLiveList under the key "LoaderWork". doWork stops it under the same key, so
-        // the two strings must match.
-        EpgLiveList.getInstance().start("LoaderWork");
         WorkManager.getInstance().cancelAllWorkByTag("LoaderWork");
         WorkManager.getInstance().cancelAllWorkByTag("work_loadsource");
 
@@ -128,6 +125,9 @@ public class LoaderWork extends Worker {
         // If another load is already in progress, the whole body is skipped. The transaction below
         // is still finished and success is still returned.
         if (!SettingsStore.isLoadInProgress(context)) {
+            // Starts EpgLiveList under the key "LoaderWork". doWork stops it under the same key, so
+            // the two strings must match.
+            EpgLiveList.getInstance().start("LoaderWork");
             // The check flag stays false for the whole rebuild and is set back to true only after
             // the UI state has been reset.
             SettingsStore.setNeedCheck(context, false);
@@ -182,8 +182,8 @@ public class LoaderWork extends Worker {
                 e.printStackTrace();
             }
 
-            // Resets the live list and stops EpgLiveList under "LoaderWork", pairing the start in
-            // buildRequest.
+            // Resets the live list and stops EpgLiveList under "LoaderWork", pairing the start
+            // above.
             ItemListLiveData.getInstance().reset();
             EpgLiveList.getInstance().stop("LoaderWork");
             SettingsStore.setNeedCheck(context, true);
