@@ -3,6 +3,8 @@ package app.settings;
 /**
  * A channel card of the search and collection rows. It may carry a title instead of a channel
  * (the "all channels" card), and tells whether the card was built with its programme guide.
+ * ContentCardPresenter presents it (CHANNEL_SHORT): its card shows the title where there is no
+ * channel.
  */
 public class ChannelItem2 extends ChannelItem {
     public String title;
@@ -15,11 +17,13 @@ public class ChannelItem2 extends ChannelItem {
 
     public ChannelItem2(Channel2 channel, boolean hasEpg) {
         super(channel);
+        setType(ItemType.CHANNEL_SHORT);
         this.hasEpg = hasEpg;
     }
 
     public ChannelItem2(String title) {
         super(null);
+        setType(ItemType.CHANNEL_SHORT);
         this.title = title;
     }
 
