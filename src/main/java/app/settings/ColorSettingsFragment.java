@@ -108,7 +108,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
         /**
          * Theme mode handed to ThemeColors.applyThemeModeAll after every pick. Only 1050 is
          * special-cased. The default 0 is not special, so a step whose colorMode was never set
-         * offers the theme-default entry and applies mode 0 on each pick.
+         * offers the theme-default entry and hands mode 0 on at each pick.
          */
         public int colorMode = 0;
         /**
@@ -227,7 +227,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                         // copied at click time, the test uses colorMode as it was when the picker
                         // opened.
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             // The only place colorChanged becomes true. Nothing here clears it, so
                             // after one qualifying pick it stays true for this step instance.
                             colorChanged = true;
@@ -297,7 +297,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -352,7 +352,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -407,7 +407,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -461,7 +461,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -516,7 +516,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -571,7 +571,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -626,7 +626,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -681,7 +681,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -735,7 +735,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -790,7 +790,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -845,7 +845,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -900,7 +900,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -954,7 +954,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -1008,7 +1008,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -1062,7 +1062,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -1116,7 +1116,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -1171,7 +1171,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -1225,7 +1225,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -1280,7 +1280,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -1335,7 +1335,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -1401,7 +1401,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -1459,7 +1459,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -1517,7 +1517,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -1575,7 +1575,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -1633,7 +1633,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -1691,7 +1691,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -1749,7 +1749,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -1807,7 +1807,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -1865,7 +1865,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -1923,7 +1923,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -1981,7 +1981,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -2039,7 +2039,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -2097,7 +2097,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -2156,7 +2156,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -2215,7 +2215,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -2273,7 +2273,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -2332,7 +2332,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -2391,7 +2391,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -2449,7 +2449,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {
@@ -2509,7 +2509,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
                         if (mode != 1050) {
-                            ThemeColors.applyThemeColors(context, mode);
+                            ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
                         if (!TextUtils.isEmpty(hex)) {

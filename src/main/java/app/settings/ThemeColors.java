@@ -911,6 +911,17 @@ public class ThemeColors {
     }
 
     /**
+     * Runs before each colour pick is stored. While the custom theme (1050) is not in use yet, the
+     * colours of the theme are stored for all settings (applyThemeColors with the mode handed on),
+     * and the step then switches to 1050 so that the stored colours show. Once 1050 is in use, the
+     * stored colours hold the earlier picks and stay.
+     */
+    public static void applyThemeModeAll(Context context, int mode) {
+        if (getThemeIndex() != 1050)
+            applyThemeColors(context, mode);
+    }
+
+    /**
      * The setters only write the stored int. The resolve methods read it only under theme index
      * 1050. The Hex(Context) getters read it whatever the index.
      */

@@ -38,13 +38,17 @@ public class SettingsInterfaceTest {
     }
 
     @Test
-    public void interfaceColourIsStoredAndShown() {
+    public void coloursPickedOneAfterAnotherAllStayAndShow() {
         SettingsSteps.click(activity, 10001);          // Theme
         SettingsSteps.click(activity, 0);              // the base theme, in use: its colours
         SettingsSteps.click(activity, 10243);          // colour of the selected item
         SettingsSteps.click(activity, 3);              // red (after "from the theme", white, black)
+        SettingsSteps.click(activity, 10244);          // then the selected card's
+        SettingsSteps.click(activity, 7);              // blue, #00ffff
 
+        // the colours every screen drawn next reads, and the step drawn after the picks
         assertEquals(Color.RED, ThemeColors.getSelectMainColor(context));
+        assertEquals(0xff00ffff, ThemeColors.getSelectCardColor(context));
         assertTrue(SettingsSteps.description(activity, 10243), SettingsSteps.description(activity, 10243).endsWith("#ffff0000"));
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.KeyEvent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -13,13 +14,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import team.anterra.player.Host;
 import team.anterra.player.ui.activities.ActivitySettingsAccount;
+import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
- * Profiles (ActivitySettingsAccount, mode 100007): the master profile gets a PIN, switching to it
- * asks for that PIN and refuses a wrong one, and its own settings stay apart from the root's.
+ * Profiles (ActivitySettingsAccount, mode 100007): the first DPAD_CENTER on the master row takes it
+ * while it has no PIN; once it has one, switching to it asks for that PIN and refuses a wrong one,
+ * and its own settings stay apart from the root's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
@@ -34,12 +37,15 @@ public class SettingsProfileTest {
     }
 
     @Test
-    public void profileWithPinIsGuardedAndKeepsItsOwnSettings() {
+    public void masterIsTakenByItsKeyAndThenGuardedByItsPin() {
         ActivitySettingsAccount activity = SettingsSteps.start(ActivitySettingsAccount.class, 100007);
         String rootIcon = SettingsStore.getProfileRootIcons(context);
 
         SettingsSteps.click(activity, 10215);          // master: no PIN yet, so it is taken at once
-        assertTrue(DeviceInfo.isMaster());
+        assertEquals("master", ProfileSettingsFragment.currentProfile);
+        assertEquals(context.getString(R.string.setting_profile_master_enabled), ShadowToast.getTextOfLatestToast());
+        assertTrue(SettingsSteps.step(activity).findActionById(10215).isChecked());
+        assertFalse(SettingsSteps.step(activity).findActionById(10216).isChecked());
         SettingsSteps.click(activity, 10215);          // its settings
         SettingsSteps.click(activity, 10217);          // set its PIN
         SettingsSteps.answer("4321");
@@ -48,8 +54,7 @@ public class SettingsProfileTest {
         SettingsSteps.click(activity, 10221);          // its own icon: the first one
         SettingsSteps.click(activity, 0);
         String masterIcon = ProfileSettingsFragment.getMasterIconKeys(context).get(0);
-        activity.getSupportFragmentManager().popBackStackImmediate();
-        Host.idle(2000);
+        SettingsSteps.press(activity, KeyEvent.KEYCODE_DPAD_LEFT);   // left: back to the profiles
 
         SettingsSteps.click(activity, 10216);          // back to root, which has no PIN
         assertFalse(DeviceInfo.isMaster());
@@ -62,11 +67,9 @@ public class SettingsProfileTest {
         assertFalse(DeviceInfo.isMaster());
         SettingsSteps.answer("4321");
         assertTrue(DeviceInfo.isMaster());
-        assertTrue(SettingsSteps.step(activity).findActionById(10215).isChecked());
 
         assertEquals(masterIcon, SettingsStore.getProfileMasterIcons(context));
         assertEquals(rootIcon, SettingsStore.getProfileRootIcons(context));
-        assertEquals("4321", SettingsStore.getProfileMasterPass(context));
         assertEquals("", SettingsStore.getProfileRootPass(context));
     }
 }

@@ -65,6 +65,7 @@ public class ActivitySettingsAccount extends PosterActivity {
 		setTheme(ThemeColors.resolveThemeId(this, R.attr.styleSettings, R.style.Theme_Base_Settings_Transparent));
 		super.onCreate(savedInstanceState);
 		handler = new Handler();
+		handler.postDelayed(clearFirstBack, 200);
 		// Mode 100007 shows the profile screen and 409 the labelled account screen. Any other
 		// value, including the 100000 default, shows the plain account screen.
 		int mode = getIntent().getIntExtra("mode", 100000);
