@@ -351,6 +351,11 @@ public class FileBrowser {
             return label;
         }
 
+        /** The row's title: the display name of a storage root, else the file or folder name. */
+        public String getTitle() {
+            return label != null ? label : name;
+        }
+
         public boolean isFile(){
             return type == TYPE_FILE;
         }

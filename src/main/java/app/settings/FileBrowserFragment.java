@@ -186,7 +186,7 @@ public class FileBrowserFragment extends BaseGuidedFragment {
 
                 actions.add(new GuidedAction.Builder(activity)
                         .id(id)
-                        .title(item.getLabel())
+                        .title(item.getTitle())
                         .description(descr.toString())
                         .icon(icon)
                         .editable(false)

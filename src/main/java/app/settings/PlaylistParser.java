@@ -238,8 +238,7 @@ public class PlaylistParser extends AbstractLoader {
         JsonUtils.getInt(group,"id", -1);
         String name = JsonUtils.getString(group, "name", "");
 
-        // Read later by startGroup when an entry is flushed. The name applied is whichever group
-        // name is current at flush time.
+        // Read by startGroup when each of this group's channels starts its entry.
         groupName = name;
 
         if (group.has("channels")) {
@@ -289,7 +288,6 @@ public class PlaylistParser extends AbstractLoader {
             }
             // These group fields are read at flush time, not when the entry was filled. Empty
             // values leave the entry's own values untouched.
-            if (!TextUtils.isEmpty(groupName)) {currentGroup.setGroupTitle(groupName);}
             if (!TextUtils.isEmpty(groupLogo)) {currentGroup.setLogoUrl(groupLogo);}
             if (!TextUtils.isEmpty(groupIcon)) {currentGroup.setLogoUrl(groupIcon);}
             groups.add(currentGroup);
@@ -301,6 +299,9 @@ public class PlaylistParser extends AbstractLoader {
         // playlistId must be non-null. Otherwise toString throws, which inside parse ends parsing
         // via its catch.
         currentGroup = new ChannelGroup(source.nextId(), playlistId.toString());
+        // The entry takes the name of the group it is started in; at flush time the next group's
+        // name may already have been read.
+        if (!TextUtils.isEmpty(groupName)) {currentGroup.setGroupTitle(groupName);}
 
         // Entries with an empty group key get no number, but still use up one.
         if(!TextUtils.isEmpty(currentGroup.getNumber())) {

@@ -8,7 +8,8 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +28,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -35,7 +38,8 @@ import team.anterra.player.ui.activities.ActivitySettingsSources;
 
 /**
  * Job 10: a picon source saved in PiconSourcesFragment's editor; PiconWork unpacks its archive
- * into the picons table, one row per file, named from the file name.
+ * into the picons table, one row per file, named from the file name, and reloads the channel list,
+ * whose channels then show their new picons.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
@@ -45,10 +49,21 @@ public class ChannelsPiconsTest {
     public final Host.ServedFiles served = new Host.ServedFiles();
 
     @Test
-    public void servedZipIsUnpackedIntoPicons() throws Exception {
+    public void servedZipIsUnpackedAndTheChannelListShowsItsPicon() throws Exception {
+        served.put("/list.m3u", "#EXTM3U\n#EXTINF:-1,News\nhttp://127.0.0.1/news.ts\n");
+        ChannelsUi.addPlaylist(context, 1, served.url("/list.m3u"));
+        assertEquals(Arrays.asList("News"), SourcesPlaylistTest.servedChannels());
+        assertEquals("", news().getLogoPath());
+
         served.files.put("/picons.zip", zip("News.png", "Sport HD.png"));
+        // As on a device, PiconWork runs after Apply has saved and reloaded the channel list.
+        Queue<Runnable> work = deferWork();
         addPiconSource(served.url("/picons.zip"));
+        // then the work, one at a time, each let finish with what it starts
+        for (Runnable next; (next = work.poll()) != null; Host.settle()) next.run();
         assertEquals(Arrays.asList("Z news", "Z sport hd"), picons());
+        // PiconWork has reloaded the channel list once the picons were in.
+        assertTrue(news().getLogoPath(), news().getLogoPath().endsWith("/News.png"));
     }
 
     @Test
@@ -66,19 +81,40 @@ public class ChannelsPiconsTest {
         assertEquals(Arrays.asList("Z kids", "Z music"), picons());
     }
 
-    /** The sources screen's TV-channel step leads to the picon sources (its row 10304). */
+    /**
+     * The sources screen's TV-channel step, by keys, and on it the picon sources, added as its row
+     * 10304 adds them (that row shows only in premium builds, which this is not); there, by keys,
+     * add, the URL row, the address typed (the offer to save a copy declined), and Apply.
+     */
     private void addPiconSource(String url) throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(ActivitySettingsSources.class,
                 new Intent(context, ActivitySettingsSources.class)).setup().get();
         Host.idle(1000);
-        ChannelsUi.click(activity, 10290);
-        GuidedStepSupportFragment.add(activity.getSupportFragmentManager(), new PiconSourcesFragment());
+        ChannelsUi.pick(activity, 10290);
+        FragmentNavigator.add(activity.getSupportFragmentManager(), new PiconSourcesFragment());
         Host.idle(1000);
-        ChannelsUi.click(activity, 2147483646);
-        ChannelsUi.click(activity, 2);
+        ChannelsUi.pick(activity, 2147483646);
+        ChannelsUi.pick(activity, 2);
         ChannelsUi.type(url);
-        ChannelsUi.click(activity, 8);
-        ChannelsUi.await(() -> !picons().isEmpty());
+        ChannelsUi.decline();
+        ChannelsUi.pick(activity, 8);
+        ChannelsUi.await(() -> !(ChannelsUi.step(activity) instanceof PiconSourcesFragment.SourceEditFragment));
+    }
+
+    /** WorkManager from now on keeps the work it starts, to be run when the test runs it. */
+    private Queue<Runnable> deferWork() {
+        Queue<Runnable> work = new ConcurrentLinkedQueue<>();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, new Configuration.Builder().setExecutor(work::add).build(),
+                WorkManagerImpl.getInstance(context).getWorkTaskExecutor(), true));
+        return work;
+    }
+
+    /** The channel News as the channel list serves it. */
+    private static Channel2 news() {
+        for (Channel2 channel : ChannelListLiveData.getInstance().getValue()) {
+            if (channel.getName().equals("News")) return channel;
+        }
+        throw new AssertionError("no channel News");
     }
 
     /** Each picon row as its source's type and its channel name, with its file unpacked. */

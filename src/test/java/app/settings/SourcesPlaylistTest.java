@@ -3,14 +3,10 @@ package app.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
-import android.widget.EditText;
 
-import androidx.leanback.app.GuidedStepSupportFragment;
 import androidx.leanback.widget.GuidedAction;
 
 import org.junit.Rule;
@@ -20,8 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,21 +67,6 @@ public class SourcesPlaylistTest {
     }
 
     @Test
-    public void playlistStepOpensFromTheSourcesScreen() {
-        // The settings card 100005 opens the sources screen with mode 0.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySettingsSources.class).putExtra("mode", 0);
-        activity = Robolectric.buildActivity(ActivitySettingsSources.class, intent).setup().get();
-        Host.idle(500);
-        for (long id : new long[]{10290L, 10301L, 2147483646L}) {
-            GuidedStepSupportFragment step = GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(activity.getSupportFragmentManager());
-            step.onGuidedActionClicked(step.findActionById(id));
-            Host.idle(500);
-        }
-        assertTrue(GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(activity.getSupportFragmentManager())
-                instanceof SourceSettingsFragment5.PlaylistEditStep);
-    }
-
-    @Test
     public void playlistThatNowAnswers404KeepsItsChannels() throws Exception {
         served.put("/list.m3u", M3U);
         String url = served.url("/list.m3u");
@@ -107,19 +86,18 @@ public class SourcesPlaylistTest {
     }
 
     @Test
-    public void jsonPlaylistGivesTheSameChannelRowsAsItsM3u() throws Exception {
-        served.files.put("/list.json", ("{\"groups\": [{\"channels\": ["
-                + "{\"id\": 1, \"name\": \"One HD\", \"url\": \"1\"},"
-                + "{\"id\": 2, \"name\": \"Two\", \"url\": \"2\"}], \"id\": 7, \"name\": \"News\"}]}").getBytes(StandardCharsets.UTF_8));
-        served.files.put("/list.m3u", ("#EXTM3U\n#EXTINF:-1 group-title=\"News\",One HD\nudp://@225.0.3.1:4001/\n"
-                + "#EXTINF:-1 group-title=\"News\",Two\nudp://@225.0.3.2:4001/\n").getBytes(StandardCharsets.UTF_8));
-        for (String path : new String[]{"/list.json", "/list.m3u"}) addByUrl(served.url(path));
+    public void jsonPlaylistChannelsKeepTheGroupTheyStandIn() throws Exception {
+        // ChannelWork knows such a list by its start, {"groups": [{"channels": [
+        served.put("/list.json", "{\"groups\": ["
+                + "{\"channels\": [{\"id\": 1, \"name\": \"One\", \"url\": \"1\"}, {\"id\": 2, \"name\": \"Two\", \"url\": \"2\"}],"
+                + " \"id\": 7, \"name\": \"News\"},"
+                + "{\"channels\": [{\"id\": 3, \"name\": \"Three\", \"url\": \"3\"}, {\"id\": 4, \"name\": \"Four\", \"url\": \"4\"}],"
+                + " \"id\": 8, \"name\": \"Films\"}]}");
+        addByUrl(served.url("/list.json"));
 
-        String rows = "SELECT c.name || ' ' || s.url || ' ' || m.value FROM channels c JOIN streams s ON s.uid_channel=c._id"
-                + " JOIN channels_multidata m ON m.uid_channel=c._id AND m.field_type='G' JOIN sources p ON p.id_source=c.id_source"
-                + " WHERE p.url=? ORDER BY c._id";
-        assertEquals("One HD udp://@225.0.3.1:4001/ News|Two udp://@225.0.3.2:4001/ News", column(rows, served.url("/list.json")));
-        assertEquals(column(rows, served.url("/list.m3u")), column(rows, served.url("/list.json")));
+        assertEquals("One udp://@225.0.3.1:4001/ News|Two udp://@225.0.3.2:4001/ News|Three udp://@225.0.3.3:4001/ Films|Four udp://@225.0.3.4:4001/ Films",
+                column("SELECT c.name || ' ' || s.url || ' ' || m.value FROM channels c JOIN streams s ON s.uid_channel=c._id"
+                        + " JOIN channels_multidata m ON m.uid_channel=c._id AND m.field_type='G' ORDER BY c._id"));
     }
 
     @Test
@@ -128,17 +106,18 @@ public class SourcesPlaylistTest {
         dir.mkdirs();
         Files.write(new File(dir, "local.m3u").toPath(), M3U.getBytes(StandardCharsets.UTF_8));
 
-        SourceSettingsFragment5.PlaylistEditStep step = openStep(null);
-        step.onGuidedActionClicked(step.findActionById(11L));
-        Host.idle(500);
-        FileBrowserFragment browser = (FileBrowserFragment) GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(activity.getSupportFragmentManager());
-        click(browser, Environment.getExternalStorageDirectory().getPath());
-        click(browser, "lists");
-        click(browser, "local.m3u");
-        Host.idle(500);
+        SourceSettingsFragment5.PlaylistEditStep step = openAddStep();
+        ChannelsUi.pick(activity, 11);
+        assertTrue(ChannelsUi.step(activity) instanceof FileBrowserFragment);
+        ChannelsUi.pick(activity, RuntimeEnvironment.getApplication().getString(
+                team.halvatv.android.stb.home.atvcenter.daily.R.string.filebrowser_internalstorage));
+        assertEquals("[Root folder, Parent folder, lists]", titles().toString());
+        ChannelsUi.pick(activity, "lists");
+        assertEquals("[Root folder, Parent folder, local.m3u]", titles().toString());
+        ChannelsUi.pick(activity, "local.m3u");
 
         assertEquals(new File(dir, "local.m3u").getPath(), step.getUrl());
-        save(step);
+        save();
         assertEquals("One HD|Two", column("SELECT name FROM channels ORDER BY _id"));
     }
 
@@ -152,8 +131,8 @@ public class SourcesPlaylistTest {
         Files.write(file.toPath(), text.getBytes(Charset.forName("windows-1251")));
 
         // As ActivityMain hands over a playlist that another app opens: mode 403 with its path.
-        SourceSettingsFragment5.PlaylistEditStep step = openStep(file.getPath());
-        save(step);
+        openStep(file.getPath());
+        save();
 
         assertEquals("Первый канал|Россия 24 Прямой эфир|Карусель для детей и подростков", column("SELECT name FROM channels ORDER BY _id"));
         assertEquals("Новости|Детские", column("SELECT DISTINCT value FROM channels_multidata WHERE field_type='G' ORDER BY _id"));
@@ -167,44 +146,46 @@ public class SourcesPlaylistTest {
         return (SourceSettingsFragment5.PlaylistEditStep) activity.fragment;
     }
 
-    /** Adds the playlist at the address in the playlist step, as a user adds one. */
+    /**
+     * The sources screen as the settings card opens it (mode 0), and by keys its TV channel row,
+     * the playlists and their add row: the step a new playlist is entered in.
+     */
+    private SourceSettingsFragment5.PlaylistEditStep openAddStep() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySettingsSources.class).putExtra("mode", 0);
+        activity = Robolectric.buildActivity(ActivitySettingsSources.class, intent).setup().get();
+        Host.idle(1000);
+        for (long id : new long[]{10290L, 10301L, 2147483646L}) ChannelsUi.pick(activity, id);
+        return (SourceSettingsFragment5.PlaylistEditStep) ChannelsUi.step(activity);
+    }
+
+    /**
+     * Adds the playlist at the address as a user adds one: its URL row, the address typed into
+     * the dialog, the offer to save a copy declined, then Apply.
+     */
     private void addByUrl(String url) throws InterruptedException {
-        SourceSettingsFragment5.PlaylistEditStep step = openStep(null);
-        enterUrl(step, url);
-        save(step);
+        openAddStep();
+        ChannelsUi.pick(activity, 2L);
+        ChannelsUi.type(url);
+        ChannelsUi.decline();
+        save();
     }
 
-    /** Types the address into the URL row's dialog, and declines the offer to save a copy. */
-    private static void enterUrl(SourceSettingsFragment5.PlaylistEditStep step, String url) {
-        step.onGuidedActionClicked(step.findActionById(2L));
-        Host.idle(100);
-        AlertDialog input = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        EditText field = (EditText) ((ShadowAlertDialog) Shadow.extract(input)).getView();
-        field.setText(url);
-        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.idle(100);
-        AlertDialog saveCopy = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertTrue(saveCopy != input && saveCopy.isShowing());
-        saveCopy.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Host.idle(100);
+    /**
+     * Presses Apply by keys and waits until the step has saved and closed (back to the playlists,
+     * or, opened alone, the activity finished).
+     */
+    private void save() throws InterruptedException {
+        ChannelsUi.pick(activity, 9L);
+        ChannelsUi.await(() -> activity.isFinishing() || !(ChannelsUi.step(activity) instanceof SourceSettingsFragment5.PlaylistEditStep));
     }
 
-    /** Presses Apply and waits until the step has saved and closed. */
-    private void save(SourceSettingsFragment5.PlaylistEditStep step) throws InterruptedException {
-        step.onGuidedActionClicked(step.findButtonActionById(9L));
-        Host.await(activity::isFinishing, 10000);
-        assertTrue(activity.isFinishing());
-    }
-
-    private static void click(FileBrowserFragment browser, String label) {
-        for (GuidedAction action : browser.getActions()) {
-            if (label.equals(String.valueOf(action.getTitle())) || String.valueOf(action.getDescription()).startsWith(label)) {
-                browser.onGuidedActionClicked(action);
-                Host.idle(100);
-                return;
-            }
+    /** The titles of the file browser's rows of files and folders (ids from 1). */
+    private List<String> titles() {
+        List<String> titles = new ArrayList<>();
+        for (GuidedAction action : ChannelsUi.step(activity).getActions()) {
+            if (action.getId() > 0) titles.add(String.valueOf(action.getTitle()));
         }
-        throw new AssertionError("no row " + label);
+        return titles;
     }
 
     /**

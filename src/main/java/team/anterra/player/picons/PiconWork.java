@@ -22,7 +22,7 @@ import io.sentry.Sentry;
 import java.io.File;
 import java.util.List;
 
-import app.settings.ProManager;
+import app.settings.ChannelListLiveData;
 import app.settings.ProgressLogger;
 import app.settings.ToastUtils;
 import app.settings.AndroidUtils;
@@ -312,7 +312,7 @@ public class PiconWork extends Worker {
                         db.update("sources", values, "url=?", new String[]{this.source.url});
 
                         debugToastIfEnabled(context, context.getString(R.string.toast_debug_epg_end_parse), progressLog);
-                        ProManager.isPro().refresh();
+                        ChannelListLiveData.isPro().refresh();
                     } else {
                         debugToastIfEnabled(context, context.getString(R.string.toast_debug_picon_error_parse), progressLog);
                     }
