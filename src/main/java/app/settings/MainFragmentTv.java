@@ -12,9 +12,11 @@ import androidx.leanback.app.BrowseSupportFragmentCustom;
 import androidx.leanback.app.RowsSupportFragment;
 import androidx.leanback.app.RowsSupportFragmentCustom;
 import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.DividerRow;
 import androidx.leanback.widget.HeaderItem;
 import androidx.leanback.widget.PageRow;
 import androidx.leanback.widget.Row;
+import androidx.leanback.widget.SinglePresenterSelector;
 import androidx.leanback.widget.VerticalGridView;
 
 import team.anterra.player.ActivityMain;
@@ -72,6 +74,7 @@ public class MainFragmentTv extends BrowseSupportFragmentCustom {
         }
         setHeadersState(HEADERS_ENABLED);
         setHeadersTransitionOnBackEnabled(true);
+        setHeaderPresenterSelector(new SinglePresenterSelector(new HeaderPresenter(requireContext(), null)));
         getMainFragmentRegistry().registerFragment(PageRow.class, new PageFragmentFactory());
         rowsAdapter = new ArrayObjectAdapter(new IconHeaderPresenter());
         setAdapter(rowsAdapter);
@@ -235,20 +238,30 @@ public class MainFragmentTv extends BrowseSupportFragmentCustom {
     }
 
     public boolean moveUp() {
-        VerticalGridView grid = getFocusedGrid();
-        if (grid == null || grid.getSelectedPosition() <= 0) {
-            return false;
-        }
-        grid.setSelectedPositionSmooth(grid.getSelectedPosition() - 1);
-        return true;
+        return move(-1);
     }
 
     public boolean moveDown() {
+        return move(1);
+    }
+
+    /**
+     * Moves the selection of the focused grid one item up (-1) or down (1); in the headers it
+     * passes over the dividers, which take no focus. False when no item lies that way.
+     */
+    public boolean move(int step) {
         VerticalGridView grid = getFocusedGrid();
-        if (grid == null || grid.getAdapter() == null || grid.getSelectedPosition() >= grid.getAdapter().getItemCount() - 1) {
+        if (grid == null || grid.getAdapter() == null) {
             return false;
         }
-        grid.setSelectedPositionSmooth(grid.getSelectedPosition() + 1);
+        int position = grid.getSelectedPosition() + step;
+        while (grid == headersGrid && position >= 0 && position < rowsAdapter.size() && rowsAdapter.get(position) instanceof DividerRow) {
+            position += step;
+        }
+        if (position < 0 || position >= grid.getAdapter().getItemCount()) {
+            return false;
+        }
+        grid.setSelectedPositionSmooth(position);
         return true;
     }
 

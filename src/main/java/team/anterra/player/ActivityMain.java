@@ -1953,13 +1953,13 @@ public class ActivityMain extends FragmentActivity {
                                 }
                                 break;
                             case catchupprev:
-                                // On auto-repeat this goes on only while catchupAction is still
-                                // active. A first press always cancels it and proceeds.
+                                // On auto-repeat this goes on only once catchupAction's delay has
+                                // passed; each step starts it again. A first press always proceeds.
                                 if (isRepeated) {
-                                    if (!catchupAction.isActive())
+                                    if (!catchupAction.isReady())
                                         break;
                                 }
-                                catchupAction.cancel();
+                                catchupAction.start();
                                 releasePlayer();
                                 restartPlayer();
                                 break;
@@ -2005,11 +2005,11 @@ public class ActivityMain extends FragmentActivity {
                                 break;
                             case catchupnext:
                                 if (isRepeated) {
-                                    if (!catchupAction.isActive()) {
+                                    if (!catchupAction.isReady()) {
                                         break;
                                     }
                                 }
-                                catchupAction.cancel();
+                                catchupAction.start();
                                 releasePlayer();
                                 showFavoritesOverlay();
                                 break;
@@ -2051,13 +2051,14 @@ public class ActivityMain extends FragmentActivity {
                             showPurchasePrompt();
                             return true;
                         }
-                        // In state 2 the center key is consumed while centerKeyAction is inactive.
-                        // When it is active it is cancelled and the key falls through to the
-                        // default dispatch.
-                        if (!centerKeyAction.isActive()) {
+                        // In state 2 a center key is consumed while the delay started by the last
+                        // one that went on (centerKeyAction) still runs. Otherwise it starts that
+                        // delay and goes on to the default dispatch, which hands it to the focused
+                        // card.
+                        if (!centerKeyAction.isReady()) {
                             return true;
                         }
-                        centerKeyAction.cancel();
+                        centerKeyAction.start();
                     }
                     break;
 
@@ -2066,18 +2067,17 @@ public class ActivityMain extends FragmentActivity {
             }
 
             // Up/down in state 2 reach this point only when the switch did not consume them. The
-            // first press starts and cancels navigationAction. Auto-repeats are swallowed unless
-            // navigationAction is still active, and in that case it is cancelled and the event
-            // goes on to super.
+            // first press resets navigationAction and starts it. Auto-repeats are swallowed until
+            // its delay has passed; then it starts again and the event goes on to super.
             if (phase == 2 && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN)) {
                 if (event.getRepeatCount() == 0) {
+                    navigationAction.reset();
                     navigationAction.start();
-                    navigationAction.cancel();
                 } else {
-                    if (!navigationAction.isActive()) {
+                    if (!navigationAction.isReady()) {
                         return true;
                     }
-                    navigationAction.cancel();
+                    navigationAction.start();
                 }
             }
 
@@ -2413,11 +2413,13 @@ public class ActivityMain extends FragmentActivity {
             findViewById(R.id.time_main).setVisibility(View.GONE);
         }
 
-        hideDelay = new DelayedAction(1, scrollDelay);
+        // The pause after a centre key in the TV interface went on (dispatchKeyEvent).
+        centerKeyAction = hideDelay = new DelayedAction(1, scrollDelay);
+        // The throttle of held up/down keys in the TV interface (dispatchKeyEvent).
         // The first delay is twice the fast delay. Once the count passes 9 while the EPG list is
         // empty, the delay drops to the fast value. For example, with a fast delay of 100 ms it
         // goes from 200 ms to 100 ms.
-        resetDelay = new DelayedAction(0, scrollDelayFast * 2, (i) -> {
+        navigationAction = resetDelay = new DelayedAction(0, scrollDelayFast * 2, (i) -> {
             if (resetDelay.getCount() > 9 && EpgLiveList.getInstance().getValue().isEmpty()) {
                 resetDelay.setDelay(scrollDelayFast);
             }
@@ -2447,6 +2449,11 @@ public class ActivityMain extends FragmentActivity {
         keyTask = () -> sameKeyCount = 0;
         // Counts the channel steps of one burst of channel keys; channelDelay resets it at its end.
         pendingAction = channelSwitcher = new DelayedAction(303, 550L);
+        // Throttles a held seek key on the picture, as channelDelay does a held channel key.
+        catchupAction = new DelayedAction(305, 550L);
+        // Started when a stream has loaded (refreshProgress) and by a pending sleep (updateSleepState).
+        progressAction = new DelayedAction(306, 1000L);
+        sleepAction = new DelayedAction(307, 1000L);
         FontUtils.applyDefault(errorMessageView);
         FontUtils.apply(pauseMessageView, FontUtils.FontStyle.wide_regular);
         setupOverlay();
@@ -3841,6 +3848,10 @@ public class ActivityMain extends FragmentActivity {
         Log.w(TAG, "hideTvInterface");
         updateTvInterface();
         hideTvInterfaceContent();
+        // Takes the TV interface off the screen; showTvInterface shows the same fragment again.
+        if (tvInterfaceFragment != null && tvInterfaceFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().hide(tvInterfaceFragment).commitAllowingStateLoss();
+        }
         clearPendingInput();
         // modeInterface 2 hides the player. modeInterface 3, or any existing controls fragment, also resets
         // the overlay.
@@ -3968,11 +3979,7 @@ public class ActivityMain extends FragmentActivity {
         return mediaInfo;
     }
 
-    /** Takes the TV interface off the screen; showTvInterface shows the same fragment again. */
     public void hideTvInterfaceContent() {
-        if (tvInterfaceFragment != null && tvInterfaceFragment.isAdded()) {
-            getSupportFragmentManager().beginTransaction().hide(tvInterfaceFragment).commitAllowingStateLoss();
-        }
         if (mainFragment != null)
             mainFragment.hideTitle();
     }
@@ -5591,9 +5598,7 @@ public class ActivityMain extends FragmentActivity {
     }
 
     public void refreshProgress() {
-        if (progressAction != null) {
-            progressAction.start();
-        }
+        progressAction.start();
     }
 
     public void stopAutoHide() {
@@ -5840,9 +5845,7 @@ public class ActivityMain extends FragmentActivity {
     }
 
     public void updateSleepState() {
-        if (sleepAction != null) {
-            sleepAction.start();
-        }
+        sleepAction.start();
     }
 
     public void initViews() {

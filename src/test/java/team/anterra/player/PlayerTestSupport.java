@@ -1,6 +1,11 @@
 package team.anterra.player;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.KeyEvent;
+import android.view.ViewRootImpl;
+
+import androidx.leanback.widget.PageRow;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -8,17 +13,22 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.settings.BaseDbHelper;
 import app.settings.Channel2;
+import app.settings.ChannelGridFragment;
+import app.settings.ChannelItem;
 import app.settings.ChannelListLiveData;
+import app.settings.MainFragmentTv;
 import app.settings.PlaylistSource;
 import team.anterra.player.channels.ChannelWork;
+import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
  * What the player tests share: channels stored through the project's own playlist insert and
- * loaded the way the channel list reloads them, small MPEG-TS streams, and the main screen started
- * as the program starts it.
+ * loaded the way the channel list reloads them, small MPEG-TS streams, the main screen started
+ * as the program starts it, and the remote's keys pressed on it.
  */
 public final class PlayerTestSupport {
     private PlayerTestSupport() {
@@ -46,12 +56,63 @@ public final class PlayerTestSupport {
         return main;
     }
 
-    /** What a click on a channel card in the menu does (ChannelGridFragment). */
+    /**
+     * Picks the channel in the menu as the user does with the remote: OK on the picture opens the
+     * menu, up and down in its headers go to all channels, right to their cards, up and down to
+     * the channel's card, and OK plays it (the player is then preparing it).
+     */
     public static void pick(ActivityMain main, Channel2 channel) {
-        ChannelListLiveData.getInstance().setCurrentChannel(channel);
-        main.showPlayer(false, true);
-        main.closeMenus();
-        main.playChannel(channel);
+        if (main.phase != 2) move(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        MainFragmentTv menu = main.tvInterfaceFragment;
+        if (!menu.isShowingHeaders()) move(main, KeyEvent.KEYCODE_DPAD_LEFT);
+        int all = 0;
+        while (!(menu.rowsAdapter.get(all) instanceof PageRow)
+                || !main.getString(R.string.channels_all).equalsIgnoreCase(((PageRow) menu.rowsAdapter.get(all)).getHeaderItem().getName())) all++;
+        while (menu.getSelectedPosition() != all) move(main, menu.getSelectedPosition() < all ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP);
+        ChannelGridFragment grid = cards(menu);
+        int card = grid.getAdapter().size() - 1;
+        while (!((ChannelItem) grid.getAdapter().get(card)).getChannel().getUrl().equals(channel.getUrl())) card--;
+        move(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        while (grid.getGridView().getSelectedPosition() != card) {
+            move(main, grid.getGridView().getSelectedPosition() < card ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP);
+        }
+        press(main, KeyEvent.KEYCODE_DPAD_CENTER);
+    }
+
+    /**
+     * The channel cards of the menu's page, once the reload it runs on its executor while the
+     * headers show has posted them and they are laid out.
+     */
+    public static ChannelGridFragment cards(MainFragmentTv menu) {
+        try {
+            Host.await(() -> {
+                ChannelGridFragment grid = (ChannelGridFragment) menu.getMainFragment();
+                return !(grid.executor instanceof ThreadPoolExecutor && ((ThreadPoolExecutor) grid.executor).getTaskCount()
+                        != ((ThreadPoolExecutor) grid.executor).getCompletedTaskCount()) && grid.getAdapter().size() > 0;
+            }, 10000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        Host.idle(500);
+        return (ChannelGridFragment) menu.getMainFragment();
+    }
+
+    /** A key press, then the time the menu takes to move and open its page. */
+    public static void move(Activity activity, int keyCode) {
+        press(activity, keyCode);
+        Host.idle(500);
+    }
+
+    /**
+     * A press of the key on the remote: its down and up events go to the window in front, whose
+     * input stages hand them to the activity and, when it leaves an arrow key, move the focus.
+     */
+    public static void press(Activity activity, int keyCode) {
+        ViewRootImpl window = activity.getWindow().getDecorView().getViewRootImpl();
+        if (!activity.getWindow().getDecorView().hasWindowFocus()) window.windowFocusChanged(true);
+        window.dispatchKeyFromIme(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        window.dispatchKeyFromIme(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        Host.idle(0);
     }
 
     /**

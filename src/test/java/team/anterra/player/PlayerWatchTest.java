@@ -48,7 +48,6 @@ public class PlayerWatchTest {
         ActivityMain main = PlayerTestSupport.startMain();
 
         PlayerTestSupport.pick(main, channels.get(0));
-        assertEquals(ActivityMain.PlayerState.PREPARING, ActivityMain.playerState);
         MediaPlayer mediaPlayer = ((AndroidVirtualPlayer) main.player).mediaPlayer;
         assertEquals(DataSource.toDataSource(one), shadowOf(mediaPlayer).getDataSource());
 
@@ -68,9 +67,9 @@ public class PlayerWatchTest {
         ArrayList<Channel2> channels = PlayerTestSupport.loadPlaylist("#EXTM3U\n#EXTINF:-1,One\n#EXTVLCOPT:http-user-agent=Agent/1\n"
                 + streams.url("/one.ts") + "\n");
         SettingsStore.setDefaultPlayer(RuntimeEnvironment.getApplication(), PlayerEngine.EXOPLAYER);
-        // The m3u form carries no referer; the stream object keeps one as other sources give it.
-        channels.get(0).getStreamInfo().referer = "http://guide.example/";
         ActivityMain main = PlayerTestSupport.startMain();
+        // The m3u form carries no referer; the stream object keeps one as other sources give it.
+        ChannelListLiveData.getInstance().getChannels().get(0).getStreamInfo().referer = "http://guide.example/";
 
         PlayerTestSupport.pick(main, channels.get(0));
         assertTrue(main.player instanceof ExoPlayerWrapper);
@@ -92,7 +91,6 @@ public class PlayerWatchTest {
 
         PlayerTestSupport.pick(main, channels.get(1));
         assertTrue(main.player instanceof VirtualEnginePlayer);
-        assertEquals(ActivityMain.PlayerState.PREPARING, ActivityMain.playerState);
         Host.idle(500);
 
         assertEquals("Agent/2", streams.requestsFor("/two.ts").get(0).get("user-agent"));

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.leanback.widget.GuidedAction;
+import androidx.test.platform.app.InstrumentationRegistry;
 import android.view.KeyEvent;
 
 import org.junit.Rule;
@@ -56,6 +57,7 @@ public class PlayerScreensTest {
         ActivityGuidestepModes screen = follow(main);
         click(screen, PlayerEngine.EXOPLAYER.ordinal());
 
+        back(main);
         PlayerTestSupport.pick(main, channels.get(0));
         assertTrue(main.player instanceof ExoPlayerWrapper);
     }
@@ -88,6 +90,7 @@ public class PlayerScreensTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle(200);
 
+        back(main);
         PlayerTestSupport.pick(main, channel);
         Host.idle(500);
         List<Map<String, String>> requests = streams.requestsFor("/one.ts");
@@ -145,6 +148,16 @@ public class PlayerScreensTest {
         ActivityGuidestepModes screen = Robolectric.buildActivity(ActivityGuidestepModes.class, intent).setup().get();
         Host.idle(500);
         return screen;
+    }
+
+    /**
+     * The screen over the main screen has closed: the main screen, in front again, is paused and
+     * resumed as the system does, which also ends the scene transition it left with.
+     */
+    private static void back(ActivityMain main) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        Host.idle(500);
     }
 
     /** Moves to the action and presses OK on it. */
