@@ -366,9 +366,8 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                             null);
                     fr5.setListener(
                             (option, extras) -> {
-                                // Only options below the last index change the mode. Picking the
-                                // last entry keeps the current tvgIdMode, but the icon and
-                                // description are still refreshed.
+                                // Only options below the last constant (no, which is not offered)
+                                // change the mode; the icon and description are then refreshed.
                                 if(TvgIdMode.values().length -1 > option)tvgIdMode = TvgIdMode.getInstanceByIndex(option);
                                 GuidedAction modeAction = findActionById(5);
                                 modeAction.setIcon(tvgIdMode.getIconDrawable(context));

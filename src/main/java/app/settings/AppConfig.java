@@ -113,9 +113,9 @@ public class AppConfig {
     public static boolean getDefaultCheckConnectionGen() { return true; }
     public static boolean getDefaultDefPlayerReconnect() { return true; }
     public static long getDefaultDepthEpgFuture() { return 86400L; }
-    public static String getDefaultDepthEpgFuturePriority() { return ""; }
+    public static String getDefaultDepthEpgFuturePriority() { return "bybigger"; }
     public static long getDefaultDepthEpgPast() { return 86400L; }
-    public static String getDefaultDepthEpgPastPriority() { return ""; }
+    public static String getDefaultDepthEpgPastPriority() { return "bybigger"; }
     public static boolean getDefaultDescUpperCase() { return false; }
     public static boolean getDefaultDescWideText() { return false; }
     public static String getDefaultDialogDebugColor() { return ""; }
@@ -123,7 +123,7 @@ public class AppConfig {
     public static String getDefaultDialogNotColor() { return ""; }
     public static String getDefaultDialogWaitColor() { return ""; }
     public static String getDefaultDialogWarningColor() { return ""; }
-    public static long getDefaultEmptyEpgSec() { return 30L; }
+    public static long getDefaultEmptyEpgSec() { return 1800L; } // 30 minutes, in seconds
     public static boolean getDefaultEnableAc3() { return true; }
     public static boolean getDefaultEpgDetails() { return true; }
     public static boolean getDefaultEpgList() { return true; }

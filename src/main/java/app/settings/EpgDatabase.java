@@ -1000,8 +1000,8 @@ public class EpgDatabase extends SQLiteOpenHelper implements BaseColumns {
 	}
 
 	/**
-	 * Deletes every channel, program, mapping and multidata row; the sources stay, so a reparse
-	 * fills the guide again.
+	 * Deletes every channel, program and multidata row and the guide's channel links ('*'); the
+	 * sources and the playlists' links ('I', 'N') stay, so a reparse fills the guide again.
 	 */
 	public static void clearEpgDatabase(Context context) {
 		SQLiteDatabase db = EpgDatabase.getInstance(context).getWritableDatabase();
@@ -1010,16 +1010,20 @@ public class EpgDatabase extends SQLiteOpenHelper implements BaseColumns {
 			db.execSQL("DELETE FROM " + TABLE_MULTIDATA);
 			db.execSQL("DELETE FROM " + TABLE_PROGRAMS);
 			db.execSQL("DELETE FROM " + TABLE_CHANNELS);
-			db.execSQL("DELETE FROM " + TABLE_CROSS_CHANNELS);
+			db.execSQL("DELETE FROM " + TABLE_CROSS_CHANNELS + " WHERE field_type='*'");
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
 		}
 	}
 
-	/** Marks every EPG source for parsing (see markForReparse) and restarts the checker work. */
+	/**
+	 * Marks every EPG source for parsing (see markForReparse) and restarts the checker work; with
+	 * its last run forgotten (resetEpg), the check runs the reload now, not once its period is over.
+	 */
 	public static void reloadEpg(Context context) {
 		markForReparse(context);
+		EpgCheckerWork.resetEpg();
 		restartChecker(context);
 	}
 }

@@ -404,7 +404,14 @@ public class EpgSource extends BaseStreamInfo implements Serializable {
             values.put("icon", channel.icons.get(0).src);
         }
         db.insert("channels", null, values);
-        storeValues(db, multidataId, 1, channel.displayNames);
+        // lower-cased, as the playlists store their channels' names ('N'), so the name link
+        // (EpgDatabase.insertCrossChannels) matches them whatever their case
+        if (channel.displayNames != null) {
+            for (TikEPGModel.LangValue name : channel.displayNames) {
+                String value = !TextUtils.isEmpty(name.elementValue) ? name.elementValue : name.textContent;
+                insertValue(db, multidataId, 1, name.lang == null ? "" : name.lang, value == null ? null : value.toLowerCase());
+            }
+        }
     }
 
     /** Only the fields that the parser settings (ParserSettingsFragment's fields) keep are stored. */

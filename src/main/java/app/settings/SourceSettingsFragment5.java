@@ -1416,9 +1416,8 @@ Drawable icon = getIcon(context, cursor.getString(cursor.getColumnIndex("type"))
                     window2.setOptionListener(new OptionsStepFragment.OptionListener(){
                         @Override
                         public void onOptionSelected(final int position, Bundle args){
-                            // Only positions below the last TvgIdMode constant change the mode;
-                            // picking the last option keeps the current mode, yet the action is
-                            // still redrawn from it.
+                            // Only positions below the last TvgIdMode constant (no, which is not
+                            // offered) change the mode; the action is then redrawn from it.
                             if (TvgIdMode.values().length - 1 > position) {
                                 PlaylistEditStep.this.tvgIdMode = TvgIdMode.getInstanceByIndex(position);
                             }

@@ -9,10 +9,10 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
 public enum TvgIdMode
 {
     /**
-     * All three arrays are indexed by ordinal(): entry 0 belongs to no, 1 to internal, 2 to all.
+     * All three arrays are indexed by ordinal(): entry 0 belongs to internal, 1 to all, 2 to no.
      * Reordering constants or array entries changes stored keys, names and icons together.
      */
-    no, internal, all;
+    internal, all, no;
 
     public static String[] sValues = {"i", "a", "n"};
     public static Integer[] sNamesRes = {
@@ -58,7 +58,7 @@ public enum TvgIdMode
     }
     /**
      * Case-insensitive match against sValues; null or unmatched input gives no. For example "A"
-     * matches index 1 and returns internal.
+     * matches index 1 and returns all.
      */
     public static TvgIdMode getInstance(String arg)
     {
@@ -83,7 +83,7 @@ public enum TvgIdMode
 
     public String[] getArrNames(Context context)
     {
-        // all is the last constant, so count is 3 and covers every constant.
+        // count is 2: the choices are internal and all; no (the default) is not offered.
         int count = all.ordinal() + 1;
         String[] strings = new String[count];
         for (int i = 0; i < count; i++)

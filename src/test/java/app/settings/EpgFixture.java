@@ -1,7 +1,22 @@
 package app.settings;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.widget.GuidedAction;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -13,13 +28,18 @@ import java.util.TimeZone;
 import java.util.zip.GZIPOutputStream;
 
 import team.anterra.player.Host;
+import team.anterra.player.ui.activities.ActivitySettings;
+import team.anterra.player.ui.activities.ActivitySettingsSources;
 
 /**
- * What the EPG tests share: an XMLTV guide for one channel, and a playlist with that channel loaded
- * by ChannelWork from loopback.
+ * What the EPG tests share: an XMLTV guide and a playlist of the same channels (named in mixed
+ * case, linked by name as the default settings link them), both added as a user adds them, with
+ * the remote's keys on the sources screens.
  */
 public final class EpgFixture {
     static final long HOUR = 3600_000L;
+    /** The channels of the guide and of the playlist. */
+    static final String[] CHANNELS = {"One TV", "Two TV", "Three TV"};
 
     private EpgFixture() {
     }
@@ -30,23 +50,42 @@ public final class EpgFixture {
         return f.format(millis);
     }
 
-    /** Ancient (30 days ago), Morning News (2 h to 1 h ago), Noon News (on now), Evening News. */
-    static String xmltv(long now) {
-        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<!DOCTYPE tv SYSTEM \"xmltv.dtd\">\n"
-                + "<tv generator-info-name=\"Test Guide\">\n"
-                + "<channel id=\"news.one\"><display-name lang=\"en\">News One</display-name><icon src=\"http://127.0.0.1/n1.png\"/></channel>\n"
-                + programme(now - 30L * 24 * HOUR, now - 30L * 24 * HOUR + HOUR, "Ancient", "")
-                + programme(now - 2 * HOUR, now - HOUR, "Morning News", "<desc lang=\"en\">The day so far.</desc>"
-                        + "<category lang=\"en\">News</category><icon src=\"http://127.0.0.1/m.png\"/>"
-                        + "<rating system=\"MPAA\"><value>PG</value></rating>")
-                + programme(now - HOUR, now + HOUR, "Noon News", "")
-                + programme(now + HOUR, now + 2 * HOUR, "Evening News", "")
-                + "</tv>\n";
+    /**
+     * The channels (ids ch1, ch2...; the names as display-names), each with Ancient (30 days ago),
+     * Morning News (2 h to 1 h ago), Noon News (on now) and Evening News (the next hour).
+     */
+    static String xmltv(long now, String... names) {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<!DOCTYPE tv SYSTEM \"xmltv.dtd\">\n"
+                + "<tv generator-info-name=\"Test Guide\">\n");
+        for (int i = 1; i <= names.length; i++) {
+            xml.append("<channel id=\"ch").append(i).append("\"><display-name lang=\"en\">").append(names[i - 1])
+                    .append("</display-name><icon src=\"http://127.0.0.1/ch").append(i).append(".png\"/></channel>\n");
+        }
+        for (int i = 1; i <= names.length; i++) {
+            String id = "ch" + i;
+            xml.append(programme(id, now - 30L * 24 * HOUR, now - 30L * 24 * HOUR + HOUR, "Ancient", ""))
+                    .append(programme(id, now - 2 * HOUR, now - HOUR, "Morning News", "<desc lang=\"en\">The day so far.</desc>"
+                            + "<category lang=\"en\">News</category><icon src=\"http://127.0.0.1/m.png\"/>"
+                            + "<rating system=\"MPAA\"><value>PG</value></rating>"))
+                    .append(programme(id, now - HOUR, now + HOUR, "Noon News", ""))
+                    .append(programme(id, now + HOUR, now + 2 * HOUR, "Evening News", ""));
+        }
+        return xml.append("</tv>\n").toString();
     }
 
-    static String programme(long start, long stop, String title, String more) {
-        return "<programme start=\"" + time(start) + "\" stop=\"" + time(stop) + "\" channel=\"news.one\">"
+    static String programme(String channel, long start, long stop, String title, String more) {
+        return "<programme start=\"" + time(start) + "\" stop=\"" + time(stop) + "\" channel=\"" + channel + "\">"
                 + "<title lang=\"en\">" + title + "</title>" + more + "</programme>\n";
+    }
+
+    /** The channels with an archive of a day (catchup-type shift-1), streamed from /NAME.ts. */
+    static String m3u(Host.ServedFiles served, String... names) {
+        StringBuilder m3u = new StringBuilder("#EXTM3U\n");
+        for (String name : names) {
+            m3u.append("#EXTINF:-1 catchup-type=\"shift-1\" catchup-days=\"1\",").append(name).append('\n')
+                    .append(served.url("/" + name.replace(' ', '_') + ".ts")).append('\n');
+        }
+        return m3u.toString();
     }
 
     static byte[] gzip(String text) throws Exception {
@@ -58,29 +97,120 @@ public final class EpgFixture {
     }
 
     /**
-     * A user playlist with channel "News One" (tvg-id news.one), saved as the playlist editor saves
-     * it and loaded by ChannelWork; the channel list is then read as the menu reads it.
+     * Presses a key of the remote on the activity; an arrow that no view takes moves the focus,
+     * as the window's view root does.
      */
-    static long playlist(Context context, Host.ServedFiles served) throws InterruptedException {
-        served.put("/list.m3u", "#EXTM3U\n#EXTINF:-1 tvg-id=\"news.one\" catchup-type=\"shift-1\" catchup-days=\"3\",News One\n"
-                + "http://127.0.0.1/news.ts\n");
-        long id = Host.addSource(BaseDbHelper.nextSourceId(context), "P", "List", served.url("/list.m3u"),
-                "typeapi", "m3u", "mode_tvgid", TvgIdMode.all.getKey());
-        PlaylistSource.load(context, id).loadChannels();
-        Host.settle();
-        ChannelListLiveData.getInstance().reload();
-        Host.idle(100);
-        return id;
+    public static void key(Activity activity, int code) {
+        if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code))) {
+            int direction = code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
+                    : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : 0;
+            View focused = activity.getWindow().getDecorView().findFocus();
+            View next = direction == 0 || focused == null ? null : focused.focusSearch(direction);
+            if (next != null) next.requestFocus(direction);
+        }
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        Host.idle(300);
     }
 
-    /** For tests in other packages: News One from the playlist, with the guide loaded from an EPG source. */
-    public static Channel2 channelWithGuide(Context context, Host.ServedFiles served) throws Exception {
-        served.files.put("/guide.xml.gz", gzip(xmltv(System.currentTimeMillis())));
-        playlist(context, served);
-        EpgSourcesFragment.addSource(context, served.url("/guide.xml.gz"));
+    /**
+     * On the guided step in front: DPAD_DOWN or DPAD_UP to the row with this id (for a button,
+     * DPAD_RIGHT to the buttons first), then DPAD_CENTER on it.
+     */
+    public static void press(FragmentActivity activity, long id) {
+        GuidedStepSupportFragment step = ChannelsUi.step(activity);
+        int row = step.findActionPositionById(id);
+        boolean button = row < 0;
+        if (button) {
+            row = step.findButtonActionPositionById(id);
+            if (row < 0) throw new AssertionError("no row " + id + " on " + step.getClass().getName());
+            key(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        for (int i = 0; i < 100; i++) {
+            int at = button ? step.getSelectedButtonActionPosition() : step.getSelectedActionPosition();
+            if (at == row) break;
+            key(activity, at < row ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP);
+        }
+        key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        Host.idle(1000);
+    }
+
+    /** The row of the step in front whose title is this text, pressed as press does. */
+    public static void pressTitled(FragmentActivity activity, String title) {
+        for (GuidedAction action : ChannelsUi.step(activity).getActions()) {
+            if (action.getTitle() != null && title.equals(action.getTitle().toString())) {
+                press(activity, action.getId());
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title + " on " + ChannelsUi.step(activity).getClass().getName());
+    }
+
+    /** The activity, started with this mode as the settings start it, on a TV (not in touch mode). */
+    static <T extends FragmentActivity> T open(Class<T> type, int mode) {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        Context context = RuntimeEnvironment.getApplication();
+        T activity = Robolectric.buildActivity(type, new Intent(context, type).putExtra("mode", mode)).setup().get();
+        Host.idle(1000);
+        return activity;
+    }
+
+    /**
+     * A playlist added as the user adds one: the playlist step (ActivitySettingsSources, mode
+     * 403), its address typed in, no copy saved, Apply; ChannelWork then loads it. Returns its id.
+     */
+    static long addPlaylist(Host.ServedFiles served, String m3u) throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        served.put("/list.m3u", m3u);
+        FragmentActivity activity = open(ActivitySettingsSources.class, 403);
+        press(activity, 2);
+        ChannelsUi.type(served.url("/list.m3u"));
+        // the offer to save a copy of the source, declined
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.idle(500);
+        press(activity, 9);
+        ChannelsUi.await(activity::isFinishing);
         Host.settle();
+        // The saved step and ChannelWork each reload the channel list on a thread of their own,
+        // whichever ends last posts it; read it again as the menu reads it, once they have ended.
         ChannelListLiveData.getInstance().reload();
         Host.idle(100);
+        return BaseDbHelper.findSourceIdByUrl(context, served.url("/list.m3u"));
+    }
+
+    /**
+     * The settings' TV channel sources screen (ActivitySettings, mode 10310), on its EPG sources
+     * (10303).
+     */
+    static FragmentActivity epgSources() {
+        FragmentActivity activity = open(ActivitySettings.class, 10310);
+        press(activity, 10303);
+        return activity;
+    }
+
+    /** An EPG source added as the user adds one: EPG sources, "EPG add", its address; then loaded. */
+    static FragmentActivity addEpgSource(String url) throws InterruptedException {
+        FragmentActivity activity = epgSources();
+        press(activity, 2147483646L);
+        ChannelsUi.type(url);
+        Host.settle();
+        return activity;
+    }
+
+    /** The playlist of CHANNELS and their guide, served as /guide.xml.gz, both added as above. */
+    public static void playlistAndGuide(Host.ServedFiles served) throws Exception {
+        served.files.put("/guide.xml.gz", gzip(xmltv(System.currentTimeMillis(), CHANNELS)));
+        addPlaylist(served, m3u(served, CHANNELS));
+        addEpgSource(served.url("/guide.xml.gz"));
+    }
+
+    /**
+     * For tests in other packages: the channel "News One" of a playlist, with its guide, both
+     * added as above; as the channel list gives it.
+     */
+    public static Channel2 channelWithGuide(Context context, Host.ServedFiles served) throws Exception {
+        served.files.put("/guide.xml.gz", gzip(xmltv(System.currentTimeMillis(), "News One")));
+        addPlaylist(served, m3u(served, "News One"));
+        addEpgSource(served.url("/guide.xml.gz"));
         return ChannelListLiveData.getInstance().getValue().get(0);
     }
 
@@ -88,7 +218,7 @@ public final class EpgFixture {
     static List<String> programValues(Context context, int field) {
         List<String> result = new ArrayList<>();
         Cursor c = EpgDatabase.getInstance(context).getReadableDatabase().rawQuery(
-                "SELECT m.value FROM programs p, multidata m WHERE p.id_multidata=m.id_multidata AND m.field_type=? ORDER BY p.time_start",
+                "SELECT m.value FROM programs p, multidata m WHERE p.id_multidata=m.id_multidata AND m.field_type=? ORDER BY p.time_start, p.id_epgchannel",
                 new String[]{String.valueOf(field)});
         while (c.moveToNext()) result.add(c.getString(0));
         c.close();

@@ -68,7 +68,7 @@ public class EpgProvidersTest {
         long source = EpgFixture.count(context, "SELECT id_epgsource FROM epgsources WHERE type='E'");
         c = resolver.query(Uri.withAppendedPath(EPGContentProvider.URI_PROGRAMS_PERIOD, String.valueOf(source)), null, null, null, null);
         assertTrue(c.moveToFirst());
-        assertEquals("news.one", c.getString(c.getColumnIndex("id_epgchannel")));
+        assertEquals("ch1", c.getString(c.getColumnIndex("id_epgchannel")));
         assertTrue(c.getLong(c.getColumnIndex("min_time")) < now - HOUR);
         assertTrue(c.getLong(c.getColumnIndex("max_time")) > now + HOUR);
         c.close();

@@ -1,11 +1,12 @@
 package app.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
+
+import androidx.fragment.app.FragmentActivity;
 
 import org.apache.commons.compress.compressors.bzip2.BZip2CompressorOutputStream;
 import org.junit.Rule;
@@ -13,26 +14,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import team.anterra.player.Host;
+import team.anterra.player.ui.activities.ActivitySettings;
+import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
- * The EPG of a source is refreshed as the program does it: a source saved from the EPG sources
+ * The EPG of a source is refreshed as the program does it: a source added on the EPG sources
  * screen starts EpgCheckerWork, which chains EpgPreWork, EpgRefreshWork and EpgDeleteTrashWork;
- * the XMLTV file is served from loopback, and the channels come from a playlist loaded by
- * ChannelWork.
+ * the XMLTV file is served from loopback, and the channels come from a playlist added on the
+ * playlist screen, linked to the guide's channels by their names (the default settings).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
 public class EpgRefreshTest {
-    static final long HOUR = 3600_000L;
     private final Context context = RuntimeEnvironment.getApplication();
     @Rule
     public final Host.ServedFiles served = new Host.ServedFiles();
@@ -41,28 +46,32 @@ public class EpgRefreshTest {
         return EpgFixture.programValues(context, field);
     }
 
+    /** Each title three times, once for each channel. */
+    private static List<String> thrice(String... titles) {
+        List<String> list = new ArrayList<>();
+        for (String title : titles) list.addAll(Collections.nCopies(3, title));
+        return list;
+    }
+
     @Test
-    public void refreshFillsTheGuideFromGzippedXmltvAndPrunesOldProgrammes() throws Exception {
-        long now = System.currentTimeMillis();
-        served.files.put("/guide.xml.gz", EpgFixture.gzip(EpgFixture.xmltv(now)));
-        EpgFixture.playlist(context, served);
+    public void aGuideAddedOnTheScreensFillsTheProgrammesOfThePlaylistsChannelsLinkedByName() throws Exception {
+        EpgFixture.playlistAndGuide(served);
 
-        long id = EpgSourcesFragment.addSource(context, served.url("/guide.xml.gz"));
-        Host.settle();
-
-        assertEquals(List.of("Morning News", "Noon News", "Evening News"), values(EpgProgram.FIELD_TITLE));
-        assertEquals(List.of("The day so far."), values(EpgProgram.FIELD_DESCRIPTIONS));
-        assertEquals(List.of("News"), values(EpgProgram.FIELD_CATEGORIES));
-        assertEquals(List.of("PG"), values(EpgProgram.FIELD_MPAA_RATING));
-        assertEquals(List.of("http://127.0.0.1/m.png"), values(EpgProgram.FIELD_LIST_58));
+        // the day kept by default: Ancient (30 days ago) is left out
+        assertEquals(thrice("Morning News", "Noon News", "Evening News"), values(EpgProgram.FIELD_TITLE));
+        assertEquals(thrice("The day so far."), values(EpgProgram.FIELD_DESCRIPTIONS));
+        assertEquals(thrice("News"), values(EpgProgram.FIELD_CATEGORIES));
+        assertEquals(thrice("PG"), values(EpgProgram.FIELD_MPAA_RATING));
+        assertEquals(thrice("http://127.0.0.1/m.png"), values(EpgProgram.FIELD_LIST_58));
         Cursor c = EpgDatabase.getInstance(context).getReadableDatabase().rawQuery(
-                "SELECT c.icon, m.value FROM channels c, multidata m WHERE c.id_multidata=m.id_multidata AND c.id_epgsource=?",
-                new String[]{String.valueOf(id)});
-        assertTrue(c.moveToFirst());
-        assertEquals("http://127.0.0.1/n1.png", c.getString(0));
-        assertEquals("News One", c.getString(1));
+                "SELECT c.id_epgchannel || ' ' || c.icon || ' ' || m.value FROM channels c, multidata m WHERE c.id_multidata=m.id_multidata ORDER BY c.id_epgchannel", null);
+        List<String> channels = new ArrayList<>();
+        while (c.moveToNext()) channels.add(c.getString(0));
         c.close();
-        assertTrue(new EpgSource(id).lastModified > 0);
+        // stored in lower case, as the playlist's channel names are
+        assertEquals(List.of("ch1 http://127.0.0.1/ch1.png one tv", "ch2 http://127.0.0.1/ch2.png two tv",
+                "ch3 http://127.0.0.1/ch3.png three tv"), channels);
+        assertTrue(new EpgSource(EpgFixture.count(context, "SELECT id_epgsource FROM epgsources")).lastModified > 0);
     }
 
     @Test
@@ -70,63 +79,78 @@ public class EpgRefreshTest {
         long now = System.currentTimeMillis();
         ByteArrayOutputStream bz2 = new ByteArrayOutputStream();
         try (OutputStream out = new BZip2CompressorOutputStream(bz2)) {
-            out.write(EpgFixture.xmltv(now).getBytes(StandardCharsets.UTF_8));
+            out.write(EpgFixture.xmltv(now, EpgFixture.CHANNELS).getBytes(StandardCharsets.UTF_8));
         }
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
             out.putNextEntry(new ZipEntry("guide.xml"));
-            out.write(EpgFixture.xmltv(now).getBytes(StandardCharsets.UTF_8));
+            out.write(EpgFixture.xmltv(now, EpgFixture.CHANNELS).getBytes(StandardCharsets.UTF_8));
             out.closeEntry();
         }
         served.files.put("/guide.xml.bz2", bz2.toByteArray());
         served.files.put("/guide.zip", zip.toByteArray());
-        EpgFixture.playlist(context, served);
+        EpgFixture.addPlaylist(served, EpgFixture.m3u(served, EpgFixture.CHANNELS));
 
-        long bz2Id = EpgSourcesFragment.addSource(context, served.url("/guide.xml.bz2"));
-        Host.settle();
-        assertEquals(3, EpgFixture.count(context, "SELECT count(*) FROM programs WHERE id_epgsource=" + bz2Id));
+        EpgFixture.addEpgSource(served.url("/guide.xml.bz2"));
+        assertEquals(9, EpgFixture.count(context, "SELECT count(*) FROM programs p, epgsources e WHERE p.id_epgsource=e.id_epgsource AND e.url LIKE '%.bz2'"));
 
-        long zipId = EpgSourcesFragment.addSource(context, served.url("/guide.zip"));
-        Host.settle();
-        assertEquals(3, EpgFixture.count(context, "SELECT count(*) FROM programs WHERE id_epgsource=" + zipId));
+        EpgFixture.addEpgSource(served.url("/guide.zip"));
+        assertEquals(9, EpgFixture.count(context, "SELECT count(*) FROM programs p, epgsources e WHERE p.id_epgsource=e.id_epgsource AND e.url LIKE '%.zip'"));
     }
 
     @Test
     public void aFileThatIsNotXmltvLeavesTheTablesAsTheyWere() throws Exception {
-        long now = System.currentTimeMillis();
-        served.files.put("/guide.xml.gz", EpgFixture.gzip(EpgFixture.xmltv(now)));
-        EpgFixture.playlist(context, served);
-        EpgSourcesFragment.addSource(context, served.url("/guide.xml.gz"));
-        Host.settle();
+        EpgFixture.playlistAndGuide(served);
         List<String> before = values(EpgProgram.FIELD_TITLE);
-        assertEquals(3, before.size());
+        assertEquals(9, before.size());
 
         served.files.put("/guide.xml.gz", EpgFixture.gzip("<?xml version=\"1.0\"?>\n<rss><channel><title>Feed</title></channel></rss>\n"));
         team.anterra.player.epg.works.EpgCheckerWork.requestImmediateWork();
         Host.settle();
 
         assertEquals(before, values(EpgProgram.FIELD_TITLE));
-        assertEquals(1, EpgFixture.count(context, "SELECT count(*) FROM channels"));
+        assertEquals(3, EpgFixture.count(context, "SELECT count(*) FROM channels"));
+    }
+
+    /** The interface settings (ActivitySettings, mode 100010), on the past part of the EPG depth. */
+    private FragmentActivity pastDepth() {
+        FragmentActivity activity = EpgFixture.open(ActivitySettings.class, 100010);
+        EpgFixture.press(activity, 10031); // EPG depth
+        // by default the empty parts of the programme list are cut in half hours
+        assertEquals("30", ChannelsUi.step(activity).findActionById(10105).getDescription().toString());
+        EpgFixture.press(activity, 10103); // past
+        return activity;
     }
 
     @Test
-    public void theKeptPastDepthDecidesWhichOldProgrammesStay() throws Exception {
-        long now = System.currentTimeMillis();
-        served.files.put("/guide.xml.gz", EpgFixture.gzip(EpgFixture.xmltv(now)));
-        EpgFixture.playlist(context, served);
-        // 60 days of past programmes, in seconds as the depth setting stores them
-        SettingsStore.setDepthEpgPastMillis(context, 60L * 24 * 3600);
+    public void aLongerPastPeriodOnTheDepthScreenLoadsTheGuideAgainAtOnce() throws Exception {
+        EpgFixture.playlistAndGuide(served);
+        assertEquals(0, EpgFixture.count(context, "SELECT count(*) FROM programs WHERE time_end < " + (System.currentTimeMillis() - 24 * EpgFixture.HOUR)));
 
-        EpgSourcesFragment.addSource(context, served.url("/guide.xml.gz"));
+        FragmentActivity activity = pastDepth();
+        // by default the longer of the archive and the period decides
+        assertEquals(context.getString(R.string.setting_interface_depthepg_priority_max),
+                ChannelsUi.step(activity).findActionById(10107).getDescription().toString());
+        EpgFixture.press(activity, 10108); // its period, in hours
+        ChannelsUi.type("1000");
         Host.settle();
 
-        assertTrue(values(EpgProgram.FIELD_TITLE).contains("Ancient"));
-        assertFalse(values(EpgProgram.FIELD_TITLE).isEmpty());
+        // emptied and parsed again with the longer period, which keeps Ancient (30 days ago)
+        assertEquals(thrice("Ancient", "Morning News", "Noon News", "Evening News"), values(EpgProgram.FIELD_TITLE));
     }
 
-    static List<String> list(String... items) {
-        List<String> l = new ArrayList<>();
-        for (String s : items) l.add(s);
-        return l;
+    @Test
+    public void byTheArchiveTheGuideKeepsTheProgrammesOfTheArchivesDay() throws Exception {
+        EpgFixture.playlistAndGuide(served);
+        FragmentActivity activity = pastDepth();
+        EpgFixture.press(activity, 10107); // its priority
+        EpgFixture.pressTitled(activity, context.getString(R.string.setting_interface_depthepg_priority_archive));
+        assertEquals("bycatchup", SettingsStore.getDepthEpgPastPriority(context));
+        EpgFixture.press(activity, 10108);
+        ChannelsUi.type("1000");
+        Host.settle();
+
+        // the playlist's archive of a day (in seconds) decides: Ancient goes, Morning News stays
+        assertEquals(thrice("Morning News", "Noon News", "Evening News"), values(EpgProgram.FIELD_TITLE));
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 
 import androidx.fragment.app.FragmentActivity;
@@ -15,9 +14,9 @@ import androidx.fragment.app.FragmentActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -25,24 +24,19 @@ import java.util.Arrays;
 
 import team.anterra.player.Host;
 import team.anterra.player.ui.activities.ActivitySettings;
+import team.anterra.player.ui.activities.ActivitySettingsSources;
+import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
- * The EPG settings as a user takes them: the EPG sources screen, the archive (catch-up) settings
- * of a source, the re-parse action, and a playlist's url-tvg.
+ * The EPG settings as a user takes them: the EPG sources screen, a playlist's tvg-id mode, the
+ * archive (catch-up) settings of a source, the re-parse action, and a playlist's url-tvg.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
 public class EpgSettingsTest {
     private final Context context = RuntimeEnvironment.getApplication();
     @Rule
     public final Host.ServedFiles served = new Host.ServedFiles();
-
-    /** The TV channel sources screen of the settings (mode 10310). */
-    private FragmentActivity sourcesScreen() {
-        Intent intent = new Intent(context, ActivitySettings.class).putExtra("mode", 10310);
-        FragmentActivity activity = Robolectric.buildActivity(ActivitySettings.class, intent).setup().get();
-        Host.idle(1000);
-        return activity;
-    }
 
     private String sourceValue(String column, String where) {
         Cursor c = BaseDbHelper.getInstance(context).getReadableDatabase().rawQuery(
@@ -53,46 +47,66 @@ public class EpgSettingsTest {
     }
 
     @Test
-    public void theEpgSourcesScreenAddsASourceByUrlAndLoadsIt() throws Exception {
-        served.files.put("/guide.xml.gz", EpgFixture.gzip(EpgFixture.xmltv(System.currentTimeMillis())));
-        EpgFixture.playlist(context, served);
-        FragmentActivity activity = sourcesScreen();
-        ChannelsUi.click(activity, 10303);
+    public void theEpgSourcesScreenTakesOnlyAnAddressAndListsTheSourceItAdded() throws Exception {
+        served.files.put("/guide.xml.gz", EpgFixture.gzip(EpgFixture.xmltv(System.currentTimeMillis(), EpgFixture.CHANNELS)));
+        FragmentActivity activity = EpgFixture.epgSources();
         assertTrue(ChannelsUi.step(activity) instanceof EpgSourcesFragment);
 
-        ChannelsUi.click(activity, 2147483646L);
+        EpgFixture.press(activity, 2147483646L);
         ChannelsUi.type("not an address");
         assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
         assertEquals(null, sourceValue("url", "type='E'"));
 
         String url = served.url("/guide.xml.gz");
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).dismiss();
-        ChannelsUi.click(activity, 2147483646L);
+        EpgFixture.press(activity, 2147483646L);
         ChannelsUi.type(url);
         Host.settle();
 
         assertEquals(url, sourceValue("url", "type='E'"));
         assertEquals(1, EpgFixture.count(context, "SELECT count(*) FROM epgsources WHERE type='E' AND url='" + url + "'"));
-        assertEquals(Arrays.asList("Morning News", "Noon News", "Evening News"), EpgFixture.programValues(context, EpgProgram.FIELD_TITLE));
+        assertEquals(3, EpgFixture.count(context, "SELECT count(*) FROM channels"));
         assertTrue(Host.texts(activity.getWindow().getDecorView()).contains(sourceValue("name", "type='E'")));
+    }
+
+    @Test
+    public void aPlaylistsTvgIdModePickedOnItsScreenLinksItsChannelsByTvgId() throws Exception {
+        // a channel named unlike any of the guide's, with the tvg-id of its first channel
+        long id = EpgFixture.addPlaylist(served, "#EXTM3U\n#EXTINF:-1 tvg-id=\"ch1\",Other Name\nhttp://127.0.0.1/other.ts\n");
+        FragmentActivity activity = EpgFixture.open(ActivitySettingsSources.class, 0);
+        EpgFixture.press(activity, 10290); // TV channel
+        EpgFixture.press(activity, 10301); // playlists
+        EpgFixture.press(activity, id);
+        assertEquals(context.getString(R.string.modetvgid_no), ChannelsUi.step(activity).findActionById(5).getDescription().toString());
+
+        EpgFixture.press(activity, 5);
+        EpgFixture.pressTitled(activity, context.getString(R.string.modetvgid_all));
+        assertEquals(context.getString(R.string.modetvgid_all), ChannelsUi.step(activity).findActionById(5).getDescription().toString());
+        EpgFixture.press(activity, 9); // Apply
+        Host.settle();
+        assertEquals(TvgIdMode.all, TvgIdMode.getInstance(sourceValue("mode_tvgid", "id_source=" + id)));
+
+        served.files.put("/guide.xml.gz", EpgFixture.gzip(EpgFixture.xmltv(System.currentTimeMillis(), EpgFixture.CHANNELS)));
+        EpgFixture.addEpgSource(served.url("/guide.xml.gz"));
+        assertEquals(Arrays.asList("Morning News", "Noon News", "Evening News"), EpgFixture.programValues(context, EpgProgram.FIELD_TITLE));
     }
 
     @Test
     public void theArchiveSettingsChangeTheCatchupTypeAndDaysOfASource() throws Exception {
         Channel2 channel = EpgFixture.channelWithGuide(context, served);
         long playlist = channel.sourceId;
-        FragmentActivity activity = sourcesScreen();
-        ChannelsUi.click(activity, 10305);
+        FragmentActivity activity = EpgFixture.open(ActivitySettings.class, 10310);
+        EpgFixture.press(activity, 10305);
         assertTrue(ChannelsUi.step(activity) instanceof CatchupSettingsFragment);
-        // the playlist has no archive yet: it is added through the add row and its source list
-        ChannelsUi.click(activity, 2147483646L);
-        ChannelsUi.click(activity, 0);
-        ChannelsUi.click(activity, 2);
+        // the playlist has no archive of its own yet: it is added through the add row and its source list
+        EpgFixture.press(activity, 2147483646L);
+        EpgFixture.press(activity, 0);
+        EpgFixture.press(activity, 2);
         int offsetSec = Arrays.asList(CatchupType.getAvailable().second).indexOf(CatchupType.OFFSET_SEC);
-        ChannelsUi.click(activity, offsetSec);
-        ChannelsUi.click(activity, 3);
+        EpgFixture.press(activity, offsetSec);
+        EpgFixture.press(activity, 3);
         ChannelsUi.type("48");
-        ChannelsUi.click(activity, 10);
+        EpgFixture.press(activity, 10);
 
         assertEquals("OFFSET_SEC", sourceValue("catchup_type", "id_source=" + playlist));
         assertEquals("172800", sourceValue("catchup_time", "id_source=" + playlist));
@@ -103,8 +117,7 @@ public class EpgSettingsTest {
         long now = team.anterra.player.ApplicationBase.getCurrentTime();
         assertTrue(changed.isWithinCatchup(now - 47 * 3600_000L));
         assertFalse(changed.isWithinCatchup(now - 49 * 3600_000L));
-        // with the EPG depth taken from the archive, the programme list reaches back its 48 hours
-        SettingsStore.setDepthEpgPastPriority(context, "bycatchup");
+        // with the EPG depth the longer of the archive and the kept day, the programme list reaches back its 48 hours
         long start = EpgRepository.loadRange(now, changed, "en").get(0).getStart();
         assertTrue(start >= now - 49 * 3600_000L && start <= now - 47 * 3600_000L);
         // 48 hours is deeper than the kept day of guide: the guide is marked to be parsed again
@@ -113,20 +126,19 @@ public class EpgSettingsTest {
 
     @Test
     public void reparseOnRequestLoadsTheGuideAgain() throws Exception {
-        EpgFixture.channelWithGuide(context, served);
-        long now = System.currentTimeMillis();
-        served.files.put("/guide.xml.gz", EpgFixture.gzip(EpgFixture.xmltv(now).replace("Noon News", "Noon Report")));
-        FragmentActivity activity = sourcesScreen();
-        DialogLauncher.add(activity.getSupportFragmentManager(), ReparseFragment.newInstance());
-        Host.idle(1000);
+        EpgFixture.playlistAndGuide(served);
+        served.files.put("/guide.xml.gz", EpgFixture.gzip(EpgFixture.xmltv(System.currentTimeMillis(), "One TV").replace("Noon News", "Noon Report")));
+        // the data settings (ActivitySettings, mode 100016), their re-parse screen
+        FragmentActivity activity = EpgFixture.open(ActivitySettings.class, 100016);
+        EpgFixture.press(activity, 10314);
 
         // The workers ran at once on this thread, so the running-work list's posts could not land
         // between a worker's start and end mark; all of them have ended by now.
         EpgLiveList.getInstance().clear();
-        ChannelsUi.click(activity, 10316);
+        EpgFixture.press(activity, 10316);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle(500);
-                Host.settle();
+        Host.settle();
 
         assertEquals(Arrays.asList("Morning News", "Noon Report", "Evening News"), EpgFixture.programValues(context, EpgProgram.FIELD_TITLE));
     }
@@ -134,9 +146,9 @@ public class EpgSettingsTest {
     @Test
     public void aPlaylistsUrlTvgAddsAnEpgSourceForAProSubscriptionOnly() throws Exception {
         String guide = served.url("/guide.xml.gz");
-        served.files.put("/tvg.m3u", ("#EXTM3U url-tvg=\"" + guide + "\"\n#EXTINF:-1 tvg-id=\"news.one\",News One\n"
-                + "http://127.0.0.1/news.ts\n").getBytes(StandardCharsets.UTF_8));
-        long id = EpgFixture.playlist(context, served);
+        served.files.put("/tvg.m3u", ("#EXTM3U url-tvg=\"" + guide + "\"\n#EXTINF:-1,One TV\n"
+                + "http://127.0.0.1/one.ts\n").getBytes(StandardCharsets.UTF_8));
+        long id = EpgFixture.addPlaylist(served, EpgFixture.m3u(served, EpgFixture.CHANNELS));
         String content = new String(served.files.get("/tvg.m3u"), StandardCharsets.UTF_8);
         PlaylistSource playlist = PlaylistSource.load(context, id);
 

@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 import androidx.leanback.widget.GuidedAction;
@@ -24,23 +24,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
 
 import app.settings.Channel2;
-import app.settings.ChannelDetailsFragment;
+import app.settings.ChannelListLiveData;
 import app.settings.EpgChannelFragment;
+import app.settings.EpgFixture;
 import app.settings.EpgProgram;
 import app.settings.EpgRepository;
-import app.settings.SettingsStore;
 import app.settings.SyncIntervalLiveData;
-import app.settings.EpgFixture;
 import team.anterra.player.ActivityMain;
 import team.anterra.player.Host;
 
 /**
- * The EPG screens, opened as the program opens them, for a channel whose guide was loaded from
- * loopback: the programme list from the player, a programme's details and the archive.
+ * The EPG screens as the user opens them, with the playlist and the guide added on the sources
+ * screens and the default settings: on the main screen a channel is picked in the menu and the
+ * guide key opens its programme list; a programme there opens its details, whose Watch plays it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,116 +50,123 @@ public class EpgScreensTest {
     private final Context context = RuntimeEnvironment.getApplication();
     @Rule
     public final Host.ServedFiles served = new Host.ServedFiles();
-    private Channel2 channel;
+    private ActivityMain main;
+    private Intent listIntent;
 
     @Before
     public void setUp() throws Exception {
-        channel = EpgFixture.channelWithGuide(context, served);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 100));
+        EpgFixture.playlistAndGuide(served);
     }
 
-    /** The programme that ended an hour ago, as the channel's programme list reads it. */
-    private EpgProgram morningNews() {
-        for (EpgProgram p : EpgRepository.queryChannelInfos(channel.getId(), "en", System.currentTimeMillis() - 3 * 3600_000L, 0)) {
-            p.prepare(context);
-            if (p.getTitle().endsWith("Morning News")) return p;
+    /**
+     * On the main screen: right from the menu's headers to the first channel card (One TV), a
+     * click on it plays it, and the guide key opens its programme list, which is returned.
+     */
+    private ActivityPoster programmeList() throws InterruptedException {
+        main = Host.startMain();
+        EpgFixture.key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        main.getWindow().getDecorView().findFocus().performClick();
+        Host.await(() -> ActivityMain.playerState == ActivityMain.PlayerState.PLAYING, 5000);
+        EpgFixture.key(main, KeyEvent.KEYCODE_GUIDE);
+        listIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        ActivityPoster poster = Robolectric.buildActivity(ActivityPoster.class, listIntent).setup().get();
+        Host.idle(500);
+        return poster;
+    }
+
+    private static EpgChannelFragment list(ActivityPoster poster) {
+        return (EpgChannelFragment) poster.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    private static int rowWith(EpgChannelFragment list, String title) {
+        for (int i = 0; i < list.getActions().size(); i++) {
+            CharSequence text = list.getActions().get(i).getTitle();
+            if (text != null && text.toString().endsWith(title)) return i;
         }
-        throw new AssertionError("no Morning News in the guide");
+        return -1;
     }
 
-    private static String rowWith(List<String> texts, String title) {
-        for (String text : texts) if (text.endsWith(title)) return text;
-        return null;
+    private static GuidedAction row(EpgChannelFragment list, String title) {
+        int i = rowWith(list, title);
+        if (i < 0) throw new AssertionError("no row " + title);
+        return list.getActions().get(i);
     }
 
     @Test
-    public void theChannelsProgrammeListShowsItsProgrammesWithTimesAndMarksTheOneOnNow() throws Exception {
-        // The EPG depth priority "by period": the list also shows the kept day of past programmes.
-        SettingsStore.setDepthEpgPastPriority(context, "byperiod");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        // as ActivityMain.showEpg opens it for the playing channel
-        ActivityPoster.openEpgList(host, channel, true, 100, 1016);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        ActivityPoster poster = Robolectric.buildActivity(ActivityPoster.class, intent).setup().get();
+    public void theProgrammeListShowsThePastTheCurrentAndTheLaterProgrammesWithoutAFloodOfEmptyRows() throws Exception {
+        ActivityPoster poster = programmeList();
         // the list is loaded again, with its history, on a thread of its own
-        Host.await(() -> rowWith(Host.screenTexts(poster), "Morning News") != null, 10000);
+        EpgChannelFragment list = list(poster);
+        Host.await(() -> rowWith(list, "Morning News") >= 0, 10000);
         Host.idle(500);
         Host.png(poster.getWindow().getDecorView(), "epg-programme-list");
 
-        List<String> texts = Host.screenTexts(poster);
-        assertNotNull(texts.toString(), rowWith(texts, "Morning News"));
-        assertNotNull(texts.toString(), rowWith(texts, "Noon News"));
-        assertNotNull(texts.toString(), rowWith(texts, "Evening News"));
-        EpgChannelFragment list = (EpgChannelFragment) poster.getSupportFragmentManager().getFragments().get(0);
         assertSame(list.catchupIcon, row(list, "Morning News").getIcon());
         assertTrue(row(list, "Morning News").isEnabled());
         assertSame(list.liveIcon, row(list, "Noon News").getIcon());
         assertSame(list.alertIcon, row(list, "Evening News").getIcon());
         assertTrue(row(list, "Noon News").getDescription().toString().matches("\\d\\d:\\d\\d - \\d\\d:\\d\\d.*"));
+        // the gaps of the kept day before and after are filled in half hours
+        long empty = list.getActions().stream().filter(a -> a.getTitle() != null && "No data".equals(a.getTitle().toString())).count();
+        assertTrue(empty + " empty rows", empty <= 2 * 48 + 2);
     }
 
     @Test
-    public void theProgrammeListShowsItsRowsOnTheFirstLoad() {
+    public void theProgrammeListShowsItsRowsOnTheFirstLoad() throws Exception {
         // no sync tick, so no second (range) load: the rows are those of the load in onCreate
         SyncIntervalLiveData.instance = new SyncIntervalLiveData() {
             @Override
             public void observe(@NonNull LifecycleOwner owner, @NonNull Observer<? super Long> observer) {
             }
         };
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ActivityPoster.openEpgList(host, channel, true, 100, 1016);
-        ActivityPoster poster = Robolectric.buildActivity(ActivityPoster.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        Host.idle(500);
+        ActivityPoster poster = programmeList();
 
-        assertNotNull(Host.screenTexts(poster).toString(), rowWith(Host.screenTexts(poster), "Noon News"));
-        EpgChannelFragment list = (EpgChannelFragment) poster.getSupportFragmentManager().getFragments().get(0);
-        assertSame(list.liveIcon, row(list, "Noon News").getIcon());
-    }
-
-    private static GuidedAction row(EpgChannelFragment list, String title) {
-        for (GuidedAction action : list.getActions()) {
-            if (action.getTitle() != null && action.getTitle().toString().endsWith(title)) return action;
-        }
-        throw new AssertionError("no row " + title);
+        assertSame(list(poster).liveIcon, row(list(poster), "Noon News").getIcon());
     }
 
     @Test
-    public void aPastProgrammesDetailsReturnItToMainWhichPlaysItsCatchupUrl() throws Exception {
-        EpgProgram morning = morningNews();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        // as ActivityMain.showEpg opens the details of a programme
-        ActivityPoster.openProgram(host, channel, morning, true, ActivityPoster.PosterType.EPGDETAIL, 100);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        ActivityPoster poster = Robolectric.buildActivity(ActivityPoster.class, intent).setup().get();
-        Host.idle(2000);
+    public void aPastProgrammesDetailsWatchPlaysItThroughItsCatchupUrl() throws Exception {
+        ActivityPoster poster = programmeList();
+        EpgChannelFragment list = list(poster);
+        Host.await(() -> rowWith(list, "Morning News") >= 0, 10000);
+        Host.idle(500);
+        int morning = rowWith(list, "Morning News");
+        while (list.getSelectedActionPosition() > morning) EpgFixture.key(poster, KeyEvent.KEYCODE_DPAD_UP);
+        EpgFixture.key(poster, KeyEvent.KEYCODE_DPAD_RIGHT);
+        Host.idle(1000);
         Host.png(poster.getWindow().getDecorView(), "epg-programme-details");
-        assertNotNull(rowWith(Host.screenTexts(poster), "Morning News"));
-        assertTrue(Host.screenTexts(poster).contains("The day so far."));
+        assertTrue(Host.screenTexts(poster).toString(), Host.screenTexts(poster).contains("The day so far."));
 
-        ChannelDetailsFragment details = (ChannelDetailsFragment) poster.getSupportFragmentManager().getFragments().get(0);
-        details.onActionClicked(200004, null); // Watch
+        EpgFixture.key(poster, KeyEvent.KEYCODE_DPAD_CENTER); // Watch
         assertEquals(2000, shadowOf(poster).getResultCode());
         Intent result = shadowOf(poster).getResultIntent();
-        assertEquals(morning.getStartTime(), ((EpgProgram) result.getSerializableExtra("epg_program")).getStartTime());
-
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        Host.idle(1000);
-        main.onActivityResult(100, 2000, result);
+        long start = ((EpgProgram) result.getSerializableExtra("epg_program")).getStartTime();
+        shadowOf(main).receiveResult(listIntent, 2000, result);
         Host.idle(1000);
         // the playlist's catchup-type shift-1: the stream URL with the programme's start
-        assertTrue(main.player.currentUrl, main.player.currentUrl.startsWith(
-                "http://127.0.0.1/news.ts?utc=" + morning.getStartTime() / 1000 + "&lutc="));
+        assertTrue(main.player.currentUrl, main.player.currentUrl.startsWith(served.url("/One_TV.ts") + "?utc=" + start / 1000 + "&lutc="));
     }
 
     @Test
     public void theDescriptionScreenReturnsThePickedProgramme() throws Exception {
-        EpgProgram morning = morningNews();
+        ChannelListLiveData.getInstance().reload();
+        Host.idle(100);
+        Channel2 channel = ChannelListLiveData.getInstance().getValue().get(0);
+        EpgProgram morning = null;
+        for (EpgProgram p : EpgRepository.queryChannelInfos(channel.getId(), "en", System.currentTimeMillis() - 3 * 3600_000L, 0)) {
+            p.prepare(context);
+            if (p.getTitle().endsWith("Morning News")) morning = p;
+        }
+        assertNotNull(morning);
         Intent intent = new Intent(context, ActivityEpgChannelDescription.class)
                 .putExtra("virtchannel", channel).putExtra("epg_program", morning).putExtra("player_activate", true);
         ActivityEpgChannelDescription screen = Robolectric.buildActivity(ActivityEpgChannelDescription.class, intent).setup().get();
         Host.idle(2000);
-        assertNotNull(rowWith(Host.screenTexts(screen), "Morning News"));
+        List<String> texts = Host.screenTexts(screen);
+        assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.endsWith("Morning News")));
 
-        screen.detailsFragment.onActionClicked(200004, null); // Watch
+        EpgFixture.key(screen, KeyEvent.KEYCODE_DPAD_CENTER); // Watch
         assertEquals(2000, shadowOf(screen).getResultCode());
         assertEquals(morning.getStartTime(), ((EpgProgram) shadowOf(screen).getResultIntent().getSerializableExtra("epg_program")).getStartTime());
     }
