@@ -98,7 +98,7 @@ public class EpgScreensTest {
         ActivityPoster poster = programmeList();
         // the list is loaded again, with its history, on a thread of its own
         EpgChannelFragment list = list(poster);
-        Host.await(() -> rowWith(list, "Morning News") >= 0, 10000);
+        assertTrue(Host.await(() -> rowWith(list, "Morning News") >= 0, 10000));
         Host.idle(500);
         Host.png(poster.getWindow().getDecorView(), "epg-programme-list");
 
@@ -129,10 +129,11 @@ public class EpgScreensTest {
     public void aPastProgrammesDetailsWatchPlaysItThroughItsCatchupUrl() throws Exception {
         ActivityPoster poster = programmeList();
         EpgChannelFragment list = list(poster);
-        Host.await(() -> rowWith(list, "Morning News") >= 0, 10000);
+        assertTrue(Host.await(() -> rowWith(list, "Morning News") >= 0, 10000));
         Host.idle(500);
         int morning = rowWith(list, "Morning News");
-        while (list.getSelectedActionPosition() > morning) EpgFixture.key(poster, KeyEvent.KEYCODE_DPAD_UP);
+        for (int i = 0; i < 10 && list.getSelectedActionPosition() > morning; i++) EpgFixture.key(poster, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(morning, list.getSelectedActionPosition());
         EpgFixture.key(poster, KeyEvent.KEYCODE_DPAD_RIGHT);
         Host.idle(1000);
         Host.png(poster.getWindow().getDecorView(), "epg-programme-details");
