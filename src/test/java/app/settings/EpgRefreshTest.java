@@ -112,13 +112,16 @@ public class EpgRefreshTest {
         assertEquals(3, EpgFixture.count(context, "SELECT count(*) FROM channels"));
     }
 
-    /** The interface settings (ActivitySettings, mode 100010), on the past part of the EPG depth. */
-    private FragmentActivity pastDepth() {
+    /**
+     * The interface settings (ActivitySettings, mode 100010), on a part of the EPG depth (10103
+     * past, 10104 future).
+     */
+    private FragmentActivity depth(long part) {
         FragmentActivity activity = EpgFixture.open(ActivitySettings.class, 100010);
         EpgFixture.press(activity, 10031); // EPG depth
         // by default the empty parts of the programme list are cut in half hours
         assertEquals("30", ChannelsUi.step(activity).findActionById(10105).getDescription().toString());
-        EpgFixture.press(activity, 10103); // past
+        EpgFixture.press(activity, part);
         return activity;
     }
 
@@ -127,10 +130,12 @@ public class EpgRefreshTest {
         EpgFixture.playlistAndGuide(served);
         assertEquals(0, EpgFixture.count(context, "SELECT count(*) FROM programs WHERE time_end < " + (System.currentTimeMillis() - 24 * EpgFixture.HOUR)));
 
-        FragmentActivity activity = pastDepth();
-        // by default the longer of the archive and the period decides
-        assertEquals(context.getString(R.string.setting_interface_depthepg_priority_max),
-                ChannelsUi.step(activity).findActionById(10107).getDescription().toString());
+        // by default the longer of the guide and the period decides how far ahead the programme
+        // list goes, and the longer of the archive and the period how far back
+        String longer = context.getString(R.string.setting_interface_depthepg_priority_max);
+        assertEquals(longer, ChannelsUi.step(depth(10104)).findActionById(10109).getDescription().toString());
+        FragmentActivity activity = depth(10103);
+        assertEquals(longer, ChannelsUi.step(activity).findActionById(10107).getDescription().toString());
         EpgFixture.press(activity, 10108); // its period, in hours
         ChannelsUi.type("1000");
         Host.settle();
@@ -142,7 +147,7 @@ public class EpgRefreshTest {
     @Test
     public void byTheArchiveTheGuideKeepsTheProgrammesOfTheArchivesDay() throws Exception {
         EpgFixture.playlistAndGuide(served);
-        FragmentActivity activity = pastDepth();
+        FragmentActivity activity = depth(10103);
         EpgFixture.press(activity, 10107); // its priority
         EpgFixture.pressTitled(activity, context.getString(R.string.setting_interface_depthepg_priority_archive));
         assertEquals("bycatchup", SettingsStore.getDepthEpgPastPriority(context));
