@@ -130,6 +130,8 @@ public final class EpgFixture {
             if (at == row) break;
             key(activity, at < row ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP);
         }
+        if ((button ? step.getSelectedButtonActionPosition() : step.getSelectedActionPosition()) != row)
+            throw new AssertionError("row " + id + " not reached on " + step.getClass().getName());
         key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         Host.idle(1000);
     }

@@ -98,7 +98,7 @@ public class EpgSettingsTest {
         FragmentActivity activity = EpgFixture.open(ActivitySettings.class, 10310);
         EpgFixture.press(activity, 10305);
         assertTrue(ChannelsUi.step(activity) instanceof CatchupSettingsFragment);
-        // the playlist has no archive of its own yet: it is added through the add row and its source list
+        // the playlist has no archive yet: it is added through the add row and its source list
         EpgFixture.press(activity, 2147483646L);
         EpgFixture.press(activity, 0);
         EpgFixture.press(activity, 2);

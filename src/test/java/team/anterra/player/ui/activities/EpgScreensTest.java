@@ -67,7 +67,7 @@ public class EpgScreensTest {
         main = Host.startMain();
         EpgFixture.key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
         main.getWindow().getDecorView().findFocus().performClick();
-        Host.await(() -> ActivityMain.playerState == ActivityMain.PlayerState.PLAYING, 5000);
+        assertTrue(Host.await(() -> ActivityMain.playerState == ActivityMain.PlayerState.PLAYING, 5000));
         EpgFixture.key(main, KeyEvent.KEYCODE_GUIDE);
         listIntent = shadowOf(main).getNextStartedActivityForResult().intent;
         ActivityPoster poster = Robolectric.buildActivity(ActivityPoster.class, listIntent).setup().get();
