@@ -50,14 +50,16 @@ public class ChannelsLabelsTest {
         FragmentActivity activity = Robolectric.buildActivity(ActivitySettingsSources.class,
                 new Intent(context, ActivitySettingsSources.class)).setup().get();
         Host.idle(1000);
-        ChannelsUi.click(activity, 10293);
+        SettingsSteps.click(activity, 10293);
         // Its row 10308 (labels) is offered in premium builds only; this is the step it opens.
         GuidedStepSupportFragment.add(activity.getSupportFragmentManager(), new SourcesSettingsFragment());
         Host.idle(1000);
-        ChannelsUi.click(activity, 2147483646);
-        ChannelsUi.click(activity, 3);
-        ChannelsUi.type(served.url("/labels.json"));
-        ChannelsUi.click(activity, 10);
+        SettingsSteps.click(activity, 2147483646);
+        SettingsSteps.click(activity, 3);
+        SettingsSteps.answer(served.url("/labels.json"));
+        SettingsSteps.decline();
+        GuidedStepSupportFragment step = SettingsSteps.step(activity);
+        step.onGuidedActionClicked(step.findButtonActionById(10));
         ChannelsUi.await(() -> LabelsLiveData.getInstance(context).getValue() != null
                 && !LabelsLiveData.getInstance(context).getValue().isEmpty());
 

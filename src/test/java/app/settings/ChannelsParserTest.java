@@ -41,10 +41,10 @@ public class ChannelsParserTest {
         FragmentActivity settings = Robolectric.buildActivity(ActivitySettings.class,
                 new Intent(context, ActivitySettings.class).putExtra("mode", 100016)).setup().get();
         Host.idle(1000);
-        ChannelsUi.pick(settings, 10022);
-        ChannelsUi.pick(settings, 10183);
-        ChannelsUi.pick(settings, 2);
-        ChannelsUi.pick(settings, 1);
+        SettingsSteps.click(settings, 10022);
+        SettingsSteps.click(settings, 10183);
+        SettingsSteps.click(settings, 2);
+        SettingsSteps.click(settings, 1);
 
         SimpleDateFormat xmltv = new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US);
         long now = System.currentTimeMillis();

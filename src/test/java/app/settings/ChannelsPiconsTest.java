@@ -90,15 +90,15 @@ public class ChannelsPiconsTest {
         FragmentActivity activity = Robolectric.buildActivity(ActivitySettingsSources.class,
                 new Intent(context, ActivitySettingsSources.class)).setup().get();
         Host.idle(1000);
-        ChannelsUi.pick(activity, 10290);
+        SettingsSteps.click(activity, 10290);
         FragmentNavigator.add(activity.getSupportFragmentManager(), new PiconSourcesFragment());
         Host.idle(1000);
-        ChannelsUi.pick(activity, 2147483646);
-        ChannelsUi.pick(activity, 2);
-        ChannelsUi.type(url);
-        ChannelsUi.decline();
-        ChannelsUi.pick(activity, 8);
-        ChannelsUi.await(() -> !(ChannelsUi.step(activity) instanceof PiconSourcesFragment.SourceEditFragment));
+        SettingsSteps.click(activity, 2147483646);
+        SettingsSteps.click(activity, 2);
+        SettingsSteps.answer(url);
+        SettingsSteps.decline();
+        SettingsSteps.click(activity, 8);
+        ChannelsUi.await(() -> !(SettingsSteps.step(activity) instanceof PiconSourcesFragment.SourceEditFragment));
     }
 
     /** WorkManager from now on keeps the work it starts, to be run when the test runs it. */

@@ -42,13 +42,13 @@ public class ChannelsSortTest {
         FragmentActivity activity = Robolectric.buildActivity(ActivitySettingsSources.class,
                 new Intent(context, ActivitySettingsSources.class)).setup().get();
         Host.idle(1000);
-        ChannelsUi.click(activity, 10290);
-        ChannelsUi.click(activity, 10301);
+        SettingsSteps.click(activity, 10290);
+        SettingsSteps.click(activity, 10301);
         assertEquals(List.of("Playlist 1", "Playlist 2"), playlists(activity));
 
         // In the sort step: pick up the first playlist, move down one row, drop it, go back.
-        ChannelsUi.click(activity, 2147483645);
-        GuidedStepSupportFragment sort = ChannelsUi.step(activity);
+        SettingsSteps.click(activity, 2147483645);
+        GuidedStepSupportFragment sort = SettingsSteps.step(activity);
         sort.setSelectedActionPosition(2);
         sort.onGuidedActionClicked(sort.getActions().get(2));
         sort.setSelectedActionPosition(3);
@@ -67,14 +67,14 @@ public class ChannelsSortTest {
         Host.idle(1000);
         assertTrue(Host.screenTexts(activity).containsAll(List.of("Sorting", "By name", "By number", "By use")));
 
-        ChannelsUi.click(activity, 2);
+        SettingsSteps.click(activity, 2);
         assertTrue(activity.isFinishing());
     }
 
     /** The playlist rows of the playlist sources screen, in order. */
     private static List<String> playlists(FragmentActivity activity) {
         List<String> names = new ArrayList<>();
-        for (GuidedAction action : ChannelsUi.step(activity).getActions()) {
+        for (GuidedAction action : SettingsSteps.step(activity).getActions()) {
             if (action.getId() > 0 && action.getId() < 1000) names.add(action.getTitle().toString());
         }
         return names;

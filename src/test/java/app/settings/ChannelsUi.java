@@ -44,107 +44,16 @@ public final class ChannelsUi {
      * back on the base-channel list.
      */
     public static FragmentActivity addBaseChannelSource(String url) throws InterruptedException {
-        Context context = RuntimeEnvironment.getApplication();
-        FragmentActivity activity = Robolectric.buildActivity(ActivitySettingsSources.class,
-                new Intent(context, ActivitySettingsSources.class)).setup().get();
-        Host.idle(1000);
-        pick(activity, 10290);
-        pick(activity, 10302);
-        pick(activity, 2147483646);
-        pick(activity, 2);
-        type(url);
-        decline();
-        pick(activity, 8);
-        await(() -> step(activity) instanceof BaseChannelSourcesStep);
+        FragmentActivity activity = SettingsSteps.start(ActivitySettingsSources.class, (Intent) null);
+        SettingsSteps.click(activity, 10290);
+        SettingsSteps.click(activity, 10302);
+        SettingsSteps.click(activity, 2147483646);
+        SettingsSteps.click(activity, 2);
+        SettingsSteps.answer(url);
+        SettingsSteps.decline();
+        SettingsSteps.click(activity, 8);
+        await(() -> SettingsSteps.step(activity) instanceof BaseChannelSourcesStep);
         return activity;
-    }
-
-    public static GuidedStepSupportFragment step(FragmentActivity activity) {
-        return GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(activity.getSupportFragmentManager());
-    }
-
-    /** Clicks the row (or button) with this id on the screen in front. */
-    public static void click(FragmentActivity activity, long id) {
-        GuidedStepSupportFragment step = step(activity);
-        GuidedAction action = step.findActionById(id);
-        if (action == null) action = step.findButtonActionById(id);
-        if (action == null) throw new AssertionError("no row " + id + " on " + step.getClass().getName());
-        step.onGuidedActionClicked(action);
-        Host.idle(1000);
-    }
-
-    /**
-     * Picks the row (or button) with this id on the screen in front as a remote does: DPAD_DOWN or
-     * DPAD_UP (after DPAD_RIGHT to the buttons) until it is selected, then DPAD_CENTER.
-     */
-    public static void pick(FragmentActivity activity, long id) {
-        GuidedStepSupportFragment step = step(activity);
-        boolean button = step.findActionById(id) == null;
-        int target = button ? step.findButtonActionPositionById(id) : step.findActionPositionById(id);
-        if (target < 0) throw new AssertionError("no row " + id + " on " + step.getClass().getName());
-        if (button) press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
-        for (int moves = 0; selected(step, button) != target; moves++) {
-            if (moves == 50) throw new AssertionError("row " + id + " not reached by keys");
-            press(activity, selected(step, button) < target ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP);
-        }
-        if (button && !step.getGuidedButtonActionsStylist().getActionsGridView().hasFocus())
-            throw new AssertionError("the buttons not reached by keys");
-        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
-        Host.idle(1000);
-    }
-
-    private static int selected(GuidedStepSupportFragment step, boolean button) {
-        return button ? step.getSelectedButtonActionPosition() : step.getSelectedActionPosition();
-    }
-
-    /** Picks the row with this title on the screen in front, as pick does. */
-    public static void pick(FragmentActivity activity, String title) {
-        for (GuidedAction action : step(activity).getActions()) {
-            if (title.equals(String.valueOf(action.getTitle()))) {
-                pick(activity, action.getId());
-                return;
-            }
-        }
-        throw new AssertionError("no row titled " + title + " on " + step(activity).getClass().getName());
-    }
-
-    /**
-     * Presses and releases the key as the device hands it to the activity's window: through its
-     * view root, which moves the focus on DPAD keys nothing else takes. That window has the input
-     * focus while no dialog shows over it, as the window manager gives it.
-     */
-    public static void press(FragmentActivity activity, int keyCode) {
-        if (dialogShows()) throw new AssertionError("a dialog shows; the key would go to it");
-        View decor = activity.getWindow().getDecorView();
-        ViewRootImpl root = decor.getViewRootImpl();
-        if (!decor.hasWindowFocus()) root.windowFocusChanged(true);
-        long now = SystemClock.uptimeMillis();
-        root.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
-        root.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
-        Host.idle(0);
-        if (dialogShows()) root.windowFocusChanged(false);
-        Host.idle(300);
-    }
-
-    private static boolean dialogShows() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing();
-    }
-
-    /** Types the text into the input dialog that is showing and presses its positive button. */
-    public static void type(String text) {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        Host.editText(dialog.getWindow().getDecorView()).setText(text);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.idle(1000);
-    }
-
-    /** Answers the question in front (such as the offer to save a copy) with its negative button. */
-    public static void decline() {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        if (!dialog.isShowing()) throw new AssertionError("no dialog showing");
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Host.idle(1000);
     }
 
     /** Runs the main looper until the condition holds (work the screens start on threads). */

@@ -97,79 +97,18 @@ public final class EpgFixture {
     }
 
     /**
-     * Presses a key of the remote on the activity; an arrow that no view takes moves the focus,
-     * as the window's view root does.
-     */
-    public static void key(Activity activity, int code) {
-        if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code))) {
-            int direction = code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
-                    : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : 0;
-            View focused = activity.getWindow().getDecorView().findFocus();
-            View next = direction == 0 || focused == null ? null : focused.focusSearch(direction);
-            if (next != null) next.requestFocus(direction);
-        }
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        Host.idle(300);
-    }
-
-    /**
-     * On the guided step in front: DPAD_DOWN or DPAD_UP to the row with this id (for a button,
-     * DPAD_RIGHT to the buttons first), then DPAD_CENTER on it.
-     */
-    public static void press(FragmentActivity activity, long id) {
-        GuidedStepSupportFragment step = ChannelsUi.step(activity);
-        int row = step.findActionPositionById(id);
-        boolean button = row < 0;
-        if (button) {
-            row = step.findButtonActionPositionById(id);
-            if (row < 0) throw new AssertionError("no row " + id + " on " + step.getClass().getName());
-            key(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
-        }
-        for (int i = 0; i < 100; i++) {
-            int at = button ? step.getSelectedButtonActionPosition() : step.getSelectedActionPosition();
-            if (at == row) break;
-            key(activity, at < row ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP);
-        }
-        if ((button ? step.getSelectedButtonActionPosition() : step.getSelectedActionPosition()) != row)
-            throw new AssertionError("row " + id + " not reached on " + step.getClass().getName());
-        key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
-        Host.idle(1000);
-    }
-
-    /** The row of the step in front whose title is this text, pressed as press does. */
-    public static void pressTitled(FragmentActivity activity, String title) {
-        for (GuidedAction action : ChannelsUi.step(activity).getActions()) {
-            if (action.getTitle() != null && title.equals(action.getTitle().toString())) {
-                press(activity, action.getId());
-                return;
-            }
-        }
-        throw new AssertionError("no row " + title + " on " + ChannelsUi.step(activity).getClass().getName());
-    }
-
-    /** The activity, started with this mode as the settings start it, on a TV (not in touch mode). */
-    static <T extends FragmentActivity> T open(Class<T> type, int mode) {
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-        Context context = RuntimeEnvironment.getApplication();
-        T activity = Robolectric.buildActivity(type, new Intent(context, type).putExtra("mode", mode)).setup().get();
-        Host.idle(1000);
-        return activity;
-    }
-
-    /**
      * A playlist added as the user adds one: the playlist step (ActivitySettingsSources, mode
      * 403), its address typed in, no copy saved, Apply; ChannelWork then loads it. Returns its id.
      */
     static long addPlaylist(Host.ServedFiles served, String m3u) throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
         served.put("/list.m3u", m3u);
-        FragmentActivity activity = open(ActivitySettingsSources.class, 403);
-        press(activity, 2);
-        ChannelsUi.type(served.url("/list.m3u"));
+        FragmentActivity activity = SettingsSteps.start(ActivitySettingsSources.class, 403);
+        SettingsSteps.click(activity, 2);
+        SettingsSteps.answer(served.url("/list.m3u"));
         // the offer to save a copy of the source, declined
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Host.idle(500);
-        press(activity, 9);
+        SettingsSteps.decline();
+        SettingsSteps.click(activity, 9);
         ChannelsUi.await(activity::isFinishing);
         Host.settle();
         // The saved step and ChannelWork each reload the channel list on a thread of their own,
@@ -184,16 +123,16 @@ public final class EpgFixture {
      * (10303).
      */
     static FragmentActivity epgSources() {
-        FragmentActivity activity = open(ActivitySettings.class, 10310);
-        press(activity, 10303);
+        FragmentActivity activity = SettingsSteps.start(ActivitySettings.class, 10310);
+        SettingsSteps.click(activity, 10303);
         return activity;
     }
 
     /** An EPG source added as the user adds one: EPG sources, "EPG add", its address; then loaded. */
     static FragmentActivity addEpgSource(String url) throws InterruptedException {
         FragmentActivity activity = epgSources();
-        press(activity, 2147483646L);
-        ChannelsUi.type(url);
+        SettingsSteps.click(activity, 2147483646L);
+        SettingsSteps.answer(url);
         Host.settle();
         return activity;
     }

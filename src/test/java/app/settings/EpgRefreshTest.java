@@ -117,11 +117,11 @@ public class EpgRefreshTest {
      * past, 10104 future).
      */
     private FragmentActivity depth(long part) {
-        FragmentActivity activity = EpgFixture.open(ActivitySettings.class, 100010);
-        EpgFixture.press(activity, 10031); // EPG depth
+        FragmentActivity activity = SettingsSteps.start(ActivitySettings.class, 100010);
+        SettingsSteps.click(activity, 10031); // EPG depth
         // by default the empty parts of the programme list are cut in half hours
-        assertEquals("30", ChannelsUi.step(activity).findActionById(10105).getDescription().toString());
-        EpgFixture.press(activity, part);
+        assertEquals("30", SettingsSteps.step(activity).findActionById(10105).getDescription().toString());
+        SettingsSteps.click(activity, part);
         return activity;
     }
 
@@ -133,11 +133,11 @@ public class EpgRefreshTest {
         // by default the longer of the guide and the period decides how far ahead the programme
         // list goes, and the longer of the archive and the period how far back
         String longer = context.getString(R.string.setting_interface_depthepg_priority_max);
-        assertEquals(longer, ChannelsUi.step(depth(10104)).findActionById(10109).getDescription().toString());
+        assertEquals(longer, SettingsSteps.step(depth(10104)).findActionById(10109).getDescription().toString());
         FragmentActivity activity = depth(10103);
-        assertEquals(longer, ChannelsUi.step(activity).findActionById(10107).getDescription().toString());
-        EpgFixture.press(activity, 10108); // its period, in hours
-        ChannelsUi.type("1000");
+        assertEquals(longer, SettingsSteps.step(activity).findActionById(10107).getDescription().toString());
+        SettingsSteps.click(activity, 10108); // its period, in hours
+        SettingsSteps.answer("1000");
         Host.settle();
 
         // emptied and parsed again with the longer period, which keeps Ancient (30 days ago)
@@ -148,11 +148,11 @@ public class EpgRefreshTest {
     public void byTheArchiveTheGuideKeepsTheProgrammesOfTheArchivesDay() throws Exception {
         EpgFixture.playlistAndGuide(served);
         FragmentActivity activity = depth(10103);
-        EpgFixture.press(activity, 10107); // its priority
-        EpgFixture.pressTitled(activity, context.getString(R.string.setting_interface_depthepg_priority_archive));
+        SettingsSteps.click(activity, 10107); // its priority
+        SettingsSteps.click(activity, context.getString(R.string.setting_interface_depthepg_priority_archive));
         assertEquals("bycatchup", SettingsStore.getDepthEpgPastPriority(context));
-        EpgFixture.press(activity, 10108);
-        ChannelsUi.type("1000");
+        SettingsSteps.click(activity, 10108);
+        SettingsSteps.answer("1000");
         Host.settle();
 
         // the playlist's archive of a day (in seconds) decides: Ancient goes, Morning News stays

@@ -50,17 +50,17 @@ public class EpgSettingsTest {
     public void theEpgSourcesScreenTakesOnlyAnAddressAndListsTheSourceItAdded() throws Exception {
         served.files.put("/guide.xml.gz", EpgFixture.gzip(EpgFixture.xmltv(System.currentTimeMillis(), EpgFixture.CHANNELS)));
         FragmentActivity activity = EpgFixture.epgSources();
-        assertTrue(ChannelsUi.step(activity) instanceof EpgSourcesFragment);
+        assertTrue(SettingsSteps.step(activity) instanceof EpgSourcesFragment);
 
-        EpgFixture.press(activity, 2147483646L);
-        ChannelsUi.type("not an address");
+        SettingsSteps.click(activity, 2147483646L);
+        SettingsSteps.answer("not an address");
         assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
         assertEquals(null, sourceValue("url", "type='E'"));
 
         String url = served.url("/guide.xml.gz");
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).dismiss();
-        EpgFixture.press(activity, 2147483646L);
-        ChannelsUi.type(url);
+        SettingsSteps.click(activity, 2147483646L);
+        SettingsSteps.answer(url);
         Host.settle();
 
         assertEquals(url, sourceValue("url", "type='E'"));
@@ -73,16 +73,16 @@ public class EpgSettingsTest {
     public void aPlaylistsTvgIdModePickedOnItsScreenLinksItsChannelsByTvgId() throws Exception {
         // a channel named unlike any of the guide's, with the tvg-id of its first channel
         long id = EpgFixture.addPlaylist(served, "#EXTM3U\n#EXTINF:-1 tvg-id=\"ch1\",Other Name\nhttp://127.0.0.1/other.ts\n");
-        FragmentActivity activity = EpgFixture.open(ActivitySettingsSources.class, 0);
-        EpgFixture.press(activity, 10290); // TV channel
-        EpgFixture.press(activity, 10301); // playlists
-        EpgFixture.press(activity, id);
-        assertEquals(context.getString(R.string.modetvgid_no), ChannelsUi.step(activity).findActionById(5).getDescription().toString());
+        FragmentActivity activity = SettingsSteps.start(ActivitySettingsSources.class, 0);
+        SettingsSteps.click(activity, 10290); // TV channel
+        SettingsSteps.click(activity, 10301); // playlists
+        SettingsSteps.click(activity, id);
+        assertEquals(context.getString(R.string.modetvgid_no), SettingsSteps.step(activity).findActionById(5).getDescription().toString());
 
-        EpgFixture.press(activity, 5);
-        EpgFixture.pressTitled(activity, context.getString(R.string.modetvgid_all));
-        assertEquals(context.getString(R.string.modetvgid_all), ChannelsUi.step(activity).findActionById(5).getDescription().toString());
-        EpgFixture.press(activity, 9); // Apply
+        SettingsSteps.click(activity, 5);
+        SettingsSteps.click(activity, context.getString(R.string.modetvgid_all));
+        assertEquals(context.getString(R.string.modetvgid_all), SettingsSteps.step(activity).findActionById(5).getDescription().toString());
+        SettingsSteps.click(activity, 9); // Apply
         Host.settle();
         assertEquals(TvgIdMode.all, TvgIdMode.getInstance(sourceValue("mode_tvgid", "id_source=" + id)));
 
@@ -95,18 +95,18 @@ public class EpgSettingsTest {
     public void theArchiveSettingsChangeTheCatchupTypeAndDaysOfASource() throws Exception {
         Channel2 channel = EpgFixture.channelWithGuide(context, served);
         long playlist = channel.sourceId;
-        FragmentActivity activity = EpgFixture.open(ActivitySettings.class, 10310);
-        EpgFixture.press(activity, 10305);
-        assertTrue(ChannelsUi.step(activity) instanceof CatchupSettingsFragment);
+        FragmentActivity activity = SettingsSteps.start(ActivitySettings.class, 10310);
+        SettingsSteps.click(activity, 10305);
+        assertTrue(SettingsSteps.step(activity) instanceof CatchupSettingsFragment);
         // the playlist has no archive yet: it is added through the add row and its source list
-        EpgFixture.press(activity, 2147483646L);
-        EpgFixture.press(activity, 0);
-        EpgFixture.press(activity, 2);
+        SettingsSteps.click(activity, 2147483646L);
+        SettingsSteps.click(activity, 0);
+        SettingsSteps.click(activity, 2);
         int offsetSec = Arrays.asList(CatchupType.getAvailable().second).indexOf(CatchupType.OFFSET_SEC);
-        EpgFixture.press(activity, offsetSec);
-        EpgFixture.press(activity, 3);
-        ChannelsUi.type("48");
-        EpgFixture.press(activity, 10);
+        SettingsSteps.click(activity, offsetSec);
+        SettingsSteps.click(activity, 3);
+        SettingsSteps.answer("48");
+        SettingsSteps.click(activity, 10);
 
         assertEquals("OFFSET_SEC", sourceValue("catchup_type", "id_source=" + playlist));
         assertEquals("172800", sourceValue("catchup_time", "id_source=" + playlist));
@@ -129,10 +129,10 @@ public class EpgSettingsTest {
         EpgFixture.playlistAndGuide(served);
         served.files.put("/guide.xml.gz", EpgFixture.gzip(EpgFixture.xmltv(System.currentTimeMillis(), "One TV").replace("Noon News", "Noon Report")));
         // the data settings (ActivitySettings, mode 100016), their re-parse screen
-        FragmentActivity activity = EpgFixture.open(ActivitySettings.class, 100016);
-        EpgFixture.press(activity, 10314);
+        FragmentActivity activity = SettingsSteps.start(ActivitySettings.class, 100016);
+        SettingsSteps.click(activity, 10314);
 
-        EpgFixture.press(activity, 10316);
+        SettingsSteps.click(activity, 10316);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle(500);
         Host.settle();

@@ -1,5 +1,6 @@
 package app.settings;
 
+import team.anterra.player.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +55,7 @@ public class SettingsProfileTest {
         SettingsSteps.click(activity, 10221);          // its own icon: the first one
         SettingsSteps.click(activity, 0);
         String masterIcon = ProfileSettingsFragment.getMasterIconKeys(context).get(0);
-        SettingsSteps.press(activity, KeyEvent.KEYCODE_DPAD_LEFT);   // left: back to the profiles
+        Host.press(activity, KeyEvent.KEYCODE_DPAD_LEFT);   // left: back to the profiles
 
         SettingsSteps.click(activity, 10216);          // back to root, which has no PIN
         assertFalse(DeviceInfo.isMaster());

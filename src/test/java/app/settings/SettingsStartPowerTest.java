@@ -6,10 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.KeyEvent;
-import android.view.ViewRootImpl;
-
-import androidx.leanback.app.GuidedStepSupportFragment;
 
 import java.util.List;
 
@@ -41,27 +37,6 @@ public class SettingsStartPowerTest {
     @Rule
     public final Host.ServedFiles served = new Host.ServedFiles();
 
-    /**
-     * Presses DPAD_DOWN until the row with this id is selected in the step in front, then
-     * DPAD_CENTER; the keys go through the window, as a remote's do.
-     */
-    private static void choose(ActivitySettings activity, long id) {
-        GuidedStepSupportFragment step = SettingsSteps.step(activity);
-        for (int i = 0; i < step.getActions().size()
-                && step.getActions().get(step.getSelectedActionPosition()).getId() != id; i++) {
-            press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
-        }
-        assertEquals(id, step.getActions().get(step.getSelectedActionPosition()).getId());
-        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
-    }
-
-    private static void press(ActivitySettings activity, int keyCode) {
-        ViewRootImpl window = activity.getWindow().getDecorView().getViewRootImpl();
-        window.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        window.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        Host.idle(1000);
-    }
-
     @Test
     public void chosenStartScreenIsWhereTheMainScreenStarts() throws Exception {
         // Channels without groups: the collections row shows its "all channels" card and a card
@@ -69,12 +44,10 @@ public class SettingsStartPowerTest {
         served.put("/list.m3u", "#EXTM3U\n#EXTINF:-1,One\nhttp://127.0.0.1/one\n"
                 + "#EXTINF:-1,Two\nhttp://127.0.0.1/two\n#EXTINF:-1,Three\nhttp://127.0.0.1/three\n");
         ChannelsUi.addPlaylist(context, 1, served.url("/list.m3u"));
-        // The settings as ActivitySettings.start opens them, in front with the window's focus.
-        ActivitySettings activity = Robolectric.buildActivity(ActivitySettings.class,
-                new Intent(context, ActivitySettings.class).putExtra("mode", 100000)).setup().windowFocusChanged(true).get();
-        Host.idle(2000);
-        choose(activity, 10038);                       // start screen
-        choose(activity, 100032);                      // collections
+        // The settings as ActivitySettings.start opens them.
+        ActivitySettings activity = SettingsSteps.start(ActivitySettings.class, 100000);
+        SettingsSteps.click(activity, 10038);          // start screen
+        SettingsSteps.click(activity, 100032);         // collections
         assertTrue(SettingsSteps.step(activity).findActionById(100032).isChecked());
 
         ActivityMain main = Host.startMain();

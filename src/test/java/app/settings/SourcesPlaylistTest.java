@@ -107,14 +107,14 @@ public class SourcesPlaylistTest {
         Files.write(new File(dir, "local.m3u").toPath(), M3U.getBytes(StandardCharsets.UTF_8));
 
         SourceSettingsFragment5.PlaylistEditStep step = openAddStep();
-        ChannelsUi.pick(activity, 11);
-        assertTrue(ChannelsUi.step(activity) instanceof FileBrowserFragment);
-        ChannelsUi.pick(activity, RuntimeEnvironment.getApplication().getString(
+        SettingsSteps.click(activity, 11);
+        assertTrue(SettingsSteps.step(activity) instanceof FileBrowserFragment);
+        SettingsSteps.click(activity, RuntimeEnvironment.getApplication().getString(
                 team.halvatv.android.stb.home.atvcenter.daily.R.string.filebrowser_internalstorage));
         assertEquals("[Root folder, Parent folder, lists]", titles().toString());
-        ChannelsUi.pick(activity, "lists");
+        SettingsSteps.click(activity, "lists");
         assertEquals("[Root folder, Parent folder, local.m3u]", titles().toString());
-        ChannelsUi.pick(activity, "local.m3u");
+        SettingsSteps.click(activity, "local.m3u");
 
         assertEquals(new File(dir, "local.m3u").getPath(), step.getUrl());
         save();
@@ -154,8 +154,8 @@ public class SourcesPlaylistTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySettingsSources.class).putExtra("mode", 0);
         activity = Robolectric.buildActivity(ActivitySettingsSources.class, intent).setup().get();
         Host.idle(1000);
-        for (long id : new long[]{10290L, 10301L, 2147483646L}) ChannelsUi.pick(activity, id);
-        return (SourceSettingsFragment5.PlaylistEditStep) ChannelsUi.step(activity);
+        for (long id : new long[]{10290L, 10301L, 2147483646L}) SettingsSteps.click(activity, id);
+        return (SourceSettingsFragment5.PlaylistEditStep) SettingsSteps.step(activity);
     }
 
     /**
@@ -164,9 +164,9 @@ public class SourcesPlaylistTest {
      */
     private void addByUrl(String url) throws InterruptedException {
         openAddStep();
-        ChannelsUi.pick(activity, 2L);
-        ChannelsUi.type(url);
-        ChannelsUi.decline();
+        SettingsSteps.click(activity, 2L);
+        SettingsSteps.answer(url);
+        SettingsSteps.decline();
         save();
     }
 
@@ -175,14 +175,14 @@ public class SourcesPlaylistTest {
      * or, opened alone, the activity finished).
      */
     private void save() throws InterruptedException {
-        ChannelsUi.pick(activity, 9L);
-        ChannelsUi.await(() -> activity.isFinishing() || !(ChannelsUi.step(activity) instanceof SourceSettingsFragment5.PlaylistEditStep));
+        SettingsSteps.click(activity, 9L);
+        ChannelsUi.await(() -> activity.isFinishing() || !(SettingsSteps.step(activity) instanceof SourceSettingsFragment5.PlaylistEditStep));
     }
 
     /** The titles of the file browser's rows of files and folders (ids from 1). */
     private List<String> titles() {
         List<String> titles = new ArrayList<>();
-        for (GuidedAction action : ChannelsUi.step(activity).getActions()) {
+        for (GuidedAction action : SettingsSteps.step(activity).getActions()) {
             if (action.getId() > 0) titles.add(String.valueOf(action.getTitle()));
         }
         return titles;

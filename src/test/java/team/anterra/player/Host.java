@@ -15,9 +15,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -296,6 +299,27 @@ public final class Host {
         launcher.activityInfo.applicationInfo = info.applicationInfo;
         packages.addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName), launcher);
+    }
+
+    /**
+     * A press of a key on the remote: its down and up events go to the activity's window through
+     * its view root, whose input stages hand them to the activity and, when nothing takes an arrow
+     * key, move the focus. The window has the input focus while no dialog shows over it, as the
+     * window manager gives it.
+     */
+    public static void press(Activity activity, int keyCode) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) throw new AssertionError("a dialog shows; the key would go to it");
+        View decor = activity.getWindow().getDecorView();
+        ViewRootImpl root = decor.getViewRootImpl();
+        if (!decor.hasWindowFocus()) root.windowFocusChanged(true);
+        long now = SystemClock.uptimeMillis();
+        root.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
+        root.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
+        idle(0);
+        dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) root.windowFocusChanged(false);
+        idle(300);
     }
 
     /** Runs the main looper's tasks due within the given time, delayed ones included. */

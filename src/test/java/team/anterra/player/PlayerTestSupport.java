@@ -3,7 +3,6 @@ package team.anterra.player;
 import android.app.Activity;
 import android.content.Context;
 import android.view.KeyEvent;
-import android.view.ViewRootImpl;
 
 import androidx.leanback.widget.PageRow;
 
@@ -76,7 +75,7 @@ public final class PlayerTestSupport {
         while (grid.getGridView().getSelectedPosition() != card) {
             move(main, grid.getGridView().getSelectedPosition() < card ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP);
         }
-        press(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        Host.press(main, KeyEvent.KEYCODE_DPAD_CENTER);
     }
 
     /**
@@ -99,20 +98,8 @@ public final class PlayerTestSupport {
 
     /** A key press, then the time the menu takes to move and open its page. */
     public static void move(Activity activity, int keyCode) {
-        press(activity, keyCode);
+        Host.press(activity, keyCode);
         Host.idle(500);
-    }
-
-    /**
-     * A press of the key on the remote: its down and up events go to the window in front, whose
-     * input stages hand them to the activity and, when it leaves an arrow key, move the focus.
-     */
-    public static void press(Activity activity, int keyCode) {
-        ViewRootImpl window = activity.getWindow().getDecorView().getViewRootImpl();
-        if (!activity.getWindow().getDecorView().hasWindowFocus()) window.windowFocusChanged(true);
-        window.dispatchKeyFromIme(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        window.dispatchKeyFromIme(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        Host.idle(0);
     }
 
     /**

@@ -60,15 +60,15 @@ public class EpgScreensTest {
     }
 
     /**
-     * On the main screen: right from the menu's headers to the first channel card (One TV), a
-     * click on it plays it, and the guide key opens its programme list, which is returned.
+     * On the main screen: right from the menu's headers to the first channel card (One TV), OK on
+     * it plays it, and the guide key opens its programme list, which is returned.
      */
     private ActivityPoster programmeList() throws InterruptedException {
         main = Host.startMain();
-        EpgFixture.key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
-        main.getWindow().getDecorView().findFocus().performClick();
+        Host.press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        Host.press(main, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(Host.await(() -> ActivityMain.playerState == ActivityMain.PlayerState.PLAYING, 5000));
-        EpgFixture.key(main, KeyEvent.KEYCODE_GUIDE);
+        Host.press(main, KeyEvent.KEYCODE_GUIDE);
         listIntent = shadowOf(main).getNextStartedActivityForResult().intent;
         ActivityPoster poster = Robolectric.buildActivity(ActivityPoster.class, listIntent).setup().get();
         Host.idle(500);
@@ -132,14 +132,14 @@ public class EpgScreensTest {
         assertTrue(Host.await(() -> rowWith(list, "Morning News") >= 0, 10000));
         Host.idle(500);
         int morning = rowWith(list, "Morning News");
-        for (int i = 0; i < 10 && list.getSelectedActionPosition() > morning; i++) EpgFixture.key(poster, KeyEvent.KEYCODE_DPAD_UP);
+        for (int i = 0; i < 10 && list.getSelectedActionPosition() > morning; i++) Host.press(poster, KeyEvent.KEYCODE_DPAD_UP);
         assertEquals(morning, list.getSelectedActionPosition());
-        EpgFixture.key(poster, KeyEvent.KEYCODE_DPAD_RIGHT);
+        Host.press(poster, KeyEvent.KEYCODE_DPAD_RIGHT);
         Host.idle(1000);
         Host.png(poster.getWindow().getDecorView(), "epg-programme-details");
         assertTrue(Host.screenTexts(poster).toString(), Host.screenTexts(poster).contains("The day so far."));
 
-        EpgFixture.key(poster, KeyEvent.KEYCODE_DPAD_CENTER); // Watch
+        Host.press(poster, KeyEvent.KEYCODE_DPAD_CENTER); // Watch
         assertEquals(2000, shadowOf(poster).getResultCode());
         Intent result = shadowOf(poster).getResultIntent();
         long start = ((EpgProgram) result.getSerializableExtra("epg_program")).getStartTime();
@@ -167,7 +167,7 @@ public class EpgScreensTest {
         List<String> texts = Host.screenTexts(screen);
         assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.endsWith("Morning News")));
 
-        EpgFixture.key(screen, KeyEvent.KEYCODE_DPAD_CENTER); // Watch
+        Host.press(screen, KeyEvent.KEYCODE_DPAD_CENTER); // Watch
         assertEquals(2000, shadowOf(screen).getResultCode());
         assertEquals(morning.getStartTime(), ((EpgProgram) shadowOf(screen).getResultIntent().getSerializableExtra("epg_program")).getStartTime());
     }
