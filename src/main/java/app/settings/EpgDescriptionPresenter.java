@@ -1126,17 +1126,17 @@ public class EpgDescriptionPresenter extends FullWidthDetailsOverviewRowPresente
     }
 
     public boolean isActionsFocused() {
-        return actionsGrid != null && actionsGrid.hasFocus();
+        return isMoreFocused();
     }
 
     public void setActionsFocused(boolean focused) {
-        if (actionsGrid == null) {
+        if (moreButton == null) {
             return;
         }
         if (focused) {
-            actionsGrid.requestFocus();
+            moreButton.requestFocus();
         } else {
-            actionsGrid.clearFocus();
+            moreButton.clearFocus();
         }
     }
 

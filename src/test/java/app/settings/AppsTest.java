@@ -5,10 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-
-import androidx.leanback.widget.ListRow;
+import android.view.View;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,13 +21,16 @@ import team.anterra.player.ui.activities.ActivityRightMenu;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
- * Apps (100024): the apps section lists the apps the package manager reports and opens the one
- * picked; the card's options act on that app.
+ * Apps (100024): the apps section, opened from its card on the main page, lists the apps the
+ * package manager reports and opens the one picked; a long press on a card opens its options,
+ * which act on that app.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class AppsTest {
     private static final String PACKAGE = "org.example.weather";
+    @Rule
+    public final MoviesTest.Master master = new MoviesTest.Master();
 
     @Before
     public void setUp() {
@@ -35,26 +38,22 @@ public class AppsTest {
     }
 
     /**
-     * The apps section opened from its card. The installed apps are read on a thread of their own;
-     * when they arrive the menu is built again, and leanback opens a new page for its new rows, so
-     * the page in front is looked up once they are there.
+     * The apps section opened from its card, once it shows the card with this text. The installed
+     * apps are read on a thread of their own; when they arrive the menu is built again, and
+     * leanback opens a new page for its new rows, so the page in front is looked up then.
      */
-    static AppRowsFragment openApps(ActivityMain main) throws InterruptedException {
-        MoviesTest.openSection(main, 100024);
-        Host.await(() -> InstalledAppsLiveData.getInstance(main).getValue() != null
-                && ((AppRowsFragment) main.tvInterfaceFragment.getMainFragment()).getAdapter().size() > 1, 5000);
+    static AppRowsFragment openApps(ActivityMain main, String card) throws InterruptedException {
+        MoviesTest.openSection(main, "Apps");
+        assertTrue(Host.await(() -> Host.screenTexts(main).contains(card), 10000));
         return (AppRowsFragment) main.tvInterfaceFragment.getMainFragment();
     }
 
     @Test
     public void appsSectionListsInstalledAppsAndOpensThePickedOne() throws Exception {
         ActivityMain main = Host.startMain();
-        AppRowsFragment apps = openApps(main);
-        assertTrue(Host.screenTexts(main).toString(), Host.screenTexts(main).contains("Weather"));
+        AppRowsFragment apps = openApps(main, "Weather");
 
-        ListRow row = (ListRow) apps.getAdapter().get(apps.getAdapter().size() - 1);
-        AppItem weather = (AppItem) row.getAdapter().get(0);
-        apps.getOnItemViewClickedListener().onItemClicked(null, weather, null, row);
+        MoviesTest.click(apps.getView(), "Weather");
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(PACKAGE + ".Main", started.getComponent().getClassName());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
@@ -63,18 +62,18 @@ public class AppsTest {
     @Test
     public void appOptionsActOnTheApp() throws Exception {
         ActivityMain main = Host.startMain();
-        AppRowsFragment apps = openApps(main);
-        ListRow row = (ListRow) apps.getAdapter().get(apps.getAdapter().size() - 1);
+        AppRowsFragment apps = openApps(main, "Weather");
 
         // A long press on the card opens its options beside the main screen.
-        apps.showActions(row.getAdapter().get(0));
+        View card = MoviesTest.shown(apps.getView(), "Weather");
+        while (!card.hasOnLongClickListeners()) card = (View) card.getParent();
+        card.performLongClick();
         ActivityRightMenu menu = Robolectric.buildActivity(ActivityRightMenu.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         Host.idle(500);
         assertTrue(Host.screenTexts(menu).contains("App settings"));
         RightActionsFragment options = (RightActionsFragment) menu.getSupportFragmentManager().findFragmentById(R.id.content);
-        options.onGuidedActionClicked(options.findActionById(2));
-        Host.idle(1000);
+        MoviesTest.pick(menu, options, 2);
         assertEquals("package:" + PACKAGE, String.valueOf(shadowOf(main).getNextStartedActivity().getData()));
     }
 }

@@ -6,43 +6,43 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.leanback.widget.Action;
 import androidx.leanback.app.GuidedStepSupportFragment;
-import androidx.leanback.widget.ListRow;
 
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import team.anterra.player.ActivityMain;
 import team.anterra.player.Host;
-import team.anterra.player.movie.MovieWork;
 import team.anterra.player.ui.activities.ActivityPoster;
 import team.anterra.player.ui.activities.ActivitySettings;
+import team.anterra.player.ui.activities.ActivitySettingsAccount;
 
 /**
- * Movies: a movie source's JSON feed, loaded by MovieWork from loopback, fills the movies section;
- * a card opens its details, and Watch plays it on the main screen. Movie sources are added, edited
- * and removed in their settings screen.
+ * Movies: a movie source added on its settings screen is loaded by MovieWork from loopback and
+ * fills the movies section, opened from its card on the main page; a card opens its details, and
+ * Watch plays it on the main screen. Movie sources are added, edited and removed on that screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
@@ -62,85 +62,120 @@ public class MoviesTest {
     private final Context context = RuntimeEnvironment.getApplication();
     @Rule
     public final Host.ServedFiles served = new Host.ServedFiles();
+    @Rule
+    public final Master master = new Master();
 
-    long addSource(String type, String url) {
-        long id = BaseDbHelper.nextSourceId(context);
-        return Host.addSource(id, type, "Feed " + id, url);
+    /**
+     * The master profile, taken by its key on the profiles screen: the main page shows its section
+     * cards to master, or after a purchase, which the billing stand-in answers unpaid. The profile
+     * is a static, so it goes back to root after the test.
+     */
+    static final class Master extends ExternalResource {
+        @Override
+        protected void before() {
+            Activity profiles = SettingsSteps.start(ActivitySettingsAccount.class, 100007);
+            SettingsSteps.click(profiles, 10215);
+            profiles.finish();
+        }
+
+        @Override
+        protected void after() {
+            ProfileSettingsFragment.currentProfile = "root";
+        }
     }
 
-    void load(long id) throws Exception {
-        MovieWork.load(PlaylistSource.loadById(context, id));
-        Host.idle(100);
+    /** A movie source added on its settings screen by keys: add, its address typed, Apply. */
+    static void addSource(String url) {
+        Activity sources = SettingsSteps.start(ActivitySettings.class, 10311);
+        SettingsSteps.click(sources, 0x7FFFFFFE);
+        SettingsSteps.click(sources, 3);
+        SettingsSteps.answer(url);
+        SettingsSteps.click(sources, 10);
+        sources.finish();
     }
 
-    /** A section opened from its card on the main page, as the user opens it: its page in front. */
-    static Fragment openSection(ActivityMain main, int id) {
-        new SettingsItemClickListener(main).onItemClicked(null, new ActionCardItem(new Action(id, "")), null, null);
+    /**
+     * A section opened as the user opens it: up the menu's headers to the main page, then its card
+     * clicked. Returns the section's page in front.
+     */
+    static Fragment openSection(ActivityMain main, String card) {
+        MainFragmentTv menu = main.tvInterfaceFragment;
+        for (int i = 0; i < 10 && menu.getSelectedPosition() > 0; i++) Host.press(main, KeyEvent.KEYCODE_DPAD_UP);
+        Host.idle(1000);
+        click(menu.getMainFragment().getView(), card);
         Host.idle(3000);
-        return main.tvInterfaceFragment.getMainFragment();
+        return menu.getMainFragment();
     }
 
-    static void input(String text) {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) ((ShadowAlertDialog) Shadow.extract(dialog)).getView()).setText(text);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.idle(100);
+    /**
+     * A click on the card that shows this text, as OK or a touch on it: on the card's own view,
+     * the one its row listens on.
+     */
+    static void click(View page, String text) {
+        View card = shown(page, text);
+        if (card == null) throw new AssertionError("no card " + text + " in " + Host.texts(page));
+        while (!card.hasOnClickListeners()) card = (View) card.getParent();
+        card.performClick();
+        Host.idle(1000);
     }
 
-    static GuidedStepSupportFragment step(FragmentActivity activity) {
-        Host.idle(500);
-        return GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(activity.getSupportFragmentManager());
+    /** The shown text view under the view with this text, or null. */
+    static View shown(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
-    static void click(GuidedStepSupportFragment step, long id) {
-        step.onGuidedActionClicked(step.findActionById(id) != null ? step.findActionById(id) : step.findButtonActionById(id));
-        Host.idle(2000);
+    /**
+     * Picks the row with this id on a step that SettingsSteps does not find in front (a details or
+     * options step the screen adds itself) as a remote does: down or up to it, then OK.
+     */
+    static void pick(Activity activity, GuidedStepSupportFragment step, long id) {
+        int target = step.findActionPositionById(id);
+        for (int moves = 0; step.getSelectedActionPosition() != target; moves++) {
+            if (moves == 20) throw new AssertionError("row " + id + " not reached by keys");
+            Host.press(activity, step.getSelectedActionPosition() < target ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP);
+        }
+        Host.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        Host.idle(1000);
     }
 
-    @Test
-    public void feedFillsTheMoviesSection() throws Exception {
-        served.put("/movies.json", feed("Cinema", ARRIVAL));
-        load(addSource("F", served.url("/movies.json")));
-
-        ActivityMain main = Host.startMain();
-        assertTrue(openSection(main, 100026) instanceof HomeRowsFragment4);
-        List<String> texts = Host.screenTexts(main);
-        assertTrue(texts.toString(), texts.contains("Cinema"));
-        assertTrue(texts.toString(), texts.contains("[en] Arrival"));
-        assertTrue(texts.toString(), texts.contains("2016"));
+    /** The details screen the started intent opens, as its caller started it. */
+    static ActivityPoster poster(ActivityMain main) {
+        ActivityPoster poster = Robolectric.buildActivity(ActivityPoster.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        Host.idle(1000);
+        return poster;
     }
 
-    @Test
-    public void feedThatIsNotJsonLeavesTheSectionAsItWas() throws Exception {
-        served.put("/movies.json", feed("Cinema", ARRIVAL));
-        long id = addSource("F", served.url("/movies.json"));
-        load(id);
-        MovieSource loaded = MovieDownloadStore.getInstance(context).getValue().get(id);
-
-        served.put("/movies.json", "<html>moved</html>");
-        load(id);
-        assertSame(loaded, MovieDownloadStore.getInstance(context).getValue().get(id));
-        assertEquals(1, loaded.cards.size());
+    HashMap<Long, MovieSource> store() {
+        return MovieDownloadStore.getInstance(context).getValue();
     }
 
     @Test
     public void cardOpensItsDetailsAndWatchPlaysIt() throws Exception {
         served.put("/movies.json", feed("Cinema", ARRIVAL));
-        load(addSource("F", served.url("/movies.json")));
+        addSource(served.url("/movies.json"));
         ActivityMain main = Host.startMain();
-        HomeRowsFragment4 movies = (HomeRowsFragment4) openSection(main, 100026);
+        Fragment movies = openSection(main, "Movies");
+        assertTrue(movies instanceof HomeRowsFragment4);
+        List<String> texts = Host.screenTexts(main);
+        assertTrue(texts.toString(), texts.contains("Cinema") && texts.contains("[en] Arrival") && texts.contains("2016"));
 
-        ListRow row = (ListRow) movies.getAdapter().get(0);
-        movies.getOnItemViewClickedListener().onItemClicked(null, row.getAdapter().get(0), null, row);
-        Intent opened = shadowOf(main).getNextStartedActivityForResult().intent;
-        ActivityPoster poster = Robolectric.buildActivity(ActivityPoster.class, opened).setup().get();
-        Host.idle(1000);
-        List<String> texts = Host.screenTexts(poster);
+        click(movies.getView(), "[en] Arrival");
+        Intent opened = shadowOf(main).peekNextStartedActivityForResult().intent;
+        ActivityPoster poster = poster(main);
+        texts = Host.screenTexts(poster);
         for (String shown : new String[]{"[EN] ARRIVAL", "2016", "7.9", "[en] A linguist meets visitors.", "Watch"})
             assertTrue(shown + " in " + texts, texts.contains(shown));
 
+        // OK on Watch: the details close with the card, which the main screen plays.
         CardDetailsFragment details = (CardDetailsFragment) poster.currentFragment();
-        details.onGuidedActionClicked(details.findActionById(details.watchActionId));
+        pick(poster, details, details.watchActionId);
         assertTrue(poster.isFinishing());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MOVIE_URL), new ShadowMediaPlayer.MediaInfo(600000, 0));
         ShadowActivity result = shadowOf(poster);
@@ -152,30 +187,35 @@ public class MoviesTest {
     @Test
     public void movieSourceIsAddedEditedAndRemoved() throws Exception {
         served.put("/movies.json", feed("Cinema", ARRIVAL));
-        served.put("/other.json", feed("Classics", ARRIVAL));
-        FragmentActivity activity = Robolectric.buildActivity(ActivitySettings.class,
-                new Intent(context, ActivitySettings.class).putExtra("mode", 10311)).setup().get();
-        GuidedStepSupportFragment sources = step(activity);
-        click(sources, 0x7FFFFFFE);
-        GuidedStepSupportFragment edit = step(activity);
-        click(edit, 3);
-        input(served.url("/movies.json"));
-        click(edit, 10);
+        served.put("/other.json", "<html>moved</html>");
+        FragmentActivity activity = SettingsSteps.start(ActivitySettings.class, 10311);
+        SettingsSteps.click(activity, 0x7FFFFFFE);
+        SettingsSteps.click(activity, 3);
+        SettingsSteps.answer(served.url("/movies.json"));
+        SettingsSteps.click(activity, 10);
         long id = BaseDbHelper.findSourceIdByUrl(context, served.url("/movies.json"));
-        assertEquals("Cinema", MovieDownloadStore.getInstance(context).getValue().get(id).title);
-        assertTrue(step(activity) instanceof SourcesMoviesFragment);
+        MovieSource loaded = store().get(id);
+        assertEquals("Cinema", loaded.title);
+        assertTrue(SettingsSteps.step(activity) instanceof SourcesMoviesFragment);
 
-        click(sources, id);
-        edit = step(activity);
-        click(edit, 3);
-        input(served.url("/other.json"));
-        click(edit, 10);
+        // Its address changed to a feed that is not JSON: the source keeps what it had.
+        SettingsSteps.click(activity, id);
+        SettingsSteps.click(activity, 3);
+        SettingsSteps.answer(served.url("/other.json"));
+        SettingsSteps.click(activity, 10);
         assertEquals(Long.valueOf(id), BaseDbHelper.findSourceIdByUrl(context, served.url("/other.json")));
-        assertEquals("Classics", MovieDownloadStore.getInstance(context).getValue().get(id).title);
+        assertSame(loaded, store().get(id));
+        assertEquals(1, loaded.cards.size());
 
-        click(sources, id);
-        click(step(activity), 11);
+        // A feed there now, and Apply again: the source shows it.
+        served.put("/other.json", feed("Classics", ARRIVAL));
+        SettingsSteps.click(activity, id);
+        SettingsSteps.click(activity, 10);
+        assertEquals("Classics", store().get(id).title);
+
+        SettingsSteps.click(activity, id);
+        SettingsSteps.click(activity, 11);
         assertEquals(null, BaseDbHelper.findSourceIdByUrl(context, served.url("/other.json")));
-        assertFalse(MovieDownloadStore.getInstance(context).getValue().containsKey(id));
+        assertFalse(store().containsKey(id));
     }
 }

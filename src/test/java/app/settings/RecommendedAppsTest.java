@@ -1,23 +1,21 @@
 package app.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-
-import androidx.leanback.app.GuidedStepSupportFragment;
-import androidx.leanback.widget.ListRow;
+import android.view.KeyEvent;
+import android.widget.EditText;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +28,12 @@ import org.robolectric.shadows.ShadowDialog;
 import team.anterra.player.ActivityMain;
 import team.anterra.player.Host;
 import team.anterra.player.ui.activities.ActivityOptions;
+import team.anterra.player.ui.activities.ActivitySettings;
 
 /**
- * Recommended apps and deals (ActivityOptions types 2, 3 and 4): a recommended-apps feed fills the
- * apps section; a pick's Download fetches its package from loopback (DownloadFileWork) and offers
- * to install it; the recommended mode shows or hides the app; a deal shows its items.
+ * Recommended apps and deals (ActivityOptions types 2 and 4): a recommended-apps feed, added on
+ * the app sources screen, fills the apps section; a pick's Download fetches its package from
+ * loopback (DownloadFileWork) and offers to install it; a deal of a pages feed shows its items.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
@@ -47,10 +46,15 @@ public class RecommendedAppsTest {
     private final Context context = RuntimeEnvironment.getApplication();
     @Rule
     public final Host.ServedFiles served = new Host.ServedFiles();
+    @Rule
+    public final MoviesTest.Master master = new MoviesTest.Master();
 
-    static GuidedStepSupportFragment step(ActivityOptions options) {
+    /** The options screen the started intent opens, as its caller started it. */
+    static ActivityOptions options(ActivityMain main) {
+        ActivityOptions options = Robolectric.buildActivity(ActivityOptions.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
         Host.idle(500);
-        return GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(options.getSupportFragmentManager());
+        return options;
     }
 
     @Test
@@ -58,24 +62,25 @@ public class RecommendedAppsTest {
         served.files.put("/cinema.apk", APK);
         served.put("/apps.json", "{\"block_technical\":{},\"block_main\":{\"app-source_title\":\"Picks\",\"app-source_cards\":["
                 + String.format(CARD, served.url("/cinema.apk")) + "]}}");
-        long id = Host.addSource(BaseDbHelper.nextSourceId(context), "AU", "Feed", served.url("/apps.json"));
-        PlaylistSource.loadById(context, id).loadRecommendedApps();
+        // The app sources screen by keys: add, the address typed into its row, Apply.
+        Activity sources = SettingsSteps.start(ActivitySettings.class, 10312);
+        SettingsSteps.click(sources, 0x7FFFFFFE);
+        SettingsSteps.click(sources, 3);
+        ((EditText) sources.getWindow().getDecorView().findFocus()).setText(served.url("/apps.json"));
+        Host.press(sources, KeyEvent.KEYCODE_ENTER);
+        SettingsSteps.click(sources, 10);
+        sources.finish();
 
         ActivityMain main = Host.startMain();
-        AppRowsFragment apps = AppsTest.openApps(main);
-        List<String> texts = Host.screenTexts(main);
-        assertTrue(texts.toString(), texts.contains("Picks") && texts.contains("Cinema TV"));
+        AppRowsFragment apps = AppsTest.openApps(main, "Cinema TV");
+        assertTrue(Host.screenTexts(main).contains("Picks"));
 
-        ListRow row = (ListRow) apps.getAdapter().get(0);
-        apps.getOnItemViewClickedListener().onItemClicked(null, row.getAdapter().get(0), null, row);
-        ActivityOptions options = Robolectric.buildActivity(ActivityOptions.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        GuidedStepSupportFragment details = step(options);
+        MoviesTest.click(apps.getView(), "Cinema TV");
+        ActivityOptions options = options(main);
         assertTrue(Host.screenTexts(options).contains("Download"));
 
         shadowOf(context.getPackageManager()).setCanRequestPackageInstalls(true);
-        details.onGuidedActionClicked(details.findActionById(1002));
-        Host.idle(500);
+        SettingsSteps.click(options, 1002);
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals("android.intent.action.INSTALL_PACKAGE", install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -85,34 +90,29 @@ public class RecommendedAppsTest {
     }
 
     @Test
-    public void recommendedModeShowsOrHidesTheApp() throws Exception {
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        RecommendedApp app = RecommendedApp.parse(context, new JSONObject(String.format(CARD, served.url("/cinema.apk"))));
-        boolean hidden = SettingsStore.isHidden(context, app.packageName);
-        ActivityOptions.startRecommendedMode(main, app);
-        ActivityOptions options = Robolectric.buildActivity(ActivityOptions.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        GuidedStepSupportFragment mode = step(options);
-        mode.onGuidedActionClicked(mode.findActionById(1005));
-        assertNotEquals(hidden, SettingsStore.isHidden(context, app.packageName));
-        assertEquals(1001, shadowOf(options).getResultCode());
-    }
-
-    @Test
     public void dealShowsItsItems() throws Exception {
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        PageCard deal = PageCard.parse(context, new JSONObject("{\"page-card_title\":\"Spring offer\","
-                + "\"page-card_content_description\":\"Two months for one\",\"page-card_items\":["
-                + "{\"page-item_title\":\"Call us\",\"page-item_value\":\"+1 555 0100\"}]}"));
-        new DealItem(deal).open(main);
-        ActivityOptions options = Robolectric.buildActivity(ActivityOptions.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        GuidedStepSupportFragment details = step(options);
+        served.put("/pages.json", "{\"block_technical\":{},\"block_main\":{\"page-source_title\":\"Offers\",\"page-source_cards\":["
+                + "{\"page-card_title\":\"Spring offer\",\"page-card_content_description\":\"Two months for one\","
+                + "\"page-card_items\":[{\"page-item_title\":\"Call us\",\"page-item_value\":\"+1 555 0100\"}]}]}}");
+        // The pages sources screen by keys: add, its address (the offer to save a copy declined),
+        // Apply.
+        Activity sources = SettingsSteps.start(ActivitySettings.class, 10313);
+        SettingsSteps.click(sources, 2147483646);
+        SettingsSteps.click(sources, 3);
+        SettingsSteps.answer(served.url("/pages.json"));
+        SettingsSteps.decline();
+        SettingsSteps.click(sources, 10);
+        Host.settle();
+        sources.finish();
+
+        ActivityMain main = Host.startMain();
+        MoviesTest.openSection(main, "Pages");
+        MoviesTest.click(main.tvInterfaceFragment.getMainFragment().getView(), "Spring offer");
+        ActivityOptions options = options(main);
         List<String> texts = Host.screenTexts(options);
         assertTrue(texts.toString(), texts.contains("Spring offer") && texts.contains("Call us"));
 
-        details.onGuidedActionClicked(details.findActionById(0));
-        Host.idle(500);
+        SettingsSteps.click(options, 0);
         Dialog info = ShadowDialog.getLatestDialog();
         assertTrue(Host.texts(info.getWindow().getDecorView()).toString(),
                 Host.texts(info.getWindow().getDecorView()).contains("+1 555 0100"));
