@@ -3450,7 +3450,8 @@ public class ActivityMain extends FragmentActivity {
                     SettingsStore.getCropTop(activity, ChannelListLiveData.getInstance().getCurrentChannel()),
                     SettingsStore.getCropRight(activity, ChannelListLiveData.getInstance().getCurrentChannel()),
                     SettingsStore.getCropBottom(activity, ChannelListLiveData.getInstance().getCurrentChannel()));
-            player.setMode(AspectMode.MODE_NONE);
+            // The aspect mode chosen in the player settings (their reload plays it at once).
+            player.setMode(SettingsStore.getDefaultAspectMode(activity));
         }
     }
 
