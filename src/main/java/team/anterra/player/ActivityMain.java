@@ -5517,12 +5517,9 @@ public class ActivityMain extends FragmentActivity {
         main.showOverlay(false, true);
     }
 
+    /** The menu key's task: the panel the remote settings give the menu key (customDpadMenu). */
     public void toggleOverlay() {
-        if (overlayView != null && overlayView.getVisibility() == View.VISIBLE) {
-            setOverlayVisible(false);
-        } else {
-            showOverlay(false, true);
-        }
+        customDpadMenu();
     }
 
     public void closeOverlay() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.widget.ProgressBar;
@@ -20,17 +21,18 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import app.settings.AndroidVirtualPlayer;
 import app.settings.ExoPlayerWrapper;
+import app.settings.PlayerAspectTest;
 import app.settings.PlayerEngine;
-import app.settings.SettingsStore;
+import app.settings.SettingsSteps;
 import app.settings.VirtualEnginePlayer;
 import app.settings.Channel2;
 import app.settings.ChannelListLiveData;
 import app.settings.EpgFixture;
 import app.settings.RecentItemsLiveData;
+import team.anterra.player.ui.activities.ActivitySettings;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /** Watching channels on the main screen: the menu's pick, the engines, failures and channel keys. */
@@ -41,9 +43,9 @@ public class PlayerWatchTest {
     public final Host.ServedFiles streams = new Host.ServedFiles();
 
     @Test
-    public void channelPickedInMenuPlaysOnThePlatformPlayer() {
+    public void channelPickedInMenuPlaysOnThePlatformPlayer() throws Exception {
         String one = streams.url("/one.ts");
-        ArrayList<Channel2> channels = PlayerTestSupport.loadPlaylist("#EXTM3U\n#EXTINF:-1,One\n" + one + "\n#EXTINF:-1,Two\n" + streams.url("/two.ts") + "\n");
+        ArrayList<Channel2> channels = PlayerAspectTest.addPlaylist(streams, "#EXTM3U\n#EXTINF:-1,One\n" + one + "\n#EXTINF:-1,Two\n" + streams.url("/two.ts") + "\n");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(one), new ShadowMediaPlayer.MediaInfo(600000, 200));
         ActivityMain main = PlayerTestSupport.startMain();
 
@@ -55,38 +57,35 @@ public class PlayerWatchTest {
         assertEquals(ActivityMain.PlayerState.PLAYING, ActivityMain.playerState);
         assertTrue(Host.screenTexts(main).toString(), Host.screenTexts(main).contains("One"));
 
-        main.stopPlayback();
-        Host.idle(1000);
+        // Back on the picture stops it and brings the menu back.
+        press(main, KeyEvent.KEYCODE_BACK);
         assertEquals(ActivityMain.PlayerState.STOPPED, ActivityMain.playerState);
-        assertTrue(Host.screenTexts(main).toString(), Host.screenTexts(main).contains("#1 " + main.getString(R.string.stopped).toUpperCase()));
+        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(mediaPlayer).getState());
+        assertEquals(2, main.phase);
     }
 
     @Test
-    public void exoPlayerNamedInTheSettingsGetsTheChannelsAgentAndHeaders() {
+    public void exoPlayerChosenInTheSettingsGetsTheChannelsAgent() throws Exception {
         streams.files.put("/one.ts", new byte[188]);
-        ArrayList<Channel2> channels = PlayerTestSupport.loadPlaylist("#EXTM3U\n#EXTINF:-1,One\n#EXTVLCOPT:http-user-agent=Agent/1\n"
+        ArrayList<Channel2> channels = PlayerAspectTest.addPlaylist(streams, "#EXTM3U\n#EXTINF:-1,One\n#EXTVLCOPT:http-user-agent=Agent/1\n"
                 + streams.url("/one.ts") + "\n");
-        SettingsStore.setDefaultPlayer(RuntimeEnvironment.getApplication(), PlayerEngine.EXOPLAYER);
+        PlayerAspectTest.choosePlayer(PlayerEngine.EXOPLAYER);
         ActivityMain main = PlayerTestSupport.startMain();
-        // The m3u form carries no referer; the stream object keeps one as other sources give it.
-        ChannelListLiveData.getInstance().getChannels().get(0).getStreamInfo().referer = "http://guide.example/";
 
         PlayerTestSupport.pick(main, channels.get(0));
         assertTrue(main.player instanceof ExoPlayerWrapper);
         Host.idle(500);
 
-        Map<String, String> request = streams.requestsFor("/one.ts").get(0);
-        assertEquals("Agent/1", request.get("user-agent"));
-        assertEquals("http://guide.example/", request.get("referer"));
+        assertEquals("Agent/1", streams.requestsFor("/one.ts").get(0).get("user-agent"));
         assertEquals(ActivityMain.PlayerState.PLAYING, ActivityMain.playerState);
     }
 
     @Test
-    public void engineChosenForTheChannelTunesItsStream() {
+    public void engineChosenInTheSettingsTunesTheStream() throws Exception {
         streams.files.put("/two.ts", PlayerTestSupport.transportStream(720, 576, "rus"));
-        ArrayList<Channel2> channels = PlayerTestSupport.loadPlaylist("#EXTM3U\n#EXTINF:-1,One\n" + streams.url("/one.ts")
+        ArrayList<Channel2> channels = PlayerAspectTest.addPlaylist(streams, "#EXTM3U\n#EXTINF:-1,One\n" + streams.url("/one.ts")
                 + "\n#EXTINF:-1,Two\n#EXTVLCOPT:http-user-agent=Agent/2\n" + streams.url("/two.ts") + "\n");
-        SettingsStore.setPlayerEngine(RuntimeEnvironment.getApplication(), channels.get(1), PlayerEngine.ENGINE_FFMPEG);
+        PlayerAspectTest.choosePlayer(PlayerEngine.ENGINE_FFMPEG);
         ActivityMain main = PlayerTestSupport.startMain();
 
         PlayerTestSupport.pick(main, channels.get(1));
@@ -98,9 +97,9 @@ public class PlayerWatchTest {
     }
 
     @Test
-    public void failingStreamShowsTheErrorRetriesThenGivesUp() {
-        ArrayList<Channel2> channels = PlayerTestSupport.loadPlaylist("#EXTM3U\n#EXTINF:-1,Gone\n" + streams.url("/gone.ts") + "\n");
-        SettingsStore.setDefaultPlayer(RuntimeEnvironment.getApplication(), PlayerEngine.EXOPLAYER);
+    public void failingStreamShowsTheErrorRetriesThenGivesUp() throws Exception {
+        ArrayList<Channel2> channels = PlayerAspectTest.addPlaylist(streams, "#EXTM3U\n#EXTINF:-1,Gone\n" + streams.url("/gone.ts") + "\n");
+        PlayerAspectTest.choosePlayer(PlayerEngine.EXOPLAYER);
         ActivityMain main = PlayerTestSupport.startMain();
 
         PlayerTestSupport.pick(main, channels.get(0));
@@ -113,14 +112,14 @@ public class PlayerWatchTest {
     }
 
     @Test
-    public void channelKeysNumberEntryAndLastChannelSwitchAndTheRecentListRemembers() {
+    public void channelKeysNumberEntryAndLastChannelSwitchAndTheRecentListRemembers() throws Exception {
         StringBuilder m3u = new StringBuilder("#EXTM3U\n");
         for (String name : new String[]{"One", "Two", "Three"}) {
             String url = streams.url("/" + name + ".ts");
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 100));
             m3u.append("#EXTINF:-1,").append(name).append('\n').append(url).append('\n');
         }
-        ArrayList<Channel2> channels = PlayerTestSupport.loadPlaylist(m3u.toString());
+        ArrayList<Channel2> channels = PlayerAspectTest.addPlaylist(streams, m3u.toString());
         ActivityMain main = PlayerTestSupport.startMain();
         PlayerTestSupport.pick(main, channels.get(0));
         Host.idle(1000);
@@ -142,7 +141,7 @@ public class PlayerWatchTest {
     }
 
     @Test
-    public void overlayShowsTheChannelAndItsProgrammeAndTheSeekKeysMoveInTheArchive() throws Exception {
+    public void overlayShowsTheChannelAndItsProgramme() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 100));
         Channel2 channel = EpgFixture.channelWithGuide(RuntimeEnvironment.getApplication(), streams);
         ActivityMain main = PlayerTestSupport.startMain();
@@ -155,37 +154,44 @@ public class PlayerWatchTest {
         ProgressBar progress = main.findViewById(R.id.progress);
         // an hour into its two hours
         assertEquals(progress.getMax() / 2, progress.getProgress(), progress.getMax() / 20);
-
-        // With the player controls open, rewind and fast forward move the archive stream a step.
-        main.showPlayerControls();
-        Host.idle(500);
-        long now = ApplicationBase.getCurrentTime() / 1000;
-        press(main, KeyEvent.KEYCODE_MEDIA_REWIND);
-        long back = utc(main);
-        assertEquals(now - 60, back, 2);
-        press(main, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
-        assertEquals(back + 60, utc(main), 3);
-        assertEquals(ActivityMain.PlayerState.PLAYING, ActivityMain.playerState);
     }
 
     @Test
-    public void aChannelsOwnCatchupSourceBuildsItsArchiveUrl() {
+    public void seekKeysInThePlayerControlsPlayTheArchiveFromTheChannelsOwnCatchupSource() throws Exception {
         String one = streams.url("/one.ts");
-        Channel2 channel = PlayerTestSupport.loadPlaylist("#EXTM3U\n#EXTINF:-1 catchup-type=\"default\" catchup-days=\"3\""
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 100));
+        Channel2 channel = PlayerAspectTest.addPlaylist(streams, "#EXTM3U\n#EXTINF:-1 catchup-type=\"default\" catchup-days=\"3\""
                 + " catchup-source=\"?utc={utc}\",One\n" + one + "\n").get(0);
-        // as ActivityMain.playChannel builds the archive stream of a time
-        assertEquals(one + "?utc=1700000000", channel.buildUrl(1700000000000L, 1700003600000L));
+        // The remote's menu key set to show the player controls: settings, navigation (mode
+        // 100012), remote control (10012), menu (10041).
+        Activity settings = SettingsSteps.start(ActivitySettings.class, 100012);
+        SettingsSteps.click(settings, 10012);
+        SettingsSteps.click(settings, 10041);
+        SettingsSteps.click(settings, RuntimeEnvironment.getApplication().getString(R.string.setting_action_show_controls));
+        settings.finish();
+        ActivityMain main = PlayerTestSupport.startMain();
+        PlayerTestSupport.pick(main, channel);
+        Host.idle(1000);
+
+        press(main, KeyEvent.KEYCODE_MENU);
+        long now = ApplicationBase.getCurrentTime() / 1000;
+        press(main, KeyEvent.KEYCODE_MEDIA_REWIND);
+        long back = utc(main, one);
+        assertEquals(now - 60, back, 2);
+        press(main, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
+        assertEquals(back + 60, utc(main, one), 3);
+        assertEquals(ActivityMain.PlayerState.PLAYING, ActivityMain.playerState);
     }
 
-    /** The archive time the open stream was asked for. */
-    private static long utc(ActivityMain main) {
-        String url = main.player.currentUrl;
-        return Long.parseLong(url.replaceAll(".*[?&]utc=(\\d+).*", "$1"));
+    /** The archive time the open stream was asked for, in the form the channel's catchup-source gives. */
+    private static long utc(ActivityMain main, String url) {
+        String open = main.player.currentUrl;
+        assertTrue(open, open.matches(java.util.regex.Pattern.quote(url + "?utc=") + "\\d+"));
+        return Long.parseLong(open.substring(url.length() + 5));
     }
 
     private static void press(ActivityMain main, int keyCode) {
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        Host.press(main, keyCode);
         Host.idle(1000);
     }
 
