@@ -1,6 +1,7 @@
 package team.anterra.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.AudioManager;
@@ -17,7 +18,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import app.settings.ModalActivity2;
+import app.settings.Channel2;
+import app.settings.PlayerAspectTest;
+import team.anterra.player.ui.activities.ActivityPoster;
 
 /**
  * Mute and volume on the main screen, on a device whose volume the app sets (not a television,
@@ -30,42 +33,34 @@ public class PlayerVolumeTest {
     public final Host.ServedFiles streams = new Host.ServedFiles();
 
     @Test
-    public void volumeKeysChangeTheLevelAndTheMuteKeyMutesAndRestoresIt() {
+    public void volumeKeysChangeTheLevelAndTheMuteKeyMutesAndRestoresIt() throws Exception {
         String url = streams.url("/one.ts");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 100));
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        Channel2 channel = PlayerAspectTest.addPlaylist(streams, "#EXTM3U\n#EXTINF:-1,One\n" + url + "\n").get(0);
         ActivityMain main = PlayerTestSupport.startMain();
-        PlayerTestSupport.pick(main, PlayerTestSupport.loadPlaylist("#EXTM3U\n#EXTINF:-1,One\n" + url + "\n").get(0));
+        PlayerTestSupport.pick(main, channel);
         Host.idle(1000);
 
         // Right and left on the picture raise and lower the volume (the default key settings).
-        press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        Host.press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        press(main, KeyEvent.KEYCODE_DPAD_LEFT);
+        Host.press(main, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(View.GONE, main.muteIcon.getVisibility());
 
-        // The mute key of a screen over the main one mutes, shows the mute icon, and unmutes to the
-        // level kept.
-        ModalActivity2 modal = Robolectric.buildActivity(ModalActivity2.class).setup().get();
-        mute(modal);
+        // The mute key on a screen over the main one (the programme list the guide key opens)
+        // mutes, shows the mute icon, and unmutes to the level kept.
+        Host.press(main, KeyEvent.KEYCODE_GUIDE);
+        ActivityPoster list = Robolectric.buildActivity(ActivityPoster.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        Host.idle(1000);
+        Host.press(list, KeyEvent.KEYCODE_VOLUME_MUTE);
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(View.VISIBLE, main.muteIcon.getVisibility());
-        mute(modal);
+        Host.press(list, KeyEvent.KEYCODE_VOLUME_MUTE);
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(View.GONE, main.muteIcon.getVisibility());
     }
-
-    private static void mute(ModalActivity2 modal) {
-        modal.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_MUTE));
-        Host.idle(200);
-    }
-
-    private static void press(ActivityMain main, int keyCode) {
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        Host.idle(200);
-    }
-
 }

@@ -4,24 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
 
 import androidx.leanback.widget.GuidedAction;
 import androidx.test.platform.app.InstrumentationRegistry;
-import android.view.KeyEvent;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,15 +23,21 @@ import java.util.Map;
 import app.settings.Channel2;
 import app.settings.ChannelListLiveData;
 import app.settings.MediaTrack;
-import app.settings.SettingsStore;
 import app.settings.ExoPlayerWrapper;
+import app.settings.PlayerAspectTest;
 import app.settings.PlayerEngine;
+import app.settings.SettingsSteps;
 import app.settings.VirtualEnginePlayer;
 import team.anterra.player.ActivityMain;
 import team.anterra.player.Host;
 import team.anterra.player.PlayerTestSupport;
 
-/** The per-channel player screens (ActivityGuidestepModes), opened over the playing main screen. */
+/**
+ * The per-channel player screens (ActivityGuidestepModes), over the playing main screen. Nothing
+ * in the program opens modes 1, 2, 4, 5 and 7 (their buttons are not in the tree), so each is
+ * started from the main screen with the extras of its start overload, as the main screen would
+ * start it for its result; in it, rows are picked by keys and dialogs answered.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class PlayerScreensTest {
@@ -46,27 +45,27 @@ public class PlayerScreensTest {
     public final Host.ServedFiles streams = new Host.ServedFiles();
 
     @Test
-    public void playerChosenForTheChannelIsUsedTheNextTimeItPlays() {
+    public void playerChosenForTheChannelIsUsedTheNextTimeItPlays() throws Exception {
         streams.files.put("/one.ts", PlayerTestSupport.transportStream(720, 576, "eng"));
-        ArrayList<Channel2> channels = PlayerTestSupport.loadPlaylist("#EXTM3U\n#EXTINF:-1,One\n" + streams.url("/one.ts") + "\n");
+        Channel2 channel = PlayerAspectTest.addPlaylist(streams, "#EXTM3U\n#EXTINF:-1,One\n" + streams.url("/one.ts") + "\n").get(0);
         ActivityMain main = PlayerTestSupport.startMain();
-        PlayerTestSupport.pick(main, channels.get(0));
+        PlayerTestSupport.pick(main, channel);
         Host.idle(500);
 
-        ActivityGuidestepModes.start(main, 2, channels.get(0), 0);
+        ActivityGuidestepModes.start(main, 2, current(), 1006);
         ActivityGuidestepModes screen = follow(main);
-        click(screen, PlayerEngine.EXOPLAYER.ordinal());
+        SettingsSteps.click(screen, PlayerEngine.EXOPLAYER.ordinal());
 
-        back(main);
-        PlayerTestSupport.pick(main, channels.get(0));
+        closed(main, screen);
+        PlayerTestSupport.pick(main, channel);
         assertTrue(main.player instanceof ExoPlayerWrapper);
     }
 
     @Test
-    public void playbackInfoShowsTheCodecsSizeAndRateThePlayerReports() {
+    public void playbackInfoShowsTheCodecsSizeAndRateThePlayerReports() throws Exception {
         ActivityMain main = playOnEngine(PlayerTestSupport.transportStream(720, 576, "eng"));
 
-        ActivityGuidestepModes.start(main, 1, main.getMediaInfo(), ChannelListLiveData.getInstance().getCurrentChannel(), 0);
+        ActivityGuidestepModes.start(main, 1, main.getMediaInfo(), current(), 1006);
         ActivityGuidestepModes screen = follow(main);
 
         // The rows the screen lists, the ones below its fold included.
@@ -79,18 +78,17 @@ public class PlayerScreensTest {
     }
 
     @Test
-    public void userAgentChosenForTheChannelGoesWithTheNextRequest() {
+    public void userAgentChosenForTheChannelGoesWithTheNextRequest() throws Exception {
         ActivityMain main = playOnEngine(PlayerTestSupport.transportStream(720, 576, "eng"));
-        Channel2 channel = ChannelListLiveData.getInstance().getCurrentChannel();
+        Channel2 channel = current();
 
-        ActivityGuidestepModes.start(main, 4, channel, 0);
-        click(follow(main), 1L);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) ((ShadowAlertDialog) Shadow.extract(dialog)).getView()).setText("Chosen/4");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.idle(200);
+        ActivityGuidestepModes.start(main, 4, channel, 1006);
+        ActivityGuidestepModes screen = follow(main);
+        SettingsSteps.click(screen, 1L);
+        SettingsSteps.answer("Chosen/4");
 
-        back(main);
+        Host.press(screen, android.view.KeyEvent.KEYCODE_DPAD_LEFT);
+        closed(main, screen);
         PlayerTestSupport.pick(main, channel);
         Host.idle(500);
         List<Map<String, String>> requests = streams.requestsFor("/one.ts");
@@ -98,29 +96,27 @@ public class PlayerScreensTest {
     }
 
     @Test
-    public void audioTrackChosenIsSelectedInThePlayer() {
+    public void audioTrackChosenIsSelectedInThePlayer() throws Exception {
         ActivityMain main = playOnEngine(PlayerTestSupport.transportStream(720, 576, "rus", "eng"));
         assertEquals(2, main.getTrackNames().size());
 
-        ActivityGuidestepModes.start(main, main.getTrackNames(), main.getSelectedTrackIndex(),
-                ChannelListLiveData.getInstance().getCurrentChannel(), 0);
-        click(follow(main), 1L);
+        ActivityGuidestepModes.start(main, main.getTrackNames(), main.getSelectedTrackIndex(), current(), 1006);
+        ActivityGuidestepModes screen = follow(main);
+        SettingsSteps.click(screen, 1L);
 
+        assertTrue(screen.isFinishing());
         assertEquals(1, main.getSelectedTrackIndex());
         assertEquals("eng", ((MediaTrack) main.player.getSelectedTrack(2).getData()).getCode());
     }
 
     @Test
-    public void cropSettingsCutTheChosenEdgeOffThePicture() {
+    public void cropSettingsCutTheChosenEdgeOffThePicture() throws Exception {
         ActivityMain main = playOnEngine(PlayerTestSupport.transportStream(720, 576, "eng"));
         assertEquals(0f, main.aspectView.getSurfaceView().getTranslationY(), 0f);
 
-        ActivityGuidestepModes.start(main, 7, ChannelListLiveData.getInstance().getCurrentChannel(), 0);
-        click(follow(main), 10L);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) ((ShadowAlertDialog) Shadow.extract(dialog)).getView()).setText("20");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.idle(1000);
+        ActivityGuidestepModes.start(main, 7, current(), 1006);
+        SettingsSteps.click(follow(main), 10L);
+        SettingsSteps.answer("20");
 
         // 20 dp off the top: the picture moves up by that and is stretched to fill the height.
         float density = main.getResources().getDisplayMetrics().density;
@@ -129,43 +125,46 @@ public class PlayerScreensTest {
         assertEquals(1f, main.aspectView.surfaceContainer.getScaleX(), 0.001f);
     }
 
-    /** The main screen playing a channel of the given stream on the engine. */
-    private ActivityMain playOnEngine(byte[] stream) {
+    /** The main screen playing a channel of the given stream on the engine chosen in the settings. */
+    private ActivityMain playOnEngine(byte[] stream) throws Exception {
         streams.files.put("/one.ts", stream);
-        ArrayList<Channel2> channels = PlayerTestSupport.loadPlaylist("#EXTM3U\n#EXTINF:-1,One\n" + streams.url("/one.ts") + "\n");
-        SettingsStore.setDefaultPlayer(RuntimeEnvironment.getApplication(), PlayerEngine.ENGINE_MEDIACODEC);
+        Channel2 channel = PlayerAspectTest.addPlaylist(streams, "#EXTM3U\n#EXTINF:-1,One\n" + streams.url("/one.ts") + "\n").get(0);
+        PlayerAspectTest.choosePlayer(PlayerEngine.ENGINE_MEDIACODEC);
         ActivityMain main = PlayerTestSupport.startMain();
-        PlayerTestSupport.pick(main, channels.get(0));
+        PlayerTestSupport.pick(main, channel);
         Host.idle(500);
         assertTrue(main.player instanceof VirtualEnginePlayer);
         assertEquals(ActivityMain.PlayerState.PLAYING, ActivityMain.playerState);
         return main;
     }
 
-    /** The screen the main screen started, as the program starts it. */
+    /** The channel playing, which the main screen hands to the screens. */
+    private static Channel2 current() {
+        return ChannelListLiveData.getInstance().getCurrentChannel();
+    }
+
+    private static Intent started;
+
+    /**
+     * The screen the main screen started for its result, as the system starts it over the main
+     * screen, which it pauses.
+     */
     private static ActivityGuidestepModes follow(ActivityMain main) {
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        ActivityGuidestepModes screen = Robolectric.buildActivity(ActivityGuidestepModes.class, intent).setup().get();
+        started = shadowOf(main).getNextStartedActivityForResult().intent;
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        ActivityGuidestepModes screen = Robolectric.buildActivity(ActivityGuidestepModes.class, started).setup().get();
         Host.idle(500);
         return screen;
     }
 
     /**
-     * The screen over the main screen has closed: the main screen, in front again, is paused and
-     * resumed as the system does, which also ends the scene transition it left with.
+     * The screen has closed itself: the system hands its result to the main screen and resumes
+     * it, which also ends the scene transition the main screen started it with.
      */
-    private static void back(ActivityMain main) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+    private static void closed(ActivityMain main, ActivityGuidestepModes screen) {
+        assertTrue("the screen is still open", screen.isFinishing());
+        shadowOf(main).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-        Host.idle(500);
-    }
-
-    /** Moves to the action and presses OK on it. */
-    private static void click(ActivityGuidestepModes screen, long actionId) {
-        screen.fragment.setSelectedActionPosition(screen.fragment.findActionPositionById(actionId));
-        Host.idle(200);
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
         Host.idle(500);
     }
 }
