@@ -21,6 +21,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import app.settings.AndroidVirtualPlayer;
 import app.settings.ExoPlayerWrapper;
@@ -186,7 +187,7 @@ public class PlayerWatchTest {
     /** The archive time the open stream was asked for, in the form the channel's catchup-source gives. */
     private static long utc(ActivityMain main, String url) {
         String open = main.player.currentUrl;
-        assertTrue(open, open.matches(java.util.regex.Pattern.quote(url + "?utc=") + "\\d+"));
+        assertTrue(open, open.matches(Pattern.quote(url + "?utc=") + "\\d+"));
         return Long.parseLong(open.substring(url.length() + 5));
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import androidx.leanback.widget.GuidedAction;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -87,7 +88,8 @@ public class PlayerScreensTest {
         SettingsSteps.click(screen, 1L);
         SettingsSteps.answer("Chosen/4");
 
-        Host.press(screen, android.view.KeyEvent.KEYCODE_DPAD_LEFT);
+        // Left on the step closes the screen with the caller's result.
+        Host.press(screen, KeyEvent.KEYCODE_DPAD_LEFT);
         closed(main, screen);
         PlayerTestSupport.pick(main, channel);
         Host.idle(500);
