@@ -3450,7 +3450,8 @@ public class ActivityMain extends FragmentActivity {
                     SettingsStore.getCropTop(activity, ChannelListLiveData.getInstance().getCurrentChannel()),
                     SettingsStore.getCropRight(activity, ChannelListLiveData.getInstance().getCurrentChannel()),
                     SettingsStore.getCropBottom(activity, ChannelListLiveData.getInstance().getCurrentChannel()));
-            player.setMode(AspectMode.MODE_NONE);
+            // The aspect mode chosen in the player settings (their reload plays it at once).
+            player.setMode(SettingsStore.getDefaultAspectMode(activity));
         }
     }
 
@@ -5516,12 +5517,9 @@ public class ActivityMain extends FragmentActivity {
         main.showOverlay(false, true);
     }
 
+    /** The menu key's task: the panel the remote settings give the menu key (customDpadMenu). */
     public void toggleOverlay() {
-        if (overlayView != null && overlayView.getVisibility() == View.VISIBLE) {
-            setOverlayVisible(false);
-        } else {
-            showOverlay(false, true);
-        }
+        customDpadMenu();
     }
 
     public void closeOverlay() {
