@@ -279,12 +279,11 @@ public class MainFragmentTv extends BrowseSupportFragmentCustom {
         }
     }
 
-    /** Moves from the page back to the headers; true when the key was used. */
+    /**
+     * The right key: it is left to the focus (false), which goes from the headers into the page
+     * and in the page on along the row of cards.
+     */
     public boolean moveToLeftColumn() {
-        if (!isShowingHeaders()) {
-            showHeadersPanel();
-            return true;
-        }
         return false;
     }
 

@@ -6035,8 +6035,9 @@ public class ActivityMain extends FragmentActivity {
         }
     }
 
+    /** The exit card (100033) of the settings' menu: the exit action. */
     public void openSearch() {
-        ActivitySearch.open(this);
+        ApplicationBase.performAction(this, 100033);
     }
 
     public void openSection(int id) {
@@ -6170,8 +6171,9 @@ public class ActivityMain extends FragmentActivity {
         }
     }
 
+    /** The reload card (100037) of the settings' menu: the reload action. */
     public static void openAbout(Activity activity) {
-        PackageUtils.openSettings(activity);
+        ApplicationBase.performAction(activity, 100037);
     }
 
     public void openPlaylistEditor() {

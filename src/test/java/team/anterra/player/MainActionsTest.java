@@ -1,106 +1,128 @@
 package team.anterra.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
+import java.util.List;
 
-import app.settings.SettingsStore;
+import app.settings.Channel2;
+import app.settings.SettingsSteps;
+import team.anterra.player.ui.activities.ActivitySearch;
 import team.anterra.player.ui.activities.ActivitySettings;
 import team.anterra.player.ui.activities.ActivitySplash;
+import team.anterra.player.ui.activities.MainSearchTest;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
- * The system actions (ApplicationBase.performAction) on the main screen and elsewhere, and the
- * start after boot.
+ * The system actions (ApplicationBase.performAction) as the user picks them: among a channel
+ * card's actions on the main screen, on the search screen over it, and as the cards of the
+ * settings' menu; and the start after boot.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class MainActionsTest {
+    @Rule
+    public final Host.ServedFiles streams = new Host.ServedFiles();
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private static ActivityMain startMain() {
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().windowFocusChanged(true).get();
-        Host.idle(100);
-        return main;
-    }
 
     private Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
-    public void mainActionOpensTheMenu() {
-        ActivityMain main = startMain();
-        assertNull(main.tvInterfaceFragment);
+    public void powerActionOpensThePowerSettings() throws Exception {
+        MainContextMenuTest.twoChannels();
+        ActivityMain main = Host.startMain();
 
-        ApplicationBase.performAction(main, 200001);
-        Host.idle(1000);
-
-        assertTrue(main.tvInterfaceFragment.isVisible());
-        assertEquals(2, main.modeInterface);
-    }
-
-    @Test
-    public void powerActionOpensThePowerSettings() {
-        ActivityMain main = startMain();
-        nextStarted();
-
-        ApplicationBase.performAction(main, 100038);
+        MainContextMenuTest.toCard(main, 0);
+        MainContextMenuTest.choose(MainContextMenuTest.longPress(main), 100038);
 
         Intent intent = nextStarted();
         assertEquals(ActivitySettings.class.getName(), intent.getComponent().getClassName());
         assertEquals(100038, intent.getIntExtra("mode", 0));
     }
 
+    /** The settings' menu (its card among the parameters) holds the reload card. */
     @Test
-    public void reloadActionStartsAgainFromTheSplash() {
-        ActivityMain main = startMain();
+    public void reloadCardStartsAgainFromTheSplash() throws Exception {
+        MainContextMenuTest.twoChannels();
+        ActivityMain main = Host.startMain();
+        MainScreenTest.clickParameterCard(main, 100027);
+        MainScreenTest.toHeader(main, "");
+        MainScreenTest.toCard(main, 100037);
         nextStarted();
 
-        ApplicationBase.performAction(main, 100037);
-        Host.idle(100);
+        Host.press(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        Host.idle(1000);
 
         assertEquals(ActivitySplash.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(main.isFinishing());
     }
 
+    /**
+     * Over the playing channel the search key opens the search screen; "On the main screen" among
+     * a found channel's actions closes it and hands the action to the main screen, which opens
+     * its menu.
+     */
     @Test
-    public void otherScreensHandTheActionToTheMainScreen() {
-        Activity settings = Robolectric.buildActivity(ActivitySettings.class,
-                new Intent(context, ActivitySettings.class).putExtra("mode", 100038)).setup().get();
+    public void mainActionOnTheSearchScreenOpensTheMainScreensMenu() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 100));
+        Channel2 one = PlayerTestSupport.loadPlaylist("#EXTM3U\n#EXTINF:-1,One\n" + streams.url("/One.ts") + "\n").get(0);
+        ActivityMain main = Host.startMain();
+        PlayerTestSupport.pick(main, one);
+        assertEquals(ActivityMain.PlayerState.PLAYING, ActivityMain.playerState);
+        assertFalse(main.tvInterfaceFragment.isVisible());
 
-        ApplicationBase.performAction(settings, 100037);
+        // the search key of the remote's keyboard, which the main screen takes itself
+        Host.press(main, KeyEvent.KEYCODE_F3);
+        Intent searchIntent = nextStarted();
+        assertEquals(ActivitySearch.class.getName(), searchIntent.getComponent().getClassName());
+        ActivitySearch search = Robolectric.buildActivity(ActivitySearch.class, searchIntent).setup().get();
+        Host.idle(1000);
+        MainSearchTest.type(search, "One");
+        // down from the box (past the end of its text) to the found channel
+        for (int moves = 0; Host.editText(search.getWindow().getDecorView()).hasFocus() && moves < 3; moves++)
+            Host.press(search, KeyEvent.KEYCODE_DPAD_DOWN);
+        MainContextMenuTest.choose(MainContextMenuTest.longPress(search), 200001);
+        assertTrue(search.isFinishing());
 
-        assertEquals(5555, shadowOf(settings).getResultCode());
-        assertTrue(settings.isFinishing());
+        shadowOf(main).receiveResult(searchIntent, shadowOf(search).getResultCode(), null);
+        Host.idle(1000);
+        assertTrue(main.tvInterfaceFragment.isVisible());
+        assertEquals(2, main.modeInterface);
     }
 
     @Test
-    public void exitAsksOnceMoreThenEndsTheProcess() {
-        ActivityMain main = startMain();
-        System.out.println("FIN0 " + main.isFinishing());
-        ApplicationBase.performAction(main, 100033);
-        System.out.println("FIN1 " + main.isFinishing());
-        Host.idle(100);
+    public void exitCardAsksOnceMoreThenEndsTheProcess() throws Exception {
+        MainContextMenuTest.twoChannels();
+        ActivityMain main = Host.startMain();
+        MainScreenTest.clickParameterCard(main, 100027);
+        MainScreenTest.toHeader(main, "");
+        MainScreenTest.toCard(main, 100033);
+
+        Host.press(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        Host.idle(1000);
         assertEquals(context.getString(R.string.toast_exit), ShadowToast.getTextOfLatestToast());
-        assertTrue(main.canExit);
-        assertTrue(!main.isFinishing());
+        assertFalse(main.isFinishing());
 
         SecurityManager previous = System.getSecurityManager();
         int[] status = {-1};
@@ -116,7 +138,7 @@ public class MainActionsTest {
             }
         });
         try {
-            ApplicationBase.performAction(main, 100033);
+            Host.press(main, KeyEvent.KEYCODE_DPAD_CENTER);
         } catch (SecurityException exited) {
             // System.exit was reached
         } finally {
@@ -125,15 +147,22 @@ public class MainActionsTest {
         assertEquals(0, status[0]);
     }
 
+    /** Start on boot (base settings) on: the device's boot starts the app; off: it does not. */
     @Test
-    public void bootStartsTheAppOnlyWhenAutostartIsOn() {
+    public void bootStartsTheAppOnlyWhenStartOnBootIsOn() {
         Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
-        SettingsStore.setStartBoot(context, false);
-        new BootReceiver().onReceive(context, boot);
+        ActivitySettings settings = SettingsSteps.start(ActivitySettings.class, 100000);
+        SettingsSteps.click(settings, 10016);
+        SettingsSteps.click(settings, 1);
+        nextStarted();
+        context.sendBroadcast(boot);
+        Host.idle(100);
         assertNull(nextStarted());
 
-        SettingsStore.setStartBoot(context, true);
-        new BootReceiver().onReceive(context, boot);
+        SettingsSteps.click(settings, 10016);
+        SettingsSteps.click(settings, 0);
+        context.sendBroadcast(boot);
+        Host.idle(100);
         assertEquals(ActivitySplash.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

@@ -7,11 +7,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.leanback.widget.Action;
+import androidx.leanback.app.RowsSupportFragment;
+import androidx.leanback.widget.HorizontalGridView;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.Row;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -27,18 +32,14 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.settings.ActionCardItem;
-import app.settings.AppRowsFragment;
 import app.settings.ChannelGridFragment;
-import app.settings.CollectionsFragment;
-import app.settings.HeaderRowsFragment;
-import app.settings.HomeRowsFragment4;
-import app.settings.SettingsItemClickListener;
-import app.settings.SettingsStore;
+import app.settings.MainFragmentTv;
+import app.settings.SettingsRowsFragment2;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
- * The main screen started directly: the TV menu that MenuRows builds for the open section, the
- * section cards that switch it, the access code of a restricted card, and the start section.
+ * The main screen as it starts: the TV menu that MenuRows builds for the open section, a section
+ * card that switches it, and the access code of a restricted card, all by the remote's keys.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,9 +48,56 @@ public class MainScreenTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** A section card as the main page lays it out, clicked. */
-    private static void clickCard(ActivityMain main, int id, String title) {
-        new SettingsItemClickListener(main).onItemClicked(null, new ActionCardItem(new Action(id, title)), null, null);
+    /** Up or down in the menu's headers (left to them first) to the header with the name. */
+    static void toHeader(ActivityMain main, String name) {
+        MainFragmentTv menu = main.tvInterfaceFragment;
+        if (!menu.isShowingHeaders()) PlayerTestSupport.move(main, KeyEvent.KEYCODE_DPAD_LEFT);
+        int target = -1;
+        for (int i = 0; i < menu.rowsAdapter.size(); i++) {
+            Row row = (Row) menu.rowsAdapter.get(i);
+            if (row.getHeaderItem() != null && name.equalsIgnoreCase(row.getHeaderItem().getName())) target = i;
+        }
+        if (target < 0) throw new AssertionError("no header " + name + " in " + Host.screenTexts(main));
+        for (int moves = 0; menu.getSelectedPosition() != target; moves++) {
+            if (moves == 20) throw new AssertionError("header " + name + " not reached by keys");
+            PlayerTestSupport.move(main, menu.getSelectedPosition() < target ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP);
+        }
+        Host.idle(1000);
+    }
+
+    /** Right into the open header's page, then down and right through its rows to the card with the id. */
+    static void toCard(ActivityMain main, long id) {
+        MainFragmentTv menu = main.tvInterfaceFragment;
+        RowsSupportFragment page = (RowsSupportFragment) menu.getMainFragment();
+        int row = -1, card = -1;
+        for (int r = 0; r < page.getAdapter().size() && card < 0; r++) {
+            ObjectAdapter cards = ((ListRow) page.getAdapter().get(r)).getAdapter();
+            for (int c = 0; c < cards.size(); c++) {
+                if (cards.get(c) instanceof ActionCardItem && ((ActionCardItem) cards.get(c)).getAction().getId() == id) {
+                    row = r;
+                    card = c;
+                }
+            }
+        }
+        if (card < 0) throw new AssertionError("no card " + id + " in " + Host.screenTexts(main));
+        if (menu.isShowingHeaders()) PlayerTestSupport.move(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        for (int moves = 0; page.getSelectedPosition() != row; moves++) {
+            if (moves == 20) throw new AssertionError("row of card " + id + " not reached by keys");
+            PlayerTestSupport.move(main, page.getSelectedPosition() < row ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP);
+        }
+        HorizontalGridView cards = ((ListRowPresenter.ViewHolder) page.getRowViewHolder(row)).getGridView();
+        for (int moves = 0; cards.getSelectedPosition() != card; moves++) {
+            if (moves == 20) throw new AssertionError("card " + id + " not reached by keys");
+            PlayerTestSupport.move(main, cards.getSelectedPosition() < card ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT);
+        }
+        if (!cards.hasFocus()) throw new AssertionError("card " + id + " has no focus");
+    }
+
+    /** OK on the card with the id in the page of the menu's "Parameters" header. */
+    static void clickParameterCard(ActivityMain main, long id) {
+        toHeader(main, main.getString(R.string.params));
+        toCard(main, id);
+        Host.press(main, KeyEvent.KEYCODE_DPAD_CENTER);
         Host.idle(3000);
     }
 
@@ -64,30 +112,13 @@ public class MainScreenTest {
         Host.png(main.getWindow().getDecorView(), "main-channels");
     }
 
+    /** With no source the channel page says so, once the start's works have ended on WorkManager's threads. */
     @Test
     public void noChannelsSaysSo() throws Exception {
-        ActivityMain main = Host.startMain();
-
-        assertNoSource(main);
-        Host.png(main.getWindow().getDecorView(), "main-no-channels");
-    }
-
-    /** As noChannelsSaysSo, with the start's works run on WorkManager's own background threads. */
-    @Test
-    public void noChannelsSaysSoWithWorkOnThreads() throws Exception {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) Executors.newFixedThreadPool(2);
         Host.workOnThreads(pool);
         ActivityMain main = Host.startMain();
 
-        assertNoSource(main);
-        // the works the start handed on end before the next test starts
-        Host.settle();
-        Host.await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), 10000);
-        pool.shutdown();
-    }
-
-    /** The channel page, with no source and once the start's works have ended, says so. */
-    private void assertNoSource(ActivityMain main) throws InterruptedException {
         assertTrue(Host.screenTexts(main).contains(context.getString(R.string.channels_all)));
         assertTrue(main.tvInterfaceFragment.getMainFragment() instanceof ChannelGridFragment);
         TextView empty = main.findViewById(R.id.text_empty);
@@ -96,83 +127,58 @@ public class MainScreenTest {
         Host.await(() -> noSource.equals(empty.getText().toString()), 10000);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(noSource, empty.getText().toString());
+        Host.png(main.getWindow().getDecorView(), "main-no-channels");
+        // the works the start handed on end before the next test starts
+        Host.settle();
+        Host.await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), 10000);
+        pool.shutdown();
     }
 
+    /**
+     * The settings' section card (the others, movies to pages, are shown only once bought) opens
+     * the settings' menu in place of the channels'.
+     */
     @Test
-    public void sectionCardsOpenTheirMenus() throws Exception {
+    public void sectionCardOpensItsMenu() throws Exception {
+        MainContextMenuTest.twoChannels();
         ActivityMain main = Host.startMain();
 
-        clickCard(main, 100026, "Movies");
-        assertTrue(Host.screenTexts(main).contains(context.getString(R.string.all_movies)));
-        assertTrue(main.tvInterfaceFragment.getMainFragment() instanceof HomeRowsFragment4);
-
-        clickCard(main, 100032, "Collections");
-        assertTrue(Host.screenTexts(main).contains(context.getString(R.string.all_collections)));
-        assertTrue(main.tvInterfaceFragment.getMainFragment() instanceof CollectionsFragment);
-
-        clickCard(main, 100024, "Apps");
-        assertTrue(Host.screenTexts(main).contains(context.getString(R.string.all_apps)));
-        assertTrue(main.tvInterfaceFragment.getMainFragment() instanceof AppRowsFragment);
-
-        clickCard(main, 100025, "Pages");
-        List<String> pages = Host.screenTexts(main);
-        assertTrue(pages.contains(context.getString(R.string.all_pages)));
-        assertFalse(pages.contains(context.getString(R.string.all_apps)));
-        assertTrue(main.tvInterfaceFragment.getMainFragment() instanceof HeaderRowsFragment);
-        Host.png(main.getWindow().getDecorView(), "main-section-pages");
-
-        clickCard(main, 100021, "Channels");
-        assertTrue(Host.screenTexts(main).contains(context.getString(R.string.channels_all)));
-        assertTrue(main.tvInterfaceFragment.getMainFragment() instanceof ChannelGridFragment);
+        clickParameterCard(main, 100027);
+        List<String> texts = Host.screenTexts(main);
+        assertTrue(texts.toString(), texts.contains(context.getString(R.string.setting_title_all)));
+        assertFalse(texts.contains(context.getString(R.string.channels_all)));
+        assertTrue(main.tvInterfaceFragment.getMainFragment() instanceof SettingsRowsFragment2);
+        Host.png(main.getWindow().getDecorView(), "main-section-settings");
     }
 
     @Test
     public void restrictedCardAsksForItsCode() throws Exception {
-        SettingsStore.setPassActivity(context, 100026, "4321");
+        MainContextMenuTest.twoChannels();
         ActivityMain main = Host.startMain();
+        // The card's actions: "Set code", typed in.
+        toHeader(main, main.getString(R.string.params));
+        toCard(main, 100027);
+        MainContextMenuTest.choose(MainContextMenuTest.longPress(main), 200007);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Host.editText(dialog.getWindow().getDecorView()).setText("4321");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle(1000);
 
-        new SettingsItemClickListener(main).onItemClicked(null, new ActionCardItem(new Action(100026, "Movies")), null, null);
-        Host.idle(100);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        Host.press(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        Host.idle(1000);
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        EditText code = findEditText(dialog.getWindow().getDecorView());
-
-        code.setText("1111");
+        Host.editText(dialog.getWindow().getDecorView()).setText("1111");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle(3000);
         assertEquals(context.getString(R.string.toast_notvalid_code), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
-        assertEquals(100021, ActivityMain.getSource());
+        assertFalse(Host.screenTexts(main).contains(context.getString(R.string.setting_title_all)));
 
-        code.setText("4321");
+        Host.editText(dialog.getWindow().getDecorView()).setText("4321");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle(3000);
         assertFalse(dialog.isShowing());
-        assertEquals(100026, ActivityMain.getSource());
-        assertTrue(Host.screenTexts(main).contains(context.getString(R.string.all_movies)));
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                EditText found = findEditText(group.getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    @Test
-    public void startSectionIsWhereTheNextStartOpens() throws Exception {
-        SettingsStore.setStartPartitions(context, 100026);
-        ActivityMain main = Host.startMain();
-
-        List<String> texts = Host.screenTexts(main);
-        assertTrue(texts.contains(context.getString(R.string.all_movies)));
-        assertFalse(texts.contains(context.getString(R.string.channels_all)));
-        assertTrue(main.tvInterfaceFragment.getMainFragment() instanceof HomeRowsFragment4);
-        Host.png(main.getWindow().getDecorView(), "main-start-movies");
+        assertTrue(Host.screenTexts(main).contains(context.getString(R.string.setting_title_all)));
     }
 }

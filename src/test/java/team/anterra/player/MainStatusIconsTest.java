@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,8 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import app.settings.ConnectionStateHolder;
-import app.settings.SettingsStore;
-import app.settings.TriStateSetting;
+import app.settings.SettingsSteps;
+import team.anterra.player.ui.activities.ActivitySettings;
+import team.anterra.player.ui.activities.ActivitySettingsAccount;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /** ActivityMain's network and connection icons follow the network state NetworkChecker reports. */
@@ -27,6 +29,8 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
 public class MainStatusIconsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+    @Rule
+    public final Host.ServedFiles served = new Host.ServedFiles();
     private final ConnectivityManager connectivity =
             (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -61,20 +65,30 @@ public class MainStatusIconsTest {
         assertEquals(View.GONE, main.findViewById(R.id.noconnection_adapter).getVisibility());
     }
 
+    /**
+     * With a root PIN set (profiles screen) the connection icon follows the check of the
+     * connection-check address (region settings): shown once it is set and does not answer, gone
+     * once it answers and the network's change has it checked again.
+     */
     @Test
     public void connectionIconFollowsTheLinkState() {
         setWifi(true);
-        SettingsStore.setProfileRootPass(context, "1234");
+        ActivitySettingsAccount profiles = SettingsSteps.start(ActivitySettingsAccount.class, 100007);
+        SettingsSteps.click(profiles, 10216);          // root's settings
+        SettingsSteps.click(profiles, 10222);          // its PIN
+        SettingsSteps.answer("1234");
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         Host.idle(100);
         View link = main.findViewById(R.id.noconnection_link);
         assertEquals(View.GONE, link.getVisibility());
 
-        ConnectionStateHolder.getInstance().setState(TriStateSetting.TriState.disable);
-        Host.idle(100);
+        ActivitySettings region = SettingsSteps.start(ActivitySettings.class, 100013);
+        SettingsSteps.click(region, 10036);            // the connection-check address, not served yet
+        SettingsSteps.answer(served.url("/check"));
         assertEquals(View.VISIBLE, link.getVisibility());
 
-        ConnectionStateHolder.getInstance().setState(TriStateSetting.TriState.enable);
+        served.put("/check", "ok");
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Host.idle(100);
         assertEquals(View.GONE, link.getVisibility());
     }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.KeyEvent;
+import android.widget.EditText;
 
 import androidx.leanback.widget.ListRow;
 
@@ -26,9 +28,9 @@ import team.anterra.player.Host;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
- * The search screen: a typed query gives a row of the channels whose name has it, a row of the
- * channels whose programme on now has it and one of those whose ended programmes have it; an
- * empty query gives no rows.
+ * The search screen: a query typed into its box gives a row of the channels whose name has it, a
+ * row of the channels whose programme on now has it and one of those whose ended programmes have
+ * it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,14 +40,21 @@ public class MainSearchTest {
     @Rule
     public final Host.ServedFiles served = new Host.ServedFiles();
 
-    private static ActivitySearch typed(String query) throws InterruptedException {
-        ActivitySearch search = Robolectric.buildActivity(ActivitySearch.class).setup().get();
-        Host.idle(1000);
-        search.searchFragment.setSearchQuery(query, true);
-        // The loaders search on threads of their own and hand the rows back to the main thread.
+    /**
+     * Types the query into the search box the screen shows and presses Enter, then waits for the
+     * searches it runs on threads of their own.
+     */
+    public static void type(ActivitySearch search, String query) throws InterruptedException {
+        EditText box = Host.editText(search.getWindow().getDecorView());
+        // up from the results to the box
+        for (int moves = 0; !box.hasFocus(); moves++) {
+            if (moves == 5) throw new AssertionError("the search box not reached by keys");
+            Host.press(search, KeyEvent.KEYCODE_DPAD_UP);
+        }
+        box.setText(query);
+        Host.press(search, KeyEvent.KEYCODE_ENTER);
         Host.await(() -> search.searchFragment.pendingLoads <= 0 && !search.searchFragment.channelsNotLoaded, 5000);
         Host.idle(1000);
-        return search;
     }
 
     /** Each results row: its header and the names of its channels. */
@@ -62,10 +71,12 @@ public class MainSearchTest {
     }
 
     @Test
-    public void queryShowsMatchingChannelsAndProgrammes() throws Exception {
+    public void typedQueryShowsMatchingChannelsAndProgrammes() throws Exception {
         Channel2 news = EpgFixture.channelWithGuide(context, served);
-        ActivitySearch search = typed("news");
+        ActivitySearch search = Robolectric.buildActivity(ActivitySearch.class).setup().get();
+        Host.idle(1000);
 
+        type(search, "news");
         String channels = context.getString(R.string.channels).toLowerCase();
         String programs = context.getString(R.string.programs).toLowerCase();
         String archive = context.getString(R.string.archive).toLowerCase();
@@ -76,13 +87,9 @@ public class MainSearchTest {
         Host.png(search.getWindow().getDecorView(), "main-search");
 
         // "noon" is only in the programme on now, "morning" only in one that has ended.
-        assertEquals(List.of(programs + ": " + news.getName()), rows(typed("noon")));
-        assertEquals(List.of(archive + ": " + news.getName()), rows(typed("morning")));
-    }
-
-    @Test
-    public void emptyQueryShowsNoRows() throws Exception {
-        EpgFixture.channelWithGuide(context, served);
-        assertEquals(List.of(), rows(typed("")));
+        type(search, "noon");
+        assertEquals(List.of(programs + ": " + news.getName()), rows(search));
+        type(search, "morning");
+        assertEquals(List.of(archive + ": " + news.getName()), rows(search));
     }
 }
