@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
-import java.util.List;
 
 import app.settings.Channel2;
 import app.settings.SettingsSteps;
