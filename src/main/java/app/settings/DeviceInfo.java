@@ -245,7 +245,7 @@ public class DeviceInfo {
     public static ArrayList<Pair<String, String>> getDeviceInfoList(Context context) {
         ArrayList list = new ArrayList();
         list.add(Pair.create(context.getResources().getString(R.string.setting_info_androidtv_title), getTvVariantInfo(context)));
-        list.add(Pair.create(context.getResources().getString(R.string.setting_info_sdk_title), Integer.valueOf(Build.VERSION.SDK_INT)));
+        list.add(Pair.create(context.getResources().getString(R.string.setting_info_sdk_title), String.valueOf(Build.VERSION.SDK_INT)));
         list.add(Pair.create("SERIAL", Build.SERIAL));
         list.add(Pair.create("MANUFACTURER", Build.MANUFACTURER));
         list.add(Pair.create("MODEL", Build.MODEL));

@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 import javax.mail.internet.MimeMessage;
-import javax.mail.internet.MimeMultipart;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,12 +18,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import team.anterra.player.ui.activities.ActivitySettingsDebug;
 
 /**
- * A bug report goes out with its attachment through MailSender to the SMTP server that the
- * settings name, here one on this machine.
+ * A report sent from the debug settings (ActivitySettingsDebug, as the Debug card opens it) goes
+ * out through MailSender to the SMTP server that the settings name, here one on this machine, and
+ * names the user's e-mail.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
 public class BugReportTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -44,21 +46,24 @@ public class BugReportTest {
     }
 
     @Test
-    public void reportIsMailedWithItsAttachment() throws Exception {
+    public void reportIsMailedWithTheUsersEmail() throws Exception {
         SettingsStore.setSmtpHost(context, "127.0.0.1");
         SettingsStore.setSmtpPort(context, String.valueOf(ServerSetupTest.SMTP.getPort()));
         SettingsStore.setReportAddress(context, "reports@localhost");
         SettingsStore.setReportSender(context, "player@localhost");
-        File database = File.createTempFile("channels", ".db");
-        Files.write(database.toPath(), "rows".getBytes(StandardCharsets.UTF_8));
 
-        BugReporter.sendDatabases("broken list", database);
+        // The start stores the device's Google account as the user's e-mail (ActivitySplash,
+        // past the licence check, which a build made here does not pass); the debug screens
+        // enable their send rows, and the row to change the e-mail, only once one is stored.
+        SettingsStore.setAccountDebugEmail(context, "viewer@example.org");
+
+        ActivitySettingsDebug debug = SettingsSteps.start(ActivitySettingsDebug.class, (Intent) null);
+        SettingsSteps.click(debug, 10193);             // send the device's info
 
         assertTrue(smtp.waitForIncomingEmail(10000, 1));
         MimeMessage message = smtp.getReceivedMessages()[0];
         assertEquals("reports@localhost", message.getAllRecipients()[0].toString());
-        MimeMultipart parts = (MimeMultipart) message.getContent();
-        assertEquals(2, parts.getCount());
-        assertEquals(database.getName(), parts.getBodyPart(1).getFileName());
+        String body = GreenMailUtil.getBody(message);
+        assertTrue(body, body.contains("Debug E-mail: viewer@example.org"));
     }
 }

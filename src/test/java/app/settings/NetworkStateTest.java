@@ -1,33 +1,48 @@
 package app.settings;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.widget.TextView;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import team.anterra.player.ActivityMain;
+import team.anterra.player.Host;
+import team.anterra.player.ui.activities.ActivitySearch;
+import team.anterra.player.ui.activities.ActivitySettings;
+import team.anterra.player.ui.activities.ActivitySettingsInfo;
+
 /**
- * The network checks follow the connectivity that Android reports, and the time check reads the
- * time from the NTP server that the settings name.
+ * The network checks follow the connectivity that Android reports (the connection check screen,
+ * over the main screen, whose receiver hears the changes), and the time check reads the time from
+ * the NTP server the region settings name.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
 public class NetworkStateTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
+    /** The device's network comes or goes, and Android says so with its broadcast. */
     private void setConnected(boolean connected) {
         ConnectivityManager manager =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -35,23 +50,39 @@ public class NetworkStateTest {
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, state));
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Host.idle(1000);
+    }
+
+    /** The clock of the search screen, which the remote's search key (F3) opens over the main screen. */
+    static String clock(ActivityMain main) {
+        Host.press(main, KeyEvent.KEYCODE_F3);
+        ActivitySearch search = Robolectric.buildActivity(ActivitySearch.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        Host.idle(1000);
+        return String.valueOf(((TextView) search.findViewById(androidx.work.R.id.time)).getText());
     }
 
     @Test
-    public void checksFollowReportedConnectivity() {
+    public void connectionCheckFollowsReportedConnectivity() throws Exception {
+        // The adapter check that a lost network starts retries for half a minute: work runs on
+        // WorkManager's threads here, as on a device.
+        Host.workOnThreads(Executors.newFixedThreadPool(2));
+        SettingsContactTest.startMain();
+        ActivitySettingsInfo about = SettingsSteps.start(ActivitySettingsInfo.class, new Intent().putExtra("PARAM_MODE", 100009));
+        SettingsSteps.click(about, 10125);             // connection check
+        BooleanSupplier playlists = () -> SettingsSteps.step(about).findActionById(10150).isEnabled();
+        assertTrue(playlists.getAsBoolean());
+
         setConnected(false);
-        assertFalse(NetworkChecker.isOnline(false));
-        ConnectionStateHolder.refresh(context);
-        assertFalse(ConnectionStateHolder.isOn());
-        assertEquals(1, ConnectionStateHolder.getDisableCount());
-
+        assertTrue(Host.await(() -> !playlists.getAsBoolean(), 5000));
         setConnected(true);
-        assertTrue(NetworkChecker.isOnline(false));
+        assertTrue(Host.await(playlists, 5000));
     }
 
     @Test
-    public void timeCheckReadsTimeFromConfiguredNtpServer() throws Exception {
-        long serverTime = 1_600_000_000_000L;
+    public void timeCheckReadsTimeFromTheChosenNtpServer() throws Exception {
+        long serverTime = 1_600_000_000_000L;          // Sunday, 13 September 2020
         try (DatagramSocket server = new DatagramSocket(123, InetAddress.getLoopbackAddress())) {
             Thread responder = new Thread(() -> {
                 try {
@@ -66,15 +97,20 @@ public class NetworkStateTest {
                     buffer[0] = 0x1C;
                     server.send(new DatagramPacket(buffer, buffer.length, request.getSocketAddress()));
                 } catch (Exception ignored) {
-                    // the client times out and the test fails on its answer
+                    // the client times out and the test fails on the clock it shows
                 }
             });
             responder.start();
-            SettingsStore.setNtpServer(context, "127.0.0.1");
+            ActivitySettings region = SettingsSteps.start(ActivitySettings.class, 100013);
+            SettingsSteps.click(region, 10035);        // NTP time
+            SettingsSteps.answer("127.0.0.1");
 
-            // The cached server time runs on with the clock from the moment it was received.
-            long time = new NetworkTimeTask(null).fetchNetworkTime();
-            assertTrue(time >= serverTime && time < serverTime + 5000);
+            // The main screen's start asks the server; its search screen's clock shows the time.
+            Settings.System.putString(context.getContentResolver(), Settings.System.TIME_12_24, "24");
+            ActivityMain main = SettingsContactTest.startMain();
+            Host.settle();
+            String clock = clock(main);
+            assertTrue(clock, clock.startsWith(TimeFormat.formatDate(serverTime) + "\n"));
             responder.join(5000);
         }
     }

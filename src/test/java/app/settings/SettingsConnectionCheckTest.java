@@ -2,48 +2,46 @@ package app.settings;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import team.anterra.player.Host;
 import team.anterra.player.ui.activities.ActivitySettingsInfo;
 
 /**
- * Connection check (CheckConnectionFragment, from the about screen, PARAM_MODE 100009): each row
- * of the report says whether its address answers.
+ * Connection check (CheckConnectionFragment, from the about screen, PARAM_MODE 100009): the row
+ * of a playlist the user added says whether its address answers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class SettingsConnectionCheckTest {
 
-    private final Context context = RuntimeEnvironment.getApplication();
     @Rule
     public final Host.ServedFiles served = new Host.ServedFiles();
 
-    @Test
-    public void eachPlaylistRowSaysWhetherItsAddressAnswers() throws Exception {
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
-        Settings.Global.putInt(context.getContentResolver(), Settings.Global.AUTO_TIME, 1);
-        served.put("/list.m3u", "#EXTM3U\n");
-        // User playlist rows, as the add-source screen stores them.
-        Host.addSource(1, "P", "List 1", served.url("/list.m3u"), "id_visual", 1);
-        Host.addSource(2, "P", "List 2", served.url("/missing.m3u"), "id_visual", 2);
+    /** The connection check of the about screen (PARAM_MODE 100009) on the playlists: its report. */
+    private static String playlistsReport() throws InterruptedException {
         ActivitySettingsInfo activity = SettingsSteps.start(ActivitySettingsInfo.class, new Intent().putExtra("PARAM_MODE", 100009));
         SettingsSteps.click(activity, 10125);      // connection check
         SettingsSteps.click(activity, 10150);      // the playlists
-
         CheckConnectionFragment check = (CheckConnectionFragment) SettingsSteps.step(activity);
-        Host.await(() -> String.valueOf(check.descriptionStylist.descriptionContent.getText()).contains("LIST 2"), 10000);
-        String report = String.valueOf(check.descriptionStylist.descriptionContent.getText());
-        assertTrue(report, report.matches("(?s).*LIST 1: Ok.*"));
-        assertTrue(report, report.matches("(?s).*LIST 2: (?!Ok).*"));
+        Host.await(() -> String.valueOf(check.descriptionStylist.descriptionContent.getText()).contains("#1: "), 10000);
+        return String.valueOf(check.descriptionStylist.descriptionContent.getText());
+    }
+
+    @Test
+    public void playlistRowSaysWhetherItsAddressAnswers() throws Exception {
+        EpgFixture.addPlaylist(served, "#EXTM3U\n");
+        String report = playlistsReport();
+        assertTrue(report, report.contains("#1: Ok"));
+
+        served.files.remove("/list.m3u");          // the server no longer has it
+        report = playlistsReport();
+        assertTrue(report, report.contains("#1: (Http Error: 404)"));
     }
 }

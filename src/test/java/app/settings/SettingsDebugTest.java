@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import team.anterra.player.Host;
 import team.anterra.player.ui.activities.ActivityKeycodes;
 import team.anterra.player.ui.activities.ActivitySettingsDebug;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
@@ -29,11 +30,6 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
 public class SettingsDebugTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private static void press(ActivityKeycodes activity, int code) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-    }
 
     @Test
     public void debugChoiceIsStoredAndKeyCodesShowEachPressedKey() {
@@ -49,14 +45,14 @@ public class SettingsDebugTest {
         assertEquals(ActivityKeycodes.class.getName(), started.getComponent().getClassName());
         ActivityKeycodes keys = Robolectric.buildActivity(ActivityKeycodes.class, started).setup().get();
 
-        press(keys, KeyEvent.KEYCODE_DPAD_UP);
-        press(keys, KeyEvent.KEYCODE_MENU);
+        Host.press(keys, KeyEvent.KEYCODE_DPAD_UP);
+        Host.press(keys, KeyEvent.KEYCODE_MENU);
         TextView current = keys.findViewById(R.id.cur_code), history = keys.findViewById(R.id.codes);
         assertEquals(String.valueOf(KeyEvent.KEYCODE_MENU), current.getText().toString());
         assertEquals("(19) (82) ", history.getText().toString());
 
-        press(keys, KeyEvent.KEYCODE_BACK);            // a back press is recorded; a second leaves
-        press(keys, KeyEvent.KEYCODE_BACK);
+        Host.press(keys, KeyEvent.KEYCODE_BACK);            // a back press is recorded; a second leaves
+        Host.press(keys, KeyEvent.KEYCODE_BACK);
         assertTrue(keys.isFinishing());
     }
 }

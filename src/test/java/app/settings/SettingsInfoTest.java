@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.FeatureInfo;
 import android.os.Build;
 import android.provider.Settings;
+import android.view.KeyEvent;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -20,9 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import team.anterra.player.Host;
 import team.anterra.player.ui.activities.ActivitySettingsInfo;
+import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
  * System info (ActivitySettingsInfo, PARAM_MODE 100004), device settings (100008) and the about
@@ -71,7 +74,7 @@ public class SettingsInfoTest {
         SettingsSteps.click(activity, 10211);          // full build info
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(Host.texts(dialog.getWindow().getDecorView()).toString().contains(Build.MODEL));
-        dialog.dismiss();
+        SettingsSteps.answer(null);                    // OK
 
         SettingsSteps.click(activity, 10213);          // system features
         boolean listed = false;
@@ -84,12 +87,9 @@ public class SettingsInfoTest {
     public void fivePressesOnTheVersionTurnDeveloperModeOn() {
         ActivitySettingsInfo activity = open(100009);
         assertEquals(DeviceInfo.getAppVersion(), SettingsSteps.description(activity, 10120));
-        SettingsFragment about = (SettingsFragment) SettingsSteps.step(activity);
-        for (int press = 0; press < 5; press++) {
-            about.onGuidedActionClicked(about.findActionById(10120));
-            Host.idle(300);
-        }
-        assertTrue(about.developerModeUnlocked);
+        SettingsSteps.click(activity, 10120);
+        for (int press = 0; press < 4; press++) Host.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(context.getString(R.string.mode_developer_ok), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
@@ -102,6 +102,6 @@ public class SettingsInfoTest {
         Host.await(() -> String.valueOf(info.descriptionStylist.descriptionContent.getText()).contains("Option change sources"), 10000);
         String shown = String.valueOf(info.descriptionStylist.descriptionContent.getText());
         assertTrue(shown, shown.contains("Option change sources"));
-        assertTrue(shown.contains(context.getString(team.halvatv.android.stb.home.atvcenter.daily.R.string.build_param_screen_menu).toUpperCase()));
+        assertTrue(shown.contains(context.getString(R.string.build_param_screen_menu).toUpperCase()));
     }
 }

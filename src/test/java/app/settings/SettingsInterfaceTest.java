@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.KeyEvent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,11 +31,6 @@ public class SettingsInterfaceTest {
     @Before
     public void open() {
         activity = SettingsSteps.start(ActivitySettings.class, 100010);
-    }
-
-    private void back() {
-        activity.getSupportFragmentManager().popBackStackImmediate();
-        Host.idle(2000);
     }
 
     @Test
@@ -99,7 +95,7 @@ public class SettingsInterfaceTest {
 
         assertTrue(SettingsStore.isUpperCase(context));
         assertEquals(UiDefaults.getOnOffLabels()[0], SettingsSteps.description(activity, 10101));
-        back();
+        Host.press(activity, KeyEvent.KEYCODE_DPAD_LEFT);   // left: back to the fonts
         SettingsSteps.click(activity, 10097);          // a screen drawn after the change
         assertTrue(Host.screenTexts(activity).toString(), Host.screenTexts(activity).contains(
                 context.getString(team.halvatv.android.stb.home.atvcenter.daily.R.string.setting_interface_fonts_titleuppercase_title).toUpperCase()));

@@ -59,7 +59,7 @@ public class SettingsProfileTest {
 
         SettingsSteps.click(activity, 10216);          // back to root, which has no PIN
         assertFalse(DeviceInfo.isMaster());
-        activity.finish();
+        Host.press(activity, KeyEvent.KEYCODE_BACK);        // the screen closed
 
         activity = SettingsSteps.start(ActivitySettingsAccount.class, 100007);
         SettingsSteps.click(activity, 10215);          // master again: its PIN is asked

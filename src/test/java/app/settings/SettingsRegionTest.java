@@ -5,10 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.provider.Settings;
-import android.view.View;
-import android.widget.TextView;
-
-import androidx.leanback.widget.GuidedAction;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,13 +18,12 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import team.anterra.player.ApplicationBase;
-import team.anterra.player.Host;
 import team.anterra.player.ui.activities.ActivitySettings;
-import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
  * Region settings (ActivitySettings, mode 100013): the chosen region and time zone are stored,
- * the rows show them, and the clock shows the chosen zone's time.
+ * the rows show them, and the clock (the search screen's, over the main screen) shows the chosen
+ * zone's time.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
@@ -42,30 +37,22 @@ public class SettingsRegionTest {
         ApplicationBase.resetState();
     }
 
-    private static long idOf(ActivitySettings activity, String title) {
-        for (GuidedAction action : SettingsSteps.step(activity).getActions())
-            if (title.contentEquals(action.getTitle())) return action.getId();
-        throw new AssertionError("no row " + title);
-    }
-
     @Test
-    public void chosenZoneIsStoredAndTheClockShowsItsTime() {
+    public void chosenZoneIsStoredAndTheClockShowsItsTime() throws Exception {
         ActivitySettings activity = SettingsSteps.start(ActivitySettings.class, 100013);
         SettingsSteps.click(activity, 10011);
-        SettingsSteps.click(activity, idOf(activity, "Tokyo"));
+        SettingsSteps.click(activity, "Tokyo");
 
         assertEquals("Asia/Tokyo", SettingsStore.getTimeTimezone(context));
         assertTrue(SettingsSteps.description(activity, 10011), SettingsSteps.description(activity, 10011).contains("GMT+9"));
 
         Settings.System.putString(context.getContentResolver(), Settings.System.TIME_12_24, "24");
-        View title = activity.getLayoutInflater().inflate(R.layout.title_search, null);
-        activity.addContentView(title, new android.view.ViewGroup.LayoutParams(-2, -2));
-        Host.idle(1000);
-
+        long before = ApplicationBase.getCurrentTime();
+        String shown = NetworkStateTest.clock(SettingsContactTest.startMain());
         SimpleDateFormat tokyo = new SimpleDateFormat("HH:mm", Locale.US);
         tokyo.setTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
-        String shown = ((TextView) title.findViewById(androidx.work.R.id.time)).getText().toString();
-        assertTrue(shown, shown.endsWith("\n" + tokyo.format(ApplicationBase.getCurrentTime())));
+        assertTrue(shown, shown.endsWith("\n" + tokyo.format(before))
+                || shown.endsWith("\n" + tokyo.format(ApplicationBase.getCurrentTime())));
     }
 
     @Test

@@ -41,9 +41,8 @@ public class SettingsStartPowerTest {
     public void chosenStartScreenIsWhereTheMainScreenStarts() throws Exception {
         // Channels without groups: the collections row shows its "all channels" card and a card
         // per channel.
-        served.put("/list.m3u", "#EXTM3U\n#EXTINF:-1,One\nhttp://127.0.0.1/one\n"
+        EpgFixture.addPlaylist(served, "#EXTM3U\n#EXTINF:-1,One\nhttp://127.0.0.1/one\n"
                 + "#EXTINF:-1,Two\nhttp://127.0.0.1/two\n#EXTINF:-1,Three\nhttp://127.0.0.1/three\n");
-        ChannelsUi.addPlaylist(context, 1, served.url("/list.m3u"));
         // The settings as ActivitySettings.start opens them.
         ActivitySettings activity = SettingsSteps.start(ActivitySettings.class, 100000);
         SettingsSteps.click(activity, 10038);          // start screen
@@ -59,10 +58,9 @@ public class SettingsStartPowerTest {
 
     @Test
     public void scheduledPowerActionRunsAtItsTime() throws InterruptedException {
-        // The app clock is this machine's (no network time cached by an earlier test), and the
+        // The app clock is this machine's (no network time is cached at a test's start), and the
         // choice and the tick fall in the same minute.
-        ApplicationBase.cacheTimestamp = null;
-        while (System.currentTimeMillis() % 60000 > 50000) Thread.sleep(200);
+        while (System.currentTimeMillis() % 60000 > 40000) Thread.sleep(200);
         ActivitySettings activity = SettingsSteps.start(ActivitySettings.class, 100038);
         SettingsSteps.click(activity, 10285);          // reload the app
         SettingsSteps.click(activity, 3);              // at an exact time: the picker starts at now
