@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import java.util.function.Supplier;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,24 +26,25 @@ public class SettingsConnectionCheckTest {
     @Rule
     public final Host.ServedFiles served = new Host.ServedFiles();
 
-    /** The connection check of the about screen (PARAM_MODE 100009) on the playlists: its report. */
-    private static String playlistsReport() throws InterruptedException {
+    /**
+     * Opens the connection check of the about screen (PARAM_MODE 100009) on the playlists; its
+     * report, whose rows are written as their checks go, comes to hold the expected text.
+     */
+    private static void assertReport(String expected) throws InterruptedException {
         ActivitySettingsInfo activity = SettingsSteps.start(ActivitySettingsInfo.class, new Intent().putExtra("PARAM_MODE", 100009));
         SettingsSteps.click(activity, 10125);      // connection check
         SettingsSteps.click(activity, 10150);      // the playlists
         CheckConnectionFragment check = (CheckConnectionFragment) SettingsSteps.step(activity);
-        Host.await(() -> String.valueOf(check.descriptionStylist.descriptionContent.getText()).contains("#1: "), 10000);
-        return String.valueOf(check.descriptionStylist.descriptionContent.getText());
+        Supplier<String> report = () -> String.valueOf(check.descriptionStylist.descriptionContent.getText());
+        assertTrue(report.get(), Host.await(() -> report.get().contains(expected), 10000));
     }
 
     @Test
     public void playlistRowSaysWhetherItsAddressAnswers() throws Exception {
         EpgFixture.addPlaylist(served, "#EXTM3U\n");
-        String report = playlistsReport();
-        assertTrue(report, report.contains("#1: Ok"));
+        assertReport("#1: Ok");
 
         served.files.remove("/list.m3u");          // the server no longer has it
-        report = playlistsReport();
-        assertTrue(report, report.contains("#1: (Http Error: 404)"));
+        assertReport("#1: (Http Error: 404)");
     }
 }
