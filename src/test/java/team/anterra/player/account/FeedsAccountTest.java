@@ -3,28 +3,25 @@ package team.anterra.player.account;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-import app.settings.SettingsStore;
+import app.settings.SettingsSteps;
 import app.settings.StatusLiveData;
 import team.anterra.player.Host;
 import team.anterra.player.ui.activities.ActivitySettingsAccount;
+import team.anterra.player.ui.activities.ActivitySettingsSources;
 
 /**
- * AccountWork loads the account feed the user set (as the account source screen starts it), and
- * the account screen, opened afterwards as the settings menu opens it, shows the account's rows.
+ * The account feed's address, typed on its settings screen, is loaded by AccountWork, and the
+ * account screen, opened afterwards as the settings menu opens it, shows the account's rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,19 +33,30 @@ public class FeedsAccountTest {
 
     @Rule
     public final Host.ServedFiles served = new Host.ServedFiles();
-    private final Context context = RuntimeEnvironment.getApplication();
+
+    /**
+     * Types a feed's own address on its settings screen by keys, as the feed tests share it: the
+     * sources screen as the settings open it, the section row, the feed's row, its URL row, the
+     * address typed (the offer to save a copy declined), and Apply.
+     */
+    public static void typeFeedUrl(long section, long feed, String url) {
+        Activity sources = SettingsSteps.start(ActivitySettingsSources.class, 0);
+        SettingsSteps.click(sources, section);
+        SettingsSteps.click(sources, feed);
+        SettingsSteps.click(sources, 3);
+        SettingsSteps.answer(url);
+        SettingsSteps.decline();
+        SettingsSteps.click(sources, 10);
+    }
 
     @Test
     public void accountScreenShowsTheLoadedAccountRows() throws Exception {
         served.put("/account.json", FEED);
-        String url = served.url("/account.json");
-        SettingsStore.setAccountManualUrl(context, url);
-        AccountWork.start(url);
+        // The operator section (10294), its account row (10298).
+        typeFeedUrl(10294, 10298, served.url("/account.json"));
         assertTrue(Host.await(() -> StatusLiveData.getInstance().getValue() != null, 5000));
 
-        Activity screen = Robolectric.buildActivity(ActivitySettingsAccount.class,
-                new Intent(context, ActivitySettingsAccount.class).putExtra("mode", 100000)).setup().get();
-        Host.idle(1000);
+        Activity screen = SettingsSteps.start(ActivitySettingsAccount.class, 100006);
         Host.png(screen.getWindow().getDecorView(), "feeds-account");
 
         List<String> texts = Host.screenTexts(screen);

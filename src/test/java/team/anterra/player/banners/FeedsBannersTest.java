@@ -1,11 +1,13 @@
 package team.anterra.player.banners;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -17,20 +19,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.settings.BannerItem;
-import app.settings.BannerRow;
+import java.util.List;
+
 import app.settings.HomeRowsFragment3;
-import app.settings.MainFragmentTv;
-import app.settings.SettingsStore;
+import app.settings.SettingsSteps;
 import app.settings.SharedLiveData;
 import team.anterra.player.ActivityMain;
 import team.anterra.player.Host;
+import team.anterra.player.account.FeedsAccountTest;
+import team.anterra.player.ui.activities.ActivitySettings;
 import team.anterra.player.webview.ActivityWebview;
 
 /**
- * BannersWork loads the banner feed the user set (as the banners source screen starts it); the
- * main screen's banner row, hosted as ActivityMain hosts its TV menu, turns through the banners,
- * and a banner opens its URL in ActivityWebview.
+ * The banner feed's address, typed on its settings screen, is loaded by BannersWork; the main
+ * screen's banner row, on the main page chosen as the start screen, turns through the banners,
+ * and a banner picked by keys opens its URL in ActivityWebview.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,38 +58,39 @@ public class FeedsBannersTest {
 
     @Test
     public void bannerRowTurnsThroughTheLoadedBannersAndOpensOne() throws Exception {
-        String url = served.url("/banners.json");
-        SettingsStore.setBannersManualUrl(context, url);
-        BannersWork.start(url);
+        // The ad section (10293), its banners row (10307).
+        FeedsAccountTest.typeFeedUrl(10293, 10307, served.url("/banners.json"));
         assertTrue(Host.await(() -> SharedLiveData.getInstance().getValue() != null, 5000));
+        // The banner row is on the main page: the start screen chosen in the base settings.
+        ActivitySettings settings = SettingsSteps.start(ActivitySettings.class, 100000);
+        SettingsSteps.click(settings, 10038);
+        SettingsSteps.click(settings, 100020);
 
-        // The banner row is on the main page, where the menu opens when the start section is Main.
-        SettingsStore.setStartPartitions(context, 100020);
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        Host.idle(1000);
-        MainFragmentTv menu = main.tvInterfaceFragment;
+        ActivityMain main = Host.startMain();
         Host.png(main.getWindow().getDecorView(), "feeds-banners");
+        List<String> texts = Host.screenTexts(main);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Banner 1", "Banner 2", "Banner 3")));
+        assertFalse(texts.toString(), texts.contains("No image"));
 
-        HomeRowsFragment3 home = (HomeRowsFragment3) menu.getMainFragment();
-        assertTrue(home.rowsAdapter.get(0) instanceof BannerRow);
-        assertEquals(3, home.bannerAdapter.size());
-        assertTrue(Host.texts(main.getWindow().getDecorView()).contains("Banner 1"));
-
-        // The row moves on every 5 s and comes back to the first banner after the last. The menu
-        // the main screen opened has been turning it since, so the count starts where it is.
+        // While the menu's headers show, the row moves on every 5 s and comes back to the first
+        // banner after the last; it has been turning since the start, so the count starts there.
+        HomeRowsFragment3 home = (HomeRowsFragment3) main.tvInterfaceFragment.getMainFragment();
         int start = home.gridView.getSelectedPosition();
         Host.idle(5000);
         assertEquals((start + 1) % 3, home.gridView.getSelectedPosition());
         Host.idle(10000);
         assertEquals(start, home.gridView.getSelectedPosition());
 
-        // Clicking the second banner opens its page in the browser, on a device with a WebView.
+        // Once the next banner has come, right into the row and OK: its page opens in the browser,
+        // on a device with a WebView.
+        Host.idle(5000);
         shadowOf(context.getPackageManager()).setSystemFeature("android.software.webview", true);
-        BannerItem second = (BannerItem) home.bannerAdapter.get(1);
-        home.getOnItemViewClickedListener().onItemClicked(null, second, null, home.rowsAdapter.get(0));
+        Host.press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals((start + 1) % 3, home.gridView.getSelectedPosition());
+        Host.press(main, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityWebview.class.getName(), opened.getComponent().getClassName());
         ActivityWebview browser = Robolectric.buildActivity(ActivityWebview.class, opened).setup().get();
-        assertEquals(served.url("/offer2.html"), shadowOf(browser.webView).getLastLoadedUrl());
+        assertEquals(served.url("/offer" + ((start + 1) % 3 + 1) + ".html"), shadowOf(browser.webView).getLastLoadedUrl());
     }
 }

@@ -3,8 +3,6 @@ package team.anterra.player.branding;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -18,24 +16,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 
-import app.settings.BrandingConfig;
-import app.settings.SettingsStore;
 import app.settings.StateLiveData2;
 import team.anterra.player.Host;
+import team.anterra.player.account.FeedsAccountTest;
 import team.anterra.player.ui.activities.ActivitySplash;
 import team.anterra.player.webview.ActivityWebview;
+import team.anterra.player.webview.FeedsWebviewTest;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
- * BrandingWork loads the branding feed the user set (as the branding source screen applies it);
- * its colours and logo are stored, and the next screens drawn show them: the splash its logo, the
- * browser its title bar colour.
+ * The branding feed's address, typed on its settings screen, is loaded by BrandingWork; its colours
+ * and logo are stored, and the next screens drawn show them: the splash its logo, the browser its
+ * title bar colour.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,7 +40,6 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
 public class FeedsBrandingTest {
     @Rule
     public final Host.ServedFiles served = new Host.ServedFiles();
-    private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
@@ -60,11 +56,9 @@ public class FeedsBrandingTest {
 
     @Test
     public void brandingColoursAndLogoShowOnTheNextScreens() throws Exception {
-        String url = served.url("/branding.json");
-        SettingsStore.setBrandingManualUrl(context, url);
-        BrandingWork.start(url);
+        // The operator section (10294), its branding row (10297).
+        FeedsAccountTest.typeFeedUrl(10294, 10297, served.url("/branding.json"));
         assertTrue(Host.await(() -> StateLiveData2.getInstance().getValue() != null, 5000));
-        assertEquals(served.url("/logo.png"), BrandingConfig.getLogoUrl(context));
 
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         ImageView logo = splash.findViewById(R.id.logo);
@@ -72,9 +66,7 @@ public class FeedsBrandingTest {
         Bitmap shown = ((BitmapDrawable) logo.getDrawable()).getBitmap();
         assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 
-        ActivityWebview browser = Robolectric.buildActivity(ActivityWebview.class,
-                new Intent(context, ActivityWebview.class).putExtra("title", "Browser").putExtra("url", "")).setup().get();
-        Host.idle(200);
+        ActivityWebview browser = FeedsWebviewTest.openBrowser();
         Host.png(browser.getWindow().getDecorView(), "feeds-branding-browser");
         Drawable bar = browser.findViewById(R.id.title_container).getBackground();
         assertEquals(0xff336699, ((ColorDrawable) bar).getColor());

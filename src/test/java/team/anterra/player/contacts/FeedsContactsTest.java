@@ -4,12 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -18,13 +16,14 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.List;
 
 import app.settings.ContactLiveData;
-import app.settings.SettingsStore;
+import app.settings.SettingsSteps;
 import team.anterra.player.Host;
+import team.anterra.player.account.FeedsAccountTest;
 import team.anterra.player.ui.activities.ActivitySettingsContact;
 
 /**
- * ContactWork loads the contacts feed the user set (as the contacts source screen starts it), and
- * the contact screen, opened as the settings menu opens it, shows the brand and its contacts.
+ * The contacts feed's address, typed on its settings screen, is loaded by ContactWork, and the
+ * contact screen, opened as the settings menu opens it, shows the brand and its contacts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,14 +42,11 @@ public class FeedsContactsTest {
     @Test
     public void contactScreenShowsTheLoadedContacts() throws Exception {
         served.put("/contacts.json", FEED);
-        String url = served.url("/contacts.json");
-        SettingsStore.setContactsManualUrl(context, url);
-        ContactWork.startWork(url);
+        // The operator section (10294), its contacts row (10296).
+        FeedsAccountTest.typeFeedUrl(10294, 10296, served.url("/contacts.json"));
         assertTrue(Host.await(() -> ContactLiveData.getInstance().getValue() != null, 5000));
 
-        Activity screen = Robolectric.buildActivity(ActivitySettingsContact.class,
-                new Intent(context, ActivitySettingsContact.class).putExtra("mode", 100015)).setup().get();
-        Host.idle(1000);
+        Activity screen = SettingsSteps.start(ActivitySettingsContact.class, 100015);
         Host.png(screen.getWindow().getDecorView(), "feeds-contacts");
 
         List<String> texts = Host.screenTexts(screen);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -22,15 +20,14 @@ import java.util.List;
 
 import app.settings.EventSource;
 import app.settings.EventsLiveData;
-import app.settings.FileStore;
-import app.settings.SettingsStore;
 import team.anterra.player.Host;
+import team.anterra.player.account.FeedsAccountTest;
 import team.anterra.player.ui.activities.ActivitySplash;
 
 /**
- * EventWork loads the events feed the user set (as the events source screen starts it), and the
- * splash shows each event once. The splash stops at its licence warning in a build made here, so
- * the test runs the event-showing code that its loadData calls behind that check.
+ * The events feed's address, typed on its settings screen, is loaded by EventWork, and the splash
+ * shows each event once. The splash stops at its licence warning in a build made here, so the test
+ * runs the event-showing code that its loadData calls behind that check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsEventsTest {
@@ -44,7 +41,6 @@ public class FeedsEventsTest {
 
     @Rule
     public final Host.ServedFiles served = new Host.ServedFiles();
-    private final Context context = RuntimeEnvironment.getApplication();
 
     /** What the splash's loadData does for events, behind the licence check. */
     private static void showEvents(ActivitySplash splash) {
@@ -74,11 +70,9 @@ public class FeedsEventsTest {
     @Test
     public void splashShowsEachLoadedEventOnceAsItsFlagsSay() throws Exception {
         served.put("/events.json", FEED);
-        String url = served.url("/events.json");
-        SettingsStore.setEventManualUrl(context, url);
-        EventWork.start(url);
+        // The operator section (10294), its events row (10299).
+        FeedsAccountTest.typeFeedUrl(10294, 10299, served.url("/events.json"));
         assertTrue(Host.await(() -> EventsLiveData.getInstance().getValue() != null, 5000));
-        assertEquals(FEED, FileStore.loadSource("events_source.json").trim());
 
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         Host.idle(500);

@@ -16,22 +16,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
+import androidx.leanback.widget.GuidedAction;
+
+import java.util.ArrayList;
 import java.util.List;
 
-import app.settings.AppConfig;
-import app.settings.DeviceInfo;
 import app.settings.FileStore;
 import app.settings.LimitsLoader;
 import app.settings.PlayerEngine;
-import app.settings.SettingsStore;
+import app.settings.SettingsSteps;
 import app.settings.VersionedLiveData;
 import team.anterra.player.Host;
+import team.anterra.player.account.FeedsAccountTest;
+import team.anterra.player.ui.activities.ActivitySettings;
 
 /**
- * LimitsWork loads the device limits the user set (as the limits source screen starts it); a
- * decoder or voice search that they turn off for this device is off, and a rule for another device
- * changes nothing here.
+ * The device limits feed's address, typed on its settings screen, is loaded by LimitsWork; a decoder
+ * or voice search that they turn off for this device is no longer offered in the settings, and a
+ * rule for another device changes nothing here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsLimitsTest {
@@ -55,31 +57,48 @@ public class FeedsLimitsTest {
                 new IntentFilter("android.speech.action.RECOGNIZE_SPEECH"));
     }
 
-    /** The decoders the player choice screens offer. */
-    private static List<PlayerEngine> offered() {
-        return Arrays.asList(PlayerEngine.getActiveListMediaPlayerId(AppConfig::isSupportedPlayer));
+    /**
+     * The decoders the player settings offer (mode 100011, its default player row 10002), and
+     * whether the base settings (mode 100000) have their voice search row (10003).
+     */
+    private List<String> offered() {
+        ActivitySettings settings = SettingsSteps.start(ActivitySettings.class, 100011);
+        SettingsSteps.click(settings, 10002);
+        List<String> offered = new ArrayList<>();
+        for (GuidedAction option : SettingsSteps.step(settings).getActions()) offered.add(String.valueOf(option.getTitle()));
+        return offered;
+    }
+
+    private static boolean voiceSearchOffered() {
+        return SettingsSteps.step(SettingsSteps.start(ActivitySettings.class, 100000)).findActionById(10003) != null;
+    }
+
+    private String name(PlayerEngine engine) {
+        return engine.getFullNameMediaPlayer(context);
     }
 
     @Test
     public void limitsForThisDeviceTurnItsDecoderAndVoiceSearchOff() throws Exception {
-        // At start the splash applies the limits loaded before, which turned FFmpeg off.
+        // At start the splash applies the limits loaded before, which turned FFmpeg off (the
+        // splash's loadData, behind its licence check, calls the loader).
         FileStore.saveSource("limits_devices.json", "{\"block_technical\":{\"limit-source_version\":2},"
                 + "\"limit-source_devices\":[{\"limit-device_filters\":{\"limit-filter_sdk\":" + Build.VERSION.SDK_INT + "},"
                 + "\"limit-device_rules\":{\"limit-rule_decoders_disable\":[\"FFM\"]}}]}");
         LimitsLoader.loadLimits(context);
-        assertFalse(offered().contains(PlayerEngine.ENGINE_FFMPEG));
-        assertTrue(offered().contains(PlayerEngine.EXOPLAYER));
-        assertTrue(DeviceInfo.hasVoiceSearch(context));
+        List<String> offered = offered();
+        assertFalse(offered.toString(), offered.contains(name(PlayerEngine.ENGINE_FFMPEG)));
+        assertTrue(offered.toString(), offered.contains(name(PlayerEngine.EXOPLAYER)));
+        assertTrue(voiceSearchOffered());
 
-        String url = served.url("/limits.json");
-        SettingsStore.setLimitsManualUrl(context, url);
-        LimitsWork.start(url);
+        // The service section (10295), its limits row (10300).
+        FeedsAccountTest.typeFeedUrl(10295, 10300, served.url("/limits.json"));
         assertTrue(Host.await(() -> VersionedLiveData.getInstance().isVoiceSearchDisabled(), 5000));
 
-        assertFalse(offered().contains(PlayerEngine.EXOPLAYER));
-        assertFalse(DeviceInfo.hasVoiceSearch(context));
+        offered = offered();
+        assertFalse(offered.toString(), offered.contains(name(PlayerEngine.EXOPLAYER)));
+        assertFalse(voiceSearchOffered());
         // The new limits replace those of the start; the other device's rule is not applied here.
-        assertTrue(offered().contains(PlayerEngine.MEDIAPLAYER));
-        assertTrue(offered().contains(PlayerEngine.ENGINE_FFMPEG));
+        assertTrue(offered.toString(), offered.contains(name(PlayerEngine.MEDIAPLAYER)));
+        assertTrue(offered.toString(), offered.contains(name(PlayerEngine.ENGINE_FFMPEG)));
     }
 }

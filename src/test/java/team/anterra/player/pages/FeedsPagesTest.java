@@ -3,33 +3,32 @@ package team.anterra.player.pages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.util.Pair;
+import android.app.Activity;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.leanback.widget.GuidedAction;
+import androidx.leanback.widget.ListRow;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
 import java.util.List;
 
-import app.settings.BaseDbHelper;
-import app.settings.CategoryRepository;
 import app.settings.HeaderRowsFragment;
-import app.settings.PlaylistSource;
-import app.settings.SettingHeaderItem;
+import app.settings.SettingsSteps;
+import app.settings.SourcesFragment2;
+import team.anterra.player.ActivityMain;
 import team.anterra.player.Host;
-import team.halvatv.android.stb.home.atvcenter.daily.R;
+import team.anterra.player.ui.activities.ActivitySettings;
+import team.anterra.player.ui.activities.ActivitySettingsSources;
 
 /**
- * A user page source (type "D", as the pages source screen saves it) is loaded by PageWork from a
- * feed served on loopback, and the pages section shows its row and cards.
+ * A user page source, added by keys on the pages sources screen, is loaded by PageWork from a feed
+ * served on loopback, and the pages section of the main screen shows its row and cards.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,48 +41,68 @@ public class FeedsPagesTest {
 
     @Rule
     public final Host.ServedFiles served = new Host.ServedFiles();
-    private final Context context = RuntimeEnvironment.getApplication();
 
-    /** Adds the source row as the pages source screen does, then loads it as that screen does. */
-    private long addPageSource(String name) {
+    /** The sources screen as the settings open it, and on it the pages sources (row 10306), by keys. */
+    private static Activity pageSources() {
+        Activity sources = SettingsSteps.start(ActivitySettingsSources.class, 0);
+        SettingsSteps.click(sources, 10306);
+        return sources;
+    }
+
+    /** The titles of the page sources' rows. */
+    private static List<String> sourceTitles() {
+        List<String> titles = new ArrayList<>();
+        for (GuidedAction row : SettingsSteps.step(pageSources()).getActions()) titles.add(String.valueOf(row.getTitle()));
+        return titles;
+    }
+
+    /** Applies the page source step in front, by its Apply button, and waits until it has closed. */
+    private static void apply(Activity sources) throws InterruptedException {
+        SettingsSteps.click(sources, 10);
+        assertTrue(Host.await(() -> SettingsSteps.step(sources) instanceof SourcesFragment2, 10000));
+    }
+
+    /** There, by keys: add a page, its URL row, the address typed (no copy saved), and Apply. */
+    private void addPageSource() throws InterruptedException {
         served.put("/pages.json", FEED);
-        long id = Host.addSource(BaseDbHelper.nextSourceId(context), "D", name, served.url("/pages.json"),
-                "refreshDescription", 3600, "id_visual", BaseDbHelper.nextVisualId(context, "D"));
-        CategoryRepository.getInstance(context).reloadSource(id);
-        return id;
+        Activity sources = pageSources();
+        SettingsSteps.click(sources, 2147483646);
+        SettingsSteps.click(sources, 3);
+        SettingsSteps.answer(served.url("/pages.json"));
+        SettingsSteps.decline();
+        apply(sources);
     }
 
     @Test
     public void pagesFeedShowsItsRowAndCardsInThePagesSection() throws Exception {
-        long id = addPageSource("My pages");
-        assertTrue(Host.await(() -> CategoryRepository.getInstance(context).getValue().containsKey(id), 5000));
+        addPageSource();
+        // The pages section, chosen as the start screen in the base settings.
+        ActivitySettings settings = SettingsSteps.start(ActivitySettings.class, 100000);
+        SettingsSteps.click(settings, 10038);
+        SettingsSteps.click(settings, 100025);
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.setTheme(R.style.Theme_Base);
-        // Header 30 is the "all pages" entry of the menu, whose page is a HeaderRowsFragment.
-        HeaderRowsFragment pages = HeaderRowsFragment.newInstance(
-                new SettingHeaderItem(30L, Pair.create(30, ""), "All pages", 0, 1));
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pages).commitNow();
-        Host.idle(1000);
-        Host.png(activity.getWindow().getDecorView(), "feeds-pages");
-
-        List<String> texts = Host.texts(activity.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("Deals"));
-        assertTrue(texts.toString(), texts.contains("Card one"));
-        assertTrue(texts.toString(), texts.contains("Card two"));
+        ActivityMain main = Host.startMain();
+        Host.png(main.getWindow().getDecorView(), "feeds-pages");
+        List<String> texts = Host.screenTexts(main);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Deals", "Card one", "Card two")));
+        // One row, whose card without a title is dropped.
+        HeaderRowsFragment pages = (HeaderRowsFragment) main.tvInterfaceFragment.getMainFragment();
         assertEquals(1, pages.rowsAdapter.size());
+        assertEquals(2, ((ListRow) pages.rowsAdapter.get(0)).getAdapter().size());
     }
 
     @Test
     public void firstLoadNamesTheSourceAfterItsFeedLaterLoadsKeepTheName() throws Exception {
-        long id = addPageSource("New source");
-        assertTrue(Host.await(() -> CategoryRepository.getInstance(context).getValue().containsKey(id), 5000));
-        assertEquals("Deals", PlaylistSource.loadById(context, id).name);
+        addPageSource();
+        assertTrue(sourceTitles().contains("Deals"));
 
-        BaseDbHelper.getInstance(context).getWritableDatabase()
-                .execSQL("UPDATE sources SET name=? WHERE id_source=?", new Object[]{"Renamed", id});
-        CategoryRepository.getInstance(context).reloadSource(id);
-        assertTrue(Host.await(() -> CategoryRepository.getInstance(context).getValue().containsKey(id), 5000));
-        assertEquals("Renamed", PlaylistSource.loadById(context, id).name);
+        // Renamed on its row (the name row opens once the source has loaded) and applied, which
+        // loads it again.
+        Activity sources = pageSources();
+        SettingsSteps.click(sources, "Deals");
+        SettingsSteps.click(sources, 2);
+        SettingsSteps.answer("Renamed");
+        apply(sources);
+        assertTrue(sourceTitles().contains("Renamed"));
     }
 }

@@ -2,11 +2,9 @@ package team.anterra.player.webview;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 
@@ -19,15 +17,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import app.settings.FileStore;
+import app.settings.SettingsSteps;
 import app.settings.SettingsStore;
+import team.anterra.player.ApplicationBase;
 import team.anterra.player.Host;
+import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
  * The web browser, opened as the browser section opens it (address bar first), loads the URL typed
@@ -51,11 +52,16 @@ public class FeedsWebviewTest {
         FileStore.downloadedFile("notes.txt").delete();
     }
 
-    /** Opened as the browser section (100029) opens it: the homepage, the address bar first. */
-    private ActivityWebview openBrowser() {
-        Intent intent = new Intent(context, ActivityWebview.class).putExtra("title", "Web browser")
-                .putExtra("subtitle", "TV Player").putExtra("url", SettingsStore.getWebBrowserHomepage(context))
-                .putExtra("firstedid", true);
+    /**
+     * Opened as the browser section's card (100029) opens it: the homepage, the address bar first.
+     * The card shows only once the section is bought, so the browser is started with its extras.
+     */
+    public static ActivityWebview openBrowser() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, ActivityWebview.class)
+                .putExtra("title", context.getString(R.string.setting_base_webbrowser_title))
+                .putExtra("subtitle", ApplicationBase.getAppName())
+                .putExtra("url", SettingsStore.getWebBrowserHomepage(context)).putExtra("firstedid", true);
         ActivityWebview browser = Robolectric.buildActivity(ActivityWebview.class, intent).setup().get();
         Host.idle(200);
         return browser;
@@ -66,12 +72,11 @@ public class FeedsWebviewTest {
         SettingsStore.setAllowedHosts(context, "127.0.0.1");
         ActivityWebview browser = openBrowser();
 
-        AlertDialog addressBar = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        Host.editText(addressBar.getWindow().getDecorView()).setText(served.url("/page.html"));
-        addressBar.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Host.idle(100);
+        SettingsSteps.answer(served.url("/page.html"));
         assertEquals(served.url("/page.html"), shadowOf(browser.webView).getLastLoadedUrl());
 
+        // The page's link to a file: the WebView (which loads nothing here) hands it to the
+        // browser's download listener, as it does when the user follows it.
         shadowOf(browser.webView).getDownloadListener().onDownloadStart(served.url("/notes.txt"),
                 "TV", "attachment", "text/plain", FILE.length);
         File saved = FileStore.downloadedFile("notes.txt");
@@ -85,7 +90,7 @@ public class FeedsWebviewTest {
         ActivityWebview browser = openBrowser();
         shadowOf(browser.webView).getDownloadListener().onDownloadStart(served.url("/notes.txt"),
                 "TV", "attachment", "text/plain", FILE.length);
-        Host.await(() -> false, 1000);
-        assertFalse(FileStore.downloadedFile("notes.txt").exists());
+        assertEquals(context.getString(R.string.toast_webbrowser_forbidden_download), ShadowToast.getTextOfLatestToast());
+        assertTrue(served.requestsFor("/notes.txt").isEmpty());
     }
 }
