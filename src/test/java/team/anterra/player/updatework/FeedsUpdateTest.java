@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import androidx.core.content.FileProvider;
-import androidx.leanback.widget.GuidedAction;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -28,6 +27,7 @@ import java.util.List;
 import app.settings.AppStateLiveData;
 import app.settings.DeviceInfo;
 import app.settings.FileStore;
+import app.settings.SettingsSteps;
 import app.settings.SettingsStore;
 import app.settings.UpdateState;
 import team.anterra.player.ActivityMain;
@@ -74,12 +74,6 @@ public class FeedsUpdateTest {
         return null;
     }
 
-    private GuidedAction installAction(ActivityUpdate update) {
-        for (GuidedAction action : update.fragment.getActions())
-            if (context.getString(R.string.update_app_action_install).contentEquals(action.getTitle())) return action;
-        return null;
-    }
-
     private static UpdateState.UpdateStatus status() {
         UpdateState state = AppStateLiveData.getInstance().getValue();
         return state == null ? null : state.status;
@@ -88,29 +82,27 @@ public class FeedsUpdateTest {
     @Test
     public void newerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
         serveList(DeviceInfo.getVersionCode() + 1);
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        Robolectric.buildActivity(ActivityMain.class).setup();
         assertTrue(Host.await(() -> status() == UpdateState.UpdateStatus.finded, 5000));
         Host.idle(100);
 
         Intent offer = nextStarted(ActivityUpdate.class);
-        ActivityUpdate update = Robolectric.buildActivity(ActivityUpdate.class, offer).setup().get();
-        assertTrue(Host.await(() -> installAction(update) != null
-                && Host.screenTexts(update).contains("Faster start"), 5000));
+        ActivityUpdate update = SettingsSteps.start(ActivityUpdate.class, offer);
+        String install = context.getString(R.string.update_app_action_install);
+        assertTrue(Host.await(() -> Host.screenTexts(update).containsAll(List.of(install, "Faster start")), 5000));
         Host.png(update.getWindow().getDecorView(), "feeds-update");
-        List<String> texts = Host.screenTexts(update);
-        assertTrue(texts.toString(), texts.contains(context.getString(R.string.update_app_action_install)));
-        assertTrue(texts.toString(), texts.contains("Faster start"));
 
-        // This device lets the app install packages.
+        // On a device that lets the app install packages, Install picked by keys.
         shadowOf(context.getPackageManager()).setCanRequestPackageInstalls(true);
-        update.fragment.onGuidedActionClicked(installAction(update));
-        Intent installer = null;
-        for (int i = 0; i < 100 && installer == null; i++) {
-            Host.await(() -> false, 50);
-            Intent started;
-            while ((started = shadowOf(context).getNextStartedActivity()) != null)
-                if ("android.intent.action.INSTALL_PACKAGE".equals(started.getAction())) installer = started;
-        }
+        SettingsSteps.click(update, install);
+        Intent[] started = new Intent[1];
+        assertTrue(Host.await(() -> {
+            Intent next;
+            while ((next = shadowOf(context).getNextStartedActivity()) != null)
+                if ("android.intent.action.INSTALL_PACKAGE".equals(next.getAction())) started[0] = next;
+            return started[0] != null;
+        }, 5000));
+        Intent installer = started[0];
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertEquals(FileProvider.getUriForFile(context, context.getPackageName() + ".provider",
                 FileStore.autoupdateApkFile()), installer.getData());
