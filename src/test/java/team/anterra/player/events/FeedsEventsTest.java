@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -30,6 +32,8 @@ import team.anterra.player.ui.activities.ActivitySplash;
  * runs the event-showing code that its loadData calls behind that check.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-television")
 public class FeedsEventsTest {
     private static final String FEED = "{\"block_technical\":{\"event-source_period_update\":3600},"
             + "\"block_main\":{\"event-prefix\":\"splash\",\"event-items\":["

@@ -14,6 +14,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import androidx.leanback.widget.GuidedAction;
@@ -36,6 +38,8 @@ import team.anterra.player.ui.activities.ActivitySettings;
  * rule for another device changes nothing here.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-television")
 public class FeedsLimitsTest {
     @Rule
     public final Host.ServedFiles served = new Host.ServedFiles();
