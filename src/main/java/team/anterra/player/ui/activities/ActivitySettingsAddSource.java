@@ -100,11 +100,11 @@ public class ActivitySettingsAddSource extends PosterActivity {
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 // DPAD_RIGHT is consumed only when focus is on neither the buttons nor a sub-step.
-                // It then moves focus to the action panel. Otherwise the default handling moves
-                // focus.
+                // It then moves focus to the buttons' panel (Apply). Otherwise the default
+                // handling moves focus.
                 if (!sourceFragment.isButtonsFocused() && !sourceFragment.isSubStep()) {
-                    if (sourceFragment.getView() != null && sourceFragment.getView().findViewById(androidx.leanback.app.R.id.action_fragment) != null) {
-                        sourceFragment.getView().findViewById(androidx.leanback.app.R.id.action_fragment).requestFocus();
+                    if (sourceFragment.getView() != null && sourceFragment.getView().findViewById(androidx.leanback.app.R.id.guidedactions_list2) != null) {
+                        sourceFragment.getView().findViewById(androidx.leanback.app.R.id.guidedactions_list2).requestFocus();
                     }
                     return true;
                 }

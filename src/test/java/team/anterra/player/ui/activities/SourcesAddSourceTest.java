@@ -1,12 +1,14 @@
 package team.anterra.player.ui.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,16 +22,18 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
+import app.settings.SettingsSteps;
 import app.settings.SourcesPlaylistTest;
+import team.anterra.player.Host;
 
 /**
  * An .m3u that another app opens reaches ActivitySettingsAddSource through the manifest, and
- * saving the step stores it as a playlist source whose channels are loaded.
+ * Apply, reached by the remote (DPAD_RIGHT to the buttons, DPAD_CENTER), stores it as a playlist
+ * source whose channels are loaded.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class SourcesAddSourceTest {
-
 
     @Test
     public void playlistOpenedFromAnotherAppIsSavedAsASource() throws Exception {
@@ -42,22 +46,21 @@ public class SourcesAddSourceTest {
         assertEquals(ActivitySettingsAddSource.class.getName(), found.get(0).activityInfo.name);
 
         view.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         ActivitySettingsAddSource activity = Robolectric.buildActivity(ActivitySettingsAddSource.class, view).setup().get();
-        team.anterra.player.Host.idle(500);
-        ActivitySettingsAddSource.SourceFragment step = activity.sourceFragment;
-        assertEquals(file.getPath(), step.getUrl());
+        Host.idle(2000);
+        assertTrue(Host.screenTexts(activity).contains(file.getPath()));
 
-        step.onGuidedActionClicked(step.findButtonActionById(9L));
-        Intent next = null;
-        for (int i = 0; i < 250 && next == null; i++) {
-            Thread.sleep(20);
-            team.anterra.player.Host.idle(100);
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            // The storage permission request the step makes is started too; it names no class.
-            if (next != null && next.getComponent() == null) next = null;
-        }
-        assertNotNull(next);
-        assertEquals(ActivitySplash.class.getName(), next.getComponent().getClassName());
+        SettingsSteps.click(activity, 9);
+        // Saved, the step starts the program again; the storage permission request it made is
+        // started too, and names no class.
+        Intent[] next = new Intent[1];
+        assertTrue(Host.await(() -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) next[0] = started;
+            return next[0] != null;
+        }, 10000));
+        assertEquals(ActivitySplash.class.getName(), next[0].getComponent().getClassName());
         assertEquals(1, SourcesPlaylistTest.count("SELECT count(*) FROM sources WHERE type='P' AND url=?", file.getPath()));
         assertEquals("One HD|Two", SourcesPlaylistTest.column("SELECT name FROM channels ORDER BY _id"));
     }
