@@ -1,33 +1,32 @@
 package app.settings;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
+import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.leanback.app.GuidedStepSupportFragment;
-import androidx.leanback.widget.ArrayObjectAdapter;
-import androidx.leanback.widget.PageRow;
+import androidx.leanback.widget.Row;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import team.anterra.player.ActivityMain;
 import team.anterra.player.Host;
+import team.anterra.player.PlayerTestSupport;
+import team.anterra.player.ui.activities.ActivitySettings;
 import team.anterra.player.ui.activities.ActivitySettingsSources;
-import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
  * Job 11: a labels source saved in its editor (sources, ads, labels) is checked and LabelsWork
- * loads its labels; the main menu gets the user-labels row, whose page shows the label cards.
+ * loads its labels; the main section of the main screen's menu gets the user-labels row, whose
+ * page shows the label cards.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
@@ -41,35 +40,32 @@ public class ChannelsLabelsTest {
 
     @Test
     public void savedSourceLabelsShowInTheMenu() throws Exception {
-        // The menu's page observes the labels, as it does in the main screen.
-        FragmentActivity menu = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        menu.setTheme(R.style.Theme_Base);
-        LabelsLiveData.getInstance(context).observe(menu, labels -> { });
-
         served.put("/labels.json", LABELS);
-        FragmentActivity activity = Robolectric.buildActivity(ActivitySettingsSources.class,
-                new Intent(context, ActivitySettingsSources.class)).setup().get();
-        Host.idle(1000);
+        FragmentActivity activity = SettingsSteps.start(ActivitySettingsSources.class, null);
         SettingsSteps.click(activity, 10293);
         // Its row 10308 (labels) is offered in premium builds only; this is the step it opens.
-        GuidedStepSupportFragment.add(activity.getSupportFragmentManager(), new SourcesSettingsFragment());
+        FragmentNavigator.add(activity.getSupportFragmentManager(), new SourcesSettingsFragment());
         Host.idle(1000);
         SettingsSteps.click(activity, 2147483646);
         SettingsSteps.click(activity, 3);
         SettingsSteps.answer(served.url("/labels.json"));
         SettingsSteps.decline();
-        GuidedStepSupportFragment step = SettingsSteps.step(activity);
-        step.onGuidedActionClicked(step.findButtonActionById(10));
-        ChannelsUi.await(() -> LabelsLiveData.getInstance(context).getValue() != null
-                && !LabelsLiveData.getInstance(context).getValue().isEmpty());
+        SettingsSteps.click(activity, 10);
+        ChannelsUi.await(() -> !(SettingsSteps.step(activity) instanceof SourcesSettingsFragment.SourceLabelsEditFragment));
+        Host.settle();
 
-        List<PageRow> rows = new MenuRows(menu, new ArrayObjectAdapter()).labelRows(LabelsLiveData.getInstance(context).getValue());
-        assertEquals(1, rows.size());
-        assertEquals(142, rows.get(0).getHeaderItem().getId());
-        menu.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
-                HomeRowsFragment2.newInstance((SettingHeaderItem) rows.get(0).getHeaderItem())).commitNow();
-        Host.idle(1000);
-        List<String> texts = Host.texts(menu.getWindow().getDecorView());
+        // The main screen started on its main section (settings, start screen, Main).
+        ActivitySettings settings = SettingsSteps.start(ActivitySettings.class, 100000);
+        SettingsSteps.click(settings, 10038);
+        SettingsSteps.click(settings, 100020);
+        ActivityMain main = Host.startMain();
+        MainFragmentTv menu = main.tvInterfaceFragment;
+        // Down the headers to the user labels, whose page opens.
+        for (int moves = 0; ((Row) menu.rowsAdapter.get(menu.getSelectedPosition())).getHeaderItem().getId() != 142; moves++) {
+            if (moves == menu.rowsAdapter.size()) throw new AssertionError("no user labels in the menu");
+            PlayerTestSupport.move(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        List<String> texts = Host.screenTexts(main);
         // The row is named after the source, with a card per label.
         assertTrue(texts.toString(), texts.containsAll(List.of("Source: Labels (added by the user) #0",
                 "Player setup", "Clean up")));

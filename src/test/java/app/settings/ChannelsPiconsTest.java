@@ -51,7 +51,7 @@ public class ChannelsPiconsTest {
     @Test
     public void servedZipIsUnpackedAndTheChannelListShowsItsPicon() throws Exception {
         served.put("/list.m3u", "#EXTM3U\n#EXTINF:-1,News\nhttp://127.0.0.1/news.ts\n");
-        ChannelsUi.addPlaylist(context, 1, served.url("/list.m3u"));
+        ChannelsUi.addPlaylist(served.url("/list.m3u"));
         assertEquals(Arrays.asList("News"), SourcesPlaylistTest.servedChannels());
         assertEquals("", news().getLogoPath());
 

@@ -3,19 +3,16 @@ package app.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.leanback.app.GuidedStepSupportFragment;
 import androidx.leanback.widget.GuidedAction;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -29,7 +26,7 @@ import team.anterra.player.ui.activities.ActivitySort;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class ChannelsSortTest {
-    private final Context context = RuntimeEnvironment.getApplication();
+    private static final String A = "Source: Channels (added by the user) #1", B = "Source: Channels (added by the user) #2";
     @Rule
     public final Host.ServedFiles served = new Host.ServedFiles();
 
@@ -37,34 +34,27 @@ public class ChannelsSortTest {
     public void playlistMovedDownComesSecond() throws Exception {
         served.put("/a.m3u", "#EXTM3U\n#EXTINF:-1,News\nhttp://a/news\n");
         served.put("/b.m3u", "#EXTM3U\n#EXTINF:-1,Sport\nhttp://b/sport\n");
-        ChannelsUi.addPlaylist(context, 1, served.url("/a.m3u"));
-        ChannelsUi.addPlaylist(context, 2, served.url("/b.m3u"));
-        FragmentActivity activity = Robolectric.buildActivity(ActivitySettingsSources.class,
-                new Intent(context, ActivitySettingsSources.class)).setup().get();
-        Host.idle(1000);
+        long first = ChannelsUi.addPlaylist(served.url("/a.m3u"));
+        ChannelsUi.addPlaylist(served.url("/b.m3u"));
+        FragmentActivity activity = SettingsSteps.start(ActivitySettingsSources.class, (Intent) null);
         SettingsSteps.click(activity, 10290);
         SettingsSteps.click(activity, 10301);
-        assertEquals(List.of("Playlist 1", "Playlist 2"), playlists(activity));
+        assertEquals(List.of(A, B), playlists(activity));
 
         // In the sort step: pick up the first playlist, move down one row, drop it, go back.
         SettingsSteps.click(activity, 2147483645);
-        GuidedStepSupportFragment sort = SettingsSteps.step(activity);
-        sort.setSelectedActionPosition(2);
-        sort.onGuidedActionClicked(sort.getActions().get(2));
-        sort.setSelectedActionPosition(3);
-        sort.onGuidedActionFocused(sort.getActions().get(3));
-        sort.onGuidedActionClicked(sort.getActions().get(3));
-        Host.idle(500);
-        activity.onBackPressed();
+        SettingsSteps.click(activity, first);
+        Host.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        Host.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        Host.press(activity, KeyEvent.KEYCODE_BACK);
         Host.idle(1000);
 
-        assertEquals(List.of("Playlist 2", "Playlist 1"), playlists(activity));
+        assertEquals(List.of(B, A), playlists(activity));
     }
 
     @Test
     public void sortPickerOffersItsOrdersAndClosesOnAChoice() {
-        FragmentActivity activity = Robolectric.buildActivity(ActivitySort.class).setup().get();
-        Host.idle(1000);
+        FragmentActivity activity = SettingsSteps.start(ActivitySort.class, (Intent) null);
         assertTrue(Host.screenTexts(activity).containsAll(List.of("Sorting", "By name", "By number", "By use")));
 
         SettingsSteps.click(activity, 2);

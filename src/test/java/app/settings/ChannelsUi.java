@@ -1,23 +1,10 @@
 package app.settings;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewRootImpl;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.leanback.app.GuidedStepSupportFragment;
-import androidx.leanback.widget.GuidedAction;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -30,12 +17,19 @@ public final class ChannelsUi {
     }
 
     /**
-     * A playlist source as the sources screen stores one (type P), then loaded as the program
-     * loads it: PlaylistSource.loadChannels enqueues ChannelWork, which fetches and parses it.
+     * A playlist added as the user adds one, by keys: the playlist editor (ActivitySettingsSources,
+     * mode 403, as the main screen opens it), its URL row, the address typed (the offer to save a
+     * copy declined), Apply; ChannelWork then loads it. Returns its id.
      */
-    public static void addPlaylist(Context context, long id, String url) {
-        Host.addSource(id, "P", "Playlist " + id, url, "typeapi", "m3u");
-        PlaylistSource.load(context, id).loadChannels();
+    public static long addPlaylist(String url) throws InterruptedException {
+        FragmentActivity activity = SettingsSteps.start(ActivitySettingsSources.class, 403);
+        SettingsSteps.click(activity, 2);
+        SettingsSteps.answer(url);
+        SettingsSteps.decline();
+        SettingsSteps.click(activity, 9);
+        await(activity::isFinishing);
+        Host.settle();
+        return BaseDbHelper.findSourceIdByUrl(RuntimeEnvironment.getApplication(), url);
     }
 
     /**

@@ -42,7 +42,7 @@ public class CollectionsTest {
                 + "#EXTINF:-1 group-title=\"News\",News Two\nhttp://127.0.0.1/news2\n"
                 + "#EXTINF:-1 group-title=\"Sport\",Sport One\nhttp://127.0.0.1/sport1\n";
         served.put("/list.m3u", playlist);
-        ChannelsUi.addPlaylist(context, 1, served.url("/list.m3u"));
+        ChannelsUi.addPlaylist(served.url("/list.m3u"));
         ChannelListLiveData.getInstance().reloadAll();
         Host.idle(500);
 

@@ -43,7 +43,7 @@ public class SettingsStartPowerTest {
         // per channel.
         served.put("/list.m3u", "#EXTM3U\n#EXTINF:-1,One\nhttp://127.0.0.1/one\n"
                 + "#EXTINF:-1,Two\nhttp://127.0.0.1/two\n#EXTINF:-1,Three\nhttp://127.0.0.1/three\n");
-        ChannelsUi.addPlaylist(context, 1, served.url("/list.m3u"));
+        ChannelsUi.addPlaylist(served.url("/list.m3u"));
         // The settings as ActivitySettings.start opens them.
         ActivitySettings activity = SettingsSteps.start(ActivitySettings.class, 100000);
         SettingsSteps.click(activity, 10038);          // start screen

@@ -35,14 +35,14 @@ public class ChannelsProvidersTest {
     @Test
     public void loadedChannelsAreServedToOtherApps() throws Exception {
         served.put("/a.m3u", "#EXTM3U\n#EXTINF:-1,News\nhttp://a/news\n#EXTINF:-1,Sport\nhttp://a/sport\n");
-        ChannelsUi.addPlaylist(context, 1, served.url("/a.m3u"));
+        ChannelsUi.addPlaylist(served.url("/a.m3u"));
         assertTrue(exported(BaseContentProvider.class));
 
         Cursor c = context.getContentResolver().query(BaseContentProvider.CHANNELS_URI,
                 new String[]{"name", "id_source"}, null, null, "_id");
         assertEquals(List.of("News 1", "Sport 1"), rows(c));
         c = context.getContentResolver().query(BaseContentProvider.SOURCES_URI, new String[]{"name", "type"}, null, null, null);
-        assertEquals(List.of("Playlist 1 P"), rows(c));
+        assertEquals(List.of("Source: Channels (added by the user) #1 P"), rows(c));
     }
 
     @Test
