@@ -3176,7 +3176,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
      */
     public String getLogoUrl(Long id) {
         String logo = null;
-        Cursor cursor = EpgDatabase.getHelper(getActivity()).getReadableDatabase()
+        Cursor cursor = BaseDbHelper.getInstance(getActivity()).getReadableDatabase()
                 .rawQuery("SELECT logo FROM sources WHERE id_source=?", new String[]{String.valueOf(Math.abs(id))});
         if (cursor.moveToFirst()) {
             logo = cursor.getString(0);

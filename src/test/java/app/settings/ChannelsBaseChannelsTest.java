@@ -56,10 +56,13 @@ public class ChannelsBaseChannelsTest {
     @Test
     public void unreachableSourceKeepsItsChannels() throws Exception {
         served.files.put("/base.xml.gz", gzip(XMLTV));
-        ChannelsUi.addBaseChannelSource(served.url("/base.xml.gz"));
+        FragmentActivity activity = ChannelsUi.addBaseChannelSource(served.url("/base.xml.gz"));
         served.server.stop(0);
-        // The next check (SourceCheckerWork) refreshes it while its server is gone.
-        PlaylistSource.load(context, 1L).refreshChq();
+        // Its editor, Apply again: BaseChannelWork loads it while its server is gone.
+        SettingsSteps.click(activity, BaseDbHelper.findSourceIdByUrl(context, served.url("/base.xml.gz")));
+        SettingsSteps.click(activity, 8);
+        ChannelsUi.await(() -> SettingsSteps.step(activity) instanceof BaseChannelSourcesStep);
+        Host.settle();
 
         assertEquals(2, epgChannels().size());
     }

@@ -2,7 +2,7 @@ package app.settings;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
+import android.content.Intent;
 import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentActivity;
@@ -12,7 +12,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -34,14 +33,13 @@ public class ChannelsLabelsTest {
     private static final String LABELS = "{\"block_technical\":{\"label-source_title\":\"Shortcuts\"},"
             + "\"label-source_items\":[{\"label-item_id\":\"SETTINGS_PLAYBACK\",\"label-item_title\":\"Player setup\"},"
             + "{\"label-item_id\":\"DATA_DELETE\",\"label-item_title\":\"Clean up\"}]}";
-    private final Context context = RuntimeEnvironment.getApplication();
     @Rule
     public final Host.ServedFiles served = new Host.ServedFiles();
 
     @Test
     public void savedSourceLabelsShowInTheMenu() throws Exception {
         served.put("/labels.json", LABELS);
-        FragmentActivity activity = SettingsSteps.start(ActivitySettingsSources.class, null);
+        FragmentActivity activity = SettingsSteps.start(ActivitySettingsSources.class, (Intent) null);
         SettingsSteps.click(activity, 10293);
         // Its row 10308 (labels) is offered in premium builds only; this is the step it opens.
         FragmentNavigator.add(activity.getSupportFragmentManager(), new SourcesSettingsFragment());

@@ -33,6 +33,30 @@ public final class ChannelsUi {
     }
 
     /**
+     * A list of playlists added as the user adds one, by keys: sources, TV channel, playlists, the
+     * "add list" row, its URL row, the address typed (the offer to save a copy declined), Apply;
+     * ListWork then loads the playlists it names. Ends back on the playlists.
+     */
+    public static FragmentActivity addList(String url) throws InterruptedException {
+        FragmentActivity activity = playlists();
+        SettingsSteps.click(activity, 2147483644L);
+        SettingsSteps.click(activity, 2);
+        SettingsSteps.answer(url);
+        SettingsSteps.decline();
+        SettingsSteps.click(activity, 9);
+        await(() -> SettingsSteps.step(activity) instanceof SourceSettingsFragment5);
+        return activity;
+    }
+
+    /** The playlists screen, by keys from the sources screen as the settings open it. */
+    public static FragmentActivity playlists() {
+        FragmentActivity activity = SettingsSteps.start(ActivitySettingsSources.class, (Intent) null);
+        SettingsSteps.click(activity, 10290);
+        SettingsSteps.click(activity, 10301);
+        return activity;
+    }
+
+    /**
      * A base-channel source added as the user adds one, by keys: sources, TV channel, base channel,
      * add, its URL (the offer to save a copy declined), apply; BaseChannelWork then loads it. Ends
      * back on the base-channel list.

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import team.anterra.player.Host;
+import team.anterra.player.ui.activities.ActivitySettingsDebug;
 import team.anterra.player.ui.activities.ActivitySettingsSources;
 
 /**
@@ -74,10 +75,16 @@ public class SourcesPlaylistTest {
         assertEquals(2, count("SELECT count(*) FROM channels"));
 
         served.files.remove("/list.m3u");
-        // The load's messages show with the debug messages setting on.
-        SettingsStore.setDebugMessagesFlag(RuntimeEnvironment.getApplication(), true);
-        ChannelListLiveData.getInstance().selectSource(BaseDbHelper.findSourceIdByUrl(RuntimeEnvironment.getApplication(), url));
-        Host.idle(100);
+        // The load's messages show with the debug messages setting on (system, debug).
+        ActivitySettingsDebug debug = SettingsSteps.start(ActivitySettingsDebug.class, (Intent) null);
+        SettingsSteps.click(debug, 10200);
+        SettingsSteps.click(debug, 0);
+        // The playlist's step, Apply again: ChannelWork loads it.
+        activity = SettingsSteps.start(ActivitySettingsSources.class, 0);
+        for (long id : new long[]{10290L, 10301L, BaseDbHelper.findSourceIdByUrl(RuntimeEnvironment.getApplication(), url)}) {
+            SettingsSteps.click(activity, id);
+        }
+        save();
 
         assertEquals(2, count("SELECT count(*) FROM channels"));
         assertEquals(2, count("SELECT count(*) FROM streams"));
