@@ -97,25 +97,16 @@ public final class EpgFixture {
     }
 
     /**
-     * A playlist added as the user adds one: the playlist step (ActivitySettingsSources, mode
-     * 403), its address typed in, no copy saved, Apply; ChannelWork then loads it. Returns its id.
+     * A playlist served as /list.m3u and added as the user adds one (ChannelsUi.addPlaylist), then
+     * read again as the menu reads the channel list: the saved step and ChannelWork each reload it
+     * on a thread of their own, and whichever ends last posts it. Returns its id.
      */
-    static long addPlaylist(Host.ServedFiles served, String m3u) throws InterruptedException {
-        Context context = RuntimeEnvironment.getApplication();
+    public static long addPlaylist(Host.ServedFiles served, String m3u) throws InterruptedException {
         served.put("/list.m3u", m3u);
-        FragmentActivity activity = SettingsSteps.start(ActivitySettingsSources.class, 403);
-        SettingsSteps.click(activity, 2);
-        SettingsSteps.answer(served.url("/list.m3u"));
-        // the offer to save a copy of the source, declined
-        SettingsSteps.decline();
-        SettingsSteps.click(activity, 9);
-        ChannelsUi.await(activity::isFinishing);
-        Host.settle();
-        // The saved step and ChannelWork each reload the channel list on a thread of their own,
-        // whichever ends last posts it; read it again as the menu reads it, once they have ended.
+        long id = ChannelsUi.addPlaylist(served.url("/list.m3u"));
         ChannelListLiveData.getInstance().reload();
         Host.idle(100);
-        return BaseDbHelper.findSourceIdByUrl(context, served.url("/list.m3u"));
+        return id;
     }
 
     /**

@@ -34,7 +34,7 @@ public class MainKeysTest {
     @Test
     public void keysMoveThroughTheMenuOkPlaysTheCardsChannelAndLeftSeeksBack() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 100));
-        PlayerTestSupport.loadPlaylist("#EXTM3U\n#EXTINF:-1,One\n" + streams.url("/One.ts")
+        PlayerTestSupport.loadPlaylist(streams, "#EXTM3U\n#EXTINF:-1,One\n" + streams.url("/One.ts")
                 + "\n#EXTINF:-1,Two\n" + streams.url("/Two.ts") + "\n");
         // Remote settings: left on the picture seeks back.
         ActivitySettings settings = SettingsSteps.start(ActivitySettings.class, 411);

@@ -30,7 +30,7 @@ public class PlayerAspectTest {
     public void aspectChosenInTheSettingsSizesThePicture() throws Exception {
         // A 352x288 stream (11:9) playing on the engine, which reports its size.
         streams.files.put("/one.ts", PlayerTestSupport.transportStream(352, 288, "eng"));
-        ArrayList<Channel2> channels = addPlaylist(streams, "#EXTM3U\n#EXTINF:-1,One\n" + streams.url("/one.ts") + "\n");
+        ArrayList<Channel2> channels = PlayerTestSupport.loadPlaylist(streams, "#EXTM3U\n#EXTINF:-1,One\n" + streams.url("/one.ts") + "\n");
         choosePlayer(PlayerEngine.ENGINE_OPENMAX);
         ActivityMain main = PlayerTestSupport.startMain();
         PlayerTestSupport.pick(main, channels.get(0));
@@ -66,15 +66,6 @@ public class PlayerAspectTest {
         RelativeLayout.LayoutParams params = choose(settings, main, mode);
         assertEquals(mode.name(), ratio, (float) params.width / params.height, 0.01f);
         assertEquals(mode.name(), main.aspectView.screenHeight, params.height);
-    }
-
-    /**
-     * For the player tests (a shared helper): a playlist added through the sources screen by keys
-     * (EpgFixture.addPlaylist); the channels the list then gives.
-     */
-    public static ArrayList<Channel2> addPlaylist(Host.ServedFiles served, String m3u) throws InterruptedException {
-        EpgFixture.addPlaylist(served, m3u);
-        return ChannelListLiveData.getInstance().getChannels();
     }
 
     /**

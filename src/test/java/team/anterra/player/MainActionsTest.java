@@ -49,7 +49,7 @@ public class MainActionsTest {
 
     @Test
     public void powerActionOpensThePowerSettings() throws Exception {
-        MainContextMenuTest.twoChannels();
+        MainContextMenuTest.twoChannels(streams);
         ActivityMain main = Host.startMain();
 
         MainContextMenuTest.toCard(main, 0);
@@ -63,7 +63,7 @@ public class MainActionsTest {
     /** The settings' menu (its card among the parameters) holds the reload card. */
     @Test
     public void reloadCardStartsAgainFromTheSplash() throws Exception {
-        MainContextMenuTest.twoChannels();
+        MainContextMenuTest.twoChannels(streams);
         ActivityMain main = Host.startMain();
         MainScreenTest.clickParameterCard(main, 100027);
         MainScreenTest.toHeader(main, "");
@@ -85,7 +85,7 @@ public class MainActionsTest {
     @Test
     public void mainActionOnTheSearchScreenOpensTheMainScreensMenu() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 100));
-        Channel2 one = PlayerTestSupport.loadPlaylist("#EXTM3U\n#EXTINF:-1,One\n" + streams.url("/One.ts") + "\n").get(0);
+        Channel2 one = PlayerTestSupport.loadPlaylist(streams, "#EXTM3U\n#EXTINF:-1,One\n" + streams.url("/One.ts") + "\n").get(0);
         ActivityMain main = Host.startMain();
         PlayerTestSupport.pick(main, one);
         assertEquals(ActivityMain.PlayerState.PLAYING, ActivityMain.playerState);
@@ -112,7 +112,7 @@ public class MainActionsTest {
 
     @Test
     public void exitCardAsksOnceMoreThenEndsTheProcess() throws Exception {
-        MainContextMenuTest.twoChannels();
+        MainContextMenuTest.twoChannels(streams);
         ActivityMain main = Host.startMain();
         MainScreenTest.clickParameterCard(main, 100027);
         MainScreenTest.toHeader(main, "");

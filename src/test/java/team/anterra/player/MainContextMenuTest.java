@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,8 +42,11 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
 public class MainContextMenuTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    static ArrayList<Channel2> twoChannels() {
-        return PlayerTestSupport.loadPlaylist("#EXTM3U\n#EXTINF:-1,One\nhttp://127.0.0.1/one.ts\n"
+    @Rule
+    public final Host.ServedFiles served = new Host.ServedFiles();
+
+    static ArrayList<Channel2> twoChannels(Host.ServedFiles served) throws InterruptedException {
+        return PlayerTestSupport.loadPlaylist(served, "#EXTM3U\n#EXTINF:-1,One\nhttp://127.0.0.1/one.ts\n"
                 + "#EXTINF:-1,Two\nhttp://127.0.0.1/two.ts\n");
     }
 
@@ -81,7 +85,7 @@ public class MainContextMenuTest {
 
     @Test
     public void longPressOpensTheChannelsActionsAndHideIsCarriedOut() throws Exception {
-        ArrayList<Channel2> channels = twoChannels();
+        ArrayList<Channel2> channels = twoChannels(served);
         ActivityMain main = Host.startMain();
 
         ChannelGridFragment grid = toCard(main, 0);
@@ -102,7 +106,7 @@ public class MainContextMenuTest {
 
     @Test
     public void favouriteActionAddsTheChannelToTheFavourites() throws Exception {
-        ArrayList<Channel2> channels = twoChannels();
+        ArrayList<Channel2> channels = twoChannels(served);
         ActivityMain main = Host.startMain();
         assertFalse(Host.screenTexts(main).contains(context.getString(R.string.channels_fav)));
 

@@ -18,6 +18,7 @@ import androidx.leanback.widget.ListRowPresenter;
 import androidx.leanback.widget.ObjectAdapter;
 import androidx.leanback.widget.Row;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +46,9 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class MainScreenTest {
+    @Rule
+    public final Host.ServedFiles served = new Host.ServedFiles();
+
 
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -103,7 +107,7 @@ public class MainScreenTest {
 
     @Test
     public void menuListsTheStoredChannels() throws Exception {
-        MainContextMenuTest.twoChannels();
+        MainContextMenuTest.twoChannels(served);
         ActivityMain main = Host.startMain();
 
         List<String> texts = Host.screenTexts(main);
@@ -140,7 +144,7 @@ public class MainScreenTest {
      */
     @Test
     public void sectionCardOpensItsMenu() throws Exception {
-        MainContextMenuTest.twoChannels();
+        MainContextMenuTest.twoChannels(served);
         ActivityMain main = Host.startMain();
 
         clickParameterCard(main, 100027);
@@ -153,7 +157,7 @@ public class MainScreenTest {
 
     @Test
     public void restrictedCardAsksForItsCode() throws Exception {
-        MainContextMenuTest.twoChannels();
+        MainContextMenuTest.twoChannels(served);
         ActivityMain main = Host.startMain();
         // The card's actions: "Set code", typed in.
         toHeader(main, main.getString(R.string.params));

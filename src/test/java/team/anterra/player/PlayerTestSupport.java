@@ -1,7 +1,6 @@
 package team.anterra.player;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.KeyEvent;
 
 import androidx.leanback.widget.PageRow;
@@ -14,37 +13,26 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import app.settings.BaseDbHelper;
 import app.settings.Channel2;
 import app.settings.ChannelGridFragment;
 import app.settings.ChannelItem;
 import app.settings.ChannelListLiveData;
+import app.settings.EpgFixture;
 import app.settings.MainFragmentTv;
-import app.settings.PlaylistSource;
-import team.anterra.player.channels.ChannelWork;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
- * What the player tests share: channels stored through the project's own playlist insert and
- * loaded the way the channel list reloads them, small MPEG-TS streams, the main screen started
+ * What the player tests share: channels of a playlist added through the sources screen, small
+ * MPEG-TS streams, the main screen started
  * as the program starts it, and the remote's keys pressed on it.
  */
 public final class PlayerTestSupport {
     private PlayerTestSupport() {
     }
 
-    /**
-     * Stores a playlist source and its channels as the project's source screen and ChannelWork do,
-     * then reloads the channel list as the program does; returns the channels it serves.
-     */
-    public static ArrayList<Channel2> loadPlaylist(String m3u) {
-        Context context = RuntimeEnvironment.getApplication();
-        long id = Host.addSource(BaseDbHelper.nextSourceId(context), "P", "Playlist", "http://127.0.0.1/playlist.m3u",
-                "id_visual", BaseDbHelper.nextVisualId(context, "P"));
-        ChannelWork.insertChannels(context, PlaylistSource.load(context, id), m3u, 1);
-        // The list is posted after the one the channel merge posts while loading, so it wins.
-        ChannelListLiveData.getInstance().reloadAll();
-        Host.idle(0);
+    /** A playlist added through the sources screen by keys (EpgFixture.addPlaylist); its channels. */
+    public static ArrayList<Channel2> loadPlaylist(Host.ServedFiles served, String m3u) throws InterruptedException {
+        EpgFixture.addPlaylist(served, m3u);
         return ChannelListLiveData.getInstance().getChannels();
     }
 

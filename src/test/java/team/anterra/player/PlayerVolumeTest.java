@@ -38,7 +38,7 @@ public class PlayerVolumeTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 100));
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
-        Channel2 channel = PlayerAspectTest.addPlaylist(streams, "#EXTM3U\n#EXTINF:-1,One\n" + url + "\n").get(0);
+        Channel2 channel = PlayerTestSupport.loadPlaylist(streams, "#EXTM3U\n#EXTINF:-1,One\n" + url + "\n").get(0);
         ActivityMain main = PlayerTestSupport.startMain();
         PlayerTestSupport.pick(main, channel);
         Host.idle(1000);

@@ -46,7 +46,7 @@ public class PlayerWatchTest {
     @Test
     public void channelPickedInMenuPlaysOnThePlatformPlayer() throws Exception {
         String one = streams.url("/one.ts");
-        ArrayList<Channel2> channels = PlayerAspectTest.addPlaylist(streams, "#EXTM3U\n#EXTINF:-1,One\n" + one + "\n#EXTINF:-1,Two\n" + streams.url("/two.ts") + "\n");
+        ArrayList<Channel2> channels = PlayerTestSupport.loadPlaylist(streams, "#EXTM3U\n#EXTINF:-1,One\n" + one + "\n#EXTINF:-1,Two\n" + streams.url("/two.ts") + "\n");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(one), new ShadowMediaPlayer.MediaInfo(600000, 200));
         ActivityMain main = PlayerTestSupport.startMain();
 
@@ -68,7 +68,7 @@ public class PlayerWatchTest {
     @Test
     public void exoPlayerChosenInTheSettingsGetsTheChannelsAgent() throws Exception {
         streams.files.put("/one.ts", new byte[188]);
-        ArrayList<Channel2> channels = PlayerAspectTest.addPlaylist(streams, "#EXTM3U\n#EXTINF:-1,One\n#EXTVLCOPT:http-user-agent=Agent/1\n"
+        ArrayList<Channel2> channels = PlayerTestSupport.loadPlaylist(streams, "#EXTM3U\n#EXTINF:-1,One\n#EXTVLCOPT:http-user-agent=Agent/1\n"
                 + streams.url("/one.ts") + "\n");
         PlayerAspectTest.choosePlayer(PlayerEngine.EXOPLAYER);
         ActivityMain main = PlayerTestSupport.startMain();
@@ -84,7 +84,7 @@ public class PlayerWatchTest {
     @Test
     public void engineChosenInTheSettingsTunesTheStream() throws Exception {
         streams.files.put("/two.ts", PlayerTestSupport.transportStream(720, 576, "rus"));
-        ArrayList<Channel2> channels = PlayerAspectTest.addPlaylist(streams, "#EXTM3U\n#EXTINF:-1,One\n" + streams.url("/one.ts")
+        ArrayList<Channel2> channels = PlayerTestSupport.loadPlaylist(streams, "#EXTM3U\n#EXTINF:-1,One\n" + streams.url("/one.ts")
                 + "\n#EXTINF:-1,Two\n#EXTVLCOPT:http-user-agent=Agent/2\n" + streams.url("/two.ts") + "\n");
         PlayerAspectTest.choosePlayer(PlayerEngine.ENGINE_FFMPEG);
         ActivityMain main = PlayerTestSupport.startMain();
@@ -99,7 +99,7 @@ public class PlayerWatchTest {
 
     @Test
     public void failingStreamShowsTheErrorRetriesThenGivesUp() throws Exception {
-        ArrayList<Channel2> channels = PlayerAspectTest.addPlaylist(streams, "#EXTM3U\n#EXTINF:-1,Gone\n" + streams.url("/gone.ts") + "\n");
+        ArrayList<Channel2> channels = PlayerTestSupport.loadPlaylist(streams, "#EXTM3U\n#EXTINF:-1,Gone\n" + streams.url("/gone.ts") + "\n");
         PlayerAspectTest.choosePlayer(PlayerEngine.EXOPLAYER);
         ActivityMain main = PlayerTestSupport.startMain();
 
@@ -120,7 +120,7 @@ public class PlayerWatchTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 100));
             m3u.append("#EXTINF:-1,").append(name).append('\n').append(url).append('\n');
         }
-        ArrayList<Channel2> channels = PlayerAspectTest.addPlaylist(streams, m3u.toString());
+        ArrayList<Channel2> channels = PlayerTestSupport.loadPlaylist(streams, m3u.toString());
         ActivityMain main = PlayerTestSupport.startMain();
         PlayerTestSupport.pick(main, channels.get(0));
         Host.idle(1000);
@@ -161,7 +161,7 @@ public class PlayerWatchTest {
     public void seekKeysInThePlayerControlsPlayTheArchiveFromTheChannelsOwnCatchupSource() throws Exception {
         String one = streams.url("/one.ts");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 100));
-        Channel2 channel = PlayerAspectTest.addPlaylist(streams, "#EXTM3U\n#EXTINF:-1 catchup-type=\"default\" catchup-days=\"3\""
+        Channel2 channel = PlayerTestSupport.loadPlaylist(streams, "#EXTM3U\n#EXTINF:-1 catchup-type=\"default\" catchup-days=\"3\""
                 + " catchup-source=\"?utc={utc}\",One\n" + one + "\n").get(0);
         // The remote's menu key set to show the player controls: settings, navigation (mode
         // 100012), remote control (10012), menu (10041).

@@ -48,7 +48,7 @@ public class PlayerScreensTest {
     @Test
     public void playerChosenForTheChannelIsUsedTheNextTimeItPlays() throws Exception {
         streams.files.put("/one.ts", PlayerTestSupport.transportStream(720, 576, "eng"));
-        Channel2 channel = PlayerAspectTest.addPlaylist(streams, "#EXTM3U\n#EXTINF:-1,One\n" + streams.url("/one.ts") + "\n").get(0);
+        Channel2 channel = PlayerTestSupport.loadPlaylist(streams, "#EXTM3U\n#EXTINF:-1,One\n" + streams.url("/one.ts") + "\n").get(0);
         ActivityMain main = PlayerTestSupport.startMain();
         PlayerTestSupport.pick(main, channel);
         Host.idle(500);
@@ -130,7 +130,7 @@ public class PlayerScreensTest {
     /** The main screen playing a channel of the given stream on the engine chosen in the settings. */
     private ActivityMain playOnEngine(byte[] stream) throws Exception {
         streams.files.put("/one.ts", stream);
-        Channel2 channel = PlayerAspectTest.addPlaylist(streams, "#EXTM3U\n#EXTINF:-1,One\n" + streams.url("/one.ts") + "\n").get(0);
+        Channel2 channel = PlayerTestSupport.loadPlaylist(streams, "#EXTM3U\n#EXTINF:-1,One\n" + streams.url("/one.ts") + "\n").get(0);
         PlayerAspectTest.choosePlayer(PlayerEngine.ENGINE_MEDIACODEC);
         ActivityMain main = PlayerTestSupport.startMain();
         PlayerTestSupport.pick(main, channel);
