@@ -1845,11 +1845,11 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment
                             getResources().getString(R.string.setting_interface_depthepg_priority_content_description),
                             R.drawable.ic_guideaction_depth_epg_future, null,
                             getDepthEpgPriorities(context).toArray(new String[getDepthEpgPriorities(context).size()]),
-                            null, null, getDepthEpgPriorityValues(context).indexOf(SettingsStore.getDepthEpgFuturePriority(context)), null);
+                            null, null, getSortModes(context).indexOf(SettingsStore.getDepthEpgFuturePriority(context)), null);
                     depthEpgFragment.setOptionListener((value, key) -> {
                         // value is a position in the picker, so the choices list must have the
                         // same order and length as the keys shown to the user.
-                        SettingsStore.setDepthEpgFuturePriorityMillis(context, getDepthEpgPriorityValues(context).get(value));
+                        SettingsStore.setDepthEpgFuturePriorityMillis(context, getSortModes(context).get(value));
                         // Refreshed right away so the priority row shows the new label without
                         // waiting for onResume.
                         refreshDescriptions();

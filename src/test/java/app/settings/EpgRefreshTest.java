@@ -133,7 +133,12 @@ public class EpgRefreshTest {
         // by default the longer of the guide and the period decides how far ahead the programme
         // list goes, and the longer of the archive and the period how far back
         String longer = context.getString(R.string.setting_interface_depthepg_priority_max);
-        assertEquals(longer, SettingsSteps.step(depth(10104)).findActionById(10109).getDescription().toString());
+        FragmentActivity future = depth(10104);
+        assertEquals(longer, SettingsSteps.step(future).findActionById(10109).getDescription().toString());
+        // ahead, the guide's own end can be picked instead (byepg, which only the future reads)
+        SettingsSteps.click(future, 10109);
+        SettingsSteps.click(future, context.getString(R.string.setting_interface_depthepg_priority_epg));
+        assertEquals("byepg", SettingsStore.getDepthEpgFuturePriority(context));
         FragmentActivity activity = depth(10103);
         assertEquals(longer, SettingsSteps.step(activity).findActionById(10107).getDescription().toString());
         SettingsSteps.click(activity, 10108); // its period, in hours
