@@ -812,10 +812,11 @@ public class ActivitySettingsAddSource extends PosterActivity {
         }
 
         /**
-         * True while sub-actions are expanded: DPAD_LEFT then returns focus to the action list.
+         * True while sub-actions are expanded or the buttons have the focus (the side label then
+         * reads "to left"): DPAD_LEFT then returns focus to the action list.
          */
         public boolean isSubStep() {
-            return isSubActionsExpanded();
+            return isSubActionsExpanded() || buttonFocused;
         }
 
         /**

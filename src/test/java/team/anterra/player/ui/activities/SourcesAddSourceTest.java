@@ -1,12 +1,14 @@
 package team.anterra.player.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.KeyEvent;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -51,6 +53,11 @@ public class SourcesAddSourceTest {
         Host.idle(2000);
         assertTrue(Host.screenTexts(activity).contains(file.getPath()));
 
+        // From the buttons, left goes back to the rows ("to left"), and the entry stays.
+        Host.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        Host.press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertFalse(activity.isFinishing());
+        assertTrue(SettingsSteps.step(activity).getGuidedActionsStylist().getActionsGridView().hasFocus());
         SettingsSteps.click(activity, 9);
         // Saved, the step starts the program again; the storage permission request it made is
         // started too, and names no class.
