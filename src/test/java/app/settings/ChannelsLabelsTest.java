@@ -3,10 +3,8 @@ package app.settings;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.leanback.widget.Row;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,7 +17,6 @@ import java.util.List;
 import team.anterra.player.ActivityMain;
 import team.anterra.player.Host;
 import team.anterra.player.PlayerTestSupport;
-import team.anterra.player.ui.activities.ActivitySettings;
 import team.anterra.player.ui.activities.ActivitySettingsSources;
 
 /**
@@ -52,17 +49,10 @@ public class ChannelsLabelsTest {
         ChannelsUi.await(() -> !(SettingsSteps.step(activity) instanceof SourcesSettingsFragment.SourceLabelsEditFragment));
         Host.settle();
 
-        // The main screen started on its main section (settings, start screen, Main).
-        ActivitySettings settings = SettingsSteps.start(ActivitySettings.class, 100000);
-        SettingsSteps.click(settings, 10038);
-        SettingsSteps.click(settings, 100020);
-        ActivityMain main = Host.startMain();
-        MainFragmentTv menu = main.tvInterfaceFragment;
-        // Down the headers to the user labels, whose page opens.
-        for (int moves = 0; ((Row) menu.rowsAdapter.get(menu.getSelectedPosition())).getHeaderItem().getId() != 142; moves++) {
-            if (moves == menu.rowsAdapter.size()) throw new AssertionError("no user labels in the menu");
-            PlayerTestSupport.move(main, KeyEvent.KEYCODE_DPAD_DOWN);
-        }
+        // The main screen started on its main section (settings, start screen, Main), and down
+        // its headers to the user labels (142), whose page opens.
+        ActivityMain main = Host.startMain(100020);
+        PlayerTestSupport.toHeader(main, 142);
         List<String> texts = Host.screenTexts(main);
         // The row is named after the source, with a card per label.
         assertTrue(texts.toString(), texts.containsAll(List.of("Source: Labels (added by the user) #0",

@@ -12,6 +12,7 @@ import org.robolectric.annotation.Config;
 
 import team.anterra.player.ActivityMain;
 import team.anterra.player.Host;
+import team.anterra.player.PlayerTestSupport;
 import team.anterra.player.ui.activities.ActivityPoster;
 
 /**
@@ -34,12 +35,12 @@ public class CollectionsTest {
                 + "#EXTINF:-1 group-title=\"Sport\",Sport One\nhttp://127.0.0.1/sport1\n");
 
         ActivityMain main = Host.startMain();
-        CollectionsFragment collections = (CollectionsFragment) MoviesTest.openSection(main, "Collections");
+        assertTrue(PlayerTestSupport.openSection(main, "Collections") instanceof CollectionsFragment);
         List<String> texts = Host.screenTexts(main);
         assertTrue(texts.toString(), texts.contains("News") && texts.contains("Sport"));
 
-        MoviesTest.click(collections.getView(), "News");
-        ActivityPoster poster = MoviesTest.poster(main);
+        PlayerTestSupport.open(main, "News");
+        ActivityPoster poster = PlayerTestSupport.started(ActivityPoster.class);
         texts = Host.screenTexts(poster);
         assertTrue(texts.toString(), texts.contains("News One") && texts.contains("News Two"));
         assertTrue(texts.toString(), !texts.contains("Sport One"));

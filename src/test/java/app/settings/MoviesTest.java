@@ -9,14 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.leanback.app.GuidedStepSupportFragment;
 
 import java.util.HashMap;
 import java.util.List;
@@ -25,7 +19,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -35,6 +28,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import team.anterra.player.ActivityMain;
 import team.anterra.player.Host;
+import team.anterra.player.PlayerTestSupport;
 import team.anterra.player.ui.activities.ActivityPoster;
 import team.anterra.player.ui.activities.ActivitySettings;
 import team.anterra.player.ui.activities.ActivitySettingsAccount;
@@ -94,64 +88,6 @@ public class MoviesTest {
         sources.finish();
     }
 
-    /**
-     * A section opened as the user opens it: up the menu's headers to the main page, then its card
-     * clicked. Returns the section's page in front.
-     */
-    static Fragment openSection(ActivityMain main, String card) {
-        MainFragmentTv menu = main.tvInterfaceFragment;
-        for (int i = 0; i < 10 && menu.getSelectedPosition() > 0; i++) Host.press(main, KeyEvent.KEYCODE_DPAD_UP);
-        Host.idle(1000);
-        click(menu.getMainFragment().getView(), card);
-        Host.idle(3000);
-        return menu.getMainFragment();
-    }
-
-    /**
-     * A click on the card that shows this text, as OK or a touch on it: on the card's own view,
-     * the one its row listens on.
-     */
-    static void click(View page, String text) {
-        View card = shown(page, text);
-        if (card == null) throw new AssertionError("no card " + text + " in " + Host.texts(page));
-        while (!card.hasOnClickListeners()) card = (View) card.getParent();
-        card.performClick();
-        Host.idle(1000);
-    }
-
-    /** The shown text view under the view with this text, or null. */
-    static View shown(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /**
-     * Picks the row with this id on a step that SettingsSteps does not find in front (a details or
-     * options step the screen adds itself) as a remote does: down or up to it, then OK.
-     */
-    static void pick(Activity activity, GuidedStepSupportFragment step, long id) {
-        int target = step.findActionPositionById(id);
-        for (int moves = 0; step.getSelectedActionPosition() != target; moves++) {
-            if (moves == 20) throw new AssertionError("row " + id + " not reached by keys");
-            Host.press(activity, step.getSelectedActionPosition() < target ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP);
-        }
-        Host.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
-        Host.idle(1000);
-    }
-
-    /** The details screen the started intent opens, as its caller started it. */
-    static ActivityPoster poster(ActivityMain main) {
-        ActivityPoster poster = Robolectric.buildActivity(ActivityPoster.class,
-                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
-        Host.idle(1000);
-        return poster;
-    }
-
     HashMap<Long, MovieSource> store() {
         return MovieDownloadStore.getInstance(context).getValue();
     }
@@ -161,21 +97,20 @@ public class MoviesTest {
         served.put("/movies.json", feed("Cinema", ARRIVAL));
         addSource(served.url("/movies.json"));
         ActivityMain main = Host.startMain();
-        Fragment movies = openSection(main, "Movies");
-        assertTrue(movies instanceof HomeRowsFragment4);
+        assertTrue(PlayerTestSupport.openSection(main, "Movies") instanceof HomeRowsFragment4);
         List<String> texts = Host.screenTexts(main);
         assertTrue(texts.toString(), texts.contains("Cinema") && texts.contains("[en] Arrival") && texts.contains("2016"));
 
-        click(movies.getView(), "[en] Arrival");
+        PlayerTestSupport.open(main, "[en] Arrival");
         Intent opened = shadowOf(main).peekNextStartedActivityForResult().intent;
-        ActivityPoster poster = poster(main);
+        ActivityPoster poster = PlayerTestSupport.started(ActivityPoster.class);
         texts = Host.screenTexts(poster);
         for (String shown : new String[]{"[EN] ARRIVAL", "2016", "7.9", "[en] A linguist meets visitors.", "Watch"})
             assertTrue(shown + " in " + texts, texts.contains(shown));
 
         // OK on Watch: the details close with the card, which the main screen plays.
         CardDetailsFragment details = (CardDetailsFragment) poster.currentFragment();
-        pick(poster, details, details.watchActionId);
+        SettingsSteps.click(details, details.watchActionId);
         assertTrue(poster.isFinishing());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MOVIE_URL), new ShadowMediaPlayer.MediaInfo(600000, 0));
         ShadowActivity result = shadowOf(poster);

@@ -19,7 +19,6 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -27,6 +26,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import team.anterra.player.ActivityMain;
 import team.anterra.player.Host;
+import team.anterra.player.PlayerTestSupport;
 import team.anterra.player.ui.activities.ActivitySearch;
 import team.anterra.player.ui.activities.ActivitySettings;
 import team.anterra.player.ui.activities.ActivitySettingsInfo;
@@ -57,9 +57,7 @@ public class NetworkStateTest {
     /** The clock of the search screen, which the remote's search key (F3) opens over the main screen. */
     static String clock(ActivityMain main) {
         Host.press(main, KeyEvent.KEYCODE_F3);
-        ActivitySearch search = Robolectric.buildActivity(ActivitySearch.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        Host.idle(1000);
+        ActivitySearch search = PlayerTestSupport.started(ActivitySearch.class);
         return String.valueOf(((TextView) search.findViewById(androidx.work.R.id.time)).getText());
     }
 
@@ -68,7 +66,7 @@ public class NetworkStateTest {
         // The adapter check that a lost network starts retries for half a minute: work runs on
         // WorkManager's threads here, as on a device.
         Host.workOnThreads(Executors.newFixedThreadPool(2));
-        SettingsContactTest.startMain();
+        Host.startMain();
         ActivitySettingsInfo about = SettingsSteps.start(ActivitySettingsInfo.class, new Intent().putExtra("PARAM_MODE", 100009));
         SettingsSteps.click(about, 10125);             // connection check
         BooleanSupplier playlists = () -> SettingsSteps.step(about).findActionById(10150).isEnabled();
@@ -107,7 +105,7 @@ public class NetworkStateTest {
 
             // The main screen's start asks the server; its search screen's clock shows the time.
             Settings.System.putString(context.getContentResolver(), Settings.System.TIME_12_24, "24");
-            ActivityMain main = SettingsContactTest.startMain();
+            ActivityMain main = Host.startMain();
             Host.settle();
             String clock = clock(main);
             assertTrue(clock, clock.startsWith(TimeFormat.formatDate(serverTime) + "\n"));

@@ -32,7 +32,7 @@ public class PlayerAspectTest {
         streams.files.put("/one.ts", PlayerTestSupport.transportStream(352, 288, "eng"));
         ArrayList<Channel2> channels = PlayerTestSupport.loadPlaylist(streams, "#EXTM3U\n#EXTINF:-1,One\n" + streams.url("/one.ts") + "\n");
         choosePlayer(PlayerEngine.ENGINE_OPENMAX);
-        ActivityMain main = PlayerTestSupport.startMain();
+        ActivityMain main = Host.startMain();
         PlayerTestSupport.pick(main, channels.get(0));
         Host.idle(500);
         VirtualAspectView view = main.aspectView;

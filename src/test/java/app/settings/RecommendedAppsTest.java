@@ -19,7 +19,6 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -27,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import team.anterra.player.ActivityMain;
 import team.anterra.player.Host;
+import team.anterra.player.PlayerTestSupport;
 import team.anterra.player.ui.activities.ActivityOptions;
 import team.anterra.player.ui.activities.ActivitySettings;
 
@@ -49,14 +49,6 @@ public class RecommendedAppsTest {
     @Rule
     public final MoviesTest.Master master = new MoviesTest.Master();
 
-    /** The options screen the started intent opens, as its caller started it. */
-    static ActivityOptions options(ActivityMain main) {
-        ActivityOptions options = Robolectric.buildActivity(ActivityOptions.class,
-                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
-        Host.idle(500);
-        return options;
-    }
-
     @Test
     public void pickedAppIsDownloadedAndOfferedForInstall() throws Exception {
         served.files.put("/cinema.apk", APK);
@@ -72,11 +64,11 @@ public class RecommendedAppsTest {
         sources.finish();
 
         ActivityMain main = Host.startMain();
-        AppRowsFragment apps = AppsTest.openApps(main, "Cinema TV");
+        AppsTest.openApps(main, "Cinema TV");
         assertTrue(Host.screenTexts(main).contains("Picks"));
 
-        MoviesTest.click(apps.getView(), "Cinema TV");
-        ActivityOptions options = options(main);
+        PlayerTestSupport.open(main, "Cinema TV");
+        ActivityOptions options = PlayerTestSupport.started(ActivityOptions.class);
         assertTrue(Host.screenTexts(options).contains("Download"));
 
         shadowOf(context.getPackageManager()).setCanRequestPackageInstalls(true);
@@ -106,9 +98,9 @@ public class RecommendedAppsTest {
         sources.finish();
 
         ActivityMain main = Host.startMain();
-        MoviesTest.openSection(main, "Pages");
-        MoviesTest.click(main.tvInterfaceFragment.getMainFragment().getView(), "Spring offer");
-        ActivityOptions options = options(main);
+        PlayerTestSupport.openSection(main, "Pages");
+        PlayerTestSupport.open(main, "Spring offer");
+        ActivityOptions options = PlayerTestSupport.started(ActivityOptions.class);
         List<String> texts = Host.screenTexts(options);
         assertTrue(texts.toString(), texts.contains("Spring offer") && texts.contains("Call us"));
 

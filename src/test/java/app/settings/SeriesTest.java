@@ -23,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import team.anterra.player.ActivityMain;
 import team.anterra.player.Host;
+import team.anterra.player.PlayerTestSupport;
 import team.anterra.player.ui.activities.ActivityPoster;
 
 /**
@@ -53,18 +54,13 @@ public class SeriesTest {
                 + "\"movie-card_content_url\":\"http://127.0.0.1/vikings.mp4\"}"));
         MoviesTest.addSource(served.url("/movies.json"));
         ActivityMain main = Host.startMain();
-        MoviesTest.click(MoviesTest.openSection(main, "Movies").getView(), "[en] Vikings");
-        ActivityPoster poster = MoviesTest.poster(main);
+        PlayerTestSupport.openSection(main, "Movies");
+        PlayerTestSupport.open(main, "[en] Vikings");
+        ActivityPoster poster = PlayerTestSupport.started(ActivityPoster.class);
         CardDetailsFragment card = (CardDetailsFragment) poster.currentFragment();
-        MoviesTest.pick(poster, card, card.detailsActionId);
+        SettingsSteps.click(card, card.detailsActionId);
         seriesShown(poster);
         return poster;
-    }
-
-    /** The remote's key, then the time the screen takes to move. */
-    static void press(ActivityPoster poster, int keyCode) {
-        Host.press(poster, keyCode);
-        Host.idle(500);
     }
 
     /** Down from the series' actions to the row with this title. */
@@ -72,7 +68,7 @@ public class SeriesTest {
         DetailFragment details = (DetailFragment) poster.currentFragment();
         for (int moves = 0; !title.equals(name(details.adapter.get(details.getRowsSupportFragment().getSelectedPosition()))); moves++) {
             if (moves == 10) throw new AssertionError("row " + title + " not reached by keys");
-            press(poster, KeyEvent.KEYCODE_DPAD_DOWN);
+            PlayerTestSupport.move(poster, KeyEvent.KEYCODE_DPAD_DOWN);
         }
     }
 
@@ -103,7 +99,7 @@ public class SeriesTest {
         down(poster, "Seasons");
         List<String> texts = Host.screenTexts(poster);
         assertTrue(texts.toString(), texts.contains("Season 1") && texts.contains("Season 2"));
-        press(poster, KeyEvent.KEYCODE_DPAD_RIGHT);
+        PlayerTestSupport.move(poster, KeyEvent.KEYCODE_DPAD_RIGHT);
         ListRow episodes = row(details, "Episodes");
         assertEquals(7, episodes.getAdapter().size());
         assertEquals("Brother's War", ((EpisodeItem) episodes.getAdapter().get(0)).getTitle());
@@ -111,17 +107,17 @@ public class SeriesTest {
         // Down to the episodes, OK on the first; left until the series shows again, with season
         // 2's episodes.
         down(poster, "Episodes");
-        press(poster, KeyEvent.KEYCODE_DPAD_CENTER);
+        PlayerTestSupport.move(poster, KeyEvent.KEYCODE_DPAD_CENTER);
         CardDetailsFragment shown = (CardDetailsFragment) poster.currentFragment();
-        for (int i = 0; i < 5 && poster.currentFragment() == shown; i++) press(poster, KeyEvent.KEYCODE_DPAD_LEFT);
+        for (int i = 0; i < 5 && poster.currentFragment() == shown; i++) PlayerTestSupport.move(poster, KeyEvent.KEYCODE_DPAD_LEFT);
         seriesShown(poster);
         assertEquals(7, row(details, "Episodes").getAdapter().size());
 
         // OK on the episode again, and Watch: the details close with its card to play.
         down(poster, "Episodes");
-        press(poster, KeyEvent.KEYCODE_DPAD_CENTER);
+        PlayerTestSupport.move(poster, KeyEvent.KEYCODE_DPAD_CENTER);
         CardDetailsFragment episode = (CardDetailsFragment) poster.currentFragment();
-        MoviesTest.pick(poster, episode, episode.watchActionId);
+        SettingsSteps.click(episode, episode.watchActionId);
         assertTrue(poster.isFinishing());
         assertEquals(2000, shadowOf(poster).getResultCode());
         MovieCard played = (MovieCard) shadowOf(poster).getResultIntent().getSerializableExtra("card");
@@ -132,8 +128,8 @@ public class SeriesTest {
     public void seasonOpensItsPage() throws Exception {
         ActivityPoster poster = openSeries();
         down(poster, "Seasons");
-        press(poster, KeyEvent.KEYCODE_DPAD_RIGHT);
-        press(poster, KeyEvent.KEYCODE_DPAD_CENTER);
+        PlayerTestSupport.move(poster, KeyEvent.KEYCODE_DPAD_RIGHT);
+        PlayerTestSupport.move(poster, KeyEvent.KEYCODE_DPAD_CENTER);
         Host.idle(500);
         assertTrue(poster.currentFragment() instanceof CategoryRowsFragment);
         assertTrue(Host.screenTexts(poster).contains("Season 2"));
@@ -145,16 +141,16 @@ public class SeriesTest {
         served.files.put("/b.png", png(8, 5));
         ActivityPoster poster = openSeries();
         down(poster, "Screenshots");
-        press(poster, KeyEvent.KEYCODE_DPAD_RIGHT);
-        press(poster, KeyEvent.KEYCODE_DPAD_CENTER);
+        PlayerTestSupport.move(poster, KeyEvent.KEYCODE_DPAD_RIGHT);
+        PlayerTestSupport.move(poster, KeyEvent.KEYCODE_DPAD_CENTER);
         ImageViewerFragment viewer = (ImageViewerFragment) poster.currentFragment();
         assertEquals(8, shownWidth(viewer));
 
-        press(poster, KeyEvent.KEYCODE_DPAD_LEFT);
+        PlayerTestSupport.move(poster, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(4, shownWidth(viewer));
 
         // Left on the first image closes the viewer: the series shows again.
-        press(poster, KeyEvent.KEYCODE_DPAD_LEFT);
+        PlayerTestSupport.move(poster, KeyEvent.KEYCODE_DPAD_LEFT);
         seriesShown(poster);
     }
 

@@ -18,6 +18,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import team.anterra.player.ApplicationBase;
+import team.anterra.player.Host;
 import team.anterra.player.ui.activities.ActivitySettings;
 
 /**
@@ -48,7 +49,7 @@ public class SettingsRegionTest {
 
         Settings.System.putString(context.getContentResolver(), Settings.System.TIME_12_24, "24");
         long before = ApplicationBase.getCurrentTime();
-        String shown = NetworkStateTest.clock(SettingsContactTest.startMain());
+        String shown = NetworkStateTest.clock(Host.startMain());
         SimpleDateFormat tokyo = new SimpleDateFormat("HH:mm", Locale.US);
         tokyo.setTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
         assertTrue(shown, shown.endsWith("\n" + tokyo.format(before))

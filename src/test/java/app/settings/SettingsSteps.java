@@ -44,13 +44,19 @@ public final class SettingsSteps {
                 ((FragmentActivity) activity).getSupportFragmentManager());
     }
 
+    /** Picks the row (or button) with this id on the step in front, as click(step, id) does. */
+    public static void click(Activity activity, long id) {
+        click(step(activity), id);
+    }
+
     /**
-     * Picks the row (or button) with this id on the step in front as a remote does: DPAD_DOWN or
+     * Picks the row (or button) with this id on the step (also one that is not the step in front,
+     * as a details or actions step that a screen adds itself) as a remote does: DPAD_DOWN or
      * DPAD_UP (after DPAD_RIGHT to the buttons) until it is selected, then DPAD_CENTER, so
      * leanback's own click path runs from the key.
      */
-    public static void click(Activity activity, long id) {
-        GuidedStepSupportFragment step = step(activity);
+    public static void click(GuidedStepSupportFragment step, long id) {
+        Activity activity = step.requireActivity();
         boolean button = step.findActionById(id) == null;
         int target = button ? step.findButtonActionPositionById(id) : step.findActionPositionById(id);
         if (target < 0) throw new AssertionError("no row " + id + " on " + step.getClass().getName());

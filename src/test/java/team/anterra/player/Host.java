@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.arch.core.executor.DefaultTaskExecutor;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
@@ -56,12 +57,14 @@ import app.settings.PlaylistLiveData;
 import app.settings.MovieDownloadStore;
 import app.settings.RecentItemsLiveData;
 import app.settings.RecommendedAppsLiveData;
+import app.settings.SettingsSteps;
 import app.settings.SharedLiveData;
 import app.settings.SourceLiveData;
 import app.settings.StateLiveData2;
 import app.settings.StatusLiveData;
 import app.settings.VersionedLiveData;
 import io.requery.android.database.sqlite.SQLiteOpenHelper;
+import team.anterra.player.ui.activities.ActivitySettings;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -254,13 +257,22 @@ public final class Host {
         } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
     }
 
-    /** The main screen as its caller starts it, once its start-up threads have ended. */
+    /** The main screen as its caller starts it on a TV (not in touch mode), once its start-up threads have ended. */
     public static ActivityMain startMain() throws InterruptedException {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         idle(1000);
         joinThreads();
         idle(2000);
         return main;
+    }
+
+    /** The main screen started on the section chosen by keys as start screen (base settings, row 10038). */
+    public static ActivityMain startMain(long section) throws InterruptedException {
+        ActivitySettings settings = SettingsSteps.start(ActivitySettings.class, 100000);
+        SettingsSteps.click(settings, 10038);
+        SettingsSteps.click(settings, section);
+        return startMain();
     }
 
     /**

@@ -47,13 +47,23 @@ public class MainActionsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** The main screen with this card of the settings' menu (opened by its card among the parameters) in focus. */
+    private ActivityMain settingsCard(long id) throws InterruptedException {
+        MainContextMenuTest.twoChannels(streams);
+        ActivityMain main = Host.startMain();
+        PlayerTestSupport.openSettings(main);
+        PlayerTestSupport.toHeader(main, 60);
+        PlayerTestSupport.toCard(main, id);
+        return main;
+    }
+
     @Test
     public void powerActionOpensThePowerSettings() throws Exception {
         MainContextMenuTest.twoChannels(streams);
         ActivityMain main = Host.startMain();
 
-        MainContextMenuTest.toCard(main, 0);
-        MainContextMenuTest.choose(MainContextMenuTest.longPress(main), 100038);
+        PlayerTestSupport.toChannel(main, 0);
+        SettingsSteps.click(PlayerTestSupport.longPress(main), 100038);
 
         Intent intent = nextStarted();
         assertEquals(ActivitySettings.class.getName(), intent.getComponent().getClassName());
@@ -63,11 +73,7 @@ public class MainActionsTest {
     /** The settings' menu (its card among the parameters) holds the reload card. */
     @Test
     public void reloadCardStartsAgainFromTheSplash() throws Exception {
-        MainContextMenuTest.twoChannels(streams);
-        ActivityMain main = Host.startMain();
-        MainScreenTest.clickParameterCard(main, 100027);
-        MainScreenTest.toHeader(main, "");
-        MainScreenTest.toCard(main, 100037);
+        ActivityMain main = settingsCard(100037);
         nextStarted();
 
         Host.press(main, KeyEvent.KEYCODE_DPAD_CENTER);
@@ -101,7 +107,7 @@ public class MainActionsTest {
         // down from the box (past the end of its text) to the found channel
         for (int moves = 0; Host.editText(search.getWindow().getDecorView()).hasFocus() && moves < 3; moves++)
             Host.press(search, KeyEvent.KEYCODE_DPAD_DOWN);
-        MainContextMenuTest.choose(MainContextMenuTest.longPress(search), 200001);
+        SettingsSteps.click(PlayerTestSupport.longPress(search), 200001);
         assertTrue(search.isFinishing());
 
         shadowOf(main).receiveResult(searchIntent, shadowOf(search).getResultCode(), null);
@@ -112,11 +118,7 @@ public class MainActionsTest {
 
     @Test
     public void exitCardAsksOnceMoreThenEndsTheProcess() throws Exception {
-        MainContextMenuTest.twoChannels(streams);
-        ActivityMain main = Host.startMain();
-        MainScreenTest.clickParameterCard(main, 100027);
-        MainScreenTest.toHeader(main, "");
-        MainScreenTest.toCard(main, 100033);
+        ActivityMain main = settingsCard(100033);
 
         Host.press(main, KeyEvent.KEYCODE_DPAD_CENTER);
         Host.idle(1000);

@@ -3,19 +3,14 @@ package team.anterra.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.view.KeyEvent;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -29,7 +24,7 @@ import app.settings.ChannelGridFragment;
 import app.settings.ChannelItem;
 import app.settings.PlaylistLiveData;
 import app.settings.RightActionsFragment;
-import team.anterra.player.ui.activities.ActivityRightMenu;
+import app.settings.SettingsSteps;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
@@ -50,46 +45,14 @@ public class MainContextMenuTest {
                 + "#EXTINF:-1,Two\nhttp://127.0.0.1/two.ts\n");
     }
 
-    /** Right from all channels into their cards, then down to the card at position. */
-    static ChannelGridFragment toCard(ActivityMain main, int position) {
-        ChannelGridFragment grid = PlayerTestSupport.cards(main.tvInterfaceFragment);
-        PlayerTestSupport.move(main, KeyEvent.KEYCODE_DPAD_RIGHT);
-        while (grid.getGridView().getSelectedPosition() < position) PlayerTestSupport.move(main, KeyEvent.KEYCODE_DPAD_DOWN);
-        return grid;
-    }
-
-    /** OK held on the focused card (a long press), then the actions screen it starts. */
-    static ActivityRightMenu longPress(Activity activity) {
-        assertTrue(activity.getWindow().getDecorView().findFocus().performLongClick());
-        Host.idle(500);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ActivityRightMenu.class.getName(), intent.getComponent().getClassName());
-        // a TV's window, not in touch mode: the actions' list takes the focus
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-        ActivityRightMenu menu = Robolectric.buildActivity(ActivityRightMenu.class, intent).setup().get();
-        Host.idle(1000);
-        return menu;
-    }
-
-    /** Down to the action with the id, then OK; the panel slides out and hands it on. */
-    static void choose(ActivityRightMenu menu, long id) {
-        RightActionsFragment actions = (RightActionsFragment) menu.getSupportFragmentManager().findFragmentById(R.id.content);
-        int target = actions.findActionPositionById(id);
-        for (int moves = 0; actions.getSelectedActionPosition() != target; moves++) {
-            if (moves == 30) throw new AssertionError("action " + id + " not reached by keys");
-            Host.press(menu, KeyEvent.KEYCODE_DPAD_DOWN);
-        }
-        Host.press(menu, KeyEvent.KEYCODE_DPAD_CENTER);
-        Host.idle(2000);
-    }
-
     @Test
     public void longPressOpensTheChannelsActionsAndHideIsCarriedOut() throws Exception {
         ArrayList<Channel2> channels = twoChannels(served);
         ActivityMain main = Host.startMain();
 
-        ChannelGridFragment grid = toCard(main, 0);
-        ActivityRightMenu menu = longPress(main);
+        ChannelGridFragment grid = PlayerTestSupport.toChannel(main, 0);
+        RightActionsFragment actions = PlayerTestSupport.longPress(main);
+        Activity menu = actions.requireActivity();
         List<String> texts = Host.screenTexts(menu);
         assertTrue(texts.toString(), texts.containsAll(List.of("One", context.getString(R.string.watch),
                 context.getString(R.string.favor_add))));
@@ -97,7 +60,7 @@ public class MainContextMenuTest {
 
         // Hide: the channel is no longer shown, and the panel closes.
         assertTrue(channels.get(0).isShown(context));
-        choose(menu, 660);
+        SettingsSteps.click(actions, 660);
         assertFalse(channels.get(0).isShown(context));
         assertTrue(menu.isFinishing());
         assertEquals(1, PlayerTestSupport.cards(main.tvInterfaceFragment).getAdapter().size());
@@ -110,12 +73,12 @@ public class MainContextMenuTest {
         ActivityMain main = Host.startMain();
         assertFalse(Host.screenTexts(main).contains(context.getString(R.string.channels_fav)));
 
-        toCard(main, 1);
-        choose(longPress(main), 96);
+        PlayerTestSupport.toChannel(main, 1);
+        SettingsSteps.click(PlayerTestSupport.longPress(main), 96);
         assertTrue(PlaylistLiveData.getInstance().isFavorite(channels.get(1)));
         // Back builds the menu anew: the favourites' header is there, and its page holds the channel.
         PlayerTestSupport.move(main, KeyEvent.KEYCODE_BACK);
-        MainScreenTest.toHeader(main, context.getString(R.string.channels_fav));
+        PlayerTestSupport.toHeader(main, context.getString(R.string.channels_fav));
         ChannelGridFragment favourites = PlayerTestSupport.cards(main.tvInterfaceFragment);
         assertEquals(1, favourites.getAdapter().size());
         assertEquals(channels.get(1).getUrl(), ((ChannelItem) favourites.getAdapter().get(0)).getChannel().getUrl());

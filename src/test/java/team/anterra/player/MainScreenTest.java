@@ -11,13 +11,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.leanback.app.RowsSupportFragment;
-import androidx.leanback.widget.HorizontalGridView;
-import androidx.leanback.widget.ListRow;
-import androidx.leanback.widget.ListRowPresenter;
-import androidx.leanback.widget.ObjectAdapter;
-import androidx.leanback.widget.Row;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +25,9 @@ import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import app.settings.ActionCardItem;
 import app.settings.ChannelGridFragment;
-import app.settings.MainFragmentTv;
 import app.settings.SettingsRowsFragment2;
+import app.settings.SettingsSteps;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
@@ -51,59 +43,6 @@ public class MainScreenTest {
 
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    /** Up or down in the menu's headers (left to them first) to the header with the name. */
-    static void toHeader(ActivityMain main, String name) {
-        MainFragmentTv menu = main.tvInterfaceFragment;
-        if (!menu.isShowingHeaders()) PlayerTestSupport.move(main, KeyEvent.KEYCODE_DPAD_LEFT);
-        int target = -1;
-        for (int i = 0; i < menu.rowsAdapter.size(); i++) {
-            Row row = (Row) menu.rowsAdapter.get(i);
-            if (row.getHeaderItem() != null && name.equalsIgnoreCase(row.getHeaderItem().getName())) target = i;
-        }
-        if (target < 0) throw new AssertionError("no header " + name + " in " + Host.screenTexts(main));
-        for (int moves = 0; menu.getSelectedPosition() != target; moves++) {
-            if (moves == 20) throw new AssertionError("header " + name + " not reached by keys");
-            PlayerTestSupport.move(main, menu.getSelectedPosition() < target ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP);
-        }
-        Host.idle(1000);
-    }
-
-    /** Right into the open header's page, then down and right through its rows to the card with the id. */
-    static void toCard(ActivityMain main, long id) {
-        MainFragmentTv menu = main.tvInterfaceFragment;
-        RowsSupportFragment page = (RowsSupportFragment) menu.getMainFragment();
-        int row = -1, card = -1;
-        for (int r = 0; r < page.getAdapter().size() && card < 0; r++) {
-            ObjectAdapter cards = ((ListRow) page.getAdapter().get(r)).getAdapter();
-            for (int c = 0; c < cards.size(); c++) {
-                if (cards.get(c) instanceof ActionCardItem && ((ActionCardItem) cards.get(c)).getAction().getId() == id) {
-                    row = r;
-                    card = c;
-                }
-            }
-        }
-        if (card < 0) throw new AssertionError("no card " + id + " in " + Host.screenTexts(main));
-        if (menu.isShowingHeaders()) PlayerTestSupport.move(main, KeyEvent.KEYCODE_DPAD_RIGHT);
-        for (int moves = 0; page.getSelectedPosition() != row; moves++) {
-            if (moves == 20) throw new AssertionError("row of card " + id + " not reached by keys");
-            PlayerTestSupport.move(main, page.getSelectedPosition() < row ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP);
-        }
-        HorizontalGridView cards = ((ListRowPresenter.ViewHolder) page.getRowViewHolder(row)).getGridView();
-        for (int moves = 0; cards.getSelectedPosition() != card; moves++) {
-            if (moves == 20) throw new AssertionError("card " + id + " not reached by keys");
-            PlayerTestSupport.move(main, cards.getSelectedPosition() < card ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT);
-        }
-        if (!cards.hasFocus()) throw new AssertionError("card " + id + " has no focus");
-    }
-
-    /** OK on the card with the id in the page of the menu's "Parameters" header. */
-    static void clickParameterCard(ActivityMain main, long id) {
-        toHeader(main, main.getString(R.string.params));
-        toCard(main, id);
-        Host.press(main, KeyEvent.KEYCODE_DPAD_CENTER);
-        Host.idle(3000);
-    }
 
     @Test
     public void menuListsTheStoredChannels() throws Exception {
@@ -147,7 +86,7 @@ public class MainScreenTest {
         MainContextMenuTest.twoChannels(served);
         ActivityMain main = Host.startMain();
 
-        clickParameterCard(main, 100027);
+        PlayerTestSupport.openSettings(main);
         List<String> texts = Host.screenTexts(main);
         assertTrue(texts.toString(), texts.contains(context.getString(R.string.setting_title_all)));
         assertFalse(texts.contains(context.getString(R.string.channels_all)));
@@ -160,9 +99,9 @@ public class MainScreenTest {
         MainContextMenuTest.twoChannels(served);
         ActivityMain main = Host.startMain();
         // The card's actions: "Set code", typed in.
-        toHeader(main, main.getString(R.string.params));
-        toCard(main, 100027);
-        MainContextMenuTest.choose(MainContextMenuTest.longPress(main), 200007);
+        PlayerTestSupport.toHeader(main, main.getString(R.string.params));
+        PlayerTestSupport.toCard(main, 100027);
+        SettingsSteps.click(PlayerTestSupport.longPress(main), 200007);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         Host.editText(dialog.getWindow().getDecorView()).setText("4321");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -1,7 +1,6 @@
 package team.anterra.player;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.AudioManager;
@@ -11,7 +10,6 @@ import android.view.View;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -19,7 +17,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import app.settings.Channel2;
-import app.settings.PlayerAspectTest;
 import team.anterra.player.ui.activities.ActivityPoster;
 
 /**
@@ -39,7 +36,7 @@ public class PlayerVolumeTest {
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
         Channel2 channel = PlayerTestSupport.loadPlaylist(streams, "#EXTM3U\n#EXTINF:-1,One\n" + url + "\n").get(0);
-        ActivityMain main = PlayerTestSupport.startMain();
+        ActivityMain main = Host.startMain();
         PlayerTestSupport.pick(main, channel);
         Host.idle(1000);
 
@@ -53,9 +50,7 @@ public class PlayerVolumeTest {
         // The mute key on a screen over the main one (the programme list the guide key opens)
         // mutes, shows the mute icon, and unmutes to the level kept.
         Host.press(main, KeyEvent.KEYCODE_GUIDE);
-        ActivityPoster list = Robolectric.buildActivity(ActivityPoster.class,
-                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
-        Host.idle(1000);
+        ActivityPoster list = PlayerTestSupport.started(ActivityPoster.class);
         Host.press(list, KeyEvent.KEYCODE_VOLUME_MUTE);
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(View.VISIBLE, main.muteIcon.getVisibility());

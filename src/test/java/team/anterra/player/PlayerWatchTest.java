@@ -48,7 +48,7 @@ public class PlayerWatchTest {
         String one = streams.url("/one.ts");
         ArrayList<Channel2> channels = PlayerTestSupport.loadPlaylist(streams, "#EXTM3U\n#EXTINF:-1,One\n" + one + "\n#EXTINF:-1,Two\n" + streams.url("/two.ts") + "\n");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(one), new ShadowMediaPlayer.MediaInfo(600000, 200));
-        ActivityMain main = PlayerTestSupport.startMain();
+        ActivityMain main = Host.startMain();
 
         PlayerTestSupport.pick(main, channels.get(0));
         MediaPlayer mediaPlayer = ((AndroidVirtualPlayer) main.player).mediaPlayer;
@@ -59,7 +59,7 @@ public class PlayerWatchTest {
         assertTrue(Host.screenTexts(main).toString(), Host.screenTexts(main).contains("One"));
 
         // Back on the picture stops it and brings the menu back.
-        press(main, KeyEvent.KEYCODE_BACK);
+        PlayerTestSupport.move(main, KeyEvent.KEYCODE_BACK);
         assertEquals(ActivityMain.PlayerState.STOPPED, ActivityMain.playerState);
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(mediaPlayer).getState());
         assertEquals(2, main.phase);
@@ -71,7 +71,7 @@ public class PlayerWatchTest {
         ArrayList<Channel2> channels = PlayerTestSupport.loadPlaylist(streams, "#EXTM3U\n#EXTINF:-1,One\n#EXTVLCOPT:http-user-agent=Agent/1\n"
                 + streams.url("/one.ts") + "\n");
         PlayerAspectTest.choosePlayer(PlayerEngine.EXOPLAYER);
-        ActivityMain main = PlayerTestSupport.startMain();
+        ActivityMain main = Host.startMain();
 
         PlayerTestSupport.pick(main, channels.get(0));
         assertTrue(main.player instanceof ExoPlayerWrapper);
@@ -87,7 +87,7 @@ public class PlayerWatchTest {
         ArrayList<Channel2> channels = PlayerTestSupport.loadPlaylist(streams, "#EXTM3U\n#EXTINF:-1,One\n" + streams.url("/one.ts")
                 + "\n#EXTINF:-1,Two\n#EXTVLCOPT:http-user-agent=Agent/2\n" + streams.url("/two.ts") + "\n");
         PlayerAspectTest.choosePlayer(PlayerEngine.ENGINE_FFMPEG);
-        ActivityMain main = PlayerTestSupport.startMain();
+        ActivityMain main = Host.startMain();
 
         PlayerTestSupport.pick(main, channels.get(1));
         assertTrue(main.player instanceof VirtualEnginePlayer);
@@ -101,7 +101,7 @@ public class PlayerWatchTest {
     public void failingStreamShowsTheErrorRetriesThenGivesUp() throws Exception {
         ArrayList<Channel2> channels = PlayerTestSupport.loadPlaylist(streams, "#EXTM3U\n#EXTINF:-1,Gone\n" + streams.url("/gone.ts") + "\n");
         PlayerAspectTest.choosePlayer(PlayerEngine.EXOPLAYER);
-        ActivityMain main = PlayerTestSupport.startMain();
+        ActivityMain main = Host.startMain();
 
         PlayerTestSupport.pick(main, channels.get(0));
         Host.idle(3000);
@@ -121,19 +121,19 @@ public class PlayerWatchTest {
             m3u.append("#EXTINF:-1,").append(name).append('\n').append(url).append('\n');
         }
         ArrayList<Channel2> channels = PlayerTestSupport.loadPlaylist(streams, m3u.toString());
-        ActivityMain main = PlayerTestSupport.startMain();
+        ActivityMain main = Host.startMain();
         PlayerTestSupport.pick(main, channels.get(0));
         Host.idle(1000);
 
-        press(main, KeyEvent.KEYCODE_CHANNEL_UP);
+        PlayerTestSupport.move(main, KeyEvent.KEYCODE_CHANNEL_UP);
         assertEquals("Two", playing(main));
-        press(main, KeyEvent.KEYCODE_CHANNEL_DOWN);
+        PlayerTestSupport.move(main, KeyEvent.KEYCODE_CHANNEL_DOWN);
         assertEquals("One", playing(main));
-        press(main, KeyEvent.KEYCODE_3);
+        PlayerTestSupport.move(main, KeyEvent.KEYCODE_3);
         assertTrue(Host.screenTexts(main).contains("3"));
         Host.idle(2500);
         assertEquals("Three", playing(main));
-        press(main, KeyEvent.KEYCODE_LAST_CHANNEL);
+        PlayerTestSupport.move(main, KeyEvent.KEYCODE_LAST_CHANNEL);
         assertEquals("One", playing(main));
 
         ArrayList<String> recent = new ArrayList<>();
@@ -145,7 +145,7 @@ public class PlayerWatchTest {
     public void overlayShowsTheChannelAndItsProgramme() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 100));
         Channel2 channel = EpgFixture.channelWithGuide(RuntimeEnvironment.getApplication(), streams);
-        ActivityMain main = PlayerTestSupport.startMain();
+        ActivityMain main = Host.startMain();
         PlayerTestSupport.pick(main, channel);
         Host.idle(1000);
 
@@ -170,16 +170,16 @@ public class PlayerWatchTest {
         SettingsSteps.click(settings, 10041);
         SettingsSteps.click(settings, RuntimeEnvironment.getApplication().getString(R.string.setting_action_show_controls));
         settings.finish();
-        ActivityMain main = PlayerTestSupport.startMain();
+        ActivityMain main = Host.startMain();
         PlayerTestSupport.pick(main, channel);
         Host.idle(1000);
 
-        press(main, KeyEvent.KEYCODE_MENU);
+        PlayerTestSupport.move(main, KeyEvent.KEYCODE_MENU);
         long now = ApplicationBase.getCurrentTime() / 1000;
-        press(main, KeyEvent.KEYCODE_MEDIA_REWIND);
+        PlayerTestSupport.move(main, KeyEvent.KEYCODE_MEDIA_REWIND);
         long back = utc(main, one);
         assertEquals(now - 60, back, 2);
-        press(main, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
+        PlayerTestSupport.move(main, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
         assertEquals(back + 60, utc(main, one), 3);
         assertEquals(ActivityMain.PlayerState.PLAYING, ActivityMain.playerState);
     }
@@ -189,11 +189,6 @@ public class PlayerWatchTest {
         String open = main.player.currentUrl;
         assertTrue(open, open.matches(Pattern.quote(url + "?utc=") + "\\d+"));
         return Long.parseLong(open.substring(url.length() + 5));
-    }
-
-    private static void press(ActivityMain main, int keyCode) {
-        Host.press(main, keyCode);
-        Host.idle(1000);
     }
 
     /** The channel whose stream the player has open and plays. */

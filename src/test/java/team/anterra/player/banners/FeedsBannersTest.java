@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.KeyEvent;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -22,12 +20,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.List;
 
 import app.settings.HomeRowsFragment3;
-import app.settings.SettingsSteps;
 import app.settings.SharedLiveData;
 import team.anterra.player.ActivityMain;
 import team.anterra.player.Host;
+import team.anterra.player.PlayerTestSupport;
 import team.anterra.player.account.FeedsAccountTest;
-import team.anterra.player.ui.activities.ActivitySettings;
 import team.anterra.player.webview.ActivityWebview;
 
 /**
@@ -62,11 +59,7 @@ public class FeedsBannersTest {
         FeedsAccountTest.typeFeedUrl(10293, 10307, served.url("/banners.json"));
         assertTrue(Host.await(() -> SharedLiveData.getInstance().getValue() != null, 5000));
         // The banner row is on the main page: the start screen chosen in the base settings.
-        ActivitySettings settings = SettingsSteps.start(ActivitySettings.class, 100000);
-        SettingsSteps.click(settings, 10038);
-        SettingsSteps.click(settings, 100020);
-
-        ActivityMain main = Host.startMain();
+        ActivityMain main = Host.startMain(100020);
         Host.png(main.getWindow().getDecorView(), "feeds-banners");
         List<String> texts = Host.screenTexts(main);
         assertTrue(texts.toString(), texts.containsAll(List.of("Banner 1", "Banner 2", "Banner 3")));
@@ -88,9 +81,7 @@ public class FeedsBannersTest {
         Host.press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals((start + 1) % 3, home.gridView.getSelectedPosition());
         Host.press(main, KeyEvent.KEYCODE_DPAD_CENTER);
-        Intent opened = shadowOf(main).getNextStartedActivity();
-        assertEquals(ActivityWebview.class.getName(), opened.getComponent().getClassName());
-        ActivityWebview browser = Robolectric.buildActivity(ActivityWebview.class, opened).setup().get();
+        ActivityWebview browser = PlayerTestSupport.started(ActivityWebview.class);
         assertEquals(served.url("/offer" + ((start + 1) % 3 + 1) + ".html"), shadowOf(browser.webView).getLastLoadedUrl());
     }
 }

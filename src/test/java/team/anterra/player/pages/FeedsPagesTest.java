@@ -23,7 +23,6 @@ import app.settings.SettingsSteps;
 import app.settings.SourcesFragment2;
 import team.anterra.player.ActivityMain;
 import team.anterra.player.Host;
-import team.anterra.player.ui.activities.ActivitySettings;
 import team.anterra.player.ui.activities.ActivitySettingsSources;
 
 /**
@@ -77,11 +76,7 @@ public class FeedsPagesTest {
     public void pagesFeedShowsItsRowAndCardsInThePagesSection() throws Exception {
         addPageSource();
         // The pages section, chosen as the start screen in the base settings.
-        ActivitySettings settings = SettingsSteps.start(ActivitySettings.class, 100000);
-        SettingsSteps.click(settings, 10038);
-        SettingsSteps.click(settings, 100025);
-
-        ActivityMain main = Host.startMain();
+        ActivityMain main = Host.startMain(100025);
         Host.png(main.getWindow().getDecorView(), "feeds-pages");
         List<String> texts = Host.screenTexts(main);
         assertTrue(texts.toString(), texts.containsAll(List.of("Deals", "Card one", "Card two")));

@@ -49,7 +49,7 @@ public class PlayerScreensTest {
     public void playerChosenForTheChannelIsUsedTheNextTimeItPlays() throws Exception {
         streams.files.put("/one.ts", PlayerTestSupport.transportStream(720, 576, "eng"));
         Channel2 channel = PlayerTestSupport.loadPlaylist(streams, "#EXTM3U\n#EXTINF:-1,One\n" + streams.url("/one.ts") + "\n").get(0);
-        ActivityMain main = PlayerTestSupport.startMain();
+        ActivityMain main = Host.startMain();
         PlayerTestSupport.pick(main, channel);
         Host.idle(500);
 
@@ -132,7 +132,7 @@ public class PlayerScreensTest {
         streams.files.put("/one.ts", stream);
         Channel2 channel = PlayerTestSupport.loadPlaylist(streams, "#EXTM3U\n#EXTINF:-1,One\n" + streams.url("/one.ts") + "\n").get(0);
         PlayerAspectTest.choosePlayer(PlayerEngine.ENGINE_MEDIACODEC);
-        ActivityMain main = PlayerTestSupport.startMain();
+        ActivityMain main = Host.startMain();
         PlayerTestSupport.pick(main, channel);
         Host.idle(500);
         assertTrue(main.player instanceof VirtualEnginePlayer);
