@@ -24,8 +24,11 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
@@ -257,7 +260,9 @@ public class ImageLoader {
             engine.clearMemoryCache();
         }
 
-        engine.loadImage(url, new ImageLoadingListener() {
+        // A target of its own for each load: targets named by the url would share one id, and
+        // the first of two loads of one image to end would cancel the other.
+        engine.displayImage(url, new NonViewAware(new ImageSize(0, 0), ViewScaleType.CROP), new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
                 listener.onLoadingStarted(s, view);

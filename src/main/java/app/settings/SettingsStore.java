@@ -4209,12 +4209,12 @@ public class SettingsStore {
 	}
 
 	/**
-	 * The time got from the network becomes the app clock (see ApplicationBase.getCurrentTime)
-	 * and is kept under "network_time".
+	 * Keeps the time a network time check ended with under "network_time". The app clock is the
+	 * time server's answer, which NetworkTimeTask caches itself; a check that fell back to the
+	 * device clock leaves it as it was.
 	 */
 	public static void setNetworkTime(Context context, long time) {
 		setLong(context, "network_time", time);
-		ApplicationBase.getInstance().saveCacheTimestamp(new CacheTimestamp(time));
 	}
 
 	public static void setServerTime(Context context, long time) {

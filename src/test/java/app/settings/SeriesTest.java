@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
+import android.view.View;
 
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.Row;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -152,6 +154,31 @@ public class SeriesTest {
         // Left on the first image closes the viewer: the series shows again.
         PlayerTestSupport.move(poster, KeyEvent.KEYCODE_DPAD_LEFT);
         seriesShown(poster);
+    }
+
+    /**
+     * The viewer and a screenshot's card load the same image; when both loads run at once (OK
+     * pressed before the card's thumbnail came), each is handed the image.
+     */
+    @Test
+    public void twoLoadsOfOneImageBothEnd() throws Exception {
+        served.files.put("/b.png", png(8, 5));
+        AtomicInteger ended = new AtomicInteger();
+        ImageLoader.ImageLoadListener listener = new ImageLoader.ImageLoadListener() {
+            public void onLoadingFailed(String url, View view) {
+            }
+
+            public void onLoadingStarted(String url, View view) {
+            }
+
+            public void onLoadingComplete(String url, View view, Bitmap bitmap) {
+                ended.incrementAndGet();
+            }
+        };
+        ImageLoader.getInstance().loadWithListener(served.url("/b.png"), listener);
+        ImageLoader.getInstance().loadWithListener(served.url("/b.png"), listener);
+        Thread.sleep(2000);
+        assertTrue("loads ended: " + ended, Host.await(() -> ended.get() == 2, 5000));
     }
 
     /** Width of the image the viewer shows, once the image loader has brought it. */
