@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 
 import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.arch.core.executor.DefaultTaskExecutor;
+import androidx.core.content.FileProvider;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
@@ -62,6 +64,7 @@ import app.settings.SharedLiveData;
 import app.settings.SourceLiveData;
 import app.settings.StateLiveData2;
 import app.settings.StatusLiveData;
+import app.settings.StorageUtils;
 import app.settings.VersionedLiveData;
 import io.requery.android.database.sqlite.SQLiteOpenHelper;
 import team.anterra.player.ui.activities.ActivitySettings;
@@ -77,6 +80,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -95,6 +99,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import sun.misc.Unsafe;
 
 /**
  * What the tests and the start example need of Robolectric's host part: WorkManager running work
@@ -121,13 +127,31 @@ public final class Host {
 
     /**
      * Plays the device's part in a start of the program, for the tests and the start example:
-     * WorkManager runs work at once (this host has no job scheduler), and the device has an
-     * Android id, which the request headers carry.
+     * WorkManager runs work at once (this host has no job scheduler), the device has an
+     * Android id, which the request headers carry, and the program reads its external storage.
      */
     public static void startDevice() {
         workAtOnce();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        externalStorageRead();
+    }
+
+    /**
+     * StorageUtils reads the external storage path once per process, into a constant; each test
+     * has a folder of its own there, so a new start reads this test's, as a fresh process would.
+     */
+    private static void externalStorageRead() {
+        try {
+            Field path = StorageUtils.class.getField("EXTERNAL_STORAGE_PATH");
+            Field field = Unsafe.class.getDeclaredField("theUnsafe");
+            field.setAccessible(true);
+            Unsafe unsafe = (Unsafe) field.get(null);
+            unsafe.putObject(unsafe.staticFieldBase(path), unsafe.staticFieldOffset(path),
+                    Environment.getExternalStorageDirectory().getPath());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -228,6 +252,8 @@ public final class Host {
         ArchTaskExecutor.getInstance().setDelegate(new DefaultTaskExecutor());
         // the time read from a time server is cached; a new start has none
         ApplicationBase.cacheTimestamp = null;
+        // FileProvider keeps the roots it read for its authority, which are in this test's folders
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         // The animation clock of the main thread outlives the test and keeps the last time it
         // reported; the next test's clock starts again near 0, and its animations would start
         // at this test's time and stand still until its clock got there.
