@@ -110,7 +110,8 @@ public class EpgSettingsTest {
 
         assertEquals("OFFSET_SEC", sourceValue("catchup_type", "id_source=" + playlist));
         assertEquals("172800", sourceValue("catchup_time", "id_source=" + playlist));
-        ChannelListLiveData.getInstance().reload();
+        // Apply reloads the channel list on a thread of its own, which posts the list when done
+        Host.settle();
         Channel2 changed = ChannelListLiveData.getInstance().getValue().get(0);
         assertEquals(CatchupType.OFFSET_SEC, changed.getStreamInfo().getCatchupType());
         assertEquals(172800, changed.getCatchupDays());
