@@ -94,10 +94,7 @@ public class ChannelsPiconsTest {
         FragmentNavigator.add(activity.getSupportFragmentManager(), new PiconSourcesFragment());
         Host.idle(1000);
         SettingsSteps.click(activity, 2147483646);
-        SettingsSteps.click(activity, 2);
-        SettingsSteps.answer(url);
-        SettingsSteps.decline();
-        SettingsSteps.click(activity, 8);
+        ChannelsUi.addressApplied(activity, url, 8);
         ChannelsUi.await(() -> !(SettingsSteps.step(activity) instanceof PiconSourcesFragment.SourceEditFragment));
     }
 

@@ -23,10 +23,7 @@ public final class ChannelsUi {
      */
     public static long addPlaylist(String url) throws InterruptedException {
         FragmentActivity activity = SettingsSteps.start(ActivitySettingsSources.class, 403);
-        SettingsSteps.click(activity, 2);
-        SettingsSteps.answer(url);
-        SettingsSteps.decline();
-        SettingsSteps.click(activity, 9);
+        addressApplied(activity, url, 9);
         await(activity::isFinishing);
         Host.settle();
         return BaseDbHelper.findSourceIdByUrl(RuntimeEnvironment.getApplication(), url);
@@ -40,10 +37,7 @@ public final class ChannelsUi {
     public static FragmentActivity addList(String url) throws InterruptedException {
         FragmentActivity activity = playlists();
         SettingsSteps.click(activity, 2147483644L);
-        SettingsSteps.click(activity, 2);
-        SettingsSteps.answer(url);
-        SettingsSteps.decline();
-        SettingsSteps.click(activity, 9);
+        addressApplied(activity, url, 9);
         await(() -> SettingsSteps.step(activity) instanceof SourceSettingsFragment5);
         return activity;
     }
@@ -66,12 +60,17 @@ public final class ChannelsUi {
         SettingsSteps.click(activity, 10290);
         SettingsSteps.click(activity, 10302);
         SettingsSteps.click(activity, 2147483646);
+        addressApplied(activity, url, 8);
+        await(() -> SettingsSteps.step(activity) instanceof BaseChannelSourcesStep);
+        return activity;
+    }
+
+    /** On a source editor: its URL row, the address typed (the offer to save a copy declined), then Apply. */
+    static void addressApplied(FragmentActivity activity, String url, long apply) {
         SettingsSteps.click(activity, 2);
         SettingsSteps.answer(url);
         SettingsSteps.decline();
-        SettingsSteps.click(activity, 8);
-        await(() -> SettingsSteps.step(activity) instanceof BaseChannelSourcesStep);
-        return activity;
+        SettingsSteps.click(activity, apply);
     }
 
     /** Runs the main looper until the condition holds (work the screens start on threads). */
