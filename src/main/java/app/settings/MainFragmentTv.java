@@ -493,8 +493,8 @@ public class MainFragmentTv extends BrowseSupportFragmentCustom {
         ApplicationBase.performAction(getActivity(), actionId);
     }
 
-    public void showError(int messageId) {
-        ToastUtils.showError(getActivity(), messageId);
+    public void showError(int sectionId) {
+        setHeaderSelected(sectionId);
     }
 
     /** Sends a key press to the interface, as the remote would. */

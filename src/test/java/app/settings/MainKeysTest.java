@@ -23,7 +23,8 @@ import team.anterra.player.ui.activities.ActivitySettings;
 
 /**
  * The remote in the TV menu of the main screen: up and down move through its headers and cards,
- * OK on a card plays its channel, and the picture's seek key acts.
+ * OK on a card plays its channel, the picture's seek key acts, and back, the apps key and I over
+ * the playing channel open their sections.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
@@ -71,5 +72,43 @@ public class MainKeysTest {
         assertNotSame(before, main.player);
         assertEquals(ActivityMain.PlayerState.PLAYING, ActivityMain.playerState);
         assertTrue(main.player.currentUrl.endsWith("/One.ts"));
+    }
+
+    /**
+     * The section keys over the playing channel: the apps key opens the menu on the apps section,
+     * back (with the menu over the picture) brings it to the channels section once its 500 ms
+     * have passed, and I opens the channels section too.
+     */
+    @Test
+    public void backAppsKeyAndIOverThePlayingChannelOpenTheirSections() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 100));
+        PlayerTestSupport.loadPlaylist(streams, "#EXTM3U\n#EXTINF:-1,One\n" + streams.url("/One.ts") + "\n#EXTINF:-1,Two\n"
+                + streams.url("/Two.ts") + "\n#EXTINF:-1,Three\n" + streams.url("/Three.ts") + "\n");
+        ActivityMain main = Host.startMain();
+        MainFragmentTv menu = main.tvInterfaceFragment;
+        PlayerTestSupport.move(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        PlayerTestSupport.move(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        PlayerTestSupport.move(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("Two", ChannelListLiveData.getInstance().getCurrentChannel().getName());
+        assertFalse(menu.isVisible());
+
+        PlayerTestSupport.move(main, KeyEvent.KEYCODE_ALL_APPS);
+        assertTrue(menu.isVisible());
+        assertTrue(menu.getMainFragment() instanceof AppRowsFragment);
+        assertTrue(Host.screenTexts(main).contains("All apps"));
+
+        Host.press(main, KeyEvent.KEYCODE_BACK);
+        Host.idle(500);
+        assertEquals(ActivityMain.PlayerState.PLAYING, ActivityMain.playerState);
+        assertTrue(menu.isVisible());
+        assertTrue(menu.getMainFragment() instanceof ChannelGridFragment);
+        assertTrue(Host.screenTexts(main).contains("All channels"));
+
+        PlayerTestSupport.move(main, KeyEvent.KEYCODE_ALL_APPS);
+        assertTrue(menu.getMainFragment() instanceof AppRowsFragment);
+        PlayerTestSupport.move(main, KeyEvent.KEYCODE_I);
+        assertTrue(menu.isVisible());
+        assertTrue(menu.getMainFragment() instanceof ChannelGridFragment);
+        assertTrue(Host.screenTexts(main).contains("All channels"));
     }
 }

@@ -1851,7 +1851,7 @@ public class ActivityMain extends FragmentActivity {
                             Channel2 channel2 = findCurrentChannel();
                             // Playback starts only when online and a current channel exists, and
                             // that channel must be either both playable and accessible, or the
-                            // device must report master. Otherwise error 100021 is shown.
+                            // device must report master. Otherwise the channels section (100021) opens.
                             if (NetworkChecker.isOnline(false)
                                     && channel2 != null
                                     && ((channel2.isPlayable(ApplicationBase.getAppContext())
@@ -4921,8 +4921,8 @@ public class ActivityMain extends FragmentActivity {
         main.stopPlayback();
     }
 
-    public void showError(int messageId) {
-        ToastUtils.showError(this, messageId);
+    public void showError(int sectionId) {
+        openSection(sectionId);
     }
 
     /** Opens an actions panel on the right, in ActivityRightMenu. */
