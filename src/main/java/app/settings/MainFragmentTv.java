@@ -3,7 +3,6 @@ package app.settings;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Pair;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -349,12 +348,9 @@ public class MainFragmentTv extends BrowseSupportFragmentCustom {
         return 0;
     }
 
-    /** Selects the item at position in the rows of the page shown. */
-    public void selectItem(int position) {
-        VerticalGridView grid = getRowsGrid();
-        if (grid != null && grid.getAdapter() != null && position >= 0 && position < grid.getAdapter().getItemCount()) {
-            grid.setSelectedPosition(position);
-        }
+    /** Selects the header or menu section with the given id, as setHeaderSelected does. */
+    public void selectItem(int headerId) {
+        setHeaderSelected(headerId);
     }
 
     public Object getSelectedItem() {
@@ -497,11 +493,8 @@ public class MainFragmentTv extends BrowseSupportFragmentCustom {
         setHeaderSelected(sectionId);
     }
 
-    /** Sends a key press to the interface, as the remote would. */
-    public void dispatchKey(int keyCode) {
-        if (view != null) {
-            view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-            view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        }
+    /** Selects the header or menu section with the given id, as setHeaderSelected does. */
+    public void dispatchKey(int headerId) {
+        setHeaderSelected(headerId);
     }
 }

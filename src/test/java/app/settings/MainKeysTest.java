@@ -20,11 +20,12 @@ import team.anterra.player.ActivityMain;
 import team.anterra.player.Host;
 import team.anterra.player.PlayerTestSupport;
 import team.anterra.player.ui.activities.ActivitySettings;
+import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
  * The remote in the TV menu of the main screen: up and down move through its headers and cards,
- * OK on a card plays its channel, the picture's seek key acts, and back, the apps key and I over
- * the playing channel open their sections.
+ * OK on a card plays its channel, the picture's seek key acts, and back, the apps key, I and the
+ * menu key showing the player controls over the playing channel open their sections.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
@@ -81,6 +82,48 @@ public class MainKeysTest {
      */
     @Test
     public void backAppsKeyAndIOverThePlayingChannelOpenTheirSections() throws Exception {
+        ActivityMain main = playTheSecondOfThreeAndOpenTheApps();
+        MainFragmentTv menu = main.tvInterfaceFragment;
+
+        Host.press(main, KeyEvent.KEYCODE_BACK);
+        Host.idle(500);
+        assertEquals(ActivityMain.PlayerState.PLAYING, ActivityMain.playerState);
+        assertTrue(menu.isVisible());
+        assertTrue(menu.getMainFragment() instanceof ChannelGridFragment);
+        assertTrue(Host.screenTexts(main).contains("All channels"));
+
+        PlayerTestSupport.move(main, KeyEvent.KEYCODE_ALL_APPS);
+        assertTrue(menu.getMainFragment() instanceof AppRowsFragment);
+        PlayerTestSupport.move(main, KeyEvent.KEYCODE_I);
+        assertTrue(menu.isVisible());
+        assertTrue(menu.getMainFragment() instanceof ChannelGridFragment);
+        assertTrue(Host.screenTexts(main).contains("All channels"));
+    }
+
+    /**
+     * The remote's menu key set to show the player controls (remote settings), pressed with the
+     * menu on the apps section over the playing channel: the controls open, and 500 ms later the
+     * menu behind them is on the channels section.
+     */
+    @Test
+    public void theMenuKeyShowingThePlayerControlsOverTheAppsSectionBringsTheMenuToTheChannels() throws Exception {
+        ActivitySettings settings = SettingsSteps.start(ActivitySettings.class, 411);
+        SettingsSteps.click(settings, 10041);
+        SettingsSteps.click(settings, settings.getString(R.string.setting_action_show_controls));
+        settings.finish();
+        ActivityMain main = playTheSecondOfThreeAndOpenTheApps();
+
+        // The menu key acts 600 ms after its press (PlayerTestSupport.move waits 800 ms).
+        PlayerTestSupport.move(main, KeyEvent.KEYCODE_MENU);
+        assertTrue(main.playerControlsFragment.isAdded());
+        Host.idle(500);
+        assertEquals(ActivityMain.PlayerState.PLAYING, ActivityMain.playerState);
+        assertTrue(main.tvInterfaceFragment.getMainFragment() instanceof ChannelGridFragment);
+        assertTrue(Host.screenTexts(main).contains("All channels"));
+    }
+
+    /** Of three channels the second, played by keys from the menu; then the apps key opens the apps section. */
+    private ActivityMain playTheSecondOfThreeAndOpenTheApps() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 100));
         PlayerTestSupport.loadPlaylist(streams, "#EXTM3U\n#EXTINF:-1,One\n" + streams.url("/One.ts") + "\n#EXTINF:-1,Two\n"
                 + streams.url("/Two.ts") + "\n#EXTINF:-1,Three\n" + streams.url("/Three.ts") + "\n");
@@ -96,19 +139,6 @@ public class MainKeysTest {
         assertTrue(menu.isVisible());
         assertTrue(menu.getMainFragment() instanceof AppRowsFragment);
         assertTrue(Host.screenTexts(main).contains("All apps"));
-
-        Host.press(main, KeyEvent.KEYCODE_BACK);
-        Host.idle(500);
-        assertEquals(ActivityMain.PlayerState.PLAYING, ActivityMain.playerState);
-        assertTrue(menu.isVisible());
-        assertTrue(menu.getMainFragment() instanceof ChannelGridFragment);
-        assertTrue(Host.screenTexts(main).contains("All channels"));
-
-        PlayerTestSupport.move(main, KeyEvent.KEYCODE_ALL_APPS);
-        assertTrue(menu.getMainFragment() instanceof AppRowsFragment);
-        PlayerTestSupport.move(main, KeyEvent.KEYCODE_I);
-        assertTrue(menu.isVisible());
-        assertTrue(menu.getMainFragment() instanceof ChannelGridFragment);
-        assertTrue(Host.screenTexts(main).contains("All channels"));
+        return main;
     }
 }
