@@ -1329,9 +1329,13 @@ public class Channel2 extends Account2 implements Serializable, Cloneable
         return getChannelCode(context);
     }
 
+    /**
+     * The title the channel list finds this channel by (findChannel, with its type): the
+     * programme list checks with it that its channel is still listed.
+     */
     public String getCode()
     {
-        return channelCode;
+        return title;
     }
 
     public boolean hasCode(Context context)

@@ -1,6 +1,7 @@
 package team.anterra.player.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 import androidx.leanback.widget.GuidedAction;
@@ -28,15 +30,19 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
 
+import app.settings.BaseDbHelper;
 import app.settings.Channel2;
 import app.settings.ChannelListLiveData;
+import app.settings.ChannelsUi;
 import app.settings.EpgChannelFragment;
 import app.settings.EpgFixture;
 import app.settings.EpgProgram;
 import app.settings.EpgRepository;
+import app.settings.SettingsSteps;
 import app.settings.SyncIntervalLiveData;
 import team.anterra.player.ActivityMain;
 import team.anterra.player.Host;
+import team.anterra.player.works.loader.SourcesLoaderTest;
 
 /**
  * The EPG screens as the user opens them, with the playlist and the guide added on the sources
@@ -147,6 +153,22 @@ public class EpgScreensTest {
         Host.idle(1000);
         // the playlist's catchup-type shift-1: the stream URL with the programme's start
         assertTrue(main.player.currentUrl, main.player.currentUrl.startsWith(served.url("/One_TV.ts") + "?utc=" + start / 1000 + "&lutc="));
+    }
+
+    @Test
+    public void theProgrammeListStaysOpenWhileItsChannelIsListedAndClosesWhenItsPlaylistIsRemoved() throws Exception {
+        ActivityPoster poster = programmeList();
+        Host.idle(5000);
+        assertFalse(poster.isFinishing());
+
+        // the playlist removed on the playlists screen: its row, then Delete in its editor
+        FragmentActivity playlists = ChannelsUi.playlists();
+        SettingsSteps.click(playlists, BaseDbHelper.findSourceIdByUrl(context, served.url("/list.m3u")));
+        SettingsSteps.click(playlists, 10);
+        // the next refresh of all sources (the update screen's) ends its work: the list checks again
+        SourcesLoaderTest.refreshAll();
+        assertTrue(Host.await(poster::isFinishing, 10000));
+        assertEquals(2003, shadowOf(poster).getResultCode());
     }
 
     @Test

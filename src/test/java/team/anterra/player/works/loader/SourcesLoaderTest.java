@@ -80,7 +80,7 @@ public class SourcesLoaderTest {
      * The update screen (the settings card 100003), refresh all sources by keys; LoaderWork then
      * runs once its delay has passed.
      */
-    private static void refreshAll() throws Exception {
+    public static void refreshAll() throws Exception {
         FragmentActivity update = SettingsSteps.start(ActivityGuidestepModes.class, new Intent().putExtra("mode", 3).putExtra("result", 1001));
         SettingsSteps.click(update, 10184);
         for (WorkInfo info : WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosByTag("LoaderWork").get()) {
