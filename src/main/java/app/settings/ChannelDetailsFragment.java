@@ -413,13 +413,13 @@ public class ChannelDetailsFragment extends DetailsBaseFragment {
         }
 
         ArrayList<ListRow> listRows = DetailRowFactory
-                .buildRows(getActivity(), channelInfo, presenterSelector);
-        // buildRows may return null; the detail rows are appended either way.
+                .contentRows(getActivity(), channelInfo, presenterSelector);
+        // contentRows may return null; the detail rows are appended either way.
         if (listRows != null) {
             adapter.addAll(adapter.size(), listRows);
         }
         adapter.addAll(adapter.size(), DetailRowFactory
-                .contentRows(getActivity(), channelInfo, presenterSelector));
+                .buildRows(getActivity(), channelInfo, presenterSelector));
 
         // The catalog row holds a single collection item with the channel description.
         if (AppConfig.isCatalogEnabled()) {

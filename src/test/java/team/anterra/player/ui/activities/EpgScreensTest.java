@@ -67,7 +67,8 @@ public class EpgScreensTest {
 
     /**
      * On the main screen: right from the menu's headers to the first channel card (One TV), OK on
-     * it plays it, and the guide key opens its programme list, which is returned.
+     * it plays it, and the guide key opens its programme list (with the list turned off, the
+     * details of its programme), which is returned.
      */
     private ActivityPoster programmeList() throws InterruptedException {
         main = Host.startMain();
@@ -169,6 +170,23 @@ public class EpgScreensTest {
         SourcesLoaderTest.refreshAll();
         assertTrue(Host.await(poster::isFinishing, 10000));
         assertEquals(2003, shadowOf(poster).getResultCode());
+    }
+
+    @Test
+    public void theDetailsOfAProgrammeWithoutTagsUrlsOrScreenshotsShowItsTitleAndWatch() throws Exception {
+        // the programme list turned off by keys (interface: screens, channels, their screens, EPG
+        // list: off); the guide key then opens the details of the playing channel, whose programme
+        // there is the placeholder "No data": a title, and no tags, URLs or screenshots
+        ActivitySettings settings = SettingsSteps.start(ActivitySettings.class, 100010);
+        SettingsSteps.click(settings, 10029);
+        SettingsSteps.click(settings, 10065);
+        SettingsSteps.click(settings, 10085);
+        SettingsSteps.click(settings, 10095);
+        SettingsSteps.click(settings, 1);
+        ActivityPoster details = programmeList();
+        Host.idle(1000);
+        List<String> texts = Host.screenTexts(details);
+        assertTrue(texts.toString(), texts.containsAll(List.of("No data", "Watch")));
     }
 
     @Test
