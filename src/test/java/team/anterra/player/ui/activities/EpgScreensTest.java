@@ -1,6 +1,7 @@
 package team.anterra.player.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 import androidx.leanback.widget.GuidedAction;
@@ -28,15 +30,19 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
 
+import app.settings.BaseDbHelper;
 import app.settings.Channel2;
 import app.settings.ChannelListLiveData;
+import app.settings.ChannelsUi;
 import app.settings.EpgChannelFragment;
 import app.settings.EpgFixture;
 import app.settings.EpgProgram;
 import app.settings.EpgRepository;
+import app.settings.SettingsSteps;
 import app.settings.SyncIntervalLiveData;
 import team.anterra.player.ActivityMain;
 import team.anterra.player.Host;
+import team.anterra.player.works.loader.SourcesLoaderTest;
 
 /**
  * The EPG screens as the user opens them, with the playlist and the guide added on the sources
@@ -61,7 +67,8 @@ public class EpgScreensTest {
 
     /**
      * On the main screen: right from the menu's headers to the first channel card (One TV), OK on
-     * it plays it, and the guide key opens its programme list, which is returned.
+     * it plays it, and the guide key opens its programme list (with the list turned off, the
+     * details of its programme), which is returned.
      */
     private ActivityPoster programmeList() throws InterruptedException {
         main = Host.startMain();
@@ -147,6 +154,39 @@ public class EpgScreensTest {
         Host.idle(1000);
         // the playlist's catchup-type shift-1: the stream URL with the programme's start
         assertTrue(main.player.currentUrl, main.player.currentUrl.startsWith(served.url("/One_TV.ts") + "?utc=" + start / 1000 + "&lutc="));
+    }
+
+    @Test
+    public void theProgrammeListStaysOpenWhileItsChannelIsListedAndClosesWhenItsPlaylistIsRemoved() throws Exception {
+        ActivityPoster poster = programmeList();
+        Host.idle(5000);
+        assertFalse(poster.isFinishing());
+
+        // the playlist removed on the playlists screen: its row, then Delete in its editor
+        FragmentActivity playlists = ChannelsUi.playlists();
+        SettingsSteps.click(playlists, BaseDbHelper.findSourceIdByUrl(context, served.url("/list.m3u")));
+        SettingsSteps.click(playlists, 10);
+        // the next refresh of all sources (the update screen's) ends its work: the list checks again
+        SourcesLoaderTest.refreshAll();
+        assertTrue(Host.await(poster::isFinishing, 10000));
+        assertEquals(2003, shadowOf(poster).getResultCode());
+    }
+
+    @Test
+    public void theDetailsOfAProgrammeWithoutTagsUrlsOrScreenshotsShowItsTitleAndWatch() throws Exception {
+        // the programme list turned off by keys (interface: screens, channels, their screens, EPG
+        // list: off); the guide key then opens the details of the playing channel, whose programme
+        // there is the placeholder "No data": a title, and no tags, URLs or screenshots
+        ActivitySettings settings = SettingsSteps.start(ActivitySettings.class, 100010);
+        SettingsSteps.click(settings, 10029);
+        SettingsSteps.click(settings, 10065);
+        SettingsSteps.click(settings, 10085);
+        SettingsSteps.click(settings, 10095);
+        SettingsSteps.click(settings, 1);
+        ActivityPoster details = programmeList();
+        Host.idle(1000);
+        List<String> texts = Host.screenTexts(details);
+        assertTrue(texts.toString(), texts.containsAll(List.of("No data", "Watch")));
     }
 
     @Test
