@@ -466,8 +466,10 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
             super.onResume();
             // Index 1 of the labels is used when the source is disabled and index 0 when it is
             // enabled.
-            findActionById(3L).setDescription(UiDefaults.getOnOffLabels()[!enabled ? 1 : 0]);
-            notifyActionChanged(findActionPositionById(3L));
+            if (findActionById(3L) != null) {
+                findActionById(3L).setDescription(UiDefaults.getOnOffLabels()[!enabled ? 1 : 0]);
+                notifyActionChanged(findActionPositionById(3L));
+            }
             // Action ids 3 (enable) and 5 (tvg-id mode) are refreshed on every resume.
             refreshActions(actionIds);
             String logoUrl = this.getArguments().getString("logo_url", "");
@@ -495,7 +497,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
      * plus the guidance and the button row.
      */
     public static class PlaylistEditStep extends PlaylistEditFragment {
-        public String sourceType = "P";
+        public String sourceType = "PL";
 
         public static void refreshAuth(PlaylistEditStep step, boolean allowUrl) {
             step.refreshAuth(allowUrl);
