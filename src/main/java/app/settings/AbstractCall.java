@@ -12,6 +12,7 @@ public abstract class AbstractCall implements Runnable, Cancellable, Callback
 	public final Callback callback;
 	
 	public Cancellable call;
+	private boolean cancelled;
 
 	public AbstractCall(Client client, String url, String body, Map<String, String> headers, Client.HttpInterceptor interceptor, Callback callback) {
 		this.client = client;
@@ -24,13 +25,19 @@ public abstract class AbstractCall implements Runnable, Cancellable, Callback
 	
 	@Override
 	public synchronized void cancel() {
-		call.cancel();
+		cancelled = true;
+		if (call != null) {
+			call.cancel();
+		}
 	}
 	
 	@Override
 	public synchronized void run() {
 		// Passes itself as the callback, so results reach the wrapped callback through the two
 		// methods below.
+		if (cancelled) {
+			return;
+		}
 		call = client.execute(url, body, headers, interceptor, this);
 	}
 	
