@@ -143,9 +143,9 @@ public class AbstractGridFragment extends Fragment implements BrowseSupportFragm
                 return;
 
             }
-            // This compares against laid-out children, not adapter size. With 5 children, position
-            // 7 is stored but not applied.
-            if (gridView.getChildCount() > selectedPosition) {
+            // This compares against the adapter's item count, so positions beyond the laid-out
+            // children are applied too.
+            if (gridView.getAdapter().getItemCount() > selectedPosition) {
                 gridView.setSelectedPosition(position);
                 if (smooth) {
                     gridView.requestFocus();
@@ -251,7 +251,7 @@ public class AbstractGridFragment extends Fragment implements BrowseSupportFragm
             final VerticalGridView gridView = gridViewHolder.getGridView();
             if (gridView != null) {
                 if (selectedPosition == -1) return;
-                if (gridView.getChildCount() > selectedPosition) {
+                if (gridView.getAdapter().getItemCount() > selectedPosition) {
                     gridView.setSelectedPosition(selectedPosition);
                 }
 
