@@ -346,13 +346,22 @@ public class AccountFragment extends BaseGuidedFragment {
 
     /**
      * Item actions are appended to the list currently on screen and then the whole list is set
-     * again. Anything already in that list stays in place.
+     * again. Rows of the previous source are removed first; other rows stay in place.
      */
     public Observer statusObserver = new Observer<AccountSource>() {
         @Override
         public void onChanged(@Nullable AccountSource localizer) {
+            AccountSource previous = accountSource;
             accountSource = localizer;
             List<GuidedAction> actions = getActions();
+            if (previous != null && previous.items != null) {
+                for (int i = actions.size() - 1; i >= 0; i--) {
+                    long actionId = actions.get(i).getId();
+                    if (actionId >= 0 && actionId < previous.items.size()) {
+                        actions.remove(i);
+                    }
+                }
+            }
             populateActions(actions, accountSource);
             setActions(actions);
         }
