@@ -77,7 +77,7 @@ public class AccountSource {
       StatusLiveData.getInstance().postValue(accountSource);
     }
 
-    return null;
+    return accountSource;
   }
 
   /**
