@@ -296,6 +296,7 @@ public class ActionStylist extends GuidedActionsStylist {
             // of those rows before.
             viewHolder.itemView.setAlpha(1.0f);
             viewHolder.itemView.setFocusable(true);
+            viewHolder.getTitleView().setVisibility(View.VISIBLE);
             lastView.setAlpha(1.0f);
             lastView.setVisibility(View.GONE);
         }
@@ -357,7 +358,8 @@ public class ActionStylist extends GuidedActionsStylist {
             viewHolder.getTitleView().setPaintFlags(viewHolder.getTitleView().getPaintFlags() |
                     Paint.STRIKE_THRU_TEXT_FLAG);
         else
-            viewHolder.getTitleView().setPaintFlags(0);
+            viewHolder.getTitleView().setPaintFlags(viewHolder.getTitleView().getPaintFlags() &
+                    ~Paint.STRIKE_THRU_TEXT_FLAG);
 
         boolean isArchived = isSubscriptionTitle || SettingsStore.isShowSettingAct(context, action.getId());
         viewHolder.itemView.findViewById(R.id.has_archive).setVisibility(isArchived ? View.GONE : View.VISIBLE);
@@ -394,11 +396,15 @@ public class ActionStylist extends GuidedActionsStylist {
             });
 
         final boolean clickEnabled = actionEnabled;
-        // Every key event cancels the pending resets; a click is accepted only on key release of
+        // Every key event restarts the pending resets; a click is accepted only on key release of
         // Center or Enter, when both flags are clear and the row has focus.
         viewHolder.itemView.setOnKeyListener((v, keyCode, event) -> {
             handler.removeCallbacks(resetSkipClick);
             handler.removeCallbacks(resetKeyTimer);
+            if (skipClick)
+                handler.postDelayed(resetSkipClick, 700);
+            if (keyBusy)
+                handler.postDelayed(resetKeyTimer, 700);
             if ((event.getAction() == KeyEvent.ACTION_UP)
                     && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER ||
                     event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
@@ -667,7 +673,7 @@ public class ActionStylist extends GuidedActionsStylist {
     public void refreshAction(long actionId, GuidedStepSupportFragment fragment) {
         int position = fragment.findActionPositionById(actionId);
 
-        if (position > 0) {
+        if (position >= 0) {
             fragment.notifyActionChanged(position);
         }
     }
