@@ -90,7 +90,7 @@ public enum AgeRating {
             R.string.agelimit_us,
             new AgeRating[]{from13, from17,from17}
             ,
-          new String[]{"PG13", "R","NC13"} , null),
+          new String[]{"PG13", "R","NC17"} , null),
     };
 
     public static int sBaseTextColor = R.color.age_text;
