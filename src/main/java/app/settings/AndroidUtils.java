@@ -19,6 +19,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.Patterns;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -275,11 +276,11 @@ public class AndroidUtils {
             TextView tvBreadCrumb = guidanceStylist.getBreadcrumbView();
             TextView tvTitle = guidanceStylist.getTitleView();
             TextView tvDescription = guidanceStylist.getDescriptionView();
-            // getTextSize returns pixels, while setTextSize(float) takes sp. At 240 dpi (density
-            // 1.5), a 20 px size therefore becomes 26.7 sp, about 40 px.
-            tvBreadCrumb.setTextSize(tvBreadCrumb.getTextSize() * 1.3333f);
-            tvTitle.setTextSize(tvTitle.getTextSize() * 1.3333f);
-            tvDescription.setTextSize(tvDescription.getTextSize() * 1.3333f);
+            // getTextSize returns pixels, so the scaled size is set in pixels as well. At 240 dpi
+            // (density 1.5), a 20 px size therefore becomes about 26.7 px.
+            tvBreadCrumb.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvBreadCrumb.getTextSize() * 1.3333f);
+            tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvTitle.getTextSize() * 1.3333f);
+            tvDescription.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvDescription.getTextSize() * 1.3333f);
         }
 
         int margin = context.getResources().getDimensionPixelSize(R.dimen.base_internal_padding);
@@ -336,8 +337,9 @@ public class AndroidUtils {
         int b = 0;
         UniversalDetector decoder = new UniversalDetector(null);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             while ((b = fis.read()) > 0) {
                 if (decoder.isDone()) break;
                 baos.write(b);
@@ -351,6 +353,11 @@ public class AndroidUtils {
             e.printStackTrace();
         } finally {
             decoder.reset();
+            try {
+                if (fis != null) fis.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return res;
     }
