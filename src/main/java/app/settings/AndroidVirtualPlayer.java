@@ -191,6 +191,9 @@ public class AndroidVirtualPlayer
                 mediaPlayer.prepareAsync();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (control != null) {
+                    control.onError("(MediaPlayer) " + ex, null);
+                }
             }
         }
     }
@@ -219,7 +222,11 @@ public class AndroidVirtualPlayer
     public void stop() {
         super.stop();
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException ex) {
+                ex.printStackTrace();
+            }
         }
     }
 
@@ -305,7 +312,11 @@ public class AndroidVirtualPlayer
         removeSurfaceCallback(this);
         // stop, reset, release in that order; nulling the field makes later calls see no player.
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException ex) {
+                ex.printStackTrace();
+            }
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;

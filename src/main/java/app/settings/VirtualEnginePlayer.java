@@ -262,7 +262,14 @@ public class VirtualEnginePlayer extends AbstractVideoPlayer implements SurfaceH
         if (mediaPlayer != null)
         {
             removeSurfaceCallback((SurfaceHolder.Callback) this);
-            mediaPlayer.stop();
+            try
+            {
+                mediaPlayer.stop();
+            }
+            catch (IllegalStateException e)
+            {
+                e.printStackTrace();
+            }
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
