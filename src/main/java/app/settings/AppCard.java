@@ -84,12 +84,12 @@ public class AppCard extends BaseCardView {
 
     /**
      * String.hashCode is fixed for a given string, so a package always gets the same color.
-     * Math.abs runs after the remainder. For example, a hash of -10 gives -10 % 7 = -3, which
-     * becomes index 3.
+     * Math.abs runs after the remainder. For example, a hash of -10 gives -10 % 8 = -2, which
+     * becomes index 2.
      */
     public int pickColor(String name) {
         int i = name.hashCode();
-        i = Math.abs(i % (colors.length - 1));
+        i = Math.abs(i % colors.length);
         return getContext().getResources().getColor(colors[i]);
     }
 
