@@ -30,6 +30,9 @@ public class AppInfo  extends ContentItem implements Serializable {
         // null equal to null. Other types use ContentItem equality.
         if (o instanceof AppInfo) {
             AppInfo b = (AppInfo) o;
+            if (app == null || b.app == null) {
+                return app == b.app;
+            }
             return
                 equalsNullable(app.packageName, b.app.packageName) &&
                 equalsNullable(app.activityName,b.app.activityName)&&
@@ -60,7 +63,7 @@ public class AppInfo  extends ContentItem implements Serializable {
      * Needs both package and activity names. The name getters return "" when either one is empty.
      */
     public boolean isValid() {
-        return !TextUtils.isEmpty(app.packageName) && !TextUtils.isEmpty(app.activityName);
+        return app != null && !TextUtils.isEmpty(app.packageName) && !TextUtils.isEmpty(app.activityName);
     }
 
     public String getPackageName() {
