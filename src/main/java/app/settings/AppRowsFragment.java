@@ -211,7 +211,7 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
         if (getArguments() != null) {
             if (getArguments().containsKey(ARG_HEADER_ID)) {
                 headerId = getArguments().getInt(ARG_HEADER_ID);
-                headerTitle = getArguments().getString(ARG_HEADER_TITLE);
+                headerTitle = getArguments().getString(ARG_HEADER_TITLE, "");
             }
         }
 
@@ -332,6 +332,14 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
 
 
     @Override
+    public void onDestroy() {
+        handler.removeCallbacks(autoScrollTask);
+        RecommendedAppsLiveData.getInstance(context).removeObserver(appSourcesObserver);
+        InstalledAppsLiveData.getInstance(context).removeObserver(installedAppsObserver);
+        super.onDestroy();
+    }
+
+    @Override
     public void requestStartPosition() {
         // Does nothing unless the main activity's currentState is 2.
         if (getActivity() instanceof ActivityMain && ((ActivityMain) getActivity()).currentState != 2)
@@ -417,7 +425,7 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
     /**
      * Handles up in sort mode. AppInfo items and one-column rows consume the key without moving.
      * In a two-column row even positions are the upper cell and are blocked. An odd position swaps
-     * with the item before it and saves every item's 0-based index under "(d_<header
+     * with the item before it and saves every item's 1-based index under "(d_<header
      * id>)_<package>".
      */
     public boolean onMoveUp() {
@@ -434,7 +442,7 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
                 for (int i = 0; i < selectedRowAdapter.size(); i++) {
                     AppItem app = (AppItem) selectedRowAdapter.get(i);
                     String id = "(d_" + ((HeaderItem2) selectedRow.getHeaderItem()).getId() + ")_" + app.getPackageName();
-                    SettingsStore.setSortIndex(context, id, i);
+                    SettingsStore.setSortIndex(context, id, i + 1);
                 }
             }
         }
@@ -638,7 +646,7 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
                 for (int i = 0; i < selectedRowAdapter.size(); i++) {
                     AppItem app = (AppItem) selectedRowAdapter.get(i);
                     String id = "(d_" + ((HeaderItem2) selectedRow.getHeaderItem()).getId() + ")_" + app.getPackageName();
-                    SettingsStore.setSortIndex(context, id, i);
+                    SettingsStore.setSortIndex(context, id, i + 1);
                 }
             }
             return true;
@@ -1079,6 +1087,7 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
                         }
 
                         boolean allow = true;
+                        boolean inserted = false;
                         // Header 23 accepts only non-operator sources and header 24 only operator
                         // sources; any other header accepts both.
                         if (headerId == 23)
@@ -1095,6 +1104,7 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
 
                             if ((DeviceInfo.isMaster() || isEnabled) && appAdapter.size() > 0) {
                                 // Append
+                                inserted = true;
 
                                 if (rowsAdapter.size() > desiredRowIndex)
                                     rowsAdapter.add(desiredRowIndex, new IndexedListRow(new HeaderItem2(appSource.id, appSource.name, appSource.description, appSource.isOperator ? R.drawable.ic_menu_apps_operator : R.drawable.ic_menu_apps_user), appAdapter, 2, 15));
@@ -1104,13 +1114,13 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
                         }
 
                         // Rows after this one shift by the new row
-                        for (int j = i + 1; j < appSources.size(); j++) {
+                        for (int j = i + 1; inserted && j < appSources.size(); j++) {
                             int position = positions[j];
                             if (position > -1) {
                                 positions[j] = position + 1;
                             }
                         }
-                        desiredRowIndex++;
+                        if (inserted) desiredRowIndex++;
                     } else {
                         desiredRowIndex = positions[i] + 1;
                     }
@@ -1279,7 +1289,7 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
             // Deletion runs after insertion, so the queued ids are looked up by current position.
             for (int i = 0; i < rowsAdapter.size(); i++) {
                 if (toDelete.contains(((ListRow) rowsAdapter.get(i)).getId()))
-                    rowsAdapter.removeItems(i, 1);
+                    rowsAdapter.removeItems(i--, 1);
             }
         }
     }
