@@ -512,8 +512,8 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
                 selectedRowAdapter.move(pos, pos - 1);
                 for (int i = 0; i < selectedRowAdapter.size(); i++) {
                     AppInfo app = (AppInfo) selectedRowAdapter.get(i);
-                    String id = app.app.custom ? "(c_" + "" :
-                            "(m_" + ((HeaderItem2) selectedRow.getHeaderItem()).getId() + ")_" + app.getPackageName();
+                    String id = (app.app.custom ? "(c_" : "(m_")
+                            + ((HeaderItem2) selectedRow.getHeaderItem()).getId() + ")_" + app.getPackageName();
                     SettingsStore.setSortIndex(context, id, i + 1);
                 }
             } else if (selectedItem instanceof AppItem && pos != 0) {
@@ -570,8 +570,8 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
                 selectedRowAdapter.move(pos, pos + 1);
                 for (int i = 0; i < selectedRowAdapter.size(); i++) {
                     AppInfo app = (AppInfo) selectedRowAdapter.get(i);
-                    String id = app.app.custom ? "(c_" + "" :
-                            "(m_" + ((HeaderItem2) selectedRow.getHeaderItem()).getId() + ")_" + app.getPackageName();
+                    String id = (app.app.custom ? "(c_" : "(m_")
+                            + ((HeaderItem2) selectedRow.getHeaderItem()).getId() + ")_" + app.getPackageName();
                     SettingsStore.setSortIndex(context, id, i + 1);
                 }
             } else if (selectedItem instanceof AppItem && pos < selectedRowAdapter.size() - 1) {

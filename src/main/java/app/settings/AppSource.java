@@ -153,8 +153,8 @@ public class AppSource {
                     int order2 = info2.app.order;
 
                     if (ApplicationBase.getContext() != null) {
-                        String key1 = info1.app.custom ? "(c_" : "(m_" + AppSource.this.id + ")_" + info1.getKey();
-                        String key2 = info2.app.custom ? "(c_" : "(m_" + AppSource.this.id + ")_" + info2.getKey();
+                        String key1 = (info1.app.custom ? "(c_" : "(m_") + AppSource.this.id + ")_" + info1.getKey();
+                        String key2 = (info2.app.custom ? "(c_" : "(m_") + AppSource.this.id + ")_" + info2.getKey();
 
                         order1 = SettingsStore.getSortIndex(ApplicationBase.getContext(), key1);
                         order2 = SettingsStore.getSortIndex(ApplicationBase.getContext(), key2);
