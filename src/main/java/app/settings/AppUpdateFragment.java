@@ -47,6 +47,8 @@ public class AppUpdateFragment extends BaseGuidedFragment {
      */
     public static String messageText = "";
     public DelayedAction countdownTimer;
+    private ProgressDialog forceDialog;
+    private boolean countdownPaused;
     /**
      * Ordinal of the status the action list was last built for. -1 matches no status, so the first
      * updateActions call always rebuilds.
@@ -145,6 +147,19 @@ public class AppUpdateFragment extends BaseGuidedFragment {
         // download.
         if (countdownTimer != null) {
             countdownTimer.cancel();
+        }
+        if (forceDialog != null && forceDialog.isShowing()) {
+            forceDialog.dismiss();
+            countdownPaused = true;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (countdownPaused) {
+            countdownPaused = false;
+            showForceUpdateCountdown();
         }
     }
 
@@ -274,6 +289,12 @@ public class AppUpdateFragment extends BaseGuidedFragment {
      */
     public final void showForceUpdateCountdown() {
         if (!AppStateLiveData.isInstalling()) {
+            if (countdownTimer != null) {
+                countdownTimer.cancel();
+            }
+            if (forceDialog != null && forceDialog.isShowing()) {
+                forceDialog.dismiss();
+            }
 
             Context context = getActivity();
             ProgressDialog progressDialog;
@@ -283,6 +304,7 @@ public class AppUpdateFragment extends BaseGuidedFragment {
                     String.format(context.getString(R.string.update_force_sec), "10"),
                     true);
             progressDialog.show();
+            forceDialog = progressDialog;
 
             countdownTimer = new DelayedAction(1, 1000);
 
