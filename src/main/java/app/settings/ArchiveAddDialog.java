@@ -138,12 +138,12 @@ public class ArchiveAddDialog extends BaseGuidedFragment {
     public void onStart() {
         super.onStart();
 
-        // Without a "value" argument, list position 1 is selected.
+        // Without a "value" argument, list position 2 (row 0, after the two header actions) is selected.
         final Bundle arguments = getArguments();
         if (arguments.containsKey("value")) {
-            setSelectedActionPosition(arguments.getInt("value") + 1);
+            setSelectedActionPosition(arguments.getInt("value") + 2);
         } else {
-            setSelectedActionPosition(1);
+            setSelectedActionPosition(2);
         }
 
         if (arguments.containsKey("content_desc")) {
