@@ -44,7 +44,12 @@ public class ArchiveUtils {
             RandomAccessFile raf = new RandomAccessFile(f, "r");
             byte[] buffer = new byte[ZIP_HEADER.length];
             // A file shorter than 4 bytes makes readFully throw, so the result stays false.
-            raf.readFully(buffer);
+            try {
+                raf.readFully(buffer);
+            } catch (IOException e) {
+                raf.close();
+                throw e;
+            }
             boolean bZipFile = true;
 
             for (int i = 0, iLen = ZIP_HEADER.length; i < iLen; i++) {
@@ -133,9 +138,9 @@ public class ArchiveUtils {
     }
 
     public static boolean extractGzip(Context context, File gzipFile, File dest) {
-        try {
-            GZIPInputStream gzis = new GZIPInputStream(new FileInputStream(gzipFile));
-            FileOutputStream out = new FileOutputStream(dest);
+        try (FileInputStream fis = new FileInputStream(gzipFile);
+             GZIPInputStream gzis = new GZIPInputStream(fis);
+             FileOutputStream out = new FileOutputStream(dest)) {
 
             byte[] buffer = new byte[1024];
             int len;
@@ -194,6 +199,7 @@ public class ArchiveUtils {
                         fos.write(buffer, 0, len);
                     }
                     fos.close();
+                    zipInputStream.close();
                     return true;
                 }
 
@@ -292,6 +298,9 @@ public class ArchiveUtils {
                     // Into a folder (picons) each entry goes under its own name; otherwise
                     // every entry is written to dest. Creates the parent of that file.
                     File out = dest.isDirectory() ? new File(dest, entry.getName()) : dest;
+                    if (dest.isDirectory() && !out.getCanonicalPath().startsWith(dest.getCanonicalPath() + File.separator)) {
+                        throw new IOException("Tar entry outside target directory: " + entry.getName());
+                    }
                     File parentFile = out.getParentFile();
                     if (!parentFile.exists()) {
                         parentFile.mkdirs();
@@ -356,10 +365,9 @@ public class ArchiveUtils {
     public static boolean zipFolder(String folderPath, String zippedPath, File... extraFiles) {
         boolean ret = true;
 
-        try {
+        try (FileOutputStream fos = new FileOutputStream(zippedPath);
+             ZipOutputStream zos = new ZipOutputStream(fos)) {
             //create ZipOutputStream to write to the zip file
-            FileOutputStream fos = new FileOutputStream(zippedPath);
-            ZipOutputStream zos = new ZipOutputStream(fos);
 
             //add a new Zip Entry to the ZipOutputStream
             ArrayList<File> files = new ArrayList<>();
@@ -377,19 +385,20 @@ public class ArchiveUtils {
             }
             for (File file : files) {
                 byte[] buffer = new byte[1024];
-                FileInputStream fis = new FileInputStream(file);
-                // Entries are named by the bare file name. Two files with the same name make
-                // ZipOutputStream throw a duplicate-entry exception, and the call returns false.
-                zos.putNextEntry(new ZipEntry(file.getName()));
+                try (FileInputStream fis = new FileInputStream(file)) {
+                    // Entries are named by the bare file name. Two files with the same name make
+                    // ZipOutputStream throw a duplicate-entry exception, and the call returns false.
+                    zos.putNextEntry(new ZipEntry(file.getName()));
 
-                int length;
+                    int length;
 
-                while ((length = fis.read(buffer)) > 0) {
-                    zos.write(buffer, 0, length);
+                    while ((length = fis.read(buffer)) > 0) {
+                        zos.write(buffer, 0, length);
+                    }
+
+                    zos.closeEntry();
+                    fis.close();
                 }
-
-                zos.closeEntry();
-                fis.close();
             }
 
             //close the ZipOutputStream
@@ -414,10 +423,9 @@ public class ArchiveUtils {
         // Entries are flat, named by file name only, as in zipFolder.
         boolean ret = true;
 
-        try {
+        try (FileOutputStream fos = new FileOutputStream(zippedPath);
+             ZipOutputStream zos = new ZipOutputStream(fos)) {
             //create ZipOutputStream to write to the zip file
-            FileOutputStream fos = new FileOutputStream(zippedPath);
-            ZipOutputStream zos = new ZipOutputStream(fos);
 
             //add a new Zip Entry to the ZipOutputStream
             for (File file : files) {
