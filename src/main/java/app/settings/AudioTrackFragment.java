@@ -62,7 +62,7 @@ public class AudioTrackFragment extends ChannelGuidanceFragment {
         super.onStart();
         // The two header actions come before the track options
         setSelectedActionPosition(defaultIndex + 2);
-        setDescription(R.string.setting_playback_aspect_content_description);
+        setDescription(R.string.setting_playback_audiotrack_title_description);
     }
 
     /**
