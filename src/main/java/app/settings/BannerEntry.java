@@ -41,8 +41,8 @@ public class BannerEntry
 
     public BannerItem toBannerItem(String category)
     {
-        // Requires category to be set. "all" matches any category, and case is ignored.
-        if (this.category.equalsIgnoreCase("all") || this.category.equalsIgnoreCase(category)) {
+        // An entry without a category matches none. "all" matches any category, and case is ignored.
+        if (this.category != null && (this.category.equalsIgnoreCase("all") || this.category.equalsIgnoreCase(category))) {
             return new BannerItem(title, subtitle, url, toast, iconUrl);
         } else {
             return null;
