@@ -175,8 +175,8 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                 }
                 // Negative ids are build or cloud rows. List rows of those categories (marker 55)
                 // open BaseChannelEditStep with the id negated back to the positive id_source.
-                // Plain build or cloud sources open EpgSourceEditStep with the negative id
-                // unchanged.
+                // Plain build or cloud sources open EpgSourceEditStep, also with the id negated
+                // back to the positive id_source.
                 if (action.getDescriptionInputType() == 55) {
                     DialogLauncher.add(getFragmentManager(),
                             BaseChannelEditStep.newInstance(-action.getId(), title, description,
@@ -184,7 +184,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                     break;
                 }
                 DialogLauncher.add(getFragmentManager(),
-                        EpgSourceEditStep.newInstance(action.getId(), title, description, getLogoUrl(Long.valueOf(id)),
+                        EpgSourceEditStep.newInstance(-action.getId(), title, description, getLogoUrl(Long.valueOf(id)),
                         action.getInputType()));
                 break;
             }
@@ -453,17 +453,19 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                         int visualId = cursor.getInt(cursor.getColumnIndex("id_visual"));
                         // The list icon is picked by how many lists were already added. The first
                         // CHQL row in priority order gets icon 1 and the ninth gets icon 9. The
-                        // array has nine entries, so a tenth CHQL row would index past its end.
+                        // array has nine entries, so a tenth CHQL row starts again at icon 1.
+                        int iconIndex = listIds.size() % icons.length;
                         Drawable drawable = ImageUtils.applyEnabledState(context,
-                                AppCompatResources.getDrawable(context, icons[listIds.size()].intValue()), enabled);
+                                AppCompatResources.getDrawable(context, icons[iconIndex].intValue()), enabled);
                         list.add(new GuidedAction.Builder(context)
                                 .id(cursor.getLong(cursor.getColumnIndex("id_source")))
                                 .title(decorateTitle(String.valueOf(visualId), cursor.getString(cursor.getColumnIndex("name"))))
                                 .description(AppConfig.isManualUrlAllowed() ? cursor.getString(cursor.getColumnIndex("url")) : null)
-                                .inputType(icons[listIds.size()].intValue()).descriptionInputType(55).icon(drawable)
+                                .inputType(icons[iconIndex].intValue()).descriptionInputType(55).icon(drawable)
                                 .enabled(itemsEnabled).hasNext(itemsEnabled).build());
                         // The id is appended only after its icon index has been read, so an id's
-                        // position in listIds equals the icon index used for that list. The CHQ
+                        // position in listIds, wrapped by the array length, equals the icon index
+                        // used for that list. The CHQ
                         // loop below relies on this.
                         listIds.add(Long.valueOf(cursor.getLong(cursor.getColumnIndex("id_source"))));
                         if (cursor.getInt(cursor.getColumnIndex("enable")) != 1) {
@@ -518,8 +520,8 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                         int indexOf = listIds.indexOf(cursor.getLong(cursor.getColumnIndex("id_list")));
                         if (indexOf != -1) {
                             drawable = ImageUtils.applyEnabledState(context,
-                                    AppCompatResources.getDrawable(context, icons[indexOf].intValue()), enabled);
-                            iconRes = icons[indexOf];
+                                    AppCompatResources.getDrawable(context, icons[indexOf % icons.length].intValue()), enabled);
+                            iconRes = icons[indexOf % icons.length];
                         }
                         list.add(new GuidedAction.Builder(context)
                                 .id(cursor.getLong(cursor.getColumnIndex("id_source")))
@@ -911,10 +913,16 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                             ListSourceEditStep.this.findActionById(2L).setEnabled(ListSourceEditStep.this.enabled);
                             ListSourceEditStep.this.findActionById(3L).setEnabled(ListSourceEditStep.this.enabled);
                             ListSourceEditStep.this.findActionById(4L).setEnabled(ListSourceEditStep.this.enabled);
-                            ListSourceEditStep.this.findActionById(5L).setEnabled(ListSourceEditStep.this.enabled);
+                            GuidedAction loginAction = ListSourceEditStep.this.findActionById(5L);
+                            if (loginAction != null) {
+                                loginAction.setEnabled(ListSourceEditStep.this.enabled);
+                            }
                             ListSourceEditStep.this.findActionById(7L).setEnabled(ListSourceEditStep.this.enabled);
                             ListSourceEditStep.this.findActionById(8L).setEnabled(ListSourceEditStep.this.enabled);
-                            ListSourceEditStep.this.findActionById(6L).setEnabled(ListSourceEditStep.this.enabled);
+                            GuidedAction passwordAction = ListSourceEditStep.this.findActionById(6L);
+                            if (passwordAction != null) {
+                                passwordAction.setEnabled(ListSourceEditStep.this.enabled);
+                            }
                         }
                     });
                     DialogLauncher.add(getFragmentManager(), options);
@@ -1186,11 +1194,11 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                                     values.put("priority", Long.valueOf(sourceId.longValue() + 1000L));
                                     writableDatabase.insert("sources", null, values);
                                 } else {
-                                    // Only a row with this id_source and type CHQ is updated. The
+                                    // Only a row with this id_source and type CHQL is updated. The
                                     // row's name, url and other values come from the current
                                     // fields.
                                     writableDatabase.update("sources", values, "id_source=? AND type=?",
-                                            new String[]{sourceId.toString(), "CHQ"});
+                                            new String[]{sourceId.toString(), "CHQL"});
                                     // Enable state, refresh interval and credentials are also
                                     // copied to every source whose id_list points at this list. A
                                     // failure of this second update is caught, so the main update
@@ -1776,8 +1784,14 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                         if (selectFolderAction != null) {
                             selectFolderAction.setEnabled(enabled);
                         }
-                        findActionById(6L).setEnabled(enabled);
-                        findActionById(7L).setEnabled(enabled);
+                        GuidedAction loginAction = findActionById(6L);
+                        if (loginAction != null) {
+                            loginAction.setEnabled(enabled);
+                        }
+                        GuidedAction passwordAction = findActionById(7L);
+                        if (passwordAction != null) {
+                            passwordAction.setEnabled(enabled);
+                        }
                     });
                     DialogLauncher.add(getFragmentManager(), options);
                     break;
@@ -2202,7 +2216,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
             } else if (type.equals("CHQ")) {
                 urlAllowed = AppConfig.isManualUrlAllowed();
             }
-            if (urlAllowed) {
+            if (urlAllowed && !TextUtils.isEmpty(getArguments().getString("url"))) {
                 setUrl(getArguments().getString("url"));
             }
         }
@@ -2592,6 +2606,17 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                                 if (!urlFree) {
                                     ToastUtils.showToast(BaseChannelEditStep.this.getActivity(), R.string.list_url_exist);
                                 }
+                                if (BaseChannelEditStep.this.getActivity() != null) {
+                                    BaseChannelEditStep.this.getActivity().runOnUiThread(() -> {
+                                        if (dialog != null && dialog.isShowing()) {
+                                            try {
+                                                dialog.cancel();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                        }
+                                    });
+                                }
                             } else {
                                 ContentValues values = new ContentValues();
                                 values.put("enable", Integer.valueOf(newState));
@@ -2959,6 +2984,17 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                             if (!EpgSourceEditStep.enabledOf(EpgSourceEditStep.this) && !urlFree || (wasEnabled.booleanValue() ? 1 : 0) == newState) {
                                 if (!urlFree) {
                                     ToastUtils.showToast(EpgSourceEditStep.this.getActivity(), R.string.empty_source_exist);
+                                }
+                                if (EpgSourceEditStep.this.getActivity() != null) {
+                                    EpgSourceEditStep.this.getActivity().runOnUiThread(() -> {
+                                        if (dialog != null && dialog.isShowing()) {
+                                            try {
+                                                dialog.cancel();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                        }
+                                    });
                                 }
                             } else {
                                 ContentValues values = new ContentValues();
