@@ -961,7 +961,7 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
                 newEpgSrc.put("refreshDescription", _cursor.getInt(_cursor.getColumnIndex("refreshDescription")));
                 newEpgSrc.put("logo", _cursor.getString(_cursor.getColumnIndex("logo")));
                 newEpgSrc.put("badge", _cursor.getString(_cursor.getColumnIndex("badge")));
-                newEpgSrc.put("last_modifed", _cursor.getInt(_cursor.getColumnIndex("last_modifed")));
+                newEpgSrc.put("last_modifed", _cursor.getLong(_cursor.getColumnIndex("last_modifed")));
                 newEpgSrc.put("isuse", _cursor.getInt(_cursor.getColumnIndex("isuse")));
                 newEpgSrc.put("isuse_logo", _cursor.getInt(_cursor.getColumnIndex("isuse_logo")));
                 newEpgSrc.put("source_catchup_enable", _cursor.getInt(_cursor.getColumnIndex("source_catchup_enable")));
@@ -972,7 +972,7 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
                 newEpgSrc.put("catchup_host", _cursor.getString(_cursor.getColumnIndex("catchup_host")));
                 newEpgSrc.put("useragent_items_fromsource", _cursor.getString(_cursor.getColumnIndex("useragent_items_fromsource")));
                 newEpgSrc.put("useragent_items", _cursor.getString(_cursor.getColumnIndex("useragent_items")));
-                newEpgSrc.put("content_lastmodified", _cursor.getInt(_cursor.getColumnIndex("content_lastmodified")));
+                newEpgSrc.put("content_lastmodified", _cursor.getLong(_cursor.getColumnIndex("content_lastmodified")));
                 newEpgSrc.put("content_length", _cursor.getInt(_cursor.getColumnIndex("content_length")));
                 newEpgSrc.put("need_parse", _cursor.getInt(_cursor.getColumnIndex("need_parse")));
                 newEpgSrc.put("mode_tvgid", _cursor.getString(_cursor.getColumnIndex("mode_tvgid")));
