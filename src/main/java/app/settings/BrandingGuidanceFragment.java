@@ -150,12 +150,16 @@ public class BrandingGuidanceFragment extends BaseGuidedFragment {
 
             for (GuidedAction action : getActions()) {
                 // Color.parseColor throws IllegalArgumentException for a string it cannot parse.
-                // Every description starting with "#" must therefore be a well-formed color such
-                // as "#FF3366" or "#80FF3366". Each such row gets its own swatch icon in place of
-                // the shared branding icon and is redrawn at its position.
+                // Each description starting with "#" that is a well-formed color such as "#FF3366"
+                // or "#80FF3366" gets its own swatch icon in place of the shared branding icon and
+                // is redrawn at its position; a malformed one keeps the shared icon.
                 if (!TextUtils.isEmpty(action.getDescription()) && action.getDescription().toString().startsWith("#")) {
-                    action.setIcon(UiHelper.createCircleShadowDrawable(Color.parseColor(action.getDescription().toString())));
-                    notifyActionChanged(findActionPositionById(action.getId()));
+                    try {
+                        action.setIcon(UiHelper.createCircleShadowDrawable(Color.parseColor(action.getDescription().toString())));
+                        notifyActionChanged(findActionPositionById(action.getId()));
+                    } catch (IllegalArgumentException e) {
+                        // Not a parseable color; the row keeps the shared branding icon.
+                    }
                 }
             }
         }
@@ -588,6 +592,12 @@ public class BrandingGuidanceFragment extends BaseGuidedFragment {
             }
         }
         return detailLayout;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        detailLayout = null;
     }
 
     /**
