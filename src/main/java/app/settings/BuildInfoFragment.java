@@ -29,8 +29,7 @@ public class BuildInfoFragment
     public ExecutorService executor = Executors.newFixedThreadPool(1);
 
     /**
-     * HTML text of the last rendered row list; written on the worker thread and read on the UI
-     * thread when it is shown.
+     * HTML text of the last rendered row list; set on the UI thread when it is shown.
      */
     public StringBuilder adcel;
 
@@ -193,6 +192,7 @@ public class BuildInfoFragment
         // that has been shut down rejects new tasks.
         executor.shutdownNow();
         executor = Executors.newFixedThreadPool(1);
+        final ExecutorService pool = executor;
         executor.execute(() -> {
             ArrayList<Row2> App_MAIN = new ArrayList<>();
             // The long action id is narrowed to int; any id not listed here falls through to the
@@ -241,7 +241,7 @@ public class BuildInfoFragment
                     break;
             }
             // Rebuilt on every click so text from an earlier selection is not appended to.
-            adcel = new StringBuilder();
+            final StringBuilder adcel = new StringBuilder();
             for (Row2 row : App_MAIN) {
                 switch (row.type) {
                     case title: {
@@ -286,8 +286,14 @@ public class BuildInfoFragment
 
             // The result is shown only while the fragment is still added. Showing it and clearing
             // the loading state both run on the UI thread.
-            if (requireActivity() != null && isAdded()) {
-                requireActivity().runOnUiThread(() -> {
+            FragmentActivity activity = getActivity();
+            if (activity != null && isAdded()) {
+                activity.runOnUiThread(() -> {
+                    // Only the result of the latest click is shown.
+                    if (pool != executor) {
+                        return;
+                    }
+                    this.adcel = adcel;
                     showInfo(Html.fromHtml(adcel.toString()));
                     finishLoading();
                 });
@@ -838,7 +844,7 @@ public class BuildInfoFragment
         buildList.add(addItem(context, R.string.setting_interface_fonts_descriptionuppercase_title, AppConfig2.fontDescriptionUppercase()));
         buildList.add(addItem(context, R.string.setting_interface_fonts_descriptionstylewide_title, AppConfig2.fontDescriptionWide()));
         buildList.add(addNested(context, R.string.setting_interface_infoicon_title, AppConfig2.infoIcons()));
-        buildList.add(addItem(context, R.string.setting_interface_showdecodername_title, AppConfig2.webBrowserDialog()));
+        buildList.add(addItem(context, R.string.setting_interface_showdecodername_title, AppConfig2.getShowDecoderName()));
         buildList.add(addItem(context, R.string.setting_interface_showaudioicon_title, AppConfig2.showAudioIcon()));
         buildList.add(addItem(context, R.string.setting_interface_showsubtitleicon_title, AppConfig2.showSubtitleIcon()));
         buildList.add(addItem(context, R.string.setting_interface_showteletexticon_title, AppConfig2.showTeletextIcon()));
@@ -951,9 +957,9 @@ public class BuildInfoFragment
         buildList.add(addItem(context, R.string.build_param_showvisibleinfo, AppConfig2.baseChannelsCloudVisibleInfo(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_auth_group, AppConfig2.baseChannelsCloudAuth(), partitionTitle));
         partitionTitle = (AppConfig.isBaseChannelsEnabled() && AppConfig.isBaseChannelsUserEnabled()) ? "" : UiDefaults.disabledMark;
-        buildList.add(addSetting(context, R.string.module_basechannels_user, AppConfig2.baseChannelsBuildVisibleInfo(), partitionTitle));
+        buildList.add(addSetting(context, R.string.module_basechannels_user, AppConfig2.isBaseChannelsUserEnabled(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_sources_enable_title, AppConfig2.baseChannelsUserEnable(), partitionTitle));
-        buildList.add(addItem(context, R.string.build_param_showvisibleinfo, AppConfig2.colorCardMain3(), partitionTitle));
+        buildList.add(addItem(context, R.string.build_param_showvisibleinfo, AppConfig2.userBaseChannelsInfo(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_auth_group, AppConfig2.baseChannelsUserAuth(), partitionTitle));
         // In catchup blocks the visible-info row comes before the enable row, and a template row
         // replaces the auth row.
@@ -1195,7 +1201,7 @@ public class BuildInfoFragment
         // rows. None of these rows passes a mark.
         buildList.add(addGroup(context, R.string.information, AppConfig2.informationGroup()));
         buildList.add(addToggle(context, R.string.setting_device_title, AppConfig.isDeviceInfoEnabled()));
-        buildList.add(addItem(context, R.string.setting_info_devicememory_title, AppConfig2.colorProgressActive()));
+        buildList.add(addItem(context, R.string.setting_info_devicememory_title, AppConfig2.deviceMemory()));
         buildList.add(addItem(context, R.string.setting_info_enabledac3_title, AppConfig2.ac3Enabled()));
         buildList.add(addItem(context, R.string.setting_info_enabled_hdmi_title, AppConfig2.hdmiEnabled()));
         buildList.add(addItem(context, R.string.setting_info_enabled_display_title, AppConfig2.displayEnabled()));
@@ -1210,7 +1216,7 @@ public class BuildInfoFragment
         buildList.add(addItem(context, R.string.setting_info_ipexternal_title, AppConfig.isExternalIpEnabled()));
         buildList.add(addItem(context, R.string.setting_info_networkadapter_title, AppConfig.isNetworkAdapterEnabled()));
         buildList.add(addItem(context, R.string.setting_info_networkstatus_title, AppConfig.isNetworkStatusEnabled()));
-        buildList.add(addItem(context, R.string.checkconnection_con_title, AppConfig2.channelsUserVisibleInfo()));
+        buildList.add(addItem(context, R.string.checkconnection_con_title, AppConfig2.connectionInfo()));
         buildList.add(addItem(context, R.string.setting_info_ntptime_title, AppConfig2.infoNtpTime()));
         buildList.add(addItem(context, R.string.setting_info_systemtime_title, AppConfig.isSystemTimeEnabled()));
         buildList.add(addToggle(context, R.string.setting_apk_title, AppConfig2.apkInfo()));
@@ -2155,7 +2161,7 @@ public class BuildInfoFragment
         items.add(addItem(context, R.string.setting_sources_title, 4));
         items.add(addFolder(context, R.string.setting_sources_tvchannel_title, AppConfig2.tvChannelSources()));
             sbn = AppConfig.isChannelsEnabled()?"":UiDefaults.disabledMark;
-            items.add(addParam(context, R.string.module_channels, AppConfig2.collectionLabelSettings(), sbn));
+            items.add(addParam(context, R.string.module_channels, AppConfig2.isChannelsModuleEnabled(), sbn));
                 // sbe marks a single source. It is empty only when both the module flag and that
                 // source's own flag are true. For example, hasChannels true with hasCloudChannels
                 // false leaves the build and user rows unmarked but marks the cloud row.
