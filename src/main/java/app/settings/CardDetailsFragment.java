@@ -240,7 +240,7 @@ public class CardDetailsFragment extends PosterGuidanceFragment {
         epgProgram.prepare(getContext());
 
         Badge badge = epgProgram.createBadge();
-        setPosterImage(epgProgram.getLiveText(), badge);
+        setPosterImage(epgProgram.getImageUrl(getContext()), badge);
         setLogo(epgProgram.getImageUrl(getContext()));
 
         int size = (int) getTitleView().getTextSize();

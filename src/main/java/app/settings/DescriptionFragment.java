@@ -157,7 +157,7 @@ public class DescriptionFragment extends Fragment {
     public void bindContent() {
         if (card.getValue() instanceof EpgProgram) {
             EpgProgram epgProgram = (EpgProgram) card.getValue();
-            String imgUrl = epgProgram.getLiveText();
+            String imgUrl = epgProgram.getImageUrl(image.getContext());
             ImageLoader.getInstance().load(image, AppCompatResources.getDrawable(image.getContext(), R.drawable.ic_movie_empty), imgUrl);
             View extraView = epgProgram.buildExtraView(getActivity(), ageLimitContainer, (int) title.getTextSize());
             if (extraView != null) {

@@ -149,7 +149,7 @@ public class MovieCardView extends BaseCardView
 			subtitle2.setVisibility(card.getSubtitle2().isEmpty()?View.GONE:View.VISIBLE);
 			typePeriod.setVisibility(card.isLive()?View.VISIBLE:View.GONE);
 
-			ImageLoader.getInstance().load(poster, AppCompatResources.getDrawable(poster.getContext(),team.halvatv.android.stb.home.atvcenter.daily.R.drawable.ic_movie_empty),card.getLiveText());
+			ImageLoader.getInstance().load(poster, AppCompatResources.getDrawable(poster.getContext(),team.halvatv.android.stb.home.atvcenter.daily.R.drawable.ic_movie_empty),card.getImageUrl(getContext()));
 
 			FrameLayout container = ageLimitContainer;
 

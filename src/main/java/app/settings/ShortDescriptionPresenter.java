@@ -129,9 +129,9 @@ public class ShortDescriptionPresenter extends Presenter {
                 // Started after the text is set, so the helpers see the final text.
                 new MarqueeTextHelper(viewHolder.getTitle()).start();
                 new MarqueeTextHelper(viewHolder.getSubtitle()).start();
-                // getLiveText is passed as the poster source, with ic_movie_empty as the
+                // The programme's image is the poster source, with ic_movie_empty as the
                 // placeholder.
-                ImageLoader.getInstance().load(viewHolder.getPoster(), AppCompatResources.getDrawable(viewHolder.getPoster().getContext(), R.drawable.ic_movie_empty), epgProgram.getLiveText());
+                ImageLoader.getInstance().load(viewHolder.getPoster(), AppCompatResources.getDrawable(viewHolder.getPoster().getContext(), R.drawable.ic_movie_empty), epgProgram.getImageUrl(viewHolder.getPoster().getContext()));
                 FrameLayout container = viewHolder.getAgeLimitContainer();
                 // The title text size in pixels, truncated to int, sizes the extra view. It is
                 // created before the container is cleared.
