@@ -356,12 +356,12 @@ public class CatchupSettingsFragment extends BaseGuidedFragment {
 		// Manual sources are enabled sources of any of the three types that have no catchup type
 		// yet. The add row appears only when at least one exists and user sources are enabled in
 		// the config.
-		Cursor cur = db.rawQuery("SELECT _id FROM sources WHERE enable=1 AND (type=? or type=? or type=?) AND (catchup_type=='' OR catchup_type==null)", new String[]{ AppConfig.cloudSourceType(), AppConfig.userSourceType(), AppConfig.buildSourceType() });
+		Cursor cur = db.rawQuery("SELECT _id FROM sources WHERE enable=1 AND (type=? or type=? or type=?) AND (catchup_type=='' OR catchup_type IS NULL)", new String[]{ AppConfig.cloudSourceType(), AppConfig.userSourceType(), AppConfig.buildSourceType() });
 		boolean hasManualSources = cur.moveToFirst() && AppConfig.userSourcesEnabled();
 		cur.close();
 		if(hasManualSources) {
 			actions.add(new GuidedAction.Builder(context).id(2147483646L).icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_source_add)).title(context.getResources().getString(R.string.setting_archive_add_title)).description(context.getResources().getString(R.string.setting_archive_add_title_description)).hasNext(true).build());
-			actionStylist.setActionFlag(2147483646, cur.moveToFirst() && AppConfig2.userItemsFlagged());
+			actionStylist.setActionFlag(2147483646, AppConfig2.userItemsFlagged());
 		}
 
 		// Sections are read inside one transaction. An exception is logged and the rows built so
@@ -462,7 +462,7 @@ public class CatchupSettingsFragment extends BaseGuidedFragment {
 	 * replaced by "", so its condition becomes type=''.
 	 */
 	public final String buildArchiveQuery(){
-		return "SELECT * FROM sources WHERE enable=1 AND (type='{s1}' OR type='{s2}' OR type='{s3}') AND (catchup_type='no' OR catchup_type='' OR catchup_type=null) ORDER BY priority"
+		return "SELECT * FROM sources WHERE enable=1 AND (type='{s1}' OR type='{s2}' OR type='{s3}') AND (catchup_type='no' OR catchup_type='' OR catchup_type IS NULL) ORDER BY priority"
 				.replace("{s1}", AppConfig.cloudArchiveAddable() ? AppConfig.cloudSourceType() : "")
 				.replace("{s2}", AppConfig.userArchiveAddable() ? AppConfig.userSourceType() : "")
 				.replace("{s3}", AppConfig.buildArchiveAddable() ? AppConfig.buildSourceType() : "");
@@ -473,7 +473,7 @@ public class CatchupSettingsFragment extends BaseGuidedFragment {
 	 * configured to show, without looking for rows in it.
 	 */
 	public static boolean hasArchiveItems(Context context) {
-		Cursor cur = BaseDbHelper.getInstance(context).getReadableDatabase().rawQuery("SELECT _id FROM sources WHERE enable=1 AND (type=? or type=? or type=?) AND (catchup_type=='' OR catchup_type==null)", new String[]{ AppConfig.cloudSourceType(), AppConfig.userSourceType(), AppConfig.buildSourceType() });
+		Cursor cur = BaseDbHelper.getInstance(context).getReadableDatabase().rawQuery("SELECT _id FROM sources WHERE enable=1 AND (type=? or type=? or type=?) AND (catchup_type=='' OR catchup_type IS NULL)", new String[]{ AppConfig.cloudSourceType(), AppConfig.userSourceType(), AppConfig.buildSourceType() });
 		boolean hasManualSources = cur.moveToFirst() && AppConfig.userSourcesEnabled();
 		cur.close();
 		if (hasManualSources) return true;
@@ -1169,7 +1169,7 @@ public class CatchupSettingsFragment extends BaseGuidedFragment {
 					else desc = archiveType.getDefaultRuleTemplate();
 				}
 				actions.add(new GuidedAction.Builder(act).id(4).icon(AppCompatResources.getDrawable(act, R.drawable.ic_guideaction_source_catchup_template)).title(getResources().getString(R.string.setting_sources_archive_template_title)).description(desc).enabled(enabled).build());
-				actionStylist.setActionFlag(1, periodAddEnable);
+				actionStylist.setActionFlag(4, periodAddEnable);
 			}
 			// Placeholder values are offered for types that have an archive and are not
 			// manual-template types. When no template can be resolved, the row gets state 13, as
