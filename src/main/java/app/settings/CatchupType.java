@@ -122,8 +122,9 @@ public enum CatchupType {
         for (CatchupType r : CatchupType.values()) {
 
             // Compares the lowercased constant name with underscores, e.g. "shift_1", against the
-            // excluded entries exactly as Features returns them.
-            if (excludeTypes.indexOf(r.name().toLowerCase()) == -1) {
+            // excluded entries exactly as Features returns them, and the hyphenated form the same
+            // way getInstance does.
+            if (excludeTypes.indexOf(r.name().toLowerCase()) == -1 && !isExclude(r.name().replace("_", "-"))) {
                 names.add(getName(i));
                 values.add(r);
             }
@@ -510,7 +511,7 @@ public enum CatchupType {
             }
 
             if (!TextUtils.isEmpty(item.isPro)) {
-                url = url.replace("{current-utc}", item.utc);
+                url = url.replace("{current-utc}", item.isPro);
             }
 
             if (!TextUtils.isEmpty(item.offset)) {
