@@ -90,7 +90,7 @@ public class CategoryRepository extends MutableLiveData<HashMap<Long, PageSource
     }
 
     /** Cancels the source's queued load and drops its page; removeFile also deletes the cache. */
-    public void remove(Long sourceId, boolean removeFile) {
+    public synchronized void remove(Long sourceId, boolean removeFile) {
         WorkManager.getInstance().cancelAllWorkByTag(PageWork.TYPE + sourceId);
         HashMap<Long, PageSource> pages = getValue();
         if (pages != null) {
