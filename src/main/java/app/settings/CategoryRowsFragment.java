@@ -41,7 +41,7 @@ public class CategoryRowsFragment extends DetailsBaseFragment {
             // Formats today's date and parses it back, which drops the time of day: 14:35 becomes
             // 00:00 of the same day. now stays null if the parse fails.
             SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             Date now = null;
             String todayString = formatter.format(new Date());
             try {
@@ -224,6 +224,12 @@ public class CategoryRowsFragment extends DetailsBaseFragment {
         titleView = (TextView) view.findViewById(androidx.leanback.R.id.title_text);
         FontUtils.setFont(numberView, FontUtils.FontStyle.condenced_regular);
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(seriesLoader);
+        super.onDestroy();
     }
 
 
@@ -456,6 +462,7 @@ public class CategoryRowsFragment extends DetailsBaseFragment {
             // Compared case-insensitively, so a name differing only in case triggers no rebuild.
             if (!((CategoryItem) item).getName().equalsIgnoreCase(selectedCategory)) {
                 selectedCategory = ((CategoryItem) item).getName();
+                todayLabel = selectedCategory;
                 refreshCategoryRows();
             }
         }
