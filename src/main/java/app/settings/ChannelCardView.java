@@ -215,6 +215,9 @@ public class ChannelCardView extends BaseCardView {
         pinDialog.updateListener = new ContentItem.UpdateListener() {
             @Override
             public void onUpdate() {
+                if (ChannelCardView.this.pinDialog == null) {
+                    return;
+                }
                 bindChannel(ChannelCardView.this.pinDialog);
                 refreshPrograms(ChannelCardView.this);
             }
@@ -236,6 +239,8 @@ public class ChannelCardView extends BaseCardView {
                     Color.parseColor(pinDialog.channel.getBackgroundColorHex()))
             ));
             logoView.setTag("unknown");
+
+            logoView.setAlpha(1.0f);
 
             final Channel2 channelCopy = pinDialog.channel;
 
@@ -320,9 +325,10 @@ public class ChannelCardView extends BaseCardView {
 
             if (channel != null) {
                 executor = Executors.newFixedThreadPool(1);
+                final ExecutorService taskExecutor = executor;
                 final Channel2 threadChannel = channel;
 
-                executor.execute(() -> {
+                taskExecutor.execute(() -> {
                     try {
                         final ArrayList<EpgProgram> programs = fetchPrograms(threadChannel);
 
@@ -332,9 +338,7 @@ public class ChannelCardView extends BaseCardView {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     } finally {
-                        if (executor != null) {
-                            executor.shutdownNow();
-                        }
+                        taskExecutor.shutdownNow();
                     }
                 });
             }

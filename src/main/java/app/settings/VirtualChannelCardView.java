@@ -373,7 +373,8 @@ public class VirtualChannelCardView extends BaseCardView  {
             if(channel != null) {
                 final Channel2 finalChannel = channel;
                 executor = Executors.newFixedThreadPool(1);
-                executor.execute(() -> {
+                final ExecutorService taskExecutor = executor;
+                taskExecutor.execute(() -> {
                     try {
                         ArrayList<EpgProgram> epgList = fetchEpg(finalChannel);
                         if (handler != null) {
@@ -386,9 +387,7 @@ public class VirtualChannelCardView extends BaseCardView  {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        if (executor != null) {
-                            executor.shutdownNow();
-                        }
+                        taskExecutor.shutdownNow();
                     }
                 });
             }
