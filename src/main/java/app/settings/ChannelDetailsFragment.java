@@ -93,8 +93,8 @@ public class ChannelDetailsFragment extends DetailsBaseFragment {
         resetOverview();
 
         setTitle(getString(R.string.details));
-        String liveText = channelInfo.getLiveText();
-        Badge badge = channelInfo.getBadge();
+        String liveText = channelInfo != null ? channelInfo.getLiveText() : channel.getLiveText();
+        Badge badge = channelInfo != null ? channelInfo.getBadge() : channel.getBadge();
         if (badge != null) {
             badge.sizeDivisor = 6;
         }
@@ -112,7 +112,7 @@ public class ChannelDetailsFragment extends DetailsBaseFragment {
             // The sync tick can arrive before rows are built or after they are emptied, so removal
             // only runs on a non-empty adapter.
             if (actionsAdapter != null && actionsAdapter.size() > 0) {
-                if (channelInfo.getStartTime() >= ApplicationBase.getCurrentTime()) {
+                if (channelInfo != null && channelInfo.getStartTime() >= ApplicationBase.getCurrentTime()) {
                     actionsAdapter.remove(watchAction);
                 }
             }
@@ -318,7 +318,7 @@ public class ChannelDetailsFragment extends DetailsBaseFragment {
         // Only the season row adapter uses this selector.
         final ContentPresenterSelector selector = new ContentPresenterSelector(getActivity());
 
-        if (channelInfo.isRegular()) { //load series, if series
+        if (channelInfo != null && channelInfo.isRegular()) { //load series, if series
             // Position 1 is the second entry of rows. When rows is empty on entry, that is the
             // season row, not the series row.
             selectedIndex = 1;
@@ -349,6 +349,7 @@ public class ChannelDetailsFragment extends DetailsBaseFragment {
             // seasons at 2, and lastIndex is 2. The else branch leaves it unchanged, so it keeps
             // the value from an earlier series build or its initial 0.
             lastIndex = adapter.size() - 1;
+            keepCount = lastIndex;
         } else
             selectedIndex = 0;
         // This runs after the rows are added, so for a series the chosen position already exists
@@ -412,7 +413,7 @@ public class ChannelDetailsFragment extends DetailsBaseFragment {
             adapter.addAll(adapter.size(), episodes);
         }
 
-        ArrayList<ListRow> listRows = DetailRowFactory
+        ArrayList<ListRow> listRows = channelInfo == null ? null : DetailRowFactory
                 .contentRows(getActivity(), channelInfo, presenterSelector);
         // contentRows may return null; the detail rows are appended either way.
         if (listRows != null) {
@@ -624,9 +625,9 @@ public class ChannelDetailsFragment extends DetailsBaseFragment {
 
     /**
      * Holds a season number as returned by getSeasonNumber(), not a position in any adapter. It
-     * starts at 1, so season 1 counts as already shown.
+     * starts at 0, so no season counts as already shown.
      */
-    public int selectedSeason = 1;
+    public int selectedSeason = 0;
     /**
      * Index of the last row that survives a season switch: rows 0 through keepCount are kept. At 0
      * or below, selectSeason removes nothing, and the new episodes row is added after every row
@@ -692,7 +693,7 @@ public class ChannelDetailsFragment extends DetailsBaseFragment {
         if (item instanceof SeasonItem) {
             // Focus moves fire this callback again and again. Rows are rebuilt only when the
             // season number differs from the one last switched to. Since selectedSeason starts at
-            // 1, the first focus on a season 1 item triggers no reload.
+            // 0, the first focus on any season item triggers a load.
             if (selectedSeason != ((SeasonItem) item).getSeasonNumber()) {
                 // The number is stored before selectSeason runs, so a selection event raised while
                 // the rows are rebuilt sees the new season and does not start a second rebuild.

@@ -594,10 +594,10 @@ public class DetailFragment extends DetailsBaseFragment {
 
     // Builds the episode rows for a chosen season and swaps them when the season changes.
     /**
-     * Season whose episodes are currently shown. It starts at 1, and onItemSelected reloads only
+     * Season whose episodes are currently shown. It starts at 0, and onItemSelected reloads only
      * when a different number is selected.
      */
-    public int selectedSeason = 1;
+    public int selectedSeason = 0;
     /**
      * Index of the last row that showSeason keeps. Rows after it count as season-specific and are
      * removed on a season change. At the default of 0, showSeason removes nothing.
@@ -664,8 +664,8 @@ public class DetailFragment extends DetailsBaseFragment {
         // rebuild the rows.
         if (item instanceof SeasonItem && selectedSeason != ((SeasonItem) item).getSeasonNumber()) {
             // selectedSeason is assigned before showSeason runs, so anything reached from
-            // showSeason already sees the new season. Because the field starts at 1, selecting
-            // season 1 before any other season triggers no load.
+            // showSeason already sees the new season. Because the field starts at 0, the first
+            // season selected, season 1 included, is loaded.
             showSeason(selectedSeason = ((SeasonItem) item).getSeasonNumber());
         }
     }
