@@ -401,9 +401,11 @@ public class ChannelGridFragment
         }
         Log.w("FragmentGridListChannel","refreshData virtualChannelsList="+virtualChannelsList.size());
         if (!virtualChannelsList.isEmpty()) {
-                if (getActivity()!=null){
-                    getActivity().findViewById(R.id.text_empty).setVisibility(View.INVISIBLE);
-                }
+                handler.post(()-> {
+                    if (getActivity()!=null){
+                        getActivity().findViewById(R.id.text_empty).setVisibility(View.INVISIBLE);
+                    }
+                });
                 // The returned list is copied before wrapping. Later changes made by its owner do
                 // not affect this loop.
                 ArrayList<Channel2> virtualChannelsListCopy=new ArrayList<>(virtualChannelsList);
@@ -455,6 +457,7 @@ public class ChannelGridFragment
                                   // no-source or empty text is shown after 1 s. A null update
                                   // shows no-source only when the grid is empty and no sources
                                   // exist. In every other case the text is hidden.
+                                  EpgLiveList.getInstance().removeObservers(ChannelGridFragment.this);
                                   EpgLiveList.getInstance().observe(ChannelGridFragment.this, xModels -> {
                                 handler.removeCallbacks(showNoSourceRunnable);
                                 handler.removeCallbacks(showEmptyRunnable);
@@ -665,7 +668,7 @@ public class ChannelGridFragment
                 // dialog, and CodeCheckCallback applies the change. Any other case toggles
                 // protection at once.
                 if(!chCode.isEmpty() && state) {
-                    DialogUtils.showInputDialog(requireContext(), requireContext().getString(!chCode.isEmpty()?R.string.set_chcode:R.string.input_chcode),channelItem.getChannel().getDisplayName(context), "", requireContext().getResources().getString(R.string.ok), requireContext().getResources().getString(R.string.cancel), "", InputType.TYPE_CLASS_NUMBER, new CodeCheckCallback(this, channelItem,state,chCode));
+                    DialogUtils.showInputDialog(requireContext(), requireContext().getString(chCode.isEmpty()?R.string.set_chcode:R.string.input_chcode),channelItem.getChannel().getDisplayName(context), "", requireContext().getResources().getString(R.string.ok), requireContext().getResources().getString(R.string.cancel), "", InputType.TYPE_CLASS_NUMBER, new CodeCheckCallback(this, channelItem,state,chCode));
                 }else {
                     SettingsStore.setEncryptedChannel(context, channelItem.getChannel(), !state);
                     channelItem.refresh();
@@ -745,15 +748,16 @@ public class ChannelGridFragment
         if (adapter == null) {
         } else if (getParentFragment() instanceof MainFragmentTv && this.isAdded() && getContext() != null && ((MainFragmentTv) getParentFragment()).isShowingHeaders()){
             if (executor != null) executor.shutdownNow();
-            executor = Executors.newFixedThreadPool(1);
-            executor.execute(()->
+            final ExecutorService reloadExecutor = Executors.newFixedThreadPool(1);
+            executor = reloadExecutor;
+            reloadExecutor.execute(()->
                 {
                     try {
                         reloadChannels();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }finally {
-                        if (executor != null) executor.shutdownNow();
+                        reloadExecutor.shutdownNow();
                     }
                 }
             );}else reloadChannels();
