@@ -164,7 +164,7 @@ public class ChannelGroup extends Account2 {
 	}
 
 	public boolean hasLogo() {
-		return !TextUtils.isEmpty(name);
+		return !TextUtils.isEmpty(logoUrl);
 	}
 
 	/**
@@ -977,7 +977,7 @@ public class ChannelGroup extends Account2 {
 				// If either column cannot be read, archive falls back to the channel's own
 				// have_archive flag alone.
 				try {
-					int b = c.getInt(c.getColumnIndex("source_catchup_enable"));
+					int b = c.getInt(c.getColumnIndex("catchup_enable"));
 					int b1 = c.getInt(c.getColumnIndex("catchup_time"));
 					haveArch = ((b == 1) && (b1 > 0)) ? 1 : 0;
 				} catch (Exception ex) {
