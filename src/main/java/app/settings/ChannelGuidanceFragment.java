@@ -96,6 +96,14 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        // onStart builds and starts a new slideshow each time.
+        if (slideshow != null)
+            slideshow.stop();
+    }
+
+    @Override
     public void onGuidedActionFocused(GuidedAction action) {
         super.onGuidedActionFocused(action);
         BaseGridView grid = getGuidedActionsStylist().getActionsGridView();
@@ -128,7 +136,7 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
             if (!channel.isHidden(context))
                 getGuidanceStylist().getBreadcrumbView().setPaintFlags(getGuidanceStylist().getBreadcrumbView().getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             else
-                getGuidanceStylist().getBreadcrumbView().setPaintFlags(0);
+                getGuidanceStylist().getBreadcrumbView().setPaintFlags(getGuidanceStylist().getBreadcrumbView().getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 
             // The static logo is set first, and the slideshow then drives the same icon view.
             getGuidanceStylist().getIconView().setImageBitmap(
@@ -465,7 +473,9 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
 
                 scrollEnabled = false;
                 descriptionContent.setMovementMethod(null);
-                descriptionContent.focusSearch(View.FOCUS_RIGHT);
+                View next = descriptionContent.focusSearch(View.FOCUS_RIGHT);
+                if (next != null)
+                    next.requestFocus();
                 return true;
             }
             return false;
@@ -477,6 +487,7 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
                 // A bare "." in any case keeps the previous text, and null text throws.
                 if (!text.equalsIgnoreCase(".")) {
                     descriptionContent.setText(text);
+                    descriptionContent.post(truncationCheck);
                 }
 
                 // Visibility follows the stylist's description view, not descriptionContent where
