@@ -76,11 +76,10 @@ public class ChannelInfoFragment extends Fragment {
         name.setText(channel.getName(requireContext));
         // disabled channels are shown struck through
         if (!channel.isEnabled(requireContext)) {
-            // 16 is Paint.STRIKE_THRU_FLAG. The else branch sets the flags to 0, which clears
-            // every paint flag, not only strike-through.
+            // 16 is Paint.STRIKE_THRU_FLAG. The else branch clears only that flag.
             name.setPaintFlags(name.getPaintFlags() | 16);
         } else {
-            name.setPaintFlags(0);
+            name.setPaintFlags(name.getPaintFlags() & ~16);
         }
         // The size is again in pixels. A logo height of 104 px gives a number text size of 40 px.
         tvChannelNumber.setTextSize(0, (float) (requireContext.getResources().getDimensionPixelSize(R.dimen.card_inc_logo_height) / 2.6f));
@@ -222,7 +221,8 @@ public class ChannelInfoFragment extends Fragment {
             // Stops any load still queued or running from an earlier onCreateView of this
             // instance, then starts a fresh single-thread executor for this view.
             executor.shutdownNow();
-            executor = Executors.newFixedThreadPool(1);
+            final ExecutorService taskExecutor = Executors.newFixedThreadPool(1);
+            executor = taskExecutor;
             executor.execute(() -> {
                 try {
                     ArrayList<EpgProgram> loadPrograms = loadPrograms(channel);
@@ -237,7 +237,7 @@ public class ChannelInfoFragment extends Fragment {
                 } finally {
                     // The executor exists for this one task, so it is shut down as soon as the
                     // task ends, whether it returned or threw.
-                    executor.shutdownNow();
+                    taskExecutor.shutdownNow();
                 }
             });
         } catch (Exception e2) {
@@ -290,10 +290,10 @@ public class ChannelInfoFragment extends Fragment {
             if (!channel.isEnabled(context)) {
                 title.setPaintFlags(title.getPaintFlags() | 16);
             } else {
-                title.setPaintFlags(0);
+                title.setPaintFlags(title.getPaintFlags() & ~16);
             }
         } else {
-            title.setPaintFlags(0);
+            title.setPaintFlags(title.getPaintFlags() & ~16);
         }
         stime.setText(TimeFormat.formatTime(program.getStart()));
         etime.setText(TimeFormat.formatTime(program.getEnd()));
@@ -349,10 +349,10 @@ public class ChannelInfoFragment extends Fragment {
                             if (!channel.isEnabled(context)) {
                                 etitle2.setPaintFlags(etitle2.getPaintFlags() | 16);
                             } else {
-                                etitle2.setPaintFlags(0);
+                                etitle2.setPaintFlags(etitle2.getPaintFlags() & ~16);
                             }
                         } else {
-                            etitle2.setPaintFlags(0);
+                            etitle2.setPaintFlags(etitle2.getPaintFlags() & ~16);
                         }
                         fillAgeLimit((ViewGroup) rootView.findViewById(R.id.epg_agelimit_container2), epgProgram2);
                         if (epgProgram2.isNoData()) {
@@ -372,9 +372,6 @@ public class ChannelInfoFragment extends Fragment {
                             if (program3.getStart() > this.currentTime) {
                                 EpgProgram program3b = arrayList.get(2);
                                 program3b.prepare(rootView.getContext());
-                                if (program3b.isNoData()) {
-                                    etitle3.setText(getString(R.string.nodata));
-                                }
                                 epg3.setVisibility(View.VISIBLE);
                                 epgtime3.setText(program3b.getTimeRange());
                                 etitle3.setText(program3b.getTitle());
@@ -385,12 +382,15 @@ public class ChannelInfoFragment extends Fragment {
                                     if (!channel.isEnabled(context)) {
                                         etitle3.setPaintFlags(etitle3.getPaintFlags() | 16);
                                     } else {
-                                        etitle3.setPaintFlags(0);
+                                        etitle3.setPaintFlags(etitle3.getPaintFlags() & ~16);
                                     }
                                 } else {
-                                    etitle3.setPaintFlags(0);
+                                    etitle3.setPaintFlags(etitle3.getPaintFlags() & ~16);
                                 }
                                 fillAgeLimit((ViewGroup) rootView.findViewById(R.id.epg_agelimit_container3), program3b);
+                                if (program3b.isNoData()) {
+                                    etitle3.setText(getString(R.string.nodata));
+                                }
                                 if (program3b.getAudioTracks().size() <= 1 || program3b.isNoData()) {
                                     etrack3.setVisibility(View.GONE);
                                 } else {
@@ -422,10 +422,10 @@ public class ChannelInfoFragment extends Fragment {
                             if (!channel.isEnabled(context)) {
                                 etitle3.setPaintFlags(etitle3.getPaintFlags() | 16);
                             } else {
-                                etitle3.setPaintFlags(0);
+                                etitle3.setPaintFlags(etitle3.getPaintFlags() & ~16);
                             }
                         } else {
-                            etitle3.setPaintFlags(0);
+                            etitle3.setPaintFlags(etitle3.getPaintFlags() & ~16);
                         }
                         fillAgeLimit((ViewGroup) rootView.findViewById(R.id.epg_agelimit_container3), program4);
                         if (program4.isNoData()) {
