@@ -1030,6 +1030,7 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
         try {
             batchWriter.flush();
         } catch (Exception e) {
+            Log.e("ListChannelsLiveData", "EPG mapping insert failed", e);
         }
         EpgDatabase.notifyChanged(context);
 
