@@ -332,9 +332,9 @@ public class ChannelOverlay {
             if (!channel.isEnabled(hostActivity)) {
                 name.setPaintFlags(name.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
-                // Clearing all flags also removes a strike-through left over from a previously
+                // Clearing the strike-through flag removes one left over from a previously
                 // shown disabled channel.
-                name.setPaintFlags(0);
+                name.setPaintFlags(name.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             }
             new MarqueeTextHelper(name).start();
             rootView.findViewById(R.id.has_favor).setVisibility(PlaylistLiveData.getInstance().isFavorite(channel) ? View.VISIBLE : View.GONE);
