@@ -159,7 +159,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
         report(line, true);
     }
 
-    public final void report(String text, boolean newline) {
+    public final synchronized void report(String text, boolean newline) {
         // Each message carries the whole buffer, so only the latest one matters. Dropping the
         // still-queued snapshots keeps the UI from re-rendering stale, shorter text.
         reportHandler.removeCallbacksAndMessages(null);
@@ -176,7 +176,7 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
      * Unlike report(), this does not clear queued messages. Several full snapshots may be pending
      * at once, and the last one delivered wins.
      */
-    public final void flushReport() {
+    public final synchronized void flushReport() {
         reportBuffer.append("<br>");
         reportHandler.sendMessage(reportHandler.obtainMessage(1, 0, 0, reportBuffer.toString()));
     }
@@ -754,7 +754,8 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
         if (!isAdded() || context == null) return;
 
         setActionState(10147L, true, false);
-        setActionState(10149L, true, false);
+        setActionState(10153L, true, false);
+        setActionState(10162L, true, false);
         setActionState(10150L, true, false);
         setActionState(10151L, true, false);
         setActionState(10152L, true, false);
