@@ -90,7 +90,7 @@ public class ChoiceStepFragment extends BaseGuidedFragment {
                     prompt,
                     okTitle,
                     cancelTitle,
-                    action.getDescription().toString(),
+                    action.getDescription() != null ? action.getDescription().toString() : "",
                     new DialogUtils.InputValidatorCallback() {
                         @Override
                         public void onCancel() {
@@ -132,7 +132,7 @@ public class ChoiceStepFragment extends BaseGuidedFragment {
             String[] descriptions = getArguments().getStringArray("descriptions");
             int value = getArguments().getInt("value");
             for (String description : descriptions) {
-                if (AndroidUtils.isQuoteFree(description)) {
+                if (AndroidUtils.isQuoteFree(description) && !TextUtils.isDigitsOnly(description)) {
                     addDescriptionAction(999, description);
                     if (description.equalsIgnoreCase(descriptions[value])) {
                         selectDescription(description);
@@ -190,15 +190,16 @@ public class ChoiceStepFragment extends BaseGuidedFragment {
         for (int position = 0; position < titles.length; position++) {
             iconDrawable = AppCompatResources.getDrawable(activity, R.drawable.ic_empty);
             if (!TextUtils.isEmpty(descriptions[position])) {
-                if (!AndroidUtils.isQuoteFree(descriptions[position])) {
+                try {
                     iconDrawable = AppCompatResources.getDrawable(activity, Integer.parseInt(descriptions[position]));
+                } catch (Exception ex) {
                 }
             }
             int id = position;
             if (titles[position].equalsIgnoreCase(getString(R.string.setting_profile_icon_set))) {
                 id = 999;
             }
-            final String description = AndroidUtils.isQuoteFree(descriptions[position]) ? descriptions[position] : "";
+            final String description = AndroidUtils.isQuoteFree(descriptions[position]) && !TextUtils.isDigitsOnly(descriptions[position]) ? descriptions[position] : "";
 
             items.add(new GuidedAction.Builder(activity).id(id).checkSetId(GuidedAction.DEFAULT_CHECK_SET_ID).checked(position == value).icon(iconDrawable).title(titles[position]).description(description).build());
             if (titles[position].equalsIgnoreCase(getString(R.string.setting_profile_icon_set))) {
