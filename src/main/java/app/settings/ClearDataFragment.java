@@ -72,7 +72,7 @@ public class ClearDataFragment extends BaseGuidedFragment {
                 clearPrefs( "crop_", R.string.setting_clear_crop_done);
                 break;
             case CLEAR_USERAGENT_ID:
-                clearPrefs( "useragent_", R.string.setting_clear_aspect_done);
+                clearPrefs( "useragent_", 0);
                 break;
             case CLEAR_DECODERS_ID:
                 clearPrefs( "player_", R.string.setting_clear_decoder_done);
