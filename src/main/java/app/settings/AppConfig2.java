@@ -1228,6 +1228,7 @@ public class AppConfig2 {
     public static boolean navigationRight() { return true; }
     public static boolean navigationSettings() { return true; }
     public static boolean navigationUp() { return true; }
+    public static String niconDebugDefault() { return ""; }
     public static String niconErrorDefault() { return ""; }
     public static String niconErrorKey() { return ""; }
     public static String niconNotifDefault() { return ""; }

@@ -757,7 +757,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                 case 10253: {
                     colors = ThemeColors.getColorList();
                     if (showSetColor) {
-                        colors.add(0, ThemeColors.getSelectMainDefaultColor());
+                        colors.add(0, ThemeColors.resolveProgressActiveColor());
                     } else {
                         colors = new ArrayList<>();
                     }
@@ -816,7 +816,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     } else {
                         colors = new ArrayList<>();
                     }
-                    colors.add(ThemeColors.getSelectItemAltColor(context));
+                    colors.add(ThemeColors.getProgressBufferColor(context));
                     names = ImageUtils.getPaletteNames(context, ThemeColors.COLOR_NAMES);
                     if (showSetColor) {
                         names.add(0, context.getString(R.string.from_theme));
@@ -832,7 +832,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     }
                     colorHex.add(ThemeColors.getProgressBufferColorHex(context));
 
-                    int currentColor = ThemeColors.getSelectItemAltColor(context);
+                    int currentColor = ThemeColors.getProgressBufferColor(context);
                     final int[] paletteColors = ColorArrayConverter.toPrimitive(colors.toArray(new Integer[]{}));
 
                     SettingsActionsFragment colorsDialog = SettingsActionsFragment
@@ -2303,7 +2303,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     } else {
                         colors = new ArrayList<>();
                     }
-                    colors.add(ThemeColors.getSelectMainColor(context));
+                    colors.add(ThemeColors.getStatusErrorColor(context));
                     names = ImageUtils.getPaletteNames(context, ThemeColors.COLOR_NAMES);
                     if (showSetColor) {
                         names.add(0, context.getString(R.string.from_theme));
@@ -2319,7 +2319,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     }
                     colorHex.add(ThemeColors.getStatusErrorColorHex(context));
 
-                    int currentColor = ThemeColors.getSelectMainColor(context);
+                    int currentColor = ThemeColors.getStatusErrorColor(context);
                     final int[] paletteColors = ColorArrayConverter.toPrimitive(colors.toArray(new Integer[]{}));
 
                     SettingsActionsFragment colorsDialog = SettingsActionsFragment
@@ -2476,7 +2476,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                 case 10283: {
                     colors = ThemeColors.getColorList();
                     if (showSetColor) {
-                        colors.add(0, ThemeColors.getSelectItemDefaultColor());
+                        colors.add(0, ThemeColors.resolveStatusEnterchColor());
                     } else {
                         colors = new ArrayList<>();
                     }
@@ -2766,7 +2766,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                 ArrayList<String> actionDescriptions = ImageUtils.getColorHexCodes(ThemeColors.palette);
 
                 if (menuStyle != ACTION_CUSTOM) {
-                    actionDescriptions.add(0, ThemeColors.getStatusEnterchColorCode());
+                    actionDescriptions.add(0, ThemeColors.getThemePanelBackgroundColorHex());
                 } else {
                     actionDescriptions = new ArrayList<String>();
                 }
@@ -3127,7 +3127,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                 actionList = ThemeColors.getColorList();
 
                 if (menuStyle != ACTION_CUSTOM) {
-                    actionList.add(0, ThemeColors.getThemeHeaderBackgroundColor());
+                    actionList.add(0, ThemeColors.getThemeButtonAltColor());
                 } else {
                     actionList = new ArrayList<Integer>();
                 }
@@ -3714,7 +3714,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
 
                 navForegroundColor.setIcon(d1);
                 navForegroundColor.setDescription(actionTitles.get(currentSelectedIndex) + " " + actionDescriptions.get(currentSelectedIndex));
-                notifyActionChanged(findActionPositionById(10263L));
+                notifyActionChanged(findActionPositionById(10266L));
             }
 
             // Action 10267 uses the same layout. Index 0 means the current color equals
@@ -3928,7 +3928,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
 
                 widgetAltTextColor.setIcon(d1);
                 widgetAltTextColor.setDescription(actionTitles.get(currentSelectedIndex) + " " + actionDescriptions.get(currentSelectedIndex));
-                notifyActionChanged(findActionPositionById(10268L));
+                notifyActionChanged(findActionPositionById(10271L));
             }
 
             // Action 10272 uses the same layout. Index 0 means the current color equals
@@ -4142,7 +4142,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
 
                 SettingIconMainHighL1.setIcon(d1);
                 SettingIconMainHighL1.setDescription(actionTitles.get(currentSelectedIndex) + " " + actionDescriptions.get(currentSelectedIndex));
-                notifyActionChanged(findActionPositionById(10273L));
+                notifyActionChanged(findActionPositionById(10276L));
             }
 
             // Action 10277 uses the same layout. Index 0 means the current color equals
@@ -4277,7 +4277,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
             // Action 10280 uses the same three-list layout as action 10243.
             GuidedAction SettingIconMatFg = findActionById(10280L);
             if (SettingIconMatFg != null) {
-                Drawable d1 = app.BitmapUtils.colorDrawable(ThemeColors.getHeaderBackgroundColor(context));
+                Drawable d1 = app.BitmapUtils.colorDrawable(ThemeColors.getSettingIconMatForegroundColor(context));
 
                 actionList = ThemeColors.getColorList();
 
@@ -4287,9 +4287,9 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                     actionList = new ArrayList<Integer>();
                 }
 
-                actionList.add(ThemeColors.getHeaderBackgroundColor(context));
+                actionList.add(ThemeColors.getSettingIconMatForegroundColor(context));
 
-                int currentSelectedIndex = actionList.indexOf(ThemeColors.getHeaderBackgroundColor(context));
+                int currentSelectedIndex = actionList.indexOf(ThemeColors.getSettingIconMatForegroundColor(context));
 
                 ArrayList<String> actionTitles = ImageUtils.getColorNames(context, ThemeColors.palette);
 
@@ -4355,7 +4355,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
 
                 SettingIconCard1Txt.setIcon(d1);
                 SettingIconCard1Txt.setDescription(actionTitles.get(currentSelectedIndex) + " " + actionDescriptions.get(currentSelectedIndex));
-                notifyActionChanged(findActionPositionById(10278L));
+                notifyActionChanged(findActionPositionById(10281L));
             }
 
             // Action 10282 uses the same layout. Index 0 means the current color equals
@@ -4409,7 +4409,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                 actionList = ThemeColors.getColorList();
 
                 if (menuStyle != ACTION_CUSTOM) {
-                    actionList.add(0, ThemeColors.getThemePanelBackgroundColor());
+                    actionList.add(0, ThemeColors.getThemeSettingIconCard1InactiveColor());
                 } else {
                     actionList = new ArrayList<Integer>();
                 }
@@ -4838,7 +4838,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
             if (AppConfig.isNiconDebug()) {
                 Drawable icon29 = AppCompatResources.getDrawable(activity,R.drawable.ic_guideaction_interface_theme);
                 actions.add(new GuidedAction.Builder(activity).id(10271L).hasNext(true).icon(icon29)
-                        .title(TextUtil.formatLabel(AppConfig2.niconDebugKey(),AppConfig2.buttonActAKey(),getResources().getString(R.string.setting_interface_color_nicon_debug_title)))
+                        .title(TextUtil.formatLabel(AppConfig2.niconDebugKey(),AppConfig2.niconDebugDefault(),getResources().getString(R.string.setting_interface_color_nicon_debug_title)))
                         .description(getResources().getString(R.string.setting_interface_color_nicon_debug_title_description))
                         .build());
                 actionStylist.setSubActions(13, new int[]{10271});

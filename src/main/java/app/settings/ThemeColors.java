@@ -2847,6 +2847,10 @@ public class ThemeColors {
         return resolveThemeColor("panelbackground", androidx.leanback.R.attr.guidedActionsBackground, R.color.base_brand);
     }
 
+    public static String getThemePanelBackgroundColorHex() {
+        return "#" + Integer.toHexString(getThemePanelBackgroundColor());
+    }
+
     public static int getPanelBackgroundColor(Context context) {
         return resolveStoredColor("panelbackground", getThemePanelBackgroundColor());
     }
