@@ -148,7 +148,6 @@ public class ContactGuidanceFragment extends BaseGuidedFragment {
 
             refreshGuidance();
             sourceBadge.update(brandNames.badgeValue);
-            sourceBadge.update(8);
         }
     }
 
@@ -248,7 +247,7 @@ public class ContactGuidanceFragment extends BaseGuidedFragment {
     }
 
     {
-        new Observer<BrandNames>() {
+        ContactLiveData.getInstance().observe(this, new Observer<BrandNames>() {
 
             @Override
             public void onChanged(@Nullable BrandNames brandNames) {
@@ -258,6 +257,6 @@ public class ContactGuidanceFragment extends BaseGuidedFragment {
                     setActions(buildActions(ContactGuidanceFragment.this));
                 }
             }
-        };
+        });
     }
 }
