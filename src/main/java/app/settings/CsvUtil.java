@@ -16,7 +16,7 @@ final public class CsvUtil
 		{
 			String text;
 
-			if  ((input.charAt(0) != '"') || (input.charAt(input.length()-1) != '"'))
+			if  ((input.length() < 2) || (input.charAt(0) != '"') || (input.charAt(input.length()-1) != '"'))
 			{
 				context.write(input.toString());
 				return;
