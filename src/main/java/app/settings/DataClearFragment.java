@@ -17,7 +17,9 @@ import io.requery.android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import team.anterra.player.ApplicationBase;
 import team.anterra.player.BaseContentProvider;
@@ -41,6 +43,9 @@ public class DataClearFragment extends BaseGuidedFragment {
     private static final int ACTION_CLEAR_DOWNLOADED = 10179;
     private static final int ACTION_CLEAR_EVENTS = 10180;
     private static final int ACTION_CLEAR_CHANNEL = 10181;
+
+    // Descriptions of the actions as first built, before any size line was appended.
+    private final Map<Integer, CharSequence> baseDescriptions = new HashMap<>();
 
     public static DataClearFragment newInstance() {
         DataClearFragment fragment = new DataClearFragment();
@@ -149,8 +154,8 @@ public class DataClearFragment extends BaseGuidedFragment {
         super.onStart();
         //adapt title
         setDescription(R.string.setting_data_clear_content_description);
-        // Sizes are refreshed on every start. Each call adds another line to the descriptions (see
-        // appendActionDescription).
+        // Sizes are refreshed on every start. Each call replaces the size line in the descriptions
+        // (see appendActionDescription).
         updateStorageSizes();
     }
 
@@ -263,13 +268,18 @@ public class DataClearFragment extends BaseGuidedFragment {
     }
 
     /**
-     * This appends after a newline instead of replacing, so every call adds a line. It does
+     * This appends after a newline to the original description, so each call replaces the
+     * previous size line. It does
      * nothing when the action is not in the list, for example when its feature flag left it out.
      */
     public final void appendActionDescription(int actionId, String description) {
         GuidedAction action = findActionById(actionId);
         if (action != null) {
-            CharSequence oldDescription = action.getDescription();
+            CharSequence oldDescription = baseDescriptions.get(actionId);
+            if (oldDescription == null) {
+                oldDescription = action.getDescription();
+                baseDescriptions.put(actionId, oldDescription);
+            }
             action.setDescription(oldDescription + "\n" + description);
         }
     }
@@ -398,11 +408,14 @@ public class DataClearFragment extends BaseGuidedFragment {
                 // The three tables are emptied in one transaction. It commits only because
                 // setTransactionSuccessful runs before endTransaction.
                 sqLiteDatabase.beginTransaction();
-                sqLiteDatabase.delete("channels", null, null);
-                sqLiteDatabase.delete("multidata", null, null);
-                sqLiteDatabase.delete("programs", null, null);
-                sqLiteDatabase.setTransactionSuccessful();
-                sqLiteDatabase.endTransaction();
+                try {
+                    sqLiteDatabase.delete("channels", null, null);
+                    sqLiteDatabase.delete("multidata", null, null);
+                    sqLiteDatabase.delete("programs", null, null);
+                    sqLiteDatabase.setTransactionSuccessful();
+                } finally {
+                    sqLiteDatabase.endTransaction();
+                }
 
             } catch (Exception e) {
                 // Any failure here makes onPostExecute show the error toast.
@@ -416,9 +429,9 @@ public class DataClearFragment extends BaseGuidedFragment {
         @Override
         protected void onPostExecute(Boolean success) {
             super.onPostExecute(success);
-            // The dialog is cancelled only while the fragment is attached. Errors from cancel are
-            // logged and ignored.
-            if (isAdded()) {
+            // The dialog is cancelled even when the fragment is no longer attached. Errors from
+            // cancel are logged and ignored.
+            if (context != null) {
                 if (context != null && progressDialog != null && progressDialog.isShowing()) {
                     try {
                         progressDialog.cancel();
