@@ -125,7 +125,7 @@ public class DealDetailsFragment extends BaseGuidedFragment
 		deal = (PageCard) getArguments().getSerializable("deal");
 
 		// Only the first page whose description is a valid URL is loaded.
-		for(int i=0;i<deal.items.size();i++)
+		for(int i=0;deal.items!=null && i<deal.items.size();i++)
 		{
 			PageItem page = deal.items.get(i);
 			if(AndroidUtils.isPathOrStream(page.getDisplayValue()))
