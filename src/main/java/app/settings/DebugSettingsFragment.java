@@ -136,9 +136,9 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
             if (isAdded()) {
                 GuidedAction action = findActionById(ACTION_ADAPTER_ID);
                 if (action != null) {
+                    setActionDescription(ACTION_ADAPTER_ID, getContext().getString(R.string.off));
                     action.setDescription(TimeoutLiveData.formatTimeout(getActivity(), timeout));
                     notifyActionChanged(findActionPositionById(ACTION_ADAPTER_ID));
-                    setActionDescription(ACTION_ADAPTER_ID, getContext().getString(R.string.off));
                     refresh(DebugSettingsFragment.this);
                 }
             }
@@ -403,12 +403,20 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
         }
     }
 
+    private final Observer<Object> connectionObserver = connectionState -> {
+        setActions(buildActions());
+        updateActionStates();
+        refreshDescriptions();
+    };
+
     @Override
     public void onPause() {
         super.onPause();
         // Balances observeForever in onResume. Dropping this leaves timeoutObserver attached while
         // the fragment is paused or detached.
         TimeoutLiveData.getInstance().removeObserver(timeoutObserver);
+        // Balances the connection-state observer registered in onResume.
+        ConnectionStateHolder.getInstance().removeObserver(connectionObserver);
     }
 
     @Override
@@ -421,11 +429,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
         // rebuilt right after registration. The order inside matters: setActions(buildActions())
         // resets every description to its builder value, then updateActionStates writes "never"
         // into the report time. refreshDescriptions runs last so the stored values win.
-        ConnectionStateHolder.getInstance().observe(this, connectionState -> {
-            setActions(buildActions());
-            updateActionStates();
-            refreshDescriptions();
-        });
+        ConnectionStateHolder.getInstance().observe(this, connectionObserver);
         // observeForever is not tied to the fragment lifecycle, so this call must stay paired with
         // removeObserver in onPause. Without that pairing the observer stays attached and keeps
         // firing after the screen is gone.
@@ -639,8 +643,9 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
     }
 
     /**
-     * Pushes stored settings into the existing entries and redraws each one. The debug status,
-     * report time and Sentry entries must be in the list when this runs.
+     * Pushes stored settings into the existing entries and redraws each one. The debug status
+     * and report time entries must be in the list when this runs; the Sentry entry is updated
+     * only when present.
      */
     public final void refreshDescriptions() {
         FragmentActivity activity = getActivity();
@@ -665,8 +670,10 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
             sentryDetails = sentryId + "\n" + sentryDetails;
         }
 
-        findActionById(ACTION_SENTRY_ID).setDescription(sentryDetails);
-        notifyActionChanged(findActionPositionById(ACTION_SENTRY_ID));
+        if (findActionById(ACTION_SENTRY_ID) != null) {
+            findActionById(ACTION_SENTRY_ID).setDescription(sentryDetails);
+            notifyActionChanged(findActionPositionById(ACTION_SENTRY_ID));
+        }
 
         refreshActions(visibleIds);
     }
@@ -739,9 +746,17 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
 
             // Each resume adds a connection-state observer that rebuilds the list, so the send
             // entry's hasNext follows the current network state.
-            ConnectionStateHolder.getInstance().observe(this, connectionState -> {
-                setActions(buildActions());
-            });
+            ConnectionStateHolder.getInstance().observe(this, connectionObserver);
+        }
+
+        private final Observer<Object> connectionObserver = connectionState -> {
+            setActions(buildActions());
+        };
+
+        @Override
+        public void onPause() {
+            super.onPause();
+            ConnectionStateHolder.getInstance().removeObserver(connectionObserver);
         }
 
         @Override
@@ -1150,8 +1165,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
             }
 
             /**
-             * Returns the ticket from sendDbLogFile only when sending and the zip was created. A
-             * plain export or a failed zip returns null.
+             * Returns the ticket from sendDbLogFile when sending and the zip was created, the zip
+             * path for a plain export, and null for a failed zip.
              */
             @Override
             public String doInBackground(Void... params) {
@@ -1159,6 +1174,8 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
 
                 if (send && zip != null) {
                     return BugReporter.sendDatabases(problem, zip);
+                } else if (zip != null) {
+                    return zip.getAbsolutePath();
                 } else {
                     return null;
                 }
@@ -1334,7 +1351,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
                 // A null or absent channel log file yields null, which onPostExecute treats as a
                 // failed send.
                 if (log != null && log.exists()) {
-                    return BugReporter.sendChannels(problem, log);
+                    return send ? BugReporter.sendChannels(problem, log) : log.getAbsolutePath();
                 } else {
                     return null;
                 }
@@ -1506,7 +1523,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
 
                 // Same rule for the app log: no file means a null result.
                 if (log != null && log.exists()) {
-                    return BugReporter.sendChannels(problem, log);
+                    return send ? BugReporter.sendChannels(problem, log) : log.getAbsolutePath();
                 } else {
                     return null;
                 }
