@@ -159,6 +159,7 @@ public class DescriptionFragment extends Fragment {
             EpgProgram epgProgram = (EpgProgram) card.getValue();
             String imgUrl = epgProgram.getImageUrl(image.getContext());
             ImageLoader.getInstance().load(image, AppCompatResources.getDrawable(image.getContext(), R.drawable.ic_movie_empty), imgUrl);
+            ageLimitContainer.removeAllViews();
             View extraView = epgProgram.buildExtraView(getActivity(), ageLimitContainer, (int) title.getTextSize());
             if (extraView != null) {
                 ageLimitContainer.addView(extraView);
@@ -175,6 +176,7 @@ public class DescriptionFragment extends Fragment {
             MovieCard movieCard = (MovieCard) card.getValue();
             String imgUrl = movieCard.getImageUrl();
             ImageLoader.getInstance().load(image, AppCompatResources.getDrawable(image.getContext(), R.drawable.ic_movie_empty), imgUrl);
+            ageLimitContainer.removeAllViews();
             View extraView = movieCard.buildExtraView(getActivity(), ageLimitContainer, (int) title.getTextSize());
             if (extraView != null) {
                 ageLimitContainer.addView(extraView);
