@@ -213,10 +213,12 @@ public class DetailFragment extends DetailsBaseFragment {
 
                 if (!TextUtils.isEmpty(card.getFrameUrl())) {
                     if (card.getFrameUrl().contains(",")) {
-                        // Entries keep any spaces around the commas, and String.split drops
+                        // Entries are trimmed like the screenshot paths, and String.split drops
                         // trailing empty entries.
                         String[] split = card.getFrameUrl().split(",");
-                        Collections.addAll(images, split);
+                        for (String s : split) {
+                            images.add(s.trim());
+                        }
                     } else {
                         images.add(card.getFrameUrl());
                     }
@@ -521,6 +523,7 @@ public class DetailFragment extends DetailsBaseFragment {
             adapter.add(dr);
         }
 
+        fixedRowCount = adapter.size() - 1;
     }
 
     public void switchVariant() {
@@ -542,10 +545,11 @@ public class DetailFragment extends DetailsBaseFragment {
         loadPoster(card.getImageUrl(), b);
         descriptionPresenter.bindCard(card);
 
-        int firstExtensionRow = 0;
+        int firstExtensionRow = contentState == 1 ? selectedIndex : 0;
 
-        // Removes every row above index 0, from the end down so the remaining indices stay valid.
-        // Row 0 survives, and buildRows then rebuilds the rest for the new variant.
+        // Removes every row after firstExtensionRow, from the end down so the remaining indices
+        // stay valid. Row 0 and any series and seasons rows survive, and buildRows then rebuilds
+        // the rest for the new variant.
         for (int count = adapter.size() - 1; count > firstExtensionRow; count--) {
             adapter.remove(adapter.get(count));
         }
