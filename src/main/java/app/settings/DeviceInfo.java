@@ -362,12 +362,17 @@ public class DeviceInfo {
     }
 
     public static boolean canRunCommand(String command) {
+        Process process = null;
         try {
-            // True as soon as the process starts. The exit status and output are never read.
-            Runtime.getRuntime().exec(command);
-            return true;
+            // True only when the command exits with status 0. The output is never read.
+            process = Runtime.getRuntime().exec(command);
+            return process.waitFor() == 0;
         } catch (Exception e) {
             return false;
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 
