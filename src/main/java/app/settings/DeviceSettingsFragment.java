@@ -33,12 +33,12 @@ public class DeviceSettingsFragment extends BaseGuidedFragment {
 //region ****************************** Events ************************************
 @Override
 public void onCreate(Bundle savedInstanceState) {
-    // The observer is bound to the activity's lifecycle rather than the fragment's, so it can fire
-    // while this fragment is detached; updateUnsupportedStates checks isAdded for that case.
+    // The observer is bound to the fragment's lifecycle, so it is removed when this fragment is
+    // destroyed; updateUnsupportedStates still checks isAdded before touching the activity.
     super.onCreate(savedInstanceState);
 
     // Each connection-state change rewrites the texts of rows 10208, 10209 and 10210.
-    ConnectionStateHolder.getInstance().observe(getActivity(), connectionState -> updateUnsupportedStates());
+    ConnectionStateHolder.getInstance().observe(this, connectionState -> updateUnsupportedStates());
 }
 
 @Override
@@ -189,7 +189,7 @@ public void onGuidedActionClicked(GuidedAction action) {
                     .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_ac3_info))
                     .title(title)
                     .build());
-            stylist.setStrikeThrough(10208, AppConfig2.getMemoryValue());
+            stylist.setStrikeThrough(10208, AppConfig2.getAc3Value());
         }
 
         // HDMI
