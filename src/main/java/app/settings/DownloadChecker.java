@@ -61,12 +61,14 @@ public class DownloadChecker {
             else
                 response = HttpRequests.createClient().newCall(request).execute();
 
-            // Some servers reject HEAD, so any unsuccessful reply is retried as a GET through
-            // getClient().
+            // Some servers reject HEAD, so any unsuccessful reply is retried as a GET with the
+            // same client settings.
             if (!response.isSuccessful()) {
+                response.close();
                 request = builder.get().build(); // GET
-                response = HttpRequests.createClient().newCall(request).execute();
+                response = (!u.isEmpty() && !p.isEmpty() ? HttpRequests.createClient(url, Pair.create(u, p)) : HttpRequests.createClient()).newCall(request).execute();
             }
+            response.close();
             if (response.isSuccessful()) {
                 Headers headers = response.headers();
                 String lastModified = headers.get("Last-Modified");
@@ -174,6 +176,7 @@ public class DownloadChecker {
         if (cursor.moveToFirst()) {
             result = true;
         } else {
+            cursor.close();
             // Without an exact string match, every stored url is compared with
             // java.net.URL.equals, which compares resolved hosts and may perform a DNS lookup.
             cursor = db.rawQuery("SELECT url FROM download_checker", null);
@@ -182,6 +185,7 @@ public class DownloadChecker {
                     String previos_url = cursor.getString(0);
                     try {
                         if((new URL(previos_url)).equals((new URL(url)))) {
+                            srg = new String[]{previos_url};
                             result = true;
                             break;
                         }
@@ -239,6 +243,7 @@ public class DownloadChecker {
             }
         } else {
             query = "SELECT last_modifed, content_length, url FROM download_checker";
+            cursor.close();
             cursor = db.rawQuery(query, null);
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
@@ -289,6 +294,7 @@ public class DownloadChecker {
             // the other methods. Returns null if nothing matches.
             result = Pair.create(cursor.getLong(1), cursor.getLong(0));
         } else {
+            cursor.close();
             cursor = db.rawQuery("SELECT last_modifed, content_length, url FROM download_checker", null);
             if (cursor.moveToFirst())
                 while (!cursor.isAfterLast()) {
