@@ -1,5 +1,8 @@
 package app.settings;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.lifecycle.MutableLiveData;
 
 import java.util.HashSet;
@@ -28,16 +31,18 @@ public class DownloadTracker extends MutableLiveData<HashSet<String>> {
     }
 
     /**
-     * Uses postValue, so it may be called from a background thread. Observers see the change
+     * Runs the change on the main thread, so it may be called from a background thread. Observers see the change
      * later. The same set object is changed in place.
      */
     public static void remove(String downloadUrl) {
-        DownloadTracker instance = getInstance();
-        HashSet<String> value = instance.getValue();
-        if (value != null) {
-            value.remove(downloadUrl);
-            instance.postValue(value);
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            DownloadTracker instance = getInstance();
+            HashSet<String> value = instance.getValue();
+            if (value != null) {
+                value.remove(downloadUrl);
+                instance.setValue(value);
+            }
+        });
     }
 
     public static boolean isDownloading(String downloadUrl) {
