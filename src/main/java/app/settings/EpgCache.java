@@ -49,7 +49,7 @@ public class EpgCache {
         @Override
         public void run() {
             saveDelayMs = 20000;
-            if (newPrograms.size() > 0)
+            if (newPrograms.size() > 0 || newValues.size() > 0)
                 saveAll();
         }
     };
@@ -234,7 +234,7 @@ public class EpgCache {
         boolean needReload = currentChannel == null;
         // Pending items must be saved before currentChannel changes, because saveAll reads the
         // channel id from it.
-        if (currentChannel != null && channel.getUid() != currentChannel.getUid()) {
+        if (currentChannel != null && !channel.getUid().equals(currentChannel.getUid())) {
             saveAll();
             needReload = true;
             saveDelayMs = 5000L;
@@ -278,6 +278,8 @@ public class EpgCache {
                     newValues.add(Pair.create(programId, new MultiKeyValue(11, language, longdesc)));
 
                 knownKeys.add(key);
+                handler.removeCallbacks(periodicSave);
+                handler.postDelayed(periodicSave, saveDelayMs);
             }
         }
     }
