@@ -474,10 +474,9 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
             {
                 description.setText( SettingsStore.isDescUpperCase( getContext() ) ? action.getDescription().toString().toUpperCase() : action.getDescription() );
 
-                // With a time shown, the description is replaced by the raw description plus a
-                // separator, and any uppercasing from the previous line is lost.
+                // With a time shown, a separator is appended to the description set above.
                 if ( !timeLeft.getText().toString().isEmpty() )
-                    description.setText( action.getDescription() + " • " );
+                    description.setText( description.getText() + " • " );
             }
 
             if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP )
@@ -610,7 +609,7 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
                 ArrayList<EpgProgram> programs = EpgRepository.loadInitial( channel, serverTime );
                 setActionsList( buildActions( false, serverTime, programs ), false, programs );
 
-                SyncIntervalLiveData.getInstance().observe( getActivity(), timeleft -> {
+                SyncIntervalLiveData.getInstance().observe( this, timeleft -> {
                     if ( getContext() == null || getActivity() == null )
                         return;
 
@@ -641,18 +640,21 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
                     {
                         // Cancels any range load still running before starting a new one.
                         executor.shutdownNow();
-                        executor = Executors.newFixedThreadPool(1);
+                        ExecutorService worker = Executors.newFixedThreadPool(1);
+                        executor = worker;
 
-                        executor.execute( () -> {
+                        worker.execute( () -> {
                             try
                             {
                                 long st = ApplicationBase.getCurrentTime();
                                 ArrayList<EpgProgram> programs1 = EpgRepository.loadRange( st, channel, SettingsStore.getLocalEpgLangOrDefault( getContext() ) );
-                                List<GuidedAction> actions = buildActions( true, st, programs1 );
 
-                                // The list is built on the worker thread, but rows are set on the
-                                // UI thread.
-                                requireActivity().runOnUiThread( () -> setActionsList( actions, true, programs1 ) );
+                                // The list is built and the rows are set on the UI thread.
+                                requireActivity().runOnUiThread( () -> {
+                                    if ( !isAdded() )
+                                        return;
+                                    setActionsList( buildActions( true, st, programs1 ), true, programs1 );
+                                } );
                             }
                             catch ( Exception e)
                             {
@@ -660,7 +662,7 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
                             }
                             finally
                             {
-                                executor.shutdownNow();
+                                worker.shutdownNow();
                             }
                         });
 
