@@ -416,7 +416,7 @@ public class EpgDatabase extends SQLiteOpenHelper implements BaseColumns {
 	public static void deleteSourceRecords(Context context, String url, Long id) {
 		// All three deletes commit together. An exception is logged, and the transaction rolls
 		// back because setTransactionSuccessful is not reached.
-		SQLiteDatabase db = BaseDbHelper.getInstance(context).getWritableDatabase();
+		SQLiteDatabase db = EpgDatabase.getInstance(context).getWritableDatabase();
 		db.beginTransactionNonExclusive();
 		try {
 			db.delete(TABLE_SOURCES, "url=?", new String[] { url });
