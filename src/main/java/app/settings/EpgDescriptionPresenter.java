@@ -811,6 +811,7 @@ public class EpgDescriptionPresenter extends FullWidthDetailsOverviewRowPresente
         View ageLimitView = program.buildView(context, ageLimitContainer, (int) titleView.getTextSize());
         if (ageLimitView != null) {
             ageLimitContainer.setVisibility(View.VISIBLE);
+            ageLimitContainer.removeAllViews();
             ageLimitContainer.addView(ageLimitView);
         } else {
             ageLimitContainer.setVisibility(View.GONE);
@@ -873,6 +874,7 @@ public class EpgDescriptionPresenter extends FullWidthDetailsOverviewRowPresente
         View view = item.buildAgeRatingView(context, ageLimitContainer, (int) titleView.getTextSize());
         if (view != null) {
             ageLimitContainer.setVisibility(View.VISIBLE);
+            ageLimitContainer.removeAllViews();
             ageLimitContainer.addView(view);
         } else {
             ageLimitContainer.setVisibility(View.GONE);
@@ -881,6 +883,8 @@ public class EpgDescriptionPresenter extends FullWidthDetailsOverviewRowPresente
         if (!TextUtils.isEmpty(item.getLabel())) {
             liveTypeView.setText(item.getLabel());
             liveTypeView.setVisibility(View.VISIBLE);
+        } else {
+            liveTypeView.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(item.backgroundColorHex)) {
             // Color.parseColor throws IllegalArgumentException for a string it cannot parse.
@@ -925,6 +929,8 @@ public class EpgDescriptionPresenter extends FullWidthDetailsOverviewRowPresente
         if (!TextUtils.isEmpty(item.getBottomLine())) {
             bottomLineView.setVisibility(View.VISIBLE);
             bottomLineText.setText(item.getBottomLine());
+        } else {
+            bottomLineView.setVisibility(View.GONE);
         }
 
         titleView.setSingleLine();
