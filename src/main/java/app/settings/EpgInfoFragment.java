@@ -41,6 +41,8 @@ public class EpgInfoFragment extends Fragment {
 
     public boolean active = false;
 
+    private boolean syncObserved = false;
+
     public static EpgInfoFragment newInstance() {
         EpgInfoFragment fragment = new EpgInfoFragment();
         return fragment;
@@ -127,8 +129,9 @@ public class EpgInfoFragment extends Fragment {
             // The old pool is shut down and a new single-thread pool takes this load. A shut-down
             // pool would reject execute(), and both hide() and a finished load shut it down.
             executor.shutdownNow();
-            executor = Executors.newFixedThreadPool(1);
-            executor.execute(() -> {
+            ExecutorService pool = Executors.newFixedThreadPool(1);
+            executor = pool;
+            pool.execute(() -> {
                 try {
                     ArrayList<EpgProgram> programs = loadPrograms(channel);
                     // An empty or null result posts nothing, so the placeholder rows bound in
@@ -140,7 +143,7 @@ public class EpgInfoFragment extends Fragment {
                     e.printStackTrace();
                 } finally {
                     // Each pool runs a single load, and it is shut down once that load ends.
-                    executor.shutdownNow();
+                    pool.shutdownNow();
                 }
             });
         } catch (Exception e) {
@@ -411,12 +414,15 @@ public class EpgInfoFragment extends Fragment {
 
         // On each sync tick, while the panel is visible, the channel is looked up again by group
         // and number and reloaded. If the lookup returns null, later ticks skip it.
-        SyncIntervalLiveData.getInstance().observe(this, dummy -> {
-            if ((infoView.getVisibility() == View.VISIBLE) && (this.channel != null)) {
-                this.channel = ChannelListLiveData.getInstance().findChannel(this.channel.getGroupId(), this.channel.getNumber());
-                reloadPrograms();
-            }
-        });
+        if (!syncObserved) {
+            syncObserved = true;
+            SyncIntervalLiveData.getInstance().observe(this, dummy -> {
+                if ((infoView.getVisibility() == View.VISIBLE) && (this.channel != null)) {
+                    this.channel = ChannelListLiveData.getInstance().findChannel(this.channel.getGroupId(), this.channel.getNumber());
+                    reloadPrograms();
+                }
+            });
+        }
 
         // A placeholder list is built synchronously, so the panel appears before the background
         // load replaces it.
