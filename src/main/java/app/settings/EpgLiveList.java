@@ -21,7 +21,7 @@ public class EpgLiveList extends MutableLiveData<LinkedList<String>> {
         postValue(new LinkedList<>());
     }
 
-    public static EpgLiveList getInstance(){
+    public static synchronized EpgLiveList getInstance(){
         if (instance == null){
             instance = new EpgLiveList();
         }
