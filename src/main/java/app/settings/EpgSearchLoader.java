@@ -54,6 +54,7 @@ public class EpgSearchLoader extends AsyncTaskLoader<ArrayList<Channel2>> {
                     " WHERE cr.id_epgsource=c.id_epgsource AND mp.field_type='10' AND mp.value LIKE ?" +
                     " COLLATE NOCASE AND cr.field_type='*' AND cr.value=c.id_epgchannel" +
                     " AND c.id_epgchannel = p.id_epgchannel AND c.id_epgsource=p.id_epgsource AND p.id_multidata=mp.id_multidata" +
+                    " AND s.id_epgsource=c.id_epgsource" +
                     " AND s.enable='1'AND p.time_start<='" + timestamp + "' AND p.time_end>='" + timestamp + "'" +
                     " GROUP by cr.uid_channel" +
                     " ORDER BY cr.uid_channel, p.time_start, s.priority";
