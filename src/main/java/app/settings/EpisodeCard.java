@@ -40,6 +40,7 @@ public class EpisodeCard extends BaseCardView {
         if (thumb == null) return;
         thumb.setImageDrawable(placeholder);
         thumb.setScaleType(ImageView.ScaleType.CENTER);
+        boundPath = i.getPath();
         // With an empty or null URL, the placeholder stays and no load is started.
         if (TextUtils.isEmpty(i.getPath())) return;
         ImageLoader.getInstance().loadWithListener(i.getPath(),
@@ -50,6 +51,8 @@ public class EpisodeCard extends BaseCardView {
 
                     @Override
                     public void onLoadingComplete(String imageUrl, View view, Bitmap loadedImage) {
+                        // A load for an item this card is no longer bound to is ignored.
+                        if (!TextUtils.equals(i.getPath(), boundPath)) return;
                         // The loaded bitmap is cropped to fill the thumb, unlike the centered
                         // placeholder.
                         getThumb(EpisodeCard.this).setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -72,4 +75,5 @@ public class EpisodeCard extends BaseCardView {
      */
     public Drawable placeholder = AppCompatResources.getDrawable(getContext(), R.drawable.background_default_movie);
     public ImageView thumb;
+    private String boundPath;
 }

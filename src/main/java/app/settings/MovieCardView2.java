@@ -13,6 +13,7 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
 public class MovieCardView2 extends FocusCardView {
     public TextView title, description;
     public ImageView thumb;
+    private String boundUrl;
 
     public MovieCardView2(Context context) {
         super(context);
@@ -40,6 +41,7 @@ public class MovieCardView2 extends FocusCardView {
             // Shown centred until the bitmap arrives, then cropped to fill. With an empty thumb
             // URL no load starts and the image view is left as is.
             thumb.setScaleType(ImageView.ScaleType.CENTER);
+            boundUrl = movie.getImageUrl();
             if (!TextUtils.isEmpty(movie.getImageUrl())) {
                 ImageLoader.getInstance().loadWithListener(movie.getImageUrl(), new ImageLoader.ImageLoadListener() {
                     @Override
@@ -49,6 +51,8 @@ public class MovieCardView2 extends FocusCardView {
 
                     @Override
                     public void onLoadingComplete(String url, View view, Bitmap bitmap) {
+                        // A load for an item this card is no longer bound to is ignored.
+                        if (!TextUtils.equals(movie.getImageUrl(), boundUrl)) return;
                         thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         thumb.setImageBitmap(bitmap);
                     }

@@ -19,6 +19,7 @@ public class TrailerCard extends FocusCardView {
 
     public ImageView thumbView;
     public TextView titleView;
+    private String boundUrl;
 
     public TrailerCard(Context context) {
         super(context);
@@ -46,10 +47,13 @@ public class TrailerCard extends FocusCardView {
         if (thumbView != null) {
             thumbView.setScaleType(ImageView.ScaleType.CENTER);
             thumbView.setImageDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.background_default_movie));
+            boundUrl = trailerItem.getImageUrl();
             if (!TextUtils.isEmpty(trailerItem.getImageUrl())) {
                 ImageLoader.getInstance().loadWithListener(trailerItem.getImageUrl(), new ImageLoader.ImageLoadListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        // A load for an item this card is no longer bound to is ignored.
+                        if (!TextUtils.equals(trailerItem.getImageUrl(), boundUrl)) return;
                         // A loaded bitmap fills the frame with center-crop, unlike the centred
                         // placeholder.
                         TrailerCard.getThumbView(TrailerCard.this).setScaleType(ImageView.ScaleType.CENTER_CROP);

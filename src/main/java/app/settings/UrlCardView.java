@@ -16,6 +16,7 @@ public class UrlCardView extends FocusCardView {
     public ImageView icon;
     public AppCompatImageView iconBackground;
     public TextView title;
+    private String boundUrl;
 
     public UrlCardView(Context context) {
         super(context);
@@ -52,6 +53,7 @@ public class UrlCardView extends FocusCardView {
         title.setText(urlItem.getTitle());
         iconBackground.setVisibility(View.VISIBLE);
         icon.setVisibility(View.GONE);
+        boundUrl = urlItem.getImageUrl();
 
         if (! TextUtils.isEmpty(urlItem.getImageUrl())) {
 
@@ -59,6 +61,8 @@ public class UrlCardView extends FocusCardView {
                 @Override public void onLoadingStarted(String imageUri, View view) {}
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    // A load for an item this card is no longer bound to is ignored.
+                    if (!TextUtils.equals(urlItem.getImageUrl(), boundUrl)) return;
                     // Runs when the asynchronous load ends and swaps the placeholder for the
                     // loaded bitmap.
                     iconBackground.setVisibility(View.GONE);
