@@ -147,6 +147,7 @@ public class EventSource
 	 */
 	public static EventSource resetSource(Context context)
 	{
+		FileStore.saveSource("events_source.json", "");
 		return loadBuild(context);
 	}
 }
