@@ -167,6 +167,7 @@ public class AndroidVirtualPlayer
         } else {
             try {
                 releaseResources();
+                addSurfaceCallback(this);
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setOnPreparedListener(this);
                 mediaPlayer.setOnInfoListener(this);

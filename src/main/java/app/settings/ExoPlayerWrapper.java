@@ -151,6 +151,7 @@ public class ExoPlayerWrapper extends AbstractVideoPlayer implements SurfaceHold
             // Releases any previous player first, and also removes the surface callback and stops
             // progress ticks. The steps below rebuild all of that state.
             stop();
+            addSurfaceCallback(this);
 
             AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(BANDWIDTH_METER);
 
@@ -187,9 +188,16 @@ public class ExoPlayerWrapper extends AbstractVideoPlayer implements SurfaceHold
             // matches the fresh player's decoder counters.
             setProgressActive(true);
         } catch (Exception ex) {
-            // Any failure during setup is printed and not passed to control. player may then be
-            // non-null but only partly set up.
+            // Any failure during setup is printed and passed to control. A partly set up player
+            // is released.
             ex.printStackTrace();
+            if (player != null) {
+                player.release();
+                player = null;
+            }
+            if (control != null) {
+                control.onError("(Exoplayer) Player error:" + ex.getMessage(), null);
+            }
         }
     }
 
@@ -282,7 +290,9 @@ public class ExoPlayerWrapper extends AbstractVideoPlayer implements SurfaceHold
 
             int currentRendererIndex = findRendererIndex(type);
 
-            if (trackSelector.getRendererDisabled(currentRendererIndex)) {
+            if (currentRendererIndex < 0) {
+                // No renderer mapped yet, so the result keeps -1 and an empty track list.
+            } else if (trackSelector.getRendererDisabled(currentRendererIndex)) {
                 currentGroupIndex = -2;
 
             } else {
@@ -328,7 +338,8 @@ public class ExoPlayerWrapper extends AbstractVideoPlayer implements SurfaceHold
         tracks.add(new TrackInfo(-2, 0, trackType));
         tracks.add(new TrackInfo(-1, 0, trackType));
 
-        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo =
+                (player != null && trackSelector != null) ? trackSelector.getCurrentMappedTrackInfo() : null;
         if (mappedTrackInfo != null) {
             int rendererIndex = findRendererIndex(trackType);
 
@@ -660,16 +671,20 @@ public class ExoPlayerWrapper extends AbstractVideoPlayer implements SurfaceHold
         DataSource.Factory dataSourceFactory =
                 cacheEnabled ? createCachingDataSourceFactory(false) : buildFactory(false);
 
+        // Carries the bandwidth meter for DASH and SmoothStreaming media chunks.
+        DataSource.Factory chunkDataSourceFactory =
+                cacheEnabled ? createCachingDataSourceFactory(true) : buildFactory(true);
+
         // Carries the bandwidth meter. HLS fetches both playlists and segments through it.
         DataSource.Factory manifestDataSourceFactory = buildFactory(true);
         switch (type) {
             case C.TYPE_DASH:
                 return new DashMediaSource(uri, dataSourceFactory,
-                        new DefaultDashChunkSource.Factory(dataSourceFactory), eventHandler, this);
+                        new DefaultDashChunkSource.Factory(chunkDataSourceFactory), eventHandler, this);
 
             case C.TYPE_SS:
                 return new SsMediaSource(uri, dataSourceFactory,
-                        new DefaultSsChunkSource.Factory(dataSourceFactory), eventHandler, this);
+                        new DefaultSsChunkSource.Factory(chunkDataSourceFactory), eventHandler, this);
 
             case C.TYPE_HLS:
                 return new HlsMediaSource(uri, manifestDataSourceFactory, eventHandler, this);
@@ -691,15 +706,23 @@ public class ExoPlayerWrapper extends AbstractVideoPlayer implements SurfaceHold
         }
     }
 
+    private static SimpleCache mediaCache;
+
+    private static synchronized SimpleCache getMediaCache(Context context) {
+        if (mediaCache == null) {
+            // Eviction cap of 100 MiB, which is 104,857,600 bytes, on the media_cache
+            // directory.
+            LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(100 * 1024 * 1024);
+            mediaCache = new SimpleCache(new File(context.getCacheDir(), "media_cache"), evictor);
+        }
+        return mediaCache;
+    }
+
     public final DataSource.Factory createCachingDataSourceFactory(final boolean useBandwidthMeter) {
         DataSource.Factory factory = new DataSource.Factory() {
             @Override
             public DataSource createDataSource() {
-                // Eviction cap of 100 MiB, which is 104,857,600 bytes, on the media_cache
-                // directory.
-                LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(100 * 1024 * 1024);
-                SimpleCache cache =
-                        new SimpleCache(new File(context.getCacheDir(), "media_cache"), evictor);
+                SimpleCache cache = getMediaCache(context);
 
                 CacheDataSource cacheDataSource = new CacheDataSource(cache, createDataSourceFactory(useBandwidthMeter ? BANDWIDTH_METER : null).createDataSource(),
                         CacheDataSource.FLAG_BLOCK_ON_CACHE, 10 * 1024 * 1024);
