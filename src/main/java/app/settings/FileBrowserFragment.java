@@ -264,8 +264,10 @@ public class FileBrowserFragment extends BaseGuidedFragment {
         // null item.
         if (action.getId() == 999L) {
 
-            listener.onFileSelected(browser.getCurrentPath(), null);
-            listener.onFolderSelected(browser.getCurrentPath(), null);
+            if (listener != null) {
+                listener.onFileSelected(browser.getCurrentPath(), null);
+                listener.onFolderSelected(browser.getCurrentPath(), null);
+            }
 
         } else {
 
