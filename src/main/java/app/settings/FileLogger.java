@@ -67,9 +67,9 @@ public class FileLogger {
             }
 
             // BufferedWriter for performance, true to set append to file flag
-            BufferedWriter buf = new BufferedWriter(new FileWriter(this.file, true));
-            buf.write(logString.toString());
-            buf.close();
+            try (BufferedWriter buf = new BufferedWriter(new FileWriter(this.file, true))) {
+                buf.write(logString.toString());
+            }
 
         } catch (Exception e) {
             e.printStackTrace();

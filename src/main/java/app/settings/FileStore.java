@@ -325,9 +325,9 @@ public class FileStore {
             }
             file = new File(file, sourceName);
             FileOutputStream fos = new FileOutputStream(file);
-            Writer writer = new OutputStreamWriter(fos);
-            writer.write(sourceText);
-            writer.close();
+            try (Writer writer = new OutputStreamWriter(fos)) {
+                writer.write(sourceText);
+            }
             Log.i(logTag, "SAVE SUCCESS " + file.getCanonicalPath());
         } catch (IOException ioex) {
             ioex.printStackTrace();
@@ -479,9 +479,9 @@ public class FileStore {
                 }
 
                 FileOutputStream fos = new FileOutputStream(newListFile);
-                Writer writer = new OutputStreamWriter(fos);
-                writer.write(listText);
-                writer.close();
+                try (Writer writer = new OutputStreamWriter(fos)) {
+                    writer.write(listText);
+                }
                 Log.i(logTag, "SAVE SUCCESS" + " Channel " + newListFile.getPath());
                 return true;
             } catch (IOException ioex) {
@@ -513,18 +513,23 @@ public class FileStore {
 
                     String[] playlistList = listText.split(parceText);
                     StringBuilder parsedListText = new StringBuilder();
-                    for (String channelItem : playlistList) {
-                        if (channelItem.contains("," + channel.getName() + "\n" + channel.getMrl())) {
+                    for (int i = 0; i < playlistList.length; i++) {
+                        String channelItem = playlistList[i];
+                        if (!channelItem.contains("," + channel.getName() + "\n" + channel.getMrl())) {
+                            if (i > 0) {
+                                parsedListText.append(parceText);
+                            }
                             parsedListText.append(channelItem);
                         }
                     }
+                    listText = parsedListText.toString();
                 } else {
                     return false;
                 }
                 FileOutputStream fos = new FileOutputStream(newListFile);
-                Writer writer = new OutputStreamWriter(fos);
-                writer.write(listText);
-                writer.close();
+                try (Writer writer = new OutputStreamWriter(fos)) {
+                    writer.write(listText);
+                }
                 Log.i(logTag, "REMOVE SUCCESS" + " Channel " + newListFile.getPath());
                 return true;
             } catch (IOException ioex) {
@@ -551,9 +556,9 @@ public class FileStore {
         }
         try {
             FileOutputStream fos = new FileOutputStream(newListFile);
-            Writer writer = new OutputStreamWriter(fos);
-            writer.write(plText);
-            writer.close();
+            try (Writer writer = new OutputStreamWriter(fos)) {
+                writer.write(plText);
+            }
             Log.i(logTag, "SAVE SUCCESS" + " Playlist " + newListFile.getPath());
         } catch (IOException ioex) {
             ioex.printStackTrace();
@@ -582,9 +587,9 @@ public class FileStore {
             if (!TextUtils.isEmpty(playlistString.toString())) {
                 try {
                     FileOutputStream fos = new FileOutputStream(newListFile);
-                    Writer writer = new OutputStreamWriter(fos);
-                    writer.write(playlistString.toString());
-                    writer.close();
+                    try (Writer writer = new OutputStreamWriter(fos)) {
+                        writer.write(playlistString.toString());
+                    }
                     Log.i(logTag, "SAVE SUCCESS" + " Channel " + newListFile.getPath());
                     return true;
                 } catch (IOException ioex) {
@@ -621,9 +626,9 @@ public class FileStore {
 
         try {
             FileOutputStream fos = new FileOutputStream(myFile);
-            Writer writer = new OutputStreamWriter(fos);
-            writer.write(xmlStat);
-            writer.close();
+            try (Writer writer = new OutputStreamWriter(fos)) {
+                writer.write(xmlStat);
+            }
             Log.i(logTag, "SAVE SUCCESS LOG App");
         } catch (IOException ioex) {
             ioex.printStackTrace();
@@ -651,6 +656,7 @@ public class FileStore {
             while ((text = br.readLine()) != null) {
                 // A log without a valid user id or from another day is started over
                 if (text.contains("<User><Id>+")) {
+                    br.close();
                     xmlStat = appLogXml(app, context);
                     return xmlStat;
                 }
@@ -661,6 +667,7 @@ public class FileStore {
                     isNewDate = false;
                     String currentDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(ApplicationBase.getCurrentTime());
                     if (!text.contains("<Data><From>" + currentDate)) {
+                        br.close();
                         xmlStat = appLogXml(app, context);
                         return xmlStat;
                     }
@@ -723,9 +730,9 @@ public class FileStore {
         }
         try {
             FileOutputStream fos = new FileOutputStream(myFile);
-            Writer writer = new OutputStreamWriter(fos);
-            writer.write(xmlStat);
-            writer.close();
+            try (Writer writer = new OutputStreamWriter(fos)) {
+                writer.write(xmlStat);
+            }
             Log.i(logTag, "SAVE SUCCESS LOG CHANNELS");
         } catch (IOException ioex) {
             ioex.printStackTrace();
@@ -749,6 +756,7 @@ public class FileStore {
             while ((text = br.readLine()) != null) {
                 // A log without a valid user id or from another day is started over
                 if (text.contains("<User><Id>+")) {
+                    br.close();
                     xmlStat = channelLogXml(channel, context);
                     return xmlStat;
                 }
@@ -756,6 +764,7 @@ public class FileStore {
                     isNewDate = false;
                     String currentDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(ApplicationBase.getCurrentTime());
                     if (!text.contains("<Data><From>" + currentDate)) {
+                        br.close();
                         xmlStat = channelLogXml(channel, context);
                         return xmlStat;
                     }
