@@ -137,8 +137,10 @@ public class HeaderPresenter extends RowHeaderPresenter {
                             itemAlpha = 1f;
                         }
                     }
-                    // When no PageRow has been bound, the last itemAlpha is reused, and it starts
-                    // at 1.
+                    // The alpha stored at this view's last PageRow bind is used. When no PageRow has
+                    // been bound to it, the last itemAlpha is reused, and it starts at 1.
+                    Object boundAlpha = v.getTag(R.id.header_container);
+                    if (boundAlpha instanceof Float) itemAlpha = (Float) boundAlpha;
                     v.setAlpha(itemAlpha);
 
                     if (label != null) {
@@ -233,9 +235,8 @@ public class HeaderPresenter extends RowHeaderPresenter {
                 SettingHeaderItem headerItem = (SettingHeaderItem) dr.getHeaderItem();
                 ImageView icon = (ImageView) view.findViewById(R.id.header_icon);
                 if (icon != null) {
-                    // Here any id of 0 or more counts as an icon. Page rows below require an id
-                    // above 0.
-                    if (headerItem.getIconResId() > -1) {
+                    // As with page rows below, an id above 0 counts as an icon.
+                    if (headerItem.getIconResId() > 0) {
                         icon.setVisibility(View.VISIBLE);
                         icon.setImageDrawable(AppCompatResources.getDrawable(view.getContext(), headerItem.getIconResId()));
                         icon.setTag(headerItem.getIconResId());
@@ -257,6 +258,7 @@ public class HeaderPresenter extends RowHeaderPresenter {
         } else if (item instanceof PageRow) {
 
             currentHeader = (SettingHeaderItem) ((PageRow) item).getHeaderItem();
+            itemAlpha = 1f;
             view.setFocusable(true);
 
             TextView label = (TextView) view.findViewById(R.id.header_label);
@@ -270,19 +272,18 @@ public class HeaderPresenter extends RowHeaderPresenter {
             }
             headerContainer.setAlpha(1f);
             label.setText(currentHeader.getName());
-            // Masking with 0 clears every paint flag. This includes a strike-through left from an
-            // earlier bind of this recycled view.
-            label.setPaintFlags(label.getPaintFlags() & 0);
+            // This clears a strike-through left from an earlier bind of this recycled view.
+            label.setPaintFlags(label.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 
             if (currentHeader.getId() == 0 && !HomeRowsFragment3.isHomeRowsShown(view.getContext())
                 || currentHeader.getId() == 50 && !SettingsRowsFragment2.hasAnySettings(view.getContext())
                     || currentHeader.getId() == 60 && !SettingsRowsFragment3.hasAnyVisibleItems(view.getContext())
                     || currentHeader.getId() == 70 && !SettingsRowsFragment.isSettingsVisible(view.getContext())
                     || currentHeader.getId() == 71 && !SettingsRowsFragment.isMainScreenVisible(view.getContext())) {
-                // itemAlpha is not reset at the start of a bind. Only these checks and the later
-                // ones change it, so it can still hold the value from the previous bind.
+                // itemAlpha is reset to 1 at the start of a bind. Only these checks and the later
+                // ones change it.
                 itemAlpha = 0.4f;
-                label.setPaintFlags(label.getPaintFlags() & 0);
+                label.setPaintFlags(label.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             }
             if (currentHeader.getId() == 50 && DeviceInfo.isMaster() &&
                 !SettingsStore.isPassEnabled(headerContainer.getContext(), 100000L) &&
@@ -295,7 +296,7 @@ public class HeaderPresenter extends RowHeaderPresenter {
                     )
             {
                 itemAlpha = 0.4f;
-                label.setPaintFlags(label.getPaintFlags() & 0);
+                label.setPaintFlags(label.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             }
             // Header 70 is struck through when the network matching ActivityMain.advert reports as
             // disabled. Header 71 is struck through when the secondary option is off.
@@ -365,6 +366,7 @@ public class HeaderPresenter extends RowHeaderPresenter {
             if (!result)
                 itemAlpha = 0.4f;
             view.setAlpha(itemAlpha);
+            view.setTag(R.id.header_container, itemAlpha);
 
             if (currentHeader.getIconResId() == R.drawable.ic_menu_empty
                         && currentHeader.getPrevIconResId() == R.drawable.ic_menu_empty
@@ -462,7 +464,10 @@ public class HeaderPresenter extends RowHeaderPresenter {
             label.setWidth(newTextWidth);
             label.invalidate();
             // An empty name collapses the row to a 1-pixel height.
+            ViewGroup.LayoutParams lp = view.getLayoutParams();
+            if (lp != null && view.getTag(R.id.header_label) == null) view.setTag(R.id.header_label, lp.height);
             if (currentHeader.getName().isEmpty()) view.getLayoutParams().height = 1;
+            else if (lp != null && view.getTag(R.id.header_label) != null) lp.height = (Integer) view.getTag(R.id.header_label);
         }
     }
 
