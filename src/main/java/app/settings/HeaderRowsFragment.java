@@ -255,6 +255,13 @@ public class HeaderRowsFragment extends RowsSupportFragmentCustom implements Bro
     }
 
     @Override
+    public void onDestroy() {
+        handler.removeCallbacks(autoScroller);
+        CategoryRepository.getPagesLiveData(context).removeObserver(pagesObserver);
+        super.onDestroy();
+    }
+
+    @Override
     public void requestStartPosition() {
         // Inside ActivityMain the start position is applied only when startPage is 2.
         if (getActivity() instanceof ActivityMain && ((ActivityMain) getActivity()).screenState != 2)
@@ -394,10 +401,11 @@ public class HeaderRowsFragment extends RowsSupportFragmentCustom implements Bro
                     // Existing rows after the insertion point each move down by one, so their
                     // recorded positions are bumped to match.
                     for (int j = i + 1; j < pageSourceArrayList.size(); j++) {
-                        if (natureSort[j] > -1)
+                        if (forFragment && natureSort[j] > -1)
                             natureSort[j]++;
                     }
-                    currentStart++;
+                    if (forFragment)
+                        currentStart++;
                 } else {
                     currentStart = natureSort[i];
                     currentStart++;
