@@ -9,6 +9,7 @@ import androidx.leanback.widget.GuidanceStylist;
 import androidx.leanback.widget.GuidedAction;
 import androidx.fragment.app.FragmentActivity;
 import androidx.appcompat.content.res.AppCompatResources;
+import androidx.lifecycle.Observer;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -781,11 +782,14 @@ public class CheckConnectionFragment extends BaseGuidedFragment {
         // when the connection state changes, and it is bound to this fragment's lifecycle.
         runChecks();
         // rebuild actions when the state changes
-        ConnectionStateHolder.getInstance().observe(this, source -> {
-            setActions(buildActions());
-            runChecks();
-        });
+        ConnectionStateHolder.getInstance().removeObserver(connectionObserver);
+        ConnectionStateHolder.getInstance().observe(this, connectionObserver);
     }
+
+    private final Observer<Object> connectionObserver = source -> {
+        setActions(buildActions());
+        runChecks();
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -610,7 +610,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
             listValies.add(UiDefaults.defaultLanguageValue);
             listValies.addAll(Arrays.asList(languageCode));
             int valueIndex = listValies.indexOf(SettingsStore.getLocalEpgLang(activity));
-            String name = listKeys.get(valueIndex);
+            String name = listKeys.get(Math.max(valueIndex, 0));
             action.setDescription(name);
             notifyActionChanged(findActionPositionById(10238L));
         }
@@ -671,11 +671,13 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
 
         // Both observers are registered with this fragment as lifecycle owner. A connection change
         // rewrites the last-update descriptions first and then refreshes those sections.
+        ConnectionStateHolder.getInstance().removeObservers(this);
         ConnectionStateHolder.getInstance().observe(this, state -> {
             updateLastUpdateTimes();
             refreshLastUpdateTimes();
         });
 
+        EpgLiveList.getEpgList().removeObservers(this);
         EpgLiveList.getEpgList().observe(this, item -> {
             // The update sections are shown only when the EPG list is null or empty and the
             // network check passes; otherwise they are hidden.
