@@ -151,6 +151,12 @@ public class HomeRowsFragment extends RowsSupportFragmentCustom implements Brows
         });
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public boolean isContentFocused() {
         if (this.selectedItemView != null && this.selectedItemView.isFocused()) {
             return true;
