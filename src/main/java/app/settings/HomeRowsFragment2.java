@@ -93,8 +93,7 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
     public Observer<HashMap<Long, LabelSource>> labelsObserver = new Observer<HashMap<Long, LabelSource>>() {
 
         @Override public void onChanged(@Nullable HashMap<Long, LabelSource> labels) {
-            // Each delivery appends rows after the existing ones; nothing here removes earlier
-            // rows.
+            // Each delivery replaces the existing rows with rows built from the new labels.
             updateRows(labels);
         }
     };
@@ -234,6 +233,8 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
         // No-op until labels, adapter and context exist and home rows are enabled.
         if (labels != null && rowsAdapter != null && context != null && AppConfig.isHomeRowsEnabled()) {
 
+            rowsAdapter.clear();
+
             // 149 shows all kinds in the order build, cloud, manual; the other ids add one kind
             // each.
             if (headerId == 149) {
@@ -256,6 +257,12 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
     @Override
     public void setAlignment(int offset) {
         super.setAlignment(offset);
+    }
+
+    @Override
+    public void onDestroy() {
+        LabelsLiveData.getInstance(context).removeObserver(labelsObserver);
+        super.onDestroy();
     }
 
     static public HomeRowsFragment2 newInstance(SettingHeaderItem settingHeaderItem) {
