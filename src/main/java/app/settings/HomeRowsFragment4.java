@@ -215,6 +215,14 @@ public class HomeRowsFragment4 extends RowsSupportFragmentCustom
         });
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(autoScrollRunnable);
+        MovieDownloadStore.getSources(context).removeObserver(movieObserver);
+        MovieDownloadStore.getSources(context).removeObserver(placeholderObserver);
+        super.onDestroy();
+    }
+
     public BrowseSupportFragmentCustom.MainFragmentAdapter mainFragmentAdapter = new BrowseSupportFragmentCustom.MainFragmentAdapter<HomeRowsFragment4>(this);
 
     @Override
@@ -439,17 +447,17 @@ public class HomeRowsFragment4 extends RowsSupportFragmentCustom
                         rowsAdapter.add(prevMoviesListPosition, new IndexedListRow(new HeaderItem2(listSource.key.id, listSource.title, listSource.description,
                                 listSource.key.type.equals("FO")? R.drawable.ic_menu_movie_cloud
                                 :R.drawable.ic_menu_movie_manual), horizon, 2, Integer.MAX_VALUE));
-                    }
 
-                    //fix positions
-                    for (int k = i + 1; k < sortList.size(); k++) {
-                        // Rows at or after the insertion point shifted by one, so later known
-                        // positions move up with them.
-                        if (spots[k] > -1)
-                            spots[k]++;
-                    }
+                        //fix positions
+                        for (int k = i + 1; k < sortList.size(); k++) {
+                            // Rows at or after the insertion point shifted by one, so later known
+                            // positions move up with them.
+                            if (spots[k] > -1)
+                                spots[k]++;
+                        }
 
-                    prevMoviesListPosition++;
+                        prevMoviesListPosition++;
+                    }
                 } else {
                     prevMoviesListPosition = spots[i] + 1;
                 }
