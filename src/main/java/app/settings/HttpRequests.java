@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.URI;
@@ -60,7 +61,7 @@ public class HttpRequests {
             URI obj = new URI(url);
             String userInfo = obj.getUserInfo();
             if (!TextUtils.isEmpty(userInfo)) {
-                String[] credentials = userInfo.split(":");
+                String[] credentials = userInfo.split(":", 2);
                 if (credentials != null && credentials.length > 0) {
                     String userName = credentials.length > 0 ? credentials[0] : "";
                     String password = credentials.length > 1 ? credentials[1] : "";
@@ -139,6 +140,7 @@ public class HttpRequests {
                 res.message = response.body().string();
             } else {
                 res.statusCode = response.code();
+                response.body().close();
             }
         } catch (UnknownHostException e) {
             e.printStackTrace();
@@ -181,10 +183,24 @@ public class HttpRequests {
                     file.delete();
                 }
                 BufferedSink sink = Okio.buffer(Okio.sink(file));
-                sink.writeAll(response.body().source());
-                sink.close();
+                boolean written = false;
+                try {
+                    sink.writeAll(response.body().source());
+                    sink.close();
+                    written = true;
+                } finally {
+                    response.body().close();
+                    if (!written) {
+                        try {
+                            sink.close();
+                        } catch (IOException ignored) {
+                        }
+                        file.delete();
+                    }
+                }
             } else {
                 res.statusCode = response.code();
+                response.body().close();
             }
         } catch (UnknownHostException e) {
             e.printStackTrace();
@@ -244,6 +260,7 @@ public class HttpRequests {
                 request = requestBuilder.get().build();
                 Response getResponse = client.newCall(request).execute();
                 res.headers = getResponse.headers();
+                getResponse.body().close();
                 if (!getResponse.isSuccessful()) {
                     res.statusCode = response.code();
                 }

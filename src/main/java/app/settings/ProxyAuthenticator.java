@@ -33,12 +33,12 @@ public class ProxyAuthenticator implements Authenticator {
             String userInfo = uri.getUserInfo();
             if (!TextUtils.isEmpty(userInfo)) {
                 // Examples: "user:pass" gives login "user" and password "pass". "user" or "user:"
-                // gives password "". In "a:b:c", only "a" and "b" are used. ":" splits to an empty
+                // gives password "". In "a:b:c", the password is "b:c". ":" splits to an empty
                 // array and is skipped.
                 String[] split = userInfo.split(":");
                 if (split.length > 0) {
                     String login = split.length > 0 ? split[0] : "";
-                    String password = split.length > 1 ? split[1] : "";
+                    String password = split.length > 1 ? userInfo.substring(split[0].length() + 1) : "";
                     credential = Credentials.basic(login, password);
                     return response.request().newBuilder().header("Authorization", credential).build();
                 }

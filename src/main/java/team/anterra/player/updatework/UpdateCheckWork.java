@@ -272,6 +272,7 @@ public class UpdateCheckWork extends Worker {
             }
 
             errorCode = response.code();
+            response.close();
 
         } catch (JsonSyntaxException e) {
             e.printStackTrace();

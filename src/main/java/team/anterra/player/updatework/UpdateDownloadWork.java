@@ -137,6 +137,7 @@ public class UpdateDownloadWork extends Worker {
                     return Result.success();
                 }
             }
+            response.close();
 
         } catch (Exception e){
             e.printStackTrace();
