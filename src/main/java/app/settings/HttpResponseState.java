@@ -19,7 +19,7 @@ public class HttpResponseState {
 
     public boolean isSuccessful() {
 
-        boolean s = message != null || statusCode == 0
+        boolean s = statusCode == 0
         || statusCode == 200
         || statusCode == 204;
 
