@@ -330,7 +330,13 @@ public class ImageViewerFragment extends DetailsSupportFragment {
                     if (item instanceof ScreenshotItem) {
                         // Row items are built from trimmed paths in updateRows, so the lookup
                         // trims too.
-                        showImage(imagePaths.indexOf(((ScreenshotItem) item).getPath().trim()));
+                        String path = ((ScreenshotItem) item).getPath().trim();
+                        for (int i = 0; i < imagePaths.size(); i++) {
+                            if (imagePaths.get(i).trim().equals(path)) {
+                                showImage(i);
+                                break;
+                            }
+                        }
                         hideControls();
                     }
                 }
@@ -409,6 +415,12 @@ public class ImageViewerFragment extends DetailsSupportFragment {
             }
             @Override
             public void onLoadingFailed(String s, View view) {
+                if (imageView != null) {
+                    imageView.setImageDrawable(null);
+                }
+                if (loadingLayout != null) {
+                    loadingLayout.setVisibility(View.INVISIBLE);
+                }
             }
         });
     }
