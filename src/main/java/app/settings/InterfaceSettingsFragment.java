@@ -2592,12 +2592,14 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment
                 GuidedAction action;
 
                 action = findActionById(10101L);
-                // Maps the stored boolean to a description index. For example, uppercase on gives
-                // getOnOffLabels()[0], and off gives getOnOffLabels()[1].
-                action.setDescription(UiDefaults.getOnOffLabels()[SettingsStore.isUpperCase(context) ? 0 : 1]);
-                // setDescription only changes the action object. This call tells the list at that
-                // position to redraw it.
-                notifyActionChanged(findActionPositionById(10101L));
+                if (action != null) {
+                    // Maps the stored boolean to a description index. For example, uppercase on gives
+                    // getOnOffLabels()[0], and off gives getOnOffLabels()[1].
+                    action.setDescription(UiDefaults.getOnOffLabels()[SettingsStore.isUpperCase(context) ? 0 : 1]);
+                    // setDescription only changes the action object. This call tells the list at that
+                    // position to redraw it.
+                    notifyActionChanged(findActionPositionById(10101L));
+                }
 
                 action = findActionById(10102L);
                 action.setDescription(UiDefaults.getOnOffLabels()[SettingsStore.isWideText(context) ? 0 : 1]);
@@ -2731,10 +2733,12 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment
                 GuidedAction action;
 
                 action = findActionById(10101L);
-                // true maps to index 0 and false to index 1, matching the option order in the
-                // dialog.
-                action.setDescription(UiDefaults.getOnOffLabels()[SettingsStore.isUpperCaseDescriptionTitle(context) ? 0 : 1]);
-                notifyActionChanged(findActionPositionById(10101L));
+                if (action != null) {
+                    // true maps to index 0 and false to index 1, matching the option order in the
+                    // dialog.
+                    action.setDescription(UiDefaults.getOnOffLabels()[SettingsStore.isUpperCaseDescriptionTitle(context) ? 0 : 1]);
+                    notifyActionChanged(findActionPositionById(10101L));
+                }
 
                 action = findActionById(10102L);
                 action.setDescription(UiDefaults.getOnOffLabels()[SettingsStore.isWideTextDescriptionTitle(context) ? 0 : 1]);
@@ -2865,9 +2869,11 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment
                 GuidedAction action;
 
                 action = findActionById(10101L);
-                // true maps to index 0 and false to index 1.
-                action.setDescription(UiDefaults.getOnOffLabels()[SettingsStore.isUpperCaseSubtitle(context) ? 0 : 1]);
-                notifyActionChanged(findActionPositionById(10101L));
+                if (action != null) {
+                    // true maps to index 0 and false to index 1.
+                    action.setDescription(UiDefaults.getOnOffLabels()[SettingsStore.isUpperCaseSubtitle(context) ? 0 : 1]);
+                    notifyActionChanged(findActionPositionById(10101L));
+                }
 
                 action = findActionById(10102L);
                 action.setDescription(UiDefaults.getOnOffLabels()[SettingsStore.isWideTextSubtitle(context) ? 0 : 1]);
@@ -2998,9 +3004,11 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment
                 GuidedAction action;
 
                 action = findActionById(10101L);
-                // true maps to index 0 and false to index 1.
-                action.setDescription(UiDefaults.getOnOffLabels()[SettingsStore.isUpperCaseTitle(context) ? 0 : 1]);
-                notifyActionChanged(findActionPositionById(10101L));
+                if (action != null) {
+                    // true maps to index 0 and false to index 1.
+                    action.setDescription(UiDefaults.getOnOffLabels()[SettingsStore.isUpperCaseTitle(context) ? 0 : 1]);
+                    notifyActionChanged(findActionPositionById(10101L));
+                }
 
                 action = findActionById(10102L);
                 action.setDescription(UiDefaults.getOnOffLabels()[SettingsStore.isWideTextTitle(context) ? 0 : 1]);
@@ -3493,7 +3501,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment
                         .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_menu_dots_browserhelp2))
                         .title(getResources().getString(R.string.setting_interface_main_partitions_helper_title))
                         .hasNext(true).enabled(true).build());
-                stylist.setActionType(CONTROL_PARTITION_BROWSER, AppConfig2.getPartitionHelperIds());
+                stylist.setActionType(CONTROL_PARTITION_HELPER, AppConfig2.getPartitionHelperIds());
             }
             if (AppConfig2.isPartitionSettingsEnabled()) {
                 actions.add(new GuidedAction.Builder(activity).id(CONTROL_PARTITION_SETTINGS)
@@ -3796,7 +3804,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment
                         .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_menu_channels_hide))
                         .title(getResources().getString(R.string.setting_interface_channels_grouphide_title))
                         .hasNext(true).build());
-                stylist.setActionType(CHANNELS_LASTCHANNELS, AppConfig2.getHideIds());
+                stylist.setActionType(CHANNELS_HIDECHANNELS, AppConfig2.getHideIds());
             }
 
             // Added unconditionally, unlike the flag-dependent rows above.
@@ -4980,7 +4988,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment
                         .title(getResources().getString(R.string.setting_base_webbrowserhelperpage_title))
                         .enabled(hasHelperPage)
                         .build());
-                actionStylist.setActionType(ID_WEBBROWSERHOMEPAGE, AppConfig2.helperPageIds());
+                actionStylist.setActionType(ID_WEBBROWSERHELPERPAGE, AppConfig2.helperPageIds());
             }
 
             if (AppConfig.hasDialog()) {
