@@ -34,11 +34,14 @@ public class ItemPresenter extends AbstractMediaItemPresenter {
         if (object instanceof MediaItem) {
             MediaItem mediaItem = (MediaItem) object;
             // Number and duration views are only made visible here. A number of zero or less, or
-            // an empty duration, leaves those views in whatever state they already had.
+            // an empty duration, hides those views.
             if (mediaItem.getNumber() > 0) {
                 vh.getMediaItemNumberViewFlipper().setVisibility(View.VISIBLE);
                 vh.getMediaItemNumberView().setVisibility(View.VISIBLE);
                 vh.getMediaItemNumberView().setText("" + mediaItem.getNumber());
+            } else {
+                vh.getMediaItemNumberViewFlipper().setVisibility(View.GONE);
+                vh.getMediaItemNumberView().setVisibility(View.GONE);
             }
             // Name and subtitle are combined by TextUtil.join with a " • " separator.
             String title = TextUtil.joinWithSeparator(" • ", new String[] {mediaItem.getName(),
@@ -48,6 +51,8 @@ public class ItemPresenter extends AbstractMediaItemPresenter {
             if (!TextUtils.isEmpty(mediaItem.getDuration())) {
                 vh.getMediaItemDurationView().setVisibility(View.VISIBLE);
                 vh.getMediaItemDurationView().setText("" + mediaItem.getDuration());
+            } else {
+                vh.getMediaItemDurationView().setVisibility(View.GONE);
             }
             // Colours are set on every bind, so a recycled holder does not keep the previous
             // item's highlight.
