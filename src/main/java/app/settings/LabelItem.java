@@ -96,7 +96,7 @@ public class LabelItem {
                             408,
                             iconUrl,
                             R.drawable.ic_card_setting_player,
-                            SettingsStore.getActionIntent(context, 406L));
+                            SettingsStore.getActionIntent(context, 408L));
 
                     break;
 
