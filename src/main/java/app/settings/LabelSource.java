@@ -82,7 +82,7 @@ public class LabelSource {
                 // missing or empty file skips that source.
                 String labelsJson = FileStore.loadSource("labels_" + sourcePair.first.intValue() + ".json");
                 if (!TextUtils.isEmpty(labelsJson)) {
-                    LabelSource source = LabelSource.parse(context, labelsJson, sourcePair.second, sourcePair.first, "BSB");
+                    LabelSource source = LabelSource.parse(context, labelsJson, sourcePair.second, sourcePair.first, "BSO");
 
                     if (source != null) {
                         StateLiveData state = new StateLiveData();
@@ -99,7 +99,7 @@ public class LabelSource {
             for (Pair<Long, String> sourcePair : sources) {
                 String labelsJson = FileStore.loadSource("labels_" + sourcePair.first.intValue() + ".json");
                 if (!TextUtils.isEmpty(labelsJson)) {
-                    LabelSource source = LabelSource.parse(context, labelsJson, sourcePair.second, sourcePair.first, "BSB");
+                    LabelSource source = LabelSource.parse(context, labelsJson, sourcePair.second, sourcePair.first, "BS");
                     if (source != null) {
                         StateLiveData state = new StateLiveData();
 
