@@ -142,7 +142,9 @@ public class LabelsLiveData extends MediatorLiveData<HashMap<Long, LabelSource>>
         if (checked) {
             PlaylistSource s = PlaylistSource.loadSource(context, id);
 
-            SourceCheckerWork.enqueue(Pair.create(s.url, s.type));
+            if (s != null) {
+                SourceCheckerWork.enqueue(Pair.create(s.url, s.type));
+            }
         } else {
             remove(id, false);
         }
