@@ -1017,13 +1017,15 @@ public class M3uParser extends AbstractLoader {
     public final void cleanupSources(String[] urls) {
         if ((urls != null) && (urls.length > 0)) {
             ArrayList<String> lstUrls = new ArrayList<>();
+            ArrayList<String> bareUrls = new ArrayList<>();
             for (String url : urls) {
                 lstUrls.add(url.trim());
+                bareUrls.add(url.trim().split(" -")[0].trim());
             }
             //删除列表中已不存在的EPG源url，并添加列表中的url
             Context context = ApplicationBase.getContext();
             for (String url : BaseDbHelper.listSourceNames(context, source.listId.toString())) {
-                if (!lstUrls.contains(url)) {
+                if (!bareUrls.contains(url)) {
                     long lId = BaseDbHelper.findSourceIdByUrlAndList(context, url, source.listId.longValue());
                     BaseDbHelper.deleteSourceById(context, Long.valueOf(lId));
                     EpgDatabase.deleteBySource(context, Long.valueOf(lId));
