@@ -136,7 +136,7 @@ public class MediaInfo implements Serializable {
         info.append(context.getResources().getString(R.string.virtualmetada_videosize)).append(labelFormatLine);
       }
 
-      info.append(orZero(videoHeight)).append("x").append(orZero(videoWidth)).append(formatLine);
+      info.append(orZero(videoWidth)).append("x").append(orZero(videoHeight)).append(formatLine);
     }
 
     if (videoBitrate != null && videoBitrate > 0) {
