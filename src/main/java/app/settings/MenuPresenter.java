@@ -82,7 +82,8 @@ public class MenuPresenter extends Presenter {
 
 						// This tints the icon view's current drawable, which bind sets from the
 						// action's icon.
-						DrawableCompat.setTint(iconView.getDrawable(), focusColor);
+						if (iconView.getDrawable() != null)
+							DrawableCompat.setTint(iconView.getDrawable(), focusColor);
 					} else {
 						titleView.setTextColor(normalColor);
 						enableView.setColorFilter(normalColor, PorterDuff.Mode.SRC_IN);
@@ -94,7 +95,8 @@ public class MenuPresenter extends Presenter {
 								.start();
 						titleView.setEllipsize(TextUtils.TruncateAt.END);
 
-						DrawableCompat.setTint(iconView.getDrawable(), normalColor);
+						if (iconView.getDrawable() != null)
+							DrawableCompat.setTint(iconView.getDrawable(), normalColor);
 					}
 				}
 			});
@@ -184,16 +186,20 @@ public class MenuPresenter extends Presenter {
 		// The title is struck through when the item is enabled but not active, and plain
 		// otherwise. If either enabled check fails, the title and indicators drop to 20% alpha.
 		if (icon.isEnabled() && SettingsStore.isItemEnabled(holder.view.getContext(), icon.getItemId())) {
+			MenuViewHolder.getTitleView(holder).setAlpha(1.0f);
+			MenuViewHolder.getEnableView(holder).setAlpha(1.0f);
+			MenuViewHolder.getCodeView(holder).setAlpha(1.0f);
+			MenuViewHolder.getVisibleView(holder).setAlpha(1.0f);
 			// The active lookup uses the action id cast to int, while the other lookups use the
 			// item id.
 			if (!SettingsStore.isFeatureEnabled(holder.view.getContext(), (int) getRemotePackages.getId()))
 				MenuViewHolder.getTitleView(holder).setPaintFlags(MenuViewHolder.getTitleView(holder).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			else if (!SettingsStore.isLabelActivity(holder.view.getContext(), getRemotePackages.getId()))
-				MenuViewHolder.getTitleView(holder).setPaintFlags(0);
+				MenuViewHolder.getTitleView(holder).setPaintFlags(MenuViewHolder.getTitleView(holder).getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			else
-				MenuViewHolder.getTitleView(holder).setPaintFlags(0);
+				MenuViewHolder.getTitleView(holder).setPaintFlags(MenuViewHolder.getTitleView(holder).getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 		} else {
-			MenuViewHolder.getTitleView(holder).setPaintFlags(0);
+			MenuViewHolder.getTitleView(holder).setPaintFlags(MenuViewHolder.getTitleView(holder).getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			MenuViewHolder.getTitleView(holder).setAlpha(0.2f);
 			MenuViewHolder.getEnableView(holder).setAlpha(0.2f);
 			MenuViewHolder.getCodeView(holder).setAlpha(0.2f);
