@@ -456,7 +456,7 @@ public class MenuRows {
                     } else {
                         if (manuallySelected) {
                             int addType = !classes.isEmpty() ? 4 : !groups.isEmpty() ? 3 : 2;
-                            ArrayList<String> singleCat = pro.getChannelNames("");
+                            ArrayList<String> singleCat = pro.getChannelNames(source.getSource().toString());
                             for (int i = 0; i < singleCat.size(); i++) {
                                 boolean canPlaySingle = SettingsStore.isFeatureEnabled(context, "ch_"+addType+"_"+singleCat.get(i).toLowerCase());
                                 if (canPlaySingle || DeviceInfo.isMaster())
@@ -567,7 +567,7 @@ public class MenuRows {
             }
         }
         if (userEnabled && AppConfig.isUserMoviesEnabled()) {
-            ArrayList<PageRow> movieItemsUser = movieItems(movies, true);
+            ArrayList<PageRow> movieItemsUser = movieItems(movies, false);
             movieItems.add(new PageRow(new SettingHeaderItem(44L, Pair.create(44, ""), CapsText.capsIfEnabled(context, moviesTitleUser), R.drawable.ic_menu_movie_manual, autoExpand && !movieItemsUser.isEmpty() ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
             if (autoExpand && !movieItemsUser.isEmpty()) {
                 autoExpand = false;
@@ -667,7 +667,7 @@ public class MenuRows {
             }
         }
         if (userEnabled && AppConfig.isUserPagesEnabled()) {
-            ArrayList<PageRow> pageItemsUser = pageItems(pages, true);
+            ArrayList<PageRow> pageItemsUser = pageItems(pages, false);
             pageItems.add(new PageRow(new SettingHeaderItem(32L, Pair.create(32, ""), CapsText.capsIfEnabled(context, pagesTitleUser), R.drawable.ic_menu_page_manual, autoExpand && !pageItemsUser.isEmpty() ? R.drawable.ic_less_menu : R.drawable.ic_more_menu, 0, 1)));
             if (autoExpand && !pageItemsUser.isEmpty()) {
                 autoExpand = false;
@@ -1510,7 +1510,7 @@ public class MenuRows {
                     break;
                 }
         }
-        tempAdapter.addAll(insert >= tempAdapter.size() ? tempAdapter.size()-1 : insert, tempAdapter1);
+        tempAdapter.addAll(insert > tempAdapter.size() ? tempAdapter.size() : insert, tempAdapter1);
         needAdd = !tempAdapter1.isEmpty();
         if (needAdd) {
             if (tempAdapter.get(position) instanceof PageRow &&
