@@ -308,7 +308,7 @@ public class MovieCard implements Serializable {
             if (!dates.isEmpty()) {
                 dates += TimeFormat.formatTimeRange(showStart, showEnd);
             } else {
-                dates = TimeFormat.formatDate(showStart);
+                dates = TimeFormat.formatDate(showEnd);
             }
         }
 
@@ -374,6 +374,8 @@ public class MovieCard implements Serializable {
         //If string contains "," then split by it
         if (genre.getValue(language, highlightEnabled, compactLayout).contains(",")) {
             list.addAll(Arrays.asList(genre.getValue(language, highlightEnabled, compactLayout).split(",")));
+        } else if (!TextUtils.isEmpty(genre.getValue(language, highlightEnabled, compactLayout))) {
+            list.add(genre.getValue(language, highlightEnabled, compactLayout));
         }
 
         return list;
