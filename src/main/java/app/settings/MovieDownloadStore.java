@@ -64,12 +64,15 @@ public class MovieDownloadStore extends MutableLiveData<HashMap<Long,MovieSource
 	{
 		WorkManager.getInstance().cancelAllWorkByTag(MovieWork.TYPE+sourceId);
 
-		HashMap<Long,MovieSource> sourcesTable=getValue();
-		if(sourcesTable!=null)
+		synchronized (this)
 		{
-			// The same map instance is changed in place and posted again, not copied.
-			sourcesTable.remove(sourceId);
-			postValue(sourcesTable);
+			HashMap<Long,MovieSource> sourcesTable=getValue();
+			if(sourcesTable!=null)
+			{
+				// The same map instance is changed in place and posted again, not copied.
+				sourcesTable.remove(sourceId);
+				postValue(sourcesTable);
+			}
 		}
 
 		if(removeProgramms)
