@@ -52,6 +52,7 @@ public class PageSource {
 
             // period update
             long pageSourcePeriod = JsonUtils.getLong(jBlockTechnical, PageSourceKeysV2.PAGE_SOURCE_PERIOD_UPDATE, 0);
+            pageSource.periodUpdate = pageSourcePeriod;
 
             // title
             pageSource.title = JsonUtils.getString(jBlockMain, PageSourceKeysV2.PAGE_SOURCE_TITLE, language, null);
