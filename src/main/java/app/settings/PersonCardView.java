@@ -24,6 +24,7 @@ public class PersonCardView  extends FocusCardView {
 
     public int focusColor;
     public int defaultBackgroundColor;
+    private int bindGeneration;
 
     public PersonCardView(Context context) {
         super(context);
@@ -60,6 +61,7 @@ public class PersonCardView  extends FocusCardView {
     }
 
     public void bind(final CardData data) {
+        final int generation = ++bindGeneration;
         // The placeholder is set first so a recycled card never shows the previous image while
         // loading. It is restored if loading fails.
         if (thumbView != null) {
@@ -76,12 +78,14 @@ public class PersonCardView  extends FocusCardView {
 
                             @Override
                             public void onLoadingFailed(String s, View view) {
+                                if (generation != bindGeneration) return;
                                 thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 thumbView.setImageDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.orb_account));
                             }
 
                             @Override
                             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                                if (generation != bindGeneration) return;
                                 thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 thumbView.setImageBitmap(ImageUtils.process(bitmap));
                             }
