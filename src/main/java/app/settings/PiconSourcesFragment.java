@@ -614,11 +614,12 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
         if (cursor.moveToFirst()) {
             final String type = cursor.getString(cursor.getColumnIndex("type"));
             if (type.equals("Z")) {
-                FragmentNavigator.add(getFragmentManager(), SourceEditFragment.newInstance(action.getId(), action.getLabel2().toString(), action.getLabel1().toString(), getPriorityLabel(Long.valueOf((int) action.getId())), action.getInputType()));
+                FragmentNavigator.add(getFragmentManager(), SourceEditFragment.newInstance(action.getId(), !TextUtils.isEmpty(action.getLabel2()) ? action.getLabel2().toString() : null, action.getLabel1().toString(), getPriorityLabel(Long.valueOf((int) action.getId())), PiconSourcesFragment.typeIcon(type)));
             } else {
-                FragmentNavigator.add(getFragmentManager(), EpgSourceEditFragment.newInstance(action.getId(), !TextUtils.isEmpty(action.getLabel2()) ? action.getLabel2().toString() : null, action.getLabel1().toString(), getPriorityLabel(Long.valueOf((int) action.getId())), action.getInputType()));
+                FragmentNavigator.add(getFragmentManager(), EpgSourceEditFragment.newInstance(action.getId(), !TextUtils.isEmpty(action.getLabel2()) ? action.getLabel2().toString() : null, action.getLabel1().toString(), getPriorityLabel(Long.valueOf((int) action.getId())), PiconSourcesFragment.typeIcon(type)));
             }
         }
+        cursor.close();
     }
 
     @Override
@@ -656,7 +657,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
         final long actionId = idx == -1 ? -1 : oldActions.get(idx).getId();
 
         setActions(buildActions(getActivity()));
-        final int newSize = oldActions.size();
+        final int newSize = getActions().size();
 
         if (oldSize < newSize) {
             idx++;
@@ -667,11 +668,11 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
         // If the row is still present, the selection follows it by id; otherwise the adjusted old
         // position is kept.
         final GuidedAction n = findActionById(actionId);
-        if (n == null || oldActions.indexOf(n) == -1) {
+        if (n == null || getActions().indexOf(n) == -1) {
             // action doesn't exist anymore, keep position
             setSelectedActionPosition(idx);
         } else {
-            idx = oldActions.indexOf(n);
+            idx = getActions().indexOf(n);
             setSelectedActionPosition(idx);
         }
         refreshGuidance();
@@ -1959,7 +1960,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
             boolean allowAuth;
             // Operator sources, then build-group sources ("ZB"), then all others each use their
             // own settings for whether the row is shown, enabled and usable.
-            if (getArguments().getBoolean("is_operator")) {
+            if (getArguments().getBoolean("is_operator") || typeGroup.equals("ZO")) {
                 enableByDefault = AppConfig.isOperatorEpgOn();
                 useTurn = SettingsPanel.isOperatorSettingOn();
                 allowAuth = AppConfig.isOperatorEpgEnabled();
