@@ -37,7 +37,7 @@ public class PinCheckCallback implements DialogUtils.InputValidatorCallback {
 			// With no prior PIN the entered code is stored. With a PIN that was just matched, ""
 			// is stored instead. Empty input changes nothing.
 			SettingsStore.setPassActivity(this.ref.fragment.requireContext(), novelty.getId(), pinCode.isEmpty() ? title : "");
-			((ImageView) ref.fragment.getActionItemView(ref.fragment.getSelectedActionPosition()).findViewById(androidx.leanback.app.R.id.guidedactions_item_chevron)).setImageDrawable(AppCompatResources.getDrawable(this.ref.fragment.requireContext(), R.drawable.ic_action_lock));
+			((ImageView) ref.fragment.getActionItemView(ref.fragment.getSelectedActionPosition()).findViewById(androidx.leanback.app.R.id.guidedactions_item_chevron)).setImageDrawable(pinCode.isEmpty() ? AppCompatResources.getDrawable(this.ref.fragment.requireContext(), R.drawable.ic_action_lock) : null);
 			ref.fragment.notifyActionChanged(ref.fragment.getSelectedActionPosition());
 		}
 	}
