@@ -308,7 +308,7 @@ public abstract class AbstractVideoPlayer extends PlayerState {
     }
 
     /**
-     * Called after release when a native engine is replaced: nothing may start on this player
+     * Called before release when a native engine is replaced: nothing may start on this player
      * any more.
      */
     public void suspend() {

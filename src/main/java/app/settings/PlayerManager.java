@@ -47,11 +47,11 @@ public class PlayerManager {
 
         if (player != null) {
             state.copyFrom(player);
+            if (isNativeEngine()) {
+                player.suspend();
+            }
             player.release();
-        }
-
-        if (isNativeEngine()) {
-            player.suspend();
+            player = null;
         }
 
         setEngine(engine, state.control);
@@ -116,11 +116,11 @@ public class PlayerManager {
 
                 if (player != null) {
                     state.copyFrom(player);
+                    if (isNativeEngine()) {
+                        player.suspend();
+                    }
                     player.release();
-                }
-
-                if (isNativeEngine()) {
-                    player.suspend();
+                    player = null;
                 }
 
                 setEngine(newEngine, state.control);
