@@ -224,10 +224,9 @@ public class PlaylistImporter {
                             }
                         }
                     }
+                    // Reached only on the success branch of the error/invalid/success chain.
+                    callback.onSuccess(isProgress, url, channels);
                 }
-                // This sits outside the error/invalid/success chain, so onSuccess also fires after
-                // onError or onInvalid, with an empty map.
-                callback.onSuccess(isProgress, url, channels);
             }
             // Also reached when isUse is false, committing a transaction with no writes.
             db.setTransactionSuccessful();
@@ -379,9 +378,9 @@ public class PlaylistImporter {
                                     source.superIndex = EpgSource.DEFAULT_REFRESH;
                                     source.url = epgUrl.trim();
                                     source.name = name;
-                                    // Here the EPG source's enabled flag depends only on the "-u"
-                                    // flag.
-                                    source.enabled = (!options[1].contains("-u"));
+                                    // Here the EPG source's enabled flag follows the enable check
+                                    // and the "-u" flag, as for the channel row.
+                                    source.enabled = (isUrlEnabled && !options[1].contains("-u"));
                                     source.priority = PlaylistSource.computeKey(type.replace("L", ""), lastId);
                                     source.useLogo = !options[1].contains("-p");
                                     cv.remove("id_source");
@@ -393,7 +392,7 @@ public class PlaylistImporter {
                             }
                         }
                     }
-                    // Called only when the body was read, unlike importFromUrl.
+                    // Called only when the body was read, as in importFromUrl.
                     callback.onSuccess(isProgress, url, channels);
                 }
             }
