@@ -74,6 +74,8 @@ public class PlaylistParser extends AbstractLoader {
         // Returns the current list (empty on first use) without touching any per-entry state.
         if (TextUtils.isEmpty(playlistData)) return this.groups;
 
+        currentGroup = null;
+
         try {
             JSONObject playlist = new JSONObject(playlistData);
 
