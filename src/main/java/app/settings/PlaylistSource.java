@@ -464,7 +464,8 @@ public class PlaylistSource extends BaseStreamInfo implements Serializable {
 	public AbstractLoader createLoader(Context context) {
 		AbstractLoader loader = null;
 
-		// m3u and unknow share the M3U parser; tolkun uses PlaylistParser.
+		// m3u and unknow share the M3U parser; tolkun uses PlaylistParser. Any other type has no
+		// parser and gets null, which ChannelWork.insertChannels skips.
 		switch (subscription) {
 			case m3u:
 			case unknow:
@@ -473,6 +474,8 @@ public class PlaylistSource extends BaseStreamInfo implements Serializable {
 			case tolkun:
 				loader = new PlaylistParser(this);
 				break;
+			default:
+				return null;
 		}
 
 		// && binds tighter than ||, so each type code is paired only with its own config flag. Any
