@@ -91,7 +91,7 @@ public class ProfileRowPresenter extends ListRowPresenter {
         if (titleView == null) titleView = holder.view.findViewById(R.id.row_title);
         if (descView == null) descView = holder.view.findViewById(R.id.row_desc);
 
-        if (headerView == null) {
+        if (headerView != holder.getHeaderViewHolder().view) {
             headerView = holder.getHeaderViewHolder().view;
         }
 
@@ -99,7 +99,7 @@ public class ProfileRowPresenter extends ListRowPresenter {
         FontUtils.applyRegularFont(titleView);
         FontUtils.applyDefaultFont(descView);
         BaseGridView gridView = ((ListRowPresenter.ViewHolder) holder).getGridView();
-        // updateHeader styles the cached headerView, which need not belong to this holder.
+        // updateHeader styles the cached headerView, which now holds this holder's header.
         if (item instanceof IndexedListRow && ((IndexedListRow) item).getHeaderItem() instanceof HeaderItem2) {
             updateHeader(context, (HeaderItem2) ((IndexedListRow) item).getHeaderItem());
         }
@@ -125,6 +125,8 @@ public class ProfileRowPresenter extends ListRowPresenter {
     @Override
     public void onRowViewSelected(RowPresenter.ViewHolder holder, boolean selected) {
         super.onRowViewSelected(holder, selected);
+        TextView titleView = holder.view.findViewById(R.id.row_title);
+        TextView descView = holder.view.findViewById(R.id.row_desc);
         if (selected) {
             if (titleView != null && !titleView.getText().toString().isEmpty()) titleView.setVisibility(View.VISIBLE);
             if (descView != null && !descView.getText().toString().isEmpty()) descView.setVisibility(View.VISIBLE);
@@ -219,9 +221,9 @@ public class ProfileRowPresenter extends ListRowPresenter {
                     headerIcon.setImageResource(R.drawable.ic_donate);
                     paintFlags = headerTitle.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG;
                 } else {
-                    // A value of 0 clears every paint flag on the title, including any earlier
-                    // strike-through.
-                    paintFlags = 0;
+                    // This clears only an earlier strike-through on the title and keeps the other
+                    // paint flags.
+                    paintFlags = headerTitle.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG;
                 }
                 alpha = 0.2f;
                 isVisible = View.VISIBLE;
@@ -242,8 +244,8 @@ public class ProfileRowPresenter extends ListRowPresenter {
                         && headerItem2.getId() == 131L) {
                     SettingsRowsFragment.isSettingsVisible(context);
                 }
-                // Available rows get a hidden icon, half alpha and no paint flags.
-                paintFlags = 0;
+                // Available rows get a hidden icon, half alpha and no strike-through.
+                paintFlags = headerTitle.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG;
                 alpha = 0.5f;
                 isVisible = View.GONE;
             }
