@@ -758,8 +758,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 int pos = getColorIntValues(context, "root").indexOf(SettingsStore.getRootColor(context));
                 if (pos < 0) {
                     // Not found: reset the stored color and show the first entry
-                    int defaultColorIndex = getColorIntValues(context, "root").indexOf(0);
-                    SettingsStore.setRootColor(context, defaultColorIndex);
+                    int defaultColor = getColorIntValues(context, "root").get(0);
+                    SettingsStore.setRootColor(context, defaultColor);
                     // The description then shows entry 0, the default color.
                     pos = 0;
                 }
@@ -949,8 +949,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 int pos = getColorIntValues(context, "root").indexOf(SettingsStore.getRootColor(context));
                 if (pos < 0) {
                     // Not found: reset the stored color and show the first entry
-                    int defaultColorIndex = getColorIntValues(context, "root").indexOf(0);
-                    SettingsStore.setRootColor(context, defaultColorIndex);
+                    int defaultColor = getColorIntValues(context, "root").get(0);
+                    SettingsStore.setRootColor(context, defaultColor);
                     pos = 0;
                 }
                 GuidedAction action10214 = new GuidedAction.Builder(context)
@@ -1214,8 +1214,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
                 if (pos < 0) {
                     // Not found: reset the stored color and show the first entry
-                    int defaultColorIndex = getColorIntValues(context, "master").indexOf(0);
-                    SettingsStore.setMasterColor(context, defaultColorIndex);
+                    int defaultColor = getColorIntValues(context, "master").get(0);
+                    SettingsStore.setMasterColor(context, defaultColor);
                     pos = 0;
                 }
                 action10220.setIcon(icon);
@@ -1393,8 +1393,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 int pos = getColorIntValues(context, "master").indexOf(SettingsStore.getMasterColor(context));
                 if (pos < 0) {
                     // Not found: reset the stored color and show the first entry
-                    int defaultColorIndex = getColorIntValues(context, "master").indexOf(0);
-                    SettingsStore.setMasterColor(context, defaultColorIndex);
+                    int defaultColor = getColorIntValues(context, "master").get(0);
+                    SettingsStore.setMasterColor(context, defaultColor);
                     pos = 0;
 
                 }
@@ -1547,7 +1547,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
         if (context != null) {
             items.add(String.valueOf(R.drawable.ic_branding_profile_master));
             items.add(String.valueOf(R.drawable.ic_settings_profile_master_1));
-            items.add(SettingsStore.getProfileRootPass(context)); //Always last element
+            items.add(SettingsStore.getProfileMasterIconUser(context)); //Always last element
         }
         return items;
     }
@@ -1568,7 +1568,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
         }
         for (int i = 0; i < iconKeys.size(); i++) {
             if (iconKeys.get(i).equalsIgnoreCase(SettingsStore.getProfileRootIconUser(context))
-                    || iconKeys.get(i).equalsIgnoreCase(SettingsStore.getProfileRootPass(context))) {
+                    || iconKeys.get(i).equalsIgnoreCase(SettingsStore.getProfileMasterIconUser(context))) {
                 items.add(context.getString(R.string.setting_profile_icon_set));
             } else {
                 items.add(profiletype + "_icon_" + i);
