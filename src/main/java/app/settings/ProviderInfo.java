@@ -16,7 +16,7 @@ public class ProviderInfo {
     public ProviderInfo(String name, String isp) {
         // An empty name becomes the literal "unknow".
         this.name = TextUtils.isEmpty(name) ? "unknow" : name;
-        this.isp = TextUtils.isEmpty(name) ? "unknow" : isp;
+        this.isp = TextUtils.isEmpty(isp) ? "unknow" : isp;
         this.ip = name;
         this.country = isp;
     }
