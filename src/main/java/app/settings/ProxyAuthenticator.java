@@ -51,8 +51,8 @@ public class ProxyAuthenticator implements Authenticator {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Without credentials from either source, a copy of the challenged request is returned
-        // with no Authorization header added.
-        return response.request().newBuilder().build();
+        // Without credentials from either source, null is returned so the challenge is not
+        // retried.
+        return null;
     }
 }
