@@ -166,8 +166,8 @@ public class RecentItemsLiveData extends MutableLiveData<ArrayList<Channel2>> {
 
 
             if(limit > 0) {
-                if(favs.size() == limit) {
-                    favs.remove(favs.get(limit-1));
+                while(favs.size() >= limit) {
+                    favs.remove(favs.size()-1);
                 }
                 favs.add(0,c);
                 postValue(favs);
