@@ -158,20 +158,17 @@ public class MovieDownloadStore extends MutableLiveData<HashMap<Long,MovieSource
 	}
 
 	/**
-	 * Null sources or null orders compare as equal, so such entries get no defined position
-	 * relative to the others.
+	 * Null sources or null orders sort after all others and compare as equal among themselves.
 	 */
 	public static Comparator COMPARATOR=new Comparator<MovieSource>()
 	{
 		@Override
 		public int compare(MovieSource o1, MovieSource o2)
 		{
-			if(o1==null||o2==null)
-				return 0;
-			Integer index1 = o1.order;
-			Integer index2 = o2.order;
+			Integer index1 = o1==null ? null : o1.order;
+			Integer index2 = o2==null ? null : o2.order;
 			if(index1==null||index2==null)
-				return 0;
+				return index1==null ? (index2==null ? 0 : 1) : -1;
 
 			return index1.compareTo(index2);
 		}

@@ -39,10 +39,13 @@ public class RecommendedAppsLiveData extends MediatorLiveData<HashMap<Long,AppSo
     public static Comparator priorityComparator  = new Comparator<AppSource>() {
         @Override
         public int compare(AppSource d1, AppSource d2) {
-            // Null items or priorities compare as equal. Collections.sort is stable, so such
-            // entries keep their relative order.
-            if(d1 == null || d2 == null || d1.priority == null || d2.priority == null) {
-                return 0;
+            // Null items or priorities sort after all others and compare as equal among
+            // themselves. Collections.sort is stable, so such entries keep their relative order.
+            if(d1 == null || d1.priority == null) {
+                return (d2 == null || d2.priority == null) ? 0 : 1;
+            }
+            if(d2 == null || d2.priority == null) {
+                return -1;
             }
             return d1.priority.compareTo(d2.priority);
         }
@@ -184,7 +187,9 @@ public class RecommendedAppsLiveData extends MediatorLiveData<HashMap<Long,AppSo
 
         if(installed){
             PlaylistSource bs = PlaylistSource.findSource(context,id);
-            SourceCheckerWork.enqueue(Pair.create(bs.url,bs.name));
+            if(bs != null) {
+                SourceCheckerWork.enqueue(Pair.create(bs.url,bs.name));
+            }
         }else {
             removeItem(id,false);
         }
