@@ -160,7 +160,7 @@ public class RegionSettingsFragment extends BaseGuidedFragment {
 
             // Rebuilds the same aligned lists as the click handler, so the row shows the title for
             // the stored value.
-            action.setDescription(title_list.get(values_l.indexOf(SettingsStore.getLocalEpgLang(activity))));
+            action.setDescription(title_list.get(Math.max(0, values_l.indexOf(SettingsStore.getLocalEpgLang(activity)))));
             notifyActionChanged(findActionPositionById(ROW_EPG_LOCAL_LANG));
         }
 
