@@ -14,6 +14,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import android.util.Pair;
 
 import androidx.work.ExistingWorkPolicy;
+import androidx.work.WorkContinuation;
 import androidx.work.WorkManager;
 
 import io.requery.android.database.sqlite.SQLiteDatabase;
@@ -566,7 +567,7 @@ public class ReparseFragment extends BaseGuidedFragment {
 
         // WorkManager runs each then() step only after the previous one succeeds, so one failed
         // refresh marks the later refreshes and the trash cleanup as failed too. Sizes zero to ten
-        // are handled; any other size reaches the default branch, which enqueues nothing.
+        // are handled case by case; larger sizes build the same chain in the default branch.
         switch (ids.size()) {
             // With no ids the chain is just EpgPreWork followed by EpgDeleteTrashWork.
             case 0:
@@ -682,6 +683,12 @@ public class ReparseFragment extends BaseGuidedFragment {
                         .then(EpgDeleteTrashWork.buildRequest()).enqueue();
                 break;
             default:
+                WorkContinuation continuation = WorkManager.getInstance()
+                        .beginUniqueWork("EpgWork", ExistingWorkPolicy.KEEP, EpgPreWork.buildRequest());
+                for (Long id : ids) {
+                    continuation = continuation.then(EpgRefreshWork.buildRequest(id));
+                }
+                continuation.then(EpgDeleteTrashWork.buildRequest()).enqueue();
                 break;
         }
     }
