@@ -157,13 +157,12 @@ public class RightActionsFragment extends GuidedStepSupportFragment   {
 
                     channelInfo.setText(current.getDisplayName(context));
 
-                    // A disabled channel's name is struck through. For an enabled one the paint
-                    // flags are reset to 0, which clears the strike-through along with every other
-                    // paint flag.
+                    // A disabled channel's name is struck through. For an enabled one only the
+                    // strike-through flag is cleared, and the other paint flags are kept.
                     if (!current.isEnabled(context)) {
                         channelInfo.setPaintFlags(channelInfo.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     } else {
-                        channelInfo.setPaintFlags(0);
+                        channelInfo.setPaintFlags(channelInfo.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                     }
                 } else if (target instanceof AppItem) {
 
