@@ -220,7 +220,7 @@ public class SearchFragment extends SearchSupportFragment implements
                                             updateChannelItem((ChannelItem2) item, channel);
                                         } else {
                                             DialogUtils.showInputDialog(requireContext(),
-                                                    requireContext().getString(!pin.isEmpty() ? R.string.set_chcode : R.string.input_chcode),
+                                                    requireContext().getString(pin.isEmpty() ? R.string.set_chcode : R.string.input_chcode),
                                                     channel.getTitle(), "",
                                                     requireContext().getResources().getString(R.string.ok),
                                                     requireContext().getResources().getString(R.string.cancel),
@@ -546,9 +546,6 @@ public class SearchFragment extends SearchSupportFragment implements
     public boolean hideKeyboard() {
         InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         boolean hidden = inputMethodManager.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
-        if (hidden) {
-            inputMethodManager.showSoftInput(getActivity().getCurrentFocus(), 0);
-        }
         return hidden;
     }
 
@@ -681,6 +678,7 @@ public class SearchFragment extends SearchSupportFragment implements
 
     public void showMessage(String s) {
         pendingQuery = s;
+        handler.post(hideMessageRunnable);
         handler.post(showMessageRunnable);
     }
 
@@ -746,7 +744,7 @@ public class SearchFragment extends SearchSupportFragment implements
     public void updateChannelItem(ChannelItem2 item, Channel2 channel) {
 
         // Reload represented channel.
-        int index = channelsAdapter.indexOf(item);
+        int index = channelsAdapter != null ? channelsAdapter.indexOf(item) : -1;
         if (index != -1) {
             if (!channel.isVisible(requireContext())) {
                 channelsAdapter.remove(item);
@@ -755,7 +753,7 @@ public class SearchFragment extends SearchSupportFragment implements
             }
         }
 
-        index = programsAdapter.indexOf(item);
+        index = programsAdapter != null ? programsAdapter.indexOf(item) : -1;
         if (index != -1) {
             if (!channel.isVisible(requireContext())) {
                 programsAdapter.remove(item);
@@ -764,7 +762,7 @@ public class SearchFragment extends SearchSupportFragment implements
             }
         }
 
-        index = archiveAdapter.indexOf(item);
+        index = archiveAdapter != null ? archiveAdapter.indexOf(item) : -1;
         if (index != -1) {
             if (!channel.isVisible(requireContext())) {
                 archiveAdapter.remove(item);
