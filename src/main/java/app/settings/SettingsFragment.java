@@ -65,7 +65,7 @@ public class SettingsFragment extends BaseGuidedFragment {
         developerModeUnlocked = false;
         // Any connection-state change rebuilds the whole list, so actions and titles follow the
         // current config. The update action is refreshed after setActions replaces it.
-        ConnectionStateHolder.getInstance().observe(getActivity(), state -> {
+        ConnectionStateHolder.getInstance().observe(this, state -> {
             setActions(buildActions());
             refreshUpdateAction();
         });
@@ -268,6 +268,7 @@ public class SettingsFragment extends BaseGuidedFragment {
                     .id(10120L)
                     .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_version))
                     .title(title)
+                    .description(DeviceInfo.getAppVersion())
                     .build());
             // The version action gets a different setActionIds group in developer mode (7) than
             // otherwise (2).
