@@ -107,7 +107,7 @@ public class SettingsGuidedStep extends ChannelGuidanceFragment {
         // Two fixed actions come first, so index 2 selects the user agent action while
         // actionOffset is 0.
         setSelectedActionPosition(2 + actionOffset);
-        setDescription(R.string.setting_playback_aspect_content_description);
+        setDescription(R.string.setting_playback_useragent_title_description);
         getActivity().setResult(1006);
         // Refreshed on every start so the row reflects the stored value after returning to this
         // step.
