@@ -11,6 +11,8 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 public class SettingsHeaderPresenter extends AbstractMediaListHeaderPresenter {
 
+    private static final Object SIDE_VIEW_TAG = new Object();
+
     /**
      * Only DescriptionItem is styled. Any other item leaves the recycled view exactly as it was
      * last bound.
@@ -26,8 +28,13 @@ public class SettingsHeaderPresenter extends AbstractMediaListHeaderPresenter {
             FontUtils.applyHeaderFont(baseHolder.getHeaderView());
 
             ViewGroup headerLayout = ((ViewGroup) baseHolder.view);
-            // Side views are added only while the layout has fewer than two children. This keeps
-            // rebinding a reused view from adding more copies of them.
+            // Side views from a previous bind are removed first, so rebinding a reused view shows
+            // only the current item's texts. New ones are added while there are fewer than two children.
+            for (int i = headerLayout.getChildCount() - 1; i >= 0; i--) {
+                if (headerLayout.getChildAt(i).getTag() == SIDE_VIEW_TAG) {
+                    headerLayout.removeViewAt(i);
+                }
+            }
             if (headerLayout.getChildCount() < 2) {
                 if (!TextUtils.isEmpty(descriptionItem.leftText)) {
                     View leftView = UiHelper.createArrowBack(context);
@@ -38,6 +45,7 @@ public class SettingsHeaderPresenter extends AbstractMediaListHeaderPresenter {
                     textView.setTextAppearance(context, androidx.leanback.R.style.TextAppearance_Leanback_PlaybackMediaListHeaderTitle);
                     textView.setText(descriptionItem.leftText);
                     FontUtils.applyTitleFont(textView);
+                    leftView.setTag(SIDE_VIEW_TAG);
                     headerLayout.addView(leftView);
                 }
                 // An empty or null rightText adds no view. The left view can therefore be present
@@ -49,6 +57,7 @@ public class SettingsHeaderPresenter extends AbstractMediaListHeaderPresenter {
                     textView.setTextAppearance(context, androidx.leanback.R.style.TextAppearance_Leanback_PlaybackMediaListHeaderTitle);
                     textView.setText(descriptionItem.rightText);
                     FontUtils.applyTitleFont(textView);
+                    rightView.setTag(SIDE_VIEW_TAG);
                     headerLayout.addView(rightView);
                 }
             }
