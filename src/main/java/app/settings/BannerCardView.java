@@ -141,7 +141,7 @@ public class BannerCardView extends FocusCardView {
 		}
 		// A zero value leaves the title's current paint flags untouched.
 		if (item.getPaintFlags() != 0) {
-			titleView.setPaintFlags(item.getPaintFlags());
+			titleView.setPaintFlags(titleView.getPaintFlags() | item.getPaintFlags());
 		}
 	}
 

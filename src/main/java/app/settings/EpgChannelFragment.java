@@ -532,7 +532,7 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
                 if ( !channel.isEnabled( context ) )
                     channelName.setPaintFlags( channelName.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG );
                 else
-                    channelName.setPaintFlags( 0 );
+                    channelName.setPaintFlags( channelName.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG );
             }
 
             MarqueeTextHelper marquee = new MarqueeTextHelper( channelName );

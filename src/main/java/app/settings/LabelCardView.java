@@ -112,10 +112,10 @@ public class LabelCardView extends FocusCardView {
         // Both icons are driven by stored settings for this card id, not by the card object.
         setCodeVisible(SettingsStore.getPassActivity(getContext(), card.getId()).isEmpty());
         setEnableVisible(SettingsStore.isEnableActivity(getContext(), card.getId()));
-        // The flags are always set here, including 0, so a recycled view drops any strike-through
-        // left from an earlier bind.
-        title.setPaintFlags(mPaintFlags);
-        subtitle.setPaintFlags(mPaintFlags);
+        // Strike-through is always set or cleared here, so a recycled view drops any left from an
+        // earlier bind; the other paint flags stay.
+        title.setPaintFlags(title.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG | mPaintFlags);
+        subtitle.setPaintFlags(subtitle.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG | mPaintFlags);
         title.setAlpha(disableAlpha);
         subtitle.setAlpha(disableAlpha);
         description.setAlpha(disableAlpha);
@@ -124,9 +124,9 @@ public class LabelCardView extends FocusCardView {
         icon.setAlpha(disableAlpha);
         background.setAlpha(disableAlpha);
         description.setEllipsize(TextUtils.TruncateAt.END);
-        // The card's own non-zero flags replace the computed flags, but only on the title.
+        // The card's own non-zero flags are added to the computed flags, but only on the title.
         if (card.getPaintFlags() != 0) {
-            title.setPaintFlags(card.getPaintFlags());
+            title.setPaintFlags(title.getPaintFlags() | card.getPaintFlags());
         }
     }
 

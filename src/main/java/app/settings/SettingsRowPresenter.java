@@ -46,12 +46,9 @@ public class SettingsRowPresenter extends ListRowPresenter {
             ((ViewHolder) vh).getGridView().setNumRows(1);
         }
 
-        // Only the first bind captures a header view; after that, onSelectLevelChanged replaces
-        // it. updateHeader styles whichever header view was stored last, which need not belong to
-        // the row being bound.
-        if (headerView == null) {
-            headerView = ((ViewHolder) vh).getHeaderViewHolder().view;
-        }
+        // Every bind captures the bound row's header view; onSelectLevelChanged also replaces
+        // it. updateHeader styles whichever header view was stored last.
+        headerView = ((ViewHolder) vh).getHeaderViewHolder().view;
 
         if (item instanceof IndexedListRow) {
 
@@ -159,8 +156,8 @@ public class SettingsRowPresenter extends ListRowPresenter {
 
                 } else {
 
-                    // Zero clears every paint flag on the header text, not just strike-through.
-                    flags = 0;
+                    // Only strike-through is cleared; the other paint flags stay.
+                    flags = headerTextView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG;
                 }
 
                 visibility = View.VISIBLE;
@@ -199,7 +196,7 @@ public class SettingsRowPresenter extends ListRowPresenter {
                 }
 
                 // An available row gets no strike-through, a hidden icon and alpha 0.5.
-                flags = 0;
+                flags = headerTextView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG;
                 visibility = View.GONE;
                 alpha = 0.5f;
             }
@@ -241,8 +238,7 @@ public class SettingsRowPresenter extends ListRowPresenter {
 
             if (shl) {
 
-                // Unlike the zero above, this keeps the existing paint flags and adds
-                // strike-through.
+                // This keeps the existing paint flags and adds strike-through.
                 flags = headerTextView.getPaintFlags();
                 flags |= Paint.STRIKE_THRU_TEXT_FLAG;
                 visibility = View.GONE;

@@ -394,7 +394,7 @@ public class ActivitySplash extends ModalActivity {
             } else {
                 if (DeviceInfo.isMaster()) {
                     ((TextView) findViewById(R.id.app)).setText("(DEV) " + ApplicationBase.getAppName());
-                    ((TextView) findViewById(R.id.app)).setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    ((TextView) findViewById(R.id.app)).setPaintFlags(((TextView) findViewById(R.id.app)).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     findViewById(R.id.app).setVisibility(View.GONE);
                 }
@@ -406,7 +406,7 @@ public class ActivitySplash extends ModalActivity {
 
                 if (DeviceInfo.isMaster()) {
                     ((TextView) findViewById(R.id.version)).setText("(DEV) " + version);
-                    ((TextView) findViewById(R.id.version)).setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    ((TextView) findViewById(R.id.version)).setPaintFlags(((TextView) findViewById(R.id.version)).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     findViewById(R.id.version).setVisibility(View.GONE);
                 }
