@@ -144,6 +144,9 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom
         // Rebuilt on resume so hidden or locked changes made on other screens show up.
         if (itemsAdapter != null) {
             itemsAdapter.setItems(buildItems(), diffCallback);
+            if (rootAdapter.size() == 0 && itemsAdapter.size() > 0) {
+                refreshRows();
+            }
         }
     }
 
