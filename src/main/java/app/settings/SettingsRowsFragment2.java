@@ -38,8 +38,8 @@ public class SettingsRowsFragment2 extends RowsSupportFragmentCustom implements 
     public int paddingTop;
 
     /**
-     * These placeholders have no presenter and are replaced in onCreate. The refresh lambda reads
-     * the fields when it runs, so it sees the replacements.
+     * These adapters start with no presenter and are given the presenter selector in onCreate. The
+     * refresh lambda reads the fields when it runs, so it sees the adapters the rows hold.
      */
     public ArrayObjectAdapter sourcesAdapter = new ArrayObjectAdapter();
     public ArrayObjectAdapter contentAdapter = new ArrayObjectAdapter();
@@ -107,8 +107,8 @@ public class SettingsRowsFragment2 extends RowsSupportFragmentCustom implements 
             }
         };
 
-        sourcesAdapter = new ArrayObjectAdapter(presenterSelector);
-        contentAdapter = new ArrayObjectAdapter(presenterSelector);
+        sourcesAdapter.setPresenterSelector(presenterSelector);
+        contentAdapter.setPresenterSelector(presenterSelector);
 
         paddingTop = requireContext().getResources().getDimensionPixelOffset(R.dimen.row_fragment_top_padding_apps);
 
