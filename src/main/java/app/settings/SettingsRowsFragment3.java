@@ -33,7 +33,7 @@ public class SettingsRowsFragment3 extends RowsSupportFragmentCustom implements 
 
     /**
      * The three section adapters are created empty here and replaced in onCreate with
-     * presenter-bound ones.
+     * presenter-bound ones; a later onCreate gives the ones the rows hold the new presenter.
      */
     public ArrayObjectAdapter
             rowsAdapter,
@@ -238,9 +238,15 @@ public class SettingsRowsFragment3 extends RowsSupportFragmentCustom implements 
         };
 
         //  CREATE LINK TO PRESENTER SELECTOR
-        profileAdapter = new ArrayObjectAdapter(presenterSelector);
-        systemAdapter = new ArrayObjectAdapter(presenterSelector);
-        infoAdapter = new ArrayObjectAdapter(presenterSelector);
+        if (rowsAdapter == null) {
+            profileAdapter = new ArrayObjectAdapter(presenterSelector);
+            systemAdapter = new ArrayObjectAdapter(presenterSelector);
+            infoAdapter = new ArrayObjectAdapter(presenterSelector);
+        } else {
+            profileAdapter.setPresenterSelector(presenterSelector);
+            systemAdapter.setPresenterSelector(presenterSelector);
+            infoAdapter.setPresenterSelector(presenterSelector);
+        }
 
         // Pixel offset read once here and used by setAlignment.
         topPadding = requireContext().getResources().getDimensionPixelOffset(R.dimen.row_fragment_top_padding_apps);
