@@ -22,8 +22,9 @@ public class SntpClient {
     }
 
     public boolean requestTime(String ntpServer, int timeout) {
+        DatagramSocket socket = null;
         try {
-            DatagramSocket socket = new DatagramSocket();
+            socket = new DatagramSocket();
             socket.setSoTimeout(timeout);
             InetAddress address = InetAddress.getByName(ntpServer);
 
@@ -56,6 +57,10 @@ public class SntpClient {
         } catch (Exception e) {
             Log.e("ANT:SntpClient", "request time failed: " + e);
             return false;
+        } finally {
+            if (socket != null) {
+                socket.close();
+            }
         }
     }
 
