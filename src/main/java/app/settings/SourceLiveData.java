@@ -341,11 +341,11 @@ public class SourceLiveData extends MutableLiveData<ArrayList<Channel>> {
 
                 if (type.equals("PB")) {
 
-                    iconResource = ids1[index2++];
+                    iconResource = index2 < ids1.length ? ids1[index2++] : 0;
 
                 } else if (type.equals("PO")) {
 
-                    iconResource = ids2[index3++];
+                    iconResource = index3 < ids2.length ? ids2[index3++] : 0;
 
                 } else {
 
