@@ -27,9 +27,9 @@ public class SourcePromptListener implements DialogUtils.InputValidatorCallback 
 
     @Override
     public void onSubmit(String inputText) {
-        // A non-empty submit stores the inverted lock state first, then starts playback of the
+        // An accepted submit stores the inverted lock state first, then starts playback of the
         // channel through the search fragment.
-        if (!inputText.isEmpty()) {
+        if (code.isEmpty() || !inputText.isEmpty()) {
             SettingsStore.setChannelLocked(activity, channel, !locked);
             SearchFragment.playChannel(searchFragment, channelItem, channel);
         }
