@@ -315,8 +315,12 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
                         // state. The enable row's own description is refreshed in onResume.
                         sourceEnabled = option == 0;
                         findActionById(ID_SOURCE_URL).setEnabled(sourceEnabled);
-                        findActionById(ID_BUTTONS_TOGGLE).setEnabled(sourceEnabled);
-                        findActionById(ID_BUTTONS_LOGIN).setEnabled(sourceEnabled);
+                        if (findActionById(ID_BUTTONS_TOGGLE) != null) {
+                            findActionById(ID_BUTTONS_TOGGLE).setEnabled(sourceEnabled);
+                        }
+                        if (findActionById(ID_BUTTONS_LOGIN) != null) {
+                            findActionById(ID_BUTTONS_LOGIN).setEnabled(sourceEnabled);
+                        }
                         findActionById(ID_ACTION_FILE).setEnabled(sourceEnabled);
                         findActionById(ID_ACTION_FILE_COPY).setEnabled(sourceEnabled);
                     }
