@@ -125,7 +125,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment {
 
     /**
      * Edits one app source: its name, its url and the enable switch. Apply writes the row (a new
-     * one for id 0), Delete removes it; both then reload the app cards of the source.
+     * one for id 0) and reloads the app cards of the source; Delete removes it with its app cards.
      */
     public static class UserAppFragment extends BaseGuidedFragment {
         public static final String TYPE = "AU";
@@ -229,6 +229,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment {
             } else if (action.getId() == ID_DELETE) {
                 BaseDbHelper.getInstance(context).getWritableDatabase().delete("sources", "id_source=? AND type=?",
                         new String[]{String.valueOf(sourceId), getType()});
+                RecommendedAppsLiveData.getInstance(context).removeAndDelete(sourceId);
                 close();
             }
         }
