@@ -232,8 +232,10 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                                 // or disabled together with the switch.
                                 enabled = option == 0;
                                 SourceSettingsFragment3.this.findActionById(3L).setEnabled(enabled);
-                                SourceSettingsFragment3.this.findActionById(6L).setEnabled(enabled);
-                                SourceSettingsFragment3.this.findActionById(5L).setEnabled(enabled);
+                                GuidedAction passAction = SourceSettingsFragment3.this.findActionById(6L);
+                                if (passAction != null) passAction.setEnabled(enabled);
+                                GuidedAction loginAction = SourceSettingsFragment3.this.findActionById(5L);
+                                if (loginAction != null) loginAction.setEnabled(enabled);
                                 SourceSettingsFragment3.this.findActionById(7L).setEnabled(enabled);
                                 SourceSettingsFragment3.this.findActionById(8L).setEnabled(enabled);
                             }
