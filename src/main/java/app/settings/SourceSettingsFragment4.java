@@ -148,8 +148,12 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment {
             sourceEnabled = 0 == selectedOptionIndex;
 
             findActionById(3).setEnabled(sourceEnabled);
-            findActionById(6).setEnabled(sourceEnabled);
-            findActionById(5).setEnabled(sourceEnabled);
+            if(findActionById(6) != null) {
+              findActionById(6).setEnabled(sourceEnabled);
+            }
+            if(findActionById(5) != null) {
+              findActionById(5).setEnabled(sourceEnabled);
+            }
             findActionById(7).setEnabled(sourceEnabled);
             findActionById(8).setEnabled(sourceEnabled);
           }
