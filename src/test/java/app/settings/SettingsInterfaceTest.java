@@ -49,6 +49,17 @@ public class SettingsInterfaceTest {
     }
 
     @Test
+    public void statusColourFromTheThemeIsTheThemesOwn() {
+        int themes = ThemeColors.getStatusEnterchColor(context);
+        SettingsSteps.click(activity, 10001);          // Theme
+        SettingsSteps.click(activity, 0);              // the base theme
+        SettingsSteps.click(activity, 10283);          // colour of the status "channel entry"
+        SettingsSteps.click(activity, 0);              // "from the theme"
+
+        assertEquals(themes, ThemeColors.getStatusEnterchColor(context));
+    }
+
+    @Test
     public void menuTransparencyIsStoredAndShown() {
         SettingsSteps.click(activity, 10030);
         SettingsSteps.click(activity, 1);
