@@ -1,6 +1,7 @@
 package app.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -9,6 +10,9 @@ import android.content.Intent;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import javax.mail.internet.MimeMessage;
 
@@ -19,8 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import team.anterra.player.Host;
 import team.anterra.player.ui.activities.ActivitySettingsDebug;
+import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
  * A report sent from the debug settings (ActivitySettingsDebug, as the Debug card opens it) goes
@@ -65,5 +72,26 @@ public class BugReportTest {
         assertEquals("reports@localhost", message.getAllRecipients()[0].toString());
         String body = GreenMailUtil.getBody(message);
         assertTrue(body, body.contains("Debug E-mail: viewer@example.org"));
+    }
+
+    @Test
+    public void aSavedChannelLogIsOnlySaved() throws Exception {
+        SettingsStore.setSmtpHost(context, "127.0.0.1");
+        SettingsStore.setSmtpPort(context, String.valueOf(ServerSetupTest.SMTP.getPort()));
+        SettingsStore.setReportAddress(context, "reports@localhost");
+        SettingsStore.setReportSender(context, "player@localhost");
+        File log = FileStore.channelsLogFile();
+        log.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(log)) {
+            out.write("One: loaded".getBytes());
+        }
+
+        ActivitySettingsDebug debug = SettingsSteps.start(ActivitySettingsDebug.class, (Intent) null);
+        SettingsSteps.click(debug, 10197);             // the channel log
+        SettingsSteps.click(debug, 1);                 // save it
+        Host.settle();
+
+        assertEquals(context.getString(R.string.toast_log_saved) + "\n" + log.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
+        assertFalse(smtp.waitForIncomingEmail(3000, 1));
     }
 }
