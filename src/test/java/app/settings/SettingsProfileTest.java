@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.KeyEvent;
 
 import org.junit.After;
@@ -16,6 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import team.anterra.player.ui.activities.ActivitySettingsAccount;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
@@ -73,4 +77,23 @@ public class SettingsProfileTest {
         assertEquals(rootIcon, SettingsStore.getProfileRootIcons(context));
         assertEquals("", SettingsStore.getProfileRootPass(context));
     }
+
+    /** The master's own picture, named in the icon picker, stays its icon once the profiles show again. */
+    @Test
+    public void mastersOwnPictureStaysItsIcon() throws Exception {
+        File picture = new File(context.getFilesDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ActivitySettingsAccount activity = SettingsSteps.start(ActivitySettingsAccount.class, 100007);
+        SettingsSteps.click(activity, 10215);          // master, taken at once
+        SettingsSteps.click(activity, 10215);          // its settings
+        SettingsSteps.click(activity, 10221);          // its icon
+        SettingsSteps.click(activity, 999);            // a picture of one's own
+        SettingsSteps.answer(picture.getPath());
+        Host.press(activity, KeyEvent.KEYCODE_DPAD_LEFT);   // back to the profiles
+
+        assertEquals(picture.getPath(), SettingsStore.getProfileMasterIcons(context));
+    }
+
 }
