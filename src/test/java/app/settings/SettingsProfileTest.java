@@ -96,4 +96,18 @@ public class SettingsProfileTest {
         assertEquals(picture.getPath(), SettingsStore.getProfileMasterIcons(context));
     }
 
+    /** OK on the entry the icon picker opens at picks that entry and closes the picker. */
+    @Test
+    public void okInTheIconPickerPicksItsEntry() {
+        ActivitySettingsAccount activity = SettingsSteps.start(ActivitySettingsAccount.class, 100007);
+        SettingsSteps.click(activity, 10215);          // master, taken at once
+        SettingsSteps.click(activity, 10215);          // its settings
+        String icon = SettingsStore.getProfileMasterIcons(context);
+        SettingsSteps.click(activity, 10221);          // its icon
+        Host.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        Host.idle(1000);
+
+        assertTrue(SettingsSteps.step(activity) instanceof ProfileSettingsFragment.MasterSettingsFragment);
+        assertEquals(icon, SettingsStore.getProfileMasterIcons(context));
+    }
 }
