@@ -1,6 +1,7 @@
 package team.anterra.player.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -91,5 +92,19 @@ public class MainSearchTest {
         assertEquals(List.of(programs + ": " + news.getName()), rows(search));
         type(search, "morning");
         assertEquals(List.of(archive + ": " + news.getName()), rows(search));
+    }
+
+    @Test
+    public void queryThatMatchesNothingSaysNotFound() throws Exception {
+        EpgFixture.channelWithGuide(context, served);
+        ActivitySearch search = Robolectric.buildActivity(ActivitySearch.class).setup().get();
+        Host.idle(1000);
+
+        type(search, "weather");
+        assertEquals(List.of(), rows(search));
+        // The "Searches..." text the search put up gives way to "Not found".
+        List<String> texts = Host.screenTexts(search);
+        assertTrue(texts.toString(), texts.contains(context.getString(R.string.notfound)));
+        assertFalse(texts.toString(), texts.contains(context.getString(R.string.searches) + "..."));
     }
 }
