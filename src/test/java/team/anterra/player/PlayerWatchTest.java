@@ -142,6 +142,39 @@ public class PlayerWatchTest {
     }
 
     @Test
+    public void theRecentListKeepsToTheCountLoweredInTheSettings() throws Exception {
+        StringBuilder m3u = new StringBuilder("#EXTM3U\n");
+        for (String name : new String[]{"One", "Two", "Three", "Four"}) {
+            String url = streams.url("/" + name + ".ts");
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 100));
+            m3u.append("#EXTINF:-1,").append(name).append('\n').append(url).append('\n');
+        }
+        ArrayList<Channel2> channels = PlayerTestSupport.loadPlaylist(streams, m3u.toString());
+        ActivityMain main = Host.startMain();
+        PlayerTestSupport.pick(main, channels.get(0));
+        Host.idle(1000);
+        PlayerTestSupport.move(main, KeyEvent.KEYCODE_CHANNEL_UP);
+        PlayerTestSupport.move(main, KeyEvent.KEYCODE_CHANNEL_UP);
+        assertEquals("Three", playing(main));
+
+        // The count of recent channels lowered to 2: interface settings (mode 100010), screens
+        // (10029), channels menu (10065), channel groups (10084), count (10089).
+        Activity settings = SettingsSteps.start(ActivitySettings.class, 100010);
+        SettingsSteps.click(settings, 10029);
+        SettingsSteps.click(settings, 10065);
+        SettingsSteps.click(settings, 10084);
+        SettingsSteps.click(settings, 10089);
+        SettingsSteps.answer("2");
+        settings.finish();
+
+        PlayerTestSupport.move(main, KeyEvent.KEYCODE_CHANNEL_UP);
+        assertEquals("Four", playing(main));
+        ArrayList<String> recent = new ArrayList<>();
+        for (Channel2 channel : RecentItemsLiveData.getInstance().getValue()) recent.add(channel.getName());
+        assertEquals(Arrays.asList("Four", "Three"), recent);
+    }
+
+    @Test
     public void overlayShowsTheChannelAndItsProgramme() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 100));
         Channel2 channel = EpgFixture.channelWithGuide(RuntimeEnvironment.getApplication(), streams);
