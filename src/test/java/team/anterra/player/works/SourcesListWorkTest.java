@@ -61,6 +61,23 @@ public class SourcesListWorkTest {
     }
 
     @Test
+    public void listThatFailsToLoadKeepsItsPlaylists() throws Exception {
+        String a = served.url("/a.m3u");
+        served.put("/a.m3u", "#EXTM3U\n#EXTINF:-1,A one\nhttp://127.0.0.1/a1.ts\n");
+        served.put("/lists.txt", a + "\n");
+        ChannelsUi.addList(served.url("/lists.txt"));
+        assertEquals(a, SourcesPlaylistTest.column("SELECT url FROM sources WHERE type='P'"));
+
+        // The list is gone from its server: applying the stored list again keeps its playlist.
+        served.files.remove("/lists.txt");
+        FragmentActivity activity = ChannelsUi.playlists();
+        SettingsSteps.click(activity, Long.parseLong(SourcesPlaylistTest.column("SELECT id_source FROM sources WHERE type='PL'")));
+        SettingsSteps.click(activity, 9);
+        ChannelsUi.await(() -> SettingsSteps.step(activity) instanceof SourceSettingsFragment5);
+        assertEquals(a, SourcesPlaylistTest.column("SELECT url FROM sources WHERE type='P'"));
+    }
+
+    @Test
     public void offlineAListIsNotLoadedFromItsAddress() throws Exception {
         served.put("/a.m3u", "#EXTM3U\n#EXTINF:-1,A one\nhttp://127.0.0.1/a1.ts\n");
         served.put("/lists.txt", served.url("/a.m3u") + "\n");
