@@ -81,12 +81,21 @@ public class ChannelsPiconsTest {
         assertEquals(Arrays.asList("Z kids", "Z music"), picons());
     }
 
+    @Test
+    public void savedSourceOpensInItsEditor() throws Exception {
+        served.files.put("/picons.zip", zip("News.png"));
+        FragmentActivity activity = addPiconSource(served.url("/picons.zip"));
+
+        SettingsSteps.click(activity, BaseDbHelper.findSourceIdByUrl(context, served.url("/picons.zip")));
+        assertTrue(SettingsSteps.step(activity) instanceof PiconSourcesFragment.SourceEditFragment);
+    }
+
     /**
      * The sources screen's TV-channel step, by keys, and on it the picon sources, added as its row
      * 10304 adds them (that row shows only in premium builds, which this is not); there, by keys,
      * add, the URL row, the address typed (the offer to save a copy declined), and Apply.
      */
-    private void addPiconSource(String url) throws Exception {
+    private FragmentActivity addPiconSource(String url) throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(ActivitySettingsSources.class,
                 new Intent(context, ActivitySettingsSources.class)).setup().get();
         Host.idle(1000);
@@ -96,6 +105,7 @@ public class ChannelsPiconsTest {
         SettingsSteps.click(activity, 2147483646);
         ChannelsUi.addressApplied(activity, url, 8);
         ChannelsUi.await(() -> !(SettingsSteps.step(activity) instanceof PiconSourcesFragment.SourceEditFragment));
+        return activity;
     }
 
     /** WorkManager from now on keeps the work it starts, to be run when the test runs it. */
