@@ -82,6 +82,25 @@ public class RecommendedAppsTest {
     }
 
     @Test
+    public void deletedAppSourceTakesItsAppsAway() throws Exception {
+        served.put("/apps.json", "{\"block_technical\":{},\"block_main\":{\"app-source_title\":\"Picks\",\"app-source_cards\":["
+                + String.format(CARD, served.url("/cinema.apk")) + "]}}");
+        Activity sources = SettingsSteps.start(ActivitySettings.class, 10312);
+        SettingsSteps.click(sources, 0x7FFFFFFE);
+        SettingsSteps.click(sources, 3);
+        ((EditText) sources.getWindow().getDecorView().findFocus()).setText(served.url("/apps.json"));
+        Host.press(sources, KeyEvent.KEYCODE_ENTER);
+        SettingsSteps.click(sources, 10);
+        ActivityMain main = Host.startMain();
+        AppsTest.openApps(main, "Cinema TV");
+
+        // The source's row, Delete: its app leaves the apps section.
+        SettingsSteps.click(sources, BaseDbHelper.findSourceIdByUrl(context, served.url("/apps.json")));
+        SettingsSteps.click(sources, 11);
+        assertTrue(Host.await(() -> !Host.screenTexts(main).contains("Cinema TV"), 5000));
+    }
+
+    @Test
     public void dealShowsItsItems() throws Exception {
         served.put("/pages.json", "{\"block_technical\":{},\"block_main\":{\"page-source_title\":\"Offers\",\"page-source_cards\":["
                 + "{\"page-card_title\":\"Spring offer\",\"page-card_content_description\":\"Two months for one\","
