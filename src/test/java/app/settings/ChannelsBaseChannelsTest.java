@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 
 import androidx.fragment.app.FragmentActivity;
@@ -22,6 +23,7 @@ import java.util.List;
 import java.util.zip.GZIPOutputStream;
 
 import team.anterra.player.Host;
+import team.anterra.player.ui.activities.ActivitySettingsSources;
 
 /**
  * Job 9: a base-channel source added in BaseChannelSourcesStep (sources, TV channel, base channel)
@@ -65,6 +67,39 @@ public class ChannelsBaseChannelsTest {
         Host.settle();
 
         assertEquals(2, epgChannels().size());
+    }
+
+    @Test
+    public void listMovedToAnotherAddressKeepsIt() throws Exception {
+        served.files.put("/base.xml.gz", gzip(XMLTV));
+        served.put("/bases.txt", served.url("/base.xml.gz") + "\n");
+        served.put("/moved.txt", served.url("/base.xml.gz") + "\n");
+        // Sources, TV channel, base channel, the "add list" row, its URL row (the offer to save a
+        // copy declined), Apply.
+        FragmentActivity activity = SettingsSteps.start(ActivitySettingsSources.class, (Intent) null);
+        SettingsSteps.click(activity, 10290);
+        SettingsSteps.click(activity, 10302);
+        SettingsSteps.click(activity, 2147483644);
+        listAddressApplied(activity, served.url("/bases.txt"));
+
+        // The list's editor: its URL row, the new address, Apply.
+        long id = BaseDbHelper.findSourceIdByUrl(context, served.url("/bases.txt"));
+        SettingsSteps.click(activity, id);
+        listAddressApplied(activity, served.url("/moved.txt"));
+        Cursor c = BaseDbHelper.getInstance(context).getReadableDatabase()
+                .rawQuery("SELECT url FROM sources WHERE id_source=?", new String[]{String.valueOf(id)});
+        assertTrue(c.moveToFirst());
+        assertEquals(served.url("/moved.txt"), c.getString(0));
+        c.close();
+    }
+
+    /** On the list editor: its URL row, the address typed (the offer to save a copy declined), Apply. */
+    private static void listAddressApplied(FragmentActivity activity, String url) throws InterruptedException {
+        SettingsSteps.click(activity, 3);
+        SettingsSteps.answer(url);
+        SettingsSteps.decline();
+        SettingsSteps.click(activity, 10);
+        ChannelsUi.await(() -> SettingsSteps.step(activity) instanceof BaseChannelSourcesStep);
     }
 
     /** Each EPG channel as its source's type, its id and its icon. */
