@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -110,6 +111,20 @@ public class PlayerWatchTest {
                 ("#Gone " + main.getString(R.string.stream_error)).toUpperCase()));
         assertEquals(1 + ActivityMain.getMaxRetry(main), streams.requestsFor("/gone.ts").size());
         assertEquals(ActivityMain.getMaxRetry(main), ActivityMain.getRetryCount());
+    }
+
+    @Test
+    public void streamThePlatformPlayerCannotOpenShowsTheError() throws Exception {
+        String gone = streams.url("/gone.ts");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(gone), new IOException("Connection refused"));
+        ArrayList<Channel2> channels = PlayerTestSupport.loadPlaylist(streams, "#EXTM3U\n#EXTINF:-1,Gone\n" + gone + "\n");
+        ActivityMain main = Host.startMain();
+
+        PlayerTestSupport.pick(main, channels.get(0));
+        Host.idle(3000);
+
+        assertTrue(Host.screenTexts(main).toString(), Host.screenTexts(main).contains(
+                ("#Gone " + main.getString(R.string.stream_error)).toUpperCase()));
     }
 
     @Test
