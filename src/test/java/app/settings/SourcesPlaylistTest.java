@@ -19,7 +19,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.BasicAuthenticator;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -65,6 +70,30 @@ public class SourcesPlaylistTest {
                 column("SELECT url || ' ' || catchup_type || ' ' || catchup_template_u || ' ' || catchup_seconds || ' ' || useragent FROM streams WHERE url LIKE '%one.ts'"));
         assertEquals("I:one.id|G:News|G:Films", column("SELECT field_type || ':' || value FROM channels_multidata WHERE field_type IN ('I','G') ORDER BY _id"));
         assertEquals("[One HD, Two]", servedChannels().toString());
+    }
+
+    @Test
+    public void playlistBehindAPasswordWithAColonIsLoaded() throws Exception {
+        // A server that answers only to the login "viewer" with the password "se:cret".
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/list.m3u", exchange -> {
+            byte[] body = M3U.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        }).setAuthenticator(new BasicAuthenticator("tv") {
+            @Override
+            public boolean checkCredentials(String user, String password) {
+                return user.equals("viewer") && password.equals("se:cret");
+            }
+        });
+        server.start();
+        try {
+            addByUrl("http://viewer:se:cret@127.0.0.1:" + server.getAddress().getPort() + "/list.m3u");
+            assertEquals("One HD|Two", column("SELECT name FROM channels ORDER BY _id"));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
