@@ -23,6 +23,8 @@ import app.settings.SettingsSteps;
 import app.settings.SourcesFragment2;
 import team.anterra.player.ActivityMain;
 import team.anterra.player.Host;
+import team.anterra.player.PlayerTestSupport;
+import team.anterra.player.ui.activities.ActivityOptions;
 import team.anterra.player.ui.activities.ActivitySettingsSources;
 
 /**
@@ -84,6 +86,15 @@ public class FeedsPagesTest {
         HeaderRowsFragment pages = (HeaderRowsFragment) main.tvInterfaceFragment.getMainFragment();
         assertEquals(1, pages.rowsAdapter.size());
         assertEquals(2, ((ListRow) pages.rowsAdapter.get(0)).getAdapter().size());
+    }
+
+    @Test
+    public void aCardWithoutItemsOpensItsDetails() throws Exception {
+        addPageSource();
+        ActivityMain main = Host.startMain(100025);
+        PlayerTestSupport.open(main, "Card one");
+        ActivityOptions details = PlayerTestSupport.started(ActivityOptions.class);
+        assertTrue(Host.screenTexts(details).toString(), Host.screenTexts(details).contains("Card one"));
     }
 
     @Test
