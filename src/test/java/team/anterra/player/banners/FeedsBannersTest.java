@@ -84,4 +84,15 @@ public class FeedsBannersTest {
         ActivityWebview browser = PlayerTestSupport.started(ActivityWebview.class);
         assertEquals(served.url("/offer" + ((start + 1) % 3 + 1) + ".html"), shadowOf(browser.webView).getLastLoadedUrl());
     }
+
+    @Test
+    public void aBannerWithoutACategoryLeavesTheOthersShown() throws Exception {
+        served.put("/banners2.json", "{\"block_technical\":{\"banner-source_period_update\":3600},\"banner-source_items\":["
+                + "{\"banner-item_icon_url\":\"" + served.url("/b1.png") + "\",\"banner-item_title\":\"Banner 1\",\"banner-item_category\":\"all\"},"
+                + "{\"banner-item_icon_url\":\"" + served.url("/b2.png") + "\",\"banner-item_title\":\"No category\"}]}");
+        FeedsAccountTest.typeFeedUrl(10293, 10307, served.url("/banners2.json"));
+        assertTrue(Host.await(() -> SharedLiveData.getInstance().getValue() != null, 5000));
+        ActivityMain main = Host.startMain(100020);
+        assertTrue(Host.screenTexts(main).toString(), Host.screenTexts(main).contains("Banner 1"));
+    }
 }
