@@ -3,6 +3,7 @@ package team.anterra.player.branding;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,9 +22,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 
+import app.settings.SettingsSteps;
 import app.settings.StateLiveData2;
 import team.anterra.player.Host;
 import team.anterra.player.account.FeedsAccountTest;
+import team.anterra.player.ui.activities.ActivitySettingsInfo;
 import team.anterra.player.ui.activities.ActivitySplash;
 import team.anterra.player.webview.ActivityWebview;
 import team.anterra.player.webview.FeedsWebviewTest;
@@ -70,5 +73,18 @@ public class FeedsBrandingTest {
         Host.png(browser.getWindow().getDecorView(), "feeds-branding-browser");
         Drawable bar = browser.findViewById(R.id.title_container).getBackground();
         assertEquals(0xff336699, ((ColorDrawable) bar).getColor());
+    }
+
+    @Test
+    public void brandingScreenOpensWithAColourInShortForm() throws Exception {
+        served.put("/branding2.json", "{\"block_technical\":{\"branding-source_period_update\":3600},"
+                + "\"block_main\":{\"branding-source_brand_color\":{\"branding-color_interfacemain1\":\"#fff\"}}}");
+        FeedsAccountTest.typeFeedUrl(10294, 10297, served.url("/branding2.json"));
+        assertTrue(Host.await(() -> StateLiveData2.getInstance().getValue() != null, 5000));
+
+        // The apk settings (100009), its branding row (10127).
+        ActivitySettingsInfo settings = SettingsSteps.start(ActivitySettingsInfo.class, new Intent().putExtra("PARAM_MODE", 100009));
+        SettingsSteps.click(settings, 10127);
+        assertTrue(Host.screenTexts(settings).toString(), Host.screenTexts(settings).contains("Colour of interface, main 1"));
     }
 }
