@@ -57,4 +57,17 @@ public class FeedsContactsTest {
         // The user's own source is named as such.
         assertTrue(texts.toString(), texts.contains(context.getString(team.halvatv.android.stb.home.atvcenter.daily.R.string.value_from_user)));
     }
+
+    @Test
+    public void contactScreenOpenedBeforeTheFeedLoadsShowsTheContactsOnceItLoads() throws Exception {
+        served.put("/contacts.json", FEED);
+        Activity screen = SettingsSteps.start(ActivitySettingsContact.class, 100015);
+
+        FeedsAccountTest.typeFeedUrl(10294, 10296, served.url("/contacts.json"));
+        assertTrue(Host.await(() -> ContactLiveData.getInstance().getValue() != null, 5000));
+        Host.idle(500);
+
+        List<String> texts = Host.screenTexts(screen);
+        assertTrue(texts.toString(), texts.contains("Phone") && texts.contains("+1 555 0100"));
+    }
 }
