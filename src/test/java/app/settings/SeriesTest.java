@@ -127,6 +127,16 @@ public class SeriesTest {
     }
 
     @Test
+    public void theFirstSeasonsEpisodesShowWhenTheSeasonsRowIsReached() throws Exception {
+        ActivityPoster poster = openSeries();
+        DetailFragment details = (DetailFragment) poster.currentFragment();
+        down(poster, "Seasons");
+        ListRow episodes = row(details, "Episodes");
+        assertTrue(episodes != null && episodes.getAdapter().size() == 9);
+        assertEquals("Rites of Passage", ((EpisodeItem) episodes.getAdapter().get(0)).getTitle());
+    }
+
+    @Test
     public void seasonOpensItsPage() throws Exception {
         ActivityPoster poster = openSeries();
         down(poster, "Seasons");
