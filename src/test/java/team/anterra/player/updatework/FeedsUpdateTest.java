@@ -2,11 +2,13 @@ package team.anterra.player.updatework;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 
 import androidx.core.content.FileProvider;
@@ -18,8 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.util.List;
@@ -107,6 +111,36 @@ public class FeedsUpdateTest {
         assertEquals(FileProvider.getUriForFile(context, context.getPackageName() + ".provider",
                 FileStore.autoupdateApkFile()), installer.getData());
         assertArrayEquals(APK, Files.readAllBytes(FileStore.autoupdateApkFile().toPath()));
+    }
+
+    @Test
+    public void aForcedUpdateLeftForAMomentIsDownloadedAndLeavesNoCountdownShown() throws Exception {
+        served.put("/update.json", "{\"block_technical\":{\"update-source_date\":\"2030-01-01\",\"update-source_force_always\":true},"
+                + "\"block_main\":{\"update-source_description\":\"Faster start\"},"
+                + "\"update-source_versions\":[{\"update-version_name\":\"9.9.9\",\"update-version_code\":" + (DeviceInfo.getVersionCode() + 1) + ","
+                + "\"update-version_type\":\"daily\",\"update-version_package\":\"" + context.getPackageName() + "\","
+                + "\"update-version_download_url\":\"/app.apk\"}]}");
+        shadowOf(context.getPackageManager()).setCanRequestPackageInstalls(true);
+        Robolectric.buildActivity(ActivityMain.class).setup();
+        assertTrue(Host.await(() -> status() == UpdateState.UpdateStatus.finded, 5000));
+        Host.idle(100);
+
+        // The offer opens with its countdown; the user leaves it for a moment and comes back.
+        ActivityController<ActivityUpdate> update = Robolectric.buildActivity(ActivityUpdate.class, nextStarted(ActivityUpdate.class)).setup();
+        Host.idle(2000);
+        update.pause();
+        Host.idle(1000);
+        update.resume();
+        // Its countdown starts the download, which is handed to the installer,
+        Intent[] started = new Intent[1];
+        assertTrue(Host.await(() -> {
+            Intent next;
+            while ((next = shadowOf(context).getNextStartedActivity()) != null)
+                if ("android.intent.action.INSTALL_PACKAGE".equals(next.getAction())) started[0] = next;
+            return started[0] != null;
+        }, 20000));
+        // and no countdown is left over the screen
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
     }
 
     @Test
