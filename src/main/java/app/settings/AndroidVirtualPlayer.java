@@ -167,6 +167,7 @@ public class AndroidVirtualPlayer
         } else {
             try {
                 releaseResources();
+                addSurfaceCallback(this);
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setOnPreparedListener(this);
                 mediaPlayer.setOnInfoListener(this);
@@ -191,6 +192,9 @@ public class AndroidVirtualPlayer
                 mediaPlayer.prepareAsync();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (control != null) {
+                    control.onError("(MediaPlayer) " + ex, null);
+                }
             }
         }
     }
@@ -219,7 +223,11 @@ public class AndroidVirtualPlayer
     public void stop() {
         super.stop();
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException ex) {
+                ex.printStackTrace();
+            }
         }
     }
 
@@ -305,7 +313,11 @@ public class AndroidVirtualPlayer
         removeSurfaceCallback(this);
         // stop, reset, release in that order; nulling the field makes later calls see no player.
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException ex) {
+                ex.printStackTrace();
+            }
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;

@@ -213,10 +213,12 @@ public class DetailFragment extends DetailsBaseFragment {
 
                 if (!TextUtils.isEmpty(card.getFrameUrl())) {
                     if (card.getFrameUrl().contains(",")) {
-                        // Entries keep any spaces around the commas, and String.split drops
+                        // Entries are trimmed like the screenshot paths, and String.split drops
                         // trailing empty entries.
                         String[] split = card.getFrameUrl().split(",");
-                        Collections.addAll(images, split);
+                        for (String s : split) {
+                            images.add(s.trim());
+                        }
                     } else {
                         images.add(card.getFrameUrl());
                     }
@@ -521,6 +523,7 @@ public class DetailFragment extends DetailsBaseFragment {
             adapter.add(dr);
         }
 
+        fixedRowCount = adapter.size() - 1;
     }
 
     public void switchVariant() {
@@ -542,10 +545,11 @@ public class DetailFragment extends DetailsBaseFragment {
         loadPoster(card.getImageUrl(), b);
         descriptionPresenter.bindCard(card);
 
-        int firstExtensionRow = 0;
+        int firstExtensionRow = contentState == 1 ? selectedIndex : 0;
 
-        // Removes every row above index 0, from the end down so the remaining indices stay valid.
-        // Row 0 survives, and buildRows then rebuilds the rest for the new variant.
+        // Removes every row after firstExtensionRow, from the end down so the remaining indices
+        // stay valid. Row 0 and any series and seasons rows survive, and buildRows then rebuilds
+        // the rest for the new variant.
         for (int count = adapter.size() - 1; count > firstExtensionRow; count--) {
             adapter.remove(adapter.get(count));
         }
@@ -594,10 +598,10 @@ public class DetailFragment extends DetailsBaseFragment {
 
     // Builds the episode rows for a chosen season and swaps them when the season changes.
     /**
-     * Season whose episodes are currently shown. It starts at 1, and onItemSelected reloads only
+     * Season whose episodes are currently shown. It starts at 0, and onItemSelected reloads only
      * when a different number is selected.
      */
-    public int selectedSeason = 1;
+    public int selectedSeason = 0;
     /**
      * Index of the last row that showSeason keeps. Rows after it count as season-specific and are
      * removed on a season change. At the default of 0, showSeason removes nothing.
@@ -664,8 +668,8 @@ public class DetailFragment extends DetailsBaseFragment {
         // rebuild the rows.
         if (item instanceof SeasonItem && selectedSeason != ((SeasonItem) item).getSeasonNumber()) {
             // selectedSeason is assigned before showSeason runs, so anything reached from
-            // showSeason already sees the new season. Because the field starts at 1, selecting
-            // season 1 before any other season triggers no load.
+            // showSeason already sees the new season. Because the field starts at 0, the first
+            // season selected, season 1 included, is loaded.
             showSeason(selectedSeason = ((SeasonItem) item).getSeasonNumber());
         }
     }
