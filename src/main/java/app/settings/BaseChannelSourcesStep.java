@@ -2606,17 +2606,8 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                                 if (!urlFree) {
                                     ToastUtils.showToast(BaseChannelEditStep.this.getActivity(), R.string.list_url_exist);
                                 }
-                                if (BaseChannelEditStep.this.getActivity() != null) {
-                                    BaseChannelEditStep.this.getActivity().runOnUiThread(() -> {
-                                        if (dialog != null && dialog.isShowing()) {
-                                            try {
-                                                dialog.cancel();
-                                            } catch (Exception e) {
-                                                e.printStackTrace();
-                                            }
-                                        }
-                                    });
-                                }
+                                // Dialog.cancel may be called off the main thread.
+                                if (dialog != null) dialog.cancel();
                             } else {
                                 ContentValues values = new ContentValues();
                                 values.put("enable", Integer.valueOf(newState));
@@ -2985,17 +2976,8 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                                 if (!urlFree) {
                                     ToastUtils.showToast(EpgSourceEditStep.this.getActivity(), R.string.empty_source_exist);
                                 }
-                                if (EpgSourceEditStep.this.getActivity() != null) {
-                                    EpgSourceEditStep.this.getActivity().runOnUiThread(() -> {
-                                        if (dialog != null && dialog.isShowing()) {
-                                            try {
-                                                dialog.cancel();
-                                            } catch (Exception e) {
-                                                e.printStackTrace();
-                                            }
-                                        }
-                                    });
-                                }
+                                // Dialog.cancel may be called off the main thread.
+                                if (dialog != null) dialog.cancel();
                             } else {
                                 ContentValues values = new ContentValues();
                                 values.put("enable", Integer.valueOf(newState));

@@ -328,7 +328,7 @@ public class ChannelCardView extends BaseCardView {
                 final ExecutorService taskExecutor = executor;
                 final Channel2 threadChannel = channel;
 
-                taskExecutor.execute(() -> {
+                executor.execute(() -> {
                     try {
                         final ArrayList<EpgProgram> programs = fetchPrograms(threadChannel);
 

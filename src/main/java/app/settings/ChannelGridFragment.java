@@ -748,9 +748,9 @@ public class ChannelGridFragment
         if (adapter == null) {
         } else if (getParentFragment() instanceof MainFragmentTv && this.isAdded() && getContext() != null && ((MainFragmentTv) getParentFragment()).isShowingHeaders()){
             if (executor != null) executor.shutdownNow();
-            final ExecutorService reloadExecutor = Executors.newFixedThreadPool(1);
-            executor = reloadExecutor;
-            reloadExecutor.execute(()->
+            executor = Executors.newFixedThreadPool(1);
+            final ExecutorService reloadExecutor = executor;
+            executor.execute(()->
                 {
                     try {
                         reloadChannels();

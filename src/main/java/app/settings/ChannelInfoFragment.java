@@ -221,8 +221,8 @@ public class ChannelInfoFragment extends Fragment {
             // Stops any load still queued or running from an earlier onCreateView of this
             // instance, then starts a fresh single-thread executor for this view.
             executor.shutdownNow();
-            final ExecutorService taskExecutor = Executors.newFixedThreadPool(1);
-            executor = taskExecutor;
+            executor = Executors.newFixedThreadPool(1);
+            final ExecutorService taskExecutor = executor;
             executor.execute(() -> {
                 try {
                     ArrayList<EpgProgram> loadPrograms = loadPrograms(channel);

@@ -640,10 +640,10 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
                     {
                         // Cancels any range load still running before starting a new one.
                         executor.shutdownNow();
-                        ExecutorService worker = Executors.newFixedThreadPool(1);
-                        executor = worker;
+                        executor = Executors.newFixedThreadPool(1);
+                        final ExecutorService worker = executor;
 
-                        worker.execute( () -> {
+                        executor.execute( () -> {
                             try
                             {
                                 long st = ApplicationBase.getCurrentTime();

@@ -129,9 +129,9 @@ public class EpgInfoFragment extends Fragment {
             // The old pool is shut down and a new single-thread pool takes this load. A shut-down
             // pool would reject execute(), and both hide() and a finished load shut it down.
             executor.shutdownNow();
-            ExecutorService pool = Executors.newFixedThreadPool(1);
-            executor = pool;
-            pool.execute(() -> {
+            executor = Executors.newFixedThreadPool(1);
+            final ExecutorService pool = executor;
+            executor.execute(() -> {
                 try {
                     ArrayList<EpgProgram> programs = loadPrograms(channel);
                     // An empty or null result posts nothing, so the placeholder rows bound in

@@ -374,7 +374,7 @@ public class VirtualChannelCardView extends BaseCardView  {
                 final Channel2 finalChannel = channel;
                 executor = Executors.newFixedThreadPool(1);
                 final ExecutorService taskExecutor = executor;
-                taskExecutor.execute(() -> {
+                executor.execute(() -> {
                     try {
                         ArrayList<EpgProgram> epgList = fetchEpg(finalChannel);
                         if (handler != null) {
