@@ -45,6 +45,10 @@ public class BugReportTest {
     public void startServer() {
         smtp = new GreenMail(ServerSetupTest.SMTP);
         smtp.start();
+        SettingsStore.setSmtpHost(context, "127.0.0.1");
+        SettingsStore.setSmtpPort(context, String.valueOf(ServerSetupTest.SMTP.getPort()));
+        SettingsStore.setReportAddress(context, "reports@localhost");
+        SettingsStore.setReportSender(context, "player@localhost");
     }
 
     @After
@@ -54,10 +58,6 @@ public class BugReportTest {
 
     @Test
     public void reportIsMailedWithTheUsersEmail() throws Exception {
-        SettingsStore.setSmtpHost(context, "127.0.0.1");
-        SettingsStore.setSmtpPort(context, String.valueOf(ServerSetupTest.SMTP.getPort()));
-        SettingsStore.setReportAddress(context, "reports@localhost");
-        SettingsStore.setReportSender(context, "player@localhost");
 
         // The start stores the device's Google account as the user's e-mail (ActivitySplash,
         // past the licence check, which a build made here does not pass); the debug screens
@@ -76,10 +76,6 @@ public class BugReportTest {
 
     @Test
     public void aSavedChannelLogIsOnlySaved() throws Exception {
-        SettingsStore.setSmtpHost(context, "127.0.0.1");
-        SettingsStore.setSmtpPort(context, String.valueOf(ServerSetupTest.SMTP.getPort()));
-        SettingsStore.setReportAddress(context, "reports@localhost");
-        SettingsStore.setReportSender(context, "player@localhost");
         File log = FileStore.channelsLogFile();
         log.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(log)) {

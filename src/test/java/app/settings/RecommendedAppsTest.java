@@ -52,15 +52,7 @@ public class RecommendedAppsTest {
     @Test
     public void pickedAppIsDownloadedAndOfferedForInstall() throws Exception {
         served.files.put("/cinema.apk", APK);
-        served.put("/apps.json", "{\"block_technical\":{},\"block_main\":{\"app-source_title\":\"Picks\",\"app-source_cards\":["
-                + String.format(CARD, served.url("/cinema.apk")) + "]}}");
-        // The app sources screen by keys: add, the address typed into its row, Apply.
-        Activity sources = SettingsSteps.start(ActivitySettings.class, 10312);
-        SettingsSteps.click(sources, 0x7FFFFFFE);
-        SettingsSteps.click(sources, 3);
-        ((EditText) sources.getWindow().getDecorView().findFocus()).setText(served.url("/apps.json"));
-        Host.press(sources, KeyEvent.KEYCODE_ENTER);
-        SettingsSteps.click(sources, 10);
+        Activity sources = addPicks();
         sources.finish();
 
         ActivityMain main = Host.startMain();
@@ -83,14 +75,7 @@ public class RecommendedAppsTest {
 
     @Test
     public void deletedAppSourceTakesItsAppsAway() throws Exception {
-        served.put("/apps.json", "{\"block_technical\":{},\"block_main\":{\"app-source_title\":\"Picks\",\"app-source_cards\":["
-                + String.format(CARD, served.url("/cinema.apk")) + "]}}");
-        Activity sources = SettingsSteps.start(ActivitySettings.class, 10312);
-        SettingsSteps.click(sources, 0x7FFFFFFE);
-        SettingsSteps.click(sources, 3);
-        ((EditText) sources.getWindow().getDecorView().findFocus()).setText(served.url("/apps.json"));
-        Host.press(sources, KeyEvent.KEYCODE_ENTER);
-        SettingsSteps.click(sources, 10);
+        Activity sources = addPicks();
         ActivityMain main = Host.startMain();
         AppsTest.openApps(main, "Cinema TV");
 
@@ -127,5 +112,19 @@ public class RecommendedAppsTest {
         Dialog info = ShadowDialog.getLatestDialog();
         assertTrue(Host.texts(info.getWindow().getDecorView()).toString(),
                 Host.texts(info.getWindow().getDecorView()).contains("+1 555 0100"));
+    }
+
+    /** Serves the "Picks" app source and adds it on the app sources screen by keys: add, the
+     *  address typed into its row, Apply. */
+    private Activity addPicks() {
+        served.put("/apps.json", "{\"block_technical\":{},\"block_main\":{\"app-source_title\":\"Picks\",\"app-source_cards\":["
+                + String.format(CARD, served.url("/cinema.apk")) + "]}}");
+        Activity sources = SettingsSteps.start(ActivitySettings.class, 10312);
+        SettingsSteps.click(sources, 0x7FFFFFFE);
+        SettingsSteps.click(sources, 3);
+        ((EditText) sources.getWindow().getDecorView().findFocus()).setText(served.url("/apps.json"));
+        Host.press(sources, KeyEvent.KEYCODE_ENTER);
+        SettingsSteps.click(sources, 10);
+        return sources;
     }
 }

@@ -129,13 +129,7 @@ public class PlayerWatchTest {
 
     @Test
     public void channelKeysNumberEntryAndLastChannelSwitchAndTheRecentListRemembers() throws Exception {
-        StringBuilder m3u = new StringBuilder("#EXTM3U\n");
-        for (String name : new String[]{"One", "Two", "Three"}) {
-            String url = streams.url("/" + name + ".ts");
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 100));
-            m3u.append("#EXTINF:-1,").append(name).append('\n').append(url).append('\n');
-        }
-        ArrayList<Channel2> channels = PlayerTestSupport.loadPlaylist(streams, m3u.toString());
+        ArrayList<Channel2> channels = playlistOf("One", "Two", "Three");
         ActivityMain main = Host.startMain();
         PlayerTestSupport.pick(main, channels.get(0));
         Host.idle(1000);
@@ -158,13 +152,7 @@ public class PlayerWatchTest {
 
     @Test
     public void theRecentListKeepsToTheCountLoweredInTheSettings() throws Exception {
-        StringBuilder m3u = new StringBuilder("#EXTM3U\n");
-        for (String name : new String[]{"One", "Two", "Three", "Four"}) {
-            String url = streams.url("/" + name + ".ts");
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 100));
-            m3u.append("#EXTINF:-1,").append(name).append('\n').append(url).append('\n');
-        }
-        ArrayList<Channel2> channels = PlayerTestSupport.loadPlaylist(streams, m3u.toString());
+        ArrayList<Channel2> channels = playlistOf("One", "Two", "Three", "Four");
         ActivityMain main = Host.startMain();
         PlayerTestSupport.pick(main, channels.get(0));
         Host.idle(1000);
@@ -244,5 +232,16 @@ public class PlayerWatchTest {
         assertEquals(ActivityMain.PlayerState.PLAYING, ActivityMain.playerState);
         return ChannelListLiveData.getInstance().getCurrentChannel().getName() + (main.player.currentUrl.endsWith(
                 "/" + ChannelListLiveData.getInstance().getCurrentChannel().getName() + ".ts") ? "" : " (other stream)");
+    }
+
+    /** Loads a playlist of the named channels, each a stream the platform player plays. */
+    private ArrayList<Channel2> playlistOf(String... names) throws Exception {
+        StringBuilder m3u = new StringBuilder("#EXTM3U\n");
+        for (String name : names) {
+            String url = streams.url("/" + name + ".ts");
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 100));
+            m3u.append("#EXTINF:-1,").append(name).append('\n').append(url).append('\n');
+        }
+        return PlayerTestSupport.loadPlaylist(streams, m3u.toString());
     }
 }

@@ -99,14 +99,7 @@ public class FeedsUpdateTest {
         // On a device that lets the app install packages, Install picked by keys.
         shadowOf(context.getPackageManager()).setCanRequestPackageInstalls(true);
         SettingsSteps.click(update, install);
-        Intent[] started = new Intent[1];
-        assertTrue(Host.await(() -> {
-            Intent next;
-            while ((next = shadowOf(context).getNextStartedActivity()) != null)
-                if ("android.intent.action.INSTALL_PACKAGE".equals(next.getAction())) started[0] = next;
-            return started[0] != null;
-        }, 5000));
-        Intent installer = started[0];
+        Intent installer = installerStarted(5000);
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertEquals(FileProvider.getUriForFile(context, context.getPackageName() + ".provider",
                 FileStore.autoupdateApkFile()), installer.getData());
@@ -132,13 +125,7 @@ public class FeedsUpdateTest {
         Host.idle(1000);
         update.resume();
         // Its countdown starts the download, which is handed to the installer,
-        Intent[] started = new Intent[1];
-        assertTrue(Host.await(() -> {
-            Intent next;
-            while ((next = shadowOf(context).getNextStartedActivity()) != null)
-                if ("android.intent.action.INSTALL_PACKAGE".equals(next.getAction())) started[0] = next;
-            return started[0] != null;
-        }, 20000));
+        installerStarted(20000);
         // and no countdown is left over the screen
         for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
     }
@@ -150,5 +137,17 @@ public class FeedsUpdateTest {
         assertTrue(Host.await(() -> status() == UpdateState.UpdateStatus.noupdate, 5000));
         Host.idle(100);
         assertNull(nextStarted(ActivityUpdate.class));
+    }
+
+    /** Waits up to timeout ms for the installer to be started, and gives its intent. */
+    private Intent installerStarted(long timeout) throws Exception {
+        Intent[] started = new Intent[1];
+        assertTrue(Host.await(() -> {
+            Intent next;
+            while ((next = shadowOf(context).getNextStartedActivity()) != null)
+                if ("android.intent.action.INSTALL_PACKAGE".equals(next.getAction())) started[0] = next;
+            return started[0] != null;
+        }, timeout));
+        return started[0];
     }
 }
