@@ -68,12 +68,14 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment {
                 if (cursor.moveToFirst()) {
                     return true;
                 }
+                cursor.close();
             }
             if (AppConfig.isOfficialEnabled() && AppConfig.hasOfficialSources()) {
                 cursor = database.rawQuery("SELECT id_source, name, url, type, typeapi, enable, id_visual FROM sources WHERE type=? ORDER BY priority", new String[]{"PO"});
                 if (cursor.moveToFirst()) {
                     return true;
                 }
+                cursor.close();
             }
             if (AppConfig.isPlaylistEnabled() && AppConfig.isLongPlaylistEnabled()) {
                 cursor = database.rawQuery("SELECT * FROM sources WHERE type=? ORDER BY priority", new String[]{"P"});
@@ -604,13 +606,13 @@ boolean isButtonsEnable = AppConfig.isUserActive();
 final boolean isEnable = cursor.getInt(cursor.getColumnIndex("enable")) == 1;
 final int iconId = cursor.getInt(cursor.getColumnIndex("id_visual"));
 // Icons go by position among the lists: the first list row gets manual_1 and the ninth gets
-// manual_9. The array has nine entries, so a tenth list row would index past its end.
-Drawable icon = ImageUtils.applyState(context, AppCompatResources.getDrawable(context, contentIcons[listExpectedIds.size()]), isEnable);
+// manual_9. The array has nine entries, so a tenth list row wraps round to manual_1.
+Drawable icon = ImageUtils.applyState(context, AppCompatResources.getDrawable(context, contentIcons[listExpectedIds.size() % contentIcons.length]), isEnable);
 						final GuidedAction action = new GuidedAction.Builder(context)
 							.id(cursor.getLong(cursor.getColumnIndex("id_source")))
 							.title(formatTitle(String.valueOf(iconId), cursor.getString(cursor.getColumnIndex("name"))))
 							.description(AppConfig.isUserDescriptionVisible() ? cursor.getString(cursor.getColumnIndex("url")) : null)
-							.inputType(contentIcons[listExpectedIds.size()])
+							.inputType(contentIcons[listExpectedIds.size() % contentIcons.length])
 							.descriptionInputType(10309)
 							.icon(icon)
 							.enabled(isButtonsEnable)
@@ -619,7 +621,7 @@ Drawable icon = ImageUtils.applyState(context, AppCompatResources.getDrawable(co
 
 						actions.add(action);
 						// Ids are recorded in the same order as the icons, so index i here matches
-						// contentIcons[i]. The plain user sources below look up their id_list in
+						// contentIcons[i % 9]. The plain user sources below look up their id_list in
 						// this list to share their list's icon.
 						listExpectedIds.add(cursor.getLong(cursor.getColumnIndex("id_source")));
 
@@ -684,9 +686,9 @@ int id = listExpectedIds.indexOf(cursor.getLong(cursor.getColumnIndex("id_list")
 // 12 index 1, so it gets channels_manual_2.
 if(id != -1)
 {
-	icon = AppCompatResources.getDrawable(context, contentIcons[id]);
+	icon = AppCompatResources.getDrawable(context, contentIcons[id % contentIcons.length]);
 	icon = ImageUtils.applyState(context, icon, isEnable);
-	inputIcon = contentIcons[id];
+	inputIcon = contentIcons[id % contentIcons.length];
 }
 						final GuidedAction action = new GuidedAction.Builder(context)
 							.id(cursor.getLong(cursor.getColumnIndex("id_source")))
@@ -1598,9 +1600,9 @@ Drawable icon = getIcon(context, cursor.getString(cursor.getColumnIndex("type"))
                                 values.put("login", getLogin());
                             }
                             if( findActionById(8L) != null ){
-                                values.put("password", getPassword());
+                                values.put("password", PlaylistEditStep.this.password);
                             }
-                            values.put("typeapi", playlistType);
+                            values.put("typeapi", playlistType != null ? playlistType : typeApi);
                             // Booleans are stored as 1 or 0.
                             values.put("enable", PlaylistEditStep.this.enabled ? 1 : 0);
                             // Stored in seconds: 24 hours becomes 86400.
@@ -3045,7 +3047,7 @@ Drawable icon = getIcon(context, cursor.getString(cursor.getColumnIndex("type"))
                                 public void onSubmit(String checkString) {
                                     // A login that differs only in letter case is treated as
                                     // unchanged and is not saved.
-                                    if (!getLogin().equalsIgnoreCase(checkString)) {
+                                    if (!TextUtil.nullToEmpty(getLogin()).equalsIgnoreCase(checkString)) {
                                         // The label is updated before the database write.
                                         setLogin(checkString);
 
@@ -3078,7 +3080,7 @@ Drawable icon = getIcon(context, cursor.getString(cursor.getColumnIndex("type"))
                                 public void onSubmit(String checkString) {
                                     // A password that differs only in letter case is treated as
                                     // unchanged and is not saved.
-                                    if (!getPassword().equalsIgnoreCase(checkString)) {
+                                    if (!TextUtil.nullToEmpty(getPassword()).equalsIgnoreCase(checkString)) {
                                         setPassword(checkString);
 
                                         ContentValues values = new ContentValues();
@@ -3506,7 +3508,7 @@ Drawable icon = getIcon(context, cursor.getString(cursor.getColumnIndex("type"))
                                 public void onSubmit(String confirmValue) {
                                     // The comparison ignores case, so a login that differs only in
                                     // letter case is neither stored nor shown.
-                                    if (!getLogin().equalsIgnoreCase(confirmValue)) {
+                                    if (!TextUtil.nullToEmpty(getLogin()).equalsIgnoreCase(confirmValue)) {
                                         setLogin(confirmValue);
                                         SQLiteDatabase writableDatabase = BaseDbHelper.getHelper(getActivity()).getWritableDatabase();
                                         ContentValues authLogin = new ContentValues();
@@ -3539,7 +3541,7 @@ Drawable icon = getIcon(context, cursor.getString(cursor.getColumnIndex("type"))
                                 public void onSubmit(String confirmValue) {
                                     // Like login, a password that differs only in letter case from
                                     // the current one is not saved.
-                                    if (!getPassword().equalsIgnoreCase(confirmValue)) {
+                                    if (!TextUtil.nullToEmpty(getPassword()).equalsIgnoreCase(confirmValue)) {
                                         setPassword(confirmValue);
                                         SQLiteDatabase writableDatabase = BaseDbHelper.getHelper(getActivity()).getWritableDatabase();
                                         ContentValues authPassword = new ContentValues();
