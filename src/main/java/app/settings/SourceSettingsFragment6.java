@@ -136,8 +136,8 @@ public class SourceSettingsFragment6 extends BaseGuidedFragment {
                         sourceEnabled = (index == 0);
 
                         findActionById(3L).setEnabled(sourceEnabled);
-                        findActionById(6L).setEnabled(sourceEnabled);
-                        findActionById(5L).setEnabled(sourceEnabled);
+                        if (findActionById(6L) != null) findActionById(6L).setEnabled(sourceEnabled);
+                        if (findActionById(5L) != null) findActionById(5L).setEnabled(sourceEnabled);
                         findActionById(7L).setEnabled(sourceEnabled);
                         findActionById(8L).setEnabled(sourceEnabled);
                     }
