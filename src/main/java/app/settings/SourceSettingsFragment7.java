@@ -356,8 +356,10 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
                         // description is refreshed in onResume.
                         enabled = position == 0;
                         findActionById(SOURCE_URL_ID).setEnabled(enabled);
-                        findActionById(SOURCE_PASS_ID).setEnabled(enabled);
-                        findActionById(SOURCE_LOGIN_ID).setEnabled(enabled);
+                        if (findActionById(SOURCE_PASS_ID) != null) {
+                            findActionById(SOURCE_PASS_ID).setEnabled(enabled);
+                            findActionById(SOURCE_LOGIN_ID).setEnabled(enabled);
+                        }
                         findActionById(SOURCE_FILE_SELECT_ID).setEnabled(enabled);
                         findActionById(SOURCE_FILE_COPY_ID).setEnabled(enabled);
                     }
@@ -629,7 +631,7 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
         fillCredentials(false);
         setDescription(getString(R.string.setting_sources_limit_user_content_description));
 
-        String defUrl = SettingsStore.getLimitsManualUrl(requireActivity());
+        String defUrl = url;
         setUrl(defUrl);
 
         if (!TextUtils.isEmpty(AppConfig.getLimitsUrl())) {
