@@ -445,8 +445,8 @@ public class SourcesFragment2 extends BaseGuidedFragment {
         }
 
         if (AppConfig.hasOperators() && AppConfig.hasOperatorList()) {
-            // Collects user list ids in display order. The index of an id is also the index of its
-            // icon, which the pages section reuses.
+            // Collects user list ids in display order. The index of an id, wrapped to the icon
+            // count, also picks its icon, which the pages section reuses.
             ArrayList<Long> listIds = new ArrayList<>();
             boolean hasGroup;
             // user lists
@@ -481,14 +481,14 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                         boolean isEnabled = cursor.getInt(cursor.getColumnIndex("enable")) == 1;
                         int visualId = cursor.getInt(cursor.getColumnIndex("id_visual"));
                         // listIds.size() is the number of lists already added, which is this
-                        // list's position and the index of its icon.
+                        // list's position; wrapped to the icon count it picks its icon.
                         Drawable drawable = ImageUtils.tintForState(context,
-                                AppCompatResources.getDrawable(context, icons[listIds.size()].intValue()), isEnabled);
+                                AppCompatResources.getDrawable(context, icons[listIds.size() % icons.length].intValue()), isEnabled);
                         actions.add(new GuidedAction.Builder(context)
                                 .id(cursor.getLong(cursor.getColumnIndex("id_source")))
                                 .title(prefixName(String.valueOf(visualId), cursor.getString(cursor.getColumnIndex("name"))))
                                 .description(AppConfig.showUrlsInPages() ? cursor.getString(cursor.getColumnIndex("url")) : null)
-                                .inputType(icons[listIds.size()].intValue())
+                                .inputType(icons[listIds.size() % icons.length].intValue())
                                 .descriptionInputType(55)
                                 .icon(drawable)
                                 .enabled(editable)
@@ -544,8 +544,8 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                         int listIndex = listIds.indexOf(cursor.getLong(cursor.getColumnIndex("id_list")));
                         if (listIndex != -1) {
                             drawable = ImageUtils.tintForState(context,
-                                    AppCompatResources.getDrawable(context, icons[listIndex].intValue()), isEnabled);
-                            iconRes = icons[listIndex];
+                                    AppCompatResources.getDrawable(context, icons[listIndex % icons.length].intValue()), isEnabled);
+                            iconRes = icons[listIndex % icons.length];
                         }
                         actions.add(new GuidedAction.Builder(context)
                                 .id(cursor.getLong(cursor.getColumnIndex("id_source")))
@@ -1057,10 +1057,14 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                             findActionById(2L).setEnabled(enabled);
                             findActionById(3L).setEnabled(enabled);
                             findActionById(4L).setEnabled(enabled);
-                            findActionById(5L).setEnabled(enabled);
+                            if (findActionById(5L) != null) {
+                                findActionById(5L).setEnabled(enabled);
+                            }
                             findActionById(7L).setEnabled(enabled);
                             findActionById(8L).setEnabled(enabled);
-                            findActionById(6L).setEnabled(enabled);
+                            if (findActionById(6L) != null) {
+                                findActionById(6L).setEnabled(enabled);
+                            }
                         }
                     });
                     FragmentNavigator.add(getFragmentManager(), enableFragment);
@@ -1934,10 +1938,14 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                             findActionById(2L).setEnabled(enabled);
                             findActionById(3L).setEnabled(enabled);
                             findActionById(4L).setEnabled(enabled);
-                            findActionById(5L).setEnabled(enabled);
+                            if (findActionById(5L) != null) {
+                                findActionById(5L).setEnabled(enabled);
+                            }
                             findActionById(7L).setEnabled(enabled);
                             findActionById(8L).setEnabled(enabled);
-                            findActionById(6L).setEnabled(enabled);
+                            if (findActionById(6L) != null) {
+                                findActionById(6L).setEnabled(enabled);
+                            }
                         }
                     });
                     FragmentNavigator.add(getFragmentManager(), enableFragment);
@@ -2321,7 +2329,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                     R.string.setting_sources_pages_user_add_content_description :
                     R.string.setting_sources_pages_user_edit_content_description;
             setDescription(getString(res));
-            if (AppConfig.showUrlsInOperators()) {
+            if (AppConfig.showUrlsInPages()) {
                 loadUrlPreview(getArguments().getString("source_url"));
             }
         }
@@ -3133,17 +3141,18 @@ public class SourcesFragment2 extends BaseGuidedFragment {
         try {
             // UNION takes its column names from the first SELECT, so the negated DO ids in the
             // second half are still read through "id_source". The negation matches the ids that
-            // buildActions gives operator page rows. Only D and DO rows are covered here; list
-            // rows (DL, DOL) get their disabled marks in buildActions.
-            cursor = db.rawQuery("SELECT id_source, logo, enable FROM sources WHERE type=?" +
-                            " UNION SELECT -id_source, logo, enable FROM sources WHERE type=?",
-                    new String[]{"D", "DO"});
+            // buildActions gives operator rows. List rows (DL, DOL) get their disabled marks here
+            // too, while logos are applied only to D and DO rows.
+            cursor = db.rawQuery("SELECT id_source, logo, enable, type FROM sources WHERE type IN (?, ?)" +
+                            " UNION SELECT -id_source, logo, enable, type FROM sources WHERE type IN (?, ?)",
+                    new String[]{"D", "DL", "DO", "DOL"});
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 long id = cursor.getLong(cursor.getColumnIndex("id_source"));
                 String logo = cursor.getString(cursor.getColumnIndex("logo"));
                 boolean enabled = cursor.getInt(cursor.getColumnIndex("enable")) == 1;
-                if (!TextUtils.isEmpty(logo)) {
+                String type = cursor.getString(cursor.getColumnIndex("type"));
+                if (!TextUtils.isEmpty(logo) && ("D".equals(type) || "DO".equals(type))) {
                     applyLogo(Long.valueOf(id), logo, enabled);
                 }
                 if (!enabled) {
