@@ -2603,7 +2603,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                             // use elsewhere; only then is a toast shown. Turning on a list is
                             // therefore blocked by a URL conflict, while turning it off is not.
                             if (!BaseChannelEditStep.enabledOf(BaseChannelEditStep.this) && !urlFree || (wasEnabled.booleanValue() ? 1 : 0) == newState) {
-                                if (!urlFree) {
+                                if (!urlFree && (wasEnabled.booleanValue() ? 1 : 0) != newState) {
                                     ToastUtils.showToast(BaseChannelEditStep.this.getActivity(), R.string.list_url_exist);
                                 }
                                 // Dialog.cancel may be called off the main thread.
@@ -2973,7 +2973,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
                             // Same rule as the list editor: no write when the state is unchanged,
                             // and no enabling when the URL is in use elsewhere.
                             if (!EpgSourceEditStep.enabledOf(EpgSourceEditStep.this) && !urlFree || (wasEnabled.booleanValue() ? 1 : 0) == newState) {
-                                if (!urlFree) {
+                                if (!urlFree && (wasEnabled.booleanValue() ? 1 : 0) != newState) {
                                     ToastUtils.showToast(EpgSourceEditStep.this.getActivity(), R.string.empty_source_exist);
                                 }
                                 // Dialog.cancel may be called off the main thread.

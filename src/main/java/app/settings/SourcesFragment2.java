@@ -670,11 +670,10 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                             // Evaluated as (source currently disabled && BaseDbHelper.isUrlEnabled
                             // reports its URL) || choice unchanged. The first case refuses to
                             // enable the source while its URL is already enabled. The toast is
-                            // shown whenever the URL is reported enabled, including when the
-                            // choice is unchanged.
+                            // shown for that refusal only, not when the choice is unchanged.
                             if (!ListOperatorEditFragment.isSourceEnabled(ListOperatorEditFragment.this) && !isNewUrl
                                     || wasEnabled.booleanValue() == value) {
-                                if (!isNewUrl) {
+                                if (!isNewUrl && wasEnabled.booleanValue() != value) {
                                     ToastUtils.showToast(getActivity(), R.string.list_url_exist);
                                 }
                                 return;

@@ -783,10 +783,14 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             findActionById(ACTION_ID_NAME).setEnabled(ListSourceEditFragment.this.enabled);
                             findActionById(ACTION_ID_URL).setEnabled(ListSourceEditFragment.this.enabled);
                             findActionById(ACTION_ID_REFRESH).setEnabled(ListSourceEditFragment.this.enabled);
-                            findActionById(ACTION_ID_LOGIN).setEnabled(ListSourceEditFragment.this.enabled);
+                            if (findActionById(ACTION_ID_LOGIN) != null) {
+                                findActionById(ACTION_ID_LOGIN).setEnabled(ListSourceEditFragment.this.enabled);
+                            }
                             findActionById(ACTION_ID_FILE_SELECT).setEnabled(ListSourceEditFragment.this.enabled);
                             findActionById(ACTION_ID_FILE_COPY).setEnabled(ListSourceEditFragment.this.enabled);
-                            findActionById(ACTION_ID_PASSWORD).setEnabled(ListSourceEditFragment.this.enabled);
+                            if (findActionById(ACTION_ID_PASSWORD) != null) {
+                                findActionById(ACTION_ID_PASSWORD).setEnabled(ListSourceEditFragment.this.enabled);
+                            }
                         }
                     });
                     DialogLauncher.add(getFragmentManager(), optionsFragment);
@@ -1459,10 +1463,14 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                             findActionById(ACTION_ID_NAME).setEnabled(MovieSourceEditFragment.this.enabled);
                             findActionById(ACTION_ID_URL).setEnabled(MovieSourceEditFragment.this.enabled);
                             findActionById(ACTION_ID_REFRESH).setEnabled(MovieSourceEditFragment.this.enabled);
-                            findActionById(ACTION_ID_LOGIN).setEnabled(MovieSourceEditFragment.this.enabled);
+                            if (findActionById(ACTION_ID_LOGIN) != null) {
+                                findActionById(ACTION_ID_LOGIN).setEnabled(MovieSourceEditFragment.this.enabled);
+                            }
                             findActionById(ACTION_ID_FILE_SELECT).setEnabled(MovieSourceEditFragment.this.enabled);
                             findActionById(ACTION_ID_FILE_COPY).setEnabled(MovieSourceEditFragment.this.enabled);
-                            findActionById(ACTION_ID_PASSWORD).setEnabled(MovieSourceEditFragment.this.enabled);
+                            if (findActionById(ACTION_ID_PASSWORD) != null) {
+                                findActionById(ACTION_ID_PASSWORD).setEnabled(MovieSourceEditFragment.this.enabled);
+                            }
                         }
                     });
                     DialogLauncher.add(getFragmentManager(), optionsFragment);
@@ -1849,7 +1857,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                                 changed = true;
                                 // Update entries
                                 MovieDownloadStore.getInstance(context).setEnabled(getSourceId(OperatorListEditFragment.this), newValue);
-                            } else if (!canMove) {
+                            } else if (!canMove && wasEnabled != newValue) {
                                 ToastUtils.showToast(getActivity(), R.string.list_url_exist);
                             }
                         }
@@ -2605,7 +2613,8 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                 }
                 if (cursor.moveToFirst()) {
                     boolean isEnableAuth = AppConfig.isListEditable();
-                    // The k-th list in priority order (counting from 0) takes icon k. listsIds
+                    // The k-th list in priority order (counting from 0) takes icon k, wrapping
+                    // around after the ninth. listsIds
                     // records the list ids in the same order, so their sources can take the
                     // matching icon later.
                     final Integer[] iconsUsers = new Integer[]{R.drawable.ic_guideaction_source_list_manual_1, R.drawable.ic_guideaction_source_list_manual_2, R.drawable.ic_guideaction_source_list_manual_3, R.drawable.ic_guideaction_source_list_manual_4, R.drawable.ic_guideaction_source_list_manual_5, R.drawable.ic_guideaction_source_list_manual_6, R.drawable.ic_guideaction_source_list_manual_7, R.drawable.ic_guideaction_source_list_manual_8, R.drawable.ic_guideaction_source_list_manual_9};
@@ -2615,8 +2624,9 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                         Integer visualId = cursor.getInt(cursor.getColumnIndex("id_visual"));
                         // listsIds.size() equals the index of the current list, because the id is
                         // added only after the row is built.
-                        Drawable iconUser = ImageUtils.tint(context, AppCompatResources.getDrawable(context, iconsUsers[listsIds.size()]), isEnabled);
-                        action = new GuidedAction.Builder(context).id(cursor.getLong(cursor.getColumnIndex("id_source"))).title(prefixedTitle(String.valueOf(visualId), cursor.getString(cursor.getColumnIndex("name")))).description(AppConfig.showListUrls() ? cursor.getString(cursor.getColumnIndex("url")) : null).inputType(iconsUsers[listsIds.size()]).descriptionInputType(55).icon(iconUser).enabled(isEnableAuth).hasNext(isEnableAuth).build();
+                        int iconIndex = listsIds.size() % iconsUsers.length;
+                        Drawable iconUser = ImageUtils.tint(context, AppCompatResources.getDrawable(context, iconsUsers[iconIndex]), isEnabled);
+                        action = new GuidedAction.Builder(context).id(cursor.getLong(cursor.getColumnIndex("id_source"))).title(prefixedTitle(String.valueOf(visualId), cursor.getString(cursor.getColumnIndex("name")))).description(AppConfig.showListUrls() ? cursor.getString(cursor.getColumnIndex("url")) : null).inputType(iconsUsers[iconIndex]).descriptionInputType(55).icon(iconUser).enabled(isEnableAuth).hasNext(isEnableAuth).build();
                         actions.add(action);
                         listsIds.add(Long.valueOf(cursor.getLong(cursor.getColumnIndex("id_source"))));
 
@@ -2658,7 +2668,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                         // from the movie icon set. For example, a source of the second list gets
                         // the _2 icon. indexOf returns -1 for any other source, which keeps the
                         // type-based icon.
-                        int position = listsIds.indexOf(listId);
+                        int position = listsIds.indexOf(listId) % iconsUsers.length;
 
                         // Sources of a user list take that list's icon
                         if (position != -1) {

@@ -2763,8 +2763,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                       boolean urlExists =  (!SourceDao.isUrlEnabled(requireActivity(), url));
                       // The write happens only when the choice differs from the value at click
                       // time and either this row is currently enabled or its URL is not reported
-                      // as enabled. When the URL is reported as enabled and no write happens, a
-                      // toast is shown instead. Both the row and its child rows, matched by
+                      // as enabled. When a change is refused because the URL is reported as
+                      // enabled, a toast is shown instead. Both the row and its child rows, matched by
                       // id_list, are updated.
                       if ((isEnabled(OperatorEditFragment.this) || urlExists) && (oldValue != newValue)) {
                           ContentValues cv = new ContentValues();
@@ -2779,7 +2779,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                           sourcesChanged = true;
                           LabelsLiveData.getInstance(activity).check(getSourceId(OperatorEditFragment.this), newValue);
                       } else {
-                          if (!urlExists) ToastUtils.showToast(getActivity(), R.string.empty_source_exist);
+                          if (!urlExists && oldValue != newValue) ToastUtils.showToast(getActivity(), R.string.empty_source_exist);
                       }
                     }
                   });
