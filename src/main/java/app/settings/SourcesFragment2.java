@@ -3087,12 +3087,12 @@ public class SourcesFragment2 extends BaseGuidedFragment {
                     // URL visibility follows the setting for the row's type.
                     boolean showUrl = cursor.getString(cursor.getColumnIndex("type")).equals("DO") ?
                             AppConfig.showUrlsInOperators() : AppConfig.showUrlsInPages();
-                    // Every row starts with the D type icon, whatever its type; loadLogo is then
+                    // Every row starts with the icon of its type (D or DO); loadLogo is then
                     // called with the row's logo.
                     GuidedAction action = new GuidedAction.Builder(context)
                             .checkSetId(1)
                             .id(sourceId)
-                            .icon(getTypeDrawable(context, "D", isEnabled))
+                            .icon(getTypeDrawable(context, cursor.getString(cursor.getColumnIndex("type")), isEnabled))
                             .title(decorateName(context, cursor.getString(cursor.getColumnIndex("name"))))
                             .description(showUrl ?
                                     cursor.getString(cursor.getColumnIndex("url")) : null)

@@ -203,7 +203,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
 
         /**
          * Builds the header, the footer, then one checkable row per row from querySources, in the
-         * query's order. Every row uses the "F" icon whatever its type. An exception while reading
+         * query's order. Every row uses the icon of its type (F or FO). An exception while reading
          * stops the loop, and the rows built so far are returned. The cursor is closed in every
          * case.
          */
@@ -233,7 +233,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                     } else {
                         showUrl = AppConfig.showListUrls();
                     }
-                    actions.add(new GuidedAction.Builder(context).checkSetId(GuidedAction.DEFAULT_CHECK_SET_ID).id(id).icon(iconFor(context, "F", isEnabled)).title(sanitizeName(context, cursor.getString(cursor.getColumnIndex("name")))).description(showUrl ? cursor.getString(cursor.getColumnIndex("url")) : null).build());
+                    actions.add(new GuidedAction.Builder(context).checkSetId(GuidedAction.DEFAULT_CHECK_SET_ID).id(id).icon(iconFor(context, type, isEnabled)).title(sanitizeName(context, cursor.getString(cursor.getColumnIndex("name")))).description(showUrl ? cursor.getString(cursor.getColumnIndex("url")) : null).build());
                     loadItemLogo(id, logoUrl, isEnabled);
                     cursor.moveToNext();
                 }

@@ -91,8 +91,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
   }
 
   /**
-   * Re-applies logos and hidden state for BS rows to an existing fragment without rebuilding its
-   * actions.
+   * Re-applies hidden and enabled state for all rows, and logos for BS rows, to an existing
+   * fragment without replacing its actions.
    */
   public static void refreshAll(SourcesSettingsFragment bsListGuidedFragment) {
     bsListGuidedFragment.reloadStates();
@@ -277,7 +277,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                   new GuidedAction.Builder(context)
                           .checkSetId(1)
                           .id(sourceId)
-                          .icon(labelIcon(context, false, (cursor.getInt(cursor.getColumnIndex("enable"))==1) ? true : false ) )
+                          .icon(labelIcon(context, "BSO".equals(cursor.getString(cursor.getColumnIndex("type"))), (cursor.getInt(cursor.getColumnIndex("enable"))==1) ? true : false ) )
                           .title(
                                   displayName(
                                           context,
@@ -484,6 +484,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
   public final void reloadStates() {
     ActionStylist stylist = (ActionStylist) getGuidedActionsStylist();
     stylist.clearActions();
+    // Hidden and enabled state for every row is set again before BS logos are applied.
+    buildActions(getActivity());
     SQLiteDatabase db = SourceDao.getInstance(getActivity()).getReadableDatabase();
     Cursor cursor = null;
     boolean enabled;
@@ -782,7 +784,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                             context,
                             AppCompatResources.getDrawable(
                                     context,
-                                    icons[listIds.size()]),
+                                    icons[listIds.size() % icons.length]),
                             enabled);
 
                     actions.add(
@@ -790,7 +792,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                                     .id(cursor.getLong(cursor.getColumnIndex("id_source")))
                                     .title(prefixedTitle(String.valueOf(wb), cursor.getString(cursor.getColumnIndex("name"))))
                                     .description(Features.isManualUrlVisible() ? cursor.getString(cursor.getColumnIndex("url")) : null)
-                                    .inputType(icons[listIds.size()])
+                                    .inputType(icons[listIds.size() % icons.length])
                                     .descriptionInputType(55)
                                     .icon(icon)
                                     .enabled(editable)
@@ -875,9 +877,9 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                                 context,
                                 AppCompatResources.getDrawable(
                                         context,
-                                        icons[idx]),
+                                        icons[idx % icons.length]),
                                 enabled);
-                        inputType = icons[idx];
+                        inputType = icons[idx % icons.length];
                     }
 
                     actions.add(
@@ -1012,10 +1014,10 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                       findActionById(2L).setEnabled(enabled);
                       findActionById(3L).setEnabled(enabled);
                       findActionById(4L).setEnabled(enabled);
-                      findActionById(5L).setEnabled(enabled);
+                      if (findActionById(5L) != null) findActionById(5L).setEnabled(enabled);
                       findActionById(7L).setEnabled(enabled);
                       findActionById(8L).setEnabled(enabled);
-                      findActionById(6L).setEnabled(enabled);
+                      if (findActionById(6L) != null) findActionById(6L).setEnabled(enabled);
                     }
                   });
           FragmentNavigator.add(getFragmentManager(), dialogFragment);
@@ -1893,10 +1895,10 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
                   findActionById(2L).setEnabled(enabled);
                   findActionById(3L).setEnabled(enabled);
                   findActionById(4L).setEnabled(enabled);
-                  findActionById(5L).setEnabled(enabled);
+                  if (findActionById(5L) != null) findActionById(5L).setEnabled(enabled);
                   findActionById(7L).setEnabled(enabled);
                   findActionById(8L).setEnabled(enabled);
-                  findActionById(6L).setEnabled(enabled);
+                  if (findActionById(6L) != null) findActionById(6L).setEnabled(enabled);
                 }
               });
           FragmentNavigator.add(getFragmentManager(), fragment);
