@@ -245,7 +245,7 @@ public class StartScreenFragment extends BaseGuidedFragment {
                     .build());
 
             actionStylist.setActionType(AppConfig2.applyAppsSelection() ? 9 : 13, new int[]{100024});
-            actionStylist.setStrikeThrough(100025, AppConfig2.getAppsSetting());
+            actionStylist.setStrikeThrough(100024, AppConfig2.getAppsSetting());
         }
 
         if (AppConfig.isPagesEnabled()) {
