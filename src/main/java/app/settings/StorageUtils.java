@@ -61,7 +61,9 @@ public class StorageUtils {
                 // Volumes with no disk object are skipped.
                 if (disk != null) {
                     File rootDir = (File) getPath.invoke(vol);
-                    result.add(rootDir.getAbsolutePath());
+                    if (rootDir != null) {
+                        result.add(rootDir.getAbsolutePath());
+                    }
                 }
             }
         } catch (Exception e) {
