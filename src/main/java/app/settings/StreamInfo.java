@@ -272,9 +272,9 @@ public class StreamInfo implements Serializable {
                         // width is parsed first, so a bad height leaves the width fields already
                         // updated.
                         this.widthHalf = Integer.parseInt(width) / 2;
-                        this.videoWidth = Integer.parseInt(width) / 2;
+                        this.videoWidth = Integer.parseInt(width);
                         this.heightHalf = Integer.parseInt(height) / 2;
-                        this.videoHeight = Integer.parseInt(height) / 2;
+                        this.videoHeight = Integer.parseInt(height);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
