@@ -10,6 +10,8 @@ public class StringMapLiveData extends MutableLiveData<HashMap<Integer, String>>
 
     public static StringMapLiveData instance;
 
+    private HashMap<Integer, String> seededMap;
+
     public static StringMapLiveData getInstance() {
         if (instance == null) {
             instance = new StringMapLiveData();
@@ -26,7 +28,10 @@ public class StringMapLiveData extends MutableLiveData<HashMap<Integer, String>>
 
         HashMap<Integer, String> map = getValue();
         if (map == null) {
-            map = new HashMap<Integer, String>() {
+            map = seededMap;
+        }
+        if (map == null) {
+            map = seededMap = new HashMap<Integer, String>() {
                 {
                     put(0, String.valueOf(R.drawable.ic_empty));
                     put(1, "");
@@ -39,6 +44,13 @@ public class StringMapLiveData extends MutableLiveData<HashMap<Integer, String>>
         map.put(key, value);
 
         postValue(map);
+    }
+
+    @Override
+    public synchronized void setValue(HashMap<Integer, String> value) {
+        // A reset to null (the splash) also drops the map kept for pending posts.
+        seededMap = value;
+        super.setValue(value);
     }
 
 }
