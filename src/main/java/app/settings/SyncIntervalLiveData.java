@@ -38,7 +38,7 @@ public class SyncIntervalLiveData extends MutableLiveData<Long> {
         }
     }
 
-    public static SyncIntervalLiveData getInstance() {
+    public static synchronized SyncIntervalLiveData getInstance() {
         if (instance == null) {
             instance = new SyncIntervalLiveData();
         }
@@ -83,7 +83,7 @@ public class SyncIntervalLiveData extends MutableLiveData<Long> {
         if (!workers.isEmpty()) {
             try {
                 for (String tag : workers) {
-                    if (!isTaskRunning(tag)) {
+                    if (!isTaskRunning(tag) && !Thread.currentThread().isInterrupted()) {
                         EpgLiveList.getInstance().removeItem(tag);
                     }
                 }
@@ -111,6 +111,7 @@ public class SyncIntervalLiveData extends MutableLiveData<Long> {
                 }
             }
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         } catch (ExecutionException e) {
             e.printStackTrace();
