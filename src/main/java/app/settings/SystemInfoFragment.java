@@ -287,13 +287,16 @@ public class SystemInfoFragment extends BaseGuidedFragment {
     Context context = getActivity();
 
     final GuidedAction authAction = findActionById(10228);
-    authAction.setDescription(DeviceInfo.getAuthId(context));
+    if (null != authAction) {
+      authAction.setDescription(DeviceInfo.getAuthId(context));
+      notifyActionChanged(findActionPositionById(10228));
+    }
 
     final GuidedAction ipAction = findActionById(10229);
-    ipAction.setDescription(DeviceInfo.getLocalIp());
-
-    notifyActionChanged(findActionPositionById(10228));
-    notifyActionChanged(findActionPositionById(10229));
+    if (null != ipAction) {
+      ipAction.setDescription(DeviceInfo.getLocalIp());
+      notifyActionChanged(findActionPositionById(10229));
+    }
 
     final GuidedAction linkAction = findActionById(10237);
     if (null != linkAction) {
@@ -391,7 +394,7 @@ public class SystemInfoFragment extends BaseGuidedFragment {
         {
           // The lookup can finish after the fragment is detached, so the row is touched only while
           // it is added.
-          if (isAdded())
+          if (isAdded() && null != findActionById(10230))
           {
             findActionById(10230).setDescription(info.getDescription());
             // Re-enabled here because disableEmptyActions may have disabled this row while its
@@ -403,7 +406,7 @@ public class SystemInfoFragment extends BaseGuidedFragment {
         @Override
         public void onError()
         {
-          if (isAdded())
+          if (isAdded() && null != findActionById(10230))
           {
             findActionById(10230).setDescription("unknow");
             notifyActionChanged(findActionPositionById(10230));
@@ -439,7 +442,7 @@ public class SystemInfoFragment extends BaseGuidedFragment {
         @Override
         public void onStart() {
 
-          if (isAdded()) {
+          if (isAdded() && null != findActionById(10235)) {
             findActionById(10235).setDescription(SettingsStore.getAppTitle(getActivity()).concat("\nLoading"));
             notifyActionChanged(findActionPositionById(10235));
           }
@@ -449,6 +452,9 @@ public class SystemInfoFragment extends BaseGuidedFragment {
         @Override
         public void onResult(Long ntpTime)
         {
+          if (null == findActionById(10235)) {
+            return;
+          }
           if (null != ntpTime) {
 
             // Shows the NTP time in UTC as day.month.year hours:minutes, followed by the zone name
