@@ -31,7 +31,7 @@ public class TextUtil {
             int brackets = 0;
             int in = 0;
             boolean firstSumbol = false;
-            for (int i = 0; i < text.length(); i++) {
+            for (int i = 0; i < chars.length; i++) {
                 String c = chars[i];
                 // After four bracket characters have been counted, a '[' outside a span no longer
                 // opens one, so later text gets masked. A ']' inside an open span still closes it.
@@ -78,13 +78,12 @@ public class TextUtil {
         File mFile = new File(file);
         String encoding = AndroidUtils.detectCharset(mFile);
         StringBuilder output = new StringBuilder();
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(mFile), encoding));
+        try (FileInputStream fis = new FileInputStream(mFile);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(fis, encoding))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 output.append(line).append("\n");
             }
-            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -280,9 +279,9 @@ public class TextUtil {
         if (strings != null) {
             Iterator it = strings.iterator();
             while (it.hasNext()) {
-                String string = (String) it.next();
+                String string = sanitize((String) it.next());
                 if (!result.contains(string)) {
-                    result.add(sanitize(string));
+                    result.add(string);
                 }
             }
         }
