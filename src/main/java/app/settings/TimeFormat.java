@@ -165,6 +165,10 @@ public class TimeFormat {
     int hours = (int) (seconds / (60 * 60));
     // Example: 3,725 s is 1 h and 2 min, shown as "01:03".
     int minutes = (int) ((seconds % (60 * 60)) / 60) + 1;
+    if (minutes == 60) {
+      hours++;
+      minutes = 0;
+    }
 
     return String.format("%02d:%02d", hours, minutes);
   }
