@@ -68,10 +68,12 @@ public class TypeCardView extends FocusCardView {
 
         title.setText(typeItem.getTitle());
 
-        // Resource id 0 means no icon. A recycled card then keeps the drawable from its previous
-        // bind.
+        // Resource id 0 means no icon. A recycled card then has the drawable from its previous
+        // bind cleared.
         if(typeItem.getIconRes() != 0 ) {
             icon.setImageDrawable(AppCompatResources.getDrawable(getContext(),typeItem.getIconRes()));
+        } else {
+            icon.setImageDrawable(null);
         }
 
     }
