@@ -127,6 +127,9 @@ public class VideoAdsFragment extends Fragment implements AdEvent.AdEventListene
         adsLoader.addAdsLoadedListener(new AdsLoader.AdsLoadedListener() {
             @Override
             public void onAdsManagerLoaded(AdsManagerLoadedEvent adsManagerLoadedEvent) {
+                if (adsManager != null) {
+                    adsManager.destroy();
+                }
                 adsManager = adsManagerLoadedEvent.getAdsManager();
                 adsManager.addAdErrorListener(VideoAdsFragment.this);
                 adsManager.addAdEventListener(VideoAdsFragment.this);
@@ -178,6 +181,17 @@ public class VideoAdsFragment extends Fragment implements AdEvent.AdEventListene
                 }
             }, 4000);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (adsManager != null) {
+            adsManager.destroy();
+            adsManager = null;
+        }
+        adsLoader.removeAdErrorListener(this);
+        super.onDestroy();
     }
 
     public static VideoAdsFragment newInstance(Activity activity, int mode) {

@@ -27,6 +27,10 @@ public final class AdsLoader {
         errorListeners.add(listener);
     }
 
+    public void removeAdErrorListener(AdErrorEvent.AdErrorListener listener) {
+        errorListeners.remove(listener);
+    }
+
     public void addAdsLoadedListener(AdsLoadedListener listener) {
         loadedListeners.add(listener);
     }
