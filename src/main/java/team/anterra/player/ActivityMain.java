@@ -1616,7 +1616,7 @@ public class ActivityMain extends FragmentActivity {
                     // This work runs on its own background thread and uses the static activity as
                     // context. It first clears the app mappings, then saves a mapping for each
                     // loaded channel whose key is in the list read back.
-                    Executors.newFixedThreadPool(1).execute(new Runnable() {
+                    new Thread(new Runnable() {
                         @Override
                         public void run() {
                             Log.e("wtf", "KEYCODE_F=dell");
@@ -1633,7 +1633,7 @@ public class ActivityMain extends FragmentActivity {
                             }
                             Log.e("wtf", "KEYCODE_F=end " + ln);
                         }
-                    });
+                    }).start();
                     return true;
 
                 case KeyEvent.KEYCODE_BACK:
@@ -1699,7 +1699,9 @@ public class ActivityMain extends FragmentActivity {
                     return true;
 
                 case KeyEvent.KEYCODE_O:
-                    this.tvInterfaceFragment.requestStartPosition();
+                    if (this.tvInterfaceFragment != null) {
+                        this.tvInterfaceFragment.requestStartPosition();
+                    }
                     return true;
 
                 case KeyEvent.KEYCODE_ALT_RIGHT:
@@ -2751,6 +2753,13 @@ public class ActivityMain extends FragmentActivity {
     }
 
     @Override
+    public void onDestroy() {
+        unregisterReceivers();
+        AppStateLiveData.getInstance().removeObserver(stateObserver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onVisibleBehindCanceled() {
         Log.w("ANT:MainActivity", "onVisibleBehindCanceled");
         super.onVisibleBehindCanceled();
@@ -3276,7 +3285,11 @@ public class ActivityMain extends FragmentActivity {
             // The volume receiver also listens for the app's own broadcast action.
             IntentFilter filter = new IntentFilter("team.halvatv.android.stb.home.atvcenter.daily.broadcast");
             filter.addAction("android.media.VOLUME_CHANGED_ACTION");
-            registerReceiver(volumeReceiver, filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(volumeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(volumeReceiver, filter);
+            }
         } catch (Exception error) {
             error.printStackTrace();
         }
@@ -4105,7 +4118,7 @@ public class ActivityMain extends FragmentActivity {
     public DelayedAction repeatKeyEvenSkip;
     public boolean canExit;
     public boolean repeated;
-    public Runnable exitRunnable;
+    public Runnable exitRunnable = () -> canExit = false;
     public Runnable overlayRunnable;
     public Runnable idleRunnable;
 
