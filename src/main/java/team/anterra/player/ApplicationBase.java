@@ -117,10 +117,12 @@ public class ApplicationBase extends MultiDexApplication {
      */
     public static String getLogcat(Context context) {
         StringBuilder builder = new StringBuilder();
+        Process process = null;
+        BufferedReader bufferedReader = null;
         try {
-            Process process = Runtime.getRuntime().exec(
+            process = Runtime.getRuntime().exec(
                     new String[]{"logcat", "-d"});
-            BufferedReader bufferedReader = new BufferedReader(
+            bufferedReader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()), 4 * 1024);
             String line;
             String separator = System.getProperty("line.separator");
@@ -131,6 +133,17 @@ public class ApplicationBase extends MultiDexApplication {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         return builder.toString();
     }
