@@ -78,12 +78,13 @@ public class AppRecomendedWork extends Worker {
                         DownloadChecker.saveHeaders(context, url, responseState.headers);
                         buffer = responseState.message;
                     } else {
-                        buffer = "";
+                        buffer = null;
                     }
                 } else buffer = TextUtil.readFile(url);
                 if (isDebug)
                     ToastUtils.showToast(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_apps), playlistName, url));
-                FileStore.saveSource(TAG_PREFIX + "_" + id + ".json", buffer);
+                if (buffer != null)
+                    FileStore.saveSource(TAG_PREFIX + "_" + id + ".json", buffer);
                 if (!TextUtils.isEmpty(buffer))
                     playlistSource.loadCachedApps(context);
             } catch (Exception e) {

@@ -85,7 +85,7 @@ public class BannersWork extends Worker {
         String urlSource = input.getString(KEY_URL_SOURCE);
         long interval = DEFAULT_DELAY;
 
-        String playlistContent = "";
+        String playlistContent = null;
         boolean debugMode = SettingsStore.isDebugEnabled(context);
 
         if(!TextUtils.isEmpty(urlSource)) {
@@ -111,9 +111,10 @@ public class BannersWork extends Worker {
                     playlistContent = TextUtil.readFile(urlSource);
                 }
 
-                // Written before the empty check, so a failed request, which leaves the content as
-                // "", still overwrites banners.json.
-                FileStore.saveSource("banners.json", playlistContent);
+                // Written before the empty check. A failed request leaves the content null, so the
+                // last banners.json is kept.
+                if(playlistContent != null)
+                    FileStore.saveSource("banners.json", playlistContent);
                 BannerSource source = null;
                 if(!TextUtils.isEmpty(playlistContent)) {
                     // "BN" marks the manually set URL (compared ignoring case) and "BNO" any other

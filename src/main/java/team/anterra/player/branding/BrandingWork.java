@@ -84,7 +84,7 @@ public class BrandingWork extends Worker {
         String urlSource = input.getString(KEY_URL_SOURCE);
         long interval = DEFAULT_DELAY;
 
-        String playlistContent = "";
+        String playlistContent = null;
         boolean debugMode = SettingsStore.isDebugEnabled(context);
 
         if(!TextUtils.isEmpty(urlSource)) {
@@ -110,9 +110,10 @@ public class BrandingWork extends Worker {
                     playlistContent = TextUtil.readFile(urlSource);
                 }
 
-                // Runs before the empty check, so branding.json is overwritten with "" when the
-                // request fails.
-                FileStore.saveSource("branding.json", playlistContent);
+                // Runs before the empty check. A failed request leaves the content null, so the
+                // last branding.json is kept.
+                if(playlistContent != null)
+                    FileStore.saveSource("branding.json", playlistContent);
                 BrandingConfig source = null;
                 if(!TextUtils.isEmpty(playlistContent)) {
                     // "BR" is the manual URL (compared ignoring case) and "BRO" any other. The

@@ -98,7 +98,7 @@ public class EventWork extends Worker {
                 ToastUtils.showToast(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_start_loading_events), "", url_source));
 
             try {
-                String body = "";
+                String body = null;
                 if (!TextUtils.isEmpty(url_source)) {
                     HttpResponseState responseState = HttpRequests.request(url_source);
                     if (responseState.isSuccessful()) {
@@ -109,9 +109,9 @@ public class EventWork extends Worker {
                 } else {
                     body = TextUtil.readFile(url_source);
                 }
-                // The cache file is written even when the request failed; body is then still the
-                // initial empty string.
-                FileStore.saveSource("events_source.json", body);
+                // A failed request leaves body null, so the last cache file is kept.
+                if (body != null)
+                    FileStore.saveSource("events_source.json", body);
 
                 EventSource eventSource = null;
                 if (!TextUtils.isEmpty(body)) {

@@ -100,7 +100,7 @@ public class LabelsWork extends Worker {
                 ToastUtils.showToast(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_start_loading_labels), "", url_source));
 
             try {
-                String body = "";
+                String body = null;
 
                 // Network URLs are fetched over HTTP. Anything else is read as a local path.
                 if (AndroidUtils.isStreamUrl(url_source)) {
@@ -111,7 +111,8 @@ public class LabelsWork extends Worker {
                     }
                 } else body = TextUtil.readFile(url_source);
                 // There is one cache file per source, for example labels_5.json for id 5.
-                FileStore.saveSource("labels_" + String.valueOf(Id) + ".json", body);
+                if (body != null)
+                    FileStore.saveSource("labels_" + String.valueOf(Id) + ".json", body);
 
                 LabelSource labelSource = null;
                 if (!TextUtils.isEmpty(body)) {

@@ -99,7 +99,7 @@ public class LimitsWork extends Worker {
                 ToastUtils.showToast(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_start_loading_limits), "", url_source));
 
             try {
-                String body = "";
+                String body = null;
                 if (!TextUtils.isEmpty(url_source)) {
                     HttpResponseState responseState = HttpRequests.request(url_source);
                     if (responseState.isSuccessful()) {
@@ -108,9 +108,9 @@ public class LimitsWork extends Worker {
                         DownloadChecker.saveHeaders(context, url_source, responseState.headers);
                     }
                 } else body = TextUtil.readFile(url_source);
-                // The cache file is overwritten even when the request failed; body is then still
-                // the initial empty string.
-                FileStore.saveSource("limits_devices.json", body);
+                // A failed request leaves body null, so the last cache file is kept.
+                if (body != null)
+                    FileStore.saveSource("limits_devices.json", body);
 
                 if (!TextUtils.isEmpty(body)) {
                     String date = null;

@@ -98,17 +98,18 @@ public class MovieWork extends Worker {
                 String buffer = null;
                 if (AndroidUtils.isStreamUrl(url)) {
                     // The ETag is stored only for a successful response. A failed response becomes
-                    // "", so it is reported as empty rather than as an error.
+                    // null, so it is reported as an error and the cached file is kept.
                     HttpResponseState responseState = HttpRequests.request(url, Pair.create(playlistSource.headerKey, playlistSource.headerValue));
                     if (responseState.isSuccessful()) {
                         DownloadChecker.saveHeaders(context, url, responseState.headers);
                         buffer = responseState.message;
                     } else {
-                        buffer = "";
+                        buffer = null;
                     }
                 } else buffer = TextUtil.readFile(url);
                 // The raw text is cached per source id before parsing, even when it is empty.
-                FileStore.saveSource("movies_" + id + ".json", buffer);
+                if (buffer != null)
+                    FileStore.saveSource("movies_" + id + ".json", buffer);
                 MovieSource movieSource = null;
                 if (!TextUtils.isEmpty(buffer)) {
                     movieSource = MovieSource.parse(context, buffer, playlistName, url);
@@ -132,8 +133,7 @@ public class MovieWork extends Worker {
                     }
                 } else {
                     if (isDebug) {
-                        // buffer stays null only when the path read returns null. "" means an
-                        // empty or failed download.
+                        // buffer is null only for a failed download. "" means an empty one.
                         if (buffer == null)
                             ToastUtils.showToast(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_error_loading_film), playlistName, url));
                         else
