@@ -99,7 +99,7 @@ public class DownloadFileWork extends Worker {
     public final String getFileName(String url) {
         String result = TextUtil.sanitize(TextUtil.getFileName(url));
 
-        if (TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(result)) {
             result = Integer.toString(url.hashCode());
         }
         return result;
