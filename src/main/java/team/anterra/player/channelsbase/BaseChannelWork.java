@@ -141,6 +141,7 @@ public class BaseChannelWork extends Worker
 					if (gzipFile != null && gzipFile.length() != EpgDatabase.getFileLength(context, source.url) || source.forced)
 					{
 						toastIfEnabled(context, context.getString(R.string.toast_debug_basechannel_need_reparse), progress);
+						markNeedParse(context, gzipFile);
 					}
 					else
 					{

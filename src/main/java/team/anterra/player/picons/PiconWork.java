@@ -189,6 +189,7 @@ public class PiconWork extends Worker {
                 // сохраненный размер изменился? Нужен парсинг файла
                 if (mediaFile != null && mediaFile.length() != BaseDbHelper.getContentLength(context, this.source.url) || this.source.needParse) {
                     debugToastIfEnabled(context, context.getString(R.string.toast_debug_picon_need_reparse), progressLog);
+                    this.markNeedParse(context, mediaFile);
                 } else {
                     debugToastIfEnabled(context, context.getString(R.string.toast_debug_picon_notchanged), progressLog);
                     mediaFile = null;
