@@ -113,13 +113,17 @@ public class ContactWork extends Worker
                     {
                         DownloadChecker.saveHeaders(context, url, state.headers);
                         content = state.message;
+                    } else
+                    {
+                        content = null;
                     }
                 } else
                 {
                     content = TextUtil.readFile(url);
                 }
 
-                FileStore.saveSource("contacts.json", content);
+                if (content != null)
+                    FileStore.saveSource("contacts.json", content);
 
                 BrandNames list = null;
                 if (!TextUtils.isEmpty(content))
