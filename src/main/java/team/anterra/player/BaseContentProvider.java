@@ -234,13 +234,14 @@ public class BaseContentProvider extends ContentProvider {
             // readers proceed.
             db.beginTransactionNonExclusive();
             try {
+                int inserted = 0;
                 for (ContentValues cv : contentValues) {
-                    db.insert(tableName, null, cv);
+                    if (db.insert(tableName, null, cv) != -1)
+                        inserted++;
                 }
                 db.setTransactionSuccessful();
-                // Returns the number of values passed in, not a count of rows that were actually
-                // inserted.
-                return contentValues.length;
+                // Returns the number of rows that were actually inserted.
+                return inserted;
             } finally {
                 // Without setTransactionSuccessful, for example after an exception, this rolls
                 // back the whole batch.

@@ -137,9 +137,11 @@ public class EPGContentProvider extends ContentProvider
     @Override
     public Uri insert(Uri uri, ContentValues contentValues)
     {
-        Long rowId = 0L;
+        Long rowId = -1L;
         if (MATCHER.match(uri) == 1)
             rowId = database.getWritableDatabase().insert("epgsources", null, contentValues);
+        if (rowId == -1)
+            return null;
 
         Uri resultUri = Uri.parse(uri + "/" + rowId);
         return resultUri;
@@ -263,10 +265,12 @@ public class EPGContentProvider extends ContentProvider
             db.beginTransactionNonExclusive();
             try
             {
+                int inserted = 0;
                 for (ContentValues cv : values)
-                    db.insert(tableName, null, cv);
+                    if (db.insert(tableName, null, cv) != -1)
+                        inserted++;
                 db.setTransactionSuccessful();
-                count = values.length;
+                count = inserted;
             } catch (Exception e)
             {
                 e.printStackTrace();

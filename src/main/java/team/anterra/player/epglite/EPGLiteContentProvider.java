@@ -137,13 +137,15 @@ public class EPGLiteContentProvider extends ContentProvider {
 			database.beginTransactionNonExclusive();
 			Log.w("db","START TRANSACTION size: "+values.length);
 			try {
+				int inserted = 0;
 				for (ContentValues value : values) {
 					// insert reports a row it could not store by returning -1 instead of throwing.
-					// Such a row does not abort the batch and is still counted in values.length.
-					database.insert(tableName, null, value);
+					// Such a row does not abort the batch and is not counted.
+					if (database.insert(tableName, null, value) != -1)
+						inserted++;
 				}
 				database.setTransactionSuccessful();
-				ret_rows_count = values.length;
+				ret_rows_count = inserted;
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			} finally {
@@ -158,7 +160,7 @@ public class EPGLiteContentProvider extends ContentProvider {
 	@Override
 	@Nullable
 	public Uri insert(Uri uri, ContentValues values) {
-		long rowID = 0;
+		long rowID = -1;
 		switch (URI_MATCHER.match(uri)) {
 			case SOURCES_CODE:
 				rowID = dbHelper.getWritableDatabase().insert("sources",null, values);
@@ -167,8 +169,10 @@ public class EPGLiteContentProvider extends ContentProvider {
 				rowID = dbHelper.getWritableDatabase().insert("programs",null, values);
 				break;
 		}
+		if (rowID == -1)
+			return null;
 		// The row id is appended to the request URI, for example ".../programs" with id 42 gives
-		// ".../programs/42". URIs other than sources and programs leave rowID at 0.
+		// ".../programs/42". URIs other than sources and programs, and a failed insert, give null.
 		Uri wrt_uri = Uri.parse(uri + "/" + rowID);
 		return wrt_uri;
 	}

@@ -64,10 +64,10 @@ public class UCContentProvider extends ContentProvider {
             sqlDB.beginTransaction();
             try {
                 for (ContentValues value : contentValues) {
-                    sqlDB.insert(mTableName, null, value);
+                    if (sqlDB.insert(mTableName, null, value) != -1)
+                        count++;
                 }
                 sqlDB.setTransactionSuccessful();
-                count = contentValues.length;
             } finally {
                 sqlDB.endTransaction();
             }
