@@ -113,7 +113,7 @@ public class ListMultiKeyValue implements Serializable
                     v = item;
                     if (v.contains(key + "]"))
                     {
-                        v = v.split(key + "]")[1].trim();
+                        v = v.substring(v.indexOf(key + "]") + String.valueOf(key).length() + 1).trim();
                     }
                     if (!res.contains(v))
                         res.add(v);
@@ -126,7 +126,7 @@ public class ListMultiKeyValue implements Serializable
                 v = item;
                 if (v.contains(key + "]"))
                 {
-                    v = v.split(key + "]")[1].trim();
+                    v = v.substring(v.indexOf(key + "]") + String.valueOf(key).length() + 1).trim();
                 }
                 res.add(v);
             }
