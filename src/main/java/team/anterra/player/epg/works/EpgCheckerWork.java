@@ -10,6 +10,7 @@ import android.util.Log;
 import androidx.work.Data;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkContinuation;
 import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
@@ -413,8 +414,8 @@ public class EpgCheckerWork extends Worker {
      * Builds one unique chain named "EpgWork": EpgPreWork, then one EpgRefreshWork per source in
      * list order, then EpgDeleteTrashWork, each step starting after the previous one. With KEEP, a
      * call made while an "EpgWork" chain is still unfinished enqueues nothing. An empty list still
-     * runs the pre and trash steps. A list of more than ten sources falls to the default branch
-     * and enqueues no chain at all.
+     * runs the pre and trash steps. A list of more than ten sources is chained in the default
+     * branch the same way.
      */
     public final void enqueueRefreshWorks(ArrayList<EpgSource> sources)
     {
@@ -554,6 +555,13 @@ public class EpgCheckerWork extends Worker {
                         .enqueue();
                 break;
             default:
+                WorkContinuation chain = WorkManager.getInstance().beginUniqueWork("EpgWork",
+                        ExistingWorkPolicy.KEEP,
+                        EpgPreWork.createRequest());
+                for (EpgSource source : sources)
+                    chain = chain.then(EpgRefreshWork.createRequest(source.id));
+                chain.then(EpgDeleteTrashWork.createRequest())
+                        .enqueue();
                 break;
         }
     }
