@@ -186,6 +186,7 @@ public class EpgRefreshWork extends Worker {
                     if ((xmltv != null && xmltv.length() != EpgDatabase.getContentLength(ctx, source.url))
                             || source.forced)
                     {
+                        markChanged(ctx, xmltv);
                         xmltv_changed = true;
                         postStatusIfEnabled(ctx, ctx.getString(R.string.toast_debug_epg_need_reparse), logger);
                     }
@@ -332,8 +333,7 @@ public class EpgRefreshWork extends Worker {
 
                                         // Not an archive: parse it directly if it is plain XML
                                         boolean parse = false;
-                                        try {
-                                            BufferedReader br = new BufferedReader(new FileReader(xmltv));
+                                        try (BufferedReader br = new BufferedReader(new FileReader(xmltv))) {
                                             String s = br.readLine();
                                             parse = s.contains("<?xml");
                                         } catch (FileNotFoundException e) {
