@@ -4,6 +4,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Pair;
+import android.webkit.URLUtil;
 
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
@@ -100,7 +101,7 @@ public class LimitsWork extends Worker {
 
             try {
                 String body = null;
-                if (!TextUtils.isEmpty(url_source)) {
+                if (URLUtil.isNetworkUrl(url_source)) {
                     HttpResponseState responseState = HttpRequests.request(url_source);
                     if (responseState.isSuccessful()) {
                         body = responseState.message;
