@@ -121,6 +121,7 @@ public class PiconWork extends Worker {
             // Template sources stop here, so they get neither a picon load nor a next check.
             if (source.type.equalsIgnoreCase(PlaylistSource.SourceType.template.name())) {
                 EpgLiveList.getInstance().remove("PiconRefreshWork" + id);
+                transaction.finish();
                 return Result.success();
             }
 
