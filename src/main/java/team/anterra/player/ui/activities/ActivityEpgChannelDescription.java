@@ -46,10 +46,13 @@ public class ActivityEpgChannelDescription extends ModalActivity implements Card
         // stored settings.
         if (program == null)
             program = EpgBuilder2.defaultProgram(channel, SettingsStore.getLocalEpgLangOrDefault(this));
-        detailsFragment = ChannelDetailsFragment.newInstance(channel, program, fromPlayer);
-        // Does not throw if state is already saved, but then the added fragment can be lost.
-        getSupportFragmentManager().beginTransaction().
-                add(android.R.id.content, detailsFragment).commitAllowingStateLoss();
+        detailsFragment = (ChannelDetailsFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (detailsFragment == null) {
+            detailsFragment = ChannelDetailsFragment.newInstance(channel, program, fromPlayer);
+            // Does not throw if state is already saved, but then the added fragment can be lost.
+            getSupportFragmentManager().beginTransaction().
+                    add(android.R.id.content, detailsFragment).commitAllowingStateLoss();
+        }
 
         digitEntry = new DigitEntry(this, new DigitEntry.Listener() {
             @Override
