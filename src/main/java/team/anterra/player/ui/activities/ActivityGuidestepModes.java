@@ -153,6 +153,9 @@ public class ActivityGuidestepModes extends PosterActivity {
                 int deftrack = getIntent().getIntExtra("default", 0);
                 Channel2 currchannel = (Channel2) secondobject;
                 fragment = AudioTrackFragment.newInstance(currchannel, audioList, deftrack);
+                if (getCurrentFragment() instanceof AudioTrackFragment) {
+                    fragment = (GuidedStepSupportFragment) getCurrentFragment();
+                }
                 ((AudioTrackFragment)fragment).setOnOptionSelectedListener(new AudioTrackFragment.OnOptionSelectedListener() {
                     @Override
                     public void onOptionSelected(int newpos) {
@@ -167,6 +170,9 @@ public class ActivityGuidestepModes extends PosterActivity {
                 Channel2 channel = (Channel2) serobject;
                 fragment = CropSettingsFragment.newInstance(channel);
                 break;
+        }
+        if (getCurrentFragment() instanceof GuidedStepSupportFragment) {
+            fragment = (GuidedStepSupportFragment) getCurrentFragment();
         }
         // Added as root so the back stack stays empty, which the left-key exit relies on.
         GuidedStepSupportFragment.addAsRoot(this, fragment, R.id.content);
