@@ -649,9 +649,10 @@ public class ActivityPoster extends ModalActivity implements CardBinder {
             }
         } else {
             if (!disableKeyEvents) finishWithResult(2002);
+            return;
         }
 
-        // This is reached after the programslist branch as well. If a program was just applied
+        // This is reached only after the programslist branch. If a program was just applied
         // there, disableKeyEvents is now true and the screen stays open.
         if (!disableKeyEvents) finishWithResult(getIntent().getIntExtra("result_code", 1001));
     }
