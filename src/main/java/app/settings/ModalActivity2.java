@@ -63,6 +63,8 @@ public class ModalActivity2 extends FragmentActivity {
                 case KeyEvent.KEYCODE_ESCAPE:
                 case KeyEvent.KEYCODE_BACK:
                 case KeyEvent.KEYCODE_B:
+                    // The search screen takes back in onBackPressed and B in its search box.
+                    if (this instanceof ActivitySearch && event.getKeyCode() != KeyEvent.KEYCODE_ESCAPE) break;
                     // Result codes seen by the caller: 2003 for back and guide, 2002 for menu,
                     // 1006 for channels.
                     setResult(2003);

@@ -133,8 +133,6 @@ public class ActivitySearch extends ModalActivity2 {
     // onBackPressed.
     if (event.getAction() == 0) {
       switch (event.getKeyCode()) {
-        case KeyEvent.KEYCODE_BACK:
-        case KeyEvent.KEYCODE_B:
         case KeyEvent.KEYCODE_ESCAPE: {
           closeSearch();
           break;
@@ -150,6 +148,7 @@ public class ActivitySearch extends ModalActivity2 {
     if (searchFragment.hideKeyboard())
       return;
 
+    setResult(2001);
     super.onBackPressed();
   }
 
