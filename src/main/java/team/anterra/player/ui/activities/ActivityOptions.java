@@ -137,6 +137,8 @@ public class ActivityOptions extends PosterActivity {
         }
         // No step is added when the type matched no case.
         if (getSupportFragmentManager() != null && currentFragment != null) GuidedStepSupportFragment.addAsRoot(this, currentFragment, R.id.content);
+        if (savedInstanceState != null)
+            currentFragment = GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(getSupportFragmentManager());
         // Called after the step is added.
         initContent();
     }

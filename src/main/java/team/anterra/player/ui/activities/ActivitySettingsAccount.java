@@ -73,6 +73,8 @@ public class ActivitySettingsAccount extends PosterActivity {
 		else if(mode == 409) fragment = AccountFragment.newInstance(getString(R.string.main_labels));
 		else fragment = AccountFragment.create();
 		GuidedStepSupportFragment.addAsRoot(this, fragment, R.id.content);
+		if (savedInstanceState != null)
+			fragment = GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(getSupportFragmentManager());
 	}
 
 	/**

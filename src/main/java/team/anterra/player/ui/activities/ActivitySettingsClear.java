@@ -37,5 +37,7 @@ public class ActivitySettingsClear extends PosterActivity {
 		super.onCreate(savedInstanceState);
 		fragment = ClearDataFragment.newInstance();
 		GuidedStepSupportFragment.addAsRoot(this, fragment, R.id.content);
+		if(savedInstanceState != null)
+			fragment = GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(getSupportFragmentManager());
 	}
 }

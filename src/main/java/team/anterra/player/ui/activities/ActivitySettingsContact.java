@@ -41,6 +41,8 @@ public class ActivitySettingsContact extends PosterActivity {
 		if(mode == 410) fragment = ContactGuidanceFragment.newInstance(getString(R.string.main_labels));
 		else fragment = ContactGuidanceFragment.newInstance();
 		GuidedStepSupportFragment.addAsRoot(this, fragment, R.id.content);
+		if(savedInstanceState != null)
+			fragment = GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(getSupportFragmentManager());
 		NetworkChecker.check();
 	}
 

@@ -51,5 +51,7 @@ public class ActivitySettingsDebug extends PosterActivity {
 		super.onCreate(savedInstanceState);
 		fragment = DebugSettingsFragment.newInstance(getString(R.string.system));
 		GuidedStepSupportFragment.addAsRoot(this, fragment, R.id.content);
+		if(savedInstanceState != null)
+			fragment = GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(getSupportFragmentManager());
 	}
 }

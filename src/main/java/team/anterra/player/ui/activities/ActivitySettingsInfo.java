@@ -131,5 +131,7 @@ public class ActivitySettingsInfo extends PosterActivity {
 		}
 
 		if(current != null) GuidedStepSupportFragment.addAsRoot(this, current, R.id.content);
+		if(savedInstanceState != null)
+			current = GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(getSupportFragmentManager());
 	}
 }

@@ -150,5 +150,7 @@ public class ActivitySettingsSources extends PosterActivity {
 		}
 
 		GuidedStepSupportFragment.addAsRoot(this, fragment, R.id.content);
+		if (savedInstanceState != null)
+			fragment = GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(getSupportFragmentManager());
 	}
 }
