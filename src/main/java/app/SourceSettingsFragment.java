@@ -356,10 +356,10 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
 
             final GuidedAction login = findActionById(7L);
             final GuidedAction password = findActionById(8L);
-            // Nothing changes unless both actions exist and both login and password are non-empty.
+            // Nothing changes unless both actions exist and allowUrl or both login and password are set.
             // Otherwise the current enabled state of the two actions is left as it is.
-            if (login != null && password != null && !TextUtils.isEmpty(getLogin())
-                    && !TextUtils.isEmpty(getPasswordValue())
+            if (login != null && password != null && (allowUrl || !TextUtils.isEmpty(getLogin())
+                    && !TextUtils.isEmpty(getPasswordValue()))
             ) {
                 // Credentials embedded in the URL lock the login and password fields
                 final Pair<String, String> auth = HttpRequests.parseCredentials(getUrl());

@@ -2368,7 +2368,7 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
         public final void updateAuthState(boolean changed) {
             GuidedAction loginAction = findActionById(6L);
             GuidedAction passwordAction = findActionById(7L);
-            if (loginAction != null && passwordAction != null && !TextUtils.isEmpty(getLogin()) && !TextUtils.isEmpty(getPassword())) {
+            if (loginAction != null && passwordAction != null && (changed || !TextUtils.isEmpty(getLogin()) && !TextUtils.isEmpty(getPassword()))) {
                 Pair pair = HttpRequests.parseCredentials(urlText());
                 if (pair != null) {
                     setLogin((String) pair.first);

@@ -503,10 +503,10 @@ public class ContactsSourceFragment extends BaseGuidedFragment {
     public final void fetchCredentials(boolean background) {
         GuidedAction action = findActionById(5L);
         GuidedAction action2 = findActionById(6L);
-        // Runs only when both credential rows exist and both values are already non-empty.
+        // Runs only when both credential rows exist and background or both values are non-empty.
         // Credentials found in the URL overwrite the fields and lock the rows. Otherwise the rows
         // are unlocked.
-        if (action != null && action2 != null && !TextUtils.isEmpty(getUsername()) && !TextUtils.isEmpty(getPassword())) {
+        if (action != null && action2 != null && (background || !TextUtils.isEmpty(getUsername()) && !TextUtils.isEmpty(getPassword()))) {
             Pair<String, String> credentials = HttpRequests.parseCredentials(getUrl());
             if (credentials != null) {
                 setUsername(credentials.first);

@@ -1463,7 +1463,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
         }
 
         /**
-         * Login and password are touched only when both auth rows exist and both values are
+         * Login and password are touched only when both auth rows exist and wait or both values are
          * non-empty. If the URL carries credentials, they overwrite the fields and both rows are
          * locked; otherwise both rows are unlocked.
          */
@@ -1471,7 +1471,7 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
             final GuidedAction actA = findActionById(6L);
             final GuidedAction actP = findActionById(7L);
             if (actA != null && actP != null) {
-                if (!TextUtils.isEmpty(getLogin()) && !TextUtils.isEmpty(getPassword())) {
+                if (wait || !TextUtils.isEmpty(getLogin()) && !TextUtils.isEmpty(getPassword())) {
                     Pair<String, String> data = HttpRequests.parseCredentials(getUrl());
                     if (data != null) {
                         setLogin(data.first);

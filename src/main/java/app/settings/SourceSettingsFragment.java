@@ -615,7 +615,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
     }
 
     /**
-     * Parses credentials out of the URL only when both rows exist and a login and password are
+     * Parses credentials out of the URL only when both rows exist and force or a login and password are
      * already held. If the URL yields a pair, it overwrites both fields and locks the rows so they
      * stay in step with the URL. Otherwise the rows are unlocked for manual entry.
      */
@@ -623,7 +623,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
         GuidedAction loginAction = findActionById(ID_BUTTONS_LOGIN);
         GuidedAction passAction = findActionById(ID_BUTTONS_TOGGLE);
         if ((loginAction != null) && (passAction != null)
-                && (!TextUtils.isEmpty(getLogin())) && (!TextUtils.isEmpty(getPassword()))) {
+                && (force || (!TextUtils.isEmpty(getLogin())) && (!TextUtils.isEmpty(getPassword())))) {
             // parse credentials from the url
             Pair<String, String> credentials = HttpRequests.parseCredentials(getUrl());
             if (credentials != null) {

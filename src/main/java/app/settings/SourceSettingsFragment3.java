@@ -487,14 +487,14 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
     }
     
     /**
-     * Does nothing unless both auth rows exist and both login and password are non-empty. Only
-     * then is the URL inspected. force is not consulted.
+     * Does nothing unless both auth rows exist and either force is set (a URL just entered) or
+     * both login and password are non-empty. Only then is the URL inspected.
      */
     public final void verifySourceUrl(boolean force) {
         GuidedAction login = findActionById(5L);
         GuidedAction pass = findActionById(6L);
         if (login == null || pass == null) return;
-        if (!TextUtils.isEmpty(getAuthLogin()) && !TextUtils.isEmpty(getAuthPassword())) {
+        if (force || !TextUtils.isEmpty(getAuthLogin()) && !TextUtils.isEmpty(getAuthPassword())) {
             // Credentials embedded in the source URL lock the login and password fields
             Pair<String, String> auth = HttpRequests.parseCredentials(getSourceUrl());
             if (auth != null) {

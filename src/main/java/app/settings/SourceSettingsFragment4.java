@@ -626,8 +626,8 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment {
 
     if(loginAction == null||
        passwordAction == null ||
-       TextUtils.isEmpty(getLogin()) ||
-       TextUtils.isEmpty(getPassword())) {
+       !discardButtonFromScrollContainer && (TextUtils.isEmpty(getLogin()) ||
+       TextUtils.isEmpty(getPassword()))) {
       return;
     }
 

@@ -2369,14 +2369,15 @@ Drawable icon = getIcon(context, cursor.getString(cursor.getColumnIndex("type"))
         }
 
         /**
-         * Acts only when both auth actions exist and both login and password are non-empty.
+         * Acts only when both auth actions exist and, unless showFeedback (a URL just entered),
+         * both login and password are non-empty.
          * Credentials found in the URL overwrite the fields and lock them; otherwise both fields
          * are unlocked again.
          */
         public final void updateAuthFromUrl(boolean showFeedback) {
             GuidedAction auth_login = findActionById(7L);
             GuidedAction auth_password = findActionById(8L);
-            if (auth_login != null && auth_password != null && !TextUtils.isEmpty(getLogin()) && !TextUtils.isEmpty(password)) {
+            if (auth_login != null && auth_password != null && (showFeedback || !TextUtils.isEmpty(getLogin()) && !TextUtils.isEmpty(password))) {
                 // credentials embedded in the url lock the login and password fields
                 Pair<String, String> auth = HttpRequests.extractCredentials(url);
                 if (auth != null) {

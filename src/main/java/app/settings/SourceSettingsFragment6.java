@@ -516,16 +516,16 @@ public class SourceSettingsFragment6 extends BaseGuidedFragment {
         notifyActionChanged(findActionPositionById(6L));
     }
 
-    /* when login and password are set and the url carries credentials,
+    /* when login and password are set (or updated) and the url carries credentials,
        take them from the url and lock the credential actions
      */
     public final void loadCredentials(boolean updated) {
         GuidedAction action_login = findActionById(5L);
         GuidedAction action_password = findActionById(6L);
-        // Acts only when both credential actions exist and login and password are both non-empty.
-        // Otherwise the actions keep their current enabled state.
+        // Acts only when both credential actions exist and login and password are both non-empty,
+        // or updated is set. Otherwise the actions keep their current enabled state.
         if ((action_login != null) && (action_password != null)
-                && !TextUtils.isEmpty(getLogin()) && !TextUtils.isEmpty(getPassword())) {
+                && (updated || !TextUtils.isEmpty(getLogin()) && !TextUtils.isEmpty(getPassword()))) {
 
             Pair<String, String> credentials = HttpRequests.parseCredentials(getUrl());
 

@@ -242,7 +242,7 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
     }
 
     /**
-     * Runs only if both auth rows exist and both login and password are non-empty. If the URL
+     * Runs only if both auth rows exist and login and password are set, or onAction. If the URL
      * carries credentials, they replace the fields and the rows are locked. Otherwise the rows are
      * unlocked for editing.
      */
@@ -255,7 +255,7 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
             return;
         }
 
-        if (!TextUtils.isEmpty(getLogin()) && !TextUtils.isEmpty(getPassword())) {
+        if (onAction || !TextUtils.isEmpty(getLogin()) && !TextUtils.isEmpty(getPassword())) {
             Pair<String, String> creds = HttpRequests.parseCredentials(getUrl());
             if (creds != null) {
                 setLogin(creds.first);

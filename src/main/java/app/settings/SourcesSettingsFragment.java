@@ -2643,10 +2643,10 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
       GuidedAction bAuth = findActionById(6L);
       if (aAuth == null || bAuth == null) return;
 
-      // The method returns early unless both login and password are already non-empty. Past that
+      // The method returns early unless b is set or both login and password are non-empty. Past that
       // point, credentials found in the URL replace the stored ones and lock both rows; otherwise
       // both rows are unlocked.
-      if (TextUtils.isEmpty(getLogin()) || TextUtils.isEmpty(getPassword())) return;
+      if (!b && (TextUtils.isEmpty(getLogin()) || TextUtils.isEmpty(getPassword()))) return;
 
       Pair authParts = HttpRequests.parseCredentials(getUrl());
       if (authParts != null) {

@@ -867,7 +867,7 @@ public class ActivitySettingsAddSource extends PosterActivity {
         public final void updateAuthButtons(boolean force) {
             GuidedAction loginAction = findActionById(CHANGE_LOGIN);
             GuidedAction passwordAction = findActionById(CHANGE_PASSWORD);
-            if (loginAction != null && passwordAction != null && !TextUtils.isEmpty(getLogin()) && !TextUtils.isEmpty(getPassword())) {
+            if (loginAction != null && passwordAction != null && (force || !TextUtils.isEmpty(getLogin()) && !TextUtils.isEmpty(getPassword()))) {
                 Pair credentials = HttpRequests.parseCredentials(getUrl());
                 if (credentials != null) {
                     setLogin((String) credentials.first);
@@ -923,8 +923,10 @@ public class ActivitySettingsAddSource extends PosterActivity {
             // enabled and useLogo change only their fields inside sub-steps. Their row labels are
             // refreshed here when the step returns. Index 0 of the on/off labels is "on" and index
             // 1 is "off".
-            findActionById(CHANGE_ENABLED).setDescription(UiDefaults.getOnOffLabels()[enabled ? 0 : 1]);
-            notifyActionChanged(findActionPositionById(CHANGE_ENABLED));
+            if (findActionById(CHANGE_ENABLED) != null) {
+                findActionById(CHANGE_ENABLED).setDescription(UiDefaults.getOnOffLabels()[enabled ? 0 : 1]);
+                notifyActionChanged(findActionPositionById(CHANGE_ENABLED));
+            }
 
             findActionById(CHANGE_USE_LOGO).setDescription(UiDefaults.getOnOffLabels()[useLogo ? 0 : 1]);
             notifyActionChanged(findActionPositionById(CHANGE_USE_LOGO));
