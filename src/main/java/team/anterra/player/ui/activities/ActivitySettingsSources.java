@@ -80,35 +80,35 @@ public class ActivitySettingsSources extends PosterActivity {
 		try {
 			final FragmentManager manager = getSupportFragmentManager();
 			if (manager != null && ev.getAction() == KeyEvent.ACTION_DOWN && ev.getKeyCode() == ev.KEYCODE_DPAD_LEFT) {
-				// Steps whose buttons hold the focus keep DPAD_LEFT. Returning false skips both the
-				// exit below and super, so the key is not dispatched at all.
+				// Steps whose buttons hold the focus keep DPAD_LEFT. Such a step skips the
+				// exit below, and the key is dispatched to it through super as usual.
 				GuidedStepSupportFragment f = GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(manager);
 				if(f != null) {
-					if(f instanceof SourceSettingsFragment5.PlaylistEditStep && ((SourceSettingsFragment5.PlaylistEditStep)f).specialActionFocused) return false;
-					if(f instanceof SourceSettingsFragment5.PlaylistEditFragment && ((SourceSettingsFragment5.PlaylistEditFragment)f).buttonFocused) return false;
-					if(f instanceof EpgFragments.EpgSourceFragment && ((EpgFragments.EpgSourceFragment)f).buttonFocused) return false;
-					if(f instanceof EpgFragments.EpgManualFragment && ((EpgFragments.EpgManualFragment)f).buttonFocused) return false;
+					if(f instanceof SourceSettingsFragment5.PlaylistEditStep && ((SourceSettingsFragment5.PlaylistEditStep)f).specialActionFocused) return super.dispatchKeyEvent(ev);
+					if(f instanceof SourceSettingsFragment5.PlaylistEditFragment && ((SourceSettingsFragment5.PlaylistEditFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
+					if(f instanceof EpgFragments.EpgSourceFragment && ((EpgFragments.EpgSourceFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
+					if(f instanceof EpgFragments.EpgManualFragment && ((EpgFragments.EpgManualFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
 
-					if(f instanceof CatchupSettingsFragment.SourceArchiveFragment && ((CatchupSettingsFragment.SourceArchiveFragment)f).enabled) return false;
+					if(f instanceof CatchupSettingsFragment.SourceArchiveFragment && ((CatchupSettingsFragment.SourceArchiveFragment)f).enabled) return super.dispatchKeyEvent(ev);
 
-					if(f instanceof SourceSettingsFragment2.UserAppFragment && ((SourceSettingsFragment2.UserAppFragment)f).buttonFocused) return false;
-					if(f instanceof SourceSettingsFragment2.UserListFragment && ((SourceSettingsFragment2.UserListFragment)f).buttonFocused) return false;
-					if(f instanceof SourcesFragment2.SourcePageEditFragment && ((SourcesFragment2.SourcePageEditFragment)f).buttonFocused) return false;
-					if(f instanceof SourcesFragment2.SourceListEditFragment && ((SourcesFragment2.SourceListEditFragment)f).buttonFocused) return false;
-					if(f instanceof SourcesMoviesFragment.MovieSourceEditFragment && ((SourcesMoviesFragment.MovieSourceEditFragment)f).buttonFocused) return false;
-					if(f instanceof SourcesMoviesFragment.ListSourceEditFragment && ((SourcesMoviesFragment.ListSourceEditFragment)f).buttonFocused) return false;
+					if(f instanceof SourceSettingsFragment2.UserAppFragment && ((SourceSettingsFragment2.UserAppFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
+					if(f instanceof SourceSettingsFragment2.UserListFragment && ((SourceSettingsFragment2.UserListFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
+					if(f instanceof SourcesFragment2.SourcePageEditFragment && ((SourcesFragment2.SourcePageEditFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
+					if(f instanceof SourcesFragment2.SourceListEditFragment && ((SourcesFragment2.SourceListEditFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
+					if(f instanceof SourcesMoviesFragment.MovieSourceEditFragment && ((SourcesMoviesFragment.MovieSourceEditFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
+					if(f instanceof SourcesMoviesFragment.ListSourceEditFragment && ((SourcesMoviesFragment.ListSourceEditFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
 
-					if(f instanceof BaseChannelSourcesStep.SourceEditStep && ((BaseChannelSourcesStep.SourceEditStep)f).buttonFocused) return false;
-					if(f instanceof BaseChannelSourcesStep.ListSourceEditStep && ((BaseChannelSourcesStep.ListSourceEditStep)f).buttonFocused) return false;
-					if(f instanceof SourcesSettingsFragment.SourceLabelsEditFragment && ((SourcesSettingsFragment.SourceLabelsEditFragment)f).buttonFocused) return false;
-					if(f instanceof SourcesSettingsFragment.SourceListEditFragment && ((SourcesSettingsFragment.SourceListEditFragment)f).buttonFocused) return false;
-					if(f instanceof SourcesSettingsFragment.SourceListEditFragment && ((SourcesSettingsFragment.SourceListEditFragment)f).buttonFocused) return false;
-					if(f instanceof SourceSettingsFragment && ((SourceSettingsFragment)f).buttonFocused) return false;
-					if(f instanceof SourceSettingsFragment3 && ((SourceSettingsFragment3)f).buttonFocused) return false;
-					if(f instanceof SourceSettingsFragment4 && ((SourceSettingsFragment4)f).leftKeyLocked) return false;
-					if(f instanceof ContactsSourceFragment && ((ContactsSourceFragment)f).buttonFocused) return false;
-					if(f instanceof SourceSettingsFragment6 && ((SourceSettingsFragment6)f).buttonFocused) return false;
-					if(f instanceof SourceSettingsFragment7 && ((SourceSettingsFragment7)f).leftKeyLocked) return false;
+					if(f instanceof BaseChannelSourcesStep.SourceEditStep && ((BaseChannelSourcesStep.SourceEditStep)f).buttonFocused) return super.dispatchKeyEvent(ev);
+					if(f instanceof BaseChannelSourcesStep.ListSourceEditStep && ((BaseChannelSourcesStep.ListSourceEditStep)f).buttonFocused) return super.dispatchKeyEvent(ev);
+					if(f instanceof SourcesSettingsFragment.SourceLabelsEditFragment && ((SourcesSettingsFragment.SourceLabelsEditFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
+					if(f instanceof SourcesSettingsFragment.SourceListEditFragment && ((SourcesSettingsFragment.SourceListEditFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
+					if(f instanceof SourcesSettingsFragment.SourceListEditFragment && ((SourcesSettingsFragment.SourceListEditFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
+					if(f instanceof SourceSettingsFragment && ((SourceSettingsFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
+					if(f instanceof SourceSettingsFragment3 && ((SourceSettingsFragment3)f).buttonFocused) return super.dispatchKeyEvent(ev);
+					if(f instanceof SourceSettingsFragment4 && ((SourceSettingsFragment4)f).leftKeyLocked) return super.dispatchKeyEvent(ev);
+					if(f instanceof ContactsSourceFragment && ((ContactsSourceFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
+					if(f instanceof SourceSettingsFragment6 && ((SourceSettingsFragment6)f).buttonFocused) return super.dispatchKeyEvent(ev);
+					if(f instanceof SourceSettingsFragment7 && ((SourceSettingsFragment7)f).leftKeyLocked) return super.dispatchKeyEvent(ev);
 				}
 				// When no step held the key and the root step is showing, left closes the flow
 				// with 1001. Deeper steps fall through to normal dispatch.
