@@ -460,6 +460,7 @@ public class ActivitySplash extends ModalActivity {
                                 File report = BugReporter.writeLogcatFile(ApplicationBase.getContext(), false);
 
                                 Sentry.configureScope(scope -> {
+                                    scope.clearAttachments();
                                     if (report != null)
                                         scope.addAttachment(new Attachment(report.getPath()));
 
@@ -760,16 +761,6 @@ public class ActivitySplash extends ModalActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (volumeController != null)
-            volumeController.unregister();
-
-        if (connectivityReceiver != null) {
-            try {
-                unregisterReceiver(connectivityReceiver);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     @Override
@@ -783,6 +774,16 @@ public class ActivitySplash extends ModalActivity {
         appContext = null;
         splashView = null;
         eventList = null;
+        if (volumeController != null)
+            volumeController.unregister();
+
+        if (connectivityReceiver != null) {
+            try {
+                unregisterReceiver(connectivityReceiver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         volumeController = null;
         super.onDestroy();
     }
