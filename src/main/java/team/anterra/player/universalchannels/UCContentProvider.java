@@ -197,8 +197,8 @@ public class UCContentProvider extends ContentProvider {
                         " AND dd.diction_type=d.diction_type AND dd.diction_id=d.diction_id " +
                         "UNION " +
                         "SELECT dd.field_type, dd.diction_id, l.name FROM dictiondata dd, language l " +
-                        "WHERE dd.baseid_channel='ch_ru_euronews' AND dd.diction_type=0 AND dd.diction_id=l.id",
-                        new String[]{selectionArgs[0], selectionArgs[1]});
+                        "WHERE dd.baseid_channel=? AND dd.diction_type=0 AND dd.diction_id=l.id",
+                        new String[]{selectionArgs[0], selectionArgs[1], selectionArgs[0]});
                 break;
             default:
                 throw new IllegalArgumentException("Wrong URI: " + uri);
