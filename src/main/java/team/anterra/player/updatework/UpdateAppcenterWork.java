@@ -72,7 +72,7 @@ public class UpdateAppcenterWork extends Worker {
     }
 
     public static void schedule(long minutes){
-        if(AppConfig.isAppcenterUpdateEnabled() && NetworkChecker.isOnline(false)){
+        if(AppConfig.isAppcenterUpdateEnabled()){
             Log.w(LOG_TAG, "Run onStart");
             cancelWork();
 
