@@ -68,6 +68,9 @@ public class UpdateDownloadWork extends Worker {
 
         Integer errorCode = 0;
 
+        Response response = null;
+        BufferedSink sink = null;
+
         try{
 
             Request.Builder builder = new Request.Builder();
@@ -80,7 +83,7 @@ public class UpdateDownloadWork extends Worker {
             }
 
             Request request = builder.build();
-            Response response = HttpRequests.createClient().newCall(request).execute();
+            response = HttpRequests.createClient().newCall(request).execute();
 
             errorCode = response.code();
 
@@ -95,7 +98,7 @@ public class UpdateDownloadWork extends Worker {
 
                 Source source = body.source();
 
-                BufferedSink sink = Okio.buffer(Okio.sink(file));
+                sink = Okio.buffer(Okio.sink(file));
                 Buffer sinkBuffer = sink.buffer();
 
                 long bytesRead = 0;
@@ -106,9 +109,13 @@ public class UpdateDownloadWork extends Worker {
 
                     bytesRead += readCount;
 
-                    uploaded = (int) (100 * bytesRead / contentLength);
+                    if(contentLength > 0) uploaded = (int) (100 * bytesRead / contentLength);
 
-                    if(isStopped()) return Result.success();
+                    if(isStopped()){
+                        sink.close();
+                        file.delete();
+                        return Result.success();
+                    }
 
                     AppStateLiveData.setProgress(UpdateState.UpdateStatus.downloaded, uploaded);
                 }
@@ -137,10 +144,16 @@ public class UpdateDownloadWork extends Worker {
                     return Result.success();
                 }
             }
-            response.close();
 
         } catch (Exception e){
             e.printStackTrace();
+        } finally {
+            try {
+                if(sink != null) sink.close();
+            } catch (Exception e){
+                e.printStackTrace();
+            }
+            if(response != null) response.close();
         }
 
         AppStateLiveData.getInstance().postValue(UpdateState.error(
