@@ -86,7 +86,7 @@ public class ActivityWebview extends AppCompatActivity {
     public boolean isAnimating;
     public TimeInterpolator adcel;
     public float aspectRatio;
-    public boolean exitOnLeft = true;
+    public boolean exitOnLeft = false;
     public PlaybackControlsFragment playbackControls;
 
     public ImageView loadingView;
@@ -298,6 +298,7 @@ public class ActivityWebview extends AppCompatActivity {
         } catch (Exception e) {
             ToastUtils.showToast(this, R.string.toast_webview_missing);
             finish();
+            return;
         }
         context = this;
 
