@@ -213,7 +213,7 @@ public class ListWork extends Worker {
                 break;
             }
             case "CNL": { // Contact
-                toastInfo = toastContext.getString(R.string.toast_debug_apps);
+                toastInfo = toastContext.getString(R.string.toast_debug_contacts);
                 toastEnableConstraint = AppConfig.isContactEnabled();
                 loadSource(toastContext, url, proName, "json", toastEnableConstraint, toastInfo);
                 break;
@@ -225,7 +225,7 @@ public class ListWork extends Worker {
                 break;
             }
             case "BNL": { // Banner
-                toastInfo = toastContext.getString(R.string.toast_debug_apps);
+                toastInfo = toastContext.getString(R.string.toast_debug_banners);
                 toastEnableConstraint = AppConfig.isBannerEnabled();
                 loadSource(toastContext, url, proName, "json", toastEnableConstraint, toastInfo);
                 break;
