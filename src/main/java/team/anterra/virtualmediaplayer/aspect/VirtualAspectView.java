@@ -355,6 +355,7 @@ public class VirtualAspectView extends RelativeLayout {
         if (fadeOverlay == null || fadeOverlay.getParent() == null)
             return;
         fadeOverlay.clearAnimation();
+        fadeOverlay.animate().setListener(null).cancel();
         ObjectAnimator oa = ObjectAnimator.ofFloat(fadeOverlay, "alpha", startAlpha, 0.0f).setDuration(durationMillis);
         oa.addListener(new Animator.AnimatorListener() {
             @Override
