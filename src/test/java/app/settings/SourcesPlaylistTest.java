@@ -122,6 +122,21 @@ public class SourcesPlaylistTest {
     }
 
     @Test
+    public void playlistAppliedAgainKeepsItsTypeAndStoresNoPassword() throws Exception {
+        served.put("/list.m3u", M3U);
+        String url = served.url("/list.m3u");
+        addByUrl(url);
+        // Its step again, Apply with no type picked and no password typed.
+        activity = SettingsSteps.start(ActivitySettingsSources.class, 0);
+        for (long id : new long[]{10290L, 10301L, BaseDbHelper.findSourceIdByUrl(RuntimeEnvironment.getApplication(), url)}) {
+            SettingsSteps.click(activity, id);
+        }
+        save();
+
+        assertEquals("m3u ", column("SELECT typeapi || ' ' || ifnull(password, '') FROM sources WHERE url=?", url));
+    }
+
+    @Test
     public void jsonPlaylistChannelsKeepTheGroupTheyStandIn() throws Exception {
         // ChannelWork knows such a list by its start, {"groups": [{"channels": [
         served.put("/list.json", "{\"groups\": ["
