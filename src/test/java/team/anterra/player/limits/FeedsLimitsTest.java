@@ -1,9 +1,11 @@
 package team.anterra.player.limits;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -27,10 +29,12 @@ import app.settings.FileStore;
 import app.settings.LimitsLoader;
 import app.settings.PlayerEngine;
 import app.settings.SettingsSteps;
+import app.settings.SettingsStore;
 import app.settings.VersionedLiveData;
 import team.anterra.player.Host;
 import team.anterra.player.account.FeedsAccountTest;
 import team.anterra.player.ui.activities.ActivitySettings;
+import team.anterra.player.ui.activities.ActivitySettingsSources;
 
 /**
  * The device limits feed's address, typed on its settings screen, is loaded by LimitsWork; a decoder
@@ -104,5 +108,22 @@ public class FeedsLimitsTest {
         // The new limits replace those of the start; the other device's rule is not applied here.
         assertTrue(offered.toString(), offered.contains(name(PlayerEngine.MEDIAPLAYER)));
         assertTrue(offered.toString(), offered.contains(name(PlayerEngine.ENGINE_FFMPEG)));
+    }
+
+    @Test
+    public void addressTypedBeforeAVisitToTheEnableStepIsApplied() {
+        String url = served.url("/limits.json");
+        // The service section (10295), its limits row (10300), the URL row (3) typed.
+        Activity sources = SettingsSteps.start(ActivitySettingsSources.class, 0);
+        SettingsSteps.click(sources, 10295);
+        SettingsSteps.click(sources, 10300);
+        SettingsSteps.click(sources, 3);
+        SettingsSteps.answer(url);
+        SettingsSteps.decline();
+        // The enable row (1), "on" (0) picked, back on the screen: Apply (10).
+        SettingsSteps.click(sources, 1);
+        SettingsSteps.click(sources, 0);
+        SettingsSteps.click(sources, 10);
+        assertEquals(url, SettingsStore.getLimitsManualUrl(context));
     }
 }
