@@ -3,13 +3,18 @@ package team.anterra.player.account;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -62,5 +67,19 @@ public class FeedsAccountTest {
         List<String> texts = Host.screenTexts(screen);
         assertTrue(texts.toString(), texts.contains("Plan") && texts.contains("Gold"));
         assertTrue(texts.toString(), texts.contains("Paid until") && texts.contains("2030-01-01"));
+    }
+
+    @Test
+    public void leftOnTheAccountScreenAfterARecreateClosesIt() throws Exception {
+        // Opened over the main screen, as the settings menu opens it.
+        Host.startMain();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySettingsAccount.class).putExtra("mode", 100006);
+        ActivityController<ActivitySettingsAccount> screen = Robolectric.buildActivity(ActivitySettingsAccount.class, intent).setup();
+        Host.idle(2000);
+        // A configuration change recreates the screen; left on its root step then leaves it.
+        screen.recreate();
+        Host.idle(2000);
+        Host.press(screen.get(), KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(screen.get().isFinishing());
     }
 }
