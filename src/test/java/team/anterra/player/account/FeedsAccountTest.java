@@ -1,5 +1,6 @@
 package team.anterra.player.account;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 import app.settings.SettingsSteps;
+import app.settings.SettingsStore;
 import app.settings.StatusLiveData;
 import team.anterra.player.Host;
 import team.anterra.player.ui.activities.ActivitySettingsAccount;
@@ -67,6 +69,14 @@ public class FeedsAccountTest {
         List<String> texts = Host.screenTexts(screen);
         assertTrue(texts.toString(), texts.contains("Plan") && texts.contains("Gold"));
         assertTrue(texts.toString(), texts.contains("Paid until") && texts.contains("2030-01-01"));
+    }
+
+    @Test
+    public void typedAddressWithCredentialsStoresItsLogin() throws Exception {
+        served.put("/account.json", FEED);
+        // A new source: login and password are still empty when the address is typed.
+        typeFeedUrl(10294, 10298, served.url("/account.json").replace("http://", "http://user:pass@"));
+        assertEquals("user", SettingsStore.getAccountManualLogin(RuntimeEnvironment.getApplication()));
     }
 
     @Test
