@@ -75,6 +75,12 @@ public class FeedsPagesTest {
     }
 
     @Test
+    public void aTenthUserListIsListedOnThePagesSourcesScreen() {
+        for (long id = 1; id <= 10; id++) Host.addSource(id, "DL", "List " + id, "http://127.0.0.1/list" + id + ".json");
+        assertTrue(sourceTitles().contains("List 10"));
+    }
+
+    @Test
     public void pagesFeedShowsItsRowAndCardsInThePagesSection() throws Exception {
         addPageSource();
         // The pages section, chosen as the start screen in the base settings.
