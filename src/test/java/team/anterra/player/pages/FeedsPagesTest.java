@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import androidx.leanback.app.GuidedStepSupportFragment;
 import androidx.leanback.widget.GuidedAction;
+import androidx.leanback.widget.GuidedActionsStylist;
 import androidx.leanback.widget.ListRow;
 
 import org.junit.Rule;
@@ -78,6 +80,15 @@ public class FeedsPagesTest {
     public void aTenthUserListIsListedOnThePagesSourcesScreen() {
         for (long id = 1; id <= 10; id++) Host.addSource(id, "DL", "List " + id, "http://127.0.0.1/list" + id + ".json");
         assertTrue(sourceTitles().contains("List 10"));
+    }
+
+    @Test
+    public void aDisabledUserListIsShownDimmed() {
+        Host.addSource(1, "DL", "Off list", "http://127.0.0.1/list.json", "enable", 0);
+        GuidedStepSupportFragment step = SettingsSteps.step(pageSources());
+        GuidedActionsStylist.ViewHolder row = (GuidedActionsStylist.ViewHolder) step.getGuidedActionsStylist()
+                .getActionsGridView().findViewHolderForAdapterPosition(step.findActionPositionById(1));
+        assertEquals(0.2f, row.getIconView().getAlpha(), 0.01f);
     }
 
     @Test
