@@ -120,6 +120,13 @@ public class MoviesTest {
     }
 
     @Test
+    public void aTenthMovieListIsListedOnTheMovieSourcesScreen() {
+        for (long id = 1; id <= 10; id++) Host.addSource(id, "FL", "List " + id, "http://127.0.0.1/list" + id + ".json");
+        FragmentActivity activity = SettingsSteps.start(ActivitySettings.class, 10311);
+        assertEquals("List 10", String.valueOf(SettingsSteps.step(activity).findActionById(10).getTitle()));
+    }
+
+    @Test
     public void movieSourceIsAddedEditedAndRemoved() throws Exception {
         served.put("/movies.json", feed("Cinema", ARRIVAL));
         served.put("/other.json", "<html>moved</html>");
