@@ -148,6 +148,34 @@ public class MainActionsTest {
         assertEquals(0, status[0]);
     }
 
+    /** A second press of the exit card long after the first asks once more instead of exiting. */
+    @Test
+    public void exitCardPressedAgainAfterItsTimeAsksOnceMore() throws Exception {
+        ActivityMain main = settingsCard(100033);
+        Host.press(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        Host.idle(6000);
+        ShadowToast.reset();
+
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            Host.press(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertEquals(context.getString(R.string.toast_exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+    }
+
     /** Start on boot (base settings) on: the device's boot starts the app; off: it does not. */
     @Test
     public void bootStartsTheAppOnlyWhenStartOnBootIsOn() {
