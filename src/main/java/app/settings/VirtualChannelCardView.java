@@ -380,7 +380,9 @@ public class VirtualChannelCardView extends BaseCardView  {
                         if (handler != null) {
                             if (epgList != null && !epgList.isEmpty()) {
                                 handler.post(() -> {
-                                    applyEpgList(epgList);
+                                    if (channelHolder.channel != null && channelHolder.channel.channel == finalChannel) {
+                                        applyEpgList(epgList);
+                                    }
                                 });
                             }
                         }
