@@ -254,14 +254,13 @@ public class VirtualEnginePlayer extends AbstractVideoPlayer implements SurfaceH
     }
 
     /**
-     * Does nothing when no player exists. The surface callback is removed before stopping, and the
-     * field is cleared, so repeated calls are harmless.
+     * Does nothing when no player exists. The player is stopped and the field is cleared, so
+     * repeated calls are harmless.
      */
     public void releaseMediaPlayer()
     {
         if (mediaPlayer != null)
         {
-            removeSurfaceCallback((SurfaceHolder.Callback) this);
             try
             {
                 mediaPlayer.stop();
@@ -282,6 +281,8 @@ public class VirtualEnginePlayer extends AbstractVideoPlayer implements SurfaceH
         // engine is static, so this stops it and clears its listener for every instance, not just
         // this one.
         super.release();
+        if (mediaPlayer != null)
+            removeSurfaceCallback((SurfaceHolder.Callback) this);
         releaseMediaPlayer();
         if (engine != null)
         {
@@ -427,7 +428,7 @@ public class VirtualEnginePlayer extends AbstractVideoPlayer implements SurfaceH
             case 1:
                 engineName = context.getString(ResourceIds.player_virtual_engine_openmax);
                 break;
-            case 2:
+            case 3:
                 engineName = context.getString(ResourceIds.player_virtual_engine_ffmpeg);
                 break;
             case 4:
@@ -594,7 +595,7 @@ public class VirtualEnginePlayer extends AbstractVideoPlayer implements SurfaceH
     public void setVolume(float volume, int type)
     {
         if (engine != null)
-            engine.setVolume((int) volume * 100);
+            engine.setVolume((int) (volume * 100));
     }
 
     public void onProgress(int progress)
