@@ -112,6 +112,20 @@ public class EpgRefreshTest {
         assertEquals(3, EpgFixture.count(context, "SELECT count(*) FROM channels"));
     }
 
+    @Test
+    public void elevenGuidesDueAtOnceAreAllLoaded() throws Exception {
+        EpgFixture.addPlaylist(served, EpgFixture.m3u(served, EpgFixture.CHANNELS));
+        // added while not served yet: none loads, so all eleven are due at the next check
+        for (int i = 1; i <= 11; i++) EpgFixture.addEpgSource(served.url("/guide" + i + ".xml.gz"));
+        byte[] guide = EpgFixture.gzip(EpgFixture.xmltv(System.currentTimeMillis(), EpgFixture.CHANNELS));
+        for (int i = 1; i <= 11; i++) served.files.put("/guide" + i + ".xml.gz", guide);
+
+        team.anterra.player.epg.works.EpgCheckerWork.requestImmediateWork();
+        Host.settle();
+
+        assertEquals(11, EpgFixture.count(context, "SELECT count(DISTINCT id_epgsource) FROM programs"));
+    }
+
     /**
      * The interface settings (ActivitySettings, mode 100010), on a part of the EPG depth (10103
      * past, 10104 future).
