@@ -126,6 +126,19 @@ public class EpgRefreshTest {
         assertEquals(11, EpgFixture.count(context, "SELECT count(DISTINCT id_epgsource) FROM programs"));
     }
 
+    @Test
+    public void aDescriptionEndingInItsLanguageTagKeepsTheProgrammeOnNow() throws Exception {
+        String xml = EpgFixture.xmltv(System.currentTimeMillis(), "One TV").replace("<title lang=\"en\">Noon News</title>",
+                "<title lang=\"en\">Noon News</title><desc lang=\"en\">Talk [en]</desc><desc lang=\"en\">More.</desc>");
+        served.files.put("/guide.xml.gz", EpgFixture.gzip(xml));
+        EpgFixture.addPlaylist(served, EpgFixture.m3u(served, "One TV"));
+        EpgFixture.addEpgSource(served.url("/guide.xml.gz"));
+
+        // the programme on now, as the player's overlay reads it: Noon News, of two hours
+        EpgProgram onNow = EpgRepository.getChannelInfoNow(ChannelListLiveData.getInstance().getValue().get(0), "en");
+        assertEquals(2 * EpgFixture.HOUR, onNow.getEnd() - onNow.getStart());
+    }
+
     /**
      * The interface settings (ActivitySettings, mode 100010), on a part of the EPG depth (10103
      * past, 10104 future).
