@@ -13,10 +13,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,5 +110,13 @@ public class FeedsEventsTest {
         showEvents(next);
         assertTrue(texts(eventDialogs()).toString(), eventDialogs().isEmpty());
         assertTrue(next.checksDone);
+    }
+
+    @Test
+    public void eventsFeedGivenAsAFilePathIsLoaded() throws Exception {
+        File feed = new File(RuntimeEnvironment.getApplication().getFilesDir(), "events.json");
+        Files.write(feed.toPath(), FEED.getBytes(StandardCharsets.UTF_8));
+        FeedsAccountTest.typeFeedUrl(10294, 10299, feed.getAbsolutePath());
+        assertTrue(Host.await(() -> EventsLiveData.getInstance().getValue() != null, 5000));
     }
 }
