@@ -113,6 +113,23 @@ public class FeedsEventsTest {
     }
 
     @Test
+    public void aFeedFailingOnItsNextLoadLeavesItsEventsShown() throws Exception {
+        served.put("/events.json", FEED);
+        FeedsAccountTest.typeFeedUrl(10294, 10299, served.url("/events.json"));
+        assertTrue(Host.await(() -> EventsLiveData.getInstance().getValue() != null, 5000));
+
+        // The next load finds the feed gone (404): the next start still shows its events.
+        served.files.remove("/events.json");
+        int asked = served.requestsFor("/events.json").size();
+        EventWork.load(served.url("/events.json"));
+        assertEquals(asked + 1, served.requestsFor("/events.json").size());
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        Host.idle(500);
+        showEvents(splash);
+        assertTrue(texts(eventDialogs()).toString(), texts(eventDialogs()).contains("Welcome"));
+    }
+
+    @Test
     public void eventsFeedGivenAsAFilePathIsLoaded() throws Exception {
         File feed = new File(RuntimeEnvironment.getApplication().getFilesDir(), "events.json");
         Files.write(feed.toPath(), FEED.getBytes(StandardCharsets.UTF_8));
