@@ -95,6 +95,20 @@ public class MainSearchTest {
     }
 
     @Test
+    public void letterBTypedInTheBoxGoesIntoTheQuery() throws Exception {
+        ActivitySearch search = Robolectric.buildActivity(ActivitySearch.class).setup().get();
+        Host.idle(1000);
+        EditText box = Host.editText(search.getWindow().getDecorView());
+        for (int moves = 0; !box.hasFocus() && moves < 5; moves++)
+            Host.press(search, KeyEvent.KEYCODE_DPAD_UP);
+
+        // a keyboard's B, which back-like keys elsewhere take as back
+        Host.press(search, KeyEvent.KEYCODE_B);
+        assertFalse("the search closed", search.isFinishing());
+        assertEquals("b", box.getText().toString());
+    }
+
+    @Test
     public void queryThatMatchesNothingSaysNotFound() throws Exception {
         EpgFixture.channelWithGuide(context, served);
         ActivitySearch search = Robolectric.buildActivity(ActivitySearch.class).setup().get();
