@@ -2,11 +2,13 @@ package team.anterra.player.webview;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -83,6 +85,22 @@ public class FeedsWebviewTest {
         assertTrue(Host.await(saved::exists, 5000));
         Host.idle(200);
         assertArrayEquals(FILE, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void firstLeftKeepsTheBrowserOpenAndLeftOnTheLeftEdgeClosesIt() throws Exception {
+        ActivityWebview browser = openBrowser();
+        SettingsSteps.answer(served.url("/page.html"));
+
+        Host.press(browser, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertFalse("the first left closed the browser", browser.isFinishing());
+        // the pointer rests on the left edge: once left has armed back there, left leaves
+        for (int presses = 0; !browser.isFinishing() && presses < 3; presses++) {
+            Host.idle(1000);
+            Host.press(browser, KeyEvent.KEYCODE_DPAD_LEFT);
+        }
+        assertTrue(browser.isFinishing());
+        assertEquals(2003, shadowOf(browser).getResultCode());
     }
 
     @Test
