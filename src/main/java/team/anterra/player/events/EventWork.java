@@ -4,6 +4,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Pair;
+import android.webkit.URLUtil;
 
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
@@ -98,8 +99,8 @@ public class EventWork extends Worker {
                 ToastUtils.showToast(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_start_loading_events), "", url_source));
 
             try {
-                String body = "";
-                if (!TextUtils.isEmpty(url_source)) {
+                String body = null;
+                if (URLUtil.isNetworkUrl(url_source)) {
                     HttpResponseState responseState = HttpRequests.request(url_source);
                     if (responseState.isSuccessful()) {
                         body = responseState.message;
@@ -109,9 +110,9 @@ public class EventWork extends Worker {
                 } else {
                     body = TextUtil.readFile(url_source);
                 }
-                // The cache file is written even when the request failed; body is then still the
-                // initial empty string.
-                FileStore.saveSource("events_source.json", body);
+                // A failed request leaves body null, so the last cache file is kept.
+                if (body != null)
+                    FileStore.saveSource("events_source.json", body);
 
                 EventSource eventSource = null;
                 if (!TextUtils.isEmpty(body)) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Pair;
+import android.webkit.URLUtil;
 
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
@@ -99,8 +100,8 @@ public class LimitsWork extends Worker {
                 ToastUtils.showToast(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_start_loading_limits), "", url_source));
 
             try {
-                String body = "";
-                if (!TextUtils.isEmpty(url_source)) {
+                String body = null;
+                if (URLUtil.isNetworkUrl(url_source)) {
                     HttpResponseState responseState = HttpRequests.request(url_source);
                     if (responseState.isSuccessful()) {
                         body = responseState.message;
@@ -108,9 +109,9 @@ public class LimitsWork extends Worker {
                         DownloadChecker.saveHeaders(context, url_source, responseState.headers);
                     }
                 } else body = TextUtil.readFile(url_source);
-                // The cache file is overwritten even when the request failed; body is then still
-                // the initial empty string.
-                FileStore.saveSource("limits_devices.json", body);
+                // A failed request leaves body null, so the last cache file is kept.
+                if (body != null)
+                    FileStore.saveSource("limits_devices.json", body);
 
                 if (!TextUtils.isEmpty(body)) {
                     String date = null;

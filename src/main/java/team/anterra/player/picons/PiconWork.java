@@ -121,6 +121,7 @@ public class PiconWork extends Worker {
             // Template sources stop here, so they get neither a picon load nor a next check.
             if (source.type.equalsIgnoreCase(PlaylistSource.SourceType.template.name())) {
                 EpgLiveList.getInstance().remove("PiconRefreshWork" + id);
+                transaction.finish();
                 return Result.success();
             }
 
@@ -189,6 +190,7 @@ public class PiconWork extends Worker {
                 // сохраненный размер изменился? Нужен парсинг файла
                 if (mediaFile != null && mediaFile.length() != BaseDbHelper.getContentLength(context, this.source.url) || this.source.needParse) {
                     debugToastIfEnabled(context, context.getString(R.string.toast_debug_picon_need_reparse), progressLog);
+                    this.markNeedParse(context, mediaFile);
                 } else {
                     debugToastIfEnabled(context, context.getString(R.string.toast_debug_picon_notchanged), progressLog);
                     mediaFile = null;

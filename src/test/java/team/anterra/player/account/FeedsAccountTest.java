@@ -1,19 +1,26 @@
 package team.anterra.player.account;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
 import app.settings.SettingsSteps;
+import app.settings.SettingsStore;
 import app.settings.StatusLiveData;
 import team.anterra.player.Host;
 import team.anterra.player.ui.activities.ActivitySettingsAccount;
@@ -62,5 +69,27 @@ public class FeedsAccountTest {
         List<String> texts = Host.screenTexts(screen);
         assertTrue(texts.toString(), texts.contains("Plan") && texts.contains("Gold"));
         assertTrue(texts.toString(), texts.contains("Paid until") && texts.contains("2030-01-01"));
+    }
+
+    @Test
+    public void typedAddressWithCredentialsStoresItsLogin() throws Exception {
+        served.put("/account.json", FEED);
+        // A new source: login and password are still empty when the address is typed.
+        typeFeedUrl(10294, 10298, served.url("/account.json").replace("http://", "http://user:pass@"));
+        assertEquals("user", SettingsStore.getAccountManualLogin(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void leftOnTheAccountScreenAfterARecreateClosesIt() throws Exception {
+        // Opened over the main screen, as the settings menu opens it.
+        Host.startMain();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySettingsAccount.class).putExtra("mode", 100006);
+        ActivityController<ActivitySettingsAccount> screen = Robolectric.buildActivity(ActivitySettingsAccount.class, intent).setup();
+        Host.idle(2000);
+        // A configuration change recreates the screen; left on its root step then leaves it.
+        screen.recreate();
+        Host.idle(2000);
+        Host.press(screen.get(), KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(screen.get().isFinishing());
     }
 }
