@@ -120,7 +120,7 @@ public class ActivitySettings extends PosterActivity {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    if (Build.VERSION.SDK_INT < 21) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
       activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
   }
@@ -135,8 +135,7 @@ public class ActivitySettings extends PosterActivity {
   public boolean dispatchKeyEvent(KeyEvent event) {
     try {
       FragmentManager fm = getSupportFragmentManager();
-      // Action 0 is ACTION_DOWN and key 21 is DPAD_LEFT.
-      if (fm != null && event.getAction() == 0 && event.getKeyCode() == 21/*LEFT*/) {
+      if (fm != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
         GuidedStepSupportFragment lastStep = GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(fm);
         // Each listed step can lock the left key while editing. Returning false here skips super,
         // so left neither moves focus nor closes the screen.
