@@ -717,7 +717,7 @@ public class DebugSettingsFragment extends BaseGuidedFragment {
                     // permission and saves nothing, so the log is saved on a later click once it
                     // is granted. Below API 23 the permission is granted at install time and the
                     // log is saved straight away.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (ContextCompat.checkSelfPermission(activity,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
