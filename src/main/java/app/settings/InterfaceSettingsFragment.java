@@ -4844,7 +4844,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment
                     // the value list must therefore keep the same order, or the saved angle will
                     // not match the label that was picked.
                     step.setListener((position, args) ->
-                            SettingsStore.setAngleExtendedClockOnPlayer(context, (String) InterfaceSettingsFragment.getScreenPositions(context).get(position)));
+                            SettingsStore.setAngleExtendedClockOnPlayer(context, InterfaceSettingsFragment.getScreenPositions(context).get(position)));
 
                     FragmentNavigator.add(getFragmentManager(), step);
                     break;
@@ -4879,7 +4879,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment
                 // angle at index 3 is skipped, and the row keeps its earlier description.
                 if (InterfaceSettingsFragment.getScreenPositions(context).indexOf(SettingsStore.getAngleExtendedClockOnPlayer(context)) >= 0
                         && InterfaceSettingsFragment.getAngleOptions(context).size() > InterfaceSettingsFragment.getScreenPositions(context).indexOf(SettingsStore.getAngleExtendedClockOnPlayer(context))) {
-                    action.setDescription((CharSequence) InterfaceSettingsFragment.getAngleOptions(context).get(InterfaceSettingsFragment.getScreenPositions(context).indexOf(SettingsStore.getAngleExtendedClockOnPlayer(context))));
+                    action.setDescription(InterfaceSettingsFragment.getAngleOptions(context).get(InterfaceSettingsFragment.getScreenPositions(context).indexOf(SettingsStore.getAngleExtendedClockOnPlayer(context))));
                     notifyActionChanged(findActionPositionById(ID_SHOWPLAYERCLOCKANGLE));
                 }
 
