@@ -123,19 +123,19 @@ public class PowerSettingsFragment extends BaseGuidedFragment {
         actions.add(ApplicationBase.buildVersionAction(context));
         actions.add(ApplicationBase.buildBlankAction(context));
 
-        // s is overwritten by each enabled block. It only carries the title with its key hint into
+        // title is overwritten by each enabled block. It only carries the title with its key hint into
         // the builder just below.
-        String s = "";
+        String title = "";
         
         // Actions appear in the order they are added: stop stream, reload app, exit app, reload
         // TV, exit TV. Each one is listed only when its config switch is on.
         if (AppConfig.isStopStreamEnabled())
         {
-        	s = TextUtil.devPrefix(AppConfig2.getStopStreamKey(), AppConfig2.getStopStreamKeyName(), getResources().getString(R.string.setting_system_power_stop_stream_title));
+        	title = TextUtil.devPrefix(AppConfig2.getStopStreamKey(), AppConfig2.getStopStreamKeyName(), getResources().getString(R.string.setting_system_power_stop_stream_title));
 	        actions.add(new GuidedAction.Builder(context)
 	                .id(STOP_STREAM)
 	                .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_power))
-	                .title(s)
+	                .title(title)
 	                .description(R.string.setting_system_power_stop_stream_title_description)
 	                .hasNext(true)
 	                .build());
@@ -145,11 +145,11 @@ public class PowerSettingsFragment extends BaseGuidedFragment {
         
         if (AppConfig.isReloadAppEnabled())
         {
-        	s = TextUtil.devPrefix(AppConfig2.getReloadAppKey(), AppConfig2.getReloadAppKeyName(), getResources().getString(R.string.setting_system_power_reload_app_title));
+        	title = TextUtil.devPrefix(AppConfig2.getReloadAppKey(), AppConfig2.getReloadAppKeyName(), getResources().getString(R.string.setting_system_power_reload_app_title));
 	        actions.add(new GuidedAction.Builder(context)
 	                .id(RELOAD_APP)
 	                .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_power))
-	                .title(s)
+	                .title(title)
 	                .description(R.string.setting_system_power_reload_app_title_description)
 	                .hasNext(true)
 	                .build());
@@ -158,11 +158,11 @@ public class PowerSettingsFragment extends BaseGuidedFragment {
         
         if (AppConfig.isExitAppEnabled())
         {
-        	s = TextUtil.devPrefix(AppConfig2.getExitAppKey(), AppConfig2.getExitAppKeyName(), getResources().getString(R.string.setting_system_power_exit_app_title));
+        	title = TextUtil.devPrefix(AppConfig2.getExitAppKey(), AppConfig2.getExitAppKeyName(), getResources().getString(R.string.setting_system_power_exit_app_title));
 	        actions.add(new GuidedAction.Builder(context)
 	                .id(EXIT_APP)
 	                .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_power))
-	                .title(s)
+	                .title(title)
 	                .description(R.string.setting_system_power_exit_app_title_description)
 	                .hasNext(true)
 	                .build());
@@ -173,11 +173,11 @@ public class PowerSettingsFragment extends BaseGuidedFragment {
         // clicking it only shows the need-root toast.
         if (AppConfig.isReloadTvEnabled() && (DeviceInfo.isRooted() || DeviceInfo.isMaster()))
         {
-        	s = TextUtil.devPrefix(AppConfig2.getReloadTvKey(), AppConfig2.getReloadTvKeyName(), getResources().getString(R.string.setting_system_power_reload_tv_title));
+        	title = TextUtil.devPrefix(AppConfig2.getReloadTvKey(), AppConfig2.getReloadTvKeyName(), getResources().getString(R.string.setting_system_power_reload_tv_title));
 	        actions.add(new GuidedAction.Builder(context)
 	                .id(EXIT_TV)
 	                .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_power))
-	                .title(s)
+	                .title(title)
 	                .description(R.string.setting_system_power_reload_tv_title_description)
 	                .hasNext(DeviceInfo.isRooted())
 	                .build());
@@ -187,11 +187,11 @@ public class PowerSettingsFragment extends BaseGuidedFragment {
         
         if (AppConfig.isExitTvEnabled() && (DeviceInfo.isRooted() || DeviceInfo.isMaster()))
         {
-        	s = TextUtil.devPrefix(AppConfig2.getExitTvKey(), AppConfig2.getExitTvKeyName(), getResources().getString(R.string.setting_system_power_exit_tv_title));
+        	title = TextUtil.devPrefix(AppConfig2.getExitTvKey(), AppConfig2.getExitTvKeyName(), getResources().getString(R.string.setting_system_power_exit_tv_title));
 	        actions.add(new GuidedAction.Builder(context)
 	                .id(REBOOT_TV)
 	                .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_power))
-	                .title(s)
+	                .title(title)
 	                .description(R.string.setting_system_power_exit_tv_title_description)
 	                .hasNext(DeviceInfo.isRooted())
 	                .build());
