@@ -47,22 +47,22 @@ public class SettingsRowsFragment extends RowsSupportFragmentCustom
      */
     public DiffCallback diffCallback = new DiffCallback() {
         @Override
-        public boolean areItemsTheSame(@NonNull Object o, @NonNull Object o1) {
-            if (o instanceof ActionCardItem && o1 instanceof ActionCardItem) {
-                return ((ActionCardItem) o).getAction().getId()
-                    == ((ActionCardItem) o1).getAction().getId();
-            } else if (o instanceof ContentCard && o1 instanceof ContentCard) {
-                return ((ContentCard) o).getId() == ((ContentCard) o1).getId();
+        public boolean areItemsTheSame(@NonNull Object oldItem, @NonNull Object newItem) {
+            if (oldItem instanceof ActionCardItem && newItem instanceof ActionCardItem) {
+                return ((ActionCardItem) oldItem).getAction().getId()
+                    == ((ActionCardItem) newItem).getAction().getId();
+            } else if (oldItem instanceof ContentCard && newItem instanceof ContentCard) {
+                return ((ContentCard) oldItem).getId() == ((ContentCard) newItem).getId();
             }
             return false;
         }
         // Always false, so every matched item is rebound on each setItems call and changed titles
         // or icon alpha reach the screen.
         @Override
-        public boolean areContentsTheSame(@NonNull Object o, @NonNull Object o1) {
-            if (o instanceof ActionCardItem && o1 instanceof ActionCardItem) {
+        public boolean areContentsTheSame(@NonNull Object oldItem, @NonNull Object newItem) {
+            if (oldItem instanceof ActionCardItem && newItem instanceof ActionCardItem) {
                 return false;
-            } else if (o instanceof ContentCard && o1 instanceof ContentCard) {
+            } else if (oldItem instanceof ContentCard && newItem instanceof ContentCard) {
 
             }
             return false;
