@@ -71,7 +71,7 @@ public class ActivitySettingsInfo extends PosterActivity {
 		}
 		else if(getIntent().getIntExtra("PARAM_MODE", 100004) == 100030) {
 			// Keep these icons in the same order as the language arrays below, because the chosen
-			// index l is used to read languageValues.
+			// position is used to read languageValues.
 			final int[] localeIcons = new int[] {
 				R.drawable.ic_guideaction_lang_def,
 				R.drawable.ic_guideaction_lang_eng,
@@ -92,10 +92,10 @@ public class ActivitySettingsInfo extends PosterActivity {
 					getResources().getStringArray(R.array.set_language_description),
 					localeIcons, index > 0 ? index : 0, null);
 			((OptionsStepFragment)current).setStepLabel(getString(R.string.step) + " 1/3");
-			((OptionsStepFragment)current).setOptionListener((l, r)->{
+			((OptionsStepFragment)current).setOptionListener((position, args)->{
 				// language
-				SettingsStore.setLang(ActivitySettingsInfo.this, languageValues[l]);
-				DeviceInfo.setAppLocale(ActivitySettingsInfo.this, languageValues[l]);
+				SettingsStore.setLang(ActivitySettingsInfo.this, languageValues[position]);
+				DeviceInfo.setAppLocale(ActivitySettingsInfo.this, languageValues[position]);
 				// time zone
 				TimeZoneStepFragment timezoneStep = TimeZoneStepFragment.newInstance(
 						getString(R.string.wizard),
@@ -106,8 +106,8 @@ public class ActivitySettingsInfo extends PosterActivity {
 				timezoneStep.setStepLabel(getString(R.string.step) + " 2/3");
 				// Each wizard step is created and pushed from the previous step's listener. The
 				// chain only advances when the user picks an option.
-				timezoneStep.setOnTimeZoneSelectedListener((l2)-> {
-					SettingsStore.setTimeTimezone(ActivitySettingsInfo.this, l2);
+				timezoneStep.setOnTimeZoneSelectedListener((zone)-> {
+					SettingsStore.setTimeTimezone(ActivitySettingsInfo.this, zone);
 					NetworkWizardFragment networkStep = NetworkWizardFragment.newInstance(
 							getString(R.string.wizard),
 							getString(R.string.network_settings),
