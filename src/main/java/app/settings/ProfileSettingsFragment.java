@@ -271,8 +271,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
         setActions(createActions());
 
         // Master
-        GuidedAction action10215 = findActionById(10215);
-        if (action10215 != null) {
+        GuidedAction masterAction = findActionById(10215);
+        if (masterAction != null) {
             Drawable icon = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
             // The bitmap comes from the fixed file name that the icon picker saves to, not from
             // the stored path. A failed load leaves icon null, which gives an empty icon now and
@@ -292,10 +292,10 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 }
             }
             if (icon != null) {
-                action10215.setIcon(icon);
+                masterAction.setIcon(icon);
             } else {
                 // set an empty icon
-                action10215.setIcon(AppCompatResources.getDrawable(context, R.drawable.ic_empty));
+                masterAction.setIcon(AppCompatResources.getDrawable(context, R.drawable.ic_empty));
             }
 
             notifyActionChanged(findActionPositionById(10215));
@@ -308,8 +308,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
         }
 
         // Root
-        GuidedAction action10216 = findActionById(10216);
-        if (action10216 != null) {
+        GuidedAction rootAction = findActionById(10216);
+        if (rootAction != null) {
             notifyActionChanged(findActionPositionById(10216));
 
             Drawable icon = AppCompatResources.getDrawable(context, R.drawable.ic_empty);
@@ -329,10 +329,10 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             }
 
             if (icon != null) {
-                action10216.setIcon(icon);
+                rootAction.setIcon(icon);
             } else {
                 // set an empty icon
-                action10216.setIcon(AppCompatResources.getDrawable(context, R.drawable.ic_empty));
+                rootAction.setIcon(AppCompatResources.getDrawable(context, R.drawable.ic_empty));
             }
 
             notifyActionChanged(findActionPositionById(10216));
@@ -408,7 +408,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             // hasNext is what the click handler reads: true means the click opens
             // MasterSettingsFragment, false means it switches profile or asks for the PIN.
             boolean hasNext = isSelected && masterUnlocked && AppConfig.isMasterProfileEnabled();
-            GuidedAction action10215 = new GuidedAction.Builder(context)
+            GuidedAction masterAction = new GuidedAction.Builder(context)
                     .id(10215)
                     .checkSetId(1)
                     .checked(isSelected)
@@ -417,7 +417,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                     .title(getResources().getString(R.string.setting_profile_master_title))
                     .description(getResources().getString(R.string.setting_profile_master_title_description))
                     .build();
-            actions.add(action10215);
+            actions.add(masterAction);
 
             // The row gets group 12 while it is locked behind a stored PIN and group 9 otherwise.
             // The configured style is then applied by id.
@@ -460,7 +460,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             }
 
             boolean hasNext = isSelected && rootUnlocked && AppConfig.isRootProfileEnabled();
-            GuidedAction action10216 = new GuidedAction.Builder(context)
+            GuidedAction rootAction = new GuidedAction.Builder(context)
                     .id(10216)
                     .checkSetId(1)
                     .checked(isSelected)
@@ -469,7 +469,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                     .title(getResources().getString(R.string.setting_profile_root_title))
                     .description(getResources().getString(R.string.setting_profile_root_title_description))
                     .build();
-            actions.add(action10216);
+            actions.add(rootAction);
 
             actionStylist.setActionType(!rootUnlocked && !TextUtils.isEmpty(SettingsStore.getProfileRootPass(context)) ? 12 : 9, new int[]{10216});
             actionStylist.setGroupId(10216, AppConfig2.getRootProfileStyle());
@@ -733,10 +733,10 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             }
 
             // "Enable PIN"
-            GuidedAction action10223 = findActionById(10223);
-            if (action10223 != null) {
+            GuidedAction enablePinAction = findActionById(10223);
+            if (enablePinAction != null) {
                 // Index 0 of getPinStates is the enabled label and index 1 the disabled one.
-                action10223.setDescription(UiDefaults.getPinStates()[SettingsStore.isRootPinEnabled(context) ? 0 : 1]);
+                enablePinAction.setDescription(UiDefaults.getPinStates()[SettingsStore.isRootPinEnabled(context) ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(10223));
             }
 
@@ -750,8 +750,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             }
 
             // "Color"
-            GuidedAction action10225 = findActionById(10225);
-            if (action10225 != null) {
+            GuidedAction colorAction = findActionById(10225);
+            if (colorAction != null) {
                 Drawable icon = UiHelper.createCircleShadowDrawable(SettingsStore.getRootColor(context));
                 // Colors are looked up by their ARGB int value. If two options share a value, the
                 // first index is used.
@@ -763,14 +763,14 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                     // The description then shows entry 0, the default color.
                     pos = 0;
                 }
-                action10225.setIcon(icon);
-                action10225.setDescription(getColorNames(context, "root").get(pos) + " " + getColorHexValues(context, "root").get(pos));
+                colorAction.setIcon(icon);
+                colorAction.setDescription(getColorNames(context, "root").get(pos) + " " + getColorHexValues(context, "root").get(pos));
                 notifyActionChanged(findActionPositionById(10225));
             }
 
             // "Change Icon"
-            GuidedAction action10226 = findActionById(10226);
-            if (action10226 != null) {
+            GuidedAction iconAction = findActionById(10226);
+            if (iconAction != null) {
                 int iconIndex = getRootIconKeys(context).indexOf(SettingsStore.getProfileRootIcons(context));
                 if (iconIndex < 0) {
                     // Not found: fall back to the default icon
@@ -798,14 +798,14 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 getGuidanceStylist().getIconView().setImageDrawable(actionIcon);
 
                 if (actionIcon != null) {
-                    action10226.setIcon(actionIcon);
+                    iconAction.setIcon(actionIcon);
                 } else {
                     // set an empty icon
-                    action10226.setIcon(AppCompatResources.getDrawable(context, R.drawable.ic_empty));
+                    iconAction.setIcon(AppCompatResources.getDrawable(context, R.drawable.ic_empty));
                 }
 
 
-                action10226.setDescription(getIconLabels(context, "root").get(iconIndex));
+                iconAction.setDescription(getIconLabels(context, "root").get(iconIndex));
                 notifyActionChanged(findActionPositionById(10226));
 
                 // Image load fallback if the string is a file path
@@ -847,45 +847,45 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             if (AppConfig.isRootPinSectionEnabled()) {
                 // Pass icon generator
                 int iconDrawable = !(TextUtils.isEmpty(SettingsStore.getProfileRootPass(context))) ? R.drawable.ic_action_lock : R.drawable.ic_action_lock_open;
-                Drawable pass10223icon = AppCompatResources.getDrawable(getActivity(), iconDrawable);
-                if (pass10223icon != null) {
-                    pass10223icon.setAlpha(255);
+                Drawable enablePinIcon = AppCompatResources.getDrawable(getActivity(), iconDrawable);
+                if (enablePinIcon != null) {
+                    enablePinIcon.setAlpha(255);
                 }
 
                 boolean rootPinEnabled = AppConfig.isRootPinEnabled();
 
                 // The Enable PIN click handler relies on this hasNext: it is false with no stored
                 // PIN or when the config disables the row.
-                GuidedAction pass10223 = new GuidedAction.Builder(context)
-                        .icon(pass10223icon)
+                GuidedAction enablePinAction = new GuidedAction.Builder(context)
+                        .icon(enablePinIcon)
                         .enabled(rootPinEnabled)
                         .hasNext(!TextUtils.isEmpty(SettingsStore.getProfileRootPass(getActivity())) && rootPinEnabled)
                         .id(10223)
                         .title(getString(R.string.setting_profile_root_enablepin_title))
                         .description(getString(R.string.setting_profile_root_enablepin_title_description))
                         .build();
-                actions.add(pass10223);
+                actions.add(enablePinAction);
                 actionStylist.setActionType(13, new int[]{10223});
                 actionStylist.setGroupId(10223, AppConfig2.getRootPinStyle());
             }
 
             if (AppConfig.isRootChangePinSectionEnabled()) {
                 int iconChangePass = !(TextUtils.isEmpty(SettingsStore.getProfileRootPass(context))) ? R.drawable.ic_settings_profile_pass_add : R.drawable.ic_settings_profile_pass_add_open;
-                Drawable change10222icon = AppCompatResources.getDrawable(getActivity(), iconChangePass);
-                if (change10222icon != null) {
-                    change10222icon.setAlpha(255);
+                Drawable changePinIcon = AppCompatResources.getDrawable(getActivity(), iconChangePass);
+                if (changePinIcon != null) {
+                    changePinIcon.setAlpha(255);
                 }
 
                 boolean rootChangePinEnabled = AppConfig.isRootChangePinEnabled();
 
-                GuidedAction change10222 = new GuidedAction.Builder(context)
-                        .icon(change10222icon)
+                GuidedAction changePinAction = new GuidedAction.Builder(context)
+                        .icon(changePinIcon)
                         .id(10222)
                         .enabled(rootChangePinEnabled)
                         .title(getString(R.string.setting_profile_root_changepin_title))
                         .description(getString(R.string.setting_profile_root_changepin_title_description))
                         .build();
-                actions.add(change10222);
+                actions.add(changePinAction);
                 actionStylist.setGroupId(10222, AppConfig2.getRootChangePinStyle());
             }
 
@@ -893,20 +893,20 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
             if (AppConfig.isRootRemovePinSectionEnabled()) {
                 // Removed pin icon generator
                 int iconRemovePass = !(TextUtils.isEmpty(SettingsStore.getProfileRootPass(context))) ? R.drawable.ic_settings_profile_remove : R.drawable.ic_settings_profile_remove_open;
-                Drawable remove10224icon = AppCompatResources.getDrawable(getActivity(), iconRemovePass);
-                if (remove10224icon != null) {
+                Drawable removePinIcon = AppCompatResources.getDrawable(getActivity(), iconRemovePass);
+                if (removePinIcon != null) {
                     // Without a stored PIN the Remove icon is dimmed to alpha 51.
-                    remove10224icon.setAlpha(TextUtils.isEmpty(SettingsStore.getProfileRootPass(context)) ? 51 : 255);
+                    removePinIcon.setAlpha(TextUtils.isEmpty(SettingsStore.getProfileRootPass(context)) ? 51 : 255);
                 }
 
-                GuidedAction remove10224 = new GuidedAction.Builder(context)
-                        .icon(remove10224icon)
+                GuidedAction removePinAction = new GuidedAction.Builder(context)
+                        .icon(removePinIcon)
                         .id(10224)
                         .title(getString(R.string.setting_profile_root_removepin_title))
                         .description(getString(R.string.setting_profile_root_removepin_title_description))
                         .build();
 
-                actions.add(remove10224);
+                actions.add(removePinAction);
 
                 // Remove PIN uses group 3 while a PIN exists and group 13 otherwise, the same
                 // group as Enable PIN.
@@ -929,14 +929,14 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 }
                 // The id must be 10226, because the click handler and onResume look this row up by
                 // that id.
-                GuidedAction action10216 = new GuidedAction.Builder(context)
+                GuidedAction iconAction = new GuidedAction.Builder(context)
                         .id(10226)
                         .enabled(rootIconEnabled)
                         .title(getString(R.string.setting_profile_root_iconsystem_title))
                         .description(getIconLabels(context, "root").get(iconIndex))
                         .hasNext(rootIconEnabled)
                         .build();
-                actions.add(action10216);
+                actions.add(iconAction);
                 actionStylist.setGroupId(10226, AppConfig2.getRootIconStyle());
             }
 
@@ -953,7 +953,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                     SettingsStore.setRootColor(context, defaultColor);
                     pos = 0;
                 }
-                GuidedAction action10214 = new GuidedAction.Builder(context)
+                GuidedAction colorAction = new GuidedAction.Builder(context)
                         .icon(icon)
                         .enabled(rootColorEnabled)
                         .id(10225)
@@ -961,7 +961,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                         .description(getColorNames(context, "root").get(pos) + " " + getColorHexValues(context, "root").get(pos))
                         .hasNext(rootColorEnabled)
                         .build();
-                actions.add(action10214);
+                actions.add(colorAction);
 
                 actionStylist.setGroupId(10225, AppConfig2.getRootColorStyle());
             }
@@ -1192,10 +1192,10 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
             }
             // "Enable PIN"
-            GuidedAction action10218 = findActionById(10218);
-            if (action10218 != null) {
+            GuidedAction enablePinAction = findActionById(10218);
+            if (enablePinAction != null) {
                 // Index 0 of getPinStates is the enabled label and index 1 the disabled one.
-                action10218.setDescription(UiDefaults.getPinStates()[SettingsStore.isMasterPinEnabled(context) ? 0 : 1]);
+                enablePinAction.setDescription(UiDefaults.getPinStates()[SettingsStore.isMasterPinEnabled(context) ? 0 : 1]);
                 notifyActionChanged(findActionPositionById(10218));
             }
             // "Remove PIN"
@@ -1207,8 +1207,8 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 notifyActionChanged(findActionPositionById(10217));
             }
             // "Color"
-            GuidedAction action10220 = findActionById(10220);
-            if (action10220 != null) {
+            GuidedAction colorAction = findActionById(10220);
+            if (colorAction != null) {
                 Drawable icon = UiHelper.createCircleShadowDrawable(SettingsStore.getMasterColor(context));
                 int pos = getColorIntValues(context, "master").indexOf(SettingsStore.getMasterColor(context));
 
@@ -1218,13 +1218,13 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                     SettingsStore.setMasterColor(context, defaultColor);
                     pos = 0;
                 }
-                action10220.setIcon(icon);
-                action10220.setDescription(getColorNames(context, "master").get(pos) + " " + getColorHexValues(context, "master").get(pos));
+                colorAction.setIcon(icon);
+                colorAction.setDescription(getColorNames(context, "master").get(pos) + " " + getColorHexValues(context, "master").get(pos));
                 notifyActionChanged(findActionPositionById(10220));
             }
             // "Change Icon"
-            GuidedAction action10221 = findActionById(10221);
-            if (action10221 != null) {
+            GuidedAction iconAction = findActionById(10221);
+            if (iconAction != null) {
                 int iconIndex = getMasterIconKeys(context).indexOf(SettingsStore.getProfileMasterIcons(context));
                 if (iconIndex < 0) {
                     // Not found: fall back to the default icon
@@ -1249,13 +1249,13 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 // The header icon always follows the row icon, null included.
                 getGuidanceStylist().getIconView().setImageDrawable(actionIcon);
                 if (actionIcon != null) {
-                    action10221.setIcon(actionIcon);
+                    iconAction.setIcon(actionIcon);
                 } else {
                     // set an empty icon
-                    action10221.setIcon(AppCompatResources.getDrawable(context, R.drawable.ic_empty));
+                    iconAction.setIcon(AppCompatResources.getDrawable(context, R.drawable.ic_empty));
                 }
 
-                action10221.setDescription(getIconLabels(context, "master").get(iconIndex));
+                iconAction.setDescription(getIconLabels(context, "master").get(iconIndex));
                 notifyActionChanged(findActionPositionById(10221));
 
 
@@ -1293,27 +1293,27 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
             if (AppConfig.isMasterPinSectionEnabled()) {
                 // Pass icon generator
-                String master10218title = TextUtil.firstNonEmpty(AppConfig2.getMasterPinTitle(),
+                String enablePinTitle = TextUtil.firstNonEmpty(AppConfig2.getMasterPinTitle(),
                         getResources().getString(R.string.setting_profile_master_enablepin_title));
 
                 int iconDrawable = !(TextUtils.isEmpty(SettingsStore.getProfileMasterPass(context))) ? R.drawable.ic_action_lock : R.drawable.ic_action_lock_open;
 
-                Drawable pass10218icon = AppCompatResources.getDrawable(getActivity(), iconDrawable);
-                if (pass10218icon != null) {
-                    pass10218icon.setAlpha(255);
+                Drawable enablePinIcon = AppCompatResources.getDrawable(getActivity(), iconDrawable);
+                if (enablePinIcon != null) {
+                    enablePinIcon.setAlpha(255);
                 }
 
                 boolean masterPinEnabled = AppConfig.isMasterPinEnabled();
 
-                GuidedAction pass10218 = new GuidedAction.Builder(context)
-                        .icon(pass10218icon)
+                GuidedAction enablePinAction = new GuidedAction.Builder(context)
+                        .icon(enablePinIcon)
                         .enabled(masterPinEnabled)
                         .hasNext(!TextUtils.isEmpty(SettingsStore.getProfileMasterPass(getActivity())) && masterPinEnabled)
                         .id(10218)
-                        .title(master10218title)
+                        .title(enablePinTitle)
                         .description(getString(R.string.setting_profile_master_enablepin_title_description))
                         .build();
-                actions.add(pass10218);
+                actions.add(enablePinAction);
                 // Enable PIN uses group 13. Remove PIN shares it while no PIN is stored.
                 actionStylist.setActionType(13, new int[]{10218});
                 actionStylist.setGroupId(10218, AppConfig2.getMasterPinStyle());
@@ -1322,21 +1322,21 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                 // Pass icon generator
                 int iconChangePass = !(TextUtils.isEmpty(SettingsStore.getProfileMasterPass(context))) ? R.drawable.ic_settings_profile_pass_add : R.drawable.ic_settings_profile_pass_add_open;
 
-                Drawable change10217icon = AppCompatResources.getDrawable(getActivity(), iconChangePass);
-                if (change10217icon != null) {
-                    change10217icon.setAlpha(255);
+                Drawable changePinIcon = AppCompatResources.getDrawable(getActivity(), iconChangePass);
+                if (changePinIcon != null) {
+                    changePinIcon.setAlpha(255);
                 }
 
                 boolean masterChangePinEnabled = AppConfig.isMasterChangePinEnabled();
 
-                GuidedAction change10217 = new GuidedAction.Builder(context)
-                        .icon(change10217icon)
+                GuidedAction changePinAction = new GuidedAction.Builder(context)
+                        .icon(changePinIcon)
                         .enabled(masterChangePinEnabled)
                         .id(10217)
                         .title(getString(R.string.setting_profile_master_changepin_title))
                         .description(getString(R.string.setting_profile_master_changepin_title_description))
                         .build();
-                actions.add(change10217);
+                actions.add(changePinAction);
                 actionStylist.setGroupId(10217, AppConfig2.getMasterChangePinStyle());
             }
             // Remove PIN
@@ -1344,20 +1344,20 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
 
                 // Removed pin icon generator
                 int iconRemovePass = !(TextUtils.isEmpty(SettingsStore.getProfileMasterPass(context))) ? R.drawable.ic_settings_profile_remove : R.drawable.ic_settings_profile_remove_open;
-                Drawable remove10219icon = AppCompatResources.getDrawable(getActivity(), iconRemovePass);
-                if (remove10219icon != null) {
-                    remove10219icon.setAlpha(TextUtils.isEmpty(SettingsStore.getProfileMasterPass(context)) ? 51 : 255);
+                Drawable removePinIcon = AppCompatResources.getDrawable(getActivity(), iconRemovePass);
+                if (removePinIcon != null) {
+                    removePinIcon.setAlpha(TextUtils.isEmpty(SettingsStore.getProfileMasterPass(context)) ? 51 : 255);
                 }
 
 
-                GuidedAction remove10219 = new GuidedAction.Builder(context)
-                        .icon(remove10219icon)
+                GuidedAction removePinAction = new GuidedAction.Builder(context)
+                        .icon(removePinIcon)
                         .id(10219)
                         .title(getString(R.string.setting_profile_master_removepin_title))
                         .description(getString(R.string.setting_profile_master_removepin_title_description))
                         .build();
 
-                actions.add(remove10219);
+                actions.add(removePinAction);
 
 
                 // Remove PIN uses group 3 while a master PIN exists and group 13 otherwise.
@@ -1375,14 +1375,14 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                     iconIndex = getMasterIconKeys(context).indexOf(SettingsStore.getDefaultMasterIcon());
 
                 }
-                GuidedAction action10219 = new GuidedAction.Builder(context)
+                GuidedAction iconAction = new GuidedAction.Builder(context)
                         .enabled(masterIconEnabled)
                         .id(10221)
                         .title(getString(R.string.setting_profile_master_iconsystem_title))
                         .description(getIconLabels(context, "master").get(iconIndex))
                         .hasNext(masterIconEnabled)
                         .build();
-                actions.add(action10219);
+                actions.add(iconAction);
                 actionStylist.setGroupId(10221, AppConfig2.getMasterIconStyle());
             }
 
@@ -1398,7 +1398,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                     pos = 0;
 
                 }
-                GuidedAction action10220 = new GuidedAction.Builder(context)
+                GuidedAction colorAction = new GuidedAction.Builder(context)
                         .icon(icon)
                         .id(10220)
                         .enabled(masterColorEnabled)
@@ -1406,7 +1406,7 @@ public class ProfileSettingsFragment extends BaseGuidedFragment {
                         .description(getColorNames(context, "master").get(pos) + " " + getColorHexValues(context, "master").get(pos))
                         .hasNext(masterColorEnabled)
                         .build();
-                actions.add(action10220);
+                actions.add(colorAction);
                 actionStylist.setGroupId(10220, AppConfig2.getMasterColorStyle());
             }
 
