@@ -108,9 +108,7 @@ public class ActivityGuidestepModes extends PosterActivity {
     }
 
     public Fragment getCurrentFragment() {
-        FragmentManager fm = getSupportFragmentManager();
-        Fragment f = fm.findFragmentById(R.id.content);
-        return f;
+        return getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
     @Override
@@ -133,8 +131,7 @@ public class ActivityGuidestepModes extends PosterActivity {
                 fragment = PlaybackInfoFragment.newInstance(lastMediaInfo, curChannel);
                 break;
             case 2:
-                Channel2 curch = (Channel2) serobject;
-                fragment = PlayerChoiceFragment.newInstance(curch);
+                fragment = PlayerChoiceFragment.newInstance((Channel2) serobject);
                 break;
             case 4:
                 fragment = SettingsGuidedStep.newInstance((Channel2) serobject);
@@ -167,8 +164,7 @@ public class ActivityGuidestepModes extends PosterActivity {
                 });
                 break;
             case 7:
-                Channel2 channel = (Channel2) serobject;
-                fragment = CropSettingsFragment.newInstance(channel);
+                fragment = CropSettingsFragment.newInstance((Channel2) serobject);
                 break;
         }
         if (getCurrentFragment() instanceof GuidedStepSupportFragment) {
