@@ -367,9 +367,9 @@ public class PowerSettingsFragment extends BaseGuidedFragment {
                                     // validate accepts any text, so non-numeric input reaches
                                     // parseInt. Its exception is caught and nothing is stored.
                                     try {
-                                        int min = Integer.parseInt(outputText);
-                                        long ret = ApplicationBase.getCurrentTime() + min * 1000 * 60;
-                                        SettingsStore.setTimerByCode(context, getActionId(ShutdownOptionsFragment.this), ret);
+                                        int minutes = Integer.parseInt(outputText);
+                                        long endTime = ApplicationBase.getCurrentTime() + minutes * 1000 * 60;
+                                        SettingsStore.setTimerByCode(context, getActionId(ShutdownOptionsFragment.this), endTime);
                                         // onResume is called directly so refreshDescriptions shows
                                         // the new time without leaving the screen.
                                         onResume();
@@ -389,7 +389,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment {
                     // An empty stored value means no exact time is set. The dialog then starts at
                     // the current time and is told it is unset.
                     String oldValue = SettingsStore.getExtactTimeByCode(context, id);
-                    boolean set = !TextUtils.isEmpty(oldValue);
+                    boolean hasStoredTime = !TextUtils.isEmpty(oldValue);
                     if (TextUtils.isEmpty(oldValue))
                         oldValue = TimeFormat.formatTime(ApplicationBase.getCurrentTime());
 
@@ -399,7 +399,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment {
                             context.getResources().getString(R.string.save),
                             context.getResources().getString(R.string.cancel),
                             oldValue,
-                            set,
+                            hasStoredTime,
                             new DialogUtils.InputValidatorCallback() {
 
                                 @Override
