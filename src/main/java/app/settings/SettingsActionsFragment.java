@@ -25,7 +25,7 @@ public class SettingsActionsFragment extends BaseGuidedFragment{
 
     public ActionListener listener;
     public interface ActionListener {
-        void onActionSelected(int aid, String strValue, Bundle fragmentArguments);
+        void onActionSelected(int actionId, String strValue, Bundle fragmentArguments);
     }
     public void setListener(ActionListener listener){
         this.listener = listener;
@@ -50,9 +50,9 @@ public class SettingsActionsFragment extends BaseGuidedFragment{
         actions.add(ApplicationBase.buildBlankAction(context));
 
         // Index of the checked title. Without a "value" argument the first title is checked.
-        int tmp = 0;
+        int checkedIndex = 0;
         if (getArguments().containsKey("value"))
-            tmp = getArguments().getInt("value");
+            checkedIndex = getArguments().getInt("value");
 
         if (getArguments().containsKey("descriptions")){
             final String [] descs = getArguments().getStringArray("descriptions");
@@ -73,7 +73,7 @@ public class SettingsActionsFragment extends BaseGuidedFragment{
                 actions.add(new GuidedAction.Builder(context)
                         .id(actionId)
                         .checkSetId(1)
-                        .checked(j == tmp)
+                        .checked(j == checkedIndex)
                         .icon(drawable)
                         .title(titles[j])
                         .description(descs[j])
@@ -99,7 +99,7 @@ public class SettingsActionsFragment extends BaseGuidedFragment{
                 actions.add(new GuidedAction.Builder(context)
                         .id(actionId)
                         .checkSetId(1)
-                        .checked(j == tmp)
+                        .checked(j == checkedIndex)
                         .icon(drawable)
                         .title(titles[j])
                         .build());
