@@ -155,7 +155,7 @@ public class ClearDataFragment extends BaseGuidedFragment {
                     .title(R.string.setting_clear_decoder_title)
                     .description(R.string.setting_clear_decoder_title_description)
                     .build());
-            stylist.setActionSummary(10172, AppConfig2.clearDecoder());
+            stylist.setActionSummary(CLEAR_DECODERS_ID, AppConfig2.clearDecoder());
         }
 
         if(AppConfig.hasAspect()) {
@@ -165,7 +165,7 @@ public class ClearDataFragment extends BaseGuidedFragment {
                     .title(R.string.setting_clear_aspect_title)
                     .description(R.string.setting_clear_aspect_title_description)
                     .build());
-            stylist.setActionSummary(10173, AppConfig2.clearAspectAndCrop());
+            stylist.setActionSummary(CLEAR_ASPECT_ID, AppConfig2.clearAspectAndCrop());
         }
 
         if(AppConfig.hasCrop()) {
@@ -175,7 +175,7 @@ public class ClearDataFragment extends BaseGuidedFragment {
                     .title(R.string.setting_clear_crop_title)
                     .description(R.string.setting_clear_crop_title_description)
                     .build());
-            stylist.setActionSummary(10174, AppConfig2.clearAspectAndCrop());
+            stylist.setActionSummary(CLEAR_CROP_ID, AppConfig2.clearAspectAndCrop());
         }
 
         if(AppConfig.hasTracks()) {
@@ -185,7 +185,7 @@ public class ClearDataFragment extends BaseGuidedFragment {
                     .title(R.string.setting_clear_tracks_title)
                     .description(R.string.setting_clear_tracks_title_description)
                     .build());
-            stylist.setActionSummary(10171, AppConfig2.clearTracks());
+            stylist.setActionSummary(CLEAR_AUDIO_TRACKS_ID, AppConfig2.clearTracks());
         }
 
         if(AppConfig.hasUserAgent()) {
@@ -195,7 +195,7 @@ public class ClearDataFragment extends BaseGuidedFragment {
                     .title(R.string.setting_clear_useragent_title)
                     .description(R.string.setting_clear_useragent_title_description)
                     .build());
-            stylist.setActionSummary(10175, AppConfig2.clearUserAgent());
+            stylist.setActionSummary(CLEAR_USERAGENT_ID, AppConfig2.clearUserAgent());
         }
 
         // Always present, but disabled when there is no last channel or no recent list.
@@ -224,7 +224,7 @@ public class ClearDataFragment extends BaseGuidedFragment {
                     .title(R.string.setting_clear_all_title)
                     .description(R.string.setting_clear_all_title_description)
                     .build());
-            stylist.setActionSummary(10169, AppConfig2.isClearDataMarked());
+            stylist.setActionSummary(CLEAR_ALL_ID, AppConfig2.isClearDataMarked());
         }
 
         return actions;
