@@ -75,14 +75,14 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment
         return sortModes;
     }
 
-    public static InterfaceSettingsFragment newInstance(int type) {
-        InterfaceSettingsFragment f = new InterfaceSettingsFragment();
+    public static InterfaceSettingsFragment newInstance(int mode) {
+        InterfaceSettingsFragment fragment = new InterfaceSettingsFragment();
         Bundle args = new Bundle();
         // The key must stay "mode", the key getTitle reads.
-        args.putInt("mode", type);
-        f.setArguments(args);
+        args.putInt("mode", mode);
+        fragment.setArguments(args);
 
-        return f;
+        return fragment;
     }
 
     /**
