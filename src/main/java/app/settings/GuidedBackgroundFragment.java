@@ -79,16 +79,16 @@ public class GuidedBackgroundFragment extends GuidedStepSupportFragment {
         public TextView titleView;
         public LinearLayout leftSectionView;
 
-        public static RelativeLayout getRootLayout(GuidanceBackStylist s) {
-            return s.rootLayout;
+        public static RelativeLayout getRootLayout(GuidanceBackStylist stylist) {
+            return stylist.rootLayout;
         }
 
-        public static TextView getBackView(GuidanceBackStylist s) {
-            return s.backView;
+        public static TextView getBackView(GuidanceBackStylist stylist) {
+            return stylist.backView;
         }
 
-        public static TextView getSectionView(GuidanceBackStylist s) {
-            return s.sectionView;
+        public static TextView getSectionView(GuidanceBackStylist stylist) {
+            return stylist.sectionView;
         }
 
         @Override
