@@ -113,16 +113,16 @@ public class ClearDataFragment extends BaseGuidedFragment {
 
         // Recomputed on every resume because favorites and recent channels can change elsewhere.
         // These conditions must stay identical to those in buildActions.
-        GuidedAction action = findActionById(CLEAR_CHANNELS_LATEST_ID);
-        if (action != null) {
-            action.setEnabled(SettingsStore.getLastChannel(activity) != null && SettingsStore.hasLastChannels(activity));
+        GuidedAction latestAction = findActionById(CLEAR_CHANNELS_LATEST_ID);
+        if (latestAction != null) {
+            latestAction.setEnabled(SettingsStore.getLastChannel(activity) != null && SettingsStore.hasLastChannels(activity));
             // setEnabled alone does not redraw the row; notifyActionChanged does.
             notifyActionChanged(findActionPositionById(CLEAR_CHANNELS_LATEST_ID));
         }
 
-        GuidedAction action2 = findActionById(CLEAR_FAV_CHANNELS_ID);
-        if (action2 != null) {
-            action2.setEnabled(SettingsStore.hasFavChannelPrefs(activity) && SettingsStore.isShowGroupFav(activity));
+        GuidedAction favoritesAction = findActionById(CLEAR_FAV_CHANNELS_ID);
+        if (favoritesAction != null) {
+            favoritesAction.setEnabled(SettingsStore.hasFavChannelPrefs(activity) && SettingsStore.isShowGroupFav(activity));
             notifyActionChanged(findActionPositionById(CLEAR_FAV_CHANNELS_ID));
         }
     }
