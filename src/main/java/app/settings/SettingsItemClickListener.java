@@ -35,7 +35,7 @@ public class SettingsItemClickListener implements OnItemViewClickedListener {
     /**
      * Passed unchanged to FilmLauncher.launch and to ActivityPoster.open for channel content.
      */
-    public boolean flag = false;
+    public boolean playerActivate = false;
     public Activity activity;
     /**
      * Set only by the code dialog just before it repeats the click, and cleared by that repeated
@@ -47,9 +47,9 @@ public class SettingsItemClickListener implements OnItemViewClickedListener {
         this.activity = activity;
     }
 
-    public SettingsItemClickListener(Activity activity, boolean flag) {
+    public SettingsItemClickListener(Activity activity, boolean playerActivate) {
         this.activity = activity;
-        this.flag = flag;
+        this.playerActivate = playerActivate;
     }
 
     @Override
@@ -256,7 +256,7 @@ public class SettingsItemClickListener implements OnItemViewClickedListener {
             }
             ((DealItem) item).open(activity);
         } else if (item instanceof FilmLauncher) {
-             ((FilmLauncher) item).launch(activity, flag);
+             ((FilmLauncher) item).launch(activity, playerActivate);
         } else if (item instanceof ChannelItem2) {
             if (!SettingsStore.isAccessible(activity, ((ChannelItem2) item).getKey())) {
                 return;
@@ -278,7 +278,7 @@ public class SettingsItemClickListener implements OnItemViewClickedListener {
             } else if (((ChannelItem2) item).getContent() != null
                     && !EpgBuilder2.getEpgFor(((ChannelItem2) item).getContent().getId(), SettingsStore.getLocalEpgLangOrDefault(activity)).isEmpty()) {
                 ApplicationBase.setRestartPending(true);
-                ActivityPoster.open(activity, ((ChannelItem2) item).getContent(), flag);
+                ActivityPoster.open(activity, ((ChannelItem2) item).getContent(), playerActivate);
             }
         } else if (item instanceof ChannelCategoryItem) {
             // Category items skip both the access check and the code check.
