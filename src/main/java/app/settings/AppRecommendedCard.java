@@ -43,7 +43,7 @@ public class AppRecommendedCard extends FocusCardView {
 
         // Badge height is the half-height dimension times the aspect ratio, truncated. For
         // example, 100 px gives 161 px.
-        imageHeight = (int) ((float) context.getResources().getDimensionPixelSize(R.dimen.card_app_height_half) * aspectRatio);
+        imageHeight = (int) (context.getResources().getDimensionPixelSize(R.dimen.card_app_height_half) * aspectRatio);
     }
 
     /**

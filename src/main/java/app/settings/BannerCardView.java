@@ -79,7 +79,7 @@ public class BannerCardView extends FocusCardView {
 			} else if (!TextUtils.isEmpty(item.getImageUrl())) {
 				// Paths naming bundled banners map to local drawables. Any other non-empty string
 				// goes to ImageLoader.
-				switch ((String) item.getImageUrl()) {
+				switch (item.getImageUrl()) {
 					case "/main_banner_0": {
 						thumbView.setImageResource(R.drawable.main_banner_0);
 						break;

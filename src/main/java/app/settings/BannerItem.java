@@ -26,7 +26,7 @@ public class BannerItem extends ContentItem {
     }
 
     public BannerItem(String title, String subtitle, String url, String message, int imageResId, boolean enabled, int paintFlags) {
-        this(title, subtitle, url, message, (String) null);
+        this(title, subtitle, url, message, null);
         this.imageResId = imageResId;
         setPaintFlags(paintFlags);
         setEnabled(enabled);

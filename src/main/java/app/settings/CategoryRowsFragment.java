@@ -215,7 +215,7 @@ public class CategoryRowsFragment extends DetailsBaseFragment {
         // The style is applied before super.onCreateView so the views it inflates use the
         // transparent theme.
         getContext().getTheme().applyStyle(R.style.Theme_Base_Transparent, true);
-        final View view = (View) super.onCreateView(inflater, container, savedInstanceState);
+        final View view = super.onCreateView(inflater, container, savedInstanceState);
         // The number layout is attached to the root view rather than returned, so it overlays the
         // details content.
         getActivity().getLayoutInflater().inflate(R.layout.activity_epgchannel_number, ((ViewGroup) view.getRootView()), true);
@@ -568,7 +568,7 @@ public class CategoryRowsFragment extends DetailsBaseFragment {
             }
         }
         buildCategoryRows();
-        loadBackground((String) null);
+        loadBackground(null);
         setAdapter(adapter);
     }
 
@@ -751,7 +751,7 @@ public class CategoryRowsFragment extends DetailsBaseFragment {
 
         adapter.add(new SettingsRow3(new HeaderItem(getString(R.string.series)), arrayShortCardObjectAdapter));
 
-        setHeading((String) null, (Drawable) null);
+        setHeading(null, null);
         setTitle();
         // Attached only after all rows are added.
         setAdapter(adapter);

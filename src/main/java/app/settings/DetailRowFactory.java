@@ -43,8 +43,8 @@ public class DetailRowFactory {
         // Sample rows are only shown in demo and test mode
         if (AppConfig.isDemoMode() && AppConfig.isTestMode()) {
             trailerItems = new ArrayList();
-            ((ArrayList) trailerItems).add(new TrailerItem("Трейлер 1", "https://image.tmdb.org/t/p/w533_and_h300_bestv2/A30ZqEoDbchvE7mCZcSp6TEwB1Q.jpg"));
-            ((ArrayList) trailerItems).add(new TrailerItem("Трейлер 2", "https://v1.popcornnews.ru/upload/_500_600_80_RO5uZ2.jpg"));
+            trailerItems.add(new TrailerItem("Трейлер 1", "https://image.tmdb.org/t/p/w533_and_h300_bestv2/A30ZqEoDbchvE7mCZcSp6TEwB1Q.jpg"));
+            trailerItems.add(new TrailerItem("Трейлер 2", "https://v1.popcornnews.ru/upload/_500_600_80_RO5uZ2.jpg"));
             result.add(listRow(CapsText.capsIfEnabled(context, "Трейлеры"), trailerItems, contentPresenterSelector));
         }
         // Same condition as above. When both modes are on, reviews always follow trailers.

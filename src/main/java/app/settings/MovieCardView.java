@@ -88,7 +88,7 @@ public class MovieCardView extends BaseCardView
 
 		FontUtils.applyRegular(titleView);
 		FontUtils.applyLight(subtitle);
-		FontUtils.applyBold((View) subtitle2);
+		FontUtils.applyBold(subtitle2);
 		FontUtils.applyBold(body);
 		FontUtils.applyMedium(moreButton);
 
