@@ -68,7 +68,7 @@ public class EventItem {
      * Wipes read and show state for every event at once.
      */
     public static void clearPreferences(Context context) {
-        context.getSharedPreferences("events", 0).edit().clear().apply();
+        context.getSharedPreferences("events", Context.MODE_PRIVATE).edit().clear().apply();
     }
 
     /**
@@ -147,8 +147,8 @@ public class EventItem {
      * always used.
      */
     public SharedPreferences getPreferences(Context context) {
-        if (context != null) return context.getSharedPreferences("events", 0);
-        return ApplicationBase.getInstance().getSharedPreferences("events", 0);
+        if (context != null) return context.getSharedPreferences("events", Context.MODE_PRIVATE);
+        return ApplicationBase.getInstance().getSharedPreferences("events", Context.MODE_PRIVATE);
     }
 
     /**
