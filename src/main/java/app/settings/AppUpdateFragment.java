@@ -180,7 +180,7 @@ public class AppUpdateFragment extends BaseGuidedFragment {
 
         // SDK_INT > 22 means API 23 and later, where this permission is granted at runtime. The
         // result of request code 0 is not handled here.
-        if (Build.VERSION.SDK_INT > 22 && ContextCompat.checkSelfPermission(getActivity(),
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(),
                     new String[]{

@@ -54,7 +54,7 @@ public class PersonCardView  extends FocusCardView {
 
         // View.setForeground exists only from API 23. Clearing it leaves the info-area background
         // as the only focus cue.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             v.setForeground(null);
         }
         setOnFocusChangeListener(focusChangeListener);

@@ -98,7 +98,7 @@ public class PosterActivity extends ModalActivity {
         super.onPause();
         // Below API 21 the closing animation is set here, and only when the activity is really
         // finishing.
-        if (Build.VERSION.SDK_INT < 21 && isFinishing())
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && isFinishing())
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 

@@ -306,7 +306,7 @@ public class ActivityWebview extends AppCompatActivity {
             ActivityMain.runStartup(this);
         }
 
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             isKitKat = true;
             adcel = new AccelerateInterpolator(1f);
         } else {
