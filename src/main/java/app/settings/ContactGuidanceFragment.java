@@ -46,8 +46,7 @@ public class ContactGuidanceFragment extends BaseGuidedFragment {
      * Without arguments the breadcrumb falls back to R.string.system.
      */
     public static ContactGuidanceFragment newInstance() {
-        ContactGuidanceFragment frag = new ContactGuidanceFragment();
-        return frag;
+        return new ContactGuidanceFragment();
     }
 
     public static ContactGuidanceFragment newInstance(String crown) {

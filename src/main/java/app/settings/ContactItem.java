@@ -33,8 +33,7 @@ public class ContactItem
 	
 	public String getDisplayValue()
 	{
-		String result = TextUtil.firstNonEmpty(value,valueRef,valueQr);		
-		return result;
+		return TextUtil.firstNonEmpty(value,valueRef,valueQr);
 	}
 	
 	/**
