@@ -983,17 +983,17 @@ public class AppRowsFragment extends RowsSupportFragmentCustom implements Browse
 
         // A stored sort index overrides the default order; 0 means none was stored
         if (!apps.isEmpty())
-            Collections.sort(apps, (integer, t1) -> {
-                int ret1 = integer.order;
-                int ret2 = t1.order;
+            Collections.sort(apps, (first, second) -> {
+                int firstOrder = first.order;
+                int secondOrder = second.order;
                 if (ApplicationBase.getAppContext() != null) {
-                    ret1 = SettingsStore.getSortIndex(ApplicationBase.getAppContext(), "(d_" + sourceId + ")_" + integer.getPackageName());
-                    ret2 = SettingsStore.getSortIndex(ApplicationBase.getAppContext(), "(d_" + sourceId + ")_" + t1.getPackageName());
+                    firstOrder = SettingsStore.getSortIndex(ApplicationBase.getAppContext(), "(d_" + sourceId + ")_" + first.getPackageName());
+                    secondOrder = SettingsStore.getSortIndex(ApplicationBase.getAppContext(), "(d_" + sourceId + ")_" + second.getPackageName());
                 }
-                if (ret1 == 0) ret1 = integer.order;
-                if (ret2 == 0) ret2 = t1.order;
+                if (firstOrder == 0) firstOrder = first.order;
+                if (secondOrder == 0) secondOrder = second.order;
 
-                return ret1 - ret2;
+                return firstOrder - secondOrder;
             });
 
 
