@@ -259,22 +259,22 @@ public class DetailFragment extends DetailsBaseFragment {
 
                 // replace the current media rows with generated ones
                 for (int i = 0; i < count; i++) {
-                    MediaItem item2 = new MediaItem();
-                    item2.setTitle("Replaced " + i);
-                    item2.setDescription("Desc " + i);
+                    MediaItem episode = new MediaItem();
+                    episode.setTitle("Replaced " + i);
+                    episode.setDescription("Desc " + i);
                     // Arithmetic runs before string concatenation, so i = 3 gives "8:00".
-                    item2.setTime(i * 2 + 2 + ":00");
-                    item2.setNumber(i + 1);
+                    episode.setTime(i * 2 + 2 + ":00");
+                    episode.setNumber(i + 1);
 
                     // Java integer division truncates toward zero, so for i = 0 half is (-1)/2 = 0
                     // and matches. For i ≥ 1 half is always below i, so only the first generated
                     // row is marked selected.
                     int half = ((i - 1) / 2);
                     if (i == half) {
-                        item2.setHighlighted(true);
+                        episode.setHighlighted(true);
                     }
 
-                    episodes.add(item2);
+                    episodes.add(episode);
                 }
 
                 adapter.addAll(firstIndex, episodes);
