@@ -223,11 +223,11 @@ public class AccountFragment extends BaseGuidedFragment {
                         InputType.TYPE_CLASS_NUMBER, InputType.TYPE_CLASS_TEXT,
                         new DialogUtils.TwoFieldCallback() {
                             @Override
-                            public void onSave(String message, String message2) {
+                            public void onSave(String first, String second) {
                             }
 
                             @Override
-                            public boolean validate(String first, String seconde) {
+                            public boolean validate(String first, String second) {
                                 boolean isValid = true;
                                 // Only the phone field is checked; the message field may be empty.
                                 if (TextUtils.isEmpty(first)) {
@@ -254,7 +254,7 @@ public class AccountFragment extends BaseGuidedFragment {
                         InputType.TYPE_CLASS_TEXT,
                         new DialogUtils.TwoFieldCallback() {
                             @Override
-                            public boolean validate(String first, String seconde) {
+                            public boolean validate(String first, String second) {
                                 // The email field must match the platform email pattern; the
                                 // message field is not checked.
                                 boolean isValid = !TextUtils.isEmpty(first) && Patterns.EMAIL_ADDRESS.matcher(first).matches();
@@ -265,7 +265,7 @@ public class AccountFragment extends BaseGuidedFragment {
                             }
 
                             @Override
-                            public void onSave(String message, String message2) {
+                            public void onSave(String first, String second) {
                             }
 
                             @Override
