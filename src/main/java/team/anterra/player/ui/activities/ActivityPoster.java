@@ -657,7 +657,7 @@ public class ActivityPoster extends ModalActivity implements CardBinder {
         if (!disableKeyEvents) finishWithResult(getIntent().getIntExtra("result_code", 1001));
     }
 
-    public static void setStatusWaitColorAt(final Activity activity,
+    public static void startEpgWithRequestCode(final Activity activity,
                                             Channel2 channel2,
                                             final boolean playerActivateFlag,
                                             final int index,
@@ -818,11 +818,11 @@ public class ActivityPoster extends ModalActivity implements CardBinder {
     }
 
     public static void start(Activity activity, Channel2 channel2, boolean playerActivateFlag, int index, int resultCode) {
-        setStatusWaitColorAt(activity, channel2, playerActivateFlag, index, resultCode);
+        startEpgWithRequestCode(activity, channel2, playerActivateFlag, index, resultCode);
     }
 
     public static void openEpgList(Activity activity, Channel2 channel2, boolean playerActivateFlag, int index, int resultCode) {
-        setStatusWaitColorAt(activity, channel2, playerActivateFlag, index, resultCode);
+        startEpgWithRequestCode(activity, channel2, playerActivateFlag, index, resultCode);
     }
 
     public static void start(Activity activity, Channel2 channel2, boolean playerActivateFlag, PosterType posterType) {
