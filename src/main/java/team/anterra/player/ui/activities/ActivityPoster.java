@@ -629,13 +629,13 @@ public class ActivityPoster extends ModalActivity implements CardBinder {
         // Outside programslist mode, menu closes with 2002 unless keys are disabled.
         if (SettingsStore.getNavigationMenu(this) == PanelMode.programslist) {
             if ((currentFragment() instanceof EpgChannelFragment) && AppConfig.isPlayerEnabled(this)) {
-                Channel2 channel2 = ((EpgChannelFragment) currentFragment()).channel;
-                if (channel2 != null) {
+                Channel2 channel = ((EpgChannelFragment) currentFragment()).channel;
+                if (channel != null) {
                     // A repeated press applies the freshly built program in place instead of
                     // leaving. It disables keys so that the final finish below is skipped and the
                     // following burst of presses is ignored.
                     if (repeated) {
-                        EpgProgram program = EpgBuilder2.build(channel2, SettingsStore.getLocalEpgLangOrDefault(this));
+                        EpgProgram program = EpgBuilder2.build(channel, SettingsStore.getLocalEpgLangOrDefault(this));
                         program.loadDetails(this);
                         if (!program.isLoaded()) {
                             ((EpgChannelFragment) currentFragment()).applyProgram(program);
@@ -658,12 +658,12 @@ public class ActivityPoster extends ModalActivity implements CardBinder {
     }
 
     public static void startEpgWithRequestCode(final Activity activity,
-                                            Channel2 channel2,
+                                            Channel2 channel,
                                             final boolean playerActivateFlag,
                                             final int index,
                                             int resultCode) {
         Intent intent = new Intent(activity, ActivityPoster.class);
-        intent.putExtra("card", channel2);
+        intent.putExtra("card", channel);
         intent.putExtra("type", PosterType.EPG);
         intent.putExtra("player_activate", playerActivateFlag);
         intent.putExtra("result_code", resultCode);
@@ -672,11 +672,11 @@ public class ActivityPoster extends ModalActivity implements CardBinder {
         activity.startActivityForResult(intent, index);
     }
 
-    public static void startForProgram(Activity activity, EpgProgram program, final int v, final PosterType type, final int resultCode) {
+    public static void startForProgram(Activity activity, EpgProgram program, final int position, final PosterType type, final int resultCode) {
         Intent intent = new Intent(activity, ActivityPoster.class);
         intent.putExtra("card", program);
         intent.putExtra("type", type);
-        intent.putExtra("position", v);
+        intent.putExtra("position", position);
         intent.putExtra("result_code", resultCode);
         activity.startActivityForResult(intent, 100);
     }
@@ -701,12 +701,12 @@ public class ActivityPoster extends ModalActivity implements CardBinder {
 
     public static void
     startWithChannel(Activity activity,
-                     Channel2 channel2,
+                     Channel2 channel,
                      final boolean playerActivateFlag,
                      final PosterType posterType) {
 
         Intent intent = new Intent(activity, ActivityPoster.class);
-        intent.putExtra("card", channel2);
+        intent.putExtra("card", channel);
         intent.putExtra("type", posterType);
         intent.putExtra("player_activate", playerActivateFlag);
         // The fixed result code 1001 makes leaving by the left key return to the main screen.
@@ -716,12 +716,12 @@ public class ActivityPoster extends ModalActivity implements CardBinder {
 
     public static void
     startWithChannelResult(Activity activity,
-                     Channel2 channel2,
+                     Channel2 channel,
                      final boolean playerActivateFlag,
                      final PosterType posterType,
                            final int resultCode) {
         Intent intent = new Intent(activity, ActivityPoster.class);
-        intent.putExtra("card", channel2);
+        intent.putExtra("card", channel);
         intent.putExtra("type", posterType);
         intent.putExtra("player_activate", playerActivateFlag);
         intent.putExtra("result_code", resultCode);
@@ -730,13 +730,13 @@ public class ActivityPoster extends ModalActivity implements CardBinder {
 
     public static void
     startWithChannelAndEpg(Activity activity,
-                     Channel2 channel2,
+                     Channel2 channel,
             EpgProgram program,
                      final boolean playerActivateFlag,
                      final PosterType posterType,
                      final int resultCode) {
         Intent intent = new Intent(activity, ActivityPoster.class);
-        intent.putExtra("card", channel2);
+        intent.putExtra("card", channel);
         intent.putExtra("epg", program);
         intent.putExtra("type", posterType);
         intent.putExtra("player_activate", playerActivateFlag);
@@ -817,35 +817,35 @@ public class ActivityPoster extends ModalActivity implements CardBinder {
         setMapping(value, login, password);
     }
 
-    public static void start(Activity activity, Channel2 channel2, boolean playerActivateFlag, int index, int resultCode) {
-        startEpgWithRequestCode(activity, channel2, playerActivateFlag, index, resultCode);
+    public static void start(Activity activity, Channel2 channel, boolean playerActivateFlag, int index, int resultCode) {
+        startEpgWithRequestCode(activity, channel, playerActivateFlag, index, resultCode);
     }
 
-    public static void openEpgList(Activity activity, Channel2 channel2, boolean playerActivateFlag, int index, int resultCode) {
-        startEpgWithRequestCode(activity, channel2, playerActivateFlag, index, resultCode);
+    public static void openEpgList(Activity activity, Channel2 channel, boolean playerActivateFlag, int index, int resultCode) {
+        startEpgWithRequestCode(activity, channel, playerActivateFlag, index, resultCode);
     }
 
-    public static void start(Activity activity, Channel2 channel2, boolean playerActivateFlag, PosterType posterType) {
-        startWithChannel(activity, channel2, playerActivateFlag, posterType);
+    public static void start(Activity activity, Channel2 channel, boolean playerActivateFlag, PosterType posterType) {
+        startWithChannel(activity, channel, playerActivateFlag, posterType);
     }
 
     /**
-     * Opens channel2 with posterType. Without its guide (withEpg false) the screen shows an empty
+     * Opens channel with posterType. Without its guide (withEpg false) the screen shows an empty
      * program instead of one built from the guide.
      */
-    public static void start(Activity activity, Channel2 channel2, boolean withEpg, boolean playerActivateFlag, PosterType posterType, int resultCode) {
+    public static void start(Activity activity, Channel2 channel, boolean withEpg, boolean playerActivateFlag, PosterType posterType, int resultCode) {
         if (withEpg)
-            startWithChannelResult(activity, channel2, playerActivateFlag, posterType, resultCode);
+            startWithChannelResult(activity, channel, playerActivateFlag, posterType, resultCode);
         else
-            startWithChannelAndEpg(activity, channel2, EpgBuilder2.buildEmpty(), playerActivateFlag, posterType, resultCode);
+            startWithChannelAndEpg(activity, channel, EpgBuilder2.buildEmpty(), playerActivateFlag, posterType, resultCode);
     }
 
-    public static void openEpgDetail(Activity activity, Channel2 channel2, boolean playerActivateFlag, PosterType posterType, int resultCode) {
-        startWithChannelResult(activity, channel2, playerActivateFlag, posterType, resultCode);
+    public static void openEpgDetail(Activity activity, Channel2 channel, boolean playerActivateFlag, PosterType posterType, int resultCode) {
+        startWithChannelResult(activity, channel, playerActivateFlag, posterType, resultCode);
     }
 
-    public static void openProgram(Activity activity, Channel2 channel2, EpgProgram program, boolean playerActivateFlag, PosterType posterType, int resultCode) {
-        startWithChannelAndEpg(activity, channel2, program, playerActivateFlag, posterType, resultCode);
+    public static void openProgram(Activity activity, Channel2 channel, EpgProgram program, boolean playerActivateFlag, PosterType posterType, int resultCode) {
+        startWithChannelAndEpg(activity, channel, program, playerActivateFlag, posterType, resultCode);
     }
 
     public static void open(Activity activity, MovieCard value, boolean playerActivateFlag) {
