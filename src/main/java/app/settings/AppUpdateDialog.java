@@ -36,10 +36,10 @@ public class AppUpdateDialog implements DistributeListener {
         builder.setTitle(CapsText.capsIfEnabled(activity, activity.getString(R.string.appcenter_distribute_update_dialog_title)));
 
         // The mandatory and optional texts are format templates that buildMessage fills in.
-        String t = activity.getString(R.string.appcenter_distribute_update_dialog_message_optional);
+        String template = activity.getString(R.string.appcenter_distribute_update_dialog_message_optional);
         if (releaseInfo.isMandatoryUpdate())
-            t = activity.getString(R.string.appcenter_distribute_update_dialog_message_mandatory);
-        builder.setMessage(CapsText.capsIfEnabled(activity, buildMessage(t, activity, releaseInfo)));
+            template = activity.getString(R.string.appcenter_distribute_update_dialog_message_mandatory);
+        builder.setMessage(CapsText.capsIfEnabled(activity, buildMessage(template, activity, releaseInfo)));
 
         builder.setPositiveButton(R.string.appcenter_distribute_update_dialog_download,
                 (dialog, which) ->
