@@ -42,7 +42,7 @@ public class DownloadChecker {
         }
     }
 
-    public static Pair<Long, Long> fetchRemoteInfo(Context context, String url, String u, String p) {
+    public static Pair<Long, Long> fetchRemoteInfo(Context context, String url, String login, String password) {
         Pair<Long, Long> result = Pair.create(0L, 0L);
         try {
             Request.Builder builder = new Request.Builder();
@@ -56,8 +56,8 @@ public class DownloadChecker {
 
             Request request = builder.head().build(); //HEAD
             Response response;
-            if (!u.isEmpty() && !p.isEmpty())
-                response = HttpRequests.createClient(url, Pair.create(u, p)).newCall(request).execute();
+            if (!login.isEmpty() && !password.isEmpty())
+                response = HttpRequests.createClient(url, Pair.create(login, password)).newCall(request).execute();
             else
                 response = HttpRequests.createClient().newCall(request).execute();
 
@@ -66,7 +66,7 @@ public class DownloadChecker {
             if (!response.isSuccessful()) {
                 response.close();
                 request = builder.get().build(); // GET
-                response = (!u.isEmpty() && !p.isEmpty() ? HttpRequests.createClient(url, Pair.create(u, p)) : HttpRequests.createClient()).newCall(request).execute();
+                response = (!login.isEmpty() && !password.isEmpty() ? HttpRequests.createClient(url, Pair.create(login, password)) : HttpRequests.createClient()).newCall(request).execute();
             }
             response.close();
             if (response.isSuccessful()) {
@@ -116,10 +116,10 @@ public class DownloadChecker {
     /**
      * Returns null when the file matches what is stored, otherwise the current info.
      */
-    public static Pair<Long, Long> getInfo(Context context, String file, String u, String p) {
+    public static Pair<Long, Long> getInfo(Context context, String file, String login, String password) {
         Pair<Long, Long> result;
         if (AndroidUtils.isStreamUrl(file)) {
-            Pair<Long, Long> remoteInfo = fetchRemoteInfo(context, file, u, p);
+            Pair<Long, Long> remoteInfo = fetchRemoteInfo(context, file, login, password);
             result = checkChanged(context, file, remoteInfo);
         } else {
             Pair<Long, Long> localInfo = getLocalInfo(file);
@@ -321,20 +321,20 @@ public class DownloadChecker {
         return getChangedInfo(context, url);
     }
 
-    public static Pair<Long, Long> check(Context context, String url, String u, String p) {
-        return getInfo(context, url, u, p);
+    public static Pair<Long, Long> check(Context context, String url, String login, String password) {
+        return getInfo(context, url, login, password);
     }
 
-    public static Pair<Long, Long> checkWithCredentials(Context context, String url, String u, String p) {
-        return getInfo(context, url, u, p);
+    public static Pair<Long, Long> checkWithCredentials(Context context, String url, String login, String password) {
+        return getInfo(context, url, login, password);
     }
 
     public static Pair<Long, Long> checkUpdate(Context context, String url) {
         return getChangedInfo(context, url);
     }
 
-    public static Pair<Long, Long> fetch(Context context, String url, String u, String p) {
-        return getInfo(context, url, u, p);
+    public static Pair<Long, Long> fetch(Context context, String url, String login, String password) {
+        return getInfo(context, url, login, password);
     }
 
     public static Pair<Long, Long> fetchInfo(Context context, String url) {
