@@ -23,7 +23,7 @@ public class AppRecommendedCard extends FocusCardView {
     public TextView title;
     public Drawable operatorIcon;
     public Drawable userIcon;
-    public View adcel;
+    public View root;
     public ViewGroup badgeContainer;
     public View progressDownload;
     public View download;
@@ -62,7 +62,7 @@ public class AppRecommendedCard extends FocusCardView {
         download = findViewById(R.id.download);
         progressDownload = findViewById(R.id.progress_download);
         infoContainer = findViewById(R.id.info_container);
-        adcel = findViewById(R.id.root);
+        root = findViewById(R.id.root);
         hideBookmarkButton = findViewById(R.id.hide_b);
         hideMenuButton = findViewById(R.id.hide_m);
         container = findViewById(R.id.container);
@@ -97,7 +97,7 @@ public class AppRecommendedCard extends FocusCardView {
         boolean dimmed = !(appInfo.app.visibleMaster && SettingsStore.isHidden(context, appInfo.app.packageName));
 
         infoContainer.setAlpha(dimmed ? 0.3f : 1.0f);
-        adcel.setAlpha(dimmed ? 0.3f : 1.0f);
+        root.setAlpha(dimmed ? 0.3f : 1.0f);
 
         AndroidUtils.setVisible(hideBookmarkButton, !appInfo.app.visibleMaster);
         AndroidUtils.setVisible(hideMenuButton, !SettingsStore.isHidden(context, appInfo.app.packageName));
