@@ -84,7 +84,7 @@ public class ActivityWebview extends AppCompatActivity {
     public ImageView noConnectionLinkView;
     public ImageView noConnectionAdapterView;
     public boolean isAnimating;
-    public TimeInterpolator adcel;
+    public TimeInterpolator pointerInterpolator;
     public float aspectRatio;
     public boolean exitOnLeft = false;
     public PlaybackControlsFragment playbackControls;
@@ -308,10 +308,10 @@ public class ActivityWebview extends AppCompatActivity {
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             isKitKat = true;
-            adcel = new AccelerateInterpolator(1f);
+            pointerInterpolator = new AccelerateInterpolator(1f);
         } else {
             isKitKat = false;
-            adcel = new LinearInterpolator();
+            pointerInterpolator = new LinearInterpolator();
         }
 
         title = getIntent().getStringExtra("title");
@@ -668,7 +668,7 @@ public class ActivityWebview extends AppCompatActivity {
                             // 1280 and aspectRatio 1, the glide to x 0 lasts 1500 * 0.5 = 750 ms.
                             y = (pointer.getX() / w);
 
-                            pointer.animate().x(0).setDuration((long) (1500f*y * aspectRatio)).setInterpolator(adcel).setListener(pointerAnimatorListener).start();
+                            pointer.animate().x(0).setDuration((long) (1500f*y * aspectRatio)).setInterpolator(pointerInterpolator).setListener(pointerAnimatorListener).start();
 
                             handler.removeCallbacks(checkLeftEdgeRunnable);
                             // Posted 300 ms after the glide should end, so the exact x == 0 test
@@ -695,7 +695,7 @@ public class ActivityWebview extends AppCompatActivity {
                             if(!isAnimating) {
                                 y = (pointer.getY() / h);
 
-                                pointer.animate().y(0).setDuration((long) (1500f*y)).setInterpolator(adcel).setListener(pointerAnimatorListener).start();
+                                pointer.animate().y(0).setDuration((long) (1500f*y)).setInterpolator(pointerInterpolator).setListener(pointerAnimatorListener).start();
                             }
                         }
                     } else {
@@ -738,7 +738,7 @@ public class ActivityWebview extends AppCompatActivity {
                         if(!isAnimating) {
                             y = 1 - (pointer.getX() / w);
 
-                            pointer.animate().x(w - pointer.getWidth()).setDuration((long) (1500f*y * aspectRatio)).setInterpolator(adcel).setListener(pointerAnimatorListener).start();
+                            pointer.animate().x(w - pointer.getWidth()).setDuration((long) (1500f*y * aspectRatio)).setInterpolator(pointerInterpolator).setListener(pointerAnimatorListener).start();
                         }
                     }
 
@@ -770,7 +770,7 @@ public class ActivityWebview extends AppCompatActivity {
                         if(!isAnimating) {
                             y = 1 - (pointer.getY() / h);
 
-                            pointer.animate().y(h - pointer.getHeight()).setDuration((long) (1500f*y)).setInterpolator(adcel).setListener(pointerAnimatorListener).start();
+                            pointer.animate().y(h - pointer.getHeight()).setDuration((long) (1500f*y)).setInterpolator(pointerInterpolator).setListener(pointerAnimatorListener).start();
                         }
                     } else {
                         if (webView.canScrollVertically(1)) {
@@ -946,7 +946,7 @@ public class ActivityWebview extends AppCompatActivity {
                             // The target is a full view width past the current x, so the speed
                             // does not depend on the start position. pointerBoundsListener stops
                             // the glide at the edge. With aspectRatio 1.5 the duration is 1650 ms.
-                            pointer.animate().x(pointer.getX() - w).setDuration((long) (aspectRatio * 1100f)).setInterpolator(adcel).setListener(pointerAnimatorListener).setUpdateListener(pointerBoundsListener).start();
+                            pointer.animate().x(pointer.getX() - w).setDuration((long) (aspectRatio * 1100f)).setInterpolator(pointerInterpolator).setListener(pointerAnimatorListener).setUpdateListener(pointerBoundsListener).start();
 
                             handler.removeCallbacks(checkLeftEdgeRunnable);
                             // The left edge check is posted 300 ms after the glide's planned end,
@@ -966,7 +966,7 @@ public class ActivityWebview extends AppCompatActivity {
                         if(!isAnimating) {
                             // Vertical glides target one view height beyond the current y and
                             // always last 1100 ms; the bounds listener stops them at the edge.
-                            pointer.animate().y(pointer.getY() - h).setDuration(1100).setInterpolator(adcel).setListener(pointerAnimatorListener).setUpdateListener(pointerBoundsListener).start();
+                            pointer.animate().y(pointer.getY() - h).setDuration(1100).setInterpolator(pointerInterpolator).setListener(pointerAnimatorListener).setUpdateListener(pointerBoundsListener).start();
                         }
                     } else {
                         if (webView.canScrollVertically(-1)) {
@@ -1001,7 +1001,7 @@ public class ActivityWebview extends AppCompatActivity {
                         arrowView.setImageDrawable(AppCompatResources.getDrawable(getBaseContext(), R.drawable.ic_action_player_qrcode));
                     } else if(pointer.getWidth() + value < w) {
                         if(!isAnimating) {
-                            pointer.animate().x(pointer.getX() + w).setDuration((long) (aspectRatio * 1100f)).setInterpolator(adcel).setListener(pointerAnimatorListener).setUpdateListener(pointerBoundsListener).start();
+                            pointer.animate().x(pointer.getX() + w).setDuration((long) (aspectRatio * 1100f)).setInterpolator(pointerInterpolator).setListener(pointerAnimatorListener).setUpdateListener(pointerBoundsListener).start();
                         }
                     }
 
@@ -1039,7 +1039,7 @@ public class ActivityWebview extends AppCompatActivity {
 
                     if(pointer.getY() + 10 + pointer.getHeight() < h) {
                         if(!isAnimating) {
-                            pointer.animate().y(pointer.getY() + h).setDuration(1100).setInterpolator(adcel).setListener(pointerAnimatorListener).setUpdateListener(pointerBoundsListener).start();
+                            pointer.animate().y(pointer.getY() + h).setDuration(1100).setInterpolator(pointerInterpolator).setListener(pointerAnimatorListener).setUpdateListener(pointerBoundsListener).start();
                         }
                     } else {
                         if (webView.canScrollVertically(1)) {
