@@ -58,9 +58,9 @@ public class MovieDownloadStore extends MutableLiveData<HashMap<Long,MovieSource
 	}
 	/**
 	 * Queued work tagged for this source is cancelled even when no map is held yet. With
-	 * removeProgramms false the cached movies_<id>.json is kept; check and checkNow rely on that.
+	 * removeFile false the cached movies_<id>.json is kept; check and checkNow rely on that.
 	 */
-	public void remove(Long sourceId, boolean removeProgramms)
+	public void remove(Long sourceId, boolean removeFile)
 	{
 		WorkManager.getInstance().cancelAllWorkByTag(MovieWork.TYPE+sourceId);
 
@@ -75,7 +75,7 @@ public class MovieDownloadStore extends MutableLiveData<HashMap<Long,MovieSource
 			}
 		}
 
-		if(removeProgramms)
+		if(removeFile)
 			FileStore.deleteSource("movies_"+sourceId+".json");
 	}
 
