@@ -56,21 +56,21 @@ public class ContactInfoFragment extends BaseGuidedFragment {
 
     @Override
     public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
-        GuidanceStylist.Guidance gudiance;
+        GuidanceStylist.Guidance guidance;
         if (brandNames != null) {
             String cat = null;
             Bundle b = getArguments();
             if (b.containsKey("overtitle")) {
                 cat = b.getString("overtitle");
             }
-            gudiance = new GuidanceStylist.Guidance(brandNames.title,
+            guidance = new GuidanceStylist.Guidance(brandNames.title,
                     brandNames.description, cat,
                            AppCompatResources.getDrawable(getActivity(), R.drawable.build_brandname_contactscreen_logo));
         } else {
-            gudiance = new GuidanceStylist.Guidance("", "",
+            guidance = new GuidanceStylist.Guidance("", "",
                     "", null);
         }
-        return gudiance;
+        return guidance;
     }
 
     @Override
