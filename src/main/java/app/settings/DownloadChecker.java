@@ -133,11 +133,11 @@ public class DownloadChecker {
      * of storing it.
      */
     public static boolean saveHeaders(Context context, String url, Headers headers) {
-        long contentlenght = 0;
+        long contentLength = 0;
         long lastmodified = 0;
         if (headers!=null) {
             try {
-                contentlenght = Long.parseLong(headers.get("Content-Length"));
+                contentLength = Long.parseLong(headers.get("Content-Length"));
             } catch (Exception ex) {
             }
             try {
@@ -145,7 +145,7 @@ public class DownloadChecker {
             } catch (Exception ex) {
             }
         }
-        return saveInfo(context, url, Pair.create(contentlenght, lastmodified));
+        return saveInfo(context, url, Pair.create(contentLength, lastmodified));
     }
 
     public static boolean saveInfo(Context context, String url, Pair<Long, Long> info) {
