@@ -8,6 +8,7 @@ import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.HeaderItem;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.core.view.ViewCompat;
 import android.transition.TransitionInflater;
 import android.view.LayoutInflater;
@@ -175,11 +176,11 @@ public class CategoryRowsFragment extends DetailsBaseFragment {
                 if (channelOverlay != null) {
                     channelOverlay.hide();
                 }
-                getFragmentManager().beginTransaction().setTransition(4099).setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).replace(R.id.content, xCard).addToBackStack(null).commitAllowingStateLoss();
+                getFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).replace(R.id.content, xCard).addToBackStack(null).commitAllowingStateLoss();
             } else if (item instanceof EpisodeItem) {
                 // Opens the details of this fragment's own card, not of the clicked episode.
                 CardDetailsFragment xCard = CardDetailsFragment.newInstance(getActivity(), card, false);
-                getFragmentManager().beginTransaction().setTransition(4099).setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).replace(R.id.content, xCard).addToBackStack(null).commitAllowingStateLoss();
+                getFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).replace(R.id.content, xCard).addToBackStack(null).commitAllowingStateLoss();
             } else if (item instanceof ValueHolder) {
                 final Fragment newFragment = CategoryRowsFragment.newInstance((ValueHolder) item, playerActivate);
                 if (channelOverlay != null) {
@@ -203,7 +204,7 @@ public class CategoryRowsFragment extends DetailsBaseFragment {
                             .addToBackStack(null);
                     ftx.commitAllowingStateLoss();
                 } else {
-                    getFragmentManager().beginTransaction().setTransition(4099).replace(R.id.content, newFragment).addToBackStack(null).commitAllowingStateLoss();
+                    getFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).replace(R.id.content, newFragment).addToBackStack(null).commitAllowingStateLoss();
                 }
             }
         });
