@@ -164,9 +164,9 @@ public class DownloadChecker {
         Cursor cursor;
 
         SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
-        String[] srg = {url};
+        String[] whereArgs = {url};
         if (info.first.equals(0L)) {
-            db.delete("download_checker", "url=?", srg);
+            db.delete("download_checker", "url=?", whereArgs);
             return false;
         }
 
@@ -182,10 +182,10 @@ public class DownloadChecker {
             cursor = db.rawQuery("SELECT url FROM download_checker", null);
             if (cursor.moveToFirst())
                 while (!cursor.isAfterLast()) {
-                    String previos_url = cursor.getString(0);
+                    String storedUrl = cursor.getString(0);
                     try {
-                        if((new URL(previos_url)).equals((new URL(url)))) {
-                            srg = new String[]{previos_url};
+                        if((new URL(storedUrl)).equals((new URL(url)))) {
+                            whereArgs = new String[]{storedUrl};
                             result = true;
                             break;
                         }
@@ -207,7 +207,7 @@ public class DownloadChecker {
         cv.put("submodule",submodule);
 
         if(result) {
-            db.update("download_checker",cv,"url=?",srg);
+            db.update("download_checker",cv,"url=?",whereArgs);
         } else {
             cv.put("url",url);
             db.insert("download_checker", null, cv);
@@ -247,12 +247,12 @@ public class DownloadChecker {
             cursor = db.rawQuery(query, null);
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
-                    String previos_url = cursor.getString(2);
+                    String storedUrl = cursor.getString(2);
                     Long last_modifed = cursor.getLong(0);
                     Long content_length = cursor.getLong(1);
                     try {
-                        if( AndroidUtils.isStreamUrl(previos_url) && AndroidUtils.isStreamUrl(url)) {
-                            if( new URL(previos_url).equals(new URL(url)) ){
+                        if( AndroidUtils.isStreamUrl(storedUrl) && AndroidUtils.isStreamUrl(url)) {
+                            if( new URL(storedUrl).equals(new URL(url)) ){
                                 if (content_length.equals(currentinfo.first) && (currentinfo.second.equals(last_modifed) || currentinfo.second == 0))
                                     result = null;
                                 // The first URL-equal row decides the result, whether or not it
@@ -262,7 +262,7 @@ public class DownloadChecker {
                         }
                         else {
                             // Non-URL keys, such as file paths, only match by exact string.
-                            if( previos_url.equals(url) && content_length.equals(currentinfo.first)){
+                            if( storedUrl.equals(url) && content_length.equals(currentinfo.first)){
                                 if (currentinfo.second.equals(last_modifed) || currentinfo.second == 0) {
                                     result = null;
                                     break;
@@ -298,9 +298,9 @@ public class DownloadChecker {
             cursor = db.rawQuery("SELECT last_modifed, content_length, url FROM download_checker", null);
             if (cursor.moveToFirst())
                 while (!cursor.isAfterLast()) {
-                    String previos_url = cursor.getString(2);
+                    String storedUrl = cursor.getString(2);
                     try {
-                        if (new URL(previos_url).equals(new URL(url))) {
+                        if (new URL(storedUrl).equals(new URL(url))) {
                             result = Pair.create(cursor.getLong(1), cursor.getLong(0));
                             break;
                         }
