@@ -28,11 +28,11 @@ public class ListDetailsFragment extends DetailsSupportFragment {
      * The list goes in as a Serializable under "list" and the start position under "pos"; onCreate
      * reads both keys back.
      */
-    public static ListDetailsFragment newInstance(ArrayList itemList, int tekPos) {
+    public static ListDetailsFragment newInstance(ArrayList itemList, int position) {
         ListDetailsFragment f = new ListDetailsFragment();
         Bundle args = new Bundle();
         args.putSerializable("list", itemList);
-        args.putInt("pos", tekPos);
+        args.putInt("pos", position);
         f.setArguments(args);
         return f;
     }
