@@ -689,13 +689,13 @@ public class CategoryRowsFragment extends DetailsBaseFragment {
         List<ContentItem> rList = new ArrayList();
         List<String> rkList = new ArrayList();
         for (ContentItem item : sList) {
-            ValueHolder iva = null;
+            ValueHolder holder = null;
             if (item instanceof ValueHolder) {
-                iva = (ValueHolder) item;
+                holder = (ValueHolder) item;
             }
-            if (iva != null) {
-                if (iva.getValue() instanceof EpgProgram) {
-                    EpgProgram ci = (EpgProgram) iva.getValue();
+            if (holder != null) {
+                if (holder.getValue() instanceof EpgProgram) {
+                    EpgProgram ci = (EpgProgram) holder.getValue();
                     ci.prepare(getContext());
                     if (ci.getCategories() != null) {
                         for (String genre : ci.getCategories()) {
@@ -723,8 +723,8 @@ public class CategoryRowsFragment extends DetailsBaseFragment {
                         rList.add(0, new CategoryItem(getString(R.string.for_today), R.drawable.ic_menu_genre_new));
                         rkList.add(getString(R.string.for_today));
                     }
-                } else if (iva.getValue() instanceof MovieCard) {
-                    MovieCard ci = (MovieCard) iva.getValue();
+                } else if (holder.getValue() instanceof MovieCard) {
+                    MovieCard ci = (MovieCard) holder.getValue();
                     if (ci.getGenres() != null) {
                         for (String genre : ci.getGenres()) {
                             if (!rkList.contains(genre)) {
