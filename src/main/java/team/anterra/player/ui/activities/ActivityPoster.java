@@ -890,18 +890,18 @@ public class ActivityPoster extends ModalActivity implements CardBinder {
 
     @Override
     public void bind(Channel2 channel) {
-        String orginalReceiveCode;
+        String expectedCode;
         if (channel != null) {
-            orginalReceiveCode = channel.getName(appContext);
+            expectedCode = channel.getName(appContext);
         } else {
-            orginalReceiveCode = "";
+            expectedCode = "";
         }
 
         // An unavailable channel only shows a toast; the activity stays open and nothing is saved.
         if (((channel != null) && !channel.isEnabled(appContext))) {
             ToastUtils.showToast(appContext, R.string.toast_channel_notuse);
         }
-        else if ((channel != null) && !orginalReceiveCode.isEmpty()) {
+        else if ((channel != null) && !expectedCode.isEmpty()) {
             DialogUtils.showInputDialog(appContext,
                     appContext.getString(R.string.input_chcode),
                     channel.getHint(appContext), "",
@@ -932,10 +932,10 @@ public class ActivityPoster extends ModalActivity implements CardBinder {
                         public boolean validate(String value) {
                             // A mismatch shows a toast and keeps the dialog open by failing
                             // validation.
-                            if (!orginalReceiveCode.isEmpty()) {
-                                if (!value.equals(orginalReceiveCode))
+                            if (!expectedCode.isEmpty()) {
+                                if (!value.equals(expectedCode))
                                     ToastUtils.showToast(appContext, R.string.toast_notvalid_chcode);
-                                return value.equals(orginalReceiveCode);
+                                return value.equals(expectedCode);
                             }
                             return true;
                         }
