@@ -364,8 +364,8 @@ public class DetailFragment extends DetailsBaseFragment {
 
     public final void buildActions() {
         Context context = getActivity();
-        ArrayObjectAdapter ar = new ArrayObjectAdapter();
-        ArrayList<GuidedAction> arrayList = new ArrayList<>();
+        ArrayObjectAdapter actionsAdapter = new ArrayObjectAdapter();
+        ArrayList<GuidedAction> guidedActions = new ArrayList<>();
 
         // && binds tighter than ||, so Watch appears when there is a content URL and the card is not
         // in the movie store, or when it is in the store and has a store id.
@@ -373,8 +373,8 @@ public class DetailFragment extends DetailsBaseFragment {
             Action action = new Action(200004L);
             action.setLabel1(context.getResources().getString(R.string.watch));
             action.setIcon(AppCompatResources.getDrawable(context, R.drawable.ic_action_play_square));
-            ar.add(action);
-            arrayList.add(new GuidedAction.Builder(context).id(200004L).hasNext(false).icon(AppCompatResources.getDrawable(context, R.drawable.ic_action_play_square)).title(getString(R.string.watch)).build());
+            actionsAdapter.add(action);
+            guidedActions.add(new GuidedAction.Builder(context).id(200004L).hasNext(false).icon(AppCompatResources.getDrawable(context, R.drawable.ic_action_play_square)).title(getString(R.string.watch)).build());
         }
 
         if (AppConfig.isExtended()) {
@@ -385,40 +385,40 @@ public class DetailFragment extends DetailsBaseFragment {
                 ra.setLabel1(context.getResources().getString(R.string.remind));
                 ra.setIcon(AppCompatResources.getDrawable(context, R.drawable.ic_action_remind));
 
-                ar.add(ra);
-                arrayList.add(new GuidedAction.Builder(context).id(200003L).hasNext(false).icon(AppCompatResources.getDrawable(context, R.drawable.ic_action_remind)).title(getString(R.string.remind)).build());
+                actionsAdapter.add(ra);
+                guidedActions.add(new GuidedAction.Builder(context).id(200003L).hasNext(false).icon(AppCompatResources.getDrawable(context, R.drawable.ic_action_remind)).title(getString(R.string.remind)).build());
             }
 
             ra = new Action(200002L);
             ra.setLabel1(context.getResources().getString(R.string.search));
             ra.setIcon(AppCompatResources.getDrawable(context, R.drawable.ic_action_search));
-            ar.add(ra);
+            actionsAdapter.add(ra);
 
-            arrayList.add(new GuidedAction.Builder(context).id(200002L).hasNext(false).icon(AppCompatResources.getDrawable(context, R.drawable.ic_action_search)).title(getString(R.string.search)).build());
+            guidedActions.add(new GuidedAction.Builder(context).id(200002L).hasNext(false).icon(AppCompatResources.getDrawable(context, R.drawable.ic_action_search)).title(getString(R.string.search)).build());
         }
         // Translate cycles through variants, so it is offered only when there are at least two.
         if (card.getLanguages().size() > 1) {
             Action ra = new Action(200000L);
             ra.setLabel1(context.getResources().getString(R.string.translate));
             ra.setIcon(AppCompatResources.getDrawable(context, R.drawable.ic_action_translate_round));
-            ar.add(ra);
+            actionsAdapter.add(ra);
 
-            arrayList.add(new GuidedAction.Builder(context).id(200000L).hasNext(false).icon(AppCompatResources.getDrawable(context, R.drawable.ic_action_translate_round)).title(getString(R.string.translate)).build());
+            guidedActions.add(new GuidedAction.Builder(context).id(200000L).hasNext(false).icon(AppCompatResources.getDrawable(context, R.drawable.ic_action_translate_round)).title(getString(R.string.translate)).build());
         }
 
-        if (!arrayList.isEmpty()) {
-            GuidedAction selectedSubAction = arrayList.get(0);
+        if (!guidedActions.isEmpty()) {
+            GuidedAction selectedSubAction = guidedActions.get(0);
 
             // Puts the "more" entry first whenever at least one of this card's own actions was
             // added.
             if (!selectedSubAction.getTitle().toString().equalsIgnoreCase(getString(R.string.action_more))) {
-                arrayList.add(0, new GuidedAction.Builder(context).id(-9223372036854775804L).title(getString(R.string.action_more)).build());
+                guidedActions.add(0, new GuidedAction.Builder(context).id(-9223372036854775804L).title(getString(R.string.action_more)).build());
             }
         }
         // Extra actions go after the "more" entry. With only extras, no "more" entry is added.
-        arrayList.addAll(ApplicationBase.buildSystemActions(getActivity()));
+        guidedActions.addAll(ApplicationBase.buildSystemActions(getActivity()));
 
-        channelOverlay.setActions(arrayList);
+        channelOverlay.setActions(guidedActions);
         channelOverlay.setListener(guidedAction -> {
             // The long id is narrowed to int. The real action ids fit, but the "more" entry's id
             // keeps only its low 32 bits and lands in the default branch. No view holder is
@@ -426,12 +426,12 @@ public class DetailFragment extends DetailsBaseFragment {
             onActionClicked((int) guidedAction.getId(), null);
         });
 
-        // ar holds only this card's own actions, not "more" or extras. More than two of them
-        // selects the alternate presenter layout.
-        ActionPresenterSelector pr = new ActionPresenterSelector(ar.size() > 2);
-        ar.setPresenterSelector(pr);
+        // actionsAdapter holds only this card's own actions, not "more" or extras. More than two
+        // of them select the alternate presenter layout.
+        ActionPresenterSelector pr = new ActionPresenterSelector(actionsAdapter.size() > 2);
+        actionsAdapter.setPresenterSelector(pr);
 
-        overviewRow.setActionsAdapter(ar);
+        overviewRow.setActionsAdapter(actionsAdapter);
     }
 
     public final void buildRows() {
