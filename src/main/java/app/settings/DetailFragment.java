@@ -360,7 +360,7 @@ public class DetailFragment extends DetailsBaseFragment {
         }
     }
 
-    public AtomicBoolean reminded_ = new AtomicBoolean(true);
+    public AtomicBoolean reminded = new AtomicBoolean(true);
 
     public final void buildActions() {
         Context context = getActivity();
@@ -561,18 +561,18 @@ public class DetailFragment extends DetailsBaseFragment {
         switch (actionId) {
             case 200003:
                 // The holder is null when the click comes from the guided list, so the icon and
-                // reminded_ change only for clicks in the details row.
+                // reminded change only for clicks in the details row.
                 if (viewHolder != null) {
                     ActionPresenterSelector.ActionViewHolder holder = (ActionPresenterSelector.ActionViewHolder) viewHolder;
                     Drawable checkedDrawable = AppCompatResources.getDrawable(getContext(), R.drawable.ic_action_reminded);
                     Drawable uncheckedDrawable = AppCompatResources.getDrawable(getContext(), R.drawable.ic_action_remind);
-                    // reminded_ starts true. After each click, false goes with the reminded icon
+                    // reminded starts true. After each click, false goes with the reminded icon
                     // and true with the plain remind icon.
-                    if (reminded_.get()) {
-                        reminded_.set(false);
+                    if (reminded.get()) {
+                        reminded.set(false);
                         holder.actionText.setCompoundDrawablesWithIntrinsicBounds(checkedDrawable, null, null, null);
                     } else {
-                        reminded_.set(true);
+                        reminded.set(true);
                         holder.actionText.setCompoundDrawablesWithIntrinsicBounds(uncheckedDrawable, null, null, null);
                     }
                     // invalidate old view
