@@ -139,7 +139,7 @@ public class MovieDownloadStore extends MutableLiveData<HashMap<Long,MovieSource
 
 	/**
 	 * Keyed by playlistSource.id, so a second put for the same id replaces the earlier entry. Sort
-	 * order comes from playlistSource.adcel.
+	 * order comes from playlistSource.priority.
 	 */
 	public synchronized void put(PlaylistSource playlistSource, MovieSource source)
 	{
