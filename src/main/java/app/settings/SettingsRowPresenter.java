@@ -96,7 +96,7 @@ public class SettingsRowPresenter extends ListRowPresenter {
 
             // True when the row is unsupported in this build or its availability check fails. Such
             // headers are dimmed to 0.2 with the icon shown.
-            boolean hmm =
+            boolean unavailable =
                     header.getId() == 100L && !HomeRowsFragment3.isRow100Available(context, (ArrayList) null)
                             ||
                             header.getId() == 101L && !HomeRowsFragment3.isRow101Available(context)
@@ -143,7 +143,7 @@ public class SettingsRowPresenter extends ListRowPresenter {
                             header.getId() == 131L && !SettingsRowsFragment.isSettingsVisible(context);
 
 
-            if (hmm) {
+            if (unavailable) {
 
                 // Row 142 gets the donate icon and strike-through only while donating is not
                 // visible.
@@ -204,7 +204,7 @@ public class SettingsRowPresenter extends ListRowPresenter {
 
             // Rows switched off in AppConfig2 override the result above. For row 131, only the
             // five listed advert values can switch it off.
-            boolean shl =
+            boolean switchedOff =
                     header.getId() == 100L && !AppConfig2.isRow100Enabled()
                             ||
                             (header.getId() == 140L && (!AppConfig2.isRow140Enabled() && AppConfig.isId140Enabled()))
@@ -236,7 +236,7 @@ public class SettingsRowPresenter extends ListRowPresenter {
                             ||
                             header.getId() == 131L && ((ActivityMain.advert == 100021 && !AppConfig2.isAdvert100021Enabled()) || (ActivityMain.advert == 100026 && !AppConfig2.isAdvert100026Enabled()) || (ActivityMain.advert == 100032 && !AppConfig2.isAdvert100032Enabled()) || (ActivityMain.advert == 100024 && !AppConfig2.isAdvert100024Enabled()) || (ActivityMain.advert == 100025 && !AppConfig2.isAdvert100025Enabled()));
 
-            if (shl) {
+            if (switchedOff) {
 
                 // This keeps the existing paint flags and adds strike-through.
                 flags = headerTextView.getPaintFlags();
