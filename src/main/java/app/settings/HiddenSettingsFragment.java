@@ -128,8 +128,8 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
         // Any failure while building the store or looking up info is logged, and the default
         // guidance below is shown instead.
         try {
-            GuidedActionStore priorathityActions = new GuidedActionStore(requireActivity());
-            info = priorathityActions.getActionInfo((int) action.getId());
+            GuidedActionStore actionStore = new GuidedActionStore(requireActivity());
+            info = actionStore.getActionInfo((int) action.getId());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -606,10 +606,10 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
             listKeys.add(languageTitles[0]);
             listKeys.addAll(Arrays.asList(languageTitles));
             String[] languageCode = getResources().getStringArray(R.array.set_language_values);
-            List<String> listValies = new ArrayList<>();
-            listValies.add(UiDefaults.defaultLanguageValue);
-            listValies.addAll(Arrays.asList(languageCode));
-            int valueIndex = listValies.indexOf(SettingsStore.getLocalEpgLang(activity));
+            List<String> listValues = new ArrayList<>();
+            listValues.add(UiDefaults.defaultLanguageValue);
+            listValues.addAll(Arrays.asList(languageCode));
+            int valueIndex = listValues.indexOf(SettingsStore.getLocalEpgLang(activity));
             String name = listKeys.get(Math.max(valueIndex, 0));
             action.setDescription(name);
             notifyActionChanged(findActionPositionById(10238L));
