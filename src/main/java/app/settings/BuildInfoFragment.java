@@ -31,7 +31,7 @@ public class BuildInfoFragment
     /**
      * HTML text of the last rendered row list; set on the UI thread when it is shown.
      */
-    public StringBuilder adcel;
+    public StringBuilder html;
 
     /**
      * Class way of storing row with type, content.
@@ -54,7 +54,7 @@ public class BuildInfoFragment
         return fragment;
     }
 
-    public ArrayList adcel() {
+    public ArrayList getKeystoreSettings() {
         Context context = getActivity();
         ArrayList<Row2> rowList = new ArrayList<>();
         rowList.add(createTextRow(context.getString(R.string.checkbuild_keystore), "NorthWave"));
@@ -194,90 +194,90 @@ public class BuildInfoFragment
         executor = Executors.newFixedThreadPool(1);
         final ExecutorService pool = executor;
         executor.execute(() -> {
-            ArrayList<Row2> App_MAIN = new ArrayList<>();
+            ArrayList<Row2> rows = new ArrayList<>();
             // The long action id is narrowed to int; any id not listed here falls through to the
             // default settings.
             switch ((int) action.getId()) {
                 case 10134:
-                    App_MAIN = getMainSettings();
+                    rows = getMainSettings();
                     break;
                 case 10135:
-                    App_MAIN = getBuildSettings();
+                    rows = getBuildSettings();
                     break;
                 case 10136:
-                    App_MAIN = getAboutSettings();
+                    rows = getAboutSettings();
                     break;
                 case 10137:
-                    App_MAIN = getConnectionSettings();
+                    rows = getConnectionSettings();
                     break;
                 case 10138:
-                    App_MAIN = getCrashSettings();
+                    rows = getCrashSettings();
                     break;
                 case 10139:
-                    App_MAIN = getEmailSettings();
+                    rows = getEmailSettings();
                     break;
                 case 10140:
-                    App_MAIN = getSentrySettings();
+                    rows = getSentrySettings();
                     break;
                 case 10141:
-                    App_MAIN = getPlayerSettings();
+                    rows = getPlayerSettings();
                     break;
                 case 10142:
-                    App_MAIN = getEngineSettings();
+                    rows = getEngineSettings();
                     break;
                 case 10143:
-                    App_MAIN = getAdsSettings();
+                    rows = getAdsSettings();
                     break;
                 case 10144:
-                    App_MAIN = adcel();
+                    rows = getKeystoreSettings();
                     break;
                 case 10145:
-                    App_MAIN = buildSettingsList();
+                    rows = buildSettingsList();
                     break;
 
 
                 default:
-                    App_MAIN = getDefaultSettings();
+                    rows = getDefaultSettings();
                     break;
             }
             // Rebuilt on every click so text from an earlier selection is not appended to.
-            final StringBuilder adcel = new StringBuilder();
-            for (Row2 row : App_MAIN) {
+            final StringBuilder html = new StringBuilder();
+            for (Row2 row : rows) {
                 switch (row.type) {
                     case title: {
-                        adcel.append(toHtml("### " + row.text.toUpperCase() + " ###"));
+                        html.append(toHtml("### " + row.text.toUpperCase() + " ###"));
                         // The separator is skipped after the last row, so the text never ends with
                         // a line break. Three text rows a, b, c give "a<br><br>b<br><br>c".
                         // indexOf compares by equals, which Row2 does not override, so each row is
                         // found by identity.
-                        if (App_MAIN.indexOf(row) != App_MAIN.size() - 1) {
-                            adcel.append("<br>");
-                            adcel.append("<br>");
+                        if (rows.indexOf(row) != rows.size() - 1) {
+                            html.append("<br>");
+                            html.append("<br>");
                         }
                         break;
                     }
                     case subtitle: {
-                        adcel.append(toHtml("# " + row.text.toUpperCase()));
-                        if (App_MAIN.indexOf(row) != App_MAIN.size() - 1) {
-                            adcel.append("<br>");
-                            adcel.append("<br>");
+                        html.append(toHtml("# " + row.text.toUpperCase()));
+                        if (rows.indexOf(row) != rows.size() - 1) {
+                            html.append("<br>");
+                            html.append("<br>");
                         }
                         break;
                     }
                     case text: {
-                        adcel.append(toHtml(row.text));
-                        if (App_MAIN.indexOf(row) != App_MAIN.size() - 1) {
-                            adcel.append("<br>");
-                            adcel.append("<br>");
+                        html.append(toHtml(row.text));
+                        if (rows.indexOf(row) != rows.size() - 1) {
+                            html.append("<br>");
+                            html.append("<br>");
                         }
                         break;
                     }
                     // An oldline row is followed by a single break, so consecutive oldline rows
                     // form one block with no blank line between them.
                     case oldline: {
-                        adcel.append(toHtml(row.text));
-                        if (App_MAIN.indexOf(row) != App_MAIN.size() - 1) {
-                            adcel.append("<br>");
+                        html.append(toHtml(row.text));
+                        if (rows.indexOf(row) != rows.size() - 1) {
+                            html.append("<br>");
                         }
                         break;
                     }
@@ -293,8 +293,8 @@ public class BuildInfoFragment
                     if (pool != executor) {
                         return;
                     }
-                    this.adcel = adcel;
-                    showInfo(Html.fromHtml(adcel.toString()));
+                    this.html = html;
+                    showInfo(Html.fromHtml(html.toString()));
                     finishLoading();
                 });
             }
@@ -1322,7 +1322,7 @@ public class BuildInfoFragment
         // buildSettingsList() comes after the hiding sections and before changingRows(). Each call
         // rebuilds every section, so the result reflects the current config.
         ArrayList  allRows = new ArrayList();
-        allRows.addAll(adcel());
+        allRows.addAll(getKeystoreSettings());
         allRows.addAll(buildSettingsList());
         allRows.addAll(getEngineSettings());
         allRows.addAll(getAdsSettings());
