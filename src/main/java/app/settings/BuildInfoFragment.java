@@ -50,8 +50,7 @@ public class BuildInfoFragment
     }
 
     public static BuildInfoFragment newInstance() {
-        BuildInfoFragment fragment = new BuildInfoFragment();
-        return fragment;
+        return new BuildInfoFragment();
     }
 
     public ArrayList getKeystoreSettings() {

@@ -20,8 +20,7 @@ import android.text.TextUtils;
 public class ColorSettingsFragment extends BaseGuidedFragment {
 
 	public static ColorSettingsFragment newInstance() {
-		ColorSettingsFragment fragment = new ColorSettingsFragment();
-		return fragment;
+		return new ColorSettingsFragment();
 	}
 
 	@Override

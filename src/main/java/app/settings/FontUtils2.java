@@ -26,8 +26,7 @@ public class FontUtils2
     		Typeface typeface = Typeface.createFromAsset(context.getAssets(), uri);
     		fontCache.put(uri, typeface);
     	}
-    	Typeface result = fontCache.get(uri);
-		return result;    	
+    	return fontCache.get(uri);
     }
     
     /**

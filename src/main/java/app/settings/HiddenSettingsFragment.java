@@ -43,8 +43,7 @@ public class HiddenSettingsFragment extends BaseGuidedFragment {
     };
 
     public static HiddenSettingsFragment newInstance() {
-        HiddenSettingsFragment fragment = new HiddenSettingsFragment();
-        return fragment;
+        return new HiddenSettingsFragment();
     }
 
     @Override

@@ -106,8 +106,7 @@ public class OptionsStepFragment extends BaseGuidedFragment  {
             title = args.getString("title");
         if (args.containsKey("title_desc"))
             description = args.getString("title_desc");
-        GuidanceStylist.Guidance ret = new GuidanceStylist.Guidance(title, description, overtitle, icon);
-        return ret;
+        return new GuidanceStylist.Guidance(title, description, overtitle, icon);
     }
 
     @Override
@@ -214,8 +213,7 @@ public class OptionsStepFragment extends BaseGuidedFragment  {
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class RegionSettingsFragment extends BaseGuidedFragment {
     public int[] changedActionIds = {ROW_EPG_SHOW_LANG,ROW_EPG_SHOW_NOLANG};
 
     public static RegionSettingsFragment newInstance() {
-        RegionSettingsFragment result = new RegionSettingsFragment();
-        return result;
+        return new RegionSettingsFragment();
     }
 
     @Override

@@ -35,8 +35,7 @@ public class SystemInfoFragment extends BaseGuidedFragment {
   }
 
   public static SystemInfoFragment newInstance() {
-    SystemInfoFragment f = new SystemInfoFragment();
-    return f;
+    return new SystemInfoFragment();
   }
 
   @Override public void onResume() {
