@@ -116,11 +116,11 @@ public class SettingsStore {
 	}
 
 	/**
-	 * num is a profile name as returned by getProfileCurrent, and the key must match the one
+	 * profile is a profile name as returned by getProfileCurrent, and the key must match the one
 	 * setLastChannelsList writes.
 	 */
-	public static boolean hasLastChannels(Context context, String num) {
-		return hasKey(context, num + "_last_channels");
+	public static boolean hasLastChannels(Context context, String profile) {
+		return hasKey(context, profile + "_last_channels");
 	}
 
 	@NonNull
@@ -1403,8 +1403,8 @@ public class SettingsStore {
 		return getFloat(context, "blackscreen", (float) AppConfig.getDefaultBlackscreen());
 	}
 
-	public static void setTempFlag(Context context, boolean b) {
-		tempFlag = b;
+	public static void setTempFlag(Context context, boolean flag) {
+		tempFlag = flag;
 	}
 
 	public static Long getAppLastTime(Context context) {
@@ -1459,14 +1459,14 @@ public class SettingsStore {
 			}
 		}
 		Gson gson = new Gson();
-		String urlsJson = gson.toJson(last);
-		setString(context, getProfileCurrent(context) +"_last_channels", urlsJson);
+		String namesJson = gson.toJson(last);
+		setString(context, getProfileCurrent(context) +"_last_channels", namesJson);
 
-		String urlsUrls = gson.toJson(lastUrls);
-		setString(context, getProfileCurrent(context) +"_last_channels_url", urlsUrls);
+		String urlsJson = gson.toJson(lastUrls);
+		setString(context, getProfileCurrent(context) +"_last_channels_url", urlsJson);
 
-		String lastNumStr = gson.toJson(lastNum);
-		setString(context, getProfileCurrent(context) +"_last_channels_num", lastNumStr);
+		String numbersJson = gson.toJson(lastNum);
+		setString(context, getProfileCurrent(context) +"_last_channels_num", numbersJson);
 	}
 
 	public static String getAccountDebugEmail(Context context) {
