@@ -1418,8 +1418,7 @@ public class SettingsStore {
 	public static void clearFavChannelEntries(Context context) {
 		// Removes only the per-channel favourite entries of the current profile. The JSON list
 		// under <profile>_fav_channels does not match this prefix.
-		String p = getProfileCurrent(context) +"_fav_ch_";
-		removeByPrefix(context, p);
+		removeByPrefix(context, getProfileCurrent(context) +"_fav_ch_");
 	}
 
 	public static void setTypeLastChannels(Context context, int type_id, String type_name, String type_sub) {
