@@ -1341,18 +1341,18 @@ public class SettingsStore {
 		Map<String, ?> all = sp.getAll();
 		LinkedList<String> fav = new LinkedList<>();
 		for (Map.Entry<String, ?> e : all.entrySet()) {
-			String s = e.getKey();
-			if (s.startsWith(key)) {
-				fav.add(s);
+			String storedKey = e.getKey();
+			if (storedKey.startsWith(key)) {
+				fav.add(storedKey);
 			}
 		}
 
 		ArrayList<Channel2> list = new ArrayList<>();
 
 		for (Channel2 c : ChannelListLiveData.getInstance().getChannels()) {
-			String cn = c.getName();
-			String n = key + cn.replace(" ", "_");
-			if (fav.contains(n)) {
+			String name = c.getName();
+			String favKey = key + name.replace(" ", "_");
+			if (fav.contains(favKey)) {
 				list.add(c);
 			}
 		}
@@ -2769,8 +2769,8 @@ public class SettingsStore {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		Map<String, ?> all = sp.getAll();
 		for (Map.Entry<String, ?> e : all.entrySet()) {
-			String s = e.getKey();
-			if (s.startsWith(key)) {
+			String storedKey = e.getKey();
+			if (storedKey.startsWith(key)) {
 				return true;
 			}
 		}
@@ -3767,15 +3767,15 @@ public class SettingsStore {
 	 * Matching is a plain startsWith, so a prefix also removes every longer key that begins with
 	 * it.
 	 */
-	public static void removeByPrefix(Context context, String p) {
+	public static void removeByPrefix(Context context, String prefix) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		Map<String, ?> all = sp.getAll();
 		// Loops over the map from getAll() and removes through removeKey, so the map itself is
 		// never modified. Each matching key costs its own synchronous commit.
 		for (Map.Entry<String, ?> e : all.entrySet()) {
-			String s = e.getKey();
-			if (s.startsWith(p)) {
-				removeKey(context, s);
+			String storedKey = e.getKey();
+			if (storedKey.startsWith(prefix)) {
+				removeKey(context, storedKey);
 			}
 		}
 	}
