@@ -37,10 +37,10 @@ public class FontUtils {
                 FontUtils.applyStyle(((ViewGroup) v).getChildAt(i), style);
         } else if (v instanceof TextView) {
             FontStyle currentStyle = style;
-            Object tTag = v.getTag();
+            Object tag = v.getTag();
             // A FontStyle tag on a TextView overrides the requested style for that view only.
-            if (tTag != null && tTag instanceof FontStyle)
-                currentStyle = (FontStyle) tTag;
+            if (tag != null && tag instanceof FontStyle)
+                currentStyle = (FontStyle) tag;
             switch (currentStyle) {
                 // regular and light follow the Roboto mode setting. The wide and condenced styles
                 // always use a fixed font.
