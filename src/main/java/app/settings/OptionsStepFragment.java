@@ -130,35 +130,35 @@ public class OptionsStepFragment extends BaseGuidedFragment  {
         titles = arguments.getStringArray("titles");
         String[] descr=null;
         Drawable drawable;
-        int[] iicons= arguments.containsKey("arricon")? arguments.getIntArray("arricon") : null;
+        int[] icons= arguments.containsKey("arricon")? arguments.getIntArray("arricon") : null;
         // Two header rows come first, so option i sits at action position i + 2.
         actions.add(ApplicationBase.buildVersionAction(context));
         actions.add(ApplicationBase.buildBlankAction(context));
         // Without a "value" key the first option starts checked.
-        int ival =getArguments().containsKey("value")?getArguments().getInt("value"):0;
+        int checkedIndex =getArguments().containsKey("value")?getArguments().getInt("value"):0;
         // The descriptions array, and the icons array when given, are indexed in step with titles,
         // so each must be at least as long as titles.
         if(getArguments().containsKey("descriptions")){
             descr = getArguments().getStringArray("descriptions");
             for (i = 0; i < titles.length; i++) {
-                drawable =iicons!=null? AppCompatResources.getDrawable(context, iicons[i]):null;
+                drawable =icons!=null? AppCompatResources.getDrawable(context, icons[i]):null;
                 // The id is the option index that onGuidedActionClicked passes to the listener.
                 // The shared checkSetId makes the options a single-choice group.
                 GuidedAction option = new GuidedAction.Builder(context)
                         .id(i)
                         .checkSetId(1)
-                        .checked(i == ival).icon(drawable).title(titles[i]).description(descr[i]).build();
+                        .checked(i == checkedIndex).icon(drawable).title(titles[i]).description(descr[i]).build();
                 actions.add(option);
                 stylist.setActionIds(9, new int[]{i});
             }
         }
         else {
             for (i = 0; i < titles.length; i++) {
-                drawable = iicons != null ? AppCompatResources.getDrawable(context, iicons[i]) : null;
+                drawable = icons != null ? AppCompatResources.getDrawable(context, icons[i]) : null;
                 GuidedAction option = new GuidedAction.Builder(context)
                         .id(i)
                         .checkSetId(1)
-                        .checked(i == ival).icon(drawable).title(titles[i]).build();
+                        .checked(i == checkedIndex).icon(drawable).title(titles[i]).build();
                 actions.add(option);
                 stylist.setActionIds(9, new int[]{i});
             }
