@@ -379,11 +379,11 @@ public class SettingsFragment extends BaseGuidedFragment {
          * arguments, so this factory must be used.
          */
         public static InstallerFragment newInstance(String overTitle) {
-            InstallerFragment rtn = new InstallerFragment();
+            InstallerFragment fragment = new InstallerFragment();
             Bundle params = new Bundle();
             params.putString( "param_overtitle", overTitle );
-            rtn.setArguments(params);
-            return rtn;
+            fragment.setArguments(params);
+            return fragment;
         }
 
         @Override
