@@ -25,8 +25,8 @@ public class ActionButtonStylist  extends GuidedActionsStylist
 	public void onBindViewHolder(ViewHolder vh, GuidedAction action) 
 	{
 	     super.onBindViewHolder(vh, action);
-	     TextView textTitle = (TextView) vh.getTitleView();
-	     TextView textDesc  = (TextView) vh.getDescriptionView();
+	     TextView textTitle = vh.getTitleView();
+	     TextView textDesc  = vh.getDescriptionView();
 	     // This runs after the base binding, so the caps setting is applied last.
 	     CapsText.uppercaseText(textTitle, allCaps);
 	     CapsText.uppercaseText(textDesc, allCaps);
