@@ -22,7 +22,7 @@ public class ActivitySettingsClear extends PosterActivity {
 		FragmentManager manager = getSupportFragmentManager();
 		// Left on the root step ends the flow with result 1001. Once a step is pushed, the key
 		// goes to normal dispatch.
-		if(manager != null && ev.getAction() == KeyEvent.ACTION_DOWN && ev.getKeyCode() == ev.KEYCODE_DPAD_LEFT
+		if(manager != null && ev.getAction() == KeyEvent.ACTION_DOWN && ev.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT
 				&& manager.getBackStackEntryCount() == 0) {
 			setResult(1001);
 			fragment.finishGuidedStepSupportFragments();
