@@ -27,7 +27,7 @@ public class ClearActionPresenter extends Presenter {
             super(view);
             icon = (ImageView) view.findViewById(R.id.icon);
             label = (TextView) view.findViewById(androidx.leanback.app.R.id.label);
-            button = (View) view.findViewById(R.id.button);
+            button = view.findViewById(R.id.button);
 
             FontUtils.applyFont(label);
             // The label starts fully transparent; only the focus listener raises it to full
