@@ -40,7 +40,7 @@ public class ClearActionPresenter extends Presenter {
                     if (hasFocus) {
                         // API 21 and later keep the animator's default duration; older versions
                         // use a fixed 200 ms.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             label.animate().alpha(1f).start();
                         }
                         else {
@@ -48,7 +48,7 @@ public class ClearActionPresenter extends Presenter {
                         }
                     }
                     else {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             label.animate().alpha(0f).start();
                         }
                         else {
