@@ -149,7 +149,7 @@ public class SystemInfoFragment extends BaseGuidedFragment {
 
     Context context = getActivity();
     ActionStylist stylist = (ActionStylist) getGuidedActionsStylist();
-    final Drawable label = AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_info);
+    final Drawable icon = AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_info);
     final List<GuidedAction> list = new ArrayList<>();
     GuidedAction.Builder actionBuilder;
 
@@ -159,8 +159,8 @@ public class SystemInfoFragment extends BaseGuidedFragment {
     if (AppConfig.isAuthIdEnabled()) {
       String key = AppConfig2.authIdKey();
       String value = AppConfig2.authIdValue();
-      String b = TextUtil.devPrefix(key,value,getResources().getString(R.string.setting_info_authid_title));
-      actionBuilder = new GuidedAction.Builder(context).id(10228).icon(label).title(b);
+      String title = TextUtil.devPrefix(key,value,getResources().getString(R.string.setting_info_authid_title));
+      actionBuilder = new GuidedAction.Builder(context).id(10228).icon(icon).title(title);
       list.add(actionBuilder.build());
       stylist.bindActionKey(10228,key);
       // description add later see refreshDescriptions()
@@ -169,27 +169,27 @@ public class SystemInfoFragment extends BaseGuidedFragment {
     if (AppConfig.isAndroidIdEnabled()) {
       String key = AppConfig2.androidIdKey();
       String value = AppConfig2.androidIdValue();
-      String b = TextUtil.devPrefix(key,value,getResources().getString(R.string.setting_info_androidid_title));
-      actionBuilder = new GuidedAction.Builder(context).id(10119).icon(label).title(b).description(DeviceInfo.getWifiMacAddress(getActivity()));
+      String title = TextUtil.devPrefix(key,value,getResources().getString(R.string.setting_info_androidid_title));
+      actionBuilder = new GuidedAction.Builder(context).id(10119).icon(icon).title(title).description(DeviceInfo.getWifiMacAddress(getActivity()));
       list.add(actionBuilder.build());
     }
 
     if (AppConfig.isSerialEnabled()) {
       String key = AppConfig2.serialKey();
       String value = AppConfig2.serialValue();
-      String b = TextUtil.devPrefix(key,value,getResources().getString(R.string.setting_info_serial_title));
-      actionBuilder = new GuidedAction.Builder(context).id(10119).icon(label).title(b).description(Build.SERIAL);
+      String title = TextUtil.devPrefix(key,value,getResources().getString(R.string.setting_info_serial_title));
+      actionBuilder = new GuidedAction.Builder(context).id(10119).icon(icon).title(title).description(Build.SERIAL);
       list.add(actionBuilder.build());
     }
 
     if (AppConfig.isIpEnabled()) {
       String key = AppConfig2.ipKey();
       String value = AppConfig2.ipValue();
-      String b = TextUtil.devPrefix(key,value,getResources().getString(R.string.setting_info_ip_title));
+      String title = TextUtil.devPrefix(key,value,getResources().getString(R.string.setting_info_ip_title));
       actionBuilder = new GuidedAction.Builder(context)
           .id(10229)
-          .icon(label)
-          .title(b);
+          .icon(icon)
+          .title(title);
       list.add(actionBuilder.build());
       stylist.bindActionKey(10229,key);
       // description add later see refreshDescriptions()
@@ -198,8 +198,8 @@ public class SystemInfoFragment extends BaseGuidedFragment {
     if (AppConfig.isExternalIpEnabled()) {
       String key = AppConfig2.externalIpKey();
       String value = AppConfig2.externalIpValue();
-      String b = TextUtil.devPrefix(key,value,getResources().getString(R.string.setting_info_ipexternal_title));
-      actionBuilder = new GuidedAction.Builder(context).id(10230).icon(label).title(b);
+      String title = TextUtil.devPrefix(key,value,getResources().getString(R.string.setting_info_ipexternal_title));
+      actionBuilder = new GuidedAction.Builder(context).id(10230).icon(icon).title(title);
       list.add(actionBuilder.build());
       stylist.bindActionKey(10230,key);
       // description add later see loadExternalIp()
@@ -208,13 +208,13 @@ public class SystemInfoFragment extends BaseGuidedFragment {
     if (AppConfig.isNetworkAdapterEnabled()) {
       String key = AppConfig2.adapterKey();
       String value = AppConfig2.adapterValue();
-      String b = TextUtil.devPrefix(key,value,getResources().getString(R.string.setting_info_networkadapter_title));
+      String title = TextUtil.devPrefix(key,value,getResources().getString(R.string.setting_info_networkadapter_title));
       // A placeholder description keeps the row enabled until updateNetworkStatus fills in the
       // real value.
       actionBuilder = new GuidedAction.Builder(context)
               .id(10233)
-              .icon(label)
-              .title(b)
+              .icon(icon)
+              .title(title)
               .description("...");
       list.add(actionBuilder.build());
       stylist.bindActionKey(10233,key);
@@ -223,11 +223,11 @@ public class SystemInfoFragment extends BaseGuidedFragment {
     if (AppConfig.isNetworkStatusEnabled()) {
       String key = AppConfig2.netStatusKey();
       String value = AppConfig2.netStatusValue();
-      String b = TextUtil.devPrefix(key,value,getResources().getString(R.string.setting_info_networkstatus_title));
+      String title = TextUtil.devPrefix(key,value,getResources().getString(R.string.setting_info_networkstatus_title));
       actionBuilder = new GuidedAction.Builder(context)
               .id(10234)
-              .icon(label)
-              .title(b)
+              .icon(icon)
+              .title(title)
               .description("...");
       list.add(actionBuilder.build());
       stylist.bindActionKey(10234,key);
@@ -237,11 +237,11 @@ public class SystemInfoFragment extends BaseGuidedFragment {
     {
       String key = AppConfig2.connCheckKey();
       String value = AppConfig2.connCheckValue();
-      String b = TextUtil.devPrefix(key,value,getResources().getString(R.string.checkconnection_con_title));
+      String title = TextUtil.devPrefix(key,value,getResources().getString(R.string.checkconnection_con_title));
       actionBuilder = new GuidedAction.Builder(context)
               .id(10237)
-              .icon(label)
-              .title(b)
+              .icon(icon)
+              .title(title)
               .description(R.string.checkconnection_con_title_description);
       list.add(actionBuilder.build());
       stylist.bindActionKey(10237,key);
@@ -250,11 +250,11 @@ public class SystemInfoFragment extends BaseGuidedFragment {
     if (AppConfig.isNtpEnabled()) {
       String key = AppConfig2.ntpKey();
       String value = AppConfig2.ntpValue();
-      String b = TextUtil.devPrefix(key,value,getResources().getString(R.string.setting_info_ntptime_title));
+      String title = TextUtil.devPrefix(key,value,getResources().getString(R.string.setting_info_ntptime_title));
       actionBuilder = new GuidedAction.Builder(context)
               .id(10235)
-              .icon(label)
-              .title(b)
+              .icon(icon)
+              .title(title)
               .description(R.string.nodata);
       list.add(actionBuilder.build());
       stylist.bindActionKey(10235,key);
@@ -264,11 +264,11 @@ public class SystemInfoFragment extends BaseGuidedFragment {
     {
       String key = AppConfig2.timeKey();
       String value = AppConfig2.timeValue();
-      String b = TextUtil.devPrefix(key,value,getResources().getString(R.string.setting_info_systemtime_title));
+      String title = TextUtil.devPrefix(key,value,getResources().getString(R.string.setting_info_systemtime_title));
       actionBuilder = new GuidedAction.Builder(context)
           .id(10236)
-          .icon(label)
-          .title(b)
+          .icon(icon)
+          .title(title)
           .description(TimeFormat.format(System.currentTimeMillis()));
 
       list.add(actionBuilder.build());
