@@ -77,12 +77,12 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The actions grid may not exist yet here, hence the null check. The same alignment is
-        // applied again in onViewCreated and on every action focus. Alignment 1 is the grid's
-        // low-edge mode, offset by the dimension.
+        // applied again in onViewCreated and on every action focus. The low edge is offset by the
+        // dimension.
         BaseGridView grid = getGuidedActionsStylist().getActionsGridView();
         if (grid != null) {
             grid.setWindowAlignmentOffset(getResources().getDimensionPixelOffset(R.dimen.guidance_action_offset));
-            grid.setWindowAlignment(1);
+            grid.setWindowAlignment(BaseGridView.WINDOW_ALIGN_LOW_EDGE);
         }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -109,7 +109,7 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
         BaseGridView grid = getGuidedActionsStylist().getActionsGridView();
         if (grid != null) {
             grid.setWindowAlignmentOffset(getResources().getDimensionPixelOffset(R.dimen.guidance_action_offset));
-            grid.setWindowAlignment(1);
+            grid.setWindowAlignment(BaseGridView.WINDOW_ALIGN_LOW_EDGE);
         }
     }
 
@@ -166,7 +166,7 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
         BaseGridView grid = getGuidedActionsStylist().getActionsGridView();
         if (grid != null) {
             grid.setWindowAlignmentOffset(getResources().getDimensionPixelOffset(R.dimen.guidance_action_offset));
-            grid.setWindowAlignment(1);
+            grid.setWindowAlignment(BaseGridView.WINDOW_ALIGN_LOW_EDGE);
         }
         Handler handler = new Handler();
         // The 500 ms delay lets the actions lay out before focus moves. focusFirstSelectable
