@@ -189,7 +189,7 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
         int position = getSelectedActionPosition() > 0 && getSelectedActionPosition() < getActions().size() ? getSelectedActionPosition() : 0;
         for (int i = position; i < getActions().size(); i++) {
             if (getActions().size() > i) {
-                GuidedAction action = (GuidedAction) getActions().get(i);
+                GuidedAction action = getActions().get(i);
                 // these action ids are skipped when picking the initial selection
                 if (action.getId() != -9223372036854775806L && action.getId() != -9223372036854775805L) {
                     setSelectedActionPosition(i);
