@@ -238,15 +238,15 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
     public void setIconFallback(final long actionId, String path) {
         ImageLoader.getInstance().loadWithListener(path, new ImageLoader.ImageLoadListener() {
             @Override
-            public void onLoadingStarted(String s, View view) {
+            public void onLoadingStarted(String url, View view) {
             }
 
             @Override
-            public void onLoadingFailed(String s, View view) {
+            public void onLoadingFailed(String url, View view) {
             }
 
             @Override
-            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String url, View view, Bitmap bitmap) {
                 GuidedAction action = findActionById(actionId);
                 if (isAdded() && action != null && bitmap != null) {
                     action.setIcon(new BitmapDrawable(getResources(), bitmap));
