@@ -25,8 +25,8 @@ public class ClearActionPresenter extends Presenter {
 
         public ActionViewHolder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(R.id.icon);
-            label = (TextView) view.findViewById(androidx.leanback.app.R.id.label);
+            icon = view.findViewById(R.id.icon);
+            label = view.findViewById(androidx.leanback.app.R.id.label);
             button = view.findViewById(R.id.button);
 
             FontUtils.applyFont(label);

@@ -87,8 +87,8 @@ public class SettingsRowPresenter extends ListRowPresenter {
 
             // The imported R is leanback's, so row_header and row_header_description resolve
             // there. The app's own ids are fully qualified.
-            TextView headerTextView = (TextView) headerView.findViewById(R.id.row_header);
-            ImageView headerIconView = (ImageView) headerView.findViewById(team.halvatv.android.stb.home.atvcenter.daily.R.id.icon_header_unvis);
+            TextView headerTextView = headerView.findViewById(R.id.row_header);
+            ImageView headerIconView = headerView.findViewById(team.halvatv.android.stb.home.atvcenter.daily.R.id.icon_header_unvis);
 
             int flags;
             int visibility;
