@@ -2550,7 +2550,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
          * Keeps its value between resumes when no arguments are present.
          */
         public String title = "";
-		public String adcel = "";
+		public String guidanceDescription = "";
 		public int id = 0;
 
 		@Override
@@ -2561,23 +2561,23 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
 		@Override
 		public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
 			FragmentActivity context = getActivity();
-			Bundle b = getArguments();
+			Bundle args = getArguments();
 			// While the custom theme is active, the arguments are ignored and the title and
 			// description always come from the custom theme string.
 			if (ThemeColors.getCurrentTheme() == 1050) {
 				title = getResources().getString(R.string.theme_custom);
-				adcel = getResources().getString(R.string.theme_custom);
+				guidanceDescription = getResources().getString(R.string.theme_custom);
 				id = 1050;
 			} else {
-				if (b != null) {
-					title = b.containsKey("title") ? b.getString("title") : "";
-					adcel = b.containsKey("title_desc") ? b.getString("title_desc") : "";
-					id = b.containsKey("id") ? b.getInt("id") : 0;
+				if (args != null) {
+					title = args.containsKey("title") ? args.getString("title") : "";
+					guidanceDescription = args.containsKey("title_desc") ? args.getString("title_desc") : "";
+					id = args.containsKey("id") ? args.getInt("id") : 0;
 				}
 			}
 			return new GuidanceStylist.Guidance(
 					title,
-					adcel,
+					guidanceDescription,
 					getResources().getString(R.string.setting_interface_theme_title),
 					AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_interface_theme));
 		}
