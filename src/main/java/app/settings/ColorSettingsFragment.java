@@ -146,7 +146,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
             ArrayList<String> names = new ArrayList<>();
             ArrayList<Integer> colors = new ArrayList<>();
             // Mode 1050 offers no theme default and leaves the theme mode untouched.
-            boolean showSetColor = mode != 1050;
+            boolean showSetColor = mode != ACTION_CUSTOM;
 
             // Every case builds three lists that must stay index-aligned: colors, names and
             // colorHex. With showSetColor the layout is: index 0 is the theme default, indexes
@@ -225,7 +225,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                         // chosen colour is the final write this listener makes. Because mode was
                         // copied at click time, the test uses colorMode as it was when the picker
                         // opened.
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             // The only place colorChanged becomes true. Nothing here clears it, so
                             // after one qualifying pick it stays true for this step instance.
@@ -295,7 +295,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -350,7 +350,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -405,7 +405,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -459,7 +459,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -514,7 +514,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -569,7 +569,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -624,7 +624,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -679,7 +679,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -733,7 +733,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -788,7 +788,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -843,7 +843,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -898,7 +898,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -952,7 +952,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -1006,7 +1006,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -1060,7 +1060,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -1114,7 +1114,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -1169,7 +1169,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -1223,7 +1223,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -1278,7 +1278,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -1333,7 +1333,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -1399,7 +1399,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -1457,7 +1457,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -1515,7 +1515,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -1573,7 +1573,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -1631,7 +1631,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -1689,7 +1689,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -1747,7 +1747,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -1805,7 +1805,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -1863,7 +1863,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -1921,7 +1921,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -1979,7 +1979,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -2037,7 +2037,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -2095,7 +2095,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -2154,7 +2154,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -2213,7 +2213,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -2271,7 +2271,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -2330,7 +2330,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -2389,7 +2389,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -2447,7 +2447,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -2507,7 +2507,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -2564,10 +2564,10 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
 			Bundle args = getArguments();
 			// While the custom theme is active, the arguments are ignored and the title and
 			// description always come from the custom theme string.
-			if (ThemeColors.getCurrentTheme() == 1050) {
+			if (ThemeColors.getCurrentTheme() == ACTION_CUSTOM) {
 				title = getResources().getString(R.string.theme_custom);
 				guidanceDescription = getResources().getString(R.string.theme_custom);
-				id = 1050;
+				id = ACTION_CUSTOM;
 			} else {
 				if (args != null) {
 					title = args.containsKey("title") ? args.getString("title") : "";
