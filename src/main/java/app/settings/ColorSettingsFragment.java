@@ -1352,8 +1352,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                         if (getActivity() instanceof ModalActivity) {
                             // The cast is guarded by the instanceof check above, so it cannot
                             // throw ClassCastException.
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -1411,8 +1410,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -1469,8 +1467,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -1527,8 +1524,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -1585,8 +1581,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -1643,8 +1638,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -1701,8 +1695,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -1759,8 +1752,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -1817,8 +1809,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -1875,8 +1866,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -1933,8 +1923,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -1991,8 +1980,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -2049,8 +2037,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -2107,8 +2094,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -2166,8 +2152,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -2225,8 +2210,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -2283,8 +2267,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -2342,8 +2325,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -2401,8 +2383,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -2459,8 +2440,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -2519,8 +2499,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
