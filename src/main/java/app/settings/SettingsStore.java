@@ -1156,9 +1156,7 @@ public class SettingsStore {
 
 	public static int getAudioTrackIndex(Context context, Channel2 channel, String type) {
 		// Returns -1 when no track index is stored for this channel and type.
-		int r = -1;
-		r = getInt(context, getAudioTrackKey(channel, type), r);
-		return r;
+		return getInt(context, getAudioTrackKey(channel, type), -1);
 	}
 
 	public static void setAudioTrack(Context context, Channel2 channel, String type, int value) {
