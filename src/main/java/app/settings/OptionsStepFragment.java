@@ -146,7 +146,7 @@ public class OptionsStepFragment extends BaseGuidedFragment  {
                 // The shared checkSetId makes the options a single-choice group.
                 GuidedAction option = new GuidedAction.Builder(context)
                         .id(i)
-                        .checkSetId(1)
+                        .checkSetId(GuidedAction.DEFAULT_CHECK_SET_ID)
                         .checked(i == checkedIndex).icon(drawable).title(titles[i]).description(descr[i]).build();
                 actions.add(option);
                 stylist.setActionIds(9, new int[]{i});
@@ -157,7 +157,7 @@ public class OptionsStepFragment extends BaseGuidedFragment  {
                 drawable = icons != null ? AppCompatResources.getDrawable(context, icons[i]) : null;
                 GuidedAction option = new GuidedAction.Builder(context)
                         .id(i)
-                        .checkSetId(1)
+                        .checkSetId(GuidedAction.DEFAULT_CHECK_SET_ID)
                         .checked(i == checkedIndex).icon(drawable).title(titles[i]).build();
                 actions.add(option);
                 stylist.setActionIds(9, new int[]{i});

@@ -124,7 +124,7 @@ public class StartScreenFragment extends BaseGuidedFragment {
 
             actions.add(new GuidedAction.Builder(activity)
                     .id(100020L)
-                    .checkSetId(1)
+                    .checkSetId(GuidedAction.DEFAULT_CHECK_SET_ID)
                     .checked(startsWithMain)
                     .hasNext(false)
                     .icon(recommendedIcon)
@@ -151,7 +151,7 @@ public class StartScreenFragment extends BaseGuidedFragment {
 
             actions.add(new GuidedAction.Builder(activity)
                     .id(100021L)
-                    .checkSetId(1)
+                    .checkSetId(GuidedAction.DEFAULT_CHECK_SET_ID)
                     .checked(startsWithChannels)
                     .hasNext(showSubmenu)
                     .icon(recommendedIcon)
@@ -180,7 +180,7 @@ public class StartScreenFragment extends BaseGuidedFragment {
 
             actions.add(new GuidedAction.Builder(activity)
                     .id(100026L)
-                    .checkSetId(1)
+                    .checkSetId(GuidedAction.DEFAULT_CHECK_SET_ID)
                     .checked(startsWithMovies)
                     .hasNext(false)
                     .icon(recommendedIcon)
@@ -207,7 +207,7 @@ public class StartScreenFragment extends BaseGuidedFragment {
 
             actions.add(new GuidedAction.Builder(activity)
                     .id(100032L)
-                    .checkSetId(1)
+                    .checkSetId(GuidedAction.DEFAULT_CHECK_SET_ID)
                     .checked(startsWithCollections)
                     .hasNext(false)
                     .icon(recommendedIcon)
@@ -234,7 +234,7 @@ public class StartScreenFragment extends BaseGuidedFragment {
 
             actions.add(new GuidedAction.Builder(activity)
                     .id(100024L)
-                    .checkSetId(1)
+                    .checkSetId(GuidedAction.DEFAULT_CHECK_SET_ID)
                     .checked(startsWithApps)
                     .hasNext(false)
                     .icon(recommendedIcon)
@@ -261,7 +261,7 @@ public class StartScreenFragment extends BaseGuidedFragment {
 
             actions.add(new GuidedAction.Builder(activity)
                     .id(100025L)
-                    .checkSetId(1)
+                    .checkSetId(GuidedAction.DEFAULT_CHECK_SET_ID)
                     .checked(startsWithPages)
                     .hasNext(false)
                     .icon(recommendedIcon)
@@ -284,7 +284,7 @@ public class StartScreenFragment extends BaseGuidedFragment {
 
             actions.add(new GuidedAction.Builder(activity)
                     .id(100027L)
-                    .checkSetId(1)
+                    .checkSetId(GuidedAction.DEFAULT_CHECK_SET_ID)
                     .checked(startsWithSettings)
                     .hasNext(false)
                     .icon(recommendedIcon)

@@ -97,7 +97,7 @@ public class TimeZoneStepFragment extends BaseGuidedFragment {
         // range of list positions used below.
         actions.add(new GuidedAction.Builder(getActivity())
                 .id(10284L)
-                .checkSetId(1)
+                .checkSetId(GuidedAction.DEFAULT_CHECK_SET_ID)
                 .title(getString(R.string.def))
                 .description(getString(R.string.system_value))
                 .checked(TextUtils.isEmpty(currentTimeZoneID))
@@ -119,7 +119,7 @@ public class TimeZoneStepFragment extends BaseGuidedFragment {
             // back into timeZones.
             GuidedAction action = new GuidedAction.Builder(getActivity())
                     .id(index++)
-                    .checkSetId(1)
+                    .checkSetId(GuidedAction.DEFAULT_CHECK_SET_ID)
                     .title(title)
                     .description(displayName + ", " + timeZoneMinutes)
                     .checked(currentTimeZoneID.equals(timeZoneID))
