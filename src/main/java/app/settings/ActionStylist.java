@@ -453,11 +453,11 @@ public class ActionStylist extends GuidedActionsStylist {
                     }
 
                     @Override
-                    public boolean validate(String string) {
+                    public boolean validate(String input) {
                         if (!actionValue.isEmpty()) {
-                            if (!string.equals(actionValue))
+                            if (!input.equals(actionValue))
                                 ToastUtils.showToast(context, R.string.toast_notvalid_code);
-                            return string.equals(actionValue);
+                            return input.equals(actionValue);
                         }
                         return true;
                     }
