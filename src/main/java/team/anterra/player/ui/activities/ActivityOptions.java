@@ -83,8 +83,8 @@ public class ActivityOptions extends PosterActivity {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Unlike the other screens here, super handles the event first, and left on the root step
         // acts only when nothing else consumed it.
-        boolean hookKeyEvent = super.dispatchKeyEvent(event);
-        if (!hookKeyEvent) {
+        boolean handled = super.dispatchKeyEvent(event);
+        if (!handled) {
             FragmentManager fm = getSupportFragmentManager();
             if (fm != null && event.getAction() == KeyEvent.ACTION_DOWN
                     && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT && fm.getBackStackEntryCount() == 0) {
@@ -93,7 +93,7 @@ public class ActivityOptions extends PosterActivity {
                 return true;
             }
         }
-        return hookKeyEvent;
+        return handled;
     }
 
     @Override
