@@ -191,7 +191,7 @@ public class ProfileRowPresenter extends ListRowPresenter {
         if (headerView != null) {
             TextView headerTitle = headerView.findViewById(androidx.leanback.app.R.id.row_header);
             ImageView headerIcon = headerView.findViewById(R.id.icon_header_unvis);
-            int isVisible;
+            int visibility;
             float alpha;
             int paintFlags;
             // rows that are not available are dimmed and marked with the icon
@@ -226,7 +226,7 @@ public class ProfileRowPresenter extends ListRowPresenter {
                     paintFlags = headerTitle.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG;
                 }
                 alpha = 0.2f;
-                isVisible = View.VISIBLE;
+                visibility = View.VISIBLE;
             } else {
                 if ((headerItem2.getId() != 100L || !HomeRowsFragment3.isId100Allowed(context, (ArrayList) null))
                         && (headerItem2.getId() != 101L || !HomeRowsFragment3.isId101Allowed(context))
@@ -247,7 +247,7 @@ public class ProfileRowPresenter extends ListRowPresenter {
                 // Available rows get a hidden icon, half alpha and no strike-through.
                 paintFlags = headerTitle.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG;
                 alpha = 0.5f;
-                isVisible = View.GONE;
+                visibility = View.GONE;
             }
 
             // This check overrides the values above. For 140 to 142 it applies only while
@@ -278,10 +278,10 @@ public class ProfileRowPresenter extends ListRowPresenter {
                 // The strike-through is ORed into the current flags, so other flags are kept.
                 paintFlags = headerTitle.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG;
                 alpha = 0.5f;
-                isVisible = View.GONE;
+                visibility = View.GONE;
             }
             headerTitle.setPaintFlags(paintFlags);
-            headerIcon.setVisibility(isVisible);
+            headerIcon.setVisibility(visibility);
 
             // The key is "app_" plus the id; for example, id 140 gives "app_140". A disabled item
             // gets alpha 0.2 and the profile icon, whatever was computed above.
