@@ -7,7 +7,7 @@ public class CharsetStateMachine extends GlyphSet {
 	/**
 	 * 32 packed rows of 8 entries make 256 entries in all, with values from 0 to 5.
 	 */
-	public static int STATE_TABLE[] = new int[]{
+	public static int CLASS_TABLE[] = new int[]{
 			BitTable.packBits(1, 0, 0, 0, 0, 0, 0, 0),
 			BitTable.packBits(0, 0, 0, 0, 0, 0, 0, 0),
 			BitTable.packBits(0, 0, 0, 0, 0, 0, 0, 0),
@@ -45,7 +45,7 @@ public class CharsetStateMachine extends GlyphSet {
 	/**
 	 * 6 packed rows of 8 entries make 48 entries in all, with values from 0 to 6.
 	 */
-	public static int CLASS_TABLE[] = new int[]{
+	public static int STATE_TABLE[] = new int[]{
 			BitTable.packBits(0, 1, 3, 0, 0, 0, 1, 1),
 			BitTable.packBits(1, 1, 1, 1, 2, 2, 2, 2),
 			BitTable.packBits(2, 2, 1, 1, 0, 0, 4, 1),
@@ -57,7 +57,7 @@ public class CharsetStateMachine extends GlyphSet {
 	/**
 	 * Six entries, matching the 6 passed to the superclass constructor.
 	 */
-	public static int INITIAL_STATES[] = new int[]{
+	public static int CHAR_LENGTHS[] = new int[]{
 			0, 0, 0, 0, 0, 0
 	};
 
@@ -67,10 +67,10 @@ public class CharsetStateMachine extends GlyphSet {
 	 */
 	public CharsetStateMachine() {
 		super(
-				new BitTable(3, 7, 2, 15, STATE_TABLE),
-				6,
 				new BitTable(3, 7, 2, 15, CLASS_TABLE),
-				INITIAL_STATES,
+				6,
+				new BitTable(3, 7, 2, 15, STATE_TABLE),
+				CHAR_LENGTHS,
 				CharsetTables.HZ
 		);
 	}
