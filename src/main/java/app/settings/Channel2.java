@@ -487,13 +487,13 @@ public class Channel2 extends Account2 implements Serializable, Cloneable
      */
     public String getNumberLabel()
     {
-        String str = getSubtitle();
+        String label = getSubtitle();
         if (!TextUtils.isEmpty(getNumberOverride())) {
-            str = getNumberOverride();
+            label = getNumberOverride();
         }
         // Keeps only the part after the first dash: "2-15" becomes "15", and "1-2-3" becomes "2".
-        if (str.contains("-")) {
-            str = str.split("-")[1];
+        if (label.contains("-")) {
+            label = label.split("-")[1];
         }
 
         // Without an application context, both numbering settings count as off.
@@ -511,24 +511,24 @@ public class Channel2 extends Account2 implements Serializable, Cloneable
         // prefix both on.
         if (SourceLiveData.getInstance().getValue().size() <= 1 && (!isNumberPrefix || !isGroupNumbering)) {
             if (hasMultipleEpisodes())
-                str = "0-" + str;
+                label = "0-" + label;
         } else if (!TextUtils.isEmpty(getDescription())) {
             // Channels with several episodes get "0-" in place of their description.
-            String str2 = getDescription() + "-";
+            String descriptionPrefix = getDescription() + "-";
             if (hasMultipleEpisodes()) {
-                str2 = "0-";
+                descriptionPrefix = "0-";
             }
-            str = str2 + str;
+            label = descriptionPrefix + label;
         }
 
         // Long numbers wrap after the dash: "A-1234" becomes "A-\n1234", while "A-123" is
         // unchanged. Every dash in the label is replaced.
-        if (str.contains("-") && str.split("-")[1].trim().length() > 3)
+        if (label.contains("-") && label.split("-")[1].trim().length() > 3)
         {
-            str = str.replace("-", "-\n");
+            label = label.replace("-", "-\n");
         }
 
-        return str;
+        return label;
     }
 
 
