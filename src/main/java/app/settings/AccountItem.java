@@ -38,12 +38,12 @@ public class AccountItem
 	public static AccountItem parse(Context context, JSONObject jObj)
 	{
 		AccountItem result = new AccountItem();
-		String defValue    = DeviceInfo.getLanguage(context);
+		String language    = DeviceInfo.getLanguage(context);
 
 		try
 		{
-			result.title       = JsonUtils.getLocalized(jObj, "account-item_title", defValue, null);
-			result.description = JsonUtils.getLocalized(jObj, "account-item_description", defValue, null);
+			result.title       = JsonUtils.getLocalized(jObj, "account-item_title", language, null);
+			result.description = JsonUtils.getLocalized(jObj, "account-item_description", language, null);
 			result.link        = AppConfig.decodeUrl(JsonUtils.getString(jObj, "account-item_link", null));
 			result.url         = AppConfig.decodeUrl(JsonUtils.getString(jObj, "account-item_url", null));
 			result.target      = JsonUtils.getString(jObj, "account-item_target", null);

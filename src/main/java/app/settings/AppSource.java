@@ -50,8 +50,8 @@ public class AppSource {
         AppSource source = new AppSource(id, position, custom);
 
         try {
-            // The device MAC is passed to every JsonUtils.getString lookup below.
-            String did = DeviceInfo.getLanguage(context);
+            // The device language is passed to every JsonUtils.getString lookup below.
+            String language = DeviceInfo.getLanguage(context);
 
             JSONObject obj = new JSONObject(response);
             if (!obj.has("block_technical"))
@@ -66,10 +66,10 @@ public class AppSource {
             JsonUtils.getLong(technical, "app-source_period_update", 0L);
 
 
-            source.title = JsonUtils.getString(main, "app-source_title", did, null);
-            source.faviconUrl = JsonUtils.getString(main, "app-source_favicon_url", did, null);
+            source.title = JsonUtils.getString(main, "app-source_title", language, null);
+            source.faviconUrl = JsonUtils.getString(main, "app-source_favicon_url", language, null);
 
-            source.iconUrl = JsonUtils.getString(main, "app-source_icon_url", did, null);
+            source.iconUrl = JsonUtils.getString(main, "app-source_icon_url", language, null);
             source.iconUrl = AppConfig.decodeUrl(source.iconUrl);
 
 

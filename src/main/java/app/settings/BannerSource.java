@@ -79,11 +79,11 @@ public class BannerSource {
     public static BannerSource parseBanners(Context context, String rawString, String sourceTag) {
         BannerSource bannerSource = new BannerSource();
         try {
-            String defaultLocation = DeviceInfo.getLanguage(context);
+            String language = DeviceInfo.getLanguage(context);
             JSONObject jsonObject = new JSONObject(rawString);
 
             JSONObject configBlock = jsonObject.getJSONObject("block_technical");
-            bannerSource.location = JsonUtils.getString(configBlock, "banner-source_location", defaultLocation, null);
+            bannerSource.location = JsonUtils.getString(configBlock, "banner-source_location", language, null);
             // A missing period reads as 0.
             bannerSource.periodUpdate = JsonUtils.getLong(configBlock, "banner-source_period_update",
                     0L);
