@@ -53,16 +53,16 @@ public class AppSource {
             // The device language is passed to every JsonUtils.getString lookup below.
             String language = DeviceInfo.getLanguage(context);
 
-            JSONObject obj = new JSONObject(response);
-            if (!obj.has("block_technical"))
+            JSONObject root = new JSONObject(response);
+            if (!root.has("block_technical"))
                 return source;
 
-            JSONObject technical = obj.getJSONObject("block_technical");
+            JSONObject technical = root.getJSONObject("block_technical");
 
-            if (!obj.has("block_main"))
+            if (!root.has("block_main"))
                 return source;
 
-            JSONObject main = obj.getJSONObject("block_main");
+            JSONObject main = root.getJSONObject("block_main");
             JsonUtils.getLong(technical, "app-source_period_update", 0L);
 
 
