@@ -98,38 +98,38 @@ public class ChannelGroup extends Account2 {
 			}
 		}
 		if (ids != null) {
-			for (String ids2 : ids) {
+			for (String id : ids) {
 				ContentValues cv = new ContentValues();
 				cv.put("uid_channel", uid);
 				cv.put("field_type", "I");
-				cv.put("value", ids2);
+				cv.put("value", id);
 				list.add(cv);
 			}
 		}
 		if (genres != null) {
-			for (String g : genres) {
+			for (String genre : genres) {
 				ContentValues cv = new ContentValues();
 				cv.put("uid_channel", uid);
 				cv.put("field_type", "G");
-				cv.put("value", g);
+				cv.put("value", genre);
 				list.add(cv);
 			}
 		}
 		if (countries != null) {
-			for (String g : countries) {
+			for (String country : countries) {
 				ContentValues cv = new ContentValues();
 				cv.put("uid_channel", uid);
 				cv.put("field_type", "C");
-				cv.put("value", g);
+				cv.put("value", country);
 				list.add(cv);
 			}
 		}
 		if (packs != null) {
-			for (String g : packs) {
+			for (String pack : packs) {
 				ContentValues cv = new ContentValues();
 				cv.put("uid_channel", uid);
 				cv.put("field_type", "P");
-				cv.put("value", g);
+				cv.put("value", pack);
 				list.add(cv);
 			}
 		}
@@ -218,11 +218,11 @@ public class ChannelGroup extends Account2 {
 		cv.put("show", show);
 		cv.put("visible", visible);
 		// With no badge, the badge_* keys are left out entirely rather than written as null.
-		Badge b = getFirstBadge();
-		if (b != null) {
-			cv.put("badge_text", b.getText());
-			cv.put("badge_color", b.getColor());
-			cv.put("badge_background", b.getBackground());
+		Badge badge = getFirstBadge();
+		if (badge != null) {
+			cv.put("badge_text", badge.getText());
+			cv.put("badge_color", badge.getColor());
+			cv.put("badge_background", badge.getBackground());
 		}
 		return cv;
 	}
@@ -694,9 +694,9 @@ public class ChannelGroup extends Account2 {
 				try {
 					// Archive comes from the source when catchup_enable is 1 and catchup_time > 0.
 					// For example, 1 and 0 gives no archive.
-					int b = c.getInt(c.getColumnIndex("catchup_enable"));
-					int b1 = c.getInt(c.getColumnIndex("catchup_time"));
-					haveArch = ((b == 1) && (b1 > 0)) ? 1 : 0;
+					int catchupEnable = c.getInt(c.getColumnIndex("catchup_enable"));
+					int catchupTime = c.getInt(c.getColumnIndex("catchup_time"));
+					haveArch = ((catchupEnable == 1) && (catchupTime > 0)) ? 1 : 0;
 				} catch (Exception ex) {
 					// the value of the previous row is kept
 				}
@@ -977,9 +977,9 @@ public class ChannelGroup extends Account2 {
 				// If either column cannot be read, archive falls back to the channel's own
 				// have_archive flag alone.
 				try {
-					int b = c.getInt(c.getColumnIndex("catchup_enable"));
-					int b1 = c.getInt(c.getColumnIndex("catchup_time"));
-					haveArch = ((b == 1) && (b1 > 0)) ? 1 : 0;
+					int catchupEnable = c.getInt(c.getColumnIndex("catchup_enable"));
+					int catchupTime = c.getInt(c.getColumnIndex("catchup_time"));
+					haveArch = ((catchupEnable == 1) && (catchupTime > 0)) ? 1 : 0;
 				} catch (Exception ex) {
 					haveArch = 0;
 				}
