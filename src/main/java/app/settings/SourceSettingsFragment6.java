@@ -206,14 +206,14 @@ public class SourceSettingsFragment6 extends BaseGuidedFragment {
 
                         // find the first free copy name
                         int i=1;
-                        boolean b=true;
+                        boolean searching=true;
                         // Stops at the first copy name that does not exist yet in FileStore and
                         // copies only once, so existing copies are never overwritten.
-                        while(b)
+                        while(searching)
                         {
                             to = FileStore.sourceFile (save_format.replace ("{s}",Integer.toString (i)));
                             if (!to.exists ()) {
-                                b=false;
+                                searching=false;
                                 AndroidUtils.copyFile (from, to);
                             }
                                 i++;
