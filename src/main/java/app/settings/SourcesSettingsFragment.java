@@ -2281,8 +2281,8 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
       }
     }
 
-    public static void refreshAuth(SourceLabelsEditFragment sourceLabelsEditFragment, boolean b) {
-      sourceLabelsEditFragment.updateAuth(b);
+    public static void refreshAuth(SourceLabelsEditFragment sourceLabelsEditFragment, boolean urlChanged) {
+      sourceLabelsEditFragment.updateAuth(urlChanged);
     }
 
     public String getUrl() {
@@ -2638,25 +2638,25 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
         setDescription(sourceUrl, getString((getArguments().getLong("id_source") == 0) ? R.string.setting_sources_labels_user_add_content_description : R.string.setting_sources_labels_user_edit_content_description));
     }
 
-    public final void updateAuth(boolean b) {
-      GuidedAction aAuth = findActionById(5L);
-      GuidedAction bAuth = findActionById(6L);
-      if (aAuth == null || bAuth == null) return;
+    public final void updateAuth(boolean urlChanged) {
+      GuidedAction loginAction = findActionById(5L);
+      GuidedAction passwordAction = findActionById(6L);
+      if (loginAction == null || passwordAction == null) return;
 
-      // The method returns early unless b is set or both login and password are non-empty. Past that
+      // The method returns early unless urlChanged is set or both login and password are non-empty. Past that
       // point, credentials found in the URL replace the stored ones and lock both rows; otherwise
       // both rows are unlocked.
-      if (!b && (TextUtils.isEmpty(getLogin()) || TextUtils.isEmpty(getPassword()))) return;
+      if (!urlChanged && (TextUtils.isEmpty(getLogin()) || TextUtils.isEmpty(getPassword()))) return;
 
       Pair authParts = HttpRequests.parseCredentials(getUrl());
       if (authParts != null) {
           setLogin((String) authParts.first);
           setPassword((String) authParts.second);
-          aAuth.setEnabled(false);
-          bAuth.setEnabled(false);
+          loginAction.setEnabled(false);
+          passwordAction.setEnabled(false);
       } else {
-        aAuth.setEnabled(true);
-        bAuth.setEnabled(true);
+        loginAction.setEnabled(true);
+        passwordAction.setEnabled(true);
       }
     }
 
