@@ -396,7 +396,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
         FragmentNavigator.add(getFragmentManager(),
                 SourceListEditFragment.newInstance(
                         0,
-                        (int)action.getInputType(),
+                        action.getInputType(),
                         "", "", null));
         break;
 
@@ -422,7 +422,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
             FragmentNavigator.add(getFragmentManager(),
                     SourceListEditFragment.newInstance(
                             action.getId(),
-                            (int)action.getInputType(),
+                            action.getInputType(),
                             name, url,
                             getLogoUrl(Long.valueOf(id))));
           } else FragmentNavigator.add(getFragmentManager(),
@@ -434,7 +434,7 @@ public class SourcesSettingsFragment extends BaseGuidedFragment {
             FragmentNavigator.add(getFragmentManager(),
                     OperatorEditFragment.newInstance(
                             -action.getId(), name, url, getLogoUrl(Long.valueOf(id)),
-                            (int)action.getInputType()));
+                            action.getInputType()));
           }
           else FragmentNavigator.add(getFragmentManager(),
                   CloudSourceEditFragment.newInstance(-id, name, url, getLogoUrl(Long.valueOf(id))));
