@@ -501,21 +501,21 @@ public class ContactsSourceFragment extends BaseGuidedFragment {
 
     // Takes login and password from the source URL when available and locks their fields
     public final void fetchCredentials(boolean background) {
-        GuidedAction action = findActionById(5L);
-        GuidedAction action2 = findActionById(6L);
+        GuidedAction loginAction = findActionById(5L);
+        GuidedAction passwordAction = findActionById(6L);
         // Runs only when both credential rows exist and background or both values are non-empty.
         // Credentials found in the URL overwrite the fields and lock the rows. Otherwise the rows
         // are unlocked.
-        if (action != null && action2 != null && (background || !TextUtils.isEmpty(getUsername()) && !TextUtils.isEmpty(getPassword()))) {
+        if (loginAction != null && passwordAction != null && (background || !TextUtils.isEmpty(getUsername()) && !TextUtils.isEmpty(getPassword()))) {
             Pair<String, String> credentials = HttpRequests.parseCredentials(getUrl());
             if (credentials != null) {
                 setUsername(credentials.first);
                 setPassword(credentials.second);
-                action.setEnabled(false);
-                action2.setEnabled(false);
+                loginAction.setEnabled(false);
+                passwordAction.setEnabled(false);
             } else {
-                action.setEnabled(true);
-                action2.setEnabled(true);
+                loginAction.setEnabled(true);
+                passwordAction.setEnabled(true);
             }
         }
     }
