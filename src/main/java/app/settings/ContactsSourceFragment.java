@@ -500,13 +500,13 @@ public class ContactsSourceFragment extends BaseGuidedFragment {
     }
 
     // Takes login and password from the source URL when available and locks their fields
-    public final void fetchCredentials(boolean background) {
+    public final void fetchCredentials(boolean urlChanged) {
         GuidedAction loginAction = findActionById(5L);
         GuidedAction passwordAction = findActionById(6L);
-        // Runs only when both credential rows exist and background or both values are non-empty.
+        // Runs only when both credential rows exist and urlChanged or both values are non-empty.
         // Credentials found in the URL overwrite the fields and lock the rows. Otherwise the rows
         // are unlocked.
-        if (loginAction != null && passwordAction != null && (background || !TextUtils.isEmpty(getUsername()) && !TextUtils.isEmpty(getPassword()))) {
+        if (loginAction != null && passwordAction != null && (urlChanged || !TextUtils.isEmpty(getUsername()) && !TextUtils.isEmpty(getPassword()))) {
             Pair<String, String> credentials = HttpRequests.parseCredentials(getUrl());
             if (credentials != null) {
                 setUsername(credentials.first);
