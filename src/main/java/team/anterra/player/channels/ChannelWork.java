@@ -236,10 +236,10 @@ public class ChannelWork extends Worker {
     public static ArrayList<Channel2> insertChannels(Context context, PlaylistSource playlistSource, String content, Integer order) {
 
         // A JSON group/channel list switches the source to the tolkun API
-        String str = content.replace("\"", "").replace("\n", "").replace("\r", "").replace("\t", "").replace(" ", "");
+        String compact = content.replace("\"", "").replace("\n", "").replace("\r", "").replace("\t", "").replace(" ", "");
         // Quotes and whitespace were stripped above, so formatted JSON also matches. Detection is
         // skipped when "tolkun" is among AppConfig's special names, compared case-insensitively.
-        if (str.contains("{groups:[{channels:[") && !isInWhitelist("tolkun")) {
+        if (compact.contains("{groups:[{channels:[") && !isInWhitelist("tolkun")) {
             playlistSource.subscription = PlaylistSource.SourceType.tolkun;
             playlistSource.apiType = "tolkun";
         }
@@ -474,12 +474,12 @@ public class ChannelWork extends Worker {
     /**
      * Case-insensitive check against AppConfig's special names. The set is rebuilt on every call.
      */
-    public static boolean isInWhitelist(String str) {
+    public static boolean isInWhitelist(String name) {
         HashSet<String> names = new HashSet<>();
         Iterator it = Arrays.asList(AppConfig.getSpecialNames()).iterator();
         while (it.hasNext()) {
             names.add(((String) it.next()).toLowerCase());
         }
-        return names.contains(str.toLowerCase());
+        return names.contains(name.toLowerCase());
     }
 }
