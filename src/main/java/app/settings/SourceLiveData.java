@@ -231,8 +231,8 @@ public class SourceLiveData extends MutableLiveData<ArrayList<Channel>> {
 
         SQLiteDatabase db = BaseDbHelper.getInstance(ApplicationBase.getContext()).getReadableDatabase();
 
-        // Nine icons per source type: ids1 for "PB", ids2 for "PO", ids3 for every other type.
-        int[] ids1 = new int[]{
+        // Nine icons per source type: pbIcons for "PB", poIcons for "PO", otherIcons for the rest.
+        int[] pbIcons = new int[]{
                 R.drawable.ic_menu_channels_b_s1,
                 R.drawable.ic_menu_channels_b_s2,
                 R.drawable.ic_menu_channels_b_s3,
@@ -244,7 +244,7 @@ public class SourceLiveData extends MutableLiveData<ArrayList<Channel>> {
                 R.drawable.ic_menu_channels_b_s9
         };
 
-        int[] ids2 = new int[]{
+        int[] poIcons = new int[]{
                 R.drawable.ic_menu_channels_cl_s1,
                 R.drawable.ic_menu_channels_cl_s2,
                 R.drawable.ic_menu_channels_cl_s3,
@@ -256,7 +256,7 @@ public class SourceLiveData extends MutableLiveData<ArrayList<Channel>> {
                 R.drawable.ic_menu_channels_cl_s9
         };
 
-        int[] ids3 = new int[]{
+        int[] otherIcons = new int[]{
                 R.drawable.ic_menu_channels_u_s1,
                 R.drawable.ic_menu_channels_u_s2,
                 R.drawable.ic_menu_channels_u_s3,
@@ -289,9 +289,9 @@ public class SourceLiveData extends MutableLiveData<ArrayList<Channel>> {
 
             cursor.moveToFirst();
 
-            int index2 = 0;
-            int index1 = 0;
-            int index3 = 0;
+            int pbIndex = 0;
+            int otherIndex = 0;
+            int poIndex = 0;
 
             while (true) {
 
@@ -341,18 +341,18 @@ public class SourceLiveData extends MutableLiveData<ArrayList<Channel>> {
 
                 if (type.equals("PB")) {
 
-                    iconResource = index2 < ids1.length ? ids1[index2++] : 0;
+                    iconResource = pbIndex < pbIcons.length ? pbIcons[pbIndex++] : 0;
 
                 } else if (type.equals("PO")) {
 
-                    iconResource = index3 < ids2.length ? ids2[index3++] : 0;
+                    iconResource = poIndex < poIcons.length ? poIcons[poIndex++] : 0;
 
                 } else {
 
                     // From the tenth such source on, the icon is 0.
-                    if (9 > index1) {
+                    if (9 > otherIndex) {
 
-                        iconResource = ids3[index1++];
+                        iconResource = otherIcons[otherIndex++];
 
                     } else {
 
@@ -366,7 +366,7 @@ public class SourceLiveData extends MutableLiveData<ArrayList<Channel>> {
                         iconResource,
                         moreResource);
 
-                channel.setNumber(String.valueOf(index1));
+                channel.setNumber(String.valueOf(otherIndex));
 
                 channel.setUrl(cursor.getString(cursor.getColumnIndex("url")));
 
