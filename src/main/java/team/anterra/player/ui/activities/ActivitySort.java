@@ -48,8 +48,7 @@ public class ActivitySort extends PosterActivity {
 	 */
 	public static class SortFragment extends GuidedStepSupportFragment {
 		public static SortFragment newInstance() {
-			SortFragment fragment = new SortFragment();
-			return fragment;
+			return new SortFragment();
 		}
 
 		@Override
