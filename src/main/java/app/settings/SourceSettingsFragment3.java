@@ -324,7 +324,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                 // The cache is emptied before the refresh. Banners then come from the BNO source,
                 // the local source, or a posted null so observers can clear.
                 if (AppConfig.isBnoEnabled())
-                    BannersWork.updateFromUrl((String) BaseDbHelper.getFirstPairByType(context, "BNO").second);
+                    BannersWork.updateFromUrl(BaseDbHelper.getFirstPairByType(context, "BNO").second);
                 else if (AppConfig.isLocalBannersEnabled())
                     BannerSource.reload(context);
                 else
@@ -358,7 +358,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                     if (enabled && AppConfig.isBannersUrlEnabled()) {
                         BannersWork.updateFromUrl(sourceUrl);
                     } else if (AppConfig.isBnoEnabled())
-                        BannersWork.updateFromUrl((String) BaseDbHelper.getFirstPairByType(context, "BNO").second);
+                        BannersWork.updateFromUrl(BaseDbHelper.getFirstPairByType(context, "BNO").second);
                     else if (AppConfig.isLocalBannersEnabled())
                         BannerSource.reload(context);
                     else
