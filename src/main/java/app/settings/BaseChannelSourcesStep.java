@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import androidx.lifecycle.Observer;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -1646,8 +1647,8 @@ public class BaseChannelSourcesStep extends BaseGuidedFragment {
             FragmentActivity fragmentActivity = getActivity();
             // Storage permission is requested on API 23 and above, where it is granted at runtime,
             // because the file rows browse external storage.
-            if (Build.VERSION.SDK_INT > 22
-                    && ContextCompat.checkSelfPermission(fragmentActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1
+                    && ContextCompat.checkSelfPermission(fragmentActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(fragmentActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                         0);
             }
