@@ -12,22 +12,22 @@ final public class CsvUtil
 	public static class CsvUnquoter extends CharTranslator
 	{
 		@Override
-		public void translate(CharSequence input, Writer context)throws IOException
+		public void translate(CharSequence input, Writer out)throws IOException
 		{
 			String text;
 
 			if  ((input.length() < 2) || (input.charAt(0) != '"') || (input.charAt(input.length()-1) != '"'))
 			{
-				context.write(input.toString());
+				out.write(input.toString());
 				return;
 			}
 
 			text = input.subSequence(1, input.length() - 1).toString();
 
 			if ( StringHelper.containsAny(text, getSpecialChars()))
-				context.write( StringHelper.replace(text, getDoubleQuote(), getQuote()));
+				out.write( StringHelper.replace(text, getDoubleQuote(), getQuote()));
 			else
-				context.write(text);
+				out.write(text);
 
 		}
 	}
@@ -39,20 +39,20 @@ final public class CsvUtil
 	public static class CsvQuoter extends CharTranslator
 	{
 		@Override
-		public void translate(CharSequence input, Writer context)throws IOException
+		public void translate(CharSequence input, Writer out)throws IOException
 		{
 			String text = input.toString();
 
 			if ( StringHelper.containsNone(text, getSpecialChars()))
 			{
-				context.write(text);
+				out.write(text);
 				return;
 			}
 
 			text = StringHelper.replace(text, getQuote(), getDoubleQuote());
-			context.write('"');
-			context.write(text);
-			context.write('"');
+			out.write('"');
+			out.write(text);
+			out.write('"');
 		}
 	}
 
