@@ -175,7 +175,7 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                     // If apiType is excluded or unknown, the first remaining type is preselected.
                     int mapsIndex = mapsArr.indexOf(apiType);
                     if(mapsIndex == -1)mapsIndex = 0;
-                    final OptionsStepFragment fr6 = OptionsStepFragment.newInstance(
+                    final OptionsStepFragment typePicker = OptionsStepFragment.newInstance(
                             headerText,
                             getResources().getString(R.string.setting_sources_playlist_uselogo_title),
                             getResources().getString(R.string.setting_sources_playlist_uselogo_title_description),
@@ -187,8 +187,8 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                             null);
                     // The position indexes the filtered list, so it is mapped back through mapsArr
                     // and not through maps.
-                    fr6.setListener((position, extras) -> apiType = mapsArr.get(position));
-                    FragmentNavigator.add(getFragmentManager(), fr6);
+                    typePicker.setListener((position, extras) -> apiType = mapsArr.get(position));
+                    FragmentNavigator.add(getFragmentManager(), typePicker);
                     break;
                 case 13:
                     DialogUtils.showInputDialog(context,
@@ -311,7 +311,7 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                             });
                     break;
                 case 3: {
-                    final OptionsStepFragment fr1 = OptionsStepFragment.newInstance(
+                    final OptionsStepFragment enablePicker = OptionsStepFragment.newInstance(
                             headerText,
                             getResources().getString(R.string.setting_sources_list_enable_title),
                             getResources().getString(R.string.setting_sources_list_enable_title_description),
@@ -320,7 +320,7 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                             null,
                             enabled,
                             null);
-                    fr1.setListener(new OptionsStepFragment.OptionListener() {
+                    enablePicker.setListener(new OptionsStepFragment.OptionListener() {
                         @Override
                         public void onOptionSelected(int option, Bundle extras) {
                             // Checked on every selection, before the new state is applied.
@@ -348,11 +348,11 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                             }
                         }
                     });
-                    FragmentNavigator.add(getFragmentManager(), fr1);
+                    FragmentNavigator.add(getFragmentManager(), enablePicker);
                 }
                 break;
                 case 5:
-                    final OptionsStepFragment fr5 = OptionsStepFragment.newInstance(
+                    final OptionsStepFragment modePicker = OptionsStepFragment.newInstance(
                             headerText,
                             getResources().getString(R.string.setting_sources_epg_modetvgid_title),
                             getResources().getString(R.string.setting_sources_epg_modetvgid_title_description),
@@ -364,7 +364,7 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                             TvgIdMode.getIconsRes(),
                             tvgIdMode.ordinal(),
                             null);
-                    fr5.setListener(
+                    modePicker.setListener(
                             (option, extras) -> {
                                 // Only options below the last constant (no, which is not offered)
                                 // change the mode; the icon and description are then refreshed.
@@ -375,7 +375,7 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                                 notifyActionChanged(findActionPositionById(5));
 
                             });
-                    FragmentNavigator.add(getFragmentManager(), fr5);
+                    FragmentNavigator.add(getFragmentManager(), modePicker);
                     break;
                 case 10: {//Delete list
                     final ProgressDialog mProgressDialog = DialogUtils.showProgressDialog(getActivity(),
@@ -476,14 +476,14 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                     break;
                 case 11: {//Load from file
                     ToastUtils.showToast(context, R.string.toast_load_from_file);
-                    final FileBrowserFragment fr4 = FileBrowserFragment.newInstance(
+                    final FileBrowserFragment fileBrowser = FileBrowserFragment.newInstance(
                             getGuidanceStylist().getTitleView().getText().toString(),
                             getString(R.string.setting_sources_playlist_sourceselectfile_title),
                             getString(R.string.setting_sources_playlist_sourceselectfile_title_description),
                             getString(R.string.setting_sources_playlist_sourceselectfile_content_description),
                             "txt",
                             listUrl);
-                    fr4.setSelectionListener(new FileBrowserFragment.FileSelectionListener() {
+                    fileBrowser.setSelectionListener(new FileBrowserFragment.FileSelectionListener() {
                         @Override
                         public void onFileSelected(File folder, FileBrowser.FileItem file) {
                             // The path is built with a "/" separator from the folder and the file
@@ -504,7 +504,7 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
 
                         }
                     });
-                    FragmentNavigator.add(getFragmentManager(), fr4);
+                    FragmentNavigator.add(getFragmentManager(), fileBrowser);
                 }
                 break;
                 case 12: {//Copy file and use the copy
