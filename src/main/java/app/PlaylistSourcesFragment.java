@@ -671,8 +671,8 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                             db.setTransactionSuccessful();
                         } finally {
                             // always logged and closed; on failure the error propagates
-                            final String s = isNew ? "New" : "Update";
-                            AndroidUtils.logDebug("PLAYERAPP:FSourcesPL", s + " list PL:" + listUrl + " " +
+                            final String operation = isNew ? "New" : "Update";
+                            AndroidUtils.logDebug("PLAYERAPP:FSourcesPL", operation + " list PL:" + listUrl + " " +
                                     sourceId + " " + uid + " " + listName);
                             db.endTransaction();
                         }
