@@ -182,28 +182,28 @@ public class BaseContentProvider extends ContentProvider {
      */
     public String getTableName(@NonNull Uri uri) {
         int matcher = URI_MATCHER.match(uri);
-        String s;
+        String tableName;
         switch (matcher) {
             case URI_STREAM_OBJECTS:
-                s = "streams";
+                tableName = "streams";
                 break;
             case URI_CHANNELS:
-                s = "channels";
+                tableName = "channels";
                 break;
             case URI_CHANNELS_MULTI_DATA:
-                s = "channels_multidata";
+                tableName = "channels_multidata";
                 break;
             case URI_EPG_CHANNELS:
-                s = "epg_channels";
+                tableName = "epg_channels";
                 break;
             case URI_VIRTUAL_PLAYLIST:
-                s = "virtual_playlist";
+                tableName = "virtual_playlist";
                 break;
             default:
-                s = null;
+                tableName = null;
                 break;
         }
-        return s;
+        return tableName;
     }
 
     @Override
