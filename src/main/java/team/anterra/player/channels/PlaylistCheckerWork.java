@@ -86,8 +86,7 @@ public class PlaylistCheckerWork extends Worker {
         if (refreshSec > 0) {
             myWork.setInitialDelay(refreshSec, TimeUnit.SECONDS);
 
-            OneTimeWorkRequest work = myWork.build();
-            workManager.enqueue(work);
+            workManager.enqueue(myWork.build());
         }
     }
 

@@ -54,8 +54,7 @@ public class AdapterRestoreCheckerWork extends Worker {
         builder.addTag("work_deleteonexit");
         builder.addTag("ConnectAdapterWork");
 
-        OneTimeWorkRequest request = builder.build();
-        WorkManager.getInstance().enqueue(request);
+        WorkManager.getInstance().enqueue(builder.build());
     }
 
     @NonNull
