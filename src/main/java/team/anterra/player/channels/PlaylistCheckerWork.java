@@ -75,18 +75,18 @@ public class PlaylistCheckerWork extends Worker {
         // Cancelling first keeps only one pending check in the chain.
         workManager.cancelAllWorkByTag("PlaylistCheckerWork");
 
-        OneTimeWorkRequest.Builder myWork = new OneTimeWorkRequest.Builder(PlaylistCheckerWork.class);
-        myWork.addTag("work_deleteonexit");
-        myWork.addTag("PlaylistCheckerWork");
+        OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(PlaylistCheckerWork.class);
+        builder.addTag("work_deleteonexit");
+        builder.addTag("PlaylistCheckerWork");
 
         long refreshSec = PlaylistCheckerWork.getRefreshSeconds();
 
         Log.w("ANT:PlaylistCheckerWork", "set refreshDescription seconds: " + refreshSec);
 
         if (refreshSec > 0) {
-            myWork.setInitialDelay(refreshSec, TimeUnit.SECONDS);
+            builder.setInitialDelay(refreshSec, TimeUnit.SECONDS);
 
-            workManager.enqueue(myWork.build());
+            workManager.enqueue(builder.build());
         }
     }
 
