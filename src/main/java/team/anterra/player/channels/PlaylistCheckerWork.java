@@ -46,12 +46,12 @@ public class PlaylistCheckerWork extends Worker {
             }
             cursor.close();
 
-            int refreshMansec = SettingsStore.getPlaylistsRefresh(ApplicationBase.getContext());
+            int userRefreshSeconds = SettingsStore.getPlaylistsRefresh(ApplicationBase.getContext());
 
             if (sec > 0) {
-                sec = Math.min(sec, refreshMansec);
+                sec = Math.min(sec, userRefreshSeconds);
             } else {
-                sec = refreshMansec;
+                sec = userRefreshSeconds;
             }
 
         } catch (Exception e) {
