@@ -34,7 +34,7 @@ public class MovieSource {
     /**
      * Returns null after showing an error toast if anything throws, as PageSource.parse does.
      */
-    public static MovieSource parse(Context context, String contentString, String errorTitle, String errorMfo) {
+    public static MovieSource parse(Context context, String contentString, String errorTitle, String errorUrl) {
 
         MovieSource movieSource = new MovieSource();
         try {
@@ -73,7 +73,7 @@ public class MovieSource {
 
             ToastUtils.showToast(
                     context,
-                    ToastUtils.buildMessage(context.getString(R.string.toast_debug_error_loading_film), errorTitle, errorMfo)
+                    ToastUtils.buildMessage(context.getString(R.string.toast_debug_error_loading_film), errorTitle, errorUrl)
             );
 
             movieSource = null;
