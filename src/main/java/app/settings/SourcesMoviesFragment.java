@@ -233,7 +233,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
                     } else {
                         showUrl = AppConfig.showListUrls();
                     }
-                    actions.add(new GuidedAction.Builder(context).checkSetId(GuidedAction.DEFAULT_CHECK_SET_ID).id(id).icon(iconFor(context, type, isEnabled)).title(sanitizeName(context, cursor.getString(cursor.getColumnIndex("name")))).description(showUrl ? cursor.getString(cursor.getColumnIndex("url")) : null).build());
+                    actions.add(new GuidedAction.Builder(context).checkSetId(GuidedAction.DEFAULT_CHECK_SET_ID).id(id).icon(iconFor(context, type, isEnabled)).title(displayName(context, cursor.getString(cursor.getColumnIndex("name")))).description(showUrl ? cursor.getString(cursor.getColumnIndex("url")) : null).build());
                     loadItemLogo(id, logoUrl, isEnabled);
                     cursor.moveToNext();
                 }
@@ -2728,7 +2728,7 @@ public class SourcesMoviesFragment extends BaseGuidedFragment {
     /**
      * Returns the name unchanged.
      */
-    public static String sanitizeName(Context context, String name) {
+    public static String displayName(Context context, String name) {
         return name;
     }
 
