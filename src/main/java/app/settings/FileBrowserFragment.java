@@ -198,8 +198,8 @@ public class FileBrowserFragment extends BaseGuidedFragment {
                     actionsStylist.dimActions(8, new int[]{(int) id});
                 }
 
-                // Items whose type is neither 1 nor 2 are shown but ignore clicks.
-                if (item.getType() != 1 && item.getType() != 2)
+                // Items other than the root and parent rows are shown but ignore clicks.
+                if (item.getType() != FileBrowser.FileItem.TYPE_ROOT && item.getType() != FileBrowser.FileItem.TYPE_PARENT)
                     actionsStylist.addSkipClick(new Long[]{id});
             }
             // Increment outside the activity check to keep id == index + 1.
