@@ -522,27 +522,27 @@ public class PlaylistSourcesFragment extends BaseGuidedFragment {
                                 ToastUtils.showToast(context, R.string.toast_notvalid_urlorfile);
                             } else {
                                 getFragmentManager().popBackStack();
-                                final String copyFileNameMask = file.getName();
-                                final File mSrcFile = new File(folder, copyFileNameMask);
-                                String FILE_EXT = TextUtil.getFileExtension(copyFileNameMask);
+                                final String fileName = file.getName();
+                                final File sourceFile = new File(folder, fileName);
+                                String extension = TextUtil.getFileExtension(fileName);
                                 // Inserts a counter placeholder before the extension. For example,
                                 // "list.txt" becomes "list-copy{s}.txt".
-                                String mask = copyFileNameMask.replace(".".concat(FILE_EXT), "-copy{s}.".concat(FILE_EXT));
-                                File fileMas = null;
+                                String mask = fileName.replace(".".concat(extension), "-copy{s}.".concat(extension));
+                                File copy = null;
                                 int counter = 1;
                                 boolean noFile = true;
                                 // find the first free copy name
                                 while (noFile) {
-                                    fileMas = FileStore.sourceFile(mask.replace("{s}", String.valueOf(counter)));
-                                    if (!fileMas.exists()) {
+                                    copy = FileStore.sourceFile(mask.replace("{s}", String.valueOf(counter)));
+                                    if (!copy.exists()) {
                                         noFile = false;
-                                        AndroidUtils.copyFile(mSrcFile, fileMas);
+                                        AndroidUtils.copyFile(sourceFile, copy);
                                     }
                                     counter++;
                                 }
-                                if (fileMas != null) {
+                                if (copy != null) {
                                     // The form then points at the copy, not at the selected file.
-                                    setUrl(fileMas.getAbsolutePath());
+                                    setUrl(copy.getAbsolutePath());
                                 }
                             }
                         }
