@@ -42,7 +42,7 @@ public class ListMultiKeyValue implements Serializable
 
     private String getStickerValue(String key)
     {
-        if (!mShowSticker || TextUtils.isEmpty((CharSequence) mStickerValues.get(key)))
+        if (!mShowSticker || TextUtils.isEmpty(mStickerValues.get(key)))
             return "";
         return mStickerValues.get(key) + " ";
     }
@@ -56,9 +56,9 @@ public class ListMultiKeyValue implements Serializable
     {
         if (mValues == null || !mValues.containsKey(key))
             return "";
-        StringList list = (StringList) mValues.get(key);
+        StringList list = mValues.get(key);
         String[] tmp = new String[list.size()];
-        tmp = (String[]) list.toArray(tmp);
+        tmp = list.toArray(tmp);
         return TextUtil.joinWithSeparator(delimeter, tmp);
     }
 
@@ -174,7 +174,7 @@ public class ListMultiKeyValue implements Serializable
         {
             if (mValues.containsKey(key))
             {
-                StringList list = (StringList) mValues.get(key);
+                StringList list = mValues.get(key);
                 list.add(getStickerValue(key) + value.trim());
             } else
             {

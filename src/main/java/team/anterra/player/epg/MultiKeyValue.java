@@ -54,7 +54,7 @@ public class MultiKeyValue implements Serializable {
     private String getStickerValue(String key) {
         // Sticker plus a trailing space, e.g. sticker "HD" and value "News" give "HD News". Empty
         // for mNoKey, an empty key or a key with no sticker.
-        return (mShowSticker && !mNoKey && !TextUtils.isEmpty(key) && mStickerValues.containsKey(key)) ? ((String) mStickerValues.get(key)) + " " : "";
+        return (mShowSticker && !mNoKey && !TextUtils.isEmpty(key) && mStickerValues.containsKey(key)) ? mStickerValues.get(key) + " " : "";
     }
 
     public boolean isValidKey(String key) {
@@ -95,8 +95,8 @@ public class MultiKeyValue implements Serializable {
             return getStickerValue(key) + mValues.get(key);
         } else if (fallback && !fallbackToNullKey && mValues.size() > 0) {
             for (Map.Entry<String, String> entry : mValues.entrySet()) {
-                if (!((String) entry.getKey()).equalsIgnoreCase("null")) {
-                    return getStickerValue((String) entry.getKey())+ ((String) entry.getValue());
+                if (!entry.getKey().equalsIgnoreCase("null")) {
+                    return getStickerValue(entry.getKey())+ entry.getValue();
                 }
             }
         } else if (fallback && fallbackToNullKey && mValues.size() > 0) {
@@ -105,10 +105,10 @@ public class MultiKeyValue implements Serializable {
             String s1 = "";
             String s2 = "";
             for (Map.Entry<String, String> entry : mValues.entrySet()) {
-                if (!((String) entry.getKey()).equalsIgnoreCase("null")) {
-                    s1 = getStickerValue((String) entry.getKey())+ ((String) entry.getValue());
+                if (!entry.getKey().equalsIgnoreCase("null")) {
+                    s1 = getStickerValue(entry.getKey())+ entry.getValue();
                 } else {
-                    s2 = getStickerValue("null") + ((String) mValues.get("null"));
+                    s2 = getStickerValue("null") + mValues.get("null");
                 }
             }
             return !s1.isEmpty() ? s1 : s2;
