@@ -100,18 +100,18 @@ public class MultiKeyValue implements Serializable {
                 }
             }
         } else if (fallback && fallbackToNullKey && mValues.size() > 0) {
-            // s1 ends as the last non-"null" entry seen; s2, the "null" entry, is used only when
-            // no other key exists.
-            String s1 = "";
-            String s2 = "";
+            // keyedValue ends as the last non-"null" entry seen; nullKeyValue, the "null" entry, is
+            // used only when no other key exists.
+            String keyedValue = "";
+            String nullKeyValue = "";
             for (Map.Entry<String, String> entry : mValues.entrySet()) {
                 if (!entry.getKey().equalsIgnoreCase("null")) {
-                    s1 = getStickerValue(entry.getKey())+ entry.getValue();
+                    keyedValue = getStickerValue(entry.getKey())+ entry.getValue();
                 } else {
-                    s2 = getStickerValue("null") + mValues.get("null");
+                    nullKeyValue = getStickerValue("null") + mValues.get("null");
                 }
             }
-            return !s1.isEmpty() ? s1 : s2;
+            return !keyedValue.isEmpty() ? keyedValue : nullKeyValue;
         } else if (fallbackToNullKey && mValues.containsKey("null")) {
             return getStickerValue("null") + mValues.get("null");
         }
