@@ -44,8 +44,7 @@ public class EpgInfoFragment extends Fragment {
     private boolean syncObserved = false;
 
     public static EpgInfoFragment newInstance() {
-        EpgInfoFragment fragment = new EpgInfoFragment();
-        return fragment;
+        return new EpgInfoFragment();
     }
 
     @Override

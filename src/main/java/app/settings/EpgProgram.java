@@ -166,8 +166,7 @@ public class EpgProgram implements Serializable {
         });
 
         String actors = cast.getDelimeterValue(" • ", language);
-        String summary = TextUtil.joinWithSeparator("\n", new String[]{crewText, info, actors});
-        return summary;
+        return TextUtil.joinWithSeparator("\n", new String[]{crewText, info, actors});
     }
 
     public ListMultiKeyValue.StringList getSubtitles() {

@@ -143,8 +143,7 @@ public class EPGContentProvider extends ContentProvider
         if (rowId == -1)
             return null;
 
-        Uri resultUri = Uri.parse(uri + "/" + rowId);
-        return resultUri;
+        return Uri.parse(uri + "/" + rowId);
     }
 
     @Override

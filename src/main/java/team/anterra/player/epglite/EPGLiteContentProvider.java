@@ -173,8 +173,7 @@ public class EPGLiteContentProvider extends ContentProvider {
 			return null;
 		// The row id is appended to the request URI, for example ".../programs" with id 42 gives
 		// ".../programs/42". URIs other than sources and programs, and a failed insert, give null.
-		Uri wrt_uri = Uri.parse(uri + "/" + rowID);
-		return wrt_uri;
+		return Uri.parse(uri + "/" + rowID);
 	}
 
 	@Override
