@@ -37,7 +37,7 @@ public class EPGContentProvider extends ContentProvider
     static
     {
         Uri.parse("content://team.halvatv.android.stb.home.atvcenter.daily.epg/epgsourcemaxid");
-        MATCHER = new UriMatcher(-1);
+        MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
         MATCHER.addURI("team.halvatv.android.stb.home.atvcenter.daily.epg", "epgsources", 1);
         MATCHER.addURI("team.halvatv.android.stb.home.atvcenter.daily.epg", "epgsources/#", 2);
         MATCHER.addURI("team.halvatv.android.stb.home.atvcenter.daily.epg", "channels", 3);
