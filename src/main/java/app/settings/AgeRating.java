@@ -168,21 +168,21 @@ public enum AgeRating {
      * Text size is 53% of height: 60 gives 31 (31.8 truncated).
      */
     public static int getCorrectTextHeight(int height) {
-        return (int) (0.53 * (double) height);
+        return (int) (0.53 * height);
     }
 
     /**
      * 30% of height: 60 gives 18.
      */
     public static int getExternalMargin(int height) {
-        return (int) (0.3 * (double) height);
+        return (int) (0.3 * height);
     }
 
     /**
      * 10% of height: 60 gives 6.
      */
     public static int getInternalPadding(int py) {
-        return (int) (0.1 * (double) py);
+        return (int) (0.1 * py);
     }
 
     private String getLocaleValue(ItemLookup limitSys, String country) {

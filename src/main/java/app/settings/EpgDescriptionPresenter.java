@@ -252,7 +252,7 @@ public class EpgDescriptionPresenter extends FullWidthDetailsOverviewRowPresente
         FontUtils.applyTitleFont(titleView);
         FontUtils.applyTextFont(bottomLineText);
         FontUtils.applyTextFont(subtitleView);
-        FontUtils.applyDescriptionFont((View) subtitle2View);
+        FontUtils.applyDescriptionFont(subtitle2View);
         FontUtils.applyDescriptionFont(descriptionView);
         FontUtils.applyButtonFont(moreButton);
 

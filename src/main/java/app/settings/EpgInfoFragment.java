@@ -201,7 +201,7 @@ public class EpgInfoFragment extends Fragment {
                 // Start and end are divided by 1000 before formatting. A 5,400,000 difference
                 // gives 5400.
                 epg2Time.setText(TimeFormat.formatDuration((program1.getEndTime().longValue() - program1.getStartTime().longValue()) / 1000));
-                attachBadge((ViewGroup)infoView.findViewById(R.id.epg_agelimit_container2), program1);
+                attachBadge(infoView.findViewById(R.id.epg_agelimit_container2), program1);
 
                 if ((programs.size() > 2) && (programs.get(2).getStartTime() > startTime)) {
                     EpgProgram program2 = programs.get(2);
@@ -224,7 +224,7 @@ public class EpgInfoFragment extends Fragment {
                     }
                     epg3Time.setVisibility(View.VISIBLE);
                     epg3Time.setText(TimeFormat.formatDuration((program2.getEndTime().longValue() - program2.getStartTime().longValue()) / 1000));
-                    attachBadge((ViewGroup)infoView.findViewById(R.id.epg_agelimit_container3), program2);
+                    attachBadge(infoView.findViewById(R.id.epg_agelimit_container3), program2);
                 }
             } else {
                 epg2Period.setText(TimeFormat.formatTimeRange(programs.get(0).getEndTime(), programs.get(1).getStartTime()));
@@ -244,7 +244,7 @@ public class EpgInfoFragment extends Fragment {
                 epg3Icon.setVisibility(View.GONE);
                 epg3Time.setVisibility(View.VISIBLE);
                 epg3Time.setText(TimeFormat.formatDuration((program1.getEndTime().longValue() - program1.getStartTime().longValue()) / 1000));
-                attachBadge((ViewGroup)infoView.findViewById(R.id.epg_agelimit_container3), program1);
+                attachBadge(infoView.findViewById(R.id.epg_agelimit_container3), program1);
             }
         }
     }
@@ -305,7 +305,7 @@ public class EpgInfoFragment extends Fragment {
                 // A new helper is created on every bind, and animateIn stops it when the open
                 // animation ends.
                 epg2Marquee = new MarqueeTextHelper(epg2Program);
-                attachBadge((ViewGroup)infoView.findViewById(R.id.epg_agelimit_container2), program1);
+                attachBadge(infoView.findViewById(R.id.epg_agelimit_container2), program1);
                 epg2Container.setVisibility(View.VISIBLE);
 
                 if ((programs.size() > 2) && (programs.get(2).getStartTime() > startTime)) {
@@ -323,7 +323,7 @@ public class EpgInfoFragment extends Fragment {
                     epg3Time.setVisibility(View.VISIBLE);
                     epg3Time.setText(TimeFormat.formatDuration((program2.getEndTime().longValue() - program2.getStartTime().longValue()) / 1000));
                     epg3Marquee = new MarqueeTextHelper(epg3Program);
-                    attachBadge((ViewGroup)infoView.findViewById(R.id.epg_agelimit_container3), program2);
+                    attachBadge(infoView.findViewById(R.id.epg_agelimit_container3), program2);
                     epg3Container.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -345,7 +345,7 @@ public class EpgInfoFragment extends Fragment {
                 long dur = (program.getEndTime() - program.getStartTime()) / 1000;
                 epg3Time.setVisibility(View.VISIBLE);
                 epg3Time.setText(TimeFormat.formatDuration(dur));
-                attachBadge((ViewGroup)infoView.findViewById(R.id.epg_agelimit_container3), program);
+                attachBadge(infoView.findViewById(R.id.epg_agelimit_container3), program);
 
                 // With a gap, both slots are shown: the gap in slot 2 and the next program in slot
                 // 3.

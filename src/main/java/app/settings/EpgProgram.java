@@ -1051,7 +1051,7 @@ public class EpgProgram implements Serializable {
             float val = Float.parseFloat(starVal) / k;
             val = AndroidUtils.roundTo(val, 1);
 
-            LinearLayout starContainer = (LinearLayout) ratingContainer.findViewById(R.id.rating_star_linear_layout);
+            LinearLayout starContainer = ratingContainer.findViewById(R.id.rating_star_linear_layout);
             UiHelper.setRating(starContainer, val);
         } catch (Exception e) {
 
