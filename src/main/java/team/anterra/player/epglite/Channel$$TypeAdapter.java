@@ -58,7 +58,7 @@ public class Channel$$TypeAdapter implements TypeAdapter<TikEPGLiteModel.Channel
 				if (instance.icons == null) {
 					instance.icons = new ArrayList<team.anterra.player.epglite.TikEPGLiteModel.Icon>();
 				}
-				TypeAdapter<team.anterra.player.epglite.TikEPGLiteModel.Icon> typeAdapter = (TypeAdapter<team.anterra.player.epglite.TikEPGLiteModel.Icon>) config.getTypeAdapter(team.anterra.player.epglite.TikEPGLiteModel.Icon.class);
+				TypeAdapter<team.anterra.player.epglite.TikEPGLiteModel.Icon> typeAdapter = config.getTypeAdapter(team.anterra.player.epglite.TikEPGLiteModel.Icon.class);
 				// Icons are appended in document order.
 				instance.icons.add(typeAdapter.fromXml(reader, config));
 			}
@@ -156,7 +156,7 @@ public class Channel$$TypeAdapter implements TypeAdapter<TikEPGLiteModel.Channel
 				int size = iconListValue.size();
 				for (int i=0; i<size; i++) {
 					team.anterra.player.epglite.TikEPGLiteModel.Icon entry = iconListValue.get(i);
-					TypeAdapter<team.anterra.player.epglite.TikEPGLiteModel.Icon> typeAdapter = (TypeAdapter<team.anterra.player.epglite.TikEPGLiteModel.Icon>) config.getTypeAdapter(team.anterra.player.epglite.TikEPGLiteModel.Icon.class);
+					TypeAdapter<team.anterra.player.epglite.TikEPGLiteModel.Icon> typeAdapter = config.getTypeAdapter(team.anterra.player.epglite.TikEPGLiteModel.Icon.class);
 					typeAdapter.toXml(writer, config, entry, "icon");
 				}
 			}

@@ -115,7 +115,7 @@ public class Programme$$TypeAdapter implements TypeAdapter<TikEPGLiteModel.Progr
 				if (instance.icons == null) {
 					instance.icons = new ArrayList<team.anterra.player.epglite.TikEPGLiteModel.Icon>();
 				}
-				TypeAdapter<team.anterra.player.epglite.TikEPGLiteModel.Icon> typeAdapter = (TypeAdapter<team.anterra.player.epglite.TikEPGLiteModel.Icon>) config.getTypeAdapter(team.anterra.player.epglite.TikEPGLiteModel.Icon.class);
+				TypeAdapter<team.anterra.player.epglite.TikEPGLiteModel.Icon> typeAdapter = config.getTypeAdapter(team.anterra.player.epglite.TikEPGLiteModel.Icon.class);
 				instance.icons.add(typeAdapter.fromXml(reader, config));
 			}
 		});
@@ -246,7 +246,7 @@ public class Programme$$TypeAdapter implements TypeAdapter<TikEPGLiteModel.Progr
 				int size = iconListValue.size();
 				for (int i=0; i<size; i++) {
 					team.anterra.player.epglite.TikEPGLiteModel.Icon entry = iconListValue.get(i);
-					TypeAdapter<team.anterra.player.epglite.TikEPGLiteModel.Icon> typeAdapter = (TypeAdapter<team.anterra.player.epglite.TikEPGLiteModel.Icon>) config.getTypeAdapter(team.anterra.player.epglite.TikEPGLiteModel.Icon.class);
+					TypeAdapter<team.anterra.player.epglite.TikEPGLiteModel.Icon> typeAdapter = config.getTypeAdapter(team.anterra.player.epglite.TikEPGLiteModel.Icon.class);
 					typeAdapter.toXml(writer, config, entry, "icon");
 				}
 			}
