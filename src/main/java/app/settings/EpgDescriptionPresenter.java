@@ -282,7 +282,7 @@ public class EpgDescriptionPresenter extends FullWidthDetailsOverviewRowPresente
         int fullActive = logo.getResources().getDimensionPixelSize(R.dimen.lb_details_v2_blank_height) + logo.getResources().getDimensionPixelSize(R.dimen.lb_details_v2_actions_height) + (topMargin + increment);
         int defaultActive = logo.getResources().getDimensionPixelSize(R.dimen.lb_details_v2_blank_height) - (params.height / 2) - logoVerticalCorrection;
         int active = vh.getState() == STATE_HALF ? fullActive : inBottomLayout ? bottomActive : defaultActive;
-        int i = vh.getState() == STATE_SMALL ? 0 : active;
+        int targetTopMargin = vh.getState() == STATE_SMALL ? 0 : active;
 
         params.setMarginStart(leftMargin);
 
@@ -300,7 +300,7 @@ public class EpgDescriptionPresenter extends FullWidthDetailsOverviewRowPresente
             logo.setTranslationY(fullActive);
         }
 
-        ValueAnimator valueAnimator = ValueAnimator.ofInt(params.topMargin, i);
+        ValueAnimator valueAnimator = ValueAnimator.ofInt(params.topMargin, targetTopMargin);
         valueAnimator.addUpdateListener(animation -> {
             // In the bottom layout the logo is placed by translation, so the margin animation
             // still runs but changes nothing.
