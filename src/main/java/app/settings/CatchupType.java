@@ -96,10 +96,10 @@ public enum CatchupType {
                 sb.append(", ").append(String.valueOf(time / 3600));
             }
 
-            String t = catchupType.getRealCatchupTemplate(template);
+            String realTemplate = catchupType.getRealCatchupTemplate(template);
 
-            if (!TextUtils.isEmpty(t)) {
-                sb.append("\n").append(t);
+            if (!TextUtils.isEmpty(realTemplate)) {
+                sb.append("\n").append(realTemplate);
             } else {
                 if (catchupType.hasShowedTemplate()) {
                     sb.append("\n").append(context.getString(R.string.not_define));
@@ -349,15 +349,15 @@ public enum CatchupType {
     }
 
     /**
-     * A built-in rule always wins. t is used only by types without one.
+     * A built-in rule always wins. template is used only by types without one.
      */
-    public String getRealCatchupTemplate(String t) {
+    public String getRealCatchupTemplate(String template) {
         String catchup_replace = getDefaultRuleTemplate();
 
         if (!TextUtils.isEmpty(catchup_replace)) {
             return catchup_replace;
         } else {
-            return t;
+            return template;
         }
     }
 
