@@ -207,13 +207,13 @@ public class EpgRepository {
         ArrayList<EpgProgram> hsList = new ArrayList<>();
         long now;
 
-        long h = AppPrefs.isVip(ApplicationBase.getAppContext());
+        long interval = AppPrefs.isVip(ApplicationBase.getAppContext());
         now = TimeFormat.startOfSlot(currentHourMillis);
 
         // This advances by whole slots while the next one still starts before currentHourMillis,
         // leaving now at the start of the slot that holds it.
-        while (now + h < currentHourMillis) {
-            now = now + h;
+        while (now + interval < currentHourMillis) {
+            now = now + interval;
         }
 
         long endTime = currentHourMillis + MILLIS_4HRS;
@@ -230,7 +230,7 @@ public class EpgRepository {
         while (startTime < endTime) {
             EpgProgram slot = new EpgProgram();
             slot.setStartTime(startTime);
-            startTime = startTime + h;
+            startTime = startTime + interval;
             slot.setEndTime(startTime);
             hsList.add(slot);
         }
@@ -260,7 +260,7 @@ public class EpgRepository {
         });
 
         ArrayList<EpgProgram> programEntries = new ArrayList<>();
-        long h = AppPrefs.isVip(ApplicationBase.getAppContext());
+        long interval = AppPrefs.isVip(ApplicationBase.getAppContext());
         long requestStart = currentHourMillis;
         long offset = 0;
 
@@ -369,7 +369,7 @@ public class EpgRepository {
             while (now < endTime) {
                 EpgProgram info = new EpgProgram();
                 info.setStartTime(now);
-                now = now + h;
+                now = now + interval;
                 info.setEndTime(now);
                 info.setOffset(offset);
                 programEntries.add(info);
@@ -396,7 +396,7 @@ public class EpgRepository {
                     // first slot boundary after the current start
                     now = TimeFormat.startOfSlot(startTime);
                     while (now <= startTime) {
-                        now = now + h;
+                        now = now + interval;
                     }
 
                     long endLimit = Long.MAX_VALUE;
@@ -406,10 +406,10 @@ public class EpgRepository {
 
                     entry = new EpgProgram();
                     entry.setStartTime(startTime);
-                    if (startTime + h > interim) {
+                    if (startTime + interval > interim) {
                         entry.setEndTime(interim);
                     } else {
-                        entry.setEndTime(startTime + h);
+                        entry.setEndTime(startTime + interval);
                     }
                     startTime = entry.getEnd();
                     entry.setOffset(offset);
@@ -536,7 +536,7 @@ public class EpgRepository {
 
     public static ArrayList<EpgProgram> buildWindowChannelInfos(Channel2 channel, long now, long hsIntSize) {
         ArrayList<EpgProgram> hsList = new ArrayList<>();
-        long h = AppPrefs.isVip(ApplicationBase.getAppContext());
+        long interval = AppPrefs.isVip(ApplicationBase.getAppContext());
         long startTime = TimeFormat.startOfSlot(now);
 
         // move the start back according to the configured history mode
@@ -595,7 +595,7 @@ public class EpgRepository {
         while (startTime < endTime) {
             EpgProgram slot = new EpgProgram();
             slot.setStartTime(startTime);
-            startTime = startTime + h;
+            startTime = startTime + interval;
             slot.setEndTime(startTime);
             hsList.add(slot);
         }
@@ -605,11 +605,11 @@ public class EpgRepository {
 
     public static ArrayList<EpgProgram> buildChannelInfosUpTo(int offset, long hourMillis) {
         ArrayList<EpgProgram> programEntries = new ArrayList<>();
-        long h = AppPrefs.isVip(ApplicationBase.getAppContext());
+        long interval = AppPrefs.isVip(ApplicationBase.getAppContext());
         long now = TimeFormat.startOfSlot(hourMillis);
 
-        while (now + h < hourMillis) {
-            now = now + h;
+        while (now + interval < hourMillis) {
+            now = now + interval;
         }
 
         long endTime = hourMillis + MILLIS_4HRS;
@@ -618,7 +618,7 @@ public class EpgRepository {
         while (startTime < endTime) {
             EpgProgram slot = new EpgProgram();
             slot.setStartTime(startTime);
-            startTime = startTime + h;
+            startTime = startTime + interval;
             slot.setEndTime(startTime);
             programEntries.add(slot);
             // The break comes after the add and tests with >, so at most offset + 1 slots are
