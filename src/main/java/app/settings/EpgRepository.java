@@ -251,7 +251,7 @@ public class EpgRepository {
      * the combine mode, filling gaps between programs with slots. The Sentry transaction opened
      * here is finished before the return.
      */
-    public static ArrayList<EpgProgram> buildFullChannelInfos(ArrayList<EpgProgram> programList, long currentHourMillis, Channel2 selectedChannel, String language, long lastEnd, int limit) {
+    public static ArrayList<EpgProgram> buildFullChannelInfos(ArrayList<EpgProgram> programList, long currentHourMillis, Channel2 selectedChannel, String language, long historyMillis, int limit) {
         long now;
 
         ITransaction metricsGetFullList = Sentry.startTransaction("EPGBuilderChannel-getFullList", "task");
@@ -275,14 +275,14 @@ public class EpgRepository {
                 requestStart = TimeFormat.startOfSlot(requestStart);
 
             // The mode is matched ignoring case. An unknown mode leaves requestStart unshifted.
-            // lastEnd is reused as the length of history to prepend.
+            // historyMillis is the length of history to prepend.
             if (AppPrefs.getMode(ApplicationBase.getAppContext()).equalsIgnoreCase("bycatchup")) {
                 // set calculate interval by catchup status
                 if (selectedChannel.hasCatchup() || selectedChannel.isTimeshift()) {
-                    if (lastEnd < selectedChannel.getArchiveDuration() * 1000L) lastEnd = selectedChannel.getArchiveDuration() * 1000L;
+                    if (historyMillis < selectedChannel.getArchiveDuration() * 1000L) historyMillis = selectedChannel.getArchiveDuration() * 1000L;
 
                     if (hasCatchup)
-                        requestStart = requestStart - lastEnd;
+                        requestStart = requestStart - historyMillis;
 
                 }
 
@@ -291,32 +291,32 @@ public class EpgRepository {
                 if (!selectedChannel.hasCatchup() && !selectedChannel.isTimeshift()) {
                     // For channels without catchup or timeshift, the configured limit replaces the
                     // passed length, even when that limit is smaller.
-                    lastEnd = AppPrefs.getLimitMillis(ApplicationBase.getAppContext());
+                    historyMillis = AppPrefs.getLimitMillis(ApplicationBase.getAppContext());
 
                 } else {
                     long bigger = Math.max(AppPrefs.getLimitMillis(ApplicationBase.getAppContext()), selectedChannel.getArchiveDuration() * 1000L);
-                    if (lastEnd < bigger) lastEnd = bigger;
+                    if (historyMillis < bigger) historyMillis = bigger;
                 }
-                requestStart = requestStart - lastEnd;
+                requestStart = requestStart - historyMillis;
 
             } else if (AppPrefs.getMode(ApplicationBase.getAppContext()).equalsIgnoreCase("bysmaller")) {
                 // set calculate the interval as the smaller archive and epg interval
                 if (!selectedChannel.hasCatchup() && !selectedChannel.isTimeshift()) {
-                    lastEnd = AppPrefs.getLimitMillis(ApplicationBase.getAppContext());
+                    historyMillis = AppPrefs.getLimitMillis(ApplicationBase.getAppContext());
 
                 } else {
                     long smaller = Math.min(AppPrefs.getLimitMillis(ApplicationBase.getAppContext()), selectedChannel.getArchiveDuration() * 1000L);
-                    if (lastEnd < smaller) lastEnd = smaller;
+                    if (historyMillis < smaller) historyMillis = smaller;
                 }
-                requestStart = requestStart - lastEnd;
+                requestStart = requestStart - historyMillis;
 
             } else if (AppPrefs.getMode(ApplicationBase.getAppContext()).equalsIgnoreCase("byperiod")) {
                 // apply the epg interval
-                if (lastEnd < AppPrefs.getLimitMillis(ApplicationBase.getAppContext())) lastEnd = AppPrefs.getLimitMillis(ApplicationBase.getAppContext());
+                if (historyMillis < AppPrefs.getLimitMillis(ApplicationBase.getAppContext())) historyMillis = AppPrefs.getLimitMillis(ApplicationBase.getAppContext());
 
                 // With a non-positive limit, no history is prepended.
                 if (AppPrefs.getLimitMillis(ApplicationBase.getAppContext()) > 0)
-                    requestStart = requestStart - lastEnd;
+                    requestStart = requestStart - historyMillis;
 
             }
         }
