@@ -635,11 +635,11 @@ public class EpgRepository {
      * Returns one slot-length entry starting at the aligned time, with no program data.
      */
     public static EpgProgram createSlot(long startTime) {
-        long it = TimeFormat.startOfSlot(startTime);
-        long et = it + AppPrefs.isVip(ApplicationBase.getAppContext());
+        long slotStart = TimeFormat.startOfSlot(startTime);
+        long slotEnd = slotStart + AppPrefs.isVip(ApplicationBase.getAppContext());
         EpgProgram slot = new EpgProgram();
-        slot.setStartTime(it);
-        slot.setEndTime(et);
+        slot.setStartTime(slotStart);
+        slot.setEndTime(slotEnd);
         return slot;
     }
 
