@@ -530,8 +530,7 @@ public class EpgRepository {
     }
 
     public static ArrayList<EpgProgram> getFullWindow(Channel2 channel, long now) {
-        long hsIntSize = MILLIS_4HRS;
-        return buildWindowChannelInfos(channel, now, hsIntSize);
+        return buildWindowChannelInfos(channel, now, MILLIS_4HRS);
     }
 
     public static ArrayList<EpgProgram> buildWindowChannelInfos(Channel2 channel, long now, long hsIntSize) {
