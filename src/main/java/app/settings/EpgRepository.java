@@ -533,7 +533,7 @@ public class EpgRepository {
         return buildWindowChannelInfos(channel, now, MILLIS_4HRS);
     }
 
-    public static ArrayList<EpgProgram> buildWindowChannelInfos(Channel2 channel, long now, long hsIntSize) {
+    public static ArrayList<EpgProgram> buildWindowChannelInfos(Channel2 channel, long now, long historyMillis) {
         ArrayList<EpgProgram> hsList = new ArrayList<>();
         long interval = AppPrefs.isVip(ApplicationBase.getAppContext());
         long startTime = TimeFormat.startOfSlot(now);
@@ -547,10 +547,10 @@ public class EpgRepository {
             if (AppPrefs.getMode(ApplicationBase.getAppContext()).equalsIgnoreCase("bycatchup")) {
                 // set calculate interval by catchup status
                 if (channel.hasCatchup() || channel.isTimeshift()) {
-                    if (hsIntSize < channel.getArchiveDuration() * 1000L) hsIntSize = channel.getArchiveDuration() * 1000L;
+                    if (historyMillis < channel.getArchiveDuration() * 1000L) historyMillis = channel.getArchiveDuration() * 1000L;
 
                     if (hasCatchup)
-                        startTime = startTime - hsIntSize;
+                        startTime = startTime - historyMillis;
 
                 }
 
@@ -558,32 +558,32 @@ public class EpgRepository {
                 // set calculate the interval as the bigger archive and epg interval
                 if (!channel.hasCatchup() && !channel.isTimeshift()) {
                     // For channels without catchup or timeshift, the configured limit replaces
-                    // hsIntSize, even when that limit is smaller than 4 h.
-                    hsIntSize = AppPrefs.getLimitMillis(ApplicationBase.getAppContext());
+                    // historyMillis, even when that limit is smaller than 4 h.
+                    historyMillis = AppPrefs.getLimitMillis(ApplicationBase.getAppContext());
 
                 } else {
                     long bigger = Math.max(AppPrefs.getLimitMillis(ApplicationBase.getAppContext()), channel.getArchiveDuration() * 1000L);
-                    if (hsIntSize < bigger) hsIntSize = bigger;
+                    if (historyMillis < bigger) historyMillis = bigger;
                 }
-                startTime = startTime - hsIntSize;
+                startTime = startTime - historyMillis;
 
             } else if (AppPrefs.getMode(ApplicationBase.getAppContext()).equalsIgnoreCase("bysmaller")) {
                 // set calculate the interval as the smaller archive and epg interval
                 if (!channel.hasCatchup() && !channel.isTimeshift()) {
-                    hsIntSize = AppPrefs.getLimitMillis(ApplicationBase.getAppContext());
+                    historyMillis = AppPrefs.getLimitMillis(ApplicationBase.getAppContext());
 
                 } else {
                     long smaller = Math.min(AppPrefs.getLimitMillis(ApplicationBase.getAppContext()), channel.getArchiveDuration() * 1000L);
-                    if (hsIntSize < smaller) hsIntSize = smaller;
+                    if (historyMillis < smaller) historyMillis = smaller;
                 }
-                startTime = startTime - hsIntSize;
+                startTime = startTime - historyMillis;
 
             } else if (AppPrefs.getMode(ApplicationBase.getAppContext()).equalsIgnoreCase("byperiod")) {
                 // apply the epg interval
-                if (hsIntSize < AppPrefs.getLimitMillis(ApplicationBase.getAppContext())) hsIntSize = AppPrefs.getLimitMillis(ApplicationBase.getAppContext());
+                if (historyMillis < AppPrefs.getLimitMillis(ApplicationBase.getAppContext())) historyMillis = AppPrefs.getLimitMillis(ApplicationBase.getAppContext());
 
                 if (AppPrefs.getLimitMillis(ApplicationBase.getAppContext()) > 0)
-                    startTime = startTime - hsIntSize;
+                    startTime = startTime - historyMillis;
 
             }
         }
