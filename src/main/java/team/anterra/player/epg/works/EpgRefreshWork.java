@@ -227,7 +227,7 @@ public class EpgRefreshWork extends Worker {
 
                 if (xmltv != null) {
 
-                    boolean need_reparse = false;
+                    boolean parsed = false;
                     // The length and download info are saved before any parse is tried, so the
                     // next run compares against this file even if parsing later fails.
                     if (xmltv_changed) {
@@ -272,9 +272,9 @@ public class EpgRefreshWork extends Worker {
                                         postStatusIfEnabled(ctx, msg_load, logger);
                                     }
                                     try {
-                                        need_reparse = source.parse(ctx, xml, time);
+                                        parsed = source.parse(ctx, xml, time);
                                     } catch (Exception error) {
-                                        need_reparse = false;
+                                        parsed = false;
                                         error.printStackTrace();
                                     }
                                 }
@@ -323,9 +323,9 @@ public class EpgRefreshWork extends Worker {
                                             }
 
                                             try {
-                                                need_reparse = source.parse(ctx, xml, time);
+                                                parsed = source.parse(ctx, xml, time);
                                             } catch (Exception error) {
-                                                need_reparse = false;
+                                                parsed = false;
                                                 error.printStackTrace();
                                             }
                                         }
@@ -352,15 +352,15 @@ public class EpgRefreshWork extends Worker {
                                                 e.printStackTrace();
                                             }
                                             try {
-                                                need_reparse = source.parse(ctx, xmltv, time);
+                                                parsed = source.parse(ctx, xmltv, time);
                                             } catch (Exception error) {
-                                                need_reparse = false;
+                                                parsed = false;
                                                 error.printStackTrace();
                                             }
                                         } else {
                                             // For content that is neither an archive nor XML,
                                             // need_parse is cleared so the source is not queued
-                                            // for parsing again. need_reparse stays false, so the
+                                            // for parsing again. parsed stays false, so the
                                             // parse error status is still posted below.
                                             ContentValues values = new ContentValues();
                                             values.put("need_parse", 0);
@@ -372,11 +372,11 @@ public class EpgRefreshWork extends Worker {
                                     }
                                 }
 
-                                // need_reparse carries the result of source.parse. On success,
+                                // parsed carries the result of source.parse. On success,
                                 // forced is cleared and the same fields are written to the
                                 // provider row, matched by id, and to the sources table, matched
                                 // by url.
-                                if (need_reparse) {
+                                if (parsed) {
                                     source.forced = false;
                                     ContentValues values = new ContentValues();
                                     values.put("last_modifed", time);
