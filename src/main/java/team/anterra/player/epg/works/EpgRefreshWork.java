@@ -334,8 +334,8 @@ public class EpgRefreshWork extends Worker {
                                         // Not an archive: parse it directly if it is plain XML
                                         boolean parse = false;
                                         try (BufferedReader br = new BufferedReader(new FileReader(xmltv))) {
-                                            String s = br.readLine();
-                                            parse = s.contains("<?xml");
+                                            String firstLine = br.readLine();
+                                            parse = firstLine.contains("<?xml");
                                         } catch (FileNotFoundException e) {
                                             e.printStackTrace();
                                         } catch (IOException e) {
