@@ -443,7 +443,8 @@ public class EpgRefreshWork extends Worker {
      * Marks the source for parsing only when the file length differs from the stored length, e.g.
      * 10240 stored vs 10300 on disk. It sets need_parse to 1 both in the provider row, matched by
      * id, and in the local sources table, matched by url. Setting forced is what opens the parse
-     * branch in processEpg. The stored length itself is updated by saveLength, not here.
+     * branch in processEpg. The stored length itself is updated by EpgDatabase.updateContentLength,
+     * not here.
      */
     public final void markChanged(Context ctx, File xmltv) {
 
