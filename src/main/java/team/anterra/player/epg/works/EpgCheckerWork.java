@@ -279,17 +279,17 @@ public class EpgCheckerWork extends Worker {
         long def = SettingsStore.getEpgsRefresh(ApplicationBase.getContext());
 
         Cursor cursor = null;
-        long msec = 0;
+        long periodSec = 0;
         SQLiteDatabase db = EpgDatabase.getInstance(context).getReadableDatabase();
         try {
             // Only enabled sources with a positive period take part.
             cursor = db.rawQuery("SELECT min(refreshDescription) FROM epgsources WHERE enable=1 AND refreshDescription>0", null);
             if (cursor.moveToFirst())
-                msec = cursor.getLong(0);
+                periodSec = cursor.getLong(0);
             cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
-            msec = def;
+            periodSec = def;
         } finally {
             if (cursor != null && !cursor.isClosed())
                 cursor.close();
@@ -299,14 +299,14 @@ public class EpgCheckerWork extends Worker {
         // Example: a source minimum of 3600 and a setting of 7200 give 3600. With no matching
         // source, or if the query fails, the setting is used. If both are zero the result is
         // 86400, one day. Callers multiply it by 1000.
-        if (msec > 0)
-            msec = Math.min(msec, def);
+        if (periodSec > 0)
+            periodSec = Math.min(periodSec, def);
         else
-            msec = def;
-        if (msec <= 0)
-            msec = 24*60*60; //1 DAY default
+            periodSec = def;
+        if (periodSec <= 0)
+            periodSec = 24*60*60; //1 DAY default
 
-        return msec;
+        return periodSec;
     }
 
     public final void processRefreshEpg(Context context, long timeUTC)
