@@ -352,13 +352,13 @@ public class EpgCheckerWork extends Worker {
             c.moveToFirst();
             while (!c.isAfterLast())
             {
-                long last = c.getLong(2);
-                long befor = c.getLong(3);
+                long latestStart = c.getLong(2);
+                long earliestPlusArchive = c.getLong(3);
                 // A source is picked when a channel has no programs, when its latest program
                 // started before timeUTC, or when its earliest start plus archive lies after
                 // timeUTC. Example: earliest start 1,000, archive_time 500 and timeUTC 1,200 give
                 // 1,500 > 1,200, so the source is picked.
-                if (last==0 || last < timeUTC || befor > timeUTC)
+                if (latestStart==0 || latestStart < timeUTC || earliestPlusArchive > timeUTC)
                     idepgsources.add(c.getLong(0));
 
                 c.moveToNext();
