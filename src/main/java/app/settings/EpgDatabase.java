@@ -781,16 +781,16 @@ public class EpgDatabase extends SQLiteOpenHelper implements BaseColumns {
 	/**
 	 * Returns the id of the last matching row, or "" when no source has this id_list.
 	 */
-	public static String getSourceIdByList(Context context, String valueOf) {
-		String str = "";
+	public static String getSourceIdByList(Context context, String listId) {
+		String sourceId = "";
 		SQLiteDatabase db = EpgDatabase.getInstance(context).getReadableDatabase();
 		Cursor c = null;
 		try {
 			c = db.rawQuery("SELECT " + COLUMN_EPG_SOURCE_ID + " FROM "
-					+ TABLE_SOURCES + " WHERE id_list=?", new String[] { valueOf });
+					+ TABLE_SOURCES + " WHERE id_list=?", new String[] { listId });
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				str = c.getString(0);
+				sourceId = c.getString(0);
 				c.moveToNext();
 			}
 		} catch (Exception e) {
@@ -800,7 +800,7 @@ public class EpgDatabase extends SQLiteOpenHelper implements BaseColumns {
 				c.close();
 			}
 		}
-		return str;
+		return sourceId;
 	}
 
 	/**
