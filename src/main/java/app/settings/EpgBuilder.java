@@ -27,7 +27,7 @@ public class EpgBuilder
   public long lastBuildTime;
   public BuildListener listener;
   public Long updateIntervalMs;
-  public String epgSource;
+  public String defaultLanguage;
   public HashMap<String, ArrayList<EpgProgram>> programsByChannel;
   public String selection;
   public Integer maxPrograms;
@@ -54,10 +54,10 @@ public class EpgBuilder
     }
   };
   
-  public EpgBuilder(Context context, String epgSource, long[] ids, int maxPrograms, long interval, BuildListener listener)
+  public EpgBuilder(Context context, String defaultLanguage, long[] ids, int maxPrograms, long interval, BuildListener listener)
   {
     // The ids become the query selection, joined with ",". For example, {3, 7} gives "3,7".
-    init(context, epgSource, TextUtil.joinLongs(ids, ","), maxPrograms, interval, listener);
+    init(context, defaultLanguage, TextUtil.joinLongs(ids, ","), maxPrograms, interval, listener);
   }
   
   public void cancelScheduled()
@@ -110,14 +110,14 @@ public class EpgBuilder
     return SettingsStore.isLocalEpg(context);
   }
   
-  public final void init(Context context, String packageName, String selection, int maxPrograms, long interval, BuildListener listener)
+  public final void init(Context context, String defaultLanguage, String selection, int maxPrograms, long interval, BuildListener listener)
   {
     Log.w("ANT:EpgBuilder", "init");
     this.building = false;
     this.selection = selection;
     this.maxPrograms = maxPrograms;
     this.updateIntervalMs = interval;
-    this.epgSource = packageName;
+    this.defaultLanguage = defaultLanguage;
     this.listener = listener;
     this.programsByChannel = new HashMap<>();
     this.lastBuildTime = 0L;
@@ -279,7 +279,7 @@ public class EpgBuilder
             if (languageLabelEnabled) {
                 label = label + "[" + language.toLowerCase() + "] ";
             }
-            dbItem.setFieldValue(buildEnabled, this.epgSource, type, language, value, label);
+            dbItem.setFieldValue(buildEnabled, this.defaultLanguage, type, language, value, label);
 
             lastChannel = channel;
             lastStart = start;
