@@ -98,8 +98,8 @@ public class EpgBuilder
   {
     // Rebuilds right away when forced or when more than 30000 ms have passed since the last build.
     // For example, 45000 ms counts as stale. Otherwise it waits updateIntervalMs.
-    long flag = System.currentTimeMillis() - this.lastBuildTime;
-    boolean flagTime = flag > 30000L;
+    long sinceLastBuildMs = System.currentTimeMillis() - this.lastBuildTime;
+    boolean flagTime = sinceLastBuildMs > 30000L;
     Log.w("ANT:EpgBuilder", "update flagTime:" + flagTime);
     scheduleHandler(forceUpdate || flagTime);
   }
