@@ -247,8 +247,7 @@ public class EpgBuilder
             {
               if ((dbItem != null) && (dbItems != null))
               {
-                int programCount = dbItems.size();
-                if (programCount < this.maxPrograms.intValue()) {
+                if (dbItems.size() < this.maxPrograms.intValue()) {
                   dbItems.add(dbItem);
                 }
               }
