@@ -912,8 +912,8 @@ public class CatchupSettingsFragment extends BaseGuidedFragment {
 					break;
 				}
 				case 10: {
-					GuidedAction t = findActionById(3);
-					CatchupType at = CatchupType.getInstance(catchupType);
+					GuidedAction periodRow = findActionById(3);
+					CatchupType selectedType = CatchupType.getInstance(catchupType);
 					// The checks run in order and stop at the first failure. The type must be set.
 					// While the period row is shown, the period must be 1 to 336 hours. The type
 					// must have the template it needs: the user template for custom or manual
@@ -922,15 +922,15 @@ public class CatchupSettingsFragment extends BaseGuidedFragment {
 						ToastUtils.showToast(getActivity(), R.string.empty_archive_type);
 						return;
 					}
-					if(t != null && periodHours == 0){
+					if(periodRow != null && periodHours == 0){
 						ToastUtils.showToast(getActivity(), R.string.empty_archive_time);
 						return;
 					}
-					if(t != null && periodHours > 336){
+					if(periodRow != null && periodHours > 336){
 						ToastUtils.showToast(getActivity(), R.string.empty_archive_maxtime);
 						return;
 					}
-					if(at.hasShowedTemplate() && ((TextUtils.isEmpty(template) && !archiveType.isCustomORManualTemplate()) || (archiveType.isCustomORManualTemplate() && TextUtils.isEmpty(userTemplate)))){
+					if(selectedType.hasShowedTemplate() && ((TextUtils.isEmpty(template) && !archiveType.isCustomORManualTemplate()) || (archiveType.isCustomORManualTemplate() && TextUtils.isEmpty(userTemplate)))){
 						ToastUtils.showToast(getActivity(), R.string.empty_archive_template);
 						return;
 					}
