@@ -838,12 +838,11 @@ public class EpgProgram implements Serializable {
      * Detection sees the rating text, title and secondary title in the current language.
      */
     public final AgeRating getAgeRating() {
-        AgeRating r = AgeRating.detectFromText(
+        return AgeRating.detectFromText(
                 ratingText.getValue(language, parserRegular, parserDesc),
                 title.getValue(language, parserRegular, parserDesc),
                 secondaryTitle.getValue(language, parserRegular, parserDesc)
         );
-        return r;
     }
 
     /**
