@@ -646,14 +646,14 @@ public class EpgChannelFragment extends PosterGuidanceFragment {
                         executor.execute( () -> {
                             try
                             {
-                                long st = ApplicationBase.getCurrentTime();
-                                ArrayList<EpgProgram> programs1 = EpgRepository.loadRange( st, channel, SettingsStore.getLocalEpgLangOrDefault( getContext() ) );
+                                long now = ApplicationBase.getCurrentTime();
+                                ArrayList<EpgProgram> loadedPrograms = EpgRepository.loadRange( now, channel, SettingsStore.getLocalEpgLangOrDefault( getContext() ) );
 
                                 // The list is built and the rows are set on the UI thread.
                                 requireActivity().runOnUiThread( () -> {
                                     if ( !isAdded() )
                                         return;
-                                    setActionsList( buildActions( true, st, programs1 ), true, programs1 );
+                                    setActionsList( buildActions( true, now, loadedPrograms ), true, loadedPrograms );
                                 } );
                             }
                             catch ( Exception e)
