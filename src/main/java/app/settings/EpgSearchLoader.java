@@ -65,11 +65,11 @@ public class EpgSearchLoader extends AsyncTaskLoader<ArrayList<Channel2>> {
                 int columnIndexUid = cursor.getColumnIndex("uid_channel");
                 int columnIndexTitle = cursor.getColumnIndex("value");
                 // Keeps the first title seen for each channel uid.
-                HashMap<String, String> cacheMap = new HashMap<String,String>();
+                HashMap<String, String> titleByUid = new HashMap<String,String>();
                 for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                     String uid = cursor.getString(columnIndexUid);
-                    if (!cacheMap.containsKey(uid)) {
-                        cacheMap.put(uid, cursor.getString(columnIndexTitle));
+                    if (!titleByUid.containsKey(uid)) {
+                        titleByUid.put(uid, cursor.getString(columnIndexTitle));
                     }
                 }
                 cursor.close();
@@ -80,8 +80,8 @@ public class EpgSearchLoader extends AsyncTaskLoader<ArrayList<Channel2>> {
                     for (Channel2 channel : channels) {
                         // Example for query "news": "Evening News" is kept, while "Sport+News" and
                         // "[News]" are dropped even though LIKE matched them.
-                        if (cacheMap.containsKey(String.valueOf(channel.getUid()))) {
-                            String title = cacheMap.get(String.valueOf(channel.getUid()));
+                        if (titleByUid.containsKey(String.valueOf(channel.getUid()))) {
+                            String title = titleByUid.get(String.valueOf(channel.getUid()));
                             // Skip titles where the query is only part of a "+" combination or a bracketed tag
                             if (
                                     title.toLowerCase().contains(searchQuery.toLowerCase()) &&
