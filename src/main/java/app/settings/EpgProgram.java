@@ -757,10 +757,10 @@ public class EpgProgram implements Serializable {
      * getFieldByIndex maps the index to nothing.
      */
     public boolean setFieldValue(boolean hasDefaultKey, String defaultKey, int field, String key, String value, String sticker) {
-        Object o = getFieldByIndex(field);
-        if (o != null) {
-            if (o instanceof MultiKeyValue) {
-                MultiKeyValue mkv = (MultiKeyValue)o;
+        Object holder = getFieldByIndex(field);
+        if (holder != null) {
+            if (holder instanceof MultiKeyValue) {
+                MultiKeyValue mkv = (MultiKeyValue)holder;
                 // For a single-value field, the first value that arrives while the default is
                 // empty and mNoKey is set becomes the default, together with its sticker. After
                 // that, a value and its sticker are stored for a key only while isValidKey(key)
@@ -774,8 +774,8 @@ public class EpgProgram implements Serializable {
                         mkv.setStickerValue(key,sticker);
                     }
                 }
-            } else if (o instanceof ListMultiKeyValue) {
-                ListMultiKeyValue mkv = (ListMultiKeyValue) o;
+            } else if (holder instanceof ListMultiKeyValue) {
+                ListMultiKeyValue mkv = (ListMultiKeyValue) holder;
                 String mDefaultKey = mkv.getDefaultKey();
                 // For list fields, the default comes from a value whose key is empty or equals
                 // defaultKey, when the caller has a default key and the field is not mNoKey.

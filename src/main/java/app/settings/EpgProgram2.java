@@ -194,10 +194,10 @@ public class EpgProgram2 implements Serializable {
      * isValidKey reports false for its key.
      */
     public boolean putValue(boolean clearAfterDefault, String expectedDefaultKey, int listId, String key, String value, String catSticker) {
-        Object o = getValueHolder(listId);
-        if (o != null) {
-            if (o instanceof MultiKeyValue) {
-                MultiKeyValue mkv = (MultiKeyValue) o;
+        Object holder = getValueHolder(listId);
+        if (holder != null) {
+            if (holder instanceof MultiKeyValue) {
+                MultiKeyValue mkv = (MultiKeyValue) holder;
                 if (TextUtils.isEmpty(mkv.getDefaultValue()) && mkv.mNoKey) {
                     mkv.setDefault(key, value);
                     mkv.setDefaultSticker(catSticker);
@@ -208,8 +208,8 @@ public class EpgProgram2 implements Serializable {
                     }
                 }
             } else {
-                if (o instanceof ListMultiKeyValue) {
-                    ListMultiKeyValue lmkv = (ListMultiKeyValue) o;
+                if (holder instanceof ListMultiKeyValue) {
+                    ListMultiKeyValue lmkv = (ListMultiKeyValue) holder;
                     String defaultKey = lmkv.getDefaultKey();
                     // The default is set when there is no default key yet, or when the key matches
                     // it case-insensitively. Otherwise the key must be empty or equal
