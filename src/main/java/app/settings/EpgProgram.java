@@ -776,7 +776,7 @@ public class EpgProgram implements Serializable {
                 }
             } else if (holder instanceof ListMultiKeyValue) {
                 ListMultiKeyValue mkv = (ListMultiKeyValue) holder;
-                String mDefaultKey = mkv.getDefaultKey();
+                String currentDefaultKey = mkv.getDefaultKey();
                 // For list fields, the default comes from a value whose key is empty or equals
                 // defaultKey, when the caller has a default key and the field is not mNoKey.
                 // Otherwise it comes from a value whose key is empty or matches the field's
@@ -787,7 +787,7 @@ public class EpgProgram implements Serializable {
                         mkv.setDefault(key, value);
                     }
                 } else {
-                    if (TextUtils.isEmpty(mDefaultKey) || mDefaultKey.equalsIgnoreCase(key)) {
+                    if (TextUtils.isEmpty(currentDefaultKey) || currentDefaultKey.equalsIgnoreCase(key)) {
                         mkv.setDefault(key, value);
                     }
                 }
