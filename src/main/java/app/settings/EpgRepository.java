@@ -500,11 +500,11 @@ public class EpgRepository {
                 }
 
                 // A null language is passed on as the text "null".
-                String mylang = "null";
+                String languageKey = "null";
                 if (rowLanguage!=null)
-                    mylang = rowLanguage;
+                    languageKey = rowLanguage;
 
-                entry.setFieldValue(showDescription, language, fieldType, mylang, value, srcLabel);
+                entry.setFieldValue(showDescription, language, fieldType, languageKey, value, srcLabel);
                 lastStart = tstart;
                 lastEnd = tend;
                 programListCursor.moveToNext();
@@ -719,11 +719,11 @@ public class EpgRepository {
                     srcLabel += "[" + rowLanguage + "] ";
                 }
 
-                String mylang = "null";
+                String languageKey = "null";
                 if (rowLanguage!=null)
-                    mylang = rowLanguage;
+                    languageKey = rowLanguage;
 
-                entry.setFieldValue(showDescription, language, fieldType, mylang, value, srcLabel);
+                entry.setFieldValue(showDescription, language, fieldType, languageKey, value, srcLabel);
                 lastStart = tstart;
                 lastEnd = tend;
                 programListCursor.moveToNext();
