@@ -297,7 +297,6 @@ public class EpgSource extends BaseStreamInfo implements Serializable {
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         final SimpleDateFormat sdfLong = new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US);
-        final Context ctx = context;
 
         TypeAdapter<TikEPGModel> rootAdapter = new TypeAdapter<TikEPGModel>() {
             @Override
@@ -316,14 +315,14 @@ public class EpgSource extends BaseStreamInfo implements Serializable {
                         reader.beginElement();
                         String tagName = reader.nextElementName();
                         if (tagName.equals("channel")) {
-                            storeChannel(ctx, db, sourceArg, config.getTypeAdapter(TikEPGModel.Channel.class).fromXml(reader, config));
+                            storeChannel(context, db, sourceArg, config.getTypeAdapter(TikEPGModel.Channel.class).fromXml(reader, config));
                             reader.endElement();
                         } else if (tagName.equals("programme")) {
                             TikEPGModel.Programme programme = config.getTypeAdapter(TikEPGModel.Programme.class).fromXml(reader, config);
                             Long start = parseXmltvTime(sdf, sdfLong, programme.start);
                             Long stop = parseXmltvTime(sdf, sdfLong, programme.stop);
                             if (start != null && stop != null && stop >= keepFrom) {
-                                storeProgramme(ctx, db, sourceArg, programme, start, stop);
+                                storeProgramme(context, db, sourceArg, programme, start, stop);
                             }
                             reader.endElement();
                         } else {
