@@ -67,9 +67,9 @@ public class CapsText {
         if (textView == null) {
             return;
         }
-        String str = textView.getText().toString();
-        if (!TextUtils.isEmpty(str)) {
-            textView.setText(str.toUpperCase());
+        String text = textView.getText().toString();
+        if (!TextUtils.isEmpty(text)) {
+            textView.setText(text.toUpperCase());
         }
     }
 
