@@ -422,77 +422,77 @@ public class DeviceInfo {
     }
 
     public static ArrayList<Pair<String, String>> getStatusList(Context context) {
-        String str;
+        String value;
         ArrayList<Pair<String, String>> statuses = new ArrayList();
-        String str2 = "SoftSound-Enabled";
+        String key = "SoftSound-Enabled";
         if (SettingsStore.isSoftSoundEnabled(context)) {
-            str = "yes";
+            value = "yes";
         } else {
-            str = "no";
+            value = "no";
         }
-        statuses.add(Pair.create(str2, str));
-        str2 = "AC3-Support";
+        statuses.add(Pair.create(key, value));
+        key = "AC3-Support";
         if (isAc3Supported()) {
-            str = "yes";
+            value = "yes";
         } else {
-            str = "no";
+            value = "no";
         }
-        statuses.add(Pair.create(str2, str));
-        str2 = "Hdmi-State";
+        statuses.add(Pair.create(key, value));
+        key = "Hdmi-State";
         if (SettingsStore.isHdmiOn(context)) {
-            str = "on";
+            value = "on";
         } else {
-            str = "off";
+            value = "off";
         }
-        statuses.add(Pair.create(str2, str));
-        str2 = "Screen-State";
+        statuses.add(Pair.create(key, value));
+        key = "Screen-State";
         if (SettingsStore.isScreenActive(context)) {
-            str = "on";
+            value = "on";
         } else {
-            str = "off";
+            value = "off";
         }
-        statuses.add(Pair.create(str2, str));
-        str2 = "Debug-Message";
+        statuses.add(Pair.create(key, value));
+        key = "Debug-Message";
         if (SettingsStore.isDebugMessageEnabled(context)) {
-            str = "yes";
+            value = "yes";
         } else {
-            str = "no";
+            value = "no";
         }
-        statuses.add(Pair.create(str2, str));
-        str2 = "Logging-Player";
+        statuses.add(Pair.create(key, value));
+        key = "Logging-Player";
         if (SettingsStore.isPlayerLoggingEnabled(context)) {
-            str = "yes";
+            value = "yes";
         } else {
-            str = "no";
+            value = "no";
         }
-        statuses.add(Pair.create(str2, str));
+        statuses.add(Pair.create(key, value));
         statuses.add(Pair.create("Player", SettingsStore.getMediaPlayer(context).getFullNameMediaPlayer(context)));
         ArrayList<Pair<String, String>> arrayList = statuses;
         // An empty or null disabled-players list is shown as "off".
         arrayList.add(Pair.create("Players-Disable", !TextUtils.isEmpty(AppConfig.getPlayersDisabled()) ? AppConfig.getPlayersDisabled() : "off"));
-        str2 = "VoiceSearch-Disable";
+        key = "VoiceSearch-Disable";
         if (AppConfig.getVoiceSearchDisabled()) {
-            str = "yes";
+            value = "yes";
         } else {
-            str = "no";
+            value = "no";
         }
-        statuses.add(Pair.create(str2, str));
-        str2 = "Rooted";
+        statuses.add(Pair.create(key, value));
+        key = "Rooted";
         if (isRooted()) {
-            str = "yes";
+            value = "yes";
         } else {
-            str = "no";
+            value = "no";
         }
-        statuses.add(Pair.create(str2, str));
+        statuses.add(Pair.create(key, value));
         statuses.add(Pair.create("Auto-Time", isAutoTime()));
         statuses.add(Pair.create("Auto-TimeZone", isAutoTimeZone()));
-        str2 = "GPS-Support";
+        key = "GPS-Support";
         if (hasGpsFeature(context)) {
-            str = "yes";
+            value = "yes";
         } else {
-            str = "no";
+            value = "no";
         }
-        statuses.add(Pair.create(str2, str));
+        statuses.add(Pair.create(key, value));
         return statuses;
     }
 
