@@ -467,9 +467,8 @@ public class DeviceInfo {
         }
         statuses.add(Pair.create(key, value));
         statuses.add(Pair.create("Player", SettingsStore.getMediaPlayer(context).getFullNameMediaPlayer(context)));
-        ArrayList<Pair<String, String>> arrayList = statuses;
         // An empty or null disabled-players list is shown as "off".
-        arrayList.add(Pair.create("Players-Disable", !TextUtils.isEmpty(AppConfig.getPlayersDisabled()) ? AppConfig.getPlayersDisabled() : "off"));
+        statuses.add(Pair.create("Players-Disable", !TextUtils.isEmpty(AppConfig.getPlayersDisabled()) ? AppConfig.getPlayersDisabled() : "off"));
         key = "VoiceSearch-Disable";
         if (AppConfig.getVoiceSearchDisabled()) {
             value = "yes";
