@@ -317,16 +317,16 @@ public class DeviceInfo {
     }
 
     public static String getTvVariantInfo(Context context) {
-        String str;
+        String televisionMode;
         // Produces e.g. "Yes / Google variant:No". The first part is isAndroidTv, the second is
         // the television UI mode.
-        StringBuilder append = new StringBuilder().append(isAndroidTv(context) ? "Yes" : "No").append(" / Google variant:");
+        StringBuilder info = new StringBuilder().append(isAndroidTv(context) ? "Yes" : "No").append(" / Google variant:");
         if (isTelevisionMode(context)) {
-            str = "Yes";
+            televisionMode = "Yes";
         } else {
-            str = "No";
+            televisionMode = "No";
         }
-        return append.append(str).toString();
+        return info.append(televisionMode).toString();
     }
 
     public static String getBuildInfoText() {
