@@ -110,7 +110,7 @@ public class DeviceInfo {
             try {
                 // isInteractive exists from API 20; isScreenOn is the older equivalent used below
                 // 21.
-                return Build.VERSION.SDK_INT >= 21 ? pm.isInteractive() : pm.isScreenOn();
+                return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? pm.isInteractive() : pm.isScreenOn();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 return false;
@@ -166,9 +166,9 @@ public class DeviceInfo {
         boolean hasVoiceSearch = false;
         try {
             Intent i = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-            // 64 is GET_RESOLVED_FILTER. Any activity that handles speech recognition is enough,
+            // Any activity that handles speech recognition is enough,
             // and errors count as no voice search.
-            List<ResolveInfo> listResolveInfo = context.getPackageManager().queryIntentActivities(i, 64);
+            List<ResolveInfo> listResolveInfo = context.getPackageManager().queryIntentActivities(i, PackageManager.GET_RESOLVED_FILTER);
             if (listResolveInfo != null && listResolveInfo.size() > 0) {
                 hasVoiceSearch = true;
             }
@@ -293,7 +293,7 @@ public class DeviceInfo {
         boolean hasLeanback;
         // Below API 23, and on every Amazon device, this reports false without checking any
         // features.
-        if (Build.VERSION.SDK_INT < 23 || isAmazon()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || isAmazon()) {
             return false;
         }
         if (context != null) {
@@ -693,21 +693,19 @@ public class DeviceInfo {
             // Connecting counts as connected here, unlike isNetworkConnected, which requires
             // isConnected.
             if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
-                // ConnectivityManager type codes: 0 and 4 are mobile (plain and DUN), 1 Wi-Fi, 6
-                // WiMAX, 7 Bluetooth, 9 Ethernet, 17 VPN.
                 switch (connectivityManager.getActiveNetworkInfo().getType()) {
-                    case 0:
-                    case 4:
+                    case ConnectivityManager.TYPE_MOBILE:
+                    case ConnectivityManager.TYPE_MOBILE_DUN:
                         return "Mobile";
-                    case 1:
+                    case ConnectivityManager.TYPE_WIFI:
                         return "Wi-Fi";
-                    case 6:
+                    case ConnectivityManager.TYPE_WIMAX:
                         return "WiMax";
-                    case 7:
+                    case ConnectivityManager.TYPE_BLUETOOTH:
                         return "Bluetooth";
-                    case 9:
+                    case ConnectivityManager.TYPE_ETHERNET:
                         return "Ethernet";
-                    case 17:
+                    case ConnectivityManager.TYPE_VPN:
                         return "VPN";
                     default:
                         // Unlisted types are shown by number, e.g. "Type 8".
@@ -725,7 +723,7 @@ public class DeviceInfo {
         try {
             // From API 23, WifiInfo.getMacAddress returns a constant placeholder address, so the
             // real value is read from the wlan0 interface instead.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 String macAddress = ((WifiManager) context.getSystemService("wifi")).getConnectionInfo().getMacAddress();
                 return macAddress;
             }
@@ -740,7 +738,7 @@ public class DeviceInfo {
         try {
             // From API 23, BluetoothAdapter.getAddress returns a placeholder, so the secure
             // setting is read instead. It may be null, and formatMac turns null into "".
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return Settings.Secure.getString(ApplicationBase.getAppContext().getContentResolver(), "bluetooth_address");
             }
             BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
@@ -935,7 +933,7 @@ public class DeviceInfo {
                     // false.
                     ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
                     if (applicationInfo != null) {
-                        return (applicationInfo.flags & 262144) != 0;
+                        return (applicationInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0;
                     }
                 }
             } catch (PackageManager.NameNotFoundException e) {
@@ -958,9 +956,9 @@ public class DeviceInfo {
         try {
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.addCategory("android.intent.category.HOME");
-            // 65536 is MATCH_DEFAULT_ONLY, so only the chosen home app counts. When no default is
+            // Only the chosen home app counts. When no default is
             // set, the resolved entry is the system chooser, so the result is false.
-            ResolveInfo result = context.getPackageManager().resolveActivity(intent, 65536);
+            ResolveInfo result = context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (result != null) {
                 return context.getPackageName().equalsIgnoreCase(result.activityInfo.packageName);
             }
@@ -1019,15 +1017,14 @@ public class DeviceInfo {
      */
     public static void restartApp(Activity activity) {
         Intent mStartActivity = new Intent(activity, ActivitySplash.class);
-        // 268435456 is FLAG_UPDATE_CURRENT here (PendingIntent flags, not Intent flags), so a
-        // restart reuses request code 777777 and replaces any earlier pending restart instead of
-        // stacking them.
-        PendingIntent mPendingIntent = PendingIntent.getActivity(activity, 777777, mStartActivity, 268435456);
+        // Each restart reuses request code 777777 and replaces any earlier pending restart instead
+        // of stacking them.
+        PendingIntent mPendingIntent = PendingIntent.getActivity(activity, 777777, mStartActivity, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager mgr = (AlarmManager) activity.getSystemService("alarm");
         // The alarm has to be queued before System.exit; the process dies on the next line, and
-        // only the pending intent held by AlarmManager brings the app back. Type 1 is RTC, so it
+        // only the pending intent held by AlarmManager brings the app back. RTC means it
         // fires at wall-clock "now" but does not wake a sleeping device.
-        mgr.set(1, System.currentTimeMillis(), mPendingIntent);
+        mgr.set(AlarmManager.RTC, System.currentTimeMillis(), mPendingIntent);
         System.exit(0);
     }
 
@@ -1040,15 +1037,14 @@ public class DeviceInfo {
         }
         try {
             i = new Intent("android.intent.action.VIEW");
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 i.setData(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file));
             } else {
                 i.setData(Uri.fromFile(file));
             }
-            // 268435457 is FLAG_ACTIVITY_NEW_TASK plus FLAG_GRANT_READ_URI_PERMISSION. The first
-            // allows starting from a non-Activity context, the second lets the viewer read the
-            // content URI.
-            i.setFlags(268435457);
+            // Of the two flags, the first allows starting from a non-Activity context, the second
+            // lets the viewer read the content URI.
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(i);
         } catch (Exception e) {
             ToastUtils.showToast(context, "No Application found to open this type of file.");
@@ -1065,20 +1061,20 @@ public class DeviceInfo {
             // The preference is set before the installer is launched, even if the launch then
             // fails.
             SettingsStore.setUnknownSourcesAllowed(context, true);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri apkURI = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
                 i = new Intent("android.intent.action.INSTALL_PACKAGE");
                 i.setDataAndType(apkURI, "application/vnd.android.package-archive");
-                // Flag 1 grants read access to the content URI. It must be set before NEW_TASK is
+                // Read access to the content URI must be set before NEW_TASK is
                 // added, because setFlags would overwrite earlier flags.
-                i.setFlags(1);
-                i.addFlags(268435456);
+                i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);
                 return;
             }
             i = new Intent("android.intent.action.INSTALL_PACKAGE");
             i.setData(Uri.fromFile(file));
-            i.setFlags(268435456);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.putExtra("android.intent.extra.NOT_UNKNOWN_SOURCE", true);
             context.startActivity(i);
         }
@@ -1086,7 +1082,7 @@ public class DeviceInfo {
 
     // Back, gamepad B and Escape keys
     public static boolean isBackKey(int keyCode) {
-        return keyCode == 97 || keyCode == 111 || keyCode == 4;
+        return keyCode == KeyEvent.KEYCODE_BUTTON_B || keyCode == KeyEvent.KEYCODE_ESCAPE || keyCode == KeyEvent.KEYCODE_BACK;
     }
 
     public static final boolean hasTouchscreen(Context context) {
