@@ -908,7 +908,7 @@ public class DeviceInfo {
             return false;
         }
         try {
-            return isSystemPackage(context, context.getPackageName());
+            return isPackageOnExternalStorage(context, context.getPackageName());
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -925,7 +925,7 @@ public class DeviceInfo {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0;
     }
 
-    public static boolean isSystemPackage(Context context, String packageName) {
+    public static boolean isPackageOnExternalStorage(Context context, String packageName) {
         if (context != null) {
             try {
                 if (context.getPackageManager() != null) {
