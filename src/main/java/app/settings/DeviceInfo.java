@@ -29,6 +29,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Pair;
 import android.view.KeyEvent;
+import android.view.View;
 
 import io.sentry.protocol.User;
 
@@ -1103,9 +1104,9 @@ public class DeviceInfo {
 
     public static void hideSystemUi(Activity activity) {
         if (SettingsStore.isImmersiveMode(activity)) {
-            // 6 is HIDE_NAVIGATION plus FULLSCREEN. Without an immersive flag, the bars come back
+            // Without an immersive flag, the bars come back
             // on the next user interaction.
-            activity.getWindow().getDecorView().setSystemUiVisibility(6);
+            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
     }
 
