@@ -55,7 +55,7 @@ public class AndroidUtils {
      * computed 1,001,500 gives false. On first use the stored value is 0, so the result is true.
      */
     public static boolean isRebooted(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("reboot prefs", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("reboot prefs", Context.MODE_PRIVATE);
         long lastBoot = sharedPreferences.getLong("reboot key", 0);
         // Boot time as wall-clock milliseconds is now minus time since boot. A change to the wall
         // clock shifts this value as well.
@@ -201,8 +201,7 @@ public class AndroidUtils {
     }
 
     public static boolean isPieOrLater() {
-        // API level 28 is Pie.
-        return android.os.Build.VERSION.SDK_INT >= 28;
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P;
     }
 
     // Low-density screens are scaled up; a non-zero check_density forces a density of 2.
