@@ -60,7 +60,7 @@ public class FileStore {
      * storage state changes are not found afterwards.
      */
     public static File cacheDir() {
-        if (Build.VERSION.SDK_INT <= 23 &&
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M &&
                 Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             File mediaStorageDir = ApplicationBase.getAppContext().getExternalCacheDir();
             return mediaStorageDir;
@@ -420,7 +420,7 @@ public class FileStore {
     public static void requestStoragePermission(Activity activity, int requestCode) {
         // Runtime permissions exist from API 23 on. The answer arrives in the activity's
         // onRequestPermissionsResult with requestCode.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (ContextCompat.checkSelfPermission(activity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {

@@ -104,7 +104,7 @@ public class PackageUtils {
     public static Drawable getAppBanner(Context c, PackageInfo packageInfo) {
         Drawable result = null;
         try {
-            if (Build.VERSION.SDK_INT >= 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 
                 result = packageInfo.applicationInfo.loadBanner(c.getPackageManager());
                 if (result == null) {
@@ -345,7 +345,7 @@ public class PackageUtils {
             try {
                 Intent intent = c.getPackageManager().getLaunchIntentForPackage(info.packageName);
                 result = (intent != null);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Intent intentTV = c.getPackageManager().getLeanbackLaunchIntentForPackage(info.packageName);
                     result |= (intentTV != null);
                 }
@@ -404,7 +404,7 @@ public class PackageUtils {
      * Always false below API 21, where leanback launch intents do not exist.
      */
     public static boolean hasLeanbackLauncher(Context c, String packageName) {
-        return (Build.VERSION.SDK_INT >= 21 && c.getPackageManager().getLeanbackLaunchIntentForPackage(packageName) != null);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && c.getPackageManager().getLeanbackLaunchIntentForPackage(packageName) != null);
     }
 
 
@@ -435,7 +435,7 @@ public class PackageUtils {
      */
     public static boolean launchLeanbackApp(Context c, String packageName) {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 Intent launchIntent = c.getPackageManager().getLeanbackLaunchIntentForPackage(packageName);
                 if (launchIntent != null) {

@@ -78,7 +78,7 @@ public class StorageUtils {
     public static ArrayList<String> getStoragePaths(Context context) {
         // Below API 23 the volume list comes from /proc/mounts; from API 23 on, from the storage
         // volumes.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return getProcMountPaths();
         } else {
             return getVolumePaths(context);
