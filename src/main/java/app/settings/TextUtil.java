@@ -324,7 +324,7 @@ public class TextUtil {
         long size = 0;
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            new ObjectOutputStream(baos).writeObject(context.getSharedPreferences(name, 0).getAll());
+            new ObjectOutputStream(baos).writeObject(context.getSharedPreferences(name, Context.MODE_PRIVATE).getAll());
             size = (long) baos.size();
         } catch (IOException e) {
             e.printStackTrace();
