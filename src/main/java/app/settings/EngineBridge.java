@@ -64,18 +64,19 @@ public class EngineBridge extends BackApi {
      * set. Setting the listener to null stops forwarding.
      */
     @Override
-    public void mpopenurl(int i, String str) {
-        super.mpopenurl(i, str);
+    public void mpopenurl(int index, String url) {
+        super.mpopenurl(index, url);
         if (this.listener != null) {
-            this.listener.onOpenUrl(i, str);
+            this.listener.onOpenUrl(index, url);
         }
     }
 
     @Override
-    public void onaddepgevent(int i, long j, int i2, int i3, int i4, int i5, long j2, int i6, String str) {
-        super.onaddepgevent(i, j, i2, i3, i4, i5, j2, i6, str);
+    public void onaddepgevent(int status, long eventId, int version, int section, int lastSection, int serviceId,
+            long startTime, int duration, String text) {
+        super.onaddepgevent(status, eventId, version, section, lastSection, serviceId, startTime, duration, text);
         if (this.listener != null) {
-            this.listener.onAddEpgEvent(i, j, i2, i3, i4, i5, j2, i6, str);
+            this.listener.onAddEpgEvent(status, eventId, version, section, lastSection, serviceId, startTime, duration, text);
         }
     }
 
@@ -88,115 +89,115 @@ public class EngineBridge extends BackApi {
     }
 
     @Override
-    public void onafterscantransponder(int i) {
-        super.onafterscantransponder(i);
+    public void onafterscantransponder(int transponder) {
+        super.onafterscantransponder(transponder);
         if (this.listener != null) {
-            this.listener.onAfterScanTransponder(i);
+            this.listener.onAfterScanTransponder(transponder);
         }
     }
 
     @Override
-    public void onbitmapsubtitles(Object obj, boolean z, boolean z2, float f, float f2, float f3, float f4) {
-        super.onbitmapsubtitles(obj, z, z2, f, f2, f3, f4);
+    public void onbitmapsubtitles(Object bitmap, boolean show, boolean clear, float left, float top, float right, float bottom) {
+        super.onbitmapsubtitles(bitmap, show, clear, left, top, right, bottom);
         if (this.listener != null) {
-            this.listener.onBitmapSubtitles(obj, z, z2, f, f2, f3, f4);
+            this.listener.onBitmapSubtitles(bitmap, show, clear, left, top, right, bottom);
         }
     }
 
     @Override
-    public void onchangetunerstate(int i, int i2, int i3) {
-        super.onchangetunerstate(i, i2, i3);
+    public void onchangetunerstate(int state, int bufferLevel, int peers) {
+        super.onchangetunerstate(state, bufferLevel, peers);
         if (this.listener != null) {
-            this.listener.onChangeTunerState(i, i2, i3);
+            this.listener.onChangeTunerState(state, bufferLevel, peers);
         }
     }
 
     @Override
-    public void onchanneltextinfo(String str, String str2, String str3, String str4, String str5, int i, int i2, long j,
-            long j2, int i3) {
-        super.onchanneltextinfo(str, str2, str3, str4, str5, i, i2, j, j2, i3);
+    public void onchanneltextinfo(String title, String language, String subtitles, String audio, String channelLayout,
+            int channels, int sampleRate, long startTime, long endTime, int duration) {
+        super.onchanneltextinfo(title, language, subtitles, audio, channelLayout, channels, sampleRate, startTime, endTime, duration);
         if (this.listener != null) {
-            this.listener.onChannelTextInfo(str, str2, str3, str4, str5, i, i2, j, j2, i3);
+            this.listener.onChannelTextInfo(title, language, subtitles, audio, channelLayout, channels, sampleRate, startTime, endTime, duration);
         }
     }
 
     @Override
-    public void onmediaproperties(String str) {
-        super.onmediaproperties(str);
+    public void onmediaproperties(String properties) {
+        super.onmediaproperties(properties);
         if (this.listener != null) {
-            this.listener.onMediaProperties(str);
+            this.listener.onMediaProperties(properties);
         }
     }
 
     @Override
-    public void onnotsupportedchannel(String str, String str2, int i) {
-        super.onnotsupportedchannel(str, str2, i);
+    public void onnotsupportedchannel(String name, String codec, int code) {
+        super.onnotsupportedchannel(name, codec, code);
         if (this.listener != null) {
-            this.listener.onNotSupportedChannel(str, str2, i);
+            this.listener.onNotSupportedChannel(name, codec, code);
         }
     }
 
     @Override
-    public void ononuicommand(int i) {
-        super.ononuicommand(i);
+    public void ononuicommand(int command) {
+        super.ononuicommand(command);
         if (this.listener != null) {
-            this.listener.onUiCommand(i);
+            this.listener.onUiCommand(command);
         }
     }
 
     @Override
-    public void onplaybackfinished(int i, int i2, int i3) {
-        super.onplaybackfinished(i, i2, i3);
+    public void onplaybackfinished(int reason, int code, int extra) {
+        super.onplaybackfinished(reason, code, extra);
         if (this.listener != null) {
-            this.listener.onPlaybackFinished(i, i2, i3);
+            this.listener.onPlaybackFinished(reason, code, extra);
         }
     }
 
     @Override
-    public void onsendstatustext(long j, String str) {
-        super.onsendstatustext(j, str);
+    public void onsendstatustext(long time, String text) {
+        super.onsendstatustext(time, text);
         if (this.listener != null) {
-            this.listener.onSendStatusText(j, str);
+            this.listener.onSendStatusText(time, text);
         }
     }
 
     @Override
-    public void ontextsubtitles(String str) {
-        super.ontextsubtitles(str);
+    public void ontextsubtitles(String text) {
+        super.ontextsubtitles(text);
         if (this.listener != null) {
-            this.listener.onTextSubtitles(str);
+            this.listener.onTextSubtitles(text);
         }
     }
 
     @Override
-    public void onupdatedynamicurl(String str) {
-        super.onupdatedynamicurl(str);
+    public void onupdatedynamicurl(String url) {
+        super.onupdatedynamicurl(url);
         if (this.listener != null) {
-            this.listener.onUpdateDynamicUrl(str);
+            this.listener.onUpdateDynamicUrl(url);
         }
     }
 
     @Override
-    public void onupdaterecordstate(String str, int i, int i2) {
-        super.onupdaterecordstate(str, i, i2);
+    public void onupdaterecordstate(String path, int state, int extra) {
+        super.onupdaterecordstate(path, state, extra);
         if (this.listener != null) {
-            this.listener.onUpdateRecordState(str, i, i2);
+            this.listener.onUpdateRecordState(path, state, extra);
         }
     }
 
     @Override
-    public void onupdateteletext(int i, int i2, int i3) {
-        super.onupdateteletext(i, i2, i3);
+    public void onupdateteletext(int page, int subPage, int state) {
+        super.onupdateteletext(page, subPage, state);
         if (this.listener != null) {
-            this.listener.onUpdateTeletext(i, i2, i3);
+            this.listener.onUpdateTeletext(page, subPage, state);
         }
     }
 
     @Override
-    public void onvideosize(int i, int i2, int i3, int i4) {
-        super.onvideosize(i, i2, i3, i4);
+    public void onvideosize(int width, int height, int sarWidth, int sarHeight) {
+        super.onvideosize(width, height, sarWidth, sarHeight);
         if (this.listener != null) {
-            this.listener.onVideoSize(i, i2, i3, i4);
+            this.listener.onVideoSize(width, height, sarWidth, sarHeight);
         }
     }
 
