@@ -25,7 +25,7 @@ public interface PlaybackListener {
 
     void onMediaProperties(String properties);
 
-    void onNotSupportedChannel(String name, String reason, int code);
+    void onNotSupportedChannel(String name, String codec, int code);
 
     void onUiCommand(int command);
 
