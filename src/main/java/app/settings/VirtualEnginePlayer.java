@@ -630,13 +630,13 @@ public class VirtualEnginePlayer extends AbstractVideoPlayer implements SurfaceH
     }
 
     @Override
-    public void onSendStatusText(long time, String name)
+    public void onSendStatusText(long time, String text)
     {
 
     }
 
     @Override
-    public void onBitmapSubtitles(Object object, boolean supported, boolean changed, float volume, float voiceVolume, float totalVolume, float gain)
+    public void onBitmapSubtitles(Object bitmap, boolean show, boolean clear, float left, float top, float right, float bottom)
     {
 
     }
