@@ -91,15 +91,15 @@ public abstract class AbstractVideoPlayer extends PlayerState {
         fileLogger.setEnabled(enabled);
     }
 
-    public void log(String str) {
+    public void log(String message) {
         if (isLoggingEnabled()) {
-            fileLogger.write(getTag(), str);
+            fileLogger.write(getTag(), message);
         }
     }
 
-    public void log(String str, Pair<String, Object>... pairArr) {
+    public void log(String message, Pair<String, Object>... pairArr) {
         if (isLoggingEnabled()) {
-            fileLogger.log(getTag(), str, pairArr);
+            fileLogger.log(getTag(), message, pairArr);
         }
     }
 
@@ -220,8 +220,8 @@ public abstract class AbstractVideoPlayer extends PlayerState {
         return aspectView != null && aspectView.getSurfaceView() != null ? aspectView.getSurfaceView() : null;
     }
 
-    public void setCurrentUrl(String str) {
-        currentUrl = str;
+    public void setCurrentUrl(String url) {
+        currentUrl = url;
     }
 
     public VirtualAspectView getAspectView() {
