@@ -58,8 +58,8 @@ public class HttpRequests {
     public static Pair<String, String> parseCredentials(String url) {
         Pair<String, String> res = null;
         try {
-            URI obj = new URI(url);
-            String userInfo = obj.getUserInfo();
+            URI uri = new URI(url);
+            String userInfo = uri.getUserInfo();
             if (!TextUtils.isEmpty(userInfo)) {
                 String[] credentials = userInfo.split(":", 2);
                 if (credentials != null && credentials.length > 0) {
