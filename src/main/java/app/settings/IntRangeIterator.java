@@ -18,13 +18,13 @@ public final class IntRangeIterator extends IntIterator {
 		super();
 		this.step = step;
 		this.end = end;
-		boolean z;
+		boolean empty;
 		if (step > 0) {
-			z = start > end;
+			empty = start > end;
 		} else {
-			z = start < end;
+			empty = start < end;
 		}
-		this.hasNext = !z;
+		this.hasNext = !empty;
 		// An empty range parks next on end with hasNext false, so the first nextInt throws.
 		this.next = this.hasNext ? start : this.end;
 	}
