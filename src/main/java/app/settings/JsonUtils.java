@@ -74,11 +74,11 @@ public class JsonUtils {
         String lang = "lang-" + langCode;
         try {
             if (json.has(key)) {
-                Object obj = json.get(key);
-                if (obj instanceof String) {
-                    return (String) obj;
-                } else if (obj instanceof JSONObject) {
-                    JSONObject langJson = (JSONObject) obj;
+                Object value = json.get(key);
+                if (value instanceof String) {
+                    return (String) value;
+                } else if (value instanceof JSONObject) {
+                    JSONObject langJson = (JSONObject) value;
                     if (langJson.has(lang)) {
                         return getString(langJson, lang, defaultValue);
                     } else if (langJson.has(def)) {
@@ -96,31 +96,31 @@ public class JsonUtils {
     public static void fillValues(MultiKeyValue mkv, JSONObject json, String key) {
         try {
             // A missing key throws here and leaves mkv untouched.
-            Object obj = json.get(key);
+            Object value = json.get(key);
 
-            if (obj instanceof String) {
+            if (value instanceof String) {
                 if (mkv.mNoKey) {
                     // A plain string is stored under the literal key "null" with sticker "[null]".
-                    mkv.setDefault("null", (String) obj);
+                    mkv.setDefault("null", (String) value);
                     mkv.setDefaultSticker("["+"null" +"]");
                 } else {
-                    mkv.setValue("null", (String) obj);
+                    mkv.setValue("null", (String) value);
                     mkv.setStickerValue("null", "["+"null" +"]");
                 }
-            } else if (obj instanceof JSONObject) {
-                JSONObject json2 = (JSONObject) obj;
-                Iterator<String> it = json2.keys();
+            } else if (value instanceof JSONObject) {
+                JSONObject langJson = (JSONObject) value;
+                Iterator<String> it = langJson.keys();
                 while (it.hasNext()) {
                     String keyIt = it.next();
                     if (mkv.mNoKey) {
                         // In mNoKey mode each key overwrites the default, so the last key iterated
                         // wins.
-                        mkv.setDefault("lang-def", (String) json2.get(keyIt));
+                        mkv.setDefault("lang-def", (String) langJson.get(keyIt));
                         mkv.setDefaultSticker("[" + keyIt.replace("lang-", "") + "]");
                     } else {
                         // A non-string value throws ClassCastException. Keys processed before it
                         // stay set and the rest are skipped.
-                        mkv.setValue(keyIt, (String) json2.get(keyIt));
+                        mkv.setValue(keyIt, (String) langJson.get(keyIt));
                         // The sticker drops the prefix, so "lang-en" becomes "[en]".
                         mkv.setStickerValue(keyIt, "[" + keyIt.replace("lang-", "") + "]");
                     }
