@@ -74,12 +74,12 @@ public class PlaybackInfoFragment extends ChannelGuidanceFragment {
         arrayList.add(ApplicationBase.buildVersionAction(activity));
         arrayList.add(ApplicationBase.buildBlankAction(activity));
         for (Pair pair : mediaInfo.getEntries(getActivity())) {
-            String str = (String) pair.second;
+            String description = (String) pair.second;
             // stream URLs are replaced by the channel title unless showing URLs is enabled
             if (AndroidUtils.isStreamUrl((String) pair.second)) {
-                str = !AppConfig.isShowUrlEnabled() ? channel.getChannelName(activity) : channel.getChannelName(activity) + "\n" + ((String) pair.second);
+                description = !AppConfig.isShowUrlEnabled() ? channel.getChannelName(activity) : channel.getChannelName(activity) + "\n" + ((String) pair.second);
             }
-            arrayList.add(new GuidedAction.Builder(activity).icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_streaminfo)).title(MetadataLabels.getLabel(activity, (MediaInfo.MetadataKey) pair.first)).description(str).build());
+            arrayList.add(new GuidedAction.Builder(activity).icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_streaminfo)).title(MetadataLabels.getLabel(activity, (MediaInfo.MetadataKey) pair.first)).description(description).build());
         }
         return arrayList;
     }
