@@ -198,18 +198,18 @@ public class TextUtil {
      * only after open.
      */
     public static String substringBetween(String str, String open, String close) {
-        String str2 = "";
+        String between = "";
         int start = str.indexOf(open);
         if (start > -1) {
             String result = str.substring(start + open.length(), str.length()).trim();
             int end = result.indexOf(close);
             if (end > -1) {
-                str2 = result.substring(0, end).trim();
+                between = result.substring(0, end).trim();
             } else {
-                str2 = result;
+                between = result;
             }
         }
-        return str2;
+        return between;
     }
 
     public static String joinSanitized(String... strings) {
