@@ -101,25 +101,25 @@ public class TimeFormat {
 
   public static String formatShortDate(long millisecondsUtc, String delimiter) {
     Context context = ApplicationBase.getContext();
-    String str;
+    String date;
 
     try {
       // Shortens the day name to two characters and the month to three. A shorter name, or the
       // empty string that format returns for 0, throws here and takes the fallback.
-      str = TextUtil.capitalize(format(millisecondsUtc, "EE").substring(0, 2))
+      date = TextUtil.capitalize(format(millisecondsUtc, "EE").substring(0, 2))
           .concat(delimiter).concat(format(millisecondsUtc, "dd"))
           .concat(" ").concat(format(millisecondsUtc, "MMM").substring(0, 3));
-      str = CapsText.capsIfEnabled(context, str);
+      date = CapsText.capsIfEnabled(context, date);
     } catch (Exception ex) {
       ex.printStackTrace();
       // fall back to the untrimmed day and month names
-      str = TextUtil.capitalize(format(millisecondsUtc, "EE"))
+      date = TextUtil.capitalize(format(millisecondsUtc, "EE"))
           .concat(delimiter).concat(format(millisecondsUtc, "dd"))
           .concat(" ").concat(format(millisecondsUtc, "MMM"));
-      str = CapsText.capsIfEnabled(context, str);
+      date = CapsText.capsIfEnabled(context, date);
     }
 
-    return str;
+    return date;
   }
 
   public static String formatDate(long millisecondsUtc) {
