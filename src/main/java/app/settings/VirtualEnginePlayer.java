@@ -329,14 +329,14 @@ public class VirtualEnginePlayer extends AbstractVideoPlayer implements SurfaceH
             control.onSurfaceDestroyed(holder);
     }
 
-    public String formatLines(String str)
+    public String formatLines(String text)
     {
         StringBuilder message = new StringBuilder();
-        if (!TextUtils.isEmpty(str))
+        if (!TextUtils.isEmpty(text))
         {
             // Splits on the literal "||". "a||b" becomes "a\nb"; trailing empty pieces are
             // dropped, so "a||" becomes "a".
-            String[] lines = str.split("\\|\\|");
+            String[] lines = text.split("\\|\\|");
             for (String line : lines)
             {
                 if (message.length() > 0)
