@@ -254,8 +254,8 @@ public class VirtualAspectView extends RelativeLayout {
             switch (msg.what) {
                 // arg1 carries how long the text stays visible; obj must be a String.
                 case 1:
-                    String str = (String) msg.obj;
-                    infoText.setText(str);
+                    String text = (String) msg.obj;
+                    infoText.setText(text);
                     infoText.setVisibility(View.VISIBLE);
                     hideInfoDelayed(msg.arg1);
                     break;
@@ -271,10 +271,10 @@ public class VirtualAspectView extends RelativeLayout {
         messageHandler.removeMessages(2);
     }
 
-    public void showInfo(String str, int showTimeMs) {
+    public void showInfo(String text, int showTimeMs) {
         // Drops a pending hide so an earlier timeout cannot cut the new text short.
         cancelPendingMessages();
-        Message msg = messageHandler.obtainMessage(1, showTimeMs, 0, str);
+        Message msg = messageHandler.obtainMessage(1, showTimeMs, 0, text);
         messageHandler.sendMessage(msg);
     }
 
