@@ -62,8 +62,7 @@ public class FileStore {
     public static File cacheDir() {
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M &&
                 Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            File mediaStorageDir = ApplicationBase.getAppContext().getExternalCacheDir();
-            return mediaStorageDir;
+            return ApplicationBase.getAppContext().getExternalCacheDir();
         } else {
             return ApplicationBase.getAppContext().getCacheDir();
         }
@@ -218,14 +217,12 @@ public class FileStore {
 
     public static File appsLogFile() {
         File parent = cacheDir();
-        File file = new File(parent, "apps.log");
-        return file;
+        return new File(parent, "apps.log");
     }
 
     public static File channelsLogFile() {
         File parent = cacheDir();
-        File file = new File(parent, "channels.log");
-        return file;
+        return new File(parent, "channels.log");
     }
 
     public static File buildSourcesDir() {
@@ -702,7 +699,6 @@ public class FileStore {
      * line for the loaders to append before it.
      */
     public static String appLogXml(AppItem app, Context context) {
-        String xmlStat;
         StringBuilder sb = new StringBuilder();
         sb.append("<?xml version=\"1.0\" encoding=\"utf-8\" ?>\n");
         sb.append("<Stat>\n");
@@ -710,8 +706,7 @@ public class FileStore {
         sb.append("<Data><From>").append(app.from).append("</From><To>").append(app.flags).append("</To><Mrl>").append(app.getMrl()).append("</Mrl><Name>").append(app.getName(context)).append("</Name></Data>\n");
 
         sb.append("</Stat>");
-        xmlStat = sb.toString();
-        return xmlStat;
+        return sb.toString();
     }
 
     /**
@@ -793,7 +788,6 @@ public class FileStore {
     }
 
     public static String channelLogXml(Channel2 channel, Context context) {
-        String xmlStat;
         StringBuilder sb = new StringBuilder();
         sb.append("<?xml version=\"1.0\" encoding=\"utf-8\" ?>\n");
         sb.append("<Stat>\n");
@@ -801,8 +795,7 @@ public class FileStore {
         sb.append("<Data><From>").append(channel.from).append("</From><To>").append(channel.to).append("</To><Mrl>").append(channel.getMrl()).append("</Mrl><Name>").append(channel.getName()).append("</Name></Data>\n");
 
         sb.append("</Stat>");
-        xmlStat = sb.toString();
-        return xmlStat;
+        return sb.toString();
     }
 
     public static File getEpgFile() {
