@@ -725,8 +725,7 @@ public class DeviceInfo {
             // From API 23, WifiInfo.getMacAddress returns a constant placeholder address, so the
             // real value is read from the wlan0 interface instead.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                String macAddress = ((WifiManager) context.getSystemService("wifi")).getConnectionInfo().getMacAddress();
-                return macAddress;
+                return ((WifiManager) context.getSystemService("wifi")).getConnectionInfo().getMacAddress();
             }
             return getMacForInterface("wlan0");
         } catch (Exception ex) {
