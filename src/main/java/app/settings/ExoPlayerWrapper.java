@@ -930,8 +930,7 @@ public class ExoPlayerWrapper extends AbstractVideoPlayer implements SurfaceHold
 
         @Override
         public UdpDataSource createDataSource() {
-            UdpDataSource udpDataSource = new UdpDataSource(listener);
-            return udpDataSource;
+            return new UdpDataSource(listener);
         }
     }
 
