@@ -1138,8 +1138,8 @@ public class DeviceInfo {
         return new HashMap<String, String>() {
             {
                 for (Pair<String, String> pair : pairs) {
-                    if (pair != null && !TextUtils.isEmpty((CharSequence) pair.first)) {
-                        String value = (String) pair.second;
+                    if (pair != null && !TextUtils.isEmpty(pair.first)) {
+                        String value = pair.second;
                         if (TextUtils.isEmpty(value)) {
                             value = "none";
                         }
