@@ -273,14 +273,14 @@ public class EngineBridge extends BackApi {
         // Pairs before the first "sci" key are dropped. Each "sci" starts a new entry and closes
         // the previous one, which is kept only if valid.
         for (Pair<String, String> pair : new PairSplitter(subChannels).split()) {
-            if (((String) pair.first).equalsIgnoreCase("sci")) {
+            if (pair.first.equalsIgnoreCase("sci")) {
                 if (!(cueSettings == null || !cueSettings.isValid())) {
                     arrayList.add(cueSettings);
                 }
                 cueSettings = new CueSettings();
             }
             if (cueSettings != null) {
-                cueSettings.set((String) pair.first, (String) pair.second);
+                cueSettings.set(pair.first, pair.second);
             }
         }
         // This flushes the last entry, which no following "sci" key closes.
