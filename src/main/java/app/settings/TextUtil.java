@@ -347,9 +347,9 @@ public class TextUtil {
         while (it.hasNext()) {
             Pair<String, String> pair = (Pair) it.next();
             if (pair.second != null) {
-                sb.append((String) pair.first);
+                sb.append(pair.first);
                 sb.append(delimiterLeft);
-                sb.append((String) pair.second);
+                sb.append(pair.second);
                 sb.append(delimiterRight);
             }
         }
