@@ -154,8 +154,8 @@ public abstract class AbstractVideoPlayer extends PlayerState {
     /**
      * The base class plays at normal speed only; the request is logged.
      */
-    public void setSpeed(float f, int i) {
-        log("setSpeed speed:" + f + " type:" + i);
+    public void setSpeed(float speed, int type) {
+        log("setSpeed speed:" + speed + " type:" + type);
     }
 
     public abstract MediaInfo getMediaInfo();
