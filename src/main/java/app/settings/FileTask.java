@@ -13,7 +13,7 @@ public abstract class FileTask {
     public interface Callback {
         void onSuccess();
 
-        void onError(int i);
+        void onError(int error);
     }
 
     /**
