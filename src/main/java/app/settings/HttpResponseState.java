@@ -19,11 +19,11 @@ public class HttpResponseState {
 
     public boolean isSuccessful() {
 
-        boolean s = statusCode == 0
+        boolean successful = statusCode == 0
         || statusCode == 200
         || statusCode == 204;
 
-        if(!s) {
+        if(!successful) {
             return false;
         }
 
