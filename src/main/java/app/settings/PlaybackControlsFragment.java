@@ -95,10 +95,6 @@ public class PlaybackControlsFragment extends PlaybackSupportFragment  {
     public boolean autoShow = false;
 
 
-    public static PlaybackListener getListener(PlaybackControlsFragment instance) {
-        return instance.listener;
-    }
-
     /**
      * The fade callbacks are forwarded only while the fragment is added. Fades that finish after
      * detach are dropped.
@@ -111,16 +107,16 @@ public class PlaybackControlsFragment extends PlaybackSupportFragment  {
         setFadeCompleteListener(new OnFadeCompleteListener() {
             @Override
             public void onFadeInComplete() {
-                if(isAdded() && PlaybackControlsFragment.getListener(PlaybackControlsFragment.this) != null) {
-                    PlaybackControlsFragment.getListener(PlaybackControlsFragment.this).onFadeIn();
+                if(isAdded() && listener != null) {
+                    listener.onFadeIn();
                 }
 
             }
 
             @Override
             public void onFadeOutComplete() {
-                if(isAdded() && PlaybackControlsFragment.getListener(PlaybackControlsFragment.this) != null) {
-                    PlaybackControlsFragment.getListener(PlaybackControlsFragment.this).onFadeOut();
+                if(isAdded() && listener != null) {
+                    listener.onFadeOut();
                 }
             }
         });
@@ -181,47 +177,47 @@ public class PlaybackControlsFragment extends PlaybackSupportFragment  {
                 switch((int)action.getId()) {
 
                     case 110:
-                        if(isAdded() && PlaybackControlsFragment.getListener(PlaybackControlsFragment.this) != null) {
-                            getListener(PlaybackControlsFragment.this).onBack();
+                        if(isAdded() && listener != null) {
+                            listener.onBack();
                         }
                         break;
                     case 120:
-                        if(isAdded() && PlaybackControlsFragment.getListener(PlaybackControlsFragment.this) != null) {
-                            getListener(PlaybackControlsFragment.this).onForward();
+                        if(isAdded() && listener != null) {
+                            listener.onForward();
                         }
                         break;
                     case 130:
-                        if(isAdded() && PlaybackControlsFragment.getListener(PlaybackControlsFragment.this) != null) {
-                            getListener(PlaybackControlsFragment.this).onRefresh();
+                        if(isAdded() && listener != null) {
+                            listener.onRefresh();
                         }
                         break;
                     case 140:
-                        if(isAdded() && PlaybackControlsFragment.getListener(PlaybackControlsFragment.this) != null) {
-                            getListener(PlaybackControlsFragment.this).onEdit();
+                        if(isAdded() && listener != null) {
+                            listener.onEdit();
                         }
                         break;
                     case 150:
-                        if(getActivity() != null && isAdded() && PlaybackControlsFragment.getListener(PlaybackControlsFragment.this) != null) {
-                            getListener(PlaybackControlsFragment.this).onHome(SettingsStore.getLastChannel(getActivity()));
+                        if(getActivity() != null && isAdded() && listener != null) {
+                            listener.onHome(SettingsStore.getLastChannel(getActivity()));
                         }
                         break;
 
                     case 200:
-                            if(getActivity() != null && isAdded() && PlaybackControlsFragment.getListener(PlaybackControlsFragment.this) != null) {
-                                DialogUtils.showInfoDialog(getActivity(), getListener(PlaybackControlsFragment.this).getTitle(), getListener(PlaybackControlsFragment.this).getSubtitle(), getListener(PlaybackControlsFragment.this).getSubtitle(), true);
+                            if(getActivity() != null && isAdded() && listener != null) {
+                                DialogUtils.showInfoDialog(getActivity(), listener.getTitle(), listener.getSubtitle(), listener.getSubtitle(), true);
                             }
 
                         break;
 
                     case 201:
-                        if(isAdded() && PlaybackControlsFragment.getListener(PlaybackControlsFragment.this) != null) {
-                            getListener(PlaybackControlsFragment.this).close();
+                        if(isAdded() && listener != null) {
+                            listener.close();
                         }
                         break;
 
                     case 202:
-                        if(getActivity() != null && isAdded() && PlaybackControlsFragment.getListener(PlaybackControlsFragment.this) != null) {
-                            AndroidUtils.shareText(getActivity(), getListener(PlaybackControlsFragment.this).getTitle(), getListener(PlaybackControlsFragment.this).getSubtitle());
+                        if(getActivity() != null && isAdded() && listener != null) {
+                            AndroidUtils.shareText(getActivity(), listener.getTitle(), listener.getSubtitle());
                         }
                         break;
 
