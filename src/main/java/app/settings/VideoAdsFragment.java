@@ -32,18 +32,6 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
  */
 public class VideoAdsFragment extends Fragment implements AdEvent.AdEventListener, AdErrorEvent.AdErrorListener {
 
-    public static Button getSkipButton(VideoAdsFragment videoAdsFragment) {
-        return videoAdsFragment.skipButton;
-    }
-
-    public static VideoAdsFragment.VideoAdsListener getListener(VideoAdsFragment videoAdsFragment) {
-        return videoAdsFragment.listener;
-    }
-
-    public static AdsManager getAdsManager(VideoAdsFragment videoAdsFragment) {
-        return videoAdsFragment.adsManager;
-    }
-
     /**
      * onSkip comes only from the skip button. onFinish comes from finishAds.
      */
@@ -150,8 +138,8 @@ public class VideoAdsFragment extends Fragment implements AdEvent.AdEventListene
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getListener(VideoAdsFragment.this) != null) {
-                    getListener(VideoAdsFragment.this).onSkip();
+                if (listener != null) {
+                    listener.onSkip();
                 }
             }
         });
