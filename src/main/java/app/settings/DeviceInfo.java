@@ -65,7 +65,7 @@ public class DeviceInfo {
             return false;
         }
         // Devices without Wi-Fi hardware have no info for this network type
-        NetworkInfo wifiInfo = cm.getNetworkInfo(1);
+        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return wifiInfo != null && wifiInfo.isConnected();
     }
 
