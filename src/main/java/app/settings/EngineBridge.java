@@ -519,7 +519,7 @@ public class EngineBridge extends BackApi {
         // all instances. A device with no video codecs caches "", which is never rebuilt.
         if (codecList == null) {
             StringBuilder sb = new StringBuilder();
-            HashMap hashMap = new HashMap();
+            HashMap codecByType = new HashMap();
             for (int i = 0; i < MediaCodecList.getCodecCount(); i++) {
                 MediaCodecInfo codecInfoAt = MediaCodecList.getCodecInfoAt(i);
                 String name = codecInfoAt.getName();
@@ -529,24 +529,24 @@ public class EngineBridge extends BackApi {
                         // first codec found for a type is kept unless its name contains "google".
                         // In that case any later codec for the type replaces it.
                         String key = "v" + type.replace("video/", "");
-                        String current = (String) hashMap.get(key);
+                        String current = (String) codecByType.get(key);
                         if (TextUtils.isEmpty(current) || current.contains("google")) {
-                            hashMap.put(key, name);
+                            codecByType.put(key, name);
                         }
                     }
                 }
             }
             // When there is no "vh264" key, it falls back to the "vavc" codec. "vhres" always
             // mirrors "vh264" when that key exists.
-            if (!hashMap.containsKey("vh264") && hashMap.containsKey("vavc")) {
-                hashMap.put("vh264", hashMap.get("vavc"));
+            if (!codecByType.containsKey("vh264") && codecByType.containsKey("vavc")) {
+                codecByType.put("vh264", codecByType.get("vavc"));
             }
-            if (hashMap.containsKey("vh264")) {
-                hashMap.put("vhres", hashMap.get("vh264"));
+            if (codecByType.containsKey("vh264")) {
+                codecByType.put("vhres", codecByType.get("vh264"));
             }
             // HashMap order is unspecified, so the order of entries in the joined string may vary
             // between devices.
-            Iterator it = hashMap.keySet().iterator();
+            Iterator it = codecByType.keySet().iterator();
             while (it.hasNext()) {
                 String key = (String) it.next();
                 if (sb.length() > 0) {
@@ -554,7 +554,7 @@ public class EngineBridge extends BackApi {
                 }
                 sb.append(key);
                 sb.append("=");
-                sb.append((String) hashMap.get(key));
+                sb.append((String) codecByType.get(key));
             }
             codecList = sb.toString();
         }
