@@ -66,21 +66,21 @@ public class PlaybackInfoFragment extends ChannelGuidanceFragment {
     }
 
     public final List<GuidedAction> buildActions() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList actions = new ArrayList();
         Channel2 channel = (Channel2) getArguments().getSerializable("channel");
         FragmentActivity activity = getActivity();
         MediaInfo mediaInfo = (MediaInfo) getArguments().getSerializable("mediadata");
         // Resolution and bitrate always come first, ahead of the media info pairs.
-        arrayList.add(ApplicationBase.buildVersionAction(activity));
-        arrayList.add(ApplicationBase.buildBlankAction(activity));
+        actions.add(ApplicationBase.buildVersionAction(activity));
+        actions.add(ApplicationBase.buildBlankAction(activity));
         for (Pair pair : mediaInfo.getEntries(getActivity())) {
             String description = (String) pair.second;
             // stream URLs are replaced by the channel title unless showing URLs is enabled
             if (AndroidUtils.isStreamUrl((String) pair.second)) {
                 description = !AppConfig.isShowUrlEnabled() ? channel.getChannelName(activity) : channel.getChannelName(activity) + "\n" + ((String) pair.second);
             }
-            arrayList.add(new GuidedAction.Builder(activity).icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_streaminfo)).title(MetadataLabels.getLabel(activity, (MediaInfo.MetadataKey) pair.first)).description(description).build());
+            actions.add(new GuidedAction.Builder(activity).icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_streaminfo)).title(MetadataLabels.getLabel(activity, (MediaInfo.MetadataKey) pair.first)).description(description).build());
         }
-        return arrayList;
+        return actions;
     }
 }
