@@ -803,7 +803,7 @@ public class ActivityMain extends FragmentActivity {
     }
 
     @Override
-    public void onSurfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void onSurfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
     }
 
     @Override
@@ -951,18 +951,18 @@ public class ActivityMain extends FragmentActivity {
     public Runnable showRunnable = () -> hideControls(false);
     public Observer<UpdateState> updateObserver = new Observer<UpdateState>() {
         @Override
-        public void onChanged(UpdateState yx1) {
-            if (yx1 != null) {
-                switch (yx1.status) {
+        public void onChanged(UpdateState state) {
+            if (state != null) {
+                switch (state.status) {
                     case finded:
                         showUpdateDialog();
                         break;
                     case downloaded:
                         // Install starts only when the downloaded file exists. The installing
                         // state is posted before the installer is launched.
-                        if (yx1.file != null && yx1.file.exists()) {
+                        if (state.file != null && state.file.exists()) {
                             AppStateLiveData.getInstance().postValue(UpdateState.installing());
-                            DeviceInfo.installApk(ApplicationBase.getContext(), yx1.file);
+                            DeviceInfo.installApk(ApplicationBase.getContext(), state.file);
                         }
                         break;
                 }
