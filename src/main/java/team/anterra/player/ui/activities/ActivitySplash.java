@@ -691,7 +691,7 @@ public class ActivitySplash extends ModalActivity {
             // in cat gets index -1 and sorts ahead of all the others.
             ArrayList<String> cat = BaseDbHelper.getTypes(appContext, "P", "PO", "PB", "PC");
             ArrayList<Channel2> channels = pro.filter(cat);
-            Collections.sort(channels, (f1, f2) -> cat.indexOf(f1.sourceType) - cat.indexOf(f2.sourceType));
+            Collections.sort(channels, (a, b) -> cat.indexOf(a.sourceType) - cat.indexOf(b.sourceType));
             // Favorites are copied only when a favorites setting exists under the current profile
             // name.
             if (SettingsStore.hasKey(appContext, SettingsStore.getProfileCurrent(appContext) + "_fav_channels")) {
