@@ -438,7 +438,7 @@ public class ActivitySplash extends ModalActivity {
                 }
                     SentryAndroid.init(this, options -> {
                         // The DSN is built from the build's Sentry host (key@host) and project id;
-                        // the first commit held only placeholders. Without a host, Sentry stays off.
+                        // without a host, Sentry stays off.
                         options.setDsn(TextUtils.isEmpty(AppConfig2.getSentryHost()) ? ""
                                 : "https://" + AppConfig2.getSentryHost() + "/" + AppConfig2.getSentryProjectId());
                         options.setTracesSampleRate(1.0);
