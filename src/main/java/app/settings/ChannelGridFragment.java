@@ -223,8 +223,8 @@ public class ChannelGridFragment
         }
         for(int i = 0; i < adapter.size(); i++)
         {
-            Object obj=adapter.get(i);
-            if (obj instanceof ChannelItem) ((ChannelItem)obj).release();
+            Object item=adapter.get(i);
+            if (item instanceof ChannelItem) ((ChannelItem)item).release();
         }
         if (executor != null) executor.shutdownNow();
         executor=null;
