@@ -377,8 +377,8 @@ public class ChannelOverlay {
         FontUtils.setFontStyle(rootView.findViewById(androidx.work.R.id.time), FontUtils.FontStyle.wide_light);
         return rootView;
     }
-    public void setTag(Object obj) {
-        tag = obj;
+    public void setTag(Object tag) {
+        this.tag = tag;
     }
 
     /** The overlay's channel, kept as its tag. */
