@@ -109,7 +109,7 @@ public class ContentPresenterSelector extends ClassPresenterSelectorCustom {
                             }
                             title = ((ContentCard) item).getTitle();
                         }
-                        ArrayList<GuidedAction> l = new ArrayList<>();
+                        ArrayList<GuidedAction> actions = new ArrayList<>();
                         Drawable iconAlpha = icon;
                         if (iconAlpha != null) {
                             // Without a constant state the icon is kept unchanged and unfaded.
@@ -122,14 +122,14 @@ public class ContentPresenterSelector extends ClassPresenterSelectorCustom {
                                 iconAlpha.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_ATOP);
                             }
                         }
-                        l.add(new GuidedAction.Builder(activity).id(-9223372036854775804L).title(context.getString(R.string.actions)).build());
+                        actions.add(new GuidedAction.Builder(activity).id(-9223372036854775804L).title(context.getString(R.string.actions)).build());
                         // Read before building the menu; the handler receives this snapshot, not a
                         // live value.
                         boolean hidden = SettingsStore.isHidden(main, id);
                         if (DeviceInfo.isMaster()) {
                             // The visibility entry is offered only where the device supports
                             // hiding.
-                            l.add(new GuidedAction.Builder(main).id(200005L)
+                            actions.add(new GuidedAction.Builder(main).id(200005L)
                                     .icon(AppCompatResources.getDrawable(main, R.drawable.ic_settings_profile))
                                     .title(hidden ? main.getString(R.string.unvisible) : main.getString(R.string.visible))
                                     .description(hidden ? main.getString(R.string.unvisible) : main.getString(R.string.visible)).build());
@@ -137,7 +137,7 @@ public class ContentPresenterSelector extends ClassPresenterSelectorCustom {
 
                         }
                         boolean enabled = SettingsStore.isEnableActivity(main, id);
-                        l.add(new GuidedAction.Builder(main).id(200006L)
+                        actions.add(new GuidedAction.Builder(main).id(200006L)
                                 .icon(AppCompatResources.getDrawable(main, R.drawable.ic_guideaction_channel_enable))
                                 .title(main.getResources().getString(R.string.use))
                                 .description(
@@ -146,7 +146,7 @@ public class ContentPresenterSelector extends ClassPresenterSelectorCustom {
                         // The guide entry is offered only for ActionCardItem with a stored guide.
                         // The id is narrowed to int for the lookup.
                         if (new GuidedActionStore(main).hasGuide((int) id) && item instanceof ActionCardItem) {
-                            l.add(new GuidedAction.Builder(main).id(200008L)
+                            actions.add(new GuidedAction.Builder(main).id(200008L)
                                     .icon(AppCompatResources.getDrawable(main,
                                             hideNow ? R.drawable.ic_visibility_off : R.drawable.ic_visibility_on))
                                     .title(hideNow ? main.getResources().getString(R.string.show_off) : main.getResources().getString(R.string.show_on))
@@ -160,16 +160,16 @@ public class ContentPresenterSelector extends ClassPresenterSelectorCustom {
                         // the entry then offers to set one.
                         final String pswd = SettingsStore.getPassActivity(main, id);
                         boolean isProtected = !pswd.isEmpty();
-                        l.add(new GuidedAction.Builder(main).id(200007L)
+                        actions.add(new GuidedAction.Builder(main).id(200007L)
                                 .icon(AppCompatResources.getDrawable(main,
                                         isProtected ? R.drawable.ic_settings_profile_remove : R.drawable.ic_settings_profile_pass_add))
                                 .title(main.getResources().getString(isProtected ? R.string.remove_code : R.string.set_code))
                                 .description(main.getResources().getString(isProtected ? R.string.remove_code : R.string.set_code)).build());
                         // Extra actions are appended after the built-in ones, so they show last.
-                        l.addAll(ApplicationBase.buildSystemActions(main));
+                        actions.addAll(ApplicationBase.buildSystemActions(main));
 
-                        if (l.size() > 0) {
-                            RightActionsFragment actionsFragment = RightActionsFragment.newInstance(l);
+                        if (actions.size() > 0) {
+                            RightActionsFragment actionsFragment = RightActionsFragment.newInstance(actions);
                             actionsFragment.setItem(item);
                             long finalId = id;
                             // All states are captured now. Toggling twice in the same open menu
