@@ -157,22 +157,22 @@ public class ChannelInfoFragment extends Fragment {
         LogoImageHelper.loadChannelLogo(requireContext, logo, LogoImageHelper.LogoTemplateType.logo_icon, getResources().getDimensionPixelOffset(R.dimen.card_inc_logo_width), channel, 0, new ImageLoader.ImageLoadListener() {
 
             @Override
-            public void onLoadingComplete(String str, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String url, View view, Bitmap bitmap) {
                 // Hides the placeholder logo once the real logo has loaded. On cancel the
                 // placeholder stays visible.
                 rootView.findViewById(R.id.logo_fake).setVisibility(View.GONE);
             }
 
             @Override
-            public void onLoadingStarted(String str, View view) {
+            public void onLoadingStarted(String url, View view) {
             }
 
             @Override
-            public void onLoadingFailed(String str, View view) {
+            public void onLoadingFailed(String url, View view) {
             }
 
             @Override
-            public void onLoadingCancelled(String str, View view) {
+            public void onLoadingCancelled(String url, View view) {
             }
         });
         // The slideshow uses the same handler. It is stopped in onStop and again in onDestroy.

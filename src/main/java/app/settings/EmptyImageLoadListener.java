@@ -9,18 +9,18 @@ import android.view.View;
  */
 public class EmptyImageLoadListener implements ImageLoader.ImageLoadListener {
     @Override
-    public void onLoadingStarted(String str, View view) {
+    public void onLoadingStarted(String url, View view) {
     }
 
     @Override
-    public void onLoadingFailed(String str, View view) {
+    public void onLoadingFailed(String url, View view) {
     }
 
     @Override
-    public void onLoadingComplete(String str, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String url, View view, Bitmap bitmap) {
     }
 
     @Override
-    public void onLoadingCancelled(String str, View view) {
+    public void onLoadingCancelled(String url, View view) {
     }
 }
