@@ -3,6 +3,7 @@ package app.settings;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -76,10 +77,10 @@ public class ChannelInfoFragment extends Fragment {
         name.setText(channel.getName(requireContext));
         // disabled channels are shown struck through
         if (!channel.isEnabled(requireContext)) {
-            // 16 is Paint.STRIKE_THRU_FLAG. The else branch clears only that flag.
-            name.setPaintFlags(name.getPaintFlags() | 16);
+            // The else branch clears only the strike-through flag.
+            name.setPaintFlags(name.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
-            name.setPaintFlags(name.getPaintFlags() & ~16);
+            name.setPaintFlags(name.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
         // The size is again in pixels. A logo height of 104 px gives a number text size of 40 px.
         tvChannelNumber.setTextSize(0, (float) (requireContext.getResources().getDimensionPixelSize(R.dimen.card_inc_logo_height) / 2.6f));
@@ -288,12 +289,12 @@ public class ChannelInfoFragment extends Fragment {
                 title.setText(TextUtil.capitalize(program.getTitle()));
             }
             if (!channel.isEnabled(context)) {
-                title.setPaintFlags(title.getPaintFlags() | 16);
+                title.setPaintFlags(title.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
-                title.setPaintFlags(title.getPaintFlags() & ~16);
+                title.setPaintFlags(title.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             }
         } else {
-            title.setPaintFlags(title.getPaintFlags() & ~16);
+            title.setPaintFlags(title.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
         stime.setText(TimeFormat.formatTime(program.getStart()));
         etime.setText(TimeFormat.formatTime(program.getEnd()));
@@ -347,12 +348,12 @@ public class ChannelInfoFragment extends Fragment {
                                 etitle2.setText(TextUtil.capitalize(epgProgram2.getTitle()));
                             }
                             if (!channel.isEnabled(context)) {
-                                etitle2.setPaintFlags(etitle2.getPaintFlags() | 16);
+                                etitle2.setPaintFlags(etitle2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             } else {
-                                etitle2.setPaintFlags(etitle2.getPaintFlags() & ~16);
+                                etitle2.setPaintFlags(etitle2.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                             }
                         } else {
-                            etitle2.setPaintFlags(etitle2.getPaintFlags() & ~16);
+                            etitle2.setPaintFlags(etitle2.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                         }
                         fillAgeLimit((ViewGroup) rootView.findViewById(R.id.epg_agelimit_container2), epgProgram2);
                         if (epgProgram2.isNoData()) {
@@ -380,12 +381,12 @@ public class ChannelInfoFragment extends Fragment {
                                         etitle3.setText(TextUtil.capitalize(program3b.getTitle()));
                                     }
                                     if (!channel.isEnabled(context)) {
-                                        etitle3.setPaintFlags(etitle3.getPaintFlags() | 16);
+                                        etitle3.setPaintFlags(etitle3.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                     } else {
-                                        etitle3.setPaintFlags(etitle3.getPaintFlags() & ~16);
+                                        etitle3.setPaintFlags(etitle3.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                                     }
                                 } else {
-                                    etitle3.setPaintFlags(etitle3.getPaintFlags() & ~16);
+                                    etitle3.setPaintFlags(etitle3.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                                 }
                                 fillAgeLimit((ViewGroup) rootView.findViewById(R.id.epg_agelimit_container3), program3b);
                                 if (program3b.isNoData()) {
@@ -420,12 +421,12 @@ public class ChannelInfoFragment extends Fragment {
                                 etitle3.setText(TextUtil.capitalize(program4.getTitle()));
                             }
                             if (!channel.isEnabled(context)) {
-                                etitle3.setPaintFlags(etitle3.getPaintFlags() | 16);
+                                etitle3.setPaintFlags(etitle3.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             } else {
-                                etitle3.setPaintFlags(etitle3.getPaintFlags() & ~16);
+                                etitle3.setPaintFlags(etitle3.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                             }
                         } else {
-                            etitle3.setPaintFlags(etitle3.getPaintFlags() & ~16);
+                            etitle3.setPaintFlags(etitle3.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                         }
                         fillAgeLimit((ViewGroup) rootView.findViewById(R.id.epg_agelimit_container3), program4);
                         if (program4.isNoData()) {
