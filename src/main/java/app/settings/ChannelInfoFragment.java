@@ -10,6 +10,7 @@ import android.os.Handler;
 import androidx.fragment.app.Fragment;
 import androidx.core.content.ContextCompat;
 import androidx.cardview.widget.CardView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,9 +71,8 @@ public class ChannelInfoFragment extends Fragment {
         View iconCatchup = rootView.findViewById(R.id.has_catchup);
         View iconAudiotrack = rootView.findViewById(R.id.has_audiotrack);
         View iconParentcontrol = rootView.findViewById(R.id.has_parentcontrol);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the player label is 60% of card_inc_title in
-        // raw pixels.
-        playerLabel.setTextSize(0, (float) (getResources().getDimensionPixelSize(R.dimen.card_inc_title) * 0.6f));
+        // The player label is 60% of card_inc_title in raw pixels.
+        playerLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (getResources().getDimensionPixelSize(R.dimen.card_inc_title) * 0.6f));
         tvChannelNumber.setText(channel.getNumberText(requireContext));
         name.setText(channel.getName(requireContext));
         // disabled channels are shown struck through
@@ -83,7 +83,7 @@ public class ChannelInfoFragment extends Fragment {
             name.setPaintFlags(name.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
         // The size is again in pixels. A logo height of 104 px gives a number text size of 40 px.
-        tvChannelNumber.setTextSize(0, (float) (requireContext.getResources().getDimensionPixelSize(R.dimen.card_inc_logo_height) / 2.6f));
+        tvChannelNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (requireContext.getResources().getDimensionPixelSize(R.dimen.card_inc_logo_height) / 2.6f));
         if (SettingsStore.isShowChannelAction(requireContext)) {
             playerLabel.setText(channel.getMediaPlayer(requireContext).getShortNameMediaPlayer(requireContext));
             playerLabel.setVisibility(View.VISIBLE);
