@@ -59,7 +59,7 @@ public class ChannelInfoFragment extends Fragment {
         currentTime = ApplicationBase.getCurrentTime();
         handler = new Handler();
         // With a null parent, the layout_ attributes on the layout's root are not applied.
-        rootView = layoutInflater.inflate(R.layout.info_channel, (ViewGroup) null);
+        rootView = layoutInflater.inflate(R.layout.info_channel, null);
         ImageView logo = rootView.findViewById(R.id.channel_logo);
         CardView card = rootView.findViewById(R.id.card);
         TextView name = rootView.findViewById(R.id.channel_name);
@@ -72,7 +72,7 @@ public class ChannelInfoFragment extends Fragment {
         View iconAudiotrack = rootView.findViewById(R.id.has_audiotrack);
         View iconParentcontrol = rootView.findViewById(R.id.has_parentcontrol);
         // The player label is 60% of card_inc_title in raw pixels.
-        playerLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (getResources().getDimensionPixelSize(R.dimen.card_inc_title) * 0.6f));
+        playerLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.card_inc_title) * 0.6f);
         tvChannelNumber.setText(channel.getNumberText(requireContext));
         name.setText(channel.getName(requireContext));
         // disabled channels are shown struck through
@@ -83,7 +83,7 @@ public class ChannelInfoFragment extends Fragment {
             name.setPaintFlags(name.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
         // The size is again in pixels. A logo height of 104 px gives a number text size of 40 px.
-        tvChannelNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (requireContext.getResources().getDimensionPixelSize(R.dimen.card_inc_logo_height) / 2.6f));
+        tvChannelNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, requireContext.getResources().getDimensionPixelSize(R.dimen.card_inc_logo_height) / 2.6f);
         if (SettingsStore.isShowChannelAction(requireContext)) {
             playerLabel.setText(channel.getMediaPlayer(requireContext).getShortNameMediaPlayer(requireContext));
             playerLabel.setVisibility(View.VISIBLE);
@@ -179,17 +179,17 @@ public class ChannelInfoFragment extends Fragment {
         // The slideshow uses the same handler. It is stopped in onStop and again in onDestroy.
         imageSlideshow = new ImageSlideshow(getContext(), handler, logo, LogoImageHelper.LogoTemplateType.logo_icon, getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width));
         imageSlideshow.show(channel);
-        ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progress);
-        LinearLayout epg0 = (LinearLayout) rootView.findViewById(R.id.epg_container);
-        LinearLayout epg0time = (LinearLayout) rootView.findViewById(R.id.epg_time_container);
+        ProgressBar progressBar = rootView.findViewById(R.id.progress);
+        LinearLayout epg0 = rootView.findViewById(R.id.epg_container);
+        LinearLayout epg0time = rootView.findViewById(R.id.epg_time_container);
 
         progressBar.setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.epg_left_text).setVisibility(View.VISIBLE);
         ((TextView) rootView.findViewById(R.id.epg_left_text)).setTextColor(ThemeColors.getSelectTextColor(requireContext));
         ((TextView) rootView.findViewById(R.id.epg_left)).setTextColor(ThemeColors.getSelectTextColor(requireContext));
 
-        LinearLayout epg2 = (LinearLayout) rootView.findViewById(R.id.epg2_container);
-        LinearLayout epg3 = (LinearLayout) rootView.findViewById(R.id.epg3_container);
+        LinearLayout epg2 = rootView.findViewById(R.id.epg2_container);
+        LinearLayout epg3 = rootView.findViewById(R.id.epg3_container);
         progressBar.setProgressDrawable(ThemeColors.getProgressDrawable(requireContext));
         rootView.findViewById(R.id.container).setBackgroundColor(ThemeColors.getBackgroundColor(requireContext));
         tvChannelNumber.setBackgroundColor(ThemeColors.getCardMain2Color(requireContext));
@@ -276,7 +276,7 @@ public class ChannelInfoFragment extends Fragment {
         // The first entry is used only when it is active at currentTime. A null or empty list, or
         // a first program that has not started or has already ended, falls back to one placeholder
         // program built for currentTime.
-        EpgProgram program = (arrayList == null || arrayList.size() <= 0 || !arrayList.get(0).isActiveAt(this.currentTime)) ? (EpgProgram) EpgBuilder2.buildPrograms(1, this.currentTime).get(0) : arrayList.get(0);
+        EpgProgram program = (arrayList == null || arrayList.size() <= 0 || !arrayList.get(0).isActiveAt(this.currentTime)) ? EpgBuilder2.buildPrograms(1, this.currentTime).get(0) : arrayList.get(0);
         program.prepare(context);
         TextView title = rootView.findViewById(R.id.epg_title);
         ProgressBar progressBar = rootView.findViewById(R.id.progress);
@@ -315,7 +315,7 @@ public class ChannelInfoFragment extends Fragment {
         progressBar.setMax(duration);
         progressBar.setProgress(elapsed);
         epgleft.setText(TimeFormat.formatDuration(Long.valueOf(secondsLeft)));
-        ImageView ivEpgTranslate = (ImageView) rootView.findViewById(R.id.icon_translate);
+        ImageView ivEpgTranslate = rootView.findViewById(R.id.icon_translate);
         if (program.getAudioTracks().size() <= 1 || program.isNoData()) {
             ivEpgTranslate.setVisibility(View.GONE);
         } else {
@@ -328,13 +328,13 @@ public class ChannelInfoFragment extends Fragment {
                 // The next-program rows are filled only when the second entry starts after
                 // currentTime. Otherwise epg2 and epg3 keep what they already showed.
                 if (epgProgram.getStart() > this.currentTime) {
-                    TextView epgtime2 = (TextView) rootView.findViewById(R.id.epg2_period);
+                    TextView epgtime2 = rootView.findViewById(R.id.epg2_period);
                     TextView etitle2 = rootView.findViewById(R.id.epg2_program);
-                    ImageView etrack2 = (ImageView) rootView.findViewById(R.id.icon2_translate);
+                    ImageView etrack2 = rootView.findViewById(R.id.icon2_translate);
                     TextView eduration2 = rootView.findViewById(R.id.epg2_time);
-                    TextView epgtime3 = (TextView) rootView.findViewById(R.id.epg3_period);
+                    TextView epgtime3 = rootView.findViewById(R.id.epg3_period);
                     TextView etitle3 = rootView.findViewById(R.id.epg3_program);
-                    ImageView etrack3 = (ImageView) rootView.findViewById(R.id.icon3_translate);
+                    ImageView etrack3 = rootView.findViewById(R.id.icon3_translate);
                     TextView eduration3 = rootView.findViewById(R.id.epg3_time);
                     // the next program follows the current one without a gap
                     if (arrayList.get(1).getStart().intValue() == arrayList.get(0).getEnd().intValue()) {
