@@ -221,7 +221,7 @@ public class AbstractGridFragment extends Fragment implements BrowseSupportFragm
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        gridDock = (ViewGroup) view.findViewById(androidx.leanback.app.R.id.browse_grid_dock);
+        gridDock = view.findViewById(androidx.leanback.app.R.id.browse_grid_dock);
         // The layout's own left padding is captured before any change, and applyExpandState(true)
         // restores it.
         dockPaddingLeft = gridDock.getPaddingLeft();
