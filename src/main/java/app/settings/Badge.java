@@ -65,10 +65,10 @@ public class Badge implements Serializable
         // The layout is inflated with no parent, so its XML layout params are dropped. The size is
         // applied to badge_root below instead.
         View view = inflater.inflate(R.layout.badge_renderer, null);
-        RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.badge_root);
+        RelativeLayout layout = view.findViewById(R.id.badge_root);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(size, size);
         layout.setLayoutParams(layoutParams);
-        TextView textView = (TextView) view.findViewById(R.id.badge_text);
+        TextView textView = view.findViewById(R.id.badge_text);
         textView.setText(text);
         textView.setTextColor(getTextColor());
         textView.setBackgroundColor(getBackgroundColor());
