@@ -45,10 +45,10 @@ public class HeaderPresenter extends RowHeaderPresenter {
             View view = inflater.inflate(R.layout.icon_header_item, null);
             view.setOnFocusChangeListener((v, hasFocus) -> {
 
-                TextView label = (TextView) v.findViewById(R.id.header_label);
-                ImageView icon = (ImageView) v.findViewById(R.id.header_icon);
-                ImageView iconPrev = (ImageView) v.findViewById(R.id.header_icon_prev);
-                ImageView iconNext = (ImageView) v.findViewById(R.id.header_icon_next);
+                TextView label = v.findViewById(R.id.header_label);
+                ImageView icon = v.findViewById(R.id.header_icon);
+                ImageView iconPrev = v.findViewById(R.id.header_icon_prev);
+                ImageView iconNext = v.findViewById(R.id.header_icon_next);
                 ImageView moreView =  v.findViewById(R.id.header_more);
                 if (hasFocus) {
                     // A focused row is always fully opaque, whatever dimming it had unfocused.
@@ -233,7 +233,7 @@ public class HeaderPresenter extends RowHeaderPresenter {
                 }
 
                 SettingHeaderItem headerItem = (SettingHeaderItem) dr.getHeaderItem();
-                ImageView icon = (ImageView) view.findViewById(R.id.header_icon);
+                ImageView icon = view.findViewById(R.id.header_icon);
                 if (icon != null) {
                     // As with page rows below, an id above 0 counts as an icon.
                     if (headerItem.getIconResId() > 0) {
@@ -246,7 +246,7 @@ public class HeaderPresenter extends RowHeaderPresenter {
                     }
                 }
 
-                TextView label = (TextView) view.findViewById(R.id.header_label);
+                TextView label = view.findViewById(R.id.header_label);
                 label.setText(headerItem.getName());
                 FontUtils.applyFont(label);
             }
@@ -261,7 +261,7 @@ public class HeaderPresenter extends RowHeaderPresenter {
             itemAlpha = 1f;
             view.setFocusable(true);
 
-            TextView label = (TextView) view.findViewById(R.id.header_label);
+            TextView label = view.findViewById(R.id.header_label);
 
             view.setFocusable(true);
             headerContainer.setVisibility(View.VISIBLE);
@@ -378,7 +378,7 @@ public class HeaderPresenter extends RowHeaderPresenter {
             View headerItemPrev = view.findViewById(R.id.delimeter_top);
             headerItemPrev.setVisibility(View.GONE);
 
-            ImageView icon = (ImageView) view.findViewById(R.id.header_icon);
+            ImageView icon = view.findViewById(R.id.header_icon);
 
             // Without an icon the drawable is cleared and the tag set to 0. The width check below
             // tests getDrawable() != null, and the focus listener reads the tag.
@@ -392,7 +392,7 @@ public class HeaderPresenter extends RowHeaderPresenter {
                 icon.setTag(0);
             }
 
-            ImageView iconNext = (ImageView) view.findViewById(R.id.header_icon_next);
+            ImageView iconNext = view.findViewById(R.id.header_icon_next);
 
             if (currentHeader.getNextIconResId() > 0) {
                 iconNext.setVisibility(View.VISIBLE);
@@ -404,7 +404,7 @@ public class HeaderPresenter extends RowHeaderPresenter {
                 iconNext.setTag(0);
             }
 
-            ImageView iconPrev = (ImageView) view.findViewById(R.id.header_icon_prev);
+            ImageView iconPrev = view.findViewById(R.id.header_icon_prev);
             // The branches below decide the final visibility of the prev icon.
             iconPrev.setVisibility(View.VISIBLE);
 
