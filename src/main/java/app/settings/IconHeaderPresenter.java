@@ -27,7 +27,7 @@ public class IconHeaderPresenter extends RowHeaderPresenter {
     public void onBindViewHolder(Presenter.ViewHolder holder, Object item) {
         super.onBindViewHolder(holder, item);
 
-        final ImageView headerIcon = (ImageView) holder.view.findViewById(R.id.icon_header);
+        final ImageView headerIcon = holder.view.findViewById(R.id.icon_header);
         if (headerIcon != null) {
             headerIcon.setVisibility(View.GONE);
         }
