@@ -99,9 +99,9 @@ public class ItemPresenter extends AbstractMediaItemPresenter {
 
             View bgView = newView.findViewById(androidx.leanback.R.id.background);
 
-            TextView reviewView = (TextView) newView.findViewById(R.id.review);
-            TextView authorView = (TextView) newView.findViewById(R.id.author);
-            LinearLayout ratingView = (LinearLayout) newView.findViewById(R.id.rating);
+            TextView reviewView = newView.findViewById(R.id.review);
+            TextView authorView = newView.findViewById(R.id.author);
+            LinearLayout ratingView = newView.findViewById(R.id.rating);
 
             reviewView.setText(reviewItem.getText());
             authorView.setText(reviewItem.getAuthor());
