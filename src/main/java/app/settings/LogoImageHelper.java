@@ -307,7 +307,7 @@ public class LogoImageHelper {
 			case logo_icon:
 			case logo_icon_shadow:
 				view = inflater.inflate(template == LogoTemplateType.logo_icon ? R.layout.logo_template_icon : R.layout.logo_template_icon_shadow, null);
-				image = (ImageView) view.findViewById(R.id.logo);
+				image = view.findViewById(R.id.logo);
 				root = (RelativeLayout) view.findViewById(R.id.root);
 				image.getLayoutParams().width = width;
 				image.getLayoutParams().height = height;
@@ -337,8 +337,8 @@ public class LogoImageHelper {
 			case logo_complex_icon_channel:
 			case logo_complex_icon_channel_shadow:
 				view = inflater.inflate(template == LogoTemplateType.logo_complex_icon_channel ? R.layout.logo_template_complex_icon_channel : R.layout.logo_template_complex_icon_channel_shadow, null);
-				channel = (TextView) view.findViewById(R.id.channel);
-				image = (ImageView) view.findViewById(R.id.logo);
+				channel = view.findViewById(R.id.channel);
+				image = view.findViewById(R.id.logo);
 				channel.setTextColor(textColor);
 				channel.setBackgroundColor(ThemeColors.getCardMain2Color(context));
 				// The channel text box is a square of height by height. Its text size is height /
@@ -377,7 +377,7 @@ public class LogoImageHelper {
 			case logo_complex_icon_fit:
 			case logo_complex_icon_crop:
 				view = inflater.inflate(R.layout.logo_template_complex_icon_app_shadow, null);
-				image = (ImageView) view.findViewById(R.id.logo);
+				image = view.findViewById(R.id.logo);
 				image.getLayoutParams().width = width;
 				image.getLayoutParams().height = height;
 				image.setBackgroundColor(ThemeColors.getLogoBackgroundColor(context));
@@ -408,8 +408,8 @@ public class LogoImageHelper {
 			case logo_icon_channel:
 			case logo_icon_channel_shadow:
 				view = inflater.inflate(template == LogoTemplateType.logo_icon_channel ? R.layout.logo_template_icon_channel : R.layout.logo_template_icon_channel_shadow, null);
-				channel = (TextView) view.findViewById(R.id.channel);
-				image = (ImageView) view.findViewById(R.id.logo);
+				channel = view.findViewById(R.id.channel);
+				image = view.findViewById(R.id.logo);
 				image.setBackgroundColor(ThemeColors.getLogoBackgroundColor(context));
 				channel.setTextColor(textColor);
 				channel.setBackgroundColor(ThemeColors.getCardMain2Color(context));
