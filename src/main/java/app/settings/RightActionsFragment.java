@@ -118,8 +118,8 @@ public class RightActionsFragment extends GuidedStepSupportFragment   {
                 // the item view itself and the lookups below search the whole item.
                 final View actionsTitleView = getActivity().getLayoutInflater().inflate(R.layout.title_epgchannels_actions, (ViewGroup) view, true);
                 actionsTitleView.findViewById(R.id.container).setBackgroundColor(ThemeColors.getInterfaceMain1Color(view.getContext()));
-                final ImageView channelLogo = (ImageView) actionsTitleView.findViewById(androidx.leanback.app.R.id.logo);
-                final TextView channelInfo = (TextView) actionsTitleView.findViewById(R.id.channel_name);
+                final ImageView channelLogo = actionsTitleView.findViewById(androidx.leanback.app.R.id.logo);
+                final TextView channelInfo = actionsTitleView.findViewById(R.id.channel_name);
 
 
                 if (target instanceof Channel2) {
@@ -266,7 +266,7 @@ public class RightActionsFragment extends GuidedStepSupportFragment   {
                 }
 
                 //actionsList
-                VerticalGridView actionsList = (VerticalGridView) view.findViewById(androidx.leanback.app.R.id.guidedactions_list);
+                VerticalGridView actionsList = view.findViewById(androidx.leanback.app.R.id.guidedactions_list);
                 actionsList.setWindowAlignmentOffset(getResources().getDimensionPixelSize(R.dimen.epgchannel_action_vertical_selection_offset));
                 // Top padding equal to the header height makes the first row start below the
                 // header inflated into the same view.
