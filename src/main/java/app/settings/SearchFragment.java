@@ -337,14 +337,14 @@ public class SearchFragment extends SearchSupportFragment implements
         // extra title view is inflated without a parent and appended to the search frame.
         rootView = super.onCreateView(inflater, container, savedInstanceState);
 
-        searchBar = (SearchBar) rootView.findViewById(androidx.leanback.app.R.id.lb_search_bar);
-        searchEditText = (SearchEditText) rootView.findViewById(androidx.leanback.app.R.id.lb_search_text_editor);
+        searchBar = rootView.findViewById(androidx.leanback.app.R.id.lb_search_bar);
+        searchEditText = rootView.findViewById(androidx.leanback.app.R.id.lb_search_text_editor);
         speechOrb = (SpeechOrbView) rootView.findViewById(androidx.leanback.app.R.id.lb_search_bar_speech_orb);
         LayoutInflater inflater2 = getActivity().getLayoutInflater();
         View v = inflater2.inflate(R.layout.title_search, null);
         FontUtils.applyFont(v.findViewById(androidx.work.R.id.time), FontUtils.FontStyle.wide_light);
 
-        ViewGroup lb_search_frame = (ViewGroup) rootView.findViewById(androidx.leanback.app.R.id.lb_search_frame);
+        ViewGroup lb_search_frame = rootView.findViewById(androidx.leanback.app.R.id.lb_search_frame);
         lb_search_frame.addView(v);
 
         return rootView;
