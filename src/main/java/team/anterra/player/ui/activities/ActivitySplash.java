@@ -557,9 +557,9 @@ public class ActivitySplash extends ModalActivity {
             ApplicationBase.setRestartPending(false);
             AndroidUtils.configure(appContext);
             initLayout();
-            playerMuteIcon = (ImageView) findViewById(R.id.player_mute);
-            noConnectionAdapterIcon = (ImageView) findViewById(R.id.noconnection_adapter);
-            noConnectionLinkIcon = (ImageView) findViewById(R.id.noconnection_link);
+            playerMuteIcon = findViewById(R.id.player_mute);
+            noConnectionAdapterIcon = findViewById(R.id.noconnection_adapter);
+            noConnectionLinkIcon = findViewById(R.id.noconnection_link);
 
             // Without a subscription the link is treated as up straight away. Otherwise the
             // checker work decides the link state.
@@ -830,7 +830,7 @@ public class ActivitySplash extends ModalActivity {
     public final void loadLogo() {
         if (AppConfig.isLogoEnabled()) {
             String logoUrl = BrandingConfig.getLogoUrl(this);
-            AppCompatImageView logo = (AppCompatImageView) findViewById(R.id.logo);
+            AppCompatImageView logo = findViewById(R.id.logo);
             if (!TextUtils.isEmpty(logoUrl)) {
                 ImageLoader.getInstance().display(logoUrl, logo);
             }
