@@ -213,14 +213,14 @@ public class ShortDescriptionPresenter extends Presenter {
             super(view);
             this.rootContainer = view.findViewById(R.id.root_container);
             this.actionBg = view.findViewById(R.id.action_bg);
-            this.poster = (ImageView) view.findViewById(R.id.details_overview_poster);
-            this.more = (Button) view.findViewById(R.id.more);
-            this.moreActions = (Button) view.findViewById(R.id.moreActions);
-            this.title = (TextView) view.findViewById(androidx.work.R.id.title);
-            this.iconTranslate = (ImageView) view.findViewById(R.id.icon_translate);
-            this.subtitle = (TextView) view.findViewById(R.id.subtitle);
-            this.body = (TextView) view.findViewById(R.id.body);
-            this.ageLimitContainer = (FrameLayout) view.findViewById(R.id.agelimit_container);
+            this.poster = view.findViewById(R.id.details_overview_poster);
+            this.more = view.findViewById(R.id.more);
+            this.moreActions = view.findViewById(R.id.moreActions);
+            this.title = view.findViewById(androidx.work.R.id.title);
+            this.iconTranslate = view.findViewById(R.id.icon_translate);
+            this.subtitle = view.findViewById(R.id.subtitle);
+            this.body = view.findViewById(R.id.body);
+            this.ageLimitContainer = view.findViewById(R.id.agelimit_container);
         }
 
         public TextView getTitle() {
