@@ -81,22 +81,22 @@ public class HeaderPresenter extends RowHeaderPresenter {
                     // change swaps a more/less icon to its back variant exactly once. Bind must
                     // set every tag, using 0 for no icon, because the unboxing cast here throws on
                     // a null tag.
-                    if (icon != null && (int) icon.getTag() == (Integer) R.drawable.ic_more_menu ){
+                    if (icon != null && (int) icon.getTag() == R.drawable.ic_more_menu ){
                         icon.setImageDrawable(AppCompatResources.getDrawable(view.getContext(), R.drawable.ic_more_back_menu));
                         icon.setTag(R.drawable.ic_more_back_menu);}
-                    if (iconNext != null && (int) iconNext.getTag() == (Integer) R.drawable.ic_more_menu ){
+                    if (iconNext != null && (int) iconNext.getTag() == R.drawable.ic_more_menu ){
                         iconNext.setImageDrawable(AppCompatResources.getDrawable(view.getContext(), R.drawable.ic_more_back_menu));
                         iconNext.setTag(R.drawable.ic_more_back_menu);}
-                    if (iconPrev != null && (int) iconPrev.getTag() == (Integer) R.drawable.ic_more_menu ){
+                    if (iconPrev != null && (int) iconPrev.getTag() == R.drawable.ic_more_menu ){
                         iconPrev.setImageDrawable(AppCompatResources.getDrawable(view.getContext(), R.drawable.ic_more_back_menu));
                         iconPrev.setTag(R.drawable.ic_more_back_menu);}
-                    if (icon != null && (int) icon.getTag() == (Integer) R.drawable.ic_less_menu ){
+                    if (icon != null && (int) icon.getTag() == R.drawable.ic_less_menu ){
                         icon.setImageDrawable(AppCompatResources.getDrawable(view.getContext(), R.drawable.ic_less_back_menu));
                         icon.setTag(R.drawable.ic_less_back_menu);}
-                    if (iconNext != null && (int) iconNext.getTag() == (Integer) R.drawable.ic_less_menu ){
+                    if (iconNext != null && (int) iconNext.getTag() == R.drawable.ic_less_menu ){
                         iconNext.setImageDrawable(AppCompatResources.getDrawable(view.getContext(), R.drawable.ic_less_back_menu));
                         iconNext.setTag(R.drawable.ic_less_back_menu);}
-                    if (iconPrev != null && (int) iconPrev.getTag() == (Integer) R.drawable.ic_less_menu ){
+                    if (iconPrev != null && (int) iconPrev.getTag() == R.drawable.ic_less_menu ){
                         iconPrev.setImageDrawable(AppCompatResources.getDrawable(view.getContext(), R.drawable.ic_less_back_menu));
                         iconPrev.setTag(R.drawable.ic_less_back_menu);}
 
@@ -162,22 +162,22 @@ public class HeaderPresenter extends RowHeaderPresenter {
                     }
                     // This reverses the focus-gain swap. A back drawable returns to its plain
                     // more/less drawable and retags it, so the next focus gain matches again.
-                    if (icon != null && (int) icon.getTag() == (Integer) R.drawable.ic_more_back_menu ){
+                    if (icon != null && (int) icon.getTag() == R.drawable.ic_more_back_menu ){
                         icon.setImageDrawable(AppCompatResources.getDrawable(view.getContext(), R.drawable.ic_more_menu));
                         icon.setTag(R.drawable.ic_more_menu);}
-                    if (iconNext != null && (int) iconNext.getTag() == (Integer) R.drawable.ic_more_back_menu ){
+                    if (iconNext != null && (int) iconNext.getTag() == R.drawable.ic_more_back_menu ){
                         iconNext.setImageDrawable(AppCompatResources.getDrawable(view.getContext(), R.drawable.ic_more_menu));
                         iconNext.setTag(R.drawable.ic_more_menu);}
-                    if (iconPrev != null && (int) iconPrev.getTag() == (Integer) R.drawable.ic_more_back_menu ){
+                    if (iconPrev != null && (int) iconPrev.getTag() == R.drawable.ic_more_back_menu ){
                         iconPrev.setImageDrawable(AppCompatResources.getDrawable(view.getContext(), R.drawable.ic_more_menu));
                         iconPrev.setTag(R.drawable.ic_more_menu);}
-                    if (icon != null && (int) icon.getTag() == (Integer) R.drawable.ic_less_back_menu ){
+                    if (icon != null && (int) icon.getTag() == R.drawable.ic_less_back_menu ){
                         icon.setImageDrawable(AppCompatResources.getDrawable(view.getContext(), R.drawable.ic_less_menu));
                         icon.setTag(R.drawable.ic_less_menu);}
-                    if (iconNext != null && (int) iconNext.getTag() == (Integer) R.drawable.ic_less_back_menu ){
+                    if (iconNext != null && (int) iconNext.getTag() == R.drawable.ic_less_back_menu ){
                         iconNext.setImageDrawable(AppCompatResources.getDrawable(view.getContext(), R.drawable.ic_less_menu));
                         iconNext.setTag(R.drawable.ic_less_menu);}
-                    if (iconPrev != null && (int) iconPrev.getTag() == (Integer) R.drawable.ic_less_back_menu ){
+                    if (iconPrev != null && (int) iconPrev.getTag() == R.drawable.ic_less_back_menu ){
                         iconPrev.setImageDrawable(AppCompatResources.getDrawable(view.getContext(), R.drawable.ic_less_menu));
                         iconPrev.setTag(R.drawable.ic_less_menu);}
                 }
