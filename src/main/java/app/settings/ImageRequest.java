@@ -51,10 +51,10 @@ public class ImageRequest {
         dest.inTempStorage = src.inTempStorage;
         // These fields exist only from these API levels onward, so they are touched only behind
         // the version checks.
-        if (Build.VERSION.SDK_INT >= 10) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
             copyApi10Options(src, dest);
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             copyApi11Options(src, dest);
         }
     }
