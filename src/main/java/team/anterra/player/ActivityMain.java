@@ -3285,7 +3285,7 @@ public class ActivityMain extends FragmentActivity {
             // The volume receiver also listens for the app's own broadcast action.
             IntentFilter filter = new IntentFilter("team.halvatv.android.stb.home.atvcenter.daily.broadcast");
             filter.addAction("android.media.VOLUME_CHANGED_ACTION");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(volumeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(volumeReceiver, filter);
@@ -4395,7 +4395,7 @@ public class ActivityMain extends FragmentActivity {
             return;
         }
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        if (activityManager != null && Build.VERSION.SDK_INT > 19) {
+        if (activityManager != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             // Only goes on when this activity or the right menu is on top, so a broadcast cannot
             // pull the TV interface over another screen. An empty task list skips the check.
             List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(2);
