@@ -93,7 +93,7 @@ public class ActivityRightMenu extends FragmentActivity {
   public static void open(Activity activity, RightActionsFragment fragment) {
     pendingFragment = fragment;
     activity.startActivityForResult(new Intent(activity, ActivityRightMenu.class), 100);
-    if (Build.VERSION.SDK_INT < 21)
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
       activity.overridePendingTransition(R.anim.slide_enter_from_right, R.anim.slide_enter_from_right);
   }
 }
