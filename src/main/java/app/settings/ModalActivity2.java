@@ -99,7 +99,7 @@ public class ModalActivity2 extends FragmentActivity {
                     finish();
                     ActivityMain.openChannels(this);
                     return true;
-                case 229:
+                case KeyEvent.KEYCODE_LAST_CHANNEL:
                 case KeyEvent.KEYCODE_F4:
                     finish();
                     ActivityMain.openLastChannel(this);
