@@ -129,9 +129,8 @@ public class ActivitySearch extends ModalActivity2 {
   @Override
   public boolean dispatchKeyEvent(KeyEvent event) {
     Log.w("ANT:ActivityModal", "dispatchKeyEvent code: " + event.getKeyCode() + " repeated: " + event.getRepeatCount() + " getAction " + event.getAction());
-    // Action 0 is ACTION_DOWN. The event still goes on to super afterwards, so back can also reach
-    // onBackPressed.
-    if (event.getAction() == 0) {
+    // The event still goes on to super afterwards, so back can also reach onBackPressed.
+    if (event.getAction() == KeyEvent.ACTION_DOWN) {
       switch (event.getKeyCode()) {
         case KeyEvent.KEYCODE_ESCAPE: {
           closeSearch();
