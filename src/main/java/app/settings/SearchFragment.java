@@ -655,15 +655,15 @@ public class SearchFragment extends SearchSupportFragment implements
         DeviceInfo.hideSystemUi(getActivity());
     }
 
-    public String pendingQuery = "";
+    public String pendingMessage = "";
     public Runnable showMessageRunnable = new Runnable() {
         @Override
         public void run() {
             if (messageFragment == null) {
-                // pendingQuery is read when the runnable runs, so after several quick showMessage
+                // pendingMessage is read when the runnable runs, so after several quick showMessage
                 // calls only the latest text is used. A fragment that already exists keeps the
                 // text it was created with.
-                messageFragment = MessageFragment.newInstance(pendingQuery);
+                messageFragment = MessageFragment.newInstance(pendingMessage);
             }
             if (!messageFragment.isAdded()) {
                 FragmentManager fm = getFragmentManager();
@@ -676,8 +676,8 @@ public class SearchFragment extends SearchSupportFragment implements
         }
     };
 
-    public void showMessage(String s) {
-        pendingQuery = s;
+    public void showMessage(String message) {
+        pendingMessage = message;
         handler.post(hideMessageRunnable);
         handler.post(showMessageRunnable);
     }
