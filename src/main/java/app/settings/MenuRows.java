@@ -1185,7 +1185,7 @@ public class MenuRows {
      * never tested; it is the fallback result. i must lie within 0..size-1, because a negative
      * start never reaches 0 and adapter.get fails.
      */
-    public int adcel(int i) {
+    public int indexOfPreviousHeader(int i) {
         while (i != 0) {
             if (adapter.get(i) instanceof PageRow && ((PageRow) adapter.get(i)).getHeaderItem() instanceof SettingHeaderItem) {
                 if (((SettingHeaderItem) ((PageRow) adapter.get(i)).getHeaderItem()).getRightIcon() != R.drawable.ic_menu_empty) {
