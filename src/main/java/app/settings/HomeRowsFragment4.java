@@ -504,12 +504,12 @@ public class HomeRowsFragment4 extends RowsSupportFragmentCustom
         return false;
     }
 
-    public static Fragment newInstance(boolean b, HeaderItem headerItem) {
+    public static Fragment newInstance(boolean playing, HeaderItem headerItem) {
 
 
         HomeRowsFragment4 fragment = new HomeRowsFragment4();
         Bundle args = new Bundle();
-        args.putBoolean("player_activate", b);
+        args.putBoolean("player_activate", playing);
         // A SettingHeaderItem replaces this id with its payload's first value and adds its second
         // value as the title; the payload must be a Pair whose first value is an Integer, or the
         // casts throw.
