@@ -228,8 +228,8 @@ public class HomeRowsFragment extends RowsSupportFragmentCustom implements Brows
         }
     }
 
-    public void setAlignment(int i) {
-        super.setAlignment(i);
+    public void setAlignment(int windowAlignOffsetFromTop) {
+        super.setAlignment(windowAlignOffsetFromTop);
     }
 
     /**
