@@ -4441,7 +4441,7 @@ public class ActivityMain extends FragmentActivity {
                 }
                 findViewById(R.id.time_main).setVisibility(View.GONE);
             }
-            if (amazon()) {
+            if (isAmazon()) {
                 hideAllPanels();
             } else {
                 hideAllPanelsAuto();
@@ -5339,7 +5339,7 @@ public class ActivityMain extends FragmentActivity {
         return isMuted();
     }
 
-    public boolean amazon() {
+    public boolean isAmazon() {
         return DeviceInfo.isAmazon();
     }
 
