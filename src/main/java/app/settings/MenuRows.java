@@ -1199,7 +1199,7 @@ public class MenuRows {
 
     /**
      * Walks backwards to the nearest row with a non-zero left icon and a non-empty action icon,
-     * with the same 0 fallback and range rule as adcel.
+     * with the same 0 fallback and range rule as indexOfPreviousHeader.
      */
     public int findPrevHeaderIndex(int position) {
         while (position != 0) {
