@@ -4379,7 +4379,7 @@ public class ActivityMain extends FragmentActivity {
                     handler.removeCallbacks(exitRunnable);
                     handler.postDelayed(exitRunnable, DELAY_EXIT);
                 } else if (!repeated) {
-                    exitApp2();
+                    exitProcess();
                 }
             }
         } else {
@@ -4515,7 +4515,7 @@ public class ActivityMain extends FragmentActivity {
      * API level allows (21+ removes the task, 16+ finishes the affinity). System.exit(0) then ends
      * the process, so nothing after it runs.
      */
-    public void exitApp2() {
+    public void exitProcess() {
         Log.w(TAG, "exitApp final");
         if (!DeviceInfo.isTvBox(this)) {
 
