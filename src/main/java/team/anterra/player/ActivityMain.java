@@ -4765,7 +4765,7 @@ public class ActivityMain extends FragmentActivity {
         if (channel != null) {
             switchChannel(channel);
         } else if (isPlaying()) {
-            showNoChannelUi2();
+            stopAndShowNoChannel();
         }
     }
 
@@ -5769,7 +5769,7 @@ public class ActivityMain extends FragmentActivity {
         }
     }
 
-    public void showNoChannelUi2() {
+    public void stopAndShowNoChannel() {
         stopPlayback();
         showNoChannelInfo();
     }
