@@ -251,7 +251,7 @@ public class ChannelInfoFragment extends Fragment {
      * Runs on the UI thread, first with placeholder programs and then with the loaded list. It
      * fills the current-program row and, with multi-EPG on, the next two rows.
      */
-    public final void updateEpg(ArrayList<EpgProgram> arrayList) {
+    public final void updateEpg(ArrayList<EpgProgram> programs) {
         // A background result can arrive after the view was torn down or the fragment detached.
         // Without this guard the view lookups and getString below would fail.
         if (rootView == null || !isAdded()) {
@@ -276,7 +276,7 @@ public class ChannelInfoFragment extends Fragment {
         // The first entry is used only when it is active at currentTime. A null or empty list, or
         // a first program that has not started or has already ended, falls back to one placeholder
         // program built for currentTime.
-        EpgProgram program = (arrayList == null || arrayList.size() <= 0 || !arrayList.get(0).isActiveAt(this.currentTime)) ? EpgBuilder2.buildPrograms(1, this.currentTime).get(0) : arrayList.get(0);
+        EpgProgram program = (programs == null || programs.size() <= 0 || !programs.get(0).isActiveAt(this.currentTime)) ? EpgBuilder2.buildPrograms(1, this.currentTime).get(0) : programs.get(0);
         program.prepare(context);
         TextView title = rootView.findViewById(R.id.epg_title);
         ProgressBar progressBar = rootView.findViewById(R.id.progress);
@@ -323,11 +323,11 @@ public class ChannelInfoFragment extends Fragment {
         }
         fillAgeLimit((ViewGroup) rootView.findViewById(R.id.epg_agelimit_container), program);
         if (SettingsStore.isShowChannelNextEpgInfo(requireContext())) {
-            if (arrayList != null && arrayList.size() > 1) {
-                EpgProgram epgProgram = arrayList.get(1);
+            if (programs != null && programs.size() > 1) {
+                EpgProgram nextProgram = programs.get(1);
                 // The next-program rows are filled only when the second entry starts after
                 // currentTime. Otherwise epg2 and epg3 keep what they already showed.
-                if (epgProgram.getStart() > this.currentTime) {
+                if (nextProgram.getStart() > this.currentTime) {
                     TextView epgtime2 = rootView.findViewById(R.id.epg2_period);
                     TextView etitle2 = rootView.findViewById(R.id.epg2_program);
                     ImageView etrack2 = rootView.findViewById(R.id.icon2_translate);
@@ -337,8 +337,8 @@ public class ChannelInfoFragment extends Fragment {
                     ImageView etrack3 = rootView.findViewById(R.id.icon3_translate);
                     TextView eduration3 = rootView.findViewById(R.id.epg3_time);
                     // the next program follows the current one without a gap
-                    if (arrayList.get(1).getStart().intValue() == arrayList.get(0).getEnd().intValue()) {
-                        EpgProgram epgProgram2 = arrayList.get(1);
+                    if (programs.get(1).getStart().intValue() == programs.get(0).getEnd().intValue()) {
+                        EpgProgram epgProgram2 = programs.get(1);
                         epgProgram2.prepare(rootView.getContext());
                         epg2.setVisibility(View.VISIBLE);
                         epgtime2.setText(epgProgram2.getTimeRange());
@@ -368,10 +368,10 @@ public class ChannelInfoFragment extends Fragment {
                         eduration2.setText(TimeFormat.formatLength(Long.valueOf((epgProgram2.getEnd() - epgProgram2.getStart()) / 1000)));
                         // The third entry is shown only if the list has at least three items and
                         // it starts after currentTime.
-                        if (arrayList.size() > 2) {
-                            EpgProgram program3 = arrayList.get(2);
-                            if (program3.getStart() > this.currentTime) {
-                                EpgProgram program3b = arrayList.get(2);
+                        if (programs.size() > 2) {
+                            EpgProgram thirdProgram = programs.get(2);
+                            if (thirdProgram.getStart() > this.currentTime) {
+                                EpgProgram program3b = programs.get(2);
                                 program3b.prepare(rootView.getContext());
                                 epg3.setVisibility(View.VISIBLE);
                                 epgtime3.setText(program3b.getTimeRange());
@@ -405,14 +405,14 @@ public class ChannelInfoFragment extends Fragment {
                         // A gap separates the first and second entries. Row 2 then reports no data
                         // with the first entry's times and length, and the second entry moves to
                         // row 3 without a translation icon.
-                        EpgProgram epgProgram3 = arrayList.get(0);
-                        epgtime2.setText(TimeFormat.formatTimeRange(epgProgram3.getEnd(), epgProgram3.getStart()));
+                        EpgProgram firstProgram = programs.get(0);
+                        epgtime2.setText(TimeFormat.formatTimeRange(firstProgram.getEnd(), firstProgram.getStart()));
                         etitle2.setText(getString(R.string.nodata));
                         etrack2.setVisibility(View.GONE);
                         rootView.findViewById(R.id.epg_agelimit_container2).setVisibility(View.GONE);
                         eduration2.setVisibility(View.VISIBLE);
-                        eduration2.setText(TimeFormat.formatLength(Long.valueOf((epgProgram3.getEnd() - epgProgram3.getStart()) / 1000)));
-                        EpgProgram program4 = arrayList.get(1);
+                        eduration2.setText(TimeFormat.formatLength(Long.valueOf((firstProgram.getEnd() - firstProgram.getStart()) / 1000)));
+                        EpgProgram program4 = programs.get(1);
                         program4.prepare(rootView.getContext());
                         epgtime3.setText(program4.getTimeRange());
                         etitle3.setText(program4.getTitle());
