@@ -338,14 +338,13 @@ public class ChannelInfoFragment extends Fragment {
                     TextView eduration3 = rootView.findViewById(R.id.epg3_time);
                     // the next program follows the current one without a gap
                     if (programs.get(1).getStart().intValue() == programs.get(0).getEnd().intValue()) {
-                        EpgProgram epgProgram2 = programs.get(1);
-                        epgProgram2.prepare(rootView.getContext());
+                        nextProgram.prepare(rootView.getContext());
                         epg2.setVisibility(View.VISIBLE);
-                        epgtime2.setText(epgProgram2.getTimeRange());
-                        etitle2.setText(epgProgram2.getTitle());
-                        if (!epgProgram2.isNoData()) {
+                        epgtime2.setText(nextProgram.getTimeRange());
+                        etitle2.setText(nextProgram.getTitle());
+                        if (!nextProgram.isNoData()) {
                             if (channel.shouldFormatTitle(context)) {
-                                etitle2.setText(TextUtil.capitalize(epgProgram2.getTitle()));
+                                etitle2.setText(TextUtil.capitalize(nextProgram.getTitle()));
                             }
                             if (!channel.isEnabled(context)) {
                                 etitle2.setPaintFlags(etitle2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -355,30 +354,29 @@ public class ChannelInfoFragment extends Fragment {
                         } else {
                             etitle2.setPaintFlags(etitle2.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                         }
-                        fillAgeLimit((ViewGroup) rootView.findViewById(R.id.epg_agelimit_container2), epgProgram2);
-                        if (epgProgram2.isNoData()) {
+                        fillAgeLimit((ViewGroup) rootView.findViewById(R.id.epg_agelimit_container2), nextProgram);
+                        if (nextProgram.isNoData()) {
                             etitle2.setText(getString(R.string.nodata));
                         }
-                        if (epgProgram2.getAudioTracks().size() <= 1 || epgProgram2.isNoData()) {
+                        if (nextProgram.getAudioTracks().size() <= 1 || nextProgram.isNoData()) {
                             etrack2.setVisibility(View.GONE);
                         } else {
                             etrack2.setVisibility(View.VISIBLE);
                         }
                         eduration2.setVisibility(View.VISIBLE);
-                        eduration2.setText(TimeFormat.formatLength(Long.valueOf((epgProgram2.getEnd() - epgProgram2.getStart()) / 1000)));
+                        eduration2.setText(TimeFormat.formatLength(Long.valueOf((nextProgram.getEnd() - nextProgram.getStart()) / 1000)));
                         // The third entry is shown only if the list has at least three items and
                         // it starts after currentTime.
                         if (programs.size() > 2) {
                             EpgProgram thirdProgram = programs.get(2);
                             if (thirdProgram.getStart() > this.currentTime) {
-                                EpgProgram program3b = programs.get(2);
-                                program3b.prepare(rootView.getContext());
+                                thirdProgram.prepare(rootView.getContext());
                                 epg3.setVisibility(View.VISIBLE);
-                                epgtime3.setText(program3b.getTimeRange());
-                                etitle3.setText(program3b.getTitle());
-                                if (!program3b.isNoData()) {
+                                epgtime3.setText(thirdProgram.getTimeRange());
+                                etitle3.setText(thirdProgram.getTitle());
+                                if (!thirdProgram.isNoData()) {
                                     if (channel.shouldFormatTitle(context)) {
-                                        etitle3.setText(TextUtil.capitalize(program3b.getTitle()));
+                                        etitle3.setText(TextUtil.capitalize(thirdProgram.getTitle()));
                                     }
                                     if (!channel.isEnabled(context)) {
                                         etitle3.setPaintFlags(etitle3.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -388,17 +386,17 @@ public class ChannelInfoFragment extends Fragment {
                                 } else {
                                     etitle3.setPaintFlags(etitle3.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                                 }
-                                fillAgeLimit((ViewGroup) rootView.findViewById(R.id.epg_agelimit_container3), program3b);
-                                if (program3b.isNoData()) {
+                                fillAgeLimit((ViewGroup) rootView.findViewById(R.id.epg_agelimit_container3), thirdProgram);
+                                if (thirdProgram.isNoData()) {
                                     etitle3.setText(getString(R.string.nodata));
                                 }
-                                if (program3b.getAudioTracks().size() <= 1 || program3b.isNoData()) {
+                                if (thirdProgram.getAudioTracks().size() <= 1 || thirdProgram.isNoData()) {
                                     etrack3.setVisibility(View.GONE);
                                 } else {
                                     etrack3.setVisibility(View.VISIBLE);
                                 }
                                 eduration3.setVisibility(View.VISIBLE);
-                                eduration3.setText(TimeFormat.formatLength(Long.valueOf((program3b.getEnd() - program3b.getStart()) / 1000)));
+                                eduration3.setText(TimeFormat.formatLength(Long.valueOf((thirdProgram.getEnd() - thirdProgram.getStart()) / 1000)));
                             }
                         }
                     } else {
@@ -412,13 +410,12 @@ public class ChannelInfoFragment extends Fragment {
                         rootView.findViewById(R.id.epg_agelimit_container2).setVisibility(View.GONE);
                         eduration2.setVisibility(View.VISIBLE);
                         eduration2.setText(TimeFormat.formatLength(Long.valueOf((firstProgram.getEnd() - firstProgram.getStart()) / 1000)));
-                        EpgProgram program4 = programs.get(1);
-                        program4.prepare(rootView.getContext());
-                        epgtime3.setText(program4.getTimeRange());
-                        etitle3.setText(program4.getTitle());
-                        if (!program4.isNoData()) {
+                        nextProgram.prepare(rootView.getContext());
+                        epgtime3.setText(nextProgram.getTimeRange());
+                        etitle3.setText(nextProgram.getTitle());
+                        if (!nextProgram.isNoData()) {
                             if (channel.shouldFormatTitle(context)) {
-                                etitle3.setText(TextUtil.capitalize(program4.getTitle()));
+                                etitle3.setText(TextUtil.capitalize(nextProgram.getTitle()));
                             }
                             if (!channel.isEnabled(context)) {
                                 etitle3.setPaintFlags(etitle3.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -428,13 +425,13 @@ public class ChannelInfoFragment extends Fragment {
                         } else {
                             etitle3.setPaintFlags(etitle3.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                         }
-                        fillAgeLimit((ViewGroup) rootView.findViewById(R.id.epg_agelimit_container3), program4);
-                        if (program4.isNoData()) {
+                        fillAgeLimit((ViewGroup) rootView.findViewById(R.id.epg_agelimit_container3), nextProgram);
+                        if (nextProgram.isNoData()) {
                             etitle3.setText(getString(R.string.nodata));
                         }
                         etrack3.setVisibility(View.GONE);
                         eduration3.setVisibility(View.VISIBLE);
-                        eduration3.setText(TimeFormat.formatLength(Long.valueOf((program4.getEnd() - program4.getStart()) / 1000)));
+                        eduration3.setText(TimeFormat.formatLength(Long.valueOf((nextProgram.getEnd() - nextProgram.getStart()) / 1000)));
                     }
                 }
             }
