@@ -142,13 +142,13 @@ public class VirtualChannelCardView extends BaseCardView  {
      * A null item is ignored. observeForever is called on every bind, but LiveData ignores a
      * repeat registration of the same observer. Only release removes it.
      */
-    public final void bindChannel(ChannelItem channel1) {
-        if(channel1 != null) {
-            channelHolder.channel = channel1;
-            Channel2 channel = channel1.getChannel();
+    public final void bindChannel(ChannelItem item) {
+        if(item != null) {
+            channelHolder.channel = item;
+            Channel2 channel = item.getChannel();
 
             Context context = catchupIcon.getContext();
-            channelNumber.setText(channel1.channel.getNumberText(this.context));
+            channelNumber.setText(item.channel.getNumberText(this.context));
 
             // Available channels get a fixed logo template built from the number text; the
             // drawable's resource id is passed as a decimal string in the url slot. Other channels
@@ -175,14 +175,14 @@ public class VirtualChannelCardView extends BaseCardView  {
             }
             // Color.parseColor throws IllegalArgumentException on a malformed string, so
             // getColorHex must return a valid color.
-            channelNumber.setTextColor(Color.parseColor(channel1.channel.getColorHex()));
+            channelNumber.setTextColor(Color.parseColor(item.channel.getColorHex()));
             channelName.setText(channel.getName(context));
 
 
             channelNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, channelNameSize);
 
             SyncIntervalLiveData.getInstance().observeForever(timeObserver);
-            epgList.setVisibility((channel1.hasEpg()) ? VISIBLE : GONE);
+            epgList.setVisibility((item.hasEpg()) ? VISIBLE : GONE);
             catchupIcon.setVisibility((SettingsStore.hasCatchup(context, channel)) ? VISIBLE : GONE);
             audioTrackIcon.setVisibility((SettingsStore.hasAudioTrack(context, channel)) ? VISIBLE : GONE);
             parentControlIcon.setVisibility((SettingsStore.hasParentControl(context, channel)) ? VISIBLE : GONE);
@@ -192,14 +192,14 @@ public class VirtualChannelCardView extends BaseCardView  {
             adsIcon.setVisibility((SettingsStore.hasAds(context, channel)) ? VISIBLE : GONE);
             favorIcon.setVisibility(PlaylistLiveData.getInstance().isFavorite(channel) ? VISIBLE : GONE);
             // These three icons are inverted: each shows when its flag is false.
-            enableIcon.setVisibility(channel1.channel.isEnabled(context) ? GONE : VISIBLE);
-            archiveIcon.setVisibility(channel1.channel.isArchived(context) ? GONE : VISIBLE);
-            visibleIcon.setVisibility(channel1.channel.isHidden(context) ? GONE : VISIBLE);
-            codeIcon.setVisibility(channel1.channel.hasCode(context) ? VISIBLE : GONE);
+            enableIcon.setVisibility(item.channel.isEnabled(context) ? GONE : VISIBLE);
+            archiveIcon.setVisibility(item.channel.isArchived(context) ? GONE : VISIBLE);
+            visibleIcon.setVisibility(item.channel.isHidden(context) ? GONE : VISIBLE);
+            codeIcon.setVisibility(item.channel.hasCode(context) ? VISIBLE : GONE);
 
             // Full opacity only when the channel is archived, hidden and enabled at once; any
             // other combination dims the card to 0.3.
-            rootView.setAlpha(channel1.channel.isArchived(context) && channel1.channel.isHidden(context) && channel1.channel.isEnabled(ApplicationBase.getAppContext()) ? 1f : 0.3f);
+            rootView.setAlpha(item.channel.isArchived(context) && item.channel.isHidden(context) && item.channel.isEnabled(ApplicationBase.getAppContext()) ? 1f : 0.3f);
         }
     }
 
