@@ -115,7 +115,7 @@ public class VirtualChannelCardView extends BaseCardView  {
         subtitleOffset = context.getResources().getDimensionPixelOffset(R.dimen.card_base_subtitle);
         // Channel number text size in px is the logo height divided by 2.6, truncated; for
         // example, 104 px gives 40.
-        channelNameSize = (int) ((int) context.getResources().getDimensionPixelSize(R.dimen.card_base_logo_height) / 2.6f);
+        channelNameSize = (int) (context.getResources().getDimensionPixelSize(R.dimen.card_base_logo_height) / 2.6f);
     }
 
     /**
