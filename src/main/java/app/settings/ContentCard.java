@@ -19,21 +19,21 @@ public class ContentCard extends ContentItem implements Serializable
 	public Drawable icon;
 
     /**
-     * raw becomes count and loglog becomes the paint flags. description starts as "", while
+     * iconRes is kept in count. description starts as "", while
      * summary, extra and icon stay null.
      */
-    public ContentCard(String title, String subtitle, int id, int raw, boolean boolean_value, int loglog) {
+    public ContentCard(String title, String subtitle, int id, int iconRes, boolean boolean_value, int paintFlags) {
         super(ItemType.LABEL);
         setItemId((long) id);
         this.title = title;
         this.subtitle = subtitle;
         this.description = "";
         this.id = id;
-        this.count = raw;
-        setPaintFlags(loglog);
+        this.count = iconRes;
+        setPaintFlags(paintFlags);
     }
 
-	public ContentCard(String title, String subtitle, String summary, String description, int id, String uri, int count, boolean double_precision) {
+	public ContentCard(String title, String subtitle, String summary, String description, int id, String iconUrl, int count, boolean enabled) {
 		super(ItemType.LABEL);
 
 		this.title = title;
@@ -43,24 +43,24 @@ public class ContentCard extends ContentItem implements Serializable
 		this.description = description;
 		this.count = count;
 
-		this.extra = uri;
+		this.extra = iconUrl;
 		this.id = id;
 	}
 
     /**
      * The int argument serves as the id; count stays 0 and extra stays null.
      */
-    public ContentCard(String title, String subtitle, String summary, String description, int size, Drawable uri) {
+    public ContentCard(String title, String subtitle, String summary, String description, int id, Drawable icon) {
         super(ItemType.LABEL);
 
         this.title = title;
         this.subtitle = subtitle;
-        setItemId((long) size);
+        setItemId((long) id);
         this.summary = summary;
         this.description = description;
-        this.icon = uri;
+        this.icon = icon;
 
-        this.id = size;
+        this.id = id;
     }
 
 	public String getSummary() {
