@@ -13,8 +13,7 @@ public class CardPresenter extends BasePresenter<MovieItem2, MovieCardView2> {
 
     @Override
     public MovieCardView2 createCardView() {
-        MovieCardView2 cardView = new MovieCardView2(getContext());
-        return cardView;
+        return new MovieCardView2(getContext());
     }
 
     @Override
