@@ -69,8 +69,7 @@ public class RightActionsFragment extends GuidedStepSupportFragment   {
     public class GuidanceStylistImpl extends GuidanceStylist {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Guidance guidance) {
-            View view = super.onCreateView(inflater, container, guidance);
-            return view;
+            return super.onCreateView(inflater, container, guidance);
         }
 
         @Override
