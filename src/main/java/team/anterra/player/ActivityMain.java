@@ -3183,7 +3183,7 @@ public class ActivityMain extends FragmentActivity {
             // A new dialog is made only if none is showing. On reconnect, the dialog is cancelled
             // and forgotten.
             if ((networkDialog == null) || !networkDialog.isShowing()) {
-                networkDialog = NetworkChecker.create((Context) this);
+                networkDialog = NetworkChecker.create(this);
             }
         } else {
             if (networkDialog != null) {
