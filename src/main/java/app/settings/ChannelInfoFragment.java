@@ -321,7 +321,7 @@ public class ChannelInfoFragment extends Fragment {
         } else {
             ivEpgTranslate.setVisibility(View.VISIBLE);
         }
-        fillAgeLimit((ViewGroup) rootView.findViewById(R.id.epg_agelimit_container), program);
+        fillAgeLimit(rootView.findViewById(R.id.epg_agelimit_container), program);
         if (SettingsStore.isShowChannelNextEpgInfo(requireContext())) {
             if (programs != null && programs.size() > 1) {
                 EpgProgram nextProgram = programs.get(1);
@@ -354,7 +354,7 @@ public class ChannelInfoFragment extends Fragment {
                         } else {
                             etitle2.setPaintFlags(etitle2.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                         }
-                        fillAgeLimit((ViewGroup) rootView.findViewById(R.id.epg_agelimit_container2), nextProgram);
+                        fillAgeLimit(rootView.findViewById(R.id.epg_agelimit_container2), nextProgram);
                         if (nextProgram.isNoData()) {
                             etitle2.setText(getString(R.string.nodata));
                         }
@@ -386,7 +386,7 @@ public class ChannelInfoFragment extends Fragment {
                                 } else {
                                     etitle3.setPaintFlags(etitle3.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                                 }
-                                fillAgeLimit((ViewGroup) rootView.findViewById(R.id.epg_agelimit_container3), thirdProgram);
+                                fillAgeLimit(rootView.findViewById(R.id.epg_agelimit_container3), thirdProgram);
                                 if (thirdProgram.isNoData()) {
                                     etitle3.setText(getString(R.string.nodata));
                                 }
@@ -425,7 +425,7 @@ public class ChannelInfoFragment extends Fragment {
                         } else {
                             etitle3.setPaintFlags(etitle3.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                         }
-                        fillAgeLimit((ViewGroup) rootView.findViewById(R.id.epg_agelimit_container3), nextProgram);
+                        fillAgeLimit(rootView.findViewById(R.id.epg_agelimit_container3), nextProgram);
                         if (nextProgram.isNoData()) {
                             etitle3.setText(getString(R.string.nodata));
                         }
