@@ -358,7 +358,7 @@ public class LogoImageHelper {
 				channel.setText(channelName.toString());
 
 				if(badge != null) {
-					badge.apply(context, height, (ViewGroup) view.findViewById(R.id.badge));
+					badge.apply(context, height, view.findViewById(R.id.badge));
 				}
 
 				if(number > 0 && SettingsStore.isChannelNumberShown(ApplicationBase.getContext())) {
@@ -401,7 +401,7 @@ public class LogoImageHelper {
 				}
 
 				if(badge != null) {
-					badge.apply(context, height, (ViewGroup) view.findViewById(R.id.badge));
+					badge.apply(context, height, view.findViewById(R.id.badge));
 				}
 
 				break;
@@ -425,7 +425,7 @@ public class LogoImageHelper {
 					image.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				}
 				if(badge != null) {
-					badge.apply(context, height, (ViewGroup) view.findViewById(R.id.badge));
+					badge.apply(context, height, view.findViewById(R.id.badge));
 				}
 
 				if(number > 0 && SettingsStore.isChannelNumberShown(ApplicationBase.getContext())) {
