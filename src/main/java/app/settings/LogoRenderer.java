@@ -76,7 +76,7 @@ public class LogoRenderer {
                 }
 
                 if (badge != null)
-                    badge.bind(context, scaleHeight, (ViewGroup) logoView.findViewById(R.id.badge));
+                    badge.bind(context, scaleHeight, logoView.findViewById(R.id.badge));
 
                 break;
 
@@ -96,7 +96,7 @@ public class LogoRenderer {
                 }
 
                 if (badge != null)
-                    badge.bind(context, scaleHeight, (ViewGroup) logoView.findViewById(R.id.badge));
+                    badge.bind(context, scaleHeight, logoView.findViewById(R.id.badge));
 
                 break;
             case logo_poster_shadow:
@@ -112,7 +112,7 @@ public class LogoRenderer {
                 }
 
                 if (badge != null)
-                    badge.bind(context, scaleHeight, (ViewGroup) logoView.findViewById(R.id.badge));
+                    badge.bind(context, scaleHeight, logoView.findViewById(R.id.badge));
 
                 break;
         }
