@@ -316,7 +316,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 HomeRowsFragment3.this.buildLabelsAdapter.setItems(HomeRowsFragment2.getChannelCards(context, labelSources), null);
                 if (buildLabelsAdapter.size() > 0)
                     rowsAdapter.add(indexToAdd, new ListRow(new HeaderItem2(140, title, R.drawable.ic_menu_header_label_build), buildLabelsAdapter));
-                String title2 = TextUtil.devPrefix(AppConfig.isCloudEnabled(), AppConfig2.getCloudPrefix(), AppConfig2.getCloudSuffix(), getResources().getString(R.string.main_labels_cloud));
+                String cloudTitle = TextUtil.devPrefix(AppConfig.isCloudEnabled(), AppConfig2.getCloudPrefix(), AppConfig2.getCloudSuffix(), getResources().getString(R.string.main_labels_cloud));
                 int cloudIndex = HomeRowsFragment3.this.findRowIndex(141);
                 if (cloudIndex > 0) {
                     rowsAdapter.remove(rowsAdapter.get(cloudIndex));
@@ -328,8 +328,8 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 }
                 HomeRowsFragment3.this.cloudLabelsAdapter.setItems(HomeRowsFragment3.this.cloudLabelItems(labelSources), null);
                 if (cloudLabelsAdapter.size() > 0)
-                    rowsAdapter.add(indexToAdd, new ListRow(new HeaderItem2(141, title2, R.drawable.ic_menu_header_label_cloud), cloudLabelsAdapter));
-                String title3 = TextUtil.devPrefix(AppConfig.isUserEnabled(), AppConfig2.getUserPrefix(), AppConfig2.getUserSuffix(), getResources().getString(R.string.main_labels_user));
+                    rowsAdapter.add(indexToAdd, new ListRow(new HeaderItem2(141, cloudTitle, R.drawable.ic_menu_header_label_cloud), cloudLabelsAdapter));
+                String userTitle = TextUtil.devPrefix(AppConfig.isUserEnabled(), AppConfig2.getUserPrefix(), AppConfig2.getUserSuffix(), getResources().getString(R.string.main_labels_user));
                 int userIndex = HomeRowsFragment3.this.findRowIndex(142);
                 if (userIndex > 0) {
                     rowsAdapter.remove(rowsAdapter.get(userIndex));
@@ -341,8 +341,8 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 }
                 HomeRowsFragment3.this.userAdapter.setItems(HomeRowsFragment3.this.userLabelItems(labelSources), null);
                 if (userAdapter.size() > 0)
-                    rowsAdapter.add(indexToAdd, new ListRow(new HeaderItem2(142, title3, R.drawable.ic_menu_header_label_manual), userAdapter));
-                String title5 = getResources().getString(R.string.main_labels_manual);
+                    rowsAdapter.add(indexToAdd, new ListRow(new HeaderItem2(142, userTitle, R.drawable.ic_menu_header_label_manual), userAdapter));
+                String manualTitle = getResources().getString(R.string.main_labels_manual);
                 int manualIndex = HomeRowsFragment3.this.findRowIndex(143);
                 if (manualIndex > 0) {
                     rowsAdapter.remove(rowsAdapter.get(manualIndex));
@@ -355,7 +355,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 HomeRowsFragment3.this.manualLabelsAdapter.setItems(HomeRowsFragment3.this.manualLabelItems(), null);
                 if (manualLabelsAdapter.size() > 0)
                     rowsAdapter.add(indexToAdd,
-                            new ListRow(new HeaderItem2(143, title5, R.drawable.ic_menu_header_label), manualLabelsAdapter));
+                            new ListRow(new HeaderItem2(143, manualTitle, R.drawable.ic_menu_header_label), manualLabelsAdapter));
             } else if (DeviceInfo.isBetaBuild()) {
                 // The donate placeholder holds one card with id 499, whose purchase state is read
                 // from SettingsStore.
