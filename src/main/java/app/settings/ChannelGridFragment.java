@@ -363,7 +363,7 @@ public class ChannelGridFragment
         if (!isAdded() || isDetached() || isRemoving()) return;
         presenterSelector.release();
         Log.w("FragmentGridListChannel","refreshData "+listType);
-        List<ContentItem> channelsList2 = new ArrayList<ContentItem>();
+        List<ContentItem> channelsList = new ArrayList<ContentItem>();
         ArrayList<Channel2> virtualChannelsList=new ArrayList<>();
         // Types 0 and 10 fill the grid through refreshLastChannels and leave virtualChannelsList
         // empty, so they also go through the empty-list branch below. Any type not listed also
@@ -411,7 +411,7 @@ public class ChannelGridFragment
                 ArrayList<Channel2> virtualChannelsListCopy=new ArrayList<>(virtualChannelsList);
 
                 for (Channel2 channel : virtualChannelsListCopy) {
-                    channelsList2.add(new ChannelItem(channel));
+                    channelsList.add(new ChannelItem(channel));
                 }
 
                 // Cards match when their channel keys are equal. Any pair that is not two
@@ -432,12 +432,12 @@ public class ChannelGridFragment
                     }
                 };
 
-                Log.w("FragmentGridListChannel","refreshData done size="+(channelsList2==null?0:channelsList2.size()));
+                Log.w("FragmentGridListChannel","refreshData done size="+(channelsList==null?0:channelsList.size()));
                 if (handler==null)handler=new Handler();
                 // setItems applies the diff, and notifyArrayItemRangeChanged then rebinds the
                 // whole range from 0 to size.
                 handler.post(()-> {
-                    adapter.setItems(channelsList2, mDiffCallback);
+                    adapter.setItems(channelsList, mDiffCallback);
                     adapter.notifyArrayItemRangeChanged(0, adapter.size());
                     startEntryAnimation();
                 });
@@ -1455,7 +1455,7 @@ public class ChannelGridFragment
             ((ActivityMain)getActivity()).updateInfo();
             }
         );
-        List<ContentItem> channelsList2 = new ArrayList<>();
+        List<ContentItem> channelsList = new ArrayList<>();
 
         ArrayList<Channel2> virtualChannelsListCopy=new ArrayList<>(virtualChannelsList);
         ArrayList<Object> ids =new ArrayList<>();
@@ -1463,16 +1463,16 @@ public class ChannelGridFragment
         for (Channel2 channel: virtualChannelsListCopy){
             if (channel!=null){
                 if (listType==10) {
-                    channelsList2.add(new ChannelItem(channel));
+                    channelsList.add(new ChannelItem(channel));
                     ids.add(channel.getId());
                 }else {
                     Channel2 ch=ChannelListLiveData.getInstance().findChannel(channel.getKey(), channel.getGroupName(), channel.getSourceKey());
                     if (ch!=null){
-                        channelsList2.add(new ChannelItem(ch));
+                        channelsList.add(new ChannelItem(ch));
                         ids.add(ch.getId());
                     }}
             }else if (channel!=null){
-                channelsList2.add(new ChannelItem(channel));
+                channelsList.add(new ChannelItem(channel));
                 ids.add(channel.getId());
             }
         }
@@ -1493,12 +1493,12 @@ public class ChannelGridFragment
             }
         };
 
-        Log.w("FragmentGridListChannel","refreshLastChannels abstractCards="+channelsList2.size());
+        Log.w("FragmentGridListChannel","refreshLastChannels abstractCards="+channelsList.size());
 
         if (handler==null)handler=new Handler();
         handler.post(()-> {
 
-                adapter.setItems(channelsList2, mDiffCallback);
+                adapter.setItems(channelsList, mDiffCallback);
                 adapter.notifyArrayItemRangeChanged(0, adapter.size());
                 startEntryAnimation();
             }
