@@ -513,8 +513,8 @@ public class MenuRows {
 
         String labelsTitleUser = TextUtil.devPrefix(AppConfig.isLabelsAvailable(), AppConfig.isLabelsUserEnabled(), AppConfig2.isLabelsUserTitleOn(), context.getResources().getString(R.string.main_labels_user));
         boolean userEnabled = false;
-        ArrayList<Pair<Long, String>> sources2 = BaseDbHelper.getIdAndNamesByType(context, "B" + "S");
-        for (Pair<Long, String> pair : sources2) {
+        ArrayList<Pair<Long, String>> userSources = BaseDbHelper.getIdAndNamesByType(context, "B" + "S");
+        for (Pair<Long, String> pair : userSources) {
             if (labels.containsKey(pair.first)) {
                 userEnabled = true;
                 break;
@@ -559,8 +559,8 @@ public class MenuRows {
 
         String moviesTitleUser = TextUtil.devPrefix(AppConfig.isMoviesTitleOn(), true, true, context.getResources().getString(R.string.main_movies_user));
         boolean userEnabled = false;
-        ArrayList<Pair<Long, String>> sources2 = BaseDbHelper.getIdAndNamesByType(context, "F");
-        for (Pair<Long, String> pair : sources2) {
+        ArrayList<Pair<Long, String>> userSources = BaseDbHelper.getIdAndNamesByType(context, "F");
+        for (Pair<Long, String> pair : userSources) {
             if (movies.containsKey(pair.first)) {
                 userEnabled = true;
                 break;
@@ -659,8 +659,8 @@ public class MenuRows {
 
         String pagesTitleUser = TextUtil.devPrefix(AppConfig.isPagesTitleOn(), true, true, context.getResources().getString(R.string.main_pages_user));
         boolean userEnabled = false;
-        ArrayList<Pair<Long, String>> sources2 = BaseDbHelper.getIdAndNamesByType(context, "D");
-        for (Pair<Long, String> pair : sources2) {
+        ArrayList<Pair<Long, String>> userSources = BaseDbHelper.getIdAndNamesByType(context, "D");
+        for (Pair<Long, String> pair : userSources) {
             if (pages.containsKey(pair.first)) {
                 userEnabled = true;
                 break;
@@ -775,8 +775,8 @@ public class MenuRows {
 
             String appsTitleUser = TextUtil.devPrefix(AppConfig.isAppsTitleOn(), AppConfig2.isAppsCloudTitleOn(), AppConfig2.isAppsCloudSubtitleOn(), context.getResources().getString(R.string.main_apps_user));
             boolean userEnabled = false;
-            ArrayList<Pair<Long, String>> sources2 = BaseDbHelper.getIdAndNamesByType(context, "A" + "U");
-            for (Pair<Long, String> pair : sources2) {
+            ArrayList<Pair<Long, String>> userSources = BaseDbHelper.getIdAndNamesByType(context, "A" + "U");
+            for (Pair<Long, String> pair : userSources) {
                 if (apps.containsKey(pair.first)) {
                     userEnabled = true;
                     break;
