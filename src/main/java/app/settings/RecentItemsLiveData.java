@@ -56,15 +56,15 @@ public class RecentItemsLiveData extends MutableLiveData<ArrayList<Channel2>> {
     @NonNull
     public ArrayList<Channel2> getFiltered() {
         ArrayList<Channel2> st = ChannelListLiveData.getInstance().getLastChannels();
-        Account2 f = ChannelListLiveData.getInstance().getAccount();
+        Account2 current = ChannelListLiveData.getInstance().getAccount();
 
-        if(st != null && f != null) {
-            st.remove(f);
+        if(st != null && current != null) {
+            st.remove(current);
             // Loops over a copy so removing from st does not break the iteration.
             ArrayList<Channel2> favs = new ArrayList<>(st);
             for(Channel2 s : favs) {
                 Account2 ff  = (Account2) s;
-                if(f.getId().equals(ff.getId())) {
+                if(current.getId().equals(ff.getId())) {
                     st.remove(s);
                 }
             }
@@ -89,11 +89,11 @@ public class RecentItemsLiveData extends MutableLiveData<ArrayList<Channel2>> {
     }
 
     /**
-     * Removes f and every entry with a url that matches it by name and group (ignoring case) and
+     * Removes channel and every entry with a url that matches it by name and group (ignoring case) and
      * type. The result is posted and saved.
      */
-    public synchronized void remove(Channel2 f) {
-        if(f == null) {
+    public synchronized void remove(Channel2 channel) {
+        if(channel == null) {
             return;
         }
 
@@ -105,15 +105,15 @@ public class RecentItemsLiveData extends MutableLiveData<ArrayList<Channel2>> {
             SettingsStore.saveRecentItems(context, channelList);
         }else {
             ArrayList<Channel2> favs = new ArrayList<>(channelList);
-            favs.remove(f);
+            favs.remove(channel);
             for(Channel2 combi : channelList) {
                 if(
                         combi != null
                                 && !TextUtils.isEmpty(combi.getUrl())
-                                && !TextUtils.isEmpty(f.getName())
-                                && f.getName().equalsIgnoreCase(combi.getName())
-                                && f.type.equals(combi.type)
-                                && f.getGroup().equalsIgnoreCase(combi.getGroup())
+                                && !TextUtils.isEmpty(channel.getName())
+                                && channel.getName().equalsIgnoreCase(combi.getName())
+                                && channel.type.equals(combi.type)
+                                && channel.getGroup().equalsIgnoreCase(combi.getGroup())
                 ){
                     favs.remove(combi);
 
