@@ -63,8 +63,7 @@ public class RecentItemsLiveData extends MutableLiveData<ArrayList<Channel2>> {
             // Loops over a copy so removing from st does not break the iteration.
             ArrayList<Channel2> favs = new ArrayList<>(st);
             for(Channel2 s : favs) {
-                Account2 ff  = (Account2) s;
-                if(current.getId().equals(ff.getId())) {
+                if(current.getId().equals(s.getId())) {
                     st.remove(s);
                 }
             }
