@@ -128,11 +128,11 @@ public class RecentItemsLiveData extends MutableLiveData<ArrayList<Channel2>> {
 
 
     /**
-     * Drops duplicates of c, matched as in remove, then puts c first. With limit 5 and 5 entries
+     * Drops duplicates of channel, matched as in remove, then puts it first. With limit 5 and 5 entries
      * left, the last one is dropped first.
      */
-    public synchronized void add(Channel2 c) {
-        if(c == null) {
+    public synchronized void add(Channel2 channel) {
+        if(channel == null) {
             return;
         }
 
@@ -140,23 +140,23 @@ public class RecentItemsLiveData extends MutableLiveData<ArrayList<Channel2>> {
         ArrayList<Channel2> channelList = getValue();
         if(channelList == null || channelList.isEmpty()) {
             channelList = new ArrayList<>();
-            channelList.add(c);
+            channelList.add(channel);
             postValue(channelList);
             SettingsStore.saveRecentItems(context, channelList);
         }else {
             ArrayList<Channel2> favs = new ArrayList<>(channelList);
             int limit = SettingsStore.getCountLastChannels(context);
-            favs.remove(c);
+            favs.remove(channel);
 
 
             for(Channel2 combi : channelList) {
                 if(
                         combi != null
                                 && !TextUtils.isEmpty(combi.getUrl())
-                                && !TextUtils.isEmpty(c.getName())
-                                && c.getName().equalsIgnoreCase(combi.getName())
-                                && c.type.equals(combi.type)
-                                && c.getGroup().equalsIgnoreCase(combi.getGroup())
+                                && !TextUtils.isEmpty(channel.getName())
+                                && channel.getName().equalsIgnoreCase(combi.getName())
+                                && channel.type.equals(combi.type)
+                                && channel.getGroup().equalsIgnoreCase(combi.getGroup())
                 ){
                     favs.remove(combi);
 
@@ -168,7 +168,7 @@ public class RecentItemsLiveData extends MutableLiveData<ArrayList<Channel2>> {
                 while(favs.size() >= limit) {
                     favs.remove(favs.size()-1);
                 }
-                favs.add(0,c);
+                favs.add(0,channel);
                 postValue(favs);
                 SettingsStore.saveRecentItems(context, favs);
             }else {
