@@ -1850,14 +1850,14 @@ public class ActivityMain extends FragmentActivity {
                             return true;
                         }
                         if (phase == 2) {
-                            Channel2 channel2 = findCurrentChannel();
+                            Channel2 current = findCurrentChannel();
                             // Playback starts only when online and a current channel exists, and
                             // that channel must be either both playable and accessible, or the
                             // device must report master. Otherwise the channels section (100021) opens.
                             if (NetworkChecker.isOnline(false)
-                                    && channel2 != null
-                                    && ((channel2.isPlayable(ApplicationBase.getAppContext())
-                                    && channel2.isAccessible(ApplicationBase.getAppContext()))
+                                    && current != null
+                                    && ((current.isPlayable(ApplicationBase.getAppContext())
+                                    && current.isAccessible(ApplicationBase.getAppContext()))
                                     || DeviceInfo.isMaster())) {
                                 releasePlayer();
                                 setPlayerState(PlayerState.PREPARING);
@@ -2108,11 +2108,11 @@ public class ActivityMain extends FragmentActivity {
                                 return true;
                             }
                         } else {
-                            Channel2 channel2 = findCurrentChannel();
+                            Channel2 current = findCurrentChannel();
                             if (NetworkChecker.isOnline(false)
-                                    && channel2 != null
-                                    && ((channel2.isPlayable(ApplicationBase.getAppContext())
-                                    && channel2.isAccessible(ApplicationBase.getAppContext()))
+                                    && current != null
+                                    && ((current.isPlayable(ApplicationBase.getAppContext())
+                                    && current.isAccessible(ApplicationBase.getAppContext()))
                                     || DeviceInfo.isMaster())) {
                                 releasePlayer();
                                 setPlayerState(PlayerState.PREPARING);
