@@ -467,7 +467,7 @@ public class ChannelInfoFragment extends Fragment {
      * language.
      */
     public final ArrayList<EpgProgram> loadPrograms(Channel2 channel2) {
-        ArrayList<EpgProgram> arrayList = new ArrayList<>();
+        ArrayList<EpgProgram> empty = new ArrayList<>();
         // Without an application context the language falls back to "ru", and the method then
         // returns an empty list anyway.
         String languageCode = ApplicationBase.getAppContext() != null ? SettingsStore.getLocalEpgLangOrDefault(ApplicationBase.getAppContext()) : "ru";
@@ -482,7 +482,7 @@ public class ChannelInfoFragment extends Fragment {
             this.currentTime = ApplicationBase.getCurrentTime();
         }
         // An empty list makes the caller skip updateEpg, so the placeholders stay.
-        return (channel2 == null || ApplicationBase.getAppContext() == null) ? arrayList : EpgBuilder2.buildPrograms(this.currentTime.longValue(), channel2, languageCode, 3);
+        return (channel2 == null || ApplicationBase.getAppContext() == null) ? empty : EpgBuilder2.buildPrograms(this.currentTime.longValue(), channel2, languageCode, 3);
     }
 
     /**
