@@ -13,25 +13,25 @@ public class AppPrefs {
     }
 
     /** The EPG language to load programmes in (SettingsStore.getLocalEpgLangOrDefault). */
-    public static String load(Context context) {
+    public static String getEpgLanguage(Context context) {
         return SettingsStore.getLocalEpgLangOrDefault(context);
     }
 
     /**
-     * Length of one empty-guide slot in ms (SettingsStore.getAppLastTimeMillis); EpgRepository
+     * Length of one empty-guide slot in ms (SettingsStore.getEmptyEpgMillis); EpgRepository
      * steps its filler slots by it.
      */
-    public static long isVip(Context context) {
-        return SettingsStore.getAppLastTimeMillis(context);
+    public static long getEmptySlotMillis(Context context) {
+        return SettingsStore.getEmptyEpgMillis(context);
     }
 
     /** How far ahead of now the guide is shown, in ms (SettingsStore.getDepthEpgFutureMillis). */
-    public static long getPastOffset(Context context) {
+    public static long getFutureDepthMillis(Context context) {
         return SettingsStore.getDepthEpgFutureMillis(context);
     }
 
     /** How far back the guide is kept, in ms (SettingsStore.getDepthEpgPastMillis). */
-    public static long getLimitMillis(Context context) {
+    public static long getPastDepthMillis(Context context) {
         return SettingsStore.getDepthEpgPastMillis(context);
     }
 
@@ -46,7 +46,7 @@ public class AppPrefs {
     }
 
     /** Whether the local EPG language is preferred for each field (SettingsStore.isLocalEpg). */
-    public static boolean isShowDescription(Context context) {
+    public static boolean isLocalEpgPreferred(Context context) {
         return SettingsStore.isLocalEpg(context);
     }
 

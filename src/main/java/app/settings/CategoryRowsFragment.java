@@ -54,9 +54,9 @@ public class CategoryRowsFragment extends DetailsBaseFragment {
             // Only the for_today label passes the start of today to the query. Any other label
             // loads the series without a time bound.
             if (getTodayLabel(CategoryRowsFragment.this).equalsIgnoreCase(getString(R.string.for_today))) {
-                programs = EpgBuilder2.query(channel.getId(), AppPrefs.load(getContext()), now.getTime(), 0);
+                programs = EpgBuilder2.query(channel.getId(), AppPrefs.getEpgLanguage(getContext()), now.getTime(), 0);
             } else {
-                programs = EpgBuilder2.getEpgFor(channel.getId(), AppPrefs.load(getContext()));
+                programs = EpgBuilder2.getEpgFor(channel.getId(), AppPrefs.getEpgLanguage(getContext()));
             }
             if (!programs.isEmpty()) {
                 ArrayObjectAdapter categoryRowAdapter = new ArrayObjectAdapter(new ContentPresenterSelector(getActivity()));
@@ -479,7 +479,7 @@ public class CategoryRowsFragment extends DetailsBaseFragment {
 
 
     public final void buildCategoryRows() {
-        final ArrayList<EpgProgram> epgPrograms = EpgBuilder2.getEpgFor(channel.getId(), AppPrefs.load(getContext()));
+        final ArrayList<EpgProgram> epgPrograms = EpgBuilder2.getEpgFor(channel.getId(), AppPrefs.getEpgLanguage(getContext()));
 
         if (!epgPrograms.isEmpty()) {
             final ArrayObjectAdapter categoryRowAdapter = new ArrayObjectAdapter(new ContentPresenterSelector(getActivity()));
@@ -548,7 +548,7 @@ public class CategoryRowsFragment extends DetailsBaseFragment {
         initRows();
         setTitleText(getString(R.string.collection));
         currentTab = collectionTab;
-        final ArrayList<EpgProgram> epgPrograms = EpgBuilder2.getEpgFor(channel.getId(), AppPrefs.load(getContext()));
+        final ArrayList<EpgProgram> epgPrograms = EpgBuilder2.getEpgFor(channel.getId(), AppPrefs.getEpgLanguage(getContext()));
         if (!epgPrograms.isEmpty()) {
             final ArrayObjectAdapter typeRowAdapter = new ArrayObjectAdapter(new ContentPresenterSelector(getActivity()));
             List<ContentItem> contents = new ArrayList<>();

@@ -24,7 +24,7 @@ public class EpgRepository {
         Context ctx = ApplicationBase.getAppContext();
         long offset = 0;
         ArrayList<EpgProgram> programEntries = new ArrayList<>();
-        long interval = AppPrefs.isVip(ctx);
+        long interval = AppPrefs.getEmptySlotMillis(ctx);
         // Multiplying by 1000L keeps the product in long arithmetic, so a large archive duration
         // cannot overflow int.
         long archiveOffset = channel.hasCatchup() ? channel.getArchiveDuration() * 1000L : 0;
@@ -35,7 +35,7 @@ public class EpgRepository {
 
         // The window runs at least to now plus the past offset, and is later extended to the end
         // of the last fetched program.
-        long endTime = now + AppPrefs.getPastOffset(ctx);
+        long endTime = now + AppPrefs.getFutureDepthMillis(ctx);
 
         ArrayList<EpgProgram> programList = null;
         try {
@@ -48,7 +48,7 @@ public class EpgRepository {
         // list still yields no entries, because the loop below is skipped.
         if (programList == null || programList.isEmpty()) {
             now = TimeFormat.startOfSlot(now);
-            endTime = now + AppPrefs.isVip(ctx);
+            endTime = now + AppPrefs.getEmptySlotMillis(ctx);
         }
 
         long startTime = now;
@@ -123,14 +123,14 @@ public class EpgRepository {
         Context ctx = ApplicationBase.getAppContext();
         long offset = 0;
         ArrayList<EpgProgram> programEntries = new ArrayList<>();
-        long interval = AppPrefs.isVip(ctx);
+        long interval = AppPrefs.getEmptySlotMillis(ctx);
         long archiveOffset = channel.hasCatchup() ? channel.getArchiveDuration() * 1000L : 0;
 
         // only an unlimited request carries the archive offset
         if (limit==0)
             offset = archiveOffset;
 
-        long endTime = now + AppPrefs.getPastOffset(ctx);
+        long endTime = now + AppPrefs.getFutureDepthMillis(ctx);
 
         ArrayList<EpgProgram> programList = null;
         try {
@@ -141,7 +141,7 @@ public class EpgRepository {
 
         if (programList == null || programList.isEmpty()) {
             now = TimeFormat.startOfSlot(now);
-            endTime = now + AppPrefs.isVip(ctx);
+            endTime = now + AppPrefs.getEmptySlotMillis(ctx);
         }
 
         long startTime = now;
@@ -207,7 +207,7 @@ public class EpgRepository {
         ArrayList<EpgProgram> hsList = new ArrayList<>();
         long now;
 
-        long interval = AppPrefs.isVip(ApplicationBase.getAppContext());
+        long interval = AppPrefs.getEmptySlotMillis(ApplicationBase.getAppContext());
         now = TimeFormat.startOfSlot(currentHourMillis);
 
         // This advances by whole slots while the next one still starts before currentHourMillis,
@@ -260,7 +260,7 @@ public class EpgRepository {
         });
 
         ArrayList<EpgProgram> programEntries = new ArrayList<>();
-        long interval = AppPrefs.isVip(ApplicationBase.getAppContext());
+        long interval = AppPrefs.getEmptySlotMillis(ApplicationBase.getAppContext());
         long requestStart = currentHourMillis;
         long offset = 0;
 
@@ -291,10 +291,10 @@ public class EpgRepository {
                 if (!selectedChannel.hasCatchup() && !selectedChannel.isTimeshift()) {
                     // For channels without catchup or timeshift, the configured limit replaces the
                     // passed length, even when that limit is smaller.
-                    historyMillis = AppPrefs.getLimitMillis(ApplicationBase.getAppContext());
+                    historyMillis = AppPrefs.getPastDepthMillis(ApplicationBase.getAppContext());
 
                 } else {
-                    long bigger = Math.max(AppPrefs.getLimitMillis(ApplicationBase.getAppContext()), selectedChannel.getArchiveDuration() * 1000L);
+                    long bigger = Math.max(AppPrefs.getPastDepthMillis(ApplicationBase.getAppContext()), selectedChannel.getArchiveDuration() * 1000L);
                     if (historyMillis < bigger) historyMillis = bigger;
                 }
                 requestStart = requestStart - historyMillis;
@@ -302,20 +302,20 @@ public class EpgRepository {
             } else if (AppPrefs.getMode(ApplicationBase.getAppContext()).equalsIgnoreCase("bysmaller")) {
                 // set calculate the interval as the smaller archive and epg interval
                 if (!selectedChannel.hasCatchup() && !selectedChannel.isTimeshift()) {
-                    historyMillis = AppPrefs.getLimitMillis(ApplicationBase.getAppContext());
+                    historyMillis = AppPrefs.getPastDepthMillis(ApplicationBase.getAppContext());
 
                 } else {
-                    long smaller = Math.min(AppPrefs.getLimitMillis(ApplicationBase.getAppContext()), selectedChannel.getArchiveDuration() * 1000L);
+                    long smaller = Math.min(AppPrefs.getPastDepthMillis(ApplicationBase.getAppContext()), selectedChannel.getArchiveDuration() * 1000L);
                     if (historyMillis < smaller) historyMillis = smaller;
                 }
                 requestStart = requestStart - historyMillis;
 
             } else if (AppPrefs.getMode(ApplicationBase.getAppContext()).equalsIgnoreCase("byperiod")) {
                 // apply the epg interval
-                if (historyMillis < AppPrefs.getLimitMillis(ApplicationBase.getAppContext())) historyMillis = AppPrefs.getLimitMillis(ApplicationBase.getAppContext());
+                if (historyMillis < AppPrefs.getPastDepthMillis(ApplicationBase.getAppContext())) historyMillis = AppPrefs.getPastDepthMillis(ApplicationBase.getAppContext());
 
                 // With a non-positive limit, no history is prepended.
-                if (AppPrefs.getLimitMillis(ApplicationBase.getAppContext()) > 0)
+                if (AppPrefs.getPastDepthMillis(ApplicationBase.getAppContext()) > 0)
                     requestStart = requestStart - historyMillis;
 
             }
@@ -344,15 +344,15 @@ public class EpgRepository {
             // keep the requested time as end time
         } else if (AppPrefs.getCombineMode(ApplicationBase.getAppContext()).equalsIgnoreCase("byperiod")) {
             // apply the epg interval
-            endTime = currentHourMillis + AppPrefs.getPastOffset(ApplicationBase.getAppContext());
+            endTime = currentHourMillis + AppPrefs.getFutureDepthMillis(ApplicationBase.getAppContext());
 
         } else if (AppPrefs.getCombineMode(ApplicationBase.getAppContext()).equalsIgnoreCase("bybigger")) {
             // apply the bigger
-            endTime = Math.max(currentHourMillis + AppPrefs.getPastOffset(ApplicationBase.getAppContext()), lastProgramEnd);
+            endTime = Math.max(currentHourMillis + AppPrefs.getFutureDepthMillis(ApplicationBase.getAppContext()), lastProgramEnd);
 
         } else if (AppPrefs.getCombineMode(ApplicationBase.getAppContext()).equalsIgnoreCase("bysmaller")) {
             // apply the smaller
-            endTime = Math.min(currentHourMillis + AppPrefs.getPastOffset(ApplicationBase.getAppContext()), lastProgramEnd);
+            endTime = Math.min(currentHourMillis + AppPrefs.getFutureDepthMillis(ApplicationBase.getAppContext()), lastProgramEnd);
 
         } else {
             endTime = lastProgramEnd;
@@ -434,7 +434,7 @@ public class EpgRepository {
             // selection arguments. If the query returns null, the next line throws, and the catch
             // below yields an empty list.
             programListCursor = ctx.getContentResolver().query(EPGContentProvider.URI_EPG_CHANNEL, null, null, new String[]{channelId.toString(), now.toString()}, null);
-            boolean showDescription = AppPrefs.isShowDescription(ctx);
+            boolean showDescription = AppPrefs.isLocalEpgPreferred(ctx);
             boolean showLanguage = AppPrefs.isShowLanguage(ctx);
             long tstart=0;
             long tend=0;
@@ -535,7 +535,7 @@ public class EpgRepository {
 
     public static ArrayList<EpgProgram> buildWindowChannelInfos(Channel2 channel, long now, long historyMillis) {
         ArrayList<EpgProgram> hsList = new ArrayList<>();
-        long interval = AppPrefs.isVip(ApplicationBase.getAppContext());
+        long interval = AppPrefs.getEmptySlotMillis(ApplicationBase.getAppContext());
         long startTime = TimeFormat.startOfSlot(now);
 
         // move the start back according to the configured history mode
@@ -559,10 +559,10 @@ public class EpgRepository {
                 if (!channel.hasCatchup() && !channel.isTimeshift()) {
                     // For channels without catchup or timeshift, the configured limit replaces
                     // historyMillis, even when that limit is smaller than 4 h.
-                    historyMillis = AppPrefs.getLimitMillis(ApplicationBase.getAppContext());
+                    historyMillis = AppPrefs.getPastDepthMillis(ApplicationBase.getAppContext());
 
                 } else {
-                    long bigger = Math.max(AppPrefs.getLimitMillis(ApplicationBase.getAppContext()), channel.getArchiveDuration() * 1000L);
+                    long bigger = Math.max(AppPrefs.getPastDepthMillis(ApplicationBase.getAppContext()), channel.getArchiveDuration() * 1000L);
                     if (historyMillis < bigger) historyMillis = bigger;
                 }
                 startTime = startTime - historyMillis;
@@ -570,19 +570,19 @@ public class EpgRepository {
             } else if (AppPrefs.getMode(ApplicationBase.getAppContext()).equalsIgnoreCase("bysmaller")) {
                 // set calculate the interval as the smaller archive and epg interval
                 if (!channel.hasCatchup() && !channel.isTimeshift()) {
-                    historyMillis = AppPrefs.getLimitMillis(ApplicationBase.getAppContext());
+                    historyMillis = AppPrefs.getPastDepthMillis(ApplicationBase.getAppContext());
 
                 } else {
-                    long smaller = Math.min(AppPrefs.getLimitMillis(ApplicationBase.getAppContext()), channel.getArchiveDuration() * 1000L);
+                    long smaller = Math.min(AppPrefs.getPastDepthMillis(ApplicationBase.getAppContext()), channel.getArchiveDuration() * 1000L);
                     if (historyMillis < smaller) historyMillis = smaller;
                 }
                 startTime = startTime - historyMillis;
 
             } else if (AppPrefs.getMode(ApplicationBase.getAppContext()).equalsIgnoreCase("byperiod")) {
                 // apply the epg interval
-                if (historyMillis < AppPrefs.getLimitMillis(ApplicationBase.getAppContext())) historyMillis = AppPrefs.getLimitMillis(ApplicationBase.getAppContext());
+                if (historyMillis < AppPrefs.getPastDepthMillis(ApplicationBase.getAppContext())) historyMillis = AppPrefs.getPastDepthMillis(ApplicationBase.getAppContext());
 
-                if (AppPrefs.getLimitMillis(ApplicationBase.getAppContext()) > 0)
+                if (AppPrefs.getPastDepthMillis(ApplicationBase.getAppContext()) > 0)
                     startTime = startTime - historyMillis;
 
             }
@@ -604,7 +604,7 @@ public class EpgRepository {
 
     public static ArrayList<EpgProgram> buildChannelInfosUpTo(int offset, long hourMillis) {
         ArrayList<EpgProgram> programEntries = new ArrayList<>();
-        long interval = AppPrefs.isVip(ApplicationBase.getAppContext());
+        long interval = AppPrefs.getEmptySlotMillis(ApplicationBase.getAppContext());
         long now = TimeFormat.startOfSlot(hourMillis);
 
         while (now + interval < hourMillis) {
@@ -635,7 +635,7 @@ public class EpgRepository {
      */
     public static EpgProgram createSlot(long startTime) {
         long slotStart = TimeFormat.startOfSlot(startTime);
-        long slotEnd = slotStart + AppPrefs.isVip(ApplicationBase.getAppContext());
+        long slotEnd = slotStart + AppPrefs.getEmptySlotMillis(ApplicationBase.getAppContext());
         EpgProgram slot = new EpgProgram();
         slot.setStartTime(slotStart);
         slot.setEndTime(slotEnd);
@@ -658,7 +658,7 @@ public class EpgRepository {
         EpgProgram entry = null;
         try {
             programListCursor = ctx.getContentResolver().query(EPGContentProvider.URI_EPG_CHANNEL, null, null, new String[]{channelId.toString(), now.toString()}, null);
-            boolean showDescription = AppPrefs.isShowDescription(ctx);
+            boolean showDescription = AppPrefs.isLocalEpgPreferred(ctx);
             boolean showLanguage = AppPrefs.isShowLanguage(ctx);
             long tstart=0;
             long tend=0;
@@ -774,7 +774,7 @@ public class EpgRepository {
             long requestStart = programList.get(0).getStart();
             // The next program starts after now, so this looks one interval back for a program
             // that ended before now, to size the gap entry.
-            programList = queryChannelInfos(channel.getId(), language, (now-AppPrefs.isVip(ApplicationBase.getAppContext())), 1);
+            programList = queryChannelInfos(channel.getId(), language, (now-AppPrefs.getEmptySlotMillis(ApplicationBase.getAppContext())), 1);
 
             EpgProgram info = new EpgProgram();
             info.setEndTime(requestStart);
