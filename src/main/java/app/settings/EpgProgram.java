@@ -924,7 +924,7 @@ public class EpgProgram implements Serializable {
         long startTime = TimeFormat.startOfSlot(time);
         long currentTime = startTime;
 
-        step = SettingsStore.getAppLastTimeMillis(ApplicationBase.getContext());
+        step = SettingsStore.getEmptyEpgMillis(ApplicationBase.getContext());
 
         // advance slot by slot until the slot end passes the requested time
         while (currentTime <= time) {

@@ -2166,7 +2166,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment
                 case ACTION_ID_EPG_SLICING:
                     // The stored milliseconds are shown as whole minutes, truncated. For example,
                     // 1,800,000 ms shows "30" and 90,000 ms shows "1".
-                    String currentVal = String.valueOf(SettingsStore.getAppLastTimeMillis(context) / 60000);
+                    String currentVal = String.valueOf(SettingsStore.getEmptyEpgMillis(context) / 60000);
                     DialogUtils.InputValidatorCallback inputValidatorCallback = new DialogUtils.InputValidatorCallback() {
                         @Override
                         public void onSubmit(String text) {
@@ -2222,7 +2222,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment
             // The action is null when slicing is unavailable, because it was never added. The
             // description update is then skipped.
             if (action != null) {
-                action.setDescription(String.valueOf(SettingsStore.getAppLastTimeMillis(context) / 60000));
+                action.setDescription(String.valueOf(SettingsStore.getEmptyEpgMillis(context) / 60000));
                 notifyActionChanged(findActionPositionById(ACTION_ID_EPG_SLICING));
             }
         }

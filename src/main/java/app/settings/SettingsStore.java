@@ -68,7 +68,7 @@ public class SettingsStore {
 	}
 
 	/**
-	 * Stored in seconds; getAppLastTimeMillis returns it multiplied by 1000.
+	 * Stored in seconds; getEmptyEpgMillis returns it multiplied by 1000.
 	 */
 	public static void setEmptyEpgSec(Context context, long time) {
 		setLong(context, emptyEpgSec, time);
@@ -207,7 +207,7 @@ public class SettingsStore {
 		return Math.max(SettingsStore.getDepthEpgPastMillis(context), maxTimer);
 	}
 
-	public static long getAppLastTimeMillis(Context context) {
+	public static long getEmptyEpgMillis(Context context) {
 		// emptyEpgSec is stored in seconds, so 30 becomes 30000 ms.
 		return SettingsStore.getLong(context,
 				SettingsStore.emptyEpgSec, AppConfig.getDefaultEmptyEpgSec()
