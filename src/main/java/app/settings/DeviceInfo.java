@@ -903,7 +903,7 @@ public class DeviceInfo {
         return PackageUtils.isPackageInstalled(context, "com.android.tv.settings");
     }
 
-    public static boolean isSystemApp(Context context) {
+    public static boolean isInstalledOnExternalStorage(Context context) {
         if (context == null || context.getPackageName() == null) {
             return false;
         }

@@ -971,7 +971,7 @@ public class ActivitySplash extends ModalActivity {
      * process. The other two choices let startup go on.
      */
     public final void checkSdInstalled(Context context) {
-        if (DeviceInfo.isSystemApp(context)) {
+        if (DeviceInfo.isInstalledOnExternalStorage(context)) {
             EventMessage event = new EventMessage();
             event.key = "SETTING_SDINSTALLED_USECHECKER";
             eventList.add(event);
