@@ -74,10 +74,6 @@ public class UpdateSettingsFragment extends BaseGuidedFragment {
         saveUpdateTime(context, "last_update_pages");
     }
 
-    public static UpdateSettingsFragment adcel() {
-        return newInstance();
-    }
-
     /**
      * Called when a source of the type has been checked: records the type's update time.
      */

@@ -137,7 +137,7 @@ public class ActivityGuidestepModes extends PosterActivity {
                 fragment = SettingsGuidedStep.newInstance((Channel2) serobject);
                 break;
             case 3:
-                fragment = UpdateSettingsFragment.adcel();
+                fragment = UpdateSettingsFragment.newInstance();
                 break;
             case 6:
                 Channel2 programInfoChannel = (Channel2) serobject;
