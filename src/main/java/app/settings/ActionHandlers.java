@@ -13,150 +13,150 @@ public final class ActionHandlers {
     /**
      * The key of the ignore-EPG-errors row.
      */
-    public static String getIgnoreEpgErrorHandler() {
+    public static String getIgnoreEpgErrorKey() {
         return "ignore_epgerror";
     }
 
     /**
      * The key of the parser fields row, the prefix its field keys share.
      */
-    public static String getParserFieldsHandler() {
+    public static String getParserFieldsKey() {
         return "parser_field";
     }
 
-    public static String getTitleHandler() {
+    public static String getTitleKey() {
         return "parser_field_title";
     }
 
-    public static String getDescHandler() {
+    public static String getDescKey() {
         return "parser_field_desc";
     }
 
-    public static String getCategoryHandler() {
+    public static String getCategoryKey() {
         return "parser_field_category";
     }
 
-    public static String getParentalHandler() {
+    public static String getParentalKey() {
         return "parser_field_parental";
     }
 
-    public static String getRatingHandler() {
+    public static String getRatingKey() {
         return "parser_field_rating";
     }
 
-    public static String getStarRatingHandler() {
+    public static String getStarRatingKey() {
         return "parser_field_starrating";
     }
 
-    public static String getPosterHandler() {
+    public static String getPosterKey() {
         return "parser_field_poster";
     }
 
-    public static String getTitleOriginalHandler() {
+    public static String getTitleOriginalKey() {
         return "parser_field_titleorig";
     }
 
-    public static String getSubTitleHandler() {
+    public static String getSubTitleKey() {
         return "parser_field_subtitle";
     }
 
-    public static String getDescSubTitleHandler() {
+    public static String getDescSubTitleKey() {
         return "parser_field_descsubtitle";
     }
 
-    public static String getTopicHandler() {
+    public static String getTopicKey() {
         return "parser_field_topic";
     }
 
-    public static String getGenreHandler() {
+    public static String getGenreKey() {
         return "parser_field_genre";
     }
 
-    public static String getCountryHandler() {
+    public static String getCountryKey() {
         return "parser_field_country";
     }
 
-    public static String getProductionHandler() {
+    public static String getProductionKey() {
         return "parser_field_production";
     }
 
-    public static String getAwardHandler() {
+    public static String getAwardKey() {
         return "parser_field_award";
     }
 
-    public static String getFrameHandler() {
+    public static String getFrameKey() {
         return "parser_field_frame";
     }
 
-    public static String getDateHandler() {
+    public static String getDateKey() {
         return "parser_field_date";
     }
 
-    public static String getYearHandler() {
+    public static String getYearKey() {
         return "parser_field_year";
     }
 
-    public static String getSerialHandler() {
+    public static String getSerialKey() {
         return "parser_field_serial";
     }
 
-    public static String getSeasonHandler() {
+    public static String getSeasonKey() {
         return "parser_field_season";
     }
 
-    public static String getEpisodeNumberHandler() {
+    public static String getEpisodeNumberKey() {
         return "parser_field_episodenum";
     }
 
-    public static String getPremiereHandler() {
+    public static String getPremiereKey() {
         return "parser_field_premier";
     }
 
-    public static String getRegularHandler() {
+    public static String getRegularKey() {
         return "parser_field_regular";
     }
 
-    public static String getLiveHandler() {
+    public static String getLiveKey() {
         return "parser_field_live";
     }
 
-    public static String getBudgetHandler() {
+    public static String getBudgetKey() {
         return "parser_field_butget";
     }
 
-    public static String getTimingHandler() {
+    public static String getTimingKey() {
         return "parser_field_timing";
     }
 
-    public static String getFeesHandler() {
+    public static String getFeesKey() {
         return "parser_field_fees";
     }
 
-    public static String getFeesRosHandler() {
+    public static String getFeesRosKey() {
         return "parser_field_feesros";
     }
 
-    public static String getUrlHandler() {
+    public static String getUrlKey() {
         return "parser_field_url";
     }
 
-    public static String getIdKinopoiskHandler() {
+    public static String getIdKinopoiskKey() {
         return "parser_field_kp";
     }
 
-    public static String getIdImdbHandler() {
+    public static String getIdImdbKey() {
         return "parser_field_imdb";
     }
 
-    public static String getIdTmdbHandler() {
+    public static String getIdTmdbKey() {
         return "parser_field_tmdb";
     }
 
-    public static String getIdTvdbHandler() {
+    public static String getIdTvdbKey() {
         return "parser_field_tvdb";
     }
 
-    public static String getIdRottenHandler() {
+    public static String getIdRottenKey() {
         return "parser_field_rotten";
     }
 }

@@ -169,7 +169,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                     .build());
             // Registered under 10182, the same id as the action above, so the stylist can match
             // the handler to its row.
-            guidedActionsStylist.bindActionKey(10182, ActionHandlers.getIgnoreEpgErrorHandler());
+            guidedActionsStylist.bindActionKey(10182, ActionHandlers.getIgnoreEpgErrorKey());
         }
 
         // Настройки полей парсинга
@@ -184,7 +184,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                     .hasNext(true)
                     .build());
             // Uses the int form of the 10183 id, matching the long id given to the action above.
-            guidedActionsStylist.bindActionKey(10183, ActionHandlers.getParserFieldsHandler());
+            guidedActionsStylist.bindActionKey(10183, ActionHandlers.getParserFieldsKey());
         }
 
         return actions;
@@ -1280,7 +1280,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                 // stylist will not match this handler to the row.
                 guidedActionsStylist.bindActionKey(
                         1,
-                        ActionHandlers.getTitleHandler());
+                        ActionHandlers.getTitleKey());
             }
 
             // Парсить описание
@@ -1293,7 +1293,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .build());
                 guidedActionsStylist.bindActionKey(
                         2,
-                        ActionHandlers.getDescHandler());
+                        ActionHandlers.getDescKey());
             }
 
             // Парсить категорию
@@ -1306,7 +1306,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .build());
                 guidedActionsStylist.bindActionKey(
                         3,
-                        ActionHandlers.getCategoryHandler());
+                        ActionHandlers.getCategoryKey());
             }
 
             // Парсить рейтинг контента
@@ -1321,7 +1321,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .build());
                 guidedActionsStylist.bindActionKey(
                         28,
-                        ActionHandlers.getParentalHandler());
+                        ActionHandlers.getParentalKey());
             }
 
             // Парсить рейтинг контента
@@ -1334,7 +1334,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .build());
                 guidedActionsStylist.bindActionKey(
                         29,
-                        ActionHandlers.getRatingHandler());
+                        ActionHandlers.getRatingKey());
             }
 
             // Парсить рейтинг контента
@@ -1347,7 +1347,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .build());
                 guidedActionsStylist.bindActionKey(
                         31,
-                        ActionHandlers.getStarRatingHandler());
+                        ActionHandlers.getStarRatingKey());
             }
 
             // Парсить постеры
@@ -1360,7 +1360,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .build());
                 guidedActionsStylist.bindActionKey(
                         11,
-                        ActionHandlers.getPosterHandler());
+                        ActionHandlers.getPosterKey());
             }
 
             // Парсить оригинальное название
@@ -1375,7 +1375,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .build());
                 guidedActionsStylist.bindActionKey(
                         30,
-                        ActionHandlers.getTitleOriginalHandler());
+                        ActionHandlers.getTitleOriginalKey());
             }
 
             // Парсить под-заголовок
@@ -1388,7 +1388,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .build());
                 guidedActionsStylist.bindActionKey(
                         4,
-                        ActionHandlers.getSubTitleHandler());
+                        ActionHandlers.getSubTitleKey());
             }
 
             // Парсить описание под-заголовка
@@ -1401,7 +1401,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .build());
                 guidedActionsStylist.bindActionKey(
                         5,
-                        ActionHandlers.getDescSubTitleHandler());
+                        ActionHandlers.getDescSubTitleKey());
             }
 
             // Парсить тему
@@ -1414,7 +1414,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .build());
                 guidedActionsStylist.bindActionKey(
                         6,
-                        ActionHandlers.getTopicHandler());
+                        ActionHandlers.getTopicKey());
             }
 
             // Парсить жанр
@@ -1429,7 +1429,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .build());
                 guidedActionsStylist.bindActionKey(
                         7,
-                        ActionHandlers.getGenreHandler());
+                        ActionHandlers.getGenreKey());
             }
 
             // Парсить страну
@@ -1442,7 +1442,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .build());
                 guidedActionsStylist.bindActionKey(
                         8,
-                        ActionHandlers.getCountryHandler());
+                        ActionHandlers.getCountryKey());
             }
 
             // Парсить продакшен
@@ -1455,7 +1455,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .build());
                 guidedActionsStylist.bindActionKey(
                         9,
-                        ActionHandlers.getProductionHandler());
+                        ActionHandlers.getProductionKey());
             }
 
             // Парсить номинацию
@@ -1468,7 +1468,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .build());
                 guidedActionsStylist.bindActionKey(
                         10,
-                        ActionHandlers.getAwardHandler());
+                        ActionHandlers.getAwardKey());
             }
 
             // Парсить кадр
@@ -1481,7 +1481,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .build());
                 guidedActionsStylist.bindActionKey(
                         12,
-                        ActionHandlers.getFrameHandler());
+                        ActionHandlers.getFrameKey());
             }
 
             // Парсить дату выпуска
@@ -1494,7 +1494,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .build());
                 guidedActionsStylist.bindActionKey(
                         13,
-                        ActionHandlers.getDateHandler());
+                        ActionHandlers.getDateKey());
             }
 
             // Парсить год выпуска
@@ -1507,7 +1507,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .build());
                 guidedActionsStylist.bindActionKey(
                         14,
-                        ActionHandlers.getYearHandler());
+                        ActionHandlers.getYearKey());
             }
 
             // Парсить является ли это сериалом
@@ -1520,7 +1520,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .build());
                 guidedActionsStylist.bindActionKey(
                         15,
-                        ActionHandlers.getSerialHandler());
+                        ActionHandlers.getSerialKey());
             }
 
             // Парсить сезон
@@ -1533,7 +1533,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .build());
                 guidedActionsStylist.bindActionKey(
                         16,
-                        ActionHandlers.getSeasonHandler());
+                        ActionHandlers.getSeasonKey());
             }
 
             // Парсить номер серии
@@ -1546,7 +1546,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .build());
                 guidedActionsStylist.bindActionKey(
                         17,
-                        ActionHandlers.getEpisodeNumberHandler());
+                        ActionHandlers.getEpisodeNumberKey());
             }
 
             // Парсить дату премьеры
@@ -1559,7 +1559,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .build());
                 guidedActionsStylist.bindActionKey(
                         18,
-                        ActionHandlers.getPremiereHandler());
+                        ActionHandlers.getPremiereKey());
             }
 
             // Является ли это регулярный выпуск
@@ -1572,7 +1572,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .build());
                 guidedActionsStylist.bindActionKey(
                         19,
-                        ActionHandlers.getRegularHandler());
+                        ActionHandlers.getRegularKey());
             }
 
             // Является ли это прямой эфир
@@ -1585,7 +1585,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .build());
                 guidedActionsStylist.bindActionKey(
                         20,
-                        ActionHandlers.getLiveHandler());
+                        ActionHandlers.getLiveKey());
             }
 
             // Парсить бюджет
@@ -1598,7 +1598,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .build());
                 guidedActionsStylist.bindActionKey(
                         21,
-                        ActionHandlers.getBudgetHandler());
+                        ActionHandlers.getBudgetKey());
             }
 
             // Парсить продолжительность
@@ -1611,7 +1611,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .build());
                 guidedActionsStylist.bindActionKey(
                         22,
-                        ActionHandlers.getTimingHandler());
+                        ActionHandlers.getTimingKey());
             }
 
             // Парсить взносы
@@ -1624,7 +1624,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .build());
                 guidedActionsStylist.bindActionKey(
                         23,
-                        ActionHandlers.getFeesHandler());
+                        ActionHandlers.getFeesKey());
             }
 
             // Парсить сборы
@@ -1637,7 +1637,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .build());
                 guidedActionsStylist.bindActionKey(
                         24,
-                        ActionHandlers.getFeesRosHandler());
+                        ActionHandlers.getFeesRosKey());
             }
 
             // Парсить URL
@@ -1650,7 +1650,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .build());
                 guidedActionsStylist.bindActionKey(
                         25,
-                        ActionHandlers.getUrlHandler());
+                        ActionHandlers.getUrlKey());
             }
 
             // Парсить Id Kinopoisk
@@ -1663,7 +1663,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .build());
                 guidedActionsStylist.bindActionKey(
                         26,
-                        ActionHandlers.getIdKinopoiskHandler());
+                        ActionHandlers.getIdKinopoiskKey());
             }
 
             // Парсить Id IMDb
@@ -1676,7 +1676,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .build());
                 guidedActionsStylist.bindActionKey(
                         27,
-                        ActionHandlers.getIdImdbHandler());
+                        ActionHandlers.getIdImdbKey());
             }
 
             // Парсить Id TMDb
@@ -1691,7 +1691,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .build());
                 guidedActionsStylist.bindActionKey(
                         32,
-                        ActionHandlers.getIdTmdbHandler());
+                        ActionHandlers.getIdTmdbKey());
             }
 
             // Парсить Id TVDb
@@ -1704,7 +1704,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .build());
                 guidedActionsStylist.bindActionKey(
                         33,
-                        ActionHandlers.getIdTvdbHandler());
+                        ActionHandlers.getIdTvdbKey());
             }
 
             // Парсить Id Rotten Tomatoes
@@ -1717,7 +1717,7 @@ public class ParserSettingsFragment extends BaseGuidedFragment {
                         .build());
                 guidedActionsStylist.bindActionKey(
                         34,
-                        ActionHandlers.getIdRottenHandler());
+                        ActionHandlers.getIdRottenKey());
             }
 
             // Only rows allowed by AppConfig are in the list. An empty field set still returns
