@@ -226,89 +226,89 @@ public class M3uParser extends AbstractLoader {
                 // A per-channel icon value, when present, decides the icon; otherwise the source
                 // value does, and values above 0 show it. A null source value throws here, and the
                 // catch below then drops this stream.
-                boolean z = false;
+                boolean shown = false;
                 if (catchupIcon != null) {
                     if (catchupIcon.intValue() > 0) {
-                        z = true;
+                        shown = true;
                     }
-                    stream.setCatchupIcon(z);
+                    stream.setCatchupIcon(shown);
                 } else {
                     if (source.catchupIcon.intValue() > 0) {
-                        z = true;
+                        shown = true;
                     }
-                    stream.setCatchupIcon(z);
+                    stream.setCatchupIcon(shown);
                 }
-                boolean z2 = false;
+                shown = false;
                 if (this.audioTrackIcon != null) {
                     if (this.audioTrackIcon.intValue() > 0) {
-                        z2 = true;
+                        shown = true;
                     }
-                    stream.setAudiotrackIcon(z2);
+                    stream.setAudiotrackIcon(shown);
                 } else {
                     if (this.source.audioTrackIcon.intValue() > 0) {
-                        z2 = true;
+                        shown = true;
                     }
-                    stream.setAudiotrackIcon(z2);
+                    stream.setAudiotrackIcon(shown);
                 }
-                z2 = false;
+                shown = false;
                 if (this.parentControlIcon != null) {
                     if (this.parentControlIcon.intValue() > 0) {
-                        z2 = true;
+                        shown = true;
                     }
-                    stream.setParentcontrolIcon(z2);
+                    stream.setParentcontrolIcon(shown);
                 } else {
                     if (this.source.parentControlIcon.intValue() > 0) {
-                        z2 = true;
+                        shown = true;
                     }
-                    stream.setParentcontrolIcon(z2);
+                    stream.setParentcontrolIcon(shown);
                 }
-                z2 = false;
+                shown = false;
                 if (this.subtitleIcon != null) {
                     if (this.subtitleIcon.intValue() > 0) {
-                        z2 = true;
+                        shown = true;
                     }
-                    stream.setSubtitleIcon(z2);
+                    stream.setSubtitleIcon(shown);
                 } else {
                     if (this.source.subtitleIcon.intValue() > 0) {
-                        z2 = true;
+                        shown = true;
                     }
-                    stream.setSubtitleIcon(z2);
+                    stream.setSubtitleIcon(shown);
                 }
-                z2 = false;
+                shown = false;
                 if (this.actionIcon != null) {
                     if (this.actionIcon.intValue() > 0) {
-                        z2 = true;
+                        shown = true;
                     }
-                    stream.setActionIcon(z2);
+                    stream.setActionIcon(shown);
                 } else {
                     if (this.source.actionIcon.intValue() > 0) {
-                        z2 = true;
+                        shown = true;
                     }
-                    stream.setActionIcon(z2);
+                    stream.setActionIcon(shown);
                 }
-                z2 = false;
+                shown = false;
                 if (this.teletextIcon != null) {
                     if (this.teletextIcon.intValue() > 0) {
-                        z2 = true;
+                        shown = true;
                     }
-                    stream.setTeletextIcon(z2);
+                    stream.setTeletextIcon(shown);
                 } else {
                     if (this.source.teletextIcon.intValue() > 0) {
-                        z2 = true;
+                        shown = true;
                     }
-                    stream.setTeletextIcon(z2);
+                    stream.setTeletextIcon(shown);
                 }
-                z = false;
+                shown = false;
                 if (this.adsIcon != null) {
                     if (this.adsIcon.intValue() > 0) {
-                        z = true;
+                        shown = true;
                     }
-                    stream.setAdsIcon(z);
+                    stream.setAdsIcon(shown);
                 } else {
                     if (this.source.adsIcon.intValue() > 0) {
-                        z = true;
+                        shown = true;
                     }
-                    stream.setAdsIcon(z);
+                    stream.setAdsIcon(shown);
                 }
                 if (this.extUserAgent != null) {
                     stream.setUserAgent(this.extUserAgent);
