@@ -1076,9 +1076,9 @@ public class M3uParser extends AbstractLoader {
 
             Long sourceId = BaseDbHelper.nextSourceId(context);
 
-            int observables = (int) BaseDbHelper.nextIdForType(context, type);
+            int typeNumber = (int) BaseDbHelper.nextIdForType(context, type);
 
-            String name = EpgSource.buildName(context, observables, type);
+            String name = EpgSource.buildName(context, typeNumber, type);
 
             ContentValues values = new ContentValues();
             values.put("id_list", source.listId);
