@@ -260,17 +260,17 @@ public class ChannelMergeWork extends Worker {
 
         Long c_group_id = channelGroups.get(channel1);
         Long n_group_id = channelGroups.get(channel2);
-        boolean c1 = c_group_id == null || c_group_id == 0;
-        boolean c2 = n_group_id == null || n_group_id == 0;
+        boolean firstUngrouped = c_group_id == null || c_group_id == 0;
+        boolean secondUngrouped = n_group_id == null || n_group_id == 0;
 
-        if(c1 && c2) {
+        if(firstUngrouped && secondUngrouped) {
             channelGroups.put(channel1, nextGroupId);
             channelGroups.put(channel2, nextGroupId);
 
             nextGroupId++;
 
-        } else if(c1 || c2) {
-            if (c1) {
+        } else if(firstUngrouped || secondUngrouped) {
+            if (firstUngrouped) {
                 channelGroups.put(channel1, n_group_id);
             } else {
                 channelGroups.put(channel2, c_group_id);
