@@ -1462,12 +1462,12 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
         // categories, 4/8 for countries, 3/7 for networks.
         ArrayList<Channel2> list = new ArrayList<>(value);
         for (Channel2 channel2 : list) {
-            ArrayList<String> ig1 = channel2.getCategories();
-            ArrayList<String> ig3 = channel2.getCountries();
-            ArrayList<String> ig2 = channel2.getNetworks();
+            ArrayList<String> categories = channel2.getCategories();
+            ArrayList<String> countries = channel2.getCountries();
+            ArrayList<String> networks = channel2.getNetworks();
             boolean isVisibleSource = SettingsStore.isShowChannelEntry(ApplicationBase.getContext(), channel2.sourceId + channel2.getName().toLowerCase());
             if (isVisibleSource) {
-                for (String s : ig1) {
+                for (String s : categories) {
                     isVisibleSource = SettingsStore.isKeyVisible(ApplicationBase.getContext(), "ch_2_" + s.toLowerCase());
                     if (!isVisibleSource)
                         break;
@@ -1475,7 +1475,7 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
             }
 
             if (isVisibleSource) {
-                for (String s : ig3) {
+                for (String s : countries) {
                     isVisibleSource = SettingsStore.isKeyVisible(ApplicationBase.getContext(), "ch_4_" + s.toLowerCase());
                     if (!isVisibleSource)
                         break;
@@ -1483,7 +1483,7 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
             }
 
             if (isVisibleSource) {
-                for (String s : ig2) {
+                for (String s : networks) {
                     isVisibleSource = SettingsStore.isKeyVisible(ApplicationBase.getContext(), "ch_3_" + s.toLowerCase());
                     if (!isVisibleSource)
                         break;
@@ -1503,12 +1503,12 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
         // set it.
         ArrayList<Channel2> list = new ArrayList<>(value);
         for (Channel2 channel2 : list) {
-            ArrayList<String> ig1 = channel2.getCategories();
-            ArrayList<String> ig2 = channel2.getCountries();
-            ArrayList<String> ig3 = channel2.getNetworks();
+            ArrayList<String> categories = channel2.getCategories();
+            ArrayList<String> countries = channel2.getCountries();
+            ArrayList<String> networks = channel2.getNetworks();
             boolean isVisibleSource = SettingsStore.isShowChannelEntry(ApplicationBase.getContext(), channel2.sourceId + channel2.getName().toLowerCase());
             if (isVisibleSource) {
-                for (String s : ig1) {
+                for (String s : categories) {
                     isVisibleSource = SettingsStore.isKeyVisible(ApplicationBase.getContext(), "ch_2_" + s.toLowerCase());
                     if (!isVisibleSource)
                         break;
@@ -1516,7 +1516,7 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
             }
 
             if (isVisibleSource) {
-                for (String s : ig2) {
+                for (String s : countries) {
                     isVisibleSource = SettingsStore.isKeyVisible(ApplicationBase.getContext(), "ch_4_" + s.toLowerCase());
                     if (!isVisibleSource)
                         break;
@@ -1524,7 +1524,7 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
             }
 
             if (isVisibleSource) {
-                for (String s : ig3) {
+                for (String s : networks) {
                     isVisibleSource = SettingsStore.isKeyVisible(ApplicationBase.getContext(), "ch_3_" + s.toLowerCase());
                     if (!isVisibleSource)
                         break;
