@@ -226,12 +226,12 @@ public class LoaderWork extends Worker {
      * order. The first exception ends the copy: the remaining rows are skipped and the error is
      * only printed.
      */
-    public final void copyToEpg(Context context, String s, String s1) {
+    public final void copyToEpg(Context context, String type, String otherType) {
         SQLiteDatabase readableDatabase = BaseDbHelper.getInstance(context).getReadableDatabase();
         Cursor cursor = null;
 
         try {
-            cursor = readableDatabase.rawQuery("SELECT * FROM sources WHERE (type=? OR type=? OR type=?) ORDER BY priority", new String[]{s, s1});
+            cursor = readableDatabase.rawQuery("SELECT * FROM sources WHERE (type=? OR type=? OR type=?) ORDER BY priority", new String[]{type, otherType});
             cursor.moveToFirst();
 
             while (!cursor.isAfterLast()) {
@@ -658,26 +658,26 @@ public class LoaderWork extends Worker {
      * but are gone afterwards. It is synchronized, so loads on the same LoaderWork instance never
      * overlap.
      */
-    public final synchronized void loadSource(Context context, String s, String s1, String s2, boolean flag, String s3) {
+    public final synchronized void loadSource(Context context, String url, String type, String typeApi, boolean enabled, String name) {
         String debug_list = context.getString(R.string.toast_debug_cloud_list);
         String debug_list_p = context.getString(R.string.toast_debug_cloud_list_p);
 
         // Only the build list uses build-list wording in its messages; every other type uses
         // cloud-list wording.
-        if (s1.equalsIgnoreCase("PBL")) {
+        if (type.equalsIgnoreCase("PBL")) {
             debug_list = context.getString(R.string.toast_debug_build_list);
             debug_list_p = context.getString(R.string.toast_debug_build_list_p);
         }
 
-        String debug_start = context.getString(R.string.toast_debug_of, debug_list, s3.toUpperCase());
-        String debug_start_loading = context.getString(R.string.toast_debug_start_loading, debug_list_p, s3);
-        String debug_end_loading = context.getString(R.string.toast_debug_end_loading, debug_list_p, s3);
-        String debug_error_loading = context.getString(R.string.toast_debug_error_loading, debug_list_p, s3);
-        String debug_empty_loading = context.getString(R.string.toast_debug_empty_loading, debug_list.toLowerCase(), s3);
+        String debug_start = context.getString(R.string.toast_debug_of, debug_list, name.toUpperCase());
+        String debug_start_loading = context.getString(R.string.toast_debug_start_loading, debug_list_p, name);
+        String debug_end_loading = context.getString(R.string.toast_debug_end_loading, debug_list_p, name);
+        String debug_error_loading = context.getString(R.string.toast_debug_error_loading, debug_list_p, name);
+        String debug_empty_loading = context.getString(R.string.toast_debug_empty_loading, debug_list.toLowerCase(), name);
 
         // The type is upper-cased for the switch. User list types replace the start label with a
         // per-type name, and all others keep the generic "of" text.
-        String str = s1.toUpperCase();
+        String str = type.toUpperCase();
 
         switch (str) {
             case "PL":
@@ -735,12 +735,12 @@ public class LoaderWork extends Worker {
 
         // The list id is looked up by URL. onLoading uses it to snapshot the rows of this list
         // before import.
-        final Long id = BaseDbHelper.findSourceIdByUrl(context, s);
+        final Long id = BaseDbHelper.findSourceIdByUrl(context, url);
         final HashMap<Long, String> beforeSource = new HashMap<>();
 
         // beforeSource maps id_source to url for this list's rows as they were before the import.
         // It is filled in onLoading and read in onSuccess and onInvalid.
-        PlaylistImporter.importPlaylist(context, s, flag, s1, s2, debug_start, new PlaylistImporter.ImportCallback() {
+        PlaylistImporter.importPlaylist(context, url, enabled, type, typeApi, debug_start, new PlaylistImporter.ImportCallback() {
 
             @Override
             public void onLoading(boolean show_toast, String name_source) {
@@ -780,7 +780,7 @@ public class LoaderWork extends Worker {
                         // Every "L" is stripped from the type to get the kind passed to
                         // processEntry, for example "POL" → "PO", "PBL" → "PB", "PL" → "P", "EOL"
                         // → "EO", "CHQOL" → "CHQO".
-                        processEntry(context, entry, s1.replace("L", ""));
+                        processEntry(context, entry, type.replace("L", ""));
                     }
                 }
             }
@@ -802,7 +802,7 @@ public class LoaderWork extends Worker {
                 // Unlike onSuccess, this removes every source recorded in onLoading, whatever was
                 // imported.
                 for (Map.Entry<Long, String> entry : beforeSource.entrySet()) {
-                    processEntry(context, entry, s1.replace("L", ""));
+                    processEntry(context, entry, type.replace("L", ""));
                 }
             }
         });
@@ -813,14 +813,14 @@ public class LoaderWork extends Worker {
      * source row and cached m3u file. EPG kinds lose their EPG data and cached gz file, and all
      * other kinds go through BaseDbHelper.deleteSource.
      */
-    public final void processEntry(Context context, Map.Entry<Long, String> entry, String str) {
+    public final void processEntry(Context context, Map.Entry<Long, String> entry, String kind) {
         // A null context, a null entry or an empty URL does nothing. Any exception during removal
         // is only printed.
         if (context != null && entry != null && !TextUtils.isEmpty(entry.getValue())) {
             try {
                 // "PO", "PB" and "P" are the playlist kinds made from "POL", "PBL" and "PL". For
                 // these kinds the removal below runs as well.
-                if (str.equals("PO") || str.equals("PB") || str.equals("P")) {
+                if (kind.equals("PO") || kind.equals("PB") || kind.equals("P")) {
                     EpgDatabase.removeSource(context, entry.getValue());
                     EpgDatabase.refresh(context);
 
@@ -835,7 +835,7 @@ public class LoaderWork extends Worker {
 
                 // Only the listed EPG kinds go to the EPG branch. Every other kind, playlists
                 // included, is deleted through BaseDbHelper.
-                if (!str.equals("EB") && !str.equals("EO") && !str.equals("E") && !str.equals("EOP") && !str.equals("EBP") && !str.equals("EP") && !str.equals("EDVB")) {
+                if (!kind.equals("EB") && !kind.equals("EO") && !kind.equals("E") && !kind.equals("EOP") && !kind.equals("EBP") && !kind.equals("EP") && !kind.equals("EDVB")) {
                     BaseDbHelper.deleteSource(context, entry.getValue(), entry.getKey());
                 } else {
                     EpgDatabase.removeEpg(context, entry.getValue());
@@ -854,8 +854,8 @@ public class LoaderWork extends Worker {
      * Formats the message once. It is always logged as a warning, and shown as a toast only when
      * the debug setting is on.
      */
-    public final void logDebug(Context context, String s, String s1, String s2) {
-        String toast = ToastUtils.buildMessage(s, s1, s2);
+    public final void logDebug(Context context, String message, String name, String url) {
+        String toast = ToastUtils.buildMessage(message, name, url);
         if (SettingsStore.isDebug(context)) {
             ToastUtils.showToast(context, toast);
         }
