@@ -677,9 +677,7 @@ public class LoaderWork extends Worker {
 
         // The type is upper-cased for the switch. User list types replace the start label with a
         // per-type name, and all others keep the generic "of" text.
-        String str = type.toUpperCase();
-
-        switch (str) {
+        switch (type.toUpperCase()) {
             case "PL":
                 debug_start = context.getString(R.string.source_channels_user);
                 break;
