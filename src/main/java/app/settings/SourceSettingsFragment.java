@@ -163,7 +163,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
                 } else {
                     if (AppConfig.hasAccountManager()) {
                         Pair<String, String> source = BaseDbHelper.getFirstPairByType(activity, "CO");
-                        AccountWork.start((String) source.second);
+                        AccountWork.start(source.second);
                     } else if (AppConfig.hasAccountSource()) {
                         AccountSource.load(activity);
                     } else {
@@ -188,7 +188,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
 
                 if (AppConfig.hasAccountManager()) {
                     Pair<String, String> source = BaseDbHelper.getFirstPairByType(activity, "CO");
-                    AccountWork.start((String) source.second);
+                    AccountWork.start(source.second);
                 } else if (AppConfig.hasAccountSource()) {
                     AccountSource.load(activity);
                 } else {
@@ -627,8 +627,8 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
             // parse credentials from the url
             Pair<String, String> credentials = HttpRequests.parseCredentials(getUrl());
             if (credentials != null) {
-                setLogin((String) credentials.first);
-                setPassword((String) credentials.second);
+                setLogin(credentials.first);
+                setPassword(credentials.second);
                 loginAction.setEnabled(false);
                 passAction.setEnabled(false);
             } else {

@@ -554,7 +554,7 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
                 // enabled, else from the loader. If neither is enabled they are cleared and
                 // observers get null.
                 if (AppConfig.isLimitsWorkEnabled()) {
-                    LimitsWork.schedule((String) BaseDbHelper.getFirstPairByType(context, "RO").second);
+                    LimitsWork.schedule(BaseDbHelper.getFirstPairByType(context, "RO").second);
                 } else if (AppConfig.isLimitsLoaderEnabled()) {
                     LimitsLoader.load(context);
                 } else {
@@ -601,7 +601,7 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
                 if (enabled) {
                     LimitsWork.schedule(url);
                 } else if (AppConfig.isLimitsWorkEnabled()) {
-                    LimitsWork.schedule((String) BaseDbHelper.getFirstPairByType(context, "RO").second);
+                    LimitsWork.schedule(BaseDbHelper.getFirstPairByType(context, "RO").second);
                 } else if (AppConfig.isLimitsLoaderEnabled()) {
                     LimitsLoader.load(context);
                 } else {

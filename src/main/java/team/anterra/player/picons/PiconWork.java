@@ -142,7 +142,7 @@ public class PiconWork extends Worker {
             if (period == 0) {
                 period = DEFAULT_PERIOD;
             } else if (period < MIN_PERIOD) {
-                period = (long) MIN_PERIOD;
+                period = MIN_PERIOD;
             }
             SourceCheckerWork.schedule(period, new Pair<>(source.url, source.label));
         }
