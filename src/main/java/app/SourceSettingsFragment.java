@@ -513,7 +513,7 @@ public class SourceSettingsFragment extends BaseGuidedFragment {
             FragmentActivity activity = getActivity();
             // The storage permission is requested at runtime only above API 22. Older versions
             // grant it at install time.
-            if (Build.VERSION.SDK_INT > 22 && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             }
             super.onCreateActions(actions, savedInstanceState);
