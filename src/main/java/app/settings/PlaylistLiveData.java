@@ -42,16 +42,16 @@ public class PlaylistLiveData extends MutableLiveData<ArrayList<Channel2>> {
 
         ArrayList<Channel2> fixedPlaylist = new ArrayList<>();
         ArrayList<Channel2> local = new ArrayList<>(ChannelListLiveData.getInstance().loadChannels());
-        ArrayList<Channel2> temp = new ArrayList<>();
+        ArrayList<Channel2> reversed = new ArrayList<>();
 
         // The loaded list is reversed before numbering.
         for (Channel2 channelItem : local) {
-            temp.add(0, channelItem);
+            reversed.add(0, channelItem);
         }
 
-        int c = 1;
-        int s = 1;
-        for (Channel2 channel : temp) {
+        int nextNumber = 1;
+        int nextDisplayNumber = 1;
+        for (Channel2 channel : reversed) {
             Channel2 item = null;
             try {
                 // The code works on clones, so the loaded channels keep their names and numbers. A
@@ -69,11 +69,11 @@ public class PlaylistLiveData extends MutableLiveData<ArrayList<Channel2>> {
                 } else {
                     // With "1" and "2" in the used-orders list, the first unordered channel gets 3
                     // and the next one gets 4.
-                    while (systemPlaylist.contains("" + c)) {
-                        c++;
+                    while (systemPlaylist.contains("" + nextNumber)) {
+                        nextNumber++;
                     }
-                    item.setNumber(c);
-                    c++;
+                    item.setNumber(nextNumber);
+                    nextNumber++;
                 }
 
                 if (SettingsStore.isCropped(ApplicationBase.getAppContext(), channel)) {
@@ -83,11 +83,11 @@ public class PlaylistLiveData extends MutableLiveData<ArrayList<Channel2>> {
                 } else {
                     // Display numbers skip taken values the same way. A channel with a stored
                     // number uses it as both label and display number instead.
-                    while (hidePlaylist.contains("" + s)) {
-                        s++;
+                    while (hidePlaylist.contains("" + nextDisplayNumber)) {
+                        nextDisplayNumber++;
                     }
-                    item.setDisplayNumber("" + s);
-                    s++;
+                    item.setDisplayNumber("" + nextDisplayNumber);
+                    nextDisplayNumber++;
                 }
                 fixedPlaylist.add(item);
             }
