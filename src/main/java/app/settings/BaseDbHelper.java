@@ -1063,16 +1063,16 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
     // Matches the url with and without the "www." prefix.
     public static Long findSourceIdByUrl(Context ctx, String url) {
         SQLiteDatabase db = BaseDbHelper.getInstance(ctx).getReadableDatabase();
-        String u;
+        String otherUrl;
         if (url.contains("//www.")) {
-            u = url.replace("//www.", "//");
+            otherUrl = url.replace("//www.", "//");
         } else {
-            u = url.replace("//", "//www.");
+            otherUrl = url.replace("//", "//www.");
         }
         Long result = null;
         Cursor _cursor = null;
         try {
-            _cursor = db.rawQuery("SELECT id_source FROM sources WHERE url=? OR url=?", new String[]{url, u});
+            _cursor = db.rawQuery("SELECT id_source FROM sources WHERE url=? OR url=?", new String[]{url, otherUrl});
             if (_cursor.moveToFirst()) {
                 // Only the first matching row is used when both spellings are stored.
                 result = _cursor.getLong(0);
