@@ -20,14 +20,14 @@ public class KeyedLongSets {
      * Creates the set on first use of a key. A repeated value is ignored.
      */
     public void add(String key, long value) {
-        LinkedHashSet<Long> t;
+        LinkedHashSet<Long> set;
         if (sets.containsKey(key)) {
-            t = sets.get(key);
+            set = sets.get(key);
         } else {
-            t = new LinkedHashSet<>();
-            sets.put(key, t);
+            set = new LinkedHashSet<>();
+            sets.put(key, set);
         }
-        t.add(value);
+        set.add(value);
     }
 
     public LinkedHashSet get(String key) {
