@@ -667,12 +667,12 @@ public class PiconSourcesFragment extends BaseGuidedFragment {
 
         // If the row is still present, the selection follows it by id; otherwise the adjusted old
         // position is kept.
-        final GuidedAction n = findActionById(actionId);
-        if (n == null || getActions().indexOf(n) == -1) {
+        final GuidedAction selected = findActionById(actionId);
+        if (selected == null || getActions().indexOf(selected) == -1) {
             // action doesn't exist anymore, keep position
             setSelectedActionPosition(idx);
         } else {
-            idx = getActions().indexOf(n);
+            idx = getActions().indexOf(selected);
             setSelectedActionPosition(idx);
         }
         refreshGuidance();
