@@ -359,11 +359,11 @@ public class PlaylistSource extends BaseStreamInfo implements Serializable {
 			if (source != null && source.isValid()) {
 				ItemListLiveData2.getInstance().setSection(MenuSection.app);
 
-				ItemLiveData ll = new ItemLiveData();
+				ItemLiveData itemLiveData = new ItemLiveData();
 
-				RecommendedAppsLiveData.getInstance(context).add(ll);
+				RecommendedAppsLiveData.getInstance(context).add(itemLiveData);
 
-				ll.postValue(source);
+				itemLiveData.postValue(source);
 
 				return true;
 			}
