@@ -1521,8 +1521,8 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
      * Only these seven exact types count. The L-suffixed EPG types are excluded, and a null type
      * throws.
      */
-    public static boolean isEpgType(String t) {
-        boolean isEpg = t.equals("EO") || t.equals("E") || t.equals("EB") || t.equals("EDVB") || t.equals("EOP") || t.equals("EBP") || t.equals("EP");
+    public static boolean isEpgType(String type) {
+        boolean isEpg = type.equals("EO") || type.equals("E") || type.equals("EB") || type.equals("EDVB") || type.equals("EOP") || type.equals("EBP") || type.equals("EP");
         return isEpg;
     }
 
