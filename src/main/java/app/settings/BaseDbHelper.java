@@ -1522,8 +1522,7 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
      * throws.
      */
     public static boolean isEpgType(String type) {
-        boolean isEpg = type.equals("EO") || type.equals("E") || type.equals("EB") || type.equals("EDVB") || type.equals("EOP") || type.equals("EBP") || type.equals("EP");
-        return isEpg;
+        return type.equals("EO") || type.equals("E") || type.equals("EB") || type.equals("EDVB") || type.equals("EOP") || type.equals("EBP") || type.equals("EP");
     }
 
     /**
