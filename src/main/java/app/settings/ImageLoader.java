@@ -167,10 +167,8 @@ public class ImageLoader {
      * cache.
      */
     public static void clearCache() {
-        ImageLoader instance = ImageLoader.getInstance();
-        instance.engine.clearMemoryCache();
-        ImageLoader instance2 = ImageLoader.getInstance();
-        instance2.engine.clearDiskCache();
+        ImageLoader.getInstance().engine.clearMemoryCache();
+        ImageLoader.getInstance().engine.clearDiskCache();
     }
 
     public void load(final ImageView target, String url) {
