@@ -631,8 +631,7 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
         fillCredentials(false);
         setDescription(getString(R.string.setting_sources_limit_user_content_description));
 
-        String defUrl = url;
-        setUrl(defUrl);
+        setUrl(url);
 
         if (!TextUtils.isEmpty(AppConfig.getLimitsUrl())) {
             setDescription(AppConfig.getLimitsUrl(),
