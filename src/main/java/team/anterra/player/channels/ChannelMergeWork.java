@@ -105,8 +105,7 @@ public class ChannelMergeWork extends Worker {
         // Group ids are handed out from 1 upward, in the order links are found.
         nextGroupId = (long) 1;
 
-        SQLiteDatabase dbin = BaseDbHelper.getInstance(context).getReadableDatabase();
-        db = dbin;
+        db = BaseDbHelper.getInstance(context).getReadableDatabase();
         db.beginTransaction();
 
         // Seeds every channel as ungrouped. Because the map keeps insertion order, rows are
