@@ -142,12 +142,10 @@ public class PlaylistLiveData extends MutableLiveData<ArrayList<Channel2>> {
                 }
             }
 
-            ArrayList<Channel2> sanitize = sanitize(newChannels);
-            postValue(sanitize);
+            postValue(sanitize(newChannels));
         } else {
             ArrayList<Channel2> lastest = new ArrayList<>();
-            ArrayList<Channel2> sanitize = sanitize(lastest);
-            postValue(sanitize);
+            postValue(sanitize(lastest));
         }
     }
 
@@ -189,14 +187,11 @@ public class PlaylistLiveData extends MutableLiveData<ArrayList<Channel2>> {
             }
 
             newChannels.add(0, current);
-            ArrayList<Channel2> sanitize = sanitize(newChannels);
-
-            postValue(sanitize);
+            postValue(sanitize(newChannels));
         } else {
             ArrayList<Channel2> lastest = new ArrayList<>();
             lastest.add(current);
-            ArrayList<Channel2> sanitize = sanitize(lastest);
-            postValue(sanitize);
+            postValue(sanitize(lastest));
         }
     }
 
