@@ -2933,8 +2933,7 @@ Drawable icon = getIcon(context, cursor.getString(cursor.getColumnIndex("type"))
 
                         // The selected position maps to a mode by index, so the choice list must
                         // keep the same order as TvgIdMode.
-                        TvgIdMode tvgIdMode1 = TvgIdMode.getInstanceByIndex(selectedPosition);
-                        values.put("mode_tvgid", tvgIdMode1.getKey());
+                        values.put("mode_tvgid", TvgIdMode.getInstanceByIndex(selectedPosition).getKey());
                         db.update("sources", values, "id_source=" + sourceRowId, null);
                         db.update("sources", values, "id_list=" + sourceRowId, null);
                         // A mode change reloads every source's channel list, not just this one.
