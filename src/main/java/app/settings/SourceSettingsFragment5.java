@@ -1402,7 +1402,7 @@ Drawable icon = getIcon(context, cursor.getString(cursor.getColumnIndex("type"))
                     break;
                 }
                 case 5: { // tvg-id mode
-                    OptionsStepFragment window2 = OptionsStepFragment.newInstance(
+                    OptionsStepFragment window = OptionsStepFragment.newInstance(
                         parentTitle
                         , getResources().getString(R.string.setting_sources_epg_modetvgid_title)
                         , getResources().getString(R.string.setting_sources_epg_modetvgid_title_description)
@@ -1415,7 +1415,7 @@ Drawable icon = getIcon(context, cursor.getString(cursor.getColumnIndex("type"))
                         , Integer.valueOf( this.tvgIdMode.ordinal() )
                         , null
                     );
-                    window2.setOptionListener(new OptionsStepFragment.OptionListener(){
+                    window.setOptionListener(new OptionsStepFragment.OptionListener(){
                         @Override
                         public void onOptionSelected(final int position, Bundle args){
                             // Only positions below the last TvgIdMode constant (no, which is not
@@ -1434,7 +1434,7 @@ Drawable icon = getIcon(context, cursor.getString(cursor.getColumnIndex("type"))
                     });
 
                     // add
-                    FragmentNavigator.add(getFragmentManager(), window2);
+                    FragmentNavigator.add(getFragmentManager(), window);
                     break;
                 }
                 case 6: { // playlist type
@@ -1456,7 +1456,7 @@ Drawable icon = getIcon(context, cursor.getString(cursor.getColumnIndex("type"))
                         pos = 0;
                     }
 
-                    OptionsStepFragment window6 = OptionsStepFragment.newInstance(
+                    OptionsStepFragment window = OptionsStepFragment.newInstance(
                         parentTitle
                         , getResources().getString(R.string.setting_sources_playlist_uselogo_title)
                         , getResources().getString(R.string.setting_sources_playlist_uselogo_title_description)
@@ -1468,10 +1468,10 @@ Drawable icon = getIcon(context, cursor.getString(cursor.getColumnIndex("type"))
                         , null
                     );
                     // The enum name string is stored, not the enum.
-                    window6.setOptionListener((position, args) -> this.playlistType = arrOptionNames.get(position));
+                    window.setOptionListener((position, args) -> this.playlistType = arrOptionNames.get(position));
 
                     // add
-                    FragmentNavigator.add(getFragmentManager(), window6);
+                    FragmentNavigator.add(getFragmentManager(), window);
                     break;
                 }
                 case 15: // user agent
