@@ -1252,7 +1252,7 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
 		return result;
 	}
 
-    public static ArrayList<Long> getSourceIdsByFourTypes(Context ctx, String source1, String source2, String source3, String source4) {
+    public static ArrayList<Long> getSourceIdsByFourTypes(Context ctx, String type1, String type2, String type3, String type4) {
         SQLiteDatabase db = BaseDbHelper.getInstance(ctx).getReadableDatabase();
         ArrayList<Long> result = new ArrayList<>();
 
@@ -1262,7 +1262,7 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
 			// There is no catch here, so a query error propagates to the caller instead of
 			// returning an empty list. moveToNext starts from before the first row, so an empty
 			// result simply skips the loop.
-			_cursor = db.rawQuery("SELECT id_source FROM sources WHERE enable=1 AND (type='" + source1 + "' OR type='" + source2 + "' OR type='" + source3 + "' OR type='" + source4 + "') ORDER BY priority", null);
+			_cursor = db.rawQuery("SELECT id_source FROM sources WHERE enable=1 AND (type='" + type1 + "' OR type='" + type2 + "' OR type='" + type3 + "' OR type='" + type4 + "') ORDER BY priority", null);
 			while (_cursor.moveToNext()) {
 				result.add(_cursor.getLong(0));
 			}
