@@ -646,12 +646,12 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
         return hasMultipleSources(db, isType1, isType2, isType3, isType4, isType5, isType6, type1, type2, type3);
     }
 
-    public static boolean hasZeroLastModified(Context ctx, String file, String catchup_file, String url) {
+    public static boolean hasZeroLastModified(Context ctx, String type, String type2, String url) {
         SQLiteDatabase db = BaseDbHelper.getInstance(ctx).getReadableDatabase();
         boolean result = false;
         Cursor _cursor = null;
         try {
-            _cursor = db.rawQuery("SELECT last_modifed FROM sources WHERE (type=? OR type=?) AND url=?", new String[]{file, catchup_file, url});
+            _cursor = db.rawQuery("SELECT last_modifed FROM sources WHERE (type=? OR type=?) AND url=?", new String[]{type, type2, url});
 
             // Only the first matching row is checked. No matching row, or a nonzero value, gives
             // false.
