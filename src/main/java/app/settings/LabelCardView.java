@@ -70,7 +70,7 @@ public class LabelCardView extends FocusCardView {
      * The parameter hides the icon when true. bind() passes "codes are empty", so the icon shows
      * only when the card has codes.
      */
-    public void setCodeVisible(boolean hidden) {
+    public void setCodeHidden(boolean hidden) {
         codeIcon.setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 
@@ -110,8 +110,8 @@ public class LabelCardView extends FocusCardView {
             mPaintFlags = Paint.STRIKE_THRU_TEXT_FLAG;
         }
         // Both icons are driven by stored settings for this card id, not by the card object.
-        setCodeVisible(SettingsStore.getPassActivity(getContext(), card.getId()).isEmpty());
-        setEnableVisible(SettingsStore.isEnableActivity(getContext(), card.getId()));
+        setCodeHidden(SettingsStore.getPassActivity(getContext(), card.getId()).isEmpty());
+        setEnableHidden(SettingsStore.isEnableActivity(getContext(), card.getId()));
         // Strike-through is always set or cleared here, so a recycled view drops any left from an
         // earlier bind; the other paint flags stay.
         title.setPaintFlags(title.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG | mPaintFlags);
@@ -134,7 +134,7 @@ public class LabelCardView extends FocusCardView {
     /**
      * True hides the icon. bind() passes isFavorite, so the icon shows only for non-favorites.
      */
-    public void setEnableVisible(boolean hidden) {
+    public void setEnableHidden(boolean hidden) {
         enableIcon.setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 
