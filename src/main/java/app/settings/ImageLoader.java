@@ -245,8 +245,8 @@ public class ImageLoader {
         }
     }
 
-    public void loadWithListener(final String url, final ImageLoadListener woListener) {
-        loadWithListenerAndReset(url, false, woListener);
+    public void loadWithListener(final String url, final ImageLoadListener listener) {
+        loadWithListenerAndReset(url, false, listener);
     }
 
     /**
