@@ -631,18 +631,18 @@ public class LoaderWork extends Worker {
      * write failed. A pair already present is reloaded only if DownloadChecker.find gives a
      * non-null result for its URL.
      */
-    public final boolean updateSourceUrl(Context context, ArrayList<Pair<String, String>> arrayList, Pair<String, String> pair) {
+    public final boolean updateSourceUrl(Context context, ArrayList<Pair<String, String>> currentSources, Pair<String, String> source) {
         // android.util.Pair equality compares both members, so a changed URL with the same type is
         // not found in the list.
-        if (!arrayList.contains(pair)) {
+        if (!currentSources.contains(source)) {
             try {
                 BaseDbHelper instance = BaseDbHelper.getInstance(context);
 
                 SQLiteDatabase writableDatabase = instance.getWritableDatabase();
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("url", pair.first);
+                contentValues.put("url", source.first);
                 // The update matches by type alone, so every row of that type gets the new URL.
-                writableDatabase.update("sources", contentValues, "type=?", new String[]{pair.second});
+                writableDatabase.update("sources", contentValues, "type=?", new String[]{source.second});
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -650,7 +650,7 @@ public class LoaderWork extends Worker {
             return true;
         }
 
-        return ((DownloadChecker.find(context, pair.first) != null));
+        return ((DownloadChecker.find(context, source.first) != null));
     }
 
     /**
