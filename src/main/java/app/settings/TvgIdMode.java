@@ -60,14 +60,14 @@ public enum TvgIdMode
      * Case-insensitive match against sValues; null or unmatched input gives no. For example "A"
      * matches index 1 and returns all.
      */
-    public static TvgIdMode getInstance(String arg)
+    public static TvgIdMode getInstance(String value)
     {
-        if (arg != null) {
-            String str = arg.toLowerCase();
-            for (TvgIdMode var : TvgIdMode.values())
+        if (value != null) {
+            String lowerValue = value.toLowerCase();
+            for (TvgIdMode mode : TvgIdMode.values())
             {
-                if (str.equalsIgnoreCase(sValues[var.ordinal()]))
-                    return var;
+                if (lowerValue.equalsIgnoreCase(sValues[mode.ordinal()]))
+                    return mode;
             }
         }
         return getDefault();
