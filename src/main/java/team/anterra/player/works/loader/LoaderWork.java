@@ -498,127 +498,127 @@ public class LoaderWork extends Worker {
             Pair<String, String> pair = iterator.next();
 
             if (NetworkChecker.isOnline(false)) {
-                String s = null;
+                String name = null;
 
                 // Most online cases read the URL again from the same AppConfig getter that built
                 // the pair. BNOL and BSOL pass pair.first instead. Each case passes its own
                 // enabled flag and parser name to loadSource.
                 switch (pair.second) {
                     case "POL":
-                        s = context.getString(R.string.toast_debug_channels);
-                        loadSource(context, AppConfig.getServListChannelUrl(), pair.second, "m3u", AppConfig.isChannelsEnabled(), s);
+                        name = context.getString(R.string.toast_debug_channels);
+                        loadSource(context, AppConfig.getServListChannelUrl(), pair.second, "m3u", AppConfig.isChannelsEnabled(), name);
                         break;
                     case "PBL":
-                        s = context.getString(R.string.toast_debug_channels);
-                        loadSource(context, pair.first, pair.second, "m3u", AppConfig.isChannelsBuildEnabled(), s);
+                        name = context.getString(R.string.toast_debug_channels);
+                        loadSource(context, pair.first, pair.second, "m3u", AppConfig.isChannelsBuildEnabled(), name);
                         // falls through: the build list is loaded as a user list as well
                     case "PL":
-                        s = context.getString(R.string.toast_debug_channels);
-                        loadSource(context, pair.first, "PL", "m3u", AppConfig.isChannelsLocalEnabled(), s);
+                        name = context.getString(R.string.toast_debug_channels);
+                        loadSource(context, pair.first, "PL", "m3u", AppConfig.isChannelsLocalEnabled(), name);
                         break;
                     case "CHQOL":
-                        s = context.getString(R.string.toast_debug_basechannel);
-                        loadSource(context, AppConfig.getServListBaseChannelUrl(), pair.second, "xmltv", AppConfig.isBaseChannel(), s);
+                        name = context.getString(R.string.toast_debug_basechannel);
+                        loadSource(context, AppConfig.getServListBaseChannelUrl(), pair.second, "xmltv", AppConfig.isBaseChannel(), name);
                         break;
                     case "CHQL":
-                        s = context.getString(R.string.toast_debug_basechannel);
-                        loadSource(context, pair.first, pair.second, "xmltv", AppConfig.isBaseChannelLocalEnabled(), s);
+                        name = context.getString(R.string.toast_debug_basechannel);
+                        loadSource(context, pair.first, pair.second, "xmltv", AppConfig.isBaseChannelLocalEnabled(), name);
                         break;
                     case "FOL":
-                        s = context.getString(R.string.toast_debug_movies);
-                        loadSource(context, AppConfig.getServListMovieUrl(), pair.second, "json", AppConfig.isMoviesEnabled(), s);
+                        name = context.getString(R.string.toast_debug_movies);
+                        loadSource(context, AppConfig.getServListMovieUrl(), pair.second, "json", AppConfig.isMoviesEnabled(), name);
                         break;
                     case "FL":
-                        s = context.getString(R.string.toast_debug_movies);
-                        loadSource(context, pair.first, pair.second, "xmltv", AppConfig.isMoviesLocalEnabled(), s);
+                        name = context.getString(R.string.toast_debug_movies);
+                        loadSource(context, pair.first, pair.second, "xmltv", AppConfig.isMoviesLocalEnabled(), name);
                         break;
                     case "DOL":
-                        s = context.getString(R.string.toast_debug_pages);
-                        loadSource(context, AppConfig.getServListPageUrl(), pair.second, "json", AppConfig.isPagesEnabled(), s);
+                        name = context.getString(R.string.toast_debug_pages);
+                        loadSource(context, AppConfig.getServListPageUrl(), pair.second, "json", AppConfig.isPagesEnabled(), name);
                         break;
                     case "DL":
-                        s = context.getString(R.string.toast_debug_pages);
-                        loadSource(context, pair.first, pair.second, "json", AppConfig.isPagesLocalEnabled(), s);
+                        name = context.getString(R.string.toast_debug_pages);
+                        loadSource(context, pair.first, pair.second, "json", AppConfig.isPagesLocalEnabled(), name);
                         break;
                     case "AOL":
-                        s = context.getString(R.string.toast_debug_apps);
-                        loadSource(context, AppConfig.getServListAppUrl(), pair.second, "json", AppConfig.isAppsEnabled(), s);
+                        name = context.getString(R.string.toast_debug_apps);
+                        loadSource(context, AppConfig.getServListAppUrl(), pair.second, "json", AppConfig.isAppsEnabled(), name);
                         break;
                     case "AUL":
-                        s = context.getString(R.string.toast_debug_apps);
-                        loadSource(context, pair.first, pair.second, "json", AppConfig.isAppsLocalEnabled(), s);
+                        name = context.getString(R.string.toast_debug_apps);
+                        loadSource(context, pair.first, pair.second, "json", AppConfig.isAppsLocalEnabled(), name);
                         break;
                     case "ROL":
-                        s = context.getString(R.string.toast_debug_limits);
-                        loadSource(context, AppConfig.getServListLimitUrl(), pair.second, "json", AppConfig.isLimitsEnabled(), s);
+                        name = context.getString(R.string.toast_debug_limits);
+                        loadSource(context, AppConfig.getServListLimitUrl(), pair.second, "json", AppConfig.isLimitsEnabled(), name);
                         break;
                     case "RL":
-                        s = context.getString(R.string.toast_debug_limits);
-                        loadSource(context, pair.first, pair.second, "json", AppConfig.isLimitsLocalEnabled(), s);
+                        name = context.getString(R.string.toast_debug_limits);
+                        loadSource(context, pair.first, pair.second, "json", AppConfig.isLimitsLocalEnabled(), name);
                         break;
                     case "VOL":
-                        s = context.getString(R.string.toast_debug_events);
-                        loadSource(context, AppConfig.getServListEventUrl(), pair.second, "json", AppConfig.isEventsEnabled(), s);
+                        name = context.getString(R.string.toast_debug_events);
+                        loadSource(context, AppConfig.getServListEventUrl(), pair.second, "json", AppConfig.isEventsEnabled(), name);
                         break;
                     case "VL":
-                        s = context.getString(R.string.toast_debug_events);
-                        loadSource(context, pair.first, pair.second, "json", AppConfig.isEventsLocalEnabled(), s);
+                        name = context.getString(R.string.toast_debug_events);
+                        loadSource(context, pair.first, pair.second, "json", AppConfig.isEventsLocalEnabled(), name);
                         break;
                     case "CNOL":
-                        s = context.getString(R.string.toast_debug_contacts);
-                        loadSource(context, AppConfig.getServListContactSourcesPath(), pair.second, "json", AppConfig.isContactsEnabled(), s);
+                        name = context.getString(R.string.toast_debug_contacts);
+                        loadSource(context, AppConfig.getServListContactSourcesPath(), pair.second, "json", AppConfig.isContactsEnabled(), name);
                         break;
                     case "CNL":
-                        s = context.getString(R.string.toast_debug_contacts);
-                        loadSource(context, pair.first, pair.second, "json", AppConfig.isContactsLocalEnabled(), s);
+                        name = context.getString(R.string.toast_debug_contacts);
+                        loadSource(context, pair.first, pair.second, "json", AppConfig.isContactsLocalEnabled(), name);
                         break;
                     case "BNOL":
-                        s = context.getString(R.string.toast_debug_banners);
-                        loadSource(context, pair.first, pair.second, "json", AppConfig.isBannersEnabled(), s);
+                        name = context.getString(R.string.toast_debug_banners);
+                        loadSource(context, pair.first, pair.second, "json", AppConfig.isBannersEnabled(), name);
                         break;
                     case "BNL":
-                        s = context.getString(R.string.toast_debug_banners);
-                        loadSource(context, pair.first, pair.second, "json", AppConfig.isBannersLocalEnabled(), s);
+                        name = context.getString(R.string.toast_debug_banners);
+                        loadSource(context, pair.first, pair.second, "json", AppConfig.isBannersLocalEnabled(), name);
                         break;
                     case "BSOL":
-                        s = context.getString(R.string.toast_debug_labels);
-                        loadSource(context, pair.first, pair.second, "json", AppConfig.isLabelsEnabled(), s);
+                        name = context.getString(R.string.toast_debug_labels);
+                        loadSource(context, pair.first, pair.second, "json", AppConfig.isLabelsEnabled(), name);
                         break;
                     case "BSL":
-                        s = context.getString(R.string.toast_debug_labels);
-                        loadSource(context, pair.first, pair.second, "json", AppConfig.isLabelsLocalEnabled(), s);
+                        name = context.getString(R.string.toast_debug_labels);
+                        loadSource(context, pair.first, pair.second, "json", AppConfig.isLabelsLocalEnabled(), name);
                         break;
                     case "BROL":
-                        s = context.getString(R.string.toast_debug_branding);
-                        loadSource(context, AppConfig.getServListBrandingSourcesPath(), pair.second, "json", AppConfig.isBrandingEnabled(), s);
+                        name = context.getString(R.string.toast_debug_branding);
+                        loadSource(context, AppConfig.getServListBrandingSourcesPath(), pair.second, "json", AppConfig.isBrandingEnabled(), name);
                         break;
                     case "BRL":
-                        s = context.getString(R.string.toast_debug_branding);
-                        loadSource(context, pair.first, pair.second, "json", AppConfig.isBrandingLocalEnabled(), s);
+                        name = context.getString(R.string.toast_debug_branding);
+                        loadSource(context, pair.first, pair.second, "json", AppConfig.isBrandingLocalEnabled(), name);
                         break;
                     case "COL":
-                        s = context.getString(R.string.toast_debug_accounts);
-                        loadSource(context, AppConfig.getServListAccountUrl(), pair.second, "json", AppConfig.isAccountsEnabled(), s);
+                        name = context.getString(R.string.toast_debug_accounts);
+                        loadSource(context, AppConfig.getServListAccountUrl(), pair.second, "json", AppConfig.isAccountsEnabled(), name);
                         break;
                     case "CL":
-                        s = context.getString(R.string.toast_debug_accounts);
-                        loadSource(context, pair.first, pair.second, "json", AppConfig.isAccountsLocalEnabled(), s);
+                        name = context.getString(R.string.toast_debug_accounts);
+                        loadSource(context, pair.first, pair.second, "json", AppConfig.isAccountsLocalEnabled(), name);
                         break;
                     case "EOL":
-                        s = context.getString(R.string.toast_debug_epg);
-                        loadSource(context, AppConfig.getServListEpgUrl(), pair.second, "xmltv", AppConfig.isEpgEnabled(), s);
+                        name = context.getString(R.string.toast_debug_epg);
+                        loadSource(context, AppConfig.getServListEpgUrl(), pair.second, "xmltv", AppConfig.isEpgEnabled(), name);
                         break;
                     case "EL":
-                        s = context.getString(R.string.toast_debug_epg);
-                        loadSource(context, pair.first, pair.second, "xmltv", AppConfig.isEpgLocalEnabled(), s);
+                        name = context.getString(R.string.toast_debug_epg);
+                        loadSource(context, pair.first, pair.second, "xmltv", AppConfig.isEpgLocalEnabled(), name);
                         break;
                     case "ZOL":
-                        s = context.getString(R.string.toast_debug_picon);
-                        loadSource(context, AppConfig.getServListPiconUrl(), pair.second, "unknown", AppConfig.isPiconsEnabled(), s);
+                        name = context.getString(R.string.toast_debug_picon);
+                        loadSource(context, AppConfig.getServListPiconUrl(), pair.second, "unknown", AppConfig.isPiconsEnabled(), name);
                         break;
                     case "ZL":
-                        s = context.getString(R.string.toast_debug_picon);
-                        loadSource(context, pair.first, pair.second, "unknown", AppConfig.isPiconsLocalEnabled(), s);
+                        name = context.getString(R.string.toast_debug_picon);
+                        loadSource(context, pair.first, pair.second, "unknown", AppConfig.isPiconsLocalEnabled(), name);
                         break;
                 }
             }
