@@ -144,8 +144,7 @@ public class PlaylistLiveData extends MutableLiveData<ArrayList<Channel2>> {
 
             postValue(sanitize(newChannels));
         } else {
-            ArrayList<Channel2> lastest = new ArrayList<>();
-            postValue(sanitize(lastest));
+            postValue(sanitize(new ArrayList<>()));
         }
     }
 
