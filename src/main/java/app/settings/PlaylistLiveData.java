@@ -188,15 +188,15 @@ public class PlaylistLiveData extends MutableLiveData<ArrayList<Channel2>> {
             newChannels.add(0, current);
             postValue(sanitize(newChannels));
         } else {
-            ArrayList<Channel2> lastest = new ArrayList<>();
-            lastest.add(current);
-            postValue(sanitize(lastest));
+            ArrayList<Channel2> newChannels = new ArrayList<>();
+            newChannels.add(current);
+            postValue(sanitize(newChannels));
         }
     }
 
-    public void sortChannels(ArrayList<Channel2> lastest) {
+    public void sortChannels(ArrayList<Channel2> channels) {
         // Channels are sorted in ascending order by getNumber().
-        Collections.sort(lastest, (o1, o2) -> {
+        Collections.sort(channels, (o1, o2) -> {
             try {
                 return o1.getNumber() - o2.getNumber();
             } catch (NumberFormatException ex) {
