@@ -79,10 +79,10 @@ public class LabelsWork extends Worker {
     public @NonNull
     Result doWork() {
         // A missing id reads as 0.
-        Long Id = getInputData().getLong(KEY_ID_SOURCE, 0);
-        PlaylistSource sourceEntry = PlaylistSource.loadSource(getApplicationContext(), Id);
+        Long sourceId = getInputData().getLong(KEY_ID_SOURCE, 0);
+        PlaylistSource sourceEntry = PlaylistSource.loadSource(getApplicationContext(), sourceId);
 
-        EpgLiveList.getInstance().startLoading(TAG + String.valueOf(Id));
+        EpgLiveList.getInstance().startLoading(TAG + String.valueOf(sourceId));
 
         String name = sourceEntry.name;
         String url_source = sourceEntry.url;
@@ -112,12 +112,12 @@ public class LabelsWork extends Worker {
                 } else body = TextUtil.readFile(url_source);
                 // There is one cache file per source, for example labels_5.json for id 5.
                 if (body != null)
-                    FileStore.saveSource("labels_" + String.valueOf(Id) + ".json", body);
+                    FileStore.saveSource("labels_" + String.valueOf(sourceId) + ".json", body);
 
                 LabelSource labelSource = null;
                 if (!TextUtils.isEmpty(body)) {
                     String read_flag = (type.equalsIgnoreCase("BS")) ? "BS" : "BSO";
-                    labelSource = LabelSource.parse(context, body, name, Id, read_flag);
+                    labelSource = LabelSource.parse(context, body, name, sourceId, read_flag);
 
                     // The stored name is replaced only when the parsed name is non-empty and the
                     // source matches; otherwise only the timestamp, in milliseconds, is updated.
@@ -157,7 +157,7 @@ public class LabelsWork extends Worker {
 
             } catch (Exception e) {
                 if (debug) {
-                    EpgLiveList.getInstance().finishLoading(TAG + String.valueOf(Id));
+                    EpgLiveList.getInstance().finishLoading(TAG + String.valueOf(sourceId));
                     ToastUtils.showError(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_error_loading_labels), "", url_source));
                 }
 
@@ -176,7 +176,7 @@ public class LabelsWork extends Worker {
             delay_timer = DEFAULT_INTERVAL;
         } else if (delay_timer < MIN_INTERVAL) delay_timer = MIN_INTERVAL;
 
-        EpgLiveList.getInstance().finishLoading(TAG + String.valueOf(Id));
+        EpgLiveList.getInstance().finishLoading(TAG + String.valueOf(sourceId));
 
         // The flag passed to the checker follows the same loadAd comparison as the refresh
         // override above.
