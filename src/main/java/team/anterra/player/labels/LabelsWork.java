@@ -116,8 +116,8 @@ public class LabelsWork extends Worker {
 
                 LabelSource labelSource = null;
                 if (!TextUtils.isEmpty(body)) {
-                    String read_flag = (type.equalsIgnoreCase("BS")) ? "BS" : "BSO";
-                    labelSource = LabelSource.parse(context, body, name, sourceId, read_flag);
+                    String sourceType = (type.equalsIgnoreCase("BS")) ? "BS" : "BSO";
+                    labelSource = LabelSource.parse(context, body, name, sourceId, sourceType);
 
                     // The stored name is replaced only when the parsed name is non-empty and the
                     // source matches; otherwise only the timestamp, in milliseconds, is updated.
