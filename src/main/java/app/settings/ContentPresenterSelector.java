@@ -282,7 +282,7 @@ public class ContentPresenterSelector extends ClassPresenterSelectorCustom {
                         presenter = new CardAdapter3(activity, listener);
                         break;
                     case LABEL:
-                        presenter = new CardAdapter2(activity, listener);
+                        presenter = new LabelCardPresenter(activity, listener);
                         break;
                     case EPISODE:
                         presenter = new CardAdapter(activity);

@@ -5,8 +5,8 @@ import android.content.Context;
 /**
  * Presents each label card (ContentCard) in a LabelCardView.
  */
-public class CardAdapter2 extends BasePresenter<ContentCard, LabelCardView> {
-    public CardAdapter2(Context context, OnItemLongClickListener onItemLongClickListener) {
+public class LabelCardPresenter extends BasePresenter<ContentCard, LabelCardView> {
+    public LabelCardPresenter(Context context, OnItemLongClickListener onItemLongClickListener) {
         super(context, onItemLongClickListener);
     }
 
