@@ -279,7 +279,7 @@ public class ContentPresenterSelector extends ClassPresenterSelectorCustom {
                         presenter = new ContentCardPresenter(activity, listener);
                         break;
                     case APP:
-                        presenter = new CardAdapter3(activity, listener);
+                        presenter = new AppItemPresenter(activity, listener);
                         break;
                     case LABEL:
                         presenter = new LabelCardPresenter(activity, listener);

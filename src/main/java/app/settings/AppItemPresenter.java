@@ -5,8 +5,8 @@ import android.content.Context;
 /**
  * Presenter that creates one AppCard per holder and fills it from an AppItem through AppCard.bind.
  */
-public class CardAdapter3 extends BasePresenter<AppItem,AppCard> {
-    public CardAdapter3(Context context, BasePresenter.OnItemLongClickListener listener) {
+public class AppItemPresenter extends BasePresenter<AppItem,AppCard> {
+    public AppItemPresenter(Context context, BasePresenter.OnItemLongClickListener listener) {
         super(context, listener);
     }
 
