@@ -333,7 +333,7 @@ public class ContentPresenterSelector extends ClassPresenterSelectorCustom {
                         presenter = new CardPresenter(activity);
                         break;
                     case REVIEW:
-                        presenter = new CardPresenter2(activity);
+                        presenter = new ReviewCardPresenter(activity);
                         break;
                     case SCREENSHOOT:
                         presenter = new CardPresenter3(activity);

@@ -6,9 +6,9 @@ import android.content.Context;
  * Presenter that creates a ReviewCardView per card and binds one ReviewItem to it. Unbinding only
  * defers to the base presenter.
  */
-public class CardPresenter2 extends BasePresenter<ReviewItem, ReviewCardView> {
+public class ReviewCardPresenter extends BasePresenter<ReviewItem, ReviewCardView> {
 
-    public CardPresenter2(Context context) {
+    public ReviewCardPresenter(Context context) {
         super(context);
     }
 
