@@ -336,7 +336,7 @@ public class ContentPresenterSelector extends ClassPresenterSelectorCustom {
                         presenter = new ReviewCardPresenter(activity);
                         break;
                     case SCREENSHOOT:
-                        presenter = new CardPresenter3(activity);
+                        presenter = new ScreenshotCardPresenter(activity);
                         break;
                     case SEASON:
                         presenter = new ItemPresenter3(activity);

@@ -5,9 +5,9 @@ import android.content.Context;
 /**
  * Binds ScreenshotItem content into EpisodeCard views. Release adds nothing beyond the base class.
  */
-public class CardPresenter3 extends BaseCardPresenter<ScreenshotItem, EpisodeCard> {
+public class ScreenshotCardPresenter extends BaseCardPresenter<ScreenshotItem, EpisodeCard> {
 
-    public CardPresenter3(Context context) {
+    public ScreenshotCardPresenter(Context context) {
         super(context);
     }
 
