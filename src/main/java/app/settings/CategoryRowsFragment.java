@@ -339,7 +339,7 @@ public class CategoryRowsFragment extends DetailsBaseFragment {
     public final void loadTeams(int category) {
         // A fresh adapter per call keeps each row's cards separate from other rows. getActivity()
         // is passed straight to the presenter, so this must run while the fragment is attached.
-        ArrayObjectAdapter player_team_adapter = new ArrayObjectAdapter(new CardPresenter4(getActivity()));
+        ArrayObjectAdapter player_team_adapter = new ArrayObjectAdapter(new SportTeamCardPresenter(getActivity()));
         // Items are gathered in a plain list first so the row is built only when at least one item
         // exists.
         List<SportTeamItem> player_team_list = new ArrayList<>();

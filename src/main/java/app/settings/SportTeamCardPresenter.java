@@ -6,9 +6,9 @@ import android.content.Context;
  * Binds a SportTeamItem to a TeamCard. Each view holder is a new TeamCard built with the
  * presenter's context.
  */
-public class CardPresenter4 extends BasePresenter<SportTeamItem, TeamCard> {
+public class SportTeamCardPresenter extends BasePresenter<SportTeamItem, TeamCard> {
 
-    public CardPresenter4(Context context) {
+    public SportTeamCardPresenter(Context context) {
         super(context);
     }
 
