@@ -317,7 +317,7 @@ public class ContentPresenterSelector extends ClassPresenterSelectorCustom {
                         presenter = new ListCardPresenter(activity);
                         break;
                     case PERSON:
-                        presenter = new ItemPresenter2(activity);
+                        presenter = new PersonCardPresenter(activity);
                         break;
                     case TYPE:
                         presenter = new ItemPresenter4(activity);

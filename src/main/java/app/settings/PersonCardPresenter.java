@@ -5,8 +5,8 @@ import android.content.Context;
 /**
  * Presents CardData as PersonCardView cards; binding is left entirely to the view.
  */
-public class ItemPresenter2 extends BaseCardPresenter<CardData, PersonCardView> {
-    public ItemPresenter2(Context context) {
+public class PersonCardPresenter extends BaseCardPresenter<CardData, PersonCardView> {
+    public PersonCardPresenter(Context context) {
         super(context);
     }
 
