@@ -339,7 +339,7 @@ public class ContentPresenterSelector extends ClassPresenterSelectorCustom {
                         presenter = new ScreenshotCardPresenter(activity);
                         break;
                     case SEASON:
-                        presenter = new ItemPresenter3(activity);
+                        presenter = new SeasonCardPresenter(activity);
                         break;
 
                     case TAG:

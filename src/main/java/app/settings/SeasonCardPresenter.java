@@ -6,10 +6,10 @@ import android.content.Context;
  * Shows SeasonItem rows in SeasonCardView. Each bind overwrites the card's contents through
  * SeasonCardView.bind.
  */
-public class ItemPresenter3 extends BaseCardPresenter<SeasonItem, SeasonCardView> {
+public class SeasonCardPresenter extends BaseCardPresenter<SeasonItem, SeasonCardView> {
 
 
-    public ItemPresenter3(Context context){
+    public SeasonCardPresenter(Context context){
         super(context);
     }
 
