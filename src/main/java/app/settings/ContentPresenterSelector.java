@@ -320,7 +320,7 @@ public class ContentPresenterSelector extends ClassPresenterSelectorCustom {
                         presenter = new PersonCardPresenter(activity);
                         break;
                     case TYPE:
-                        presenter = new ItemPresenter4(activity);
+                        presenter = new TypeCardPresenter(activity);
                         break;
                     case CHANNEL_CATEGORY:
                         presenter = new ChannelCategoryPresenter(activity);

@@ -5,9 +5,9 @@ import android.content.Context;
 /**
  * Binds a TypeItem into a TypeCardView built with the presenter's context.
  */
-public class ItemPresenter4 extends BasePresenter<TypeItem, TypeCardView> {
+public class TypeCardPresenter extends BasePresenter<TypeItem, TypeCardView> {
 
-    public ItemPresenter4(Context context) {
+    public TypeCardPresenter(Context context) {
         super(context);
     }
 
