@@ -42,7 +42,7 @@ import app.settings.PosterActivity;
 import app.settings.PowerSettingsFragment;
 import app.settings.ReparseFragment;
 import app.settings.SourceSettingsFragment;
-import app.settings.SourceSettingsFragment2;
+import app.settings.UserAppSourcesFragment;
 import app.settings.SourceSettingsFragment3;
 import app.settings.SourceSettingsFragment4;
 import app.settings.SourceSettingsFragment5;
@@ -93,7 +93,7 @@ public class ActivitySettings extends PosterActivity {
     else if (mode == 10311)
       currentFragment = SourcesMoviesFragment.newInstance(getString(R.string.params));
     else if (mode == 10312)
-      currentFragment = SourceSettingsFragment2.newInstance(getString(R.string.params));
+      currentFragment = UserAppSourcesFragment.newInstance(getString(R.string.params));
     else if (mode == 10313)
       currentFragment = SourcesFragment2.newInstance(getString(R.string.params));
     else if (mode != 10073)
@@ -150,9 +150,9 @@ public class ActivitySettings extends PosterActivity {
             return false;
           if (lastStep instanceof CatchupSettingsFragment.SourceArchiveFragment && ((CatchupSettingsFragment.SourceArchiveFragment) lastStep).applyFocused)
             return false;
-          if (lastStep instanceof SourceSettingsFragment2.UserAppFragment && ((SourceSettingsFragment2.UserAppFragment) lastStep).buttonFocused)
+          if (lastStep instanceof UserAppSourcesFragment.UserAppFragment && ((UserAppSourcesFragment.UserAppFragment) lastStep).buttonFocused)
             return false;
-          if (lastStep instanceof SourceSettingsFragment2.UserListFragment && ((SourceSettingsFragment2.UserListFragment) lastStep).buttonFocused)
+          if (lastStep instanceof UserAppSourcesFragment.UserListFragment && ((UserAppSourcesFragment.UserListFragment) lastStep).buttonFocused)
             return false;
           if (lastStep instanceof SourcesFragment2.SourcePageEditFragment && ((SourcesFragment2.SourcePageEditFragment) lastStep).buttonFocused)
             return false;

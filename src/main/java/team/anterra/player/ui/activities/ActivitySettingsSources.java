@@ -16,7 +16,7 @@ import app.settings.ContactsSourceFragment;
 import app.settings.EpgFragments;
 import app.settings.PosterActivity;
 import app.settings.SourceSettingsFragment;
-import app.settings.SourceSettingsFragment2;
+import app.settings.UserAppSourcesFragment;
 import app.settings.SourceSettingsFragment3;
 import app.settings.SourceSettingsFragment4;
 import app.settings.SourceSettingsFragment5;
@@ -91,8 +91,8 @@ public class ActivitySettingsSources extends PosterActivity {
 
 					if(f instanceof CatchupSettingsFragment.SourceArchiveFragment && ((CatchupSettingsFragment.SourceArchiveFragment)f).enabled) return super.dispatchKeyEvent(ev);
 
-					if(f instanceof SourceSettingsFragment2.UserAppFragment && ((SourceSettingsFragment2.UserAppFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
-					if(f instanceof SourceSettingsFragment2.UserListFragment && ((SourceSettingsFragment2.UserListFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
+					if(f instanceof UserAppSourcesFragment.UserAppFragment && ((UserAppSourcesFragment.UserAppFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
+					if(f instanceof UserAppSourcesFragment.UserListFragment && ((UserAppSourcesFragment.UserListFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
 					if(f instanceof SourcesFragment2.SourcePageEditFragment && ((SourcesFragment2.SourcePageEditFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
 					if(f instanceof SourcesFragment2.SourceListEditFragment && ((SourcesFragment2.SourceListEditFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
 					if(f instanceof SourcesMoviesFragment.MovieSourceEditFragment && ((SourcesMoviesFragment.MovieSourceEditFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);

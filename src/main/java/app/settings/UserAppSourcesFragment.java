@@ -23,7 +23,7 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
  * The user's app sources: one row per stored source of type AU (a single app source) or AUL (a
  * list of app sources), and two rows that add a new one of each type.
  */
-public class SourceSettingsFragment2 extends BaseGuidedFragment {
+public class UserAppSourcesFragment extends BaseGuidedFragment {
     private static final long ID_ADD_APP = 0x7FFFFFFEL;
     private static final long ID_ADD_LIST = 0x7FFFFFFCL;
 
@@ -32,8 +32,8 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment {
      */
     public final java.util.HashMap<Long, String> sourceTypes = new java.util.HashMap<>();
 
-    public static SourceSettingsFragment2 newInstance(String breadcrumb) {
-        SourceSettingsFragment2 fragment = new SourceSettingsFragment2();
+    public static UserAppSourcesFragment newInstance(String breadcrumb) {
+        UserAppSourcesFragment fragment = new UserAppSourcesFragment();
         Bundle args = new Bundle();
         args.putString("breadcrumb", breadcrumb);
         fragment.setArguments(args);
@@ -86,7 +86,7 @@ public class SourceSettingsFragment2 extends BaseGuidedFragment {
                         .build());
             }
         } catch (Exception e) {
-            AndroidUtils.logException("SourceSettingsFragment2", e);
+            AndroidUtils.logException("UserAppSourcesFragment", e);
         } finally {
             if (cursor != null) cursor.close();
         }
