@@ -921,7 +921,7 @@ public class SourcesFragment extends BaseGuidedFragment {
             }
             switch (id) {
                 case 10307:
-                    FragmentNavigator.add(getFragmentManager(), new SourceSettingsFragment3());
+                    FragmentNavigator.add(getFragmentManager(), new BannersSourceFragment());
                     break;
                 case 10308:
                     FragmentNavigator.add(getFragmentManager(), new SourcesSettingsFragment());

@@ -43,7 +43,7 @@ import app.settings.PowerSettingsFragment;
 import app.settings.ReparseFragment;
 import app.settings.SourceSettingsFragment;
 import app.settings.UserAppSourcesFragment;
-import app.settings.SourceSettingsFragment3;
+import app.settings.BannersSourceFragment;
 import app.settings.SourceSettingsFragment4;
 import app.settings.SourceSettingsFragment5;
 import app.settings.SourceSettingsFragment6;
@@ -172,7 +172,7 @@ public class ActivitySettings extends PosterActivity {
             return false;
           if (lastStep instanceof SourceSettingsFragment && ((SourceSettingsFragment) lastStep).buttonFocused)
             return false;
-          if (lastStep instanceof SourceSettingsFragment3 && ((SourceSettingsFragment3) lastStep).buttonFocused)
+          if (lastStep instanceof BannersSourceFragment && ((BannersSourceFragment) lastStep).buttonFocused)
             return false;
           if (lastStep instanceof SourceSettingsFragment4 && ((SourceSettingsFragment4) lastStep).leftKeyLocked)
             return false;

@@ -27,7 +27,7 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
  * an enable switch. Row ids: 1 enable, 3 URL, 5 login, 6 password, 7 file, 8 copy, 9 reload, 10
  * apply, 11 delete, 12 paste. Edits live in these fields until Apply writes them to SettingsStore.
  */
-public class SourceSettingsFragment3 extends BaseGuidedFragment {
+public class BannersSourceFragment extends BaseGuidedFragment {
     /**
      * While set, the settings screen ignores the left key for this step.
      */
@@ -130,7 +130,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                                 if (!valid) {
                                     ToastUtils.showWarning(context, R.string.toast_notvalid_urlorfile);
                                 } else {
-                                    SourceSettingsFragment3.this.getFragmentManager().popBackStack();
+                                    BannersSourceFragment.this.getFragmentManager().popBackStack();
                                     String fileName = fileItem.getName();
                                     File inputFile = new File(path, fileName);
                                     String ext = TextUtil.getFileExtension(fileName);
@@ -231,13 +231,13 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                                 // Option 0 means on. The URL, file, copy and auth rows are enabled
                                 // or disabled together with the switch.
                                 enabled = option == 0;
-                                SourceSettingsFragment3.this.findActionById(3L).setEnabled(enabled);
-                                GuidedAction passAction = SourceSettingsFragment3.this.findActionById(6L);
+                                BannersSourceFragment.this.findActionById(3L).setEnabled(enabled);
+                                GuidedAction passAction = BannersSourceFragment.this.findActionById(6L);
                                 if (passAction != null) passAction.setEnabled(enabled);
-                                GuidedAction loginAction = SourceSettingsFragment3.this.findActionById(5L);
+                                GuidedAction loginAction = BannersSourceFragment.this.findActionById(5L);
                                 if (loginAction != null) loginAction.setEnabled(enabled);
-                                SourceSettingsFragment3.this.findActionById(7L).setEnabled(enabled);
-                                SourceSettingsFragment3.this.findActionById(8L).setEnabled(enabled);
+                                BannersSourceFragment.this.findActionById(7L).setEnabled(enabled);
+                                BannersSourceFragment.this.findActionById(8L).setEnabled(enabled);
                             }
                         });
                     DialogLauncher.add(getFragmentManager(), enableFragment);
@@ -260,7 +260,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                                 // The credential check runs after the URL changes, so credentials
                                 // carried in the new URL can fill and lock the auth rows before
                                 // the save prompt.
-                                checkSourceUrl(SourceSettingsFragment3.this, true);
+                                checkSourceUrl(BannersSourceFragment.this, true);
                                 promptSaveSource(sourceUrl);
                             }
                             @Override
@@ -302,7 +302,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
                                 // Apply.
                                 boolean valid = AndroidUtils.isValidCustomUrl(selectedPath);
                                 if (valid) {
-                                    SourceSettingsFragment3.this.getFragmentManager().popBackStack();
+                                    BannersSourceFragment.this.getFragmentManager().popBackStack();
                                     setSourceUrl(selectedPath);
                                 } else {
                                     ToastUtils.showWarning(context, R.string.toast_notvalid_urlorfile);
@@ -482,7 +482,7 @@ public class SourceSettingsFragment3 extends BaseGuidedFragment {
     /**
      * Static entry point used from the dialog callback.
      */
-    public static void checkSourceUrl(final SourceSettingsFragment3 fragment, boolean force) {
+    public static void checkSourceUrl(final BannersSourceFragment fragment, boolean force) {
         fragment.verifySourceUrl(force);
     }
     
