@@ -723,7 +723,7 @@ public class SourcesFragment extends BaseGuidedFragment {
             }
             switch (id) {
                 case 10297:
-                    FragmentNavigator.add(getFragmentManager(), new SourceSettingsFragment4());
+                    FragmentNavigator.add(getFragmentManager(), new BrandingSourceFragment());
                     break;
                 case 10296:
                     FragmentNavigator.add(getFragmentManager(), new ContactsSourceFragment());

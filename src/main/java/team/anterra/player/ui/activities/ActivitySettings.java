@@ -44,7 +44,7 @@ import app.settings.ReparseFragment;
 import app.settings.SourceSettingsFragment;
 import app.settings.UserAppSourcesFragment;
 import app.settings.BannersSourceFragment;
-import app.settings.SourceSettingsFragment4;
+import app.settings.BrandingSourceFragment;
 import app.settings.SourceSettingsFragment5;
 import app.settings.SourceSettingsFragment6;
 import app.settings.SourceSettingsFragment7;
@@ -174,7 +174,7 @@ public class ActivitySettings extends PosterActivity {
             return false;
           if (lastStep instanceof BannersSourceFragment && ((BannersSourceFragment) lastStep).buttonFocused)
             return false;
-          if (lastStep instanceof SourceSettingsFragment4 && ((SourceSettingsFragment4) lastStep).leftKeyLocked)
+          if (lastStep instanceof BrandingSourceFragment && ((BrandingSourceFragment) lastStep).leftKeyLocked)
             return false;
           if (lastStep instanceof ContactsSourceFragment && ((ContactsSourceFragment) lastStep).buttonFocused)
             return false;

@@ -18,7 +18,7 @@ import app.settings.PosterActivity;
 import app.settings.SourceSettingsFragment;
 import app.settings.UserAppSourcesFragment;
 import app.settings.BannersSourceFragment;
-import app.settings.SourceSettingsFragment4;
+import app.settings.BrandingSourceFragment;
 import app.settings.SourceSettingsFragment5;
 import app.settings.SourceSettingsFragment6;
 import app.settings.SourceSettingsFragment7;
@@ -105,7 +105,7 @@ public class ActivitySettingsSources extends PosterActivity {
 					if(f instanceof SourcesSettingsFragment.SourceListEditFragment && ((SourcesSettingsFragment.SourceListEditFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
 					if(f instanceof SourceSettingsFragment && ((SourceSettingsFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
 					if(f instanceof BannersSourceFragment && ((BannersSourceFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
-					if(f instanceof SourceSettingsFragment4 && ((SourceSettingsFragment4)f).leftKeyLocked) return super.dispatchKeyEvent(ev);
+					if(f instanceof BrandingSourceFragment && ((BrandingSourceFragment)f).leftKeyLocked) return super.dispatchKeyEvent(ev);
 					if(f instanceof ContactsSourceFragment && ((ContactsSourceFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
 					if(f instanceof SourceSettingsFragment6 && ((SourceSettingsFragment6)f).buttonFocused) return super.dispatchKeyEvent(ev);
 					if(f instanceof SourceSettingsFragment7 && ((SourceSettingsFragment7)f).leftKeyLocked) return super.dispatchKeyEvent(ev);

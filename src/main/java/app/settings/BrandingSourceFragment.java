@@ -22,7 +22,7 @@ import team.anterra.player.branding.BrandingWork;
 import team.anterra.player.works.SourceSaverWork;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
-public class SourceSettingsFragment4 extends BaseGuidedFragment {
+public class BrandingSourceFragment extends BaseGuidedFragment {
   public String login;
   public String password;
   public Integer sourceType;
@@ -34,9 +34,9 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment {
 
   /**
    * Static entry point so the anonymous dialog callback in onGuidedActionClicked can reach the
-   * instance method through SourceSettingsFragment4.this.
+   * instance method through BrandingSourceFragment.this.
    */
-  public static void updateCredentialsFrom(SourceSettingsFragment4 sourceSettingsFragment4, boolean discardButtonFromScrollContainer) {
+  public static void updateCredentialsFrom(BrandingSourceFragment sourceSettingsFragment4, boolean discardButtonFromScrollContainer) {
     sourceSettingsFragment4.updateCredentials(discardButtonFromScrollContainer);
   }
 
@@ -184,7 +184,7 @@ public class SourceSettingsFragment4 extends BaseGuidedFragment {
 
               // Runs after setUrl so that credentials embedded in the new URL replace the login
               // and password fields.
-              updateCredentialsFrom(SourceSettingsFragment4.this, true);
+              updateCredentialsFrom(BrandingSourceFragment.this, true);
 
               // Reads the field that setUrl has just assigned, so this is the value the user
               // entered.
