@@ -732,7 +732,7 @@ public class SourcesFragment extends BaseGuidedFragment {
                     FragmentNavigator.add(getFragmentManager(), new SourceSettingsFragment());
                     break;
                 case 10299:
-                    FragmentNavigator.add(getFragmentManager(), new SourceSettingsFragment6());
+                    FragmentNavigator.add(getFragmentManager(), new EventsSourceFragment());
                     break;
             }
         }

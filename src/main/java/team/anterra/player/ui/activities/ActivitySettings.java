@@ -46,7 +46,7 @@ import app.settings.UserAppSourcesFragment;
 import app.settings.BannersSourceFragment;
 import app.settings.BrandingSourceFragment;
 import app.settings.SourceSettingsFragment5;
-import app.settings.SourceSettingsFragment6;
+import app.settings.EventsSourceFragment;
 import app.settings.SourceSettingsFragment7;
 import app.settings.SourcesFragment;
 import app.settings.SourcesFragment2;
@@ -178,7 +178,7 @@ public class ActivitySettings extends PosterActivity {
             return false;
           if (lastStep instanceof ContactsSourceFragment && ((ContactsSourceFragment) lastStep).buttonFocused)
             return false;
-          if (lastStep instanceof SourceSettingsFragment6 && ((SourceSettingsFragment6) lastStep).buttonFocused)
+          if (lastStep instanceof EventsSourceFragment && ((EventsSourceFragment) lastStep).buttonFocused)
             return false;
           if (lastStep instanceof SourceSettingsFragment7 && ((SourceSettingsFragment7) lastStep).leftKeyLocked)
             return false;

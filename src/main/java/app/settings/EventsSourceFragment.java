@@ -24,7 +24,7 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
 /**
  * Settings step for the user event source: url, source file and credentials.
  **/
-public class SourceSettingsFragment6 extends BaseGuidedFragment {
+public class EventsSourceFragment extends BaseGuidedFragment {
     /**
      * While set, the settings screen ignores the left key for this step.
      */
@@ -47,7 +47,7 @@ public class SourceSettingsFragment6 extends BaseGuidedFragment {
     /**
      * Static entry point that reloads credentials for the given fragment.
      */
-    public static void updateCredentials(SourceSettingsFragment6 fragment, boolean updated) {
+    public static void updateCredentials(EventsSourceFragment fragment, boolean updated) {
         fragment.loadCredentials(updated);
     }
 
@@ -251,9 +251,9 @@ public class SourceSettingsFragment6 extends BaseGuidedFragment {
                                 setUrl(url);
                                 // Re-reads credentials, since the new url may carry its own login
                                 // and password.
-                                updateCredentials(SourceSettingsFragment6.this,true);
+                                updateCredentials(EventsSourceFragment.this,true);
                                 // Offers to save the url that was just set.
-                                showSaveDialog(SourceSettingsFragment6.this.url);
+                                showSaveDialog(EventsSourceFragment.this.url);
                             }
 
                             @Override
