@@ -1064,7 +1064,7 @@ public class SourcesFragment extends BaseGuidedFragment {
             // 10300 is the only id this screen navigates for. Any other id that passes the checks
             // above does nothing.
             if (id == 10300) {
-                FragmentNavigator.add(getFragmentManager(), new SourceSettingsFragment7());
+                FragmentNavigator.add(getFragmentManager(), new LimitsSourceFragment());
             }
         }
 

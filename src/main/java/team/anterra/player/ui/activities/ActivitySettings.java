@@ -47,7 +47,7 @@ import app.settings.BannersSourceFragment;
 import app.settings.BrandingSourceFragment;
 import app.settings.SourceSettingsFragment5;
 import app.settings.EventsSourceFragment;
-import app.settings.SourceSettingsFragment7;
+import app.settings.LimitsSourceFragment;
 import app.settings.SourcesFragment;
 import app.settings.SourcesFragment2;
 import app.settings.SourcesMoviesFragment;
@@ -180,7 +180,7 @@ public class ActivitySettings extends PosterActivity {
             return false;
           if (lastStep instanceof EventsSourceFragment && ((EventsSourceFragment) lastStep).buttonFocused)
             return false;
-          if (lastStep instanceof SourceSettingsFragment7 && ((SourceSettingsFragment7) lastStep).leftKeyLocked)
+          if (lastStep instanceof LimitsSourceFragment && ((LimitsSourceFragment) lastStep).leftKeyLocked)
             return false;
         }
 

@@ -21,7 +21,7 @@ import app.settings.BannersSourceFragment;
 import app.settings.BrandingSourceFragment;
 import app.settings.SourceSettingsFragment5;
 import app.settings.EventsSourceFragment;
-import app.settings.SourceSettingsFragment7;
+import app.settings.LimitsSourceFragment;
 import app.settings.SourcesFragment;
 import app.settings.SourcesFragment2;
 import app.settings.SourcesMoviesFragment;
@@ -108,7 +108,7 @@ public class ActivitySettingsSources extends PosterActivity {
 					if(f instanceof BrandingSourceFragment && ((BrandingSourceFragment)f).leftKeyLocked) return super.dispatchKeyEvent(ev);
 					if(f instanceof ContactsSourceFragment && ((ContactsSourceFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
 					if(f instanceof EventsSourceFragment && ((EventsSourceFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
-					if(f instanceof SourceSettingsFragment7 && ((SourceSettingsFragment7)f).leftKeyLocked) return super.dispatchKeyEvent(ev);
+					if(f instanceof LimitsSourceFragment && ((LimitsSourceFragment)f).leftKeyLocked) return super.dispatchKeyEvent(ev);
 				}
 				// When no step held the key and the root step is showing, left closes the flow
 				// with 1001. Deeper steps fall through to normal dispatch.

@@ -25,7 +25,7 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
  * Settings screen for the user's limits source. Edits are kept in the fields url, login, password
  * and enabled; only Apply or Delete writes them to SettingsStore.
  */
-public class SourceSettingsFragment7 extends BaseGuidedFragment {
+public class LimitsSourceFragment extends BaseGuidedFragment {
 
     private static final int SOURCE_ENABLE_ID = 1;
     private static final int SOURCE_URL_ID = 3;
@@ -272,7 +272,7 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
     /**
      * Static form used from the anonymous callbacks; it just forwards to the instance method.
      */
-    public static void fillCredentials(SourceSettingsFragment7 fragment, boolean onAction) {
+    public static void fillCredentials(LimitsSourceFragment fragment, boolean onAction) {
         fragment.fillCredentials(onAction);
     }
 
@@ -439,7 +439,7 @@ public class SourceSettingsFragment7 extends BaseGuidedFragment {
                                     NetworkChecker.isOnline();
                                 }
                                 setUrl(text);
-                                fillCredentials(SourceSettingsFragment7.this, true);
+                                fillCredentials(LimitsSourceFragment.this, true);
                                 saveSource(url);
                             }
 
