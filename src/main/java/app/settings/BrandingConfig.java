@@ -243,7 +243,7 @@ public class BrandingConfig {
 
         // Observers hear only about successful loads. A null result posts nothing.
         if (result != null) {
-            StateLiveData2.getInstance().postValue(result);
+            BrandingLiveData.getInstance().postValue(result);
         }
 
         return result;
@@ -267,7 +267,7 @@ public class BrandingConfig {
         }
 
         if (result != null) {
-            StateLiveData2.getInstance().postValue(result);
+            BrandingLiveData.getInstance().postValue(result);
         }
 
         return result;

@@ -32,7 +32,7 @@ public class BrandingGuidanceFragment extends BaseGuidedFragment {
     public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
         // The branding state is read once per action build. A later change in the live data is not
         // shown until onCreateActions runs again.
-        config = StateLiveData2.getInstance().getValue();
+        config = BrandingLiveData.getInstance().getValue();
         ActionStylist actionStylist = (ActionStylist) getGuidedActionsStylist();
         actionStylist.setDisplayMode(3);
 

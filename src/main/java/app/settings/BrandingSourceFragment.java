@@ -398,7 +398,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment {
             BrandingConfig.applyBrandingConfig(context);
           } else {
             SettingsStore.clearBranding();
-            StateLiveData2.getInstance().postValue(null);
+            BrandingLiveData.getInstance().postValue(null);
           }
         }
 
@@ -425,7 +425,7 @@ public class BrandingSourceFragment extends BaseGuidedFragment {
           BrandingConfig.applyBrandingConfig(context);
         } else {
           SettingsStore.clearBranding();
-          StateLiveData2.getInstance().postValue(null);
+          BrandingLiveData.getInstance().postValue(null);
         }
 
         getFragmentManager().popBackStack();

@@ -62,7 +62,7 @@ import app.settings.RecommendedAppsLiveData;
 import app.settings.SettingsSteps;
 import app.settings.SharedLiveData;
 import app.settings.SourceLiveData;
-import app.settings.StateLiveData2;
+import app.settings.BrandingLiveData;
 import app.settings.StatusLiveData;
 import app.settings.StorageUtils;
 import app.settings.VersionedLiveData;
@@ -240,7 +240,7 @@ public final class Host {
         StatusLiveData.instance = null;
         EventsLiveData.instance = null;
         ContactLiveData.instance = null;
-        StateLiveData2.instance = null;
+        BrandingLiveData.instance = null;
         AppStateLiveData.instance = null;
         CategoryRepository.clear();
         RecommendedAppsLiveData.reset();

@@ -19,7 +19,7 @@ import app.settings.FileStore;
 import app.settings.EpgLiveList;
 import app.settings.BrandingConfig;
 import app.settings.DownloadChecker;
-import app.settings.StateLiveData2;
+import app.settings.BrandingLiveData;
 import app.settings.TextUtil;
 import app.settings.SettingsStore;
 import app.settings.HttpRequests;
@@ -144,7 +144,7 @@ public class BrandingWork extends Worker {
                 // Only a positive interval from the config replaces the one-day default.
                 if(source != null && source.periodUpdate > 0) {
                     interval = source.periodUpdate;
-                    StateLiveData2.getInstance().postValue(source);
+                    BrandingLiveData.getInstance().postValue(source);
                 }
 
                 if(debugMode) {

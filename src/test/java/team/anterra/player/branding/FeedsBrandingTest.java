@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayOutputStream;
 
 import app.settings.SettingsSteps;
-import app.settings.StateLiveData2;
+import app.settings.BrandingLiveData;
 import team.anterra.player.Host;
 import team.anterra.player.account.FeedsAccountTest;
 import team.anterra.player.ui.activities.ActivitySettingsInfo;
@@ -61,7 +61,7 @@ public class FeedsBrandingTest {
     public void brandingColoursAndLogoShowOnTheNextScreens() throws Exception {
         // The operator section (10294), its branding row (10297).
         FeedsAccountTest.typeFeedUrl(10294, 10297, served.url("/branding.json"));
-        assertTrue(Host.await(() -> StateLiveData2.getInstance().getValue() != null, 5000));
+        assertTrue(Host.await(() -> BrandingLiveData.getInstance().getValue() != null, 5000));
 
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         ImageView logo = splash.findViewById(R.id.logo);
@@ -80,7 +80,7 @@ public class FeedsBrandingTest {
         served.put("/branding2.json", "{\"block_technical\":{\"branding-source_period_update\":3600},"
                 + "\"block_main\":{\"branding-source_brand_color\":{\"branding-color_interfacemain1\":\"#fff\"}}}");
         FeedsAccountTest.typeFeedUrl(10294, 10297, served.url("/branding2.json"));
-        assertTrue(Host.await(() -> StateLiveData2.getInstance().getValue() != null, 5000));
+        assertTrue(Host.await(() -> BrandingLiveData.getInstance().getValue() != null, 5000));
 
         // The apk settings (100009), its branding row (10127).
         ActivitySettingsInfo settings = SettingsSteps.start(ActivitySettingsInfo.class, new Intent().putExtra("PARAM_MODE", 100009));

@@ -5,12 +5,12 @@ import androidx.lifecycle.MutableLiveData;
 /**
  * Lazily created shared holder for the current BrandingConfig.
  */
-public class StateLiveData2 extends MutableLiveData<BrandingConfig> {
-    public static StateLiveData2 instance;
+public class BrandingLiveData extends MutableLiveData<BrandingConfig> {
+    public static BrandingLiveData instance;
 
-    public static StateLiveData2 getInstance() {
+    public static BrandingLiveData getInstance() {
         if (instance == null) {
-            instance = new StateLiveData2();
+            instance = new BrandingLiveData();
         }
         return instance;
     }
