@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import java.lang.reflect.Field;
 
-public class ImageViewTarget extends Target2 {
+public class ImageViewTarget extends ViewTarget {
     public ImageViewTarget(ImageView target) {
         super(target);
     }

@@ -11,10 +11,10 @@ import java.lang.ref.WeakReference;
  * An image target over a view, held weakly so a pending load does not keep the view alive. The
  * size is the view's laid-out size, else its layout params' size; 0 while neither is known.
  */
-public abstract class Target2 implements ImageTarget {
+public abstract class ViewTarget implements ImageTarget {
     public final WeakReference<View> viewReference;
 
-    public Target2(View view) {
+    public ViewTarget(View view) {
         this.viewReference = new WeakReference<>(view);
     }
 
