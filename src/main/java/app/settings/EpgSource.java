@@ -481,7 +481,7 @@ public class EpgSource extends BaseStreamInfo implements Serializable {
     }
 
     /**
-     * jtv sources use FileStore2 and every other type uses FileStore1. Exceptions are logged and
+     * jtv sources use FileStore2 and every other type uses DownloadFileTask. Exceptions are logged and
      * reported as false. The callback does nothing, so only the return value carries the result.
      */
     public boolean download(Context context, File path, long ts) {
@@ -490,7 +490,7 @@ public class EpgSource extends BaseStreamInfo implements Serializable {
             case jtv:
                 task = new FileStore2(path, this); break;
             default:
-                task = new FileStore1(path, this); break;
+                task = new DownloadFileTask(path, this); break;
         }
         task.setCallback(new FileTask.Callback() {
             @Override public void onSuccess() {}

@@ -8,9 +8,9 @@ import java.io.File;
 /**
  * Downloads the source's url, with its login and password, into the task file.
  */
-public class FileStore1 extends FileTask {
+public class DownloadFileTask extends FileTask {
 
-    public FileStore1(File fullName, EpgSource source) {
+    public DownloadFileTask(File fullName, EpgSource source) {
         super(fullName, source);
     }
 
