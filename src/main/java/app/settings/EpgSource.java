@@ -481,14 +481,14 @@ public class EpgSource extends BaseStreamInfo implements Serializable {
     }
 
     /**
-     * jtv sources use FileStore2 and every other type uses DownloadFileTask. Exceptions are logged and
+     * jtv sources use UnsupportedFileTask and every other type uses DownloadFileTask. Exceptions are logged and
      * reported as false. The callback does nothing, so only the return value carries the result.
      */
     public boolean download(Context context, File path, long ts) {
         FileTask task;
         switch (subscription) {
             case jtv:
-                task = new FileStore2(path, this); break;
+                task = new UnsupportedFileTask(path, this); break;
             default:
                 task = new DownloadFileTask(path, this); break;
         }

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import java.io.File;
 
-public class FileStore2 extends FileTask {
+public class UnsupportedFileTask extends FileTask {
 
-    public FileStore2(File fullName, EpgSource source) {
+    public UnsupportedFileTask(File fullName, EpgSource source) {
         super(fullName, source);
     }
 
