@@ -182,9 +182,9 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
             } else {
                 HomeRowsFragment3.this.userAdapter.setItems(userLabels, diffCallback);
             }
-            // Build labels come from HomeRowsFragment2, using the same label sources as the other
+            // Build labels come from LabelRowsFragment, using the same label sources as the other
             // label rows.
-            ArrayList<ContentCard> buildLabels = HomeRowsFragment2.getChannelCards(context, LabelsLiveData.getLiveData(HomeRowsFragment3.this.requireActivity()).getValue());
+            ArrayList<ContentCard> buildLabels = LabelRowsFragment.getChannelCards(context, LabelsLiveData.getLiveData(HomeRowsFragment3.this.requireActivity()).getValue());
             if (buildLabels.isEmpty()) {
                 HomeRowsFragment3.this.removeRow(HomeRowsFragment3.this.buildLabelsAdapter);
             } else {
@@ -313,7 +313,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     indexToAdd = rowsAdapter.size() - 1;
                 }
                 // A null DiffCallback makes setItems replace the whole list instead of diffing it.
-                HomeRowsFragment3.this.buildLabelsAdapter.setItems(HomeRowsFragment2.getChannelCards(context, labelSources), null);
+                HomeRowsFragment3.this.buildLabelsAdapter.setItems(LabelRowsFragment.getChannelCards(context, labelSources), null);
                 if (buildLabelsAdapter.size() > 0)
                     rowsAdapter.add(indexToAdd, new ListRow(new HeaderItem2(140, title, R.drawable.ic_menu_header_label_build), buildLabelsAdapter));
                 String cloudTitle = TextUtil.devPrefix(AppConfig.isCloudEnabled(), AppConfig2.getCloudPrefix(), AppConfig2.getCloudSuffix(), getResources().getString(R.string.main_labels_cloud));
@@ -743,7 +743,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
     }
 
     public static boolean hasHomeLabels(Context context) {
-        return HomeRowsFragment2.hasChannelLabels(context, LabelsLiveData.getLiveData(context).getValue());
+        return LabelRowsFragment.hasChannelLabels(context, LabelsLiveData.getLiveData(context).getValue());
     }
 
     /**

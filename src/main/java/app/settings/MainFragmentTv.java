@@ -153,7 +153,7 @@ public class MainFragmentTv extends BrowseSupportFragmentCustom {
                 return CollectionsFragment.newInstance(playing, header);
             }
             if (id >= 140 && id < 150 && header instanceof SettingHeaderItem) {
-                return HomeRowsFragment2.newInstance((SettingHeaderItem) header);
+                return LabelRowsFragment.newInstance((SettingHeaderItem) header);
             }
             Fragment fragment;
             switch (id) {

@@ -22,7 +22,7 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
  * Builds rows of label cards. headerId picks which row kinds appear, and headerTitle narrows
  * manual and cloud rows to one label.
  */
-public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements BrowseSupportFragmentCustom.MainFragmentAdapterProvider {
+public class LabelRowsFragment extends RowsSupportFragmentCustom implements BrowseSupportFragmentCustom.MainFragmentAdapterProvider {
 
     public static String ARG_HEADER_ID = "header_id";
     public static String ARG_HEADER_TITLE = "header_title";
@@ -36,7 +36,7 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
     public ProfileRowPresenter profileRowPresenter;
     public BrowseSupportFragmentCustom.MainFragmentAdapter mainFragmentAdapter;
 
-    public HomeRowsFragment2() {
+    public LabelRowsFragment() {
         // Created in the constructor so the browse host can query the adapter before onCreate.
         this.mainFragmentAdapter = new BrowseSupportFragmentCustom.MainFragmentAdapter(this);
     }
@@ -265,9 +265,9 @@ public class HomeRowsFragment2 extends RowsSupportFragmentCustom implements Brow
         super.onDestroy();
     }
 
-    static public HomeRowsFragment2 newInstance(SettingHeaderItem settingHeaderItem) {
+    static public LabelRowsFragment newInstance(SettingHeaderItem settingHeaderItem) {
 
-        HomeRowsFragment2 fragment = new HomeRowsFragment2();
+        LabelRowsFragment fragment = new LabelRowsFragment();
         Bundle args = new Bundle();
 
         // The id is cast to int, so values outside the int range wrap.
