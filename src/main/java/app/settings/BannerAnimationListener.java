@@ -11,26 +11,26 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
  */
 public class BannerAnimationListener implements  Animator.AnimatorListener {
 
-    public final HomeRowsFragment4 fragment;
+    public final MovieRowsFragment fragment;
 
-    public BannerAnimationListener(HomeRowsFragment4 fragment) {
+    public BannerAnimationListener(MovieRowsFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onAnimationStart(Animator animation) {
-        HomeRowsFragment4.getBannerView(fragment).setTranslationX(fragment.getResources().getDimensionPixelOffset(R.dimen.banner_margin_start_first));
+        MovieRowsFragment.getBannerView(fragment).setTranslationX(fragment.getResources().getDimensionPixelOffset(R.dimen.banner_margin_start_first));
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        HomeRowsFragment4.getBannerView(fragment).setTranslationX(0);
+        MovieRowsFragment.getBannerView(fragment).setTranslationX(0);
         ((MainFragmentTv)fragment.getParentFragment()).onBannerDismissed();
     }
 
     @Override
     public void onAnimationCancel(Animator animation) {
-        HomeRowsFragment4.getBannerView(fragment).setTranslationX(0);
+        MovieRowsFragment.getBannerView(fragment).setTranslationX(0);
     }
 
     @Override

@@ -147,7 +147,7 @@ public class MainFragmentTv extends BrowseSupportFragmentCustom {
                 return HeaderRowsFragment.newInstance(header);
             }
             if (id >= 40 && id < 50) {
-                return HomeRowsFragment4.newInstance(playing, header);
+                return MovieRowsFragment.newInstance(playing, header);
             }
             if (id >= 80 && id < 90) {
                 return CollectionsFragment.newInstance(playing, header);

@@ -97,7 +97,7 @@ public class MoviesTest {
         served.put("/movies.json", feed("Cinema", ARRIVAL));
         addSource(served.url("/movies.json"));
         ActivityMain main = Host.startMain();
-        assertTrue(PlayerTestSupport.openSection(main, "Movies") instanceof HomeRowsFragment4);
+        assertTrue(PlayerTestSupport.openSection(main, "Movies") instanceof MovieRowsFragment);
         List<String> texts = Host.screenTexts(main);
         assertTrue(texts.toString(), texts.contains("Cinema") && texts.contains("[en] Arrival") && texts.contains("2016"));
 

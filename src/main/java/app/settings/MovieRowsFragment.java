@@ -29,7 +29,7 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
 /**
  * Rows of movie sources for one header, with an auto-scrolling banner row in developer mode.
  */
-public class HomeRowsFragment4 extends RowsSupportFragmentCustom
+public class MovieRowsFragment extends RowsSupportFragmentCustom
         implements BrowseSupportFragmentCustom.MainFragmentAdapterProvider {
     /**
      * Argument keys shared by newInstance, which writes them, and onCreate, which reads them.
@@ -48,7 +48,7 @@ public class HomeRowsFragment4 extends RowsSupportFragmentCustom
 
     public ArrayObjectAdapter rowsAdapter;
 
-    public static Context contextOf(HomeRowsFragment4 singleton) {
+    public static Context contextOf(MovieRowsFragment singleton) {
         return singleton.context;
     }
 
@@ -61,27 +61,27 @@ public class HomeRowsFragment4 extends RowsSupportFragmentCustom
 
     public ArrayObjectAdapter bannerItems = new ArrayObjectAdapter();
 
-    public static Handler handlerOf(HomeRowsFragment4 singleton) {
+    public static Handler handlerOf(MovieRowsFragment singleton) {
         return singleton.handler;
     }
 
 
-    public static HorizontalGridView getBannerView(HomeRowsFragment4 singleton) {
+    public static HorizontalGridView getBannerView(MovieRowsFragment singleton) {
         return getBannerGrid(singleton);
     }
 
-    public static Context getContextOf(HomeRowsFragment4 singleton) {
+    public static Context getContextOf(MovieRowsFragment singleton) {
         return contextOf(singleton);
     }
 
-    public static HorizontalGridView getBannerGrid(HomeRowsFragment4 singleton) {
+    public static HorizontalGridView getBannerGrid(MovieRowsFragment singleton) {
         return singleton.bannerGrid;
     }
 
     /**
      * Returns the assigned grid so the call can be used as an expression.
      */
-    public static HorizontalGridView setBannerGrid(HomeRowsFragment4 singleton,
+    public static HorizontalGridView setBannerGrid(MovieRowsFragment singleton,
             HorizontalGridView value) {
         singleton.bannerGrid = value;
         return value;
@@ -126,7 +126,7 @@ public class HomeRowsFragment4 extends RowsSupportFragmentCustom
                 @Override
                 public void onBindRowViewHolder(RowPresenter.ViewHolder vh, Object item) {
                     super.onBindRowViewHolder(vh, item);
-                    HomeRowsFragment4.setBannerGrid(HomeRowsFragment4.this,
+                    MovieRowsFragment.setBannerGrid(MovieRowsFragment.this,
                             ListRowPresenter.ViewHolder.class.cast(vh).getGridView());
                 }
             });
@@ -136,7 +136,7 @@ public class HomeRowsFragment4 extends RowsSupportFragmentCustom
                 @Override
                 public void onBindRowViewHolder(RowPresenter.ViewHolder vh, Object item) {
                     super.onBindRowViewHolder(vh, item);
-                    HomeRowsFragment4.setMovieGrid(HomeRowsFragment4.this,
+                    MovieRowsFragment.setMovieGrid(MovieRowsFragment.this,
                             ListRowPresenter.ViewHolder.class.cast(vh).getGridView());
                 }
             });
@@ -223,7 +223,7 @@ public class HomeRowsFragment4 extends RowsSupportFragmentCustom
         super.onDestroy();
     }
 
-    public BrowseSupportFragmentCustom.MainFragmentAdapter mainFragmentAdapter = new BrowseSupportFragmentCustom.MainFragmentAdapter<HomeRowsFragment4>(this);
+    public BrowseSupportFragmentCustom.MainFragmentAdapter mainFragmentAdapter = new BrowseSupportFragmentCustom.MainFragmentAdapter<MovieRowsFragment>(this);
 
     @Override
     public BrowseSupportFragmentCustom.MainFragmentAdapter getMainFragmentAdapter() {
@@ -260,15 +260,15 @@ public class HomeRowsFragment4 extends RowsSupportFragmentCustom
     public Runnable autoScrollRunnable = new Runnable() {
         @Override
         public void run() {
-            if (getBannerGrid(HomeRowsFragment4.this) != null && bannerItems.size() > 0 && getParentFragment() instanceof MainFragmentTv
+            if (getBannerGrid(MovieRowsFragment.this) != null && bannerItems.size() > 0 && getParentFragment() instanceof MainFragmentTv
                     && ((MainFragmentTv) getParentFragment()).isShowingHeaders()) {
-                int nextPosition = getBannerGrid(HomeRowsFragment4.this).getSelectedPosition() + 1;
+                int nextPosition = getBannerGrid(MovieRowsFragment.this).getSelectedPosition() + 1;
                 if (nextPosition >= bannerItems.size()) {
                     nextPosition = 0; // Loop back to the start if at the end
                 }
-                getBannerGrid(HomeRowsFragment4.this).setSelectedPositionSmooth(nextPosition); // Smooth scroll to the next position
+                getBannerGrid(MovieRowsFragment.this).setSelectedPositionSmooth(nextPosition); // Smooth scroll to the next position
             }
-            handlerOf(HomeRowsFragment4.this).postDelayed(this, 5000); // Schedule the next auto-scroll
+            handlerOf(MovieRowsFragment.this).postDelayed(this, 5000); // Schedule the next auto-scroll
         }
     };
 
@@ -314,19 +314,19 @@ public class HomeRowsFragment4 extends RowsSupportFragmentCustom
                     .setListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    getBannerGrid(HomeRowsFragment4.this).setTranslationX(0);
+                    getBannerGrid(MovieRowsFragment.this).setTranslationX(0);
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
 
-                    getBannerGrid(HomeRowsFragment4.this).setTranslationX(contextOf(HomeRowsFragment4.this).getResources().getDimensionPixelOffset(R.dimen.banner_margin_start_first));
+                    getBannerGrid(MovieRowsFragment.this).setTranslationX(contextOf(MovieRowsFragment.this).getResources().getDimensionPixelOffset(R.dimen.banner_margin_start_first));
                 }
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
 
-                    getBannerGrid(HomeRowsFragment4.this).setTranslationX(contextOf(HomeRowsFragment4.this).getResources().getDimensionPixelOffset(R.dimen.banner_margin_start_first));
+                    getBannerGrid(MovieRowsFragment.this).setTranslationX(contextOf(MovieRowsFragment.this).getResources().getDimensionPixelOffset(R.dimen.banner_margin_start_first));
                 }
 
                 @Override
@@ -338,7 +338,7 @@ public class HomeRowsFragment4 extends RowsSupportFragmentCustom
         return false;
     }
 
-    public static HorizontalGridView setMovieGrid(HomeRowsFragment4 singleton, HorizontalGridView pointer) {
+    public static HorizontalGridView setMovieGrid(MovieRowsFragment singleton, HorizontalGridView pointer) {
         singleton.movieGrid = pointer;
         return pointer;
     }
@@ -346,7 +346,7 @@ public class HomeRowsFragment4 extends RowsSupportFragmentCustom
     /**
      * Takes a raw map, so key and value types are not checked here.
      */
-    public static void updateMoviesOf(HomeRowsFragment4 singleton, HashMap movieMap) {
+    public static void updateMoviesOf(MovieRowsFragment singleton, HashMap movieMap) {
         singleton.updateMovies(movieMap);
     }
 
@@ -498,7 +498,7 @@ public class HomeRowsFragment4 extends RowsSupportFragmentCustom
                 handler.postDelayed(() -> bannerGrid.animate()
                         .translationX(0)
                         .setDuration(400)
-                        .setListener(new BannerAnimationListener(HomeRowsFragment4.this)).start(), 200);
+                        .setListener(new BannerAnimationListener(MovieRowsFragment.this)).start(), 200);
             }
         }
         return false;
@@ -507,7 +507,7 @@ public class HomeRowsFragment4 extends RowsSupportFragmentCustom
     public static Fragment newInstance(boolean playing, HeaderItem headerItem) {
 
 
-        HomeRowsFragment4 fragment = new HomeRowsFragment4();
+        MovieRowsFragment fragment = new MovieRowsFragment();
         Bundle args = new Bundle();
         args.putBoolean("player_activate", playing);
         // A SettingHeaderItem replaces this id with its payload's first value and adds its second
