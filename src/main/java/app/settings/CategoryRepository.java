@@ -34,7 +34,7 @@ public class CategoryRepository extends MutableLiveData<HashMap<Long, PageSource
      */
     public static CategoryRepository getInstance(Context context) {
         if (instance == null) {
-            ItemListLiveData2.getInstance().add(MenuSection.pages);
+            MenuSectionsLiveData.getInstance().add(MenuSection.pages);
             instance = new CategoryRepository(context.getApplicationContext());
             if (AndroidUtils.isMainThread())
                 instance.setValue(new HashMap<>());
@@ -53,7 +53,7 @@ public class CategoryRepository extends MutableLiveData<HashMap<Long, PageSource
     }
 
     public static void clear(Context context) {
-        ItemListLiveData2.getInstance().add(MenuSection.pages);
+        MenuSectionsLiveData.getInstance().add(MenuSection.pages);
         getInstance(context).postValue(new HashMap<>());
     }
 

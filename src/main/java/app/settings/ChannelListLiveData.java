@@ -44,7 +44,7 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
     public static ChannelListLiveData getInstance() {
         if (instance == null) {
             Log.d("ListChannelsLiveData", "first init");
-            ItemListLiveData2.getInstance().load(MenuSection.channels);
+            MenuSectionsLiveData.getInstance().load(MenuSection.channels);
             instance = new ChannelListLiveData();
         }
         return instance;
@@ -1044,7 +1044,7 @@ public class ChannelListLiveData extends MutableLiveData<ArrayList<Channel2>> {
         ArrayList<Channel2> resultList = new ArrayList<>(list);
         // The menu is refreshed only when at least one channel was loaded.
         if (!resultList.isEmpty())
-            ItemListLiveData2.getInstance().refresh(MenuSection.channels);
+            MenuSectionsLiveData.getInstance().refresh(MenuSection.channels);
         return resultList;
     }
 

@@ -138,7 +138,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 headerPresenter.updateHeader(context, new HeaderItem2(102L, "", 0));
             }
             // Master builds sections unfiltered, since null means the default set. Other devices
-            // filter by the current ItemListLiveData2 value.
+            // filter by the current MenuSectionsLiveData value.
             if (DeviceInfo.isMaster()) {
                 ArrayList<ActionCardItem> items = HomeRowsFragment3.this.sectionItems(false, context, null);
                 if (items.isEmpty()) {
@@ -147,7 +147,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     HomeRowsFragment3.this.sectionsAdapter.setItems(items, diffCallback);
                 }
             } else {
-                ArrayList<ActionCardItem> items = HomeRowsFragment3.this.sectionItems(false, context, ItemListLiveData2.getLiveData().getValue());
+                ArrayList<ActionCardItem> items = HomeRowsFragment3.this.sectionItems(false, context, MenuSectionsLiveData.getLiveData().getValue());
                 if (items.isEmpty()) {
                     HomeRowsFragment3.this.removeRow(HomeRowsFragment3.this.sectionsAdapter);
                 } else {
@@ -414,7 +414,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
             }
             // Refreshes item lists only; a row that was removed earlier is not re-added here.
             if (sectionsAdapter != null)
-                sectionsAdapter.setItems(sectionItems(false, context, DeviceInfo.isMaster() ? null : ItemListLiveData2.getLiveData().getValue()), diffCallback);
+                sectionsAdapter.setItems(sectionItems(false, context, DeviceInfo.isMaster() ? null : MenuSectionsLiveData.getLiveData().getValue()), diffCallback);
             if (interfaceAdapter != null)
                 interfaceAdapter.setItems(extraItems(false, context), diffCallback);
         }
@@ -481,10 +481,10 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
             if (DeviceInfo.isMaster()) {
                 sectionsAdapter.setItems(sectionItems(false, context, null), diffCallback);
             } else {
-                sectionsAdapter.setItems(sectionItems(false, context, ItemListLiveData2.getLiveData().getValue()), diffCallback);
-                // On non-master devices the sections follow ItemListLiveData2 updates while this
+                sectionsAdapter.setItems(sectionItems(false, context, MenuSectionsLiveData.getLiveData().getValue()), diffCallback);
+                // On non-master devices the sections follow MenuSectionsLiveData updates while this
                 // fragment's lifecycle is active.
-                ItemListLiveData2.getLiveData().observe(this, sections -> sectionsAdapter.setItems(sectionItems(false, context, sections), diffCallback));
+                MenuSectionsLiveData.getLiveData().observe(this, sections -> sectionsAdapter.setItems(sectionItems(false, context, sections), diffCallback));
             }
             // The row is added only when sections are enabled in settings and in the build config
             // and at least one card exists.
@@ -637,7 +637,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
         if (SettingsStore.isMainScreenEnabled(context) && AppConfig2.isMainScreenVisible())
             return true;
         // Master passes null, which means every section is allowed.
-        if (HomeRowsFragment3.hasSectionContent(context, DeviceInfo.isMaster() ? null : ItemListLiveData2.getLiveData().getValue()) && AppConfig.isSectionsFeature())
+        if (HomeRowsFragment3.hasSectionContent(context, DeviceInfo.isMaster() ? null : MenuSectionsLiveData.getLiveData().getValue()) && AppConfig.isSectionsFeature())
             return true;
         if (hasSettingsItemsVisible(context) && AppConfig.isExtraFeature())
             return true;

@@ -196,7 +196,7 @@ public class InstalledAppsLiveData extends LiveData<LongSparseArray<Pair<String,
             // main thread.
             postValue(buildAppMap());
             // вызывается после загрузки, т к лоад в другом треде проходит
-            ItemListLiveData2.getInstance().load(MenuSection.app);
+            MenuSectionsLiveData.getInstance().load(MenuSection.app);
         }
     };
 

@@ -95,7 +95,7 @@ public class MovieDownloadStore extends MutableLiveData<HashMap<Long,MovieSource
 
 	public static void clearSources(Context context)
 	{
-		ItemListLiveData2.getInstance().add(MenuSection.movies);
+		MenuSectionsLiveData.getInstance().add(MenuSection.movies);
 		getInstance(context).postValue(new HashMap<>());
 	}
 
@@ -119,7 +119,7 @@ public class MovieDownloadStore extends MutableLiveData<HashMap<Long,MovieSource
 	{
 		if(instance==null)
 		{
-			ItemListLiveData2.getInstance().add(MenuSection.movies);
+			MenuSectionsLiveData.getInstance().add(MenuSection.movies);
 			instance=new MovieDownloadStore(context.getApplicationContext());
 			instance.setSources(new HashMap<>());
 		}

@@ -313,7 +313,7 @@ public class PlaylistSource extends BaseStreamInfo implements Serializable {
 
 			MovieSource source = MovieSource.create(context, content, name, url);
 			if (source != null && source.isValid()) {
-				ItemListLiveData2.getInstance().setSection(MenuSection.movies);
+				MenuSectionsLiveData.getInstance().setSection(MenuSection.movies);
 
 				MovieDownloadStore.getInstance(context).save(this, source);
 
@@ -357,7 +357,7 @@ public class PlaylistSource extends BaseStreamInfo implements Serializable {
 			// Only type code "AO" (any case) sets the cloud flag. type must be non-null.
 			AppSource source = AppSource.create(context, sourceId, priority, type.equalsIgnoreCase("AO"), content, name, url);
 			if (source != null && source.isValid()) {
-				ItemListLiveData2.getInstance().setSection(MenuSection.app);
+				MenuSectionsLiveData.getInstance().setSection(MenuSection.app);
 
 				ItemLiveData itemLiveData = new ItemLiveData();
 
@@ -389,7 +389,7 @@ public class PlaylistSource extends BaseStreamInfo implements Serializable {
 
 			PageSource source = PageSource.parse(context, content, name, url);
 			if (source != null && source.isValid()) {
-				ItemListLiveData2.getInstance().setSection(MenuSection.pages);
+				MenuSectionsLiveData.getInstance().setSection(MenuSection.pages);
 
 				CategoryRepository.getInstance(context).save(this, source);
 				return true;

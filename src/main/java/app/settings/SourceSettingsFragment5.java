@@ -104,8 +104,8 @@ public class SourceSettingsFragment5 extends BaseGuidedFragment {
         // needsRefresh is static, so a request set by any instance is served by the next refresh
         // here. It is cleared afterwards whether or not it was set.
         if (needsRefresh) {
-            ItemListLiveData2.getData().clear(MenuSection.channels);
-            ItemListLiveData2.getData().reload(MenuSection.channels);
+            MenuSectionsLiveData.getData().clear(MenuSection.channels);
+            MenuSectionsLiveData.getData().reload(MenuSection.channels);
             setActions(buildActions(getActivity()));
         }
         needsRefresh = false;

@@ -53,7 +53,7 @@ import app.settings.EpgDatabaseHelper;
 import app.settings.EpgLiveList;
 import app.settings.InstalledAppsLiveData;
 import app.settings.ItemListLiveData;
-import app.settings.ItemListLiveData2;
+import app.settings.MenuSectionsLiveData;
 import app.settings.LabelsLiveData;
 import app.settings.PlaylistLiveData;
 import app.settings.MovieDownloadStore;
@@ -229,7 +229,7 @@ public final class Host {
         LabelsLiveData.instance = null;
         SourceLiveData.instance = null;
         ItemListLiveData.instance = null;
-        ItemListLiveData2.instance = null;
+        MenuSectionsLiveData.instance = null;
         EpgLiveList.instance = null;
         SharedLiveData.sInstance = null;
         EpgDatabase.lastId = null;

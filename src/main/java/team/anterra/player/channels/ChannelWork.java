@@ -40,7 +40,7 @@ import app.settings.TextUtil;
 import app.settings.SettingsStore;
 import app.settings.NetworkChecker;
 import app.settings.MenuSection;
-import app.settings.ItemListLiveData2;
+import app.settings.MenuSectionsLiveData;
 import app.settings.TvgIdMode;
 import app.settings.HttpRequests;
 import app.settings.HttpResponseState;
@@ -174,7 +174,7 @@ public class ChannelWork extends Worker {
                         if (!channels.isEmpty()) {
                             EpgCheckerWork.enqueue();
                             EpgDatabase.rebuild(context);
-                            ItemListLiveData2.getInstance().add(MenuSection.channels);
+                            MenuSectionsLiveData.getInstance().add(MenuSection.channels);
                         }
                     }
                 } else {

@@ -28,7 +28,7 @@ import app.settings.TextUtil;
 import app.settings.SettingsStore;
 import app.settings.NetworkChecker;
 import app.settings.MenuSection;
-import app.settings.ItemListLiveData2;
+import app.settings.MenuSectionsLiveData;
 import app.settings.HttpRequests;
 import app.settings.HttpResponseState;
 
@@ -143,7 +143,7 @@ public class MovieWork extends Worker {
                 // Listeners are notified and the result is stored only for a parse that reports
                 // itself valid.
                 if (movieSource != null && movieSource.isValid()) {
-                    ItemListLiveData2.getInstance().add(MenuSection.movies);
+                    MenuSectionsLiveData.getInstance().add(MenuSection.movies);
                     MovieDownloadStore.getInstance(getApplicationContext()).save(playlistSource, movieSource);
                 }
                 if (isDebug) ToastUtils.showToast(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_end_loading_film), playlistName, url));

@@ -27,7 +27,7 @@ import app.settings.SettingsStore;
 import app.settings.CategoryRepository;
 import app.settings.NetworkChecker;
 import app.settings.MenuSection;
-import app.settings.ItemListLiveData2;
+import app.settings.MenuSectionsLiveData;
 import app.settings.PageSource;
 import app.settings.HttpRequests;
 import app.settings.HttpResponseState;
@@ -142,7 +142,7 @@ public class PageWork extends Worker {
                 // Listeners are notified and the result is stored only for a parse that reports
                 // itself valid.
                 if (pageSource != null && pageSource.isValid()) {
-                    ItemListLiveData2.getInstance().add(MenuSection.pages);
+                    MenuSectionsLiveData.getInstance().add(MenuSection.pages);
                     CategoryRepository.getInstance(getApplicationContext()).save(playlistSource, pageSource);
                 }
                 if (isDebug) ToastUtils.showToast(context, ToastUtils.buildMessage(context.getString(R.string.toast_debug_end_loading_deal), playlistName, url));

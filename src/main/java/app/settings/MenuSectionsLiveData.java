@@ -4,17 +4,17 @@ import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 
-public class ItemListLiveData2 extends MutableLiveData<ArrayList<MenuSection>> {
+public class MenuSectionsLiveData extends MutableLiveData<ArrayList<MenuSection>> {
 
-    public static ItemListLiveData2 instance;
+    public static MenuSectionsLiveData instance;
 
     /**
      * Lazy singleton without synchronization.
      */
-    public static ItemListLiveData2 getInstance() {
+    public static MenuSectionsLiveData getInstance() {
 
         if (instance == null) {
-            instance = new ItemListLiveData2();
+            instance = new MenuSectionsLiveData();
         }
 
         return instance;
@@ -43,11 +43,11 @@ public class ItemListLiveData2 extends MutableLiveData<ArrayList<MenuSection>> {
         instance = null;
     }
 
-    public static ItemListLiveData2 getLiveData() {
+    public static MenuSectionsLiveData getLiveData() {
         return getInstance();
     }
 
-    public static ItemListLiveData2 getData() {
+    public static MenuSectionsLiveData getData() {
         return getInstance();
     }
 
