@@ -101,7 +101,7 @@ public class SourcesFragment extends BaseGuidedFragment {
                 FragmentNavigator.add(getFragmentManager(), new ServiceSourcesFragment());
                 break;
             case 10306:
-                FragmentNavigator.add(getFragmentManager(), new SourcesFragment2());
+                FragmentNavigator.add(getFragmentManager(), new PagesSourcesFragment());
                 break;
         }
     }
@@ -1142,7 +1142,7 @@ public class SourcesFragment extends BaseGuidedFragment {
     }
 
     public static boolean isPagesEnabled(Context context) {
-        return SourcesFragment2.hasAnySource(context);
+        return PagesSourcesFragment.hasAnySource(context);
     }
 
     /**

@@ -22,7 +22,7 @@ import java.util.List;
 
 import app.settings.HeaderRowsFragment;
 import app.settings.SettingsSteps;
-import app.settings.SourcesFragment2;
+import app.settings.PagesSourcesFragment;
 import team.anterra.player.ActivityMain;
 import team.anterra.player.Host;
 import team.anterra.player.PlayerTestSupport;
@@ -62,7 +62,7 @@ public class FeedsPagesTest {
     /** Applies the page source step in front, by its Apply button, and waits until it has closed. */
     private static void apply(Activity sources) throws InterruptedException {
         SettingsSteps.click(sources, 10);
-        assertTrue(Host.await(() -> SettingsSteps.step(sources) instanceof SourcesFragment2, 10000));
+        assertTrue(Host.await(() -> SettingsSteps.step(sources) instanceof PagesSourcesFragment, 10000));
     }
 
     /** There, by keys: add a page, its URL row, the address typed (no copy saved), and Apply. */

@@ -49,7 +49,7 @@ import app.settings.SourceSettingsFragment5;
 import app.settings.EventsSourceFragment;
 import app.settings.LimitsSourceFragment;
 import app.settings.SourcesFragment;
-import app.settings.SourcesFragment2;
+import app.settings.PagesSourcesFragment;
 import app.settings.SourcesMoviesFragment;
 import app.settings.SourcesSettingsFragment;
 import app.settings.ThemeColors;
@@ -95,7 +95,7 @@ public class ActivitySettings extends PosterActivity {
     else if (mode == 10312)
       currentFragment = UserAppSourcesFragment.newInstance(getString(R.string.params));
     else if (mode == 10313)
-      currentFragment = SourcesFragment2.newInstance(getString(R.string.params));
+      currentFragment = PagesSourcesFragment.newInstance(getString(R.string.params));
     else if (mode != 10073)
       currentFragment = InterfaceSettingsFragment.newInstance(mode);
 
@@ -154,9 +154,9 @@ public class ActivitySettings extends PosterActivity {
             return false;
           if (lastStep instanceof UserAppSourcesFragment.UserListFragment && ((UserAppSourcesFragment.UserListFragment) lastStep).buttonFocused)
             return false;
-          if (lastStep instanceof SourcesFragment2.SourcePageEditFragment && ((SourcesFragment2.SourcePageEditFragment) lastStep).buttonFocused)
+          if (lastStep instanceof PagesSourcesFragment.SourcePageEditFragment && ((PagesSourcesFragment.SourcePageEditFragment) lastStep).buttonFocused)
             return false;
-          if (lastStep instanceof SourcesFragment2.SourceListEditFragment && ((SourcesFragment2.SourceListEditFragment) lastStep).buttonFocused)
+          if (lastStep instanceof PagesSourcesFragment.SourceListEditFragment && ((PagesSourcesFragment.SourceListEditFragment) lastStep).buttonFocused)
             return false;
           if (lastStep instanceof SourcesMoviesFragment.MovieSourceEditFragment && ((SourcesMoviesFragment.MovieSourceEditFragment) lastStep).buttonFocused)
             return false;

@@ -23,7 +23,7 @@ import app.settings.SourceSettingsFragment5;
 import app.settings.EventsSourceFragment;
 import app.settings.LimitsSourceFragment;
 import app.settings.SourcesFragment;
-import app.settings.SourcesFragment2;
+import app.settings.PagesSourcesFragment;
 import app.settings.SourcesMoviesFragment;
 import app.settings.SourcesSettingsFragment;
 import app.settings.ThemeColors;
@@ -93,8 +93,8 @@ public class ActivitySettingsSources extends PosterActivity {
 
 					if(f instanceof UserAppSourcesFragment.UserAppFragment && ((UserAppSourcesFragment.UserAppFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
 					if(f instanceof UserAppSourcesFragment.UserListFragment && ((UserAppSourcesFragment.UserListFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
-					if(f instanceof SourcesFragment2.SourcePageEditFragment && ((SourcesFragment2.SourcePageEditFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
-					if(f instanceof SourcesFragment2.SourceListEditFragment && ((SourcesFragment2.SourceListEditFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
+					if(f instanceof PagesSourcesFragment.SourcePageEditFragment && ((PagesSourcesFragment.SourcePageEditFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
+					if(f instanceof PagesSourcesFragment.SourceListEditFragment && ((PagesSourcesFragment.SourceListEditFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
 					if(f instanceof SourcesMoviesFragment.MovieSourceEditFragment && ((SourcesMoviesFragment.MovieSourceEditFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
 					if(f instanceof SourcesMoviesFragment.ListSourceEditFragment && ((SourcesMoviesFragment.ListSourceEditFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
 

@@ -39,7 +39,7 @@ import team.halvatv.android.stb.home.atvcenter.daily.R;
  * ids are signed: user rows use id_source and operator rows use its negation. The click handler
  * and updateSourceStates both rely on that split.
  */
-public class SourcesFragment2 extends BaseGuidedFragment {
+public class PagesSourcesFragment extends BaseGuidedFragment {
 
     /**
      * Set to true whenever an operator editor writes a new enable state to the database. Nothing
@@ -51,8 +51,8 @@ public class SourcesFragment2 extends BaseGuidedFragment {
      * The breadcrumb is optional; onCreateGuidance uses the sources title when the argument is
      * missing.
      */
-    public static SourcesFragment2 newInstance(String breadcrumb) {
-        SourcesFragment2 fragment = new SourcesFragment2();
+    public static PagesSourcesFragment newInstance(String breadcrumb) {
+        PagesSourcesFragment fragment = new PagesSourcesFragment();
         Bundle args = new Bundle();
         args.putString("breadcrumb", breadcrumb);
         fragment.setArguments(args);
@@ -154,7 +154,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
             @Override
             public void onChanged(List<PlaylistSource> data) {
                 setActions(buildActions(getActivity()));
-                refreshStates(SourcesFragment2.this);
+                refreshStates(PagesSourcesFragment.this);
             }
         });
     }
@@ -1813,7 +1813,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
         }
 
         /**
-         * 0 is the id that the add commands in SourcesFragment2 pass.
+         * 0 is the id that the add commands in PagesSourcesFragment pass.
          */
         public final boolean isNew() {
             return getArguments().getLong("id_source") == 0L;
@@ -2918,7 +2918,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
      */
     public static class SortPagesFragment extends BaseGuidedFragment {
         /**
-         * A flag of this fragment only, separate from SourcesFragment2.changed.
+         * A flag of this fragment only, separate from PagesSourcesFragment.changed.
          */
         public boolean changed;
         /**
@@ -3126,7 +3126,7 @@ public class SourcesFragment2 extends BaseGuidedFragment {
         }
     }
 
-    public static void refreshStates(SourcesFragment2 fragment) {
+    public static void refreshStates(PagesSourcesFragment fragment) {
         fragment.updateSourceStates();
     }
 
