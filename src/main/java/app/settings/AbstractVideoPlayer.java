@@ -91,15 +91,15 @@ public abstract class AbstractVideoPlayer extends PlayerState {
         fileLogger.setEnabled(enabled);
     }
 
-    public void log(String str) {
+    public void log(String message) {
         if (isLoggingEnabled()) {
-            fileLogger.write(getTag(), str);
+            fileLogger.write(getTag(), message);
         }
     }
 
-    public void log(String str, Pair<String, Object>... pairArr) {
+    public void log(String message, Pair<String, Object>... pairArr) {
         if (isLoggingEnabled()) {
-            fileLogger.log(getTag(), str, pairArr);
+            fileLogger.log(getTag(), message, pairArr);
         }
     }
 
@@ -154,8 +154,8 @@ public abstract class AbstractVideoPlayer extends PlayerState {
     /**
      * The base class plays at normal speed only; the request is logged.
      */
-    public void setSpeed(float f, int i) {
-        log("setSpeed speed:" + f + " type:" + i);
+    public void setSpeed(float speed, int type) {
+        log("setSpeed speed:" + speed + " type:" + type);
     }
 
     public abstract MediaInfo getMediaInfo();
@@ -220,8 +220,8 @@ public abstract class AbstractVideoPlayer extends PlayerState {
         return aspectView != null && aspectView.getSurfaceView() != null ? aspectView.getSurfaceView() : null;
     }
 
-    public void setCurrentUrl(String str) {
-        currentUrl = str;
+    public void setCurrentUrl(String url) {
+        currentUrl = url;
     }
 
     public VirtualAspectView getAspectView() {

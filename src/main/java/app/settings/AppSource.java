@@ -50,26 +50,26 @@ public class AppSource {
         AppSource source = new AppSource(id, position, custom);
 
         try {
-            // The device MAC is passed to every JsonUtils.getString lookup below.
-            String did = DeviceInfo.getLanguage(context);
+            // The device language is passed to every JsonUtils.getString lookup below.
+            String language = DeviceInfo.getLanguage(context);
 
-            JSONObject obj = new JSONObject(response);
-            if (!obj.has("block_technical"))
+            JSONObject root = new JSONObject(response);
+            if (!root.has("block_technical"))
                 return source;
 
-            JSONObject technical = obj.getJSONObject("block_technical");
+            JSONObject technical = root.getJSONObject("block_technical");
 
-            if (!obj.has("block_main"))
+            if (!root.has("block_main"))
                 return source;
 
-            JSONObject main = obj.getJSONObject("block_main");
+            JSONObject main = root.getJSONObject("block_main");
             JsonUtils.getLong(technical, "app-source_period_update", 0L);
 
 
-            source.title = JsonUtils.getString(main, "app-source_title", did, null);
-            source.faviconUrl = JsonUtils.getString(main, "app-source_favicon_url", did, null);
+            source.title = JsonUtils.getString(main, "app-source_title", language, null);
+            source.faviconUrl = JsonUtils.getString(main, "app-source_favicon_url", language, null);
 
-            source.iconUrl = JsonUtils.getString(main, "app-source_icon_url", did, null);
+            source.iconUrl = JsonUtils.getString(main, "app-source_icon_url", language, null);
             source.iconUrl = AppConfig.decodeUrl(source.iconUrl);
 
 

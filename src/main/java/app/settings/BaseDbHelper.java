@@ -646,12 +646,12 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
         return hasMultipleSources(db, isType1, isType2, isType3, isType4, isType5, isType6, type1, type2, type3);
     }
 
-    public static boolean hasZeroLastModified(Context ctx, String file, String catchup_file, String url) {
+    public static boolean hasZeroLastModified(Context ctx, String type, String type2, String url) {
         SQLiteDatabase db = BaseDbHelper.getInstance(ctx).getReadableDatabase();
         boolean result = false;
         Cursor _cursor = null;
         try {
-            _cursor = db.rawQuery("SELECT last_modifed FROM sources WHERE (type=? OR type=?) AND url=?", new String[]{file, catchup_file, url});
+            _cursor = db.rawQuery("SELECT last_modifed FROM sources WHERE (type=? OR type=?) AND url=?", new String[]{type, type2, url});
 
             // Only the first matching row is checked. No matching row, or a nonzero value, gives
             // false.
@@ -1063,16 +1063,16 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
     // Matches the url with and without the "www." prefix.
     public static Long findSourceIdByUrl(Context ctx, String url) {
         SQLiteDatabase db = BaseDbHelper.getInstance(ctx).getReadableDatabase();
-        String u;
+        String otherUrl;
         if (url.contains("//www.")) {
-            u = url.replace("//www.", "//");
+            otherUrl = url.replace("//www.", "//");
         } else {
-            u = url.replace("//", "//www.");
+            otherUrl = url.replace("//", "//www.");
         }
         Long result = null;
         Cursor _cursor = null;
         try {
-            _cursor = db.rawQuery("SELECT id_source FROM sources WHERE url=? OR url=?", new String[]{url, u});
+            _cursor = db.rawQuery("SELECT id_source FROM sources WHERE url=? OR url=?", new String[]{url, otherUrl});
             if (_cursor.moveToFirst()) {
                 // Only the first matching row is used when both spellings are stored.
                 result = _cursor.getLong(0);
@@ -1252,7 +1252,7 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
 		return result;
 	}
 
-    public static ArrayList<Long> getSourceIdsByFourTypes(Context ctx, String source1, String source2, String source3, String source4) {
+    public static ArrayList<Long> getSourceIdsByFourTypes(Context ctx, String type1, String type2, String type3, String type4) {
         SQLiteDatabase db = BaseDbHelper.getInstance(ctx).getReadableDatabase();
         ArrayList<Long> result = new ArrayList<>();
 
@@ -1262,7 +1262,7 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
 			// There is no catch here, so a query error propagates to the caller instead of
 			// returning an empty list. moveToNext starts from before the first row, so an empty
 			// result simply skips the loop.
-			_cursor = db.rawQuery("SELECT id_source FROM sources WHERE enable=1 AND (type='" + source1 + "' OR type='" + source2 + "' OR type='" + source3 + "' OR type='" + source4 + "') ORDER BY priority", null);
+			_cursor = db.rawQuery("SELECT id_source FROM sources WHERE enable=1 AND (type='" + type1 + "' OR type='" + type2 + "' OR type='" + type3 + "' OR type='" + type4 + "') ORDER BY priority", null);
 			while (_cursor.moveToNext()) {
 				result.add(_cursor.getLong(0));
 			}
@@ -1521,9 +1521,8 @@ public class BaseDbHelper extends SQLiteOpenHelper implements BaseColumns {
      * Only these seven exact types count. The L-suffixed EPG types are excluded, and a null type
      * throws.
      */
-    public static boolean isEpgType(String t) {
-        boolean isEpg = t.equals("EO") || t.equals("E") || t.equals("EB") || t.equals("EDVB") || t.equals("EOP") || t.equals("EBP") || t.equals("EP");
-        return isEpg;
+    public static boolean isEpgType(String type) {
+        return type.equals("EO") || type.equals("E") || type.equals("EB") || type.equals("EDVB") || type.equals("EOP") || type.equals("EBP") || type.equals("EP");
     }
 
     /**

@@ -8,6 +8,7 @@ import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.HeaderItem;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.core.view.ViewCompat;
 import android.transition.TransitionInflater;
 import android.view.LayoutInflater;
@@ -53,9 +54,9 @@ public class CategoryRowsFragment extends DetailsBaseFragment {
             // Only the for_today label passes the start of today to the query. Any other label
             // loads the series without a time bound.
             if (getTodayLabel(CategoryRowsFragment.this).equalsIgnoreCase(getString(R.string.for_today))) {
-                programs = EpgBuilder2.query(channel.getId(), AppPrefs.load(getContext()), now.getTime(), 0);
+                programs = EpgBuilder2.query(channel.getId(), AppPrefs.getEpgLanguage(getContext()), now.getTime(), 0);
             } else {
-                programs = EpgBuilder2.getEpgFor(channel.getId(), AppPrefs.load(getContext()));
+                programs = EpgBuilder2.getEpgFor(channel.getId(), AppPrefs.getEpgLanguage(getContext()));
             }
             if (!programs.isEmpty()) {
                 ArrayObjectAdapter categoryRowAdapter = new ArrayObjectAdapter(new ContentPresenterSelector(getActivity()));
@@ -175,11 +176,11 @@ public class CategoryRowsFragment extends DetailsBaseFragment {
                 if (channelOverlay != null) {
                     channelOverlay.hide();
                 }
-                getFragmentManager().beginTransaction().setTransition(4099).setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).replace(R.id.content, xCard).addToBackStack(null).commitAllowingStateLoss();
+                getFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).replace(R.id.content, xCard).addToBackStack(null).commitAllowingStateLoss();
             } else if (item instanceof EpisodeItem) {
                 // Opens the details of this fragment's own card, not of the clicked episode.
                 CardDetailsFragment xCard = CardDetailsFragment.newInstance(getActivity(), card, false);
-                getFragmentManager().beginTransaction().setTransition(4099).setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).replace(R.id.content, xCard).addToBackStack(null).commitAllowingStateLoss();
+                getFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).replace(R.id.content, xCard).addToBackStack(null).commitAllowingStateLoss();
             } else if (item instanceof ValueHolder) {
                 final Fragment newFragment = CategoryRowsFragment.newInstance((ValueHolder) item, playerActivate);
                 if (channelOverlay != null) {
@@ -203,7 +204,7 @@ public class CategoryRowsFragment extends DetailsBaseFragment {
                             .addToBackStack(null);
                     ftx.commitAllowingStateLoss();
                 } else {
-                    getFragmentManager().beginTransaction().setTransition(4099).replace(R.id.content, newFragment).addToBackStack(null).commitAllowingStateLoss();
+                    getFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).replace(R.id.content, newFragment).addToBackStack(null).commitAllowingStateLoss();
                 }
             }
         });
@@ -215,7 +216,7 @@ public class CategoryRowsFragment extends DetailsBaseFragment {
         // The style is applied before super.onCreateView so the views it inflates use the
         // transparent theme.
         getContext().getTheme().applyStyle(R.style.Theme_Base_Transparent, true);
-        final View view = (View) super.onCreateView(inflater, container, savedInstanceState);
+        final View view = super.onCreateView(inflater, container, savedInstanceState);
         // The number layout is attached to the root view rather than returned, so it overlays the
         // details content.
         getActivity().getLayoutInflater().inflate(R.layout.activity_epgchannel_number, ((ViewGroup) view.getRootView()), true);
@@ -338,7 +339,7 @@ public class CategoryRowsFragment extends DetailsBaseFragment {
     public final void loadTeams(int category) {
         // A fresh adapter per call keeps each row's cards separate from other rows. getActivity()
         // is passed straight to the presenter, so this must run while the fragment is attached.
-        ArrayObjectAdapter player_team_adapter = new ArrayObjectAdapter(new CardPresenter4(getActivity()));
+        ArrayObjectAdapter player_team_adapter = new ArrayObjectAdapter(new SportTeamCardPresenter(getActivity()));
         // Items are gathered in a plain list first so the row is built only when at least one item
         // exists.
         List<SportTeamItem> player_team_list = new ArrayList<>();
@@ -478,7 +479,7 @@ public class CategoryRowsFragment extends DetailsBaseFragment {
 
 
     public final void buildCategoryRows() {
-        final ArrayList<EpgProgram> epgPrograms = EpgBuilder2.getEpgFor(channel.getId(), AppPrefs.load(getContext()));
+        final ArrayList<EpgProgram> epgPrograms = EpgBuilder2.getEpgFor(channel.getId(), AppPrefs.getEpgLanguage(getContext()));
 
         if (!epgPrograms.isEmpty()) {
             final ArrayObjectAdapter categoryRowAdapter = new ArrayObjectAdapter(new ContentPresenterSelector(getActivity()));
@@ -547,7 +548,7 @@ public class CategoryRowsFragment extends DetailsBaseFragment {
         initRows();
         setTitleText(getString(R.string.collection));
         currentTab = collectionTab;
-        final ArrayList<EpgProgram> epgPrograms = EpgBuilder2.getEpgFor(channel.getId(), AppPrefs.load(getContext()));
+        final ArrayList<EpgProgram> epgPrograms = EpgBuilder2.getEpgFor(channel.getId(), AppPrefs.getEpgLanguage(getContext()));
         if (!epgPrograms.isEmpty()) {
             final ArrayObjectAdapter typeRowAdapter = new ArrayObjectAdapter(new ContentPresenterSelector(getActivity()));
             List<ContentItem> contents = new ArrayList<>();
@@ -568,7 +569,7 @@ public class CategoryRowsFragment extends DetailsBaseFragment {
             }
         }
         buildCategoryRows();
-        loadBackground((String) null);
+        loadBackground(null);
         setAdapter(adapter);
     }
 
@@ -688,13 +689,13 @@ public class CategoryRowsFragment extends DetailsBaseFragment {
         List<ContentItem> rList = new ArrayList();
         List<String> rkList = new ArrayList();
         for (ContentItem item : sList) {
-            ValueHolder iva = null;
+            ValueHolder holder = null;
             if (item instanceof ValueHolder) {
-                iva = (ValueHolder) item;
+                holder = (ValueHolder) item;
             }
-            if (iva != null) {
-                if (iva.getValue() instanceof EpgProgram) {
-                    EpgProgram ci = (EpgProgram) iva.getValue();
+            if (holder != null) {
+                if (holder.getValue() instanceof EpgProgram) {
+                    EpgProgram ci = (EpgProgram) holder.getValue();
                     ci.prepare(getContext());
                     if (ci.getCategories() != null) {
                         for (String genre : ci.getCategories()) {
@@ -722,8 +723,8 @@ public class CategoryRowsFragment extends DetailsBaseFragment {
                         rList.add(0, new CategoryItem(getString(R.string.for_today), R.drawable.ic_menu_genre_new));
                         rkList.add(getString(R.string.for_today));
                     }
-                } else if (iva.getValue() instanceof MovieCard) {
-                    MovieCard ci = (MovieCard) iva.getValue();
+                } else if (holder.getValue() instanceof MovieCard) {
+                    MovieCard ci = (MovieCard) holder.getValue();
                     if (ci.getGenres() != null) {
                         for (String genre : ci.getGenres()) {
                             if (!rkList.contains(genre)) {
@@ -751,7 +752,7 @@ public class CategoryRowsFragment extends DetailsBaseFragment {
 
         adapter.add(new SettingsRow3(new HeaderItem(getString(R.string.series)), arrayShortCardObjectAdapter));
 
-        setHeading((String) null, (Drawable) null);
+        setHeading(null, null);
         setTitle();
         // Attached only after all rows are added.
         setAdapter(adapter);

@@ -77,12 +77,12 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The actions grid may not exist yet here, hence the null check. The same alignment is
-        // applied again in onViewCreated and on every action focus. Alignment 1 is the grid's
-        // low-edge mode, offset by the dimension.
+        // applied again in onViewCreated and on every action focus. The low edge is offset by the
+        // dimension.
         BaseGridView grid = getGuidedActionsStylist().getActionsGridView();
         if (grid != null) {
             grid.setWindowAlignmentOffset(getResources().getDimensionPixelOffset(R.dimen.guidance_action_offset));
-            grid.setWindowAlignment(1);
+            grid.setWindowAlignment(BaseGridView.WINDOW_ALIGN_LOW_EDGE);
         }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -109,7 +109,7 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
         BaseGridView grid = getGuidedActionsStylist().getActionsGridView();
         if (grid != null) {
             grid.setWindowAlignmentOffset(getResources().getDimensionPixelOffset(R.dimen.guidance_action_offset));
-            grid.setWindowAlignment(1);
+            grid.setWindowAlignment(BaseGridView.WINDOW_ALIGN_LOW_EDGE);
         }
     }
 
@@ -166,7 +166,7 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
         BaseGridView grid = getGuidedActionsStylist().getActionsGridView();
         if (grid != null) {
             grid.setWindowAlignmentOffset(getResources().getDimensionPixelOffset(R.dimen.guidance_action_offset));
-            grid.setWindowAlignment(1);
+            grid.setWindowAlignment(BaseGridView.WINDOW_ALIGN_LOW_EDGE);
         }
         Handler handler = new Handler();
         // The 500 ms delay lets the actions lay out before focus moves. focusFirstSelectable
@@ -189,7 +189,7 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
         int position = getSelectedActionPosition() > 0 && getSelectedActionPosition() < getActions().size() ? getSelectedActionPosition() : 0;
         for (int i = position; i < getActions().size(); i++) {
             if (getActions().size() > i) {
-                GuidedAction action = (GuidedAction) getActions().get(i);
+                GuidedAction action = getActions().get(i);
                 // these action ids are skipped when picking the initial selection
                 if (action.getId() != -9223372036854775806L && action.getId() != -9223372036854775805L) {
                     setSelectedActionPosition(i);
@@ -238,15 +238,15 @@ public class ChannelGuidanceFragment extends GuidedStepSupportFragment {
     public void setIconFallback(final long actionId, String path) {
         ImageLoader.getInstance().loadWithListener(path, new ImageLoader.ImageLoadListener() {
             @Override
-            public void onLoadingStarted(String s, View view) {
+            public void onLoadingStarted(String url, View view) {
             }
 
             @Override
-            public void onLoadingFailed(String s, View view) {
+            public void onLoadingFailed(String url, View view) {
             }
 
             @Override
-            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String url, View view, Bitmap bitmap) {
                 GuidedAction action = findActionById(actionId);
                 if (isAdded() && action != null && bitmap != null) {
                     action.setIcon(new BitmapDrawable(getResources(), bitmap));

@@ -3,12 +3,14 @@ package app.settings;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import androidx.fragment.app.Fragment;
 import androidx.core.content.ContextCompat;
 import androidx.cardview.widget.CardView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +59,7 @@ public class ChannelInfoFragment extends Fragment {
         currentTime = ApplicationBase.getCurrentTime();
         handler = new Handler();
         // With a null parent, the layout_ attributes on the layout's root are not applied.
-        rootView = layoutInflater.inflate(R.layout.info_channel, (ViewGroup) null);
+        rootView = layoutInflater.inflate(R.layout.info_channel, null);
         ImageView logo = rootView.findViewById(R.id.channel_logo);
         CardView card = rootView.findViewById(R.id.card);
         TextView name = rootView.findViewById(R.id.channel_name);
@@ -69,20 +71,19 @@ public class ChannelInfoFragment extends Fragment {
         View iconCatchup = rootView.findViewById(R.id.has_catchup);
         View iconAudiotrack = rootView.findViewById(R.id.has_audiotrack);
         View iconParentcontrol = rootView.findViewById(R.id.has_parentcontrol);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the player label is 60% of card_inc_title in
-        // raw pixels.
-        playerLabel.setTextSize(0, (float) (getResources().getDimensionPixelSize(R.dimen.card_inc_title) * 0.6f));
+        // The player label is 60% of card_inc_title in raw pixels.
+        playerLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.card_inc_title) * 0.6f);
         tvChannelNumber.setText(channel.getNumberText(requireContext));
         name.setText(channel.getName(requireContext));
         // disabled channels are shown struck through
         if (!channel.isEnabled(requireContext)) {
-            // 16 is Paint.STRIKE_THRU_FLAG. The else branch clears only that flag.
-            name.setPaintFlags(name.getPaintFlags() | 16);
+            // The else branch clears only the strike-through flag.
+            name.setPaintFlags(name.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
-            name.setPaintFlags(name.getPaintFlags() & ~16);
+            name.setPaintFlags(name.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
         // The size is again in pixels. A logo height of 104 px gives a number text size of 40 px.
-        tvChannelNumber.setTextSize(0, (float) (requireContext.getResources().getDimensionPixelSize(R.dimen.card_inc_logo_height) / 2.6f));
+        tvChannelNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, requireContext.getResources().getDimensionPixelSize(R.dimen.card_inc_logo_height) / 2.6f);
         if (SettingsStore.isShowChannelAction(requireContext)) {
             playerLabel.setText(channel.getMediaPlayer(requireContext).getShortNameMediaPlayer(requireContext));
             playerLabel.setVisibility(View.VISIBLE);
@@ -157,38 +158,38 @@ public class ChannelInfoFragment extends Fragment {
         LogoImageHelper.loadChannelLogo(requireContext, logo, LogoImageHelper.LogoTemplateType.logo_icon, getResources().getDimensionPixelOffset(R.dimen.card_inc_logo_width), channel, 0, new ImageLoader.ImageLoadListener() {
 
             @Override
-            public void onLoadingComplete(String str, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String url, View view, Bitmap bitmap) {
                 // Hides the placeholder logo once the real logo has loaded. On cancel the
                 // placeholder stays visible.
                 rootView.findViewById(R.id.logo_fake).setVisibility(View.GONE);
             }
 
             @Override
-            public void onLoadingStarted(String str, View view) {
+            public void onLoadingStarted(String url, View view) {
             }
 
             @Override
-            public void onLoadingFailed(String str, View view) {
+            public void onLoadingFailed(String url, View view) {
             }
 
             @Override
-            public void onLoadingCancelled(String str, View view) {
+            public void onLoadingCancelled(String url, View view) {
             }
         });
         // The slideshow uses the same handler. It is stopped in onStop and again in onDestroy.
         imageSlideshow = new ImageSlideshow(getContext(), handler, logo, LogoImageHelper.LogoTemplateType.logo_icon, getContext().getResources().getDimensionPixelOffset(R.dimen.base_logo_width));
         imageSlideshow.show(channel);
-        ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progress);
-        LinearLayout epg0 = (LinearLayout) rootView.findViewById(R.id.epg_container);
-        LinearLayout epg0time = (LinearLayout) rootView.findViewById(R.id.epg_time_container);
+        ProgressBar progressBar = rootView.findViewById(R.id.progress);
+        LinearLayout epg0 = rootView.findViewById(R.id.epg_container);
+        LinearLayout epg0time = rootView.findViewById(R.id.epg_time_container);
 
         progressBar.setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.epg_left_text).setVisibility(View.VISIBLE);
         ((TextView) rootView.findViewById(R.id.epg_left_text)).setTextColor(ThemeColors.getSelectTextColor(requireContext));
         ((TextView) rootView.findViewById(R.id.epg_left)).setTextColor(ThemeColors.getSelectTextColor(requireContext));
 
-        LinearLayout epg2 = (LinearLayout) rootView.findViewById(R.id.epg2_container);
-        LinearLayout epg3 = (LinearLayout) rootView.findViewById(R.id.epg3_container);
+        LinearLayout epg2 = rootView.findViewById(R.id.epg2_container);
+        LinearLayout epg3 = rootView.findViewById(R.id.epg3_container);
         progressBar.setProgressDrawable(ThemeColors.getProgressDrawable(requireContext));
         rootView.findViewById(R.id.container).setBackgroundColor(ThemeColors.getBackgroundColor(requireContext));
         tvChannelNumber.setBackgroundColor(ThemeColors.getCardMain2Color(requireContext));
@@ -250,7 +251,7 @@ public class ChannelInfoFragment extends Fragment {
      * Runs on the UI thread, first with placeholder programs and then with the loaded list. It
      * fills the current-program row and, with multi-EPG on, the next two rows.
      */
-    public final void updateEpg(ArrayList<EpgProgram> arrayList) {
+    public final void updateEpg(ArrayList<EpgProgram> programs) {
         // A background result can arrive after the view was torn down or the fragment detached.
         // Without this guard the view lookups and getString below would fail.
         if (rootView == null || !isAdded()) {
@@ -275,7 +276,7 @@ public class ChannelInfoFragment extends Fragment {
         // The first entry is used only when it is active at currentTime. A null or empty list, or
         // a first program that has not started or has already ended, falls back to one placeholder
         // program built for currentTime.
-        EpgProgram program = (arrayList == null || arrayList.size() <= 0 || !arrayList.get(0).isActiveAt(this.currentTime)) ? (EpgProgram) EpgBuilder2.buildPrograms(1, this.currentTime).get(0) : arrayList.get(0);
+        EpgProgram program = (programs == null || programs.size() <= 0 || !programs.get(0).isActiveAt(this.currentTime)) ? EpgBuilder2.buildPrograms(1, this.currentTime).get(0) : programs.get(0);
         program.prepare(context);
         TextView title = rootView.findViewById(R.id.epg_title);
         ProgressBar progressBar = rootView.findViewById(R.id.progress);
@@ -288,12 +289,12 @@ public class ChannelInfoFragment extends Fragment {
                 title.setText(TextUtil.capitalize(program.getTitle()));
             }
             if (!channel.isEnabled(context)) {
-                title.setPaintFlags(title.getPaintFlags() | 16);
+                title.setPaintFlags(title.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
-                title.setPaintFlags(title.getPaintFlags() & ~16);
+                title.setPaintFlags(title.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             }
         } else {
-            title.setPaintFlags(title.getPaintFlags() & ~16);
+            title.setPaintFlags(title.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
         stime.setText(TimeFormat.formatTime(program.getStart()));
         etime.setText(TimeFormat.formatTime(program.getEnd()));
@@ -314,126 +315,123 @@ public class ChannelInfoFragment extends Fragment {
         progressBar.setMax(duration);
         progressBar.setProgress(elapsed);
         epgleft.setText(TimeFormat.formatDuration(Long.valueOf(secondsLeft)));
-        ImageView ivEpgTranslate = (ImageView) rootView.findViewById(R.id.icon_translate);
+        ImageView ivEpgTranslate = rootView.findViewById(R.id.icon_translate);
         if (program.getAudioTracks().size() <= 1 || program.isNoData()) {
             ivEpgTranslate.setVisibility(View.GONE);
         } else {
             ivEpgTranslate.setVisibility(View.VISIBLE);
         }
-        fillAgeLimit((ViewGroup) rootView.findViewById(R.id.epg_agelimit_container), program);
+        fillAgeLimit(rootView.findViewById(R.id.epg_agelimit_container), program);
         if (SettingsStore.isShowChannelNextEpgInfo(requireContext())) {
-            if (arrayList != null && arrayList.size() > 1) {
-                EpgProgram epgProgram = arrayList.get(1);
+            if (programs != null && programs.size() > 1) {
+                EpgProgram nextProgram = programs.get(1);
                 // The next-program rows are filled only when the second entry starts after
                 // currentTime. Otherwise epg2 and epg3 keep what they already showed.
-                if (epgProgram.getStart() > this.currentTime) {
-                    TextView epgtime2 = (TextView) rootView.findViewById(R.id.epg2_period);
+                if (nextProgram.getStart() > this.currentTime) {
+                    TextView epgtime2 = rootView.findViewById(R.id.epg2_period);
                     TextView etitle2 = rootView.findViewById(R.id.epg2_program);
-                    ImageView etrack2 = (ImageView) rootView.findViewById(R.id.icon2_translate);
+                    ImageView etrack2 = rootView.findViewById(R.id.icon2_translate);
                     TextView eduration2 = rootView.findViewById(R.id.epg2_time);
-                    TextView epgtime3 = (TextView) rootView.findViewById(R.id.epg3_period);
+                    TextView epgtime3 = rootView.findViewById(R.id.epg3_period);
                     TextView etitle3 = rootView.findViewById(R.id.epg3_program);
-                    ImageView etrack3 = (ImageView) rootView.findViewById(R.id.icon3_translate);
+                    ImageView etrack3 = rootView.findViewById(R.id.icon3_translate);
                     TextView eduration3 = rootView.findViewById(R.id.epg3_time);
                     // the next program follows the current one without a gap
-                    if (arrayList.get(1).getStart().intValue() == arrayList.get(0).getEnd().intValue()) {
-                        EpgProgram epgProgram2 = arrayList.get(1);
-                        epgProgram2.prepare(rootView.getContext());
+                    if (programs.get(1).getStart().intValue() == programs.get(0).getEnd().intValue()) {
+                        nextProgram.prepare(rootView.getContext());
                         epg2.setVisibility(View.VISIBLE);
-                        epgtime2.setText(epgProgram2.getTimeRange());
-                        etitle2.setText(epgProgram2.getTitle());
-                        if (!epgProgram2.isNoData()) {
+                        epgtime2.setText(nextProgram.getTimeRange());
+                        etitle2.setText(nextProgram.getTitle());
+                        if (!nextProgram.isNoData()) {
                             if (channel.shouldFormatTitle(context)) {
-                                etitle2.setText(TextUtil.capitalize(epgProgram2.getTitle()));
+                                etitle2.setText(TextUtil.capitalize(nextProgram.getTitle()));
                             }
                             if (!channel.isEnabled(context)) {
-                                etitle2.setPaintFlags(etitle2.getPaintFlags() | 16);
+                                etitle2.setPaintFlags(etitle2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             } else {
-                                etitle2.setPaintFlags(etitle2.getPaintFlags() & ~16);
+                                etitle2.setPaintFlags(etitle2.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                             }
                         } else {
-                            etitle2.setPaintFlags(etitle2.getPaintFlags() & ~16);
+                            etitle2.setPaintFlags(etitle2.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                         }
-                        fillAgeLimit((ViewGroup) rootView.findViewById(R.id.epg_agelimit_container2), epgProgram2);
-                        if (epgProgram2.isNoData()) {
+                        fillAgeLimit(rootView.findViewById(R.id.epg_agelimit_container2), nextProgram);
+                        if (nextProgram.isNoData()) {
                             etitle2.setText(getString(R.string.nodata));
                         }
-                        if (epgProgram2.getAudioTracks().size() <= 1 || epgProgram2.isNoData()) {
+                        if (nextProgram.getAudioTracks().size() <= 1 || nextProgram.isNoData()) {
                             etrack2.setVisibility(View.GONE);
                         } else {
                             etrack2.setVisibility(View.VISIBLE);
                         }
                         eduration2.setVisibility(View.VISIBLE);
-                        eduration2.setText(TimeFormat.formatLength(Long.valueOf((epgProgram2.getEnd() - epgProgram2.getStart()) / 1000)));
+                        eduration2.setText(TimeFormat.formatLength(Long.valueOf((nextProgram.getEnd() - nextProgram.getStart()) / 1000)));
                         // The third entry is shown only if the list has at least three items and
                         // it starts after currentTime.
-                        if (arrayList.size() > 2) {
-                            EpgProgram program3 = arrayList.get(2);
-                            if (program3.getStart() > this.currentTime) {
-                                EpgProgram program3b = arrayList.get(2);
-                                program3b.prepare(rootView.getContext());
+                        if (programs.size() > 2) {
+                            EpgProgram thirdProgram = programs.get(2);
+                            if (thirdProgram.getStart() > this.currentTime) {
+                                thirdProgram.prepare(rootView.getContext());
                                 epg3.setVisibility(View.VISIBLE);
-                                epgtime3.setText(program3b.getTimeRange());
-                                etitle3.setText(program3b.getTitle());
-                                if (!program3b.isNoData()) {
+                                epgtime3.setText(thirdProgram.getTimeRange());
+                                etitle3.setText(thirdProgram.getTitle());
+                                if (!thirdProgram.isNoData()) {
                                     if (channel.shouldFormatTitle(context)) {
-                                        etitle3.setText(TextUtil.capitalize(program3b.getTitle()));
+                                        etitle3.setText(TextUtil.capitalize(thirdProgram.getTitle()));
                                     }
                                     if (!channel.isEnabled(context)) {
-                                        etitle3.setPaintFlags(etitle3.getPaintFlags() | 16);
+                                        etitle3.setPaintFlags(etitle3.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                     } else {
-                                        etitle3.setPaintFlags(etitle3.getPaintFlags() & ~16);
+                                        etitle3.setPaintFlags(etitle3.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                                     }
                                 } else {
-                                    etitle3.setPaintFlags(etitle3.getPaintFlags() & ~16);
+                                    etitle3.setPaintFlags(etitle3.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                                 }
-                                fillAgeLimit((ViewGroup) rootView.findViewById(R.id.epg_agelimit_container3), program3b);
-                                if (program3b.isNoData()) {
+                                fillAgeLimit(rootView.findViewById(R.id.epg_agelimit_container3), thirdProgram);
+                                if (thirdProgram.isNoData()) {
                                     etitle3.setText(getString(R.string.nodata));
                                 }
-                                if (program3b.getAudioTracks().size() <= 1 || program3b.isNoData()) {
+                                if (thirdProgram.getAudioTracks().size() <= 1 || thirdProgram.isNoData()) {
                                     etrack3.setVisibility(View.GONE);
                                 } else {
                                     etrack3.setVisibility(View.VISIBLE);
                                 }
                                 eduration3.setVisibility(View.VISIBLE);
-                                eduration3.setText(TimeFormat.formatLength(Long.valueOf((program3b.getEnd() - program3b.getStart()) / 1000)));
+                                eduration3.setText(TimeFormat.formatLength(Long.valueOf((thirdProgram.getEnd() - thirdProgram.getStart()) / 1000)));
                             }
                         }
                     } else {
                         // A gap separates the first and second entries. Row 2 then reports no data
                         // with the first entry's times and length, and the second entry moves to
                         // row 3 without a translation icon.
-                        EpgProgram epgProgram3 = arrayList.get(0);
-                        epgtime2.setText(TimeFormat.formatTimeRange(epgProgram3.getEnd(), epgProgram3.getStart()));
+                        EpgProgram firstProgram = programs.get(0);
+                        epgtime2.setText(TimeFormat.formatTimeRange(firstProgram.getEnd(), firstProgram.getStart()));
                         etitle2.setText(getString(R.string.nodata));
                         etrack2.setVisibility(View.GONE);
                         rootView.findViewById(R.id.epg_agelimit_container2).setVisibility(View.GONE);
                         eduration2.setVisibility(View.VISIBLE);
-                        eduration2.setText(TimeFormat.formatLength(Long.valueOf((epgProgram3.getEnd() - epgProgram3.getStart()) / 1000)));
-                        EpgProgram program4 = arrayList.get(1);
-                        program4.prepare(rootView.getContext());
-                        epgtime3.setText(program4.getTimeRange());
-                        etitle3.setText(program4.getTitle());
-                        if (!program4.isNoData()) {
+                        eduration2.setText(TimeFormat.formatLength(Long.valueOf((firstProgram.getEnd() - firstProgram.getStart()) / 1000)));
+                        nextProgram.prepare(rootView.getContext());
+                        epgtime3.setText(nextProgram.getTimeRange());
+                        etitle3.setText(nextProgram.getTitle());
+                        if (!nextProgram.isNoData()) {
                             if (channel.shouldFormatTitle(context)) {
-                                etitle3.setText(TextUtil.capitalize(program4.getTitle()));
+                                etitle3.setText(TextUtil.capitalize(nextProgram.getTitle()));
                             }
                             if (!channel.isEnabled(context)) {
-                                etitle3.setPaintFlags(etitle3.getPaintFlags() | 16);
+                                etitle3.setPaintFlags(etitle3.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             } else {
-                                etitle3.setPaintFlags(etitle3.getPaintFlags() & ~16);
+                                etitle3.setPaintFlags(etitle3.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                             }
                         } else {
-                            etitle3.setPaintFlags(etitle3.getPaintFlags() & ~16);
+                            etitle3.setPaintFlags(etitle3.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                         }
-                        fillAgeLimit((ViewGroup) rootView.findViewById(R.id.epg_agelimit_container3), program4);
-                        if (program4.isNoData()) {
+                        fillAgeLimit(rootView.findViewById(R.id.epg_agelimit_container3), nextProgram);
+                        if (nextProgram.isNoData()) {
                             etitle3.setText(getString(R.string.nodata));
                         }
                         etrack3.setVisibility(View.GONE);
                         eduration3.setVisibility(View.VISIBLE);
-                        eduration3.setText(TimeFormat.formatLength(Long.valueOf((program4.getEnd() - program4.getStart()) / 1000)));
+                        eduration3.setText(TimeFormat.formatLength(Long.valueOf((nextProgram.getEnd() - nextProgram.getStart()) / 1000)));
                     }
                 }
             }
@@ -469,7 +467,7 @@ public class ChannelInfoFragment extends Fragment {
      * language.
      */
     public final ArrayList<EpgProgram> loadPrograms(Channel2 channel2) {
-        ArrayList<EpgProgram> arrayList = new ArrayList<>();
+        ArrayList<EpgProgram> empty = new ArrayList<>();
         // Without an application context the language falls back to "ru", and the method then
         // returns an empty list anyway.
         String languageCode = ApplicationBase.getAppContext() != null ? SettingsStore.getLocalEpgLangOrDefault(ApplicationBase.getAppContext()) : "ru";
@@ -484,7 +482,7 @@ public class ChannelInfoFragment extends Fragment {
             this.currentTime = ApplicationBase.getCurrentTime();
         }
         // An empty list makes the caller skip updateEpg, so the placeholders stay.
-        return (channel2 == null || ApplicationBase.getAppContext() == null) ? arrayList : EpgBuilder2.buildPrograms(this.currentTime.longValue(), channel2, languageCode, 3);
+        return (channel2 == null || ApplicationBase.getAppContext() == null) ? empty : EpgBuilder2.buildPrograms(this.currentTime.longValue(), channel2, languageCode, 3);
     }
 
     /**

@@ -25,9 +25,9 @@ public class ClearActionPresenter extends Presenter {
 
         public ActionViewHolder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(R.id.icon);
-            label = (TextView) view.findViewById(androidx.leanback.app.R.id.label);
-            button = (View) view.findViewById(R.id.button);
+            icon = view.findViewById(R.id.icon);
+            label = view.findViewById(androidx.leanback.app.R.id.label);
+            button = view.findViewById(R.id.button);
 
             FontUtils.applyFont(label);
             // The label starts fully transparent; only the focus listener raises it to full
@@ -40,7 +40,7 @@ public class ClearActionPresenter extends Presenter {
                     if (hasFocus) {
                         // API 21 and later keep the animator's default duration; older versions
                         // use a fixed 200 ms.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             label.animate().alpha(1f).start();
                         }
                         else {
@@ -48,7 +48,7 @@ public class ClearActionPresenter extends Presenter {
                         }
                     }
                     else {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             label.animate().alpha(0f).start();
                         }
                         else {

@@ -20,8 +20,7 @@ import android.text.TextUtils;
 public class ColorSettingsFragment extends BaseGuidedFragment {
 
 	public static ColorSettingsFragment newInstance() {
-		ColorSettingsFragment fragment = new ColorSettingsFragment();
-		return fragment;
+		return new ColorSettingsFragment();
 	}
 
 	@Override
@@ -147,7 +146,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
             ArrayList<String> names = new ArrayList<>();
             ArrayList<Integer> colors = new ArrayList<>();
             // Mode 1050 offers no theme default and leaves the theme mode untouched.
-            boolean showSetColor = mode != 1050;
+            boolean showSetColor = mode != ACTION_CUSTOM;
 
             // Every case builds three lists that must stay index-aligned: colors, names and
             // colorHex. With showSetColor the layout is: index 0 is the theme default, indexes
@@ -226,7 +225,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                         // chosen colour is the final write this listener makes. Because mode was
                         // copied at click time, the test uses colorMode as it was when the picker
                         // opened.
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             // The only place colorChanged becomes true. Nothing here clears it, so
                             // after one qualifying pick it stays true for this step instance.
@@ -296,7 +295,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -351,7 +350,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -406,7 +405,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -460,7 +459,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -515,7 +514,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -570,7 +569,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -625,7 +624,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -680,7 +679,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -734,7 +733,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -789,7 +788,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -844,7 +843,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -899,7 +898,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -953,7 +952,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -1007,7 +1006,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -1061,7 +1060,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -1115,7 +1114,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -1170,7 +1169,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -1224,7 +1223,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -1279,7 +1278,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -1334,7 +1333,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -1353,8 +1352,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                         if (getActivity() instanceof ModalActivity) {
                             // The cast is guarded by the instanceof check above, so it cannot
                             // throw ClassCastException.
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -1400,7 +1398,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -1412,8 +1410,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -1458,7 +1455,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -1470,8 +1467,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -1516,7 +1512,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -1528,8 +1524,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -1574,7 +1569,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -1586,8 +1581,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -1632,7 +1626,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -1644,8 +1638,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -1690,7 +1683,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -1702,8 +1695,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -1748,7 +1740,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -1760,8 +1752,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -1806,7 +1797,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -1818,8 +1809,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -1864,7 +1854,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -1876,8 +1866,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -1922,7 +1911,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -1934,8 +1923,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -1980,7 +1968,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -1992,8 +1980,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -2038,7 +2025,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -2050,8 +2037,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -2096,7 +2082,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -2108,8 +2094,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -2155,7 +2140,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -2167,8 +2152,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -2214,7 +2198,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -2226,8 +2210,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -2272,7 +2255,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -2284,8 +2267,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -2331,7 +2313,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -2343,8 +2325,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -2390,7 +2371,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -2402,8 +2383,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -2448,7 +2428,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -2460,8 +2440,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -2508,7 +2487,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     paletteColors, colors.indexOf(currentColor), null);
                     final ArrayList<Integer> finalColorValues = colors;
                     colorsDialog.setListener((id1, hex, name) -> {
-                        if (mode != 1050) {
+                        if (mode != ACTION_CUSTOM) {
                             ThemeColors.applyThemeModeAll(context, mode);
                             colorChanged = true;
                         }
@@ -2520,8 +2499,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
                                     finalColorValues.get(id1));
                         }
                         if (getActivity() instanceof ModalActivity) {
-                            ModalActivity gtv = (ModalActivity) getActivity();
-                            gtv.hideLoadingTask();
+                            ((ModalActivity) getActivity()).hideLoadingTask();
                         }
                     });
 
@@ -2551,7 +2529,7 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
          * Keeps its value between resumes when no arguments are present.
          */
         public String title = "";
-		public String adcel = "";
+		public String guidanceDescription = "";
 		public int id = 0;
 
 		@Override
@@ -2562,23 +2540,23 @@ public class ColorSettingsFragment extends BaseGuidedFragment {
 		@Override
 		public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
 			FragmentActivity context = getActivity();
-			Bundle b = getArguments();
+			Bundle args = getArguments();
 			// While the custom theme is active, the arguments are ignored and the title and
 			// description always come from the custom theme string.
-			if (ThemeColors.getCurrentTheme() == 1050) {
+			if (ThemeColors.getCurrentTheme() == ACTION_CUSTOM) {
 				title = getResources().getString(R.string.theme_custom);
-				adcel = getResources().getString(R.string.theme_custom);
-				id = 1050;
+				guidanceDescription = getResources().getString(R.string.theme_custom);
+				id = ACTION_CUSTOM;
 			} else {
-				if (b != null) {
-					title = b.containsKey("title") ? b.getString("title") : "";
-					adcel = b.containsKey("title_desc") ? b.getString("title_desc") : "";
-					id = b.containsKey("id") ? b.getInt("id") : 0;
+				if (args != null) {
+					title = args.containsKey("title") ? args.getString("title") : "";
+					guidanceDescription = args.containsKey("title_desc") ? args.getString("title_desc") : "";
+					id = args.containsKey("id") ? args.getInt("id") : 0;
 				}
 			}
 			return new GuidanceStylist.Guidance(
 					title,
-					adcel,
+					guidanceDescription,
 					getResources().getString(R.string.setting_interface_theme_title),
 					AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_interface_theme));
 		}

@@ -42,7 +42,7 @@ public class DownloadChecker {
         }
     }
 
-    public static Pair<Long, Long> fetchRemoteInfo(Context context, String url, String u, String p) {
+    public static Pair<Long, Long> fetchRemoteInfo(Context context, String url, String login, String password) {
         Pair<Long, Long> result = Pair.create(0L, 0L);
         try {
             Request.Builder builder = new Request.Builder();
@@ -56,8 +56,8 @@ public class DownloadChecker {
 
             Request request = builder.head().build(); //HEAD
             Response response;
-            if (!u.isEmpty() && !p.isEmpty())
-                response = HttpRequests.createClient(url, Pair.create(u, p)).newCall(request).execute();
+            if (!login.isEmpty() && !password.isEmpty())
+                response = HttpRequests.createClient(url, Pair.create(login, password)).newCall(request).execute();
             else
                 response = HttpRequests.createClient().newCall(request).execute();
 
@@ -66,7 +66,7 @@ public class DownloadChecker {
             if (!response.isSuccessful()) {
                 response.close();
                 request = builder.get().build(); // GET
-                response = (!u.isEmpty() && !p.isEmpty() ? HttpRequests.createClient(url, Pair.create(u, p)) : HttpRequests.createClient()).newCall(request).execute();
+                response = (!login.isEmpty() && !password.isEmpty() ? HttpRequests.createClient(url, Pair.create(login, password)) : HttpRequests.createClient()).newCall(request).execute();
             }
             response.close();
             if (response.isSuccessful()) {
@@ -116,10 +116,10 @@ public class DownloadChecker {
     /**
      * Returns null when the file matches what is stored, otherwise the current info.
      */
-    public static Pair<Long, Long> getInfo(Context context, String file, String u, String p) {
+    public static Pair<Long, Long> getInfo(Context context, String file, String login, String password) {
         Pair<Long, Long> result;
         if (AndroidUtils.isStreamUrl(file)) {
-            Pair<Long, Long> remoteInfo = fetchRemoteInfo(context, file, u, p);
+            Pair<Long, Long> remoteInfo = fetchRemoteInfo(context, file, login, password);
             result = checkChanged(context, file, remoteInfo);
         } else {
             Pair<Long, Long> localInfo = getLocalInfo(file);
@@ -133,11 +133,11 @@ public class DownloadChecker {
      * of storing it.
      */
     public static boolean saveHeaders(Context context, String url, Headers headers) {
-        long contentlenght = 0;
+        long contentLength = 0;
         long lastmodified = 0;
         if (headers!=null) {
             try {
-                contentlenght = Long.parseLong(headers.get("Content-Length"));
+                contentLength = Long.parseLong(headers.get("Content-Length"));
             } catch (Exception ex) {
             }
             try {
@@ -145,7 +145,7 @@ public class DownloadChecker {
             } catch (Exception ex) {
             }
         }
-        return saveInfo(context, url, Pair.create(contentlenght, lastmodified));
+        return saveInfo(context, url, Pair.create(contentLength, lastmodified));
     }
 
     public static boolean saveInfo(Context context, String url, Pair<Long, Long> info) {
@@ -164,9 +164,9 @@ public class DownloadChecker {
         Cursor cursor;
 
         SQLiteDatabase db = BaseDbHelper.getInstance(context).getReadableDatabase();
-        String[] srg = {url};
+        String[] whereArgs = {url};
         if (info.first.equals(0L)) {
-            db.delete("download_checker", "url=?", srg);
+            db.delete("download_checker", "url=?", whereArgs);
             return false;
         }
 
@@ -182,10 +182,10 @@ public class DownloadChecker {
             cursor = db.rawQuery("SELECT url FROM download_checker", null);
             if (cursor.moveToFirst())
                 while (!cursor.isAfterLast()) {
-                    String previos_url = cursor.getString(0);
+                    String storedUrl = cursor.getString(0);
                     try {
-                        if((new URL(previos_url)).equals((new URL(url)))) {
-                            srg = new String[]{previos_url};
+                        if((new URL(storedUrl)).equals((new URL(url)))) {
+                            whereArgs = new String[]{storedUrl};
                             result = true;
                             break;
                         }
@@ -207,7 +207,7 @@ public class DownloadChecker {
         cv.put("submodule",submodule);
 
         if(result) {
-            db.update("download_checker",cv,"url=?",srg);
+            db.update("download_checker",cv,"url=?",whereArgs);
         } else {
             cv.put("url",url);
             db.insert("download_checker", null, cv);
@@ -247,12 +247,12 @@ public class DownloadChecker {
             cursor = db.rawQuery(query, null);
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
-                    String previos_url = cursor.getString(2);
+                    String storedUrl = cursor.getString(2);
                     Long last_modifed = cursor.getLong(0);
                     Long content_length = cursor.getLong(1);
                     try {
-                        if( AndroidUtils.isStreamUrl(previos_url) && AndroidUtils.isStreamUrl(url)) {
-                            if( new URL(previos_url).equals(new URL(url)) ){
+                        if( AndroidUtils.isStreamUrl(storedUrl) && AndroidUtils.isStreamUrl(url)) {
+                            if( new URL(storedUrl).equals(new URL(url)) ){
                                 if (content_length.equals(currentinfo.first) && (currentinfo.second.equals(last_modifed) || currentinfo.second == 0))
                                     result = null;
                                 // The first URL-equal row decides the result, whether or not it
@@ -262,7 +262,7 @@ public class DownloadChecker {
                         }
                         else {
                             // Non-URL keys, such as file paths, only match by exact string.
-                            if( previos_url.equals(url) && content_length.equals(currentinfo.first)){
+                            if( storedUrl.equals(url) && content_length.equals(currentinfo.first)){
                                 if (currentinfo.second.equals(last_modifed) || currentinfo.second == 0) {
                                     result = null;
                                     break;
@@ -298,9 +298,9 @@ public class DownloadChecker {
             cursor = db.rawQuery("SELECT last_modifed, content_length, url FROM download_checker", null);
             if (cursor.moveToFirst())
                 while (!cursor.isAfterLast()) {
-                    String previos_url = cursor.getString(2);
+                    String storedUrl = cursor.getString(2);
                     try {
-                        if (new URL(previos_url).equals(new URL(url))) {
+                        if (new URL(storedUrl).equals(new URL(url))) {
                             result = Pair.create(cursor.getLong(1), cursor.getLong(0));
                             break;
                         }
@@ -321,20 +321,20 @@ public class DownloadChecker {
         return getChangedInfo(context, url);
     }
 
-    public static Pair<Long, Long> check(Context context, String url, String u, String p) {
-        return getInfo(context, url, u, p);
+    public static Pair<Long, Long> check(Context context, String url, String login, String password) {
+        return getInfo(context, url, login, password);
     }
 
-    public static Pair<Long, Long> checkWithCredentials(Context context, String url, String u, String p) {
-        return getInfo(context, url, u, p);
+    public static Pair<Long, Long> checkWithCredentials(Context context, String url, String login, String password) {
+        return getInfo(context, url, login, password);
     }
 
     public static Pair<Long, Long> checkUpdate(Context context, String url) {
         return getChangedInfo(context, url);
     }
 
-    public static Pair<Long, Long> fetch(Context context, String url, String u, String p) {
-        return getInfo(context, url, u, p);
+    public static Pair<Long, Long> fetch(Context context, String url, String login, String password) {
+        return getInfo(context, url, login, password);
     }
 
     public static Pair<Long, Long> fetchInfo(Context context, String url) {

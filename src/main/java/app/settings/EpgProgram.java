@@ -166,8 +166,7 @@ public class EpgProgram implements Serializable {
         });
 
         String actors = cast.getDelimeterValue(" • ", language);
-        String summary = TextUtil.joinWithSeparator("\n", new String[]{crewText, info, actors});
-        return summary;
+        return TextUtil.joinWithSeparator("\n", new String[]{crewText, info, actors});
     }
 
     public ListMultiKeyValue.StringList getSubtitles() {
@@ -758,10 +757,10 @@ public class EpgProgram implements Serializable {
      * getFieldByIndex maps the index to nothing.
      */
     public boolean setFieldValue(boolean hasDefaultKey, String defaultKey, int field, String key, String value, String sticker) {
-        Object o = getFieldByIndex(field);
-        if (o != null) {
-            if (o instanceof MultiKeyValue) {
-                MultiKeyValue mkv = (MultiKeyValue)o;
+        Object holder = getFieldByIndex(field);
+        if (holder != null) {
+            if (holder instanceof MultiKeyValue) {
+                MultiKeyValue mkv = (MultiKeyValue)holder;
                 // For a single-value field, the first value that arrives while the default is
                 // empty and mNoKey is set becomes the default, together with its sticker. After
                 // that, a value and its sticker are stored for a key only while isValidKey(key)
@@ -775,9 +774,9 @@ public class EpgProgram implements Serializable {
                         mkv.setStickerValue(key,sticker);
                     }
                 }
-            } else if (o instanceof ListMultiKeyValue) {
-                ListMultiKeyValue mkv = (ListMultiKeyValue) o;
-                String mDefaultKey = mkv.getDefaultKey();
+            } else if (holder instanceof ListMultiKeyValue) {
+                ListMultiKeyValue mkv = (ListMultiKeyValue) holder;
+                String currentDefaultKey = mkv.getDefaultKey();
                 // For list fields, the default comes from a value whose key is empty or equals
                 // defaultKey, when the caller has a default key and the field is not mNoKey.
                 // Otherwise it comes from a value whose key is empty or matches the field's
@@ -788,7 +787,7 @@ public class EpgProgram implements Serializable {
                         mkv.setDefault(key, value);
                     }
                 } else {
-                    if (TextUtils.isEmpty(mDefaultKey) || mDefaultKey.equalsIgnoreCase(key)) {
+                    if (TextUtils.isEmpty(currentDefaultKey) || currentDefaultKey.equalsIgnoreCase(key)) {
                         mkv.setDefault(key, value);
                     }
                 }
@@ -839,12 +838,11 @@ public class EpgProgram implements Serializable {
      * Detection sees the rating text, title and secondary title in the current language.
      */
     public final AgeRating getAgeRating() {
-        AgeRating r = AgeRating.detectFromText(
+        return AgeRating.detectFromText(
                 ratingText.getValue(language, parserRegular, parserDesc),
                 title.getValue(language, parserRegular, parserDesc),
                 secondaryTitle.getValue(language, parserRegular, parserDesc)
         );
-        return r;
     }
 
     /**
@@ -926,7 +924,7 @@ public class EpgProgram implements Serializable {
         long startTime = TimeFormat.startOfSlot(time);
         long currentTime = startTime;
 
-        step = SettingsStore.getAppLastTimeMillis(ApplicationBase.getContext());
+        step = SettingsStore.getEmptyEpgMillis(ApplicationBase.getContext());
 
         // advance slot by slot until the slot end passes the requested time
         while (currentTime <= time) {
@@ -1052,7 +1050,7 @@ public class EpgProgram implements Serializable {
             float val = Float.parseFloat(starVal) / k;
             val = AndroidUtils.roundTo(val, 1);
 
-            LinearLayout starContainer = (LinearLayout) ratingContainer.findViewById(R.id.rating_star_linear_layout);
+            LinearLayout starContainer = ratingContainer.findViewById(R.id.rating_star_linear_layout);
             UiHelper.setRating(starContainer, val);
         } catch (Exception e) {
 

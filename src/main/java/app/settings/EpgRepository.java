@@ -24,7 +24,7 @@ public class EpgRepository {
         Context ctx = ApplicationBase.getAppContext();
         long offset = 0;
         ArrayList<EpgProgram> programEntries = new ArrayList<>();
-        long interval = AppPrefs.isVip(ctx);
+        long interval = AppPrefs.getEmptySlotMillis(ctx);
         // Multiplying by 1000L keeps the product in long arithmetic, so a large archive duration
         // cannot overflow int.
         long archiveOffset = channel.hasCatchup() ? channel.getArchiveDuration() * 1000L : 0;
@@ -35,7 +35,7 @@ public class EpgRepository {
 
         // The window runs at least to now plus the past offset, and is later extended to the end
         // of the last fetched program.
-        long endTime = now + AppPrefs.getPastOffset(ctx);
+        long endTime = now + AppPrefs.getFutureDepthMillis(ctx);
 
         ArrayList<EpgProgram> programList = null;
         try {
@@ -48,7 +48,7 @@ public class EpgRepository {
         // list still yields no entries, because the loop below is skipped.
         if (programList == null || programList.isEmpty()) {
             now = TimeFormat.startOfSlot(now);
-            endTime = now + AppPrefs.isVip(ctx);
+            endTime = now + AppPrefs.getEmptySlotMillis(ctx);
         }
 
         long startTime = now;
@@ -123,14 +123,14 @@ public class EpgRepository {
         Context ctx = ApplicationBase.getAppContext();
         long offset = 0;
         ArrayList<EpgProgram> programEntries = new ArrayList<>();
-        long interval = AppPrefs.isVip(ctx);
+        long interval = AppPrefs.getEmptySlotMillis(ctx);
         long archiveOffset = channel.hasCatchup() ? channel.getArchiveDuration() * 1000L : 0;
 
         // only an unlimited request carries the archive offset
         if (limit==0)
             offset = archiveOffset;
 
-        long endTime = now + AppPrefs.getPastOffset(ctx);
+        long endTime = now + AppPrefs.getFutureDepthMillis(ctx);
 
         ArrayList<EpgProgram> programList = null;
         try {
@@ -141,7 +141,7 @@ public class EpgRepository {
 
         if (programList == null || programList.isEmpty()) {
             now = TimeFormat.startOfSlot(now);
-            endTime = now + AppPrefs.isVip(ctx);
+            endTime = now + AppPrefs.getEmptySlotMillis(ctx);
         }
 
         long startTime = now;
@@ -207,13 +207,13 @@ public class EpgRepository {
         ArrayList<EpgProgram> hsList = new ArrayList<>();
         long now;
 
-        long h = AppPrefs.isVip(ApplicationBase.getAppContext());
+        long interval = AppPrefs.getEmptySlotMillis(ApplicationBase.getAppContext());
         now = TimeFormat.startOfSlot(currentHourMillis);
 
         // This advances by whole slots while the next one still starts before currentHourMillis,
         // leaving now at the start of the slot that holds it.
-        while (now + h < currentHourMillis) {
-            now = now + h;
+        while (now + interval < currentHourMillis) {
+            now = now + interval;
         }
 
         long endTime = currentHourMillis + MILLIS_4HRS;
@@ -230,7 +230,7 @@ public class EpgRepository {
         while (startTime < endTime) {
             EpgProgram slot = new EpgProgram();
             slot.setStartTime(startTime);
-            startTime = startTime + h;
+            startTime = startTime + interval;
             slot.setEndTime(startTime);
             hsList.add(slot);
         }
@@ -251,7 +251,7 @@ public class EpgRepository {
      * the combine mode, filling gaps between programs with slots. The Sentry transaction opened
      * here is finished before the return.
      */
-    public static ArrayList<EpgProgram> buildFullChannelInfos(ArrayList<EpgProgram> programList, long currentHourMillis, Channel2 selectedChannel, String language, long lastEnd, int limit) {
+    public static ArrayList<EpgProgram> buildFullChannelInfos(ArrayList<EpgProgram> programList, long currentHourMillis, Channel2 selectedChannel, String language, long historyMillis, int limit) {
         long now;
 
         ITransaction metricsGetFullList = Sentry.startTransaction("EPGBuilderChannel-getFullList", "task");
@@ -260,7 +260,7 @@ public class EpgRepository {
         });
 
         ArrayList<EpgProgram> programEntries = new ArrayList<>();
-        long h = AppPrefs.isVip(ApplicationBase.getAppContext());
+        long interval = AppPrefs.getEmptySlotMillis(ApplicationBase.getAppContext());
         long requestStart = currentHourMillis;
         long offset = 0;
 
@@ -275,14 +275,14 @@ public class EpgRepository {
                 requestStart = TimeFormat.startOfSlot(requestStart);
 
             // The mode is matched ignoring case. An unknown mode leaves requestStart unshifted.
-            // lastEnd is reused as the length of history to prepend.
+            // historyMillis is the length of history to prepend.
             if (AppPrefs.getMode(ApplicationBase.getAppContext()).equalsIgnoreCase("bycatchup")) {
                 // set calculate interval by catchup status
                 if (selectedChannel.hasCatchup() || selectedChannel.isTimeshift()) {
-                    if (lastEnd < selectedChannel.getArchiveDuration() * 1000L) lastEnd = selectedChannel.getArchiveDuration() * 1000L;
+                    if (historyMillis < selectedChannel.getArchiveDuration() * 1000L) historyMillis = selectedChannel.getArchiveDuration() * 1000L;
 
                     if (hasCatchup)
-                        requestStart = requestStart - lastEnd;
+                        requestStart = requestStart - historyMillis;
 
                 }
 
@@ -291,32 +291,32 @@ public class EpgRepository {
                 if (!selectedChannel.hasCatchup() && !selectedChannel.isTimeshift()) {
                     // For channels without catchup or timeshift, the configured limit replaces the
                     // passed length, even when that limit is smaller.
-                    lastEnd = AppPrefs.getLimitMillis(ApplicationBase.getAppContext());
+                    historyMillis = AppPrefs.getPastDepthMillis(ApplicationBase.getAppContext());
 
                 } else {
-                    long bigger = Math.max(AppPrefs.getLimitMillis(ApplicationBase.getAppContext()), selectedChannel.getArchiveDuration() * 1000L);
-                    if (lastEnd < bigger) lastEnd = bigger;
+                    long bigger = Math.max(AppPrefs.getPastDepthMillis(ApplicationBase.getAppContext()), selectedChannel.getArchiveDuration() * 1000L);
+                    if (historyMillis < bigger) historyMillis = bigger;
                 }
-                requestStart = requestStart - lastEnd;
+                requestStart = requestStart - historyMillis;
 
             } else if (AppPrefs.getMode(ApplicationBase.getAppContext()).equalsIgnoreCase("bysmaller")) {
                 // set calculate the interval as the smaller archive and epg interval
                 if (!selectedChannel.hasCatchup() && !selectedChannel.isTimeshift()) {
-                    lastEnd = AppPrefs.getLimitMillis(ApplicationBase.getAppContext());
+                    historyMillis = AppPrefs.getPastDepthMillis(ApplicationBase.getAppContext());
 
                 } else {
-                    long smaller = Math.min(AppPrefs.getLimitMillis(ApplicationBase.getAppContext()), selectedChannel.getArchiveDuration() * 1000L);
-                    if (lastEnd < smaller) lastEnd = smaller;
+                    long smaller = Math.min(AppPrefs.getPastDepthMillis(ApplicationBase.getAppContext()), selectedChannel.getArchiveDuration() * 1000L);
+                    if (historyMillis < smaller) historyMillis = smaller;
                 }
-                requestStart = requestStart - lastEnd;
+                requestStart = requestStart - historyMillis;
 
             } else if (AppPrefs.getMode(ApplicationBase.getAppContext()).equalsIgnoreCase("byperiod")) {
                 // apply the epg interval
-                if (lastEnd < AppPrefs.getLimitMillis(ApplicationBase.getAppContext())) lastEnd = AppPrefs.getLimitMillis(ApplicationBase.getAppContext());
+                if (historyMillis < AppPrefs.getPastDepthMillis(ApplicationBase.getAppContext())) historyMillis = AppPrefs.getPastDepthMillis(ApplicationBase.getAppContext());
 
                 // With a non-positive limit, no history is prepended.
-                if (AppPrefs.getLimitMillis(ApplicationBase.getAppContext()) > 0)
-                    requestStart = requestStart - lastEnd;
+                if (AppPrefs.getPastDepthMillis(ApplicationBase.getAppContext()) > 0)
+                    requestStart = requestStart - historyMillis;
 
             }
         }
@@ -344,15 +344,15 @@ public class EpgRepository {
             // keep the requested time as end time
         } else if (AppPrefs.getCombineMode(ApplicationBase.getAppContext()).equalsIgnoreCase("byperiod")) {
             // apply the epg interval
-            endTime = currentHourMillis + AppPrefs.getPastOffset(ApplicationBase.getAppContext());
+            endTime = currentHourMillis + AppPrefs.getFutureDepthMillis(ApplicationBase.getAppContext());
 
         } else if (AppPrefs.getCombineMode(ApplicationBase.getAppContext()).equalsIgnoreCase("bybigger")) {
             // apply the bigger
-            endTime = Math.max(currentHourMillis + AppPrefs.getPastOffset(ApplicationBase.getAppContext()), lastProgramEnd);
+            endTime = Math.max(currentHourMillis + AppPrefs.getFutureDepthMillis(ApplicationBase.getAppContext()), lastProgramEnd);
 
         } else if (AppPrefs.getCombineMode(ApplicationBase.getAppContext()).equalsIgnoreCase("bysmaller")) {
             // apply the smaller
-            endTime = Math.min(currentHourMillis + AppPrefs.getPastOffset(ApplicationBase.getAppContext()), lastProgramEnd);
+            endTime = Math.min(currentHourMillis + AppPrefs.getFutureDepthMillis(ApplicationBase.getAppContext()), lastProgramEnd);
 
         } else {
             endTime = lastProgramEnd;
@@ -369,7 +369,7 @@ public class EpgRepository {
             while (now < endTime) {
                 EpgProgram info = new EpgProgram();
                 info.setStartTime(now);
-                now = now + h;
+                now = now + interval;
                 info.setEndTime(now);
                 info.setOffset(offset);
                 programEntries.add(info);
@@ -396,7 +396,7 @@ public class EpgRepository {
                     // first slot boundary after the current start
                     now = TimeFormat.startOfSlot(startTime);
                     while (now <= startTime) {
-                        now = now + h;
+                        now = now + interval;
                     }
 
                     long endLimit = Long.MAX_VALUE;
@@ -406,10 +406,10 @@ public class EpgRepository {
 
                     entry = new EpgProgram();
                     entry.setStartTime(startTime);
-                    if (startTime + h > interim) {
+                    if (startTime + interval > interim) {
                         entry.setEndTime(interim);
                     } else {
-                        entry.setEndTime(startTime + h);
+                        entry.setEndTime(startTime + interval);
                     }
                     startTime = entry.getEnd();
                     entry.setOffset(offset);
@@ -434,7 +434,7 @@ public class EpgRepository {
             // selection arguments. If the query returns null, the next line throws, and the catch
             // below yields an empty list.
             programListCursor = ctx.getContentResolver().query(EPGContentProvider.URI_EPG_CHANNEL, null, null, new String[]{channelId.toString(), now.toString()}, null);
-            boolean showDescription = AppPrefs.isShowDescription(ctx);
+            boolean showDescription = AppPrefs.isLocalEpgPreferred(ctx);
             boolean showLanguage = AppPrefs.isShowLanguage(ctx);
             long tstart=0;
             long tend=0;
@@ -500,11 +500,11 @@ public class EpgRepository {
                 }
 
                 // A null language is passed on as the text "null".
-                String mylang = "null";
+                String languageKey = "null";
                 if (rowLanguage!=null)
-                    mylang = rowLanguage;
+                    languageKey = rowLanguage;
 
-                entry.setFieldValue(showDescription, language, fieldType, mylang, value, srcLabel);
+                entry.setFieldValue(showDescription, language, fieldType, languageKey, value, srcLabel);
                 lastStart = tstart;
                 lastEnd = tend;
                 programListCursor.moveToNext();
@@ -530,13 +530,12 @@ public class EpgRepository {
     }
 
     public static ArrayList<EpgProgram> getFullWindow(Channel2 channel, long now) {
-        long hsIntSize = MILLIS_4HRS;
-        return buildWindowChannelInfos(channel, now, hsIntSize);
+        return buildWindowChannelInfos(channel, now, MILLIS_4HRS);
     }
 
-    public static ArrayList<EpgProgram> buildWindowChannelInfos(Channel2 channel, long now, long hsIntSize) {
+    public static ArrayList<EpgProgram> buildWindowChannelInfos(Channel2 channel, long now, long historyMillis) {
         ArrayList<EpgProgram> hsList = new ArrayList<>();
-        long h = AppPrefs.isVip(ApplicationBase.getAppContext());
+        long interval = AppPrefs.getEmptySlotMillis(ApplicationBase.getAppContext());
         long startTime = TimeFormat.startOfSlot(now);
 
         // move the start back according to the configured history mode
@@ -548,10 +547,10 @@ public class EpgRepository {
             if (AppPrefs.getMode(ApplicationBase.getAppContext()).equalsIgnoreCase("bycatchup")) {
                 // set calculate interval by catchup status
                 if (channel.hasCatchup() || channel.isTimeshift()) {
-                    if (hsIntSize < channel.getArchiveDuration() * 1000L) hsIntSize = channel.getArchiveDuration() * 1000L;
+                    if (historyMillis < channel.getArchiveDuration() * 1000L) historyMillis = channel.getArchiveDuration() * 1000L;
 
                     if (hasCatchup)
-                        startTime = startTime - hsIntSize;
+                        startTime = startTime - historyMillis;
 
                 }
 
@@ -559,32 +558,32 @@ public class EpgRepository {
                 // set calculate the interval as the bigger archive and epg interval
                 if (!channel.hasCatchup() && !channel.isTimeshift()) {
                     // For channels without catchup or timeshift, the configured limit replaces
-                    // hsIntSize, even when that limit is smaller than 4 h.
-                    hsIntSize = AppPrefs.getLimitMillis(ApplicationBase.getAppContext());
+                    // historyMillis, even when that limit is smaller than 4 h.
+                    historyMillis = AppPrefs.getPastDepthMillis(ApplicationBase.getAppContext());
 
                 } else {
-                    long bigger = Math.max(AppPrefs.getLimitMillis(ApplicationBase.getAppContext()), channel.getArchiveDuration() * 1000L);
-                    if (hsIntSize < bigger) hsIntSize = bigger;
+                    long bigger = Math.max(AppPrefs.getPastDepthMillis(ApplicationBase.getAppContext()), channel.getArchiveDuration() * 1000L);
+                    if (historyMillis < bigger) historyMillis = bigger;
                 }
-                startTime = startTime - hsIntSize;
+                startTime = startTime - historyMillis;
 
             } else if (AppPrefs.getMode(ApplicationBase.getAppContext()).equalsIgnoreCase("bysmaller")) {
                 // set calculate the interval as the smaller archive and epg interval
                 if (!channel.hasCatchup() && !channel.isTimeshift()) {
-                    hsIntSize = AppPrefs.getLimitMillis(ApplicationBase.getAppContext());
+                    historyMillis = AppPrefs.getPastDepthMillis(ApplicationBase.getAppContext());
 
                 } else {
-                    long smaller = Math.min(AppPrefs.getLimitMillis(ApplicationBase.getAppContext()), channel.getArchiveDuration() * 1000L);
-                    if (hsIntSize < smaller) hsIntSize = smaller;
+                    long smaller = Math.min(AppPrefs.getPastDepthMillis(ApplicationBase.getAppContext()), channel.getArchiveDuration() * 1000L);
+                    if (historyMillis < smaller) historyMillis = smaller;
                 }
-                startTime = startTime - hsIntSize;
+                startTime = startTime - historyMillis;
 
             } else if (AppPrefs.getMode(ApplicationBase.getAppContext()).equalsIgnoreCase("byperiod")) {
                 // apply the epg interval
-                if (hsIntSize < AppPrefs.getLimitMillis(ApplicationBase.getAppContext())) hsIntSize = AppPrefs.getLimitMillis(ApplicationBase.getAppContext());
+                if (historyMillis < AppPrefs.getPastDepthMillis(ApplicationBase.getAppContext())) historyMillis = AppPrefs.getPastDepthMillis(ApplicationBase.getAppContext());
 
-                if (AppPrefs.getLimitMillis(ApplicationBase.getAppContext()) > 0)
-                    startTime = startTime - hsIntSize;
+                if (AppPrefs.getPastDepthMillis(ApplicationBase.getAppContext()) > 0)
+                    startTime = startTime - historyMillis;
 
             }
         }
@@ -595,7 +594,7 @@ public class EpgRepository {
         while (startTime < endTime) {
             EpgProgram slot = new EpgProgram();
             slot.setStartTime(startTime);
-            startTime = startTime + h;
+            startTime = startTime + interval;
             slot.setEndTime(startTime);
             hsList.add(slot);
         }
@@ -605,11 +604,11 @@ public class EpgRepository {
 
     public static ArrayList<EpgProgram> buildChannelInfosUpTo(int offset, long hourMillis) {
         ArrayList<EpgProgram> programEntries = new ArrayList<>();
-        long h = AppPrefs.isVip(ApplicationBase.getAppContext());
+        long interval = AppPrefs.getEmptySlotMillis(ApplicationBase.getAppContext());
         long now = TimeFormat.startOfSlot(hourMillis);
 
-        while (now + h < hourMillis) {
-            now = now + h;
+        while (now + interval < hourMillis) {
+            now = now + interval;
         }
 
         long endTime = hourMillis + MILLIS_4HRS;
@@ -618,7 +617,7 @@ public class EpgRepository {
         while (startTime < endTime) {
             EpgProgram slot = new EpgProgram();
             slot.setStartTime(startTime);
-            startTime = startTime + h;
+            startTime = startTime + interval;
             slot.setEndTime(startTime);
             programEntries.add(slot);
             // The break comes after the add and tests with >, so at most offset + 1 slots are
@@ -635,11 +634,11 @@ public class EpgRepository {
      * Returns one slot-length entry starting at the aligned time, with no program data.
      */
     public static EpgProgram createSlot(long startTime) {
-        long it = TimeFormat.startOfSlot(startTime);
-        long et = it + AppPrefs.isVip(ApplicationBase.getAppContext());
+        long slotStart = TimeFormat.startOfSlot(startTime);
+        long slotEnd = slotStart + AppPrefs.getEmptySlotMillis(ApplicationBase.getAppContext());
         EpgProgram slot = new EpgProgram();
-        slot.setStartTime(it);
-        slot.setEndTime(et);
+        slot.setStartTime(slotStart);
+        slot.setEndTime(slotEnd);
         return slot;
     }
 
@@ -659,7 +658,7 @@ public class EpgRepository {
         EpgProgram entry = null;
         try {
             programListCursor = ctx.getContentResolver().query(EPGContentProvider.URI_EPG_CHANNEL, null, null, new String[]{channelId.toString(), now.toString()}, null);
-            boolean showDescription = AppPrefs.isShowDescription(ctx);
+            boolean showDescription = AppPrefs.isLocalEpgPreferred(ctx);
             boolean showLanguage = AppPrefs.isShowLanguage(ctx);
             long tstart=0;
             long tend=0;
@@ -720,11 +719,11 @@ public class EpgRepository {
                     srcLabel += "[" + rowLanguage + "] ";
                 }
 
-                String mylang = "null";
+                String languageKey = "null";
                 if (rowLanguage!=null)
-                    mylang = rowLanguage;
+                    languageKey = rowLanguage;
 
-                entry.setFieldValue(showDescription, language, fieldType, mylang, value, srcLabel);
+                entry.setFieldValue(showDescription, language, fieldType, languageKey, value, srcLabel);
                 lastStart = tstart;
                 lastEnd = tend;
                 programListCursor.moveToNext();
@@ -775,7 +774,7 @@ public class EpgRepository {
             long requestStart = programList.get(0).getStart();
             // The next program starts after now, so this looks one interval back for a program
             // that ended before now, to size the gap entry.
-            programList = queryChannelInfos(channel.getId(), language, (now-AppPrefs.isVip(ApplicationBase.getAppContext())), 1);
+            programList = queryChannelInfos(channel.getId(), language, (now-AppPrefs.getEmptySlotMillis(ApplicationBase.getAppContext())), 1);
 
             EpgProgram info = new EpgProgram();
             info.setEndTime(requestStart);

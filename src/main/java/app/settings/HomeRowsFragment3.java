@@ -138,7 +138,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 headerPresenter.updateHeader(context, new HeaderItem2(102L, "", 0));
             }
             // Master builds sections unfiltered, since null means the default set. Other devices
-            // filter by the current ItemListLiveData2 value.
+            // filter by the current MenuSectionsLiveData value.
             if (DeviceInfo.isMaster()) {
                 ArrayList<ActionCardItem> items = HomeRowsFragment3.this.sectionItems(false, context, null);
                 if (items.isEmpty()) {
@@ -147,7 +147,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     HomeRowsFragment3.this.sectionsAdapter.setItems(items, diffCallback);
                 }
             } else {
-                ArrayList<ActionCardItem> items = HomeRowsFragment3.this.sectionItems(false, context, ItemListLiveData2.getLiveData().getValue());
+                ArrayList<ActionCardItem> items = HomeRowsFragment3.this.sectionItems(false, context, MenuSectionsLiveData.getLiveData().getValue());
                 if (items.isEmpty()) {
                     HomeRowsFragment3.this.removeRow(HomeRowsFragment3.this.sectionsAdapter);
                 } else {
@@ -182,9 +182,9 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
             } else {
                 HomeRowsFragment3.this.userAdapter.setItems(userLabels, diffCallback);
             }
-            // Build labels come from HomeRowsFragment2, using the same label sources as the other
+            // Build labels come from LabelRowsFragment, using the same label sources as the other
             // label rows.
-            ArrayList<ContentCard> buildLabels = HomeRowsFragment2.getChannelCards(context, LabelsLiveData.getLiveData(HomeRowsFragment3.this.requireActivity()).getValue());
+            ArrayList<ContentCard> buildLabels = LabelRowsFragment.getChannelCards(context, LabelsLiveData.getLiveData(HomeRowsFragment3.this.requireActivity()).getValue());
             if (buildLabels.isEmpty()) {
                 HomeRowsFragment3.this.removeRow(HomeRowsFragment3.this.buildLabelsAdapter);
             } else {
@@ -313,10 +313,10 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                     indexToAdd = rowsAdapter.size() - 1;
                 }
                 // A null DiffCallback makes setItems replace the whole list instead of diffing it.
-                HomeRowsFragment3.this.buildLabelsAdapter.setItems(HomeRowsFragment2.getChannelCards(context, labelSources), null);
+                HomeRowsFragment3.this.buildLabelsAdapter.setItems(LabelRowsFragment.getChannelCards(context, labelSources), null);
                 if (buildLabelsAdapter.size() > 0)
                     rowsAdapter.add(indexToAdd, new ListRow(new HeaderItem2(140, title, R.drawable.ic_menu_header_label_build), buildLabelsAdapter));
-                String title2 = TextUtil.devPrefix(AppConfig.isCloudEnabled(), AppConfig2.getCloudPrefix(), AppConfig2.getCloudSuffix(), getResources().getString(R.string.main_labels_cloud));
+                String cloudTitle = TextUtil.devPrefix(AppConfig.isCloudEnabled(), AppConfig2.getCloudPrefix(), AppConfig2.getCloudSuffix(), getResources().getString(R.string.main_labels_cloud));
                 int cloudIndex = HomeRowsFragment3.this.findRowIndex(141);
                 if (cloudIndex > 0) {
                     rowsAdapter.remove(rowsAdapter.get(cloudIndex));
@@ -328,8 +328,8 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 }
                 HomeRowsFragment3.this.cloudLabelsAdapter.setItems(HomeRowsFragment3.this.cloudLabelItems(labelSources), null);
                 if (cloudLabelsAdapter.size() > 0)
-                    rowsAdapter.add(indexToAdd, new ListRow(new HeaderItem2(141, title2, R.drawable.ic_menu_header_label_cloud), cloudLabelsAdapter));
-                String title3 = TextUtil.devPrefix(AppConfig.isUserEnabled(), AppConfig2.getUserPrefix(), AppConfig2.getUserSuffix(), getResources().getString(R.string.main_labels_user));
+                    rowsAdapter.add(indexToAdd, new ListRow(new HeaderItem2(141, cloudTitle, R.drawable.ic_menu_header_label_cloud), cloudLabelsAdapter));
+                String userTitle = TextUtil.devPrefix(AppConfig.isUserEnabled(), AppConfig2.getUserPrefix(), AppConfig2.getUserSuffix(), getResources().getString(R.string.main_labels_user));
                 int userIndex = HomeRowsFragment3.this.findRowIndex(142);
                 if (userIndex > 0) {
                     rowsAdapter.remove(rowsAdapter.get(userIndex));
@@ -341,8 +341,8 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 }
                 HomeRowsFragment3.this.userAdapter.setItems(HomeRowsFragment3.this.userLabelItems(labelSources), null);
                 if (userAdapter.size() > 0)
-                    rowsAdapter.add(indexToAdd, new ListRow(new HeaderItem2(142, title3, R.drawable.ic_menu_header_label_manual), userAdapter));
-                String title5 = getResources().getString(R.string.main_labels_manual);
+                    rowsAdapter.add(indexToAdd, new ListRow(new HeaderItem2(142, userTitle, R.drawable.ic_menu_header_label_manual), userAdapter));
+                String manualTitle = getResources().getString(R.string.main_labels_manual);
                 int manualIndex = HomeRowsFragment3.this.findRowIndex(143);
                 if (manualIndex > 0) {
                     rowsAdapter.remove(rowsAdapter.get(manualIndex));
@@ -355,7 +355,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
                 HomeRowsFragment3.this.manualLabelsAdapter.setItems(HomeRowsFragment3.this.manualLabelItems(), null);
                 if (manualLabelsAdapter.size() > 0)
                     rowsAdapter.add(indexToAdd,
-                            new ListRow(new HeaderItem2(143, title5, R.drawable.ic_menu_header_label), manualLabelsAdapter));
+                            new ListRow(new HeaderItem2(143, manualTitle, R.drawable.ic_menu_header_label), manualLabelsAdapter));
             } else if (DeviceInfo.isBetaBuild()) {
                 // The donate placeholder holds one card with id 499, whose purchase state is read
                 // from SettingsStore.
@@ -414,7 +414,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
             }
             // Refreshes item lists only; a row that was removed earlier is not re-added here.
             if (sectionsAdapter != null)
-                sectionsAdapter.setItems(sectionItems(false, context, DeviceInfo.isMaster() ? null : ItemListLiveData2.getLiveData().getValue()), diffCallback);
+                sectionsAdapter.setItems(sectionItems(false, context, DeviceInfo.isMaster() ? null : MenuSectionsLiveData.getLiveData().getValue()), diffCallback);
             if (interfaceAdapter != null)
                 interfaceAdapter.setItems(extraItems(false, context), diffCallback);
         }
@@ -481,10 +481,10 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
             if (DeviceInfo.isMaster()) {
                 sectionsAdapter.setItems(sectionItems(false, context, null), diffCallback);
             } else {
-                sectionsAdapter.setItems(sectionItems(false, context, ItemListLiveData2.getLiveData().getValue()), diffCallback);
-                // On non-master devices the sections follow ItemListLiveData2 updates while this
+                sectionsAdapter.setItems(sectionItems(false, context, MenuSectionsLiveData.getLiveData().getValue()), diffCallback);
+                // On non-master devices the sections follow MenuSectionsLiveData updates while this
                 // fragment's lifecycle is active.
-                ItemListLiveData2.getLiveData().observe(this, sections -> sectionsAdapter.setItems(sectionItems(false, context, sections), diffCallback));
+                MenuSectionsLiveData.getLiveData().observe(this, sections -> sectionsAdapter.setItems(sectionItems(false, context, sections), diffCallback));
             }
             // The row is added only when sections are enabled in settings and in the build config
             // and at least one card exists.
@@ -637,7 +637,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
         if (SettingsStore.isMainScreenEnabled(context) && AppConfig2.isMainScreenVisible())
             return true;
         // Master passes null, which means every section is allowed.
-        if (HomeRowsFragment3.hasSectionContent(context, DeviceInfo.isMaster() ? null : ItemListLiveData2.getLiveData().getValue()) && AppConfig.isSectionsFeature())
+        if (HomeRowsFragment3.hasSectionContent(context, DeviceInfo.isMaster() ? null : MenuSectionsLiveData.getLiveData().getValue()) && AppConfig.isSectionsFeature())
             return true;
         if (hasSettingsItemsVisible(context) && AppConfig.isExtraFeature())
             return true;
@@ -743,7 +743,7 @@ public class HomeRowsFragment3 extends RowsSupportFragmentCustom implements Brow
     }
 
     public static boolean hasHomeLabels(Context context) {
-        return HomeRowsFragment2.hasChannelLabels(context, LabelsLiveData.getLiveData(context).getValue());
+        return LabelRowsFragment.hasChannelLabels(context, LabelsLiveData.getLiveData(context).getValue());
     }
 
     /**

@@ -75,14 +75,14 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment
         return sortModes;
     }
 
-    public static InterfaceSettingsFragment newInstance(int type) {
-        InterfaceSettingsFragment f = new InterfaceSettingsFragment();
+    public static InterfaceSettingsFragment newInstance(int mode) {
+        InterfaceSettingsFragment fragment = new InterfaceSettingsFragment();
         Bundle args = new Bundle();
         // The key must stay "mode", the key getTitle reads.
-        args.putInt("mode", type);
-        f.setArguments(args);
+        args.putInt("mode", mode);
+        fragment.setArguments(args);
 
-        return f;
+        return fragment;
     }
 
     /**
@@ -2166,7 +2166,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment
                 case ACTION_ID_EPG_SLICING:
                     // The stored milliseconds are shown as whole minutes, truncated. For example,
                     // 1,800,000 ms shows "30" and 90,000 ms shows "1".
-                    String currentVal = String.valueOf(SettingsStore.getAppLastTimeMillis(context) / 60000);
+                    String currentVal = String.valueOf(SettingsStore.getEmptyEpgMillis(context) / 60000);
                     DialogUtils.InputValidatorCallback inputValidatorCallback = new DialogUtils.InputValidatorCallback() {
                         @Override
                         public void onSubmit(String text) {
@@ -2222,7 +2222,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment
             // The action is null when slicing is unavailable, because it was never added. The
             // description update is then skipped.
             if (action != null) {
-                action.setDescription(String.valueOf(SettingsStore.getAppLastTimeMillis(context) / 60000));
+                action.setDescription(String.valueOf(SettingsStore.getEmptyEpgMillis(context) / 60000));
                 notifyActionChanged(findActionPositionById(ACTION_ID_EPG_SLICING));
             }
         }
@@ -4844,7 +4844,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment
                     // the value list must therefore keep the same order, or the saved angle will
                     // not match the label that was picked.
                     step.setListener((position, args) ->
-                            SettingsStore.setAngleExtendedClockOnPlayer(context, (String) InterfaceSettingsFragment.getScreenPositions(context).get(position)));
+                            SettingsStore.setAngleExtendedClockOnPlayer(context, InterfaceSettingsFragment.getScreenPositions(context).get(position)));
 
                     FragmentNavigator.add(getFragmentManager(), step);
                     break;
@@ -4879,7 +4879,7 @@ public class InterfaceSettingsFragment extends BaseGuidedFragment
                 // angle at index 3 is skipped, and the row keeps its earlier description.
                 if (InterfaceSettingsFragment.getScreenPositions(context).indexOf(SettingsStore.getAngleExtendedClockOnPlayer(context)) >= 0
                         && InterfaceSettingsFragment.getAngleOptions(context).size() > InterfaceSettingsFragment.getScreenPositions(context).indexOf(SettingsStore.getAngleExtendedClockOnPlayer(context))) {
-                    action.setDescription((CharSequence) InterfaceSettingsFragment.getAngleOptions(context).get(InterfaceSettingsFragment.getScreenPositions(context).indexOf(SettingsStore.getAngleExtendedClockOnPlayer(context))));
+                    action.setDescription(InterfaceSettingsFragment.getAngleOptions(context).get(InterfaceSettingsFragment.getScreenPositions(context).indexOf(SettingsStore.getAngleExtendedClockOnPlayer(context))));
                     notifyActionChanged(findActionPositionById(ID_SHOWPLAYERCLOCKANGLE));
                 }
 

@@ -147,13 +147,13 @@ public class MainFragmentTv extends BrowseSupportFragmentCustom {
                 return HeaderRowsFragment.newInstance(header);
             }
             if (id >= 40 && id < 50) {
-                return HomeRowsFragment4.newInstance(playing, header);
+                return MovieRowsFragment.newInstance(playing, header);
             }
             if (id >= 80 && id < 90) {
                 return CollectionsFragment.newInstance(playing, header);
             }
             if (id >= 140 && id < 150 && header instanceof SettingHeaderItem) {
-                return HomeRowsFragment2.newInstance((SettingHeaderItem) header);
+                return LabelRowsFragment.newInstance((SettingHeaderItem) header);
             }
             Fragment fragment;
             switch (id) {

@@ -58,9 +58,9 @@ public class MovieDownloadStore extends MutableLiveData<HashMap<Long,MovieSource
 	}
 	/**
 	 * Queued work tagged for this source is cancelled even when no map is held yet. With
-	 * removeProgramms false the cached movies_<id>.json is kept; check and checkNow rely on that.
+	 * removeFile false the cached movies_<id>.json is kept; check and checkNow rely on that.
 	 */
-	public void remove(Long sourceId, boolean removeProgramms)
+	public void remove(Long sourceId, boolean removeFile)
 	{
 		WorkManager.getInstance().cancelAllWorkByTag(MovieWork.TYPE+sourceId);
 
@@ -75,7 +75,7 @@ public class MovieDownloadStore extends MutableLiveData<HashMap<Long,MovieSource
 			}
 		}
 
-		if(removeProgramms)
+		if(removeFile)
 			FileStore.deleteSource("movies_"+sourceId+".json");
 	}
 
@@ -95,7 +95,7 @@ public class MovieDownloadStore extends MutableLiveData<HashMap<Long,MovieSource
 
 	public static void clearSources(Context context)
 	{
-		ItemListLiveData2.getInstance().add(MenuSection.movies);
+		MenuSectionsLiveData.getInstance().add(MenuSection.movies);
 		getInstance(context).postValue(new HashMap<>());
 	}
 
@@ -119,7 +119,7 @@ public class MovieDownloadStore extends MutableLiveData<HashMap<Long,MovieSource
 	{
 		if(instance==null)
 		{
-			ItemListLiveData2.getInstance().add(MenuSection.movies);
+			MenuSectionsLiveData.getInstance().add(MenuSection.movies);
 			instance=new MovieDownloadStore(context.getApplicationContext());
 			instance.setSources(new HashMap<>());
 		}
@@ -139,7 +139,7 @@ public class MovieDownloadStore extends MutableLiveData<HashMap<Long,MovieSource
 
 	/**
 	 * Keyed by playlistSource.id, so a second put for the same id replaces the earlier entry. Sort
-	 * order comes from playlistSource.adcel.
+	 * order comes from playlistSource.priority.
 	 */
 	public synchronized void put(PlaylistSource playlistSource, MovieSource source)
 	{

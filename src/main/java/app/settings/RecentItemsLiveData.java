@@ -56,15 +56,14 @@ public class RecentItemsLiveData extends MutableLiveData<ArrayList<Channel2>> {
     @NonNull
     public ArrayList<Channel2> getFiltered() {
         ArrayList<Channel2> st = ChannelListLiveData.getInstance().getLastChannels();
-        Account2 f = ChannelListLiveData.getInstance().getAccount();
+        Account2 current = ChannelListLiveData.getInstance().getAccount();
 
-        if(st != null && f != null) {
-            st.remove(f);
+        if(st != null && current != null) {
+            st.remove(current);
             // Loops over a copy so removing from st does not break the iteration.
             ArrayList<Channel2> favs = new ArrayList<>(st);
             for(Channel2 s : favs) {
-                Account2 ff  = (Account2) s;
-                if(f.getId().equals(ff.getId())) {
+                if(current.getId().equals(s.getId())) {
                     st.remove(s);
                 }
             }
@@ -89,11 +88,11 @@ public class RecentItemsLiveData extends MutableLiveData<ArrayList<Channel2>> {
     }
 
     /**
-     * Removes f and every entry with a url that matches it by name and group (ignoring case) and
+     * Removes channel and every entry with a url that matches it by name and group (ignoring case) and
      * type. The result is posted and saved.
      */
-    public synchronized void remove(Channel2 f) {
-        if(f == null) {
+    public synchronized void remove(Channel2 channel) {
+        if(channel == null) {
             return;
         }
 
@@ -105,15 +104,15 @@ public class RecentItemsLiveData extends MutableLiveData<ArrayList<Channel2>> {
             SettingsStore.saveRecentItems(context, channelList);
         }else {
             ArrayList<Channel2> favs = new ArrayList<>(channelList);
-            favs.remove(f);
+            favs.remove(channel);
             for(Channel2 combi : channelList) {
                 if(
                         combi != null
                                 && !TextUtils.isEmpty(combi.getUrl())
-                                && !TextUtils.isEmpty(f.getName())
-                                && f.getName().equalsIgnoreCase(combi.getName())
-                                && f.type.equals(combi.type)
-                                && f.getGroup().equalsIgnoreCase(combi.getGroup())
+                                && !TextUtils.isEmpty(channel.getName())
+                                && channel.getName().equalsIgnoreCase(combi.getName())
+                                && channel.type.equals(combi.type)
+                                && channel.getGroup().equalsIgnoreCase(combi.getGroup())
                 ){
                     favs.remove(combi);
 
@@ -129,11 +128,11 @@ public class RecentItemsLiveData extends MutableLiveData<ArrayList<Channel2>> {
 
 
     /**
-     * Drops duplicates of c, matched as in remove, then puts c first. With limit 5 and 5 entries
+     * Drops duplicates of channel, matched as in remove, then puts it first. With limit 5 and 5 entries
      * left, the last one is dropped first.
      */
-    public synchronized void add(Channel2 c) {
-        if(c == null) {
+    public synchronized void add(Channel2 channel) {
+        if(channel == null) {
             return;
         }
 
@@ -141,23 +140,23 @@ public class RecentItemsLiveData extends MutableLiveData<ArrayList<Channel2>> {
         ArrayList<Channel2> channelList = getValue();
         if(channelList == null || channelList.isEmpty()) {
             channelList = new ArrayList<>();
-            channelList.add(c);
+            channelList.add(channel);
             postValue(channelList);
             SettingsStore.saveRecentItems(context, channelList);
         }else {
             ArrayList<Channel2> favs = new ArrayList<>(channelList);
             int limit = SettingsStore.getCountLastChannels(context);
-            favs.remove(c);
+            favs.remove(channel);
 
 
             for(Channel2 combi : channelList) {
                 if(
                         combi != null
                                 && !TextUtils.isEmpty(combi.getUrl())
-                                && !TextUtils.isEmpty(c.getName())
-                                && c.getName().equalsIgnoreCase(combi.getName())
-                                && c.type.equals(combi.type)
-                                && c.getGroup().equalsIgnoreCase(combi.getGroup())
+                                && !TextUtils.isEmpty(channel.getName())
+                                && channel.getName().equalsIgnoreCase(combi.getName())
+                                && channel.type.equals(combi.type)
+                                && channel.getGroup().equalsIgnoreCase(combi.getGroup())
                 ){
                     favs.remove(combi);
 
@@ -169,7 +168,7 @@ public class RecentItemsLiveData extends MutableLiveData<ArrayList<Channel2>> {
                 while(favs.size() >= limit) {
                     favs.remove(favs.size()-1);
                 }
-                favs.add(0,c);
+                favs.add(0,channel);
                 postValue(favs);
                 SettingsStore.saveRecentItems(context, favs);
             }else {

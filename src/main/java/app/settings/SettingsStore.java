@@ -68,7 +68,7 @@ public class SettingsStore {
 	}
 
 	/**
-	 * Stored in seconds; getAppLastTimeMillis returns it multiplied by 1000.
+	 * Stored in seconds; getEmptyEpgMillis returns it multiplied by 1000.
 	 */
 	public static void setEmptyEpgSec(Context context, long time) {
 		setLong(context, emptyEpgSec, time);
@@ -116,11 +116,11 @@ public class SettingsStore {
 	}
 
 	/**
-	 * num is a profile name as returned by getProfileCurrent, and the key must match the one
+	 * profile is a profile name as returned by getProfileCurrent, and the key must match the one
 	 * setLastChannelsList writes.
 	 */
-	public static boolean hasLastChannels(Context context, String num) {
-		return hasKey(context, num + "_last_channels");
+	public static boolean hasLastChannels(Context context, String profile) {
+		return hasKey(context, profile + "_last_channels");
 	}
 
 	@NonNull
@@ -207,7 +207,7 @@ public class SettingsStore {
 		return Math.max(SettingsStore.getDepthEpgPastMillis(context), maxTimer);
 	}
 
-	public static long getAppLastTimeMillis(Context context) {
+	public static long getEmptyEpgMillis(Context context) {
 		// emptyEpgSec is stored in seconds, so 30 becomes 30000 ms.
 		return SettingsStore.getLong(context,
 				SettingsStore.emptyEpgSec, AppConfig.getDefaultEmptyEpgSec()
@@ -1156,9 +1156,7 @@ public class SettingsStore {
 
 	public static int getAudioTrackIndex(Context context, Channel2 channel, String type) {
 		// Returns -1 when no track index is stored for this channel and type.
-		int r = -1;
-		r = getInt(context, getAudioTrackKey(channel, type), r);
-		return r;
+		return getInt(context, getAudioTrackKey(channel, type), -1);
 	}
 
 	public static void setAudioTrack(Context context, Channel2 channel, String type, int value) {
@@ -1341,18 +1339,18 @@ public class SettingsStore {
 		Map<String, ?> all = sp.getAll();
 		LinkedList<String> fav = new LinkedList<>();
 		for (Map.Entry<String, ?> e : all.entrySet()) {
-			String s = e.getKey();
-			if (s.startsWith(key)) {
-				fav.add(s);
+			String storedKey = e.getKey();
+			if (storedKey.startsWith(key)) {
+				fav.add(storedKey);
 			}
 		}
 
 		ArrayList<Channel2> list = new ArrayList<>();
 
 		for (Channel2 c : ChannelListLiveData.getInstance().getChannels()) {
-			String cn = c.getName();
-			String n = key + cn.replace(" ", "_");
-			if (fav.contains(n)) {
+			String name = c.getName();
+			String favKey = key + name.replace(" ", "_");
+			if (fav.contains(favKey)) {
 				list.add(c);
 			}
 		}
@@ -1403,8 +1401,8 @@ public class SettingsStore {
 		return getFloat(context, "blackscreen", (float) AppConfig.getDefaultBlackscreen());
 	}
 
-	public static void setTempFlag(Context context, boolean b) {
-		tempFlag = b;
+	public static void setTempFlag(Context context, boolean flag) {
+		tempFlag = flag;
 	}
 
 	public static Long getAppLastTime(Context context) {
@@ -1418,8 +1416,7 @@ public class SettingsStore {
 	public static void clearFavChannelEntries(Context context) {
 		// Removes only the per-channel favourite entries of the current profile. The JSON list
 		// under <profile>_fav_channels does not match this prefix.
-		String p = getProfileCurrent(context) +"_fav_ch_";
-		removeByPrefix(context, p);
+		removeByPrefix(context, getProfileCurrent(context) +"_fav_ch_");
 	}
 
 	public static void setTypeLastChannels(Context context, int type_id, String type_name, String type_sub) {
@@ -1459,14 +1456,14 @@ public class SettingsStore {
 			}
 		}
 		Gson gson = new Gson();
-		String urlsJson = gson.toJson(last);
-		setString(context, getProfileCurrent(context) +"_last_channels", urlsJson);
+		String namesJson = gson.toJson(last);
+		setString(context, getProfileCurrent(context) +"_last_channels", namesJson);
 
-		String urlsUrls = gson.toJson(lastUrls);
-		setString(context, getProfileCurrent(context) +"_last_channels_url", urlsUrls);
+		String urlsJson = gson.toJson(lastUrls);
+		setString(context, getProfileCurrent(context) +"_last_channels_url", urlsJson);
 
-		String lastNumStr = gson.toJson(lastNum);
-		setString(context, getProfileCurrent(context) +"_last_channels_num", lastNumStr);
+		String numbersJson = gson.toJson(lastNum);
+		setString(context, getProfileCurrent(context) +"_last_channels_num", numbersJson);
 	}
 
 	public static String getAccountDebugEmail(Context context) {
@@ -2770,8 +2767,8 @@ public class SettingsStore {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		Map<String, ?> all = sp.getAll();
 		for (Map.Entry<String, ?> e : all.entrySet()) {
-			String s = e.getKey();
-			if (s.startsWith(key)) {
+			String storedKey = e.getKey();
+			if (storedKey.startsWith(key)) {
 				return true;
 			}
 		}
@@ -3768,15 +3765,15 @@ public class SettingsStore {
 	 * Matching is a plain startsWith, so a prefix also removes every longer key that begins with
 	 * it.
 	 */
-	public static void removeByPrefix(Context context, String p) {
+	public static void removeByPrefix(Context context, String prefix) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		Map<String, ?> all = sp.getAll();
 		// Loops over the map from getAll() and removes through removeKey, so the map itself is
 		// never modified. Each matching key costs its own synchronous commit.
 		for (Map.Entry<String, ?> e : all.entrySet()) {
-			String s = e.getKey();
-			if (s.startsWith(p)) {
-				removeKey(context, s);
+			String storedKey = e.getKey();
+			if (storedKey.startsWith(prefix)) {
+				removeKey(context, storedKey);
 			}
 		}
 	}

@@ -101,7 +101,7 @@ public class SourcesFragment extends BaseGuidedFragment {
                 FragmentNavigator.add(getFragmentManager(), new ServiceSourcesFragment());
                 break;
             case 10306:
-                FragmentNavigator.add(getFragmentManager(), new SourcesFragment2());
+                FragmentNavigator.add(getFragmentManager(), new PagesSourcesFragment());
                 break;
         }
     }
@@ -723,7 +723,7 @@ public class SourcesFragment extends BaseGuidedFragment {
             }
             switch (id) {
                 case 10297:
-                    FragmentNavigator.add(getFragmentManager(), new SourceSettingsFragment4());
+                    FragmentNavigator.add(getFragmentManager(), new BrandingSourceFragment());
                     break;
                 case 10296:
                     FragmentNavigator.add(getFragmentManager(), new ContactsSourceFragment());
@@ -732,7 +732,7 @@ public class SourcesFragment extends BaseGuidedFragment {
                     FragmentNavigator.add(getFragmentManager(), new SourceSettingsFragment());
                     break;
                 case 10299:
-                    FragmentNavigator.add(getFragmentManager(), new SourceSettingsFragment6());
+                    FragmentNavigator.add(getFragmentManager(), new EventsSourceFragment());
                     break;
             }
         }
@@ -921,7 +921,7 @@ public class SourcesFragment extends BaseGuidedFragment {
             }
             switch (id) {
                 case 10307:
-                    FragmentNavigator.add(getFragmentManager(), new SourceSettingsFragment3());
+                    FragmentNavigator.add(getFragmentManager(), new BannersSourceFragment());
                     break;
                 case 10308:
                     FragmentNavigator.add(getFragmentManager(), new SourcesSettingsFragment());
@@ -1064,7 +1064,7 @@ public class SourcesFragment extends BaseGuidedFragment {
             // 10300 is the only id this screen navigates for. Any other id that passes the checks
             // above does nothing.
             if (id == 10300) {
-                FragmentNavigator.add(getFragmentManager(), new SourceSettingsFragment7());
+                FragmentNavigator.add(getFragmentManager(), new LimitsSourceFragment());
             }
         }
 
@@ -1142,7 +1142,7 @@ public class SourcesFragment extends BaseGuidedFragment {
     }
 
     public static boolean isPagesEnabled(Context context) {
-        return SourcesFragment2.hasAnySource(context);
+        return PagesSourcesFragment.hasAnySource(context);
     }
 
     /**

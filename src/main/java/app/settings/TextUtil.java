@@ -198,18 +198,18 @@ public class TextUtil {
      * only after open.
      */
     public static String substringBetween(String str, String open, String close) {
-        String str2 = "";
+        String between = "";
         int start = str.indexOf(open);
         if (start > -1) {
             String result = str.substring(start + open.length(), str.length()).trim();
             int end = result.indexOf(close);
             if (end > -1) {
-                str2 = result.substring(0, end).trim();
+                between = result.substring(0, end).trim();
             } else {
-                str2 = result;
+                between = result;
             }
         }
-        return str2;
+        return between;
     }
 
     public static String joinSanitized(String... strings) {
@@ -324,7 +324,7 @@ public class TextUtil {
         long size = 0;
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            new ObjectOutputStream(baos).writeObject(context.getSharedPreferences(name, 0).getAll());
+            new ObjectOutputStream(baos).writeObject(context.getSharedPreferences(name, Context.MODE_PRIVATE).getAll());
             size = (long) baos.size();
         } catch (IOException e) {
             e.printStackTrace();
@@ -347,9 +347,9 @@ public class TextUtil {
         while (it.hasNext()) {
             Pair<String, String> pair = (Pair) it.next();
             if (pair.second != null) {
-                sb.append((String) pair.first);
+                sb.append(pair.first);
                 sb.append(delimiterLeft);
-                sb.append((String) pair.second);
+                sb.append(pair.second);
                 sb.append(delimiterRight);
             }
         }

@@ -803,7 +803,7 @@ public class ActivityMain extends FragmentActivity {
     }
 
     @Override
-    public void onSurfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void onSurfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
     }
 
     @Override
@@ -951,18 +951,18 @@ public class ActivityMain extends FragmentActivity {
     public Runnable showRunnable = () -> hideControls(false);
     public Observer<UpdateState> updateObserver = new Observer<UpdateState>() {
         @Override
-        public void onChanged(UpdateState yx1) {
-            if (yx1 != null) {
-                switch (yx1.status) {
+        public void onChanged(UpdateState state) {
+            if (state != null) {
+                switch (state.status) {
                     case finded:
                         showUpdateDialog();
                         break;
                     case downloaded:
                         // Install starts only when the downloaded file exists. The installing
                         // state is posted before the installer is launched.
-                        if (yx1.file != null && yx1.file.exists()) {
+                        if (state.file != null && state.file.exists()) {
                             AppStateLiveData.getInstance().postValue(UpdateState.installing());
-                            DeviceInfo.installApk(ApplicationBase.getContext(), yx1.file);
+                            DeviceInfo.installApk(ApplicationBase.getContext(), state.file);
                         }
                         break;
                 }
@@ -1850,14 +1850,14 @@ public class ActivityMain extends FragmentActivity {
                             return true;
                         }
                         if (phase == 2) {
-                            Channel2 channel2 = findCurrentChannel();
+                            Channel2 current = findCurrentChannel();
                             // Playback starts only when online and a current channel exists, and
                             // that channel must be either both playable and accessible, or the
                             // device must report master. Otherwise the channels section (100021) opens.
                             if (NetworkChecker.isOnline(false)
-                                    && channel2 != null
-                                    && ((channel2.isPlayable(ApplicationBase.getAppContext())
-                                    && channel2.isAccessible(ApplicationBase.getAppContext()))
+                                    && current != null
+                                    && ((current.isPlayable(ApplicationBase.getAppContext())
+                                    && current.isAccessible(ApplicationBase.getAppContext()))
                                     || DeviceInfo.isMaster())) {
                                 releasePlayer();
                                 setPlayerState(PlayerState.PREPARING);
@@ -2108,11 +2108,11 @@ public class ActivityMain extends FragmentActivity {
                                 return true;
                             }
                         } else {
-                            Channel2 channel2 = findCurrentChannel();
+                            Channel2 current = findCurrentChannel();
                             if (NetworkChecker.isOnline(false)
-                                    && channel2 != null
-                                    && ((channel2.isPlayable(ApplicationBase.getAppContext())
-                                    && channel2.isAccessible(ApplicationBase.getAppContext()))
+                                    && current != null
+                                    && ((current.isPlayable(ApplicationBase.getAppContext())
+                                    && current.isAccessible(ApplicationBase.getAppContext()))
                                     || DeviceInfo.isMaster())) {
                                 releasePlayer();
                                 setPlayerState(PlayerState.PREPARING);
@@ -3183,7 +3183,7 @@ public class ActivityMain extends FragmentActivity {
             // A new dialog is made only if none is showing. On reconnect, the dialog is cancelled
             // and forgotten.
             if ((networkDialog == null) || !networkDialog.isShowing()) {
-                networkDialog = NetworkChecker.create((Context) this);
+                networkDialog = NetworkChecker.create(this);
             }
         } else {
             if (networkDialog != null) {
@@ -3285,7 +3285,7 @@ public class ActivityMain extends FragmentActivity {
             // The volume receiver also listens for the app's own broadcast action.
             IntentFilter filter = new IntentFilter("team.halvatv.android.stb.home.atvcenter.daily.broadcast");
             filter.addAction("android.media.VOLUME_CHANGED_ACTION");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(volumeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(volumeReceiver, filter);
@@ -4379,7 +4379,7 @@ public class ActivityMain extends FragmentActivity {
                     handler.removeCallbacks(exitRunnable);
                     handler.postDelayed(exitRunnable, DELAY_EXIT);
                 } else if (!repeated) {
-                    exitApp2();
+                    exitProcess();
                 }
             }
         } else {
@@ -4395,7 +4395,7 @@ public class ActivityMain extends FragmentActivity {
             return;
         }
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        if (activityManager != null && Build.VERSION.SDK_INT > 19) {
+        if (activityManager != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             // Only goes on when this activity or the right menu is on top, so a broadcast cannot
             // pull the TV interface over another screen. An empty task list skips the check.
             List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(2);
@@ -4441,7 +4441,7 @@ public class ActivityMain extends FragmentActivity {
                 }
                 findViewById(R.id.time_main).setVisibility(View.GONE);
             }
-            if (amazon()) {
+            if (isAmazon()) {
                 hideAllPanels();
             } else {
                 hideAllPanelsAuto();
@@ -4515,7 +4515,7 @@ public class ActivityMain extends FragmentActivity {
      * API level allows (21+ removes the task, 16+ finishes the affinity). System.exit(0) then ends
      * the process, so nothing after it runs.
      */
-    public void exitApp2() {
+    public void exitProcess() {
         Log.w(TAG, "exitApp final");
         if (!DeviceInfo.isTvBox(this)) {
 
@@ -4765,7 +4765,7 @@ public class ActivityMain extends FragmentActivity {
         if (channel != null) {
             switchChannel(channel);
         } else if (isPlaying()) {
-            showNoChannelUi2();
+            stopAndShowNoChannel();
         }
     }
 
@@ -5339,7 +5339,7 @@ public class ActivityMain extends FragmentActivity {
         return isMuted();
     }
 
-    public boolean amazon() {
+    public boolean isAmazon() {
         return DeviceInfo.isAmazon();
     }
 
@@ -5769,7 +5769,7 @@ public class ActivityMain extends FragmentActivity {
         }
     }
 
-    public void showNoChannelUi2() {
+    public void stopAndShowNoChannel() {
         stopPlayback();
         showNoChannelInfo();
     }

@@ -46,12 +46,12 @@ public class PlaylistCheckerWork extends Worker {
             }
             cursor.close();
 
-            int refreshMansec = SettingsStore.getPlaylistsRefresh(ApplicationBase.getContext());
+            int userRefreshSeconds = SettingsStore.getPlaylistsRefresh(ApplicationBase.getContext());
 
             if (sec > 0) {
-                sec = Math.min(sec, refreshMansec);
+                sec = Math.min(sec, userRefreshSeconds);
             } else {
-                sec = refreshMansec;
+                sec = userRefreshSeconds;
             }
 
         } catch (Exception e) {
@@ -75,19 +75,18 @@ public class PlaylistCheckerWork extends Worker {
         // Cancelling first keeps only one pending check in the chain.
         workManager.cancelAllWorkByTag("PlaylistCheckerWork");
 
-        OneTimeWorkRequest.Builder myWork = new OneTimeWorkRequest.Builder(PlaylistCheckerWork.class);
-        myWork.addTag("work_deleteonexit");
-        myWork.addTag("PlaylistCheckerWork");
+        OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(PlaylistCheckerWork.class);
+        builder.addTag("work_deleteonexit");
+        builder.addTag("PlaylistCheckerWork");
 
         long refreshSec = PlaylistCheckerWork.getRefreshSeconds();
 
         Log.w("ANT:PlaylistCheckerWork", "set refreshDescription seconds: " + refreshSec);
 
         if (refreshSec > 0) {
-            myWork.setInitialDelay(refreshSec, TimeUnit.SECONDS);
+            builder.setInitialDelay(refreshSec, TimeUnit.SECONDS);
 
-            OneTimeWorkRequest work = myWork.build();
-            workManager.enqueue(work);
+            workManager.enqueue(builder.build());
         }
     }
 

@@ -227,7 +227,7 @@ public class EpgRefreshWork extends Worker {
 
                 if (xmltv != null) {
 
-                    boolean need_reparse = false;
+                    boolean parsed = false;
                     // The length and download info are saved before any parse is tried, so the
                     // next run compares against this file even if parsing later fails.
                     if (xmltv_changed) {
@@ -272,9 +272,9 @@ public class EpgRefreshWork extends Worker {
                                         postStatusIfEnabled(ctx, msg_load, logger);
                                     }
                                     try {
-                                        need_reparse = source.parse(ctx, xml, time);
+                                        parsed = source.parse(ctx, xml, time);
                                     } catch (Exception error) {
-                                        need_reparse = false;
+                                        parsed = false;
                                         error.printStackTrace();
                                     }
                                 }
@@ -323,9 +323,9 @@ public class EpgRefreshWork extends Worker {
                                             }
 
                                             try {
-                                                need_reparse = source.parse(ctx, xml, time);
+                                                parsed = source.parse(ctx, xml, time);
                                             } catch (Exception error) {
-                                                need_reparse = false;
+                                                parsed = false;
                                                 error.printStackTrace();
                                             }
                                         }
@@ -334,8 +334,8 @@ public class EpgRefreshWork extends Worker {
                                         // Not an archive: parse it directly if it is plain XML
                                         boolean parse = false;
                                         try (BufferedReader br = new BufferedReader(new FileReader(xmltv))) {
-                                            String s = br.readLine();
-                                            parse = s.contains("<?xml");
+                                            String firstLine = br.readLine();
+                                            parse = firstLine.contains("<?xml");
                                         } catch (FileNotFoundException e) {
                                             e.printStackTrace();
                                         } catch (IOException e) {
@@ -352,15 +352,15 @@ public class EpgRefreshWork extends Worker {
                                                 e.printStackTrace();
                                             }
                                             try {
-                                                need_reparse = source.parse(ctx, xmltv, time);
+                                                parsed = source.parse(ctx, xmltv, time);
                                             } catch (Exception error) {
-                                                need_reparse = false;
+                                                parsed = false;
                                                 error.printStackTrace();
                                             }
                                         } else {
                                             // For content that is neither an archive nor XML,
                                             // need_parse is cleared so the source is not queued
-                                            // for parsing again. need_reparse stays false, so the
+                                            // for parsing again. parsed stays false, so the
                                             // parse error status is still posted below.
                                             ContentValues values = new ContentValues();
                                             values.put("need_parse", 0);
@@ -372,11 +372,11 @@ public class EpgRefreshWork extends Worker {
                                     }
                                 }
 
-                                // need_reparse carries the result of source.parse. On success,
+                                // parsed carries the result of source.parse. On success,
                                 // forced is cleared and the same fields are written to the
                                 // provider row, matched by id, and to the sources table, matched
                                 // by url.
-                                if (need_reparse) {
+                                if (parsed) {
                                     source.forced = false;
                                     ContentValues values = new ContentValues();
                                     values.put("last_modifed", time);
@@ -443,7 +443,8 @@ public class EpgRefreshWork extends Worker {
      * Marks the source for parsing only when the file length differs from the stored length, e.g.
      * 10240 stored vs 10300 on disk. It sets need_parse to 1 both in the provider row, matched by
      * id, and in the local sources table, matched by url. Setting forced is what opens the parse
-     * branch in processEpg. The stored length itself is updated by saveLength, not here.
+     * branch in processEpg. The stored length itself is updated by EpgDatabase.updateContentLength,
+     * not here.
      */
     public final void markChanged(Context ctx, File xmltv) {
 

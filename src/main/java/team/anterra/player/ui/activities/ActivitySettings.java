@@ -42,14 +42,14 @@ import app.settings.PosterActivity;
 import app.settings.PowerSettingsFragment;
 import app.settings.ReparseFragment;
 import app.settings.SourceSettingsFragment;
-import app.settings.SourceSettingsFragment2;
-import app.settings.SourceSettingsFragment3;
-import app.settings.SourceSettingsFragment4;
+import app.settings.UserAppSourcesFragment;
+import app.settings.BannersSourceFragment;
+import app.settings.BrandingSourceFragment;
 import app.settings.SourceSettingsFragment5;
-import app.settings.SourceSettingsFragment6;
-import app.settings.SourceSettingsFragment7;
+import app.settings.EventsSourceFragment;
+import app.settings.LimitsSourceFragment;
 import app.settings.SourcesFragment;
-import app.settings.SourcesFragment2;
+import app.settings.PagesSourcesFragment;
 import app.settings.SourcesMoviesFragment;
 import app.settings.SourcesSettingsFragment;
 import app.settings.ThemeColors;
@@ -93,9 +93,9 @@ public class ActivitySettings extends PosterActivity {
     else if (mode == 10311)
       currentFragment = SourcesMoviesFragment.newInstance(getString(R.string.params));
     else if (mode == 10312)
-      currentFragment = SourceSettingsFragment2.newInstance(getString(R.string.params));
+      currentFragment = UserAppSourcesFragment.newInstance(getString(R.string.params));
     else if (mode == 10313)
-      currentFragment = SourcesFragment2.newInstance(getString(R.string.params));
+      currentFragment = PagesSourcesFragment.newInstance(getString(R.string.params));
     else if (mode != 10073)
       currentFragment = InterfaceSettingsFragment.newInstance(mode);
 
@@ -120,7 +120,7 @@ public class ActivitySettings extends PosterActivity {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    if (Build.VERSION.SDK_INT < 21) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
       activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
   }
@@ -135,8 +135,7 @@ public class ActivitySettings extends PosterActivity {
   public boolean dispatchKeyEvent(KeyEvent event) {
     try {
       FragmentManager fm = getSupportFragmentManager();
-      // Action 0 is ACTION_DOWN and key 21 is DPAD_LEFT.
-      if (fm != null && event.getAction() == 0 && event.getKeyCode() == 21/*LEFT*/) {
+      if (fm != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
         GuidedStepSupportFragment lastStep = GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(fm);
         // Each listed step can lock the left key while editing. Returning false here skips super,
         // so left neither moves focus nor closes the screen.
@@ -151,13 +150,13 @@ public class ActivitySettings extends PosterActivity {
             return false;
           if (lastStep instanceof CatchupSettingsFragment.SourceArchiveFragment && ((CatchupSettingsFragment.SourceArchiveFragment) lastStep).applyFocused)
             return false;
-          if (lastStep instanceof SourceSettingsFragment2.UserAppFragment && ((SourceSettingsFragment2.UserAppFragment) lastStep).buttonFocused)
+          if (lastStep instanceof UserAppSourcesFragment.UserAppFragment && ((UserAppSourcesFragment.UserAppFragment) lastStep).buttonFocused)
             return false;
-          if (lastStep instanceof SourceSettingsFragment2.UserListFragment && ((SourceSettingsFragment2.UserListFragment) lastStep).buttonFocused)
+          if (lastStep instanceof UserAppSourcesFragment.UserListFragment && ((UserAppSourcesFragment.UserListFragment) lastStep).buttonFocused)
             return false;
-          if (lastStep instanceof SourcesFragment2.SourcePageEditFragment && ((SourcesFragment2.SourcePageEditFragment) lastStep).buttonFocused)
+          if (lastStep instanceof PagesSourcesFragment.SourcePageEditFragment && ((PagesSourcesFragment.SourcePageEditFragment) lastStep).buttonFocused)
             return false;
-          if (lastStep instanceof SourcesFragment2.SourceListEditFragment && ((SourcesFragment2.SourceListEditFragment) lastStep).buttonFocused)
+          if (lastStep instanceof PagesSourcesFragment.SourceListEditFragment && ((PagesSourcesFragment.SourceListEditFragment) lastStep).buttonFocused)
             return false;
           if (lastStep instanceof SourcesMoviesFragment.MovieSourceEditFragment && ((SourcesMoviesFragment.MovieSourceEditFragment) lastStep).buttonFocused)
             return false;
@@ -173,15 +172,15 @@ public class ActivitySettings extends PosterActivity {
             return false;
           if (lastStep instanceof SourceSettingsFragment && ((SourceSettingsFragment) lastStep).buttonFocused)
             return false;
-          if (lastStep instanceof SourceSettingsFragment3 && ((SourceSettingsFragment3) lastStep).buttonFocused)
+          if (lastStep instanceof BannersSourceFragment && ((BannersSourceFragment) lastStep).buttonFocused)
             return false;
-          if (lastStep instanceof SourceSettingsFragment4 && ((SourceSettingsFragment4) lastStep).leftKeyLocked)
+          if (lastStep instanceof BrandingSourceFragment && ((BrandingSourceFragment) lastStep).leftKeyLocked)
             return false;
           if (lastStep instanceof ContactsSourceFragment && ((ContactsSourceFragment) lastStep).buttonFocused)
             return false;
-          if (lastStep instanceof SourceSettingsFragment6 && ((SourceSettingsFragment6) lastStep).buttonFocused)
+          if (lastStep instanceof EventsSourceFragment && ((EventsSourceFragment) lastStep).buttonFocused)
             return false;
-          if (lastStep instanceof SourceSettingsFragment7 && ((SourceSettingsFragment7) lastStep).leftKeyLocked)
+          if (lastStep instanceof LimitsSourceFragment && ((LimitsSourceFragment) lastStep).leftKeyLocked)
             return false;
         }
 

@@ -16,14 +16,14 @@ import app.settings.ContactsSourceFragment;
 import app.settings.EpgFragments;
 import app.settings.PosterActivity;
 import app.settings.SourceSettingsFragment;
-import app.settings.SourceSettingsFragment2;
-import app.settings.SourceSettingsFragment3;
-import app.settings.SourceSettingsFragment4;
+import app.settings.UserAppSourcesFragment;
+import app.settings.BannersSourceFragment;
+import app.settings.BrandingSourceFragment;
 import app.settings.SourceSettingsFragment5;
-import app.settings.SourceSettingsFragment6;
-import app.settings.SourceSettingsFragment7;
+import app.settings.EventsSourceFragment;
+import app.settings.LimitsSourceFragment;
 import app.settings.SourcesFragment;
-import app.settings.SourcesFragment2;
+import app.settings.PagesSourcesFragment;
 import app.settings.SourcesMoviesFragment;
 import app.settings.SourcesSettingsFragment;
 import app.settings.ThemeColors;
@@ -91,10 +91,10 @@ public class ActivitySettingsSources extends PosterActivity {
 
 					if(f instanceof CatchupSettingsFragment.SourceArchiveFragment && ((CatchupSettingsFragment.SourceArchiveFragment)f).enabled) return super.dispatchKeyEvent(ev);
 
-					if(f instanceof SourceSettingsFragment2.UserAppFragment && ((SourceSettingsFragment2.UserAppFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
-					if(f instanceof SourceSettingsFragment2.UserListFragment && ((SourceSettingsFragment2.UserListFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
-					if(f instanceof SourcesFragment2.SourcePageEditFragment && ((SourcesFragment2.SourcePageEditFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
-					if(f instanceof SourcesFragment2.SourceListEditFragment && ((SourcesFragment2.SourceListEditFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
+					if(f instanceof UserAppSourcesFragment.UserAppFragment && ((UserAppSourcesFragment.UserAppFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
+					if(f instanceof UserAppSourcesFragment.UserListFragment && ((UserAppSourcesFragment.UserListFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
+					if(f instanceof PagesSourcesFragment.SourcePageEditFragment && ((PagesSourcesFragment.SourcePageEditFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
+					if(f instanceof PagesSourcesFragment.SourceListEditFragment && ((PagesSourcesFragment.SourceListEditFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
 					if(f instanceof SourcesMoviesFragment.MovieSourceEditFragment && ((SourcesMoviesFragment.MovieSourceEditFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
 					if(f instanceof SourcesMoviesFragment.ListSourceEditFragment && ((SourcesMoviesFragment.ListSourceEditFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
 
@@ -104,11 +104,11 @@ public class ActivitySettingsSources extends PosterActivity {
 					if(f instanceof SourcesSettingsFragment.SourceListEditFragment && ((SourcesSettingsFragment.SourceListEditFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
 					if(f instanceof SourcesSettingsFragment.SourceListEditFragment && ((SourcesSettingsFragment.SourceListEditFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
 					if(f instanceof SourceSettingsFragment && ((SourceSettingsFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
-					if(f instanceof SourceSettingsFragment3 && ((SourceSettingsFragment3)f).buttonFocused) return super.dispatchKeyEvent(ev);
-					if(f instanceof SourceSettingsFragment4 && ((SourceSettingsFragment4)f).leftKeyLocked) return super.dispatchKeyEvent(ev);
+					if(f instanceof BannersSourceFragment && ((BannersSourceFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
+					if(f instanceof BrandingSourceFragment && ((BrandingSourceFragment)f).leftKeyLocked) return super.dispatchKeyEvent(ev);
 					if(f instanceof ContactsSourceFragment && ((ContactsSourceFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
-					if(f instanceof SourceSettingsFragment6 && ((SourceSettingsFragment6)f).buttonFocused) return super.dispatchKeyEvent(ev);
-					if(f instanceof SourceSettingsFragment7 && ((SourceSettingsFragment7)f).leftKeyLocked) return super.dispatchKeyEvent(ev);
+					if(f instanceof EventsSourceFragment && ((EventsSourceFragment)f).buttonFocused) return super.dispatchKeyEvent(ev);
+					if(f instanceof LimitsSourceFragment && ((LimitsSourceFragment)f).leftKeyLocked) return super.dispatchKeyEvent(ev);
 				}
 				// When no step held the key and the root step is showing, left closes the flow
 				// with 1001. Deeper steps fall through to normal dispatch.

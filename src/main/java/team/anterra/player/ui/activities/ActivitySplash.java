@@ -438,7 +438,7 @@ public class ActivitySplash extends ModalActivity {
                 }
                     SentryAndroid.init(this, options -> {
                         // The DSN is built from the build's Sentry host (key@host) and project id;
-                        // the first commit held only placeholders. Without a host, Sentry stays off.
+                        // without a host, Sentry stays off.
                         options.setDsn(TextUtils.isEmpty(AppConfig2.getSentryHost()) ? ""
                                 : "https://" + AppConfig2.getSentryHost() + "/" + AppConfig2.getSentryProjectId());
                         options.setTracesSampleRate(1.0);
@@ -557,9 +557,9 @@ public class ActivitySplash extends ModalActivity {
             ApplicationBase.setRestartPending(false);
             AndroidUtils.configure(appContext);
             initLayout();
-            playerMuteIcon = (ImageView) findViewById(R.id.player_mute);
-            noConnectionAdapterIcon = (ImageView) findViewById(R.id.noconnection_adapter);
-            noConnectionLinkIcon = (ImageView) findViewById(R.id.noconnection_link);
+            playerMuteIcon = findViewById(R.id.player_mute);
+            noConnectionAdapterIcon = findViewById(R.id.noconnection_adapter);
+            noConnectionLinkIcon = findViewById(R.id.noconnection_link);
 
             // Without a subscription the link is treated as up straight away. Otherwise the
             // checker work decides the link state.
@@ -691,7 +691,7 @@ public class ActivitySplash extends ModalActivity {
             // in cat gets index -1 and sorts ahead of all the others.
             ArrayList<String> cat = BaseDbHelper.getTypes(appContext, "P", "PO", "PB", "PC");
             ArrayList<Channel2> channels = pro.filter(cat);
-            Collections.sort(channels, (f1, f2) -> cat.indexOf(f1.sourceType) - cat.indexOf(f2.sourceType));
+            Collections.sort(channels, (a, b) -> cat.indexOf(a.sourceType) - cat.indexOf(b.sourceType));
             // Favorites are copied only when a favorites setting exists under the current profile
             // name.
             if (SettingsStore.hasKey(appContext, SettingsStore.getProfileCurrent(appContext) + "_fav_channels")) {
@@ -830,7 +830,7 @@ public class ActivitySplash extends ModalActivity {
     public final void loadLogo() {
         if (AppConfig.isLogoEnabled()) {
             String logoUrl = BrandingConfig.getLogoUrl(this);
-            AppCompatImageView logo = (AppCompatImageView) findViewById(R.id.logo);
+            AppCompatImageView logo = findViewById(R.id.logo);
             if (!TextUtils.isEmpty(logoUrl)) {
                 ImageLoader.getInstance().display(logoUrl, logo);
             }
@@ -971,7 +971,7 @@ public class ActivitySplash extends ModalActivity {
      * process. The other two choices let startup go on.
      */
     public final void checkSdInstalled(Context context) {
-        if (DeviceInfo.isSystemApp(context)) {
+        if (DeviceInfo.isInstalledOnExternalStorage(context)) {
             EventMessage event = new EventMessage();
             event.key = "SETTING_SDINSTALLED_USECHECKER";
             eventList.add(event);

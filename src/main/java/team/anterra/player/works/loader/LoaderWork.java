@@ -226,12 +226,12 @@ public class LoaderWork extends Worker {
      * order. The first exception ends the copy: the remaining rows are skipped and the error is
      * only printed.
      */
-    public final void copyToEpg(Context context, String s, String s1) {
+    public final void copyToEpg(Context context, String type, String otherType) {
         SQLiteDatabase readableDatabase = BaseDbHelper.getInstance(context).getReadableDatabase();
         Cursor cursor = null;
 
         try {
-            cursor = readableDatabase.rawQuery("SELECT * FROM sources WHERE (type=? OR type=? OR type=?) ORDER BY priority", new String[]{s, s1});
+            cursor = readableDatabase.rawQuery("SELECT * FROM sources WHERE (type=? OR type=? OR type=?) ORDER BY priority", new String[]{type, otherType});
             cursor.moveToFirst();
 
             while (!cursor.isAfterLast()) {
@@ -498,127 +498,127 @@ public class LoaderWork extends Worker {
             Pair<String, String> pair = iterator.next();
 
             if (NetworkChecker.isOnline(false)) {
-                String s = null;
+                String name = null;
 
                 // Most online cases read the URL again from the same AppConfig getter that built
                 // the pair. BNOL and BSOL pass pair.first instead. Each case passes its own
                 // enabled flag and parser name to loadSource.
                 switch (pair.second) {
                     case "POL":
-                        s = context.getString(R.string.toast_debug_channels);
-                        loadSource(context, AppConfig.getServListChannelUrl(), pair.second, "m3u", AppConfig.isChannelsEnabled(), s);
+                        name = context.getString(R.string.toast_debug_channels);
+                        loadSource(context, AppConfig.getServListChannelUrl(), pair.second, "m3u", AppConfig.isChannelsEnabled(), name);
                         break;
                     case "PBL":
-                        s = context.getString(R.string.toast_debug_channels);
-                        loadSource(context, pair.first, pair.second, "m3u", AppConfig.isChannelsBuildEnabled(), s);
+                        name = context.getString(R.string.toast_debug_channels);
+                        loadSource(context, pair.first, pair.second, "m3u", AppConfig.isChannelsBuildEnabled(), name);
                         // falls through: the build list is loaded as a user list as well
                     case "PL":
-                        s = context.getString(R.string.toast_debug_channels);
-                        loadSource(context, pair.first, "PL", "m3u", AppConfig.isChannelsLocalEnabled(), s);
+                        name = context.getString(R.string.toast_debug_channels);
+                        loadSource(context, pair.first, "PL", "m3u", AppConfig.isChannelsLocalEnabled(), name);
                         break;
                     case "CHQOL":
-                        s = context.getString(R.string.toast_debug_basechannel);
-                        loadSource(context, AppConfig.getServListBaseChannelUrl(), pair.second, "xmltv", AppConfig.isBaseChannel(), s);
+                        name = context.getString(R.string.toast_debug_basechannel);
+                        loadSource(context, AppConfig.getServListBaseChannelUrl(), pair.second, "xmltv", AppConfig.isBaseChannel(), name);
                         break;
                     case "CHQL":
-                        s = context.getString(R.string.toast_debug_basechannel);
-                        loadSource(context, pair.first, pair.second, "xmltv", AppConfig.isBaseChannelLocalEnabled(), s);
+                        name = context.getString(R.string.toast_debug_basechannel);
+                        loadSource(context, pair.first, pair.second, "xmltv", AppConfig.isBaseChannelLocalEnabled(), name);
                         break;
                     case "FOL":
-                        s = context.getString(R.string.toast_debug_movies);
-                        loadSource(context, AppConfig.getServListMovieUrl(), pair.second, "json", AppConfig.isMoviesEnabled(), s);
+                        name = context.getString(R.string.toast_debug_movies);
+                        loadSource(context, AppConfig.getServListMovieUrl(), pair.second, "json", AppConfig.isMoviesEnabled(), name);
                         break;
                     case "FL":
-                        s = context.getString(R.string.toast_debug_movies);
-                        loadSource(context, pair.first, pair.second, "xmltv", AppConfig.isMoviesLocalEnabled(), s);
+                        name = context.getString(R.string.toast_debug_movies);
+                        loadSource(context, pair.first, pair.second, "xmltv", AppConfig.isMoviesLocalEnabled(), name);
                         break;
                     case "DOL":
-                        s = context.getString(R.string.toast_debug_pages);
-                        loadSource(context, AppConfig.getServListPageUrl(), pair.second, "json", AppConfig.isPagesEnabled(), s);
+                        name = context.getString(R.string.toast_debug_pages);
+                        loadSource(context, AppConfig.getServListPageUrl(), pair.second, "json", AppConfig.isPagesEnabled(), name);
                         break;
                     case "DL":
-                        s = context.getString(R.string.toast_debug_pages);
-                        loadSource(context, pair.first, pair.second, "json", AppConfig.isPagesLocalEnabled(), s);
+                        name = context.getString(R.string.toast_debug_pages);
+                        loadSource(context, pair.first, pair.second, "json", AppConfig.isPagesLocalEnabled(), name);
                         break;
                     case "AOL":
-                        s = context.getString(R.string.toast_debug_apps);
-                        loadSource(context, AppConfig.getServListAppUrl(), pair.second, "json", AppConfig.isAppsEnabled(), s);
+                        name = context.getString(R.string.toast_debug_apps);
+                        loadSource(context, AppConfig.getServListAppUrl(), pair.second, "json", AppConfig.isAppsEnabled(), name);
                         break;
                     case "AUL":
-                        s = context.getString(R.string.toast_debug_apps);
-                        loadSource(context, pair.first, pair.second, "json", AppConfig.isAppsLocalEnabled(), s);
+                        name = context.getString(R.string.toast_debug_apps);
+                        loadSource(context, pair.first, pair.second, "json", AppConfig.isAppsLocalEnabled(), name);
                         break;
                     case "ROL":
-                        s = context.getString(R.string.toast_debug_limits);
-                        loadSource(context, AppConfig.getServListLimitUrl(), pair.second, "json", AppConfig.isLimitsEnabled(), s);
+                        name = context.getString(R.string.toast_debug_limits);
+                        loadSource(context, AppConfig.getServListLimitUrl(), pair.second, "json", AppConfig.isLimitsEnabled(), name);
                         break;
                     case "RL":
-                        s = context.getString(R.string.toast_debug_limits);
-                        loadSource(context, pair.first, pair.second, "json", AppConfig.isLimitsLocalEnabled(), s);
+                        name = context.getString(R.string.toast_debug_limits);
+                        loadSource(context, pair.first, pair.second, "json", AppConfig.isLimitsLocalEnabled(), name);
                         break;
                     case "VOL":
-                        s = context.getString(R.string.toast_debug_events);
-                        loadSource(context, AppConfig.getServListEventUrl(), pair.second, "json", AppConfig.isEventsEnabled(), s);
+                        name = context.getString(R.string.toast_debug_events);
+                        loadSource(context, AppConfig.getServListEventUrl(), pair.second, "json", AppConfig.isEventsEnabled(), name);
                         break;
                     case "VL":
-                        s = context.getString(R.string.toast_debug_events);
-                        loadSource(context, pair.first, pair.second, "json", AppConfig.isEventsLocalEnabled(), s);
+                        name = context.getString(R.string.toast_debug_events);
+                        loadSource(context, pair.first, pair.second, "json", AppConfig.isEventsLocalEnabled(), name);
                         break;
                     case "CNOL":
-                        s = context.getString(R.string.toast_debug_contacts);
-                        loadSource(context, AppConfig.getServListContactSourcesPath(), pair.second, "json", AppConfig.isContactsEnabled(), s);
+                        name = context.getString(R.string.toast_debug_contacts);
+                        loadSource(context, AppConfig.getServListContactSourcesPath(), pair.second, "json", AppConfig.isContactsEnabled(), name);
                         break;
                     case "CNL":
-                        s = context.getString(R.string.toast_debug_contacts);
-                        loadSource(context, pair.first, pair.second, "json", AppConfig.isContactsLocalEnabled(), s);
+                        name = context.getString(R.string.toast_debug_contacts);
+                        loadSource(context, pair.first, pair.second, "json", AppConfig.isContactsLocalEnabled(), name);
                         break;
                     case "BNOL":
-                        s = context.getString(R.string.toast_debug_banners);
-                        loadSource(context, pair.first, pair.second, "json", AppConfig.isBannersEnabled(), s);
+                        name = context.getString(R.string.toast_debug_banners);
+                        loadSource(context, pair.first, pair.second, "json", AppConfig.isBannersEnabled(), name);
                         break;
                     case "BNL":
-                        s = context.getString(R.string.toast_debug_banners);
-                        loadSource(context, pair.first, pair.second, "json", AppConfig.isBannersLocalEnabled(), s);
+                        name = context.getString(R.string.toast_debug_banners);
+                        loadSource(context, pair.first, pair.second, "json", AppConfig.isBannersLocalEnabled(), name);
                         break;
                     case "BSOL":
-                        s = context.getString(R.string.toast_debug_labels);
-                        loadSource(context, pair.first, pair.second, "json", AppConfig.isLabelsEnabled(), s);
+                        name = context.getString(R.string.toast_debug_labels);
+                        loadSource(context, pair.first, pair.second, "json", AppConfig.isLabelsEnabled(), name);
                         break;
                     case "BSL":
-                        s = context.getString(R.string.toast_debug_labels);
-                        loadSource(context, pair.first, pair.second, "json", AppConfig.isLabelsLocalEnabled(), s);
+                        name = context.getString(R.string.toast_debug_labels);
+                        loadSource(context, pair.first, pair.second, "json", AppConfig.isLabelsLocalEnabled(), name);
                         break;
                     case "BROL":
-                        s = context.getString(R.string.toast_debug_branding);
-                        loadSource(context, AppConfig.getServListBrandingSourcesPath(), pair.second, "json", AppConfig.isBrandingEnabled(), s);
+                        name = context.getString(R.string.toast_debug_branding);
+                        loadSource(context, AppConfig.getServListBrandingSourcesPath(), pair.second, "json", AppConfig.isBrandingEnabled(), name);
                         break;
                     case "BRL":
-                        s = context.getString(R.string.toast_debug_branding);
-                        loadSource(context, pair.first, pair.second, "json", AppConfig.isBrandingLocalEnabled(), s);
+                        name = context.getString(R.string.toast_debug_branding);
+                        loadSource(context, pair.first, pair.second, "json", AppConfig.isBrandingLocalEnabled(), name);
                         break;
                     case "COL":
-                        s = context.getString(R.string.toast_debug_accounts);
-                        loadSource(context, AppConfig.getServListAccountUrl(), pair.second, "json", AppConfig.isAccountsEnabled(), s);
+                        name = context.getString(R.string.toast_debug_accounts);
+                        loadSource(context, AppConfig.getServListAccountUrl(), pair.second, "json", AppConfig.isAccountsEnabled(), name);
                         break;
                     case "CL":
-                        s = context.getString(R.string.toast_debug_accounts);
-                        loadSource(context, pair.first, pair.second, "json", AppConfig.isAccountsLocalEnabled(), s);
+                        name = context.getString(R.string.toast_debug_accounts);
+                        loadSource(context, pair.first, pair.second, "json", AppConfig.isAccountsLocalEnabled(), name);
                         break;
                     case "EOL":
-                        s = context.getString(R.string.toast_debug_epg);
-                        loadSource(context, AppConfig.getServListEpgUrl(), pair.second, "xmltv", AppConfig.isEpgEnabled(), s);
+                        name = context.getString(R.string.toast_debug_epg);
+                        loadSource(context, AppConfig.getServListEpgUrl(), pair.second, "xmltv", AppConfig.isEpgEnabled(), name);
                         break;
                     case "EL":
-                        s = context.getString(R.string.toast_debug_epg);
-                        loadSource(context, pair.first, pair.second, "xmltv", AppConfig.isEpgLocalEnabled(), s);
+                        name = context.getString(R.string.toast_debug_epg);
+                        loadSource(context, pair.first, pair.second, "xmltv", AppConfig.isEpgLocalEnabled(), name);
                         break;
                     case "ZOL":
-                        s = context.getString(R.string.toast_debug_picon);
-                        loadSource(context, AppConfig.getServListPiconUrl(), pair.second, "unknown", AppConfig.isPiconsEnabled(), s);
+                        name = context.getString(R.string.toast_debug_picon);
+                        loadSource(context, AppConfig.getServListPiconUrl(), pair.second, "unknown", AppConfig.isPiconsEnabled(), name);
                         break;
                     case "ZL":
-                        s = context.getString(R.string.toast_debug_picon);
-                        loadSource(context, pair.first, pair.second, "unknown", AppConfig.isPiconsLocalEnabled(), s);
+                        name = context.getString(R.string.toast_debug_picon);
+                        loadSource(context, pair.first, pair.second, "unknown", AppConfig.isPiconsLocalEnabled(), name);
                         break;
                 }
             }
@@ -631,18 +631,18 @@ public class LoaderWork extends Worker {
      * write failed. A pair already present is reloaded only if DownloadChecker.find gives a
      * non-null result for its URL.
      */
-    public final boolean updateSourceUrl(Context context, ArrayList<Pair<String, String>> arrayList, Pair<String, String> pair) {
+    public final boolean updateSourceUrl(Context context, ArrayList<Pair<String, String>> currentSources, Pair<String, String> source) {
         // android.util.Pair equality compares both members, so a changed URL with the same type is
         // not found in the list.
-        if (!arrayList.contains(pair)) {
+        if (!currentSources.contains(source)) {
             try {
                 BaseDbHelper instance = BaseDbHelper.getInstance(context);
 
                 SQLiteDatabase writableDatabase = instance.getWritableDatabase();
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("url", pair.first);
+                contentValues.put("url", source.first);
                 // The update matches by type alone, so every row of that type gets the new URL.
-                writableDatabase.update("sources", contentValues, "type=?", new String[]{pair.second});
+                writableDatabase.update("sources", contentValues, "type=?", new String[]{source.second});
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -650,7 +650,7 @@ public class LoaderWork extends Worker {
             return true;
         }
 
-        return ((DownloadChecker.find(context, pair.first) != null));
+        return ((DownloadChecker.find(context, source.first) != null));
     }
 
     /**
@@ -658,28 +658,26 @@ public class LoaderWork extends Worker {
      * but are gone afterwards. It is synchronized, so loads on the same LoaderWork instance never
      * overlap.
      */
-    public final synchronized void loadSource(Context context, String s, String s1, String s2, boolean flag, String s3) {
+    public final synchronized void loadSource(Context context, String url, String type, String typeApi, boolean enabled, String name) {
         String debug_list = context.getString(R.string.toast_debug_cloud_list);
         String debug_list_p = context.getString(R.string.toast_debug_cloud_list_p);
 
         // Only the build list uses build-list wording in its messages; every other type uses
         // cloud-list wording.
-        if (s1.equalsIgnoreCase("PBL")) {
+        if (type.equalsIgnoreCase("PBL")) {
             debug_list = context.getString(R.string.toast_debug_build_list);
             debug_list_p = context.getString(R.string.toast_debug_build_list_p);
         }
 
-        String debug_start = context.getString(R.string.toast_debug_of, debug_list, s3.toUpperCase());
-        String debug_start_loading = context.getString(R.string.toast_debug_start_loading, debug_list_p, s3);
-        String debug_end_loading = context.getString(R.string.toast_debug_end_loading, debug_list_p, s3);
-        String debug_error_loading = context.getString(R.string.toast_debug_error_loading, debug_list_p, s3);
-        String debug_empty_loading = context.getString(R.string.toast_debug_empty_loading, debug_list.toLowerCase(), s3);
+        String debug_start = context.getString(R.string.toast_debug_of, debug_list, name.toUpperCase());
+        String debug_start_loading = context.getString(R.string.toast_debug_start_loading, debug_list_p, name);
+        String debug_end_loading = context.getString(R.string.toast_debug_end_loading, debug_list_p, name);
+        String debug_error_loading = context.getString(R.string.toast_debug_error_loading, debug_list_p, name);
+        String debug_empty_loading = context.getString(R.string.toast_debug_empty_loading, debug_list.toLowerCase(), name);
 
         // The type is upper-cased for the switch. User list types replace the start label with a
         // per-type name, and all others keep the generic "of" text.
-        String str = s1.toUpperCase();
-
-        switch (str) {
+        switch (type.toUpperCase()) {
             case "PL":
                 debug_start = context.getString(R.string.source_channels_user);
                 break;
@@ -735,12 +733,12 @@ public class LoaderWork extends Worker {
 
         // The list id is looked up by URL. onLoading uses it to snapshot the rows of this list
         // before import.
-        final Long id = BaseDbHelper.findSourceIdByUrl(context, s);
+        final Long id = BaseDbHelper.findSourceIdByUrl(context, url);
         final HashMap<Long, String> beforeSource = new HashMap<>();
 
         // beforeSource maps id_source to url for this list's rows as they were before the import.
         // It is filled in onLoading and read in onSuccess and onInvalid.
-        PlaylistImporter.importPlaylist(context, s, flag, s1, s2, debug_start, new PlaylistImporter.ImportCallback() {
+        PlaylistImporter.importPlaylist(context, url, enabled, type, typeApi, debug_start, new PlaylistImporter.ImportCallback() {
 
             @Override
             public void onLoading(boolean show_toast, String name_source) {
@@ -780,7 +778,7 @@ public class LoaderWork extends Worker {
                         // Every "L" is stripped from the type to get the kind passed to
                         // processEntry, for example "POL" → "PO", "PBL" → "PB", "PL" → "P", "EOL"
                         // → "EO", "CHQOL" → "CHQO".
-                        processEntry(context, entry, s1.replace("L", ""));
+                        processEntry(context, entry, type.replace("L", ""));
                     }
                 }
             }
@@ -802,7 +800,7 @@ public class LoaderWork extends Worker {
                 // Unlike onSuccess, this removes every source recorded in onLoading, whatever was
                 // imported.
                 for (Map.Entry<Long, String> entry : beforeSource.entrySet()) {
-                    processEntry(context, entry, s1.replace("L", ""));
+                    processEntry(context, entry, type.replace("L", ""));
                 }
             }
         });
@@ -813,14 +811,14 @@ public class LoaderWork extends Worker {
      * source row and cached m3u file. EPG kinds lose their EPG data and cached gz file, and all
      * other kinds go through BaseDbHelper.deleteSource.
      */
-    public final void processEntry(Context context, Map.Entry<Long, String> entry, String str) {
+    public final void processEntry(Context context, Map.Entry<Long, String> entry, String kind) {
         // A null context, a null entry or an empty URL does nothing. Any exception during removal
         // is only printed.
         if (context != null && entry != null && !TextUtils.isEmpty(entry.getValue())) {
             try {
                 // "PO", "PB" and "P" are the playlist kinds made from "POL", "PBL" and "PL". For
                 // these kinds the removal below runs as well.
-                if (str.equals("PO") || str.equals("PB") || str.equals("P")) {
+                if (kind.equals("PO") || kind.equals("PB") || kind.equals("P")) {
                     EpgDatabase.removeSource(context, entry.getValue());
                     EpgDatabase.refresh(context);
 
@@ -835,7 +833,7 @@ public class LoaderWork extends Worker {
 
                 // Only the listed EPG kinds go to the EPG branch. Every other kind, playlists
                 // included, is deleted through BaseDbHelper.
-                if (!str.equals("EB") && !str.equals("EO") && !str.equals("E") && !str.equals("EOP") && !str.equals("EBP") && !str.equals("EP") && !str.equals("EDVB")) {
+                if (!kind.equals("EB") && !kind.equals("EO") && !kind.equals("E") && !kind.equals("EOP") && !kind.equals("EBP") && !kind.equals("EP") && !kind.equals("EDVB")) {
                     BaseDbHelper.deleteSource(context, entry.getValue(), entry.getKey());
                 } else {
                     EpgDatabase.removeEpg(context, entry.getValue());
@@ -854,8 +852,8 @@ public class LoaderWork extends Worker {
      * Formats the message once. It is always logged as a warning, and shown as a toast only when
      * the debug setting is on.
      */
-    public final void logDebug(Context context, String s, String s1, String s2) {
-        String toast = ToastUtils.buildMessage(s, s1, s2);
+    public final void logDebug(Context context, String message, String name, String url) {
+        String toast = ToastUtils.buildMessage(message, name, url);
         if (SettingsStore.isDebug(context)) {
             ToastUtils.showToast(context, toast);
         }
