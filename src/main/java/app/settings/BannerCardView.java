@@ -24,6 +24,9 @@ public class BannerCardView extends FocusCardView {
 	public TextView titleView;
 	public TextView descriptionView;
 	public ImageView thumbView;
+	/** The card's own background and title paint flags, which bind puts back for each item. */
+	public Drawable.ConstantState cardBackground;
+	public int titlePaintFlags;
 
 	public BannerCardView(Context context) {
 		super(context);
@@ -38,6 +41,7 @@ public class BannerCardView extends FocusCardView {
 
 	public void initViews() {
 		setCardType(0);
+		cardBackground = getBackground() == null ? null : getBackground().getConstantState();
 
 		rootView = LayoutInflater.from(getContext()).inflate(R.layout.card_universe, this);
 
@@ -50,17 +54,23 @@ public class BannerCardView extends FocusCardView {
 
 		ViewStyler.stylePrimary(titleView);
 		ViewStyler.styleSecondary(descriptionView);
+		titlePaintFlags = titleView.getPaintFlags();
 	}
 
 	public void bind(final BannerItem item) {
 		// An image resource id of -101 gives a text-only layout: transparent background, a large
-		// minimum height on the parent and centred text. No image is loaded.
+		// minimum height on the parent and centred text. No image is loaded. Any other id gives
+		// the card's own background, height and gravity back.
 		if (item.getImageResId() == -101) {
 			setBackgroundColor(titleView.getContext().getResources().getColor(android.R.color.transparent));
 			((LinearLayout) titleView.getParent()).setMinimumHeight(9999);
 			titleView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 			descriptionView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 		} else if (thumbView != null) {
+			setBackground(cardBackground == null ? null : cardBackground.newDrawable());
+			((LinearLayout) titleView.getParent()).setMinimumHeight(0);
+			titleView.setGravity(Gravity.TOP | Gravity.START);
+			descriptionView.setGravity(Gravity.TOP | Gravity.START);
 			thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
 			// A nonzero resource id takes precedence over the URL. Bitmap resources are decoded
@@ -132,14 +142,19 @@ public class BannerCardView extends FocusCardView {
 			descriptionView.setVisibility(View.GONE);
 		}
 
-		// bind only lowers these for disabled items and does not set them back for enabled ones.
+		// Disabled items are dimmed on a black background; enabled ones are shown in full.
 		if (!item.isEnabled()) {
 			rootView.setBackgroundColor(titleView.getContext().getResources().getColor(android.R.color.black));
 			titleView.setAlpha(0.2f);
 			descriptionView.setAlpha(0.2f);
 			thumbView.setAlpha(0.5f);
+		} else {
+			titleView.setAlpha(1f);
+			descriptionView.setAlpha(1f);
+			thumbView.setAlpha(1f);
 		}
-		// A zero value leaves the title's current paint flags untouched.
+		// The item's paint flags are added to the title's own; a zero value adds none.
+		titleView.setPaintFlags(titlePaintFlags);
 		if (item.getPaintFlags() != 0) {
 			titleView.setPaintFlags(titleView.getPaintFlags() | item.getPaintFlags());
 		}
