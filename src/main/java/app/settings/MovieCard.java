@@ -170,7 +170,7 @@ public class MovieCard implements Serializable {
             JsonUtils.fillValues(card.title, data, "movie-card_title");
             JsonUtils.fillValues(card.titleDescription, data, "movie-card_title_description");
             JsonUtils.fillValues(card.season, data, "movie-card_season");
-            JsonUtils.fillValues(card.seasonInfo, data, "movie-card_season");
+            JsonUtils.fillValues(card.seasonInfo, data, "movie-card_season_description");
             JsonUtils.fillValues(card.episode, data, "movie-card_episode");
             JsonUtils.fillValues(card.episodeDescription, data, "movie-card_episode_description");
 
