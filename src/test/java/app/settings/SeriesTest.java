@@ -126,6 +126,19 @@ public class SeriesTest {
         assertEquals("http://127.0.0.1/vikings.mp4", played.getContentUrl());
     }
 
+    /** The card's details show its season and the season's own text on the line under the title. */
+    @Test
+    public void detailsShowTheSeasonAndItsOwnText() throws Exception {
+        served.put("/movies.json", MoviesTest.feed("Cinema", "{\"movie-card_title\":{\"lang-en\":\"Vikings\"},\"movie-card_serial\":true,"
+                + "\"movie-card_season\":{\"lang-en\":\"Season 2\"},\"movie-card_season_description\":{\"lang-en\":\"Kattegat\"}}"));
+        MoviesTest.addSource(served.url("/movies.json"));
+        ActivityMain main = Host.startMain();
+        PlayerTestSupport.openSection(main, "Movies");
+        PlayerTestSupport.open(main, "[en] Vikings");
+        List<String> texts = Host.screenTexts(PlayerTestSupport.started(ActivityPoster.class));
+        assertTrue(texts.toString(), texts.contains("Season 2 • Kattegat"));
+    }
+
     @Test
     public void theFirstSeasonsEpisodesShowWhenTheSeasonsRowIsReached() throws Exception {
         ActivityPoster poster = openSeries();
