@@ -83,14 +83,14 @@ public class EventItem {
     }
 
     /**
-     * Unlike isUnread, a missing entry means false. Only a "show_" entry whose value differs from
-     * the id returns true.
+     * Like isUnread, a missing entry means true. Only a "show_" entry holding the id, set while
+     * the event's dialog is up, returns false.
      */
     public boolean isShowable(Context context) {
         if (!isValid()) return false;
         SharedPreferences preferences = getPreferences(context);
         if (preferences.contains("show_" + id)) return !preferences.getString("show_" + id, "").equals(id);
-        return false;
+        return true;
     }
 
     /**
