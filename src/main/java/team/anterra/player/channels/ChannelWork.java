@@ -198,6 +198,8 @@ public class ChannelWork extends Worker {
                 }
 
             } catch (Exception e) {
+                // Forgets the stored size and headers, so the next check loads this content again.
+                BaseDbHelper.resetContentLength(context, link);
                 ChannelListLiveData.getInstance().refresh();
                 logDebug(context, context.getString(R.string.toast_debug_error_loading_playlist), name, link);
                 e.printStackTrace();
