@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import app.settings.BaseDbHelper;
 import app.settings.ChannelsUi;
 import app.settings.SettingsSteps;
 import app.settings.SourcesPlaylistTest;
@@ -74,6 +75,21 @@ public class SourcesLoaderTest {
         refreshAll();
         assertEquals(loads + 2, SourcesPlaylistTest.logged("ChannelWork", loading));
         assertEquals("One|Two", SourcesPlaylistTest.column("SELECT name FROM channels ORDER BY _id"));
+    }
+
+    @Test
+    public void aChangedPlaylistWhoseRebuildFailedIsLoadedAgainAtTheNextCheck() throws Exception {
+        served.put("/p.m3u", "#EXTM3U\n#EXTINF:-1,One\nhttp://127.0.0.1/1.ts\n");
+        ChannelsUi.addPlaylist(served.url("/p.m3u"));
+        // The database refuses the new list's picon, as on a full disk, and then takes writes again.
+        BaseDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(
+                "CREATE TRIGGER full BEFORE INSERT ON picons BEGIN SELECT RAISE(ABORT, 'disk full'); END");
+        served.put("/p.m3u", "#EXTM3U\n#EXTINF:-1 tvg-logo=\"http://127.0.0.1/two.png\",Two\nhttp://127.0.0.1/2.ts\n");
+        refreshAll();
+        BaseDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL("DROP TRIGGER full");
+
+        refreshAll();
+        assertEquals("Two", SourcesPlaylistTest.column("SELECT name FROM channels"));
     }
 
     /**
