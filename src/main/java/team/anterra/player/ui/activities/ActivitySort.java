@@ -19,8 +19,8 @@ import app.settings.ThemeColors;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
- * Sort picker. Any choice just closes the activity, and the chosen option is not passed back from
- * here.
+ * Sort picker. A choice closes the activity and passes the chosen option's id back as the result
+ * code.
  */
 public class ActivitySort extends PosterActivity {
 
@@ -71,7 +71,7 @@ public class ActivitySort extends PosterActivity {
 
 		@Override
 		public void onGuidedActionClicked(GuidedAction action) {
-			// Every action closes the activity without calling setResult here.
+			getActivity().setResult((int) action.getId());
 			getActivity().finish();
 		}
 
