@@ -2,6 +2,7 @@ package app.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -59,6 +60,7 @@ public class ChannelsSortTest {
 
         SettingsSteps.click(activity, 2);
         assertTrue(activity.isFinishing());
+        assertEquals(2, shadowOf(activity).getResultCode());
     }
 
     /** The playlist rows of the playlist sources screen, in order. */
