@@ -262,7 +262,7 @@ public class HttpRequests {
                 res.headers = getResponse.headers();
                 getResponse.body().close();
                 if (!getResponse.isSuccessful()) {
-                    res.statusCode = response.code();
+                    res.statusCode = getResponse.code();
                 }
             }
 
