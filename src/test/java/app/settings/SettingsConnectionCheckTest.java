@@ -47,4 +47,15 @@ public class SettingsConnectionCheckTest {
         served.files.remove("/list.m3u");          // the server no longer has it
         assertReport("#1: (Http Error: 404)");
     }
+
+    @Test
+    public void anAddressThatRefusesHeadShowsTheErrorOfItsGet() throws Exception {
+        EpgFixture.addPlaylist(served, "#EXTM3U\n");
+        served.server.removeContext("/");          // the server now refuses HEAD, and GET fails too
+        served.server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders("HEAD".equals(exchange.getRequestMethod()) ? 405 : 503, -1);
+            exchange.close();
+        });
+        assertReport("#1: (Http Error: 503)");
+    }
 }
