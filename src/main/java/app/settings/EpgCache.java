@@ -273,9 +273,9 @@ public class EpgCache {
                 if (! TextUtils.isEmpty(name))
                     newValues.add(Pair.create(programId, new MultiKeyValue(10, language, name)));
                 if (! TextUtils.isEmpty(description))
-                    newValues.add(Pair.create(programId, new MultiKeyValue(12, language, description)));
+                    newValues.add(Pair.create(programId, new MultiKeyValue(14, language, description)));
                 if (! TextUtils.isEmpty(longdesc))
-                    newValues.add(Pair.create(programId, new MultiKeyValue(11, language, longdesc)));
+                    newValues.add(Pair.create(programId, new MultiKeyValue(14, language, longdesc)));
 
                 knownKeys.add(key);
                 handler.removeCallbacks(periodicSave);
