@@ -77,6 +77,17 @@ public class EpgProvidersTest {
     static final long HOUR = 3600_000L;
 
     @Test
+    public void theBroadcastGuideStoresBothDescriptionsOfAProgrammeInEachLanguage() {
+        long start = System.currentTimeMillis() + HOUR;
+        EpgCache cache = new EpgCache(context);
+        cache.addProgram(channel, start, start + HOUR, 0, "eng", "Quiz", "Short", "Long");
+        cache.addProgram(channel, start, start + HOUR, 0, "deu", "Quiz", "Kurz", "Lang");
+        cache.saveAll();
+        List<String> descriptions = EpgFixture.programValues(context, EpgProgram.FIELD_DESCRIPTIONS);
+        assertTrue(descriptions.toString(), descriptions.containsAll(List.of("Short", "Long", "Kurz", "Lang")));
+    }
+
+    @Test
     public void theLiteProviderGivesTheProgrammesOtherAppsStored() {
         long now = System.currentTimeMillis();
         Uri base = Uri.parse("content://team.halvatv.android.stb.home.atvcenter.daily.epglite/");
