@@ -112,11 +112,11 @@ public class NetworkWizardFragment extends BaseGuidedFragment {
         if (super.handleBaseAction(action))
             return;
 
-        // The reboot flag is set after clearing state and before the restart.
+        // The reboot flag is set after clearing state and before opening system network settings.
         if (action.getId() == 10113L) {
             ApplicationBase.resetState();
             ApplicationBase.setRestartPending(true);
-            DeviceInfo.restartApp(requireActivity());
+            PackageUtils.openNetworkSettings(requireActivity());
         } else if (action.getId() == 10114L) {
             // Done proceeds only when the device has a network and the holder also reports a
             // connection. The listener then receives an empty code.
