@@ -56,7 +56,7 @@ public class PowerSettingsFragment extends BaseGuidedFragment {
         switch ((int) action.getId()) {
 
             // power options
-            case REBOOT_TV:
+            case EXIT_TV:
                 if (DeviceInfo.isRooted()) FragmentNavigator.add(getFragmentManager(), ShutdownOptionsFragment.newInstance(
                         (int) action.getId(),
                         getString(R.string.setting_system_power_exit_tv_title),
@@ -82,9 +82,9 @@ public class PowerSettingsFragment extends BaseGuidedFragment {
                         getString(R.string.setting_system_power_stop_stream_content_description)
                 ));
                 break;
-            // EXIT_TV is the action built from the reload-TV settings, and its screen uses the
+            // REBOOT_TV is the action built from the reload-TV settings, and its screen uses the
             // reload-TV strings.
-            case EXIT_TV:
+            case REBOOT_TV:
                 if (DeviceInfo.isRooted()) FragmentNavigator.add(getFragmentManager(), ShutdownOptionsFragment.newInstance(
                         (int) action.getId(),
                         getString(R.string.setting_system_power_reload_tv_title),
@@ -175,28 +175,28 @@ public class PowerSettingsFragment extends BaseGuidedFragment {
         {
         	title = TextUtil.devPrefix(AppConfig2.getReloadTvKey(), AppConfig2.getReloadTvKeyName(), getResources().getString(R.string.setting_system_power_reload_tv_title));
 	        actions.add(new GuidedAction.Builder(context)
-	                .id(EXIT_TV)
+	                .id(REBOOT_TV)
 	                .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_power))
 	                .title(title)
 	                .description(R.string.setting_system_power_reload_tv_title_description)
 	                .hasNext(DeviceInfo.isRooted())
 	                .build());
-	        actionStylist.setStrikeThrough(EXIT_TV, AppConfig2.getReloadTvKey());
-	        actionStylist.setActionType(13, new int[] {EXIT_TV});
+	        actionStylist.setStrikeThrough(REBOOT_TV, AppConfig2.getReloadTvKey());
+	        actionStylist.setActionType(13, new int[] {REBOOT_TV});
         }
         
         if (AppConfig.isExitTvEnabled() && (DeviceInfo.isRooted() || DeviceInfo.isMaster()))
         {
         	title = TextUtil.devPrefix(AppConfig2.getExitTvKey(), AppConfig2.getExitTvKeyName(), getResources().getString(R.string.setting_system_power_exit_tv_title));
 	        actions.add(new GuidedAction.Builder(context)
-	                .id(REBOOT_TV)
+	                .id(EXIT_TV)
 	                .icon(AppCompatResources.getDrawable(context, R.drawable.ic_guideaction_power))
 	                .title(title)
 	                .description(R.string.setting_system_power_exit_tv_title_description)
 	                .hasNext(DeviceInfo.isRooted())
 	                .build());
-	        actionStylist.setStrikeThrough(REBOOT_TV, AppConfig2.getExitTvKey());
-	        actionStylist.setActionType(13, new int[] {REBOOT_TV});
+	        actionStylist.setStrikeThrough(EXIT_TV, AppConfig2.getExitTvKey());
+	        actionStylist.setActionType(13, new int[] {EXIT_TV});
         }
 
         return actions;
@@ -481,8 +481,8 @@ public class PowerSettingsFragment extends BaseGuidedFragment {
     private static final int STOP_STREAM = 10287;
     private static final int RELOAD_APP = 10285;
     private static final int EXIT_APP = 10288;
-    private static final int REBOOT_TV = 10289;
-    private static final int EXIT_TV = 10286;
+    private static final int REBOOT_TV = 10286;
+    private static final int EXIT_TV = 10289;
     
     /**
      * Any id not listed below, such as the default -1, does nothing.
