@@ -44,4 +44,13 @@ public class MainWizardTest {
         assertEquals(1001, shadowOf(wizard).getResultCode());
         assertTrue(wizard.isFinishing());
     }
+
+    @Test
+    public void networkSettingsRowOpensSystemSettings() {
+        ActivitySettingsInfo wizard = SettingsSteps.start(ActivitySettingsInfo.class, new Intent().putExtra("PARAM_MODE", 100030));
+        SettingsSteps.click(wizard, 1);
+        SettingsSteps.click(wizard, 3);
+        SettingsSteps.click(wizard, 10113);
+        assertEquals("android.settings.SETTINGS", shadowOf(wizard).getNextStartedActivity().getAction());
+    }
 }
