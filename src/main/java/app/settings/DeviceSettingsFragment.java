@@ -568,7 +568,7 @@ public void onGuidedActionClicked(GuidedAction action) {
             actions.add(ApplicationBase.buildBlankAction(activity));
 
             // внутренний диск
-            Pair<Long, Long> space = DeviceInfo.getExternalStorageSpace();
+            Pair<Long, Long> space = DeviceInfo.getInternalStorageSpace(activity);
             actions.add(new GuidedAction.Builder(activity)
                     .id(10119L)
                     .icon(AppCompatResources.getDrawable(activity, R.drawable.ic_guideaction_memory_internal))
