@@ -37,7 +37,7 @@ public void onCreate(Bundle savedInstanceState) {
     // destroyed; updateUnsupportedStates still checks isAdded before touching the activity.
     super.onCreate(savedInstanceState);
 
-    // Each connection-state change rewrites the texts of rows 10208, 10209 and 10210.
+    // Each connection-state change fills in the texts of rows 10208, 10209 and 10210 left empty.
     ConnectionStateHolder.getInstance().observe(this, connectionState -> updateUnsupportedStates());
 }
 
@@ -296,7 +296,7 @@ public void onGuidedActionClicked(GuidedAction action) {
         // its enabled state.
         disableEmptyActions();
 
-        // This runs last, so its texts are applied after the descriptions and the enabled flags.
+        // This runs last, so its texts fill only rows still empty after the descriptions above.
         updateUnsupportedStates();
     }
 
@@ -317,9 +317,9 @@ public void onGuidedActionClicked(GuidedAction action) {
         if (isAdded()) {
             Activity activity = getActivity();
 
-            setActionDescription(10208L, activity.getString(R.string.notsupported));
-            setActionDescription(10210L, activity.getString(R.string.off));
-            setActionDescription(10209L, activity.getString(R.string.off));
+            setActionValue(10208L, activity.getString(R.string.notsupported));
+            setActionValue(10210L, activity.getString(R.string.off));
+            setActionValue(10209L, activity.getString(R.string.off));
         }
     }
 //endregion
