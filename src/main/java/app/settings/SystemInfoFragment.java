@@ -170,7 +170,7 @@ public class SystemInfoFragment extends BaseGuidedFragment {
       String key = AppConfig2.androidIdKey();
       String value = AppConfig2.androidIdValue();
       String title = TextUtil.devPrefix(key,value,getResources().getString(R.string.setting_info_androidid_title));
-      actionBuilder = new GuidedAction.Builder(context).id(10119).icon(icon).title(title).description(DeviceInfo.getWifiMacAddress(getActivity()));
+      actionBuilder = new GuidedAction.Builder(context).id(10119).icon(icon).title(title).description(DeviceInfo.getAndroidId(getActivity()));
       list.add(actionBuilder.build());
     }
 
