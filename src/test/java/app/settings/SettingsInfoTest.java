@@ -13,6 +13,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.view.KeyEvent;
 
+import java.nio.file.Paths;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import team.anterra.player.Host;
@@ -81,6 +84,17 @@ public class SettingsInfoTest {
         for (androidx.leanback.widget.GuidedAction action : SettingsSteps.step(activity).getActions())
             listed |= leanback.name.contentEquals(action.getTitle());
         assertTrue(listed);
+    }
+
+    @Test
+    public void freeMemoryShowsTheInternalDiskOnItsRow() {
+        // No card in: the external storage folder is not there, so it reads 0 of 0 bytes.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(context.getFilesDir().getPath(), "no-card"));
+        ActivitySettingsInfo activity = open(100008);
+        SettingsSteps.click(activity, 10212);          // device memory
+        SettingsSteps.click(activity, 1);              // free
+        String internal = SettingsSteps.description(activity, 10119);
+        assertTrue(internal, internal.endsWith(" / " + TextUtil.formatSize(context.getFilesDir().getTotalSpace())));
     }
 
     @Test
