@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.FeatureInfo;
+import android.media.MediaFormat;
 import android.os.Build;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -22,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowToast;
 
 import team.anterra.player.Host;
@@ -95,6 +98,19 @@ public class SettingsInfoTest {
         SettingsSteps.click(activity, 1);              // free
         String internal = SettingsSteps.description(activity, 10119);
         assertTrue(internal, internal.endsWith(" / " + TextUtil.formatSize(context.getFilesDir().getTotalSpace())));
+    }
+
+    @Test
+    public void deviceSettingsShowTheAc3DecoderThroughConnectionChanges() {
+        MediaFormat ac3 = new MediaFormat();
+        ac3.setString(MediaFormat.KEY_MIME, "audio/ac3");
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("ac3.decoder")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(ac3).build()).build());
+        ActivitySettingsInfo activity = open(100008);
+        assertEquals(context.getString(R.string.supported), SettingsSteps.description(activity, 10208));
+        ConnectionStateHolder.getInstance().setState(TriStateSetting.TriState.disable);
+        Host.idle(1000);
+        assertEquals(context.getString(R.string.supported), SettingsSteps.description(activity, 10208));
     }
 
     @Test
