@@ -65,6 +65,7 @@ public class SettingsInfoTest {
         Host.await(() -> SettingsSteps.description(activity, 10230).contains("203.0.113.7"), 10000);
 
         assertEquals(DeviceInfo.getAuthId(context), SettingsSteps.description(activity, 10228));
+        assertEquals("a1b2c3d4e5f60708", SettingsSteps.description(activity, 10119));    // Android ID
         assertEquals(DeviceInfo.getLocalIp(), SettingsSteps.description(activity, 10229));
         assertEquals(DeviceInfo.getNetworkAdapterName(context), SettingsSteps.description(activity, 10233));
         assertTrue(SettingsSteps.description(activity, 10230), SettingsSteps.description(activity, 10230).startsWith("203.0.113.7"));
