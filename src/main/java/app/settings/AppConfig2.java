@@ -62,13 +62,16 @@ public class AppConfig2 {
     public static boolean fieldDate() { return true; }
     public static boolean fieldDesc() { return true; }
     public static boolean fieldDescSubtitle() { return true; }
+    public static boolean fieldEpisodeNumber() { return true; }
     public static boolean fieldFees() { return true; }
+    public static boolean fieldFeesRos() { return true; }
     public static boolean fieldFrame() { return true; }
     public static boolean fieldGenre() { return true; }
     public static boolean fieldImdb() { return true; }
     public static boolean fieldKinopoisk() { return true; }
     public static boolean fieldLive() { return true; }
     public static boolean fieldParental() { return true; }
+    public static boolean fieldPoster() { return true; }
     public static boolean fieldPremier() { return true; }
     public static boolean fieldProduction() { return true; }
     public static boolean fieldRating() { return true; }
@@ -76,6 +79,7 @@ public class AppConfig2 {
     public static boolean fieldRotten() { return true; }
     public static boolean fieldSeason() { return true; }
     public static boolean fieldSerial() { return true; }
+    public static boolean fieldStarRating() { return true; }
     public static boolean fieldSubtitle() { return true; }
     public static boolean fieldTiming() { return true; }
     public static boolean fieldTitle() { return true; }
@@ -395,6 +399,7 @@ public class AppConfig2 {
     public static boolean moviesUserChangeSources() { return true; }
     public static boolean moviesUserEnable() { return true; }
     public static boolean moviesUserVisibleInfo() { return true; }
+    public static boolean refreshMovies() { return true; }
     public static boolean reparseMovies() { return true; }
     public static boolean startScreenCollections() { return true; }
     public static boolean startScreenMovies() { return true; }
@@ -502,6 +507,7 @@ public class AppConfig2 {
     public static boolean labelsCloudChangeActiveSource() { return true; }
     public static boolean labelsCloudChangeSources() { return true; }
     public static boolean labelsCloudEnable() { return true; }
+    public static boolean labelsCloudVisibleInfo() { return true; }
     public static boolean labelsEnable() { return true; }
     public static boolean labelsUser() { return true; }
     public static boolean labelsUserChangeActiveSource() { return true; }
@@ -648,6 +654,7 @@ public class AppConfig2 {
     public static boolean channelSourcesStart() { return true; }
     public static boolean channelsStart() { return true; }
     public static boolean channelsUser() { return true; }
+    public static boolean channelsUserAuth() { return true; }
     public static boolean channelsUserChangeActiveSource() { return true; }
     public static boolean channelsUserChangeSources() { return true; }
     public static boolean channelsUserEnable() { return true; }

@@ -900,7 +900,7 @@ public class BuildInfoFragment
         buildList.add(addItem(context, R.string.setting_sources_playlist_enable_title, AppConfig2.channelsUserEnable(), partitionTitle));
         buildList.add(addItem(context, R.string.build_param_showvisibleinfo, AppConfig2.channelsUserVisibleInfo(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_sources_playlist_useragent_title, AppConfig2.channelsUserUserAgent(), partitionTitle));
-        buildList.add(addItem(context, R.string.setting_auth_group, AppConfig2.colorSelectText(), partitionTitle));
+        buildList.add(addItem(context, R.string.setting_auth_group, AppConfig2.channelsUserAuth(), partitionTitle));
         // EPG has four source blocks: build, cloud, user and DVB. The DVB block has only an enable
         // row.
         partitionTitle = AppConfig.isEpgEnabled() ? "" : UiDefaults.disabledMark;
@@ -1036,7 +1036,7 @@ public class BuildInfoFragment
         partitionTitle = (AppConfig.isLabelsEnabled() && AppConfig.isLabelsCloudEnabled()) ? "" : UiDefaults.disabledMark;
         buildList.add(addSetting(context, R.string.module_labels_cloud, AppConfig2.labelsCloud(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_sources_app_enable_title, AppConfig2.labelsCloudEnable(), partitionTitle));
-        buildList.add(addItem(context, R.string.build_param_showvisibleinfo, AppConfig2.colorSelectCard(), partitionTitle));
+        buildList.add(addItem(context, R.string.build_param_showvisibleinfo, AppConfig2.labelsCloudVisibleInfo(), partitionTitle));
         partitionTitle = (AppConfig.isLabelsEnabled() && AppConfig.isLabelsUserEnabled()) ? "" : UiDefaults.disabledMark;
         buildList.add(addSetting(context, R.string.module_labels_user, AppConfig2.labelsUser(), partitionTitle));
         buildList.add(addItem(context, R.string.setting_sources_app_enable_title, AppConfig2.labelsEnable(), partitionTitle));
@@ -1077,7 +1077,7 @@ public class BuildInfoFragment
         partitionTitle = AppConfig.isEpgEnabled() ? "" : UiDefaults.disabledMark;
         buildList.add(addItem(context, R.string.setting_refreshingepg_title, AppConfig2.refreshEpg(), partitionTitle));
         partitionTitle = AppConfig.isMoviesEnabled() ? "" : UiDefaults.disabledMark;
-        buildList.add(addItem(context, R.string.seting_refreshingmovies_title, AppConfig2.navigationOk(), partitionTitle));
+        buildList.add(addItem(context, R.string.seting_refreshingmovies_title, AppConfig2.refreshMovies(), partitionTitle));
         partitionTitle = AppConfig.isAppsEnabled() ? "" : UiDefaults.disabledMark;
         buildList.add(addItem(context, R.string.seting_refreshingrecomendedapps_title, AppConfig2.refreshRecommendedApps(), partitionTitle));
         partitionTitle = AppConfig.isPagesEnabled() ? "" : UiDefaults.disabledMark;
@@ -1112,7 +1112,7 @@ public class BuildInfoFragment
         buildList.add(addItem(context, "category", AppConfig2.fieldCategory()));
         buildList.add(addItem(context, "parental", AppConfig2.fieldParental()));
         buildList.add(addItem(context, "rating", AppConfig2.fieldRating()));
-        buildList.add(addItem(context, "star-rating", AppConfig.isEpgDetailsEnabled()));
+        buildList.add(addItem(context, "star-rating", AppConfig2.fieldStarRating()));
         buildList.add(addItem(context, "title-orig", AppConfig2.fieldTitleOrig()));
         buildList.add(addItem(context, "subtitle", AppConfig2.fieldSubtitle()));
         buildList.add(addItem(context, "desc-subtitle", AppConfig2.fieldDescSubtitle()));
@@ -1121,20 +1121,20 @@ public class BuildInfoFragment
         buildList.add(addItem(context, "country", AppConfig2.fieldCountry()));
         buildList.add(addItem(context, "production", AppConfig2.fieldProduction()));
         buildList.add(addItem(context, "award", AppConfig2.fieldAward()));
-        buildList.add(addItem(context, "poster", AppConfig2.appsGames()));
+        buildList.add(addItem(context, "poster", AppConfig2.fieldPoster()));
         buildList.add(addItem(context, "frame", AppConfig2.fieldFrame()));
         buildList.add(addItem(context, "date", AppConfig2.fieldDate()));
         buildList.add(addItem(context, "year", AppConfig2.fieldYear()));
         buildList.add(addItem(context, "serial", AppConfig2.fieldSerial()));
         buildList.add(addItem(context, "season", AppConfig2.fieldSeason()));
-        buildList.add(addItem(context, "episode-number", AppConfig2.dataReparse()));
+        buildList.add(addItem(context, "episode-number", AppConfig2.fieldEpisodeNumber()));
         buildList.add(addItem(context, "premier", AppConfig2.fieldPremier()));
         buildList.add(addItem(context, "regular", AppConfig2.fieldRegular()));
         buildList.add(addItem(context, "live", AppConfig2.fieldLive()));
         buildList.add(addItem(context, "budget", AppConfig2.fieldBudget()));
         buildList.add(addItem(context, "timing", AppConfig2.fieldTiming()));
         buildList.add(addItem(context, "fees", AppConfig2.fieldFees()));
-        buildList.add(addItem(context, "fees-ros", AppConfig2.epgDepth()));
+        buildList.add(addItem(context, "fees-ros", AppConfig2.fieldFeesRos()));
         buildList.add(addItem(context, "url", AppConfig2.fieldUrl()));
         buildList.add(addItem(context, "kinopoisk", AppConfig2.fieldKinopoisk()));
         buildList.add(addItem(context, "imdb", AppConfig2.fieldImdb()));
