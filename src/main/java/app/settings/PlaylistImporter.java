@@ -115,11 +115,10 @@ public class PlaylistImporter {
                     // New channel rows take consecutive ids starting here; lastId grows by one per
                     // inserted row.
                     long lastId = BaseDbHelper.nextSourceId(context);
-                    // A playlist of more than 10 lines is not imported. onSuccess is never called,
-                    // and the list row is rolled back.
+                    // A playlist of more than 10 lines reports loading once more before it is
+                    // imported.
                     if (lines.length > 10) {
                         callback.onLoading(isProgress, url);
-                        return;
                     }
                     for (String line : lines) {
                         // Options after " -": "-u" disables the source, "-p" disables logos
@@ -295,7 +294,7 @@ public class PlaylistImporter {
                         db.update("sources", values, "id_source=" + sourceId, null);
                     }
                     String[] lines = body.split("\n");
-                    // From here the early returns do not commit, so the list row written above is
+                    // From here the early return does not commit, so the list row written above is
                     // rolled back.
                     if (lines == null || lines.length == 0 || !AndroidUtils.isStreamUrl(lines[0])) {
                         callback.onInvalid(isProgress, url);
@@ -304,7 +303,6 @@ public class PlaylistImporter {
                     long lastId = BaseDbHelper.nextSourceId(context);
                     if (lines.length > 10) {
                         callback.onLoading(isProgress, url);
-                        return;
                     }
                     for (String line : lines) {
                         // Options after " -": "-u" disables the source, "-p" disables logos
