@@ -189,6 +189,19 @@ public class SourcesPlaylistTest {
         assertEquals("Новости|Детские", column("SELECT DISTINCT value FROM channels_multidata WHERE field_type='G' ORDER BY _id"));
     }
 
+    @Test
+    public void listOfElevenPlaylistsAddsThemAll() throws Exception {
+        StringBuilder list = new StringBuilder();
+        for (int i = 1; i <= 11; i++) {
+            served.put("/" + i + ".m3u", "#EXTM3U\n#EXTINF:-1,Channel " + i + "\nhttp://127.0.0.1/" + i + ".ts\n");
+            list.append(served.url("/" + i + ".m3u")).append('\n');
+        }
+        served.put("/lists.txt", list.toString());
+
+        ChannelsUi.addList(served.url("/lists.txt"));
+        assertEquals(11, count("SELECT count(*) FROM sources WHERE type='P'"));
+    }
+
     private SourceSettingsFragment5.PlaylistEditStep openStep(String uri) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySettingsSources.class).putExtra("mode", 403);
         if (uri != null) intent.putExtra("uri", uri);
