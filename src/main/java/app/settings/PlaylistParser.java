@@ -294,7 +294,7 @@ public class PlaylistParser extends AbstractLoader {
             if (!TextUtils.isEmpty(groupIcon)) {currentGroup.setLogoUrl(groupIcon);}
             groups.add(currentGroup);
             currentBadge = null;
-            // The counter advances even for entries whose number was not set.
+            // The counter advances once per flushed entry.
             nextChannelNumber += 1;
         }
 
@@ -305,8 +305,8 @@ public class PlaylistParser extends AbstractLoader {
         // name may already have been read.
         if (!TextUtils.isEmpty(groupName)) {currentGroup.setGroupTitle(groupName);}
 
-        // Entries with an empty group key get no number, but still use up one.
-        if(!TextUtils.isEmpty(currentGroup.getNumber())) {
+        // A new entry has no number yet, so it takes the counter's.
+        if(TextUtils.isEmpty(currentGroup.getNumber())) {
             currentGroup.setNumber(nextChannelNumber.toString());
         }
 
