@@ -149,6 +149,8 @@ public class SourcesPlaylistTest {
         assertEquals("One udp://@225.0.3.1:4001/ News|Two udp://@225.0.3.2:4001/ News|Three udp://@225.0.3.3:4001/ Films|Four udp://@225.0.3.4:4001/ Films",
                 column("SELECT c.name || ' ' || s.url || ' ' || m.value FROM channels c JOIN streams s ON s.uid_channel=c._id"
                         + " JOIN channels_multidata m ON m.uid_channel=c._id AND m.field_type='G' ORDER BY c._id"));
+        // Each channel is numbered in the order it stands.
+        assertEquals("1|2|3|4", column("SELECT show_number FROM channels ORDER BY _id"));
     }
 
     @Test
