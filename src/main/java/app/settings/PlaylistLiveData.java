@@ -61,7 +61,7 @@ public class PlaylistLiveData extends MutableLiveData<ArrayList<Channel2>> {
                 ex.printStackTrace();
             }
             if (item != null) {
-                item.setName("");
+                item.setName(channel.getName());
 
                 if (SettingsStore.isChannelOrdered(ApplicationBase.getAppContext(), item)) {
                     item.setNumber(SettingsStore.getOrderChannel(ApplicationBase.getAppContext(), item));
