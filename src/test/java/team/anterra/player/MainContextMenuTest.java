@@ -83,4 +83,22 @@ public class MainContextMenuTest {
         assertEquals(1, favourites.getAdapter().size());
         assertEquals(channels.get(1).getUrl(), ((ChannelItem) favourites.getAdapter().get(0)).getChannel().getUrl());
     }
+
+    @Test
+    public void favouriteIsRemovedFromTheFavouritesPage() throws Exception {
+        ArrayList<Channel2> channels = twoChannels(served);
+        ActivityMain main = Host.startMain();
+        PlayerTestSupport.toChannel(main, 1);
+        SettingsSteps.click(PlayerTestSupport.longPress(main), 96);
+        PlayerTestSupport.move(main, KeyEvent.KEYCODE_BACK);
+        PlayerTestSupport.toHeader(main, context.getString(R.string.channels_fav));
+
+        // The card shows the channel's name, and its actions offer to remove it, which removes it.
+        PlayerTestSupport.toChannel(main, 0);
+        assertTrue(Host.screenTexts(main).toString(), Host.screenTexts(main).contains("Two"));
+        RightActionsFragment actions = PlayerTestSupport.longPress(main);
+        assertTrue(Host.screenTexts(actions.requireActivity()).contains(context.getString(R.string.favor_remove)));
+        SettingsSteps.click(actions, 96);
+        assertFalse(PlaylistLiveData.getInstance().isFavorite(channels.get(1)));
+    }
 }
