@@ -125,7 +125,7 @@ public class PlaylistLiveData extends MutableLiveData<ArrayList<Channel2>> {
     public synchronized void removeChannel(Channel2 current) {
         if (current == null) return;
         Context context = ApplicationBase.getAppContext();
-        ArrayList<Channel2> lastChannels = super.getValue();
+        ArrayList<Channel2> lastChannels = ChannelListLiveData.getInstance().loadChannels();
         SettingsStore.removeFavChannel(context, current);
 
         if (lastChannels != null) {
@@ -167,7 +167,7 @@ public class PlaylistLiveData extends MutableLiveData<ArrayList<Channel2>> {
     public synchronized void addChannel(Channel2 current) {
         if (current == null) return;
         Context context = ApplicationBase.getAppContext();
-        ArrayList<Channel2> lastChannels = super.getValue();
+        ArrayList<Channel2> lastChannels = ChannelListLiveData.getInstance().loadChannels();
         SettingsStore.addFavChannel(context, current);
 
 
