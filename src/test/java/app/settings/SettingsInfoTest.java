@@ -9,9 +9,12 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.FeatureInfo;
+import android.media.MediaFormat;
 import android.os.Build;
 import android.provider.Settings;
 import android.view.KeyEvent;
+
+import java.nio.file.Paths;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -20,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowToast;
 
 import team.anterra.player.Host;
@@ -59,6 +65,7 @@ public class SettingsInfoTest {
         Host.await(() -> SettingsSteps.description(activity, 10230).contains("203.0.113.7"), 10000);
 
         assertEquals(DeviceInfo.getAuthId(context), SettingsSteps.description(activity, 10228));
+        assertEquals("a1b2c3d4e5f60708", SettingsSteps.description(activity, 10119));    // Android ID
         assertEquals(DeviceInfo.getLocalIp(), SettingsSteps.description(activity, 10229));
         assertEquals(DeviceInfo.getNetworkAdapterName(context), SettingsSteps.description(activity, 10233));
         assertTrue(SettingsSteps.description(activity, 10230), SettingsSteps.description(activity, 10230).startsWith("203.0.113.7"));
@@ -81,6 +88,30 @@ public class SettingsInfoTest {
         for (androidx.leanback.widget.GuidedAction action : SettingsSteps.step(activity).getActions())
             listed |= leanback.name.contentEquals(action.getTitle());
         assertTrue(listed);
+    }
+
+    @Test
+    public void freeMemoryShowsTheInternalDiskOnItsRow() {
+        // No card in: the external storage folder is not there, so it reads 0 of 0 bytes.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(context.getFilesDir().getPath(), "no-card"));
+        ActivitySettingsInfo activity = open(100008);
+        SettingsSteps.click(activity, 10212);          // device memory
+        SettingsSteps.click(activity, 1);              // free
+        String internal = SettingsSteps.description(activity, 10119);
+        assertTrue(internal, internal.endsWith(" / " + TextUtil.formatSize(context.getFilesDir().getTotalSpace())));
+    }
+
+    @Test
+    public void deviceSettingsShowTheAc3DecoderThroughConnectionChanges() {
+        MediaFormat ac3 = new MediaFormat();
+        ac3.setString(MediaFormat.KEY_MIME, "audio/ac3");
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("ac3.decoder")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(ac3).build()).build());
+        ActivitySettingsInfo activity = open(100008);
+        assertEquals(context.getString(R.string.supported), SettingsSteps.description(activity, 10208));
+        ConnectionStateHolder.getInstance().setState(TriStateSetting.TriState.disable);
+        Host.idle(1000);
+        assertEquals(context.getString(R.string.supported), SettingsSteps.description(activity, 10208));
     }
 
     @Test

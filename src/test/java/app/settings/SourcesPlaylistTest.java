@@ -149,6 +149,8 @@ public class SourcesPlaylistTest {
         assertEquals("One udp://@225.0.3.1:4001/ News|Two udp://@225.0.3.2:4001/ News|Three udp://@225.0.3.3:4001/ Films|Four udp://@225.0.3.4:4001/ Films",
                 column("SELECT c.name || ' ' || s.url || ' ' || m.value FROM channels c JOIN streams s ON s.uid_channel=c._id"
                         + " JOIN channels_multidata m ON m.uid_channel=c._id AND m.field_type='G' ORDER BY c._id"));
+        // Each channel is numbered in the order it stands.
+        assertEquals("1|2|3|4", column("SELECT show_number FROM channels ORDER BY _id"));
     }
 
     @Test
@@ -187,6 +189,19 @@ public class SourcesPlaylistTest {
 
         assertEquals("Первый канал|Россия 24 Прямой эфир|Карусель для детей и подростков", column("SELECT name FROM channels ORDER BY _id"));
         assertEquals("Новости|Детские", column("SELECT DISTINCT value FROM channels_multidata WHERE field_type='G' ORDER BY _id"));
+    }
+
+    @Test
+    public void listOfElevenPlaylistsAddsThemAll() throws Exception {
+        StringBuilder list = new StringBuilder();
+        for (int i = 1; i <= 11; i++) {
+            served.put("/" + i + ".m3u", "#EXTM3U\n#EXTINF:-1,Channel " + i + "\nhttp://127.0.0.1/" + i + ".ts\n");
+            list.append(served.url("/" + i + ".m3u")).append('\n');
+        }
+        served.put("/lists.txt", list.toString());
+
+        ChannelsUi.addList(served.url("/lists.txt"));
+        assertEquals(11, count("SELECT count(*) FROM sources WHERE type='P'"));
     }
 
     private SourceSettingsFragment5.PlaylistEditStep openStep(String uri) {
