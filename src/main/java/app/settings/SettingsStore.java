@@ -3946,10 +3946,12 @@ public class SettingsStore {
 
 	/**
 	 * The per-channel favourite entries are rebuilt from the favourites list:
-	 * clearAppMappings, then saveAppMapping for each listed channel.
+	 * clearAppMappings, then saveAppMapping for each listed channel. As in the splash's copy,
+	 * they are cleared only while that list is stored, since it is the one they are rebuilt from.
 	 */
 	public static void clearAppMappings(Context context) {
-		clearFavChannelEntries(context);
+		if (hasFavChannels(context, getProfileCurrent(context)))
+			clearFavChannelEntries(context);
 	}
 
 	public static ArrayList<String> getAppMappings(Context context) {
