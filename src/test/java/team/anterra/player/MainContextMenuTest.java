@@ -25,6 +25,7 @@ import app.settings.ChannelItem;
 import app.settings.PlaylistLiveData;
 import app.settings.RightActionsFragment;
 import app.settings.SettingsSteps;
+import team.anterra.player.applications.AppMappingFileWork;
 import team.halvatv.android.stb.home.atvcenter.daily.R;
 
 /**
@@ -100,5 +101,17 @@ public class MainContextMenuTest {
         assertTrue(Host.screenTexts(actions.requireActivity()).contains(context.getString(R.string.favor_remove)));
         SettingsSteps.click(actions, 96);
         assertFalse(PlaylistLiveData.getInstance().isFavorite(channels.get(1)));
+    }
+
+    @Test
+    public void favouriteStaysThroughTheMappingRebuildOfTheNextStart() throws Exception {
+        ArrayList<Channel2> channels = twoChannels(served);
+        ActivityMain main = Host.startMain();
+        PlayerTestSupport.toChannel(main, 1);
+        SettingsSteps.click(PlayerTestSupport.longPress(main), 96);
+
+        // The splash's loadData, behind the licence check, starts this work at each start.
+        AppMappingFileWork.enqueue(context);
+        assertTrue(PlaylistLiveData.getInstance().isFavorite(channels.get(1)));
     }
 }
